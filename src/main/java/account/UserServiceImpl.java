@@ -1,0 +1,536 @@
+package account;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.mm.android.mobilecommon.entity.UploadInfo;
+import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
+import com.mm.android.mobilecommon.entity.user.UniLoginInfo;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.okhttp.OKHttpUtils;
+import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
+import com.mm.android.mobilecommon.thread.BusinessRunnable;
+import com.mm.android.mobilecommon.thread.RxThread;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import app.account.UniAccountProvider;
+import constants.AccountConstants;
+import okhttp3.Call;
+import okhttp3.Response;
+import sdk.AppContext;
+
+/**
+ * Every method relies on manager and thread, which are set only in init. Calling anything before
+ * init fails with a NullPointerException.
+ */
+public class UserServiceImpl implements UniAccountProvider {
+    private AccountManager manager;
+    RxThread thread;
+
+    /**
+     * Drains the stream into memory in 1024-byte reads and closes both streams before returning.
+     * Reading ends at end of stream or by the early break below. For example, reads of 8 and then
+     * 300 bytes return 308 bytes, and anything after that is never read.
+     */
+    private static byte[] readStream(InputStream inputStream) throws IOException {
+        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int len;
+        while ((len = inputStream.read(buffer)) != -1) {
+            bout.write(buffer, 0, len);
+            // stops after the first chunk of more than 10 bytes
+            if (len > 10) {
+                break;
+            }
+        }
+        // Closing happens only on the normal path. If read throws, the IOException propagates and
+        // the input stream is left open for the caller to deal with.
+        bout.close();
+        inputStream.close();
+        return bout.toByteArray();
+    }
+
+
+    @Override
+    public String getToken() {
+        return manager.getLoginUsername();
+    }
+
+    @Override
+    public void linkAccounts(UniAccountUniversalInfo info1, UniAccountUniversalInfo info2, Handler handler) {
+        // Every asynchronous method follows this pattern: the task runs on the RxThread and posts
+        // what == 1 with the result as obj. A null handler is allowed; the work still runs and
+        // nothing is posted.
+        BaseRxOnSubscribe taskUpdateSession = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                UniUserInfo result = manager.changeAccount(info1, info2);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+
+            }
+        };
+        thread.createThread(taskUpdateSession);
+    }
+
+    @Override
+    public void updateAccountInfo(UniAccountUniversalInfo info1, Handler handler) {
+        BaseRxOnSubscribe taskLogin = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+
+                UniUserInfo isLoginSuccess = manager.updateAccountInfo(info1);
+                if (handler != null) {
+                    handler.obtainMessage(1, isLoginSuccess).sendToTarget();
+                }
+
+            }
+        };
+        thread.createThread(taskLogin);
+    }
+
+    @Override
+    public void setSessionId(String sessionId) {
+        // The session id given here is passed to updateIconMD5.
+        manager.updateIconMD5(sessionId);
+    }
+
+    @Override
+    public void setUserInfo(UniUserInfo userInfo) {
+        manager.saveUserInfo(userInfo);
+    }
+
+    @Override
+    public void refreshSession(Handler handler) {
+        BaseRxOnSubscribe taskUpdateSession = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                // When no credentials are saved, the task ends without posting, so the handler
+                // receives no reply at all.
+                String[] saveInfo = AppContext.getAccountConfig().getSavedCredentials();
+                if (saveInfo != null) {
+                    String username = saveInfo[0];
+                    // With login type 101, the second saved entry is used as the username instead
+                    // of the first.
+                    if (AppContext.getAccountConfig().getLoginType() == 101) {
+                        username = saveInfo[1];
+                    }
+
+                    boolean isLoginSuccess = manager.checkAccountExists(username);
+                    if (handler != null) {
+                        handler.obtainMessage(1, isLoginSuccess).sendToTarget();
+                    }
+                }
+            }
+        };
+        thread.createThread(taskUpdateSession);
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return TextUtils.isEmpty(getCountryCode()) && TextUtils.isEmpty(getAccountEmail());
+    }
+
+    @Override
+    public void loginWithThirdAccount(UniAccountUniversalInfo.ThirdAccountType accountType, String accessToken, Handler handler) {
+        BaseRxOnSubscribe taskLoginWithThirdAccount = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                UniLoginInfo isLoginSuccess = manager.thirdPartyLogin(accountType, accessToken);
+                if (handler != null) {
+                    handler.obtainMessage(1, isLoginSuccess).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskLoginWithThirdAccount);
+    }
+
+    @Override
+    public void queryRecords(int channelId, int recordType, Handler handler) {
+        BaseRxOnSubscribe taskGetReliableRecords = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                // The same 10000 is passed as the last argument in resetPassword.
+                UniImageValidCodeInfo recordSegmentList = AppContext.getBusinessApi().getImageValidCode(channelId, recordType, 10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, recordSegmentList).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskGetReliableRecords);
+    }
+
+    @Override
+    public String[] getSavedUsernames() {
+        // Returns the key constants themselves, not stored values. A new array is built on each
+        // call.
+        return new String[]{AccountConstants.KEY_USERNAME, AccountConstants.KEY_PHONE};
+    }
+
+    @Override
+    public String getServerAddress() {
+        return manager.getLoginPassword();
+    }
+
+    @Override
+    public void saveCredentials(String account, String password) {
+        manager.setLoginClient(account, password);
+    }
+
+    @Override
+    public void registerWithLocation(String username, String password, double latitude, double longitude, boolean isRememberedPassword, Handler handler) {
+        BaseRxOnSubscribe taskLoginWithLocation = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                // The last argument is always false here. The remembered-password flag is passed
+                // through unchanged from the caller.
+                UniUserInfo isLoginSuccess = manager.login(username, password, latitude, longitude, isRememberedPassword, false);
+                if (handler != null) {
+                    handler.obtainMessage(1, isLoginSuccess).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskLoginWithLocation);
+    }
+
+    @Override
+    public void modifyAccount(UniAccountUniversalInfo info1, Handler handler) {
+        BaseRxOnSubscribe taskCheckAccountBindable = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean isSuccess = manager.isAccountBindable(info1);
+                if (handler != null) {
+                    handler.obtainMessage(1, isSuccess).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskCheckAccountBindable);
+    }
+
+    @Override
+    public String getNickname() {
+        return manager.getRealName();
+    }
+
+    /**
+     * Unlike the other asynchronous methods, this one builds a BusinessRunnable rather than
+     * handing a task to the RxThread.
+     */
+    @Override
+    public void uploadFile(UploadInfo.UploadType type, byte[] file, Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                // The upload target is fetched first. Its address, TLS port and token all go into
+                // the URL below.
+                UploadInfo uploadInfo = AppContext.getBusinessApi().getUploadInfo(type, 1, 55000);
+                // For example, an addr of "h", a port of 443 and a token of "t" give
+                // "h:443/pcs/v1/cloud/pic/upload/stream/t/1".
+                String addr = uploadInfo.getAddr() + ":" + uploadInfo.getTlsPort() + "/pcs/v1/cloud/pic/upload/stream/" + uploadInfo.getToken() + "/1";
+                Response response = null;
+
+                // Stays empty if the request or the read throws an IOException. In that case the
+                // handler still receives a message, with "" as its obj.
+                String res = "";
+                try {
+                    Call call = OKHttpUtils.getOkHttpClientInstance().newCall(OKHttpUtils.getRequest(addr, file));
+                    response = call.execute();
+                    // The body is cut short by readStream's early stop, so res can be a prefix of
+                    // the reply. The bytes are decoded with the platform default charset.
+                    res = new String(readStream(response.body().byteStream()));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    // The response is closed on every path once execute has returned, including
+                    // when reading the body fails.
+                    if (response != null) {
+                        response.close();
+                    }
+                }
+                // This runs after the try block, so a message is posted whether or not the upload
+                // succeeded. Only a BusinessException from getUploadInfo skips it.
+                if (handler != null) {
+                    handler.obtainMessage(1, res).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void resetPassword(String username, String password, String code, Handler handler) {
+        BaseRxOnSubscribe taskResetPassword = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean isSuccess = AppContext.getBusinessApi().resetPassword(username, password, code, 10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, isSuccess).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskResetPassword);
+    }
+
+
+    @Override
+    public String getUserId() {
+        return manager.getShowUsername();
+    }
+
+    @Override
+    public void register(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
+        BaseRxOnSubscribe taskGetUserIcon = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean isSuccess = manager.checkAccountDeleted(accountUniversalInfo);
+                if (handler != null) {
+                    handler.obtainMessage(1, isSuccess).sendToTarget();
+                }
+            }
+        };
+
+        thread.createThread(taskGetUserIcon);
+    }
+
+    @Override
+    public void changePassword(UniAccountUniversalInfo accountUniversalInfo, String password, Handler handler) {
+        BaseRxOnSubscribe taskChange = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean isSuccess = manager.changePassword(accountUniversalInfo, password);
+                if (handler != null) {
+                    handler.obtainMessage(1, isSuccess).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskChange);
+    }
+
+    @Override
+    public void verifyAccount(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
+        BaseRxOnSubscribe taskGetCancellationStatus = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                AccountCancellationInfo accountCancellationInfo = manager.getCancellationStatus(accountUniversalInfo);
+                // A null status is dropped silently: the handler gets no message in that case.
+                // Callers should not wait for a reply.
+                if (accountCancellationInfo != null && handler != null) {
+                    handler.obtainMessage(1, accountCancellationInfo).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskGetCancellationStatus);
+    }
+
+    @Override
+    public void clearSession() {
+        manager.logout();
+    }
+
+    @Override
+    public boolean isVerified() {
+        return manager.hasSavedPassword();
+    }
+
+    @Override
+    public void updateLocation(double latitude, double longitude, Handler handler) {
+        BaseRxOnSubscribe taskUpdateLocation = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean isSuccess = manager.loginWithLocation(latitude, longitude);
+                if (handler != null) {
+                    handler.obtainMessage(1, isSuccess).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskUpdateLocation);
+    }
+
+    @Override
+    public void updatePassword(String oldPassword, String newPassword) {
+        // Both arguments are passed straight to saveLoginCredentials in this order, old first.
+        manager.saveLoginCredentials(oldPassword, newPassword);
+    }
+
+    @Override
+    public String getAccountEmail() {
+        return manager.getEmail2();
+    }
+
+    @Override
+    public void updatePhone(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
+        BaseRxOnSubscribe taskCheckAccountRemovable = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean isSuccess = manager.isAccountRemovable(accountUniversalInfo);
+                if (handler != null) {
+                    handler.obtainMessage(1, isSuccess).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskCheckAccountRemovable);
+    }
+
+    @Override
+    public UniUserInfo getUserInfo() {
+        return manager.getUserInfo();
+    }
+
+    @Override
+    public void deleteAccount(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
+        BaseRxOnSubscribe taskCheckAccountValid = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean isSuccess = manager.isAccountValid(accountUniversalInfo);
+                if (handler != null) {
+                    handler.obtainMessage(1, isSuccess).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskCheckAccountValid);
+    }
+
+    /**
+     * Must run before any other method. It takes the shared AccountManager instance and a fresh
+     * RxThread, so calling it again replaces the previous RxThread.
+     */
+    @Override
+    public void init(Context context) {
+        manager = AccountManager.getInstance();
+        thread = new RxThread();
+    }
+
+    @Override
+    public void sendVerificationCode(String newName, Handler handler) {
+        BaseRxOnSubscribe taskUpdateUserNickName = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                UniUserInfo userInfo = manager.updateNickName(newName);
+                if (handler != null) {
+                    handler.obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskUpdateUserNickName);
+    }
+
+    @Override
+    public void setCountry(String country) {
+        // The value given here is passed to saveSessionId.
+        manager.saveSessionId(country);
+    }
+
+    @Override
+    public void setLoginType(int type) {
+        manager.saveLoginPlatform(type);
+    }
+
+    @Override
+    public void loginWithPassword(String account, String accessToken, Handler handler) {
+        BaseRxOnSubscribe taskCheckPassword = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean isSuccess = manager.verifyAccountPassword(account, accessToken);
+                if (handler != null) {
+                    handler.obtainMessage(1, isSuccess).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskCheckPassword);
+    }
+
+    @Override
+    public long getLastLoginTime() {
+        return manager.getLastLoginTime();
+    }
+
+    @Override
+    public String getPhoneNumber() {
+        return manager.getCountry2();
+    }
+
+    @Override
+    public String getBackupEmail() {
+        return manager.getPlainUsername();
+    }
+
+    @Override
+    public String getCountryCode() {
+        return manager.getPhone2();
+    }
+
+    @Override
+    public void logoutAccount() {
+        manager.clearAllUserData();
+    }
+
+    @Override
+    public void checkEncryptPermission(Handler handler) {
+        BaseRxOnSubscribe taskGetEncodeToken = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                AccountCancellationInfo result = manager.getCancellationInfo();
+                // As in verifyAccount, nothing is posted when the result is null.
+                if (result != null && handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskGetEncodeToken);
+    }
+
+    @Override
+    public void syncAccount(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
+        BaseRxOnSubscribe taskQueryAccount = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                // The result is a String, unlike the boolean replies of the other check methods,
+                // so receivers must cast obj accordingly.
+                String isSuccess = manager.queryAccount(accountUniversalInfo);
+                if (handler != null) {
+                    handler.obtainMessage(1, isSuccess).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskQueryAccount);
+    }
+
+    @Override
+    public int getAccountType() {
+        return manager.getLoginPlatform();
+    }
+
+    /**
+     * Only the RxThread is released here. The manager reference stays set.
+     */
+    @Override
+    public void uninit() {
+        thread.uninit();
+    }
+
+    @Override
+    public void checkUsername(String token, Handler handler) {
+        BaseRxOnSubscribe taskGetUserIcon = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                UniUserInfo userInfo = manager.refreshUserIcon(token);
+                if (handler != null) {
+                    handler.obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskGetUserIcon);
+    }
+
+    @Override
+    public void saveUsername(String username, String password) {
+        manager.saveRealNameCredentials(username, password);
+    }
+}

@@ -1,0 +1,315 @@
+package adddevice;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
+import com.mm.android.mobilecommon.mvp.BasePresenter;
+import com.mm.android.mobilecommon.utils.LogHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.contract2.CodePresenter;
+import app.contract2.ListView2;
+import app.data.DeviceAddManager;
+import app.res.StringRes;
+import sdk.AppContext;
+
+/**
+ * Presenter for the device-type step of adding a device. It builds the type lists once, sends them
+ * to the view, and routes the next screen from the shared DeviceAddManager session.
+ */
+public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddManager> extends BasePresenter<T> implements CodePresenter {
+
+    M deviceConfig;
+
+    public AddDeviceTypePresenter(T view) {
+        super(view);
+        // The cast is unchecked. It always creates a plain DeviceAddManager, so a narrower M fails
+        // with ClassCastException where a subclass member is first used.
+        deviceConfig = (M) new DeviceAddManager();
+
+        LogHelper.d("blue", "AddDeviceTypeSelectPresenter Info = " + DeviceAddManager.getSession().toString(), null);
+
+        // Each init builds its own list, so the order of these calls does not matter. The lists
+        // are never rebuilt, so later config changes are not reflected.
+        initDefaultTypes();
+        initWifiTypes();
+        initAdvancedTypes();
+        initExtraTypes();
+        initSearchTypes();
+        initSoftApTypes();
+        initCloudTypes();
+    }
+
+    /**
+     * Bound to the looper of the constructing thread. Looper.myLooper() is null off a looper
+     * thread, and the Handler constructor then throws.
+     */
+    Handler handler = new Handler(Looper.myLooper()) {
+        public void handleMessage(Message msg) {
+            // Every message hides the dialog first. Code 100 re-shows it and checks again, so the
+            // dialog stays up while polling continues.
+            mView.get().hideProgressDialog();
+            switch (msg.what) {
+                case 100:
+                    mView.get().showProgressDialog(StringRes.common_msg_wait, false);
+                    deviceConfig.checkDeviceOnline(handler);
+                    break;
+                case 0:
+                    // Code 0 requires msg.obj to be a String, or the cast throws.
+                    DeviceAddManager.getSession().setCloudQueryResult((String) msg.obj);
+                    mView.get().showLoading();
+                    break;
+                default:
+                    navigateNext();
+                    break;
+            }
+
+        }
+    };
+
+    /**
+     * Picks the screen after a device is found. The first test only applies with a cloud ID in
+     * cloud mode 101 for the simple-WiFi type.
+     */
+    private void navigateNext() {
+        // The session device type must be non-null here and in the else branch, because contains()
+        // is called on it.
+        if(!TextUtils.isEmpty(AppContext.getUserService().getCloudId()) &&
+                AppContext.getAppService().getCloudMode() == 101 &&
+                DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.TYPE_WLAN_SIMPLE_WIFI)){
+            mView.get().showTitle();
+        }else{
+            String currentType = DeviceAddManager.getSession().getDeviceType();
+
+            // Checks run in order with contains(). A type string holding both the sub-device and
+            // Bluetooth markers is treated as a sub-device.
+            if (currentType.contains(DeviceAddManager.TYPE_SUB_DEVICE)) {
+                mView.get().hideTitle();
+            } else if (currentType.contains(DeviceAddManager.TYPE_BLUETOOTH)) {
+                mView.get().showGuide();
+            } else if (DeviceAddManager.getSession().isHost()) {
+                mView.get().showTitle();
+            } else if (DeviceAddManager.getSession().getConfigMode() == DeviceAddManager.MODE_CABLE) {
+                mView.get().showGuide();
+            } else if (DeviceAddManager.getSession().getConfigMode() == DeviceAddManager.MODE_TWO_MINUTES) {
+                mView.get().showTitle();
+            } else if (DeviceAddManager.getSession().getConfigMode() == DeviceAddManager.MODE_DOORBELL) {
+                mView.get().showGuide();
+            } else {
+                mView.get().showGuide();
+            }
+        }
+
+    }
+
+    /**
+     * Filled once in the constructor and only read afterwards by requestCode().
+     */
+    private List<String> cloudTypes, softApTypes, wifiTypes, advancedTypes,
+            defaultTypes, extraTypes, searchTypes;
+
+    private void initExtraTypes() {
+        extraTypes = new ArrayList<>();
+        extraTypes.add(DeviceAddManager.TYPE_BLUETOOTH);
+        extraTypes.add(DeviceAddManager.TYPE_SMART_HOME);
+    }
+
+    private void initDefaultTypes() {
+                defaultTypes = new ArrayList<>();
+        defaultTypes.add(DeviceAddManager.TYPE_CAMERA);
+        defaultTypes.add(DeviceAddManager.TYPE_RECORDER);
+        defaultTypes.add(DeviceAddManager.TYPE_GATEWAY);
+        defaultTypes.add(DeviceAddManager.TYPE_DOORBELL);
+        defaultTypes.add(DeviceAddManager.TYPE_DOOR_LOCK);
+        defaultTypes.add(DeviceAddManager.TYPE_ALARM_PANEL);
+    }
+
+    private void initCloudTypes() {
+        cloudTypes = new ArrayList<>();
+        cloudTypes.add(DeviceAddManager.CLOUD_CAMERA);
+        cloudTypes.add(DeviceAddManager.CLOUD_NVR);
+        cloudTypes.add(DeviceAddManager.CLOUD_DVR);
+        cloudTypes.add(DeviceAddManager.CLOUD_XVR);
+        cloudTypes.add(DeviceAddManager.CLOUD_DOORBELL);
+        cloudTypes.add(DeviceAddManager.CLOUD_DOOR_STATION);
+        cloudTypes.add(DeviceAddManager.CLOUD_INDOOR_MONITOR);
+        cloudTypes.add(DeviceAddManager.CLOUD_ALARM_HUB);
+        cloudTypes.add(DeviceAddManager.CLOUD_ACCESS_CONTROL);
+        cloudTypes.add(DeviceAddManager.CLOUD_THERMAL_CAMERA);
+        cloudTypes.add(DeviceAddManager.CLOUD_PTZ_CAMERA);
+        cloudTypes.add(DeviceAddManager.CLOUD_FISHEYE_CAMERA);
+        cloudTypes.add(DeviceAddManager.CLOUD_BATTERY_CAMERA);
+        cloudTypes.add(DeviceAddManager.CLOUD_SOLAR_CAMERA);
+        cloudTypes.add(DeviceAddManager.CLOUD_SMART_LOCK);
+        cloudTypes.add(DeviceAddManager.CLOUD_SENSOR);
+    }
+
+    private void initSoftApTypes() {
+        softApTypes = new ArrayList<>();
+        softApTypes.add(DeviceAddManager.TYPE_CAMERA);
+        softApTypes.add(DeviceAddManager.TYPE_RECORDER);
+        softApTypes.add(DeviceAddManager.TYPE_DOORBELL);
+        softApTypes.add(DeviceAddManager.TYPE_DOOR_LOCK);
+        softApTypes.add(DeviceAddManager.TYPE_ALARM_PANEL);
+        softApTypes.add(DeviceAddManager.TYPE_ACCESSORY);
+        // Simple mode is read once at construction. Smart-home stays out of the soft-AP list for
+        // this presenter's lifetime if it was on then.
+        if (!AppContext.getConfigService().isSimpleMode()) {
+            softApTypes.add(DeviceAddManager.TYPE_SMART_HOME);
+        }
+    }
+
+    private void initSearchTypes() {
+        searchTypes = new ArrayList<>();
+        searchTypes.add(DeviceAddManager.TYPE_WLAN_SIMPLE_WIFI);
+        searchTypes.add(DeviceAddManager.TYPE_WLAN_DEVICE);
+    }
+
+    private void initWifiTypes() {
+        wifiTypes = new ArrayList<>();
+        wifiTypes.add(DeviceAddManager.TYPE_PN_AUTO_WIFI);
+        wifiTypes.add(DeviceAddManager.TYPE_PN_XP_WIFI);
+        wifiTypes.add(DeviceAddManager.TYPE_SMART_WIFI);
+        wifiTypes.add(DeviceAddManager.TYPE_SOUND_WAVE);
+    }
+
+    private void initAdvancedTypes() {
+        advancedTypes = new ArrayList<>();
+        advancedTypes.add(DeviceAddManager.TYPE_ACCESSORY);
+        advancedTypes.add(DeviceAddManager.TYPE_SUB_DEVICE);
+        advancedTypes.add(DeviceAddManager.TYPE_WLAN);
+        advancedTypes.add(DeviceAddManager.TYPE_ROOM_AUTO_WIFI);
+    }
+
+    @Override
+    public int getCount() {
+        // Returns the session add type (101 and 102 are tested below) rather than a list size.
+        return DeviceAddManager.getSession().getAddType();
+    }
+
+    @Override
+    public void sendCode(String code) {
+        String cloudId = AppContext.getUserService().getCloudId();
+        // In cloud mode 100 the simple-WiFi type is refused before the session is touched. code
+        // must be non-null because contains() is called on it.
+        if (!TextUtils.isEmpty(cloudId) && AppContext.getAppService().getCloudMode() == 100
+                && code.contains(DeviceAddManager.TYPE_WLAN_SIMPLE_WIFI)) {
+            mView.get().showToastInfo(StringRes.cloud_add_device_not_support, 0);
+            return;
+        }
+        DeviceAddManager.getSession().setDeviceType(code);
+        // Host or link mode ends here. Without a cloud ID it is host or link mode; with one it is
+        // cloud host or link mode, and only in cloud mode 100.
+        if((TextUtils.isEmpty(cloudId) && (DeviceAddManager.getSession().isHost()
+                || DeviceAddManager.getSession().isLinkMode())) ||
+                (!TextUtils.isEmpty(cloudId) &&
+                        (DeviceAddManager.getSession().isCloudHost() || DeviceAddManager.getSession().isLinkMode())
+                        && AppContext.getAppService().getCloudMode() == 100)){
+            mView.get().clearItems();
+            return;
+        }
+        // Pending Bluetooth info overrides the chosen code, and the type becomes accessory.
+        if (!TextUtils.isEmpty(DeviceAddManager.getSession().getBluetoothInfo())) {
+            DeviceAddManager.getSession().setDeviceType(DeviceAddManager.TYPE_ACCESSORY);
+            mView.get().showLoading();
+            return;
+        }
+        if (DeviceAddManager.getSession().getAddType() == 102) {
+            mView.get().showLoading();
+        } else if (DeviceAddManager.getSession().getAddType() == 101) {
+            // Exact match here, unlike the contains() checks elsewhere.
+            if (code.equals(DeviceAddManager.TYPE_WLAN_DEVICE) || code.equals(DeviceAddManager.TYPE_WLAN_SIMPLE_WIFI)) {
+                mView.get().showRetry();
+            } else {
+                mView.get().showLoading();
+            }
+        } else if (DeviceAddManager.getSession().isLinkMode()) {
+            mView.get().showMore();
+        } else {
+            mView.get().showProgressDialog(StringRes.common_msg_wait, false);
+            searchDevice();
+        }
+    }
+
+    @Override
+    public void verifyCode(String code) {
+        // Only cloud mode 101 may verify; any other mode shows the not-supported toast.
+        if(AppContext.getAppService().getCloudMode() != 101){
+            mView.get().showToastInfo(StringRes.cloud_add_device_not_support, 0);
+            return;
+        }
+        DeviceAddManager.getSession().setDeviceType(code);
+        String cloudId = AppContext.getUserService().getCloudId();
+        if (!TextUtils.isEmpty(cloudId)) {
+            AlarmPartDao alarmPartDao = AlarmPartDao.getInstance(AppContext.getAppService().getContext(),
+                    AppContext.getAccountService().getUsername(3));
+
+            // The duplicate check uses the session serial, not the code just stored.
+            if (alarmPartDao.existAlarmPartBySn(DeviceAddManager.getSession().getDeviceSn())) {
+                mView.get().showToastInfo(StringRes.part_exit, 0);
+                return;
+            }
+            mView.get().showMore();
+        } else {
+            mView.get().clearItems();
+        }
+    }
+
+    @Override
+    public void requestCode() {
+        // Three layouts: a cloud device shows only the cloud list, add type 101 shows only the
+        // soft-AP list, and any other case shows every list.
+        if (DeviceAddManager.getSession().getCloudDevice() != null) {
+            mView.get().showIndex(View.GONE);
+            mView.get().showCountOf(0);
+            mView.get().showUpdated(cloudTypes);
+            mView.get().showPage(View.GONE);
+            mView.get().showOffset(View.GONE);
+            mView.get().showTotal(View.GONE);
+            return;
+        }
+
+        if (DeviceAddManager.getSession().getAddType() == 101) {
+            mView.get().showAdded(softApTypes);
+            mView.get().showIndex(View.GONE);
+            mView.get().showPage(View.GONE);
+            mView.get().showOffset(View.GONE);
+            mView.get().showTotal(View.GONE);
+            mView.get().showCountOf(View.GONE);
+            return;
+        }
+
+        mView.get().showAdded(defaultTypes);
+        mView.get().showIndex(View.VISIBLE);
+        mView.get().showSelected(wifiTypes);
+        mView.get().showPage(View.VISIBLE);
+        mView.get().showItems(advancedTypes);
+        mView.get().showOffset(View.VISIBLE);
+        mView.get().showChoices(extraTypes);
+        mView.get().showTotal(View.VISIBLE);
+        mView.get().showRemoved(searchTypes);
+        mView.get().showCountOf(View.VISIBLE);
+        mView.get().showUpdated(cloudTypes);
+    }
+
+    /**
+     * Both paths report back through handler, which drives navigateNext().
+     */
+    public void searchDevice() {
+        LogHelper.d("blue", "checkIsOnline isCloud = " + DeviceAddManager.getSession().isCloud(), null);
+        if (DeviceAddManager.getSession().isCloud())
+        {
+            deviceConfig.queryDeviceStatus(handler);
+        } else {
+            deviceConfig.checkDeviceOnline(handler);
+        }
+    }
+
+
+}

@@ -1,0 +1,175 @@
+package adddevice;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+
+import com.company.NetSDK.DEVICE_NET_INFO_EX;
+import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
+import com.mm.android.deviceaddphone.dialog.UpgradeTipDialog;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.mvp.BasePresenter;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.SendBroadcastActionUtil;
+import com.mm.android.mobilecommon.utils.StringUtility;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.contract2.DeviceSearchContract;
+import app.contract2.DeviceSearchView;
+import app.data.DeviceAddManager;
+import app.res.StringRes;
+import devicesearch.SearchDeviceTask;
+import router.RouteNavigator;
+import sdk.AppContext;
+
+public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePresenter<T> implements DeviceSearchContract {
+    Context context;
+    private HashMap<String, DEVICE_NET_INFO_EX> deviceMap;
+    private Fragment fragment;
+    private List<DeviceSearchInfo> searchResults = new ArrayList();
+    /**
+     * Bound to the constructing thread's Looper, so the presenter must be built on a thread that
+     * has one. Search results are handled on that thread.
+     */
+    private Handler searchHandler = new Handler(Looper.myLooper()) {
+
+        @Override
+        public void handleMessage(Message message) {
+            // Every message first hides the progress dialog and stops the task, whatever its what
+            // value.
+            DeviceSearchPresenter.this.startSearch();
+            // Only what == 2 is treated as a result map keyed by device name.
+            if (message.what == 2) {
+                DeviceSearchPresenter.this.deviceMap = (HashMap) message.obj;
+                ((DeviceSearchView) DeviceSearchPresenter.this.mView.get()).showError(DeviceSearchPresenter.this.deviceMap.size());
+                if (DeviceSearchPresenter.this.deviceMap.size() != 0) {
+                    for (Map.Entry entry : DeviceSearchPresenter.this.deviceMap.entrySet()) {
+                        DeviceSearchInfo deviceSearchInfo = new DeviceSearchInfo();
+                        DEVICE_NET_INFO_EX deviceInfo = (DEVICE_NET_INFO_EX) entry.getValue();
+                        String serialNo = StringUtility.byteArray2String(deviceInfo.szSerialNo);
+                        String ip = StringUtility.byteArray2String(deviceInfo.szIP);
+                        String deviceType = StringUtility.byteArray2String(deviceInfo.szDeviceType);
+                        String detailType = StringUtility.byteArray2String(deviceInfo.szDetailType);
+                        deviceSearchInfo.setName((String) entry.getKey());
+                        deviceSearchInfo.setSn(serialNo);
+                        deviceSearchInfo.setDeviceType(deviceType);
+                        deviceSearchInfo.setDetailType(detailType);
+                        if (!TextUtils.isEmpty(ip) && ip.split("\\.").length == 4) {
+                            deviceSearchInfo.setIp(ip);
+                        }
+                        // Results build up across messages; nothing in this class clears the list.
+                        DeviceSearchPresenter.this.searchResults.add(deviceSearchInfo);
+                    }
+                    ((DeviceSearchView) DeviceSearchPresenter.this.mView.get()).showDevices(DeviceSearchPresenter.this.searchResults);
+                }
+            }
+        }
+    };
+    private SearchDeviceTask searchTask;
+
+    public DeviceSearchPresenter(T view, Context context, Fragment fragment) {
+        super(view);
+        this.context = context;
+        this.fragment = fragment;
+        this.searchTask = new SearchDeviceTask(this.searchHandler);
+    }
+
+    /**
+     * Returns true, after showing status 1, only when there is no login token and the session
+     * requires login. Otherwise the add flow continues.
+     */
+    private boolean handleMustLogin() {
+        LogHelper.d("blue", "handleMustLogin" + DeviceAddManager.getSession().getDeviceType(), (StackTraceElement) null);
+        if (!TextUtils.isEmpty(AppContext.getAccountModule().getLoginToken()) || !DeviceAddManager.getSession().isLoginRequired()) {
+            return false;
+        }
+        ((DeviceSearchView) this.mView.get()).showStatus(1);
+        return true;
+    }
+
+    @Override // app.contract2.DeviceSearchContract
+    public void startSearch() {
+        ((DeviceSearchView) this.mView.get()).hideProgressDialog();
+        this.searchTask.stop();
+    }
+
+    /**
+     * Returns true when a dialog took over the flow. Needs a fragment, a login token and a session
+     * whose requiresLcAccount() is true.
+     */
+    public boolean handleImouAccount() {
+        LogHelper.d("blue", "handleImouLcAccount", (StackTraceElement) null);
+        if (this.fragment == null) {
+            return false;
+        }
+        if (TextUtils.isEmpty(AppContext.getAccountModule().getLoginToken()) || !DeviceAddManager.getSession().requiresLcAccount()) {
+            return false;
+        }
+        // Account type 100 with a password asks the user to register again. Confirming sends the
+        // logout broadcast with -1 and opens user verification, and cancelling does nothing.
+        if (AppContext.getUserModule().hasPassword() && AppContext.getUserModule().getAccountType() == 100) {
+            CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(this.context).setMessageTitle(StringRes.account_register_again).setMessage(StringRes.account_register_again_tip).setCancelable(false).setPositiveButton(StringRes.go_user_pwd_login_register, new CommonAlertDialog.OnClickListener() {
+
+                @Override // com.mm.android.mobilecommon.dialog.CommonAlertDialog.OnClickListener
+                public void onClick(CommonAlertDialog commonAlertDialog, int i) {
+                    SendBroadcastActionUtil.sendLoginOutAction(DeviceSearchPresenter.this.context, -1);
+                    RouteNavigator.getInstance().build("/UserModule/activity/UserVerificationActivity").navigate();
+                }
+            }).setNegativeButton(StringRes.common_cancel, new CommonAlertDialog.OnClickListener() {
+
+                @Override // com.mm.android.mobilecommon.dialog.CommonAlertDialog.OnClickListener
+                public void onClick(CommonAlertDialog commonAlertDialog, int i) {
+                }
+            });
+            builder.showTitle(true);
+            builder.show();
+            return true;
+        } else if (AppContext.getUserModule().hasPassword() || AppContext.getUserModule().getAccountType() != 100) {
+            return false;
+        } else {
+            new UpgradeTipDialog().show(this.fragment.getChildFragmentManager(), "upgrade_tip");
+            return true;
+        }
+    }
+
+    @Override // app.contract2.DeviceSearchContract
+    public void addDevice(DeviceSearchInfo deviceSearchInfo) {
+        // Serial and IP are stored before the category check, so the session keeps them even when
+        // no category is found.
+        DeviceAddManager.getSession().setSerialNumber(deviceSearchInfo.getSn());
+        DeviceAddManager.getSession().setIp(deviceSearchInfo.getIp());
+        String deviceCategory = DeviceAddManager.getDeviceCategory(deviceSearchInfo);
+        if (TextUtils.isEmpty(deviceCategory)) {
+            ((DeviceSearchView) this.mView.get()).showEmpty();
+            return;
+        }
+        DeviceAddManager.getSession().setDeviceCategory(deviceCategory);
+        // Login is enforced only when the app does not mark it optional.
+        if (!AppContext.getAppModule().isLoginOptional() && handleMustLogin()) {
+            return;
+        }
+        // Loading is shown only if no account dialog took over.
+        if (!handleImouAccount()) {
+            ((DeviceSearchView) this.mView.get()).showLoading();
+        }
+    }
+
+    /**
+     * Shows the wait dialog, hides loading and starts the task. The handler hides the dialog again
+     * when any message arrives.
+     */
+    @Override // app.contract2.DeviceSearchContract
+    public void stopSearch() {
+        ((DeviceSearchView) this.mView.get()).showProgressDialog(StringRes.common_msg_wait, false);
+        ((DeviceSearchView) this.mView.get()).hideLoading();
+        this.searchTask.start();
+    }
+}

@@ -1,0 +1,149 @@
+package app.account;
+
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+import com.mm.android.mobilecommon.entity.UploadInfo;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+
+/**
+ * Handler-taking methods return void, so any outcome must come through the Handler.
+ */
+public interface UniAccountProvider extends IBaseProvider {
+
+    /**
+     * @return 获取云账号
+     */
+    String getAccountEmail();
+
+    /**
+     * 设置登录的账号类型
+     */
+    void setLoginType(int type);
+
+    /**
+     * 获取登录账号类型
+     */
+    int getLoginType();
+
+    /**
+     * @return 获取用户ID
+     */
+    String getUserId();
+
+    /**
+     * @return 获取上次登录时间
+     */
+    long getLastLoginTime();
+
+    /**
+     * @return 获取Session
+     */
+    String getSession();
+
+    /**
+     * @param session 设置Session
+     */
+    void setSession(String session);
+
+    /**
+     * @return 获取TOKEN
+     */
+    String getToken();
+
+    /**
+     * 刷新token
+     * @param handler
+     */
+    void refreshToken(Handler handler);
+
+    UniUserInfo getUserInfo();
+
+    String getCountryCode();
+
+    /**
+     * 登出云账号
+     */
+    void logoutAccount();
+
+    /**
+     * 清理Session
+     */
+    void clearSession();
+
+    void modifyAccount(UniAccountUniversalInfo info, Handler handler);
+
+    void syncAccount(UniAccountUniversalInfo info, Handler handler);
+
+    void verifyAccount(UniAccountUniversalInfo info, Handler handler);
+
+    void register(UniAccountUniversalInfo info, Handler handler);
+
+    void setUserInfo(UniUserInfo uniUserInfo);
+
+    void loginWithPassword(String userName, String password, Handler handler);
+
+    /**
+     * Latitude comes before longitude here.
+     */
+    void registerWithLocation(String username, String password, double latitude, double longitude, boolean b, Handler handler);
+
+    /**
+     * Takes the file as a byte array despite the parameter name.
+     */
+    void uploadFile(UploadInfo.UploadType type, byte[] filePath, Handler handler);
+
+    /**
+     * Longitude comes before latitude here, the reverse of registerWithLocation.
+     */
+    void updateLocation(double longitude, double latitude, Handler handler);
+
+    void queryRecords(int page, int pageCount,Handler handler);
+
+    boolean isLoggedIn();
+
+    /**
+     * No Handler and no return value, so the caller gets no result.
+     */
+    void updatePassword(String oldPwd, String newPwd);
+
+    void sendVerificationCode(String phone, Handler handler);
+
+    void resetPassword(String phone, String code, String newPwd, Handler handler);
+
+    void saveUsername(String username, String phone);
+
+    boolean isVerified();
+
+    String getUsername();
+
+    void loginWithThirdAccount(UniAccountUniversalInfo.ThirdAccountType loginType, String ticket, Handler handler);
+
+    String getPhoneNumber();
+
+    void checkUsername(String oldName, Handler handler);
+
+    String getNickname();
+
+    void updateAccountInfo(UniAccountUniversalInfo info, Handler handler);
+
+    void deleteAccount(UniAccountUniversalInfo info, Handler handler);
+
+    void updatePhone(UniAccountUniversalInfo info, Handler handler);
+
+    void linkAccounts(UniAccountUniversalInfo info, UniAccountUniversalInfo uniAccountUniversalInfo, Handler handler);
+
+    void changePassword(UniAccountUniversalInfo info, String password, Handler handler);
+
+    String[] getSavedUsernames();
+
+    void refreshUserInfo(Handler handler);
+
+    void setCountryCode(String countryCode);
+
+    /**
+     * No Handler and no return value, so the caller gets no result.
+     */
+    void saveCredentials(String userName, String password);
+}

@@ -1,0 +1,629 @@
+package app.cloud.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+
+import com.cloud.buss.commonmodule.CloudBussiness;
+import com.cloud.buss.task.SendPushIdTask;
+import com.cloud.saas.saassdk.LCSDK_Login;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.mm.android.base.views.CommonWebViewActivity;
+import com.mm.android.mobilecommon.R;
+import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.base.ThreadPool;
+import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.mobilecommon.utils.CommonHelper;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.LogUtil;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.mobilecommon.utils.StringUtility;
+import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.phone.main.CCTVMainActivity;
+
+import push.PushIdHelper;
+
+import app.device.GeneralConfig;
+
+import app.player.provider.AppSessionProvider;
+
+import sdk.AppContext;
+
+import config.ConfigMapStore;
+
+import account.AccountConstants;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+
+import util.AwakeTimeIntervalListModel;
+import util.CountryUtil;
+import util.ErrorMessages;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bridges the session interface to the cloud login, OEM server settings and per-user stores.
+ * Several methods do not do what their names suggest, so check the body before relying on a name.
+ */
+public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.SendPushIdListener {
+    private static final String TAG = "a";
+    Context context;
+    private boolean loggedIn;
+    // 101 selects the DCloud token server, 100 the default one
+    private final int defaultServerType = AppContext.getAppConfig().isDcloudEnabled() ? 101 : 100;
+    /**
+     * Starts at the default chosen above. setUpdateInterval replaces it and getSelectedWindowIndex
+     * returns it, so 101 means DCloud and any other value means the default token server.
+     */
+    private int serverType = this.defaultServerType;
+    private String platformName;
+    @Override
+    public void removeAccount(String accountId) {
+        // The id is only stored here. getPlatformName returns it.
+        platformName = accountId;
+    }
+
+    @Override
+    public void saveCredentials(String userId, String token) {
+        CloudBussiness mBuss = CloudBussiness.getInstance();
+        // Only exactly 100 selects the default token server address. Any other value, including a
+        // value set through setUpdateInterval, uses the DCloud host.
+        String host = serverType == 100
+                ? OEMMoudle.instance().getTokenSvrAddr() : getDcloudHost();
+        Integer port = Integer.valueOf(Boolean.parseBoolean(OEMMoudle.instance().getHttpsEnableDCloud())
+                ? OEMMoudle.instance().getTokenSvrAddrPortHttpsDCloud() : OEMMoudle.instance().getTokenSvrAddrPortHttpDCloud());
+        boolean s = Boolean.parseBoolean(OEMMoudle.instance().getHttpsEnableDCloud());
+        // The HTTPS flag is sent as 1 or 0. parseBoolean is true only for "true" in any case, so a
+        // missing or null setting gives 0.
+        mBuss.setResetParams(host, port, s ? 1 : 0, userId, token);
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    @Override
+    public Context getApplicationContext() {
+        return context;
+    }
+
+    @Override
+    public void recordLoginInfo(String variableName, int port, String serverAddress, int accountId, String appKey, String token) {
+        // Only the name, port, app key and token reach the SDK. serverAddress and accountId are
+        // not passed on.
+        LCSDK_Login.getInstance().init(variableName, port, appKey, token);
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void setAutoLogin(boolean autoLogin) {
+        // Feeds isLoggedIn. The flag is false until this is called.
+        loggedIn = autoLogin;
+    }
+
+    @Override
+    public boolean isFirstLaunch(Context context) {
+        return CountryUtil.isFirstLaunch(context);
+    }
+
+    @Override
+    public void saveSetting(String key, String defaultValue) {
+        AppContext.getDeviceManager().setCredentials(key, defaultValue);
+    }
+
+    @Override
+    public ArrayList<Integer> parseChannelIds(String key, Context context) {
+        return CountryUtil.parseChannelIds(key, context);
+    }
+
+    @Override
+    public void saveChannelGroup(Context context, String key, ArrayList<Integer> channelIds) {
+        CountryUtil.saveChannelGroup(context, key, channelIds);
+    }
+
+    @Override
+    public void saveChannelSelection(String key, Context context, ArrayList<Integer> channelIds) {
+        CountryUtil.saveChannelSelection(key, context, channelIds);
+    }
+
+    @Override
+    public String getDeviceIp(Context context) {
+        return CountryUtil.getDeviceIp(context);
+    }
+
+    @Override
+    public int getScreenWidth() {
+        return 1;
+    }
+
+    @Override
+    public boolean isPlaybackActive() {
+        // True when an email or a phone is present and the account token is non-empty. A token
+        // alone, or a contact with no token, gives false.
+        return (StringUtils.notNullNorEmpty(AppContext.getAccountInfo().getAccountEmail()) || !TextUtils.isEmpty(AppContext.getAccountInfo().getAccountPhone()))
+                && StringUtils.notNullNorEmpty(AppContext.getAccountInfo().getAccountToken());
+    }
+
+    @Override
+    public void setDebugLogEnabled(boolean b) {
+        AwakeTimeIntervalListModel.setEnabled(b);
+    }
+
+    @Override
+    public boolean isDebugMode() {
+        return false;
+    }
+
+    @Override
+    public String getWindowTitle(Activity activity, int type, boolean show) {
+        return null;
+    }
+
+    @Override
+    public void setMessageHandler(Handler handler) {
+    }
+
+    @Override
+    public int getLanguageType() {
+        // Reads the cloud filter value that setPlayWindowCount writes.
+        return GeneralConfig.getInstance(context).getCloudMessageFilterType();
+    }
+
+    @Override
+    public void setAccountName(String accountName) {
+    }
+
+    @Override
+    public void handleActivityStart(Activity activity, Bundle bundle) {
+        Intent intent = new Intent(activity, CommonWebViewActivity.class);
+        // bundle must be non-null. Its "url" entry is forwarded under the key "URL".
+        intent.putExtra("URL", bundle.getString("url"));
+        // Passes the resource id as an int, not the resolved text.
+        intent.putExtra("title_center", R.string.system_msg_name);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void exitApplication(Activity activity) {
+    }
+
+    @Override
+    public String getDeviceStatusText(int status, Context context) {
+        return ErrorMessages.getMessage(status, context);
+    }
+
+    @Override
+    public String buildRequestUrl(String url) {
+        return StringUtility.getAlarmStringByType(context, url);
+    }
+
+    @Override
+    public void uninit() {
+    }
+
+    @Override
+    public BaseFragment getMainFragment() {
+        return null;
+    }
+
+    @Override
+    public boolean isFragmentShowing(Fragment fragment) {
+        return false;
+    }
+
+    @Override
+    public void setDisplayMode(int value) {
+        // getLoginType reads this value back.
+        GeneralConfig.getInstance(context).setMessageFilterType(value);
+    }
+
+    @Override
+    public int getLoginType() {
+        return GeneralConfig.getInstance(context).getMessageFilterType();
+    }
+
+    @Override
+    public String getPlatformName() {
+        return platformName;
+    }
+
+    @Override
+    public int getSelectedWindowIndex() {
+        return serverType;
+    }
+
+    @Override
+    public void clearUserData(Context context) {
+        CountryUtil.clearUserData(context);
+    }
+
+    @Override
+    public HashSet<String> loadFavoriteDevices(Context context, String key) {
+        return CountryUtil.loadFavoriteDevices(context, key);
+    }
+
+    @Override
+    public HashSet<String> loadSavedDeviceIds(Context context, String key) {
+        return CountryUtil.loadSavedDeviceIds(context, key);
+    }
+
+    @Override
+    public String getCurrentUserToken(Context context) {
+        return CountryUtil.getCurrentUserToken(context);
+    }
+
+    @Override
+    public String getCountryCode() {
+        LogUtil.i(TAG, "OpenApiAPPID" + "isDcloudOnline: " + AppContext.getServerConfig().isDcloudOnline() + " isDcloudTest: " + AppContext.getServerConfig().isDcloudTest() + " isDcloudDev: " + AppContext.getServerConfig().isDcloudDev() + " isDcloudE2E: " + AppContext.getServerConfig().isDcloudE2E());
+        // The first set flag wins, checked in the order online, test, dev, E2E. With no flag set,
+        // the online id is used.
+        String countryCode = AppContext.getServerConfig().isDcloudOnline()
+                ? LoginModule.OPENAPI_APPID
+                : AppContext.getServerConfig().isDcloudTest() ? LoginModule.OPENAPI_APPID_TEST
+                : AppContext.getServerConfig().isDcloudDev() ? LoginModule.OPENAPI_APPID_DEV
+                : AppContext.getServerConfig().isDcloudE2E() ? LoginModule.OPENAPI_APPID_E2E
+                : LoginModule.OPENAPI_APPID;
+        return countryCode;
+    }
+
+    @Override
+    public String getStatusDescription(int mode) {
+        String userInfo;
+        // The result has the form "host:port". Mode 101 uses the DCloud host and DCloud port, and
+        // any other mode uses the default token server. Boolean.valueOf is true only for "true" in
+        // any case.
+        if (mode == 101) {
+            boolean https = Boolean.valueOf(OEMMoudle.instance().getHttpsEnableDCloud());
+            String dcloudHost = getDcloudHost();
+            if (https) {
+                userInfo = dcloudHost + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttpsDCloud();
+            } else {
+                userInfo = dcloudHost + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttpDCloud();
+            }
+        } else {
+            boolean https = Boolean.valueOf(OEMMoudle.instance().getHttpsEnable());
+            String address = OEMMoudle.instance().getTokenSvrAddr();
+            if (https) {
+                userInfo = address + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttps();
+            } else {
+                userInfo = address + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttp();
+            }
+        }
+        return userInfo;
+    }
+
+    @Override
+    public String getCurrentServerAddress() {
+        String serverAddress;
+        // Same rule as getStatusDescription, keyed on the current serverType instead of a
+        // parameter.
+        if (getSelectedWindowIndex() == 101) {
+            boolean https = Boolean.valueOf(OEMMoudle.instance().getHttpsEnableDCloud());
+            String dcloudHost = getDcloudHost();
+            if (https) {
+                serverAddress = dcloudHost + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttpsDCloud();
+            } else {
+                serverAddress = dcloudHost + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttpDCloud();
+            }
+        } else {
+            boolean https = Boolean.valueOf(OEMMoudle.instance().getHttpsEnable());
+            String address = OEMMoudle.instance().getTokenSvrAddr();
+            if (https) {
+                serverAddress = address + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttps();
+            } else {
+                serverAddress = address + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttp();
+            }
+        }
+        return serverAddress;
+    }
+
+    @Override
+    public String getOpenApiAddr() {
+        String openApiAddrisDcloudOnline = "OpenApiAddr" + "isDcloudOnline: " + AppContext.getServerConfig().isDcloudOnline() + " isDcloudTest: " + AppContext.getServerConfig().isDcloudTest() + " isDcloudDev: " + AppContext.getServerConfig().isDcloudDev() + " isDcloudE2E: " + AppContext.getServerConfig().isDcloudE2E();
+        LogUtil.i(TAG, openApiAddrisDcloudOnline);
+        // Same flag order as getCountryCode. With no flag set, this falls back to the OEM open API
+        // address, whereas getDcloudHost falls back to the online DCloud address.
+        return AppContext.getServerConfig().isDcloudOnline()
+                ? OEMMoudle.instance().getTokenSvrAddrDCloud()
+                : AppContext.getServerConfig().isDcloudTest()
+                ? OEMMoudle.instance().getTokenSvrAddrDCloudTest()
+                : AppContext.getServerConfig().isDcloudDev()
+                ? OEMMoudle.instance().getTokenSvrAddrDCloudDev()
+                : AppContext.getServerConfig().isDcloudE2E()
+                ? OEMMoudle.instance().getTokenSvrAddrDCloudE2E()
+                : OEMMoudle.instance().getOpenApiAddr();
+    }
+
+    @Override
+    public int compareAppVersion(AppVersionInfo versionInfo) {
+        return 0;
+    }
+
+    @Override
+    public int getMaxRetryCount() {
+        // Reads the local filter value that setDefaultStreamType writes.
+        return GeneralConfig.getInstance(context).getLocalMessageFilterType();
+    }
+
+    @Override
+    public void setUpdateInterval(int interval) {
+        serverType = interval;
+    }
+
+    @Override
+    public void setDefaultStreamType(int streamType) {
+        GeneralConfig.getInstance(context).setLocalMessageFilterType(streamType);
+    }
+
+    @Override
+    public void setPlayWindowCount(int count) {
+        // getLanguageType reads this value back.
+        GeneralConfig.getInstance(context).setCloudMessageFilterType(count);
+    }
+
+    @Override
+    public void openLoginScreen(Activity activity) {
+    }
+
+    @Override
+    public String getCurrentLanguage() {
+        Locale currentLocale;
+        // API 24 and up take the first locale of the list, and older releases use the single
+        // locale field.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            currentLocale = context.getResources().getConfiguration().getLocales().get(0);
+        else
+            currentLocale = context.getResources().getConfiguration().locale;
+
+        if (currentLocale != null) {
+            // Gives "language_COUNTRY", for example "en_US". A locale with no country gives "en_".
+            return currentLocale.getLanguage() + "_" + currentLocale.getCountry();
+        } else
+            return "";
+    }
+
+    @Override
+    public boolean isNetworkAvailable() {
+        return AwakeTimeIntervalListModel.isEnabled();
+    }
+
+    @Override
+    public void updateChannelList(Context context, String key, ArrayList<Integer> channelIds) {
+        CountryUtil.updateChannelList(context, key, channelIds);
+    }
+
+    @Override
+    public String getAccountId() {
+        LogUtil.i(TAG, "OpenApiAPPSECRECT" + "isDcloudOnline: " + AppContext.getServerConfig().isDcloudOnline() + " isDcloudTest: " + AppContext.getServerConfig().isDcloudTest() + " isDcloudDev: " + AppContext.getServerConfig().isDcloudDev() + " isDcloudE2E: " + AppContext.getServerConfig().isDcloudE2E());
+        // Same flag order and online fallback as getCountryCode.
+        return AppContext.getServerConfig().isDcloudOnline()
+                ? LoginModule.OPENAPI_APPSECRET
+                : AppContext.getServerConfig().isDcloudTest() ? LoginModule.OPENAPI_APPSECRET_TEST
+                : AppContext.getServerConfig().isDcloudDev() ? LoginModule.OPENAPI_APPSECRET_DEV
+                : AppContext.getServerConfig().isDcloudE2E() ? LoginModule.OPENAPI_APPSECRET_E2E
+                : LoginModule.OPENAPI_APPSECRET;
+    }
+
+    @Override
+    public SimpleDateFormat getDateFormatter() {
+        // A new instance on every call, because SimpleDateFormat holds mutable state and cannot be
+        // shared across threads. It uses the default locale.
+        return new SimpleDateFormat("yyyy-MM-dd");
+    }
+
+    @Override
+    public String getServerAddress() {
+        return AccountConstants.SERVER_ADDRESS;
+    }
+
+    @Override
+    public String getAuthToken() {
+        String authToken;
+        authToken = OEMMoudle.instance().getTokenSvrAddr();
+        return authToken;
+    }
+
+    @Override
+    public HashMap getConfigMap() {
+        return ConfigMapStore.getInstance().getConfigMap();
+    }
+
+    @Override
+    public String getDeviceUid() {
+        return AccountConstants.DEVICE_UID;
+    }
+
+    @Override
+    public void clearCache() {
+        // Runs on the pool, so network calls never block the caller.
+        ThreadPool.submit(new Runnable() {
+            @Override
+            public void run() {
+                List<ServerInfo> serverInfos = null;
+
+                try {
+                    serverInfos = AppContext.getDeviceManager().getServerList(15000);
+                } catch (BusinessException e) {
+                    e.printStackTrace();
+                }
+
+                // retry up to two more times while no server list was received
+                for (int i = 2; i > 0 && (serverInfos == null || serverInfos.size() == 0); --i) {
+                    try {
+                        serverInfos = AppContext.getDeviceManager().getServerList(15000);
+                    } catch (BusinessException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // Only a non-empty list replaces the stored one, so a previously saved list
+                // survives three failed attempts.
+                if (serverInfos != null && serverInfos.size() > 0) {
+                    AppContext.getServerDatabase().saveServerList(serverInfos);
+                }
+
+                // The cache is refreshed even when no list was fetched.
+                AppContext.getDeviceCache().refreshCache();
+            }
+        });
+    }
+
+    @Override
+    public void refreshDeviceList() {
+    }
+
+    @Override
+    public void restoreActivityState(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void saveActivityState(Activity activity, Bundle state) {
+        // Session data is published before any navigation. state must be non-null.
+        releaseResources();
+        // getInt returns 0 for a missing "from", so a bundle without it takes the main-screen
+        // branch below.
+        if (state.getInt("from") == 11) {
+            activity.finish();
+        } else if (state.getInt("from") == 0 || state.getInt("from") == 3 || state.getInt("from") == 5) {
+            Intent intent = new Intent(context, CCTVMainActivity.class);
+            intent.putExtras(state);
+            // context may not be an Activity. Starting an activity from a non-Activity context
+            // requires NEW_TASK.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            if (activity != null) {
+                activity.finish();
+            }
+            String userMessageKey = PushIdHelper.getInstance().getPushId(context);
+            String accountmail = "";
+            String language = AppContext.getSession().getCurrentLanguage();
+            String timeOffset = TimeUtils.getTimeOffset();
+            // The result comes back through onSendPushIdResult. The account mail sent is always
+            // empty here.
+            SendPushIdTask sendPushIdTask = new SendPushIdTask(OEMMoudle.instance().getSenderID(), userMessageKey, language, timeOffset, this);
+            sendPushIdTask.execute(new String[]{accountmail});
+        }
+    }
+
+    @Override
+    public String[] getSupportedLanguages() {
+        // Returns {sender id, token} only when the stored push id parses as JSON with a non-empty
+        // "token". It returns null with no context, an empty token, or a parse failure.
+        if (context != null) {
+            String[] s = new String[2];
+            try {
+                JSONObject param = new JSONObject(PushIdHelper.getInstance().getPushId(context));
+                String token = param.getString("token");
+                if (!TextUtils.isEmpty(token)) {
+                    s[0] = OEMMoudle.instance().getSenderID();
+                    s[1] = token;
+                    return s;
+                } else {
+                    // A missing "way" key throws JSONException here, which is caught below.
+                    LogUtil.d("AppProvider", "getMessageKey way:" + param.getString("way"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String getAccessToken(Context context) {
+        return CountryUtil.getAccessToken(context);
+    }
+
+    @Override
+    public int getNetworkType() {
+        return OEMMoudle.instance().getOpenPort();
+    }
+
+    @Override
+    public String getDeviceModel(Context context) {
+        return PushIdHelper.getInstance().getPushId(context);
+    }
+
+    @Override
+    public String getCurrentDeviceSn() {
+        return SDCardUtil.getVideoPath();
+    }
+
+    @Override
+    public String getAppChannel() {
+        String pushToken = "";
+        // The push token is read only when Google Play services are available. Otherwise, and when
+        // the token is null, the result is "".
+        if (CommonHelper.checkGooglePlayService(getApplicationContext())) {
+            pushToken = CountryUtil.getPushToken(getApplicationContext());
+            LogHelper.i("FcmToken", "getFCMToken = " + pushToken, null);
+        }
+
+        return pushToken == null ? "" : pushToken;
+    }
+
+    @Override
+    public OrmLiteSqliteOpenHelper getDatabaseHelper(Context context) {
+        // One database helper per user name, so switching users switches databases.
+        return DatabaseHelper.getHelper(context, AppContext.getUserManager().getUsername(3));
+    }
+
+    @Override
+    public void releaseResources() {
+        // Collects access token, user name, account token and debug flag into the shared provider
+        // data. Other modules read them from there.
+        String accessToken = AppContext.getSession().getAccessToken(AppContext.getSession().getApplicationContext());
+        String userName = AppContext.getUserManager().getUsername(3);
+        String checkCode = AppContext.getAccountInfo().getAccountToken();
+        boolean isDebug = AppContext.getAppInfo().isDebugBuild();
+        GlobalCommonProviderData.getInstance().setCommonProviderData(AppContext.getSession().getApplicationContext(), accessToken, userName, checkCode, isDebug);
+    }
+
+    public String getDcloudHost() {
+        LogUtil.i(TAG, "DcloudHost" + " isDcloudOnline: " + AppContext.getServerConfig().isDcloudOnline() + " isDcloudTest: " + AppContext.getServerConfig().isDcloudTest() + " isDcloudDev: " + AppContext.getServerConfig().isDcloudDev() + " isDcloudE2E: " + AppContext.getServerConfig().isDcloudE2E());
+        // Same flag order as getOpenApiAddr, but with no flag set the online DCloud address is
+        // used.
+        String openApiAddr = AppContext.getServerConfig().isDcloudOnline()
+                ? OEMMoudle.instance().getTokenSvrAddrDCloud()
+                : AppContext.getServerConfig().isDcloudTest() ? OEMMoudle.instance().getTokenSvrAddrDCloudTest()
+                : AppContext.getServerConfig().isDcloudDev() ? OEMMoudle.instance().getTokenSvrAddrDCloudDev()
+                : AppContext.getServerConfig().isDcloudE2E() ? OEMMoudle.instance().getTokenSvrAddrDCloudE2E()
+                : OEMMoudle.instance().getTokenSvrAddrDCloud();
+        return openApiAddr;
+    }
+
+    @Override
+    public void onSendPushIdResult(int i) {
+        // Only 1 enables the flag. isNetworkAvailable reports it, and setDebugLogEnabled also
+        // writes it.
+        if (i == 1) {
+            AwakeTimeIntervalListModel.setEnabled(true);
+        } else {
+            AwakeTimeIntervalListModel.setEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.contract;
+
+import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq;
+import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
+import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
+
+import java.util.List;
+
+/**
+ * Presenter contract for arc devices. bindDeviceAreas takes a boxed Integer count, so null is a
+ * possible argument.
+ */
+public interface ArcDevicePresenter2 extends IBasePresenter {
+    void bindDeviceAreas(DeviceEntity deviceEntity, List<CalvaZaBean> list, CalvaZaBean calvaZaBean, Integer count);
+
+    void deleteArcAt(ArcDeleteArcReq arcDeleteArcReq, int id);
+
+    void loadArcDevice(ArcDeviceReq arcDeviceReq);
+}

@@ -1,0 +1,26 @@
+package app.contract;
+
+import com.mm.android.mobilecommon.entity.arc.ArcCardBean;
+import com.mm.android.mobilecommon.entity.arc.ArcUserBean;
+import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.mode.AuthorityStatusBean;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
+
+import java.util.List;
+
+public interface ArcUserPresenter extends IBasePresenter {
+   /**
+    * saveUser takes the whole user in one call: device, id, name, password, type, authorities,
+    * area rooms and cards.
+    */
+   void saveUser(DeviceEntity device, String userId, String userName, String password, String type, List<AuthorityStatusBean> authorities, List<CalvaZaBean> areaRooms, List<ArcCardBean> cards);
+
+   DeviceEntity getDeviceEntity();
+
+   void setDeviceEntity(DeviceEntity device);
+
+   ArcUserBean getUser();
+
+   void deleteUser();
+}

@@ -1,0 +1,24 @@
+package app.contract;
+
+import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.mode.AuthorityStatusBean;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
+
+import java.util.ArrayList;
+
+/**
+ * Lists come back as ArrayList rather than List, so implementations must return that concrete
+ * type.
+ */
+public interface AreaAuthorityPresenter extends IBasePresenter {
+   ArrayList<AuthorityStatusBean> getAuthorityStatusList();
+
+   boolean hasChanges();
+
+   void setDeviceEntity(DeviceEntity device);
+
+   DeviceEntity getDeviceEntity();
+
+   ArrayList<CalvaZaBean> getCalvaZaList();
+}

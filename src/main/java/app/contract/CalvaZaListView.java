@@ -1,0 +1,28 @@
+package app.contract;
+
+import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.mvp.IBaseView;
+
+import java.util.List;
+
+/**
+ * This has the same method set as CalvaZaView2.
+ */
+public interface CalvaZaListView extends IBaseView {
+    void showLoading();
+
+    void showEmpty();
+
+    void hideLoading();
+
+    void onComplete();
+
+    void showAreaRooms(List<CalvaZaBean> areaRooms);
+
+    /**
+     * selected is a boxed Boolean, so null can be passed.
+     */
+    void updateSelection(Boolean selected, int position);
+
+    void setRefreshing(boolean refreshing);
+}

@@ -1,0 +1,32 @@
+package app.contract;
+
+import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
+
+import java.util.ArrayList;
+
+/**
+ * There are no default bodies, so implementers must supply all thirteen methods.
+ */
+public interface CalvaZaPresenter extends IBasePresenter {
+    int getRoomCount();
+    /**
+     * Ids are boxed Integers, so the list can hold null entries.
+     */
+    ArrayList<Integer> getSelectedIds();
+    void setSelectedIds(ArrayList<Integer> ids);
+    int getIndex();
+    void setEditable(boolean editable);
+    String getTitle();
+    int getPosition();
+    void setTitle(String title);
+    void selectItem(int position);
+    /**
+     * The four int arguments run first, last, selectCount, total, and a call with them swapped
+     * still compiles.
+     */
+    void updateRange(int first, int last, int selectCount, int total);
+    int getCount();
+    void setAreaRooms(ArrayList<CalvaZaBean> rooms);
+    ArrayList<CalvaZaBean> loadAreaRooms();
+}

@@ -1,0 +1,29 @@
+package app.contract;
+
+import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.mvp.IBaseView;
+
+import java.util.List;
+
+/**
+ * This declares the same method set as CalvaZaListView, so one class can satisfy both with a
+ * single set of bodies.
+ */
+public interface CalvaZaView2 extends IBaseView {
+    void showLoading();
+
+    void showEmpty();
+
+    void hideLoading();
+
+    void onComplete();
+
+    void showAreaRooms(List<CalvaZaBean> areaRooms);
+
+    /**
+     * selected is a boxed Boolean, so callers can pass null.
+     */
+    void updateSelection(Boolean selected, int position);
+
+    void setRefreshing(boolean refreshing);
+}

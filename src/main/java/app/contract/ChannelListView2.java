@@ -1,0 +1,13 @@
+package app.contract;
+
+import com.mm.android.mobilecommon.entity.db.Channel;
+import com.mm.android.mobilecommon.mvp.IBaseView;
+
+import java.util.List;
+
+/**
+ * Declares the same single method as ChannelListView.
+ */
+public interface ChannelListView2 extends IBaseView {
+   void showChannels(List<Channel> channels);
+}

@@ -1,0 +1,19 @@
+package app.contract;
+
+import com.mm.android.mobilecommon.entity.doorbell.AboutDSInfo;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
+
+import java.util.List;
+
+/**
+ * Keeps a selected index; saveDsInfo takes the whole AboutDSInfo list at once.
+ */
+public interface DoorbellDsPresenter extends IBasePresenter {
+   void loadDsInfo();
+
+   void saveDsInfo(List<AboutDSInfo> infos);
+
+   void setSelectedIndex(int index);
+
+   int getSelectedIndex();
+}

@@ -1,0 +1,16 @@
+package app.contract;
+
+import com.mm.android.mobilecommon.entity.NetSDKResetDevicePwdBean;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
+
+/**
+ * Three calls, requestSecurityCode, checkSecurityCode and resetPassword; the code is passed
+ * explicitly to the last two.
+ */
+public interface ResetPwdPresenter extends IBasePresenter {
+   void requestSecurityCode(NetSDKResetDevicePwdBean bean, String contact);
+
+   void checkSecurityCode(String deviceId, String contact, String code);
+
+   void resetPassword(NetSDKResetDevicePwdBean bean, String code, String password);
+}

@@ -1,0 +1,10 @@
+package app.contract;
+
+import com.mm.android.mobilecommon.mvp.IBaseView;
+
+/**
+ * Adds only a parameterless refreshView, so any state it needs comes from elsewhere.
+ */
+public interface ViewStateView extends IBaseView {
+   void refreshView();
+}

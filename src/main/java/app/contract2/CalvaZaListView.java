@@ -1,0 +1,18 @@
+package app.contract2;
+
+import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.mvp.IBaseView;
+
+import java.util.List;
+
+/**
+ * View contract that renders a list of area rooms.
+ */
+public interface CalvaZaListView extends IBaseView {
+
+    /**
+     * 显示指定的房间名
+     * @param areaRooms
+     */
+    void showAreaRooms(List<CalvaZaBean> areaRooms);
+}

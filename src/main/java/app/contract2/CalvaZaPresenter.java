@@ -1,0 +1,34 @@
+package app.contract2;
+
+import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
+
+import java.util.ArrayList;
+
+/**
+ * Presenter contract for the area room list: load, read, clear, delete and search rooms.
+ */
+public interface CalvaZaPresenter extends IBasePresenter {
+
+    /**
+     * 加载数据
+     */
+    void loadRooms();
+
+    /**
+     * 获取指定的房屋
+     * @return
+     */
+    ArrayList<CalvaZaBean> getAreaRooms();
+
+    /**
+     * 清除数据
+     */
+    void clearRooms();
+
+
+    void deleteRoom(CalvaZaBean mCalvaZaBean);
+
+    void searchRooms(String key);
+
+}

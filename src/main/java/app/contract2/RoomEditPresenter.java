@@ -1,0 +1,22 @@
+package app.contract2;
+
+import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
+
+/**
+ * Presenter contract for room editing; updateRoom changes an existing room, addRoom creates one.
+ */
+public interface RoomEditPresenter extends IBasePresenter {
+    /**
+     * 更新房间
+     * @param bean
+     */
+    void updateRoom(CalvaZaBean bean);
+
+    /**
+     * 添加房间
+     * @param calvaZaBean
+     */
+    void addRoom(CalvaZaBean calvaZaBean);
+
+}

@@ -1,0 +1,18 @@
+package app.contract2;
+
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
+
+/**
+ * Presenter contract with start, pause, resume and stop, plus a boolean setEnabled.
+ */
+public interface TimerPresenter extends IBasePresenter {
+    void start();
+
+    void resume();
+
+    void stop();
+
+    void setEnabled(boolean e);
+
+    void pause();
+}

@@ -1,0 +1,34 @@
+package app.contract3;
+
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.playmodule.helper.PlayHelper;
+
+public interface PlayCommonView extends PlayView {
+
+    void resetView();
+
+    void showDeviceChannel(Device device, int channel);
+
+    void setWindowIndex(int index);
+
+    void setTalkType(boolean isTalke, boolean isSupport, PlayHelper.TalkMode talkMdoe);
+
+    void setStreamPlaying(boolean isPlaying);
+
+    void setPlayControlVisible(boolean isPlay);
+
+    void setWindowEnabled(int index, boolean isEnabled);
+
+    void setTalkState(int type);
+
+    /**
+     * Takes the split count together with the window index.
+     */
+    void setWindowSize(int splitNumber, int index);
+
+    /**
+     * Redeclared from PlayView. One implementing method satisfies both interfaces.
+     */
+    @Override
+    void showWarning(String warning);
+}

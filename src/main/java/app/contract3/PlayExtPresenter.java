@@ -1,0 +1,8 @@
+package app.contract3;
+
+/**
+ * Bundle presenter that can also update the shown device name.
+ */
+public interface PlayExtPresenter extends PlayBundlePresenter {
+    void updateDeviceName(String title);
+}

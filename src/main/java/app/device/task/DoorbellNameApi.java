@@ -1,0 +1,12 @@
+package app.device.task;
+
+import android.os.Handler;
+
+/**
+ * Contract for querying names of devices related to a serial number, chosen by device type.
+ */
+public interface DoorbellNameApi {
+
+    void queryRelatedNames(int deviceType, String sn, Handler handler);
+
+}

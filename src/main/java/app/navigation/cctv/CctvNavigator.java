@@ -1,0 +1,352 @@
+package app.navigation.cctv;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.PartDetailActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.PartEditFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredPreviewActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment.SecurityFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.messagemodulephone.p_center.MessageCenterFragment2;
+import com.mm.android.mobilecommon.utils.AppConstant;
+import com.mm.android.phone.cloud.AddGroupLandDialogFragment;
+import com.mm.android.phone.cloudstorage.EncryptionForgetPwdActivity;
+import com.mm.android.phone.devicemanager.DialogActivity;
+import com.mm.android.phone.favorite.view.FavoriteListFragment;
+import com.mm.android.phone.favorite.view.FavoriteNewNameActivity;
+import com.mm.android.phone.kotlin.UniSettingFragment;
+import com.mm.android.phone.localfile.view.LocalFileFragment;
+import com.mm.android.phone.main.AccountUpgradeActivity;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.phone.storage.CloudRecordQueryFragment;
+import com.mm.android.phone.storage.view.CloudStorageCreateListFragment;
+import com.mm.android.phone.storage.view.CloudStorageFragment;
+import com.mm.android.phone.storage.view.CloudStorageLoginFragment;
+import com.mm.android.playmodule.base.BasePlayFragment;
+import com.mm.android.playmodule.base.PlayParentFragment;
+import com.mm.android.playphone.playback.camera.PlaybackFragment;
+import com.mm.android.playphone.playback.cloud.CloudPlaybackFragment;
+import com.mm.android.playphone.playback.image.PlaybackPicureFragment;
+import com.mm.android.playphone.preview.access.AccessPreviewFragment;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
+import com.mm.android.playphone.preview.door.DoorPreviewFragment;
+
+import app.player.provider.FragmentProvider;
+
+import sdk.AppContext;
+
+import util.ToastUtil;
+
+/**
+ * Each FragmentProvider hook maps to a fixed CCTV activity class or fragment. Several hooks do
+ * nothing or return a constant.
+ */
+public class CctvNavigator implements FragmentProvider {
+
+    @Override public void init(Context context) {
+
+    }
+
+    @Override public void uninit() {
+
+    }
+
+    @Override
+    public void clearFragmentCache() {
+        // The main module provider's fragment is looked up. The relogin dialog is dismissed only
+        // when that fragment is a HomeFragment, and otherwise nothing happens.
+        Fragment fragment = createFragmentForMode(false);
+        if (fragment instanceof HomeFragment) {
+            ((HomeFragment) fragment).dismissReloginDialog();
+        }
+    }
+
+    @Override
+    public void refreshTabs() {
+        // This uses the same lookup as clearFragmentCache, but shows the relogin dialog instead of
+        // dismissing it.
+        Fragment fragment = createFragmentForMode(false);
+        if (fragment instanceof HomeFragment) {
+            ((HomeFragment) fragment).showReloginDialog();
+        }    }
+
+    @Override public Class getMainActivityClass() {
+        return DeviceListActivity.class;
+    }
+
+    @Override public Class getLoginActivityClass() {
+        return DialogActivity.class;
+    }
+
+    @Override public Class getDetailActivityClass() {
+        return EncryptionForgetPwdActivity.class;
+    }
+
+    @Override public Class getSettingsActivityClass() {
+        return ContainActivity.class;
+    }
+
+    @Override public Class getLiveActivityClass() {
+        return DeviceListActivity.class;
+    }
+
+    @Override public Class getPlayerActivityClass() {
+        return AccountUpgradeActivity.class;
+    }
+
+    @Override public Class getPlaybackActivityClass() {
+        return CCTVMainActivity.class;
+    }
+
+    @Override public Class getActivityClassFor(boolean isLive) {
+        return DeviceListActivity.class;
+    }
+
+    @Override public int getTabCount() {
+        // The value returned is the resource id R.raw.menu_listitems.
+        return R.raw.menu_listitems;
+    }
+
+    @Override public Fragment createFragmentForMode(boolean aBoolean) {
+        return AppContext.getMainModuleProvider().createFragmentForMode(null, aBoolean);
+    }
+
+    @Override public Fragment createFragmentWithType(Bundle bundle, int type) {
+        return PlayParentFragment.newInstance(bundle, type);
+    }
+
+    @Override public DialogFragment createProgressDialog() {
+        return new AddGroupLandDialogFragment();
+    }
+
+    @Override public Fragment createEmptyFragment() {
+        return AppContext.getMainModuleProvider().createEmptyFragment(null);
+    }
+
+    @Override public Fragment createDeviceFragment() {
+        return new CloudStorageLoginFragment<>();
+    }
+
+    @Override public boolean checkStoragePermission(Activity activity) {
+
+        // True only for WiredPreviewActivity. Any other activity, or null, gives false.
+        if (activity instanceof WiredPreviewActivity) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override public boolean isSupportPtz(Activity activity) {
+
+        // True only for PartDetailActivity. Null gives false.
+        if (activity instanceof PartDetailActivity) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override public void setStatusBarVisible(Activity activity, boolean visible) {
+        Bundle bundle = new Bundle();
+        // The visible flag is inverted when stored under this key.
+        bundle.putBoolean("snapshot_goto_local_file", !visible);
+        bundle.putBoolean("is_from_play_page", true);
+        // The target class comes from whatever FragmentProvider AppContext holds, not directly
+        // from this class.
+        Intent intent = new Intent(activity, AppContext.getFragmentProvider().getSettingsActivityClass());
+        intent.putExtra("index_type", 6);
+        intent.putExtra("index_params", bundle);
+        // is_from_play_page is set both in the nested bundle and on the intent, so readers of
+        // either one see it.
+        intent.putExtra("is_from_play_page", true);
+        activity.startActivity(intent);
+    }
+
+    @Override public Fragment createSnapshotFragment(Bundle aBundle) {
+        return AppContext.getMainModuleProvider().createSnapshotFragment(null);
+    }
+
+    @Override public void restartActivity(Activity activity) {
+        // Only a CCTVMainActivity is restarted. Any other activity is left alone.
+        if (activity instanceof CCTVMainActivity) {
+            ((CCTVMainActivity) activity).restart();
+        }
+    }
+
+    @Override
+    public void finishAllActivities(Activity activity) {
+        Intent intent = new Intent(activity, CCTVMainActivity.class);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void startMainActivity(Activity activity, Bundle bundle) {
+        Intent intent = new Intent(activity, CCTVMainActivity.class);
+        intent.putExtra("Position", -1);
+        intent.putExtra(AppConstant.BUNDLE_KEY, bundle);
+        activity.startActivity(intent);
+        // Android applies this transition only when it is called right after startActivity, so
+        // keep the two calls in this order.
+        activity.overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
+    }
+
+    @Override public Fragment createWebFragment(String aPath) {
+        return null;
+    }
+
+    @Override public Fragment createChannelFragment() {
+        // A single MessageCenterFragment2 is created lazily and kept in a static field, so every
+        // call returns the same instance.
+        if (MyApplication.mainFragment == null) {
+            MyApplication.mainFragment = new MessageCenterFragment2<>();
+        }
+        return MyApplication.mainFragment;
+    }
+
+    @Override public Fragment createHomeFragment() {
+        return new CloudStorageCreateListFragment<>();
+    }
+
+    @Override public Fragment createUserFragment() {
+        return new SecurityFragment();
+    }
+
+    @Override public Fragment createDeviceListFragment(Bundle bundle) {
+        return PreviewFragment.newInstance(bundle);
+    }
+
+    @Override public Fragment createMapFragment() {
+        return AppContext.getMainModuleProvider().createMapFragment(null);
+    }
+
+    @Override public void openDownloadPage(Activity activity) {
+        // This logs out only when given a CCTVMainActivity. Other activities are untouched.
+        if(activity instanceof CCTVMainActivity){
+            ((CCTVMainActivity)activity).logout();
+        }
+    }
+
+    /**
+     * The cast is unchecked, so the activity must be a CCTVMainActivity or a ClassCastException is
+     * thrown.
+     */
+    @Override public void replaceFragment(Activity activity, Fragment tFragment) {
+        ((CCTVMainActivity)activity).replaceFragment(tFragment);
+    }
+
+    @Override
+    public Fragment createSearchFragment(Bundle bundle) {
+        return DoorPreviewFragment.newInstance(bundle);
+    }
+
+    @Override public boolean isLandscapeMode() {
+        return false;
+    }
+
+    @Override
+    public void showUpgradeTip(Activity activity) {
+        // The caller must pass a PartDetailActivity, or the cast throws.
+        PartDetailActivity partDetailActivity = (PartDetailActivity) activity;
+        partDetailActivity.showFragment(new PartEditFragment(), -1);
+    }
+
+    @Override
+    public void startVideoActivity(Context context, String deviceId, int eventType, String eventTime, boolean cloudStorage, boolean reverse) {
+        // All arguments are passed unchanged to ToastUtil.
+        ToastUtil.startVideoActivity(context, deviceId, eventType, eventTime, cloudStorage, reverse);
+    }
+
+    @Override public boolean isTablet() {
+        return false;
+    }
+
+    @Override public void resetFragments() {
+
+    }
+
+    @Override
+    public Fragment createRecordFragment() {
+        return new CloudPlaybackFragment<>();
+    }
+
+    @Override
+    public Class getWebActivityClass() {
+        return FavoriteNewNameActivity.class;
+    }
+
+    @Override
+    public Fragment createDetailFragment(Bundle bundle) {
+        return AccessPreviewFragment.newInstance(bundle);
+    }
+
+    @Override
+    public Fragment createConfigFragment(Bundle bundle) {
+        return PlaybackPicureFragment.newInstance(bundle);
+    }
+
+    @Override
+    public Fragment createSettingsFragment() {
+        return new FavoriteListFragment<>();
+    }
+
+    @Override public Fragment createLiveFragment() {
+        return new CloudStorageFragment<>();
+    }
+
+    @Override
+    public Fragment createAlarmFragment() {
+        return new CloudRecordQueryFragment();
+    }
+
+    @Override public Fragment createMessageFragment() {
+        return new LocalFileFragment();
+    }
+
+    @Override public Fragment createAboutFragment() {
+
+        // Same lazy static caching as createChannelFragment, so every call returns one shared
+        // UniSettingFragment.
+        if (MyApplication.settingFragment == null) {
+            MyApplication.settingFragment = new UniSettingFragment();
+        }
+        return MyApplication.settingFragment;
+    }
+
+    @Override public Fragment createPlaybackFragment(Bundle bundle) {
+        return null;
+    }
+
+    @Override public Fragment createPreviewFragment(Bundle bundle) {
+        return PlaybackFragment.newInstance(bundle);
+    }
+
+    @Override
+    public boolean isFragmentVisible(Fragment tFragment){
+        // True exactly when the fragment is a BasePlayFragment or a PlayParentFragment. Null gives
+        // false.
+        if (tFragment instanceof BasePlayFragment
+                || tFragment instanceof PlayParentFragment) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isActivityDestroyed(Activity activity){
+        // True exactly when the activity is a CCTVMainActivity. Null gives false.
+        if (activity instanceof CCTVMainActivity) {
+            return true;
+        }
+        return false;
+    }
+
+}

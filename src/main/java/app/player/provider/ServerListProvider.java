@@ -1,0 +1,17 @@
+package app.player.provider;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+
+import java.util.List;
+
+public interface ServerListProvider extends IBaseProvider {
+    List<ServerInfo> getServerList();
+
+    List<ServerInfo> getRecentServers();
+
+    /**
+     * Pairs with getServerList. getRecentServers has no setter here.
+     */
+    void setServerList(List<ServerInfo> serverInfoList);
+}

@@ -1,0 +1,63 @@
+package com.mm.android.base.views;
+
+import android.content.Context;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import com.haibin.calendarview.Calendar;
+import com.haibin.calendarview.WeekView;
+
+/**
+ * Draws each day as a circle with a text label; the circle's outer edge is blurred by the mask
+ * filter set in the constructor.
+ */
+public class SimpleWeekView extends WeekView {
+
+    /**
+     * 绘制用圆半径
+     */
+    private int radius;
+
+    public SimpleWeekView(Context context) {
+        super(context);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, x); //绘制模糊效果时必须关闭硬件加速
+        x.setMaskFilter(new BlurMaskFilter(25, BlurMaskFilter.Blur.SOLID)); //外围模糊半径25
+    }
+
+    @Override
+    protected void l() {
+        // Integer division happens before the multiply, so the radius rounds down, e.g. min 100
+        // gives 100 / 5 * 2 = 40, and min 12 gives 2 * 2 = 4.
+        radius = Math.min(R5, Q5) / 5 * 2;
+        w.setStyle(Paint.Style.STROKE);
+    }
+
+    @Override
+    protected void q(Canvas canvas, Calendar calendar, int x) {
+        canvas.drawCircle(x + R5 / 2, Q5 / 2, radius, w);
+    }
+
+    @Override
+    protected boolean r(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        // Uses the paint that carries the blur mask filter from the constructor.
+        canvas.drawCircle(x + R5 / 2, Q5 / 2, radius, this.x);
+        return false;
+    }
+
+    @Override
+    protected void s(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        float baselineY = S5;
+        int cx = x + R5 / 2;
+        if (isSelected) {
+            //选中状态
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, L5);
+        } else {
+            //非选中状态
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
+                    calendar.isCurrentDay() ? M5 :
+                            d);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.mm.android.devicemodule.devicemanager_base.mvp.model;
+
+import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
+import com.mm.android.mobilecommon.multiple.abs.AbstractModel;
+import com.mm.android.mobilecommon.rxjava.BaseTask;
+import com.mm.android.mobilecommon.rxjava.RxManager;
+
+import sdk.AppContext;
+
+import rx.Observable;
+
+public class ArcPartTempAlarmModel extends AbstractModel {
+    public Observable<Boolean> setTempAlarm(final String sn, final String uid, final String pwd, final String channel,
+                                            final ArcPartInfo partInfo) {
+        return RxManager.createObservable(new BaseTask<Boolean>() {
+            @Override
+            public Boolean doTask() throws Throwable {
+                return AppContext.getInstance().setTempAlarm(sn, uid, pwd, channel, partInfo, 15000);
+            }
+        });
+    }
+}

@@ -1,0 +1,65 @@
+package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
+
+import android.content.Context;
+
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mvp.BasePresenter;
+
+import app.contract.MenuPresenter;
+import app.contract.RecordView;
+import app.device.task.SearchHistoryApi;
+import app.device.task.SearchHistoryStore;
+import snapAndMuteLayout.SearchResultGroup;
+import snapAndMuteLayout.SearchResultItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every MenuPresenter call is forwarded to the search-history model. The method names do not match
+ * the model operations: initMenu clears the history, openMenu deletes the entry at pos, and
+ * bindMenu saves an item.
+ */
+public class DeviceListPresenter3<T extends RecordView, M extends SearchHistoryApi> extends BasePresenter<T> implements MenuPresenter {
+    private M model;
+
+    public DeviceListPresenter3(T view) {
+        super(view);
+        // Unchecked cast: M is always a SearchHistoryStore.
+        this.model = (M) new SearchHistoryStore();
+    }
+
+    @Override
+    public ArrayList<Integer> getMenuItems(int pos) {
+        return this.model.getChannelIds(pos);
+    }
+
+    @Override
+    public void initMenu(Context context) {
+        this.model.clearSearchHistory(context);
+    }
+
+    @Override
+    public void showDevices(ArrayList<Device> datas, String indexSn) {
+        // Groups of search results for indexSn go to showRecords. Saved history items, matched
+        // against allDevices, go to showRecordGroups.
+        List<SearchResultGroup> groups = this.model.searchDevices(datas, indexSn);
+        this.mView.get().showRecords(groups);
+    }
+
+    @Override
+    public void openMenu(Context context, int pos) {
+        this.model.deleteHistory(context, pos);
+    }
+
+    @Override
+    public void loadDevices(Context context, ArrayList<Device> allDevices) {
+        List<SearchResultItem> historyList = this.model.loadSearchHistory(context, allDevices);
+        this.mView.get().showRecordGroups(historyList);
+    }
+
+    @Override
+    public void bindMenu(Context context, int id, SearchResultItem item) {
+        this.model.saveHistory(context, id, item);
+    }
+}

@@ -1,0 +1,48 @@
+package com.mm.android.devicemodule.devicemanager_base.mvvm.vm
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.mm.android.devicemodule.devicemanager_base.mvvm.base.BaseViewModel
+import com.mm.android.mobilecommon.exception.BusinessException
+import k5.ErrorLogger
+import k5.UiState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import sdk.AppContext
+
+class ArcPartOutputModeViewModel : BaseViewModel() {
+    val result: MutableLiveData<Boolean> = MutableLiveData()
+
+    fun updateOutputMode(
+        deviceId: String, devUser: String, devPassword: String,
+        partSn: String, outputMode: Int, outputPulseDuration: Int,
+    ) {
+        viewModelScope.launch {
+            // The blocking device call runs on the IO dispatcher, so LiveData updates in this
+            // block must use postValue rather than setValue.
+            withContext(Dispatchers.IO) {
+                uiState.postValue(UiState.Loading())
+                try {
+                    // Device call with a 15 second timeout
+                    val value = AppContext.getInstance().setOutputMode(
+                        deviceId, devUser, devPassword, partSn, outputMode, outputPulseDuration, 15000
+                    )
+                    if (value) {
+                        // result only ever receives true; a false reply leaves it untouched, so
+                        // observers see no change on refusal.
+                        result.postValue(value)
+                        uiState.postValue(UiState.Success())
+                    } else {
+                        // A refused call posts Failure without an exception.
+                        uiState.postValue(UiState.Failure())
+                    }
+                } catch (e: BusinessException) {
+                    ErrorLogger.log(e)
+                    exception.postValue(e)
+                    uiState.postValue(UiState.Failure())
+                }
+            }
+        }
+    }
+}

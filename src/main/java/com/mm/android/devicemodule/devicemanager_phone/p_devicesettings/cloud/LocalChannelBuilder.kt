@@ -1,0 +1,63 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud
+
+import android.view.View
+import android.widget.TextView
+import com.mm.android.devicemodule.devicemanager_phone.adapter.DeviceManagerLinedChannelAdapter
+import com.mm.android.mobilecommon.entity.LinkedChanelBeans
+import com.mm.android.mobilecommon.entity.LinkedChanelBeans.DeviceInfoInfo
+import com.mm.android.mobilecommon.entity.db.Device
+import com.mm.android.mobilecommon.widget.recyclerview.OnItemMenuClickListener
+import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenuCreator
+import com.mm.android.mobilecommon.widget.recyclerview.SwipeRecyclerView
+
+/**
+ * Same output and UI setup as LocalChannelLoader: stored channels first, then disabled padding.
+ * Status is hidden, there is no swipe menu and add-channel is INVISIBLE.
+ */
+class LocalChannelBuilder : ChannelLoader {
+    override fun loadChannels(device: Device): List<LinkedChanelBeans> {
+        val linkedChannelList = mutableListOf<LinkedChanelBeans>()
+        // A null or empty channel list returns empty even when cloudDevice reports a channel
+        // count.
+        if ((device.channelList == null || device.channelList.size <= 0)) {
+            return linkedChannelList
+        }
+
+        device.channelList.forEach {
+            val defaultLinkedChanelBeans = LinkedChanelBeans()
+            defaultLinkedChanelBeans.DeviceInfo = DeviceInfoInfo()
+            defaultLinkedChanelBeans.DeviceInfo.Name = it.name
+            defaultLinkedChanelBeans.DeviceInfo.Enable = true
+            linkedChannelList.add(defaultLinkedChanelBeans)
+        }
+
+        // With no cloudDevice there is no total to pad to.
+        if (device.cloudDevice == null) {
+            return linkedChannelList
+        }
+
+        // Pad with disabled entries up to the device's total channel count
+        for (i in 1 until device.cloudDevice.channelAllCount - linkedChannelList.size + 1) {
+            val defaultLinkedChanelBeans = LinkedChanelBeans()
+            defaultLinkedChanelBeans.DeviceInfo = DeviceInfoInfo()
+            defaultLinkedChanelBeans.DeviceInfo.Enable = false
+            linkedChannelList.add(defaultLinkedChanelBeans)
+        }
+
+        return linkedChannelList
+    }
+
+    override fun setupRecyclerView(
+        recyclerView: SwipeRecyclerView,
+        adapter: DeviceManagerLinedChannelAdapter,
+        swipeMenuCreator: SwipeMenuCreator,
+        itemMenuClickListener: OnItemMenuClickListener
+    ) {
+        adapter.showStatus = false
+        recyclerView.adapter = adapter
+    }
+
+    override fun setAddChannelVisibility(addChannel: TextView) {
+        addChannel.visibility = View.INVISIBLE
+    }
+}

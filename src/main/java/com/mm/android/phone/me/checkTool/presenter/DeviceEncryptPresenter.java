@@ -1,0 +1,67 @@
+package com.mm.android.phone.me.checkTool.presenter;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.mm.android.mobilecommon.R;
+import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+import com.mm.android.mobilecommon.entity.DeviceRelateEncryptInfo;
+import com.mm.android.mobilecommon.mvp.BasePresenter;
+
+import contract.DeviceEncryptPresenterApi;
+import contract.DeviceEncryptView;
+
+import model.DeviceEncryptModel;
+import model.EncryptModelApi;
+
+/**
+ * Verifies a device's encryption info together with its serial number and name, and maps each
+ * outcome onto one view callback.
+ */
+public class DeviceEncryptPresenter<T extends DeviceEncryptView, M extends EncryptModelApi> extends BasePresenter<T> implements DeviceEncryptPresenterApi {
+
+    private M model;
+
+    private Context context;
+
+    public DeviceEncryptPresenter(T mView, Context context) {
+        super(mView);
+        this.model = (M) new DeviceEncryptModel();
+        this.context = context;
+    }
+
+    @Override
+    public void verifyEncryptInfo(DeviceRelateEncryptInfo deviceRelateEncryptInfo, String sn, String deviceName) {
+        // Without a view nothing happens: no dialog is shown and no request is sent.
+        if(mView == null || mView.get() == null){
+            return;
+        }
+        mView.get().showProgressDialog(R.string.common_msg_wait, false);
+        LCBusinessHandler lcBusinessHandler = new LCBusinessHandler(context) {
+            @Override
+            public void handleBusiness(Message msg) {
+                mView.get().hideProgressDialog();
+                // what 1 means verified and what 3 means aborted; both are checked before arg1.
+                // Any other what is a failure.
+                if (msg.what == 1) {
+                    mView.get().onEncryptVerified();
+                } else if(msg.what == 3){
+                    mView.get().onEncryptVerifyAborted();
+                } else {
+                    // 16005 and 16008 have dedicated callbacks; every other error code uses the
+                    // generic failure.
+                    if (msg.arg1 == 16005) {
+                        mView.get().onSerialNoError();
+                    } else if (msg.arg1 == 16008) {
+                        mView.get().onDeviceInfoError();
+                    } else {
+                        mView.get().onEncryptVerifyFailed();
+                    }
+                }
+            }
+        };
+
+        model.verifyEncryptInfo(lcBusinessHandler, deviceRelateEncryptInfo, sn, deviceName);
+    }
+
+}

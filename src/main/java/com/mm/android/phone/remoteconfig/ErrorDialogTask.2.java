@@ -1,0 +1,46 @@
+package com.mm.android.phone.remoteconfig;
+
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+
+/**
+ * Shows a non-cancelable error dialog, run through runOnUiThread.
+ */
+class ErrorDialogTask implements Runnable
+{
+    final AlarmMotionActivity activity;
+    
+    final int messageRes;
+    
+    final boolean finishOnConfirm;
+    
+    ErrorDialogTask(AlarmMotionActivity a, int message, boolean f)
+    {
+        activity = a;
+        messageRes = message;
+        finishOnConfirm = f;
+    }
+    
+    @Override
+    public void run()
+    {
+        // No dialog is built for a screen that is already closing.
+        if (activity.isFinishing())
+        {
+            return;
+        }
+        // Any exception while building or showing the dialog is printed, not thrown.
+        try
+        {
+            new CommonAlertDialog.Builder(activity)
+            .setMessage(messageRes)
+            .setCancelable(false)
+            .setPositiveButton(R.string.common_confirm, new DialogClickListener(this))
+            .show();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.mm.android.playphone.preview.camera;
+
+import app.ixlarix.LivePreviewPresenter;
+import app.ixlarix.PlayPresenter2;
+
+/**
+ * Sends the siren command for the captured window index and state through the fragment's
+ * presenter.
+ */
+class SirenConfirmTask implements Runnable {
+
+    final SirenConfirmListener listener;
+
+    SirenConfirmTask(SirenConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        LivePreviewPresenter presenter = (PlayPresenter2) listener.fragment.mPresenter;
+        presenter.sendDeviceCommand(listener.index, listener.enabled);
+    }
+}

@@ -1,0 +1,12 @@
+package com.talberel.huadesign.actionsheet
+
+object CloudAccountManager {
+
+    /**
+     * Each call returns a new builder, so sheets share no settings.
+     */
+    fun newBuilder(): HDGridActionSheet.Builder2  {
+        return HDGridActionSheet.Builder2()
+    }
+
+}

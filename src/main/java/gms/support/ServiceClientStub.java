@@ -1,0 +1,7 @@
+package gms.support;
+
+/**
+ * Declares no members, so client.ServiceClient can have no abstract method left to implement.
+ */
+public final class ServiceClientStub implements client.ServiceClient {
+}
