@@ -27,14 +27,14 @@ extra=$(IFS=:; echo "${packages[*]}")
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
-  -I $FRAMEWORK --extra-packages "$extra:com.mm.android.mobilecommon:com.mm.android.playmodule" \
+  -I $FRAMEWORK --extra-packages "$extra:com.mm.android.mobilecommon:com.mm.android.playmodule:com.mm.android.devicemodule:com.mm.android.usermodule" \
   -J $GEN/r -F $T/resources.ap_
 
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_custom_package=com.mm.android.direct
+android_custom_package=com.mm.android.direct.EasyViewerPro
 PROPS
 
 for lib in $(cat stubs/native/libraries.txt); do
@@ -45,3 +45,6 @@ rm -rf $GEN/app && mkdir -p $GEN/app
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort) \
   | { grep -vxF -f <(grep -v '^#' build/outside-build.txt | sed '/^$/d') || true; } \
   | (cd src/main/java && cpio -pdm --quiet "$OLDPWD/$GEN/app")
+
+rm -rf $GEN/synthetic && mkdir -p $GEN/synthetic
+if [ -f build/synthetic.py ]; then python3 build/synthetic.py src/main/res $GEN/synthetic; fi

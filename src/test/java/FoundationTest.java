@@ -13,6 +13,6 @@ public class FoundationTest {
     @Test
     public void appNameResolves() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("Direct", app.getString(com.mm.android.direct.R.string.app_name));
+        assertEquals("Direct", app.getString(com.mm.android.direct.EasyViewerPro.R.string.app_name));
     }
 }
