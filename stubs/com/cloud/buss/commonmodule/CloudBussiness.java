@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the vendor cloud SDK's business entry (com.cloud.buss.commonmodule.CloudBussiness):
+ * keeps the token-server address and the session it is given; the tasks run under that session in
+ * the in-memory cloud (com.cloud.server.CloudServer). Nothing is sent anywhere.
+ */
+package com.cloud.buss.commonmodule;
+
+import com.cloud.server.CloudServer;
+
+public class CloudBussiness {
+
+    private static final CloudBussiness INSTANCE = new CloudBussiness();
+
+    private String userId;
+
+    public static CloudBussiness getInstance() {
+        return INSTANCE;
+    }
+
+    public void setResetParams(String host, int port, int https, String userId, String token) {
+        this.userId = userId;
+        CloudServer cloud = CloudServer.instance();
+        cloud.setServer("token", (https == 1 ? "https://" : "http://") + host + ":" + port);
+        cloud.setSessionToken(token);
+    }
+}

@@ -1,0 +1,563 @@
+/*
+ * Stand-in for the vendor's cloud and account servers (account, device, share, message, cloud
+ * record and push-id services behind the cloud SDKs). Nothing here goes to the network: every
+ * record is held in memory in this one object, so what the app writes through the SDK stand-ins
+ * (bind, rename, share, unbind, mark read, delete) is what it reads back. Server addresses handed
+ * to the SDKs are only kept. Cloud-storage packages (a purchase) answer unpaid unless a test's own
+ * call sets one with setCloudPackage.
+ */
+package com.cloud.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public final class CloudServer {
+
+    /** Result codes of this stand-in; 20000 and the ones the callers test for keep their values. */
+    public static final int OK = 20000;
+    public static final int WRONG_PASSWORD = 3;
+    public static final int ACCOUNT_NOT_FOUND = 2;
+    public static final int ACCOUNT_EXISTS = 2025;
+    public static final int VERIFY_CODE_WRONG = 23020;
+    public static final int NOT_LOGGED_IN = 40004;
+    public static final int DEVICE_NOT_FOUND = 40003;
+    public static final int DEVICE_BOUND_BY_OTHER = 40010;
+    public static final int NOT_SUPPORTED = 40020;
+    public static final int OLD_PASSWORD_WRONG = 3036;
+
+    public static class Account {
+        public String username;
+        public String password;
+        public String email;
+        public String phone;
+        public String nickName;
+        public long userId;
+        public String openUserId;
+    }
+
+    public static class Device {
+        public String sn;
+        public String name;
+        public String owner;
+        public String devUser;
+        public String devPassword;
+        public int deviceType;
+        public int devPlatform;
+        public int channelCount = 1;
+        /** Ability names, comma separated (as the device list carries them). */
+        public String ability = "";
+        public boolean online = true;
+        public String recordCryptKey;
+        /** Last device-info JSON written through ModifyDeviceInfo. */
+        public String info;
+        public final Set<String> sharedWith = new HashSet<>();
+        public final Map<Integer, Map<String, Boolean>> abilityStatus = new HashMap<>();
+        public final Map<Integer, List<String>> channelAlarms = new HashMap<>();
+        public final Map<Integer, Integer> cloudPackages = new HashMap<>();
+
+        /** 1 when this device reaches the user through a share, 0 when the user owns it. */
+        public int isSharedTo(String user) {
+            return key(owner).equals(key(user)) ? 0 : 1;
+        }
+
+        public boolean hasAbility(String name) {
+            for (String a : ability.split(",")) {
+                if (a.trim().equalsIgnoreCase(name)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    public static class Message {
+        public long id;
+        public String user;
+        /** "alarm", "personal", "system" or "break". */
+        public String kind;
+        public String sn;
+        public int channel;
+        public String type;
+        public long time;
+        public String title;
+        public String body;
+        public boolean read;
+    }
+
+    public static class Record {
+        public long id;
+        public String sn;
+        public int channel;
+        public long begin;
+        public long end;
+        public String type;
+    }
+
+    /**
+     * The app's local copy of the account's cloud devices and channel alarm settings. The device
+     * list tasks hand what they fetched to it, as the SDK tasks fill the app's database.
+     */
+    public interface LocalStore {
+        void saveDevices(String user, List<Device> devices);
+
+        void saveChannelAlarms(String user, String sn, Map<Integer, List<String>> alarms);
+    }
+
+    private static final CloudServer INSTANCE = new CloudServer();
+
+    public static CloudServer instance() {
+        return INSTANCE;
+    }
+
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, String> verifyCodes = new HashMap<>();
+    private final Map<String, Device> devices = new LinkedHashMap<>();
+    private final List<Message> messages = new ArrayList<>();
+    private final List<Record> records = new ArrayList<>();
+    private final Map<String, String> pushIds = new HashMap<>();
+    private final Map<String, String> servers = new HashMap<>();
+    private long nextUserId = 1;
+    private long nextMessageId = 1;
+    private long nextRecordId = 1;
+    private String sessionToken;
+    private LocalStore localStore;
+
+    private CloudServer() {
+    }
+
+    static String key(String s) {
+        return s == null ? "" : s.trim().toLowerCase(Locale.ROOT);
+    }
+
+    // ---- server addresses and SDK session ----
+
+    public synchronized void setServer(String name, String address) {
+        servers.put(name, address);
+    }
+
+    public synchronized String getServer(String name) {
+        return servers.get(name);
+    }
+
+    /** The token the SDKs were initialised with; tasks that take no token run under it. */
+    public synchronized void setSessionToken(String token) {
+        sessionToken = token;
+    }
+
+    /** The account signed in under the SDK's token, or null. */
+    public synchronized String currentUser() {
+        return userOfToken(sessionToken);
+    }
+
+    public synchronized void setLocalStore(LocalStore store) {
+        localStore = store;
+    }
+
+    public synchronized LocalStore getLocalStore() {
+        return localStore;
+    }
+
+    // ---- accounts ----
+
+    public synchronized int register(String username, String password, String email, String phone) {
+        if (key(username).isEmpty() || password == null) {
+            return ACCOUNT_NOT_FOUND;
+        }
+        if (accounts.containsKey(key(username))) {
+            return ACCOUNT_EXISTS;
+        }
+        Account a = new Account();
+        a.username = username.trim();
+        a.password = password;
+        a.email = email;
+        a.phone = phone;
+        a.userId = nextUserId++;
+        a.openUserId = "ou" + a.userId;
+        accounts.put(key(username), a);
+        return OK;
+    }
+
+    public synchronized Account getAccount(String username) {
+        return accounts.get(key(username));
+    }
+
+    public synchronized Account getAccountById(String userIdOrOpenId) {
+        for (Account a : accounts.values()) {
+            if (String.valueOf(a.userId).equals(userIdOrOpenId) || a.openUserId.equals(userIdOrOpenId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Signs in: OK with a fresh token in out[0], WRONG_PASSWORD or ACCOUNT_NOT_FOUND. */
+    public synchronized int login(String username, String password, String[] out) {
+        Account a = accounts.get(key(username));
+        if (a == null) {
+            return ACCOUNT_NOT_FOUND;
+        }
+        if (!a.password.equals(password)) {
+            return WRONG_PASSWORD;
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, a.username);
+        if (out != null && out.length > 0) {
+            out[0] = token;
+        }
+        return OK;
+    }
+
+    public synchronized void logout(String token) {
+        sessions.remove(token);
+        if (token != null && token.equals(sessionToken)) {
+            sessionToken = null;
+        }
+    }
+
+    public synchronized String userOfToken(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
+    public synchronized int changePassword(String token, String oldPassword, String newPassword) {
+        Account a = accounts.get(key(userOfToken(token)));
+        if (a == null) {
+            return NOT_LOGGED_IN;
+        }
+        if (!a.password.equals(oldPassword)) {
+            return WRONG_PASSWORD;
+        }
+        a.password = newPassword;
+        return OK;
+    }
+
+    /** Issues a verification code for an account name, e-mail or phone (no mail is sent). */
+    public synchronized String sendVerifyCode(String target) {
+        String code = String.format(Locale.ROOT, "%06d", (int) (Math.random() * 1000000));
+        verifyCodes.put(key(target), code);
+        return code;
+    }
+
+    public synchronized int checkVerifyCode(String target, String code) {
+        String c = verifyCodes.get(key(target));
+        return c != null && c.equals(code) ? OK : VERIFY_CODE_WRONG;
+    }
+
+    public synchronized int resetPassword(String username, String code, String newPassword) {
+        Account a = accounts.get(key(username));
+        if (a == null) {
+            return ACCOUNT_NOT_FOUND;
+        }
+        if (checkVerifyCode(username, code) != OK) {
+            return VERIFY_CODE_WRONG;
+        }
+        verifyCodes.remove(key(username));
+        a.password = newPassword;
+        return OK;
+    }
+
+    public synchronized void setPushId(String user, String pushId) {
+        pushIds.put(key(user), pushId);
+    }
+
+    public synchronized String getPushId(String user) {
+        return pushIds.get(key(user));
+    }
+
+    // ---- devices and shares ----
+
+    public synchronized Device getDevice(String sn) {
+        return devices.get(sn);
+    }
+
+    /** Binds a device to a signed-in account; a device bound to someone else is refused. */
+    public synchronized int bindDevice(String user, String sn, String name, String devUser, String devPassword,
+                                       int deviceType, int channelCount) {
+        if (getAccount(user) == null) {
+            return NOT_LOGGED_IN;
+        }
+        Device d = devices.get(sn);
+        if (d != null && !key(d.owner).equals(key(user))) {
+            return DEVICE_BOUND_BY_OTHER;
+        }
+        if (d == null) {
+            d = new Device();
+            d.sn = sn;
+            devices.put(sn, d);
+        }
+        d.owner = getAccount(user).username;
+        d.name = name;
+        d.devUser = devUser;
+        d.devPassword = devPassword;
+        d.deviceType = deviceType;
+        d.channelCount = Math.max(1, channelCount);
+        return OK;
+    }
+
+    public synchronized boolean canSee(String user, Device d) {
+        return d != null && (key(d.owner).equals(key(user)) || d.sharedWith.contains(key(user)));
+    }
+
+    /** Devices the account owns or that are shared with it, in binding order. */
+    public synchronized List<Device> devicesOf(String user) {
+        List<Device> list = new ArrayList<>();
+        for (Device d : devices.values()) {
+            if (canSee(user, d)) {
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
+    public synchronized int renameDevice(String user, String sn, String name) {
+        Device d = devices.get(sn);
+        if (user == null) {
+            return NOT_LOGGED_IN;
+        }
+        if (!canSee(user, d)) {
+            return DEVICE_NOT_FOUND;
+        }
+        d.name = name;
+        return OK;
+    }
+
+    /** The owner unbinding removes the device, its shares, messages and records. */
+    public synchronized int unbindDevice(String user, String sn) {
+        Device d = devices.get(sn);
+        if (user == null) {
+            return NOT_LOGGED_IN;
+        }
+        if (d == null || !key(d.owner).equals(key(user))) {
+            return DEVICE_NOT_FOUND;
+        }
+        devices.remove(sn);
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            if (sn.equals(messages.get(i).sn)) {
+                messages.remove(i);
+            }
+        }
+        for (int i = records.size() - 1; i >= 0; i--) {
+            if (sn.equals(records.get(i).sn)) {
+                records.remove(i);
+            }
+        }
+        return OK;
+    }
+
+    public synchronized int shareDevice(String owner, String sn, String toUser) {
+        Device d = devices.get(sn);
+        if (d == null || !key(d.owner).equals(key(owner))) {
+            return DEVICE_NOT_FOUND;
+        }
+        if (getAccount(toUser) == null) {
+            return ACCOUNT_NOT_FOUND;
+        }
+        d.sharedWith.add(key(toUser));
+        return OK;
+    }
+
+    /** Ends a share: the owner takes it back from user, or the user drops it. */
+    public synchronized int unshareDevice(String sn, String user) {
+        Device d = devices.get(sn);
+        if (d == null || !d.sharedWith.remove(key(user))) {
+            return DEVICE_NOT_FOUND;
+        }
+        return OK;
+    }
+
+    public synchronized int modifyDevicePassword(String user, String sn, String devUser, String oldPassword,
+                                                 String newPassword) {
+        Device d = devices.get(sn);
+        if (user == null) {
+            return NOT_LOGGED_IN;
+        }
+        if (!canSee(user, d)) {
+            return DEVICE_NOT_FOUND;
+        }
+        if (d.devPassword != null && !d.devPassword.equals(oldPassword)) {
+            return OLD_PASSWORD_WRONG;
+        }
+        if (devUser != null && !devUser.isEmpty()) {
+            d.devUser = devUser;
+        }
+        d.devPassword = newPassword;
+        return OK;
+    }
+
+    /** Status of each asked ability on each channel; only abilities the device has are answered. */
+    public synchronized Map<Integer, Map<String, Boolean>> getAbilityStatus(String sn, Map<Integer, String> asked) {
+        Device d = devices.get(sn);
+        Map<Integer, Map<String, Boolean>> result = new HashMap<>();
+        if (d == null) {
+            return null;
+        }
+        for (Map.Entry<Integer, String> e : asked.entrySet()) {
+            for (String ability : e.getValue().split(",")) {
+                ability = ability.trim();
+                if (!d.hasAbility(ability)) {
+                    continue;
+                }
+                Map<String, Boolean> st = d.abilityStatus.get(e.getKey());
+                Boolean on = st == null ? null : st.get(ability);
+                Map<String, Boolean> out = result.get(e.getKey());
+                if (out == null) {
+                    out = new HashMap<>();
+                    result.put(e.getKey(), out);
+                }
+                out.put(ability, on != null && on);
+            }
+        }
+        return result;
+    }
+
+    public synchronized int setAbilityStatus(String sn, int channel, Map<String, Boolean> values) {
+        Device d = devices.get(sn);
+        if (d == null) {
+            return DEVICE_NOT_FOUND;
+        }
+        for (String ability : values.keySet()) {
+            if (!d.hasAbility(ability)) {
+                return NOT_SUPPORTED;
+            }
+        }
+        Map<String, Boolean> st = d.abilityStatus.get(channel);
+        if (st == null) {
+            st = new HashMap<>();
+            d.abilityStatus.put(channel, st);
+        }
+        st.putAll(values);
+        return OK;
+    }
+
+    public synchronized int setChannelAlarms(String sn, int channel, List<String> alarmTypes) {
+        Device d = devices.get(sn);
+        if (d == null) {
+            return DEVICE_NOT_FOUND;
+        }
+        d.channelAlarms.put(channel, new ArrayList<>(alarmTypes));
+        return OK;
+    }
+
+    /** Test-only: marks a cloud-storage package as bought for a channel. */
+    public synchronized void setCloudPackage(String sn, int channel, int remainingDays) {
+        Device d = devices.get(sn);
+        if (d != null) {
+            d.cloudPackages.put(channel, remainingDays);
+        }
+    }
+
+    // ---- messages ----
+
+    public synchronized long addMessage(String user, String kind, String sn, int channel, String type, long time,
+                                        String title, String body) {
+        Message m = new Message();
+        m.id = nextMessageId++;
+        m.user = user;
+        m.kind = kind;
+        m.sn = sn;
+        m.channel = channel;
+        m.type = type;
+        m.time = time;
+        m.title = title;
+        m.body = body;
+        messages.add(m);
+        return m.id;
+    }
+
+    /** Messages of one kind for the account, newest first; sn null means all its devices, channel -1 all. */
+    public synchronized List<Message> queryMessages(String user, String kind, String sn, int channel, long from,
+                                                    long to, int max) {
+        List<Message> list = new ArrayList<>();
+        for (int i = messages.size() - 1; i >= 0 && (max <= 0 || list.size() < max); i--) {
+            Message m = messages.get(i);
+            boolean mine = m.sn == null ? key(m.user).equals(key(user)) : canSee(user, devices.get(m.sn));
+            if (mine && (kind == null || kind.equals(m.kind)) && (sn == null || sn.equals(m.sn))
+                    && (channel < 0 || channel == m.channel) && m.time >= from && (to <= 0 || m.time <= to)) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    public synchronized int markRead(String user, List<Long> ids) {
+        for (Message m : messages) {
+            if (ids.contains(m.id) && (m.sn == null ? key(m.user).equals(key(user)) : canSee(user, devices.get(m.sn)))) {
+                m.read = true;
+            }
+        }
+        return OK;
+    }
+
+    public synchronized int deleteMessages(String user, List<Long> ids) {
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            Message m = messages.get(i);
+            if (ids.contains(m.id) && (m.sn == null ? key(m.user).equals(key(user)) : canSee(user, devices.get(m.sn)))) {
+                messages.remove(i);
+            }
+        }
+        return OK;
+    }
+
+    public synchronized int unreadCount(String user, String kind) {
+        int n = 0;
+        for (Message m : queryMessages(user, kind, null, -1, 0, 0, 0)) {
+            if (!m.read) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // ---- cloud records ----
+
+    public synchronized long addRecord(String sn, int channel, long begin, long end, String type) {
+        Record r = new Record();
+        r.id = nextRecordId++;
+        r.sn = sn;
+        r.channel = channel;
+        r.begin = begin;
+        r.end = end;
+        r.type = type;
+        records.add(r);
+        return r.id;
+    }
+
+    public synchronized List<Record> queryRecords(String sn, int channel, long from, long to) {
+        List<Record> list = new ArrayList<>();
+        for (Record r : records) {
+            if (r.sn.equals(sn) && (channel < 0 || r.channel == channel) && r.end >= from && (to <= 0 || r.begin <= to)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    public synchronized int deleteRecords(List<Long> ids) {
+        for (int i = records.size() - 1; i >= 0; i--) {
+            if (ids.contains(records.get(i).id)) {
+                records.remove(i);
+            }
+        }
+        return OK;
+    }
+
+    /** The serial number of an app device entity (its getSN()), or null. */
+    public static String snOf(Object deviceEntity) {
+        if (deviceEntity == null) {
+            return null;
+        }
+        try {
+            Object sn = deviceEntity.getClass().getMethod("getSN").invoke(deviceEntity);
+            return sn == null ? null : sn.toString();
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+}

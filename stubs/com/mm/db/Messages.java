@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the vendor message-store bean (com.mm.db.Messages): one alarm message as handed
+ * between screens in a Bundle.
+ */
+package com.mm.db;
+
+import java.io.Serializable;
+
+public class Messages implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String deviceName;
+    private String alarmTime;
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public String getAlarmTime() {
+        return alarmTime;
+    }
+
+    public void setAlarmTime(String alarmTime) {
+        this.alarmTime = alarmTime;
+    }
+}
