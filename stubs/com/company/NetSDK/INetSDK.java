@@ -1,0 +1,585 @@
+// Stand-in for the vendor's native device SDK (com.company.NetSDK.INetSDK). Every call is answered
+// by the devices held in memory in NetSdkStandIn: login, LAN search, config get/set (kept per
+// device, config and channel), state and record queries. Video, talk, download and firmware
+// upgrade can't work here and fail with ERR_NOT_SUPPORTED. No network.
+package com.company.NetSDK;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static com.company.NetSDK.NetSdkStandIn.*;
+
+public class INetSDK {
+    private static volatile CB_fDisConnect disConnect;
+    private static volatile CB_fMessageCallBack messageCallBack;
+
+    // ---- set-up ----
+
+    public static boolean Init(CB_fDisConnect cbDisConnect) {
+        disConnect = cbDisConnect;
+        return true;
+    }
+
+    public static void Cleanup() {
+        SESSIONS.clear();
+        FINDERS.clear();
+        SEARCHES.clear();
+    }
+
+    public static int GetLastError() {
+        return lastError;
+    }
+
+    public static void SetNetworkParam(NET_PARAM param) {
+    }
+
+    public static boolean SetOptimizeMode(int mode, Object reserved) {
+        return true;
+    }
+
+    public static boolean LogOpen(LOG_SET_PRINT_INFO info) {
+        return info != null;
+    }
+
+    public static boolean LogClose() {
+        return true;
+    }
+
+    // ---- login ----
+
+    /** A login handle above 0; 0 on failure (GetLastError: wrong password, locked, unknown device). */
+    public static long LoginEx2(String ipOrSn, int port, String user, String password, int specCap,
+                                Object capParam, NET_DEVICEINFO_Ex deviceInfo) {
+        return login(ipOrSn, port, user, password, deviceInfo);
+    }
+
+    public static boolean Logout(long loginHandle) {
+        return SESSIONS.remove(loginHandle) != null || fail(ERR_INVALID_HANDLE);
+    }
+
+    // ---- LAN search, device initialisation, password ----
+
+    /** Reports each stand-in device to cb once, from a worker thread; the search handle. */
+    public static long StartSearchDevices(final CB_fSearchDevicesCB cb) {
+        final long handle = newHandle();
+        SEARCHES.put(handle, Boolean.TRUE);
+        Thread t = new Thread(() -> {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                return;
+            }
+            for (Device d : DEVICES) {
+                if (SEARCHES.containsKey(handle) && cb != null) {
+                    cb.invoke(netInfo(d));
+                }
+            }
+        }, "netsdk-search");
+        t.setDaemon(true);
+        t.start();
+        return handle;
+    }
+
+    public static boolean StopSearchDevices(long searchHandle) {
+        return SEARCHES.remove(searchHandle) != null;
+    }
+
+    public static boolean GetPwdSpecification(String mac, NET_OUT_PWD_SPECI out, int waitTime) {
+        Device d = mac == null ? null : byMacOrSn(mac);
+        if (d == null || out == null) {
+            return fail(ERR_NETWORK);
+        }
+        fill(load(d, "pwdspec:all:-1"), out);
+        return true;
+    }
+
+    public static boolean InitDevAccount(NET_IN_INIT_DEVICE_ACCOUNT in, NET_OUT_INIT_DEVICE_ACCOUNT out, int waitTime,
+                                         String localIp) {
+        Device d = in == null ? null : byMacOrSn(text(in.szMac));
+        return initAccount(d, in);
+    }
+
+    public static boolean InitDevAccountByIP(NET_IN_INIT_DEVICE_ACCOUNT in, NET_OUT_INIT_DEVICE_ACCOUNT out,
+                                             int waitTime, String localIp, String deviceIp) {
+        Device d = in == null ? null : byMacOrSn(text(in.szMac));
+        return initAccount(d != null && d.ip.equals(deviceIp) ? d : null, in);
+    }
+
+    private static boolean initAccount(Device d, NET_IN_INIT_DEVICE_ACCOUNT in) {
+        if (d == null) {
+            return fail(ERR_NETWORK);
+        }
+        synchronized (NetSdkStandIn.class) {
+            if (d.initStatus != 1 || text(in.szPwd).isEmpty()) {
+                return fail(ERR_PARAM);
+            }
+            d.user = text(in.szUserName);
+            d.password = text(in.szPwd);
+            d.initStatus = 2;
+        }
+        return true;
+    }
+
+    /** Sets the device's network settings (DHCP) when the user name and password in info are right. */
+    public static boolean ModifyDevice(DEVICE_NET_INFO_EX info, int waitTime) {
+        Device d = info == null ? null : byMacOrSn(text(info.szMac));
+        if (d == null) {
+            return fail(ERR_NETWORK);
+        }
+        if (!d.user.equals(text(info.szUserName)) || d.password == null || !d.password.equals(text(info.szPassWord))) {
+            return fail(ERR_PASSWORD);
+        }
+        return true;
+    }
+
+    /** Resets the password with the security code the user received (any non-empty code). */
+    public static boolean ResetPwd(NET_IN_RESET_PWD in, NET_OUT_RESET_PWD out, int waitTime, String localIp) {
+        Device d = in == null ? null : byMacOrSn(text(in.szMac));
+        if (d == null) {
+            return fail(ERR_NETWORK);
+        }
+        if (text(in.szSecurity).isEmpty() || text(in.szPwd).isEmpty()) {
+            return fail(ERR_PARAM);
+        }
+        synchronized (NetSdkStandIn.class) {
+            d.password = text(in.szPwd);
+            d.leftTries = MAX_LOGIN_TRIES;
+            d.lockedUntil = 0;
+        }
+        return true;
+    }
+
+    // ---- configs, by number (GetConfig / GetDevConfig) and by name (GetNewDevConfig) ----
+
+    public static boolean GetConfig(long loginHandle, int type, int channel, Object config, int waitTime, Object reserved) {
+        return read(loginHandle, "cfg:" + type + ":" + channel, config);
+    }
+
+    public static boolean SetConfig(long loginHandle, int type, int channel, Object config, int waitTime,
+                                    Integer restart, Object reserved) {
+        return write(loginHandle, "cfg:" + type + ":" + channel, config);
+    }
+
+    public static boolean GetDevConfig(long loginHandle, int command, int channel, Object config, int waitTime) {
+        return read(loginHandle, "dev:" + command + ":" + channel, config);
+    }
+
+    public static boolean SetDevConfig(long loginHandle, int command, int channel, Object config, int waitTime) {
+        return write(loginHandle, "dev:" + command + ":" + channel, config);
+    }
+
+    /** Writes the named config, as text, into buffer (ParseData reads it). */
+    public static boolean GetNewDevConfig(long loginHandle, String command, int channel, char[] buffer, int bufferLen,
+                                          Integer error, int waitTime) {
+        return textOf(loginHandle, "new:" + command + ":" + channel, buffer, bufferLen);
+    }
+
+    /** Keeps the named config from buffer (as written by PacketData). */
+    public static boolean SetNewDevConfig(long loginHandle, String command, int channel, char[] buffer, int bufferLen,
+                                          Integer error, Integer restart, int waitTime) {
+        Device d = device(loginHandle);
+        if (d == null) {
+            return false;
+        }
+        JsonElement e = parse(text(buffer));
+        if (e == null) {
+            return fail(ERR_PARAM);
+        }
+        save(d, "new:" + command + ":" + channel, e);
+        return true;
+    }
+
+    public static boolean QueryNewSystemInfo(long loginHandle, String command, int channel, char[] buffer, Integer error,
+                                             int waitTime) {
+        return textOf(loginHandle, "sys:" + command + ":" + channel, buffer, buffer == null ? 0 : buffer.length);
+    }
+
+    private static boolean textOf(long loginHandle, String key, char[] buffer, int bufferLen) {
+        Device d = device(loginHandle);
+        if (d == null) {
+            return false;
+        }
+        JsonElement e = load(d, key);
+        return putText(e == null ? "{}" : e.toString(), buffer, bufferLen);
+    }
+
+    public static boolean ParseData(String command, char[] buffer, Object config, Object reserved) {
+        JsonElement e = parse(text(buffer));
+        if (e == null || config == null) {
+            return fail(ERR_PARAM);
+        }
+        fill(e, config);
+        return true;
+    }
+
+    public static boolean PacketData(String command, Object config, char[] buffer, int bufferLen) {
+        return config != null ? putText(toJson(config).toString(), buffer, bufferLen) : fail(ERR_PARAM);
+    }
+
+    /**
+     * JSON-RPC over the login: configManager.getConfig / setConfig by params.name, and any other
+     * method keeps its params and gives them back to the matching get call.
+     */
+    public static boolean TransmitInfoForWeb(long loginHandle, byte[] request, byte[] reply, int waitTime) {
+        Device d = device(loginHandle);
+        if (d == null) {
+            return false;
+        }
+        JsonElement req = parse(text(request));
+        if (req == null || !req.isJsonObject() || !req.getAsJsonObject().has("method")) {
+            return fail(ERR_PARAM);
+        }
+        JsonObject in = req.getAsJsonObject();
+        String method = in.get("method").getAsString();
+        JsonObject params = in.has("params") && in.get("params").isJsonObject() ? in.getAsJsonObject("params") : new JsonObject();
+        JsonObject out = new JsonObject();
+        if (in.has("id")) {
+            out.add("id", in.get("id"));
+        }
+        boolean ok = true;
+        if (method.equals("configManager.getConfig") || method.equals("configManager.setConfig")) {
+            String key = "rpc:" + (params.has("name") ? params.get("name").getAsString() : "") + ":-1";
+            if (method.endsWith("setConfig")) {
+                save(d, key, params.has("table") ? params.get("table") : new JsonObject());
+            } else {
+                JsonElement table = load(d, key);
+                ok = table != null;
+                if (ok) {
+                    JsonObject p = new JsonObject();
+                    p.add("table", table);
+                    out.add("params", p);
+                }
+            }
+        } else {
+            int dot = method.lastIndexOf('.');
+            String verb = method.substring(dot + 1);
+            String key = "rpcm:" + method.substring(0, dot + 1) + verb.replaceFirst("^(get|set|add|del|attach|detach)", "") + ":-1";
+            if (verb.startsWith("get")) {
+                JsonElement stored = load(d, key);
+                out.add("params", stored == null ? new JsonObject() : stored);
+            } else {
+                save(d, key, params);
+            }
+        }
+        out.addProperty("result", ok);
+        if (!putText(out.toString(), reply)) {
+            return false;
+        }
+        return ok || fail(ERR_NOT_SUPPORTED);
+    }
+
+    // ---- device state and capabilities ----
+
+    public static boolean QueryDevState(long loginHandle, int type, Object state, int waitTime) {
+        if (type == 5503 && state instanceof NET_GET_UPNPSTATUS_INFO) {
+            // UPnP mapping state follows the UPnP config.
+            Device d = device(loginHandle);
+            if (d == null) {
+                return false;
+            }
+            NET_GET_UPNPSTATUS_INFO s = (NET_GET_UPNPSTATUS_INFO) state;
+            CFG_UPNP_INFO cfg = new CFG_UPNP_INFO(s.pemPortMapStatus.length);
+            fill(load(d, "new:UPnP:-1"), cfg);
+            s.emStatus = cfg.bEnable ? 1 : 0;
+            for (int i = 0; i < s.pemPortMapStatus.length; i++) {
+                s.pemPortMapStatus[i] = cfg.bEnable && i < cfg.nReturnTable && cfg.pstuMapTable[i].bEnable ? 1 : 0;
+            }
+            return true;
+        }
+        return read(loginHandle, "state:" + type + ":-1", state);
+    }
+
+    public static boolean QuerySystemInfo(long loginHandle, int type, Object info, int waitTime) {
+        return read(loginHandle, "sysinfo:" + type + ":-1", info);
+    }
+
+    public static boolean QueryDevInfo(long loginHandle, int type, Object in, Object out, Object reserved, int waitTime) {
+        return read(loginHandle, "devinfo:" + type + ":-1", out);
+    }
+
+    public static boolean GetMobilePusherCaps(long loginHandle, NET_IN_GET_MOBILE_PUSHER_CAPS in,
+                                              NET_OUT_GET_MOBILE_PUSHER_CAPS out, int waitTime) {
+        return read(loginHandle, "caps:push:-1", out);
+    }
+
+    public static boolean GetRemoteLowRateWPANCaps(long loginHandle, NET_IN_GET_REMOTELOWRATEWPAN_CAPS in,
+                                                   NET_OUT_GET_REMOTELOWRATEWPAN_CAPS out, int waitTime) {
+        if (!read(loginHandle, "caps:lowratewpan:-1", out)) {
+            return false;
+        }
+        out.nRetChannelCount = Math.min(in.nChannelCount, out.stCaps.length);
+        return true;
+    }
+
+    public static boolean GetCoaxialSensorInfo(long loginHandle, NET_IN_GET_COAXIAL_SENSOR_INFO in,
+                                               NET_OUT_GET_COAXIAL_SENSOR_INFO out, int waitTime) {
+        return read(loginHandle, "coaxial:sensor:" + in.nChannel, out);
+    }
+
+    public static boolean GetCoaxialControlIOCaps(long loginHandle, int channel, NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS out,
+                                                  int waitTime) {
+        return read(loginHandle, "caps:coaxialio:" + channel, out);
+    }
+
+    public static boolean GetPirAlarmParam(long loginHandle, int channel, NET_OUT_GET_PIR_ALARM_PARAM out, int waitTime) {
+        return read(loginHandle, "pir:alarm:" + channel, out);
+    }
+
+    public static boolean SetPirAlarmParam(long loginHandle, int channel, NET_OUT_GET_PIR_ALARM_PARAM param, int waitTime) {
+        return write(loginHandle, "pir:alarm:" + channel, param);
+    }
+
+    /** The face databases: none until a caller stores some under "facegroups". */
+    public static boolean FindGroupInfo(long loginHandle, Object in, NET_OUT_FIND_GROUP_INFO out, int waitTime) {
+        return read(loginHandle, "facegroups:all:-1", out);
+    }
+
+    /** Alarm inputs/outputs (type 1 / 2): fills the caller's ALARM_CONTROL... entries when given. */
+    public static boolean QueryIOControlState(long loginHandle, int type, Object[] states, Integer count, int waitTime) {
+        Device d = device(loginHandle);
+        if (d == null) {
+            return false;
+        }
+        JsonElement stored = load(d, "io:" + type + ":-1");
+        if (states != null && stored != null && stored.isJsonArray()) {
+            JsonArray a = stored.getAsJsonArray();
+            for (int i = 0; i < Math.min(a.size(), states.length); i++) {
+                fill(a.get(i), states[i]);
+            }
+        }
+        return true;
+    }
+
+    public static boolean IOControl(long loginHandle, int type, Object[] states, int waitTime) {
+        return states != null ? write(loginHandle, "io:" + type + ":-1", states) : fail(ERR_PARAM);
+    }
+
+    /** Disk format (type 2) empties the disk; the rain brush and other commands just succeed. */
+    public static boolean ControlDevice(long loginHandle, int type, Object param, int waitTime) {
+        Device d = device(loginHandle);
+        if (d == null) {
+            return false;
+        }
+        if (type == 2 && param instanceof DISKCTRL_PARAM) {
+            SDK_HARDDISK_STATE disks = new SDK_HARDDISK_STATE();
+            fill(load(d, "state:4:-1"), disks);
+            int i = ((DISKCTRL_PARAM) param).nIndex;
+            if (i < 0 || i >= disks.dwDiskNum) {
+                return fail(ERR_PARAM);
+            }
+            disks.stDisks[i].dwFreeSpace = disks.stDisks[i].dwVolume;
+            save(d, "state:4:-1", toJson(disks));
+        }
+        return true;
+    }
+
+    // ---- alarm subscription ----
+
+    public static void SetDVRMessCallBack(CB_fMessageCallBack cb) {
+        messageCallBack = cb;
+    }
+
+    public static boolean StartListenEx(long loginHandle) {
+        return device(loginHandle) != null;
+    }
+
+    public static boolean StopListen(long loginHandle) {
+        return device(loginHandle) != null;
+    }
+
+    // ---- records and files ----
+
+    /** The recordings of a channel in [start, end] (see NetSdkStandIn.records); the count, -1 on failure. */
+    public static int QueryRecordFile(long loginHandle, int channel, int recordFileType, NET_TIME start, NET_TIME end,
+                                      String cardId, NET_RECORDFILE_INFO[] files, int waitTime) {
+        if (device(loginHandle) == null) {
+            return -1;
+        }
+        if (files == null || start == null || end == null) {
+            fail(ERR_PARAM);
+            return -1;
+        }
+        List<NET_RECORDFILE_INFO> list = records(channel, recordFileType, start, end);
+        int n = Math.min(list.size(), files.length);
+        for (int i = 0; i < n; i++) {
+            files[i] = list.get(i);
+        }
+        return n;
+    }
+
+    public static long FindFile(long loginHandle, int channel, int recordFileType, String cardId, NET_TIME start,
+                                NET_TIME end, boolean byTime, int waitTime) {
+        Device d = device(loginHandle);
+        if (d == null) {
+            return 0;
+        }
+        if (start == null || end == null) {
+            fail(ERR_PARAM);
+            return 0;
+        }
+        List<JsonElement> items = new ArrayList<>();
+        for (NET_RECORDFILE_INFO r : records(channel, recordFileType, start, end)) {
+            items.add(toJson(r));
+        }
+        return openFinder(d, items);
+    }
+
+    /** 1 with the next recording in info, 0 at the end, -1 on failure. */
+    public static int FindNextFile(long findHandle, NET_RECORDFILE_INFO info) {
+        return next(findHandle, new Object[]{info}, 1);
+    }
+
+    public static boolean FindClose(long findHandle) {
+        return FINDERS.remove(findHandle) != null || fail(ERR_INVALID_HANDLE);
+    }
+
+    /** Media files (type 4: video messages left at the door); the find handle, 0 on failure. */
+    public static long FindFileEx(long loginHandle, int type, Object condition, int waitTime) {
+        Device d = device(loginHandle);
+        if (d == null) {
+            return 0;
+        }
+        if (!(condition instanceof NET_IN_MEDIA_QUERY_FILE)) {
+            fail(ERR_PARAM);
+            return 0;
+        }
+        return openFinder(d, leaveMessages((NET_IN_MEDIA_QUERY_FILE) condition));
+    }
+
+    /** Fills the caller's entries; the count, 0 at the end, -1 on failure. */
+    public static int FindNextFileEx(long findHandle, int type, Object[] files, int waitTime) {
+        return next(findHandle, files, files == null ? 0 : files.length);
+    }
+
+    /** Records kept by the device (access and push results...): those stored for emType, none at first. */
+    public static boolean FindRecord(long loginHandle, NET_IN_FIND_RECORD_PARAM in, NET_OUT_FIND_RECORD_PARAM out,
+                                     int waitTime) {
+        Device d = device(loginHandle);
+        if (d == null) {
+            return false;
+        }
+        List<JsonElement> items = new ArrayList<>();
+        JsonElement stored = load(d, "records:" + in.emType + ":-1");
+        if (stored != null && stored.isJsonArray()) {
+            stored.getAsJsonArray().forEach(items::add);
+        }
+        out.lFindeHandle = openFinder(d, items);
+        return true;
+    }
+
+    public static boolean QueryRecordCount(NET_IN_QUEYT_RECORD_COUNT_PARAM in, NET_OUT_QUEYT_RECORD_COUNT_PARAM out,
+                                           int waitTime) {
+        Finder f = FINDERS.get(in.lFindeHandle);
+        if (f == null) {
+            return fail(ERR_INVALID_HANDLE);
+        }
+        out.nRecordCount = f.items.size();
+        return true;
+    }
+
+    /** Non-zero on success, with nRetRecordNum entries of pRecordList filled. */
+    public static int FindNextRecord(NET_IN_FIND_NEXT_RECORD_PARAM in, NET_OUT_FIND_NEXT_RECORD_PARAM out, int waitTime) {
+        Object[] list = out.pRecordList instanceof Object[] ? (Object[]) out.pRecordList : null;
+        int n = next(in.lFindeHandle, list, Math.min(in.nFileCount, out.nMaxRecordNum));
+        if (n < 0) {
+            return 0;
+        }
+        out.nRetRecordNum = n;
+        return 1;
+    }
+
+    public static boolean FindRecordClose(long findHandle) {
+        return FINDERS.remove(findHandle) != null || fail(ERR_INVALID_HANDLE);
+    }
+
+    /** Which days of the month of time have recordings (flag[day - 1] == 1). */
+    public static boolean QueryRecordStatus(long loginHandle, int channel, int streamType, NET_TIME time, Object reserved,
+                                            NET_RECORD_STATUS status, int waitTime) {
+        if (device(loginHandle) == null) {
+            return false;
+        }
+        Calendar day = calendar(time), now = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        int days = day.getActualMaximum(Calendar.DAY_OF_MONTH);
+        for (int i = 0; i < status.flag.length; i++) {
+            day.set(Calendar.DAY_OF_MONTH, Math.min(i + 1, days));
+            day.set(Calendar.HOUR_OF_DAY, 8);
+            day.set(Calendar.MINUTE, 30);
+            status.flag[i] = (byte) (i < days && !day.after(now) ? 1 : 0);
+        }
+        return true;
+    }
+
+    // ---- solar controllers (SCADA): this device has none ----
+
+    public static boolean GetSCADADeviceStatus(long loginHandle, NET_IN_GET_SCADA_STATUS in, NET_OUT_GET_SCADA_STATUS out,
+                                               int waitTime) {
+        return read(loginHandle, "scada:status:-1", out);
+    }
+
+    public static long StartFindSCADA(long loginHandle, NET_IN_SCADA_START_FIND in, NET_OUT_SCADA_START_FIND out,
+                                      int waitTime) {
+        Device d = device(loginHandle);
+        if (d == null) {
+            return 0;
+        }
+        out.dwTotalCount = 0;
+        return openFinder(d, new ArrayList<>());
+    }
+
+    public static boolean DoFindSCADA(long findHandle, NET_IN_SCADA_DO_FIND in, NET_OUT_SCADA_DO_FIND out, int waitTime) {
+        int n = next(findHandle, out.pstuInfo, in.nCount);
+        out.nRetNum = Math.max(n, 0);
+        return n >= 0;
+    }
+
+    public static boolean StopFindSCADA(long findHandle) {
+        return FINDERS.remove(findHandle) != null || fail(ERR_INVALID_HANDLE);
+    }
+
+    // ---- firmware upgrade: the device is up to date ----
+
+    public static boolean CloudUpgraderCheck(long loginHandle, Object in, NET_OUT_CHECK_CLOUD_UPGRADER out, int waitTime) {
+        return read(loginHandle, "upgrade:check:-1", out);
+    }
+
+    public static boolean CloudUpgraderExecute(long loginHandle, Object in, Object out, int waitTime) {
+        return device(loginHandle) != null && fail(ERR_NOT_SUPPORTED);
+    }
+
+    public static boolean CloudUpgraderGetState(long loginHandle, Object in, NET_OUT_GET_CLOUD_UPGRADER_STATE out,
+                                                int waitTime) {
+        return read(loginHandle, "upgrade:state:-1", out);
+    }
+
+    // ---- video and video keys: nothing to play or download here ----
+
+    public static long DownloadByTimeEx2(long loginHandle, int channel, int recordFileType, NET_TIME start, NET_TIME end,
+                                         String savedFileName, CB_fTimeDownLoadPosCallBack posCallBack,
+                                         CB_fDataCallBack dataCallBack, int sccType, Object reserved) {
+        if (device(loginHandle) != null) {
+            fail(ERR_NOT_SUPPORTED);
+        }
+        return 0;
+    }
+
+    public static boolean StopDownload(long downloadHandle) {
+        return fail(ERR_INVALID_HANDLE);
+    }
+
+    public static long AttachVK(long loginHandle, CB_fAttachVK cb, int waitTime) {
+        if (device(loginHandle) != null) {
+            fail(ERR_NOT_SUPPORTED);
+        }
+        return 0;
+    }
+
+    public static boolean DetachVK(long attachHandle, int waitTime) {
+        return fail(ERR_INVALID_HANDLE);
+    }
+}

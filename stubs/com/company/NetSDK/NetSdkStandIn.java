@@ -1,0 +1,561 @@
+// Stand-in for the vendor's native device SDK (com.company.NetSDK): the devices held in memory,
+// their login sessions, their config store and the find/search handles behind INetSDK.
+// Nothing here touches the network or decodes video.
+package com.company.NetSDK;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class NetSdkStandIn {
+    // Error codes, as the callers compare them (GetLastError()).
+    static final int ERR_NETWORK = 0x80000002;        // no device answers at that address/port
+    static final int ERR_INVALID_HANDLE = 0x80000004; // not logged in, or a closed handle
+    static final int ERR_PARAM = 0x80000007;          // bad argument, wrong security code, device already initialised
+    static final int ERR_BUFFER = 0x80000016;         // reply does not fit the caller's buffer
+    static final int ERR_NOT_SUPPORTED = 0x8000004F;  // video, talk, download, firmware upgrade
+    static final int ERR_PASSWORD = 0x80000064;       // wrong password
+    static final int ERR_USER = 0x80000065;           // no such user
+    static final int ERR_LOCKED = 0x80000068;         // too many wrong passwords
+
+    static final int MAX_LOGIN_TRIES = 5;
+    static final long LOCK_MILLIS = 60 * 1000L;
+
+    /** One device of the stand-in LAN. */
+    static final class Device {
+        final String ip, sn, mac, type, detailType;
+        final int port, httpPort, channels;
+        String user = "admin";
+        String password;
+        byte initStatus;                    // 1: not initialised yet, 2: initialised
+        int leftTries = MAX_LOGIN_TRIES;
+        long lockedUntil;
+        final Map<String, JsonElement> store = new HashMap<>();
+
+        Device(String ip, int port, String sn, String mac, String type, String detailType, int channels, String password) {
+            this.ip = ip;
+            this.port = port;
+            this.httpPort = 80;
+            this.sn = sn;
+            this.mac = mac;
+            this.type = type;
+            this.detailType = detailType;
+            this.channels = channels;
+            this.password = password;
+            this.initStatus = (byte) (password == null ? 1 : 2);
+        }
+    }
+
+    /** Results of one open find (records, files, SCADA data), read page by page. */
+    static final class Finder {
+        final Device device;
+        final List<JsonElement> items;
+        int pos;
+
+        Finder(Device device, List<JsonElement> items) {
+            this.device = device;
+            this.items = items;
+        }
+    }
+
+    // The devices. Their addresses can be pointed elsewhere with -Dnetsdk.standin.ip / .ip2.
+    static final List<Device> DEVICES = Arrays.asList(
+            new Device(System.getProperty("netsdk.standin.ip", "127.0.0.1"), 37777, "STANDINNVR0001",
+                    "02:00:00:00:00:01", "NVR", "NVR-4CH", 4, System.getProperty("netsdk.standin.password", "admin123")),
+            new Device(System.getProperty("netsdk.standin.ip2", "127.0.0.2"), 37777, "STANDINIPC0002",
+                    "02:00:00:00:00:02", "IPC", "IPC-1CH", 1, null));
+
+    static volatile int lastError;
+    private static final AtomicLong HANDLES = new AtomicLong(0x10000);
+    static final Map<Long, Device> SESSIONS = new ConcurrentHashMap<>();
+    static final Map<Long, Finder> FINDERS = new ConcurrentHashMap<>();
+    static final Map<Long, Boolean> SEARCHES = new ConcurrentHashMap<>();
+
+    // What a device holds before anything is written, by store key (kind:name, channel-independent).
+    // Field names are those of the structs; %IP% and %MAC% are the device's own.
+    private static final Map<String, String> DEFAULTS = new HashMap<>();
+
+    static {
+        DEFAULTS.put("cfg:1703", "{stuDdnsServer:[{bEnable:false,szServerType:'NO-IP DDNS',szAlias:'NO-IP DDNS',"
+                + "szServerIp:'dynupdate.example.net',dwServerPort:80,dwAlivePeriod:300},"
+                + "{bEnable:false,szServerType:'Dyndns DDNS',szAlias:'Dyndns DDNS',szServerIp:'members.example.org',"
+                + "dwServerPort:80,dwAlivePeriod:300}]}");
+        DEFAULTS.put("new:UPnP", "{bEnable:false,nReturnTable:2,pstuMapTable:["
+                + "{bEnable:true,szServiceName:'TCP',szProtocol:'TCP',emServiceType:1,nInnerPort:37777,nOuterPort:37777},"
+                + "{bEnable:true,szServiceName:'HTTP',szProtocol:'TCP',emServiceType:3,nInnerPort:80,nOuterPort:80}]}");
+        DEFAULTS.put("new:AccessControl", "{emState:0,nUnlockHoldInterval:3000}");
+        DEFAULTS.put("state:4", "{dwDiskNum:1,stDisks:[{dwVolume:953869,dwFreeSpace:512000,dwStatus:1,bDiskNum:0}]}");
+        DEFAULTS.put("sysinfo:257", "{nEnable:1}");
+        DEFAULTS.put("devinfo:25", "{nCount:3,stuInfo:[{szSSID:'HomeWiFi',nStrength:80,nAuthMode:6,nEncrAlgr:4},"
+                + "{szSSID:'Office-5G',nStrength:55,nAuthMode:6,nEncrAlgr:4},{szSSID:'Guest',nStrength:30,nAuthMode:0,nEncrAlgr:0}]}");
+        DEFAULTS.put("caps:push", "{bEnablePush:true,bAddNotification:true,bDelNotification:true,bSupportPriority:false,"
+                + "bPushEventSchedule:true,bVTOPushErrorCode:true,stuChannelSubscribeEvent:{bIsSupportCallNoAnswered:false,bIsSupportProfileAlarmTransmit:false}}");
+        DEFAULTS.put("pwdspec:all", "{nMinPwdLen:8,nMaxPwdLen:32,nCombine:2,szType:'Upper Lower Number',szCharList:'!#$%()*+,-./:;<=>?@[]^_{|}~'}");
+        DEFAULTS.put("upgrade:check", "{emState:1,szOldVersion:'2.800.0000000.1.R',szNewVersion:'2.800.0000000.1.R',szAttention:''}");
+        DEFAULTS.put("upgrade:state", "{emState:1,nProgress:0}");
+        DEFAULTS.put("rpc:Network", "{DefaultInterface:'eth0',eth0:{IPAddress:'%IP%',SubnetMask:'255.255.255.0',"
+                + "DefaultGateway:'%GW%',PhysicalAddress:'%MAC%',DhcpEnable:false,MTU:1500}}");
+        DEFAULTS.put("rpc:UPnP", "{Enable:false,MapTable:[{Enable:true,InnerPort:37777,OuterPort:37777,Protocol:'TCP',ServiceName:'TCP'},"
+                + "{Enable:true,InnerPort:80,OuterPort:80,Protocol:'TCP',ServiceName:'HTTP'}]}");
+    }
+
+    private NetSdkStandIn() {
+    }
+
+    static boolean fail(int code) {
+        lastError = code;
+        return false;
+    }
+
+    static long newHandle() {
+        return HANDLES.incrementAndGet();
+    }
+
+    static Device device(long handle) {
+        Device d = SESSIONS.get(handle);
+        if (d == null) {
+            lastError = ERR_INVALID_HANDLE;
+        }
+        return d;
+    }
+
+    static Device byAddress(String ipOrSn, int port) {
+        for (Device d : DEVICES) {
+            if ((d.ip.equals(ipOrSn) || d.sn.equalsIgnoreCase(ipOrSn)) && (port <= 0 || port == d.port)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    static Device byMacOrSn(String macOrSn) {
+        for (Device d : DEVICES) {
+            if (d.mac.equalsIgnoreCase(macOrSn) || d.sn.equalsIgnoreCase(macOrSn)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Logs in: a handle above 0, or 0 with the error in lastError. */
+    static synchronized long login(String ipOrSn, int port, String user, String password, NET_DEVICEINFO_Ex info) {
+        Device d = ipOrSn == null ? null : byAddress(ipOrSn.trim(), port);
+        if (d == null) {
+            fail(ERR_NETWORK);
+            return 0;
+        }
+        long now = System.currentTimeMillis();
+        if (d.lockedUntil > now) {
+            fillInfo(d, info);
+            fail(ERR_LOCKED);
+            return 0;
+        }
+        if (d.lockedUntil != 0) {
+            d.lockedUntil = 0;
+            d.leftTries = MAX_LOGIN_TRIES;
+        }
+        if (!d.user.equals(user)) {
+            fail(ERR_USER);
+            return 0;
+        }
+        if (d.password == null || !d.password.equals(password)) {
+            d.leftTries--;
+            if (d.leftTries <= 0) {
+                d.lockedUntil = now + LOCK_MILLIS;
+            }
+            fillInfo(d, info);
+            fail(d.leftTries <= 0 ? ERR_LOCKED : ERR_PASSWORD);
+            return 0;
+        }
+        d.leftTries = MAX_LOGIN_TRIES;
+        fillInfo(d, info);
+        long handle = newHandle();
+        SESSIONS.put(handle, d);
+        lastError = 0;
+        return handle;
+    }
+
+    private static void fillInfo(Device d, NET_DEVICEINFO_Ex info) {
+        if (info == null) {
+            return;
+        }
+        copy(d.sn, info.sSerialNumber);
+        info.nChanNum = d.channels;
+        info.nDVRType = "NVR".equals(d.type) ? 1 : 2;
+        info.nAlarmInPortNum = d.channels;
+        info.nAlarmOutPortNum = 2;
+        info.nDiskNum = "NVR".equals(d.type) ? 1 : 0;
+        info.byLeftLogTimes = d.leftTries;
+        info.byLockLeftTime = d.lockedUntil == 0 ? 0
+                : (int) Math.max(0, (d.lockedUntil - System.currentTimeMillis()) / 1000);
+    }
+
+    /** What the LAN search reports for a device. */
+    static DEVICE_NET_INFO_EX netInfo(Device d) {
+        DEVICE_NET_INFO_EX info = new DEVICE_NET_INFO_EX();
+        copy(d.ip, info.szIP);
+        copy("255.255.255.0", info.szSubmask);
+        copy(gateway(d), info.szGateway);
+        copy(d.mac, info.szMac);
+        copy(d.type, info.szDeviceType);
+        copy(d.detailType, info.szDetailType);
+        copy(d.sn, info.szSerialNo);
+        copy("Multicast", info.verifyData);
+        info.nPort = d.port;
+        info.nHttpPort = d.httpPort;
+        info.wVideoInputCh = d.channels;
+        info.byInitStatus = d.initStatus;
+        info.byPwdResetWay = 1;
+        return info;
+    }
+
+    static String gateway(Device d) {
+        return d.ip.substring(0, d.ip.lastIndexOf('.') + 1) + "254";
+    }
+
+    // ---- config store: what a screen writes is what it reads back ----
+
+    /** The stored value of key (kind:name:channel), else the device's default, else null. */
+    static JsonElement load(Device d, String key) {
+        synchronized (d) {
+            JsonElement e = d.store.get(key);
+            if (e == null) {
+                String def = DEFAULTS.get(key.substring(0, key.lastIndexOf(':')));
+                if (def == null) {
+                    def = DEFAULTS.get(key);
+                }
+                if (def != null) {
+                    e = JsonParser.parseString(def.replace("%IP%", d.ip).replace("%GW%", gateway(d)).replace("%MAC%", d.mac));
+                }
+            }
+            return e == null ? null : e.deepCopy();
+        }
+    }
+
+    static void save(Device d, String key, JsonElement value) {
+        synchronized (d) {
+            d.store.put(key, value.deepCopy());
+        }
+    }
+
+    /** Fills target with what the device holds under key; true when logged in. */
+    static boolean read(long handle, String key, Object target) {
+        Device d = device(handle);
+        if (d == null) {
+            return false;
+        }
+        if (target == null) {
+            return fail(ERR_PARAM);
+        }
+        JsonElement e = load(d, key);
+        if (e != null) {
+            fill(e, target);
+        }
+        lastError = 0;
+        return true;
+    }
+
+    /** Keeps a copy of value under key; true when logged in. */
+    static boolean write(long handle, String key, Object value) {
+        Device d = device(handle);
+        if (d == null) {
+            return false;
+        }
+        if (value == null) {
+            return fail(ERR_PARAM);
+        }
+        save(d, key, toJson(value));
+        lastError = 0;
+        return true;
+    }
+
+    // ---- text buffers (GetNewDevConfig / ParseData ...) ----
+
+    static boolean putText(String text, char[] buffer, int len) {
+        int max = Math.min(len, buffer == null ? 0 : buffer.length);
+        if (text.length() + 1 > max) {
+            return fail(ERR_BUFFER);
+        }
+        Arrays.fill(buffer, 0, max, '\0');
+        text.getChars(0, text.length(), buffer, 0);
+        return true;
+    }
+
+    static boolean putText(String text, byte[] buffer) {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        if (buffer == null || bytes.length + 1 > buffer.length) {
+            return fail(ERR_BUFFER);
+        }
+        Arrays.fill(buffer, (byte) 0);
+        System.arraycopy(bytes, 0, buffer, 0, bytes.length);
+        return true;
+    }
+
+    static String text(char[] buffer) {
+        int n = 0;
+        while (buffer != null && n < buffer.length && buffer[n] != '\0') {
+            n++;
+        }
+        return buffer == null ? "" : new String(buffer, 0, n);
+    }
+
+    static String text(byte[] buffer) {
+        int n = 0;
+        while (buffer != null && n < buffer.length && buffer[n] != 0) {
+            n++;
+        }
+        return buffer == null ? "" : new String(buffer, 0, n, StandardCharsets.UTF_8);
+    }
+
+    static JsonElement parse(String text) {
+        try {
+            return text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static void copy(String s, byte[] dst) {
+        Arrays.fill(dst, (byte) 0);
+        byte[] src = s.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(src, 0, dst, 0, Math.min(src.length, dst.length - 1));
+    }
+
+    // ---- structs <-> JSON, by their public fields ----
+
+    static JsonElement toJson(Object o) {
+        if (o == null) {
+            return JsonNull.INSTANCE;
+        }
+        if (o instanceof Number) {
+            return new JsonPrimitive((Number) o);
+        }
+        if (o instanceof Boolean) {
+            return new JsonPrimitive((Boolean) o);
+        }
+        if (o instanceof String || o instanceof Character) {
+            return new JsonPrimitive(o.toString());
+        }
+        if (o instanceof byte[]) {
+            byte[] b = (byte[]) o;
+            int n = b.length;
+            while (n > 0 && b[n - 1] == 0) {
+                n--;
+            }
+            return new JsonPrimitive(new String(b, 0, n, StandardCharsets.ISO_8859_1));
+        }
+        if (o instanceof char[]) {
+            return new JsonPrimitive(text((char[]) o));
+        }
+        if (o.getClass().isArray()) {
+            JsonArray a = new JsonArray();
+            for (int i = 0; i < Array.getLength(o); i++) {
+                a.add(toJson(Array.get(o, i)));
+            }
+            return a;
+        }
+        JsonObject j = new JsonObject();
+        for (Field f : o.getClass().getFields()) {
+            if (!Modifier.isStatic(f.getModifiers())) {
+                try {
+                    j.add(f.getName(), toJson(f.get(o)));
+                } catch (IllegalAccessException ignored) {
+                }
+            }
+        }
+        return j;
+    }
+
+    /** Writes the JSON's values into target's fields, keeping target's array sizes. */
+    static void fill(JsonElement e, Object target) {
+        if (e == null || !e.isJsonObject() || target == null) {
+            return;
+        }
+        for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+            try {
+                Field f = target.getClass().getField(en.getKey());
+                if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.set(target, value(f.getType(), en.getValue(), f.get(target)));
+                }
+            } catch (NoSuchFieldException | IllegalAccessException | RuntimeException ignored) {
+            }
+        }
+    }
+
+    private static Object value(Class<?> type, JsonElement v, Object old) {
+        if (v == null || v.isJsonNull()) {
+            return type.isPrimitive() ? old : null;
+        }
+        if (type == byte[].class) {
+            byte[] src = v.getAsString().getBytes(StandardCharsets.ISO_8859_1);
+            byte[] dst = old != null ? (byte[]) old : new byte[src.length];
+            Arrays.fill(dst, (byte) 0);
+            System.arraycopy(src, 0, dst, 0, Math.min(src.length, dst.length));
+            return dst;
+        }
+        if (type == char[].class) {
+            char[] src = v.getAsString().toCharArray();
+            char[] dst = old != null ? (char[]) old : new char[src.length];
+            Arrays.fill(dst, '\0');
+            System.arraycopy(src, 0, dst, 0, Math.min(src.length, dst.length));
+            return dst;
+        }
+        if (type.isArray()) {
+            JsonArray a = v.getAsJsonArray();
+            Object arr = old != null ? old : Array.newInstance(type.getComponentType(), a.size());
+            for (int i = 0; i < Math.min(a.size(), Array.getLength(arr)); i++) {
+                Array.set(arr, i, value(type.getComponentType(), a.get(i), Array.get(arr, i)));
+            }
+            return arr;
+        }
+        if (type == int.class || type == Integer.class) return v.getAsInt();
+        if (type == long.class || type == Long.class) return v.getAsLong();
+        if (type == short.class || type == Short.class) return v.getAsShort();
+        if (type == byte.class || type == Byte.class) return v.getAsByte();
+        if (type == float.class || type == Float.class) return v.getAsFloat();
+        if (type == double.class || type == Double.class) return v.getAsDouble();
+        if (type == boolean.class || type == Boolean.class) return v.getAsBoolean();
+        if (type == String.class) return v.getAsString();
+        Object o = old;
+        if (o == null) {
+            try {
+                o = type.getConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
+        }
+        fill(v, o);
+        return o;
+    }
+
+    // ---- records and files: a few a day, up to now ----
+
+    private static final int[][] RECORD_SLOTS = {{8, 0, 0, 8, 30, 0}, {12, 0, 0, 12, 20, 0}, {18, 30, 0, 19, 0, 0}};
+
+    static Calendar calendar(NET_TIME t) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set((int) t.dwYear, (int) t.dwMonth - 1, (int) t.dwDay, (int) t.dwHour, (int) t.dwMinute, (int) t.dwSecond);
+        return c;
+    }
+
+    static NET_TIME netTime(Calendar c) {
+        NET_TIME t = new NET_TIME();
+        t.setTime(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+        return t;
+    }
+
+    /**
+     * The device's recordings on channel between start and end: three a day (08:00, 12:00 and
+     * 18:30); a query for one record type (type != 0) finds the noon one, marked with that type.
+     */
+    static List<NET_RECORDFILE_INFO> records(int channel, int type, NET_TIME start, NET_TIME end) {
+        List<NET_RECORDFILE_INFO> list = new ArrayList<>();
+        Calendar from = calendar(start), to = calendar(end), now = Calendar.getInstance();
+        Calendar day = (Calendar) from.clone();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        for (int n = 0; n < 62 && !day.after(to); n++, day.add(Calendar.DAY_OF_MONTH, 1)) {
+            for (int s = 0; s < RECORD_SLOTS.length; s++) {
+                if (type != 0 && s != 1) {
+                    continue;
+                }
+                int[] slot = RECORD_SLOTS[s];
+                Calendar b = (Calendar) day.clone(), e = (Calendar) day.clone();
+                b.set(Calendar.HOUR_OF_DAY, slot[0]);
+                b.set(Calendar.MINUTE, slot[1]);
+                e.set(Calendar.HOUR_OF_DAY, slot[3]);
+                e.set(Calendar.MINUTE, slot[4]);
+                if (e.after(now) || !e.after(from) || !b.before(to)) {
+                    continue;
+                }
+                NET_RECORDFILE_INFO r = new NET_RECORDFILE_INFO();
+                r.ch = channel;
+                r.starttime = netTime(b);
+                r.endtime = netTime(e);
+                String name = String.format("/mnt/dvr/%04d-%02d-%02d/%03d/%02d.%02d.00-%02d.%02d.00.dav",
+                        b.get(Calendar.YEAR), b.get(Calendar.MONTH) + 1, b.get(Calendar.DAY_OF_MONTH), channel + 1,
+                        slot[0], slot[1], slot[3], slot[4]);
+                name.getChars(0, Math.min(name.length(), r.filename.length - 1), r.filename, 0);
+                r.size = (int) ((e.getTimeInMillis() - b.getTimeInMillis()) / 1000) * 256;
+                r.startcluster = list.size() + 1;
+                r.nRecordFileType = (byte) type;
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** Video messages left at the door: one a day at 10:15, up to now. */
+    static List<JsonElement> leaveMessages(NET_IN_MEDIA_QUERY_FILE in) {
+        List<JsonElement> list = new ArrayList<>();
+        for (NET_RECORDFILE_INFO r : records(in.nChannelID, 0, in.stuStartTime, in.stuEndTime)) {
+            Calendar b = calendar(r.starttime);
+            if (b.get(Calendar.HOUR_OF_DAY) != 8) {
+                continue;
+            }
+            b.set(Calendar.HOUR_OF_DAY, 10);
+            b.set(Calendar.MINUTE, 15);
+            Calendar e = (Calendar) b.clone();
+            e.add(Calendar.SECOND, 20);
+            NET_OUT_MEDIA_QUERY_FILE f = new NET_OUT_MEDIA_QUERY_FILE();
+            String stem = String.format("/mnt/sd/LeaveMsg/%04d-%02d-%02d/10.15.00", b.get(Calendar.YEAR),
+                    b.get(Calendar.MONTH) + 1, b.get(Calendar.DAY_OF_MONTH));
+            (stem + ".dav").getChars(0, stem.length() + 4, f.szFilePath, 0);
+            (stem + ".jpg").getChars(0, stem.length() + 4, f.szThumbnail, 0);
+            f.stuStartTime = netTime(b);
+            f.stuEndTime = netTime(e);
+            f.nChannelID = in.nChannelID;
+            f.byVideoStream = in.byVideoStream;
+            f.nFileSize = 20 * 64 * 1024;
+            list.add(toJson(f));
+        }
+        return list;
+    }
+
+    static long openFinder(Device d, List<JsonElement> items) {
+        long h = newHandle();
+        FINDERS.put(h, new Finder(d, items));
+        lastError = 0;
+        return h;
+    }
+
+    /** Copies the next items of the find into the caller's (pre-filled) array; the count copied. */
+    static int next(long findHandle, Object[] out, int max) {
+        Finder f = FINDERS.get(findHandle);
+        if (f == null || out == null) {
+            fail(f == null ? ERR_INVALID_HANDLE : ERR_PARAM);
+            return -1;
+        }
+        int n = 0;
+        synchronized (f) {
+            while (n < Math.min(max, out.length) && f.pos < f.items.size()) {
+                if (out[n] != null) {
+                    fill(f.items.get(f.pos), out[n]);
+                }
+                n++;
+                f.pos++;
+            }
+        }
+        lastError = 0;
+        return n;
+    }
+}
