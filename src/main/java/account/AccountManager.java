@@ -24,7 +24,7 @@ import com.mm.android.mobilecommon.utils.TimeUtils;
 
 import java.util.List;
 
-import constant.AccountConstants;
+import constants.AccountConstants;
 import sdk.AppContext;
 
 /**
@@ -108,7 +108,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public boolean checkAccountExists(String account) throws BusinessException {
-        return AppContext.getAccountProvider().checkAccountExists(account, 10000);
+        return AppContext.getUserProvider().checkAccountExists(account, 10000);
     }
 
     /**
@@ -120,7 +120,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public boolean verifyAccountPassword(String account, String vCode) throws BusinessException {
-        return AppContext.getAccountProvider().verifyAccountPassword(account, vCode, 10000);
+        return AppContext.getUserProvider().verifyAccountPassword(account, vCode, 10000);
     }
 
     /**
@@ -131,7 +131,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public UniUserInfo updateNickName(String nickName) throws BusinessException {
-        if (AppContext.getAccountProvider().modifyNickName(nickName, 10000)) {
+        if (AppContext.getUserProvider().modifyNickName(nickName, 10000)) {
             if (userInfo != null) {
                 userInfo.setNickName(nickName);
                 saveUserInfo(userInfo);
@@ -149,7 +149,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public boolean bindAccount(UniAccountUniversalInfo info, String UniAccount) throws BusinessException {
-        return AppContext.getAccountProvider().bindAccount(info, UniAccount, 10000);
+        return AppContext.getUserProvider().bindAccount(info, UniAccount, 10000);
     }
 
     /**
@@ -325,7 +325,7 @@ public class AccountManager {
      * @throws BusinessException if login fails
      */
     public UniLoginInfo thirdPartyLogin(UniAccountUniversalInfo.ThirdAccountType thirdAccountType, String token) throws BusinessException {
-        UniLoginInfo loginInfo = AppContext.getAccountProvider().loginByThirdAccount(thirdAccountType, token, 10000);
+        UniLoginInfo loginInfo = AppContext.getUserProvider().loginByThirdAccount(thirdAccountType, token, 10000);
         if (loginInfo != null) {
             setSession(loginInfo.getSessionId());
         }
@@ -340,7 +340,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public boolean isAccountValid(UniAccountUniversalInfo account) throws BusinessException {
-        return AppContext.getAccountProvider().validateAccount(account, 10000);
+        return AppContext.getUserProvider().validateAccount(account, 10000);
     }
 
     /**
@@ -351,7 +351,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public UniUserInfo refreshUserIcon(String icURL) throws BusinessException {
-        UniUserInfo.UserIcon userIcon = AppContext.getAccountProvider().modifyUserIcon(icURL, 10000);
+        UniUserInfo.UserIcon userIcon = AppContext.getUserProvider().modifyUserIcon(icURL, 10000);
         if (userIcon != null && userInfo != null) {
             return updateUserIcon(userIcon);
         }
@@ -383,7 +383,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public UniUserInfo updateAccountInfo(UniAccountUniversalInfo info) throws BusinessException {
-        if (AppContext.getAccountProvider().modifyAccount(info, 10000)) {
+        if (AppContext.getUserProvider().modifyAccount(info, 10000)) {
             if (info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
                 return updatePhone(info.getAccount());
             } else {
@@ -401,7 +401,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public AccountCancellationInfo getCancellationStatus(UniAccountUniversalInfo account) throws BusinessException {
-        return AppContext.getAccountProvider().getCancellationStatus(account, 10000);
+        return AppContext.getUserProvider().getCancellationStatus(account, 10000);
     }
 
     /**
@@ -411,7 +411,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public AccountCancellationInfo getCancellationInfo() throws BusinessException {
-        return AppContext.getAccountProvider().getCancellationInfo(30000);
+        return AppContext.getUserProvider().getCancellationInfo(30000);
     }
 
     /**
@@ -422,7 +422,7 @@ public class AccountManager {
      * @throws BusinessException if query fails
      */
     public String queryAccount(UniAccountUniversalInfo account) throws BusinessException {
-        return AppContext.getAccountProvider().queryAccount(account, 10000);
+        return AppContext.getUserProvider().queryAccount(account, 10000);
     }
 
     /**
@@ -470,7 +470,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public UniUserInfo changeAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount) throws BusinessException {
-        if (AppContext.getAccountProvider().changeAccount(oldAccount, newAccount, 10000)) {
+        if (AppContext.getUserProvider().changeAccount(oldAccount, newAccount, 10000)) {
             if (oldAccount.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
                 userInfo = updatePhone("");
             } else {
@@ -494,7 +494,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public boolean isAccountBindable(UniAccountUniversalInfo account) throws BusinessException {
-        return AppContext.getAccountProvider().checkBindable(account, 10000);
+        return AppContext.getUserProvider().checkBindable(account, 10000);
     }
 
     /**
@@ -505,7 +505,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public boolean isAccountRemovable(UniAccountUniversalInfo account) throws BusinessException {
-        return AppContext.getAccountProvider().checkRemovable(account, 10000);
+        return AppContext.getUserProvider().checkRemovable(account, 10000);
     }
 
     /**
@@ -660,7 +660,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public boolean checkAccountDeleted(UniAccountUniversalInfo userAccount) throws BusinessException {
-        return AppContext.getAccountProvider().checkAccountDeleted(userAccount, 10000);
+        return AppContext.getUserProvider().checkAccountDeleted(userAccount, 10000);
     }
 
     /**
@@ -715,14 +715,14 @@ public class AccountManager {
                 }
                 setLoginClient(loginUserName, password);
                 if (AppContext.getAppProvider().getLoginPlatform() == 101) {
-                    loginInfo = AppContext.getAccountProvider().businessLogin(10000);
+                    loginInfo = AppContext.getUserProvider().businessLogin(10000);
                     saveRealNameCredentials(loginUserName.replace("account\\", ""), password);
                     loginUserName = "token/" + loginInfo.getUsername();
                     password = loginInfo.getToken();
                     saveSessionId(loginInfo.getSessionId());
                     setSession(loginInfo.getSessionId());
                 } else {
-                    UniLoginInfo tokenInfo = AppContext.getAccountProvider().accountLogin(10000);
+                    UniLoginInfo tokenInfo = AppContext.getUserProvider().accountLogin(10000);
                     saveRealNameCredentials(loginUserName.replace("account\\", ""), password);
                     loginUserName = "token/" + tokenInfo.getUsername();
                     password = tokenInfo.getToken();
@@ -737,12 +737,12 @@ public class AccountManager {
             UniUserInfo currentUser = AppContext.getUserProvider().getUserInfo();
             if (isThirdLogin && currentUser != null && currentUser.getUserId() == 0L) {
                 String loginType = SPUtils.get("thirdType", "google").toString();
-                boolean isSuccess = AppContext.getAccountProvider().loginByThirdId(String.valueOf(currentUser.getThirdId()), loginType, 10000);
+                boolean isSuccess = AppContext.getUserProvider().loginByThirdId(String.valueOf(currentUser.getThirdId()), loginType, 10000);
                 setLoggedIn(isSuccess);
 
             } else {
                 if (loginInfo == null || AppContext.getAppProvider().getLoginPlatform() != 101) {
-                    loginInfo = AppContext.getAccountProvider().fetchUserInfo(timeZone, latitude, longitude, 10000);
+                    loginInfo = AppContext.getUserProvider().fetchUserInfo(timeZone, latitude, longitude, 10000);
                 }
                 LogUtil.d("AccountManager", "getPhone:" + loginInfo.getPhone());
                 saveUserInfo(loginInfo);
@@ -788,7 +788,7 @@ public class AccountManager {
                 try {
                     list = AppContext.getServerProvider().getServerList();
                     if (list == null || list.size() == 0) {
-                        list = AppContext.getAccountProvider().fetchServerList(15000);
+                        list = AppContext.getUserProvider().fetchServerList(15000);
                     }
                     if (list != null && list.size() > 0) {
                         AppContext.getServerProvider().saveServerList(list);

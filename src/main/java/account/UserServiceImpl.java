@@ -35,9 +35,8 @@ public class UserServiceImpl implements UniAccountProvider {
     RxThread thread;
 
     /**
-     * Drains the stream into memory in 1024-byte reads and closes both streams before returning.
-     * Reading ends at end of stream or by the early break below. For example, reads of 8 and then
-     * 300 bytes return 308 bytes, and anything after that is never read.
+     * Drains the stream into memory in 1024-byte reads, up to the end of the stream, and closes
+     * both streams before returning.
      */
     private static byte[] readStream(InputStream inputStream) throws IOException {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -45,10 +44,6 @@ public class UserServiceImpl implements UniAccountProvider {
         int len;
         while ((len = inputStream.read(buffer)) != -1) {
             bout.write(buffer, 0, len);
-            // stops after the first chunk of more than 10 bytes
-            if (len > 10) {
-                break;
-            }
         }
         // Closing happens only on the normal path. If read throws, the IOException propagates and
         // the input stream is left open for the caller to deal with.
@@ -64,7 +59,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void linkAccounts(UniAccountUniversalInfo info1, UniAccountUniversalInfo info2, Handler handler) {
+    public void changeAccount(UniAccountUniversalInfo info1, UniAccountUniversalInfo info2, Handler handler) {
         // Every asynchronous method follows this pattern: the task runs on the RxThread and posts
         // what == 1 with the result as obj. A null handler is allowed; the work still runs and
         // nothing is posted.
@@ -82,7 +77,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void updateAccountInfo(UniAccountUniversalInfo info1, Handler handler) {
+    public void modifyAccount(UniAccountUniversalInfo info1, Handler handler) {
         BaseRxOnSubscribe taskLogin = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -98,29 +93,29 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void setSessionId(String sessionId) {
+    public void saveHeadIconPath(String sessionId) {
         // The session id given here is passed to updateIconMD5.
         manager.updateIconMD5(sessionId);
     }
 
     @Override
-    public void setUserInfo(UniUserInfo userInfo) {
+    public void updateUserInfo(UniUserInfo userInfo) {
         manager.saveUserInfo(userInfo);
     }
 
     @Override
-    public void refreshSession(Handler handler) {
+    public void refreshToken(Handler handler) {
         BaseRxOnSubscribe taskUpdateSession = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
                 // When no credentials are saved, the task ends without posting, so the handler
                 // receives no reply at all.
-                String[] saveInfo = AppContext.getAccountConfig().getSavedCredentials();
+                String[] saveInfo = AppContext.getUserProvider().getSavedCredentials();
                 if (saveInfo != null) {
                     String username = saveInfo[0];
                     // With login type 101, the second saved entry is used as the username instead
                     // of the first.
-                    if (AppContext.getAccountConfig().getLoginType() == 101) {
+                    if (AppContext.getUserProvider().getLoginType() == 101) {
                         username = saveInfo[1];
                     }
 
@@ -136,11 +131,11 @@ public class UserServiceImpl implements UniAccountProvider {
 
     @Override
     public boolean isLoggedIn() {
-        return TextUtils.isEmpty(getCountryCode()) && TextUtils.isEmpty(getAccountEmail());
+        return !TextUtils.isEmpty(getPhoneNumber()) || !TextUtils.isEmpty(getAccountEmail());
     }
 
     @Override
-    public void loginWithThirdAccount(UniAccountUniversalInfo.ThirdAccountType accountType, String accessToken, Handler handler) {
+    public void loginByThirdAccount(UniAccountUniversalInfo.ThirdAccountType accountType, String accessToken, Handler handler) {
         BaseRxOnSubscribe taskLoginWithThirdAccount = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -159,7 +154,7 @@ public class UserServiceImpl implements UniAccountProvider {
             @Override
             public void doTask() throws BusinessException {
                 // The same 10000 is passed as the last argument in resetPassword.
-                UniImageValidCodeInfo recordSegmentList = AppContext.getBusinessApi().getImageValidCode(channelId, recordType, 10000);
+                UniImageValidCodeInfo recordSegmentList = AppContext.getDeviceService().getImageValidCode(channelId, recordType, 10000);
                 if (handler != null) {
                     handler.obtainMessage(1, recordSegmentList).sendToTarget();
                 }
@@ -176,7 +171,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public String getServerAddress() {
+    public String getPassword() {
         return manager.getLoginPassword();
     }
 
@@ -202,7 +197,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void modifyAccount(UniAccountUniversalInfo info1, Handler handler) {
+    public void checkBindable(UniAccountUniversalInfo info1, Handler handler) {
         BaseRxOnSubscribe taskCheckAccountBindable = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -231,7 +226,7 @@ public class UserServiceImpl implements UniAccountProvider {
             public void doBusiness() throws BusinessException {
                 // The upload target is fetched first. Its address, TLS port and token all go into
                 // the URL below.
-                UploadInfo uploadInfo = AppContext.getBusinessApi().getUploadInfo(type, 1, 55000);
+                UploadInfo uploadInfo = AppContext.getDeviceService().getUploadInfo(type, 1, 55000);
                 // For example, an addr of "h", a port of 443 and a token of "t" give
                 // "h:443/pcs/v1/cloud/pic/upload/stream/t/1".
                 String addr = uploadInfo.getAddr() + ":" + uploadInfo.getTlsPort() + "/pcs/v1/cloud/pic/upload/stream/" + uploadInfo.getToken() + "/1";
@@ -243,8 +238,7 @@ public class UserServiceImpl implements UniAccountProvider {
                 try {
                     Call call = OKHttpUtils.getOkHttpClientInstance().newCall(OKHttpUtils.getRequest(addr, file));
                     response = call.execute();
-                    // The body is cut short by readStream's early stop, so res can be a prefix of
-                    // the reply. The bytes are decoded with the platform default charset.
+                    // The whole reply is read. The bytes are decoded with the platform default charset.
                     res = new String(readStream(response.body().byteStream()));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -269,7 +263,7 @@ public class UserServiceImpl implements UniAccountProvider {
         BaseRxOnSubscribe taskResetPassword = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean isSuccess = AppContext.getBusinessApi().resetPassword(username, password, code, 10000);
+                boolean isSuccess = AppContext.getDeviceService().resetPassword(username, password, code, 10000);
                 if (handler != null) {
                     handler.obtainMessage(1, isSuccess).sendToTarget();
                 }
@@ -285,7 +279,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void register(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
+    public void checkAccountDeleted(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
         BaseRxOnSubscribe taskGetUserIcon = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -314,7 +308,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void verifyAccount(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
+    public void getCancellationStatus(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
         BaseRxOnSubscribe taskGetCancellationStatus = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -330,12 +324,12 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void clearSession() {
+    public void clearLoginData() {
         manager.logout();
     }
 
     @Override
-    public boolean isVerified() {
+    public boolean hasPassword() {
         return manager.hasSavedPassword();
     }
 
@@ -365,7 +359,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void updatePhone(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
+    public void checkRemovable(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
         BaseRxOnSubscribe taskCheckAccountRemovable = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -384,7 +378,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void deleteAccount(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
+    public void validateAccount(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
         BaseRxOnSubscribe taskCheckAccountValid = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -408,7 +402,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void sendVerificationCode(String newName, Handler handler) {
+    public void modifyNickName(String newName, Handler handler) {
         BaseRxOnSubscribe taskUpdateUserNickName = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -422,7 +416,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void setCountry(String country) {
+    public void setSession(String country) {
         // The value given here is passed to saveSessionId.
         manager.saveSessionId(country);
     }
@@ -433,7 +427,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void loginWithPassword(String account, String accessToken, Handler handler) {
+    public void verifyAccountPassword(String account, String accessToken, Handler handler) {
         BaseRxOnSubscribe taskCheckPassword = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -452,17 +446,17 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public String getPhoneNumber() {
+    public String getCountryCode() {
         return manager.getCountry2();
     }
 
     @Override
-    public String getBackupEmail() {
+    public String getUsername() {
         return manager.getPlainUsername();
     }
 
     @Override
-    public String getCountryCode() {
+    public String getPhoneNumber() {
         return manager.getPhone2();
     }
 
@@ -472,7 +466,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void checkEncryptPermission(Handler handler) {
+    public void getCancellationInfo(Handler handler) {
         BaseRxOnSubscribe taskGetEncodeToken = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -487,7 +481,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void syncAccount(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
+    public void queryAccount(UniAccountUniversalInfo accountUniversalInfo, Handler handler) {
         BaseRxOnSubscribe taskQueryAccount = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -503,7 +497,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public int getAccountType() {
+    public int getLoginType() {
         return manager.getLoginPlatform();
     }
 
@@ -516,7 +510,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void checkUsername(String token, Handler handler) {
+    public void modifyUserIcon(String token, Handler handler) {
         BaseRxOnSubscribe taskGetUserIcon = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {

@@ -80,8 +80,8 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
     private void navigateNext() {
         // The session device type must be non-null here and in the else branch, because contains()
         // is called on it.
-        if(!TextUtils.isEmpty(AppContext.getUserService().getCloudId()) &&
-                AppContext.getAppService().getCloudMode() == 101 &&
+        if(!TextUtils.isEmpty(AppContext.getUserProvider().getCloudId()) &&
+                AppContext.getAppProvider().getCloudMode() == 101 &&
                 DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.TYPE_WLAN_SIMPLE_WIFI)){
             mView.get().showTitle();
         }else{
@@ -160,7 +160,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
         softApTypes.add(DeviceAddManager.TYPE_ACCESSORY);
         // Simple mode is read once at construction. Smart-home stays out of the soft-AP list for
         // this presenter's lifetime if it was on then.
-        if (!AppContext.getConfigService().isSimpleMode()) {
+        if (!AppContext.getPreferenceProvider().isSimpleMode()) {
             softApTypes.add(DeviceAddManager.TYPE_SMART_HOME);
         }
     }
@@ -195,10 +195,10 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
 
     @Override
     public void sendCode(String code) {
-        String cloudId = AppContext.getUserService().getCloudId();
+        String cloudId = AppContext.getUserProvider().getCloudId();
         // In cloud mode 100 the simple-WiFi type is refused before the session is touched. code
         // must be non-null because contains() is called on it.
-        if (!TextUtils.isEmpty(cloudId) && AppContext.getAppService().getCloudMode() == 100
+        if (!TextUtils.isEmpty(cloudId) && AppContext.getAppProvider().getCloudMode() == 100
                 && code.contains(DeviceAddManager.TYPE_WLAN_SIMPLE_WIFI)) {
             mView.get().showToastInfo(StringRes.cloud_add_device_not_support, 0);
             return;
@@ -210,7 +210,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
                 || DeviceAddManager.getSession().isLinkMode())) ||
                 (!TextUtils.isEmpty(cloudId) &&
                         (DeviceAddManager.getSession().isCloudHost() || DeviceAddManager.getSession().isLinkMode())
-                        && AppContext.getAppService().getCloudMode() == 100)){
+                        && AppContext.getAppProvider().getCloudMode() == 100)){
             mView.get().clearItems();
             return;
         }
@@ -240,15 +240,15 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
     @Override
     public void verifyCode(String code) {
         // Only cloud mode 101 may verify; any other mode shows the not-supported toast.
-        if(AppContext.getAppService().getCloudMode() != 101){
+        if(AppContext.getAppProvider().getCloudMode() != 101){
             mView.get().showToastInfo(StringRes.cloud_add_device_not_support, 0);
             return;
         }
         DeviceAddManager.getSession().setDeviceType(code);
-        String cloudId = AppContext.getUserService().getCloudId();
+        String cloudId = AppContext.getUserProvider().getCloudId();
         if (!TextUtils.isEmpty(cloudId)) {
-            AlarmPartDao alarmPartDao = AlarmPartDao.getInstance(AppContext.getAppService().getContext(),
-                    AppContext.getAccountService().getUsername(3));
+            AlarmPartDao alarmPartDao = AlarmPartDao.getInstance(AppContext.getAppProvider().getContext(),
+                    AppContext.getAccountProvider().getUsername(3));
 
             // The duplicate check uses the session serial, not the code just stored.
             if (alarmPartDao.existAlarmPartBySn(DeviceAddManager.getSession().getDeviceSn())) {

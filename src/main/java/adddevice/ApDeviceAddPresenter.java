@@ -61,7 +61,7 @@ public class ApDeviceAddPresenter<T extends RefreshView, M extends DeviceAddMana
             if (retryCount % 5 == 0) {
                 // The cloud query is used only with a non-empty account token in cloud mode.
                 // Otherwise each attempt logs in locally on a new thread.
-                if (!TextUtils.isEmpty(AppContext.getAccountService().getToken()) && getSession().isCloudMode()) {
+                if (!TextUtils.isEmpty(AppContext.getUserProvider().getToken()) && getSession().isCloudMode()) {
                     model.queryDeviceStatus(businessHandler);
                 } else {
                     new Thread(new Runnable() {

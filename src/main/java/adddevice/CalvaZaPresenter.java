@@ -76,7 +76,7 @@ public class CalvaZaPresenter<T extends CalvaZaListView> extends BasePresenter<T
                 String pwd = DeviceAddManager.getSession().getLoginInfo().getRealPwd();
                 // A blocking call on the RxThread worker using the session login, with 15 * 1000 =
                 // 15000 passed as its timeout.
-                boolean result = AppContext.getSdk().deleteArea(deviceId, userId, pwd, calvaZa.getId(), 15 * 1000);
+                boolean result = AppContext.getDeviceService().deleteArea(deviceId, userId, pwd, calvaZa.getId(), 15 * 1000);
                 handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
             }
         };

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.contract2.DeviceListPresenter;
 import app.contract2.EmptyView2;
-import provider.AppContext;
+import sdk.AppContext;
 
 /**
  * Returns the cached devices of type 6 for the current account, leaving out any whose serial is in

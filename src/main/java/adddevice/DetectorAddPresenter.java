@@ -101,7 +101,7 @@ public class DetectorAddPresenter<T extends ConfirmView> extends BasePresenter<T
                 String sn = device.getSN();
                 String account = device.getUserName();
                 String pwd = device.getRealPwd();
-                ArrayList<CalvaZaBean> list = AppContext.getDeviceProvider().getCalvaZaList(sn, account, pwd, 30000);
+                ArrayList<CalvaZaBean> list = AppContext.getDeviceService().getCalvaZaList(sn, account, pwd, 30000);
                 handler.obtainMessage(1, list).sendToTarget();
             }
         };
@@ -223,7 +223,7 @@ public class DetectorAddPresenter<T extends ConfirmView> extends BasePresenter<T
             @Override
             public void doTask() throws BusinessException {
                 String sn = device.getSN();
-                boolean isSuccess = AppContext.getDeviceProvider().checkDeviceStatus(sn, 30000);
+                boolean isSuccess = AppContext.getDeviceService().checkDeviceStatus(sn, 30000);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -342,7 +342,7 @@ public class DetectorAddPresenter<T extends ConfirmView> extends BasePresenter<T
                 }
                 // A false result is reported as a pairing failure toast. Thrown BusinessExceptions
                 // arrive through the non-1 branch instead.
-                boolean isSuccess = AppContext.getDeviceProvider().pairDetector(sn, account, pwd, deviceModel, deviceType, subDeviceType, name, 15000);
+                boolean isSuccess = AppContext.getDeviceService().pairDetector(sn, account, pwd, deviceModel, deviceType, subDeviceType, name, 15000);
                 handler.obtainMessage(1,isSuccess).sendToTarget();
             }
         };

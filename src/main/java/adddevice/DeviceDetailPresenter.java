@@ -220,7 +220,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
 
                     if (catalog.contains("Doorbell") || catalog.contains("VTO") || catalog.equalsIgnoreCase("DB"))
                     {
-                        if (AppContext.getPreviewModule().isNewPreview())
+                        if (AppContext.getPreferenceProvider().isNewPreview())
                         {
                             mView.get().restore(localBundle);
                         }
@@ -235,14 +235,14 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                     }
                     else if (catalog.contains("ARC"))
                     {
-                        DeviceDao dao = DeviceDao.getInstance(context, AppContext.getUserModule().getUsername(3));
+                        DeviceDao dao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
                         DeviceEntity device = dao.getDeviceBySN(mView.get().getServer());
                         localBundle.putSerializable(AppConstant.DEVICE, device);
                         mView.get().save2(localBundle);
                     }
                     else if (catalog.contains("VTH"))
                     {
-                        DeviceDao dao = DeviceDao.getInstance(context, AppContext.getUserModule().getUsername(3));
+                        DeviceDao dao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
                         DeviceEntity device = dao.getDeviceBySN(mView.get().getServer());
                         localBundle.putSerializable(AppConstant.DEVICE, device.toDevice());
                         mView.get().restore2(localBundle);
@@ -376,7 +376,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
 
         // A non-empty token means the user is logged in. MODE_CODE_0 only shows a tip; other modes
         // normalize the device type and switch to cloud add through message 11.
-        if (!TextUtils.isEmpty(AppContext.getAccountModule().getToken()))
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getToken()))
         {
             if (getAddType() == DeviceAddManager.MODE_CODE_0)
             {
@@ -776,7 +776,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                     bundle.putInt("gIds", id);
                     bundle.putBoolean("play_show_settings", false);
                     bundle.putBoolean("play_show_none", true);
-                    if (AppContext.getPreviewModule().isNewPreview())
+                    if (AppContext.getPreferenceProvider().isNewPreview())
                     {
                         // The new preview module also needs "seria_param": 5 for a single device,
                         // 0 for channels, 6 for an alarm box.
@@ -817,7 +817,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                         bundle.putIntegerArrayList("gIds", list);
                         bundle.putBoolean("play_show_settings", false);
                         bundle.putBoolean("play_show_none", true);
-                        if (AppContext.getPreviewModule().isNewPreview())
+                        if (AppContext.getPreferenceProvider().isNewPreview())
                         {
                             bundle.putSerializable("seria_param", 0);
                             mView.get().showPreview(bundle);
@@ -847,7 +847,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                     bundle.putSerializable("alarmBoxInfo", device);
                     bundle.putBoolean("play_show_settings", false);
                     bundle.putBoolean("play_show_none", true);
-                    if (AppContext.getPreviewModule().isNewPreview())
+                    if (AppContext.getPreferenceProvider().isNewPreview())
                     {
                         bundle.putInt("box_id", device.getId());
                         bundle.putSerializable("seria_param", 6);
@@ -859,7 +859,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                     }
                 }
                 mView.get().hideProgressDialog();
-                if (!TextUtils.isEmpty(AppContext.getAccountModule().getToken()))
+                if (!TextUtils.isEmpty(AppContext.getUserProvider().getToken()))
                 {
                     mView.get().showToastInfo(StringRes.add_local_tips, 20000);
                 }
@@ -927,7 +927,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         String catalog = this.cloudAddTask.getDeviceInfo().getCatalog();
         if ((catalog.contains("Doorbell")) || (catalog.contains("VTO")) || (catalog.equalsIgnoreCase("DB")))
         {
-            if (AppContext.getPreviewModule().isNewPreview())
+            if (AppContext.getPreferenceProvider().isNewPreview())
             {
                 this.mView.get().restore(localBundle);
             }
@@ -961,7 +961,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
     {
         LogHelper.d("dmssopt", "DeviceDetailPresenter.savePreview, savePreview begin...", null);
 
-        String service = AppContext.getAccountModule().getToken();
+        String service = AppContext.getUserProvider().getToken();
         // A missing preference yields "", which counts as neither CA nor US.
         String isFirstSelectCountry = context.getSharedPreferences("is_first_select_country", 0).getString("isFirstSelectCountry", "");
         DeviceAddManager.getSession().getDeviceType();
@@ -974,7 +974,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             {
                 if ((!TextUtils.isEmpty(service)) && (getAddType() == DeviceAddManager.MODE_CODE_3) && (DeviceAddManager.getSession().getDeviceKind() != 3) && (!isCloudMode()) && (!isP2PMode()))
                 {
-                    if ((AppContext.getAppModule().getAppType() == 100) && (DeviceAddManager.getSession().getDeviceKind() == 2))
+                    if ((AppContext.getAppProvider().getAppType() == 100) && (DeviceAddManager.getSession().getDeviceKind() == 2))
                     {
                         goLocalAdd();
                     }
@@ -1000,7 +1000,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         }
         else if ((!TextUtils.isEmpty(service)) && (getAddType() == DeviceAddManager.MODE_CODE_3) && (DeviceAddManager.getSession().getDeviceKind() != 3) && (!isCloudMode()) && (!isP2PMode()))
         {
-            if ((AppContext.getAppModule().getAppType() == 100) && (DeviceAddManager.getSession().getDeviceKind() == 2))
+            if ((AppContext.getAppProvider().getAppType() == 100) && (DeviceAddManager.getSession().getDeviceKind() == 2))
             {
                 goLocalAdd();
             }
@@ -1059,7 +1059,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         if ((getLoginTypes() != null) && (getLoginTypes().contains(DeviceAddManager.CATEGORY_ALARM_HOST))) {
             ((SetupView)this.mView.get()).showState(8);
         }
-        if ((AppContext.getAppModule().getAppType() == 101) && (DeviceAddManager.getSession().isOptionEnabled()) && (getLoginTypes() != null) && (getLoginTypes().contains(DeviceAddManager.CATEGORY_NVR_DEVICES))) {
+        if ((AppContext.getAppProvider().getAppType() == 101) && (DeviceAddManager.getSession().isOptionEnabled()) && (getLoginTypes() != null) && (getLoginTypes().contains(DeviceAddManager.CATEGORY_NVR_DEVICES))) {
             ((SetupView)this.mView.get()).showVersion(0);
         }
         ((SetupView)this.mView.get()).showCount(((isSafeModeEnabled()) || (getLoginTypes().contains(DeviceAddManager.CATEGORY_ALARM_HOST))) && (getLoginMode() == 100) ? 0 : 8);
@@ -1074,7 +1074,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
     public boolean isEnabled()
     {
         LogHelper.d("blue", "handleTCM", null);
-        if ((!TextUtils.isEmpty(AppContext.getAccountModule().getToken())) && (DeviceAddManager.getSession().isTcmMode()))
+        if ((!TextUtils.isEmpty(AppContext.getUserProvider().getToken())) && (DeviceAddManager.getSession().isTcmMode()))
         {
             ((SetupView)this.mView.get()).showEmpty();
             if (TextUtils.isEmpty(DeviceAddManager.getSession().getTcmPassword()))
@@ -1186,7 +1186,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             {
                 if (catalog.contains("ARC"))
                 {
-                    DeviceEntity device = DeviceDao.getInstance(context, AppContext.getUserModule().getUsername(3))
+                    DeviceEntity device = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3))
                             .getDeviceBySN(mView.get().getServer());
                     localBundle.putSerializable(AppConstant.DEVICE, device);
                     mView.get().save2(localBundle);
@@ -1206,7 +1206,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                     mView.get().restore3(localBundle);
                 }
             }
-            else if (AppContext.getPreviewModule().isNewPreview())
+            else if (AppContext.getPreferenceProvider().isNewPreview())
             {
                 mView.get().restore(localBundle);
             }

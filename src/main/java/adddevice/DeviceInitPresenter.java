@@ -27,7 +27,7 @@ import java.io.UnsupportedEncodingException;
 import app.contract2.LoginPresenter;
 import app.contract2.PasswordView;
 import app.data.DeviceAddManager;
-import provider.AppContext;
+import sdk.AppContext;
 import app.res.StringRes;
 import task.MacResetTask;
 import task.PwdSpecCallback;
@@ -54,7 +54,7 @@ public class DeviceInitPresenter<T extends PasswordView, M extends DeviceAddMana
     public void submit() {
         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(context);
         builder.setCancelable(false);
-        String des = String.format(context.getResources().getString(StringRes.select_country_tip), deviceModel.getCountryName(AppContext.getCountryProvider().getCountryCode()));
+        String des = String.format(context.getResources().getString(StringRes.select_country_tip), deviceModel.getCountryName(AppContext.getAppProvider().getCountryCode()));
         builder.setMessage(des);
         builder.setPositiveButton(StringRes.common_button_know,
                 new CommonAlertDialog.OnClickListener() {

@@ -88,7 +88,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
      */
     private boolean handleMustLogin() {
         LogHelper.d("blue", "handleMustLogin" + DeviceAddManager.getSession().getDeviceType(), (StackTraceElement) null);
-        if (!TextUtils.isEmpty(AppContext.getAccountModule().getLoginToken()) || !DeviceAddManager.getSession().isLoginRequired()) {
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getLoginToken()) || !DeviceAddManager.getSession().isLoginRequired()) {
             return false;
         }
         ((DeviceSearchView) this.mView.get()).showStatus(1);
@@ -110,12 +110,12 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
         if (this.fragment == null) {
             return false;
         }
-        if (TextUtils.isEmpty(AppContext.getAccountModule().getLoginToken()) || !DeviceAddManager.getSession().requiresLcAccount()) {
+        if (TextUtils.isEmpty(AppContext.getUserProvider().getLoginToken()) || !DeviceAddManager.getSession().requiresLcAccount()) {
             return false;
         }
         // Account type 100 with a password asks the user to register again. Confirming sends the
         // logout broadcast with -1 and opens user verification, and cancelling does nothing.
-        if (AppContext.getUserModule().hasPassword() && AppContext.getUserModule().getAccountType() == 100) {
+        if (AppContext.getUserProvider().hasPassword() && AppContext.getUserProvider().getLoginType() == 100) {
             CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(this.context).setMessageTitle(StringRes.account_register_again).setMessage(StringRes.account_register_again_tip).setCancelable(false).setPositiveButton(StringRes.go_user_pwd_login_register, new CommonAlertDialog.OnClickListener() {
 
                 @Override // com.mm.android.mobilecommon.dialog.CommonAlertDialog.OnClickListener
@@ -132,7 +132,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
             builder.showTitle(true);
             builder.show();
             return true;
-        } else if (AppContext.getUserModule().hasPassword() || AppContext.getUserModule().getAccountType() != 100) {
+        } else if (AppContext.getUserProvider().hasPassword() || AppContext.getUserProvider().getLoginType() != 100) {
             return false;
         } else {
             new UpgradeTipDialog().show(this.fragment.getChildFragmentManager(), "upgrade_tip");
@@ -153,7 +153,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
         }
         DeviceAddManager.getSession().setDeviceCategory(deviceCategory);
         // Login is enforced only when the app does not mark it optional.
-        if (!AppContext.getAppModule().isLoginOptional() && handleMustLogin()) {
+        if (!AppContext.getAppProvider().isLoginOptional() && handleMustLogin()) {
             return;
         }
         // Loading is shown only if no account dialog took over.

@@ -143,7 +143,7 @@ public class ProfileEditPresenter<T extends QrView> extends BasePresenter<T> imp
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                UniUserInfo userInfo = AppContext.getUserService().getUserInfo();
+                UniUserInfo userInfo = AppContext.getUserProvider().getUserInfo();
                 boolean result = AppContext.getDeviceService().saveDeviceImages(deviceSn, avatarUrl, secondAvatarUrl == null ? "" : secondAvatarUrl,
                         smallAvatarUrl, secondSmallAvatarUrl != null ? secondSmallAvatarUrl : "", TextUtils.isEmpty(userInfo.getEmail()) ? userInfo.getPhone() : userInfo.getEmail(), 15000);
                 handler.obtainMessage(1, result).sendToTarget();

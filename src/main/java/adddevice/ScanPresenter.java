@@ -51,7 +51,7 @@ import com.mm.android.mobilecommon.zxing.decode.DecodeFormatManager;
 import app.contract2.SettingsView;
 import app.contract2.WifiPresenter;
 import app.data.DeviceAddManager;
-import provider.AppContext;
+import sdk.AppContext;
 import app.res.StringRes;
 import router.RouteNavigator;
 
@@ -546,7 +546,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
         // Progress is shown first. Each branch below either hides it or hands it to a later step
         // such as goLocal, handleDeviceType or a handler reply.
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-        if (!TextUtils.isEmpty(AppContext.accountProvider().getAccountId())) {
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getAccountId())) {
             if (DeviceAddManager.getSession().getDeviceEntity() != null && DeviceAddManager.getSession().isPart()) {
                 if (hasAlarmPart()) {
                     mView.get().hideProgressDialog(false);
@@ -554,7 +554,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                 } else {
                     // Account type 101 is the only one allowed to add parts; it is checked again
                     // below in the cloud branch.
-                    if (AppContext.loginProvider().getAccountType() == 101) {
+                    if (AppContext.getUserProvider().getLoginType() == 101) {
                         boolean deviceArcComplete = deviceAddManager.isArcPartsComplete(DeviceAddManager.getSession().getDeviceEntity().getSN());
                         if (deviceArcComplete) {
                             mView.get().hideProgressDialog();
@@ -582,7 +582,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                             mView.get().hideProgressDialog(false);
                             mView.get().showToastInfo(StringRes.part_exit, 0);
                         } else {
-                            if (AppContext.loginProvider().getAccountType() == 101) {
+                            if (AppContext.getUserProvider().getLoginType() == 101) {
                                 mView.get().showMore();
                             } else {
                                 mView.get().hideProgressDialog();
@@ -711,7 +711,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                     }
                 }
             }
-        } else if (AppContext.paasProvider().isPaasEnabled()) {
+        } else if (AppContext.getPreferenceProvider().isPaasEnabled()) {
             deviceAddManager.checkPaasGreyRelease(context, checkHandler, sn);
         } else {
             goLocal();
@@ -725,18 +725,18 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                 .setPositiveButton(StringRes.door_db_tip_go_login, new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog paramCommonAlertDialog, int paramInt) {
-                        String userName = AppContext.loginProvider().getLoginName();
+                        String userName = AppContext.getUserProvider().getLoginName();
                         String appVersionName = UIUtils.getAppVersionName(context);
-                        AppContext.authProvider().sendAuthRequest(userName,
+                        AppContext.getUserProvider().sendAuthRequest(userName,
                                 "phone", "", "", "", appVersionName, 1);
-                        String[] credentials = AppContext.accountProvider().getCredentials();
-                        AppContext.loginProvider().saveCredentials(credentials[0], credentials[1]);
+                        String[] credentials = AppContext.getUserProvider().getCredentials();
+                        AppContext.getUserProvider().saveCredentials(credentials[0], credentials[1]);
 
-                        if (AppContext.environmentProvider().isPad()) {
-                            RouteNavigator.getInstance().build("/UserModule/activity/UserLoginContainActivity_pad").prepare().navigate(context);
+                        if (AppContext.getAppProvider().isPad()) {
+                            RouteNavigator.getInstance().build("/UserModule/activity/UserLoginContainActivity_pad").navigate(context);
                         } else {
                             RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from",
-                                    11).prepare().navigate(context);
+                                    11).navigate(context);
                         }
                     }
                 })
@@ -814,10 +814,10 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
         if (fragment == null) {
             return false;
         }
-        if (!TextUtils.isEmpty(AppContext.accountProvider().getAccountId()) && DeviceAddManager.getSession().isAccountLogin()) {
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getAccountId()) && DeviceAddManager.getSession().isAccountLogin()) {
             // Both dialogs apply only to account type 100; re-registration takes precedence over
             // the upgrade tip. Each resets the session.
-            if (AppContext.loginProvider().needsReRegister() && AppContext.loginProvider().getAccountType() == 100) {
+            if (AppContext.getUserProvider().needsReRegister() && AppContext.getUserProvider().getLoginType() == 100) {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(context)
                         .setMessageTitle(StringRes.account_register_again)
                         .setMessage(StringRes.account_register_again_tip)
@@ -836,7 +836,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                 builder.show();
                 DeviceAddManager.refreshSession();
                 return true;
-            } else if (!AppContext.loginProvider().needsReRegister() && AppContext.loginProvider().getAccountType() == 100) {
+            } else if (!AppContext.getUserProvider().needsReRegister() && AppContext.getUserProvider().getLoginType() == 100) {
                 // to go upgrade
                 UpgradeTipDialog fragment = new UpgradeTipDialog();
                 fragment.show(this.fragment.getChildFragmentManager(), "upgrade_tip");
@@ -925,8 +925,8 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
     public boolean hasAlarmPart() {
         // Only a logged-in account has a local alarm-part table to search; otherwise no part
         // counts as existing.
-        if (!TextUtils.isEmpty(AppContext.accountProvider().getAccountId())) {
-            AlarmPartDao alarmPartDao = AlarmPartDao.getInstance(context, AppContext.userProvider().getUsername(3));
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getAccountId())) {
+            AlarmPartDao alarmPartDao = AlarmPartDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
             return alarmPartDao.existAlarmPartBySn(DeviceAddManager.getSession().getSn());
         } else {
             return false;
@@ -975,7 +975,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
         if (!OEMMoudle.instance().isNeedCloudAccount()) {
             return false;
         }
-        if (TextUtils.isEmpty(AppContext.accountProvider().getAccountId()) && (DeviceAddManager.getSession().isSharedDevice() || DeviceAddManager.getSession().isPart())) {
+        if (TextUtils.isEmpty(AppContext.getUserProvider().getAccountId()) && (DeviceAddManager.getSession().isSharedDevice() || DeviceAddManager.getSession().isPart())) {
             showLoginDialog();
             return true;
         }

@@ -133,16 +133,16 @@ public class TimeZonePresenter<T extends FormView, M extends DeviceAddManager> e
         }
 
         // Each key is read with a separate getSummerTimeConfig call.
-        startTime = (String) AppContext.getConfigService().getSummerTimeConfig(context).get("startTime");
-        endTime = (String) AppContext.getConfigService().getSummerTimeConfig(context).get("endTime");
+        startTime = (String) AppContext.getPreferenceProvider().getSummerTimeConfig(context).get("startTime");
+        endTime = (String) AppContext.getPreferenceProvider().getSummerTimeConfig(context).get("endTime");
 
-        mView.get().setEnabled("true".equals(AppContext.getConfigService().getSummerTimeConfig(context).get("isOpen")));
+        mView.get().setEnabled("true".equals(AppContext.getPreferenceProvider().getSummerTimeConfig(context).get("isOpen")));
 
         if (deviceEntity != null) {
             // The saved type "2" cannot be used on a device without the WeekSummerTime ability, so
             // the times fall back to the fixed defaults.
             if (!deviceEntity.hasAbility("WeekSummerTime")) {
-                if ("2".equals(AppContext.getConfigService().getSummerTimeConfig(context).get("summerTimeType"))) {
+                if ("2".equals(AppContext.getPreferenceProvider().getSummerTimeConfig(context).get("summerTimeType"))) {
                     LogHelper.d("blue", "last is week way, this no week ability", null);
                     startTime = "03-01 00:00";
                     endTime = "11-01 00:00";
@@ -151,13 +151,13 @@ public class TimeZonePresenter<T extends FormView, M extends DeviceAddManager> e
         }
         // Only an exact "false" resets the times. A missing isOpen key keeps the saved times but
         // still disables the view above.
-        if ("false".equals(AppContext.getConfigService().getSummerTimeConfig(context).get("isOpen"))) {
+        if ("false".equals(AppContext.getPreferenceProvider().getSummerTimeConfig(context).get("isOpen"))) {
             LogHelper.d("blue", "last is closed", null);
             startTime = "03-01 00:00";
             endTime = "11-01 00:00";
         }
         // Any value other than "2", including a missing one, maps to type 1.
-        summerTimeType = "2".equals(AppContext.getConfigService().getSummerTimeConfig(context).get("summerTimeType")) ? 2 : 1;
+        summerTimeType = "2".equals(AppContext.getPreferenceProvider().getSummerTimeConfig(context).get("summerTimeType")) ? 2 : 1;
         mView.get().showPassword(startTime);
         mView.get().showUser(endTime);
         // This runs after the times are shown. It sets areaIndex from the phone's default time
@@ -228,7 +228,7 @@ public class TimeZonePresenter<T extends FormView, M extends DeviceAddManager> e
         params.put("startTime", startTime);
         params.put("endTime", endTime);
         params.put("summerTimeType", summerTimeType == 2 ? "2" : "1");
-        AppContext.getConfigService().saveSummerTimeConfig(context, params);
+        AppContext.getPreferenceProvider().saveSummerTimeConfig(context, params);
     }
 
 }

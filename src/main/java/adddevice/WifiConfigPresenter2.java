@@ -67,7 +67,7 @@ public class WifiConfigPresenter2<T extends WifiListView> extends BasePresenter<
 
                 // 45 * 1000 = 45000 is passed as the second argument. The device is picked by the
                 // serial number in the current add session.
-                WifiConfig wifiConfig = AppContext.getWifiService().getWifiConfig(deviceId, 45 * 1000);
+                WifiConfig wifiConfig = AppContext.getDeviceService().getWifiConfig(deviceId, 45 * 1000);
                 handler.obtainMessage(1, wifiConfig).sendToTarget();
             }
         };

@@ -148,7 +148,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
     private String loadCloudPassword(String deviceSn) {
         // When the device has no stored cloud password, the device serial is used in its place, so
         // the decoder key is never built from an empty string.
-        String cloudFreePwd = DeviceDao.getInstance(this.context, AppContext.getUserProvider().getUsername(3)).getDeviceBySN(deviceSn).getCloudFreePwd();
+        String cloudFreePwd = DeviceDao.getInstance(this.context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSn).getCloudFreePwd();
         if (!TextUtils.isEmpty(cloudFreePwd)) {
             return cloudFreePwd;
         } else {
@@ -293,7 +293,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
                 // new batch. A record counts as downloaded when the file name built from its
                 // device serial, channel "C" and start time is among the .mp4 files in the
                 // download folder.
-                ArrayList<String> mp4 = RecordFileUtil.listFiles(AppContext.getFileProvider().getDownloadDir(), ".mp4");
+                ArrayList<String> mp4 = RecordFileUtil.listFiles(AppContext.getPreferenceProvider().getDownloadDir(), ".mp4");
                 // 已下载到本地的公有云录像打上标记
                 for (AdapterRecordDataInfo record : records) {
                     if (record.getDataType() == AdapterRecordDataInfo.AdapterRecordDataType.PublicCloudRecord) {
@@ -424,7 +424,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
         HeaderViewHolder holder;
 
         if (convertView == null) {
-            if (AppContext.getDeviceInfoProvider().isPad()) {
+            if (AppContext.getAppProvider().isPad()) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.play_module_query_record_list_header_item_pad, (ViewGroup) null);
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.play_module_query_record_list_header_item, (ViewGroup) null);

@@ -115,10 +115,10 @@ public class AlarmMessageListPresenter<T extends AlarmListView> extends BasePres
         // Ap channels are queried through their own service call. Both calls ask for 100 messages
         // per page.
         if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
-            messages = AppContext.getMessageService().queryApAlarmMessages(deviceId, channelId, startTime, endTime, startId, endId,
+            messages = AppContext.getMessageProvider().queryApAlarmMessages(deviceId, channelId, startTime, endTime, startId, endId,
                     100, AlarmQueryType.queryType);
         } else {
-            messages = AppContext.getMessageService().queryAlarmMessages(deviceId, channelId, startTime, endTime, startId, endId,
+            messages = AppContext.getMessageProvider().queryAlarmMessages(deviceId, channelId, startTime, endTime, startId, endId,
                     100, AlarmQueryType.queryType);
         }
         fillMessageInfo(deviceId, channelId, mView.get().getDeviceName(), messages);
@@ -192,15 +192,15 @@ public class AlarmMessageListPresenter<T extends AlarmListView> extends BasePres
                     // Both ends of the range are parsed as "yyyy-MM-dd HH:mm:ss" and converted
                     // with getNewRequestTime before the request. Ap channels use their own delete
                     // call.
-                    result = UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == AlarmQueryType.toChildType(mView.get().getChildType()).ordinal() ? AppContext.getMessageService().deleteApMessagesByTime(mView.get().getDeviceId(), mView.get().getChannelId(), TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getStartTime(), "yyyy-MM-dd HH:mm:ss").getTime()), TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getEndTime(), "yyyy-MM-dd HH:mm:ss").getTime()), AlarmQueryType.queryType)
-                            : AppContext.getMessageService().deleteMessagesByTime(mView.get().getChildType(), mView.get().getChannelId(), TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getStartTime(), "yyyy-MM-dd HH:mm:ss").getTime()), TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getEndTime(), "yyyy-MM-dd HH:mm:ss").getTime()), AlarmQueryType.queryType);
+                    result = UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == AlarmQueryType.toChildType(mView.get().getChildType()).ordinal() ? AppContext.getMessageProvider().deleteApMessagesByTime(mView.get().getDeviceId(), mView.get().getChannelId(), TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getStartTime(), "yyyy-MM-dd HH:mm:ss").getTime()), TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getEndTime(), "yyyy-MM-dd HH:mm:ss").getTime()), AlarmQueryType.queryType)
+                            : AppContext.getMessageProvider().deleteMessagesByTime(mView.get().getChildType(), mView.get().getChannelId(), TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getStartTime(), "yyyy-MM-dd HH:mm:ss").getTime()), TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getEndTime(), "yyyy-MM-dd HH:mm:ss").getTime()), AlarmQueryType.queryType);
                 } else {
                     List<Long> idList = new ArrayList<>();
                     // alarms must be non-null whenever deleteAll is false.
                     for (UniAlarmMessageInfo info : alarms) {
                         idList.add(info.getId());
                     }
-                    result = UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == AlarmQueryType.toChildType(mView.get().getChildType()).ordinal() ? AppContext.getMessageService().deleteApMessagesById(mView.get().getDeviceId(), mView.get().getChannelId(), idList, AlarmQueryType.queryType) : AppContext.getMessageService().deleteMessagesById(mView.get().getDeviceId(), mView.get().getChannelId(), idList, AlarmQueryType.queryType, TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getStartTime(), "yyyy-MM-dd HH:mm:ss").getTime()));
+                    result = UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == AlarmQueryType.toChildType(mView.get().getChildType()).ordinal() ? AppContext.getMessageProvider().deleteApMessagesById(mView.get().getDeviceId(), mView.get().getChannelId(), idList, AlarmQueryType.queryType) : AppContext.getMessageProvider().deleteMessagesById(mView.get().getDeviceId(), mView.get().getChannelId(), idList, AlarmQueryType.queryType, TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getStartTime(), "yyyy-MM-dd HH:mm:ss").getTime()));
                 }
                 // The cache is only changed after the server reports success. On failure the
                 // handler gets what 2 and the cached list stays as it was.
@@ -439,7 +439,7 @@ public class AlarmMessageListPresenter<T extends AlarmListView> extends BasePres
                 // A device missing from the local database yields an empty array, which is still
                 // sent as success.
                 DeviceDao deviceDao = DeviceDao.getInstance(context,
-                        AppContext.getAccountService().getUsername(3));
+                        AppContext.getAccountProvider().getUsername(3));
                 DeviceEntity uniDeviceInfo = deviceDao.getDeviceBySN(alarm.getDeviceId());
                 List<Integer> list = new ArrayList<Integer>();
                 if (uniDeviceInfo != null) {
@@ -447,7 +447,7 @@ public class AlarmMessageListPresenter<T extends AlarmListView> extends BasePres
                     String username = uniDeviceInfo.getUserName();
                     String password = uniDeviceInfo.getRealPwd();
                     // getChildId() must be a decimal integer string, otherwise parseInt throws.
-                    list = AppContext.getMessageService().getLinkChannelNums(host,
+                    list = AppContext.getMessageProvider().getLinkChannelNums(host,
                             username, password, Integer.parseInt(alarm.getChildId()), 15000);
                 }
 
@@ -512,7 +512,7 @@ public class AlarmMessageListPresenter<T extends AlarmListView> extends BasePres
                 }
 
                 List<Long> unreadIds = new ArrayList<>();
-                String messageIds = AppContext.getPushService().getReadMessageRecord();
+                String messageIds = AppContext.getMessageProvider().getReadMessageRecord();
                 // Only the text before the first "::" is used, and it must parse as a long or
                 // Long.valueOf throws. Only that one id is marked read.
                 if (messageIds != null && messageIds.length() > 0 && messageIds.contains("read")) {

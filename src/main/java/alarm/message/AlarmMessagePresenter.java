@@ -145,7 +145,7 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
                 }
 
                 // Results from this subscription are appended to the view as what 1.
-                AppContext.getMessageService().subscribeAlarms(0, devSN, channelId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
+                AppContext.getMessageProvider().subscribeAlarms(0, devSN, channelId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -274,16 +274,16 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
                     cacheOlderAlarms(remoteAlarms, 0, from);
                 }
                 List<Long> msgList = new ArrayList<>();
-                String unreadStr = AppContext.getAccountInfo().getReadRecord();
+                String unreadStr = AppContext.getUserProvider().getReadRecord();
                 if (unreadStr != null && unreadStr.length() > 0) {
                     // Only the part before "::" is used, as a numeric id: "42::read" marks message
                     // 42. Any other prefix makes Long.valueOf throw.
                     if (unreadStr.contains("read")) {
                         msgList.add(Long.valueOf(unreadStr.split("::")[0]));
-                        AppContext.getMessageService().markRead(0, msgList);
+                        AppContext.getMessageProvider().markRead(0, msgList);
                     }
                 }
-                AppContext.getMessageService().subscribeAlarms(0, devSN, channelId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
+                AppContext.getMessageProvider().subscribeAlarms(0, devSN, channelId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -402,7 +402,7 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
             // The device is looked up only when both the channel and the serial are known.
             // Otherwise device keeps any earlier value.
             if (!TextUtils.isEmpty(channelNum) && !TextUtils.isEmpty(devSN)) {
-                DeviceEntity entity = DeviceDao.getInstance(activity, AppContext.getUserModule().getUsername(3)).getDeviceBySN(devSN);
+                DeviceEntity entity = DeviceDao.getInstance(activity, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(devSN);
                 if (entity != null) {
                     device = entity.toDevice();
                 }
@@ -437,9 +437,9 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
         // Every caller here passes childType 0. Only the type whose ordinal is 0 uses
         // queryAlarmsByType. Both calls ask for at most 100 messages.
         if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
-            alarmMessages = AppContext.getMessageManager().queryAlarmsByType(sn, localId, startTime, endTime, fromId, toId, 100, AlarmQueryType.DEFAULT);
+            alarmMessages = AppContext.getMessageProvider().queryAlarmsByType(sn, localId, startTime, endTime, fromId, toId, 100, AlarmQueryType.DEFAULT);
         } else {
-            alarmMessages = AppContext.getMessageManager().queryAlarms(sn, localId, startTime, endTime, fromId, toId, 100, AlarmQueryType.DEFAULT);
+            alarmMessages = AppContext.getMessageProvider().queryAlarms(sn, localId, startTime, endTime, fromId, toId, 100, AlarmQueryType.DEFAULT);
         }
         fillAlarmDetails(sn, localId, "", alarmMessages);
         return alarmMessages;

@@ -75,7 +75,7 @@ public class BreakMessagePresenter<T extends BreakMessageView> extends BasePrese
                 // in order.
                 String pageSize = String.valueOf(20);
                 String cursor = BreakMessageManager.getInstance().getNextCursor();
-                UniUserInfo userInfo = AppContext.getUserService().getUserInfo();
+                UniUserInfo userInfo = AppContext.getUserProvider().getUserInfo();
                 String userId;
                 // Email identifies the user when present, otherwise phone.
                 if (!TextUtils.isEmpty(userInfo.getEmail())) {
@@ -83,7 +83,7 @@ public class BreakMessagePresenter<T extends BreakMessageView> extends BasePrese
                 } else {
                     userId = userInfo.getPhone();
                 }
-                BreakMessageInfo breakMessageInfo = AppContext.getMessageService().getBreakMessages(pageSize, cursor, userId, 15000);
+                BreakMessageInfo breakMessageInfo = AppContext.getMessageProvider().getBreakMessages(pageSize, cursor, userId, 15000);
                 handler.obtainMessage(1, breakMessageInfo).sendToTarget();
             }
         };
@@ -124,14 +124,14 @@ public class BreakMessagePresenter<T extends BreakMessageView> extends BasePrese
                 BreakMessageManager.getInstance().reset();
                 String pageSize = String.valueOf(20);
                 String cursor = BreakMessageManager.getInstance().getNextCursor();
-                UniUserInfo userInfo = AppContext.getUserService().getUserInfo();
+                UniUserInfo userInfo = AppContext.getUserProvider().getUserInfo();
                 String userId;
                 if (!TextUtils.isEmpty(userInfo.getEmail())) {
                     userId = userInfo.getEmail();
                 } else {
                     userId = userInfo.getPhone();
                 }
-                BreakMessageInfo breakMessageInfo = AppContext.getMessageService().getBreakMessages(pageSize, cursor, userId, 15000);
+                BreakMessageInfo breakMessageInfo = AppContext.getMessageProvider().getBreakMessages(pageSize, cursor, userId, 15000);
                 handler.obtainMessage(1, breakMessageInfo).sendToTarget();
             }
         };

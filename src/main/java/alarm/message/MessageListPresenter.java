@@ -82,7 +82,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
      */
     int deviceIndex = 0;
     protected HashMap<String, UniPushCenterMessageInfo> pushCenterInfos = new HashMap();
-    ChannelMessageProvider messageModel = AppContext.s();
+    ChannelMessageProvider messageModel = AppContext.getMessageProvider();
 
     private Activity activity;
     private RxThread rxThread = new RxThread();
@@ -132,7 +132,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
     private void fetchMessages(final String messageType){
         LogHelper.d("blue", "getAlarmMessageNew", null);
 
-        if (!AppContext.c().f()) {
+        if (!AppContext.getMessageProvider().f()) {
             return;
         }
 
@@ -157,14 +157,14 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
                         List<UniChannelLatestMessageInfo> messages;
 
                         try {
-                            messages = AppContext.w().h0(infos, messageType, 15*1000);
+                            messages = AppContext.getMessageProvider().h0(infos, messageType, 15*1000);
 
                             // devices of type 11 take name and password from the local device record
                             if (messages != null && messages.size() > 0) {
                                 for (int i = 0; i < messages.size(); i++) {
                                     UniChannelLatestMessageInfo message = messages.get(i);
-                                    Context context = AppContext.d().d9();
-                                    String account = AppContext.b().getUsername(3);
+                                    Context context = AppContext.getAppProvider().d9();
+                                    String account = AppContext.getAccountProvider().getUsername(3);
                                     DeviceEntity deviceEntity = DeviceDao.getInstance(context, account).getDeviceBySN(message.getDeviceId());
                                     if (null != deviceEntity && deviceEntity.getDeviceType() == 11) {
                                         message.setDeviceName(deviceEntity.getDeviceName());
@@ -262,9 +262,9 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
 
         for (int i = this.deviceIndex; i < end; i++) {
             UniDeviceInfo deviceInfo = deviceInfos.get(i);
-            boolean containsAP = AppContext.o().isCanLinkAp(deviceInfo);
+            boolean containsAP = AppContext.getMessageProvider().isCanLinkAp(deviceInfo);
             UniChannelLatestMessageParams params =
-                AppContext.e().U9(deviceInfo.getSnCode(), containsAP);
+                AppContext.getMessageProvider().U9(deviceInfo.getSnCode(), containsAP);
             result.add(params);
             addPendingIds(params, containsAP);
         }
@@ -276,7 +276,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
      * signal empty fragment to view
      */
     private void notifyEmptyFragment() {
-        if (AppContext.g().u4()) {
+        if (AppContext.getMessageProvider().u4()) {
             Bundle bundle = new Bundle();
             bundle.putString("message_3page_flag_key", "message_local_push_empty_fragment_flag");
             MessageCenterEvent event = new MessageCenterEvent("message_3page_action", bundle);
@@ -320,7 +320,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
      */
     final void selectAfterDelete(List<Object> data, int type, int selectIndex) {
         mView.get().showPushList(data);
-        if (!AppContext.g().u4()) {
+        if (!AppContext.getMessageProvider().u4()) {
             return;
         }
 
@@ -363,7 +363,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
             public void run() {
                 mView.get().showPushList(all);
                 mView.get().selectTab(messageType);
-                if (!AppContext.g().u4()) {
+                if (!AppContext.getMessageProvider().u4()) {
                     return;
                 }
 
@@ -401,7 +401,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
         mView.get().showPushList(items);
 
         // 8 and 0 match View.GONE and View.VISIBLE.
-        String cannelName = AppContext.c().Oc();
+        String cannelName = AppContext.getMessageProvider().Oc();
         if (TextUtils.isEmpty(cannelName)) {
             mView.get().showPushCount(8);
         } else {
@@ -443,7 +443,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
 
         HashMap<String, UniPushCenterMessageInfo> infos = new HashMap<>();
 
-        Context context = AppContext.d().d9();
+        Context context = AppContext.getAppProvider().d9();
         for (int i = 0; i < 5; i++) {
 
             UniPushCenterMessageInfo info = new UniPushCenterMessageInfo();
@@ -495,7 +495,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
                 LogHelper.d("blue", "parsePushCenterInfo info.getId() = " + info.getId(), null);
                 LogHelper.d("blue", "info.mMsgType.name() = " + info.mMsgType.name(), null);
                 showFlag = AlarmMessageFlagHelper.i(info.mMsgType.name(),
-                    info.getId(), AppContext.d().d9());
+                    info.getId(), AppContext.getAppProvider().d9());
             }
 
             if (showFlag) {
@@ -528,8 +528,8 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
 
     @Override
     public void selectAllDevices() {
-        AppContext.d().R1(messageType);
-        if (!AppContext.c().f()) {
+        AppContext.getAppProvider().R1(messageType);
+        if (!AppContext.getMessageProvider().f()) {
             showMessages(null);
             mView.get().showRefreshing();
             return;
@@ -539,7 +539,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
         // f() was already true at this point, so count is always 2: one for fetchMessages and one
         // for the clearDevices handler.
         int count = 1;
-        if (AppContext.c().f()) {
+        if (AppContext.getMessageProvider().f()) {
             count = count + 1;
         }
         // The latch must exist before both loads start, because each counts down only when
@@ -625,7 +625,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
         mView.get().showTotalCount(MessageBadgeManager.N().M() ? View.VISIBLE : View.GONE);
         mView.get().showTabIndex(MessageBadgeManager.N().I() ? View.VISIBLE : View.GONE);
 
-        String cannelName = AppContext.c().Oc();
+        String cannelName = AppContext.getMessageProvider().Oc();
         if (TextUtils.isEmpty(cannelName)) {
             mView.get().showPushCount(8);
         } else {
@@ -690,7 +690,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
             }
 
             // Items whose device makes Q() return true cannot be deleted from here.
-            if (AppContext.p().Q(info.getDeviceId())) {
+            if (AppContext.getMessageProvider().Q(info.getDeviceId())) {
                 return;
             }
 
@@ -727,7 +727,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
         messageType = type;
         clearMessages();
 
-        AppContext.d().R1(type);
+        AppContext.getAppProvider().R1(type);
         List<Object> list = MessageBadgeManager.N().q(type);
         mView.get().showPushList(list);
         MessageBadgeManager.N().x(list);

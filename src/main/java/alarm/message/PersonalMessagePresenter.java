@@ -142,7 +142,7 @@ public class PersonalMessagePresenter<T extends ApplyPermissionView> extends Bas
                 replyStatus = status;
                 // The token is cleared before every call, so this reply never sends a token.
                 shareToken = "";
-                AppContext.getMessageService().replyApplyPermission(String.valueOf(pushMessageInfo.getId()),
+                AppContext.getMessageProvider().replyApplyPermission(String.valueOf(pushMessageInfo.getId()),
                         ownerId, companyId, authType, replyStatus, remainHours, shareToken, deviceId, 30000);
                 handler.obtainMessage(1, handler).sendToTarget();
             }
@@ -180,7 +180,7 @@ public class PersonalMessagePresenter<T extends ApplyPermissionView> extends Bas
                 replyStatus = status;
                 shareToken = "";
                 //回复分享
-                AppContext.getMessageService().replyBrowShare(String.valueOf(pushMessageInfo.getId()),
+                AppContext.getMessageProvider().replyBrowShare(String.valueOf(pushMessageInfo.getId()),
                         shareToken, replyStatus, deviceId, 30000);
                 handler.obtainMessage(1, handler).sendToTarget();
             }
@@ -214,13 +214,13 @@ public class PersonalMessagePresenter<T extends ApplyPermissionView> extends Bas
             public void doTask() throws BusinessException {
                 replyStatus = status;
                 // Email is used as the login name, with phone as the fallback when email is empty.
-                String loginName = AppContext.getUserService().getAccountEmail();
+                String loginName = AppContext.getUserProvider().getAccountEmail();
                 if (TextUtils.isEmpty(loginName)) {
-                    loginName = AppContext.getUserService().getAccountPhone();
+                    loginName = AppContext.getUserProvider().getAccountPhone();
                 }
                 // companyId must be a decimal long. optString leaves it "" when the content lacks
                 // it, and Long.parseLong then throws NumberFormatException.
-                AppContext.getMessageService().replyB2CDeviceDelete(deviceId, deviceName, Long.parseLong(companyId), companyName,
+                AppContext.getMessageProvider().replyB2CDeviceDelete(deviceId, deviceName, Long.parseLong(companyId), companyName,
                         companyEmail, cosOpenUserId, loginName, uuid, replyStatus, 30000);
                 handler.obtainMessage(1, handler).sendToTarget();
             }
@@ -238,8 +238,8 @@ public class PersonalMessagePresenter<T extends ApplyPermissionView> extends Bas
             //同意后展示申请的设备列表
             List<String> deleteDevices = new ArrayList<>();
             List<Object> devices = new ArrayList<>();
-            DeviceDao dao = DeviceDao.getInstance(AppContext.getAppService().getAppContext(),
-                    AppContext.getLoginService().getUsername(3));
+            DeviceDao dao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(),
+                    AppContext.getAccountProvider().getUsername(3));
             // applyDevices is only built by dispatchIntentData for reverseShareDevice messages, so
             // that must have run first. Serial numbers missing from the local device table go to
             // deleteDevices instead of devices.
@@ -283,7 +283,7 @@ public class PersonalMessagePresenter<T extends ApplyPermissionView> extends Bas
                 @Override
                 public void doTask() throws BusinessException {
                     //授权人的邮箱或者手机号
-                    UniUserInfo login = AppContext.getUserService().getUserInfo();
+                    UniUserInfo login = AppContext.getUserProvider().getUserInfo();
                     String userId;
                     // Phone is used only when email is empty and phone is not. Otherwise email is
                     // sent, even if it is empty.
@@ -295,7 +295,7 @@ public class PersonalMessagePresenter<T extends ApplyPermissionView> extends Bas
                     // This branch only runs when status is false, so userStatus is always "02"
                     // here.
                     String userStatus = status ? "01" : "02";
-                    boolean result = AppContext.getMessageService().replyReverseShare(userId, userStatus, applyId, String.valueOf(pushMessageInfo.getId()), 30000);
+                    boolean result = AppContext.getMessageProvider().replyReverseShare(userId, userStatus, applyId, String.valueOf(pushMessageInfo.getId()), 30000);
                     // The boolean result travels in obj, but handleBusiness only checks what.
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -331,7 +331,7 @@ public class PersonalMessagePresenter<T extends ApplyPermissionView> extends Bas
                 long msgId = pushMessageInfo.getId();
                 // hasSharePeriod only proves the key exists. An empty or non-numeric sharePeriod
                 // makes Integer.parseInt throw. endTime is 0 when "endTime" was absent.
-                boolean result = AppContext.getMessageService().submitReverseShare(msgId, applyId, Long.parseLong(companyId), companyEmail, Integer.parseInt(sharePeriod), endTime, 1, applyDevices, 30000);
+                boolean result = AppContext.getMessageProvider().submitReverseShare(msgId, applyId, Long.parseLong(companyId), companyEmail, Integer.parseInt(sharePeriod), endTime, 1, applyDevices, 30000);
                 handler.obtainMessage(1, result).sendToTarget();
             }
         };
@@ -479,7 +479,7 @@ public class PersonalMessagePresenter<T extends ApplyPermissionView> extends Bas
                     endTime = jsonObject.optLong("endTime");
                     //权限下的设备列表
                     applyDevices = new ArrayList<>();
-                    DeviceDao dao = DeviceDao.getInstance(context, AppContext.getLoginService().getUsername(3));
+                    DeviceDao dao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
                     // getString also returns a real JSON array as its text, so deviceList parses
                     // whether it arrives as a string or as an array.
                     JSONArray array = new JSONArray(jsonObject.getString("deviceList"));

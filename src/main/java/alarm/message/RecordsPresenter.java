@@ -22,7 +22,7 @@ import java.util.List;
 public class RecordsPresenter<T extends UserPushView> extends BasePresenter<T> implements SearchPresenter {
 
     private Context context;
-    protected ChannelMessageProvider messageModel = AppContext.s();
+    protected ChannelMessageProvider messageModel = AppContext.getMessageProvider();
 
     public RecordsPresenter(T t) {
         super(t);

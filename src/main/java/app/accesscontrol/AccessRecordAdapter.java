@@ -281,7 +281,7 @@ public class AccessRecordAdapter extends BaseAdapter {
         if(isShared == 1){
             // Looks up channel 0 in the table opened for getUsername(3). The result is used
             // without a null check, so that channel must exist.
-            ChannelEntity channelDb = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getUserProvider().getUsername(3))
+            ChannelEntity channelDb = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3))
                     .getChannelBySNAndNum(device.getCloudDevice().getSN(), 0);
             if(channelDb.hasFunction("seniorConfigure") || channelDb.hasFunction("configure")){
                 return false;

@@ -60,7 +60,7 @@ public interface UniAccountProvider extends IBaseProvider {
 
     UniUserInfo getUserInfo();
 
-    String getCountryCode();
+    String getPhoneNumber();
 
     /**
      * 登出云账号
@@ -70,19 +70,19 @@ public interface UniAccountProvider extends IBaseProvider {
     /**
      * 清理Session
      */
-    void clearSession();
+    void clearLoginData();
 
-    void modifyAccount(UniAccountUniversalInfo info, Handler handler);
+    void checkBindable(UniAccountUniversalInfo info, Handler handler);
 
-    void syncAccount(UniAccountUniversalInfo info, Handler handler);
+    void queryAccount(UniAccountUniversalInfo info, Handler handler);
 
-    void verifyAccount(UniAccountUniversalInfo info, Handler handler);
+    void getCancellationStatus(UniAccountUniversalInfo info, Handler handler);
 
-    void register(UniAccountUniversalInfo info, Handler handler);
+    void checkAccountDeleted(UniAccountUniversalInfo info, Handler handler);
 
-    void setUserInfo(UniUserInfo uniUserInfo);
+    void updateUserInfo(UniUserInfo uniUserInfo);
 
-    void loginWithPassword(String userName, String password, Handler handler);
+    void verifyAccountPassword(String userName, String password, Handler handler);
 
     /**
      * Latitude comes before longitude here.
@@ -108,31 +108,31 @@ public interface UniAccountProvider extends IBaseProvider {
      */
     void updatePassword(String oldPwd, String newPwd);
 
-    void sendVerificationCode(String phone, Handler handler);
+    void modifyNickName(String phone, Handler handler);
 
     void resetPassword(String phone, String code, String newPwd, Handler handler);
 
     void saveUsername(String username, String phone);
 
-    boolean isVerified();
+    boolean hasPassword();
 
     String getUsername();
 
-    void loginWithThirdAccount(UniAccountUniversalInfo.ThirdAccountType loginType, String ticket, Handler handler);
+    void loginByThirdAccount(UniAccountUniversalInfo.ThirdAccountType loginType, String ticket, Handler handler);
 
-    String getPhoneNumber();
+    String getCountryCode();
 
-    void checkUsername(String oldName, Handler handler);
+    void modifyUserIcon(String oldName, Handler handler);
 
     String getNickname();
 
-    void updateAccountInfo(UniAccountUniversalInfo info, Handler handler);
+    void modifyAccount(UniAccountUniversalInfo info, Handler handler);
 
-    void deleteAccount(UniAccountUniversalInfo info, Handler handler);
+    void validateAccount(UniAccountUniversalInfo info, Handler handler);
 
-    void updatePhone(UniAccountUniversalInfo info, Handler handler);
+    void checkRemovable(UniAccountUniversalInfo info, Handler handler);
 
-    void linkAccounts(UniAccountUniversalInfo info, UniAccountUniversalInfo uniAccountUniversalInfo, Handler handler);
+    void changeAccount(UniAccountUniversalInfo info, UniAccountUniversalInfo uniAccountUniversalInfo, Handler handler);
 
     void changePassword(UniAccountUniversalInfo info, String password, Handler handler);
 
@@ -140,10 +140,15 @@ public interface UniAccountProvider extends IBaseProvider {
 
     void refreshUserInfo(Handler handler);
 
-    void setCountryCode(String countryCode);
 
     /**
      * No Handler and no return value, so the caller gets no result.
      */
     void saveCredentials(String userName, String password);
+
+    void saveHeadIconPath(String iconMd5);
+
+    String getPassword();
+
+    void getCancellationInfo(Handler handler);
 }

@@ -14,7 +14,7 @@ import app.push.PushNotificationHelper;
 
 import java.util.HashMap;
 
-import app.util.CountryUtil;
+import util.CountryUtil;
 
 /**
  * Preference facade spread over PasswordConfig, GeneralConfig, DssConfigPreferencesUtils,
@@ -87,7 +87,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
 
     @Override
     public boolean isSoundEnabled() {
-        CountryUtil.getCountryCode(context);
+        CountryUtil.getCountry(context);
         return true;
     }
 
@@ -242,7 +242,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
 
     @Override
     public String getLanguageCode() {
-        return CountryUtil.getCountryCode(context);
+        return CountryUtil.getCountry(context);
     }
 
     @Override

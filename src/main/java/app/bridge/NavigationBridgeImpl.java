@@ -36,14 +36,14 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import app.util.ActivityHelper;
+import helper.ActivityHelper;
 import app.util.CloudStorageDeviceSelector;
-import app.util.CountryUtil;
-import app.util.ErrorMessages;
-import app.util.ServerConfig;
+import util.CountryUtil;
+import helper.ErrorMessages;
+import helper.ServerConfig;
 
-import app.account.AccountConstants;
-import app.core.AppContext;
+import constants.AccountConstants;
+import sdk.AppContext;
 
 /**
  * UI action provider. Methods that build intents from the stored context need init first; the
@@ -82,7 +82,7 @@ public class NavigationBridgeImpl implements UiActionProvider {
     @Override
     public void showRankToast(Activity context, int deviceId, String deviceSN) {
         // Drops taps that arrive too soon after the last one, so one tap opens one player.
-        if(ActivityHelper.isRepeatedClick()) {
+        if(ActivityHelper.isFastDoubleClick()) {
             return;
         }
         Intent intent = new Intent();
@@ -106,7 +106,7 @@ public class NavigationBridgeImpl implements UiActionProvider {
 
     @Override
     public void showRankDetail(Fragment fragment, int deviceId, String deviceSN) {
-        if(ActivityHelper.isRepeatedClick()) {
+        if(ActivityHelper.isFastDoubleClick()) {
             return;
         }
         Intent intent = new Intent();
@@ -133,12 +133,12 @@ public class NavigationBridgeImpl implements UiActionProvider {
 
     @Override
     public void refreshRankList() {
-        String account = AppContext.getAccountProvider().getAccount();
+        String account = AppContext.getUserProvider().getAccount();
         // The stored password is encoded before it goes to login. Login params are set only after
         // the login call is made.
-        String encodedPassword = ActivityHelper.encode(AppContext.getAccountProvider().getPassword());
-        AppContext.getLoginProvider().login(account, "phone", "", "", "", encodedPassword, 1);
-        AppContext.getAccountProvider().setLoginParams(AccountConstants.KEY, AccountConstants.VALUE);
+        String encodedPassword = ActivityHelper.encode(AppContext.getUserProvider().getPassword());
+        AppContext.getUserProvider().login(account, "phone", "", "", "", encodedPassword, 1);
+        AppContext.getUserProvider().setLoginParams(AccountConstants.KEY, AccountConstants.VALUE);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class NavigationBridgeImpl implements UiActionProvider {
 
     @Override
     public List<ShowEngineerRankBean> getRankList() {
-        return CountryUtil.getEngineerRanks(context);
+        return CountryUtil.getEngineerRanks(context, ShowEngineerRankBean.class);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class NavigationBridgeImpl implements UiActionProvider {
             channelMap = PushIdHelper.getInstance().getAllChannels();
         } else if (rankType == 4) {
             type = 2;
-            channelMap = AppContext.getChannelProvider().getChannelMap();
+            channelMap = AppContext.getDeviceService().getChannelMap();
         } else {
             type = 1;
             channelMap = new HashMap<>();
@@ -368,7 +368,7 @@ public class NavigationBridgeImpl implements UiActionProvider {
     @Override
     public String formatRankText(Context context, int deviceId, String engineerName) {
         // "talk" in any letter case selects the talk error messages.
-        return engineerName.equalsIgnoreCase("talk") ? ErrorMessages.getTalkErrorMessage(deviceId, context) : ErrorMessages.getErrorMessage(deviceId, context);
+        return engineerName.equalsIgnoreCase("talk") ? ErrorMessages.getTalkErrorMessage(deviceId, context) : ErrorMessages.getMessage(deviceId, context);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class NavigationBridgeImpl implements UiActionProvider {
 
     @Override
     public void addChannelsToFragment(Fragment fragment, List<Integer> channels, String mode, boolean isPlayback) {
-        if (ActivityHelper.isRepeatedClick()) {
+        if (ActivityHelper.isFastDoubleClick()) {
             return;
         }
         Intent intent = new Intent();

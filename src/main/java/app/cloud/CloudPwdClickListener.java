@@ -18,18 +18,18 @@ public class CloudPwdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Repeated taps inside the fast-click window are dropped before the view id is checked.
-        if (ActivityHelper.isFastClick()) {
+        if (ActivityHelper.isFastDoubleClick()) {
             return;
         }
         // Ids other than the three buttons are ignored.
         int viewId = view.getId();
-        if (viewId == R.MobileCommonIds.cloud_pwd_forget) {
+        if (viewId == R.id.cloud_pwd_forget) {
             listener.onForgetPassword();
 
-        }  else if (viewId == R.MobileCommonIds.pwd_cancel_btn) {
+        }  else if (viewId == R.id.pwd_cancel_btn) {
             listener.onCancel();
 
-        } else if (viewId == R.MobileCommonIds.pwd_confirm_btn) {
+        } else if (viewId == R.id.pwd_confirm_btn) {
             listener.onConfirm();
         }
     }

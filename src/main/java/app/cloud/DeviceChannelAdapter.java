@@ -46,7 +46,7 @@ public class DeviceChannelAdapter extends BaseExpandableListAdapter {
 
 
     public void bindChannelView(View view, List<ChannelEntity> channels, int childPosition) {
-        this.channelNameView = view.findViewById(R.EasyViewerProIds.channel_name);
+        this.channelNameView = view.findViewById(R.id.channel_name);
         // A null channel list or null entry leaves the inflated default text. A position past the
         // list end throws.
         if (channels != null) {
@@ -57,10 +57,10 @@ public class DeviceChannelAdapter extends BaseExpandableListAdapter {
     }
 
     public void bindDeviceView(View view, DeviceListBean device, boolean isExpanded, int groupPosition) {
-        this.deviceNameView = view.findViewById(R.EasyViewerProIds.file_name);
+        this.deviceNameView = view.findViewById(R.id.file_name);
         this.deviceNameView.setText(device.deviceEntity.getDeviceName());
-        this.expandImageView = view.findViewById(R.EasyViewerProIds.expand_img);
-        this.deviceIconView = view.findViewById(R.EasyViewerProIds.device_icon);
+        this.expandImageView = view.findViewById(R.id.expand_img);
+        this.deviceIconView = view.findViewById(R.id.device_icon);
         // 8 is View.GONE, so the expand arrow is always hidden and the device icon shows the
         // expanded state instead.
         this.expandImageView.setVisibility(8);

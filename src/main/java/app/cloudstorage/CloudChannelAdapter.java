@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppContext;
+import sdk.AppContext;
 import app.event.ActionEvent;
 import app.util.CloudStorageDeviceSelector;
 
@@ -136,7 +136,7 @@ public class CloudChannelAdapter extends BaseAdapter {
             this.currentChannel = this.channels.get(position);
             // Device names come from the current user's device table, looked up by the channel's
             // serial.
-            DeviceDao deviceDao = DeviceDao.getInstance(this.activity, AppContext.getUserProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(this.activity, AppContext.getAccountProvider().getUsername(3));
             if (this.currentChannel != null && deviceDao != null) {
                 DeviceEntity deviceEntity = deviceDao.getDeviceBySN(this.currentChannel.getDeviceSN());
                 if (deviceEntity != null)

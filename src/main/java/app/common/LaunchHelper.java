@@ -10,8 +10,8 @@ public class LaunchHelper {
      * Launches only when a pending launch is set; null and empty both count as unset.
      */
     public static void launchIfNeeded(Activity activity) {
-        if (!TextUtils.isEmpty(AppContext.getConfigProvider().getPendingLaunch())) {
-            AppContext.getLaunchProvider().launch(activity);
+        if (!TextUtils.isEmpty(AppContext.getPreferenceProvider().getPendingLaunch())) {
+            AppContext.getNavigationProvider().launch(activity);
         }
     }
 }

@@ -34,7 +34,7 @@ public class ConfigHolder {
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(hander) {
             @Override
             public void doTask() throws BusinessException {
-                String res = AppContext.getInstance().requestConfig(timeout);
+                String res = AppContext.getDeviceService().requestConfig(timeout);
                 Handler hander = this.getHander();
                 // When getHander returns null, the result is dropped.
                 if(hander != null){

@@ -208,7 +208,7 @@ public class DeviceAddManager implements DeviceOperator {
 
 
     public DeviceAddManager() {
-        context = AppContext.getAppService().getAppContext();
+        context = AppContext.getAppProvider().getAppContext();
     }
 
 
@@ -384,7 +384,7 @@ public class DeviceAddManager implements DeviceOperator {
         // unknown format also gives 1.
         List<CountryBean> list = loadCountryList(this.context);
 
-        String country = AppContext.getLocationService().getCountryCode();
+        String country = AppContext.getAppProvider().getCountryCode();
 
         if (list == null || country == null) {
             return 1;
@@ -409,10 +409,10 @@ public class DeviceAddManager implements DeviceOperator {
 
     public boolean isArcPartsComplete(String sn) {
             /* 配件总数或特定类型配件数量达到阈值时返回 true */
-        String expand = AppContext.getSecurityService().getEncryptKey();
+        String expand = AppContext.getAppProvider().getEncryptKey();
         // Without an encrypt key the parts are not read, and the result is false.
         if (!TextUtils.isEmpty(expand)) {
-            AlarmPartDao partDao = AlarmPartDao.getInstance(context, AppContext.getUserService().getUsername(3));
+            AlarmPartDao partDao = AlarmPartDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
             List<AlarmPartEntity> arcPartsList = partDao.getArcDeviceGateWayPartsByDeviceSn(sn);
             // 150 parts of any type count as full. Below that, per-model limits apply: ARA12/ARA13
             // allow 6 AlarmBell, ARA43 allows 4 ProRepeater, and ARK30T and ARD1731 allow 8
@@ -595,7 +595,7 @@ public class DeviceAddManager implements DeviceOperator {
                 @Override
                 public void doTask() throws BusinessException {
                     // The request uses a 20000 timeout. The boolean result is posted as message 1.
-                    boolean tag = AppContext.getDeviceApi().setSummerTimeByDate(deviceId, summerTimeInfo.getAreaIndex(), "" + summerTimeInfo.getTimeZone(), summerTimeInfo.getBeginSumTime(), summerTimeInfo.getEndSumTime(), 20000);
+                    boolean tag = AppContext.getDeviceService().setSummerTimeByDate(deviceId, summerTimeInfo.getAreaIndex(), "" + summerTimeInfo.getTimeZone(), summerTimeInfo.getBeginSumTime(), summerTimeInfo.getEndSumTime(), 20000);
 
                     if (getHander() != null) {
                         getHander().obtainMessage(1, tag).sendToTarget();
@@ -626,7 +626,7 @@ public class DeviceAddManager implements DeviceOperator {
             BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(hander) {
                 @Override
                 public void doTask() throws BusinessException {
-                    boolean tag = AppContext.getDeviceApi().setSummerTimeByWeek(deviceId, summerTimeInfo.getAreaIndex(), "" + summerTimeInfo.getTimeZone(), summerTimeInfo.getBeginSumTime(), summerTimeInfo.getEndSumTime(), 20000);
+                    boolean tag = AppContext.getDeviceService().setSummerTimeByWeek(deviceId, summerTimeInfo.getAreaIndex(), "" + summerTimeInfo.getTimeZone(), summerTimeInfo.getBeginSumTime(), summerTimeInfo.getEndSumTime(), 20000);
 
                     if (getHander() != null) {
                         getHander().obtainMessage(1, tag).sendToTarget();
@@ -640,11 +640,11 @@ public class DeviceAddManager implements DeviceOperator {
 
     public void updateDevicePassword(String deviceId, String password) {
 
-        DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getUserService().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
 
         // The database keeps the AES-256 encrypted password, while the event bundle below carries
         // the plain text.
-        String devicePwd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getSecurityService().getEncryptKey(), password);
+        String devicePwd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getAppProvider().getEncryptKey(), password);
 
         deviceDao.updateDevicePwd(deviceId, devicePwd);
 
@@ -677,7 +677,7 @@ public class DeviceAddManager implements DeviceOperator {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                List<RingsInfo> list = AppContext.getDeviceApi().getDeviceRings(deviceId, 60000);
+                List<RingsInfo> list = AppContext.getDeviceService().getDeviceRings(deviceId, 60000);
 
                 if (getHander() != null) {
                     // Success is posted with what = 20000 and the ring list as obj.
@@ -693,7 +693,7 @@ public class DeviceAddManager implements DeviceOperator {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean isSuccess = AppContext.getDeviceApi().updateChannelNames(deviceId, updateChannelNames, -5);
+                boolean isSuccess = AppContext.getDeviceService().updateChannelNames(deviceId, updateChannelNames, -5);
                 if (getHander() != null) {
                     getHander().obtainMessage(20000, isSuccess).sendToTarget();
                 }
@@ -707,7 +707,7 @@ public class DeviceAddManager implements DeviceOperator {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean isSuccess = AppContext.getDeviceApi().removeChannel(deviceId, channelId, 60000);
+                boolean isSuccess = AppContext.getDeviceService().removeChannel(deviceId, channelId, 60000);
                 if (getHander() != null) {
                     // This call reports with what = 1, unlike the 20000 used by the neighbouring
                     // channel calls.
@@ -723,7 +723,7 @@ public class DeviceAddManager implements DeviceOperator {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean isSuccess = AppContext.getDeviceApi().enableChannel(deviceId, channelId, 60000);
+                boolean isSuccess = AppContext.getDeviceService().enableChannel(deviceId, channelId, 60000);
 
                 if (getHander() != null) {
                     getHander().obtainMessage(20000, isSuccess).sendToTarget();
@@ -868,7 +868,7 @@ public class DeviceAddManager implements DeviceOperator {
      */
     @Override
     public void setDeviceName(final String deviceId, final String deviceName) {
-        String expand = AppContext.getSecurityService().getEncryptKey();
+        String expand = AppContext.getAppProvider().getEncryptKey();
         String encDevName = Easy4IpComponentApi.instance().AesEncrypt(expand, deviceName);
         final JSONObject devReqObj = DeviceInfoJsonHelper.buildRequest(encDevName);
 
@@ -967,10 +967,10 @@ public class DeviceAddManager implements DeviceOperator {
                 DeviceAddInfo deviceAddInfo;
                 // Add mode 104 under app type 101 uses queryDeviceAddInfo. All other cases use
                 // getDeviceAddInfo with empty extra fields.
-                if (getSession().getAddMode() == 104 && AppContext.getAppService().getAppType() == 101) {
-                    deviceAddInfo = AppContext.getDeviceApi().queryDeviceAddInfo(getSession().getDeviceSn(), 20000);
+                if (getSession().getAddMode() == 104 && AppContext.getAppProvider().getAppType() == 101) {
+                    deviceAddInfo = AppContext.getDeviceService().queryDeviceAddInfo(getSession().getDeviceSn(), 20000);
                 } else {
-                    deviceAddInfo = AppContext.getDeviceApi().getDeviceAddInfo(getSession().getDeviceSn(), "", "", "", "", 20000);
+                    deviceAddInfo = AppContext.getDeviceService().getDeviceAddInfo(getSession().getDeviceSn(), "", "", "", "", 20000);
                 }
                 String deviceStatus = deviceAddInfo.getStatus();
                 // An empty status is treated as offline.
@@ -1004,7 +1004,7 @@ public class DeviceAddManager implements DeviceOperator {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(hander) {
             @Override
             public void doTask() throws BusinessException {
-                DeviceAddInfo deviceAddInfo = AppContext.getDeviceApi().getDeviceAddInfo(deviceId, "", "", "", "", 20000);
+                DeviceAddInfo deviceAddInfo = AppContext.getDeviceService().getDeviceAddInfo(deviceId, "", "", "", "", 20000);
                 // Success posts what = 20000 with the bind, model, port, ability and hwid fields
                 // in a Bundle. A null reply posts what = 2 with no data.
                 if (deviceAddInfo != null) {
@@ -1117,14 +1117,14 @@ public class DeviceAddManager implements DeviceOperator {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                String country = AppContext.getLocationService().getCountryCode();
+                String country = AppContext.getAppProvider().getCountryCode();
                 String appCurrentVersion = UIUtils.getAppVersionName(context);
                 // Only a bean with this code and the grey flag set triggers the access-type query.
                 // The loop stops at the first such bean.
                 String code = "202106301ADBS";
                 List<String> codeList = new ArrayList<>();
                 codeList.add(code);
-                List<GreyReleaseBean> list = AppContext.getDeviceApi().getGreyReleaseList(country, appCurrentVersion, codeList, 15000);
+                List<GreyReleaseBean> list = AppContext.getDeviceService().getGreyReleaseList(country, appCurrentVersion, codeList, 15000);
                 boolean result = false;
                 if (list != null && list.size() > 0) {
                     for (GreyReleaseBean bean : list) {
@@ -1132,7 +1132,7 @@ public class DeviceAddManager implements DeviceOperator {
                             continue;
                         }
                         if (code.equalsIgnoreCase(bean.getCode()) && bean.isGrey()) {
-                            DeviceAddInfo deviceAddInfo = AppContext.getDeviceApi().getDeviceAccessInfo(deviceId, appCurrentVersion, 15000);
+                            DeviceAddInfo deviceAddInfo = AppContext.getDeviceService().getDeviceAccessInfo(deviceId, appCurrentVersion, 15000);
                             if (deviceAddInfo != null) {
                                 // Message 1 is posted only when that device reports the "PaaS"
                                 // access type. All other outcomes, including an empty list, post

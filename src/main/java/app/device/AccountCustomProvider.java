@@ -13,8 +13,8 @@ import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.LogUtil;
 
 import app.account.AccountService;
-import common.CountryUtil;
-import common.ServerConfig;
+import util.CountryUtil;
+import helper.ServerConfig;
 import sdk.AppContext;
 
 /**
@@ -67,7 +67,7 @@ public class AccountCustomProvider implements AccountService {
     @Override
     public void goCCPAPrivacyNotice(Context context) {
         Intent intent = new Intent();
-        String viewWebWr = ServerConfig.getInstance().getViewWeb_Addr();
+        String viewWebWr = ServerConfig.getServiceAddress().getViewWeb_Addr();
         // A null or empty address falls back to the fixed host on port 443.
         if (TextUtils.isEmpty(viewWebWr)) {
             viewWebWr = "app.videocloud.example:443";
@@ -85,7 +85,7 @@ public class AccountCustomProvider implements AccountService {
     public void goPrivacyPolicy(Context context) {
         Intent intent = new Intent();
         intent.putExtra("title_center", R.string.user_register_privacy_policy);
-        String viewWebWr = ServerConfig.getInstance().getViewWeb_Addr();
+        String viewWebWr = ServerConfig.getServiceAddress().getViewWeb_Addr();
         if (TextUtils.isEmpty(viewWebWr)) {
             viewWebWr = "app.videocloud.example:443";
         }
@@ -121,7 +121,7 @@ public class AccountCustomProvider implements AccountService {
             intent.putExtra("title_center", R.string.user_register_service_policy);
         }
 
-        String viewWebWr = ServerConfig.getInstance().getViewWeb_Addr();
+        String viewWebWr = ServerConfig.getServiceAddress().getViewWeb_Addr();
         if (TextUtils.isEmpty(viewWebWr)) {
             viewWebWr = "app.videocloud.example:443";
         }

@@ -39,7 +39,7 @@ public abstract class DeviceDetailBaseView implements DetailActions, DetailState
      */
     private void initState() {
         // accountType is 2 when the app type is 100, otherwise 1.
-        accountType = (AppContext.getAppModule().getAppType() == 100)?2:1;
+        accountType = (AppContext.getAppProvider().getAppType() == 100)?2:1;
         // Ids from 1000000 upward count as kind 2: id 1000000 gives 2, id 999999 gives 1.
         // updateChannelSettings uses the same threshold.
         deviceKind = device.getId()>=1000000?2:1;
@@ -604,7 +604,7 @@ public abstract class DeviceDetailBaseView implements DetailActions, DetailState
      * channel counts as having no configure function.
      */
     private void checkChannelFunctions() {
-        ChannelDao mChannel = ChannelDao.getInstance(AppContext.getAppModule().getAppContext(), AppContext.getUserModule().getUsername(3));
+        ChannelDao mChannel = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
         ChannelEntity mFChannel = mChannel.getChannelBySNAndNum(device.getCloudDevice().getSN(), 0);
         boolean isConfigure = mFChannel !=null && (mFChannel.hasFunction("seniorConfigure") || mFChannel.hasFunction("configure"));
         if(isConfigure){
@@ -647,8 +647,8 @@ public abstract class DeviceDetailBaseView implements DetailActions, DetailState
                         DHPerformanceEngine.EventID.device_detail_share.toString());
                 // A sub-account on app type 100 without share permission is sent to the route
                 // module's share screen instead of the share editor.
-                if (AppContext.getAppModule().getAppType() == 100 && AppContext.getAccountModule().isSubAccount() && !AppContext.getAppModule().hasSharePermission()) {
-                    activity.goToActivity(AppContext.getRouteModule().getShareIntent());
+                if (AppContext.getAppProvider().getAppType() == 100 && AppContext.getUserProvider().isSubAccount() && !AppContext.getAppProvider().hasSharePermission()) {
+                    activity.goToActivity(AppContext.getNavigationProvider().getShareIntent());
                 } else {
                     // This local shadows the field and reads the presenter's current device.
                     Device device = presenter.getDevice();
@@ -687,7 +687,7 @@ public abstract class DeviceDetailBaseView implements DetailActions, DetailState
 
         if(device.getId()>= 1000000){
             //更新ipc channel的名字
-            ChannelDao dao = ChannelDao.getInstance(AppContext.getAppModule().getAppContext(), AppContext.getUserModule().getUsername(3));
+            ChannelDao dao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
             // The channel is looked up by getIp() with the setting mode as channel number. No name
             // is shown when the row is missing.
             ChannelEntity entity = dao.getChannelBySNAndNum(device.getIp(), presenter.getSettingMode());

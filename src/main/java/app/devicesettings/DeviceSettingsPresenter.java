@@ -198,7 +198,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                         () > 1) {
                     channelId = String.valueOf(channelNum);
                 }
-                RingstoneConfig ringstoneConfig = AppContext.getCloudService().getRingtoneConfig(devSn, channelId,
+                RingstoneConfig ringstoneConfig = AppContext.getDeviceService().getRingtoneConfig(devSn, channelId,
                         "device", 15000);
                 List<RingstoneConfig.RingBean> ringBeanList = ringstoneConfig.getList();
                 int ringIndex = ringstoneConfig.getRingIndex();
@@ -236,7 +236,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(businessHandler) {
             @Override
             public void doTask() throws BusinessException {
-                UniUserInfo uniUserInfo = AppContext.getUserManager().getUserInfo();
+                UniUserInfo uniUserInfo = AppContext.getUserProvider().getUserInfo();
                 String shareType = "";
                 // Order matters here. When sharing is not supported, "02" is sent even for a
                 // shared device. "03" applies only when sharing is supported and the device is
@@ -246,11 +246,11 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 } else if (device != null && device.getIsShared() == 1) {
                     shareType = "03";
                 }
-                SubscribeFullBean orderFullBean = AppContext.getCloudService().getSubscribeFullBean(String.valueOf
+                SubscribeFullBean orderFullBean = AppContext.getDeviceService().getSubscribeFullBean(String.valueOf
                         (uniUserInfo.getUserId()), device.getSN(), String.valueOf(channelNum), shareType, 15000);
                 if (null != orderFullBean) {
                     //获取设备下的通道列表值
-                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppInfo().getContext(), AppContext
+                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
                             .getAccount().getUsername(3));
                     List<ChannelEntity> channelList = channelDao.getChannelListBySN(device.getSN());
                     List<Integer> localChannelList = new ArrayList<>();
@@ -335,7 +335,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 String sn = device.getSN();
                 String userName = device.getUserName();
                 String realPwd = device.getRealPwd();
-                int alarmInputs = AppContext.getCloudService().getTalriVikCount(sn, userName, realPwd, 15000);
+                int alarmInputs = AppContext.getDeviceService().getTalriVikCount(sn, userName, realPwd, 15000);
                 businessHandler.obtainMessage(1, alarmInputs).sendToTarget();
             }
         };
@@ -369,7 +369,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 String sn = device.getSN();
                 String userName = device.getUserName();
                 String realPwd = device.getRealPwd();
-                FaceDBCloudInfo faceDBCloudInfo = AppContext.getCloudService().getFaceDbCloudInfo(String.valueOf
+                FaceDBCloudInfo faceDBCloudInfo = AppContext.getDeviceService().getFaceDbCloudInfo(String.valueOf
                         (channelNum), sn, userName, realPwd, 15000);
                 businessHandler.obtainMessage(1, faceDBCloudInfo).sendToTarget();
             }
@@ -482,7 +482,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 itemList.add("wideDynamic");
                 HashMap<String, List<String>> items = new HashMap<>();
                 items.put(String.valueOf(channelNum), itemList);
-                AbilityStatusInfo statusInfo = AppContext.getCloudService().getAbilityStatus(device
+                AbilityStatusInfo statusInfo = AppContext.getDeviceService().getAbilityStatus(device
                         .getCloudDevice().getSN(), itemList, items, 15000);
                 businessHandler.obtainMessage(1, statusInfo).sendToTarget();
 
@@ -513,7 +513,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(businessHandler) {
             @Override
             public void doTask() throws BusinessException {
-                SolarWorkMode solaWorkMode = AppContext.getCloudService().getSolarWorkMode(device, 30000);
+                SolarWorkMode solaWorkMode = AppContext.getDeviceService().getSolarWorkMode(device, 30000);
                 businessHandler.obtainMessage(1, solaWorkMode).sendToTarget();
 
             }
@@ -544,7 +544,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 boolean isSuccess;
                 HashMap<String, List<Integer>> holidayDates = new HashMap<>();
                 HashMap<Integer, List<FaceDBInfo>> faceDBCloudInfos = new HashMap<>();
-                UniUserInfo uniUserInfo = AppContext.getUserManager().getUserInfo();
+                UniUserInfo uniUserInfo = AppContext.getUserProvider().getUserInfo();
                 String alarmSwitch = enable ? "on" : "off";
                 String faceRecognitionSwitch = enable ? "on" : "off";
                 String deviceMessageSwitch = enable ? "on" : "off";
@@ -564,7 +564,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 if (devicePresenter.getDevice() != null && devicePresenter.getDevice().getCloudDevice() != null) {
                     shareType = devicePresenter.getDevice().getCloudDevice().getIsShared() == 1 ? "01" : "";
                 }
-                isSuccess = AppContext.getCloudService().setSubscribeConfig(String.valueOf(uniUserInfo.getUserId()),
+                isSuccess = AppContext.getDeviceService().setSubscribeConfig(String.valueOf(uniUserInfo.getUserId()),
                         devSn, alarmSwitch, deviceMessageSwitch, realDevSwitch, faceRecognitionSwitch,
                         finalChannelId, holidayDates, faceDBCloudInfos,
                         2,
@@ -599,7 +599,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(businessHandler) {
             @Override
             public void doTask() throws BusinessException {
-                UniUserInfo uniUserInfo = AppContext.getUserManager().getUserInfo();
+                UniUserInfo uniUserInfo = AppContext.getUserProvider().getUserInfo();
                 String shareType;
                 // Loading uses "03" only when setting mode is enabled and the device is shared.
                 // All other cases, including an unknown device, use "01".
@@ -610,7 +610,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 } else {
                     shareType = "01";
                 }
-                SubscribeFullBean fullBean = AppContext.getCloudService().getSubscribeFullBean(String.valueOf
+                SubscribeFullBean fullBean = AppContext.getDeviceService().getSubscribeFullBean(String.valueOf
                         (uniUserInfo.getUserId()), devSn, String.valueOf(channelNum), shareType, 15000);
                 businessHandler.obtainMessage(1, fullBean).sendToTarget();
             }
@@ -727,7 +727,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
 
                     @Override
                     public void doTask() throws BusinessException {
-                        boolean isSuccess = AppContext.getCloudService().restartDevice(sn, 15000);
+                        boolean isSuccess = AppContext.getDeviceService().restartDevice(sn, 15000);
                         businessHandler.obtainMessage(1, isSuccess).sendToTarget();
                     }
                 };
@@ -786,7 +786,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
 
                 @Override
                 public void doTask() throws BusinessException {
-                    ArrayList<CalvaZaBean> calvaZaBeanList = AppContext.getCloudService().getCalvaZaList(device
+                    ArrayList<CalvaZaBean> calvaZaBeanList = AppContext.getDeviceService().getCalvaZaList(device
                             .getCloudDevice().getSN(), device.getUserName(), device.getPassWord(), 30000);
                     businessHandler.obtainMessage(1, calvaZaBeanList).sendToTarget();
 
@@ -804,7 +804,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(statusHandler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean result = AppContext.getCloudService().checkDeviceStatus(device, 60000);
+                boolean result = AppContext.getDeviceService().checkDeviceStatus(device, 60000);
                 statusHandler.obtainMessage(1, result).sendToTarget();
             }
         };
@@ -854,16 +854,16 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 sparseArray.put(finalChannelNum, channelMap);
                 info.setChannelArray(sparseArray);
 
-                boolean isSuccess = AppContext.getCloudService().setAbilityStatus(device.getCloudDevice().getSN(),
+                boolean isSuccess = AppContext.getDeviceService().setAbilityStatus(device.getCloudDevice().getSN(),
                         String.valueOf(finalChannelNum), info, 30000);
                 // Local device and channel records are updated only after the server accepts the
                 // change. The change event is sent only when the channel record exists.
                 if (isSuccess) {
-                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppInfo().getContext(), AppContext
+                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
                             .getDeviceAccount().getUsername(3));
                     deviceDao.updateTrackFollowStatus(device.getCloudDevice().getSN(), enable);
 
-                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppInfo().getContext(), AppContext
+                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
                             .getAccount().getUsername(3));
                     final int settingMode = devicePresenter.getSettingMode();
                     ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(device.getCloudDevice().getSN()
@@ -922,7 +922,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 itemList.add("trackFollow");
                 HashMap<String, List<String>> items = new HashMap<>();
                 items.put(String.valueOf(channelNum), itemList);
-                AbilityStatusInfo statusInfo = AppContext.getCloudService().getAbilityStatus(device
+                AbilityStatusInfo statusInfo = AppContext.getDeviceService().getAbilityStatus(device
                         .getCloudDevice().getSN(), itemList, items, 15000);
                 // The device-level "trackFollow" value is copied into the local device and channel
                 // records. A missing value is stored as off. A null device map means no local
@@ -930,10 +930,10 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 if (statusInfo != null && statusInfo.getDeviceMap() != null) {
                     boolean trackStatus = "on".equalsIgnoreCase((String) statusInfo.getDeviceMap().get
                             ("trackFollow"));
-                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppInfo().getContext(), AppContext
+                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
                             .getDeviceAccount().getUsername(3));
                     deviceDao.updateTrackFollowStatus(device.getCloudDevice().getSN(), trackStatus);
-                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppInfo().getContext(), AppContext
+                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
                             .getAccount().getUsername(3));
                     channelDao.updateChannelTrackFollowStatus(device.getCloudDevice().getSN(), trackStatus);
                 }
@@ -971,24 +971,24 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 // local record for this SN the level is -1, which the handler shows as
                 // unavailable.
                 if (device.getCloudDevice().hasAbility("COMSEN")) {
-                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppInfo().getContext(), AppContext
+                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
                             .getAccount().getUsername(3));
                     DeviceEntity deviceEntity = deviceDao.getDeviceBySN(device.getIp());
                     if (null != deviceEntity) {
                         String devSn = deviceEntity.getSN();
                         String userName = deviceEntity.getUserName();
                         String password = deviceEntity.getRealPwd();
-                        level = AppContext.getCloudService().getComSenLevel(devSn, userName, password, 15000);
+                        level = AppContext.getDeviceService().getComSenLevel(devSn, userName, password, 15000);
                     } else {
                         level = -1;
                     }
 
                 } else {
-                    MotionRegionInfo motionRegionInfo = AppContext.getCloudService().getMotionRegionInfo(device
+                    MotionRegionInfo motionRegionInfo = AppContext.getDeviceService().getMotionRegionInfo(device
                             .getIp(), "0", 15000);
                     int stall = motionRegionInfo.getStall();
-                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppInfo().getContext(),
-                            AppContext.getAccount().getUsername(3));
+                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(),
+                            AppContext.getAccountProvider().getUsername(3));
                     ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(device.getIp(), 0);
 
                     //支持MobileDetect能力时直接使用档位值
@@ -1045,7 +1045,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 viewRef.get().setTextFlag(true, "");
                 return;
             }
-            ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppInfo().getContext(), AppContext
+            ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
                     .getAccount().getUsername(3));
             ChannelEntity entity = channelDao.getChannelBySNAndNum(device.getCloudDevice().getSN(), 0);
             if (entity == null) {
@@ -1088,7 +1088,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(wifiHandler) {
             @Override
             public void doTask() throws BusinessException {
-                CurWifiInfo curWifiInfo = AppContext.getCloudService().getCurWifiInfo(device.getCloudDevice()
+                CurWifiInfo curWifiInfo = AppContext.getDeviceService().getCurWifiInfo(device.getCloudDevice()
                         .getSN(), 45000);
 
                 // The handler may no longer be attached. In that case the result is dropped and
@@ -1140,7 +1140,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 sparseArray.put(finalChannelNum, channelMap);
                 info.setChannelArray(sparseArray);
 
-                boolean isSuccess = AppContext.getCloudService().setAbilityStatus(device.getCloudDevice().getSN(),
+                boolean isSuccess = AppContext.getDeviceService().setAbilityStatus(device.getCloudDevice().getSN(),
                         String.valueOf(finalChannelNum), info, 30000);
                 businessHandler.obtainMessage(1, isSuccess).sendToTarget();
             }
@@ -1177,7 +1177,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 itemList.add("alarmPIR");
                 HashMap<String, List<String>> items = new HashMap<>();
                 items.put(String.valueOf(finalChannelNum), itemList);
-                AbilityStatusInfo statusInfo = AppContext.getCloudService().getAbilityStatus(device
+                AbilityStatusInfo statusInfo = AppContext.getDeviceService().getAbilityStatus(device
                         .getCloudDevice().getSN(), itemList, items, 15000);
                 businessHandler.obtainMessage(1, statusInfo).sendToTarget();
             }
@@ -1224,7 +1224,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 sparseArray.put(finalChannelNum, channelMap);
                 info.setChannelArray(sparseArray);
 
-                boolean isSuccess = AppContext.getCloudService().setAbilityStatus(device
+                boolean isSuccess = AppContext.getDeviceService().setAbilityStatus(device
                         .getCloudDevice().getSN(), String.valueOf(finalChannelNum), info, 30000);
                 businessHandler.obtainMessage(1, isSuccess).sendToTarget();
             }
@@ -1258,7 +1258,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 HashMap<String, String> map = new HashMap<>();
                 map.put("breathingLight", enable ? "on" : "off");
                 info.setDeviceMap(map);
-                boolean isSuccess = AppContext.getCloudService().setAbilityStatus(device.getCloudDevice().getSN(),
+                boolean isSuccess = AppContext.getDeviceService().setAbilityStatus(device.getCloudDevice().getSN(),
                         "", info, 30000);
                 businessHandler.obtainMessage(1, isSuccess).sendToTarget();
             }
@@ -1290,7 +1290,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 List<String> itemList = new ArrayList<>();
                 itemList.add("breathingLight");
                 // No per-channel items are requested. Only the device map is read back.
-                AbilityStatusInfo statusInfo = AppContext.getCloudService().getAbilityStatus(device
+                AbilityStatusInfo statusInfo = AppContext.getDeviceService().getAbilityStatus(device
                         .getCloudDevice().getSN(), itemList, null, 15000);
                 businessHandler.obtainMessage(1, statusInfo).sendToTarget();
             }
@@ -1353,8 +1353,8 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
 
                         }
                     } else {
-                        ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppInfo().getContext(),
-                                AppContext.getAccount().getUsername(3));
+                        ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(),
+                                AppContext.getAccountProvider().getUsername(3));
                         ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(device.getCloudDevice().getSN
                                 (), devicePresenter.getSettingMode());
                         if (channelEntity != null && (channelEntity.hasAbility("AudioEncodeControl")
@@ -1377,7 +1377,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 // The load always asks under channel key "0", whichever channel supplied the
                 // ability.
                 items.put(String.valueOf(0), itemList);
-                AbilityStatusInfo statusInfo = AppContext.getCloudService().getAbilityStatus(device
+                AbilityStatusInfo statusInfo = AppContext.getDeviceService().getAbilityStatus(device
                         .getCloudDevice().getSN(), null, items, 15000);
                 businessHandler.obtainMessage(1, statusInfo).sendToTarget();
             }
@@ -1410,8 +1410,8 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 List<String> itemList = new ArrayList<>();
                 if (!devicePresenter.isSettingEnabled() && device.getCloudDevice() != null && device
                         .getCloudDevice().getDeviceType() == 19) {
-                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppInfo().getContext(),
-                            AppContext.getAccount().getUsername(3));
+                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(),
+                            AppContext.getAccountProvider().getUsername(3));
                     ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(device.getCloudDevice().getSN()
                             , devicePresenter.getSettingMode());
                     if (channelEntity != null && (channelEntity.hasAbility("AudioEncodeControl")
@@ -1443,10 +1443,10 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 // others send "0". The map inside is always keyed 0.
                 if (!devicePresenter.isSettingEnabled() && device.getCloudDevice() != null && device
                         .getCloudDevice().getDeviceType() == 19) {
-                    isSuccess = AppContext.getCloudService().setAbilityStatus(device.getCloudDevice().getSN(),
+                    isSuccess = AppContext.getDeviceService().setAbilityStatus(device.getCloudDevice().getSN(),
                             String.valueOf(devicePresenter.getSettingMode()), info, 30000);
                 } else {
-                    isSuccess = AppContext.getCloudService().setAbilityStatus(device.getCloudDevice().getSN(),
+                    isSuccess = AppContext.getDeviceService().setAbilityStatus(device.getCloudDevice().getSN(),
                             String.valueOf(0), info, 30000);
                 }
                 businessHandler.obtainMessage(1, isSuccess).sendToTarget();
@@ -1472,7 +1472,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(businessHandler) {
             @Override
             public void doTask() throws BusinessException {
-                DeviceAddInfo resultInfo = AppContext.getCloudService().getDeviceAddInfo(deviceSn, 15000);
+                DeviceAddInfo resultInfo = AppContext.getDeviceService().getDeviceAddInfo(deviceSn, 15000);
                 businessHandler.obtainMessage(1, resultInfo).sendToTarget();
             }
         };
@@ -1541,7 +1541,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
             public void doTask() throws BusinessException {
                 // The returned boolean is shown directly as the switch state. Any failure shows
                 // the option as unavailable and off.
-                boolean isSuccess = AppContext.getCloudService().setAbilityFlag(device.getCloudDevice().getSN(),
+                boolean isSuccess = AppContext.getDeviceService().setAbilityFlag(device.getCloudDevice().getSN(),
                         String.valueOf(channelNum), "aiFireControl", 15000);
                 businessHandler.obtainMessage(1, isSuccess).sendToTarget();
             }

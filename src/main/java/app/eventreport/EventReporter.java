@@ -39,7 +39,7 @@ public class EventReporter implements EventReportService {
     }
 
     @Override
-    public void reportPlayResult(final String requestId, final Object channelInfo, final long startTimeMs, final String type, final int statusCode) {
+    public void reportPlayStatus(final String requestId, final Object channelInfo, final long startTimeMs, final String type, final int statusCode) {
         // Cost is the wall-clock time since the start, e.g. a start of 1000 and now 1350 gives
         // 350.
         final long elapsed = System.currentTimeMillis() - startTimeMs;
@@ -76,7 +76,7 @@ public class EventReporter implements EventReportService {
         int traceLogreportPort = 0;
         // If a type appears more than once, the last entry wins. If a type is absent, its ip stays
         // empty and its port stays 0.
-        for (final ServerInfo servinfo : AppContext.getServerConfig().getServerInfos()) {
+        for (final ServerInfo servinfo : AppContext.getPreferenceProvider().getServerInfos()) {
             if (servinfo.getType().equals("logreport")) {
                 logreportIp = servinfo.getIp();
                 logreportPort = servinfo.getPort();
@@ -110,7 +110,7 @@ public class EventReporter implements EventReportService {
     }
 
     @Override
-    public String reportPlayStart(final String requestId, final Object traceCtx, final String playProtocol, final long timestamp) {
+    public String recordPlayRequest(final String requestId, final Object traceCtx, final String playProtocol, final long timestamp) {
         final PlayStart playStart = new PlayStart();
         playStart.requestid = requestId;
         playStart.playProtocolOnStart = playProtocol;
@@ -134,7 +134,7 @@ public class EventReporter implements EventReportService {
     public void initSdk(final Application app) {
         // The debug flag passed to the builder comes from isDebugModeActive, which may also clear
         // an expired debug mode as a side effect.
-        DebugConfig.reportEnabled = !AppContext.getAppConfig().isReportDisabled();
+        DebugConfig.reportEnabled = !AppContext.getPreferenceProvider().isReportDisabled();
         new RequestConfig.RequestConfigBuilder(app).setPrintLog(false).setTimeout(DebugConfig.timeout).setRetryCount(DebugConfig.retryCount).setDebugWindow(DebugConfig.debugWindow).setDebugMode(AppContext.getEventReportService().isDebugModeActive()).setUploadTimeout(DebugConfig.timeout).build();
     }
 
@@ -144,7 +144,7 @@ public class EventReporter implements EventReportService {
     }
 
     @Override
-    public void reportStreamBegin(final String requestId, final Object channelInfo, final long startTimeMs) {
+    public void reportPlaySuccess(final String requestId, final Object channelInfo, final long startTimeMs) {
         final long elapsed = System.currentTimeMillis() - startTimeMs;
         final PlayStreamBegin landmark = new PlayStreamBegin();
         landmark.requestid = requestId;
@@ -176,7 +176,7 @@ public class EventReporter implements EventReportService {
     }
 
     @Override
-    public String reportTalkStart(final String requestId, final Object traceCtx, final String talkProtocol, final long timestamp, final boolean isSucc, final String channelKey, final String deviceName, final boolean isGroupCall) {
+    public String recordTalkRequest(final String requestId, final Object traceCtx, final String talkProtocol, final long timestamp, final boolean isSucc, final String channelKey, final String deviceName, final boolean isGroupCall) {
         final TalkStart talkStart = new TalkStart();
         talkStart.requestid = requestId;
         talkStart.channelInfo = traceCtx;

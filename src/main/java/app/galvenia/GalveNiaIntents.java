@@ -14,7 +14,7 @@ public final class GalveNiaIntents {
 
     @NonNull
     public static Intent createIntent(@NonNull Activity activity, boolean primaryFlow, @NonNull final String channelId, @NonNull final LineAuthenticationParams lineAuthenticationParams) {
-        return primaryFlow ? com.linecorp.linesdk.auth.a_2.b(activity, channelId, lineAuthenticationParams) : com.linecorp.linesdk.auth.a_2.c(activity, channelId, lineAuthenticationParams);
+        return primaryFlow ? com.linecorp.linesdk.auth.LineLoginApi.getLoginIntent(activity, channelId, lineAuthenticationParams) : com.linecorp.linesdk.auth.LineLoginApi.getLoginIntentWithoutLineAppAuth(activity, channelId, lineAuthenticationParams);
     }
 
     @NonNull

@@ -60,8 +60,8 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
         // Only for local devices (id below 1000000), since doorDevice is set only on that path.
         if (!TextUtils.isEmpty(callId) && deviceId < 1000000) {
             LogHelper.d("blue", "uid = " + doorDevice.getUid() + ", mStrDateTime = " + dateTime, null);
-            AppContext.getCallApi().setCallTime(doorDevice.getUid(), dateTime);
-            AppContext.getPlayView().clearWindows();
+            AppContext.getDeviceService().setCallTime(doorDevice.getUid(), dateTime);
+            AppContext.getPlayProvider().clearWindows();
         }
     }
 
@@ -92,7 +92,7 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
                 // For local calls deviceEntity is null, and no message is posted.
                 if (deviceEntity != null) {
                     // The timeout is 15 * 1000 = 15000 ms.
-                    RingstoneConfig ret = AppContext.getDeviceApi().getRingtoneConfig(deviceEntity.getSN(), "", Device.RelateType.reply.name(), 15 * 1000);
+                    RingstoneConfig ret = AppContext.getDeviceService().getRingtoneConfig(deviceEntity.getSN(), "", Device.RelateType.reply.name(), 15 * 1000);
                     // A null or empty list is reported as message 2.
                     if (ret != null && ret.getList() != null && ret.getList().size() > 0) {
                         handler.obtainMessage(1, ret).sendToTarget();
@@ -112,7 +112,7 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
         if (!TextUtils.isEmpty(devSN)) {
             if (isCloudDevice) {
                 LogHelper.d("blue", "call fragment is cloud", null);
-                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppEnvironment().getContext(), AppContext.getUserInfo().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
                 DeviceEntity deviceEntity = deviceDao.getDeviceBySN(devSN);
                 if (deviceEntity != null) {
                     Device device = deviceEntity.toDevice();
@@ -178,7 +178,7 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
                     return;
                 }
                 if (deviceEntity != null) {
-                    boolean ret = AppContext.getDeviceApi().sendRingtoneReply(deviceEntity.getSN(), "", type, Device.RelateType.reply.name(), 15 * 1000);
+                    boolean ret = AppContext.getDeviceService().sendRingtoneReply(deviceEntity.getSN(), "", type, Device.RelateType.reply.name(), 15 * 1000);
                     if (ret) {
                         handler.obtainMessage(1).sendToTarget();
                     } else {
@@ -192,7 +192,7 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
 
     public void showDeviceAbility() {
         // Only protocol 101 with device type 15 or 17 has an effect; other types do nothing.
-        if (deviceEntity != null && AppContext.getAppEnvironment().getDeviceProtocol() == 101) {
+        if (deviceEntity != null && AppContext.getAppProvider().getDeviceProtocol() == 101) {
             if (deviceEntity.getDeviceType() == 15) {
                 boolean isOBOD = deviceEntity.hasAbility("OBOD");
                 mView.get().setRingtoneEnabled(isOBOD);
@@ -203,7 +203,7 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
     }
 
     public void hideDeviceAbility() {
-        if (deviceEntity != null && AppContext.getAppEnvironment().getDeviceProtocol() == 101) {
+        if (deviceEntity != null && AppContext.getAppProvider().getDeviceProtocol() == 101) {
             if (deviceEntity.getDeviceType() == 15) {
                 boolean isOBOD = deviceEntity.hasAbility("OBOD");
                 mView.get().setRingtoneLoop(isOBOD);

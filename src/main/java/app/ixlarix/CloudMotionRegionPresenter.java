@@ -257,7 +257,7 @@ public class CloudMotionRegionPresenter<T extends DetectRegionView, M extends Wi
                 String deviceSN = entity.getSN();
                 String userName = entity.getUserName();
                 String passWord = entity.getPassWord();
-                DetectRegion region = AppContext.getCloudDeviceProvider().getDetectRegion(deviceSN, userName, passWord, 15000);
+                DetectRegion region = AppContext.getDeviceService().getDetectRegion(deviceSN, userName, passWord, 15000);
                 Handler mhandler = getHander();
                 if (mhandler != null) {
                     Message msg = mhandler.obtainMessage(1, region);
@@ -278,7 +278,7 @@ public class CloudMotionRegionPresenter<T extends DetectRegionView, M extends Wi
                 String deviceSN = entity.getSN();
                 String userName = entity.getUserName();
                 String passWord = entity.getPassWord();
-                boolean isSuccess = AppContext.getCloudDeviceProvider().setDetectRegion(deviceSN, userName, passWord, region, 15000);
+                boolean isSuccess = AppContext.getDeviceService().setDetectRegion(deviceSN, userName, passWord, region, 15000);
                 Handler mhandler = getHander();
                 if (mhandler != null) {
                     Message msg = mhandler.obtainMessage(1, isSuccess);
@@ -432,7 +432,7 @@ public class CloudMotionRegionPresenter<T extends DetectRegionView, M extends Wi
             regionGrid = data;
             Bundle bundle = new Bundle();
             bundle.putSerializable("seria_param", motionInfo);
-            AppContext.getConfigProvider().putMotionRegion(bundle, regionGrid);
+            AppContext.getPreferenceProvider().putMotionRegion(bundle, regionGrid);
             intent.putExtra("motionDetect", motionInfo);
         } else if (paramType == PlayConfig.typeSingle) {
             regionGrid = data;

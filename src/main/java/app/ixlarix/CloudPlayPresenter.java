@@ -91,7 +91,7 @@ public class CloudPlayPresenter<T extends PlaybackTimeView, M extends PlaybackMo
             hasInputPassword = true;
         }
         // Without a session id no stream starts, but the time range is still set.
-        if (!TextUtils.isEmpty(AppContext.getInstance().getSessionId())) {
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getSessionId())) {
             setCallback(0, PlayHelper.buildCloudPlaybackParams(context, recordInfo, playPassword, 1));
         }
         startTime = recordInfo.getStartTime() / 1000;

@@ -46,7 +46,7 @@ public class DeviceRingPresenter<T extends CloudView> extends BasePresenter<T> i
             @Override
             public void doTask() throws BusinessException {
                // The timeout is 15 * 1000 = 15000 ms.
-               boolean isSupport = AppContext.getDeviceApi().checkCloudDevice(device, 15 * 1000);
+               boolean isSupport = AppContext.getDeviceService().checkCloudDevice(device, 15 * 1000);
                if (isSupport) {
                    handler.obtainMessage(1).sendToTarget();
                }

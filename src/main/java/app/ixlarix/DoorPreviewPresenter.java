@@ -147,7 +147,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
         // The ring and the 31 s timeout start only in the foreground, for a VTO push, with call
         // ringing enabled, and when the message is not a door message.
         if (!statusBack) {
-            if (vtovtPushFlag && AppContext.getSettingProvider().isCallRingEnabled() && !doorMsg) {
+            if (vtovtPushFlag && AppContext.getPreferenceProvider().isCallRingEnabled() && !doorMsg) {
                 setTalking(true);
                 timer2 = new Timer();
                 timerTask = new CallTimeoutTask();
@@ -457,7 +457,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
                 }
             }
 
-            GroupManager.instance().addChannelsToGroup(group, channelIds, mView.get().getContextInfo(), group.getDevType(), AppContext.getUserProvider().getUsername(3));
+            GroupManager.instance().addChannelsToGroup(group, channelIds, mView.get().getContextInfo(), group.getDevType(), AppContext.getAccountProvider().getUsername(3));
             if (channelCount == channelIds.size()) {
                 mView.get().showToastInfo(StringRes.fav_success, 20000);
             } else {
@@ -636,7 +636,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
     }
 
     public void openCurrentDeviceDetail() {
-        Intent intent = new Intent(context, AppContext.getDeviceModuleProvider().getDeviceDetailActivity());
+        Intent intent = new Intent(context, AppContext.getNavigationProvider().getDeviceDetailActivity());
 
 
         int windowIndex = windowState.getSelectedWindowIndex();

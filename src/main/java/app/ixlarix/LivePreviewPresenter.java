@@ -491,7 +491,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 	}
 
 	public ConfigDialog openConfigDialog(Context context, Device device, int index, int mode, View view) {
-		if (AppContext.getDeviceProvider().needShowLoading()) {
+		if (AppContext.getDeviceService().needShowLoading()) {
 			mView.get().showProgressDialog(StringRes.common_msg_wait, false);
 		}
 		ConfigDialog configDialog = new ConfigDialog(context, device, index, mode, view);

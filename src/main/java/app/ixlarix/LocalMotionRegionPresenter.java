@@ -311,7 +311,7 @@ public class LocalMotionRegionPresenter<T extends DetectRegionView, M extends Wi
             regionGrid = data;
             Bundle bundle = new Bundle();
             bundle.putSerializable("seria_param", motionInfo);
-            AppContext.getConfigProvider().putMotionRegion(bundle, regionGrid);
+            AppContext.getPreferenceProvider().putMotionRegion(bundle, regionGrid);
             intent.putExtra("motionDetect", motionInfo);
         } else if (paramType == PlayConfig.typeSingle) {
             regionGrid = data;

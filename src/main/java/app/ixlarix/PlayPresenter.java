@@ -246,7 +246,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
 
         int height2 = screenHeight;
 
-        if(AppContext.getDisplayProvider().isLargeScreen()) {
+        if(AppContext.getAppProvider().isLargeScreen()) {
             height2 = windowState.getViewHeight();
         }
         fishEyeHelper.setScreenResolution(height2, screenWidth, true);
@@ -275,7 +275,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
         }
 
         if (SDCardUtil.hasSDCardExist()) {
-            final String fileName = AppContext.getFileProvider().getSnapshotPath(deviceType.name());
+            final String fileName = AppContext.getPreferenceProvider().getSnapshotPath(deviceType.name());
             int result = windowState.takeSnapshot(winIndex, fileName, true);
             if (result == 0) {
                 notifySnapshotTaken(fileName, false);
@@ -646,7 +646,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
      * enough. Otherwise, or when none match, the record search result decides.
      */
     public boolean hasLocalRecords(boolean containCloud) {
-        if (!TextUtils.isEmpty(AppContext.getAccountProvider().getAccount())) {
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getAccount())) {
             List<MemoryPreviewEntity> memoryPreviewEntities = model.getMemoryPreviewList2();
             if (memoryPreviewEntities != null && memoryPreviewEntities.size() > 0) {
                 for (int i = 0; i < memoryPreviewEntities.size(); i++) {

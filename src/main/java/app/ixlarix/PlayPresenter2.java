@@ -25,7 +25,7 @@ import java.util.List;
 
 import fb.ChannelIdResult;
 import o8.StringRes;
-import o9.AppContext;
+import sdk.AppContext;
 import r8.PlayEvent;
 import app.contract3.PlaybackControlView;
 import app.playback3.DeviceModelImpl;
@@ -171,7 +171,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
                 }
             }
 
-            GroupManager.instance().addChannelsToGroup(group, channelIds, mView.get().getContextInfo(), group.getDevType(), AppContext.getInstance().getUsername(3));
+            GroupManager.instance().addChannelsToGroup(group, channelIds, mView.get().getContextInfo(), group.getDevType(), AppContext.getAccountProvider().getUsername(3));
             if (addFlag == channelIds.size()) {
                 mView.get().showToastInfo(StringRes.fav_success, 20000);
             } else {

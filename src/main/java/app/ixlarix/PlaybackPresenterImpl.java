@@ -73,7 +73,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 	public void takeSnapshot() {
 		// paths[0] is the download target and paths[1] the snapshot file. Only paths[1] is deleted
 		// when a step fails.
-		final String paths[] = AppContext.getDeviceManager().getSnapshotPaths("",true);
+		final String paths[] = AppContext.getDeviceService().getSnapshotPaths("",true);
 		int index =playController.getSelectedWindowIndex();
 		// A non-zero result means the snapshot failed, and the download is not started.
 		if(playController.takeSnapshot(index, paths[1],false)!=0){
@@ -102,7 +102,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 							mView.get().showToastInfo(StringRes.pb_start_download_record, 20000);
 						} else {
 							PlayHelper.deleteFileIfExists(paths[1]);
-							mView.get().showToastInfo(AppContext.getDeviceManager().getErrorMessage(context, INetSDK.GetLastError(), ""), Toast.LENGTH_SHORT);
+							mView.get().showToastInfo(AppContext.getDeviceService().getErrorMessage(context, INetSDK.GetLastError(), ""), Toast.LENGTH_SHORT);
 						}
 					}else{
 						int result = (Integer) msg.obj;
@@ -111,13 +111,13 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 						}else{
 							//下载失败
 							PlayHelper.deleteFileIfExists(paths[1]);
-							mView.get().showToastInfo(AppContext.getDeviceManager().getErrorMessage(context, INetSDK.GetLastError(), ""), Toast.LENGTH_SHORT);
+							mView.get().showToastInfo(AppContext.getDeviceService().getErrorMessage(context, INetSDK.GetLastError(), ""), Toast.LENGTH_SHORT);
 						}
 					}
 				}else if(msg.what==2){
 					if(msg.obj instanceof Integer) {
 						int code = (Integer) msg.obj;
-						mView.get().showToastInfo(AppContext.getDeviceManager().getErrorMessage(context, code, ""), Toast.LENGTH_SHORT);
+						mView.get().showToastInfo(AppContext.getDeviceService().getErrorMessage(context, code, ""), Toast.LENGTH_SHORT);
 						PlayHelper.deleteFileIfExists(paths[1]);
 					}
 				}
@@ -311,7 +311,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 	}
 
 	public void checkPlaybackReady() {
-		if(AppContext.getDeviceManager().isDeviceReady()) {
+		if(AppContext.getDeviceService().isDeviceReady()) {
 			refreshWindowInfo(playController.getSelectedWindowIndex());
 		}else{
 			// pendingRequest stays true until refreshWindowInfo or cancelSeek clears it.
@@ -797,7 +797,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 				List<Integer> channels = new ArrayList<>();
 				channels.add(channelId);
 				// Calendar days are requested only when the platform is enabled.
-				if(AppContext.getInstance().isPlatformEnabled()){
+				if(AppContext.getPreferenceProvider().isPlatformEnabled()){
 					mView.get().setCalendarDays(true, channels);
 				}
 			}

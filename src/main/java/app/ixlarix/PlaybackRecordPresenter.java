@@ -45,7 +45,7 @@ import app.contract3.RecordListView;
 import app.contract3.RecordPresenter;
 import app.playback3.DataSource;
 import app.playback3.PlaybackRecordInfoModel;
-import app.provider.AppContext;
+import sdk.AppContext;
 import app.query.RecordQueryCallback;
 import app.res.StringRes;
 import app.search.RecordSearchTask;
@@ -295,7 +295,7 @@ public class PlaybackRecordPresenter<T extends RecordListView, F extends DataSou
                 device = entity.toDevice();
                 // The stored device password is decrypted with the account's password key before
                 // the device is handed to the search task.
-                String thirdCode = Easy4IpComponentApi.instance().AesDecrypt256(AppContext.getAccountProvider().getPasswordKey(), device.getPassWord());
+                String thirdCode = Easy4IpComponentApi.instance().AesDecrypt256(AppContext.getUserProvider().getPasswordKey(), device.getPassWord());
                 device.setPassWord(thirdCode);
             }else{
                 channelData = this.dataSource.getChannelByID2(this.channelId);

@@ -58,7 +58,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import util.ActivityHelper;
+import helper.ActivityHelper;
 import util.CountryUtil;
 import util.ToastUtil;
 
@@ -71,7 +71,7 @@ import contract.MainView;
 
 import router.RouteNavigator;
 
-import constant.AccountConstants;
+import constants.AccountConstants;
 
 /**
  * Menu ids 1, 2, 3, 7, 9, 101 and 102 are mapped to FunctionMode in both modeToMenuId and
@@ -135,7 +135,7 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
         // The platform state and server info are switched before the request so it reaches the new
         // platform. The failure branch restores state 100 and the session's own address and token.
         AppContext.getAppProvider().setPlatformState(101);
-        AppContext.getClientProvider().initClientInfo(AppContext.getAppProvider().getHost(), "phone","", "", "",ActivityHelper.getClientVersion(context),1);
+        AppContext.getAppProvider().initClientInfo(AppContext.getAppProvider().getHost(), "phone","", "", "",ActivityHelper.getVersionName(context),1);
         AppContext.getAppProvider().setServerInfo(AccountConstants.DCLOUD_ADDRESS, AccountConstants.DCLOUD_TOKEN);
         mView.get().showProgressDialog(R.string.upgrade_progress_tip, false);
         DHBaseHandler handler=new DHBaseHandler(mView){
@@ -153,12 +153,12 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
                     EventBus.getDefault().post(new DMSSCommonEvent(DMSSCommonEvent.UPDATE_PLATFORM_ACTION));
                     UniUserInfo info = (UniUserInfo) msg.obj;
                     postLoginEvents(info);
-                    new DeviceListTask(context.getApplicationContext(), AppContext.getAccountProvider().getUsername(3), AppContext.getSessionProvider().getToken(), null).execute(new String[]{""});
+                    new DeviceListTask(context.getApplicationContext(), AppContext.getAccountProvider().getUsername(3), AppContext.getUserProvider().getToken(), null).execute(new String[]{""});
                 } else {
                     BusinessException be = (BusinessException) msg.obj;
                     AppContext.getAppProvider().setPlatformState(100);
-                    AppContext.getClientProvider().initClientInfo(AppContext.getAppProvider().getHost(), "phone", "", "", "",ActivityHelper.getClientVersion(context),1);
-                    AppContext.getAppProvider().setServerInfo(AppContext.getSessionProvider().getAddress(), AppContext.getSessionProvider().getToken());
+                    AppContext.getAppProvider().initClientInfo(AppContext.getAppProvider().getHost(), "phone", "", "", "",ActivityHelper.getVersionName(context),1);
+                    AppContext.getAppProvider().setServerInfo(AppContext.getUserProvider().getAddress(), AppContext.getUserProvider().getToken());
                     // Only error code 3 is reported as a wrong password. Any other code, or a null
                     // exception, goes to the generic failure callback with the original password
                     // so the view can retry.
@@ -342,12 +342,12 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
 
     @Override
     public void initRestApi(Context context) {
-        String token = AppContext.getSessionProvider().getToken();
+        String token = AppContext.getUserProvider().getToken();
         // Does nothing while the session has no token.
         if(!TextUtils.isEmpty(token)) {
             // osVersion holds the app's client version, and factoryName holds the platform
             // codename.
-            String osVersion = ActivityHelper.getClientVersion(context);
+            String osVersion = ActivityHelper.getVersionName(context);
             String factoryName = Build.VERSION.CODENAME;
             String phoneProduct = Build.BRAND;
             String age = "";
@@ -378,10 +378,10 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
 
     @Override
     public void loadUpdateAndAd() {
-        if(AppContext.getConfigProvider().isUpdateCheckDisabled()){
+        if(AppContext.getPreferenceProvider().isUpdateCheckDisabled()){
             return;
         }
-        if(AppContext.getConfigProvider().isLocalUpdate()) {
+        if(AppContext.getPreferenceProvider().isLocalUpdate()) {
             mView.get().showLocalUpdate();
         }else {
             DHBaseHandler handler=new DHBaseHandler(mView){
@@ -419,7 +419,7 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
                     PushManager.instance().delPushByDeviceId(entity.getId()+1000000);
                 }
                 LogHelper.i("blue", "onHandleLogout logout", null);
-                ToastUtil.clearAccount(context);
+                ToastUtil.logout(context);
                 DatabaseHelper.clearHelper();
             }
         }).start();

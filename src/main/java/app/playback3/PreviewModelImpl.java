@@ -29,7 +29,7 @@ import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import fb.ChannelIdResult;
 import fb.RecordInfoManager;
-import o9.AppContext;
+import sdk.AppContext;
 
 import java.util.List;
 
@@ -156,12 +156,12 @@ public class PreviewModelImpl implements PreviewModel {
 
     @Override
     public int getMaxWindowCount() {
-        return AppContext.getWindowConfig().getMaxWindowCount();
+        return AppContext.getPreferenceProvider().getMaxWindowCount();
     }
 
     @Override
     public int getWindowCount() {
-        return AppContext.getWindowConfig().getWindowCount();
+        return AppContext.getPreferenceProvider().getWindowCount();
     }
 
 
@@ -224,7 +224,7 @@ public class PreviewModelImpl implements PreviewModel {
             // An unknown cloud device id writes nothing.
             if (deviceEntity != null) {
                 LogUtil.d(TAG, "device: " + deviceEntity);
-                String key = AppContext.getCloudProvider().getEncryptKey();
+                String key = AppContext.getAppProvider().getEncryptKey();
                 // Cloud passwords are encrypted with the cloud provider's key before they are
                 // stored.
                 String pwd = Easy4IpComponentApi.instance().AesEncrypt256(key, password);
@@ -366,7 +366,7 @@ public class PreviewModelImpl implements PreviewModel {
 
                 boolean ret;
 
-                ret = AppContext.getDeviceProvider().checkLogin(deviceSn, user, pwd, 15000);
+                ret = AppContext.getDeviceService().checkLogin(deviceSn, user, pwd, 15000);
 
                 // The Boolean result is posted as message 1, so handler must not be null.
                 handler.obtainMessage(1, ret).sendToTarget();

@@ -31,7 +31,7 @@ import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.manager.download.DownloadManager;
 import com.mm.android.playmodule.manager.download.DownloadRecord;
 import r8.PlayEvent;
-import o9.AppContext;
+import sdk.AppContext;
 
 import java.util.List;
 
@@ -354,7 +354,7 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
             public void doTask() throws BusinessException {
                 // The device IP is passed as the identifier with the channel as text; the timeout
                 // is 15000 ms.
-                boolean[] flag = AppContext.getInstance().queryCloudRecordFlags(device.getIp(), String.valueOf(channelId), year, month, RecordInfo.RecordEventType.SaasDeviceAll, 15000);
+                boolean[] flag = AppContext.getDeviceService().queryCloudRecordFlags(device.getIp(), String.valueOf(channelId), year, month, RecordInfo.RecordEventType.SaasDeviceAll, 15000);
                 handler.obtainMessage(1, flag).sendToTarget();
             }
         };

@@ -61,8 +61,8 @@ public class HelperSearchPresenter<T extends HelperSearchView> extends BasePrese
                 }
                 // The session id is read on the worker thread when the search runs, not when the
                 // presenter is built.
-                String sessionId = AppContext.getAccountProvider().getSessionId();
-                List<HelperSearchResultWrap> resultBeans = AppContext.getBusinessProvider().searchHelper(sessionId,searchKey,searchRange, 15000);
+                String sessionId = AppContext.getUserProvider().getSessionId();
+                List<HelperSearchResultWrap> resultBeans = AppContext.getPageProvider().searchHelper(sessionId,searchKey,searchRange, 15000);
                 // Sent only if searchHelper returns without throwing.
                 handler.obtainMessage(1, resultBeans).sendToTarget();
             }

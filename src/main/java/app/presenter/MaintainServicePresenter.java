@@ -54,7 +54,7 @@ public class MaintainServicePresenter<T extends MaintainServiceView> extends Bas
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                List<MaintainServiceInfo> infos = AppContext.getBusinessProvider().getMaintainServiceInfos(15000);
+                List<MaintainServiceInfo> infos = AppContext.getPageProvider().getMaintainServiceInfos(15000);
                 if (infos != null) {
                     handler.obtainMessage(1, infos).sendToTarget();
                 } else {

@@ -54,9 +54,9 @@ public class OcrPresenter<T extends OcrView> extends BasePresenter<T> implements
                 if (handler == null) {
                     return;
                 }
-                String sessionId = AppContext.getAccountProvider().getSessionId();
+                String sessionId = AppContext.getUserProvider().getSessionId();
                 // The session id is read on the worker thread at query time.
-                String orz = AppContext.getBusinessProvider().queryOcrInfo(sessionId, deviceSn, channel, type, 15000);
+                String orz = AppContext.getPageProvider().queryOcrInfo(sessionId, deviceSn, channel, type, 15000);
                 // the server answers Base64-encoded
                 if (StringUtils.notNullNorEmpty(orz)) {
                     // Decoding runs on the worker thread, so the handler receives the finished

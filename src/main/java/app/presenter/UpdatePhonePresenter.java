@@ -57,7 +57,7 @@ public class UpdatePhonePresenter<T extends StartDefaultViewView> extends BasePr
                     return;
                 }
                 // config is turned into JSON before sending.
-                AppContext.getBusinessProvider().updatePhoneConfig(JsonUtil.toJson(config), 15000);
+                AppContext.getPageProvider().updatePhoneConfig(JsonUtil.toJson(config), 15000);
                 // Sent only when the update returns without throwing.
                 handler.obtainMessage(1).sendToTarget();
             }

@@ -140,7 +140,7 @@ public class DeviceStateMessageCenter {
             // this branch isOnline is always false, so the device is stored as offline.
             if (msgSource && "offline".equalsIgnoreCase(strAlarmType)) {
                 isOnline = "online".equalsIgnoreCase(strAlarmType);
-                AppContext.getDeviceProvider().updateOnlineState(deviceId, String.valueOf(isOnline));
+                AppContext.getDeviceService().updateOnlineState(deviceId, String.valueOf(isOnline));
             } else if (isOnlineState(strAlarmType)) {
                 updateDeviceState(deviceId, strAlarmType, channelId, jsonObject2.toString());//更新设备状态
             }
@@ -158,7 +158,7 @@ public class DeviceStateMessageCenter {
 
             // This needs an exact, case-sensitive "offline" and a non-empty access token. Without
             // a token, no offline notification is shown.
-            if ("offline".equals(strAlarmType) && !TextUtils.isEmpty(AppContext.getAccountProvider().getAccessToken())) {
+            if ("offline".equals(strAlarmType) && !TextUtils.isEmpty(AppContext.getUserProvider().getAccessToken())) {
                 showOfflineNotification(context, bundle, alarmTime);
             }
 
@@ -182,7 +182,7 @@ public class DeviceStateMessageCenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AppContext.getDeviceProvider().saveOnlineState(deviceId, msgType);
+                AppContext.getDeviceService().saveOnlineState(deviceId, msgType);
             }
         }).start();
     }
@@ -194,18 +194,18 @@ public class DeviceStateMessageCenter {
      * null, the exception ends parseMessage.
      */
     private void updateDeviceState(String deviceId, String msgType, int channelId, String msg) {
-        int count = AppContext.getDeviceProvider().getDeviceInfo(deviceId).getChannelCount();
+        int count = AppContext.getDeviceService().getDeviceInfo(deviceId).getChannelCount();
 
         if (("online".equalsIgnoreCase(msgType)
                 || "offline".equalsIgnoreCase(msgType))
                 && (count == 1 || count == 0)) {
             boolean online = "online".equalsIgnoreCase(msgType);
-            AppContext.getDeviceProvider().updateOnlineState(deviceId, String.valueOf(online));
+            AppContext.getDeviceService().updateOnlineState(deviceId, String.valueOf(online));
         } else if (("online".equalsIgnoreCase(msgType)
                 || "offline".equalsIgnoreCase(msgType))
                 && channelId == -1) {
             boolean online = "online".equalsIgnoreCase(msgType);
-            AppContext.getDeviceProvider().updateOnlineState(deviceId, String.valueOf(online));
+            AppContext.getDeviceService().updateOnlineState(deviceId, String.valueOf(online));
             saveStateAsync(deviceId, String.valueOf(online));
         }
     }
@@ -227,7 +227,7 @@ public class DeviceStateMessageCenter {
         String channelId = ActivityHelper.getChannelPrefix(context) + "Alarm";
         String channelName = ActivityHelper.getChannelPrefix(context) + "Alarm";
         NotificationExtKt.showNotification(context, "offline", deviceId,
-                intent, ActivityHelper.getNotificationIcon(context), channelId, channelName);
+                intent, ActivityHelper.getNotificationId(context), channelId, channelName);
 
 
     }

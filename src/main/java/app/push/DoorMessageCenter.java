@@ -109,7 +109,7 @@ public class DoorMessageCenter extends BasePushCenter {
         // channel. Id and name are always the same string.
         String channelId = isVto ? ActivityHelper.getChannelPrefix(ctx) + "VTO" : ActivityHelper.getChannelPrefix(ctx) + "Alarm";
         String channelName = isVto ? ActivityHelper.getChannelPrefix(ctx) + "VTO" : ActivityHelper.getChannelPrefix(ctx) + "Alarm";
-        NotificationExtKt.showNotification(ctx, title, content, intent, ActivityHelper.getNotificationIcon(ctx), channelId, channelName, isVto);
+        NotificationExtKt.showNotification(ctx, title, content, intent, ActivityHelper.getNotificationId(ctx), channelId, channelName, isVto);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class DoorMessageCenter extends BasePushCenter {
         // only on that fallback path.
         Device mDev = DeviceManager.instance().getDeviceByUID(pmh.mStrUID);
         if (mDev == null) {
-            DeviceDao instance = DeviceDao.getInstance(AppContext.getCommonProvider().getApplicationContext(), AppContext.getUserProvider().getUsername(3));
+            DeviceDao instance = DeviceDao.getInstance(AppContext.getAppProvider().getApplicationContext(), AppContext.getAccountProvider().getUsername(3));
             DeviceEntity deviceBySN = instance.getDeviceBySN(pmh.mStrUID);
             if (deviceBySN != null) {
                 mDev = deviceBySN.toDevice();
@@ -298,7 +298,7 @@ public class DoorMessageCenter extends BasePushCenter {
                 }
             }
 
-            String mUI = AppContext.getAccountProvider().getAccessToken();
+            String mUI = AppContext.getUserProvider().getAccessToken();
 
             // Cloud devices belong only while an access token exists. With a token, bell and call
             // events take the unanswered-call path in showDoorScreen.
@@ -386,9 +386,9 @@ public class DoorMessageCenter extends BasePushCenter {
             showDoorNotification(ctx, strAlarmString, receiverIntent, false, cr);
         }
         // After every door push, any request state other than 0 or 2 is reset to 0.
-        int needRequest = AppContext.getCommonProvider().getRequestState();
+        int needRequest = AppContext.getAppProvider().getRequestState();
         if (needRequest != 0 && needRequest != 2) {
-            AppContext.getCommonProvider().setRequestState(0);
+            AppContext.getAppProvider().setRequestState(0);
         }
     }
 

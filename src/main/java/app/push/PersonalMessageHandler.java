@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import helper.ActivityHelper;
-import provider.AppContext;
+import sdk.AppContext;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -109,8 +109,8 @@ public class PersonalMessageHandler {
                     // refresh the device list on the handler's thread
                     Thread t = new Thread(new Runnable() {
                         public void run() {
-                            String cloudUserName = AppContext.getUserProvider().getUsername(3);
-                            String mcUserId     = AppContext.getAccountProvider().getUserId();
+                            String cloudUserName = AppContext.getAccountProvider().getUsername(3);
+                            String mcUserId     = AppContext.getUserProvider().getUserId();
                             DeviceListTask task = new DeviceListTask(mContext, cloudUserName, mcUserId, null);
                             task.execute(new String[]{""});
                         }
@@ -137,7 +137,7 @@ public class PersonalMessageHandler {
                 intent.setClass(context, AppContext.getAppProvider().getMainActivityClass());
                 String channelId = ActivityHelper.getChannelPrefix(context) + "Alarm";
                 String channelName = ActivityHelper.getChannelPrefix(context) + "Alarm";
-                NotificationExtKt.showNotification(context, title, body, intent, ActivityHelper.getNotificationIcon(context), channelId, channelName);
+                NotificationExtKt.showNotification(context, title, body, intent, ActivityHelper.getNotificationId(context), channelId, channelName);
                 // Posted only when parsing reached this point.
                 EventBus.getDefault().post(new UniMessageEvent("event_message_new_personal_message"));
             }

@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.ext.NotificationExtKt;
 import java.util.Map;
 
 import helper.ActivityHelper;
-import provider.AppContext;
+import sdk.AppContext;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -81,7 +81,7 @@ public class SystemMessageHandler {
             String channelId = ActivityHelper.getChannelPrefix(context) + "Alarm";
             String channelName = ActivityHelper.getChannelPrefix(context) + "Alarm";
             // Channel id and name are the same prefix + "Alarm" string used for personal messages.
-            NotificationExtKt.showNotification(context, msgType, title, intent, ActivityHelper.getNotificationIcon(context), channelId, channelName);
+            NotificationExtKt.showNotification(context, msgType, title, intent, ActivityHelper.getNotificationId(context), channelId, channelName);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

@@ -63,7 +63,7 @@ public class SystemPushHelper {
                 // The channel id and the channel name are the same prefixed "Alarm" string.
                 String channelId = ActivityHelper.getChannelPrefix(context) + "Alarm";
                 String channelName = ActivityHelper.getChannelPrefix(context) + "Alarm";
-                NotificationExtKt.showNotification(context, msgType, alertString, intent, ActivityHelper.getNotificationIcon(context), channelId, channelName);
+                NotificationExtKt.showNotification(context, msgType, alertString, intent, ActivityHelper.getNotificationId(context), channelId, channelName);
             }
         } catch (JSONException e) {
             e.printStackTrace();

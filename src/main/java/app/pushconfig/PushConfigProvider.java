@@ -59,7 +59,7 @@ public class PushConfigProvider extends BaseProvider implements AlarmPushProvide
         new BusinessRunnable(handler) {
             @Override
             public void doBusiness() throws BusinessException {
-                boolean state = AppContext.getBusinessApi().setDeviceChannelList(key, secret, region, dateFormat, placeholder, channelId, timeOffset, keyList, AlarmQueryType.DEFAULT);
+                boolean state = AppContext.getDeviceService().setDeviceChannelList(key, secret, region, dateFormat, placeholder, channelId, timeOffset, keyList, AlarmQueryType.DEFAULT);
                 if (handler != null) {
                     handler.obtainMessage(1, state).sendToTarget();
                 }
@@ -158,7 +158,7 @@ public class PushConfigProvider extends BaseProvider implements AlarmPushProvide
             @Override
             public void doBusiness() throws BusinessException {
                 // The fetched config is posted as what 1. It is not saved to preferences here.
-                UniPushConfigInfo pushConfig = AppContext.getBusinessApi().getPushConfig(key, secret, AlarmQueryType.DEFAULT);
+                UniPushConfigInfo pushConfig = AppContext.getDeviceService().getPushConfig(key, secret, AlarmQueryType.DEFAULT);
                 if (handler != null) {
                     handler.obtainMessage(1, pushConfig).sendToTarget();
                 }

@@ -40,7 +40,7 @@ public class UpdateRepository implements UpdateApi {
             public void doTask() throws BusinessException {
                 // Timeouts across this class are in milliseconds: 15000 here, and 2 * 60000
                 // (120000) for fetchUserInfo.
-                UpdateAndAdInfo info = AppContext.getRemoteApi().getUpdateAndAdInfo(15000);
+                UpdateAndAdInfo info = AppContext.getDeviceService().getUpdateAndAdInfo(15000);
 
                 if (callback != null) {
                     callback.obtainMessage(1, info).sendToTarget();
@@ -63,7 +63,7 @@ public class UpdateRepository implements UpdateApi {
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(callback) {
             @Override
             public void doTask() throws BusinessException {
-                UpdatePlatformInfo info = AppContext.getRemoteApi().getUpdatePlatformInfo(productModel, version, 15000);
+                UpdatePlatformInfo info = AppContext.getDeviceService().getUpdatePlatformInfo(productModel, version, 15000);
 
                 if (callback != null) {
                     callback.obtainMessage(1, info).sendToTarget();
@@ -80,7 +80,7 @@ public class UpdateRepository implements UpdateApi {
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(null) {
             @Override
             public void doTask() throws BusinessException {
-                UniUserInfo userInfo = AppContext.getUserModule().getUserInfo();
+                UniUserInfo userInfo = AppContext.getUserProvider().getUserInfo();
                 String account = userInfo.getEmail();
                 // Email is preferred as the account; the phone is used only when the email is
                 // empty and a phone exists.
@@ -88,14 +88,14 @@ public class UpdateRepository implements UpdateApi {
                     account = userInfo.getPhone();
                 }
 
-                List<ShowEngineerRankBean> ranks = AppContext.getRemoteApi().getEngineerRanks(account, 15000);
+                List<ShowEngineerRankBean> ranks = AppContext.getDeviceService().getEngineerRanks(account, 15000);
 
                 if (ranks != null) {
-                    AppContext.getRankStore().setEngineerRanks(ranks);
+                    AppContext.getUiActionProvider().setEngineerRanks(ranks);
                 } else {
                     // A null result is stored as an empty list, so this path never leaves null in
                     // the rank store.
-                    AppContext.getRankStore().setEngineerRanks(new ArrayList<>());
+                    AppContext.getUiActionProvider().setEngineerRanks(new ArrayList<>());
                 }
 
             }
@@ -111,7 +111,7 @@ public class UpdateRepository implements UpdateApi {
                 List<String> codes = new ArrayList<>();
                 codes.add("202111031QD");
                 codes.add("202111032TG");
-                List<GreyReleaseBean> beans = AppContext.getRemoteApi().getGreyReleases(productModel, version, codes, 15000);
+                List<GreyReleaseBean> beans = AppContext.getDeviceService().getGreyReleases(productModel, version, codes, 15000);
                 if (beans != null && beans.size() > 0) {
                     String grey = "";
                     // A grey "202111032TG" entry takes precedence over "202111031QD"
@@ -150,7 +150,7 @@ public class UpdateRepository implements UpdateApi {
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(callback) {
             @Override
             public void doTask() throws BusinessException {
-                boolean enabled = AppContext.getRemoteApi().isFeatureEnabled(productModel, version, 15000);
+                boolean enabled = AppContext.getDeviceService().isFeatureEnabled(productModel, version, 15000);
                 if (callback != null) {
                     // The boolean is boxed into the message's obj, so the handler must unbox it as
                     // a Boolean.
@@ -172,7 +172,7 @@ public class UpdateRepository implements UpdateApi {
             @Override
             public void doTask() throws BusinessException {
                 // This call uses a longer timeout of 2 * 60000 ms, which is 120000.
-                UniUserInfo uniUserInfo = AppContext.getRemoteApi().getUniUserInfo(funcAccount, funcLoginName, funcLoginToken, funcProductMode, 2 * 60000);
+                UniUserInfo uniUserInfo = AppContext.getDeviceService().getUniUserInfo(funcAccount, funcLoginName, funcLoginToken, funcProductMode, 2 * 60000);
                 if (callback != null) {
                     callback.obtainMessage(1, uniUserInfo).sendToTarget();
                 }

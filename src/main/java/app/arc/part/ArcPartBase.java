@@ -609,7 +609,7 @@ implements View.OnClickListener
     {
       // partType must be set before this click. Switching on a null String throws
       // NullPointerException. A model without a manual opens the web view with an empty URL.
-      AppContext.getInstance().openWebView(this.context, getManualUrl(this.partType), this.context.getResources().getString(StringRes.text_user_manual));
+      AppContext.getNavigationProvider().openWebView(this.context, getManualUrl(this.partType), this.context.getResources().getString(StringRes.text_user_manual));
       return;
     }
     if (id == IdRes2.arc_part_ll_output_type)

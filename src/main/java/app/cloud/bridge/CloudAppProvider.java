@@ -44,7 +44,7 @@ import sdk.AppContext;
 
 import config.ConfigMapStore;
 
-import account.AccountConstants;
+import constants.AccountConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ import java.util.Locale;
 
 import util.AwakeTimeIntervalListModel;
 import util.CountryUtil;
-import util.ErrorMessages;
+import helper.ErrorMessages;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     Context context;
     private boolean loggedIn;
     // 101 selects the DCloud token server, 100 the default one
-    private final int defaultServerType = AppContext.getAppConfig().isDcloudEnabled() ? 101 : 100;
+    private final int defaultServerType = AppContext.getPreferenceProvider().isDcloudEnabled() ? 101 : 100;
     /**
      * Starts at the default chosen above. setUpdateInterval replaces it and getSelectedWindowIndex
      * returns it, so 101 means DCloud and any other value means the default token server.
@@ -132,7 +132,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
 
     @Override
     public void saveSetting(String key, String defaultValue) {
-        AppContext.getDeviceManager().setCredentials(key, defaultValue);
+        AppContext.getDeviceService().setCredentials(key, defaultValue);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
 
     @Override
     public void saveChannelSelection(String key, Context context, ArrayList<Integer> channelIds) {
-        CountryUtil.saveChannelSelection(key, context, channelIds);
+        CountryUtil.saveChannelGroup(context, key, channelIds);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     public boolean isPlaybackActive() {
         // True when an email or a phone is present and the account token is non-empty. A token
         // alone, or a contact with no token, gives false.
-        return (StringUtils.notNullNorEmpty(AppContext.getAccountInfo().getAccountEmail()) || !TextUtils.isEmpty(AppContext.getAccountInfo().getAccountPhone()))
-                && StringUtils.notNullNorEmpty(AppContext.getAccountInfo().getAccountToken());
+        return (StringUtils.notNullNorEmpty(AppContext.getUserProvider().getAccountEmail()) || !TextUtils.isEmpty(AppContext.getUserProvider().getAccountPhone()))
+                && StringUtils.notNullNorEmpty(AppContext.getUserProvider().getAccountToken());
     }
 
     @Override
@@ -268,24 +268,24 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
 
     @Override
     public HashSet<String> loadSavedDeviceIds(Context context, String key) {
-        return CountryUtil.loadSavedDeviceIds(context, key);
+        return CountryUtil.loadFavoriteDevices(context, key);
     }
 
     @Override
     public String getCurrentUserToken(Context context) {
-        return CountryUtil.getCurrentUserToken(context);
+        return CountryUtil.getAccessToken(context);
     }
 
     @Override
     public String getCountryCode() {
-        LogUtil.i(TAG, "OpenApiAPPID" + "isDcloudOnline: " + AppContext.getServerConfig().isDcloudOnline() + " isDcloudTest: " + AppContext.getServerConfig().isDcloudTest() + " isDcloudDev: " + AppContext.getServerConfig().isDcloudDev() + " isDcloudE2E: " + AppContext.getServerConfig().isDcloudE2E());
+        LogUtil.i(TAG, "OpenApiAPPID" + "isDcloudOnline: " + AppContext.getPreferenceProvider().isDcloudOnline() + " isDcloudTest: " + AppContext.getPreferenceProvider().isDcloudTest() + " isDcloudDev: " + AppContext.getPreferenceProvider().isDcloudDev() + " isDcloudE2E: " + AppContext.getPreferenceProvider().isDcloudE2E());
         // The first set flag wins, checked in the order online, test, dev, E2E. With no flag set,
         // the online id is used.
-        String countryCode = AppContext.getServerConfig().isDcloudOnline()
+        String countryCode = AppContext.getPreferenceProvider().isDcloudOnline()
                 ? LoginModule.OPENAPI_APPID
-                : AppContext.getServerConfig().isDcloudTest() ? LoginModule.OPENAPI_APPID_TEST
-                : AppContext.getServerConfig().isDcloudDev() ? LoginModule.OPENAPI_APPID_DEV
-                : AppContext.getServerConfig().isDcloudE2E() ? LoginModule.OPENAPI_APPID_E2E
+                : AppContext.getPreferenceProvider().isDcloudTest() ? LoginModule.OPENAPI_APPID_TEST
+                : AppContext.getPreferenceProvider().isDcloudDev() ? LoginModule.OPENAPI_APPID_DEV
+                : AppContext.getPreferenceProvider().isDcloudE2E() ? LoginModule.OPENAPI_APPID_E2E
                 : LoginModule.OPENAPI_APPID;
         return countryCode;
     }
@@ -343,17 +343,17 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
 
     @Override
     public String getOpenApiAddr() {
-        String openApiAddrisDcloudOnline = "OpenApiAddr" + "isDcloudOnline: " + AppContext.getServerConfig().isDcloudOnline() + " isDcloudTest: " + AppContext.getServerConfig().isDcloudTest() + " isDcloudDev: " + AppContext.getServerConfig().isDcloudDev() + " isDcloudE2E: " + AppContext.getServerConfig().isDcloudE2E();
+        String openApiAddrisDcloudOnline = "OpenApiAddr" + "isDcloudOnline: " + AppContext.getPreferenceProvider().isDcloudOnline() + " isDcloudTest: " + AppContext.getPreferenceProvider().isDcloudTest() + " isDcloudDev: " + AppContext.getPreferenceProvider().isDcloudDev() + " isDcloudE2E: " + AppContext.getPreferenceProvider().isDcloudE2E();
         LogUtil.i(TAG, openApiAddrisDcloudOnline);
         // Same flag order as getCountryCode. With no flag set, this falls back to the OEM open API
         // address, whereas getDcloudHost falls back to the online DCloud address.
-        return AppContext.getServerConfig().isDcloudOnline()
+        return AppContext.getPreferenceProvider().isDcloudOnline()
                 ? OEMMoudle.instance().getTokenSvrAddrDCloud()
-                : AppContext.getServerConfig().isDcloudTest()
+                : AppContext.getPreferenceProvider().isDcloudTest()
                 ? OEMMoudle.instance().getTokenSvrAddrDCloudTest()
-                : AppContext.getServerConfig().isDcloudDev()
+                : AppContext.getPreferenceProvider().isDcloudDev()
                 ? OEMMoudle.instance().getTokenSvrAddrDCloudDev()
-                : AppContext.getServerConfig().isDcloudE2E()
+                : AppContext.getPreferenceProvider().isDcloudE2E()
                 ? OEMMoudle.instance().getTokenSvrAddrDCloudE2E()
                 : OEMMoudle.instance().getOpenApiAddr();
     }
@@ -413,18 +413,18 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
 
     @Override
     public void updateChannelList(Context context, String key, ArrayList<Integer> channelIds) {
-        CountryUtil.updateChannelList(context, key, channelIds);
+        CountryUtil.saveChannelGroup(context, key, channelIds);
     }
 
     @Override
     public String getAccountId() {
-        LogUtil.i(TAG, "OpenApiAPPSECRECT" + "isDcloudOnline: " + AppContext.getServerConfig().isDcloudOnline() + " isDcloudTest: " + AppContext.getServerConfig().isDcloudTest() + " isDcloudDev: " + AppContext.getServerConfig().isDcloudDev() + " isDcloudE2E: " + AppContext.getServerConfig().isDcloudE2E());
+        LogUtil.i(TAG, "OpenApiAPPSECRECT" + "isDcloudOnline: " + AppContext.getPreferenceProvider().isDcloudOnline() + " isDcloudTest: " + AppContext.getPreferenceProvider().isDcloudTest() + " isDcloudDev: " + AppContext.getPreferenceProvider().isDcloudDev() + " isDcloudE2E: " + AppContext.getPreferenceProvider().isDcloudE2E());
         // Same flag order and online fallback as getCountryCode.
-        return AppContext.getServerConfig().isDcloudOnline()
+        return AppContext.getPreferenceProvider().isDcloudOnline()
                 ? LoginModule.OPENAPI_APPSECRET
-                : AppContext.getServerConfig().isDcloudTest() ? LoginModule.OPENAPI_APPSECRET_TEST
-                : AppContext.getServerConfig().isDcloudDev() ? LoginModule.OPENAPI_APPSECRET_DEV
-                : AppContext.getServerConfig().isDcloudE2E() ? LoginModule.OPENAPI_APPSECRET_E2E
+                : AppContext.getPreferenceProvider().isDcloudTest() ? LoginModule.OPENAPI_APPSECRET_TEST
+                : AppContext.getPreferenceProvider().isDcloudDev() ? LoginModule.OPENAPI_APPSECRET_DEV
+                : AppContext.getPreferenceProvider().isDcloudE2E() ? LoginModule.OPENAPI_APPSECRET_E2E
                 : LoginModule.OPENAPI_APPSECRET;
     }
 
@@ -466,7 +466,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
                 List<ServerInfo> serverInfos = null;
 
                 try {
-                    serverInfos = AppContext.getDeviceManager().getServerList(15000);
+                    serverInfos = AppContext.getDeviceService().getServerList(15000);
                 } catch (BusinessException e) {
                     e.printStackTrace();
                 }
@@ -474,7 +474,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
                 // retry up to two more times while no server list was received
                 for (int i = 2; i > 0 && (serverInfos == null || serverInfos.size() == 0); --i) {
                     try {
-                        serverInfos = AppContext.getDeviceManager().getServerList(15000);
+                        serverInfos = AppContext.getDeviceService().getServerList(15000);
                     } catch (BusinessException e) {
                         e.printStackTrace();
                     }
@@ -483,11 +483,11 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
                 // Only a non-empty list replaces the stored one, so a previously saved list
                 // survives three failed attempts.
                 if (serverInfos != null && serverInfos.size() > 0) {
-                    AppContext.getServerDatabase().saveServerList(serverInfos);
+                    AppContext.getServerProvider().saveServerList(serverInfos);
                 }
 
                 // The cache is refreshed even when no list was fetched.
-                AppContext.getDeviceCache().refreshCache();
+                AppContext.getDeviceService().refreshCache();
             }
         });
     }
@@ -520,7 +520,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
             }
             String userMessageKey = PushIdHelper.getInstance().getPushId(context);
             String accountmail = "";
-            String language = AppContext.getSession().getCurrentLanguage();
+            String language = AppContext.getAppProvider().getCurrentLanguage();
             String timeOffset = TimeUtils.getTimeOffset();
             // The result comes back through onSendPushIdResult. The account mail sent is always
             // empty here.
@@ -589,29 +589,29 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     @Override
     public OrmLiteSqliteOpenHelper getDatabaseHelper(Context context) {
         // One database helper per user name, so switching users switches databases.
-        return DatabaseHelper.getHelper(context, AppContext.getUserManager().getUsername(3));
+        return DatabaseHelper.getHelper(context, AppContext.getAccountProvider().getUsername(3));
     }
 
     @Override
     public void releaseResources() {
         // Collects access token, user name, account token and debug flag into the shared provider
         // data. Other modules read them from there.
-        String accessToken = AppContext.getSession().getAccessToken(AppContext.getSession().getApplicationContext());
-        String userName = AppContext.getUserManager().getUsername(3);
-        String checkCode = AppContext.getAccountInfo().getAccountToken();
-        boolean isDebug = AppContext.getAppInfo().isDebugBuild();
-        GlobalCommonProviderData.getInstance().setCommonProviderData(AppContext.getSession().getApplicationContext(), accessToken, userName, checkCode, isDebug);
+        String accessToken = AppContext.getAppProvider().getAccessToken(AppContext.getAppProvider().getApplicationContext());
+        String userName = AppContext.getAccountProvider().getUsername(3);
+        String checkCode = AppContext.getUserProvider().getAccountToken();
+        boolean isDebug = AppContext.getAppProvider().isDebugBuild();
+        GlobalCommonProviderData.getInstance().setCommonProviderData(AppContext.getAppProvider().getApplicationContext(), accessToken, userName, checkCode, isDebug);
     }
 
     public String getDcloudHost() {
-        LogUtil.i(TAG, "DcloudHost" + " isDcloudOnline: " + AppContext.getServerConfig().isDcloudOnline() + " isDcloudTest: " + AppContext.getServerConfig().isDcloudTest() + " isDcloudDev: " + AppContext.getServerConfig().isDcloudDev() + " isDcloudE2E: " + AppContext.getServerConfig().isDcloudE2E());
+        LogUtil.i(TAG, "DcloudHost" + " isDcloudOnline: " + AppContext.getPreferenceProvider().isDcloudOnline() + " isDcloudTest: " + AppContext.getPreferenceProvider().isDcloudTest() + " isDcloudDev: " + AppContext.getPreferenceProvider().isDcloudDev() + " isDcloudE2E: " + AppContext.getPreferenceProvider().isDcloudE2E());
         // Same flag order as getOpenApiAddr, but with no flag set the online DCloud address is
         // used.
-        String openApiAddr = AppContext.getServerConfig().isDcloudOnline()
+        String openApiAddr = AppContext.getPreferenceProvider().isDcloudOnline()
                 ? OEMMoudle.instance().getTokenSvrAddrDCloud()
-                : AppContext.getServerConfig().isDcloudTest() ? OEMMoudle.instance().getTokenSvrAddrDCloudTest()
-                : AppContext.getServerConfig().isDcloudDev() ? OEMMoudle.instance().getTokenSvrAddrDCloudDev()
-                : AppContext.getServerConfig().isDcloudE2E() ? OEMMoudle.instance().getTokenSvrAddrDCloudE2E()
+                : AppContext.getPreferenceProvider().isDcloudTest() ? OEMMoudle.instance().getTokenSvrAddrDCloudTest()
+                : AppContext.getPreferenceProvider().isDcloudDev() ? OEMMoudle.instance().getTokenSvrAddrDCloudDev()
+                : AppContext.getPreferenceProvider().isDcloudE2E() ? OEMMoudle.instance().getTokenSvrAddrDCloudE2E()
                 : OEMMoudle.instance().getTokenSvrAddrDCloud();
         return openApiAddr;
     }

@@ -83,7 +83,7 @@ public class DefenceStatusChecker {
                         ArrayList<CalvaZaBean> calvaZaBeans;
                         Defence defenceStatus;
                         try {
-                            calvaZaBeans = AppContext.getInstance().getAreaRooms(device.getCloudDevice().getSN(), device.getUserName(), device.getPassWord(), 30000);
+                            calvaZaBeans = AppContext.getDeviceService().getAreaRooms(device.getCloudDevice().getSN(), device.getUserName(), device.getPassWord(), 30000);
                             defenceStatus = computeDefenceStatus(calvaZaBeans);
                         } catch (BusinessException e) {
                             defenceStatus = Defence.unKnown;

@@ -27,16 +27,16 @@ public class AbilityStatusLoader implements AbilityStatusApi {
             @Override
             public void doTask() throws BusinessException {
                 AbilityStatusInfo statusInfo = null;
-                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppService().getContext(), AppContext.getAccountService().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
                 // The device is looked up in the local database of the current account.
                 DeviceEntity deviceEntity = deviceDao.getDeviceBySN(deviceSn);
                 // Single-channel devices take the plain list, others a capability-keyed map
                 if (deviceEntity != null && deviceEntity.getChannelCount() == 1) {
-                    statusInfo = AppContext.getCloudService().getAbilityStatus(deviceSn, channelId, null, 15000);
+                    statusInfo = AppContext.getDeviceService().getAbilityStatus(deviceSn, channelId, null, 15000);
                 } else {
                     HashMap<String, List<String>> capMap = new HashMap<String, List<String>>();
                     capMap.put(capability, channelId);
-                    statusInfo = AppContext.getCloudService().getAbilityStatus(deviceSn, null, capMap, 15000);
+                    statusInfo = AppContext.getDeviceService().getAbilityStatus(deviceSn, null, capMap, 15000);
                 }
                 // statusInfo is posted as what=1 as returned, with no check for null.
                 if (null != this.getHander()) {

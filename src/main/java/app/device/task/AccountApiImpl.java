@@ -24,7 +24,7 @@ public class AccountApiImpl implements AccountApi {
 
     @Override
     public void bindAccount(UniAccountUniversalInfo uniAccountInfo, Handler handler) {
-        AppContext.getAccountProvider().bindAccount(uniAccountInfo, handler);
+        AppContext.getUserProvider().bindAccount(uniAccountInfo, handler);
     }
 
     @Override
@@ -36,9 +36,9 @@ public class AccountApiImpl implements AccountApi {
                 // App type 101 changes the password by serial only. Every other type also sends
                 // the local IP.
                 if(AppContext.getAppProvider().getAppType() == 101){
-                    isResetSuccess = AppContext.getBusinessApi().modifyDevicePassword(devSn, passwordNew, 15000);
+                    isResetSuccess = AppContext.getDeviceService().modifyDevicePassword(devSn, passwordNew, 15000);
                 }else {
-                    isResetSuccess = AppContext.getBusinessApi().modifyDevicePasswordByIp(devSn, passwordNew, localIp, 15000);
+                    isResetSuccess = AppContext.getDeviceService().modifyDevicePasswordByIp(devSn, passwordNew, localIp, 15000);
                 }
                 // Decoding the RTSP auth string is the default. For type 101 the crypter output
                 // replaces it, unless the encoding fails, in which case the decoded value stays.
@@ -59,7 +59,7 @@ public class AccountApiImpl implements AccountApi {
 
                 // The local record is updated even when the remote change returned false. The
                 // handler gets that flag as what 1.
-                final DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getUserProvider().getUsername(3));
+                final DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
                 deviceDao.updateVideoEncryPwd(devSn, password);
                 deviceDao.updateEncryptMode(devSn, 1);
 
@@ -77,6 +77,6 @@ public class AccountApiImpl implements AccountApi {
 
     @Override
     public void unbindAccount(UniAccountUniversalInfo uniAccountInfo, Handler handler) {
-        AppContext.getAccountProvider().unbindAccount(uniAccountInfo, handler);
+        AppContext.getUserProvider().unbindAccount(uniAccountInfo, handler);
     }
 }

@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.utils.LogUtil;
 
 import java.util.List;
 
-import provider.AppContext;
+import sdk.AppContext;
 import store.AlarmPartStore;
 
 /**
@@ -48,7 +48,7 @@ public class AlarmPartTaskImpl implements AlarmPartApi {
                 // The local alarm part is removed only after the device accepts the request, so a
                 // failed call leaves the store unchanged.
                 if (isSuccess) {
-                    AlarmPartStore.getInstance().removeAlarmPart(AppContext.getInstance().getContext(), req.getAlarmPartSn());
+                    AlarmPartStore.getInstance().removeAlarmPart(AppContext.getAppProvider().getContext(), req.getAlarmPartSn());
                 }
                 // The handler is optional; with null the result is dropped, but the store change
                 // above still happens.

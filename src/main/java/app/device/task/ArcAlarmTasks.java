@@ -22,7 +22,7 @@ import com.mm.android.mobilecommon.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import provider.AppContext;
+import sdk.AppContext;
 import store.AlarmPartStore;
 
 /**
@@ -44,7 +44,7 @@ public class ArcAlarmTasks {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(callBack) {
             @Override
             public void doTask() throws BusinessException {
-                boolean isDelete = AppContext.deviceService().deleteAlarmPart(arcParDeleteReq.getDeviceId(),
+                boolean isDelete = AppContext.getDeviceService().deleteAlarmPart(arcParDeleteReq.getDeviceId(),
                         arcParDeleteReq.getDevUser(),
                         arcParDeleteReq.getDevPassword(),
                         arcParDeleteReq.getAlarmPartSn(),
@@ -52,7 +52,7 @@ public class ArcAlarmTasks {
                 // The cached alarm part for the current user is removed only after the device
                 // confirms the delete, so a failed delete leaves the store unchanged.
                 if (isDelete) {
-                    AlarmPartStore.instance().removeAlarmPart(AppContext.userService().getUserId(), arcParDeleteReq.getAlarmPartSn());
+                    AlarmPartStore.instance().removeAlarmPart(AppContext.getUserProvider().getUserId(), arcParDeleteReq.getAlarmPartSn());
                 }
                 // Only deleteAlarmPart tolerates a null callBack. The other methods in this class
                 // call it directly, so it must not be null there.
@@ -79,7 +79,7 @@ public class ArcAlarmTasks {
                 // The log line carries a fixed mask and never the password itself.
                 LogUtil.i("devPassword decode: ******");
 
-                boolean isDelete = AppContext.deviceService().deleteArc(arcDeleteDeviceReq.getDeviceId(),
+                boolean isDelete = AppContext.getDeviceService().deleteArc(arcDeleteDeviceReq.getDeviceId(),
                         arcDeleteDeviceReq.getDevUser(),
                         pass,
                         arcDeleteDeviceReq.getRoomId(),
@@ -104,7 +104,7 @@ public class ArcAlarmTasks {
                 String devPassword = areaAlarmPartListReq.getDevPassword();
                 LogUtil.i("devPassword decode: ******");
 
-                ArcParWithCardInfo arcParWithCardInfo = AppContext.deviceService().getAlarmPartList(areaAlarmPartListReq.getDeviceId(),
+                ArcParWithCardInfo arcParWithCardInfo = AppContext.getDeviceService().getAlarmPartList(areaAlarmPartListReq.getDeviceId(),
                         areaAlarmPartListReq.getDevUser(), devPassword, areaAlarmPartListReq.getRoomId(), 15000);
                 callBack.obtainMessage(1, arcParWithCardInfo).sendToTarget();
             }
@@ -128,7 +128,7 @@ public class ArcAlarmTasks {
                 String devPassword = arcDeviceReq.getDevPassword();
                 LogUtil.i("devPassword decode: ****** DeviceDecodeAes256Token: ******");
 
-                ArrayList<CalvaZaBean> arrayList = AppContext.deviceService().getAreaRooms(
+                ArrayList<CalvaZaBean> arrayList = AppContext.getDeviceService().getAreaRooms(
                         deviceDW, devUsername, devPassword, 15000);
                 callBack.obtainMessage(1, arrayList).sendToTarget();
             }
@@ -147,7 +147,7 @@ public class ArcAlarmTasks {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(callBack) {
             @Override
             public void doTask() throws BusinessException {
-                List<AlarmBoxAreaStatus> list = AppContext.deviceService().getAlarmBoxStatus(
+                List<AlarmBoxAreaStatus> list = AppContext.getDeviceService().getAlarmBoxStatus(
                         devicePassword, 15000);
                 callBack.obtainMessage(1, list).sendToTarget();
             }
@@ -208,7 +208,7 @@ public class ArcAlarmTasks {
                 if (mBefRoom != null) {
                     rooms.add(mBefRoom);
                     rooms.add(calvaZaBean);
-                    boolean isUpdate = AppContext.deviceService().updateAreaRooms(sn, user, devPassword, rooms, 15000);
+                    boolean isUpdate = AppContext.getDeviceService().updateAreaRooms(sn, user, devPassword, rooms, 15000);
                     callBack.obtainMessage(1, Boolean.valueOf(isUpdate)).sendToTarget();
                 } else {
                     callBack.obtainMessage(2).sendToTarget();
@@ -233,7 +233,7 @@ public class ArcAlarmTasks {
                 String devPassword = buildingAreaModeReq.getDevPassword();
                 LogUtil.i("devPassword decode: ******");
 
-                ArcSetModeBean arcSetModeBean = AppContext.deviceService().setArmMode(
+                ArcSetModeBean arcSetModeBean = AppContext.getDeviceService().setArmMode(
                         buildingAreaModeReq.getDeviceId(),
                         buildingAreaModeReq.getDevUser(),
                         devPassword,

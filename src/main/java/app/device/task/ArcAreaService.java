@@ -28,7 +28,7 @@ public class ArcAreaService implements ArcAreaApi {
                 String decodePwd = arcReq.getDevPassword();
                 // Only a fixed text is logged; the password value never reaches the log.
                 LogUtil.i("devPassword decoded");
-                int code = AppContext.getDeviceSdk().getDeviceOnlineStatus(arcReq.getDeviceId(),
+                int code = AppContext.getDeviceService().getDeviceOnlineStatus(arcReq.getDeviceId(),
                         arcReq.getDevUser(), decodePwd, arcReq.getRoomName(), 15000);
                 handler.obtainMessage(1, code).sendToTarget();
             }
@@ -47,7 +47,7 @@ public class ArcAreaService implements ArcAreaApi {
                 // The SDK takes a list, so the single room is wrapped in a one-element list.
                 List<CalvaZaBean> roomlist = new ArrayList<>();
                 roomlist.add(calvaZaBean);
-                boolean result = AppContext.getDeviceSdk().setAreaRooms(arcReq.getDeviceId(),
+                boolean result = AppContext.getDeviceService().setAreaRooms(arcReq.getDeviceId(),
                         arcReq.getDevUser(), decodePwd, roomlist, 15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }
@@ -63,7 +63,7 @@ public class ArcAreaService implements ArcAreaApi {
                 String decodePwd = arcReq.getDevPassword();
                 LogUtil.i("devPassword decoded");
 
-                boolean result = AppContext.getDeviceSdk().setDeviceBandwidth(arcReq.getDeviceId(),
+                boolean result = AppContext.getDeviceService().setDeviceBandwidth(arcReq.getDeviceId(),
                         arcReq.getDevUser(), decodePwd,
                         arcReq.getRoomId(), 15000);
                 handler.obtainMessage(1, result).sendToTarget();

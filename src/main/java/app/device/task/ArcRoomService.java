@@ -30,7 +30,7 @@ public class ArcRoomService {
             public void doTask() throws BusinessException {
                 String devPassword = request.getDevPassword();
                 LogUtil.i("devPassword decode: ******");
-                boolean state = AppContext.getInstance().deleteArc(request.getDeviceId(), request.getDevUser(), devPassword,  request.getRoomId(), 15000);
+                boolean state = AppContext.getDeviceService().deleteArc(request.getDeviceId(), request.getDevUser(), devPassword,  request.getRoomId(), 15000);
                 lcBusinessHandler.obtainMessage(1, Boolean.valueOf(state)).sendToTarget();
             }
         };
@@ -50,7 +50,7 @@ public class ArcRoomService {
                 String devUser = request.getDevUser();
                 String devPassword = request.getDevPassword();
                 LogUtil.i("devPassword decode: ****** DeviceDecodeAes256Token: ******");
-                ArrayList<CalvaZaBean> calvaZaBeanList = AppContext.getInstance().getAreaRooms(deviceId, devUser, devPassword, 15000);
+                ArrayList<CalvaZaBean> calvaZaBeanList = AppContext.getDeviceService().getAreaRooms(deviceId, devUser, devPassword, 15000);
                 lcBusinessHandler.obtainMessage(1, calvaZaBeanList).sendToTarget();
             }
         };
@@ -107,7 +107,7 @@ public class ArcRoomService {
                    if (sourceRoom != null) {
                        sendList.add(sourceRoom);
                        sendList.add(calvaZa);
-                       Boolean result = AppContext.getInstance().setCalvaZaZones(deviceId, devUser, devPassword, sendList, 15000);
+                       Boolean result = AppContext.getDeviceService().setCalvaZaZones(deviceId, devUser, devPassword, sendList, 15000);
                        lcBusinessHandler.obtainMessage(1, result).sendToTarget();
                    } else {
                        lcBusinessHandler.obtainMessage(2).sendToTarget();

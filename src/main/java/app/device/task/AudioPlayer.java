@@ -108,7 +108,7 @@ public class AudioPlayer implements RingtoneApi {
                 }
                 // Single-channel devices of type 15 or 2 are addressed without a channel
                 if (!TextUtils.isEmpty(channelStr)) {
-                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppService().getContext(), AppContext.getAccountService().getUsername(3));
+                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
                     DeviceEntity deviceEntity = deviceDao.getDeviceBySN(deviceSn);
                     if ((deviceEntity.getDeviceType() == 15 && deviceEntity.getChannelCount() <= 1) || (deviceEntity.getDeviceType()
                             == 2 && deviceEntity.getChannelCount
@@ -119,7 +119,7 @@ public class AudioPlayer implements RingtoneApi {
 
                 // Blocking cloud call with a 60 s timeout. The boolean result is posted as what=1,
                 // and it is dropped when no handler was given.
-                boolean result = AppContext.getCloudService().addRingtoneSound(deviceSn, channelStr, request, 60000);
+                boolean result = AppContext.getDeviceService().addRingtoneSound(deviceSn, channelStr, request, 60000);
                 LogUtil.d("jdoe", "addRingtoneSound result:" + result + "--handler:" + handler);
                 if (null != handler) {
                     handler.obtainMessage(1, result)

@@ -38,7 +38,7 @@ public class ChannelNameService  implements DeviceCredentialApi {
         BaseRxOnSubscribe runnable = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean isSuccess =  AppContext.getDeviceSdk().unlockDevice(deviceSn,channelNo,channelName,15000);
+                boolean isSuccess =  AppContext.getDeviceService().unlockDevice(deviceSn,channelNo,channelName,15000);
                 // The local channel row is renamed only after the device accepts the change.
                 // channelNo is parsed only on success, and a non-numeric value then throws
                 // NumberFormatException.

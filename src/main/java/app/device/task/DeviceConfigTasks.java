@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.thread.RxThread;
 
 import java.util.List;
 
-import provider.AppContext;
+import sdk.AppContext;
 
 /**
  * One RxThread per instance is reused by all three calls.
@@ -29,7 +29,7 @@ public class DeviceConfigTasks implements DeviceConfigApi {
             @Override
             public void doTask() throws BusinessException {
 
-                boolean result = AppContext.deviceService().updateTargets(serialNo, targets, -5);
+                boolean result = AppContext.getDeviceService().updateTargets(serialNo, targets, -5);
                 Handler handler = getHander();
                 if (handler != null) {
                     // updateTargets replies with what 20000, while checkDeviceEnabled and
@@ -53,7 +53,7 @@ public class DeviceConfigTasks implements DeviceConfigApi {
 
                 // This call and getDeviceCount pass 60000, four times the 15000 used in
                 // DeviceQueryTasks.
-                boolean result = AppContext.deviceService().checkDeviceEnabled(account, channel, 60000);
+                boolean result = AppContext.getDeviceService().checkDeviceEnabled(account, channel, 60000);
                 Handler handler = getHander();
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf
@@ -73,7 +73,7 @@ public class DeviceConfigTasks implements DeviceConfigApi {
             @Override
             public void doTask() throws BusinessException {
 
-                int result = AppContext.deviceService().getDeviceCount(strDW, 60000);
+                int result = AppContext.getDeviceService().getDeviceCount(strDW, 60000);
                 Handler handler = getHander();
                 if (handler != null) {
                     // The count is boxed into an Integer to travel as Message.obj, so receivers

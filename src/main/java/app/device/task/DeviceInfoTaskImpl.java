@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
 
-import provider.AppContext;
+import sdk.AppContext;
 
 /**
  * Fetches device details on a new RxThread using a timeout argument of 15000. Requires a non-null

@@ -31,7 +31,7 @@ public class DevicePasswordManager implements UserTaskApi {
 
                 // Blocking call with a 15 s timeout. The boolean result goes out as what=1, and
                 // nothing is sent if the handler is null.
-                boolean result = AppContext.getCloudService().queryUser(
+                boolean result = AppContext.getDeviceService().queryUser(
                         userName, token, 15*1000);
 
                 Handler hl = this.getHander();
@@ -53,7 +53,7 @@ public class DevicePasswordManager implements UserTaskApi {
             public void doTask() throws BusinessException {
 
                 // Same timeout and reply shape as queryUser: the boolean result is sent as what=1.
-                boolean result = AppContext.getCloudService().setUserEnabled(
+                boolean result = AppContext.getDeviceService().setUserEnabled(
                         userName, token, enable, 15*1000);
 
                 Handler hl = this.getHander();

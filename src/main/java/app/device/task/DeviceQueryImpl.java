@@ -30,7 +30,7 @@ public class DeviceQueryImpl implements DeviceQueryApi2 {
             public void doTask() throws BusinessException {
                 // Runs on the worker thread with timeoutMs (45000). The status string is posted as
                 // what 1, and nothing is sent if the handler is gone.
-                String status = AppContext.getBusinessApi().getDeviceStatus(deviceSn, channelId, timeoutMs);
+                String status = AppContext.getDeviceService().getDeviceStatus(deviceSn, channelId, timeoutMs);
                 Handler hander = getHander();
                 if (hander != null) {
                     hander.obtainMessage(1, status).sendToTarget();

@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
 
-import provider.AppContext;
+import sdk.AppContext;
 
 /**
  * Runs each device-service call on a new RxThread and posts the result to the caller's handler as
@@ -23,7 +23,7 @@ public class DeviceQueryTasks implements DeviceAuthApi {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(callBack) {
             @Override
             public void doTask() throws BusinessException {
-                String result = AppContext.deviceService().checkAccount(strAccount, 15000);
+                String result = AppContext.getDeviceService().checkAccount(strAccount, 15000);
                 // A null handler is allowed here. The service call still runs and its result is
                 // dropped.
                 if (callBack != null) {
@@ -39,7 +39,7 @@ public class DeviceQueryTasks implements DeviceAuthApi {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(callBack) {
             @Override
             public void doTask() throws BusinessException {
-                boolean result = AppContext.deviceService().bindAccount(strMac, strAuth, 15000);
+                boolean result = AppContext.getDeviceService().bindAccount(strMac, strAuth, 15000);
                 if (callBack != null) {
                     // The boolean is boxed so it can travel as Message.obj, and receivers must
                     // cast obj to Boolean.
@@ -55,7 +55,7 @@ public class DeviceQueryTasks implements DeviceAuthApi {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(callBack) {
             @Override
             public void doTask() throws BusinessException {
-                String result = AppContext.deviceService().unbindAccount(strDW, userName, 15000);
+                String result = AppContext.getDeviceService().unbindAccount(strDW, userName, 15000);
                 if (callBack != null) {
                     callBack.obtainMessage(1, result).sendToTarget();
                 }
@@ -71,7 +71,7 @@ public class DeviceQueryTasks implements DeviceAuthApi {
             @Override
             public void doTask() throws BusinessException {
                 // isFirst is forwarded unchanged and is not checked here.
-                boolean result = AppContext.deviceService().loadAccountInfo(strMac, strUserName,
+                boolean result = AppContext.getDeviceService().loadAccountInfo(strMac, strUserName,
                         isFirst, 15000);
                 if (callBack != null) {
                     callBack.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
@@ -86,7 +86,7 @@ public class DeviceQueryTasks implements DeviceAuthApi {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(callBack) {
             @Override
             public void doTask() throws BusinessException {
-                DeviceAlarmThreshold result = AppContext.deviceService().getAlarmThreshold(strMac, strOldPsw, 15000);
+                DeviceAlarmThreshold result = AppContext.getDeviceService().getAlarmThreshold(strMac, strOldPsw, 15000);
                 if (callBack != null) {
                     callBack.obtainMessage(1, result).sendToTarget();
                 }
@@ -101,7 +101,7 @@ public class DeviceQueryTasks implements DeviceAuthApi {
             @Override
             public void doTask() throws BusinessException {
                 // type is passed through as is, with no range check in this class.
-                boolean result = AppContext.deviceService().requestVerifyCode(type, account, username, 15000);
+                boolean result = AppContext.getDeviceService().requestVerifyCode(type, account, username, 15000);
                 if (callBack != null) {
                     callBack.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
                 }

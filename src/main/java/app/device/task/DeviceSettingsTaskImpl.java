@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
 
-import provider.AppContext;
+import sdk.AppContext;
 import store.AlarmPartStore;
 
 /**
@@ -28,7 +28,7 @@ public class DeviceSettingsTaskImpl implements CloudDeviceApi {
     {
         // An instance initializer runs for every constructor, so appContext is set before any task
         // is started.
-        appContext = AppContext.getInstance().getContext();
+        appContext = AppContext.getAppProvider().getContext();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class DeviceShareManager implements DeviceShareApi {
                 // Each selected Device is replaced by its local DeviceEntity, looked up by cloud
                 // SN, keeping the order of the input list.
                 List<DeviceEntity> selectedDevices = new ArrayList<DeviceEntity>();
-                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppService().getContext(), AppContext.getAccountService().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
                 for (Device device : devices) {
 
                     DeviceEntity tempEntity = deviceDao.getDeviceBySN(device.getCloudDevice().getSN());
@@ -50,7 +50,7 @@ public class DeviceShareManager implements DeviceShareApi {
                 }
 
                 // Blocking call with a 60 s timeout. The string result is posted as what=1.
-                String result = AppContext.getCloudService().shareDevices(selectedDevices, functions, operateType, endTime, deviceName, shareType, 60000);
+                String result = AppContext.getDeviceService().shareDevices(selectedDevices, functions, operateType, endTime, deviceName, shareType, 60000);
 
                 if (null != handler) {
                     handler.obtainMessage(1, result)
@@ -101,7 +101,7 @@ public class DeviceShareManager implements DeviceShareApi {
                 shareInfos.add(shareInfo);
 
                 DeviceEntity tempEntity;
-                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppService().getContext(), AppContext.getAccountService().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
                 // The device's username and password come from the local record for this SN.
                 tempEntity = deviceDao.getDeviceBySN(sn);
 
@@ -113,10 +113,10 @@ public class DeviceShareManager implements DeviceShareApi {
                 // Cloud and non-cloud deposits take the same arguments and a 15 s timeout. Only
                 // the service method differs.
                 if (isCloud) {
-                    result = AppContext.getCloudService().shareCloudDevice(tempUserName,
+                    result = AppContext.getDeviceService().shareCloudDevice(tempUserName,
                             realPwd, sn, "", shareInfos, 15000);
                 } else {
-                    result = AppContext.getCloudService().shareDevice(tempUserName,
+                    result = AppContext.getDeviceService().shareDevice(tempUserName,
                             realPwd, sn, "", shareInfos, 15000);
                 }
                 // The refresh event is posted once the call returns, before the handler is told,
@@ -138,7 +138,7 @@ public class DeviceShareManager implements DeviceShareApi {
             @Override
             public void doTask() throws BusinessException {
 
-                DeviceShareInfo result = AppContext.getCloudService().getDeviceShareInfo(sn, "", 15000);
+                DeviceShareInfo result = AppContext.getDeviceService().getDeviceShareInfo(sn, "", 15000);
                 if (null != handler) {
                     // This reply uses what=1000, unlike the what=1 used by the other methods here.
                     handler.obtainMessage(1000, result)
@@ -167,7 +167,7 @@ public class DeviceShareManager implements DeviceShareApi {
                 shareInfo.setDeviceName(deviceName);
                 shareInfos.add(shareInfo);
                 DeviceEntity tempEntity;
-                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppService().getContext(), AppContext.getAccountService().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
                 tempEntity = deviceDao.getDeviceBySN(sn);
 
                 String tempUserName = tempEntity.getUserName();
@@ -175,7 +175,7 @@ public class DeviceShareManager implements DeviceShareApi {
 
                 // Sends a plain non-cloud share with a 30 s timeout, with no bean fields and no
                 // refresh event.
-                String result = AppContext.getCloudService().shareDevice(tempUserName,
+                String result = AppContext.getDeviceService().shareDevice(tempUserName,
                         realPwd, sn, "", shareInfos, 30000);
 
                 if (null != handler) {
@@ -213,7 +213,7 @@ public class DeviceShareManager implements DeviceShareApi {
                 boolean result;
                 // Only this one friend is sent; lists is not read. The boolean result is posted as
                 // what=1.
-                result = AppContext.getCloudService().shareWithFriend(sn, "", shareInfos, 30000);
+                result = AppContext.getDeviceService().shareWithFriend(sn, "", shareInfos, 30000);
                 if (null != handler) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }

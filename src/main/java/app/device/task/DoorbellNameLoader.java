@@ -29,7 +29,7 @@ public class DoorbellNameLoader implements DoorbellNameApi {
                 // Type 5 lists bell SNs of related chimes and type 6 lists door names. Any other
                 // type posts no message at all.
                 if (deviceType == 5) {
-                    List<RelateChimeInfo> chimes = AppContext.getCloudService().getRelatedChimes(sn, 10000);
+                    List<RelateChimeInfo> chimes = AppContext.getDeviceService().getRelatedChimes(sn, 10000);
                     List<String> relatedIds = new ArrayList<String>();
                     // A null cloud list is posted as an empty list, not as null.
                     if (chimes != null) {
@@ -43,7 +43,7 @@ public class DoorbellNameLoader implements DoorbellNameApi {
                                 .sendToTarget();
                     }
                 } else if (deviceType == 6) {
-                    List<DoorInfo> doors = AppContext.getCloudService().getDoorList(sn, 10000);
+                    List<DoorInfo> doors = AppContext.getDeviceService().getDoorList(sn, 10000);
                     List<String> relatedIds = new ArrayList<String>();
                     if (doors != null) {
                         for (DoorInfo info : doors) {

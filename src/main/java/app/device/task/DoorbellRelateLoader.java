@@ -30,7 +30,7 @@ public class DoorbellRelateLoader implements DoorbellApi {
                 // Type 5 lists bell SNs of related chimes and type 6 lists door ids, not names.
                 // Other types post nothing.
                 if (deviceType == 5) {
-                    List<RelateChimeInfo> chimes = AppContext.getCloudService().getRelatedChimes(sn, 10000);
+                    List<RelateChimeInfo> chimes = AppContext.getDeviceService().getRelatedChimes(sn, 10000);
                     List<String> relatedIds = new ArrayList<String>();
                     if (chimes != null) {
                         for (RelateChimeInfo info : chimes) {
@@ -42,7 +42,7 @@ public class DoorbellRelateLoader implements DoorbellApi {
                                 .sendToTarget();
                     }
                 } else if (deviceType == 6) {
-                    List<DoorInfo> doors = AppContext.getCloudService().getDoorList(sn, 10000);
+                    List<DoorInfo> doors = AppContext.getDeviceService().getDoorList(sn, 10000);
                     List<String> relatedIds = new ArrayList<String>();
                     // A null cloud list is posted as an empty list.
                     if (doors != null) {
@@ -69,7 +69,7 @@ public class DoorbellRelateLoader implements DoorbellApi {
             public void doTask() throws BusinessException {
                 // Blocking call with a 10 s timeout. The reply shares what=20000 with listRings,
                 // so obj is a Boolean here and a List there.
-                boolean result = AppContext.getCloudService().updateRelatedDevices(sn, settings, 10000);
+                boolean result = AppContext.getDeviceService().updateRelatedDevices(sn, settings, 10000);
                 if (null != this.getHander()) {
                     this.getHander().obtainMessage(20000, result)
                             .sendToTarget();

@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.thread.RxThread;
 
 import java.util.List;
 
-import provider.AppContext;
+import sdk.AppContext;
 
 /**
  * One RxThread is built per instance and reused for every call, unlike DeviceQueryTasks, which
@@ -31,7 +31,7 @@ public class DoorbellRingTasks implements DoorbellRingsApi {
                 // Only type 6 does any work. For any other type, nothing runs and no message is
                 // posted, so the caller never gets a reply.
                 if (type == 6) {
-                    List<RingsInfo> ringsInfo = AppContext.deviceService().listRings(account, 10000);
+                    List<RingsInfo> ringsInfo = AppContext.getDeviceService().listRings(account, 10000);
                     // The handler is read back from BaseRxOnSubscribe rather than from the
                     // parameter. A null handler means nobody is notified.
                     Handler handler = getHander();
@@ -54,7 +54,7 @@ public class DoorbellRingTasks implements DoorbellRingsApi {
                 if (type == 6) {
                     // Replies here use what 20000 and a 10000 timeout, not the what 1 and 15000
                     // used in DeviceQueryTasks.
-                    boolean bRet = AppContext.deviceService().setRingEnabled(rings, enable, 10000);
+                    boolean bRet = AppContext.getDeviceService().setRingEnabled(rings, enable, 10000);
                     Handler handler = getHander();
                     if (handler != null) {
                         handler.obtainMessage(20000, Boolean.valueOf(bRet)).sendToTarget();

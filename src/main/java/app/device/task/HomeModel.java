@@ -60,7 +60,7 @@ import com.mm.easy4IpApi.Easy4IpComponentApi;
 import app.alarm.AlarmPartStore;
 import app.flags.FlagHolder;
 import app.res2.StringRes;
-import app.sdk.AppContext;
+import sdk.AppContext;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class HomeModel implements DeviceDataModel {
 
-    Context context = AppContext.appProvider().getAppContext();
+    Context context = AppContext.getAppProvider().getAppContext();
 
     List<Device> topDevices;
 
@@ -204,9 +204,9 @@ public class HomeModel implements DeviceDataModel {
             int mDeviceId = device.getId();
             if (mDeviceId >= 1000000) {
                 mDeviceId = mDeviceId - 1000000;
-                DeviceEntity mDeviceEntity = DeviceDao.getInstance(context, AppContext.accountProvider().getUsername(3)).getDeviceById(mDeviceId);
+                DeviceEntity mDeviceEntity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceById(mDeviceId);
                 if (mDeviceEntity != null) {
-                    List<ChannelEntity> mChannelList = ChannelDao.getInstance(context, AppContext.accountProvider().getUsername(3)).getChannelListBySN(mDeviceEntity.getSN());
+                    List<ChannelEntity> mChannelList = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getChannelListBySN(mDeviceEntity.getSN());
                     if (mChannelList != null && mChannelList.size() > 0) {
                         for (ChannelEntity mChannelEntity : mChannelList) {
                             channelArrayList.add(mChannelEntity.toChannel());
@@ -225,7 +225,7 @@ public class HomeModel implements DeviceDataModel {
     @Override
     public void saveTopDevices() {
         DeviceManager.instance().clearAllTopDevice();
-        DeviceManager.instance().insertAllToTopDevice(topDevices, AppContext.accountProvider().getUsername(3));
+        DeviceManager.instance().insertAllToTopDevice(topDevices, AppContext.getAccountProvider().getUsername(3));
     }
 
     public void insertGatewayParts(boolean isSupportCoaxialAlarm,
@@ -290,7 +290,7 @@ public class HomeModel implements DeviceDataModel {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.accountProvider().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
                 if (deviceDao != null) {
                     List<DeviceEntity> deviceEntities = deviceDao.getALLDeviceList();
 
@@ -311,7 +311,7 @@ public class HomeModel implements DeviceDataModel {
 
                         String deviceId = deviceIds.toString();
 
-                        List<DeviceStreamConfig> streamConfigs = AppContext.deviceApi().getDeviceStreamConfigs(deviceId, 15000);
+                        List<DeviceStreamConfig> streamConfigs = AppContext.getDeviceService().getDeviceStreamConfigs(deviceId, 15000);
 
                         if (streamConfigs != null && streamConfigs.size() > 0) { //获取到流量数据
                             handler.obtainMessage(1, streamConfigs).sendToTarget();
@@ -345,9 +345,9 @@ public class HomeModel implements DeviceDataModel {
                 devices = DeviceManager.instance().getAllDevice(1);
                 break;
             case cloud_door:
-                if (!TextUtils.isEmpty(AppContext.loginProvider().getCloudKey())) {
+                if (!TextUtils.isEmpty(AppContext.getUserProvider().getCloudKey())) {
 
-                    String userName = AppContext.accountProvider().getUsername(3);
+                    String userName = AppContext.getAccountProvider().getUsername(3);
                     if (!FlagHolder.getInstance().isEnabled()) {
                         DeviceDao deviceDao = DeviceDao.getInstance(context, userName);
                         List<DeviceEntity> tmp = deviceDao.getDoorDeviceList();
@@ -368,9 +368,9 @@ public class HomeModel implements DeviceDataModel {
                 }
                 break;
             case cloud_common:
-                if (!TextUtils.isEmpty(AppContext.loginProvider().getCloudKey())) {
+                if (!TextUtils.isEmpty(AppContext.getUserProvider().getCloudKey())) {
 
-                    String userName = AppContext.accountProvider().getUsername(3);
+                    String userName = AppContext.getAccountProvider().getUsername(3);
                     if (!FlagHolder.getInstance().isEnabled()) {
 
                         DeviceDao deviceDao = DeviceDao.getInstance(context, userName);
@@ -398,9 +398,9 @@ public class HomeModel implements DeviceDataModel {
                 break;
 
             case cloud:
-                if (!TextUtils.isEmpty(AppContext.loginProvider().getCloudKey())) {
+                if (!TextUtils.isEmpty(AppContext.getUserProvider().getCloudKey())) {
 
-                    String userName = AppContext.accountProvider().getUsername(3);
+                    String userName = AppContext.getAccountProvider().getUsername(3);
                     if (!FlagHolder.getInstance().isEnabled()) {
                         DeviceDao deviceDao = DeviceDao.getInstance(context, userName);
                         long startTime = System.currentTimeMillis();
@@ -556,11 +556,11 @@ public class HomeModel implements DeviceDataModel {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(target) {
             @Override
             public void doTask() throws BusinessException {
-                List<VTHDefenceStatusInfo> vthDefenceStatusInfoList = AppContext.deviceApi().getVthDefenceStatus(entities, 15000);
+                List<VTHDefenceStatusInfo> vthDefenceStatusInfoList = AppContext.getDeviceService().getVthDefenceStatus(entities, 15000);
 
                 if (target != null) {
                     target.obtainMessage(9005, vthDefenceStatusInfoList).sendToTarget();
-                    DeviceDao deviceDao = DeviceDao.getInstance(context,AppContext.accountProvider().getUsername(3));
+                    DeviceDao deviceDao = DeviceDao.getInstance(context,AppContext.getAccountProvider().getUsername(3));
                     deviceDao.updateVTHDevice(vthDefenceStatusInfoList);
                 }
             }
@@ -640,7 +640,7 @@ public class HomeModel implements DeviceDataModel {
             public void doTask() throws BusinessException {
                 for (Device dev : devices) {
                     if (dev.getId() >= 1000000) {
-                        dev.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(AppContext.loginProvider().getCloudKey(), dev.getPassWord()));
+                        dev.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(AppContext.getUserProvider().getCloudKey(), dev.getPassWord()));
                         if (dev.getCloudDevice().getDeviceType() == 18) {
                             querySolarPowerInfo(dev, handler);
                             queryCellularIntensity(dev, handler);
@@ -667,7 +667,7 @@ public class HomeModel implements DeviceDataModel {
 
                 for (Device dev : devices) {
                     if (dev.getId() >= 1000000) {
-                        dev.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(AppContext.loginProvider().getCloudKey(), dev.getPassWord()));
+                        dev.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(AppContext.getUserProvider().getCloudKey(), dev.getPassWord()));
                         if (dev.getCloudDevice() != null && (dev.getCloudDevice().getDeviceType() == 2 || dev.getCloudDevice().getDeviceType() == 3 || dev.getCloudDevice().getDeviceType() == 7 || dev.getCloudDevice().getDeviceType() == 8 || dev.getCloudDevice().getDeviceType() == 9 || dev.getCloudDevice().getDeviceType() == 21 || dev.getCloudDevice().getDeviceType() == 10)) {
                             if (dev.getCloudDevice().getChannelCount() > 1) {
                                 boolean hasCache = DeviceAbilityCache.newInstance().hasAbility(dev.getId(), "AGUSB") || DeviceAbilityCache.newInstance().hasAbility(dev.getId(), "AGCamera");
@@ -719,7 +719,7 @@ public class HomeModel implements DeviceDataModel {
                     }
                 }
                 if (arcDeviceList.size() > 0) {
-                    List<ArcDeviceInfo> arcDeviceInfoList = AppContext.deviceApi().getArcDeviceInfos(arcDeviceList, 60000);
+                    List<ArcDeviceInfo> arcDeviceInfoList = AppContext.getDeviceService().getArcDeviceInfos(arcDeviceList, 60000);
                     LogUtil.i("check arc device arcDeviceInfoList:" + arcDeviceInfoList);
                     if (arcDeviceInfoList != null && arcDeviceInfoList.size() > 0) {
                         for (ArcDeviceInfo arcDeviceInfo : arcDeviceInfoList) {
@@ -750,7 +750,7 @@ public class HomeModel implements DeviceDataModel {
      */
     public void querySolarPowerInfo(Device device, Handler handler) {
         try {
-            SolarIpcElectricity electricity = AppContext.deviceApi().getSolarIpcElectricity(device, 60000);
+            SolarIpcElectricity electricity = AppContext.getDeviceService().getSolarIpcElectricity(device, 60000);
             if (device.getCloudDevice() != null && electricity != null) {
                 device.getCloudDevice().setPowerType(getPowerType(electricity));
                 device.getCloudDevice().setBatteryPercent(getBatteryPercent(electricity));
@@ -767,7 +767,7 @@ public class HomeModel implements DeviceDataModel {
      */
     public void queryCellularIntensity(Device device, Handler handler) {
         try {
-            int cellularIntensity = AppContext.deviceApi().getCellularIntensity(device, 60000);
+            int cellularIntensity = AppContext.getDeviceService().getCellularIntensity(device, 60000);
             if (device.getCloudDevice() != null) {
                 device.getCloudDevice().setCellulIntensity(cellularIntensity);
             }
@@ -960,7 +960,7 @@ public class HomeModel implements DeviceDataModel {
                             if (channelStreamConfigs != null && channelStreamConfigs.size() > 0) {
                                 for (ChannelStreamConfig channelStreamConfig : channelStreamConfigs) {
                                     if (channelStreamConfig != null && StringUtils.notNullNorEmpty(channelStreamConfig.getChannelId())) {
-                                        ChannelDao channelDao = ChannelDao.getInstance(context, AppContext.accountProvider().getUsername(3));
+                                        ChannelDao channelDao = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
                                         ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(deviceId, Integer.parseInt(channelStreamConfig.getChannelId()));
                                         if (channelEntity != null) {
                                             channelEntity.setVideoPlayStreamSize(Integer.parseInt(channelStreamConfig.getEnable()));

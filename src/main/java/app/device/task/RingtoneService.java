@@ -31,7 +31,7 @@ public class RingtoneService implements DeviceRelateApi {
             @Override
             public void doTask() throws BusinessException {
                 // A channel number of -1 is sent as an empty channel string.
-                boolean result = AppContext.getDeviceSdk().setDeviceChannelPort(sn, channelNumber == -1 ? "" : String.valueOf(channelNumber), bindId, type.name(), timeoutMs);
+                boolean result = AppContext.getDeviceService().setDeviceChannelPort(sn, channelNumber == -1 ? "" : String.valueOf(channelNumber), bindId, type.name(), timeoutMs);
                 if (resultHandler != null) {
                     resultHandler.obtainMessage(1, result).sendToTarget();
                 }
@@ -66,7 +66,7 @@ public class RingtoneService implements DeviceRelateApi {
                     }
                 }
 
-                RingstoneConfig ringstoneConfig = AppContext.getDeviceSdk().getRingtoneConfig(sn, channel, type.name(), timeoutMs);
+                RingstoneConfig ringstoneConfig = AppContext.getDeviceService().getRingtoneConfig(sn, channel, type.name(), timeoutMs);
                 // A null resultHandler is allowed; the result is then dropped.
                 if (resultHandler != null) {
                     resultHandler.obtainMessage(1, ringstoneConfig).sendToTarget();
@@ -82,7 +82,7 @@ public class RingtoneService implements DeviceRelateApi {
         BaseRxOnSubscribe runnable = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean result = AppContext.getDeviceSdk().setRelateDevice(type, sn, channelNumber == -1 ? "" : String.valueOf(channelNumber), configValue, timeoutMs);
+                boolean result = AppContext.getDeviceService().setRelateDevice(type, sn, channelNumber == -1 ? "" : String.valueOf(channelNumber), configValue, timeoutMs);
                 if (resultHandler != null) {
                     resultHandler.obtainMessage(1, result).sendToTarget();
                 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import provider.AppContext;
+import sdk.AppContext;
 import search.SearchResultGroup;
 import search.SearchResultItem;
 
@@ -204,11 +204,11 @@ public class SearchHistoryStore implements SearchHistoryApi {
                     searchHistoryDao.deleteHistoryById(historylist.get(i).getId());
                 }
             }
-            boolean isLogin = AppContext.getAccountService().isLoggedIn();
+            boolean isLogin = AppContext.getUserProvider().isLoggedIn();
             // Queried again after trimming so deleted rows are gone. Only rows for the current
             // user are kept; when logged out, the username is "".
             historylist = searchHistoryDao
-                    .queryAllHistoryWithUserName(isLogin ? AppContext.getUserInfo().getUsername(3) : "");
+                    .queryAllHistoryWithUserName(isLogin ? AppContext.getAccountProvider().getUsername(3) : "");
             resultItemList = loadHistoryItems(appContext, historylist, deviceList);
         }
         return resultItemList;
@@ -216,9 +216,9 @@ public class SearchHistoryStore implements SearchHistoryApi {
 
     @Override
     public void saveHistory(Context appContext, int type, SearchResultItem item) {
-        boolean isLogin = AppContext.getAccountService()
+        boolean isLogin = AppContext.getUserProvider()
                 .isLoggedIn();
-        String currentLoginUsername = AppContext.getUserInfo().getUsername(3);
+        String currentLoginUsername = AppContext.getAccountProvider().getUsername(3);
         int deviceId = 0;
         // Device rows keep Integer.MAX_VALUE as their channel number in the lookup below.
         int channelNo = Integer.MAX_VALUE;

@@ -62,25 +62,25 @@ public class CctvNavigator implements FragmentProvider {
     }
 
     @Override
-    public void clearFragmentCache() {
+    public void onAutoLoginSuccess() {
         // The main module provider's fragment is looked up. The relogin dialog is dismissed only
         // when that fragment is a HomeFragment, and otherwise nothing happens.
-        Fragment fragment = createFragmentForMode(false);
+        Fragment fragment = getHomeFragment(false);
         if (fragment instanceof HomeFragment) {
             ((HomeFragment) fragment).dismissReloginDialog();
         }
     }
 
     @Override
-    public void refreshTabs() {
+    public void onAutoLoginFailed() {
         // This uses the same lookup as clearFragmentCache, but shows the relogin dialog instead of
         // dismissing it.
-        Fragment fragment = createFragmentForMode(false);
+        Fragment fragment = getHomeFragment(false);
         if (fragment instanceof HomeFragment) {
             ((HomeFragment) fragment).showReloginDialog();
         }    }
 
-    @Override public Class getMainActivityClass() {
+    @Override public Class getDeviceListActivityClass() {
         return DeviceListActivity.class;
     }
 
@@ -100,11 +100,11 @@ public class CctvNavigator implements FragmentProvider {
         return DeviceListActivity.class;
     }
 
-    @Override public Class getPlayerActivityClass() {
+    @Override public Class getUpgradePage() {
         return AccountUpgradeActivity.class;
     }
 
-    @Override public Class getPlaybackActivityClass() {
+    @Override public Class getMainActivityClass() {
         return CCTVMainActivity.class;
     }
 
@@ -117,11 +117,11 @@ public class CctvNavigator implements FragmentProvider {
         return R.raw.menu_listitems;
     }
 
-    @Override public Fragment createFragmentForMode(boolean aBoolean) {
+    @Override public Fragment getHomeFragment(boolean aBoolean) {
         return AppContext.getMainModuleProvider().createFragmentForMode(null, aBoolean);
     }
 
-    @Override public Fragment createFragmentWithType(Bundle bundle, int type) {
+    @Override public Fragment getPlayFragment(Bundle bundle, int type) {
         return PlayParentFragment.newInstance(bundle, type);
     }
 
@@ -189,7 +189,7 @@ public class CctvNavigator implements FragmentProvider {
     }
 
     @Override
-    public void startMainActivity(Activity activity, Bundle bundle) {
+    public void navigateToMain(Activity activity, Bundle bundle) {
         Intent intent = new Intent(activity, CCTVMainActivity.class);
         intent.putExtra("Position", -1);
         intent.putExtra(AppConstant.BUNDLE_KEY, bundle);
@@ -203,7 +203,7 @@ public class CctvNavigator implements FragmentProvider {
         return null;
     }
 
-    @Override public Fragment createChannelFragment() {
+    @Override public Fragment getMessageFragment() {
         // A single MessageCenterFragment2 is created lazily and kept in a static field, so every
         // call returns the same instance.
         if (MyApplication.mainFragment == null) {
@@ -311,7 +311,7 @@ public class CctvNavigator implements FragmentProvider {
         return new LocalFileFragment();
     }
 
-    @Override public Fragment createAboutFragment() {
+    @Override public Fragment getPersonalFragment() {
 
         // Same lazy static caching as createChannelFragment, so every call returns one shared
         // UniSettingFragment.

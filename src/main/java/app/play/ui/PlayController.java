@@ -1,6 +1,8 @@
 package app.play.ui;
 
 import android.content.Context;
+
+import com.mm.android.direct.EasyViewerPro.R;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -186,7 +188,7 @@ public class PlayController {
      */
     public void openAudio(int windIndex) {
         playManagerProxy.openAudio(windIndex);
-        setEnhanceMode(windIndex, AppContext.getSettingProvider().getEnhanceMode() - 1);
+        setEnhanceMode(windIndex, AppContext.getPreferenceProvider().getEnhanceMode() - 1);
     }
 
     public boolean isAudioOpen(int windIndex) {
@@ -422,7 +424,7 @@ public class PlayController {
      */
     public void refreshWindowIcons(int index) {
         if (null != playWindow && null != playWindow.getWindow(index)) {
-            boolean large = AppContext.getDisplayProvider().isLargeScreen();
+            boolean large = AppContext.getAppProvider().isLargeScreen();
             float scale;
             if (large) {
                 scale = 1.5f;
@@ -560,7 +562,7 @@ public class PlayController {
      */
     public void addCamera(int winIndex, Camera camera) {
         playManagerProxy.addCamera(winIndex, camera);
-        setDecodeEngine(winIndex, AppContext.getSettingProvider().isHardDecode() ? 1 : 0);
+        setDecodeEngine(winIndex, AppContext.getPreferenceProvider().isHardDecode() ? 1 : 0);
     }
 
     public void addCameras(List<Camera> cameras) {

@@ -789,7 +789,7 @@ public class PlaybackPresenter<T extends PlayView,M extends PreviewModel> extend
         RecordQueryCallback<RecordInfo> callback = new RecordQueryCallback<RecordInfo>() {
             @Override
             public int getPageSize() {
-                return AppContext.getRecordService().getPageSize();
+                return AppContext.getRecordProvider().getPageSize();
             }
 
 
@@ -862,14 +862,14 @@ public class PlaybackPresenter<T extends PlayView,M extends PreviewModel> extend
 
                 // Keep this dispatch by type in step with the initial dispatch below.
                 if (type == 4 || type == 5) {
-                    AppContext.getRecordService().querySmdRecords(reqParams, 0, this);
+                    AppContext.getRecordProvider().querySmdRecords(reqParams, 0, this);
                 } else if (type == 6) {
 
-                    AppContext.getRecordService().queryTypedRecords(reqParams, 1, this);
+                    AppContext.getRecordProvider().queryTypedRecords(reqParams, 1, this);
                 } else if (type == 3 || type == 1 || type == 2) {
-                    AppContext.getRecordService().queryEventRecords(reqParams, isRetrying ? 0 : 1, type, this);
+                    AppContext.getRecordProvider().queryEventRecords(reqParams, isRetrying ? 0 : 1, type, this);
                 } else {
-                    AppContext.getRecordService().queryRecords(reqParams, this);
+                    AppContext.getRecordProvider().queryRecords(reqParams, this);
                 }
 
             }
@@ -910,13 +910,13 @@ public class PlaybackPresenter<T extends PlayView,M extends PreviewModel> extend
         reqParams.setStreamType(streamType);
 
         if (type == 4 || type == 5) {
-            AppContext.getRecordService().querySmdRecords(reqParams, 0, callback);
+            AppContext.getRecordProvider().querySmdRecords(reqParams, 0, callback);
         } else if (type == 6) {
-            AppContext.getRecordService().queryTypedRecords(reqParams, 1, callback);
+            AppContext.getRecordProvider().queryTypedRecords(reqParams, 1, callback);
         } else if (type == 3 || type == 1 || type == 2) {
-            AppContext.getRecordService().queryEventRecords(reqParams, 0,type, callback);
+            AppContext.getRecordProvider().queryEventRecords(reqParams, 0,type, callback);
         } else {
-            AppContext.getRecordService().queryRecords(reqParams, callback);
+            AppContext.getRecordProvider().queryRecords(reqParams, callback);
         }
 
         synchronized (lock) {

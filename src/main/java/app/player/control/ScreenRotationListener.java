@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.utils.OSHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
-import o9.AppContext;
+import sdk.AppContext;
 import r8.PlayEvent;
 
 /**

@@ -13,116 +13,103 @@ import com.mm.android.mobilecommon.base.IBaseProvider;
  * Factory interface for creating fragments and navigating between app screens.
  */
 public interface FragmentProvider extends IBaseProvider {
-    boolean isActivityDestroyed(Activity activity);
+    void onAutoLoginSuccess();
 
-    Fragment createHomeFragment();
+    void onAutoLoginFailed();
 
-    Fragment createPreviewFragment(Bundle args);
+    Class getDeviceListActivityClass();
 
-    Fragment createChannelPageFragment();
+    Class getLoginActivityClass();
 
-    Fragment createChannelFragment(Bundle args);
+    Class getDetailActivityClass();
+
+    Class getSettingsActivityClass();
+
+    Class getLiveActivityClass();
+
+    Class getUpgradePage();
+
+    Class getMainActivityClass();
+
+    Class getActivityClassFor(boolean isLive);
 
     int getTabCount();
 
+    Fragment getHomeFragment(boolean aBoolean);
+
+    Fragment getPlayFragment(Bundle bundle, int type);
+
     DialogFragment createProgressDialog();
-
-    Fragment createSettingsMainFragment();
-
-    void restartActivity(Activity activity);
-
-    Fragment createSnapshotFragment(Bundle args);
-
-    Fragment createNoticeFragment();
-
-    /**
-     * This and the other Class getters return raw Class, so nothing checks at compile time that
-     * the result is an Activity.
-     */
-    Class getTabActivityClass();
-
-    Fragment createLiveFragment();
-
-    Fragment createGroupDetailFragment(String groupName);
-
-    boolean isSupportPtz(Activity activity);
-
-    /**
-     * showTitle and finish are adjacent booleans, so swapping them still compiles.
-     */
-    void launchFragment(Context context, String action, int type, String extra, boolean showTitle, boolean finish);
-
-    Class getPlayBackActivityClass();
-
-    /**
-     * isLandscapeMode and isTablet take no Context, unlike isActivityDestroyed and isSupportPtz.
-     */
-    boolean isLandscapeMode();
-
-    Fragment createFragmentWithType(Bundle args, int fragmentType);
-
-    Class getWindowActivityClass();
-
-    void replaceFragment(Activity activity, Fragment fragment);
-
-    void resetFragments();
-
-    void finishAllActivities(Activity activity);
-
-    Fragment createUserFragment();
-
-    boolean isFragmentVisible(Fragment fragment);
-
-    Fragment createDeviceListFragment(Bundle args);
-
-    boolean checkStoragePermission(Activity activity);
-
-    Fragment createFragmentForMode(boolean isActived);
-
-    void clearFragmentCache();
-
-    void launchActivity(Activity activity, Bundle bundle);
-
-    Class getInfoDetailActivityClass();
-
-    Class getTabHostActivityClass();
-
-    Fragment createAlarmFragment(Bundle args);
 
     Fragment createEmptyFragment();
 
-    Fragment createDetailFragment(Bundle args);
+    Fragment createDeviceFragment();
 
-    Fragment createPlaybackFragment();
+    boolean checkStoragePermission(Activity activity);
 
-    Class getMsgCenterActivityClass();
-
-    Fragment createMessageFragment();
-
-    Fragment createConfigFragment(Bundle args);
-
-    void openDownloadPage(Activity activity);
+    boolean isSupportPtz(Activity activity);
 
     void setStatusBarVisible(Activity activity, boolean visible);
 
-    Fragment createSearchFragment();
+    Fragment createSnapshotFragment(Bundle aBundle);
 
-    void refreshTabs();
+    void restartActivity(Activity activity);
 
-    Class getAlarmManagerActivityClass();
+    void finishAllActivities(Activity activity);
 
-    Fragment createRecommendAccountFragment();
+    void navigateToMain(Activity activity, Bundle bundle);
 
-    void openAlarmSetting(Activity activity);
+    Fragment createWebFragment(String aPath);
+
+    Fragment getMessageFragment();
+
+    Fragment createHomeFragment();
+
+    Fragment createUserFragment();
+
+    Fragment createDeviceListFragment(Bundle bundle);
+
+    Fragment createMapFragment();
+
+    void openDownloadPage(Activity activity);
+
+    void replaceFragment(Activity activity, Fragment tFragment);
+
+    Fragment createSearchFragment(Bundle bundle);
+
+    boolean isLandscapeMode();
+
+    void showUpgradeTip(Activity activity);
+
+    void startVideoActivity(Context context, String deviceId, int eventType, String eventTime, boolean cloudStorage, boolean reverse);
 
     boolean isTablet();
 
-    /**
-     * The meaning of flag rests entirely on the implementation.
-     */
-    Class getLoginActivityClass(boolean flag);
+    void resetFragments();
 
-    Class getAccountSettingClass();
+    Fragment createRecordFragment();
 
-    Fragment createAboutFragment();
+    Class getWebActivityClass();
+
+    Fragment createDetailFragment(Bundle bundle);
+
+    Fragment createConfigFragment(Bundle bundle);
+
+    Fragment createSettingsFragment();
+
+    Fragment createLiveFragment();
+
+    Fragment createAlarmFragment();
+
+    Fragment createMessageFragment();
+
+    Fragment getPersonalFragment();
+
+    Fragment createPlaybackFragment(Bundle bundle);
+
+    Fragment createPreviewFragment(Bundle bundle);
+
+    boolean isFragmentVisible(Fragment tFragment);
+
+    boolean isActivityDestroyed(Activity activity);
 }

@@ -34,9 +34,9 @@ public class Easy4IpConfig {
      * client secret feed both the REST SDK and device-API registration.
      */
     private void initSdk(Context context, ServiceAddressInfo addressInfo) {
-        String url = AppContext.getServerConfig().getServerUrl();
-        String clientId = AppContext.getAppConfig().getClientId();
-        String clientSecret = AppContext.getAppConfig().getClientSecret();
+        String url = AppContext.getPreferenceProvider().getServerUrl();
+        String clientId = AppContext.getPreferenceProvider().getClientId();
+        String clientSecret = AppContext.getPreferenceProvider().getClientSecret();
         LCSDK_RestApi.getInstance().init(url, 1, clientId, clientSecret);
 
         String softVersion;
@@ -50,8 +50,8 @@ public class Easy4IpConfig {
         }
 
         LCSDK_RestApi.getInstance().setClientUaInfo("phone", softVersion, Build.VERSION.CODENAME, Build.BRAND, "");
-        AppContext.getDeviceApi().registerClient(url, "phone", "", "", "", softVersion, 1);
-        AppContext.getDeviceApi().setCredentials(AppContext.getUserInfo().getUsername(4), clientSecret);
+        AppContext.getDeviceService().registerClient(url, "phone", "", "", "", softVersion, 1);
+        AppContext.getDeviceService().setCredentials(AppContext.getAccountProvider().getUsername(4), clientSecret);
     }
 
     /**
@@ -60,8 +60,8 @@ public class Easy4IpConfig {
      * done for cloud accounts only.
      */
     public void initAfterLogin(Context context, boolean isLocalAccount) {
-        String userName = AppContext.getUserInfo().getUsername(3);
-        String appSecret = AppContext.getAppConfig().getClientSecret();
+        String userName = AppContext.getAccountProvider().getUsername(3);
+        String appSecret = AppContext.getPreferenceProvider().getClientSecret();
         SDCardUtil.createDir(userName);
         LoginStore.saveUsername(userName.toLowerCase(), context);
         Easy4IpComponentApi.instance().SetToken(userName, "", appSecret);
@@ -145,7 +145,7 @@ public class Easy4IpConfig {
             Easy4IpComponentApi.instance().SetUserAgent(uaJson.toString());
             // Called only after every SDK setter has run. A JSONException skips it and returns
             // false.
-            AppContext.getSessionManager().onLoginComplete();
+            AppContext.getUserProvider().onLoginComplete();
             return true;
         } catch (JSONException e) {
             return false;

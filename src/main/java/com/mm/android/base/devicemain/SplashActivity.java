@@ -31,7 +31,7 @@ import app.main.DeviceListPresenter;
 import event.EventNotifier;
 import kotlin.Unit;
 import helper.ActivityHelper;
-import helper.CountryUtil;
+import util.CountryUtil;
 import sdk.AppContext;
 import contract.DeviceListPresenterContract;
 import contract.DeviceListViewContract;
@@ -117,7 +117,7 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
      * main page whatever the result code.
      */
     private void showSplashEndCheck() {
-        if ("".equals(CountryUtil.getCountryCode(this))) {
+        if ("".equals(CountryUtil.getCountry(this))) {
             CountryUtil.setCountrySelected(this, false);
             Intent intent = new Intent();
             intent.setClass(this.getApplicationContext(), SplashCountrySelectActivity.class);
@@ -126,7 +126,7 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
             this.enterMainPage();
         } else {
             CountryUtil.setCountrySelected(this, false);
-            if (AppContext.getRouter().isCountryChanged()) {
+            if (AppContext.getFragmentProvider().isCountryChanged()) {
                 this.enterMainPage();
             }
 
@@ -165,7 +165,7 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
      */
     private void checkGuide() {
         boolean showBigDesGuide = !CountryUtil.isGuideShown(this);
-        if (showBigDesGuide && !AppContext.getAccountState().isCloudLoggedIn() && !AppContext.getAccountState().hasLocalLogin()) {
+        if (showBigDesGuide && !AppContext.getUserProvider().isCloudLoggedIn() && !AppContext.getUserProvider().hasLocalLogin()) {
             CountryUtil.setGuideShown(this, true);
             Intent intent = new Intent();
             intent.setClass(this.getApplicationContext(), NewSplashGuideActivity.class);
@@ -194,7 +194,7 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
         bundle.putString("Position", position);
         WeakDataHolder.getInstance().saveData("topDevices", (ArrayList)this.topDevices);
         WeakDataHolder.getInstance().saveData("originalDevices", (ArrayList)this.originalDevices);
-        AppContext.getRouter().navigateToMain(this, bundle);
+        AppContext.getFragmentProvider().navigateToMain(this, bundle);
         LogHelper.d("blue", "finish3", null);
         this.finish();
     }
@@ -214,7 +214,7 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
      * copy is skipped but still marked done.
      */
     private void copySnapshotFiles() {
-        if (!TextUtils.isEmpty(CountryUtil.getCountryCode(this))) {
+        if (!TextUtils.isEmpty(CountryUtil.getCountry(this))) {
             if (!CountryUtil.isSnapshotCopied(this)) {
                 try {
                     LogHelper.d("blue", "copy file start", null);

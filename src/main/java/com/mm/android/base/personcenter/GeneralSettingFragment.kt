@@ -73,9 +73,9 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initData() {
-        if (!AppContext.getUserManager().isVisitorMode()) {
+        if (!AppContext.getUserProvider().isVisitorMode()) {
             // Any value other than 0, 3, 4 or -1 leaves the label text unchanged.
-            when (AppContext.getConfig().answerBtnHor()) {
+            when (AppContext.getPreferenceProvider().answerBtnHor()) {
                 0 -> (findViewById(ViewIds.default_preview_text) as TextView).setText(com.mm.android.mobilecommon.R.string.home_menu_preview)
                 3 -> (findViewById(ViewIds.default_preview_text) as TextView).setText(com.mm.android.mobilecommon.R.string.home_menu_door)
                 4 -> (findViewById(ViewIds.default_preview_text) as TextView).setText(com.mm.android.mobilecommon.R.string.home_menu_alarm)
@@ -85,7 +85,7 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initTitle() {
-        if (AppContext.getUserManager().isVisitorMode()) {
+        if (AppContext.getUserProvider().isVisitorMode()) {
             (findViewById(ViewIds.title_left_image) as ImageView).visibility = View.GONE
         } else {
             (findViewById(ViewIds.title_left_image) as ImageView).setBackgroundResource(com.mm.android.mobilecommon.R.drawable.title_btn_back)
@@ -136,15 +136,15 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initSwitches() {
-        (findViewById(ViewIds.auto_playback) as ImageView).setSelected(GeneralConfig.getInstance(AppContext.getApp().getAppContext()).isAutoPlayback())
-        (findViewById(ViewIds.memory_playback) as ImageView).setSelected(GeneralConfig.getInstance(AppContext.getApp().getAppContext()).isMemoryPlay())
+        (findViewById(ViewIds.auto_playback) as ImageView).setSelected(GeneralConfig.getInstance(AppContext.getAppProvider().getAppContext()).isAutoPlayback())
+        (findViewById(ViewIds.memory_playback) as ImageView).setSelected(GeneralConfig.getInstance(AppContext.getAppProvider().getAppContext()).isMemoryPlay())
         (findViewById(ViewIds.auto_playback) as ImageView).setOnClickListener(this)
         (findViewById(ViewIds.memory_playback) as ImageView).setOnClickListener(this)
         (findViewById(ViewIds.remind_switch) as ImageView).setOnClickListener(this)
         (findViewById(ViewIds.time_section_layout) as TableRow).setOnClickListener(this)
         // In visitor mode the default-preview row is hidden, matching initData, which sets no
         // label then.
-        if (AppContext.getUserManager().isVisitorMode()) {
+        if (AppContext.getUserProvider().isVisitorMode()) {
             (findViewById(ViewIds.default_preview_layout) as TableRow).visibility = View.GONE
         } else {
             (findViewById(ViewIds.default_preview_layout) as TableRow).setOnClickListener(this)
@@ -178,7 +178,7 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
     private fun refreshDisturbRemind() {
         // The reminder section is shown and loaded only when a cloud account is needed and its
         // name is non-empty.
-        if (OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(AppContext.getCloudAccount().getCloudAccountName())) {
+        if (OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(AppContext.getUserProvider().getCloudAccountName())) {
             (findViewById(ViewIds.disturb_message_remind_layout) as LinearLayout).visibility = View.VISIBLE
             loadUniPushConfig()
         } else {
@@ -223,12 +223,12 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.EasyViewerProIds.title_left_image -> exitActivity()
-            R.EasyViewerProIds.auto_playback -> toggleAutoPlayback(view!!)
-            R.EasyViewerProIds.memory_playback -> toggleMemoryPlayback(view!!)
-            R.EasyViewerProIds.default_preview_layout -> openDefaultPreview()
-            R.EasyViewerProIds.remind_switch -> toggleRemind()
-            R.EasyViewerProIds.time_section_layout -> showTimeSectionPicker()
+            R.id.title_left_image -> exitActivity()
+            R.id.auto_playback -> toggleAutoPlayback(view!!)
+            R.id.memory_playback -> toggleMemoryPlayback(view!!)
+            R.id.default_preview_layout -> openDefaultPreview()
+            R.id.remind_switch -> toggleRemind()
+            R.id.time_section_layout -> showTimeSectionPicker()
             else -> {}
         }
     }
@@ -237,12 +237,12 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
         // The view's selected state is the value stored, so it is flipped first and then
         // persisted.
         view.isSelected = !view.isSelected
-        GeneralConfig.getInstance(AppContext.getApp().getAppContext()).setAutoPlayback(view.isSelected)
+        GeneralConfig.getInstance(AppContext.getAppProvider().getAppContext()).setAutoPlayback(view.isSelected)
     }
 
     private fun toggleMemoryPlayback(view: View) {
         view.isSelected = !view.isSelected
-        GeneralConfig.getInstance(AppContext.getApp().getAppContext()).setMemoryPlay(view.isSelected)
+        GeneralConfig.getInstance(AppContext.getAppProvider().getAppContext()).setMemoryPlay(view.isSelected)
     }
 
     private fun openDefaultPreview() {
@@ -339,7 +339,7 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
     private fun saveMsgPushTime() {
         // The key is "msg_push_time" followed by the user id, so each account keeps its own
         // period.
-        val accountId = AppContext.getCloudAccount().getUserId()
+        val accountId = AppContext.getUserProvider().getUserId()
         // Push time is stored per account
         PreferencesHelper.getInstance(context).set("msg_push_time" + accountId, receiveTime)
     }

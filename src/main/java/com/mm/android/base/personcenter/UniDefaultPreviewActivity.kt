@@ -16,7 +16,7 @@ import com.mm.android.direct.EasyViewerPro.R
 import com.mm.android.mobilecommon.R as CommonR
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils
 import com.mm.android.mobilecommon.utils.UIUtils
-import core.AppContext
+import sdk.AppContext
 import ids.ViewIds
 
 class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
@@ -52,7 +52,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
     private fun showDefaultPage() {
         // Page codes: -1 home, 0 preview, 3 door, 4 alarm, 8 door access. The same codes are
         // written back in selectLayout. Any other value leaves every item unselected.
-        when (AppContext.getInstance().answerBtnHor()) {
+        when (AppContext.getAppProvider().answerBtnHor()) {
             -1 -> selectLayout(findCachedView(ViewIds.default_home_layout) as LinearLayout)
             0 -> selectLayout(findCachedView(ViewIds.default_preview_layout) as LinearLayout)
             3 -> selectLayout(findCachedView(ViewIds.default_door_layout) as LinearLayout)
@@ -169,7 +169,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 (findCachedView(ViewIds.default_door_access) as ImageView).isSelected = false
                 (findCachedView(ViewIds.default_door_access_img) as ImageView).isSelected = false
                 if (!saveMode) {
-                    AppContext.getInstance().setDefaultPage(-1)
+                    AppContext.getPreferenceProvider().setDefaultPage(-1)
                 } else {
                     selectedMode = -1
                 }
@@ -186,7 +186,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 (findCachedView(ViewIds.default_door_access) as ImageView).isSelected = false
                 (findCachedView(ViewIds.default_door_access_img) as ImageView).isSelected = false
                 if (!saveMode) {
-                    AppContext.getInstance().setDefaultPage(0)
+                    AppContext.getPreferenceProvider().setDefaultPage(0)
                 } else {
                     selectedMode = 0
                 }
@@ -203,7 +203,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 (findCachedView(ViewIds.default_door_access) as ImageView).isSelected = false
                 (findCachedView(ViewIds.default_door_access_img) as ImageView).isSelected = false
                 if (!saveMode) {
-                    AppContext.getInstance().setDefaultPage(3)
+                    AppContext.getPreferenceProvider().setDefaultPage(3)
                 } else {
                     selectedMode = 3
                 }
@@ -220,7 +220,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 (findCachedView(ViewIds.default_door_access) as ImageView).isSelected = false
                 (findCachedView(ViewIds.default_door_access_img) as ImageView).isSelected = false
                 if (!saveMode) {
-                    AppContext.getInstance().setDefaultPage(4)
+                    AppContext.getPreferenceProvider().setDefaultPage(4)
                 } else {
                     selectedMode = 4
                 }
@@ -237,7 +237,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 (findCachedView(ViewIds.default_door_access) as ImageView).isSelected = true
                 (findCachedView(ViewIds.default_door_access_img) as ImageView).isSelected = true
                 if (!saveMode) {
-                    AppContext.getInstance().setDefaultPage(8)
+                    AppContext.getPreferenceProvider().setDefaultPage(8)
                 } else {
                     selectedMode = 8
                 }
@@ -253,7 +253,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
             // Commits selectedMode, including -2 if nothing was chosen in save mode. Back exits
             // without writing anything.
             CommonR.id.title_right_image -> {
-                AppContext.getInstance().setDefaultPage(selectedMode)
+                AppContext.getPreferenceProvider().setDefaultPage(selectedMode)
                 exitWithTransition()
             }
             R.id.default_home_layout, R.id.default_preview_layout,

@@ -28,8 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import util.ErrorMessages;
-import util.ActivityHelper;
+import helper.ErrorMessages;
+import helper.ActivityHelper;
 
 import media.VideoFormatNames;
 import media.ResolutionParser;

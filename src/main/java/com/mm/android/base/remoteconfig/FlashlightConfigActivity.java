@@ -21,8 +21,8 @@ import com.mm.android.mobilecommon.utils.TimeUtils;
 
 import java.util.ArrayList;
 
-import utils.ActivityHelper;
-import utils.ErrorMessages;
+import helper.ActivityHelper;
+import helper.ErrorMessages;
 
 /**
  * Edits the CFG_FLASH_LIGHT passed in the intent and saves it through ConfigManager. This activity
@@ -295,7 +295,7 @@ public class FlashlightConfigActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		ActivityHelper.setup(this);
+		ActivityHelper.initActivity(this);
 		setContentView(com.mm.android.direct.EasyViewerPro.R.layout.flashlight_config);
 		initData();
 		initViews();

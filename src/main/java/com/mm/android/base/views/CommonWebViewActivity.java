@@ -28,7 +28,7 @@ import helper.ActivityHelper;
 import helper.LanguageHelper;
 import helper.ServerConfig;
 
-import config.AppContext;
+import sdk.AppContext;
 
 public class CommonWebViewActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout rootLayout;
@@ -72,7 +72,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 
     private void initTitle() {
         TextView textView = (TextView) this.findViewById(com.mm.android.direct.EasyViewerPro.R.id.title_center);
-        if (AppContext.getAppConfig().useFixedTitleWidth()) {
+        if (AppContext.getPreferenceProvider().useFixedTitleWidth()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)textView.getLayoutParams();
             layoutParams.width = ActivityHelper.dp2px(this, 240.0F);
             textView.setLayoutParams(layoutParams);
@@ -122,7 +122,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 
     private void openHelp() {
         String lan = LanguageHelper.getLanguage(this);
-        String helpUrl = "https://" + ServerConfig.getInstance().getViewWeb_Addr() + "/Base_dmssbaseapp_viewWeb/help_" + lan + ".html?lan=" + lan;
+        String helpUrl = "https://" + ServerConfig.getServiceAddress().getViewWeb_Addr() + "/Base_dmssbaseapp_viewWeb/help_" + lan + ".html?lan=" + lan;
         Intent helpIntent = new Intent(this, CommonWebViewActivity.class);
         helpIntent.putExtra("URL", helpUrl);
         helpIntent.putExtra("HELP", false);

@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.R;
 
 import helper.ActivityHelper;
 
-import config.AppContext;
+import sdk.AppContext;
 
 public final class CustomMonthView extends MonthView {
     private int padding;
@@ -22,39 +22,39 @@ public final class CustomMonthView extends MonthView {
 
     public CustomMonthView(Context context) {
         super(context);
-        this.setLayerType(1, this.x);
+        this.setLayerType(1, this.mSelectedPaint);
         this.padding = ActivityHelper.dp2px(this.getContext(), 4.0F);
     }
 
     @Override
-    protected void m() {
-        this.dotRadius = AppContext.getDisplayConfig().useDotMarker() ? 3 : 10;
-        this.w.setStyle(Paint.Style.FILL);
+    protected void onPreviewHook() {
+        this.dotRadius = AppContext.getPreferenceProvider().useDotMarker() ? 3 : 10;
+        this.mSchemePaint.setStyle(Paint.Style.FILL);
     }
 
     @Override
     public void onClick(View view) {
-        if (this.Q5 != 0 && this.R5 != 0) {
+        if (this.mItemHeight != 0 && this.mItemWidth != 0) {
             super.onClick(view);
         }
 
     }
 
     @Override
-    protected void l(int w, int h) {
+    protected void onLoopStart(int w, int h) {
     }
 
     @Override
-    protected void q(Canvas canvas, Calendar calendar, int x, int y) {
-        int baseX = x + this.R5 * 2 / 3;
-        int y2 = y + this.Q5 / 4;
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        int baseX = x + this.mItemWidth * 2 / 3;
+        int y2 = y + this.mItemHeight / 4;
         Drawable drawableVideoN = this.getContext().getDrawable(R.drawable.calendar_body_video_n);
         Bitmap bitmap = toBitmap(drawableVideoN);
-        if (bitmap != null && !AppContext.getDisplayConfig().useDotMarker()) {
-            canvas.drawBitmap(bitmap, x + this.R5 * 4 / 5 - bitmap.getWidth() / 2, y2 - bitmap.getHeight() / 2, this.w);
+        if (bitmap != null && !AppContext.getPreferenceProvider().useDotMarker()) {
+            canvas.drawBitmap(bitmap, x + this.mItemWidth * 4 / 5 - bitmap.getWidth() / 2, y2 - bitmap.getHeight() / 2, this.mSchemePaint);
             bitmap.recycle();
         } else {
-            canvas.drawCircle(baseX, y2, (float)this.dotRadius, this.w);
+            canvas.drawCircle(baseX, y2, (float)this.dotRadius, this.mSchemePaint);
         }
     }
 
@@ -68,20 +68,20 @@ public final class CustomMonthView extends MonthView {
     }
 
     @Override
-    protected boolean r(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        RectF rect = new RectF((float)(x + this.padding), (float)(y + this.padding), (float)(x + this.R5 - this.padding), (float)(y + this.Q5 - this.padding));
-        canvas.drawRoundRect(rect, 5.0F, 5.0F, this.x);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        RectF rect = new RectF((float)(x + this.padding), (float)(y + this.padding), (float)(x + this.mItemWidth - this.padding), (float)(y + this.mItemHeight - this.padding));
+        canvas.drawRoundRect(rect, 5.0F, 5.0F, this.mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void s(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float baselineY = (float)(this.S5 + y);
-        int cx = x + this.R5 / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        float baselineY = (float)(this.mTextBaseLine + y);
+        int cx = x + this.mItemWidth / 2;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), (float)cx, baselineY, this.L5);
+            canvas.drawText(String.valueOf(calendar.getDay()), (float)cx, baselineY, this.mSelectTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), (float)cx, baselineY, calendar.isCurrentDay() ? this.M5 : (calendar.isCurrentMonth() ? this.d : this.f));
+            canvas.drawText(String.valueOf(calendar.getDay()), (float)cx, baselineY, calendar.isCurrentDay() ? this.mCurDayTextPaint : (calendar.isCurrentMonth() ? this.mCurMonthTextPaint : this.mOtherMonthTextPaint));
         }
     }
 }

@@ -22,42 +22,42 @@ public class SimpleWeekView extends WeekView {
 
     public SimpleWeekView(Context context) {
         super(context);
-        setLayerType(View.LAYER_TYPE_SOFTWARE, x); //绘制模糊效果时必须关闭硬件加速
-        x.setMaskFilter(new BlurMaskFilter(25, BlurMaskFilter.Blur.SOLID)); //外围模糊半径25
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint); //绘制模糊效果时必须关闭硬件加速
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(25, BlurMaskFilter.Blur.SOLID)); //外围模糊半径25
     }
 
     @Override
-    protected void l() {
+    protected void onPreviewHook() {
         // Integer division happens before the multiply, so the radius rounds down, e.g. min 100
         // gives 100 / 5 * 2 = 40, and min 12 gives 2 * 2 = 4.
-        radius = Math.min(R5, Q5) / 5 * 2;
-        w.setStyle(Paint.Style.STROKE);
+        radius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
+        mSchemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    protected void q(Canvas canvas, Calendar calendar, int x) {
-        canvas.drawCircle(x + R5 / 2, Q5 / 2, radius, w);
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, radius, mSchemePaint);
     }
 
     @Override
-    protected boolean r(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         // Uses the paint that carries the blur mask filter from the constructor.
-        canvas.drawCircle(x + R5 / 2, Q5 / 2, radius, this.x);
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, radius, mSelectedPaint);
         return false;
     }
 
     @Override
-    protected void s(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        float baselineY = S5;
-        int cx = x + R5 / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        float baselineY = mTextBaseLine;
+        int cx = x + mItemWidth / 2;
         if (isSelected) {
             //选中状态
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, L5);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
         } else {
             //非选中状态
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
-                    calendar.isCurrentDay() ? M5 :
-                            d);
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            mCurMonthTextPaint);
         }
     }
 }

@@ -36,9 +36,9 @@ import java.util.Locale;
 import java.util.Map;
 
 import util.CountryUtil;
-import util.ActivityHelper;
+import helper.ActivityHelper;
 
-import module.AppContext;
+import sdk.AppContext;
 
 import adapter.CountryListAdapter;
 
@@ -178,7 +178,7 @@ public class SplashCountrySelectActivity<T extends CountrySelectContract> extend
         recommendText.setText(defaultCountryName);
 
         // An empty string means no country has been saved yet, so nothing is preselected.
-        String selectCountry = CountryUtil.getSelectedCountry(SplashCountrySelectActivity.this);
+        String selectCountry = CountryUtil.getCountry(SplashCountrySelectActivity.this);
         if (!"".equals(selectCountry)) {
             selectedCountryValue = selectCountry;
             selectedCountryName = presenter.getCountryName(selectedCountryValue);
@@ -221,7 +221,7 @@ public class SplashCountrySelectActivity<T extends CountrySelectContract> extend
         letterListView = (CountryLetterListView) findViewById(R.id.cityLetterListView);
 
         // Extra margins of 40dp top and 10dp bottom apply only when the app config asks for them.
-        if (AppContext.getAppConfig().needLetterListMargin()) {
+        if (AppContext.getPreferenceProvider().needLetterListMargin()) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) letterListView.getLayoutParams();
             layoutParams.topMargin = UIUtils.dp2px(this, 40f);
             layoutParams.bottomMargin = UIUtils.dp2px(this, 10f);
@@ -359,16 +359,16 @@ public class SplashCountrySelectActivity<T extends CountrySelectContract> extend
                                 public void onClick(CommonAlertDialog dialog, int which) {
                                     presenter.changeCountry(selectedCountryValue);
                                     SPUtils.put("select_country_support_deposit", "is_support_deposit", isDepositCountry(selectedCountryName));
-                                    String sn = AppContext.getAccountProvider().getSn();
+                                    String sn = AppContext.getUserProvider().getSn();
                                     // With no stored sn, the client type is set from the app
                                     // config and the client is registered before returning.
                                     if (TextUtils.isEmpty(sn)) {
-                                        if (AppContext.getAppConfig().isAlternateClientType()) {
-                                            AppContext.getClientProvider().setClientType(101);
+                                        if (AppContext.getPreferenceProvider().isAlternateClientType()) {
+                                            AppContext.getAppProvider().setClientType(101);
                                         } else {
-                                            AppContext.getClientProvider().setClientType(100);
+                                            AppContext.getAppProvider().setClientType(100);
                                         }
-                                        AppContext.getRegisterProvider().registerClient(AppContext.getClientProvider().getClientType(), "phone", "", "", "", UIUtils.getAppVersionName(getApplicationContext()), 1);
+                                        AppContext.getUserProvider().registerClient(AppContext.getAppProvider().getClientType(), "phone", "", "", "", UIUtils.getAppVersionName(getApplicationContext()), 1);
                                     }
                                     // RESULT_OK tells the caller the country was changed.
                                     setResult(RESULT_OK);

@@ -53,10 +53,10 @@ public class TableItem extends LinearLayout {
         if (contentLayout == null) return;
 
         contentLayout.setBackgroundResource(resId);
-        int start = ActivityHelper.dip2px(getContext(), 12f);
-        int top = ActivityHelper.dip2px(getContext(), 8f);
-        int end = ActivityHelper.dip2px(getContext(), 4f);
-        int bottom = ActivityHelper.dip2px(getContext(), 8f);
+        int start = ActivityHelper.dp2px(getContext(), 12f);
+        int top = ActivityHelper.dp2px(getContext(), 8f);
+        int end = ActivityHelper.dp2px(getContext(), 4f);
+        int bottom = ActivityHelper.dp2px(getContext(), 8f);
         contentLayout.setPadding(start, top, end, bottom);
     }
 

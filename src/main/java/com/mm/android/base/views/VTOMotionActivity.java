@@ -38,7 +38,7 @@ public class VTOMotionActivity extends BaseActivity implements MotionView, Motio
         if (args == null) return;
 
         String deviceId = args.getString("sn");
-        DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getAccountManager().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
         deviceEntity = deviceDao.getDeviceBySN(deviceId);
 
         motionPresenter = new MotionPresenter(this, this, deviceEntity);

@@ -186,14 +186,14 @@ public class WebViewActivity<T extends OcrContract> extends BaseMvpActivity<T> i
             titleTextView.setText(resId);
             if (resId == com.mm.android.mobilecommon.R.string.user_protect_guide) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();
-                layoutParams.width = ActivityHelper.dip2px(this, 240);
+                layoutParams.width = ActivityHelper.dp2px(this, 240);
                 titleTextView.setLayoutParams(layoutParams);
             }
         }
 
         if (AppContext.getAppProvider().isLargeScreen()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();
-            layoutParams.width = ActivityHelper.dip2px(this, 240);
+            layoutParams.width = ActivityHelper.dp2px(this, 240);
             titleTextView.setLayoutParams(layoutParams);
         }
     }

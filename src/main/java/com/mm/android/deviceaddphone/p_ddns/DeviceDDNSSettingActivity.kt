@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddphone.p_ddns
 
+import router.RouteNavigator
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -127,10 +129,10 @@ class DeviceDDNSSettingActivity : BaseActivity(), View.OnClickListener {
         // a non-empty list.
         ddnsConfigViewModel.ddnsConfigListLiveData.observe(this) { ddnsConfigs ->
             if (ddnsConfigs != null && ddnsConfigs.size > 0) {
-                q.a_2.c().a("/DeviceModule/activity/DDNSConfigActivity")
-                    .S("device", device)
-                    .S("ddns_info", ddnsConfigs)
-                    .D(this, 5050)
+                RouteNavigator.getInstance().build("/DeviceModule/activity/DDNSConfigActivity")
+                    .withSerializable("device", device)
+                    .withSerializable("ddns_info", ddnsConfigs)
+                    .navigation(this, 5050)
             }
         }
     }
@@ -173,10 +175,10 @@ class DeviceDDNSSettingActivity : BaseActivity(), View.OnClickListener {
                 showProgressDialog(StringRes.common_msg_wait, false)
                 ddnsConfigViewModel.getDDNSConfig(device) { ddnsConfigs ->
                     if (!ddnsConfigs.isNullOrEmpty()) {
-                        q.a_2.c().a("/DeviceModule/activity/DDNSConfigActivity")
-                            .S("device", device)
-                            .S("ddns_info", ddnsConfigs)
-                            .D(this@DeviceDDNSSettingActivity, 5050)
+                        RouteNavigator.getInstance().build("/DeviceModule/activity/DDNSConfigActivity")
+                            .withSerializable("device", device)
+                            .withSerializable("ddns_info", ddnsConfigs)
+                            .navigation(this@DeviceDDNSSettingActivity, 5050)
                     }
                 }
             }
@@ -216,7 +218,7 @@ class DeviceDDNSSettingActivity : BaseActivity(), View.OnClickListener {
 
     private fun goHome() {
         DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent()
-        q.a_2.c().a("/MainModule/activity/CCTVMainActivityPath").A()
+        RouteNavigator.getInstance().build("/MainModule/activity/CCTVMainActivityPath").navigation()
     }
 
     private fun finishWithResult() {

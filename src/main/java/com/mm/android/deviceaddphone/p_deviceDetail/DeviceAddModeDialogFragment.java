@@ -55,7 +55,7 @@ public class DeviceAddModeDialogFragment<T extends CountPresenter> extends BaseM
         }
         // This runs after the count branches, so neutral and OEM builds hide the brand button even
         // when the count is 101.
-        if(AppContext.getAppConfig().isNeutralVersion() || AppContext.getAppConfig().isOemVersion()){
+        if(AppContext.getPreferenceProvider().isNeutralVersion() || AppContext.getPreferenceProvider().isOemVersion()){
             brandModeButton.setVisibility(View.GONE);
         }
     }

@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddphone.p_deviceDetail;
 
+import router.RouteNavigator;
+
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -293,7 +295,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
             AddDeviceNavigator.goCheckReasonPage(this);
 
         } else if (i == IdRes2.ll_device_key_relation_privacy_policy) {
-            if (AppContext.getAppTypeProvider().usesLocalPrivacyPolicy() || AppContext.getAppTypeProvider().usesLocalPrivacyPolicy()) {
+            if (AppContext.getAppProvider().usesLocalPrivacyPolicy() || AppContext.getAppProvider().usesLocalPrivacyPolicy()) {
                 String language = Locale.getDefault().getLanguage();
                 String url;
                 if ("zh".equals(language)) {
@@ -303,7 +305,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
                 }
                 AppContext.getAppProvider().goWebViewPage(mContext, url, StringRes.user_register_privacy_policy);
             } else {
-                AppContext.getPrivacyProvider().goPrivacyPolicy(mContext);
+                AppContext.getAccountProvider().goPrivacyPolicy(mContext);
             }
 
         } else if (i == IdRes2.tv_try_again) {
@@ -566,7 +568,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
                 builder.setCancelable(false).setPositiveButton(StringRes.door_db_tip_go_login, new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
-                        String imei = AppContext.getAccountProvider().getImei();
+                        String imei = AppContext.getUserProvider().getImei();
                         // If the package lookup throws, this fallback is kept.
                         String version = "2.60";
                         try {
@@ -575,12 +577,12 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
-                        AppContext.getLoginProvider().initLogin(imei, "phone", "", "", "", version, 1);
+                        AppContext.getUserProvider().initLogin(imei, "phone", "", "", "", version, 1);
                         // The server config array is read at indexes 0 and 1, so it needs at least
                         // two entries.
-                        String[] info = AppContext.getConfigProvider().getServerConfig();
-                        AppContext.getAccountProvider().setServerConfig(info[0], info[1]);
-                        q.a_2.c().a("/UserModule/activity/UserLoginActivity").P("from", 11).y().B(getActivity());
+                        String[] info = AppContext.getPreferenceProvider().getServerConfig();
+                        AppContext.getUserProvider().setServerConfig(info[0], info[1]);
+                        RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 11).navigation(getActivity());
                     }
                 }).setNegativeButton(StringRes.common_cancel, new CommonAlertDialog.OnClickListener() {
                     @Override
@@ -728,7 +730,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
         // page with its settings entry hidden.
         if (device != null && device.getCloudDevice() != null && device
                 .getCloudDevice().getDeviceType() == 20) {
-            q.a_2.c().a("/DeviceModule/activity/AscHomeActivity").I(args).A();
+            RouteNavigator.getInstance().build("/DeviceModule/activity/AscHomeActivity").withBundle(args).navigation();
         } else {
             CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.OTHER_DOORACCESS_PAGE_START);
             args.putBoolean("play_show_settings", false);
@@ -748,7 +750,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
         LogHelper.d("blue", "goVTHPreview", null);
         // The flag tells the opened page that it was reached from the add flow.
         args.putBoolean("device_add_over_key", true);
-        q.a_2.c().a("/playModule/activity/VthHomeActivity").I(args).A();
+        RouteNavigator.getInstance().build("/playModule/activity/VthHomeActivity").withBundle(args).navigation();
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
         getActivity().finish();
 
@@ -761,7 +763,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
         }
 
         LogHelper.d("blue", "goArc3000GatePreview", null);
-        String gateClzz = AppContext.getGateProvider().getGatePreviewActivity();
+        String gateClzz = AppContext.getNavigationProvider().getGatePreviewActivity();
         goToActivity(gateClzz, args);
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
         getActivity().finish();
@@ -790,7 +792,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
         LogHelper.d("blue", "goCloudPreview", null);
         boolean isDdnsUpnpOver = args.getBoolean("is_ddns_upnp_setting_over", false);
         // 未完成DDNS/UPNP设置且注册方式允许时，先进入DDNS设置页
-        if (AppContext.getAccountProvider().getLoginType() == 101 && !isDdnsUpnpOver
+        if (AppContext.getUserProvider().getLoginType() == 101 && !isDdnsUpnpOver
                 && !DeviceAddManager.getSession().isDdnsPromptSkipped() && device != null && device.getCloudDevice() != null &&
                 device.getCloudDevice().hasAbility("DHPenetrate") && (
                 device.getCloudDevice().getDeviceType() == 2 ||

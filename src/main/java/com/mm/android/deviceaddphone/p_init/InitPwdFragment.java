@@ -192,7 +192,7 @@ public class InitPwdFragment<T extends LoginPresenter> extends BaseMvpFragment<T
         pwdStrengthBar.setVisibility(View.GONE);
         // The contact field is prefilled with the account email. showStatus may later switch it to
         // phone input.
-        contactEditText.setText(AppContext.getAccountProvider().getAccountEmail());
+        contactEditText.setText(AppContext.getUserProvider().getAccountEmail());
     }
 
     @Override

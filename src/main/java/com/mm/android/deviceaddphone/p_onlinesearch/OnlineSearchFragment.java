@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddphone.p_onlinesearch;
 
+import router.RouteNavigator;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -164,13 +166,13 @@ public class OnlineSearchFragment<T extends DeviceSearchPresenter> extends BaseM
                             // info cannot be found.
                             version = "2.60";
                         }
-                        AppContext.getLoginProvider().initLogin(areaCode,"phone", "","", "", version,1);
+                        AppContext.getUserProvider().initLogin(areaCode,"phone", "","", "", version,1);
                         // getIds() must return at least two entries, or indexing ids[1] throws.
                         String[] ids = AppContext.getAppProvider().getIds();
                         AppContext.getUserProvider().setIds(ids[0],ids[1]);
                         // Login is initialised and the ids are stored before the login screen
                         // opens.
-                        q.a_2.c().a("/UserModule/activity/UserLoginActivity").P("from",11).y().B(getActivity());
+                        RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from",11).navigation(getActivity());
                     }
                 }).setNegativeButton(StringRes.common_cancel, new CommonAlertDialog.OnClickListener() {
                     @Override

@@ -283,7 +283,7 @@ public class SmartConfigStep0Fragment<T extends ContextPresenter2> extends BaseM
         int deviceCompactibleVersion = Build.VERSION.SDK_INT;
         if (deviceCompactibleVersion >= Build.VERSION_CODES.O_MR1) {
 
-            boolean hiPermission = HiPermission.b(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+            boolean hiPermission = HiPermission.checkPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
             if(hiPermission){
                 AddDeviceNavigator.showSmartConfigStep1(this);
             }else {
@@ -311,7 +311,7 @@ public class SmartConfigStep0Fragment<T extends ContextPresenter2> extends BaseM
                                 // 1 does not depend on the permission being granted. onClose and
                                 // onFinish do nothing, so a request that ends only through them
                                 // leaves the user on this step.
-                                HiPermission.d(getActivity()).c(Manifest.permission.ACCESS_FINE_LOCATION,new PermissionCallback() {
+                                HiPermission.create(getActivity()).checkSinglePermission(Manifest.permission.ACCESS_FINE_LOCATION,new PermissionCallback() {
                                     @Override
                                     public void onClose() {
 

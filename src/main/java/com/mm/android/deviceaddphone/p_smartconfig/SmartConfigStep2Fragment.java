@@ -118,7 +118,7 @@ public class SmartConfigStep2Fragment<T extends TimerPresenter> extends BaseMvpF
         view.findViewById(IdRes2.check_help).setOnClickListener(this);
         String phoneBrand = Build.MANUFACTURER;
         // On Huawei phones the loading image is shown without margins
-        if(AppContext.getInstance().shouldResetLoadingMargin()
+        if(AppContext.getAppProvider().shouldResetLoadingMargin()
                 && ("huawei".equals(phoneBrand) ||"HUAWEI".equals(phoneBrand))){
             // This cast holds only while the loading image's parent is a RelativeLayout.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) loadingImage

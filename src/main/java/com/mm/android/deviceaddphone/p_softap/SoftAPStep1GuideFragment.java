@@ -156,7 +156,7 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
      */
     private void requestWriteSettingsPermission() {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-            HiPermission.d(getActivity()).c(Manifest.permission.WRITE_SETTINGS, new PermissionCallback() {
+            HiPermission.create(getActivity()).checkSinglePermission(Manifest.permission.WRITE_SETTINGS, new PermissionCallback() {
                 @Override
                 public void onClose() {
                 }
@@ -258,7 +258,7 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
                 }
                 // The grant and deny callbacks route the same way, so the permission result never
                 // changes navigation. Only the presenter's switch state does.
-                HiPermission.d(getActivity()).c(Manifest.permission.ACCESS_FINE_LOCATION, new PermissionCallback() {
+                HiPermission.create(getActivity()).checkSinglePermission(Manifest.permission.ACCESS_FINE_LOCATION, new PermissionCallback() {
                     @Override
                     public void onClose() {
                     }

@@ -113,7 +113,7 @@ public class TimeZoneConfigActivity<T extends DevicePresenter2> extends BaseMvpA
 	}
 
 	public void goToSummerTimeSetting() {
-		Intent intent = new Intent(this, AppContext.getInstance().getSummerTimeActivityClass());
+		Intent intent = new Intent(this, AppContext.getNavigationProvider().getSummerTimeActivityClass());
 		intent.putExtra("from_time", ((DevicePresenter2) this.mPresenter).getFromTime());
 		intent.putExtra("to_time", ((DevicePresenter2) this.mPresenter).getToTime());
 		intent.putExtra("deviceEntity", ((DevicePresenter2) this.mPresenter).getDevice());

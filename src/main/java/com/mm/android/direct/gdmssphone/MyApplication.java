@@ -64,10 +64,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import helpers.ActivityHelper;
+import helper.ActivityHelper;
 import helpers.BindStep2ViewContract;
-import helpers.CountryUtil;
-import helpers.ServerConfig;
+import util.CountryUtil;
+import helper.ServerConfig;
 
 import imaging.PicassoComponent;
 
@@ -75,9 +75,10 @@ import me.weishu.reflection.Reflection;
 
 import p2p.P2PPolicyManager;
 
-import routing.RouteNavigator;
+import router.RouteNavigator;
 
 import sdk.AppContext;
+import sdk.ServiceRegistry;
 
 import security.PasswordEncryptor;
 
@@ -85,8 +86,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tasks.AsyncResult;
-import tasks.CompletionCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Process-wide application object. It publishes itself through getInstance(), counts started
@@ -157,13 +158,13 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!TextUtils.isEmpty(AppContext.getAccountService().getToken())) {
-                   List<Group> list = GroupManager.instance().getAllGroups(getApplicationContext(), AppContext.getUserService().getUsername(3));
+                if (!TextUtils.isEmpty(AppContext.getUserProvider().getToken())) {
+                   List<Group> list = GroupManager.instance().getAllGroups(getApplicationContext(), AppContext.getAccountProvider().getUsername(3));
                    for (Group g : list) {
                        StringBuffer sb = new StringBuffer();
                        for (Integer i : g.getChannelIds()) {
                            if(i > 1000000) {
-                               sb.append(i + "###" + AppContext.getUserService().getUsername(3));
+                               sb.append(i + "###" + AppContext.getAccountProvider().getUsername(3));
                            }else {
                                sb.append(i);
                            }
@@ -219,6 +220,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 
     private void initPlugins(){
         RouteNavigator.init(this);
+        ServiceRegistry.registerAll(this);
     }
 
     /**
@@ -281,9 +283,9 @@ public class MyApplication extends Application implements IDHP2PMonitor {
             LogHelper.i("info","google-push",null);
             CountryUtil.updateCurrentPushService(this,"google");
 
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new CompletionCallback<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
-                public void onComplete(@NonNull AsyncResult<String> task) {
+                public void onComplete(@NonNull Task<String> task) {
                     LogHelper.i("FcmToken", "getFCMTokenOnComplete success = " + task.isSuccessful(), null);
                     if(task.isSuccessful()){
                         String token = task.getResult();
@@ -424,7 +426,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         registerNetworkReceiver();
 
         SharedPreferences sharedPreferences = getSharedPreferences("dss_config", Context.MODE_PRIVATE);
-        if(AppContext.getConfigService().isLogEnabled()){
+        if(AppContext.getPreferenceProvider().isLogEnabled()){
             //初始化LOG文件
             rotateLogs();
             String logDir = LogUtil.SAVE_LOGS_FILE_PATH;
@@ -567,12 +569,12 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 
         // The app id and config must be in place before initSdk, and initSdk must come before
         // startSdk.
-        AppContext.getSdkService().setAppId(LoginModule.APP_ID);
-        AppContext.getConfigService().init();
+        AppContext.getAppProvider().setAppId(LoginModule.APP_ID);
+        AppContext.getPreferenceProvider().init();
 
-        AppContext.getSdkService().initSdk();
+        AppContext.getAppProvider().initSdk();
 
-        AppContext.getSdkService().startSdk();
+        AppContext.getAppProvider().startSdk();
 
         initHooks();
         setCrashHandler();
@@ -653,6 +655,6 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     }
 
     public void releaseSdk() {
-        AppContext.getSessionService().release(this);
+        AppContext.getAppProvider().release(this);
     }
 }

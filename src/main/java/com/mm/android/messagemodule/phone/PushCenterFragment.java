@@ -70,7 +70,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
         contentView.findViewById(IdRes2.push_camera_message).setOnClickListener(this);
         // The camera entry keeps its listener, but a GONE view cannot be tapped, so code 1 is then
         // unreachable from the popup.
-        if (AppContext.getAppService().isCameraMessageHidden()){
+        if (AppContext.getAppProvider().isCameraMessageHidden()){
             (contentView.findViewById(IdRes2.push_camera_message)).setVisibility(View.GONE);
         }
         contentView.findViewById(IdRes2.push_vto_message).setOnClickListener(this);
@@ -166,7 +166,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
 
             // An empty cloud token shows the login page instead of cloud messages. Filter and
             // subscribe taps on the cloud tab are then ignored.
-            if (TextUtils.isEmpty(AppContext.getAccountService().getCloudToken())) {
+            if (TextUtils.isEmpty(AppContext.getUserProvider().getCloudToken())) {
                 MessageLoginFragment loginFragment = new MessageLoginFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("from", 5);
@@ -183,7 +183,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
                     messageCenterFragment = new MessageCenterFragment();
                 }
                 Bundle bundle = new Bundle();
-                bundle.putInt("from", AppContext.getMessageService().getFromType());
+                bundle.putInt("from", AppContext.getMessageProvider().getFromType());
                 messageCenterFragment.setArguments(bundle);
                 messageCenterFragment.loadData();
                 FragmentManager fm = this.getChildFragmentManager();
@@ -200,7 +200,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
                 boxMessageLayout.setVisibility(View.VISIBLE);
                 vtoMessageView.setBackgroundResource(DrawableRes2.color_livepreview_pop_item_middle_selector);
                 filterPopup.showAsDropDown(v);
-            } else if (!TextUtils.isEmpty(AppContext.getAccountService().getCloudToken())) {
+            } else if (!TextUtils.isEmpty(AppContext.getUserProvider().getCloudToken())) {
                 boxMessageLayout.setVisibility(View.GONE);
                 vtoMessageView.setBackgroundResource(DrawableRes2.color_livepreview_pop_item_down_selector);
                 filterPopup.showAsDropDown(v);
@@ -209,10 +209,10 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
             filterPopup.dismiss();
         }else if (id == IdRes2.push_all_message){
             if (localTab.isSelected()) {
-                AppContext.getMessageService().setLocalFilterType(0);
+                AppContext.getMessageProvider().setLocalFilterType(0);
                 pushFragment.filterByType(0);
             }else{
-                AppContext.getMessageService().setCloudFilterType(0);
+                AppContext.getMessageProvider().setCloudFilterType(0);
                 if (null != messageCenterFragment && messageCenterFragment.filterType != 0) {
                     messageCenterFragment.filterType = 0;
                     messageCenterFragment.clearData();
@@ -223,10 +223,10 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
             filterPopup.dismiss();
         }else if (id == IdRes2.push_camera_message){
             if (localTab.isSelected()) {
-                AppContext.getMessageService().setLocalFilterType(1);
+                AppContext.getMessageProvider().setLocalFilterType(1);
                 pushFragment.filterByType(1);
             }else{
-                AppContext.getMessageService().setCloudFilterType(1);
+                AppContext.getMessageProvider().setCloudFilterType(1);
                 if (null != messageCenterFragment && messageCenterFragment.filterType != 1) {
                     messageCenterFragment.filterType = 1;
                     messageCenterFragment.clearData();
@@ -237,10 +237,10 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
             filterPopup.dismiss();
         }else if (id == IdRes2.push_vto_message){
             if (localTab.isSelected()) {
-                AppContext.getMessageService().setLocalFilterType(2);
+                AppContext.getMessageProvider().setLocalFilterType(2);
                 pushFragment.filterByType(2);
             }else{
-                AppContext.getMessageService().setCloudFilterType(2);
+                AppContext.getMessageProvider().setCloudFilterType(2);
                 if (null != messageCenterFragment && messageCenterFragment.filterType != 2) {
                     messageCenterFragment.filterType = 2;
                     messageCenterFragment.clearData();
@@ -251,10 +251,10 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
             filterPopup.dismiss();
         }else if (id == IdRes2.push_box_message){
             if (localTab.isSelected()) {
-                AppContext.getMessageService().setLocalFilterType(3);
+                AppContext.getMessageProvider().setLocalFilterType(3);
                 pushFragment.filterByType(3);
             }else{
-                AppContext.getMessageService().setCloudFilterType(3);
+                AppContext.getMessageProvider().setCloudFilterType(3);
                 if (null != messageCenterFragment && messageCenterFragment.filterType != 3) {
                     messageCenterFragment.filterType = 3;
                     messageCenterFragment.clearData();
@@ -268,7 +268,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
                 Intent intent = new Intent();
                 intent.setClass(getContext(), DevicePushActivity.class);
                 startActivity(intent);
-            } else if (!TextUtils.isEmpty(AppContext.getAccountService().getCloudToken())) {
+            } else if (!TextUtils.isEmpty(AppContext.getUserProvider().getCloudToken())) {
                 Intent intent = new Intent();
                 intent.setClass(getContext(), DevicePushActivity.class);
                 intent.putExtra("type", 1);

@@ -30,7 +30,7 @@ class SmdEnableTask implements Runnable
     @Override
     public void run()
     {
-        String token = AppContext.getMessageService().getPushToken(this.activity);
+        String token = AppContext.getMessageProvider().getPushToken(this.activity);
         // An empty push token or a zero login handle stops here, with only the progress dialog
         // hidden.
         if (TextUtils.isEmpty(token)) {

@@ -1,5 +1,7 @@
 package com.mm.android.messagemodulephone.p_center;
 
+import router.RouteNavigator;
+
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -63,7 +65,7 @@ import resourceids.AnimResources;
 import java.util.ArrayList;
 import java.util.List;
 
-import nb.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.message.mvp.DeviceListPresenter;
 import app.message.mvp.PushCenterView;
@@ -75,16 +77,16 @@ import adapter.CloudAccountManager;
 
 import manager.MessageBadgeManager;
 
-import provider.AppContext;
+import sdk.AppContext;
 
-import rb.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Alarm message channel list with type tabs, a cancel-alarm popup, login prompts and an all-read
  * action. Loading and filtering are left to the presenter, and this class only shows results and
  * forwards clicks.
  */
-public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvpFragment<T> implements PushCenterView, android.view.View.OnClickListener, CommonSwipeAdapter.OnMenuItemClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, d_2 {
+public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvpFragment<T> implements PushCenterView, android.view.View.OnClickListener, CommonSwipeAdapter.OnMenuItemClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, OnRefreshListener {
 
     private SmartRefreshLayout refreshLayout;
     Handler handler = new Handler(Looper.getMainLooper());
@@ -136,7 +138,7 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
         // Content is shown when logged in or in local or AP mode. Otherwise it is shown only if at
         // least one local device exists, and the login prompt is shown when there are none. The
         // top login bar is hidden in every case.
-        if (AppContext.getLoginState().isLoggedIn() || AppContext.getAppMode().isLocalMode() || AppContext.getAppMode().isApMode()) {
+        if (AppContext.getUserProvider().isLoggedIn() || AppContext.getAppProvider().isLocalMode() || AppContext.getAppProvider().isApMode()) {
             contentLayout.setVisibility(View.VISIBLE);
             noLoginLayout.setVisibility(View.GONE);
             noLoginTopLayout.setVisibility(View.GONE);
@@ -167,7 +169,7 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
         handler.post(new Runnable() {
             public void run() {
                 if (refreshLayout != null) {
-                    refreshLayout.w();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -237,7 +239,7 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 if (refreshLayout != null) {
-                    refreshLayout.w();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -385,7 +387,7 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.o();
+                            refreshLayout.autoRefresh();
 
                             // Tab ids map to filter codes 0 to 4: all, camera, door, alarm and
                             // access. The presenter receives only the number, so this order must
@@ -425,9 +427,9 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
         listView.setDividerHeight(1);
 
         refreshLayout = (SmartRefreshLayout) convertView.findViewById(IdRes2.message_module_srl);
-        refreshLayout.J(this);
-        refreshLayout.b(false);
-        refreshLayout.G(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -528,7 +530,7 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
         intent.setClass(getActivity(), AlarmMessageActivity.class);
         intent.putExtra(AlarmMessageFragment.KEY_CHILD_ID, msg.getChildId());
         intent.putExtra(AlarmMessageFragment.KEY_DEVICE_ID, msg.getDeviceId());
-        DeviceEntity device = DeviceDao.getInstance(AppContext.getUserModule().getContext(), AppContext.getAccountService().getUsername(3)).getDeviceBySN(msg.getDeviceId());
+        DeviceEntity device = DeviceDao.getInstance(AppContext.getUserProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(msg.getDeviceId());
         // For device type 11 the channel name comes from the stored device record. Every other
         // type uses the name carried by the message.
         if (device.getDeviceType() == 11) {
@@ -605,7 +607,7 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
                 case "event_message_new_video_message":
                     // New-message events reload cloud messages only for a logged-in user. In local
                     // or AP mode they are ignored.
-                    if(AppContext.getLoginState().isLoggedIn())
+                    if(AppContext.getUserProvider().isLoggedIn())
                         mPresenter.refreshCloudMessages();
                     break;
             }
@@ -644,7 +646,7 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
             // The flag is cleared before the refresh is triggered, so one cloud refresh event
             // causes at most one refresh on resume.
             needRefresh = false;
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
 
         LogHelper.d("blue", "onResume2 = " + needRefresh, null);
@@ -653,17 +655,17 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
 
     private void gotoLogin() {
         // In local or AP mode there is no account login, so the tap does nothing.
-        if (AppContext.getAppMode().isLocalMode() || AppContext.getAppMode().isApMode()) {
+        if (AppContext.getAppProvider().isLocalMode() || AppContext.getAppProvider().isApMode()) {
 
         } else {
-            if (AppContext.getAppMode().isPublicCloud()) {
+            if (AppContext.getAppProvider().isPublicCloud()) {
                 // The login type is 101 for the public cloud and 100 for every other cloud mode.
-                AppContext.getUserModule().setLoginType(101);
+                AppContext.getUserProvider().setLoginType(101);
             } else {
-                AppContext.getUserModule().setLoginType(100);
+                AppContext.getUserProvider().setLoginType(100);
             }
 
-            String userName = AppContext.getUserModule().getUserName();
+            String userName = AppContext.getUserProvider().getUserName();
             String appVersion = UIUtils.getAppVersionName(mContext);
 
             String device_name = "";
@@ -673,14 +675,14 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
             // Only the user name, the app version, "phone" and supertoken 1 carry values. The
             // other login parameters are passed as empty strings.
             int supertoken = 1;
-            AppContext.getAuthService().initLoginParams(userName, os_version, platform, client_type, device_name, appVersion, supertoken);
-            AppContext.getUserModule().setAccessKey(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
-            q.a_2.c().a("/UserModule/activity/UserLoginActivity").V(AnimResources.activity_right, AnimResources.activity_left).P("from", 0).y().B(mContext);
+            AppContext.getUserProvider().initLoginParams(userName, os_version, platform, client_type, device_name, appVersion, supertoken);
+            AppContext.getDeviceService().setAccessKey(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
+            RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withTransition(AnimResources.activity_right, AnimResources.activity_left).withInt("from", 0).navigation(mContext);
         }
     }
 
     @Override
-    public void J6(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         LogHelper.d("blue", "smart onRefresh", null);
         // Records the tab that was selected when the refresh started. The radio group listener
         // restores this tab if the user switches tabs before the refresh finishes.

@@ -109,12 +109,12 @@ public class MessageCenterFragment2<T extends PushDetailPresenter> extends BaseM
         // both by position. Index 1 is the mailbox page, which exists only outside local mode.
         List<String> titles = new ArrayList<>();
         titles.add(getString(StringResources.push_message_detail_title));
-        if (!AppContext.getModeProvider().isLocalMode()) {
+        if (!AppContext.getAppProvider().isLocalMode()) {
             titles.add(getString(StringResources.message_mailbox));
         }
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new MessageAlarmFragment());
-        if (!AppContext.getModeProvider().isLocalMode()) {
+        if (!AppContext.getAppProvider().isLocalMode()) {
             fragments.add(new MessageMailboxFragment());
         }
         // The limit equals the page count, so every page stays attached instead of being destroyed

@@ -96,14 +96,14 @@ public class MessageMailboxFragment extends BaseFragment implements View.OnClick
         updateMarkVisibility();
         // Logged out: no child fragment is created here, and onResume shows the login panel
         // instead.
-        if (!AppContext.getLoginProvider().isLogin()) {
+        if (!AppContext.getUserProvider().isLogin()) {
             return;
         }
         onTabChecked(IdRes2.message_person_rb);
     }
 
     private void updateMarkVisibility() {
-        int serviceType = AppContext.getAccountProvider().getLoginType();
+        int serviceType = AppContext.getUserProvider().getLoginType();
         // 101 is the login type goToLogin stores for third-party login. Only then are the break
         // mark and its container shown; otherwise the break mark is always hidden.
         if (serviceType == 101) {
@@ -195,24 +195,24 @@ public class MessageMailboxFragment extends BaseFragment implements View.OnClick
 
     private void goToLogin() {
         // Only the normal account mode navigates; guest and local mode ignore the tap.
-        if (!AppContext.getModeProvider().isGuestMode() && !AppContext.getModeProvider().isLocalMode()) {
+        if (!AppContext.getAppProvider().isGuestMode() && !AppContext.getAppProvider().isLocalMode()) {
             // 跳转到登录模块
-            if (AppContext.getModeProvider().isThirdLogin()) {
+            if (AppContext.getAppProvider().isThirdLogin()) {
                 // The login type is set before navigating. updateMarkVisibility and onResume read
                 // it to decide whether the break tab appears.
-                AppContext.getAccountProvider().setLoginType(101);
+                AppContext.getUserProvider().setLoginType(101);
             } else {
-                AppContext.getAccountProvider().setLoginType(100);
+                AppContext.getUserProvider().setLoginType(100);
             }
-            String systemIPAddress = AppContext.getAccountProvider().getSystemAddress();
+            String systemIPAddress = AppContext.getUserProvider().getSystemAddress();
             String version = UIUtils.getAppVersionName(mContext);
             String event = "";
-            AppContext.getLoginService().initLoginInfo(systemIPAddress, "phone", event, "", "", version, 1);
-            AppContext.getAccountProvider().setRequestKeys(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
+            AppContext.getUserProvider().initLoginInfo(systemIPAddress, "phone", event, "", "", version, 1);
+            AppContext.getUserProvider().setRequestKeys(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
 
             RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity")
                     .withTransition(AnimResources.activity_right, AnimResources.activity_left)
-                    .withInt("from", 0).prepare().navigation(mContext);
+                    .withInt("from", 0).navigation(mContext);
         }
     }
 
@@ -277,7 +277,7 @@ public class MessageMailboxFragment extends BaseFragment implements View.OnClick
         super.onResume();
         // Logged out in normal mode: show the login panel and drop the child references, so
         // showTabFragment creates new instances after login.
-        if (!AppContext.getLoginProvider().isLogin() && !AppContext.getModeProvider().isGuestMode() && !AppContext.getModeProvider().isLocalMode()) {
+        if (!AppContext.getUserProvider().isLogin() && !AppContext.getAppProvider().isGuestMode() && !AppContext.getAppProvider().isLocalMode()) {
             contentRl.setVisibility(View.GONE);
             noLoginLl.setVisibility(View.VISIBLE);
             personFragment = null;
@@ -286,7 +286,7 @@ public class MessageMailboxFragment extends BaseFragment implements View.OnClick
             return;
         }
         // The break tab is offered only for login type 101, matching updateMarkVisibility.
-        if (AppContext.getAccountProvider().getLoginType() == 101) {
+        if (AppContext.getUserProvider().getLoginType() == 101) {
             breakRb.setVisibility(View.VISIBLE);
         } else {
             breakRb.setVisibility(View.GONE);

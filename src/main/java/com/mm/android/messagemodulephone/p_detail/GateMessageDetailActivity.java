@@ -76,7 +76,7 @@ public class GateMessageDetailActivity extends BaseMvpActivity implements View.O
                     "yy/MM/dd HH:mm:ss"));
             // The device is looked up in the local device table by the message's device id. If it
             // is not found, or its type is not 11, only the time is filled in.
-            DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getInstance().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
             DeviceEntity deviceEntity = deviceDao.getDeviceBySN(alarmMessage.getDeviceId());
 
             if (null != deviceEntity) {

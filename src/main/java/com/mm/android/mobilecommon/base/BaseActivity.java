@@ -87,14 +87,14 @@ public class BaseActivity extends AppCompatActivity {
                     bGoRegister = intent.getExtras().getBoolean("action_go_register");
                 }
                 LogHelper.d("hsv", "loginStyle == " + loginStyle + " mustRegisterDCloud ==" + mustRegisterDCloud + "bGoRegister == " + bGoRegister, null);
-                AppContext.getInstance().goToLogin(context, strToastMsg, 0, loginStyle, mustRegisterDCloud, bGoRegister);
+                AppContext.getUserProvider().goToLogin(context, strToastMsg, 0, loginStyle, mustRegisterDCloud, bGoRegister);
                 // LocalBroadcastManager delivers on the main thread. Subscribers that EventBus
                 // runs straight away on that thread still see the login data, because it is
                 // cleared only after this post.
                 EventBus.getDefault().post(new LogoutSuccessEvent(null));
                 LogHelper.d("blue", "CCTVMain loginout mLocalReceiver", null);
-                AppContext.getLoginModule().clearCache();
-                AppContext.getLoginModule().clearLoginData();
+                AppContext.getUserProvider().clearCache();
+                AppContext.getUserProvider().clearLoginData();
             }
         }
     };
@@ -326,7 +326,7 @@ public class BaseActivity extends AppCompatActivity {
         // Posted to the UI thread, so callers may be on any thread. Each call replaces mToast.
         this.runOnUiThread(new Runnable() {
             public void run() {
-                if (AppContext.getInstance().shouldShowErrorIcon()) {
+                if (AppContext.getAppProvider().shouldShowErrorIcon()) {
                     mToast = Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT);
                     View toastView = getLayoutInflater().inflate(R.layout.toast_layout_with_error, null);
                     TextView textView = toastView.findViewById(R.id.toast_text);

@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.base.BaseDialogFragment
 import com.mm.android.mobilecommon.ext.openGooglePlayStore
 import com.mm.android.mobilecommon.utils.UIUtils
 import com.mm.android.mobilecommon.widget.StarEvaluate
-import q.a_2
+import router.RouteNavigator
 
 /**
  * Rating prompt. Submitting 4 or more stars opens the Play Store. Fewer stars switch the same
@@ -85,8 +85,8 @@ class AppEvaluateDialog : BaseDialogFragment() {
             onSaveTimestamp?.invoke()
             dismissAllowingStateLoss()
             // Opens the feedback screen and passes its title under "title_center".
-            a_2.c().a("/MainModule/activity/FeedbackActivity")
-                .U("title_center", getString(R.string.setting_feedback)).A()
+            RouteNavigator.getInstance().build("/MainModule/activity/FeedbackActivity")
+                .withString("title_center", getString(R.string.setting_feedback)).navigation()
         }
     }
 

@@ -6,7 +6,7 @@ import sdk.AppContext
 
 fun Context.getPhoneAreaCode(): String {
     // Only KH, TH, VN and SA have a dialing prefix. Any other country yields an empty string.
-    return when (AppContext.getRegionManager().getCountry(this)) {
+    return when (AppContext.getAccountProvider().getCountry(this)) {
         "KH" -> {
             "+855"
         }
@@ -31,7 +31,7 @@ fun Context.getPhoneAreaCode(): String {
 
 //地区是否支持第三方登录
 fun Context.isSupportThirdLogin(): Boolean {
-    val region = AppContext.getRegionManager().getCountry(this)
+    val region = AppContext.getAccountProvider().getCountry(this)
     return when (region) {
         // 台湾 香港 澳门 越南 泰国 日本 缅甸 老挝 柬埔寨 韩国
         "TW",
@@ -50,9 +50,9 @@ fun Context.isSupportThirdLogin(): Boolean {
 }
 
 fun isThirdAccount(): Boolean {
-    val account: CharSequence = AppContext.getCloudAccountManager().account ?: ""
+    val account: CharSequence = AppContext.getUserProvider().account ?: ""
     // Without user info this is always false. Otherwise it is true only for a non-empty account
     // whose userId is 0.
-    val userInfo:UniUserInfo = AppContext.getCloudAccountManager().userInfo ?: return false
+    val userInfo:UniUserInfo = AppContext.getUserProvider().userInfo ?: return false
     return account.isNotEmpty() && userInfo.userId == 0L
 }

@@ -31,7 +31,7 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import country.CountryUtil;
+import util.CountryUtil;
 import sdk.AppContext;
 
 /**
@@ -195,7 +195,7 @@ public class QRCodeActivity extends BaseMvpActivity implements View.OnClickListe
 
     private void loadThumbnail() {
         // The file is named user id plus ".0", so user 42 gives "42.0".
-        thumbFile = new File(SDCardUtil.getThumbPath(), String.valueOf(AppContext.getInstance().getUserInfo().getUserId()) + ".0");
+        thumbFile = new File(SDCardUtil.getThumbPath(), String.valueOf(AppContext.getUserProvider().getUserInfo().getUserId()) + ".0");
         Bitmap bitmap;
         if (!TextUtils.isEmpty(ImageDownloader.Scheme.FILE.wrap(thumbFile.getPath()))) {
             if ((bitmap = BitmapHelper.getImage(thumbFile.getPath())) != null) {
@@ -208,7 +208,7 @@ public class QRCodeActivity extends BaseMvpActivity implements View.OnClickListe
     }
 
     private void loadCountryName() {
-        String countryCode = CountryUtil.getCountryCode(this);
+        String countryCode = CountryUtil.getCountry(this);
         String countryName = findCountryName(countryCode);
         Message msg = Message.obtain();
         msg.what = 1;
@@ -240,7 +240,7 @@ public class QRCodeActivity extends BaseMvpActivity implements View.OnClickListe
 
     @Override
     protected void initData() {
-        userInfo = AppContext.getInstance().getUserInfo();
+        userInfo = AppContext.getUserProvider().getUserInfo();
         //优先使用email填充
         String uniquelyIdentifies = !TextUtils.isEmpty(userInfo.getEmail()) ? userInfo.getEmail() : (!TextUtils.isEmpty(userInfo.getPhone()) ? userInfo.getPhone() : "");
         createQrImage(uniquelyIdentifies);

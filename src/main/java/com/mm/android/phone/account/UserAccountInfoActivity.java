@@ -168,7 +168,7 @@ public class UserAccountInfoActivity extends BaseMvpActivity {
                     PushManager.instance().delPushByDeviceId(deviceEntity.getId() + 1000000);
                 }
                 LogHelper.i("blue","onHandleLogout logout",null);
-                ToastUtil.clear(UserAccountInfoActivity.this);
+                ToastUtil.logout(UserAccountInfoActivity.this);
                 EventBus.getDefault().post(new LogoutSuccessEvent(null));
                 // Keep this after the loop, because the device list is read through DeviceDao
                 // above.
@@ -297,7 +297,7 @@ public class UserAccountInfoActivity extends BaseMvpActivity {
      */
     private void refreshAccountInfo() {
         nickNameText.setText(userInfo.getNickName());
-        String country = AppContext.getAccountProvider().getCountry(this);
+        String country = AppContext.getUserProvider().getCountry(this);
         if (CountryHelper.supportPhone(country)) {
             if (!TextUtils.isEmpty(userInfo.getPhone())) {
                 tagText.setText(R.string.user_account_info_phone_number);

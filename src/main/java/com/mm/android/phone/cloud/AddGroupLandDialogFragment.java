@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.AppContext;
+import sdk.AppContext;
 import event.PlayEvent;
 
 /**
@@ -111,7 +111,7 @@ public class AddGroupLandDialogFragment extends DialogFragment implements Dialog
             // The stored group is read back by its new id, and its channel map is filled before
             // updateGroup persists it.
             int id = GroupManager.instance().addGroupBackId(group);
-            Group mGroup = GroupManager.instance().getGroupById(id, getContext(), AppContext.getInstance().getUsername(3));
+            Group mGroup = GroupManager.instance().getGroupById(id, getContext(), AppContext.getAccountProvider().getUsername(3));
             if (datas != null) {
                 for (int i = 0, size = datas.size(); i < size; i++) {
                     ListElement element = datas.get(i);
@@ -336,7 +336,7 @@ public class AddGroupLandDialogFragment extends DialogFragment implements Dialog
         if (channelId != -1) {
             List<Integer> channels = new ArrayList<>();
             channels.add(channelId);
-            GroupManager.instance().addGroupWithChannels(group, channels, getContext(), AppContext.getInstance().getUsername(3));
+            GroupManager.instance().addGroupWithChannels(group, channels, getContext(), AppContext.getAccountProvider().getUsername(3));
         } else {
             GroupManager.instance().addGroup(group);
         }

@@ -125,7 +125,7 @@ public class CloudPwdDialogFragment extends DialogFragment implements DialogInte
                 new InputFilter.LengthFilter(32)});
         passwordEdit.setTextChangeListener(textChangeListener);
 
-        if (AppContext.getConfig().isDarkTheme()) {
+        if (AppContext.getPreferenceProvider().isDarkTheme()) {
             view.findViewById(R.id.dialog_root).setBackgroundResource(R.drawable.alert_dialog_corner_bg_black);
             ((TextView) view.findViewById(R.id.enter_pwd_tips)).setTextColor(Color.argb(255, 255, 255, 255));
             view.findViewById(com.mm.android.direct.EasyViewerPro.R.id.common_alertdialog_line).setBackgroundColor(Color.argb(255, 64, 78, 94));
@@ -144,7 +144,7 @@ public class CloudPwdDialogFragment extends DialogFragment implements DialogInte
             needDeleteForgetPwd = bundle.getBoolean("needDeleteForgetPwd", false);
             hasInputPwd = bundle.getBoolean("hasInputPwd", false);
             // device may be null here. initViews checks for that before reading it.
-            DeviceDao deviceDao = DeviceDao.getInstance(getActivity(), AppContext.getUserManager().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(getActivity(), AppContext.getAccountProvider().getUsername(3));
             device = deviceDao.getDeviceBySN(deviceSn);
 
             // Defaults to 0 when the key is absent. It is passed back unchanged with the submitted
@@ -280,7 +280,7 @@ public class CloudPwdDialogFragment extends DialogFragment implements DialogInte
         intent.putExtra("devSN", deviceSn);
         // The target activity comes from the app config. The serial number is passed so the next
         // screens can act on this device.
-        intent.setClass(getActivity(), AppContext.getConfig().getCloudPasswordActivity());
+        intent.setClass(getActivity(), AppContext.getPreferenceProvider().getCloudPasswordActivity());
         getActivity().startActivityForResult(intent, 161);
     }
 }

@@ -187,11 +187,11 @@ public class EncryptionConfirmPwdActivity extends BaseActivity implements View.O
             // session and a non-empty password. Otherwise the stored value stays as it was.
             if (errorCode == 20000) {
                 //上传成功，要更新本地数据
-                String sessionId = AppContext.getCloudAccountManager().getSessionId();
+                String sessionId = AppContext.getUserProvider().getSessionId();
                 if (sessionId != null && sessionId.length() != 0) {
                     String newPassword = getNewPassword();
                     if (newPassword != null && newPassword.length() != 0) {
-                        DeviceDao deviceDao = DeviceDao.getInstance(EncryptionConfirmPwdActivity.this, AppContext.getUserManager().getUsername(3));
+                        DeviceDao deviceDao = DeviceDao.getInstance(EncryptionConfirmPwdActivity.this, AppContext.getAccountProvider().getUsername(3));
                         DeviceEntity device = deviceDao.getDeviceBySN(deviceSn);
                         device.setCloudFreePwd(newPassword);
                         deviceDao.updateDevice(device);

@@ -90,9 +90,9 @@ public class EncryptionForgetPwdActivity extends BaseActivity implements View.On
             deviceSn = intent.getStringExtra("devSN");
             // Uses the account email, or the username when the email is empty. Either one is sent
             // to the code service.
-            account = AppContext.getCloudAccountManager().getAccountEmail();
+            account = AppContext.getUserProvider().getAccountEmail();
             if (TextUtils.isEmpty(account)) {
-                account = AppContext.getCloudAccountManager().getAccountUsername();
+                account = AppContext.getUserProvider().getAccountUsername();
             }
         }
 

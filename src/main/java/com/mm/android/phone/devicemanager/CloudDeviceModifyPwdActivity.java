@@ -174,7 +174,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
 			}
 			else
 			{
-				String relayKey = AppContext.getContext().getRelayKey();
+				String relayKey = AppContext.getAppProvider().getRelayKey();
 				new ModifyDevPwdTask(device,oldPwdInput.getEditableText().toString().trim(),newPwdInput.getEditableText().toString().trim(),relayKey,this).execute(new String[]{""});
 			}
 			
@@ -186,11 +186,11 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
 		// This callback treats 0 as success, while onModifyPwdResult treats 20000 as success.
 		if (result == 0) {
 			showToast(R.string.common_msg_pwd_modify_success, 20000);
-			DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getUserContext().getUsername(3));
+			DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
 			LogUtil.i(TAG, "device password modified");
 			// The stored password is kept AES-encrypted with the relay key, never as the plain
 			// text the task returned.
-			String newePwd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getContext().getRelayKey(), pwd);
+			String newePwd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getAppProvider().getRelayKey(), pwd);
 			device.setPassWord(newePwd);
 			deviceDao.updateDevice(device);
 			// The device's existing login is dropped and it is re-added for P2P.
@@ -199,7 +199,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
 			LoginModule.instance().logOut(device.toDevice().getId());
 			List<DeviceEntity> devices = new ArrayList<DeviceEntity>();
 			devices.add(device);
-			LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(devices, AppContext.getContext().getRelayKey()));
+			LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(devices, AppContext.getAppProvider().getRelayKey()));
 			closePage();
 		} else if(result==-2147483531 || result==-2147483498 || result==-2147483548)
 		{
@@ -228,15 +228,15 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
 		// 40035 is the only code here mapped to the wrong-password message.
 		if (code == 20000) {
 			showToast(R.string.common_msg_pwd_modify_success, 20000);
-			DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getUserContext().getUsername(3));
+			DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
 			LogUtil.i(TAG, "device password modified");
-			String newePwd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getContext().getRelayKey(), newpwd);
+			String newePwd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getAppProvider().getRelayKey(), newpwd);
 			device.setPassWord(newePwd);
 			deviceDao.updateDevice(device);
 			LoginModule.instance().logOut(device.toDevice().getId());
 			List<DeviceEntity> devices = new ArrayList<DeviceEntity>();
 			devices.add(device);
-			LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(devices, AppContext.getContext().getRelayKey()));
+			LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(devices, AppContext.getAppProvider().getRelayKey()));
 			closePage();
 		} else if(code==40035)
 		{

@@ -137,7 +137,7 @@ public class CloudDeviceNameActivity extends BaseActivity implements ModifyDevNa
 			// The local copy is updated and persisted for the current user, then handed back with
 			// RESULT_OK so the caller can refresh.
 			device.setDeviceName(newName);
-			DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getUserContext().getUsername(3));
+			DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
 			deviceDao.updateDevice(device);
 
 			Intent result = new Intent();
@@ -157,7 +157,7 @@ public class CloudDeviceNameActivity extends BaseActivity implements ModifyDevNa
 
 			showToast(R.string.cloud_device_modify_dev_name_success, 20000);
 			device.setDeviceName(newName);
-			DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getUserContext().getUsername(3));
+			DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
 			deviceDao.updateDevice(device);
 
 			Intent result = new Intent();

@@ -51,7 +51,7 @@ import app.callback.TimeListener;
 import app.common.PlaybackPrefs;
 import app.playback2.PlaybackTimePresenter;
 import sdk.AppContext;
-import util.ActivityHelper;
+import helper.ActivityHelper;
 
 public class DeviceListPlaybackActivity extends BaseActivity implements View.OnClickListener,
         CalendarPopupWindow.onStatueChanedListener, TimePickerPopupWindow.onTimeChanedListener,
@@ -164,7 +164,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
                         if (le.isShared()) {
                             descStr = context.getResources().getString(R.string.device_moudle_clouddev_othershare);
                         } else {
-                            String accountSecret = StringHelper.getSecretEmail(AppContext.getAccountModule().getEmail());
+                            String accountSecret = StringHelper.getSecretEmail(AppContext.getUserProvider().getEmail());
                             descStr = String.format(context.getResources().getString(R.string.device_moudle_clouddev_prefiex),
                                     accountSecret);
                         }
@@ -190,10 +190,10 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
                         // 1000000 = 25 is looked up again here.
                         if (le.getId() >= 1000000) { // 云视通通道
                             DeviceEntity deviceEntity = null;
-                            ChannelDao channelDao = ChannelDao.getInstance(context, AppContext.getUserModule().getUsername(3));
+                            ChannelDao channelDao = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
                             ChannelEntity channelEntity = channelDao.getChannelEntityById(le.getId() - 1000000);
                             if (null != channelEntity) {
-                                DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getUserModule().getUsername(3));
+                                DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
                                 deviceEntity = deviceDao.getDeviceBySN(channelEntity.getDeviceSN());
                                 if (deviceEntity != null) {
                                     holder.descText.setVisibility(View.VISIBLE);
@@ -607,7 +607,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
             @Override
             public void onClick(View arg0) {
                 // Request code 100 is matched in onActivityResult to reload the list or finish.
-                AppContext.getDeviceModule().goAddDevice(DeviceListPlaybackActivity.this, 100);
+                AppContext.getNavigationProvider().goAddDevice(DeviceListPlaybackActivity.this, 100);
             }
         });
 
@@ -974,13 +974,13 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
     }
 
     private void initData() {
-        String account = AppContext.getAccountModule().getAccount();
+        String account = AppContext.getUserProvider().getAccount();
         displayElements.clear();
         allElements.clear();
         parentElements.clear();
         if (sourceModule != null && "sourcemoduledoor".equals(sourceModule)) { // 移动门禁
             if (!TextUtils.isEmpty(account)) { // 门禁设备列表
-                List<DeviceEntity> doorDevices = DeviceDao.getInstance(context, AppContext.getUserModule().getUsername(3)).getDoorDeviceList();
+                List<DeviceEntity> doorDevices = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDoorDeviceList();
                 for (DeviceEntity entity : doorDevices) {
                     // Entities of device type 6 are left out of the door list.
                     if (entity.getDeviceType() == 6) {
@@ -999,7 +999,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
                     allElements.add(deviceElement);
                     parentElements.add(deviceElement);
 
-                    List<ChannelEntity> channels = ChannelDao.getInstance(context, AppContext.getUserModule().getUsername(3)).getChannelListBySN(
+                    List<ChannelEntity> channels = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getChannelListBySN(
                             entity.getSN());
                     List<ListElement> tempElements = new ArrayList<ListElement>();
                     for (ChannelEntity channel : channels) {
@@ -1063,14 +1063,14 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
             }
         } else {
             if (!TextUtils.isEmpty(account)) { // 云视通通道
-                List<DeviceEntity> deviceList = DeviceDao.getInstance(context, AppContext.getUserModule().getUsername(3)).getDeviceList();
+                List<DeviceEntity> deviceList = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceList();
                 for (DeviceEntity entity : deviceList) {
                     ListElement gp = new ListElement(entity.getId() + 1000000, -1, entity.getDeviceName(), false, true, -5, null, 0, false, 1,
                             0, -1);
                     displayElements.add(gp);
                     allElements.add(gp);
                     parentElements.add(gp);
-                    List<ChannelEntity> channels = ChannelDao.getInstance(context, AppContext.getUserModule().getUsername(3)).getChannelListBySN(
+                    List<ChannelEntity> channels = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getChannelListBySN(
                             entity.getSN());
                     List<ListElement> tempElements = new ArrayList<ListElement>();
                     for (ChannelEntity channel : channels) {
@@ -1320,7 +1320,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(com.mm.android.direct.EasyViewerPro.R.layout.device_channel_list_playback);
         getWindow().setBackgroundDrawable(null);
-        context = AppContext.getAppModule().getAppContext();
+        context = AppContext.getAppProvider().getAppContext();
         openChannels = getIntent().getIntegerArrayListExtra("openChannels");
         type = getIntent().getStringExtra("type");
         source = getIntent().getStringExtra("source");

@@ -77,7 +77,7 @@ public class GuideVideoActivity extends BaseActivity {
     private void initialize() {
         String url = "android.resource://" + getPackageName() + "/2131689485";
 
-        if (AppContext.getAppConfig().useAlternateGuideVideo()) {
+        if (AppContext.getPreferenceProvider().useAlternateGuideVideo()) {
             url = "android.resource://" + getPackageName() + "/2131689486";
         }
         playVideo(url);

@@ -149,7 +149,7 @@ public class FeedbackActivity extends BaseMvpActivity implements View.OnClickLis
 
             @Override
             public void onAddClick(int position) {
-                if (AppContext.getAppSettings().isImageUploadEnabled()) {
+                if (AppContext.getPreferenceProvider().isImageUploadEnabled()) {
                     // Only the trailing add slot opens the photo source popup. Its index equals
                     // the number of images, for example 2 when two images are attached.
                     if (position == bitmaps.size()) {
@@ -203,8 +203,8 @@ public class FeedbackActivity extends BaseMvpActivity implements View.OnClickLis
 
         picArea = findViewById(com.mm.android.direct.EasyViewerPro.R.id.pic_area);
         // Image attachments are hidden when there is no account token or the app type is 100.
-        String sn = AppContext.getAccountManager().getAccountToken();
-        if (TextUtils.isEmpty(sn) || (AppContext.getAppSettings().getAppType() == 100)) {
+        String sn = AppContext.getUserProvider().getAccountToken();
+        if (TextUtils.isEmpty(sn) || (AppContext.getPreferenceProvider().getAppType() == 100)) {
             picArea.setVisibility(View.GONE);
         }
     }
@@ -261,8 +261,8 @@ public class FeedbackActivity extends BaseMvpActivity implements View.OnClickLis
             @Override
             public void doTask() throws BusinessException {
                 // The account id, turned into a string, is sent as the token argument.
-                String token = String.valueOf(AppContext.getAccountManager().getAccountId());
-                UploadImageInfo info1 = AppContext.getFeedbackService().uploadImage(base64, token, 15 * 1000);
+                String token = String.valueOf(AppContext.getUserProvider().getAccountId());
+                UploadImageInfo info1 = AppContext.getDeviceService().uploadImage(base64, token, 15 * 1000);
                 handler.obtainMessage(1, info1).sendToTarget();
 
             }
@@ -301,7 +301,7 @@ public class FeedbackActivity extends BaseMvpActivity implements View.OnClickLis
 
 
         final String content = opinionEdit.getText().toString();
-        final String email = AppContext.getAccountManager().getAccountEmail();
+        final String email = AppContext.getUserProvider().getAccountEmail();
         // A null Editable is sent as an empty contact.
         final String contact = (contactEdit.getText() != null) ? contactEdit.getText().toString() : "";
         final StringBuilder urls = new StringBuilder("");
@@ -359,7 +359,7 @@ public class FeedbackActivity extends BaseMvpActivity implements View.OnClickLis
                 // Country lookup parses an XML resource, so it runs here on the worker thread
                 // rather than before the task starts.
                 String countryName = getLocalizedCountry();
-                int result = AppContext.getFeedbackService().submitFeedback(content, email, countryName, contact, deviceId, urls.toString(), systemVersion, clientVersion, model, 15 * 1000);
+                int result = AppContext.getDeviceService().submitFeedback(content, email, countryName, contact, deviceId, urls.toString(), systemVersion, clientVersion, model, 15 * 1000);
                 businessHandler.obtainMessage(1, result).sendToTarget();
             }
         };
@@ -409,7 +409,7 @@ public class FeedbackActivity extends BaseMvpActivity implements View.OnClickLis
      * error, the stored name is returned unchanged. The parser is closed in every case.
      */
     private String getLocalizedCountry() {
-        String countryName = AppContext.getAppSettings().getCountryName(this);
+        String countryName = AppContext.getPreferenceProvider().getCountryName(this);
         XmlResourceParser xmlResourceParser = getResources().getXml(com.mm.android.direct.EasyViewerPro.R.xml.countries);
         try {
             int eventType = xmlResourceParser.getEventType();

@@ -27,7 +27,7 @@ import app.presenter.HelperSearchPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.ActivityHelper;
+import helper.ActivityHelper;
 
 /**
  * @title 搜索

@@ -87,15 +87,15 @@ class DevicePushAbilityCheck : BaseActivity() {
         // DeviceDao stores; device!! throws if that id is not found.
         if (deviceId >= 1000000) {
             //云设备
-            val username = AppContext.accountService().getUsername(3)
-            val helper = DeviceDao.getInstance(AppContext.appService().getAppContext(), username)
+            val username = AppContext.getAccountProvider().getUsername(3)
+            val helper = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), username)
             val device = helper.getDeviceById(deviceId - 1000000)
-            loginResult = LoginModule.instance().getLoginCloudHandle(device!!, AppContext.cloudService().getCloudLoginParam())
+            loginResult = LoginModule.instance().getLoginCloudHandle(device!!, AppContext.getDeviceService().getCloudLoginParam())
             handle = loginResult.handle
             if (handle == 0L) {
                 LogHelper.d("blue", "INetSDK.GetLastError = ${INetSDK.GetLastError()}", null)
                 LogHelper.i("blue", "login devcie failed:$deviceId", null)
-                showToast(AppContext.appService().getErrorMessage(loginResult.errorCode, AppContext.appService().getAppContext()))
+                showToast(AppContext.getAppProvider().getErrorMessage(loginResult.errorCode, AppContext.getAppProvider().getAppContext()))
                 // A handle of 0 tells queryPusherCaps to skip the query.
                 return handle
             }
@@ -106,7 +106,7 @@ class DevicePushAbilityCheck : BaseActivity() {
 
             if (handle == 0L) {
                 LogHelper.i("blue", "login devcie failed:$deviceId", null)
-                showToast(AppContext.appService().getErrorMessage(loginResult.errorCode, AppContext.appService().getAppContext()))
+                showToast(AppContext.getAppProvider().getErrorMessage(loginResult.errorCode, AppContext.getAppProvider().getAppContext()))
                 return handle
             }
 

@@ -13,14 +13,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import contract.MaintainServiceContract
 import contract.MaintainServiceView
 import kotlinx.android.synthetic.main.activity_maintain_service.*
-import nb.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import app.presenter.MaintainServicePresenter
-import rb.d_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
  * 运营商服务界面
  */
-class MaintainServiceActivity<T : MaintainServiceContract> : BaseMvpActivity<T>(), MaintainServiceView, d_2 {
+class MaintainServiceActivity<T : MaintainServiceContract> : BaseMvpActivity<T>(), MaintainServiceView, OnRefreshListener {
 
     private var titleView: CommonTitle? = null
     private var recyclerView: RecyclerView? = null
@@ -39,7 +39,7 @@ class MaintainServiceActivity<T : MaintainServiceContract> : BaseMvpActivity<T>(
     }
 
     private fun finishRefresh() {
-        refreshLayout?.d(800)
+        refreshLayout?.finishRefresh(800)
     }
 
     private fun hideNoData() {
@@ -50,7 +50,7 @@ class MaintainServiceActivity<T : MaintainServiceContract> : BaseMvpActivity<T>(
         ll_no_data.visibility = View.VISIBLE
     }
 
-    override fun J6(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         requestData()
     }
 
@@ -78,10 +78,10 @@ class MaintainServiceActivity<T : MaintainServiceContract> : BaseMvpActivity<T>(
     }
 
     override fun bindEvent() {
-        refreshLayout!!.f(true)
-        refreshLayout!!.b(false)
-        refreshLayout!!.G(false)
-        refreshLayout!!.J(this)
+        refreshLayout!!.setEnableRefresh(true)
+        refreshLayout!!.setEnableAutoLoadMore(false)
+        refreshLayout!!.setEnableLoadMore(false)
+        refreshLayout!!.setOnRefreshListener(this)
         srh_head.setBackgroundColor(resources.getColor(com.mm.android.direct.EasyViewerPro.R.color.color_common_all_page_bg))
         // The adapter is created here, and onLoadSuccess dereferences it with !!, so this must run
         // before any data arrives.

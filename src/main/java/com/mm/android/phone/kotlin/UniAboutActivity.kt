@@ -99,7 +99,7 @@ class UniAboutActivity : BaseActivity() {
         log_enter.setBackgroundResource(iconRes)
         // Logo taps count toward revealing the debug panel only when DCloud is not online.
         log_enter.setOnClickListener {
-            if (!AppContext.getAppService().isDCloudOnline()) {
+            if (!AppContext.getAppProvider().isDCloudOnline()) {
                 showDebugInfirmation()
             }
         }
@@ -114,16 +114,16 @@ class UniAboutActivity : BaseActivity() {
                 .append("2024.09.21")
         buildDate.text = sb.toString()
         findViewById<View>(ViewIds.registration_agreement).setOnClickListener {
-            AppContext.getPolicyService().goUserPolicy(this@UniAboutActivity)
+            AppContext.getAccountProvider().goUserPolicy(this@UniAboutActivity)
         }
         findViewById<View>(ViewIds.ccpa_privacy_notice).setOnClickListener {
-            AppContext.getPolicyService().goCCPAPrivacyNotice(this@UniAboutActivity)
+            AppContext.getAccountProvider().goCCPAPrivacyNotice(this@UniAboutActivity)
         }
         val openSourceLayout = this.findViewById<View>(ViewIds.rl_open_source_info) as RelativeLayout
         openSourceLayout.setOnClickListener { openOpenSourceInfo(this)}
         // Only CA and US get the terms-and-conditions label. Every other code, including an empty
         // one, gets the service-policy label.
-        countryCode = CountryUtil.getIsFirstSelectCountry(this)
+        countryCode = CountryUtil.getCountry(this)
         if (countryCode == "CA" || countryCode == "US") {
             findViewById<TextView>(ViewIds.registration_agreement_text).setText(com.mm.android.mobilecommon.R.string.terms_Conditions)
         } else {
@@ -134,13 +134,13 @@ class UniAboutActivity : BaseActivity() {
         // on isRegistrationAgreementHidden().
         if ("EasyViewerPlus" == "Lite"
                 || "EasyViewerPlus" == "EasyViewerLite"
-                || AppContext.getConfigService().isRegistrationAgreementHidden()) {
+                || AppContext.getPreferenceProvider().isRegistrationAgreementHidden()) {
             findViewById<View>(ViewIds.registration_agreement).setVisibility(View.GONE)
             findViewById<View>(ViewIds.registration_agreement_line).setVisibility(View.GONE)
         }
         // All four conditions must hold. onActivityResult rechecks the last three after the
         // upgrade screen returns, so the entry can be hidden again.
-        if (needShowUpgradeLayout && AppContext.getConfigService().isPlatformUpgradeSupported() && AppContext.getPlatformService().getPlatformType() == 100 && !TextUtils.isEmpty(AppContext.getUpgradeService().getPlatformUpgradeInfo())) {
+        if (needShowUpgradeLayout && AppContext.getPreferenceProvider().isPlatformUpgradeSupported() && AppContext.getAppProvider().getPlatformType() == 100 && !TextUtils.isEmpty(AppContext.getDeviceService().getPlatformUpgradeInfo())) {
             val upgraderItem = findViewById<RelativeLayout>(ViewIds.rl_platform_upgrade_info)
             upgraderItem.setVisibility(View.VISIBLE)
             findViewById<View>(ViewIds.open_source_info_splite).setVisibility(View.VISIBLE)
@@ -164,7 +164,7 @@ class UniAboutActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
 
-            if (AppContext.getConfigService().isPlatformUpgradeSupported() && AppContext.getPlatformService().getPlatformType() == 100 && !TextUtils.isEmpty(AppContext.getUpgradeService().getPlatformUpgradeInfo())) {
+            if (AppContext.getPreferenceProvider().isPlatformUpgradeSupported() && AppContext.getAppProvider().getPlatformType() == 100 && !TextUtils.isEmpty(AppContext.getDeviceService().getPlatformUpgradeInfo())) {
                 findViewById<RelativeLayout>(ViewIds.rl_platform_upgrade_info).setVisibility(View.VISIBLE)
                 findViewById<View>(ViewIds.open_source_info_splite).setVisibility(View.VISIBLE)
             } else {
@@ -191,13 +191,13 @@ class UniAboutActivity : BaseActivity() {
     }
 
     private fun openPersonInfoCollect() {
-        AppContext.getAppService().openPdf(this,
+        AppContext.getAppProvider().openPdf(this,
                 "https://webview.example/test/DMSS%E4%B8%AA%E4%BA%BA%E6%94%B6%E9%9B%86%E6%B8%85%E5%8D%95.pdf",
                 this.getString(com.mm.android.mobilecommon.R.string.me_person_info_collect))
     }
 
     private fun openThirdPartInfoCollect() {
-        AppContext.getAppService().openPdf(this,
+        AppContext.getAppProvider().openPdf(this,
                 "https://webview.example/test/DMSS%E7%AC%AC%E4%B8%89%E6%96%B9%E4%BF%A1%E6%81%AF%E5%85%B1%E4%BA%AB%E6%B8%85%E5%8D%95.pdf",
                 this.getString(com.mm.android.mobilecommon.R.string.me_third_part_info_collect))
     }
@@ -241,7 +241,7 @@ class UniAboutActivity : BaseActivity() {
             val info = packageManager.getPackageInfo(packageName, 0)
             var versionInfo = ""
             // This suffix is appended to versionName with no separator.
-            versionInfo = if (AppContext.getPlatformService().getPlatformType() == 100) {
+            versionInfo = if (AppContext.getAppProvider().getPlatformType() == 100) {
                 "lechange"
             } else {
                 "DCloud"
@@ -255,10 +255,10 @@ class UniAboutActivity : BaseActivity() {
             environment.visibility = View.VISIBLE
             // When not online, the first of test, dev and E2E that is set wins. If none is set,
             // "DCloudOnline" is shown anyway.
-            var envValue = if (!AppContext.getAppService().isDCloudOnline()) if (AppContext.getAppService().isDCloudTest()) "DCloudTest" else if (AppContext.getAppService().isDCloudDev()) "DCloudDev" else if (AppContext.getAppService().isDCloudE2E()) "DCloudE2E" else "DCloudOnline" else "DCloudOnline"
+            var envValue = if (!AppContext.getAppProvider().isDCloudOnline()) if (AppContext.getAppProvider().isDCloudTest()) "DCloudTest" else if (AppContext.getAppProvider().isDCloudDev()) "DCloudDev" else if (AppContext.getAppProvider().isDCloudE2E()) "DCloudE2E" else "DCloudOnline" else "DCloudOnline"
 
             // Example result: "DCloudTest&&P2P-Online".
-            envValue += if (AppContext.getAppService().isP2POnline()) "&&P2P-Online" else "&&P2P-Test"
+            envValue += if (AppContext.getAppProvider().isP2POnline()) "&&P2P-Online" else "&&P2P-Test"
 
             environment.text = envValue
             val label = findViewById<View>(ViewIds.debug_container) as LinearLayout
@@ -267,7 +267,7 @@ class UniAboutActivity : BaseActivity() {
     }
 
     fun initDebugPanel() {
-        var debugMode = AppContext.getDebugService().isDebugMode()
+        var debugMode = AppContext.getPreferenceProvider().isDebugMode()
         val debugContainer: LinearLayout = findViewById<LinearLayout>(ViewIds.debug_container)
         debugContainer.setVisibility(if (debugMode) View.VISIBLE else View.GONE)
 
@@ -282,8 +282,8 @@ class UniAboutActivity : BaseActivity() {
 
             // Reads the mode from the service instead of the local copy, so the toggle follows the
             // stored state.
-            debugMode = !(AppContext.getDebugService().isDebugMode())
-            AppContext.getDebugService().setDebugMode(debugMode)
+            debugMode = !(AppContext.getPreferenceProvider().isDebugMode())
+            AppContext.getPreferenceProvider().setDebugMode(debugMode)
             debugSwitch.setBackgroundResource(if (debugMode) com.mm.android.mobilecommon.R.drawable.common_body_switchon_n else com.mm.android.mobilecommon.R.drawable.common_body_switchoff_n)
 
             // Switching off hides the panel at once. Switching on leaves its visibility unchanged.

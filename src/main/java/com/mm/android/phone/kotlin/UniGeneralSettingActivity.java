@@ -184,7 +184,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
     private void requestSubscribeState() {
         showProgressDialog(R.layout.common_progressdialog_layout);
         LogUtil.d(TAG, "getSubscribeState start");
-        AppContext.getMessageModule().getSubscribeState(new LCBusinessHandler(getApplicationContext()) {
+        AppContext.getMessageProvider().getSubscribeState(new LCBusinessHandler(getApplicationContext()) {
             @Override
             public void handleBusiness(Message msg) {
                 // Callbacks can arrive after the activity starts finishing. Returning early avoids
@@ -302,7 +302,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
      * main thread.
      */
     private void loadCountryName() {
-        String countryCode = CountryUtil.getCountryCode(mContext);
+        String countryCode = CountryUtil.getCountry(mContext);
         String country = getCountryNameByCode(countryCode);
         Message message = Message.obtain();
         // what = 1 is the only case ActivityHandler handles.
@@ -334,7 +334,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         showProgressDialog(R.layout.common_progressdialog_layout);
         // pushTime can still be null here if the subscribe state was never loaded or had no
         // receive time.
-        AppContext.getMessageModule().setSubscribeState(isSubscribeMessageState ? 1 : 0, pushTime, new LCBusinessHandler(getApplicationContext()) {
+        AppContext.getMessageProvider().setSubscribeState(isSubscribeMessageState ? 1 : 0, pushTime, new LCBusinessHandler(getApplicationContext()) {
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) {
@@ -352,7 +352,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                         // requested state.
                         updateRemindSwitchUi(!remindSwitch.isSelected());
                         messagePushEnabled = isSubscribeMessageState;
-                        AppContext.getMessageModule().setMessagePushEnabled(messagePushEnabled);
+                        AppContext.getMessageProvider().setMessagePushEnabled(messagePushEnabled);
                         // Pushes the confirmed state to the time-section container as well.
                         disturbMessageRemindContainer.setVisibility(messagePushEnabled ? View.VISIBLE : View.GONE);
                     }
@@ -397,7 +397,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
     private void setPushTime(final String time) {
         showProgressDialog(R.layout.common_progressdialog_layout);
         // Always sends status 1, so saving a time also keeps pushes enabled.
-        AppContext.getMessageModule().setSubscribeState(1, time, new LCBusinessHandler(getApplicationContext()) {
+        AppContext.getMessageProvider().setSubscribeState(1, time, new LCBusinessHandler(getApplicationContext()) {
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) {
@@ -419,7 +419,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
     }
 
     private void savePushTime() {
-        long currentId = AppContext.getAccountModule().getUserId();
+        long currentId = AppContext.getUserProvider().getUserId();
         // The key includes the user id, so each account keeps its own push time.
         PreferencesHelper.getInstance(mContext).set("msg_push_time" + currentId, this.pushTime);
     }
@@ -428,7 +428,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
      * Show the name of the default preview page
      */
     private void initData() {
-        int deviceType = AppContext.getPreviewModule().getDefaultPreviewType();
+        int deviceType = AppContext.getPreferenceProvider().getDefaultPreviewType();
         // -1 means no default preview is set. Types other than 0, 8, 4 and 3 leave the text
         // unchanged.
         if (deviceType != -1) {
@@ -697,7 +697,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         // The message-push section is shown only for a cloud-account build with a logged-in,
         // non-third-party account. Only then is the subscribe state fetched.
         if (OEMMoudle.instance().isNeedCloudAccount()
-                && !TextUtils.isEmpty(AppContext.getAccountModule().getUsername()) && !ThirdLoginExtKt.isThirdAccount()) {
+                && !TextUtils.isEmpty(AppContext.getUserProvider().getUsername()) && !ThirdLoginExtKt.isThirdAccount()) {
             disturbMessageRemindLayout.setVisibility(View.VISIBLE);
             requestSubscribeState();
         } else {

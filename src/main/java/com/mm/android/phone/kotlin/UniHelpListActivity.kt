@@ -37,7 +37,7 @@ class UniHelpListActivity : BaseActivity() {
     private val helpItems: List<HelpListItem> by lazy { buildHelpItems() }
 
     private fun buildHelpItems(): List<HelpListItem> {
-        val availableKeys = ActivityHelper.getFunctionItems(baseContext)
+        val availableKeys = ActivityHelper.getSupportedHelpIds(baseContext)
         val results = mutableListOf<HelpListItem>()
 
         // Parse base items from XML
@@ -176,7 +176,7 @@ class UniHelpListActivity : BaseActivity() {
             LogHelper.d("blue", "i = $i", null)
             LogHelper.d("blue", "country = " + Locale.getDefault().getLanguage(), null)
             val intent = Intent(this@UniHelpListActivity, WebViewActivity::class.java)
-            fun helpFolder(s: String) = if (!"EasyViewerLite".equals("EasyViewerPlus") && !"EasyViewerPlus".equals("EasyViewerPlus") && AppContext.getInstance().isEasyViewer().not()) {
+            fun helpFolder(s: String) = if (!"EasyViewerLite".equals("EasyViewerPlus") && !"EasyViewerPlus".equals("EasyViewerPlus") && AppContext.getPreferenceProvider().isEasyViewer().not()) {
                 "file:///android_asset/help/html-$s/"
             } else {
                 "file:///android_asset/help_easyview/html-$s/"

@@ -56,16 +56,16 @@ class UniPrivacyActivity : BaseActivity() {
         findViewById<CommonItemView>(ViewIds.privacy_policy).setOnClickListener {
             // If either config flag is set, a bundled asset HTML page is shown. Only when both are
             // off does the policy provider handle the tap.
-            if (AppContext.getAppConfig().isLocalPolicyEnabled() || AppContext.getAppConfig().isAssetPolicyEnabled()) {
+            if (AppContext.getPreferenceProvider().isLocalPolicyEnabled() || AppContext.getPreferenceProvider().isAssetPolicyEnabled()) {
                 var language = "file:///android_asset/declare_easyview/DMSS_Privacy_Policy.html"
                 // Only the exact code "zh_CN" selects the Chinese file. Other Chinese variants get
                 // the default page.
-                if (AppContext.getLanguageProvider().getLanguageCode() == "zh_CN") {
+                if (AppContext.getAppProvider().getLanguageCode() == "zh_CN") {
                     language = "file:///android_asset/declare_easyview/DMSS_Privacy_Policy_CN.html"
                 }
-                AppContext.getWebPageProvider().openWebPage(this, language, R.string.user_register_privacy_policy)
+                AppContext.getNavigationProvider().openWebPage(this, language, R.string.user_register_privacy_policy)
             } else {
-                AppContext.getPolicyProvider().goPrivacyPolicy(this)
+                AppContext.getAccountProvider().goPrivacyPolicy(this)
             }
         }
         findViewById<CommonItemView>(ViewIds.system_permission_setting).setOnClickListener {

@@ -64,11 +64,11 @@ import headimage.HeadImageLoader
 
 import media.RecentFile
 
-import provider.AppContext
+import sdk.AppContext
 
 import reset.ResetRequestHelper
 
-import router.Router
+import router.RouteNavigator
 
 import util.LanguageUtils
 
@@ -95,7 +95,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
     private fun refreshHeadImage() {
         // 如果是头像更换时，显示更新的头像
 
-        if (!AppContext.account().userName().isNullOrEmpty()) {
+        if (!AppContext.getUserProvider().userName().isNullOrEmpty()) {
             // File checks and decoding run off the main thread. Every view update is posted back
             // through runOnUiThread.
             Thread {
@@ -105,7 +105,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
                     var mPhotoFile: File =
                         File(
                             SDCardUtil.getThumbPath(),
-                            AppContext.account().userId().toString().toLowerCase() + ".0"
+                            AppContext.getUserProvider().userId().toString().toLowerCase() + ".0"
                         )
                     if (mPhotoFile.exists()) {
                         LogHelper.d("blue", "mPhotoFile exist", null)
@@ -124,11 +124,11 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
                     } else {
                         // When no cached file exists, the saved head icon path is reset to an
                         // empty string.
-                        AppContext.account().saveHeadIconPath("")
+                        AppContext.getUserProvider().saveHeadIconPath("")
                         LogHelper.d("blue", "mPhotoFile not exist", null)
                     }
                 }
-                val handleHeadImg = AppContext.account().userInfo().headIconUrl
+                val handleHeadImg = AppContext.getUserProvider().userInfo().headIconUrl
                 LogHelper.d("blue", "handleHeadImg = $handleHeadImg", null)
                 // The remote image is fetched only when photo loading is enabled and the URL
                 // starts with "http". Its result arrives through onHeadBitmapReady, so it can
@@ -189,7 +189,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
 
     private fun updateMaintainVisibility() {
         // The maintenance entry and its divider appear only online on platform type 101.
-        if (AppContext.platform().isOnline() && AppContext.platform().platformType() == 101) {
+        if (AppContext.getAppProvider().isOnline() && AppContext.getAppProvider().platformType() == 101) {
             ll_maintain_service.visibility = View.VISIBLE
             line.visibility = View.VISIBLE
         } else {
@@ -201,8 +201,8 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
     private fun updateAboutRedDot() {
         // The red dot needs all four conditions: a pending upgrade, the new platform, platform
         // type 100 and a logged-in user.
-        if (needShowUpgrade && AppContext.config().isNewPlatform() && AppContext.platform().platformType() == 100 && !TextUtils.isEmpty(
-                AppContext.account().userName()
+        if (needShowUpgrade && AppContext.getPreferenceProvider().isNewPlatform() && AppContext.getAppProvider().platformType() == 100 && !TextUtils.isEmpty(
+                AppContext.getUserProvider().userName()
             )
         ) {
             about_red_img.visibility = View.VISIBLE
@@ -213,7 +213,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
 
     private fun openAccountInfo() {
         // A logged-out user is sent to the login flow instead of the account page.
-        if (TextUtils.isEmpty(AppContext.account().userName())) {
+        if (TextUtils.isEmpty(AppContext.getUserProvider().userName())) {
             login()
         } else {
             goToActivity(
@@ -373,7 +373,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         device_share_ll.onClick {
             // Sharing and multi-deposit require a logged-in account. Otherwise the login flow
             // starts and the click ends there.
-            if (!AppContext.account().isLogin()) {
+            if (!AppContext.getUserProvider().isLogin()) {
                 login()
                 return@onClick
             }
@@ -383,15 +383,15 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
             )
             // Only platform type 100 with the new platform and without imouLc goes to the
             // new-platform page. Every other combination opens HomeDeviceShareActivity.
-            if (AppContext.platform().platformType() == 100 && !isImouLc() && AppContext.config().isNewPlatform()) {
-                goToActivity(AppContext.pages().newPlatformTarget())
+            if (AppContext.getAppProvider().platformType() == 100 && !isImouLc() && AppContext.getPreferenceProvider().isNewPlatform()) {
+                goToActivity(AppContext.getFragmentProvider().getUpgradePage())
             } else {
                 val intent = Intent(context, HomeDeviceShareActivity::class.java)
                 goToActivity(intent)
             }
         }
         device_multi_deposit_ll.onClick {
-            if (!AppContext.account().isLogin()) {
+            if (!AppContext.getUserProvider().isLogin()) {
                 login()
                 return@onClick
             }
@@ -403,9 +403,9 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
             // whatever imouLc is. With the new platform, imouLc opens a non-cancelable update
             // dialog, and any other account opens the new-platform page. Other platform types open
             // the deposit page with the device list.
-            if (AppContext.platform().platformType() == 100) {
+            if (AppContext.getAppProvider().platformType() == 100) {
                 if (isImouLc()) {
-                    if (!AppContext.config().isNewPlatform()){
+                    if (!AppContext.getPreferenceProvider().isNewPlatform()){
                         Toast.makeText(mContext, getString(R.string.verify_pwd_not_support), Toast.LENGTH_LONG).show()
                     }else{
                         //弹出升级窗口
@@ -415,10 +415,10 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
                     }
 
                 } else {
-                    if (!AppContext.config().isNewPlatform()){
+                    if (!AppContext.getPreferenceProvider().isNewPlatform()){
                         Toast.makeText(mContext, getString(R.string.verify_pwd_not_support), Toast.LENGTH_LONG).show()
                     }else{
-                        goToActivity(AppContext.pages().newPlatformTarget())
+                        goToActivity(AppContext.getFragmentProvider().getUpgradePage())
                     }
                 }
             } else {
@@ -451,7 +451,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
 
             var mBundle = Bundle()
             mBundle.putBoolean("from_home_page", false)
-            val intent = Intent(mContext, AppContext.pages().mainActivityClass())
+            val intent = Intent(mContext, AppContext.getFragmentProvider().getMainActivityClass())
             intent.putExtra("index_type", 6)
             intent.putExtra("index_params", mBundle)
             goToActivity(intent)
@@ -465,7 +465,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
             var mBundle = Bundle()
             mBundle.putBoolean("from_home_page", false)
 
-            val intent = Intent(mContext, AppContext.pages().mainActivityClass())
+            val intent = Intent(mContext, AppContext.getFragmentProvider().getMainActivityClass())
             intent.putExtra("index_type", 6)
             intent.putExtra("index_params", mBundle)
             goToActivity(intent)
@@ -482,7 +482,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
                 context,
                 DHPerformanceEngine.EventID.home_menu_favorite.toString()
             )
-            val intent = Intent(mContext, AppContext.pages().mainActivityClass())
+            val intent = Intent(mContext, AppContext.getFragmentProvider().getMainActivityClass())
             intent.putExtra("index_type", 8)
             val bundle = Bundle()
             bundle.putBoolean("from_home_page", false)
@@ -521,12 +521,12 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         )
         // The platform type is set before the server address is read and the login SDK is
         // initialised, so all later steps see the chosen type.
-        if (AppContext.config().isNewPlatform()) {
-            AppContext.platform().setPlatformType(101)
+        if (AppContext.getPreferenceProvider().isNewPlatform()) {
+            AppContext.getAppProvider().setPlatformType(101)
         } else {
-            AppContext.platform().setPlatformType(100)
+            AppContext.getAppProvider().setPlatformType(100)
         }
-        val address = AppContext.platform().serverAddress()
+        val address = AppContext.getAppProvider().serverAddress()
         val type = "phone"
         val user = ""
         val pwd = ""
@@ -535,17 +535,17 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
 
         // The SDK is initialised with empty user, password and token before the login page is
         // opened.
-        AppContext.loginSdk().init(address, type, user, pwd, token, language, 1)
+        AppContext.getAppProvider().init(address, type, user, pwd, token, language, 1)
 
-        AppContext.platform().setAppKeys(
+        AppContext.getAppProvider().setAppKeys(
             AppKeys.APP_ID,
             AppKeys.APP_SECRET
         )
-        Router.getInstance().build("/UserModule/activity/UserLoginActivity").withTransition(
+        RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withTransition(
             com.mm.android.direct.EasyViewerPro.R.anim.activity_right,
             com.mm.android.direct.EasyViewerPro.R.anim.activity_left
         )
-            .withInt("from", 0).greenChannel().navigation(getActivity())
+            .withInt("from", 0).navigation(getActivity())
     }
 
 
@@ -553,11 +553,11 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         updateMaintainVisibility()
         // An empty user name is the logged-out state. It picks which of the two login layouts is
         // shown and where my_part2_ll is placed.
-        val empty = TextUtils.isEmpty(AppContext.account().userName())
+        val empty = TextUtils.isEmpty(AppContext.getUserProvider().userName())
         logined_layout.visibility = if (empty) View.GONE else View.VISIBLE
         logining_layout.visibility = if (empty) View.VISIBLE else View.GONE
 
-        var userInfo = AppContext.account().userInfo()
+        var userInfo = AppContext.getUserProvider().userInfo()
         var userName = userInfo.getNickName()
         // The nickname is preferred, and the email is used when the nickname is empty.
         if (TextUtils.isEmpty(userName)) {
@@ -590,7 +590,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
 
 
         // In local mode the plain settings title replaces the login area.
-        if ("EasyViewerPlus" == "EasyViewerLite" || "EasyViewerPlus" == "Lite" || AppContext.config().isLocalMode()) {
+        if ("EasyViewerPlus" == "EasyViewerLite" || "EasyViewerPlus" == "Lite" || AppContext.getPreferenceProvider().isLocalMode()) {
             title.visibility = View.VISIBLE
             title_left_image.visibility = View.GONE
             title_center.textResource = R.string.common_setting
@@ -675,7 +675,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         // mTitleVg is assigned here and is the only place it is set, so any earlier access throws.
         mTitleVg = title_vg as MyIconTitleViewGroup
         val login_switch =
-            AppContext.config().isAccountHidden() || AppContext.config().isLocalMode()
+            AppContext.getPreferenceProvider().isAccountHidden() || AppContext.getPreferenceProvider().isLocalMode()
         if (login_switch) {
             mTitleVg.visibility = View.GONE
         }
@@ -806,7 +806,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         } else if (baseEvent is DeviceManagerCommonEvent) {
             // Uses the same nickname-then-email fallback as refreshUserView, but without blanking
             // the name when logged out.
-            val userInfo: UniUserInfo = AppContext.account().userInfo()
+            val userInfo: UniUserInfo = AppContext.getUserProvider().userInfo()
             var userName = userInfo.getNickName()
             if (TextUtils.isEmpty(userName)) {
                 userName = userInfo.getEmail()

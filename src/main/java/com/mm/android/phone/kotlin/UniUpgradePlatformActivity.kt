@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.cloud.buss.task.DeviceListTask
 import com.cloud.buss.task.SendPushIdTask
-import com.mm.android.direct.EasyViewerPro.R.EasyViewerProIds
+import com.mm.android.direct.EasyViewerPro.R.id as EasyViewerProIds
 import com.mm.android.mobilecommon.R
 import com.mm.android.mobilecommon.base.BaseActivity
 import com.mm.android.mobilecommon.dialog.CommonEnterPasswordDialog
@@ -26,10 +26,10 @@ import com.mm.android.mobilecommon.utils.LogUtil
 import com.mm.android.mobilecommon.utils.PreferencesHelper
 import com.mm.android.mobilecommon.utils.StringUtils
 import com.mm.android.mobilecommon.utils.TimeUtils
-import ca.AccountConstants
+import constants.AccountConstants
 import f7.PushIdHelper
-import l4.ActivityHelper
-import o9.AppContext
+import helper.ActivityHelper
+import sdk.AppContext
 import w6.ViewIds
 import app.update.UpdateRepository
 import org.greenrobot.eventbus.EventBus
@@ -121,12 +121,12 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
 
                     // Falls back to the first selected country and is replaced by the account
                     // country when that is non-empty.
-                    var countryCode: String = AppContext.getDMSSLocalDataProvider()!!.isFirstSelectCountry!!
-                    if (!TextUtils.isEmpty(AppContext.getAccountProvider()!!.accountCountry)) {
-                        countryCode = AppContext.getAccountProvider()!!.accountCountry!!
+                    var countryCode: String = AppContext.getPreferenceProvider()!!.isFirstSelectCountry!!
+                    if (!TextUtils.isEmpty(AppContext.getUserProvider()!!.accountCountry)) {
+                        countryCode = AppContext.getUserProvider()!!.accountCountry!!
                     }
 
-                    val uniUserInfo: UniUserInfo = AppContext.getAccountProvider()!!.userInfo!!
+                    val uniUserInfo: UniUserInfo = AppContext.getUserProvider()!!.userInfo!!
 
                     // The phone number is the user name only when the country supports phone login
                     // and a phone is set; otherwise the account email is used.
@@ -134,7 +134,7 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
                         val userNamePhone = uniUserInfo.phone
                         upgradePlatformToDcloud(userNamePhone, text, countryCode)
                     } else {
-                        val userNameEmail: String = AppContext.getAccountCustomProvider()!!.accountEmail
+                        val userNameEmail: String = AppContext.getAccountProvider()!!.accountEmail
                         upgradePlatformToDcloud(userNameEmail, text, countryCode)
                     }
                 }
@@ -157,8 +157,8 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
         val ref = AppContext.getAppProvider()!!
             .host
         val context: Context = applicationContext
-        AppContext.getNetProvider()!!
-            .initialize(ref, "phone", "", "", "", ActivityHelper.getClientId(context), 1)
+        AppContext.getAppProvider()!!
+            .initialize(ref, "phone", "", "", "", ActivityHelper.getVersionName(context), 1)
 
         AppContext.getAppProvider()!!.setLoginInfo(
             AccountConstants.LOGIN_ID,
@@ -191,8 +191,8 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
                     // Set before finish() so the caller receives RESULT_OK.
                     setResult(Activity.RESULT_OK)
                     DeviceListTask(
-                        applicationContext, AppContext.getAccountCustomProvider()!!
-                            .getUsername(3), AppContext.getAccountProvider()!!.loginToken, null
+                        applicationContext, AppContext.getAccountProvider()!!
+                            .getUsername(3), AppContext.getUserProvider()!!.loginToken, null
                     ).execute("")
                     finish()
                 } else {
@@ -201,13 +201,13 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
                     val e: BusinessException = msg.obj as BusinessException
                     // Revert to platform type 100 and the account's own login id and token.
                     AppContext.getAppProvider()!!.setPlatformType(100)
-                    AppContext.getNetProvider()!!.initialize(
+                    AppContext.getAppProvider()!!.initialize(
                         AppContext.getAppProvider()!!.host, "phone", "", "", "",
-                        ActivityHelper.getClientId(applicationContext), 1
+                        ActivityHelper.getVersionName(applicationContext), 1
                     )
                     AppContext.getAppProvider()!!.setLoginInfo(
-                        AppContext.getAccountProvider()!!.loginId,
-                        AppContext.getAccountProvider()!!.loginToken
+                        AppContext.getUserProvider()!!.loginId,
+                        AppContext.getUserProvider()!!.loginToken
                     )
                     // Error code 3 is shown as a wrong password and re-prompts. Every other code
                     // only shows a toast.
@@ -241,7 +241,7 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
                     override fun onEditClick(text: String) {
                         startUpgradeButton?.text = getText(R.string.upgradeing)
                         bottomContainer?.isPressed = true
-                        val phone: String = AppContext.getAccountCustomProvider()!!.accountEmail
+                        val phone: String = AppContext.getAccountProvider()!!.accountEmail
                         upgradePlatformToDcloud(phone, text, countryCode)
                     }
                 }

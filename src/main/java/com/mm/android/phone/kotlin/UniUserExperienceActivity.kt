@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.mm.android.direct.EasyViewerPro.R.EasyViewerProIds
+import com.mm.android.direct.EasyViewerPro.R.id as EasyViewerProIds
 import com.mm.android.mobilecommon.R
 import com.mm.android.mobilecommon.base.BaseActivity
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog
-import l4.CountryUtil
-import o9.AppContext
+import util.CountryUtil
+import sdk.AppContext
 import w6.ViewIds
 
 /**
@@ -66,7 +66,7 @@ class UniUserExperienceActivity : BaseActivity(), View.OnClickListener {
      * Persists the value first, then updates the checkbox and the cached flag so all three agree.
      */
     private fun setExperienceEnabled(enabled: Boolean) {
-        AppContext.getDMSSLocalDataProvider()!!.setUserExperienceEnabled(enabled)
+        AppContext.getPreferenceProvider()!!.setUserExperienceEnabled(enabled)
         val checkbox = findViewById<View>(ViewIds.user_experience_checkbox) as ImageView?
         if (checkbox != null) {
             checkbox.isSelected = enabled

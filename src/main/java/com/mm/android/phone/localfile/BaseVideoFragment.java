@@ -451,7 +451,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
     }
 
     private void updateColumnCount() {
-        if (AppContext.getInstance().isTablet()) {
+        if (AppContext.getAppProvider().isTablet()) {
             // Tablets always use 6 columns, while thumbnails are still sized for 2 or 3.
             this.gridView.setNumColumns(6);
         } else {
@@ -981,7 +981,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
 
                 Bundle bundle = new Bundle();
                 bundle.putString("fileName", filePath);
-                RouteNavigator.getInstance().build("/DMSSPlayModule/activity/ DMSSFilePlayActivity").withString("fileName", filePath).prepare()
+                RouteNavigator.getInstance().build("/DMSSPlayModule/activity/ DMSSFilePlayActivity").withString("fileName", filePath)
                         .navigation(BaseVideoFragment.this.getActivity());
             }
         }

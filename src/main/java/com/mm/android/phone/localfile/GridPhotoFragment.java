@@ -13,7 +13,7 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.widget.BubbleTipView;
 
-import imaging.ImageSaver;
+import helper.ActivityHelper;
 
 /**
  * Photo grid tab. Its title controls (select all, manage, cancel) belong to the parent fragment's
@@ -62,9 +62,9 @@ public class GridPhotoFragment extends BaseImageFragment {
 
     @Override
     protected void setMenuIconsVisible(boolean visible) {
-        ImageSaver.setViewVisibility(messageIcon, visible);
-        ImageSaver.setViewVisibility(deleteIcon, visible);
-        ImageSaver.setViewVisibility(exportIcon, visible);
+        ActivityHelper.setViewVisibility(messageIcon, visible);
+        ActivityHelper.setViewVisibility(deleteIcon, visible);
+        ActivityHelper.setViewVisibility(exportIcon, visible);
     }
 
     @Override

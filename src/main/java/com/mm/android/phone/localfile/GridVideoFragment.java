@@ -12,7 +12,7 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.widget.BubbleTipView;
 
-import apputils.ActivityHelper;
+import helper.ActivityHelper;
 
 /**
  * Video grid tab. It mirrors GridPhotoFragment but overrides the BaseVideoFragment hooks.

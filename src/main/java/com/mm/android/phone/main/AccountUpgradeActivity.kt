@@ -96,13 +96,13 @@ class AccountUpgradeActivity : BaseActivity() {
                         LogUtil.d("UniUpgradePlatformActivity", "password:******")
                         findViewById<TextView>(ViewIds.rtv_create_area)?.text = getText(R.string.upgradeing)
                         findViewById<TextView>(ViewIds.rtv_create_area)?.setPressed(true)
-                        var country: String = AppContext.getDMSSLocalDataProvider().isFirstSelectCountry
+                        var country: String = AppContext.getPreferenceProvider().isFirstSelectCountry
                         // A non-empty account country overrides the locally selected one.
-                        if (!TextUtils.isEmpty(AppContext.getAccountProvider().accountCountry)) {
-                            country = AppContext.getAccountProvider().accountCountry
+                        if (!TextUtils.isEmpty(AppContext.getUserProvider().accountCountry)) {
+                            country = AppContext.getUserProvider().accountCountry
                         }
 
-                        doUpgrade(AppContext.getAccountCustomProvider().getAccountEmail(), password, country)
+                        doUpgrade(AppContext.getAccountProvider().getAccountEmail(), password, country)
                     }
                 })
             .setNegativeButton(R.string.mobile_common_cancel)
@@ -120,13 +120,13 @@ class AccountUpgradeActivity : BaseActivity() {
         val passwd: String = StringUtils.getAccountPasswd(password)
         LogUtil.d("updatePlatformToDcloud", "user:$account")
         AppContext.getAppProvider().setPlatformType(101)
-        AppContext.getNetworkProvider().initNetSdk(
+        AppContext.getAppProvider().initNetSdk(
             AppContext.getAppProvider().getServerHost(),
             "phone",
             "",
             "",
             "",
-            ActivityHelper.getDeviceId(applicationContext),
+            ActivityHelper.getVersionName(applicationContext),
             1
         )
         AppContext.getAppProvider().setClientInfo(AccountConstants.CLIENT_ID, AccountConstants.CLIENT_SECRET)
@@ -165,18 +165,18 @@ class AccountUpgradeActivity : BaseActivity() {
                     // provider's client id and secret. Without this, a later retry or other screen
                     // would still run against the 101 setup.
                     AppContext.getAppProvider().setPlatformType(100)
-                    AppContext.getNetworkProvider().initNetSdk(
+                    AppContext.getAppProvider().initNetSdk(
                         AppContext.getAppProvider().getServerHost(),
                         "phone",
                         "",
                         "",
                         "",
-                        ActivityHelper.getDeviceId(applicationContext),
+                        ActivityHelper.getVersionName(applicationContext),
                         1
                     )
                     AppContext.getAppProvider().setClientInfo(
-                        AppContext.getAccountProvider().getClientId(),
-                        AppContext.getAccountProvider().getClientSecret()
+                        AppContext.getUserProvider().getClientId(),
+                        AppContext.getUserProvider().getClientSecret()
                     )
                     // Error code 3 reopens the password dialog with an inline error so the user
                     // can retry. Every other code only shows a toast.
@@ -219,7 +219,7 @@ class AccountUpgradeActivity : BaseActivity() {
                     override fun onEditClick(password: String) {
                         findViewById<TextView>(ViewIds.rtv_create_area)?.setText(getText(R.string.upgradeing))
                         findViewById<TextView>(ViewIds.rtv_create_area)?.setPressed(true)
-                        doUpgrade(AppContext.getAccountCustomProvider().getAccountEmail(), password, country)
+                        doUpgrade(AppContext.getAccountProvider().getAccountEmail(), password, country)
                     }
                 })
             .setNegativeButton(R.string.mobile_common_cancel)

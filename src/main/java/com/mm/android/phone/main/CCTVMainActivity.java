@@ -98,15 +98,15 @@ import com.mm.android.playmodule.base.BasePlayFragment;
 import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.usermodule.login.UserLoginActivity;
 
-import account.AccountConstants;
+import constants.AccountConstants;
 
 import events.BundleEvent;
 
-import helpers.ActivityHelper;
+import helper.ActivityHelper;
 import helpers.AwakeTimeIntervalListModel;
-import helpers.CountryUtil;
-import helpers.ServerConfig;
-import helpers.ToastUtil;
+import util.CountryUtil;
+import helper.ServerConfig;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,7 +133,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import presenter.MainPresenterImpl;
 
-import provider.AppContext;
+import sdk.AppContext;
 
 import push.PushIdHelper;
 
@@ -328,7 +328,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
 
         // Until privacy is accepted, loadUpdateAndAd and releaseSdk are deferred to
         // onPrivacyAccepted, which runs when the dialog is dismissed.
-        if (!CountryUtil.isPrivacyAccepted(this)) {
+        if (!SharePreferenceEngine.getPrivacyStatus(this)) {
             privacyDialog = new PrivacyDialogFragment();
             privacyDialog.show(getSupportFragmentManager(), "");
             privacyDialog.setDismissListener(() -> onPrivacyAccepted());
@@ -436,7 +436,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                     ((MainPresenter) mPresenter).queryAccountFlag(uuInfo.getPhone(), ActivityHelper.getVersionName
                             (getContextInfo()));
                 } else {
-                    ((MainPresenter) mPresenter).queryAccountFlag(AppContext.getAccountProvider()
+                    ((MainPresenter) mPresenter).queryAccountFlag(AppContext.getUserProvider()
                             .getAccountEmail(), ActivityHelper.getVersionName(getContextInfo()));
                 }
             }
@@ -450,7 +450,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
      * format, so the tip comes due at most once per formatted day.
      */
     private boolean isUpgradeCheckDue() {
-        String email = AppContext.getAccountProvider().getAccountEmail();
+        String email = AppContext.getUserProvider().getAccountEmail();
         String accountUpdatePlatformInfo = AppContext.getPreferenceProvider().getUpgradeTipDate(email);
         String today = AppContext.getAppProvider().getDateFormat().format(System
                 .currentTimeMillis());
@@ -494,7 +494,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                     ((MainPresenter) mPresenter).queryAccountFlag(uuInfo.getPhone(), ActivityHelper.getVersionName
                             (getContextInfo()));
                 } else {
-                    ((MainPresenter) mPresenter).queryAccountFlag(AppContext.getAccountProvider().getAccountEmail(),
+                    ((MainPresenter) mPresenter).queryAccountFlag(AppContext.getUserProvider().getAccountEmail(),
                             ActivityHelper.getVersionName(getContextInfo()));
                 }
             }
@@ -1218,7 +1218,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                     if ((System.currentTimeMillis() - msgNotifyTime) <= 30 * 1000) {
                         String msg = getIntent().getStringExtra("msg");
                         RouteNavigator.getInstance()
-                                .path("/DMSSPlayModule/activity/ DoorCallingActivity")
+                                .build("/DMSSPlayModule/activity/ DoorCallingActivity")
                                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .withInt("source", 8)
                                 .withBoolean("type", true)
@@ -1623,7 +1623,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
     @Override
     public void onUpdatePlatformInfo(UpdatePlatformInfo mUpdatePlatformInfo) {
         if (null != mUpdatePlatformInfo) {
-            String email = AppContext.getAccountProvider().getAccountEmail();
+            String email = AppContext.getUserProvider().getAccountEmail();
             // getUuid() is parsed as epoch milliseconds, so "today" comes from the server's value
             // rather than the device clock. A non-numeric uuid throws NumberFormatException.
             String today = AppContext.getAppProvider().getDateFormat().format(new Date(Long.parseLong
@@ -1872,10 +1872,10 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
         if (isLogout) {
             String accountType = AppContext.getAppProvider().getClientType();
             String accountId = ActivityHelper.getVersionName(this);
-            AppContext.getStatisticsProvider().initClientInfo(accountType, "phone", "", "", "", accountId, 1);
+            AppContext.getEventReportService().initClientInfo(accountType, "phone", "", "", "", accountId, 1);
             AppContext.getAppProvider().setAccount(AccountConstants.DEFAULT_ACCOUNT, AccountConstants.DEFAULT_PASSWORD);
-            RouteNavigator.getInstance().path("/UserModule/activity/UserLoginActivity")
-                    .withInt("from", 0).build().navigate(getApplicationContext());
+            RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity")
+                    .withInt("from", 0).navigate(getApplicationContext());
             String token = AppContext.getUserProvider().getToken();
             if (!TextUtils.isEmpty(token)) {
                 String userName = AppContext.getAccountProvider().getUsername(3);
@@ -1982,7 +1982,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                         if ((System.currentTimeMillis() - msgNotifyTime) <= 30 * 1000) {
                             String msg = getIntent().getStringExtra("msg");
                             RouteNavigator.getInstance()
-                                    .path("/DMSSPlayModule/activity/ DoorCallingActivity")
+                                    .build("/DMSSPlayModule/activity/ DoorCallingActivity")
                                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .withInt("source", 8)
                                     .withBoolean("type", true)
@@ -2132,7 +2132,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
         Easy4IpConfig.getInstance().initAfterLogin(this, true);
         ((MainPresenter) mPresenter).initRestApi(this);
         AppContext.getAppProvider().setUserId(AppContext.getUserProvider().getUserId());
-        AppContext.getStatisticsProvider().initClientInfo(AppContext.getAppProvider().getClientType(), "phone", "", "", "",
+        AppContext.getEventReportService().initClientInfo(AppContext.getAppProvider().getClientType(), "phone", "", "", "",
                 UIUtils.getAppVersionName(getApplicationContext()),
                 1);
         autoLoginWithLocation();
@@ -2202,7 +2202,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                     appVersionName, android.os.Build.VERSION.CODENAME, android.os.Build.BRAND, "");
         }
         LogUtil.d("CCTVMainActivity", "getUsername:" + AppContext.getAccountProvider().getUsername(3)
-                + "--getAccountEmail:" + AppContext.getAccountProvider().getAccountEmail() + "--" +
+                + "--getAccountEmail:" + AppContext.getUserProvider().getAccountEmail() + "--" +
                 AppContext.getUserProvider().getAccountEmail());
         // Same account flag query as loadHomeData, run again for the new login.
         if (!isUpgradeCheckDue()) {
@@ -2214,7 +2214,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                     ((MainPresenter) mPresenter).queryAccountFlag(uuInfo.getPhone(), ActivityHelper.getVersionName
                             (getContextInfo()));
                 } else {
-                    ((MainPresenter) mPresenter).queryAccountFlag(AppContext.getAccountProvider().getAccountEmail(), ActivityHelper.getVersionName(getContextInfo()));
+                    ((MainPresenter) mPresenter).queryAccountFlag(AppContext.getUserProvider().getAccountEmail(), ActivityHelper.getVersionName(getContextInfo()));
                 }
             }
 

@@ -160,7 +160,7 @@ public class ContainActivity extends BasePlayActivity {
         super.onAttachFragment(fragment);
 
         // play related pages may rotate; other pages are locked to portrait unless in tablet mode
-        if (fragment instanceof BasePlayFragment || fragment instanceof PlayParentFragment || AppContext.getPlayModuleProvider().isPlayFragment(fragment) || fragment instanceof CloudPwdDialogFragment || fragment instanceof AddGroupLandDialogFragment || fragment instanceof TimeSearchView || fragment instanceof PlayPwdDialogFragment) {
+        if (fragment instanceof BasePlayFragment || fragment instanceof PlayParentFragment || AppContext.getPlayProvider().isPlayFragment(fragment) || fragment instanceof CloudPwdDialogFragment || fragment instanceof AddGroupLandDialogFragment || fragment instanceof TimeSearchView || fragment instanceof PlayPwdDialogFragment) {
             if (!AppContext.getAppProvider().isTabletMode()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
@@ -169,7 +169,7 @@ public class ContainActivity extends BasePlayActivity {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             // Set after SENSOR so that portrait-only play pages override it.
-            if (AppContext.getPlayModuleProvider().isPortraitFragment(fragment) && !AppContext.getAppProvider().isTabletMode()) {
+            if (AppContext.getPlayProvider().isPortraitFragment(fragment) && !AppContext.getAppProvider().isTabletMode()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
@@ -228,7 +228,7 @@ public class ContainActivity extends BasePlayActivity {
                     this.finish();
                 }
             } else if (DMSSCommonEvent.OTHER_ALARMBOX_PAGE_START.equalsIgnoreCase(tag)) {
-                if (currentFragment != null && AppContext.getAlarmBoxProvider().isAlarmBoxFragment(currentFragment)) {
+                if (currentFragment != null && AppContext.getNavigationProvider().isAlarmBoxFragment(currentFragment)) {
                     this.finish();
                 }
             } else if (DMSSCommonEvent.OTHER_GO_DEVICE_MANAGER_START.equalsIgnoreCase(tag)) {

@@ -26,6 +26,7 @@ import com.mm.android.mobilecommon.utils.LogHelper;
 import java.util.Locale;
 
 import util.CountryUtil;
+import com.mm.android.mobilecommon.utils.SharePreferenceEngine;
 
 import sdk.AppContext;
 
@@ -88,7 +89,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
         } else if (id == com.mm.android.direct.EasyViewerPro.R.id.privacy_next) {
             // Agreement is stored before dismiss(), so the dismiss listener already sees it
             // recorded.
-            CountryUtil.setPrivacyAgreed(getActivity(), true);
+            SharePreferenceEngine.setPrivacyStatus(getActivity(), true);
 
             dismiss();
         }
@@ -146,7 +147,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      * builds get two, taken in order from the same string.
      */
     private void setupTipText() {
-        if (AppContext.getAppConfig().isEasyViewerBuild() || AppContext.getAppConfig().isEasyViewerProBuild()) {
+        if (AppContext.getPreferenceProvider().isEasyViewerBuild() || AppContext.getPreferenceProvider().isEasyViewerProBuild()) {
             String tips1Text;
             int index1;
             int endIndex1;
@@ -202,7 +203,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                 spannableString1.setSpan(new ClickableSpan() {
                                              @Override
                                              public void onClick(@NonNull View widget) {
-                                                 AppContext.getPolicyModule().goUserPolicy(PrivacyDialogFragment
+                                                 AppContext.getAccountProvider().goUserPolicy(PrivacyDialogFragment
                                                          .this.getActivity());
                                              }
 
@@ -254,7 +255,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      * opens the user policy and the privacy phrase opens the privacy policy.
      */
     private void setupAgreementText() {
-        if (AppContext.getAppConfig().isEasyViewerBuild() || AppContext.getAppConfig().isEasyViewerProBuild()) {
+        if (AppContext.getPreferenceProvider().isEasyViewerBuild() || AppContext.getPreferenceProvider().isEasyViewerProBuild()) {
             String tips1Text;
             int index1;
             int endIndex1;
@@ -301,10 +302,10 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                 spannableString11.setSpan(new ClickableSpan() {
                                               @Override
                                               public void onClick(@NonNull View widget) {
-                                                  if (AppContext.getAppConfig().isEasyViewerProBuild() || AppContext.getAppConfig().isEasyViewerBuild()) {
+                                                  if (AppContext.getPreferenceProvider().isEasyViewerProBuild() || AppContext.getPreferenceProvider().isEasyViewerBuild()) {
                                                       PrivacyDialogFragment.this.showPrivacyPolicy();
                                                   } else {
-                                                      AppContext.getPolicyModule().goUserPolicy(PrivacyDialogFragment
+                                                      AppContext.getAccountProvider().goUserPolicy(PrivacyDialogFragment
                                                               .this.getActivity());
                                                   }
                                               }
@@ -331,7 +332,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                 spannableString12.setSpan(new ClickableSpan() {
                                               @Override
                                               public void onClick(@NonNull View widget) {
-                                                  AppContext.getPolicyModule().goPrivacyPolicy(PrivacyDialogFragment
+                                                  AppContext.getAccountProvider().goPrivacyPolicy(PrivacyDialogFragment
                                                           .this.getActivity());
 
                                               }
@@ -355,7 +356,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      * policy module.
      */
     public void showPrivacyPolicy() {
-        if (AppContext.getAppConfig().isEasyViewerProBuild() || AppContext.getAppConfig().isEasyViewerBuild()) {
+        if (AppContext.getPreferenceProvider().isEasyViewerProBuild() || AppContext.getPreferenceProvider().isEasyViewerBuild()) {
             Intent intent2 = new Intent();
             // title_center carries a string resource id, not resolved text.
             intent2.putExtra("title_center", R.string.private_policy);
@@ -371,7 +372,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
             // tapped.
             getActivity().startActivity(intent2);
         } else {
-            AppContext.getPolicyModule().goPrivacyPolicy(PrivacyDialogFragment
+            AppContext.getAccountProvider().goPrivacyPolicy(PrivacyDialogFragment
                     .this.getActivity());
         }
     }

@@ -44,7 +44,7 @@ import devicesearch.DeviceSearchView
 import me.weyye.hipermission.HiPermission
 import me.weyye.hipermission.PermissionCallback
 
-import refresh.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import sdk.AppContext
 
@@ -53,8 +53,8 @@ import app.dialog.SecurityCodeDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import listener.OnLoadMoreListener
-import listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import ids.ViewIds
 
@@ -96,11 +96,11 @@ class DeviceKeyManageActivity<T : DeviceSearchPresenterApi>() : BaseMvpActivity<
 
     override fun initView() {
         smartRefreshLayout = findViewById(com.mm.android.direct.EasyViewerPro.R.id.srl)
-        smartRefreshLayout!!.f(true)
-        smartRefreshLayout!!.b(false)
-        smartRefreshLayout!!.G(true)
-        smartRefreshLayout!!.J(this)
-        smartRefreshLayout!!.I(this)
+        smartRefreshLayout!!.setEnableRefresh(true)
+        smartRefreshLayout!!.setEnableAutoLoadMore(false)
+        smartRefreshLayout!!.setEnableLoadMore(true)
+        smartRefreshLayout!!.setOnRefreshListener(this)
+        smartRefreshLayout!!.setOnLoadMoreListener(this)
         (findCachedView(ViewIds.srh_head) as SmartRefreshHeader).setBackgroundColor(resources.getColor(com.mm.android.direct.EasyViewerPro.R.color.color_common_all_page_bg))
         (findCachedView(ViewIds.srh_foot) as SmartRefreshFoot).setBackgroundColor(resources.getColor(com.mm.android.direct.EasyViewerPro.R.color.color_common_all_page_bg))
         dkhCommonTitle = findViewById(androidx.media.R.id.title)
@@ -282,7 +282,7 @@ class DeviceKeyManageActivity<T : DeviceSearchPresenterApi>() : BaseMvpActivity<
     override fun onOperationSuccess() {
         // After a successful operation the list is reloaded from page 0, so a deleted key drops
         // out.
-        smartRefreshLayout!!.q()
+        smartRefreshLayout!!.autoRefreshAnimationOnly()
         loadDeviceKeys(true)
     }
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -318,14 +318,14 @@ class DeviceKeyManageActivity<T : DeviceSearchPresenterApi>() : BaseMvpActivity<
                 dkhAdapter.refreshDatas(deviceList)
                 showEmptyView()
             }
-            smartRefreshLayout!!.G(false)
+            smartRefreshLayout!!.setEnableLoadMore(false)
         } else {
             showListView()
             if (deviceList.size == pageSize) {
-                smartRefreshLayout!!.G(true)
+                smartRefreshLayout!!.setEnableLoadMore(true)
                 pageIndex++
             } else {
-                smartRefreshLayout!!.G(false)
+                smartRefreshLayout!!.setEnableLoadMore(false)
             }
             if (needClear) {
                 dkhAdapter.refreshDatas(deviceList)
@@ -336,9 +336,9 @@ class DeviceKeyManageActivity<T : DeviceSearchPresenterApi>() : BaseMvpActivity<
         // needClear decides which of the two 800 ms calls runs, matching a refresh or a load-more
         // reply.
         if (needClear) {
-            smartRefreshLayout!!.d(800)
+            smartRefreshLayout!!.finishRefresh(800)
         } else {
-            smartRefreshLayout!!.s(800)
+            smartRefreshLayout!!.finishLoadMore(800)
         }
     }
 
@@ -365,8 +365,8 @@ class DeviceKeyManageActivity<T : DeviceSearchPresenterApi>() : BaseMvpActivity<
         // Both 800 ms calls are made because the failed request may have been either a refresh or
         // a load-more.
         if (smartRefreshLayout != null) {
-            smartRefreshLayout!!.d(800)
-            smartRefreshLayout!!.s(800)
+            smartRefreshLayout!!.finishRefresh(800)
+            smartRefreshLayout!!.finishLoadMore(800)
         }
     }
 
@@ -375,7 +375,7 @@ class DeviceKeyManageActivity<T : DeviceSearchPresenterApi>() : BaseMvpActivity<
             val bundle = Bundle()
             bundle.putBoolean("localNetworkMode", true)
             bundle.putSerializable("NesSDKResetDevicePwdBean", netSDKResetDevicePwdBean)
-            goToActivity(AppContext.getInstance().getResetPwdActivityClass(), bundle)
+            goToActivity(AppContext.getNavigationProvider().getResetPwdActivityClass(), bundle)
         }
     }
 
@@ -426,7 +426,7 @@ class DeviceKeyManageActivity<T : DeviceSearchPresenterApi>() : BaseMvpActivity<
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: DeviceKeyManagerEvent) {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout!!.q()
+            smartRefreshLayout!!.autoRefreshAnimationOnly()
             loadDeviceKeys(true)
         }
     }

@@ -101,8 +101,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			finish();
 	    	overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
 		} else {
-			AppContext appContext = AppContext.getInstance();
-			appContext.enterMainPage(GuideActivity.this, null);
+			AppContext.getFragmentProvider().navigateToMain(GuideActivity.this, null);
 			finish();
 		}
 	}

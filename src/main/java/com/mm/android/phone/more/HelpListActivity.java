@@ -142,7 +142,7 @@ public class HelpListActivity extends BaseActivity {
 		helpUrlZh = "file:///android_asset/help_easyview/html-zh/";
 		
 		//获取布局
-		final View fragmentRoot = ActivityHelper.getContentView(this);
+		final View fragmentRoot = ActivityHelper.getRootView(this);
 		
 		//设置标题
         TextView centerTextView = (TextView) fragmentRoot.findViewById(R.id.title_center);

@@ -31,7 +31,7 @@ import app.presenter.PasswordSettingPresenter;
 
 import app.device.TaskLauncher;
 
-import l4.ActivityHelper;
+import helper.ActivityHelper;
 
 import me.weyye.hipermission.HiPermission;
 import me.weyye.hipermission.PermissionCallback;
@@ -253,7 +253,7 @@ public class PasswordSettingActivity<T extends PasswordSettingContract> extends 
             case R.id.pwd_reset_layout:
                 // Without camera permission, an explanation dialog comes first. The scan screen
                 // opens only from onGuarantee, once permission is granted.
-                if (!HiPermission.b(this, Manifest.permission.CAMERA)) {
+                if (!HiPermission.checkPermission(this, Manifest.permission.CAMERA)) {
                     String name = "";
                     try {
                         PackageManager packageManager = getPackageManager();
@@ -270,8 +270,8 @@ public class PasswordSettingActivity<T extends PasswordSettingContract> extends 
                             .setPositiveButton(com.mm.android.mobilecommon.R.string.smartconfig_next, new CommonAlertDialog.OnClickListener() {
                                 @Override
                                 public void onClick(CommonAlertDialog dialog, int which) {
-                                    HiPermission.d(PasswordSettingActivity.this)
-                                            .c(Manifest.permission.CAMERA, new PermissionCallback() {
+                                    HiPermission.create(PasswordSettingActivity.this)
+                                            .checkSinglePermission(Manifest.permission.CAMERA, new PermissionCallback() {
                                                 @Override
                                                 public void onClose() {
 

@@ -41,16 +41,16 @@ import h8.DeviceSearchView
 import me.weyye.hipermission.HiPermission
 import me.weyye.hipermission.PermissionCallback
 
-import nb.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
-import rb.AdapterItemRemover
-import rb.RelateDeviceCallback
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
     BaseMvpActivity<T>(),
     DeviceSearchView,
-    AdapterItemRemover,
-    RelateDeviceCallback {
+    OnRefreshListener,
+    OnLoadMoreListener {
     private var refreshLayout: SmartRefreshLayout? = null
     private var adapter: CloudDeviceListAdapter? = null
     private var recyclerView: SwipeRecyclerView? = null
@@ -78,11 +78,11 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
     override fun initView() {
         refreshLayout = findViewById(AppR.id.srl)
         refreshLayout!!.apply {
-            f(true)
-            b(false)
-            G(true)
-            J(this@RelateDeviceListActivity)
-            I(this@RelateDeviceListActivity)
+            setEnableRefresh(true)
+            setEnableAutoLoadMore(false)
+            setEnableLoadMore(true)
+            setOnRefreshListener(this@RelateDeviceListActivity)
+            setOnLoadMoreListener(this@RelateDeviceListActivity)
         }
         (findCachedView(AppR.id.srh_head) as SmartRefreshHeader).setBackgroundColor(
             resources.getColor(AppR.color.color_common_all_page_bg)
@@ -159,7 +159,7 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
     private fun checkCameraPermission(type: String?) {
         // Without camera permission, a dialog explains the need and asks for it. The scan then
         // starts only from onGuarantee.
-        if (!HiPermission.b(
+        if (!HiPermission.checkPermission(
                 this,
                 Manifest.permission.CAMERA
             )
@@ -222,8 +222,8 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
                 R.string.smartconfig_next
             ) { _, _ ->
                 HiPermission
-                    .d(this)
-                    .c(
+                    .create(this)
+                    .checkSinglePermission(
                         Manifest.permission.CAMERA,
                         object : PermissionCallback {
                             override fun onClose() {}
@@ -266,8 +266,8 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
         showNetworkError()
         // The error callback carries no refresh flag, so it makes both the call that ends a
         // refresh and the one that ends a load-more in onGetDeviceListSuccess.
-        refreshLayout?.d(800)
-        refreshLayout?.s(800)
+        refreshLayout?.finishRefresh(800)
+        refreshLayout?.finishLoadMore(800)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -279,7 +279,7 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
     }
 
     override fun reloadDeviceList() {
-        refreshLayout!!.q()
+        refreshLayout!!.autoRefreshAnimationOnly()
         getGoogleDeviceList(true)
     }
 
@@ -332,7 +332,7 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
                     adapter!!.refreshDatas(list)
                     showEmptyView()
                 } else {
-                    refreshLayout!!.G(false)
+                    refreshLayout!!.setEnableLoadMore(false)
                 }
             } else {
                 hideEmptyView()
@@ -341,9 +341,9 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
                 // 2. A reply of 13 rows leaves pageIndex at 1 and calls G(false) instead.
                 if (list.size == pageSize) {
                     pageIndex += 1
-                    refreshLayout!!.G(true)
+                    refreshLayout!!.setEnableLoadMore(true)
                 } else {
-                    refreshLayout!!.G(false)
+                    refreshLayout!!.setEnableLoadMore(false)
                 }
                 if (refresh) {
                     adapter!!.refreshDatas(list)
@@ -353,9 +353,9 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
             }
             // Refresh and load-more each end with their own call, even when the list was empty.
             if (refresh) {
-                refreshLayout!!.d(800)
+                refreshLayout!!.finishRefresh(800)
             } else {
-                refreshLayout!!.s(800)
+                refreshLayout!!.finishLoadMore(800)
             }
         }
     }

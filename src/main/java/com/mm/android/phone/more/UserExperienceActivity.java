@@ -11,7 +11,7 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 
-import l4.CountryUtil;
+import util.CountryUtil;
 
 public class UserExperienceActivity extends BaseActivity implements View.OnClickListener {
 
@@ -42,7 +42,7 @@ public class UserExperienceActivity extends BaseActivity implements View.OnClick
     }
 
     private void initData() {
-        experienceEnabled = CountryUtil.isExperienceEnabled(this);
+        experienceEnabled = CountryUtil.isUserExperienceEnabled(this);
     }
 
     private void initTitle() {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import ia.ConfigManager;
-import l4.ActivityHelper;
+import helper.ActivityHelper;
 
 public class AlarmIpcOutlineActivity extends BaseActivity implements ConfigManager.ConfigCallback{
 	private TextView alarmChannelText;
@@ -719,7 +719,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements ConfigManag
 	}
 	
 	private void loadIntentData(){
-		ActivityHelper.bind(this);
+		ActivityHelper.initActivity(this);
 		dbHelper = new DBHelper();
 		// Flash support defaults to true when the extra is missing, and the channel index defaults
 		// to 0.

@@ -902,7 +902,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
     }
 
     private void readIntentExtras() {
-        ActivityHelper.setup(this);
+        ActivityHelper.initActivity(this);
         this.dbHelper = new DBHelper();
         // Flash rows are shown unless the intent says otherwise. A device config lacking abFlashEn
         // can still turn them off later.

@@ -757,7 +757,7 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigList
     
     private void initState()
     {
-        ActivityHelper.attach(this);
+        ActivityHelper.initActivity(this);
         CFG_ALARMIN_INFO alarmMotionInfo;
         dbHelper = new DBHelper();
         // Defaults to true when absent. Below it is only ever cleared, so once the flash rows are

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 import alarmconfig.AlarmNetConfigManager;
-import uihelper.ActivityHelper;
+import helper.ActivityHelper;
 
 /**
  * Screen for editing one network alarm input's config, passed in through the intent. Edits are
@@ -656,7 +656,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetConfigMana
     * is read at once. A missing deviceId gives -1, and initData handles a null device.
     */
    private void readIntentExtras() {
-      ActivityHelper.init(this);
+      ActivityHelper.initActivity(this);
       this.dbHelper = new DBHelper();
       boolean hasFlashLight = this.getIntent().getBooleanExtra("flashLightInfo", true);
       this.flashLightEnabled = hasFlashLight;

@@ -29,8 +29,8 @@ import com.mm.android.phone.devicemanager.DialogActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import l4.ActivityHelper;
-import l4.ErrorMessages;
+import helper.ActivityHelper;
+import helper.ErrorMessages;
 import ma.AlarmControlManager;
 import ma.SetAlarmBoxOutputTask;
 import quanonex.RemoteAlarmBellTask;
@@ -628,7 +628,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityHelper.beforeCreate(this);
+        ActivityHelper.initActivity(this);
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews looks up its views. loadIntentData fills
         // channelList before the adapter is created.

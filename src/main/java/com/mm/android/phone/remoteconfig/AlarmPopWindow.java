@@ -23,7 +23,7 @@ import com.mm.android.mobilecommon.utils.CloneUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import l4.ErrorMessages;
+import helper.ErrorMessages;
 import ma.AlarmControlManager;
 
 /**

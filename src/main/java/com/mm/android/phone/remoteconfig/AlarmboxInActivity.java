@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import alarmconfig.AlarmboxConfigManager;
-import util.ActivityHelper;
+import helper.ActivityHelper;
 
 public class AlarmboxInActivity extends BaseActivity implements AlarmboxConfigManager.ConfigListener {
 	private static enum ActivityState {
@@ -779,7 +779,7 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmboxConfigMa
 	}
 
 	private void readIntentParams() {
-		ActivityHelper.init(this);
+		ActivityHelper.initActivity(this);
 		dbHelper = new DBHelper();
 		
 		flashLightEnabled = getIntent().getBooleanExtra("flashLightInfo", true);

@@ -29,8 +29,8 @@ import java.util.Locale;
 
 import j4.ShelterConfigManager;
 
-import l4.ErrorMessages;
-import l4.ActivityHelper;
+import helper.ErrorMessages;
+import helper.ActivityHelper;
 
 import oa.ShelterConfigLoader;
 import oa.ShelterConfigSaver;
@@ -225,7 +225,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements View.OnCl
             refreshViews();
         } else {
             clearViews();
-            showToast(ErrorMessages.getErrorMessage(20003, this), 0);
+            showToast(ErrorMessages.getMessage(20003, this), 0);
         }
         hindProgressDialog();
     }
@@ -257,9 +257,9 @@ public class BlindDetectConfigActivity extends BaseActivity implements View.OnCl
         if (errorCode == 0) {
             showToast(R.string.common_msg_save_cfg_success, 20000);
         } else if (errorCode == -2147483623) {
-            showToast(getString(R.string.common_msg_no_permission) + "," + ErrorMessages.getErrorMessage(20004, this), 0);
+            showToast(getString(R.string.common_msg_no_permission) + "," + ErrorMessages.getMessage(20004, this), 0);
         } else {
-            showToast(ErrorMessages.getErrorMessage(20004, this), 0);
+            showToast(ErrorMessages.getMessage(20004, this), 0);
         }
         hindProgressDialog();
         saving = false;
@@ -625,7 +625,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.initActivity(this);
         setContentView(com.mm.android.direct.EasyViewerPro.R.layout.blinddetect_config);
         initData();
         initViews();

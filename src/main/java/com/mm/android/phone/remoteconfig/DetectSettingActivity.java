@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.base.BaseActivity;
 
 import java.util.ArrayList;
 
-import util.ActivityHelper;
+import helper.ActivityHelper;
 
 /**
  * Edits a weekly detection schedule of 7 days with 6 time slots each. It reads and returns the
@@ -355,7 +355,7 @@ public class DetectSettingActivity extends BaseActivity
 	
 	 private void setupSdk()
     {
-        ActivityHelper.setup(this);
+        ActivityHelper.initActivity(this);
     }
 
     private static class TimeSlot {

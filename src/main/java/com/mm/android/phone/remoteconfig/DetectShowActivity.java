@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import util.ActivityHelper;
+import helper.ActivityHelper;
 
 /**
  * Shows the weekly detection schedule and opens DetectSettingActivity to edit it. On leaving, it
@@ -165,7 +165,7 @@ public class DetectShowActivity extends BaseActivity
 	
 	 private void setupSdk()
      {
-         ActivityHelper.setup(this);
+         ActivityHelper.initActivity(this);
      }
 	 
 	@Override

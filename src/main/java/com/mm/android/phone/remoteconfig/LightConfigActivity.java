@@ -28,7 +28,7 @@ import com.mm.android.phone.devicemanager.DelaySettingActivity;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import errors.ErrorMessages;
+import helper.ErrorMessages;
 
 import light.ConfigManager2;
 

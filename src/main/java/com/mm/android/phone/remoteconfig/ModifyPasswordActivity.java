@@ -193,7 +193,7 @@ public class ModifyPasswordActivity extends BaseActivity implements CloudAccount
     }
 
     private void initFromIntent() {
-        ActivityHelper.init(this);
+        ActivityHelper.initActivity(this);
         deviceId = getIntent().getIntExtra("deviceId", -1);
         loadDevice(deviceId);
     }
@@ -251,12 +251,12 @@ public class ModifyPasswordActivity extends BaseActivity implements CloudAccount
         } 
         else if (resultCode == -2147483623) {
         	// This one result code gets the no-permission text put in front of its error message.
-        	showToast(getString(R.string.common_msg_no_permission) + "," + ErrorMessages.getErrorMessage(resultCode, this),
+        	showToast(getString(R.string.common_msg_no_permission) + "," + ErrorMessages.getMessage(resultCode, this),
 					    Toast.LENGTH_SHORT);			
 		}
         else {
             
-            showToast(ErrorMessages.getErrorMessage(resultCode, this), Toast.LENGTH_SHORT);
+            showToast(ErrorMessages.getMessage(resultCode, this), Toast.LENGTH_SHORT);
         }
 	}
     

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import helpers.ActivityHelper;
-import helpers.ErrorMessages;
+import helper.ActivityHelper;
+import helper.ErrorMessages;
 
 import callbacks.ChannelCallbacks;
 import callbacks.MotionConfigCallbacks;
@@ -422,7 +422,7 @@ public class MotionDetectConfigActivity extends BaseActivity implements View.OnC
         List<Channel> channels = ChannelManager.instance().getChannelsByDid(deviceId);
         // channelId is used as a position in the device's channel list. This relies on the list
         // being ordered by channel number.
-        RouteNavigator.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity").withParam("channel_id", channels.get(channelId).getId())
+        RouteNavigator.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity").withInt("channel_id", channels.get(channelId).getId())
 		.withSerializable("motionDetect", motionInfo).navigate(
 				MotionDetectConfigActivity.this, 104);
     }
@@ -708,7 +708,7 @@ public class MotionDetectConfigActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    	ActivityHelper.setup(this);        
+    	ActivityHelper.initActivity(this);        
         setContentView(com.mm.android.direct.EasyViewerPro.R.layout.motiondetect_config);
         // Order matters here. refreshViews needs both the intent data from initData and the views
         // found by initViews.

@@ -216,7 +216,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordConf
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.init(this);
+		ActivityHelper.initActivity(this);
 
 		setContentView(com.mm.android.direct.EasyViewerPro.R.layout.record_plan_config);
 
@@ -251,7 +251,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordConf
 		if (resultCode == 0) {
 			recordInfo = info;
 		} else {
-			showToast(ErrorMessages.getErrorMessage(20004, this), Toast.LENGTH_SHORT);
+			showToast(ErrorMessages.getMessage(20004, this), Toast.LENGTH_SHORT);
 		}
 
 		hindProgressDialog();

@@ -34,26 +34,26 @@ import config.SaveRecordConfigTask;
  */
 public class RecordPlanSettingActivity extends BaseActivity implements
 		SaveRecordConfigTask.OnSaveListener {
-	private static final int[] sectionLayoutIds = { R.EasyViewerProIds.detect_time1_layout,
-			R.EasyViewerProIds.detect_time2_layout, R.EasyViewerProIds.detect_time3_layout,
-			R.EasyViewerProIds.detect_time4_layout, R.EasyViewerProIds.detect_time5_layout,
-			R.EasyViewerProIds.detect_time6_layout };
-	private static final int[] sectionTimeIds = { R.EasyViewerProIds.detect_time1,
-			R.EasyViewerProIds.detect_time2, R.EasyViewerProIds.detect_time3, R.EasyViewerProIds.detect_time4,
-			R.EasyViewerProIds.detect_time5, R.EasyViewerProIds.detect_time6 };
-	private static final int[] sectionLabelIds = { R.EasyViewerProIds.detect_time1_text,
-			R.EasyViewerProIds.detect_time2_text, R.EasyViewerProIds.detect_time3_text,
-			R.EasyViewerProIds.detect_time4_text, R.EasyViewerProIds.detect_time5_text,
-			R.EasyViewerProIds.detect_time6_text };
-	private static final int[] normalButtonIds = { R.EasyViewerProIds.time1_normal, R.EasyViewerProIds.time2_normal,
-			R.EasyViewerProIds.time3_normal, R.EasyViewerProIds.time4_normal, R.EasyViewerProIds.time5_normal,
-			R.EasyViewerProIds.time6_normal };
-	private static final int[] motionButtonIds = { R.EasyViewerProIds.time1_motion, R.EasyViewerProIds.time2_motion,
-			R.EasyViewerProIds.time3_motion, R.EasyViewerProIds.time4_motion, R.EasyViewerProIds.time5_motion,
-			R.EasyViewerProIds.time6_motion };
-	private static final int[] alarmButtonIds = { R.EasyViewerProIds.time1_alarm, R.EasyViewerProIds.time2_alarm,
-			R.EasyViewerProIds.time3_alarm, R.EasyViewerProIds.time4_alarm, R.EasyViewerProIds.time5_alarm,
-			R.EasyViewerProIds.time6_alarm };
+	private static final int[] sectionLayoutIds = { R.id.detect_time1_layout,
+			R.id.detect_time2_layout, R.id.detect_time3_layout,
+			R.id.detect_time4_layout, R.id.detect_time5_layout,
+			R.id.detect_time6_layout };
+	private static final int[] sectionTimeIds = { R.id.detect_time1,
+			R.id.detect_time2, R.id.detect_time3, R.id.detect_time4,
+			R.id.detect_time5, R.id.detect_time6 };
+	private static final int[] sectionLabelIds = { R.id.detect_time1_text,
+			R.id.detect_time2_text, R.id.detect_time3_text,
+			R.id.detect_time4_text, R.id.detect_time5_text,
+			R.id.detect_time6_text };
+	private static final int[] normalButtonIds = { R.id.time1_normal, R.id.time2_normal,
+			R.id.time3_normal, R.id.time4_normal, R.id.time5_normal,
+			R.id.time6_normal };
+	private static final int[] motionButtonIds = { R.id.time1_motion, R.id.time2_motion,
+			R.id.time3_motion, R.id.time4_motion, R.id.time5_motion,
+			R.id.time6_motion };
+	private static final int[] alarmButtonIds = { R.id.time1_alarm, R.id.time2_alarm,
+			R.id.time3_alarm, R.id.time4_alarm, R.id.time5_alarm,
+			R.id.time6_alarm };
 
 	private String[] weekNames;
 	private CFG_RECORD_INFO recordInfo;
@@ -83,7 +83,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.init(this);
+		ActivityHelper.initActivity(this);
 		this.setContentView(R.layout.record_plan_setting);
 		// initViews must run first, because showDay in initData writes into the views it looks up.
 		initViews();
@@ -107,9 +107,9 @@ public class RecordPlanSettingActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		((TextView) this.findViewById(R.EasyViewerProIds.title_center))
+		((TextView) this.findViewById(R.id.title_center))
 				.setText(com.mm.android.mobilecommon.R.string.remote_record);
-		ImageView backImage = (ImageView) this.findViewById(R.EasyViewerProIds.title_left_image);
+		ImageView backImage = (ImageView) this.findViewById(R.id.title_left_image);
 		backImage.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.title_btn_back);
 		backImage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -118,7 +118,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements
 			}
 		});
 
-		ImageView applyBtn = (ImageView) findViewById(com.mm.android.mobilecommon.R.MobileCommonIds.title_right_image);
+		ImageView applyBtn = (ImageView) findViewById(com.mm.android.mobilecommon.R.id.title_right_image);
 		applyBtn.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.title_save_btn);
 		applyBtn.setVisibility(View.VISIBLE);
 		applyBtn.setOnClickListener(new View.OnClickListener() {
@@ -128,8 +128,8 @@ public class RecordPlanSettingActivity extends BaseActivity implements
 			}
 		});
 
-		dateText = (TextView) findViewById(R.EasyViewerProIds.detect_date);
-		dateLayout = (RelativeLayout) findViewById(R.EasyViewerProIds.detect_date_layout);
+		dateText = (TextView) findViewById(R.id.detect_date);
+		dateLayout = (RelativeLayout) findViewById(R.id.detect_date_layout);
 		dateLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -137,8 +137,8 @@ public class RecordPlanSettingActivity extends BaseActivity implements
 			}
 		});
 
-		copyText = (TextView) findViewById(R.EasyViewerProIds.detect_copy);
-		copyLayout = findViewById(R.EasyViewerProIds.detect_copy_layout);
+		copyText = (TextView) findViewById(R.id.detect_copy);
+		copyLayout = findViewById(R.id.detect_copy_layout);
 		copyLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

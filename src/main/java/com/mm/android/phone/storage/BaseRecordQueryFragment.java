@@ -1362,7 +1362,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
 
 	// 下拉刷新
 	@Override
-	public void N5(PullToRefreshBase<GridView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		// Sets the flag so the reply clears old results.
 		pullRefreshing = true;
 		refreshRecords(true);
@@ -1370,7 +1370,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
 
 	// 上拉加载更多
 	@Override
-	public void L2(PullToRefreshBase<GridView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 		loadMoreRecords(true);
 	}
 

@@ -37,7 +37,7 @@ import resources.ColorRes;
 import resources.DrawableRes2;
 import resources.IdRes2;
 import resources.LayoutRes;
-import route.RouteNavigator;
+import router.RouteNavigator;
 import sdk.AppContext;
 
 /**
@@ -253,7 +253,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         dejitterText = (TextView) findViewById(IdRes2.loading_txt);
         levelLayout = (ImageView) findViewById(IdRes2.loading_img);
 
-        if (AppContext.getInstance().isHdLoadingEnabled()) {
+        if (AppContext.getAppProvider().isHdLoadingEnabled()) {
             levelLayout.setImageResource(DrawableRes2.play_loading_anim_hd);
         } else {
             levelLayout.setImageResource(DrawableRes2.play_loading_anim);

@@ -136,7 +136,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
      * starts.
      */
     private void applyPlayerSettings() {
-        UniAccountProvider context = AppContext.getAccountProvider();
+        UniAccountProvider context = AppContext.getUserProvider();
         AppContext.getAppProvider().setLoginInfo(context.getToken(), context.getServerAddress());
     }
 
@@ -179,7 +179,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                 .setPositiveButton(StringRes.non_wifi_play_sure, new CommonChooseAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonChooseAlertDialog dialog, int which) {
-                        if (AppContext.getPlaySettings().isNonWifiPlayEnabled()) {
+                        if (AppContext.getPreferenceProvider().isNonWifiPlayEnabled()) {
                             showToastInfo(StringRes.non_wifi_play_continue_tip);
                         }
 
@@ -192,7 +192,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                     @Override
                     public void onClick(CommonChooseAlertDialog dialog, int which) {
                         if (getActivity() != null) {
-                            AppContext.getPlaySettings().setNonWifiPlayEnabled(false);
+                            AppContext.getPreferenceProvider().setNonWifiPlayEnabled(false);
                         }
                         dialog.dismiss();
                         // Stopping drops every deferred action, not just the latest one.
@@ -201,13 +201,13 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                 })
                 .setCheckMessage(StringRes.non_wifi_play_check_message)
                 .setIsCheckMode(true)
-                .setChecked(AppContext.getPlaySettings().isNonWifiPlayEnabled())
+                .setChecked(AppContext.getPreferenceProvider().isNonWifiPlayEnabled())
                 .setCheckText(StringRes.non_wifi_play_check_text, new CommonChooseAlertDialog.OnCheckChangedListener() {
                     @Override
                     public void onCheckChanged(CommonChooseAlertDialog dialog, boolean isCheck) {
                         // The check box writes the setting immediately, independent of which
                         // button is pressed.
-                        AppContext.getPlaySettings().setNonWifiPlayEnabled(isCheck);
+                        AppContext.getPreferenceProvider().setNonWifiPlayEnabled(isCheck);
                     }
                 }).create();
         pendingRunnables.add(runnable);
@@ -245,7 +245,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     AnimatorUtil.stopSaveFileAnimator();
                     snapPictureView.setAlpha(1f);
-                    AppContext.getMediaProvider().openSnapshot(getActivity(), ((PlayPresenter) mPresenter)
+                    AppContext.getNavigationProvider().openSnapshot(getActivity(), ((PlayPresenter) mPresenter)
                             .isAudioOn());
                 }
                 // Consumes every touch event, but only ACTION_DOWN acts: it stops the save
@@ -415,7 +415,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                     } else if (errorCode != 1000) {
                         mPresenter.hideWindow(winIndex);
                         mPresenter.getWindowView(winIndex).showError();
-                        String status = AppContext.getErrorProvider().getErrorMessage(AppContext.getAppProvider().getContext(), errorCode, "");
+                        String status = AppContext.getAppProvider().getErrorMessage(AppContext.getAppProvider().getContext(), errorCode, "");
                         status += "-" + bundle.getString("deviceInfo");
                         mPresenter.getWindowView(winIndex).setStatusText(status);
                     }
@@ -895,7 +895,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
 
         // Orientation detection is toggled with resume and pause only while orientation is not
         // locked.
-        if (!AppContext.getPlaySettings().isOrientationLocked()) {
+        if (!AppContext.getPreferenceProvider().isOrientationLocked()) {
             disableOrientationDetection();
         }
     }
@@ -908,7 +908,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
             getActivity().registerReceiver(volumeReceiver, intentFilter);
         }
 
-        if (!AppContext.getPlaySettings().isOrientationLocked()) {
+        if (!AppContext.getPreferenceProvider().isOrientationLocked()) {
             startOrientationDetection();
         }
     }
@@ -1019,7 +1019,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
         // runs at once.
         if (!NetWorkHelper.isWifiNetworkAvailable(getActivity()) &&
                 NetWorkHelper.isConnected(getActivity())) {
-            if (!AppContext.getPlaySettings().isNonWifiPlayEnabled()) {
+            if (!AppContext.getPreferenceProvider().isNonWifiPlayEnabled()) {
                 showNonWifiDialog(runnable);
             } else {
                 // With non-Wi-Fi play already allowed, the tip toast shows once until SyncFlag is

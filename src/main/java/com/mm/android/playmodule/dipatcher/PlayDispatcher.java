@@ -212,7 +212,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                     type = resolveFailedStatus(windowInfo, type, code);
 
                     if (windowInfo != null && !TextUtils.isEmpty(windowInfo.getPlayId())) {
-                        AppContext.getPlayReporter().reportPlayStatus(windowInfo.getPlayId(), windowInfo.getPlayInfo().cameraParam, windowInfo.getPlayTag(), type.name(), code);
+                        AppContext.getEventReportService().reportPlayStatus(windowInfo.getPlayId(), windowInfo.getPlayInfo().cameraParam, windowInfo.getPlayTag(), type.name(), code);
                     }
                     LogUtil.i("loginopt", "PlayDispatcher.onPlayeStatusCallback, type:" + type + ", code:" + code);
                     if (type == PlayStatusType.ePlayEnd
@@ -285,7 +285,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                             }
 
                             if (windowInfo != null && !TextUtils.isEmpty(windowInfo.getPlayId())) {
-                                AppContext.getPlayReporter().reportPlaySuccess(windowInfo.getPlayId(), windowInfo.getPlayInfo().cameraParam, windowInfo.getPlayTag());
+                                AppContext.getEventReportService().reportPlaySuccess(windowInfo.getPlayId(), windowInfo.getPlayInfo().cameraParam, windowInfo.getPlayTag());
                             }
 
                             clearWaitingPreview(winIndex, windowInfo);
@@ -466,7 +466,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                 } else if (type == PlayStatusType.ePlayFailed
                         || type == PlayStatusType.eBadFile
                         || type == PlayStatusType.eStatusTimeOut) {
-                    errorDetail = AppContext.getErrorProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + PlayConfig.separator + code;
+                    errorDetail = AppContext.getAppProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + PlayConfig.separator + code;
                     mView.get().onPlayResult(winIndex, 1001, errorDetail);
                 }
 
@@ -478,7 +478,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                     mView.get().onPlayResult(winIndex, 1004, errorDetail);
                 } else if (errorCode.equalsIgnoreCase("0") || errorCode.equalsIgnoreCase("7") ||
                         errorCode.equalsIgnoreCase("13") || errorCode.equalsIgnoreCase("4")) {
-                    errorDetail = AppContext.getErrorProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + PlayConfig.separator + code;
+                    errorDetail = AppContext.getAppProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + PlayConfig.separator + code;
                     mView.get().onPlayResult(winIndex, 1001, errorDetail);
                 }
             }
@@ -508,7 +508,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                     // On a successful live start a snapshot is captured. Below Android R it is
                     // written to the ".temp" path. Both names go into the event so the receiver
                     // can use either.
-                    String file = AppContext.getCaptureProvider().getCaptureFilePath(device.getIp(), channel.getNum(), channel.getId() > 1000000, PlayHelper.getDeviceTag(device), device.getPort());
+                    String file = AppContext.getPreferenceProvider().getCaptureFilePath(device.getIp(), channel.getNum(), channel.getId() > 1000000, PlayHelper.getDeviceTag(device), device.getPort());
                     String tmpCaptureFile = file + ".temp";
                     if (OSHelper.isLessSDK_INT_R()) {
                         playController.capture(winIndex, tmpCaptureFile, false);
@@ -541,7 +541,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                 if (type == PlayStatusType.ePlayFailed
                         || type == PlayStatusType.eBadFile
                         || type == PlayStatusType.eStatusTimeOut) {
-                    errorDetail = AppContext.getErrorProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + "-" + channel.getName() + PlayConfig.separator + code;
+                    errorDetail = AppContext.getAppProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + "-" + channel.getName() + PlayConfig.separator + code;
                     // For codes 199 and 4001 a device refresh event is sent instead of a play
                     // result.
                     if (code == 199 || code == 4001) {
@@ -585,7 +585,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                     } else if (errorCode.equalsIgnoreCase("13031")) {
                         presenter.stop(winIndex);
                         playController.setWinState(PlayHelper.WinState.REFRESH, winIndex);
-                        errorDetail = AppContext.getErrorProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + "-" + channel.getName() + PlayConfig.separator + code;
+                        errorDetail = AppContext.getAppProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + "-" + channel.getName() + PlayConfig.separator + code;
                         mView.get().onPlayResult(winIndex, 1001, errorDetail);
                     }
                 } else if (windowInfo.getPlayInfo().cameraParam instanceof HttpRTCamera
@@ -641,7 +641,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                             ) {
                         presenter.stop(winIndex);
                         playController.setWinState(PlayHelper.WinState.REFRESH, winIndex);
-                        errorDetail = AppContext.getErrorProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + "-" + channel.getName() + PlayConfig.separator + code;
+                        errorDetail = AppContext.getAppProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + "-" + channel.getName() + PlayConfig.separator + code;
                         mView.get().onPlayResult(winIndex, 1001, errorDetail);
                         clearWaitingPreview(winIndex, windowInfo);
                     } else if (errorCode.equalsIgnoreCase("503035")) {
@@ -658,7 +658,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                     // error also drops stored logins for the device, and only the error without
                     // unlock gets 1005.
                     if (code != 0) {
-                        errorDetail = AppContext.getErrorProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + "-" + channel.getName() + PlayConfig.separator + code;
+                        errorDetail = AppContext.getAppProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + "-" + channel.getName() + PlayConfig.separator + code;
                         int errType = 1001;
                         if (P2PLoginHelper.isDevPwdError(code)) {
                             LoginModule.instance().delDevicesLoginByDevice(device);

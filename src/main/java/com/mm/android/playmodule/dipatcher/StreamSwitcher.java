@@ -84,7 +84,7 @@ public class StreamSwitcher<T extends PlayCommonView,F extends PreviewModel> ext
         int channelId = Integer.parseInt(channel.getDeviceId());
         // ids from 1000000 upwards belong to cloud devices
         if (channelId >= 1000000) {
-            DeviceDao deviceDao = DeviceDao.getInstance(view.get().getContextInfo(), AppContext.getUserModule().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(view.get().getContextInfo(), AppContext.getAccountProvider().getUsername(3));
             // The DAO stores the id without the offset, so 1000042 is looked up as 42.
             DeviceEntity deviceEntity = deviceDao.getDeviceById(channelId - 1000000);
             if (deviceEntity == null) {

@@ -38,7 +38,7 @@ import player.NetDeviceManager;
 import app.play.ui.PlayController;
 import app.playback3.DeviceModelImpl;
 import app.playback3.PreviewModel;
-import report.EventReportService;
+import services.EventReportService;
 import resources.StringRes;
 import sdk.AppContext;
 
@@ -89,7 +89,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
                 return;
             } else {
                 stopTalk2(manual);
-                EventReportService reporter = sdk.AppContext.getEventReporter();
+                EventReportService reporter = sdk.AppContext.getEventReportService();
                 EventCollectionType.EventType eventType = EventCollectionType.EventType.dm_home_preview_closeSpeak;
                 reporter.reportEvent(eventType.type, eventType.object,eventType.name);
             }
@@ -102,7 +102,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
             return;
         }
 
-        EventReportService reporter = sdk.AppContext.getEventReporter();
+        EventReportService reporter = sdk.AppContext.getEventReportService();
         EventCollectionType.EventType eventType = EventCollectionType.EventType.dm_home_preview_speak;
         reporter.reportEvent(eventType.type, eventType.object,eventType.name);
 
@@ -197,7 +197,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
                 return;
             } else {
                 stopTalk2(true);
-                EventReportService reporter = sdk.AppContext.getEventReporter();
+                EventReportService reporter = sdk.AppContext.getEventReportService();
                 EventCollectionType.EventType eventType = EventCollectionType.EventType.dm_home_preview_closeSpeak;
                 reporter.reportEvent(eventType.type, eventType.object,eventType.name);
             }
@@ -222,7 +222,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
             }
         }
 
-        EventReportService reporter = sdk.AppContext.getEventReporter();
+        EventReportService reporter = sdk.AppContext.getEventReportService();
         EventCollectionType.EventType eventType = EventCollectionType.EventType.dm_home_preview_speak;
         reporter.reportEvent(eventType.type, eventType.object,eventType.name);
 
@@ -334,7 +334,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
                 talkSdk.setListener(talkResultListener);
                 // The stored setting is one-based and the SDK mode zero-based, e.g. setting 1
                 // becomes mode 0.
-                int nEnhanceMode = sdk.AppContext.getSettingsService().getTalkEnhanceMode() - 1;
+                int nEnhanceMode = sdk.AppContext.getPreferenceProvider().getTalkEnhanceMode() - 1;
                 talkSdk.setSEnhanceMode(nEnhanceMode);
                 String jsonStr = Gsoner.getInstance().toJson(talker);
 
@@ -367,7 +367,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
             if (talker != null) {
                 talker.setThreshold(200);
                 talkSdk.setListener(talkResultListener);
-                int nEnhanceMode = sdk.AppContext.getSettingsService().getTalkEnhanceMode() - 1;
+                int nEnhanceMode = sdk.AppContext.getPreferenceProvider().getTalkEnhanceMode() - 1;
                 talkSdk.setSEnhanceMode(nEnhanceMode);
                 String jsonStr = Gsoner.getInstance().toJson(talker);
 
@@ -448,7 +448,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
         currentTalker = talker;
         if (talker != null) {
             talkSdk.setListener(talkResultListener);
-            int nEnhanceMode = AppContext.getSettingsService().getTalkEnhanceMode() - 1;
+            int nEnhanceMode = AppContext.getPreferenceProvider().getTalkEnhanceMode() - 1;
             talkSdk.setSEnhanceMode(nEnhanceMode);
             String jsonStr = Gsoner.getInstance().toJson(talker);
             talkSdk.playTalkWithJsonString(jsonStr);
@@ -617,10 +617,10 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
 
             // The request id is cleared right after reporting, so each stored id is reported at
             // most once. An empty id means no report.
-            String requestId = PreferencesHelper.getInstance(AppContext.getAppService().getAppContext()).getString("talk_request_id");
-            long startTime = PreferencesHelper.getInstance(AppContext.getAppService().getAppContext()).getLong("talk_start_time");
+            String requestId = PreferencesHelper.getInstance(AppContext.getAppProvider().getAppContext()).getString("talk_request_id");
+            long startTime = PreferencesHelper.getInstance(AppContext.getAppProvider().getAppContext()).getLong("talk_start_time");
             if (!TextUtils.isEmpty(requestId)) {
-                sdk.AppContext.getEventReporter().reportTalkResult(requestId, currentTalker != null ? currentTalker : "", startTime, type, result);
+                sdk.AppContext.getEventReportService().reportTalkResult(requestId, currentTalker != null ? currentTalker : "", startTime, type, result);
             }
             clearTalkRequestId();
 
@@ -652,6 +652,6 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
      * constructors call this so a leftover id is not reported for a new session.
      */
     private void clearTalkRequestId() {
-        PreferencesHelper.getInstance(AppContext.getAppService().getAppContext()).set("talk_request_id", "");
+        PreferencesHelper.getInstance(AppContext.getAppProvider().getAppContext()).set("talk_request_id", "");
     }
 }

@@ -250,12 +250,12 @@ public class PlayHelper {
         Device device;
         if (channelId >= 1000000) {
             ChannelEntity channelEntityById = ChannelDao.getInstance(context,
-                    AppContext.getAccountService().getUsername(3)).getChannelEntityById(channelId - 1000000);
+                    AppContext.getAccountProvider().getUsername(3)).getChannelEntityById(channelId - 1000000);
             if (channelEntityById != null) {
                 device = deviceCache.get(channelEntityById.getDeviceSN());
                 if (device == null) {
                     DeviceEntity deviceBySN = DeviceDao.getInstance(context,
-                            AppContext.getAccountService().getUsername(3)).getDeviceBySN(channelEntityById.getDeviceSN());
+                            AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(channelEntityById.getDeviceSN());
                     device = deviceBySN.toDevice();
                     device.setPassWord(deviceBySN.getRealPwd());
                     deviceCache.put(deviceBySN.getSN(), device);
@@ -376,10 +376,10 @@ public class PlayHelper {
         int deviceId = Integer.parseInt(deviceIdText);
         List<Channel> channels = new ArrayList<>();
         if (deviceId >= 1000000) {
-            DeviceEntity deviceById = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3))
+            DeviceEntity deviceById = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3))
                     .getDeviceById(deviceId - 1000000);
             for (ChannelEntity channelEntity : ChannelDao.getInstance(context,
-                    AppContext.getAccountService().getUsername(3)).getChannelListBySN(deviceById.getSN())) {
+                    AppContext.getAccountProvider().getUsername(3)).getChannelListBySN(deviceById.getSN())) {
                 channels.add(channelEntity.toChannel());
             }
         } else {
@@ -499,7 +499,7 @@ public class PlayHelper {
         List<String> deviceIds = new ArrayList<>();
         for (Integer channelIdValue : list) {
             int channelId = channelIdValue;
-            String requestId = AppContext.getStatisticsService().generateRequestId();
+            String requestId = AppContext.getEventReportService().generateRequestId();
             long currentTimeMillis = System.currentTimeMillis();
             // The window index is resolved from the current position. position only advances at
             // the end of the loop body, so a channel that hits continue leaves it unchanged.
@@ -523,9 +523,9 @@ public class PlayHelper {
                     device = deviceCache.get(channel.getChannelEntity().getDeviceSN());
                     if (device == null) {
                         ChannelEntity channelEntityById = ChannelDao.getInstance(context,
-                                AppContext.getAccountService().getUsername(3)).getChannelEntityById(channelId - 1000000);
+                                AppContext.getAccountProvider().getUsername(3)).getChannelEntityById(channelId - 1000000);
                         DeviceEntity deviceBySN = DeviceDao.getInstance(context,
-                                AppContext.getAccountService().getUsername(3)).getDeviceBySN(channelEntityById.getDeviceSN());
+                                AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(channelEntityById.getDeviceSN());
                         device = deviceBySN.toDevice();
                         device.setPassWord(deviceBySN.getRealPwd());
                         deviceCache.put(deviceBySN.getSN(), device);
@@ -595,7 +595,7 @@ public class PlayHelper {
                     directRTCameraParam.setChannelId(0);
                 }
                 directRTCameraParam.setRequestId(requestId);
-                AppContext.getStatisticsService().recordPlayRequest(requestId, directRTCameraParam, "P2P",
+                AppContext.getEventReportService().recordPlayRequest(requestId, directRTCameraParam, "P2P",
                         currentTimeMillis);
                 cameras.add(new DirectRTCamera(directRTCameraParam));
                 deviceId = String.valueOf(device.getId());
@@ -604,7 +604,7 @@ public class PlayHelper {
                 canOptTalk = false;
             } else if (channelId >= 1000000) {
                 ChannelEntity channelEntityById = ChannelDao.getInstance(context,
-                        AppContext.getAccountService().getUsername(3)).getChannelEntityById(channelId - 1000000);
+                        AppContext.getAccountProvider().getUsername(3)).getChannelEntityById(channelId - 1000000);
                 if (channelEntityById != null) {
                     channel = channelEntityById.toChannel();
                     device = deviceCache.get(channelEntityById.getDeviceSN());
@@ -614,7 +614,7 @@ public class PlayHelper {
                         deviceEntity = device.getCloudDevice();
                         passWord = device.getPassWord();
                     } else {
-                        deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3))
+                        deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3))
                                 .getDeviceBySN(channelEntityById.getDeviceSN());
                         LogHelper.i("waylen", "deviceEntity getPassword ***", null);
                         passWord = deviceEntity.getRealPwd();
@@ -693,8 +693,8 @@ public class PlayHelper {
                             // one.
                             if (isOpenPlatformLogin()) {
                                 OpenUserInfo openUserInfo = new OpenUserInfo();
-                                if (AppContext.getUserService().getOpenUserInfo() != null) {
-                                    openUserInfo.setToken(AppContext.getUserService().getOpenUserInfo().getOpenUserToken());
+                                if (AppContext.getUserProvider().getOpenUserInfo() != null) {
+                                    openUserInfo.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
                                 }
                                 httpExtInfo.setOpenUserInfo(openUserInfo);
                             }
@@ -705,7 +705,7 @@ public class PlayHelper {
                             } else {
                                 httpRTCameraParam.setConnTimeout(10);
                             }
-                            AppContext.getStatisticsService().recordPlayRequest(requestId, httpRTCameraParam, "HTTP",
+                            AppContext.getEventReportService().recordPlayRequest(requestId, httpRTCameraParam, "HTTP",
                                     currentTimeMillis);
                             Camera httpRTCamera = new HttpRTCamera(httpRTCameraParam);
                             httpRTCamera.setThrowP2PAuthErr(true);
@@ -740,8 +740,8 @@ public class PlayHelper {
                             rtspExtInfo.setUseRep(false);
                             if (isOpenPlatformLogin()) {
                                 OpenUserInfo openUserInfo2 = new OpenUserInfo();
-                                if (AppContext.getUserService().getOpenUserInfo() != null) {
-                                    openUserInfo2.setToken(AppContext.getUserService().getOpenUserInfo().getOpenUserToken());
+                                if (AppContext.getUserProvider().getOpenUserInfo() != null) {
+                                    openUserInfo2.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
                                 }
                                 rtspExtInfo.setOpenUserInfo(openUserInfo2);
                             }
@@ -752,7 +752,7 @@ public class PlayHelper {
                             } else {
                                 rTSPRTCameraParam.setConnTimeout(10);
                             }
-                            AppContext.getStatisticsService().recordPlayRequest(requestId, rTSPRTCameraParam, "RTSP",
+                            AppContext.getEventReportService().recordPlayRequest(requestId, rTSPRTCameraParam, "RTSP",
                                     currentTimeMillis);
                             Camera rTSPRTCamera = new RTSPRTCamera(rTSPRTCameraParam);
                             rTSPRTCamera.setThrowP2PAuthErr(true);
@@ -789,7 +789,7 @@ public class PlayHelper {
                         directRTCameraParam2.setStreamType(
                                 getChannelPreviewStream(channel) == StreamSwitcher.STREAM_MAIN ? 1 : 0);
                         directRTCameraParam2.setRequestId(requestId);
-                        AppContext.getStatisticsService().recordPlayRequest(requestId, directRTCameraParam2, "P2P",
+                        AppContext.getEventReportService().recordPlayRequest(requestId, directRTCameraParam2, "P2P",
                                 currentTimeMillis);
                         cameras.add(new DirectRTCamera(directRTCameraParam2));
                         canReuse = false;
@@ -882,7 +882,7 @@ public class PlayHelper {
                     directRTCameraParam3.setChannelId(0);
                 }
                 directRTCameraParam3.setRequestId(requestId);
-                AppContext.getStatisticsService().recordPlayRequest(requestId, directRTCameraParam3, "P2P",
+                AppContext.getEventReportService().recordPlayRequest(requestId, directRTCameraParam3, "P2P",
                         currentTimeMillis);
                 cameras.add(new DirectRTCamera(directRTCameraParam3));
                 deviceId = String.valueOf(device.getId());
@@ -932,7 +932,7 @@ public class PlayHelper {
         List<Camera> cameras = new ArrayList<>();
         CloudPBCameraParam cloudPBCameraParam = new CloudPBCameraParam();
         cloudPBCameraParam.setEncrypt(true);
-        DeviceEntity deviceBySN = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3))
+        DeviceEntity deviceBySN = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3))
                 .getDeviceBySN(recordInfo.getDeviceSnCode());
         if (deviceBySN != null && deviceBySN.hasAbility("TCM")) {
             cloudPBCameraParam.setEncryptType(3);
@@ -993,13 +993,13 @@ public class PlayHelper {
             Device device;
             if (channelId >= 1000000) {
                 ChannelEntity channelEntityById = ChannelDao.getInstance(playbackParams.context,
-                        AppContext.getAccountService().getUsername(3)).getChannelEntityById(channelId - 1000000);
+                        AppContext.getAccountProvider().getUsername(3)).getChannelEntityById(channelId - 1000000);
                 // deviceId stays "0" when the channel entity is missing. No camera is added, but
                 // an extras entry is still written for this window.
                 deviceId = "0";
                 if (channelEntityById != null) {
                     DeviceEntity deviceBySN = DeviceDao.getInstance(playbackParams.context,
-                            AppContext.getAccountService().getUsername(3)).getDeviceBySN(channelEntityById.getDeviceSN());
+                            AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(channelEntityById.getDeviceSN());
                     device = deviceBySN.toDevice();
                     channel = channelEntityById.toChannel();
                     LogHelper.i("waylen", "***", null);
@@ -1050,8 +1050,8 @@ public class PlayHelper {
                         }
                         if (isOpenPlatformLogin()) {
                             OpenUserInfo openUserInfo = new OpenUserInfo();
-                            if (AppContext.getUserService().getOpenUserInfo() != null) {
-                                openUserInfo.setToken(AppContext.getUserService().getOpenUserInfo().getOpenUserToken());
+                            if (AppContext.getUserProvider().getOpenUserInfo() != null) {
+                                openUserInfo.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
                             }
                             httpExtInfo.setOpenUserInfo(openUserInfo);
                         }
@@ -1114,8 +1114,8 @@ public class PlayHelper {
                         }
                         if (isOpenPlatformLogin()) {
                             OpenUserInfo openUserInfo2 = new OpenUserInfo();
-                            if (AppContext.getUserService().getOpenUserInfo() != null) {
-                                openUserInfo2.setToken(AppContext.getUserService().getOpenUserInfo().getOpenUserToken());
+                            if (AppContext.getUserProvider().getOpenUserInfo() != null) {
+                                openUserInfo2.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
                             }
                             rtspExtInfo.setOpenUserInfo(openUserInfo2);
                         }
@@ -1168,8 +1168,8 @@ public class PlayHelper {
                         loginExtInfo.setDeviceSN(deviceBySN.getSN());
                         if (isOpenPlatformLogin()) {
                             OpenUserInfo openUserInfo3 = new OpenUserInfo();
-                            if (AppContext.getUserService().getOpenUserInfo() != null) {
-                                openUserInfo3.setToken(AppContext.getUserService().getOpenUserInfo().getOpenUserToken());
+                            if (AppContext.getUserProvider().getOpenUserInfo() != null) {
+                                openUserInfo3.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
                             }
                             loginExtInfo.setOpenUserInfo(openUserInfo3);
                         }
@@ -1332,10 +1332,10 @@ public class PlayHelper {
             Device device;
             if (channelId >= 1000000) {
                 ChannelEntity channelEntityById = ChannelDao.getInstance(context,
-                        AppContext.getAccountService().getUsername(3)).getChannelEntityById(channelId - 1000000);
+                        AppContext.getAccountProvider().getUsername(3)).getChannelEntityById(channelId - 1000000);
                 deviceId = "0";
                 if (channelEntityById != null) {
-                    DeviceEntity deviceBySN = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3))
+                    DeviceEntity deviceBySN = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3))
                             .getDeviceBySN(channelEntityById.getDeviceSN());
                     device = deviceBySN.toDevice();
                     channel = channelEntityById.toChannel();
@@ -1383,8 +1383,8 @@ public class PlayHelper {
                         }
                         if (isOpenPlatformLogin()) {
                             OpenUserInfo openUserInfo = new OpenUserInfo();
-                            if (AppContext.getUserService().getOpenUserInfo() != null) {
-                                openUserInfo.setToken(AppContext.getUserService().getOpenUserInfo().getOpenUserToken());
+                            if (AppContext.getUserProvider().getOpenUserInfo() != null) {
+                                openUserInfo.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
                             }
                             httpExtInfo.setOpenUserInfo(openUserInfo);
                         }
@@ -1449,8 +1449,8 @@ public class PlayHelper {
                         }
                         if (isOpenPlatformLogin()) {
                             OpenUserInfo openUserInfo2 = new OpenUserInfo();
-                            if (AppContext.getUserService().getOpenUserInfo() != null) {
-                                openUserInfo2.setToken(AppContext.getUserService().getOpenUserInfo().getOpenUserToken());
+                            if (AppContext.getUserProvider().getOpenUserInfo() != null) {
+                                openUserInfo2.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
                             }
                             rtspExtInfo.setOpenUserInfo(openUserInfo2);
                         }
@@ -1505,8 +1505,8 @@ public class PlayHelper {
                         loginExtInfo.setDeviceSN(deviceBySN.getSN());
                         if (isOpenPlatformLogin()) {
                             OpenUserInfo openUserInfo3 = new OpenUserInfo();
-                            if (AppContext.getUserService().getOpenUserInfo() != null) {
-                                openUserInfo3.setToken(AppContext.getUserService().getOpenUserInfo().getOpenUserToken());
+                            if (AppContext.getUserProvider().getOpenUserInfo() != null) {
+                                openUserInfo3.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
                             }
                             loginExtInfo.setOpenUserInfo(openUserInfo3);
                         }
@@ -1642,12 +1642,12 @@ public class PlayHelper {
      */
     public static BaseTalker createCloudTalker(TalkMode talkMode, TalkType talkType, Context context, int deviceId,
             String deviceSN, int channelNum, PreviewModel previewModel) {
-        String requestId = AppContext.getStatisticsService().generateRequestId();
+        String requestId = AppContext.getEventReportService().generateRequestId();
         long currentTimeMillis = System.currentTimeMillis();
         PreferencesHelper.getInstance(context).set("talk_request_id", requestId);
         PreferencesHelper.getInstance(context).set("talk_start_time", currentTimeMillis);
         if (deviceId >= 1000000) {
-            DeviceEntity deviceBySN = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3))
+            DeviceEntity deviceBySN = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3))
                     .getDeviceBySN(deviceSN);
             if (deviceBySN != null && deviceBySN.getDevPlatform() == 2) {
                 RTSPExtInfo rTSPExtInfo = new RTSPExtInfo();
@@ -1664,8 +1664,8 @@ public class PlayHelper {
                 rTSPExtInfo.setTalkType(talkType.name());
                 if (isOpenPlatformLogin()) {
                     OpenUserInfo openUserInfo = new OpenUserInfo();
-                    if (AppContext.getUserService().getOpenUserInfo() != null) {
-                        openUserInfo.setToken(AppContext.getUserService().getOpenUserInfo().getOpenUserToken());
+                    if (AppContext.getUserProvider().getOpenUserInfo() != null) {
+                        openUserInfo.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
                     }
                     rTSPExtInfo.setOpenUserInfo(openUserInfo);
                 }
@@ -1717,7 +1717,7 @@ public class PlayHelper {
      * 4→120, 5→300. Any other index falls back to 10.
      */
     public static int getPreRecordSeconds() {
-        switch (AppContext.getSettingService().getAlarmPlaybackIndex()) {
+        switch (AppContext.getPreferenceProvider().getAlarmPlaybackIndex()) {
             case 0:
                 return 10;
             case 1:
@@ -1740,7 +1740,7 @@ public class PlayHelper {
      */
     private static void stopAllPlayers(List<String> list) {
         for (String deviceId : list) {
-            AppContext.getPlayerService().stopPlayer(deviceId);
+            AppContext.getPlayProvider().stopPlayer(deviceId);
         }
     }
 
@@ -1791,7 +1791,7 @@ public class PlayHelper {
     public static BaseTalker createTalkerForWindow(Context context, WindowInfo windowInfo, TalkMode talkMode,
             TalkType talkType, boolean isSubLink) {
         Camera cameraParam = windowInfo.getWindowChannelInfo().cameraParam;
-        String requestId = AppContext.getStatisticsService().generateRequestId();
+        String requestId = AppContext.getEventReportService().generateRequestId();
         long currentTimeMillis = System.currentTimeMillis();
         PreferencesHelper.getInstance(context).set("talk_request_id", requestId);
         PreferencesHelper.getInstance(context).set("talk_start_time", currentTimeMillis);
@@ -1848,12 +1848,12 @@ public class PlayHelper {
                         .getTcpRelayInfoByDeviceId(String.valueOf(deviceByID.getId())));
                 directTalkerParam.setLoginExtInfo(loginExtInfo);
                 directTalkerParam.setRequestId(requestId);
-                AppContext.getStatisticsService().recordTalkRequest(requestId, directTalkerParam, "P2P",
+                AppContext.getEventReportService().recordTalkRequest(requestId, directTalkerParam, "P2P",
                         currentTimeMillis, isSubLink, talkMode.name(), talkType.name(), deviceByID.getChannelCount() > 1);
                 talker = new DirectTalker(directTalkerParam);
             }
         } else {
-            DeviceEntity deviceBySN = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3))
+            DeviceEntity deviceBySN = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3))
                     .getDeviceBySN(windowInfo.getDeviceSN());
             int channelId;
             String deviceSN;
@@ -1886,8 +1886,8 @@ public class PlayHelper {
             rTSPExtInfo.setTalkType(talkType.name());
             if (isOpenPlatformLogin()) {
                 OpenUserInfo openUserInfo = new OpenUserInfo();
-                if (AppContext.getUserService().getOpenUserInfo() != null) {
-                    openUserInfo.setToken(AppContext.getUserService().getOpenUserInfo().getOpenUserToken());
+                if (AppContext.getUserProvider().getOpenUserInfo() != null) {
+                    openUserInfo.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
                 }
                 rTSPExtInfo.setOpenUserInfo(openUserInfo);
             }
@@ -1915,7 +1915,7 @@ public class PlayHelper {
                 dHHttpTalkerParam.setTls(false);
                 dHHttpTalkerParam.setHttpExtInfo(rTSPExtInfo);
                 dHHttpTalkerParam.setRequestId(requestId);
-                AppContext.getStatisticsService().recordTalkRequest(requestId, dHHttpTalkerParam, "HTTP",
+                AppContext.getEventReportService().recordTalkRequest(requestId, dHHttpTalkerParam, "HTTP",
                         currentTimeMillis, isSubLink, talkMode.name(), talkType.name(), talkSubType == 5);
                 talker = new DHHttpTalker(dHHttpTalkerParam);
             } else {
@@ -1929,7 +1929,7 @@ public class PlayHelper {
                 rTSPTalkerParam.setUserName(userName);
                 rTSPTalkerParam.setRtspExtInfo(rTSPExtInfo);
                 rTSPTalkerParam.setRequestId(requestId);
-                AppContext.getStatisticsService().recordTalkRequest(requestId, rTSPTalkerParam, "RTSP",
+                AppContext.getEventReportService().recordTalkRequest(requestId, rTSPTalkerParam, "RTSP",
                         currentTimeMillis, isSubLink, talkMode.name(), talkType.name(), talkSubType == 5);
                 talker = new RTSPTalker(rTSPTalkerParam);
             }
@@ -1943,10 +1943,10 @@ public class PlayHelper {
      */
     public static BaseTalker createDirectTalker(int deviceId, TalkMode talkMode, TalkType talkType,
             PreviewModel previewModel) {
-        String requestId = AppContext.getStatisticsService().generateRequestId();
+        String requestId = AppContext.getEventReportService().generateRequestId();
         long currentTimeMillis = System.currentTimeMillis();
-        PreferencesHelper.getInstance(AppContext.getAppService().getAppContext()).set("talk_request_id", requestId);
-        PreferencesHelper.getInstance(AppContext.getAppService().getAppContext()).set("talk_start_time",
+        PreferencesHelper.getInstance(AppContext.getAppProvider().getAppContext()).set("talk_request_id", requestId);
+        PreferencesHelper.getInstance(AppContext.getAppProvider().getAppContext()).set("talk_start_time",
                 currentTimeMillis);
         String loginIp = "";
         Device device;
@@ -1977,13 +1977,13 @@ public class PlayHelper {
                 rTSPTalkerParam.setPwd(deviceEntityById.getRealPwd());
                 rTSPTalkerParam.setUserName(deviceEntityById.getUserName());
                 rTSPTalkerParam.setRequestId(requestId);
-                AppContext.getStatisticsService().recordTalkRequest(requestId, rTSPTalkerParam, "RTSP",
+                AppContext.getEventReportService().recordTalkRequest(requestId, rTSPTalkerParam, "RTSP",
                         currentTimeMillis, false, talkMode.name(), talkType.name(), talkSubType == 5);
                 return new RTSPTalker(rTSPTalkerParam);
             }
             device = deviceEntityById.toDevice();
             // The stored cloud password is decrypted with the user token before the direct login.
-            device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(AppContext.getUserService().getUserToken(),
+            device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(AppContext.getUserProvider().getUserToken(),
                     device.getPassWord()));
         } else {
             device = previewModel.getDeviceByID2(deviceId);
@@ -2024,7 +2024,7 @@ public class PlayHelper {
         loginExtInfo.setIsTcpRelay(TcpRelayCache.newInstance().getTcpRelayInfoByDeviceId(String.valueOf(device.getId())));
         directTalkerParam.setLoginExtInfo(loginExtInfo);
         directTalkerParam.setRequestId(requestId);
-        AppContext.getStatisticsService().recordTalkRequest(requestId, directTalkerParam, "P2P", currentTimeMillis,
+        AppContext.getEventReportService().recordTalkRequest(requestId, directTalkerParam, "P2P", currentTimeMillis,
                 false, talkMode.name(), talkType.name(), device.getChannelCount() > 1);
         return new DirectTalker(directTalkerParam);
     }
@@ -2123,7 +2123,7 @@ public class PlayHelper {
             boolean isRtspRealTime = cameraParam instanceof RTSPRTCamera;
             if (isRtspRealTime || cameraParam instanceof RTSPPBCamera || cameraParam instanceof HttpRTCamera
                     || cameraParam instanceof HttpPBCamera) {
-                DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
                 DeviceEntity deviceEntity = null;
                 if (cameraParam instanceof RTSPPBCamera) {
                     deviceEntity = deviceDao.getDeviceBySN(((RTSPPBCamera) cameraParam).getCameraParam()
@@ -2145,7 +2145,7 @@ public class PlayHelper {
             }
         }
         if (cameraParam instanceof DirectRTCamera || cameraParam instanceof DirectPBCamera) {
-            DeviceEntity deviceById = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3))
+            DeviceEntity deviceById = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3))
                     .getDeviceById(Integer.parseInt(windowInfo.getDeviceId()) - 1000000);
             if (deviceById != null) {
                 return "true".equalsIgnoreCase(deviceById.getIsOnline());
@@ -2166,7 +2166,7 @@ public class PlayHelper {
         if (!(camera instanceof RTSPRTCamera) && !(camera instanceof HttpRTCamera)) {
             return true;
         }
-        DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
         if (camera instanceof RTSPRTCamera) {
             RTSPRTCamera rTSPRTCamera = (RTSPRTCamera) camera;
             deviceSN = rTSPRTCamera.getCameraParam().getRtspExtInfo().getDeviceSN();
@@ -2182,7 +2182,7 @@ public class PlayHelper {
             return false;
         }
         if (deviceBySN.getAbility() == null || !deviceBySN.getAbility().contains(ability)) {
-            channelBySNAndNum = ChannelDao.getInstance(context, AppContext.getAccountService().getUsername(3))
+            channelBySNAndNum = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3))
                     .getChannelBySNAndNum(deviceSN, channelId);
         } else {
             return true;
@@ -2213,7 +2213,7 @@ public class PlayHelper {
         if (!(camera instanceof RTSPRTCamera) && !(camera instanceof HttpRTCamera)) {
             return true;
         }
-        DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
         if (camera instanceof RTSPRTCamera) {
             RTSPRTCamera rTSPRTCamera = (RTSPRTCamera) camera;
             deviceSN = rTSPRTCamera.getCameraParam().getRtspExtInfo().getDeviceSN();
@@ -2232,7 +2232,7 @@ public class PlayHelper {
                 && (deviceBySN.getAbility().contains("PTZ") || deviceBySN.getAbility().contains("PT"))) {
             return true;
         }
-        channelBySNAndNum = ChannelDao.getInstance(context, AppContext.getAccountService().getUsername(3))
+        channelBySNAndNum = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3))
                 .getChannelBySNAndNum(deviceSN, channelId);
         if (channelBySNAndNum == null || channelBySNAndNum.getAbility() == null
                 || (!channelBySNAndNum.getAbility().contains("PTZ") && !channelBySNAndNum.getAbility().contains("PT"))) {
@@ -2314,7 +2314,7 @@ public class PlayHelper {
         if (deviceId < 1000000) {
             return false;
         }
-        DeviceEntity deviceById = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3))
+        DeviceEntity deviceById = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3))
                 .getDeviceById(deviceId - 1000000);
         if (deviceById != null && deviceById.getDevPlatform() != 0) {
             isCloudPlatform = true;
@@ -2334,7 +2334,7 @@ public class PlayHelper {
         boolean isRtspRealTime = camera instanceof RTSPRTCamera;
         if (isRtspRealTime || camera instanceof RTSPPBCamera || camera instanceof HttpRTCamera
                 || camera instanceof HttpPBCamera) {
-            DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
             DeviceEntity deviceEntity = null;
             if (camera instanceof RTSPPBCamera) {
                 deviceEntity = deviceDao.getDeviceBySN(((RTSPPBCamera) camera).getCameraParam().getRtspExtInfo()
@@ -2370,7 +2370,7 @@ public class PlayHelper {
             boolean isRtspRealTime = cameraParam instanceof RTSPRTCamera;
             if (isRtspRealTime || cameraParam instanceof RTSPPBCamera || cameraParam instanceof HttpRTCamera
                     || cameraParam instanceof HttpPBCamera || cameraParam instanceof CloudPBCamera) {
-                DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
                 DeviceEntity deviceEntity = null;
                 if (cameraParam instanceof RTSPPBCamera) {
                     deviceEntity = deviceDao.getDeviceBySN(((RTSPPBCamera) cameraParam).getCameraParam()
@@ -2395,7 +2395,7 @@ public class PlayHelper {
             }
         }
         if (cameraParam instanceof DirectRTCamera || cameraParam instanceof DirectPBCamera) {
-            DeviceEntity deviceById = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3))
+            DeviceEntity deviceById = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3))
                     .getDeviceById(Integer.parseInt(windowInfo.getDeviceId()) - 1000000);
             if (deviceById != null && deviceById.getIsShared() == 1) {
                 isShared = true;
@@ -2504,8 +2504,8 @@ public class PlayHelper {
      * Requires a non-empty user token and app login type 101.
      */
     public static boolean isOpenPlatformLogin() {
-        return !TextUtils.isEmpty(AppContext.getUserService().getUserToken())
-                && AppContext.getAppService().getLoginType() == 101;
+        return !TextUtils.isEmpty(AppContext.getUserProvider().getUserToken())
+                && AppContext.getAppProvider().getLoginType() == 101;
     }
 
     /**
@@ -2534,7 +2534,7 @@ public class PlayHelper {
      */
     public static Channel getWindowChannel(WindowInfo windowInfo) {
         if (Integer.parseInt(windowInfo.getDeviceId()) >= 1000000) {
-            if (TextUtils.isEmpty(AppContext.getUserService().getUserToken())) {
+            if (TextUtils.isEmpty(AppContext.getUserProvider().getUserToken())) {
                 return null;
             }
             return windowInfo.getChannel();
@@ -2550,7 +2550,7 @@ public class PlayHelper {
             return null;
         }
         if (Integer.parseInt(windowInfo.getDeviceId()) >= 1000000) {
-            if (TextUtils.isEmpty(AppContext.getUserService().getUserToken())) {
+            if (TextUtils.isEmpty(AppContext.getUserProvider().getUserToken())) {
                 return null;
             }
             return windowInfo.getDevice();
@@ -2576,7 +2576,7 @@ public class PlayHelper {
             String suffix) {
         String username;
         if (isCloud) {
-            username = AppContext.getAccountService().getUsername(3);
+            username = AppContext.getAccountProvider().getUsername(3);
         } else {
             username = "";
         }

@@ -167,7 +167,7 @@ public abstract class BasePreviewFragment<T extends TalkPresenter> extends BaseP
         if (selectedDevice != null) {
             device.setChannelList(selectedDevice.getChannelList());
         }
-        RouteNavigator.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity").withObject("device", device).withInt("channelNum", deviceType).withBoolean("is_from_play_page", true).navigation();
+        RouteNavigator.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity").withSerializable("device", device).withInt("channelNum", deviceType).withBoolean("is_from_play_page", true).navigation();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle
 import com.mm.android.usermodule.login.FacebookLoginManager
 import com.mm.android.usermodule.login.GoogleLoginManager
 import com.mm.android.usermodule.login.LineLoginManager
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.toast
 import resources.ColorRes
 import resources.DrawableRes
 import resources.IdRes2
@@ -64,14 +64,14 @@ class AccountBindThirdAccountActivity<T : ThirdAccountQueryPresenter> : BaseMvpA
     }
 
     override fun showAccount(thirdType: String) {
-        g_2.a(this, StringRes.user_account_info_unbind_account_success)
+        toast(StringRes.user_account_info_unbind_account_success)
         // An unknown type gives a null view, which markAsUnbound and markAsBound ignore through
         // safe calls.
         markAsUnbound(findThirdAccountView(thirdType))
     }
 
     override fun showBindAccount(thirdType: String, thirdId: String) {
-        g_2.a(this, StringRes.user_account_info_bind_account_success)
+        toast(StringRes.user_account_info_bind_account_success)
         markAsBound(findThirdAccountView(thirdType))
         val thirdInfo = thirdAccountInfo;
         if (thirdInfo != null) {
@@ -96,11 +96,11 @@ class AccountBindThirdAccountActivity<T : ThirdAccountQueryPresenter> : BaseMvpA
     }
 
     override fun showTips(thirdType: String) {
-        g_2.a(this, StringRes.user_account_info_unbind_account_failed)
+        toast(StringRes.user_account_info_unbind_account_failed)
     }
 
     override fun showCountdown(thirdType: String) {
-        g_2.a(this, StringRes.bind_device_failed)
+        toast(StringRes.bind_device_failed)
     }
 
     override fun showErrorCode(errorCode: Int) {
@@ -113,12 +113,12 @@ class AccountBindThirdAccountActivity<T : ThirdAccountQueryPresenter> : BaseMvpA
                     .setNegativeButton(StringRes.device_module_i_know, null)
                     .show()
         } else {
-            g_2.a(this, UniBusinessErrorTip.getErrorTipInt(errorCode))
+            toast(UniBusinessErrorTip.getErrorTipInt(errorCode))
         }
     }
 
     override fun showStatus(errorCode: Int) {
-        g_2.a(this, UniBusinessErrorTip.getErrorTipInt(errorCode))
+        toast(UniBusinessErrorTip.getErrorTipInt(errorCode))
     }
 
     override fun onCommonTitleClick(position: Int) {
@@ -247,26 +247,26 @@ class AccountBindThirdAccountActivity<T : ThirdAccountQueryPresenter> : BaseMvpA
         super.onActivityResult(requestCode, resultCode, data)
         // Results without a data intent are dropped silently, with no failure message.
         data?:return;
-        val country = AppContext.getConfigProvider().getCountry(this);
+        val country = AppContext.getPreferenceProvider().getCountry(this);
         // 4000 is Google and 4002 is Line; Facebook uses its manager's own request code. Each
         // success passes the auth code, type, id and country to the presenter.
         if (requestCode == 4000) {
             GoogleLoginManager.getInstanceLazy().handleSignInResult(data, { authCode, thirdType, thirdId ->
                 mPresenter.unbindThirdAccount(authCode, thirdType, country, thirdId);
             }, { _ ->
-                g_2.a(this, StringRes.my_module_oauth_login_fail);
+                toast(StringRes.my_module_oauth_login_fail);
             });
         } else if (requestCode == 4002) {
             LineLoginManager.getInstanceLazy().handleLoginResult(data, { authCode, thirdType, thirdId ->
                 mPresenter.unbindThirdAccount(authCode, thirdType, country, thirdId);
             }, { _ ->
-                g_2.a(this, StringRes.my_module_oauth_login_fail);
+                toast(StringRes.my_module_oauth_login_fail);
             });
         } else if (requestCode == FacebookLoginManager.requestCode) {
             FacebookLoginManager.getInstance().handleActivityResult(requestCode, resultCode, data, { authCode, thirdType, thirdId ->
                 mPresenter.unbindThirdAccount(authCode, thirdType, country, thirdId);
             }, { _ ->
-                g_2.a(this, StringRes.my_module_oauth_login_fail);
+                toast(StringRes.my_module_oauth_login_fail);
             });
         }
     }

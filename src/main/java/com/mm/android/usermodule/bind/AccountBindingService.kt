@@ -20,7 +20,7 @@ class AccountBindingService {
     fun checkAccountInfo(info: UniAccountUniversalInfo): String {
         // Both checks wait up to 10000 ms. Errors are thrown as BusinessException, so a result
         // always means the server answered.
-        return AppContext.getSassProvider().checkAccountInfo(info, 10000)
+        return AppContext.getDeviceService().checkAccountInfo(info, 10000)
     }
 
     /**
@@ -31,7 +31,7 @@ class AccountBindingService {
      */
     @Throws(BusinessException::class)
     fun isAccountAvailable(info: UniAccountUniversalInfo): Boolean {
-        return AppContext.getSassProvider().checkAccountAvailable(info, 10000)
+        return AppContext.getDeviceService().checkAccountAvailable(info, 10000)
     }
 
     /**
@@ -55,7 +55,7 @@ class AccountBindingService {
     ): UniUserInfo {
         // Login allows a longer 30000 ms timeout. areaCode and password may be null and are passed
         // on unchanged.
-        return AppContext.getSassProvider().thirdAccountLogin(
+        return AppContext.getDeviceService().thirdAccountLogin(
             account, type, thirdType, thirdId, areaCode, password,
             30000
         )

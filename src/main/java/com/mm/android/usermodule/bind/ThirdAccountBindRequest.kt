@@ -11,17 +11,17 @@ import sdk.AppContext
 class ThirdAccountBindRequest {
     @Throws(BusinessException::class)
     fun bindThirdAccount(authCode: String, thirdType: String, country: String, identityToken: String?): String {
-        return AppContext.getSassProvider().bindThirdAccount(authCode, thirdType, country, identityToken, 30000)
+        return AppContext.getDeviceService().bindThirdAccount(authCode, thirdType, country, identityToken, 30000)
     }
 
     @Throws(BusinessException::class)
     fun queryThirdAccountInfo(queryType: String, type: String, account: String?, userId: String?): QueryThirdAccountInfoResponse {
-        return AppContext.getSassProvider().queryThirdAccountInfo(queryType, type, account, userId, 30000)
+        return AppContext.getDeviceService().queryThirdAccountInfo(queryType, type, account, userId, 30000)
     }
 
     @Throws(BusinessException::class)
     fun isThirdIdBound(thirdId: String, thirdType: String): Boolean {
-        return AppContext.getSassProvider().isThirdAccountBound(thirdId, thirdType, 30000)
+        return AppContext.getDeviceService().isThirdAccountBound(thirdId, thirdType, 30000)
     }
 
 }

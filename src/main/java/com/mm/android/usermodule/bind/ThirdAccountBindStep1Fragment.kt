@@ -56,7 +56,7 @@ class ThirdAccountBindStep1Fragment<T : ThirdAccountBindStep1Presenter2>:BaseMvp
     override fun initView(view: View?) {
         title_name.text = resources.getString(R.string.third_account_login_bind_phone_email)
 
-        val country: String = AppContext.getLocaleManager().getCountry(activity)
+        val country: String = AppContext.getAccountProvider().getCountry(activity)
         //初始化国家地区编码
         country_tip.text = context?.getPhoneAreaCode()
 
@@ -176,7 +176,7 @@ class ThirdAccountBindStep1Fragment<T : ThirdAccountBindStep1Presenter2>:BaseMvp
 
     override fun showQueryResult(bean: QueryThirdAccountInfoResponse) {
         //查询成功，判断是否有，并弹窗提示
-        val userInfo = AppContext.getUserManager().userInfo
+        val userInfo = AppContext.getUserProvider().userInfo
 
         // Falls back to "google" when no third-party type is stored.
         val thirdType = SPUtils.get("thirdType","google").toString()

@@ -20,7 +20,7 @@ import com.mm.android.usermodule.R
 import com.mm.android.usermodule.widget.ValidEditTextView
 import com.mm.android.usermodule.widget.VerificationCodeInputView
 import kotlinx.android.synthetic.main.dmss_user_module_third_account_bind_step_2_fragment.*
-import org.jetbrains.anko.b
+import org.jetbrains.anko.enabled
 import sdk.AppContext
 
 class ThirdAccountBindStep2Fragment<T : IAccountInfoPresenter> : BaseMvpFragment<T>(), IThirdAccountBindView, ValidEditTextView.ValidCodeOnclickListener {
@@ -87,7 +87,7 @@ class ThirdAccountBindStep2Fragment<T : IAccountInfoPresenter> : BaseMvpFragment
         }else{
             // This local shadows the field; the account fields below come from this.info, only
             // thirdId from the logged-in user.
-            val info = AppContext.getInstance().getUserInfo()
+            val info = AppContext.getUserProvider().getUserInfo()
             // Falls back to "google" when no third-party type has been stored.
             val thirdType = SPUtils.get("thirdType", "google").toString()
             var account = this.info.account
@@ -200,13 +200,13 @@ class ThirdAccountBindStep2Fragment<T : IAccountInfoPresenter> : BaseMvpFragment
         vciv_code_input.setOnInputListener(object : VerificationCodeInputView.OnInputListener{
             override fun onComplete(code: String) {
                 LogHelper.d("UserModule", "code = $code", null)
-                third_submit_button?.b(true)
+                third_submit_button?.enabled = true
                 third_submit_button?.alpha = 1f
             }
 
             override fun onInput() {
                 LogHelper.d("UserModule", "code change...", null)
-                third_submit_button?.b(false)
+                third_submit_button?.enabled = false
                 // The submit button stays dimmed until every digit is entered.
                 third_submit_button?.alpha = 0.5f
             }

@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.widget.ClearPasswordEditText
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 import sdk.AppContext
-import usermodule.R
+import com.mm.android.direct.EasyViewerPro.R
 
 /**
  * Step three of binding a third-party login to an email or phone: takes the password, checks it
@@ -72,7 +72,7 @@ class ThirdAccountBindStep3Fragment<T : IStepThreePresenter> : BaseMvpFragment<T
     private fun onSubmitClick(view: View) {
         val newPwd: String = getView()!!.findViewById<ClearPasswordEditText>(R.id.account_confirm_password).getText().toString()
         if (checkPasswordValid(newPwd)) {
-            val user = AppContext.getAccountProvider().getUserInfo()
+            val user = AppContext.getUserProvider().getUserInfo()
             val thirdId = user.thirdId
             // Falls back to "google" when no third-party type has been stored.
             val thirdType = SPUtils.get("thirdType", "google").toString()

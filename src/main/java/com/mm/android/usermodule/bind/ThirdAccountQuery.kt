@@ -26,7 +26,7 @@ class ThirdAccountQuery {
     ): QueryThirdAccountInfoResponse {
         // Waits up to 30000 ms. Failures reach the caller as BusinessException rather than as a
         // response value.
-        return AppContext.getSassProvider().queryThirdAccountInfo(
+        return AppContext.getDeviceService().queryThirdAccountInfo(
             queryType, type, account, userId, 30000
         )
     }

@@ -168,7 +168,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
         // The request is recorded before sending, so failed attempts are counted too.
         AppContext.getAppProvider().recordValidCodeRequest();
         showProgressDialog(userres.LayoutRes.common_progressdialog_layout);
-        AppContext.getAccountProvider().sendValidCode(this.userInfo, new LCBusinessHandler() {
+        AppContext.getUserProvider().sendValidCode(this.userInfo, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message paramAnonymousMessage) {
                 // Results that arrive after the fragment is detached are dropped, so nothing
@@ -221,7 +221,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
 
     private void bindAccount() {
         showProgressDialog(userres.LayoutRes.common_progressdialog_layout);
-        AppContext.getAccountProvider().bindAccount(this.userInfo, new LCBusinessHandler() {
+        AppContext.getUserProvider().bindAccount(this.userInfo, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message paramAnonymousMessage) {
                 if ((!UserChangeStep2Fragment.this.isAdded()) || (UserChangeStep2Fragment.this.getActivity() == null)) {
@@ -270,7 +270,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
 
     private void unbindAccount() {
         showProgressDialog(userres.LayoutRes.common_progressdialog_layout);
-        AppContext.getAccountProvider().unbindAccount(this.userInfo, new LCBusinessHandler() {
+        AppContext.getUserProvider().unbindAccount(this.userInfo, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message paramAnonymousMessage) {
                 if ((!UserChangeStep2Fragment.this.isAdded()) || (UserChangeStep2Fragment.this.getActivity() == null)) {
@@ -281,7 +281,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
                     UserChangeStep2Fragment.this.toast(userres.StringRes.user_account_info_unbind_account_success, 20000);
                     // User info is refreshed before the activity closes, so the caller sees the
                     // account unbound.
-                    AppContext.getAccountProvider().refreshUserInfo();
+                    AppContext.getUserProvider().refreshUserInfo();
                     UserChangeStep2Fragment.this.getActivity().setResult(-1);
                     UserChangeStep2Fragment.this.getActivity().finish();
                     return;
@@ -323,7 +323,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
         // Old account first, then this.userInfo, the new one holding the typed code.
         UniAccountUniversalInfo localUniAccountUniversalInfo = (UniAccountUniversalInfo) getArguments().getSerializable("USER_VERIFICATION_PARAMETER");
         showProgressDialog(userres.LayoutRes.common_progressdialog_layout);
-        AppContext.getAccountProvider().changeAccount(localUniAccountUniversalInfo, this.userInfo, new LCBusinessHandler() {
+        AppContext.getUserProvider().changeAccount(localUniAccountUniversalInfo, this.userInfo, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message paramAnonymousMessage) {
                 if ((!UserChangeStep2Fragment.this.isAdded()) || (UserChangeStep2Fragment.this.getActivity() == null)) {
@@ -351,7 +351,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
 
     private void verifyCode() {
         showProgressDialog(userres.LayoutRes.common_progressdialog_layout);
-        AppContext.getAccountProvider().checkValidCode(this.userInfo, new LCBusinessHandler() {
+        AppContext.getUserProvider().checkValidCode(this.userInfo, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message paramAnonymousMessage) {
                 if ((!UserChangeStep2Fragment.this.isAdded()) || (UserChangeStep2Fragment.this.getActivity() == null)) {
@@ -379,7 +379,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
 
     private void exportAccountInfo() {
         showProgressDialog(userres.LayoutRes.common_progressdialog_layout);
-        AppContext.getAccountProvider().exportAccountInfo(this.userInfo, new LCBusinessHandler() {
+        AppContext.getUserProvider().exportAccountInfo(this.userInfo, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message paramAnonymousMessage) {
                 if ((!UserChangeStep2Fragment.this.isAdded()) || (UserChangeStep2Fragment.this.getActivity() == null)) {
@@ -408,7 +408,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
     private void logoutAccount() {
         DisplayUtil.closeInputMethod(getActivity());
         showProgressDialog(userres.LayoutRes.common_progressdialog_layout);
-        AppContext.getAccountProvider().cancelAccount(this.userInfo, new LCBusinessHandler() {
+        AppContext.getUserProvider().cancelAccount(this.userInfo, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message paramAnonymousMessage) {
                 if ((!UserChangeStep2Fragment.this.isAdded()) || (UserChangeStep2Fragment.this.getActivity() == null)) {

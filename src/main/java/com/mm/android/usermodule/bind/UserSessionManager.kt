@@ -34,7 +34,7 @@ class UserSessionManager {
                 saveUserInfo(info)
                 saveLoginCredentials(userTmpName, password)
                 applyUserConfig(info.config)
-                saveLoginPlatform(AppContext.getP2pProvider().getLoginPlatform())
+                saveLoginPlatform(AppContext.getAppProvider().getLoginPlatform())
                 // The logged-in flag is set last, after every credential and config value has been
                 // stored.
                 setLoggedIn(true)
@@ -50,7 +50,7 @@ class UserSessionManager {
 
             // The account is set on the provider synchronously, before the background connect is
             // queued.
-            AppContext.getP2pProvider().setLoginAccount(userTmpName, password)
+            AppContext.getAppProvider().setLoginAccount(userTmpName, password)
             // The server lookup and P2P login run on the pool, so this returns before any
             // connection exists.
             ThreadPool.submit { connectP2pServer(userTmpName, password) }
@@ -66,14 +66,14 @@ class UserSessionManager {
             try {
                 // The cached list is tried first. Only a null or empty cache triggers a server
                 // query, which waits up to 15000 ms.
-                serverInfoList = AppContext.getServerInfoProvider().getServerInfoList()
+                serverInfoList = AppContext.getServerProvider().getServerInfoList()
                 if (serverInfoList == null || serverInfoList.isEmpty()) {
-                    serverInfoList = AppContext.getSassProvider().queryServerInfoList(15000)
+                    serverInfoList = AppContext.getDeviceService().queryServerInfoList(15000)
                 }
                 if (serverInfoList != null && serverInfoList.isNotEmpty()) {
                     // Only a non-empty list is saved, so an empty reply never overwrites the
                     // cache.
-                    AppContext.getServerInfoProvider().saveServerInfoList(serverInfoList)
+                    AppContext.getServerProvider().saveServerInfoList(serverInfoList)
                 }
             } catch (e: BusinessException) {
                 // A BusinessException is only printed. A list already read from the cache is still
@@ -99,7 +99,7 @@ class UserSessionManager {
                 }
 
                 // 连接P2P
-                if (AppContext.getP2pProvider().getLoginMode() == 0) {
+                if (AppContext.getAppProvider().getLoginMode() == 0) {
                     // In mode 0, the "token/" prefix is removed and the name is placed under a
                     // fixed path. For example, "token/abc" becomes
                     // "Acme\Base\phone\lcbaseapp\abc".
@@ -108,7 +108,7 @@ class UserSessionManager {
                     } else {
                         userTmpName
                     }
-                    AppContext.getP2pProvider().loginP2pServer(
+                    AppContext.getAppProvider().loginP2pServer(
                         p2pServerInfo.ip, p2pServerInfo.port,
                         addr4Pss, port4Pss,
                         finalUserName, password
@@ -116,7 +116,7 @@ class UserSessionManager {
                 } else {
                     // Other modes ignore the user's name and token, and log in with an empty name
                     // and a fixed password.
-                    AppContext.getP2pProvider().loginP2pServer(
+                    AppContext.getAppProvider().loginP2pServer(
                         p2pServerInfo.ip, p2pServerInfo.port,
                         addr4Pss, port4Pss,
                         "", "YOUR_P2P_PASSWORD"

@@ -53,13 +53,13 @@ public class DevelopActivity extends BaseActivity {
                             // Keys are matched case-sensitively. An unknown key switches nothing
                             // but still restarts.
                             if (ChangeServerDialog.DCLOUD_ONLINE.equals(key)) {
-                                AppContext.getEnvironmentSwitcher().switchToOnline();
+                                AppContext.getPreferenceProvider().switchToOnline();
                             } else if (ChangeServerDialog.DCLOUD_TEST.equals(key)) {
-                                AppContext.getEnvironmentSwitcher().switchToTest();
+                                AppContext.getPreferenceProvider().switchToTest();
                             } else if (ChangeServerDialog.DCLOUD_DEV.equals(key)) {
-                                AppContext.getEnvironmentSwitcher().switchToDev();
+                                AppContext.getPreferenceProvider().switchToDev();
                             } else if (ChangeServerDialog.DCLOUD_E2E.equals(key)) {
-                                AppContext.getEnvironmentSwitcher().switchToE2E();
+                                AppContext.getPreferenceProvider().switchToE2E();
                             }
 
                             // Restarts after every selection, even when the current environment is
@@ -102,7 +102,7 @@ public class DevelopActivity extends BaseActivity {
     }
 
     private String buildDateLabel() {
-        return "Build Date: " + AppContext.getEnvironmentConfig().getBuildDate();
+        return "Build Date: " + AppContext.getPreferenceProvider().getBuildDate();
     }
 
     /**
@@ -111,13 +111,13 @@ public class DevelopActivity extends BaseActivity {
      */
     private String currentEnvKey() {
         String result = "";
-        if (AppContext.getEnvironmentConfig().isDcloudOnline()) {
+        if (AppContext.getPreferenceProvider().isDcloudOnline()) {
             result = ChangeServerDialog.DCLOUD_ONLINE;
-        } else if (AppContext.getEnvironmentConfig().isDcloudTest()) {
+        } else if (AppContext.getPreferenceProvider().isDcloudTest()) {
             result = ChangeServerDialog.DCLOUD_TEST;
-        } else if (AppContext.getEnvironmentConfig().isDcloudDev()) {
+        } else if (AppContext.getPreferenceProvider().isDcloudDev()) {
             result = ChangeServerDialog.DCLOUD_DEV;
-        } else if (AppContext.getEnvironmentConfig().isDcloudE2E()) {
+        } else if (AppContext.getPreferenceProvider().isDcloudE2E()) {
             result = ChangeServerDialog.DCLOUD_E2E;
         }
 
@@ -130,18 +130,18 @@ public class DevelopActivity extends BaseActivity {
      */
     private String serverLabel() {
         String serverLabel = "";
-        if (AppContext.getEnvironmentConfig().isDcloudOnline()) {
+        if (AppContext.getPreferenceProvider().isDcloudOnline()) {
             serverLabel = "DCloudOnline";
-        } else if (AppContext.getEnvironmentConfig().isDcloudTest()) {
+        } else if (AppContext.getPreferenceProvider().isDcloudTest()) {
             serverLabel = "DCloudTest";
-        } else if (AppContext.getEnvironmentConfig().isDcloudDev()) {
+        } else if (AppContext.getPreferenceProvider().isDcloudDev()) {
             serverLabel = "DCloudDev";
-        } else if (AppContext.getEnvironmentConfig().isDcloudE2E()) {
+        } else if (AppContext.getPreferenceProvider().isDcloudE2E()) {
             serverLabel = "DCloudE2E";
         }
 
         // Any P2P state that is not online is shown as Test.
-        if (AppContext.getEnvironmentConfig().isP2POnline()) {
+        if (AppContext.getPreferenceProvider().isP2POnline()) {
             serverLabel = serverLabel + "&&P2P-Online";
         } else {
             serverLabel = serverLabel + "&&P2P-Test";

@@ -82,7 +82,7 @@ class FacebookLoginManager private constructor() {
      */
     fun startLoginActivity(activity: Activity) {
         // Requests the public_profile and user_friends permissions.
-        LoginManager.getInstance().m(activity, listOf("public_profile", "user_friends"))
+        LoginManager.getInstance().logInWithReadPermissions(activity, listOf("public_profile", "user_friends"))
     }
 
     /**

@@ -72,6 +72,6 @@ class GoogleLoginManager private constructor() {
      * 退出Google登录
      */
     fun signOut() {
-        signInClient?.l()
+        signInClient?.signOut()
     }
 }

@@ -6,7 +6,7 @@ import com.linecorp.linesdk.LineApiResponseCode
 import com.linecorp.linesdk.auth.LineAuthenticationParams
 import com.linecorp.linesdk.auth.LineLoginApi
 import com.mm.android.mobilecommon.utils.LogUtil
-import scope.OneTimeIdAndPassword
+import com.linecorp.linesdk.Scope
 
 /**
  * @Description: Line登录管理器（单例）
@@ -41,7 +41,7 @@ class LineLoginManager private constructor() {
                 onError(-1)
             }
             else -> {
-                LogUtil.d("V1.99.200","Login FAILED! ${result.a()}")
+                LogUtil.d("V1.99.200","Login FAILED! ${result.errorData}")
                 onError(-1)
             }
         }
@@ -52,12 +52,12 @@ class LineLoginManager private constructor() {
      */
     fun startLogin(activity: Activity) {
         // This intent is built without LINE app authentication and requests only the
-        // OneTimeIdAndPassword login scope.
+        // profile scope, the scope of a plain login.
         val loginIntent = LineLoginApi.getLoginIntentWithoutLineAppAuth(
             activity,
             "YOUR_LINE_CHANNEL_ID",
             LineAuthenticationParams.Builder()
-                .scopes(listOf(OneTimeIdAndPassword.LOGIN_SCOPE))
+                .scopes(listOf(Scope.PROFILE))
                 .build()
         )
         // Results come back under request code 4002 and should be passed to handleLoginResult.

@@ -15,7 +15,7 @@ class ThirdLoginService {
         country: String,
         identityToken: String?
     ): ThirdLoginUserInfo {
-        return AppContext.getSassProvider()
+        return AppContext.getDeviceService()
             .thirdPartyLogin(authCode, thirdType, country, identityToken, 30000)
     }
 }

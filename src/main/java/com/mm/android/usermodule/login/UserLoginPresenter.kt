@@ -104,14 +104,14 @@ class UserLoginPresenter(val mView: LoginCallback) {
         val info = P2pServerInfo()
         var info2: MutableList<ServerInfo>? = null
         try {
-            info2 = AppContext.getServerCacheProvider().getServerList()
+            info2 = AppContext.getServerProvider().getServerList()
             // Fetch the server list remotely when nothing is cached yet
             if (info2 == null || info2.size == 0) {
-                info2 = AppContext.getSassProvider().fetchServerList(15000)
+                info2 = AppContext.getDeviceService().fetchServerList(15000)
             }
             // Only a non-empty list is cached, so an empty result is fetched again next time.
             if (info2 != null && info2.size > 0) {
-                AppContext.getServerCacheProvider().saveServerList(info2)
+                AppContext.getServerProvider().saveServerList(info2)
             }
         } catch (e: BusinessException){
             e.printStackTrace()

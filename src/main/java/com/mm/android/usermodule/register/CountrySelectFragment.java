@@ -81,7 +81,7 @@ public class CountrySelectFragment extends FragmentPresenter<CountrySelectPresen
         {
             // Request code 1 is the one UserVerificationActivity.onActivityResult handles to post
             // SelectCountryEvent back here.
-            AppContext.getAccountService().startCountrySelect(getActivity(), 1, true);
+            AppContext.getUserProvider().startCountrySelect(getActivity(), 1, true);
         }
         else if (v.getId() == IdRes.title_back)
         {

@@ -49,14 +49,14 @@ class RegisterHandler extends LCBusinessHandler {
                         "GetValidCodeToPhone" : "GetValidCodeToEmail");
             } else {
                 // Switch the register mode, report it and request the code once more
-                if (VerificationTypes.buildType(1073741824, 1) == fragment.getArguments().getInt("USER_VERIFICATION_TYPE", 0) && AppContext.getFeatureProvider().isFeatureEnabled()
-                        && AppContext.getEnvProvider().getRegisterMode() == 101 &&
+                if (VerificationTypes.buildType(1073741824, 1) == fragment.getArguments().getInt("USER_VERIFICATION_TYPE", 0) && AppContext.getPreferenceProvider().isFeatureEnabled()
+                        && AppContext.getPreferenceProvider().getRegisterMode() == 101 &&
                         businessException.errorCode == 23027) {
                     // The progress dialog stays open during the retry. Setting the mode to 100
                     // means a later failure cannot match this branch again, and RetrySubmitHandler
                     // has no retry path of its own.
-                    AppContext.getEnvProvider().setRegisterMode(100);
-                    AppContext.getReportProvider().report(AppContext.getEnvProvider().getUserId(),
+                    AppContext.getPreferenceProvider().setRegisterMode(100);
+                    AppContext.getEventReportService().report(AppContext.getPreferenceProvider().getUserId(),
                             "phone", "", "", "", UIUtils.getAppVersionName(fragment.getContext()), 1);
                     AppContext.getUserProvider().getValidCode(info, new RetrySubmitHandler(this));
                 } else {

@@ -32,7 +32,7 @@ public class UserVerificationActivity extends BaseFragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.user_module_user_verification_activity);
 
-        phoneVerification = AppContext.getAccountService().getAccountType() == 1;
+        phoneVerification = AppContext.getUserProvider().getAccountType() == 1;
 
         addVerificationFragment();
     }
@@ -44,7 +44,7 @@ public class UserVerificationActivity extends BaseFragmentActivity
         // provide them.
         Bundle bundle = getIntent().getExtras();
         // The account service's country code overwrites any country passed in the extras.
-        bundle.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", AppContext.getAccountService().getCountryCode(this));
+        bundle.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", AppContext.getUserProvider().getCountryCode(this));
         fragment.setArguments(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -86,7 +86,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
         ClickableSpan clickableSpanGoToPolicy = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                AppContext.getAppProvider().goUserPolicy(getActivity());
+                AppContext.getAccountProvider().goUserPolicy(getActivity());
             }
 
             @Override
@@ -99,7 +99,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
         ClickableSpan clickableSpanGoToPrivacy = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                AppContext.getAppProvider().goPrivacyPolicy(getActivity());
+                AppContext.getAccountProvider().goPrivacyPolicy(getActivity());
             }
 
             @Override
@@ -268,7 +268,6 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
         // call.
         RouteNavigator.getInstance()
                 .build("/UserModule/activity/UserLoginActivity")
-                .prepare()
                 .navigation(getActivity().getApplicationContext());
         getActivity().finish();
     }
@@ -289,7 +288,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
         // same info object travels to step two.
         info.setOriginalPassword(channelChooseLayout.getPassword());
         info.setPassword(StringUtils.getAccountPasswd(channelChooseLayout.getPassword()));
-        String currentCountry = AppContext.getEnvProvider().getCurrentCountry(mContext);
+        String currentCountry = AppContext.getPreferenceProvider().getCurrentCountry(mContext);
         // This reads the environment's current country, a different source from the one used in
         // initData. An area code is set, and the type forced to Phone, only when that country
         // supports phone and the account passes StringHelper.isPhone. Otherwise the area code is

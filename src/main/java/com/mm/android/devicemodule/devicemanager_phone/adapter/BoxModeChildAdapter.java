@@ -81,7 +81,7 @@ public class BoxModeChildAdapter extends BaseAdapter{
         // dp, both with the same right margin.
         if (convertView == null) {
             holder = new BoxModeChildViewHolder();
-            if (AppContext.getInstance().isPad()) {
+            if (AppContext.getAppProvider().isPad()) {
                 convertView = inflater.inflate(LayoutRes.device_module_device_item_pad, null);
             } else {
                 convertView = inflater.inflate(LayoutRes.device_module_device_item, null);
@@ -90,7 +90,7 @@ public class BoxModeChildAdapter extends BaseAdapter{
             holder.descText = (TextView) convertView.findViewById(IdRes2.device_item_desc);
             holder.arrow = (ImageView) convertView.findViewById(IdRes2.device_arrow);
             holder.line = convertView.findViewById(IdRes2.line);
-            if (AppContext.getInstance().isPad()) {
+            if (AppContext.getAppProvider().isPad()) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.arrow.getLayoutParams();
                 layoutParams.width = UIUtils.dip2px(context, 52);
                 layoutParams.height = UIUtils.dip2px(context, 32);

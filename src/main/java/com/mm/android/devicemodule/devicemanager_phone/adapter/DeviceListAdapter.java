@@ -270,7 +270,7 @@ public class DeviceListAdapter extends BaseMvpAdapter<DeviceListPresenter,Device
                 desc.setText(device.getDeviceName());
                 desc.setTextSize(18);
                 //本地设备是否被自己设置为同步本地设备
-                String account=AppContext.getInstance().getAccount();
+                String account=AppContext.getUserProvider().getAccount();
                 // The sync badge needs both a fromCloudLocal value of 1 and a non-empty account.
                 if(device.getFromCloudLocal()==1&&(!TextUtils.isEmpty(account))){
                     stateImg.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class DeviceListAdapter extends BaseMvpAdapter<DeviceListPresenter,Device
                 if(device.getCloudDevice().getIsShared()==1){//别人共享的
                     descStr = mContext.getResources().getString(StringRes.device_moudle_clouddev_othershare);
                 } else {//自己的
-                    String account= AppContext.getInstance().getEmail();
+                    String account= AppContext.getUserProvider().getEmail();
                     account= StringHelper.getSecretEmail(account);
                     descStr = String.format( mContext.getResources().getString(StringRes.device_moudle_clouddev_prefiex), account);
                 }
@@ -344,7 +344,7 @@ public class DeviceListAdapter extends BaseMvpAdapter<DeviceListPresenter,Device
                 @Override
                 public void onClick(View v) {
                     // Nothing happens when no account is logged in.
-                    String account=AppContext.getInstance().getAccount();
+                    String account=AppContext.getUserProvider().getAccount();
                     if(TextUtils.isEmpty(account)){
                         return ;
                     }

@@ -150,7 +150,7 @@ public class GenerateDevicecardAdapter extends RecyclerView.Adapter<GenerateDevi
             }
             holder.descView.setText(device.getDeviceName());
             //判断本地设备是否可以同步到云端
-            String phoneNumOrMail = AppContext.getInstance().getUserAccount();
+            String phoneNumOrMail = AppContext.getUserProvider().getUserAccount();
             // The sync badge needs both getFromCloudLocal() == 1 and a non-empty account, so it is
             // hidden while no user account is set.
             if (device.getFromCloudLocal() == 1 && !TextUtils.isEmpty(phoneNumOrMail)) {
@@ -170,7 +170,7 @@ public class GenerateDevicecardAdapter extends RecyclerView.Adapter<GenerateDevi
             if (device.getCloudDevice().getIsShared() == 1){
                 descEx =  context.getResources().getString(StringRes2.device_moudle_clouddev_othershare);
             }else{
-                String phoneOrMail = AppContext.getInstance().getUserEmail();
+                String phoneOrMail = AppContext.getUserProvider().getUserEmail();
 
                 String desc1 = context.getResources().getString(StringRes2.device_moudle_clouddev_prefiex);
                 String secretPhoneOrEmail = StringHelper.getSecretEmail(phoneOrMail);

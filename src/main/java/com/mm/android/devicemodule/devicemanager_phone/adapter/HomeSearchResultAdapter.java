@@ -57,7 +57,7 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter<SearchResultI
                 } else {
                     // For a device that is not shared, the masked email of the current user is put
                     // into the prefix format.
-                    String secretEmail = StringHelper.getSecretEmail(AppContext.getInstance().getUserEmail());
+                    String secretEmail = StringHelper.getSecretEmail(AppContext.getUserProvider().getUserEmail());
                     String extraPrefix = String.format(mContext.getResources().getString(StringRes.device_moudle_clouddev_prefiex), secretEmail);
                     holder.deviceText.setText(extraPrefix);
                 }

@@ -40,7 +40,7 @@ import app.accesscontrol.AccessRecordAdapter;
 
 import sdk.AppContext;
 
-import route.RouteNavigator;
+import router.RouteNavigator;
 
 import app.res2.ColorRes;
 import res.DrawableRes;
@@ -229,9 +229,9 @@ public class AccessControlFragment<T extends DeviceEditPresenter> extends BaseMv
             // Ids at or above 1000000 are saved as "ip#id". initPresenter treats the "#" as the
             // sign to look the device up by getSN().
             if (device.getId() >= 1000000) {
-                AppContext.getSettings().setLastDevice(device.getIp() + "#" + device.getId());
+                AppContext.getPreferenceProvider().setLastDevice(device.getIp() + "#" + device.getId());
             } else {
-                AppContext.getSettings().setLastDevice(device.getIp());
+                AppContext.getPreferenceProvider().setLastDevice(device.getIp());
             }
         }
 
@@ -388,7 +388,7 @@ public class AccessControlFragment<T extends DeviceEditPresenter> extends BaseMv
     protected void initData() {
         ((DeviceEditPresenter) this.mPresenter).dispatchBundleData(this.getArguments());
         this.openRecords = new ArrayList<>();
-        if (AppContext.getSettings().isLandscape()) {
+        if (AppContext.getPreferenceProvider().isLandscape()) {
             // deviceContainer is assigned only in initView, so this line needs initView to have
             // run first.
             this.deviceContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -402,14 +402,14 @@ public class AccessControlFragment<T extends DeviceEditPresenter> extends BaseMv
             this.currentDevice = ((Device) this.getArguments().getSerializable("device"));
         } else {
             this.showDeviceList = true;
-            String lastDevice = AppContext.getSettings().getLastDevice();
+            String lastDevice = AppContext.getPreferenceProvider().getLastDevice();
             // Entries stored with "#" refer to door access devices looked up by serial number
             if (StringUtils.notNullNorEmpty(lastDevice) && lastDevice.contains("#")) {
                 // The text before "#" is what showDevice wrote from getIp(), and it is compared
                 // here against each entry's getSN(). If nothing matches, currentDevice stays null
                 // and AccessDevicePresenter is used.
                 String serialNumber = lastDevice.split("#")[0];
-                List<DeviceEntity> doorAccessDevices = DeviceDao.getInstance(this.mContext, AppContext.getAccount().getUsername(3)).getDoorAccessDeviceList();
+                List<DeviceEntity> doorAccessDevices = DeviceDao.getInstance(this.mContext, AppContext.getAccountProvider().getUsername(3)).getDoorAccessDeviceList();
 
                 for (int index = 0; index < doorAccessDevices.size(); ++index) {
                     if (serialNumber.equals(doorAccessDevices.get(index).getSN())) {
@@ -545,17 +545,17 @@ public class AccessControlFragment<T extends DeviceEditPresenter> extends BaseMv
         int id = view.getId();
 
         if (view.getId() == IdRes.title_left_image) {
-            AppContext.getRouter().goBack(this);
+            AppContext.getFragmentProvider().goBack(this);
         } else if (id == IdRes.title_right_image) {
             // Taps repeated within 500 ms return early so the list screen is not opened twice.
             if (UIUtils.isFastDoubleClick(500L)) {
                 return;
             }
             if (currentDevice != null) {
-                AppContext.getRouter().openDoor(AccessControlFragment.this, this.currentDevice.getId(), "singleopen_access");
+                AppContext.getFragmentProvider().openDoor(AccessControlFragment.this, this.currentDevice.getId(), "singleopen_access");
             } else {
                 // With no device selected, 0 is passed as the id.
-                AppContext.getRouter().openDoor(AccessControlFragment.this, 0, "singleopen_access");
+                AppContext.getFragmentProvider().openDoor(AccessControlFragment.this, 0, "singleopen_access");
             }
         } else if (id == IdRes.title_right_image2) {
             if (UIUtils.isFastDoubleClick(500L)) {
@@ -570,7 +570,7 @@ public class AccessControlFragment<T extends DeviceEditPresenter> extends BaseMv
             bundle.putInt("gIds", this.currentDevice.getId());
             bundle.putBoolean("play_show_settings", false);
             bundle.putBoolean("play_show_none", true);
-            AppContext.getPlayManager().startPlay(bundle, AppDefine.PlayType.access.ordinal(), getContext());
+            AppContext.getPlayProvider().startPlay(bundle, AppDefine.PlayType.access.ordinal(), getContext());
         } else if (id == IdRes.access_control_btn_open_close) {
             ((DeviceEditPresenter) this.mPresenter).saveDevice(this.currentDevice);
             // The button stays disabled until setEmptyVisible or a status update enables it again,
@@ -627,7 +627,7 @@ public class AccessControlFragment<T extends DeviceEditPresenter> extends BaseMv
             ((DeviceEditPresenter) this.mPresenter).updateDevice(this.currentDevice, 11, false, this.recordPage);
         }
 
-        if (!AppContext.getSettings().isLandscape()) {
+        if (!AppContext.getPreferenceProvider().isLandscape()) {
             // 1 and 0 are the portrait and landscape screen orientation values. They are applied
             // on every resume, so a changed setting takes effect on return.
             this.getActivity().setRequestedOrientation(1);

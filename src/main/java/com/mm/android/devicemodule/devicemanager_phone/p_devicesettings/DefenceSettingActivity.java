@@ -84,7 +84,7 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
                     return;
                 }
                 sensitivity = motionRegionInfo.getStall();
-                ChannelDao channelDao = ChannelDao.getInstance(DefenceSettingActivity.this, AppContext.account().getUsername(3));
+                ChannelDao channelDao = ChannelDao.getInstance(DefenceSettingActivity.this, AppContext.getAccountProvider().getUsername(3));
                 if (channelDao == null) {
                     return;
                 }
@@ -174,8 +174,8 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
                             if (statusMap.get(0).get(channelAbility)) {
                                 abilities.add(channelAbility);
                             }
-                            ChannelDao.getInstance(DefenceSettingActivity.this, AppContext.account().getUsername(3)).updateChannelAlarm(device.getIp(), 0, abilities);
-                            DeviceDao deviceDao = DeviceDao.getInstance(DefenceSettingActivity.this, AppContext.account().getUsername(3));
+                            ChannelDao.getInstance(DefenceSettingActivity.this, AppContext.getAccountProvider().getUsername(3)).updateChannelAlarm(device.getIp(), 0, abilities);
+                            DeviceDao deviceDao = DeviceDao.getInstance(DefenceSettingActivity.this, AppContext.getAccountProvider().getUsername(3));
                             DeviceEntity deviceEntity = deviceDao.getDeviceBySN(device.getIp());
                             deviceEntity.setAlarmSunscription(abilities.isEmpty() ? "0" : "1");
                             deviceDao.updateDevice(deviceEntity);
@@ -209,13 +209,13 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
             BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(sensitivityHandler) {
                 @Override
                 public void doTask() throws BusinessException {
-                    DeviceDao deviceDao = DeviceDao.getInstance(DefenceSettingActivity.this, AppContext.account().getUsername(3));
+                    DeviceDao deviceDao = DeviceDao.getInstance(DefenceSettingActivity.this, AppContext.getAccountProvider().getUsername(3));
                     DeviceEntity deviceEntity = deviceDao.getDeviceBySN(device.getIp());
                     if (deviceEntity != null) {
                         String sn = deviceEntity.getSN();
                         String userName = deviceEntity.getUserName();
                         String pwd = deviceEntity.getRealPwd();
-                        int result = AppContext.deviceSdk().getDetectSensitivity(sn, userName, pwd, 15000);
+                        int result = AppContext.getDeviceService().getDetectSensitivity(sn, userName, pwd, 15000);
                         sensitivityHandler.obtainMessage(1, result).sendToTarget();
                     } else {
                         // A missing local device record ends in the error view rather than leaving
@@ -230,7 +230,7 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
             BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(motionInfoHandler) {
                 @Override
                 public void doTask() throws BusinessException {
-                    MotionRegionInfo motionRegionInfo = AppContext.deviceSdk().getMotionRegionInfo(device.getIp(), "0", 15000);
+                    MotionRegionInfo motionRegionInfo = AppContext.getDeviceService().getMotionRegionInfo(device.getIp(), "0", 15000);
                     Handler handler = getHander();
                     if (handler != null) {
                         // A null result sends no message, so the item stays in its loading state
@@ -247,7 +247,7 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
     }
 
     private void loadAlarmConfig() {
-        channel = ChannelDao.getInstance(this, AppContext.account().getUsername(3))
+        channel = ChannelDao.getInstance(this, AppContext.getAccountProvider().getUsername(3))
             .getChannelBySNAndNum(device.getIp(), 0);
         // Without a local channel 0 record, no fetch is started and only the error view is shown;
         // tapping it retries.
@@ -257,14 +257,14 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
         }
         motionSwitchItem.showLoading(true);
         GetSingeDeviceAlarmConfigsWithBackTask task = new GetSingeDeviceAlarmConfigsWithBackTask(
-            this, AppContext.account().getUsername(3), device.getIp(), new GetSingeDeviceAlarmConfigsWithBackTask.Callback() {
+            this, AppContext.getAccountProvider().getUsername(3), device.getIp(), new GetSingeDeviceAlarmConfigsWithBackTask.Callback() {
             @Override
             public void result(boolean succeed) {
                 if (succeed) {
                     // Channel 0 is read again after the task succeeds, so the switch reflects what
                     // is stored now, not the copy read before the task ran.
                     channel = ChannelDao.getInstance(DefenceSettingActivity.this,
-                        AppContext.account().getUsername(3)).getChannelBySNAndNum(device.getIp(), 0);
+                        AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getIp(), 0);
                     // The alarm type string uses lower-case "mobileDetect" and "motionDetect",
                     // while the ability lists use "MobileDetect" and "AlarmMD". Which string
                     // decides the switch depends on the device type.
@@ -328,9 +328,9 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
         List<Channel> channels = ChannelManager.instance().getChannelsByDid(device.getId());
         if (channels != null && channels.size() > 0) {
             RouteNavigator.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
-                    .withValue("channel_id", channels.get(0).getId())
+                    .withInt("channel_id", channels.get(0).getId())
                     .withBoolean("is_from_new_area_detect", true)
-                    .withObject("motionDetect", null).navigate(this);
+                    .withSerializable("motionDetect", null).navigate(this);
         }
     }
 
@@ -380,7 +380,7 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
         } else if (id == IdRes2.device_function_motion_area) {
             // Only app type 101 picks an area screen from the MDW and AHR abilities. Every other
             // app type, and device type 21, goes to the detect area screen.
-            if (AppContext.appConfig().getAppType() == 101) {
+            if (AppContext.getPreferenceProvider().getAppType() == 101) {
                 if (device.getCloudDevice().getDeviceType() == 21) {
                     openDetectArea();
                 } else if (device.getCloudDevice().hasAbility("MDW") && device.getCloudDevice().hasAbility("AHR")) {  //如果同时能力集
@@ -392,9 +392,9 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
                 } else if (!device.getCloudDevice().hasAbility("MDW") && device.getCloudDevice().hasAbility("AHR")) {  //只是AHR能力集
                     List<Channel> channels = ChannelManager.instance().getChannelsByDid(device.getId());
                     RouteNavigator.getInstance().build("/DMSSPlayModule/activity/ PersonMotionAreaActivity")
-                            .withValue("channel_id", channels.get(0).getId())
+                            .withInt("channel_id", channels.get(0).getId())
                             .withBoolean("is_from_new_area_detect", true)
-                            .withObject("motionDetect", null).navigate(this);
+                            .withSerializable("motionDetect", null).navigate(this);
                 }
             } else {
                 openDetectArea();
@@ -402,7 +402,7 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
         } else if (id == IdRes2.device_function_stall_value) {
             // The sensitivity screen opens only when channel 0 exists locally, since the "ability"
             // extra reads channel 0's ability list.
-            ChannelDao channelDao = ChannelDao.getInstance(this, AppContext.account().getUsername(3));
+            ChannelDao channelDao = ChannelDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
             if (channelDao == null) {
                 return;
             }
@@ -668,7 +668,7 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
 
     private void refreshSensitivityItem() {
         // App type 100 always shows the error view with no arrow, even after a successful read.
-        if (AppContext.appConfig().getAppType() == 100) {
+        if (AppContext.getPreferenceProvider().getAppType() == 100) {
             stallValueItem.setEnabled(false);
             stallValueItem.showErrorView(true);
             stallValueItem.showRightArrow(false);

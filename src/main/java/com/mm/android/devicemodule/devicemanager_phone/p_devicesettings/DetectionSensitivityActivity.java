@@ -223,7 +223,7 @@ public class DetectionSensitivityActivity extends BaseMvpActivity implements Vie
             public void doTask() throws BusinessException {
                 // The call returns its boolean only when it completes, so it has to stay inside
                 // the background task.
-                boolean isSave = AppContext.getDeviceConfigProvider().setSensitivity(device.getIp(), "0", selectedSensitivity, 15000);
+                boolean isSave = AppContext.getDeviceService().setSensitivity(device.getIp(), "0", selectedSensitivity, 15000);
                 Handler h = getHander();
                 if (h != null) {
                     h.obtainMessage(1, isSave).sendToTarget();
@@ -243,7 +243,7 @@ public class DetectionSensitivityActivity extends BaseMvpActivity implements Vie
             public void doTask() throws BusinessException {
                 // Used when the "ability" extra is true and "abilityCOMSEN" is false. It otherwise
                 // matches saveSensitivityByIp, including the "0" and 15000 arguments.
-                boolean isSave = AppContext.getDeviceConfigProvider().setSensitivityWithAbility(device.getIp(), "0", selectedSensitivity, 15000);
+                boolean isSave = AppContext.getDeviceService().setSensitivityWithAbility(device.getIp(), "0", selectedSensitivity, 15000);
                 Handler h = getHander();
                 if (h != null) {
                     h.obtainMessage(1, isSave).sendToTarget();
@@ -266,13 +266,13 @@ public class DetectionSensitivityActivity extends BaseMvpActivity implements Vie
                 // user, looked up with device.getIp(). This path posts to resultHandler directly
                 // rather than through getHander().
                 DeviceEntity entity = DeviceDao.getInstance(DetectionSensitivityActivity.this,
-                        AppContext.getUserProvider().getUsername(3)).getDeviceBySN(device.getIp());
+                        AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(device.getIp());
                 if (entity != null) {
                     String sn = entity.getSN();
                     String userName = entity.getUserName();
                     String realPwd = entity.getRealPwd();
 
-                    boolean isSave = AppContext.getDeviceConfigProvider().setSensitivityBySn(sn, userName, realPwd, selectedSensitivity, 15000);
+                    boolean isSave = AppContext.getDeviceService().setSensitivityBySn(sn, userName, realPwd, selectedSensitivity, 15000);
                     resultHandler.obtainMessage(1, isSave).sendToTarget();
 
                 } else {

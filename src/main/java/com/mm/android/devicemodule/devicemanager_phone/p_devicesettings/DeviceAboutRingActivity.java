@@ -108,7 +108,7 @@ public class DeviceAboutRingActivity<T extends StringPresenter> extends BaseMvpA
                 if(!TextUtils.isEmpty(strings.get(i))) {
                     // Looks up records under the current user's account, so a bell saved under
                     // another account is not found here.
-                    DeviceDao dao = DeviceDao.getInstance(this, AppContext.getUserProvider().getUsername(3));
+                    DeviceDao dao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
                     info.setBellSN(strings.get(i));
                     info.setBellName(dao.getDeviceBySN(strings.get(i)).getDeviceName());
                     resultList.add(info);

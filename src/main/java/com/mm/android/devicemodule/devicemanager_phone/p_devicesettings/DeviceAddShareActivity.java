@@ -193,7 +193,7 @@ public class DeviceAddShareActivity<T extends ShareDevicePresenter> extends Base
                 }).setPositiveButton(StringRes.upgreade, new CommonAlertDialog.OnClickListener() {
             @Override
             public void onClick(CommonAlertDialog dialog, int which) {
-                goToActivity(AppContext.getNavigator().getUpgradePage());
+                goToActivity(AppContext.getFragmentProvider().getUpgradePage());
             }
         })
                 .show();
@@ -559,7 +559,7 @@ public class DeviceAddShareActivity<T extends ShareDevicePresenter> extends Base
         // show the failure toast. 2 shows the account dialog and 3 the migration notice. Any other
         // code shows the toast.
         if (i == 1) {
-            if (!(AppContext.getAccountConfig().isUpgradeEnabled())) {
+            if (!(AppContext.getPreferenceProvider().isUpgradeEnabled())) {
                 showToastInfo(StringRes.mobile_common_share_result_failed);
             } else {
                 showShareFailedUpgradeDialog();
@@ -569,7 +569,7 @@ public class DeviceAddShareActivity<T extends ShareDevicePresenter> extends Base
         } else if (i == 3){
             showDc2ImDialog();
         } else if (i == -1){
-            if (!(AppContext.getAccountConfig().isUpgradeEnabled())) {
+            if (!(AppContext.getPreferenceProvider().isUpgradeEnabled())) {
                 showToastInfo(StringRes.mobile_common_share_result_failed);
             } else {
                 showUpgradeTipDialog();

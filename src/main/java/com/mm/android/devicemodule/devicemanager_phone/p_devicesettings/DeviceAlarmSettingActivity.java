@@ -235,7 +235,7 @@ public class DeviceAlarmSettingActivity extends BaseMvpActivity implements View.
                         boolean humiSuccess = false;
                         showProgressDialog();
                         try {
-                            humiSuccess = AppContext.getInstance().setThreshold(humiSeekBar.getProgressWithOffset(),
+                            humiSuccess = AppContext.getDeviceService().setThreshold(humiSeekBar.getProgressWithOffset(),
                                     typeHumidity, deviceSn, 15000);
                         } catch (BusinessException e) {
                             // A BusinessException counts as failure and is passed on as false.
@@ -248,7 +248,7 @@ public class DeviceAlarmSettingActivity extends BaseMvpActivity implements View.
                     public Boolean call(Boolean humiSuccess) {
                         boolean tempSuccess = false;
                         try {
-                            tempSuccess = AppContext.getInstance().setThreshold(tempSeekBar.getProgressWithOffset(),
+                            tempSuccess = AppContext.getDeviceService().setThreshold(tempSeekBar.getProgressWithOffset(),
                                     typeTemperature, deviceSn, 15000);
                         } catch (BusinessException e) {
                             return false;

@@ -94,7 +94,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import route.RouteNavigator;
+import router.RouteNavigator;
 
 import app.res2.ColorRes;
 import app.res2.DrawableRes2;
@@ -527,8 +527,8 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
                 // for result 5050.
                 if (ddnsConfigs != null && ddnsConfigs.size() > 0) {
                     RouteNavigator.getInstance().build("/DeviceModule/activity/DDNSConfigActivity")
-                            .withObject("device", mPresenter.getDevice())
-                            .withObject("ddns_info", ddnsConfigs)
+                            .withSerializable("device", mPresenter.getDevice())
+                            .withSerializable("ddns_info", ddnsConfigs)
                             .navigate();
                 }
             }
@@ -996,7 +996,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
 
             @Override
             public void onTitleRightIconClick() {
-                AppContext.getAppHelper().openHelpDocument(DeviceFunctionCombineActivity.this, "https://webview.example/test/UPnP%E8%AF%B4%E6%98%8E.pdf"
+                AppContext.getAppProvider().openHelpDocument(DeviceFunctionCombineActivity.this, "https://webview.example/test/UPnP%E8%AF%B4%E6%98%8E.pdf"
                         , getString(StringRes.remote_net_setting_upnp));
             }
         });
@@ -1025,7 +1025,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
 
             @Override
             public void onTitleRightIconClick() {
-                AppContext.getAppHelper().openHelpDocument(DeviceFunctionCombineActivity.this, "https://webview.example/test/DDNS%E8%AF%B4%E6%98%8E.pdf"
+                AppContext.getAppProvider().openHelpDocument(DeviceFunctionCombineActivity.this, "https://webview.example/test/DDNS%E8%AF%B4%E6%98%8E.pdf"
                         , getString(StringRes.remote_net_setting_third_ddns));
             }
         });
@@ -2235,9 +2235,9 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
         } else if (result == -2147483623) {
             // This one code is described as itself. Every other failure is described as code
             // 60004.
-            showToastInfo(AppContext.getAppHelper().getErrorDescription(this, result, ""), 0);
+            showToastInfo(AppContext.getAppProvider().getErrorDescription(this, result, ""), 0);
         } else {
-            showToastInfo(AppContext.getAppHelper().getErrorDescription(this, 60004, ""), 0);
+            showToastInfo(AppContext.getAppProvider().getErrorDescription(this, 60004, ""), 0);
         }
     }
 
@@ -2363,7 +2363,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
     public void setIndexB(int result) {
         // A result of 0 is silent; any other code shows its description.
         if (result != 0) {
-            showToastInfo(AppContext.getAppHelper().getErrorDescription(DeviceFunctionCombineActivity.this, result, ""), 0);
+            showToastInfo(AppContext.getAppProvider().getErrorDescription(DeviceFunctionCombineActivity.this, result, ""), 0);
         }
     }
 
@@ -3048,8 +3048,8 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
             // User type 100 is sent to the upgrade page when sharing is restricted and the account
             // is not upgraded. Otherwise device type 11 uses the gateway share page and all other
             // types the normal one.
-            if (AppContext.getAccountHelper().getUserType() == 100 && AppContext.getConfigHelper().isShareRestricted() && !AppContext.getAccountHelper().isUpgradedUser()) {
-                goToActivity(AppContext.getPageHelper().getUpgradePage());
+            if (AppContext.getUserProvider().getUserType() == 100 && AppContext.getPreferenceProvider().isShareRestricted() && !AppContext.getUserProvider().isUpgradedUser()) {
+                goToActivity(AppContext.getFragmentProvider().getUpgradePage());
             } else {
                 Device device = mPresenter.getDevice();
                 if (device != null && device.getCloudDevice() != null &&
@@ -3067,8 +3067,8 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
             DHPerformanceEngine.uploadEventReport(getApplicationContext(), DHPerformanceEngine.EventID.home_device_host.toString());
             // Deposit sends user type 100 to the upgrade page whenever the account is not
             // upgraded, without the share-restriction check.
-            if (AppContext.getAccountHelper().getUserType() == 100 && !AppContext.getAccountHelper().isUpgradedUser()) {
-                goToActivity(AppContext.getPageHelper().getUpgradePage());
+            if (AppContext.getUserProvider().getUserType() == 100 && !AppContext.getUserProvider().isUpgradedUser()) {
+                goToActivity(AppContext.getFragmentProvider().getUpgradePage());
             } else {
                 Device root = mPresenter.getDevice();
                 intent.setClass(this, DeviceDepositListActivity.class);
@@ -3128,7 +3128,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
             // with LocalStorage or MultipleLocalStorage goes through hideLoadingSetting(). If
             // neither holds, the tap does nothing.
             if (mPresenter.isPermissionGranted()
-                    && AppContext.getCloudHelper().isCloudEnabled()
+                    && AppContext.getPreferenceProvider().isCloudEnabled()
                     && mPresenter.getDevice().getCloudDevice() != null
                     && mPresenter.getDevice().getCloudDevice().getDevPlatform() == 2 //云设备
                     && mPresenter.getDevice().getChannelCount() == 1             // 单通道
@@ -3197,7 +3197,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
             }
         } else if (id == IdRes2.gateway_user_manual) {
             //网关用户手册
-            AppContext.getAppHelper().openUserManual(this, "https://webview.example/help/Alarm%20Hub_User's%20Manual_V1.1.0%E2%80%94%E2%80%94%E7%BD%91%E5%85%B3.pdf",
+            AppContext.getAppProvider().openUserManual(this, "https://webview.example/help/Alarm%20Hub_User's%20Manual_V1.1.0%E2%80%94%E2%80%94%E7%BD%91%E5%85%B3.pdf",
                     getResources().getString(StringRes.text_user_manual));
         } else if (id == IdRes2.device_type_name) {
             // The popup is shown only when line index 1, the second line, is cut by an ellipsis.
@@ -3223,9 +3223,9 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
                 public Unit invoke(ArrayList<DDNSConfig> ddnsConfigs) {
                     if (ddnsConfigs != null && ddnsConfigs.size() > 0) {
                         RouteNavigator.getInstance().build("/DeviceModule/activity/DDNSConfigActivity")
-                                .withObject("device", mPresenter.getDevice())
-                                .withObject("ddns_info", ddnsConfigs)
-                                .navigateForResult(DeviceFunctionCombineActivity.this, 5050);
+                                .withSerializable("device", mPresenter.getDevice())
+                                .withSerializable("ddns_info", ddnsConfigs)
+                                .navigation(DeviceFunctionCombineActivity.this, 5050);
                     }
                     return null;
                 }
@@ -3234,8 +3234,8 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
 
         } else if (id == IdRes2.item_view_upnp) {
             RouteNavigator.getInstance().build("/DeviceModule/activity/UPnPConfigActivity")
-                    .withObject("device", mPresenter.getDevice())
-                    .navigateFrom(this);
+                    .withSerializable("device", mPresenter.getDevice())
+                    .navigation(this);
         } else if (id == IdRes2.device_function_fire_alarm) {
             //消防报警
             intent.setClass(this, FireAlarmActivity.class);

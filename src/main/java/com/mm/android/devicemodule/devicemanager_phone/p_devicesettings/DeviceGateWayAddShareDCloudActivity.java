@@ -574,7 +574,7 @@ public class DeviceGateWayAddShareDCloudActivity<T extends SharePresenter> exten
 
         } else if (id == IdRes2.scan_btn) {
             //扫码 -- 打开二维码扫描界面
-            if(HiPermission.b(this, Manifest.permission.CAMERA)) {
+            if(HiPermission.checkPermission(this, Manifest.permission.CAMERA)) {
                 Intent settintIntent = new Intent(this, CaptureActivity.class);
                 settintIntent.putExtra("type","homeDeviceShare");
                 startActivityForResult(settintIntent, SCAN_CODE_RESULT);
@@ -597,7 +597,7 @@ public class DeviceGateWayAddShareDCloudActivity<T extends SharePresenter> exten
                         .setPositiveButton(StringRes2.smartconfig_next, new CommonAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(CommonAlertDialog dialog, int which) {
-                                HiPermission.d(DeviceGateWayAddShareDCloudActivity.this).c(Manifest.permission.CAMERA,
+                                HiPermission.create(DeviceGateWayAddShareDCloudActivity.this).checkSinglePermission(Manifest.permission.CAMERA,
                                         new PermissionCallback() {
                                             @Override
                                             public void onClose() {

@@ -76,7 +76,7 @@ class MotionAreaActivity : BaseActivity(), View.OnClickListener {
         // Only the first channel is used. With a null or empty channel list the tap does nothing.
         if (deviceChannelList != null && deviceChannelList.size > 0) {
             RouteNavigator.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
-                .withString("channel_id", deviceChannelList[0].id)
+                .withInt("channel_id", deviceChannelList[0].id)
                 .withBoolean("is_from_new_area_detect", true)
                 .withSerializable("motionDetect", null)
                 .navigation(this)
@@ -92,7 +92,7 @@ class MotionAreaActivity : BaseActivity(), View.OnClickListener {
         }
         // Unlike the detect area route, this one also forwards the whole device.
         RouteNavigator.getInstance().build("/DMSSPlayModule/activity/ PersonMotionAreaActivity")
-            .withString("channel_id", deviceChannelList[0].id)
+            .withInt("channel_id", deviceChannelList[0].id)
             .withSerializable(AppConstant.DEVICE, device)
             .withBoolean("is_from_new_area_detect", true)
             .withSerializable("motionDetect", null)

@@ -34,7 +34,7 @@ import app.contract.RecordView;
 import java.util.ArrayList;
 import java.util.List;
 
-import provider.AppContext;
+import sdk.AppContext;
 
 import router.RouteNavigator;
 
@@ -65,7 +65,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
    */
   private void goToIndexPage()
   {
-    Intent intent = new Intent(this, AppContext.getHomeProvider().getHomeActivityClass());
+    Intent intent = new Intent(this, AppContext.getNavigationProvider().getHomeActivityClass());
     intent.putExtra("index_type", 14);
     intent.putExtra("index_params", new Bundle());
     goToActivity(intent);
@@ -111,7 +111,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
       bundle.putIntegerArrayList("gIds", getChannelIds(item));
       bundle.putBoolean("play_with_single_window", true);
       bundle.putBoolean("play_show_settings", true);
-      Intent intent = new Intent(this, AppContext.getHomeProvider().getHomeActivityClass());
+      Intent intent = new Intent(this, AppContext.getNavigationProvider().getHomeActivityClass());
       intent.putExtra("index_type", 0);
       intent.putExtra("index_params", bundle);
       goToActivity(intent);
@@ -147,21 +147,21 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
       bundle.putBoolean("from_home_page", false);
       bundle.putSerializable(AppConstant.DEVICE, item.getDevice().getCloudDevice());
       goToActivity(AlarmBoxArcHomeActivity2.class, bundle);
-      AppContext.getDeviceProvider().onDeviceOpened(item.getDevice().getIp());
+      AppContext.getDeviceService().onDeviceOpened(item.getDevice().getIp());
       return;
     }
     if ((item.getDevice() != null) && (item.getDevice().getCloudDevice() != null) && (item.getDevice().getCloudDevice().getDeviceType() == 19))
     {
       Bundle routeBundle = new Bundle();
       routeBundle.putSerializable(AppConstant.DEVICE, item.getDevice());
-      RouteNavigator.getInstance().build("/playModule/activity/VthHomeActivity").with(routeBundle).navigation();
+      RouteNavigator.getInstance().build("/playModule/activity/VthHomeActivity").withBundle(routeBundle).navigation();
       return;
     }
     if ((item.getDevice() != null) && (item.getDevice().getCloudDevice() != null) && (item.getDevice().getCloudDevice().getDeviceType() == 20))
     {
       Bundle routeBundle = new Bundle();
       routeBundle.putSerializable(AppConstant.DEVICE, item.getDevice());
-      RouteNavigator.getInstance().build("/DeviceModule/activity/AscHomeActivity").with(routeBundle).navigation();
+      RouteNavigator.getInstance().build("/DeviceModule/activity/AscHomeActivity").withBundle(routeBundle).navigation();
       return;
     }
     int type = item.getDevice().getType();
@@ -404,7 +404,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
     bundle.putBoolean("play_show_settings", true);
     bundle.putBoolean("play_show_none", false);
     // Opens with request code 4.
-    AppContext.getAlarmBoxProvider().openAlarmBox(this, bundle, 4);
+    AppContext.getNavigationProvider().openAlarmBox(this, bundle, 4);
   }
   
   public void setDefaultTipVisible(boolean visible)

@@ -113,11 +113,11 @@ import res.StringRes;
 
 import router.RouteNavigator;
 
-import listener.AdapterItemRemover;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import sdk.AppContext;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment<T> implements DeviceListView3, View.OnClickListener, CommonTitle.OnTitleClickListener, AdapterItemRemover {
+public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment<T> implements DeviceListView3, View.OnClickListener, CommonTitle.OnTitleClickListener, OnRefreshListener {
     /**
      * Filled only when the arguments carry firstEnter; otherwise it stays null.
      */
@@ -197,7 +197,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         Bundle params = new Bundle();
         params.putInt("from", type);
         params.putBoolean("from_home_page", fromHomePage);
-        Intent intent = new Intent(mContext, AppContext.appModule().getIndexActivity());
+        Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
         intent.putExtra("index_type", 10);
         intent.putExtra("index_params", params);
         goToActivity(intent);
@@ -244,7 +244,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
     }
 
     private void updateCloudDevice(Device orig, Device update) {
-        DeviceDao deviceDao = DeviceDao.getInstance(AppContext.loginInfo().getDbContext(), AppContext.userInfo().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getUserProvider().getDbContext(), AppContext.getAccountProvider().getUsername(3));
         deviceDao.updateDevice(orig.getCloudDevice());
     }
 
@@ -264,7 +264,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
     }
 
     private void onAddTypeSelected(int type) {
-        AppContext.deviceAddModule().startAddDevice(getActivity(), type);
+        AppContext.getNavigationProvider().startAddDevice(getActivity(), type);
         addTypePopup.dismiss();
     }
 
@@ -315,7 +315,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
             mActivity.getIntent().putExtra("NoAnswerCall", false);
         }
         params.putBoolean("from_home_page", isFromHomePage);
-        Intent intent = new Intent(mContext, AppContext.appModule().getIndexActivity());
+        Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
         intent.putExtra("index_type", 3);
         intent.putExtra("index_params", params);
         goToActivity(intent);
@@ -383,7 +383,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
 
     private void openFavorite(boolean isFromHomePage) {
         if (mActivity == null) return;
-        Intent intent = new Intent(mContext, AppContext.appModule().getIndexActivity());
+        Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
         intent.putExtra("index_type", 8);
         intent.putExtra("from_home_page", isFromHomePage);
         goToActivity(intent);
@@ -394,7 +394,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         Bundle params = new Bundle();
         params.putSerializable("device", device);
         params.putBoolean("from_home_page", isFromHomePage);
-        Intent intent = new Intent(mContext, AppContext.appModule().getIndexActivity());
+        Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
         intent.putExtra("index_type", 14);
         intent.putExtra("index_params", params);
         goToActivity(intent);
@@ -404,7 +404,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         if (getActivity() == null) return;
         Bundle params = new Bundle();
         params.putBoolean("is_from_play_page", isFromPlayPage);
-        Intent intent = new Intent(mContext, AppContext.appModule().getIndexActivity());
+        Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
         intent.putExtra("index_type", 6);
         intent.putExtra("index_params", params);
         intent.putExtra("is_from_play_page", true);
@@ -427,7 +427,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         sharedView.setTransitionName(transitionName);
         params.putString("transitionName", transitionName);
         params.putSerializable("device", device);
-        AppContext.playModule().startPlayWithTransition((BaseActivity) mContext, params, openPreviewType, sharedView, transitionName);
+        AppContext.getPlayProvider().startPlayWithTransition((BaseActivity) mContext, params, openPreviewType, sharedView, transitionName);
     }
 
     /**
@@ -435,21 +435,20 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
      * saved. The route skips interceptors.
      */
     private void goToLogin() {
-        if (AppContext.appConfig().isCloudEnabled()) {
-            AppContext.loginInfo().setLoginType(101);
+        if (AppContext.getPreferenceProvider().isCloudEnabled()) {
+            AppContext.getUserProvider().setLoginType(101);
         } else {
-            AppContext.loginInfo().setLoginType(100);
+            AppContext.getUserProvider().setLoginType(100);
         }
-        String lastUser = AppContext.loginInfo().getLastUsername();
+        String lastUser = AppContext.getUserProvider().getLastUsername();
         final String ajkId = FastClickGuard.getClientId(mContext);
-        AppContext.loginRecord().saveLoginInfo(lastUser, "phone", "", "", "", ajkId, 1);
-        AppContext.loginInfo().setRequestKeys(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
+        AppContext.getUiActionProvider().saveLoginInfo(lastUser, "phone", "", "", "", ajkId, 1);
+        AppContext.getUserProvider().setRequestKeys(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
         RouteNavigator.getInstance()
                 .build("/UserModule/activity/UserLoginActivity")
-                .withAnimation(AnimRes.activity_right, AnimRes.activity_left)
+                .withTransition(AnimRes.activity_right, AnimRes.activity_left)
                 .withInt("from", 0)
-                .skipInterceptor()
-                .navigateFrom(mContext);
+                .navigation(mContext);
     }
 
     /**
@@ -461,20 +460,20 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         Bundle params = new Bundle();
         params.putBoolean("from_home_page", isFromHomePage);
         boolean isFind = false;
-        String ip = AppContext.appConfig().getLastAlarmDeviceIp();
+        String ip = AppContext.getPreferenceProvider().getLastAlarmDeviceIp();
         if (StringUtils.notNullNorEmpty(ip) && devices != null && devices.size() > 0) {
             for (Device device : devices) {
                 if (device.getCloudDevice() != null && device.getCloudDevice().getDeviceType() == 11
                         && ip.equals(device.getIp())) {
                     isFind = true;
                     params.putSerializable(AppConstant.DEVICE, device.getCloudDevice());
-                    goToActivity(AppContext.alarmModule().getAlarmHomeActivity(), params);
+                    goToActivity(AppContext.getNavigationProvider().getAlarmHomeActivity(), params);
                     break;
                 }
             }
         }
         if (!isFind) {
-            Intent intent = new Intent(mContext, AppContext.appModule().getIndexActivity());
+            Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
             intent.putExtra("index_type", 4);
             intent.putExtra("index_params", params);
             goToActivity(intent);
@@ -495,7 +494,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         Bundle params = new Bundle();
         params.putBoolean("fromIndex", true);
         params.putBoolean("from_home_page", isFromHomePage);
-        Intent intent = new Intent(mContext, AppContext.appModule().getIndexActivity());
+        Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
         intent.putExtra("index_type", 1);
         intent.putExtra("index_params", params);
         goToActivity(intent);
@@ -508,8 +507,8 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
      */
     private void applyDefaultView() {
         String tag = DssConfigPreferencesUtils.getInstance(mContext).getStartDefaultViewSetting();
-        if (StringUtils.notNullNorEmpty(tag) && AppContext.loginInfo().getLoginType() == 101
-                && !TextUtils.isEmpty(AppContext.cloudAccount().getToken())) {
+        if (StringUtils.notNullNorEmpty(tag) && AppContext.getUserProvider().getLoginType() == 101
+                && !TextUtils.isEmpty(AppContext.getUserProvider().getToken())) {
             switch (tag) {
                 case "default_view_preview":
                     openPreview(true, false);
@@ -532,7 +531,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
      * the presenter then decides whether it shows.
      */
     private void refreshUpgradeTips() {
-        if (AppContext.loginInfo().hasLogin() && AppContext.appConfig().isCloudEnabled() && AppContext.loginInfo().getLoginType() == 100) {
+        if (AppContext.getUserProvider().hasLogin() && AppContext.getPreferenceProvider().isCloudEnabled() && AppContext.getUserProvider().getLoginType() == 100) {
             showUpgradeTips();
         } else {
             hideUpgradeTips();
@@ -582,7 +581,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                 flutterHttp.setVisibility(View.GONE);
                 // With import enabled, the import row follows "online", so the online row takes
                 // the middle-item background and the divider becomes visible.
-                if (AppContext.appConfig().isCloudImportEnabled() || AppContext.appConfig().isCardImportEnabled()) {
+                if (AppContext.getPreferenceProvider().isCloudImportEnabled() || AppContext.getPreferenceProvider().isCardImportEnabled()) {
                     View importCloudView = view.findViewById(IdRes2.device_manager_add_device_type_import);
                     importCloudView.setOnClickListener(HomeFragment.this);
                     importCloudView.setVisibility(View.VISIBLE);
@@ -627,10 +626,10 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
 
     private void initRefreshLayout(View rootView) {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(IdRes2.srl);
-        refreshLayout.f(true);
-        refreshLayout.b(false);
-        refreshLayout.G(false);
-        refreshLayout.J(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     /**
@@ -638,12 +637,12 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
      * opens with type 5.
      */
     private void openCloudStorage(boolean isFromHomePage) {
-        if (TextUtils.isEmpty(AppContext.cloudAccount().getToken())) {
+        if (TextUtils.isEmpty(AppContext.getUserProvider().getToken())) {
             openHomeIndexPage(3, isFromHomePage);
         } else {
             Bundle params = new Bundle();
             params.putBoolean("from_home_page", isFromHomePage);
-            Intent intent = new Intent(mContext, AppContext.appModule().getIndexActivity());
+            Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
             intent.putExtra("index_type", 5);
             intent.putExtra("index_params", params);
             goToActivity(intent);
@@ -678,7 +677,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
     }
 
     private void openPreview(boolean isFromHomePage, boolean isFromHistoryPlay) {
-        Intent intent = new Intent(mContext, AppContext.appModule().getIndexActivity());
+        Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
         intent.putExtra("index_type", 0);
         intent.putExtra("from_home_page", isFromHomePage);
         intent.putExtra("from_home_history_play", isFromHistoryPlay);
@@ -704,16 +703,16 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         noDeviceTipScroll.setVisibility(visibility);
         devicesListSlogan.setVisibility(View.VISIBLE);
         if (visibility == View.VISIBLE) {
-            if (AppContext.appConfig().isCloudImportEnabled() || AppContext.appConfig().isCardImportEnabled()) {
+            if (AppContext.getPreferenceProvider().isCloudImportEnabled() || AppContext.getPreferenceProvider().isCardImportEnabled()) {
                 noLoginEmptyDevices.setVisibility(View.GONE);
                 loggedInEmptyDevices.setVisibility(View.VISIBLE);
             } else {
-                noLoginEmptyDevices.setVisibility(AppContext.cloudAccount().isLogin() ? View.GONE : View.VISIBLE);
-                loggedInEmptyDevices.setVisibility(AppContext.cloudAccount().isLogin() ? View.VISIBLE : View.GONE);
+                noLoginEmptyDevices.setVisibility(AppContext.getUserProvider().isLogin() ? View.GONE : View.VISIBLE);
+                loggedInEmptyDevices.setVisibility(AppContext.getUserProvider().isLogin() ? View.VISIBLE : View.GONE);
             }
             devicesListSlogan.setVisibility(View.GONE);
         }
-        noLoginHasDeviceTip.setVisibility(AppContext.cloudAccount().isLogin()? View.GONE : View.GONE);
+        noLoginHasDeviceTip.setVisibility(AppContext.getUserProvider().isLogin()? View.GONE : View.GONE);
     }
 
     /**
@@ -769,11 +768,11 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         // A device counts as online only when getIsOnline() equals "true" ignoring case; any other
         // value, null included, means offline. The ids >= 1000000 check appears together with the
         // non-null cloud entity check in every branch.
-        if (AppContext.appConfig().isCloudEnabled() && selectedDevice.getId() >= 1000000 && selectedDevice.getCloudDevice() != null
+        if (AppContext.getPreferenceProvider().isCloudEnabled() && selectedDevice.getId() >= 1000000 && selectedDevice.getCloudDevice() != null
                 && selectedDevice.getCloudDevice().getIsShared() != 1
                 && selectedDevice.getCloudDevice().getDeviceType() != 6
                 && "true".equalsIgnoreCase(selectedDevice.getCloudDevice().getIsOnline())) {//The device is online
-            if(isImouLc && AppContext.loginInfo().getLoginType()==100){
+            if(isImouLc && AppContext.getUserProvider().getLoginType()==100){
                 lineShareView.setVisibility(View.VISIBLE);
                 deviceShareItem.setVisibility(View.VISIBLE);
 
@@ -799,7 +798,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                 deviceShareItem.setVisibility(View.VISIBLE);
                 deviceTopItem.setBackgroundResource(DrawableRes2.color_livepreview_pop_item_middle_selector);
             }
-        } else if (!AppContext.appConfig().isCloudEnabled() && selectedDevice.getId() >= 1000000 && selectedDevice.getCloudDevice() != null
+        } else if (!AppContext.getPreferenceProvider().isCloudEnabled() && selectedDevice.getId() >= 1000000 && selectedDevice.getCloudDevice() != null
                 && selectedDevice.getCloudDevice().getIsShared() != 1
                 && selectedDevice.getCloudDevice().getDeviceType() != 6
                 && "true".equalsIgnoreCase(selectedDevice.getCloudDevice().getIsOnline())) {//The device is online
@@ -912,7 +911,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
     public void startPlay(Bundle bundle, int from) {
         bundle.putBoolean("play_show_settings", true);
         bundle.putBoolean("play_show_none", false);
-        AppContext.playModule().startPlay(bundle, from, getContext());
+        AppContext.getPlayProvider().startPlay(bundle, from, getContext());
     }
 
     /**
@@ -944,7 +943,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                     playWithTransition(device, sharedView, mBundle, AppDefine.PlayType.door.ordinal());
                 }
                 else {
-                    AppContext.playModule().startDoorPlay(mBundle, AppDefine.PlayType.door.ordinal());
+                    AppContext.getPlayProvider().startDoorPlay(mBundle, AppDefine.PlayType.door.ordinal());
                 }
             }else {
                 if (homeMode != null && homeMode.equals("home_mode_picture")
@@ -952,7 +951,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                     playWithTransition(device, sharedView, mBundle, AppDefine.PlayType.preview.ordinal());
                 }
                 else {
-                    AppContext.playModule().startPlay(mBundle, AppDefine.PlayType.preview.ordinal(), getContext());
+                    AppContext.getPlayProvider().startPlay(mBundle, AppDefine.PlayType.preview.ordinal(), getContext());
                 }
             }
 
@@ -990,7 +989,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
             bundle.putBoolean("play_show_settings", true);
             bundle.putBoolean("play_show_none", false);
             bundle.putBoolean("only_play_show_settings", true);
-            AppContext.alarmBoxModule().startAlarmBoxPlay(getActivity(), bundle, 4);
+            AppContext.getPlayProvider().startAlarmBoxPlay(getActivity(), bundle, 4);
         } else if (device.getType() == 1) {
             Bundle mBundle = new Bundle();
             mBundle.putInt("gIds", device.getId());
@@ -1025,7 +1024,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
      */
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        if (OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(AppContext.cloudAccount().getToken())) {
+        if (OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(AppContext.getUserProvider().getToken())) {
             mPresenter.refreshCloudDevices();
             lastRefreshTime = System.currentTimeMillis();
             LogUtil.d("V1.98", "onRefresh: " + lastRefreshTime);
@@ -1059,7 +1058,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         LogHelper.d("yizhou", "showDeviceData is enter", null);
         if (isRefresh) {
             // The refresh indicator is finished only for refresh results, not for cache loads.
-            refreshLayout.w();
+            refreshLayout.finishRefresh();
             LogUtil.d("hsv", "mRefreshLayout.finishRefresh()");
         }
         LogUtil.i("check home devices showDeviceData: " + devices);
@@ -1243,7 +1242,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                 bundle.putBoolean("from_home_page", false);
                 bundle.putSerializable(AppConstant.DEVICE, device.getCloudDevice());
                 goToActivity(AlarmBoxArcHomeActivity2.class, bundle);
-                AppContext.appConfig().setLastAlarmDeviceIp(device.getIp());
+                AppContext.getPreferenceProvider().setLastAlarmDeviceIp(device.getIp());
             }
 
             @Override
@@ -1453,7 +1452,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
     @Override
     public void setOnline(boolean success) {
         LogUtil.d("hsv", "mRefreshLayout.finishRefresh()");
-        refreshLayout.w();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -1521,8 +1520,8 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
             DHPerformanceEngine.uploadEventReport(getContext(), DHPerformanceEngine.EventID.home_device_share.toString());
             // An account with login type 100 on a cloud-enabled build that is not isImouLc is sent
             // to the upgrade page instead of sharing.
-            if(AppContext.loginInfo().getLoginType()==100 && !isImouLc && AppContext.appConfig().isCloudEnabled()){
-                goToActivity(AppContext.appModule().getUpgradeActivity());
+            if(AppContext.getUserProvider().getLoginType()==100 && !isImouLc && AppContext.getPreferenceProvider().isCloudEnabled()){
+                goToActivity(AppContext.getAppProvider().getUpgradeActivity());
             }else {
                 Intent intent;
                 if (selectedDevice.getCloudDevice() != null
@@ -1541,8 +1540,8 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         } else if (v.getId() == IdRes2.device_manager_device_deposit) {
             DHPerformanceEngine.uploadEventReport(getContext(), DHPerformanceEngine.EventID.home_device_host.toString());
             // Unlike share, this upgrade redirect does not check isCloudEnabled.
-            if(AppContext.loginInfo().getLoginType()==100 && !isImouLc){
-                goToActivity(AppContext.appModule().getUpgradeActivity());
+            if(AppContext.getUserProvider().getLoginType()==100 && !isImouLc){
+                goToActivity(AppContext.getAppProvider().getUpgradeActivity());
             } else {
                 Intent intent = new Intent(getContext(), DeviceDepositListActivity.class);
                 intent.putExtra("shareDevice", selectedDevice);
@@ -1552,7 +1551,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                 moreMenuPopup.dismiss();
             }
         } else if (v.getId() == IdRes2.rl_upgrade_tips) {
-            goToActivity(AppContext.appModule().getUpgradeActivity());
+            goToActivity(AppContext.getAppProvider().getUpgradeActivity());
         } else if (v.getId() == IdRes2.ll_upgrade_tip_close) {
             hideUpgradeTips();
         } else if (v.getId() == IdRes2.rtv_goto_login
@@ -1604,14 +1603,14 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                                 RouteNavigator.getInstance().build("/UserModule/activity/ThirdAccountBindActivity").navigate();
                             }
                         }).setNegativeButton(StringRes.common_cancel, null).show();
-            } else if(!isImouLc && AppContext.appConfig().isCloudEnabled() && AppContext.loginInfo().getLoginType()==100
-                    && !TextUtils.isEmpty(AppContext.cloudAccount().getToken())){
+            } else if(!isImouLc && AppContext.getPreferenceProvider().isCloudEnabled() && AppContext.getUserProvider().getLoginType()==100
+                    && !TextUtils.isEmpty(AppContext.getUserProvider().getToken())){
                 // For this login case, only a first selected country of "TH" reaches the add
                 // popup; all others go to the upgrade page.
                 if ("TH".equalsIgnoreCase(HomeListPrefs.getFirstSelectCountry(mContext))) {
                     addTypePopup.showAtLocation(getView(), Gravity.NO_GRAVITY, 0, 0);
                 }else {
-                    goToActivity(AppContext.appModule().getUpgradeActivity());
+                    goToActivity(AppContext.getAppProvider().getUpgradeActivity());
                 }
             } else {
                 addTypePopup.showAtLocation(getView(), Gravity.NO_GRAVITY, 0, 0);
@@ -1695,8 +1694,8 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.q();
-                        if (OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(AppContext.cloudAccount().getToken())) {
+                        refreshLayout.autoRefreshAnimationOnly();
+                        if (OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(AppContext.getUserProvider().getToken())) {
                             mPresenter.refreshCloudDevices();
                         } else {
                             mPresenter.loadDevices(DeviceType.all);
@@ -1755,13 +1754,13 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                 mIntent.putExtra("devices", (ArrayList<Device>)devices);
                 goToActivity(mIntent);
             } else if (DMSSCommonEvent.MULTI_DEPOSIT.equalsIgnoreCase(event.getCode())) {
-                if(AppContext.loginInfo().getLoginType()==100){
+                if(AppContext.getUserProvider().getLoginType()==100){
                     if(isImouLc) {
                         UpdateTipDialog updateTipDialog = new UpdateTipDialog(getActivity());
                         updateTipDialog.setCancelable(false);
                         updateTipDialog.show(getActivity().getSupportFragmentManager(), "UpdateTipDialog");
                     }else {
-                        goToActivity(AppContext.appModule().getUpgradeActivity());
+                        goToActivity(AppContext.getAppProvider().getUpgradeActivity());
                     }
                 }else {
                     Intent mIntent = new Intent(getContext(), MultiDepositActivity.class);
@@ -1769,8 +1768,8 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                     goToActivity(mIntent);
                 }
             } else if (DMSSCommonEvent.HOME_DEVICE_SHARE.equalsIgnoreCase(event.getCode())) {
-                if(AppContext.loginInfo().getLoginType()==100 && !isImouLc && AppContext.appConfig().isCloudEnabled()){
-                    goToActivity(AppContext.appModule().getUpgradeActivity());
+                if(AppContext.getUserProvider().getLoginType()==100 && !isImouLc && AppContext.getPreferenceProvider().isCloudEnabled()){
+                    goToActivity(AppContext.getAppProvider().getUpgradeActivity());
                 }else {
                     goToActivity(new Intent(getContext(), HomeDeviceShareActivity.class));
                 }
@@ -1783,8 +1782,8 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                     refreshLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.q();
-                            if (OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(AppContext.cloudAccount().getToken())) {
+                            refreshLayout.autoRefreshAnimationOnly();
+                            if (OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(AppContext.getUserProvider().getToken())) {
                                 mPresenter.refreshCloudDevices();
                             } else {
                                 mPresenter.loadDevices(DeviceType.all);
@@ -1821,7 +1820,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                     refreshLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.q();
+                            refreshLayout.autoRefreshAnimationOnly();
                         }
                     });
                 }
@@ -1849,7 +1848,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         LogUtil.currentTime = time;
         LogHelper.d("yizhou", "showDeviceData is enter", null);
         if (isRefresh) {
-            refreshLayout.w();
+            refreshLayout.finishRefresh();
             LogUtil.d("hsv", "finish refresh time = " + (System.currentTimeMillis() - lastRefreshTime));
         }
         LogUtil.i("check home devices showDeviceData: " + devices);
@@ -1946,7 +1945,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
             @Override
             public void onClearLoginInfo() {
                 LogUtil.d("auto login clearLoginInfo");
-                AppContext.appModule().clearLoginInfo(getActivity());
+                AppContext.getAppProvider().clearLoginInfo(getActivity());
             }
 
             @Override
@@ -1955,7 +1954,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                 // The relogining state is set before the relogin starts; dismissReloginDialog
                 // resets it.
                 reloginDialog.setRelogining(true);
-                AppContext.appModule().reloginAccount(getActivity());
+                AppContext.getAppProvider().reloginAccount(getActivity());
             }
         });
         reloginDialog.refreshContent();

@@ -25,7 +25,7 @@ import app.contract.LeaveWordView;
 
 import java.util.ArrayList;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import sdk.AppContext;
 
@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import router.RouteNavigator;
 
-import listener.AdapterItemRemover;
-import listener.ListCallback;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.res2.DrawableRes2;
 import res.IdRes2;
@@ -47,7 +47,7 @@ import res.StringRes;
  * equal width.
  */
 public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActivity<T> implements View.OnClickListener, LeaveWordView,
-        AdapterItemRemover, ListCallback{
+        OnRefreshListener, OnLoadMoreListener{
 
     private final String TAG = LeaveWordActivity.class.getSimpleName();
 
@@ -79,11 +79,11 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
 
     private void initRefreshLayout() {
         refreshLayout = (SmartRefreshLayout) findViewById(IdRes2.srl);
-        refreshLayout.f(true);
-        refreshLayout.b(false);
-        refreshLayout.G(true);
-        refreshLayout.J(this);
-        refreshLayout.I(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
     public void showEmpty() {
         hideProgressDialog();
         if (refreshLayout != null) {
-            refreshLayout.d(200);
+            refreshLayout.finishRefresh(200);
         }
     }
 
@@ -107,7 +107,7 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
         // The first column is a fixed 68dp; the other spanCount - 1 columns share the rest of the
         // screen width.
         firstColumnWidth = UIUtils.dip2px(getApplicationContext(), 68);
-        if (AppContext.getInstance().isLargeScreen()){
+        if (AppContext.getAppProvider().isLargeScreen()){
             spanCount = 7;
         }
         // Screen width minus the 7dp gaps and the first column, split evenly. Example: width
@@ -177,7 +177,7 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
     @Override
     public void showLeaveWords(ArrayList<LeaveWordInfo> leaveWordInfos, long time) {
         LogUtil.d(TAG, "showLeaveWordInfos is enter leaveWordInfos:" + leaveWordInfos);
-        refreshLayout.d(1000);
+        refreshLayout.finishRefresh(1000);
         // The cursor is updated even when the page is empty.
         lastTimestamp = time;
         // A null or empty result keeps the items already shown and only reveals the tip.
@@ -226,7 +226,7 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
 
     @Override
     public void appendLeaveWords(ArrayList<LeaveWordInfo> leaveWordInfos, long time) {
-        refreshLayout.r();
+        refreshLayout.finishLoadMore();
         if (leaveWordInfos != null && leaveWordInfos.size() > 0) {
             // Replaces the list rather than appending, so the list passed in is taken as the full
             // content. A null or empty page leaves the list unchanged.

@@ -10,12 +10,12 @@ public class SolarWorkModeModelImpl : SolarWorkModeModel {
     @Throws(BusinessException::class)
     override fun isWorkModeValid(device: Device): Boolean {
         // The timeout of 15000 reads as milliseconds, giving the validity check 15 s.
-        return AppContext.getSassProvider().isSolarWorkModeValid(device, 15000)
+        return AppContext.getDeviceService().isSolarWorkModeValid(device, 15000)
     }
 
     @Throws(BusinessException::class)
     override fun getWorkMode(device: Device): SolarWorkMode {
         // 60 * 1000 = 60000, a one-minute wait for the mode itself.
-        return AppContext.getSassProvider().getSolarWorkMode(device, 60 * 1000)
+        return AppContext.getDeviceService().getSolarWorkMode(device, 60 * 1000)
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.accesscontrol.AccessRecordAdapter
-import devicemodule.R
+import com.mm.android.direct.EasyViewerPro.R
 import com.handmark.pulltorefresh.library.PullToRefreshBase
 import com.handmark.pulltorefresh.library.PullToRefreshListView
 import com.mm.android.devicemodule.devicemanager_base.entity.AccessControlOpenRecord
@@ -123,7 +123,7 @@ class ASCOpenDoorRecordFragment : BaseMvpFragment<OpenDoorRecordPresenter>(), Op
     /**
      * Left empty, so the other pull direction loads nothing.
      */
-    override fun L2(refreshView: PullToRefreshBase<ListView>?) {
+    override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>?) {
 
     }
 
@@ -131,7 +131,7 @@ class ASCOpenDoorRecordFragment : BaseMvpFragment<OpenDoorRecordPresenter>(), Op
      * page is never changed here, so each refresh requests page 0 again and replaces the whole
      * list.
      */
-    override fun N5(refreshView: PullToRefreshBase<ListView>?) {
+    override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>?) {
         mPresenter.getAcsOpenDoorRecords(deviceEntity!!, page)
     }
 

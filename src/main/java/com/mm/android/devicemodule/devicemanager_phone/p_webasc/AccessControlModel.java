@@ -82,7 +82,7 @@ public class AccessControlModel implements DeviceTaskApi {
             public void doTask() throws BusinessException {
                 // Blocking device call. It stays inside doTask so it runs on the RxThread, not on
                 // the handler's thread.
-                ArrayList<DoorAccessCardRecordMessage> doorAccessCardRecordsBySN = AppContext.getDeviceProvider().getDoorAccessCardRecords(device.getDeviceName(),
+                ArrayList<DoorAccessCardRecordMessage> doorAccessCardRecordsBySN = AppContext.getDeviceService().getDoorAccessCardRecords(device.getDeviceName(),
                         device.getPassWord(),
                         device.getCloudDevice().getSN(),
                         null,
@@ -118,7 +118,7 @@ public class AccessControlModel implements DeviceTaskApi {
                     // The three numbers are joined with '-' and no zero padding, so 7, 3 and 5
                     // give "7-3-5".
                     String beginTime = startTime + "-" + endTime + "-" + time1;
-                    List<DoorAccessCardRecordMessage> doorAccessCardRecordsBySN = AppContext.getDeviceProvider().findNextDoorAccessCardRecords(device.getCloudDevice(), beginTime, findHandle, 30000);
+                    List<DoorAccessCardRecordMessage> doorAccessCardRecordsBySN = AppContext.getDeviceService().findNextDoorAccessCardRecords(device.getCloudDevice(), beginTime, findHandle, 30000);
                     ArrayList<AccessControlOpenRecord> openRecords = toOpenRecords(doorAccessCardRecordsBySN);
                     Message obtain = Message.obtain();
                     obtain.what = 1;

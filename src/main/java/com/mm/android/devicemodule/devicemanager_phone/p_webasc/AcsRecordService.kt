@@ -8,6 +8,6 @@ import sdk.AppContext
 class AcsRecordService {
     @Throws(BusinessException::class)
     fun getDoorAccessRecords(deviceEntity: DeviceEntity, queryDate: String?, offset: Int): List<DoorAccessCardRecordMessage>? {
-        return AppContext.getSassProvider().getDoorAccessCardRecords(deviceEntity, queryDate, offset, 30000)
+        return AppContext.getDeviceService().getDoorAccessCardRecords(deviceEntity, queryDate, offset, 30000)
     }
 }

@@ -12,11 +12,11 @@ import sdk.AppContext
 class AscDoorService {
     @Throws(BusinessException::class)
     fun getDoorChannels(deviceEntity: DeviceEntity): List<AscDoorChannel> {
-        return AppContext.getSassProvider().getDoorChannelList(deviceEntity, 30000)
+        return AppContext.getDeviceService().getDoorChannelList(deviceEntity, 30000)
     }
 
     @Throws(BusinessException::class)
     fun openDoor(deviceEntity: DeviceEntity, doorIndex: Int): Boolean {
-        return AppContext.getSassProvider().openDoor(deviceEntity, doorIndex, 30000)
+        return AppContext.getDeviceService().openDoor(deviceEntity, doorIndex, 30000)
     }
 }

@@ -45,17 +45,17 @@ import alarm.message.AlarmMessagePresenter;
 
 import router.RouteNavigator;
 
-import listener.AdapterItemRemover;
-import listener.LoadMoreCallback;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Shows the message history of one device channel. presenter.isCloudDevice() decides whether rows
  * are UniAlarmMessageInfo (cloud) or PushMsgHolder (push), and the casts below depend on that
  * split.
  */
-public class HistoryMessageFragment extends BaseMvpFragment implements MessageListView, AdapterItemRemover, LoadMoreCallback, View.OnClickListener {
+public class HistoryMessageFragment extends BaseMvpFragment implements MessageListView, OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
     private AlarmMessagePresenter presenter;
     private SmartRefreshLayout refreshLayout;
@@ -105,7 +105,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
         boolean hasNCMTAbility = false;
         if (alarmMsgInfo != null) {
             ChannelEntity channelEntity =
-                    ChannelDao.getInstance(mContext, AppContext.getUserManager().getUsername(3))
+                    ChannelDao.getInstance(mContext, AppContext.getAccountProvider().getUsername(3))
                             .getChannelBySNAndNum(alarmMsgInfo.getDeviceId(), Integer.parseInt(alarmMsgInfo.getChildId()));
             if (channelEntity != null && channelEntity.hasAbility("NCMT")) {
                 hasNCMTAbility = true;
@@ -152,7 +152,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
                 @Override
                 public void run() {
                     if (null != refreshLayout) {
-                        refreshLayout.o();
+                        refreshLayout.autoRefresh();
                     }
                 }
             }, 200);
@@ -214,7 +214,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
         // "1" it reads "A::D::1::<type>::<time>::1::2::0::0::true::<preRecordTime>", with the
         // child ID repeated and fixed values in positions 7 to 10.
         String sb = item.getName() + "::" +
-                AppContext.getDeviceManager().getDeviceName(item.getDeviceId()) + "::" +
+                AppContext.getDeviceService().getDeviceName(item.getDeviceId()) + "::" +
                 item.getChildId() + "::" +
                 item.getAlarmMessageType() + "::" +
                 item.getTimeStr() + "::" +
@@ -231,7 +231,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
                 .withString("devSN", item.getDeviceId())
                 .withBoolean("from_message_playback_view", true)
                 .withInt("deviceType",
-                        AppContext.getDeviceManager().isSmartDevice(item.getDeviceId()) ? 1 : 0)
+                        AppContext.getDeviceService().isSmartDevice(item.getDeviceId()) ? 1 : 0)
                 .navigate();
     }
 
@@ -284,7 +284,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
         adapter.notifyItemChanged(position);
         List<Long> ids = new ArrayList<>();
         ids.add(item.getId());
-        AppContext.getMessageManager().markMessagesRead(0, ids);
+        AppContext.getMessageProvider().markMessagesRead(0, ids);
     }
 
     private void initNewMsgViews(View rootView) {
@@ -298,10 +298,10 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
         topView = rootView.findViewById(IdRes2.top_view);
         recyclerView = (SwipeRecyclerView) rootView.findViewById(IdRes2.refresh_layout);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(IdRes2.message_module_srl);
-        refreshLayout.J(this);
-        refreshLayout.b(false);
-        refreshLayout.G(true);
-        refreshLayout.I(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     /**
@@ -341,7 +341,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Transparent window in dark theme, rounded white background otherwise; reapplied on every
         // view creation.
-        if (AppContext.getThemeManager().isDarkTheme()) {
+        if (AppContext.getPreferenceProvider().isDarkTheme()) {
             getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         } else {
             getActivity().getWindow().setBackgroundDrawable(getContext().getDrawable(DrawableRes2.shape_corner_up_white_15dp));
@@ -388,7 +388,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
     @Override
     public void clearList() {
         if (null != refreshLayout) {
-            refreshLayout.w();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -469,10 +469,10 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
         adapter = null;
 
         if (null != refreshLayout) {
-            refreshLayout.J(null);
-            refreshLayout.b(false);
-            refreshLayout.G(false);
-            refreshLayout.I(null);
+            refreshLayout.setOnRefreshListener(null);
+            refreshLayout.setEnableAutoLoadMore(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setOnLoadMoreListener(null);
         }
 
         refreshLayout = null;
@@ -535,7 +535,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
     @Override
     public void showEmpty() {
         if (null != refreshLayout) {
-            refreshLayout.r();
+            refreshLayout.finishLoadMore();
         }
     }
 

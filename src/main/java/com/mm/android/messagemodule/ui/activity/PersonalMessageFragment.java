@@ -114,7 +114,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
                     // empty list saves nothing.
                     if (PersonalMessageFragment.this.adapter != null && PersonalMessageFragment.this.adapter.getData() != null && PersonalMessageFragment.this.adapter.getData().size() != 0) {
                         UniUserPushMessageInfo firstMessage = (UniUserPushMessageInfo)PersonalMessageFragment.this.adapter.getData().get(0);
-                        AlarmMessageFlagHelper.saveLatestMessageId(UniMessageInfo.MsgType.UserPushMessage.name(), firstMessage.getId(), AppContext.getAccountService().getCurrentAccount());
+                        AlarmMessageFlagHelper.saveLatestMessageId(UniMessageInfo.MsgType.UserPushMessage.name(), firstMessage.getId(), AppContext.getUserProvider().getCurrentAccount());
                     }
 
                 }
@@ -211,7 +211,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
 
     private void initTitle(View rootView) {
         titleBar = (CommonTitle) rootView.findViewById(IdRes.title);
-        if (AppContext.getAppConfig().isDmssMode()) {
+        if (AppContext.getPreferenceProvider().isDmssMode()) {
             titleBar.setVisibility(View.VISIBLE);
             titleBar.initView(0, 0, StringResources.setting_system_message);
             titleBar.setBackgroundResource(ColorResources.color_common_all_page_bg);
@@ -249,7 +249,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
                             // Order decides the screen: DMSS mode overrides every type, then type,
                             // then content msgType, then content msgSubType, and anything else
                             // opens DetailActivity.
-                            if (AppContext.getAppConfig().isDmssMode()) {
+                            if (AppContext.getPreferenceProvider().isDmssMode()) {
 
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable(PersonalMessageContentFragment.userPushMessageInfoKey, item);
@@ -281,7 +281,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
                     }
                 }
             };
-            AppContext.getMessageService().getPersonalMessageDetail(info.getId(), handler);
+            AppContext.getMessageProvider().getPersonalMessageDetail(info.getId(), handler);
         }
     }
 

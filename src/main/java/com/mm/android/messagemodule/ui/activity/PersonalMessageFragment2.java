@@ -41,10 +41,10 @@ import listadapter.PersonalMessageAdapter;
 
 import messagehelper.AlarmMessageFlagHelper;
 
-import refreshapi.RefreshContainer;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.AdapterItemRemover;
-import refreshlistener.LoadMoreCallback;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import resourceids.DrawableRes;
 import resourceids.IdRes;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * usage：个人消息列表Fragment
  */
 public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvpFragment<T>
-        implements UserPushView, AdapterView.OnItemClickListener,AdapterItemRemover, LoadMoreCallback, View.OnClickListener {
+        implements UserPushView, AdapterView.OnItemClickListener,OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
     /**
      * Empty or error page, shown in place of the list.
@@ -120,7 +120,7 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
                     // Order decides the screen: DMSS mode overrides everything, then reverse
                     // share, deposit, unbind, web jump, the apply-permission group, and
                     // DetailActivity for the rest.
-                    if (AppContext.getAppConfig().isDmssMode()) {
+                    if (AppContext.getPreferenceProvider().isDmssMode()) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable(PersonalMessageContentFragment.userPushMessageInfoKey, info);
                         bundle.putBoolean("personal_message_detail", true);
@@ -168,7 +168,7 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
                 }
             }
         };
-        AppContext.getMessageService().getPersonalMessageDetail(info.getId(), handler);
+        AppContext.getMessageProvider().getPersonalMessageDetail(info.getId(), handler);
     }
 
     /**
@@ -234,8 +234,8 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
         listView.setDivider(getResources().getDrawable(DrawableRes.common_dividerline));
         listView.setDividerHeight(1);
 
-        refreshLayout.J(this);
-        refreshLayout.I(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         rootView.findViewById(IdRes.dissmiss).setOnClickListener(this);
         newMessageLayout.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
         // listView before this runs.
         adapter = new PersonalMessageAdapter(LayoutRes.message_module_listitem_person_msg, messageList, getActivity());
         listView.setAdapter(adapter);
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -256,8 +256,8 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
      */
     @Override
     public void showNoMore() {
-        refreshLayout.r();
-        refreshLayout.d(200);
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh(200);
         if (isRefresh) {
             listView.setVisibility(View.GONE);
             nullMessageLayout.setVisibility(View.VISIBLE);
@@ -272,8 +272,8 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
      */
     @Override
     public void showUserPushList(List<UniUserPushMessageInfo> messageList) {
-        refreshLayout.d(200);
-        refreshLayout.r();
+        refreshLayout.finishRefresh(200);
+        refreshLayout.finishLoadMore();
         listView.setVisibility(View.VISIBLE);
         nullMessageLayout.setVisibility(View.GONE);
         if (null != messageList && messageList.size() > 0) {
@@ -287,7 +287,7 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
             UniUserPushMessageInfo message = messageList.get(0);
             // The first message of the received batch is saved as the latest seen for the current
             // account; nothing is saved for an empty batch.
-            AlarmMessageFlagHelper.saveLatestMessageId(UniMessageInfo.MsgType.UserPushMessage.name(), message.getId(), AppContext.getAccountService().getCurrentAccount());
+            AlarmMessageFlagHelper.saveLatestMessageId(UniMessageInfo.MsgType.UserPushMessage.name(), message.getId(), AppContext.getUserProvider().getCurrentAccount());
         } else {
             showNoMore();
         }
@@ -299,8 +299,8 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
      */
     @Override
     public void showCount(int count) {
-        refreshLayout.r();
-        refreshLayout.d(200);
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh(200);
         listView.setVisibility(View.GONE);
         nullMessageLayout.setVisibility(View.VISIBLE);
         errorTipImage.setBackgroundResource(DrawableRes.message_module_common_defaultpage_nonetwork);
@@ -311,7 +311,7 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
      * isRefresh is cleared before searching so the result is appended.
      */
     @Override
-    public void onLoadMore(@NonNull RefreshContainer refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         //加载更多
         isRefresh = false;
         ((SearchPresenter) mPresenter).search();
@@ -347,14 +347,14 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
         if (vId == IdRes.unknow_new_layout) {
             // The counter is not reset here; onRefresh does that.
             AlarmMessageFlagHelper.clearNewMessageFlag(getActivity());
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         } else if (vId == IdRes.dissmiss) {
             newMessageLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshContainer refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         //刷新
         resetNewMessageCount();
         // Set before clearSearch so the result replaces the list and an empty one shows the empty
@@ -428,7 +428,7 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
             if ("message_center_person_msg_refresh".equals(msgCode)) {
                 // Null until initView has run.
                 if (refreshLayout != null) {
-                    refreshLayout.o();
+                    refreshLayout.autoRefresh();
                 }
             }
         }

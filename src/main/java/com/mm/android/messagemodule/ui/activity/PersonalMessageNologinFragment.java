@@ -28,8 +28,8 @@ public class PersonalMessageNologinFragment extends BaseFragment {
             public void onClick(View v) {
                 // Opens the login route with slide animations; 10086 goes along as the request
                 // code, so any result handler has to check that value.
-                RouteNavigator.getInstance().buildRoute("/UserModule/activity/UserLoginActivity")
-                        .setTransition(AnimResources.message_module_slide_in_right, AnimResources.message_module_slide_out_left)
+                RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity")
+                        .withTransition(AnimResources.message_module_slide_in_right, AnimResources.message_module_slide_out_left)
                         .navigate(getActivity(),10086);
             }
         });

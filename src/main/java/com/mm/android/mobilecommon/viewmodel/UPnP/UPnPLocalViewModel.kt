@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import provider.AppContext
+import sdk.AppContext
 
 class UPnPLocalViewModel : BaseUPnPViewModel() {
 
@@ -227,7 +227,7 @@ class UPnPLocalViewModel : BaseUPnPViewModel() {
     override fun setUPnPStatus(device: Device?, wantUPnPOpen: Boolean) {
         //app行为统计
         DHPerformanceEngine.uploadEventReport(
-            AppContext.getInstance().getContext(),
+            AppContext.getAppProvider().getContext(),
             DHPerformanceEngine.EventID.local_device_add_upnp.toString()
         )
         // The event report above is sent even when device is null.

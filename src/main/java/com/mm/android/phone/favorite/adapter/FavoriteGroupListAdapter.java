@@ -27,9 +27,9 @@ import com.mm.android.phone.main.GroupAvatarCombiner;
 
 import util.CountryUtil;
 
-import image.ImageSaver;
+import helper.ActivityHelper;
 
-import app.AppContext;
+import sdk.AppContext;
 
 /**
  * Binds each favorite Group to a row with its name, combined avatar and detail, play and delete
@@ -54,7 +54,7 @@ public class FavoriteGroupListAdapter extends BaseSingleTypeAdapter<Group, Favor
         // margin, which is also the gap between rows. On large screens the list is a 3-column
         // grid, so positions 0 to 2 form the first row. On other screens only position 0 does.
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
-        if (AppContext.getDeviceConfig().isLargeScreen()) {
+        if (AppContext.getAppProvider().isLargeScreen()) {
             if (position < 3) {
                 layoutParams.setMargins(0, Utils.dp2px(mContext, 11), DisplayUtil.dp2px(mContext, 14), Utils.dp2px(mContext, 11));
             } else {
@@ -83,9 +83,9 @@ public class FavoriteGroupListAdapter extends BaseSingleTypeAdapter<Group, Favor
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // While ImageSaver reports busy, the tap does nothing and no confirmation dialog
+                // While a second tap comes too fast, the tap does nothing and no confirmation dialog
                 // appears.
-                if (ImageSaver.isBusy()) {
+                if (ActivityHelper.isFastDoubleClick()) {
                     return;
                 }
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(mContext);
@@ -153,7 +153,7 @@ public class FavoriteGroupListAdapter extends BaseSingleTypeAdapter<Group, Favor
                         bundle.putInt("vth_vto_channel_num", Integer.parseInt(params[3]));
                         bundle.putBoolean("play_show_settings", true);
                         bundle.putBoolean("play_show_none", true);
-                        AppContext.getPlayManager().startPlay(bundle, AppDefine.PlayType.door.ordinal());
+                        AppContext.getPlayProvider().startPlay(bundle, AppDefine.PlayType.door.ordinal());
                     }
                 default:
                     break;

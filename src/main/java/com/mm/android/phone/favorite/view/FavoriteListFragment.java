@@ -29,7 +29,7 @@ import app.presenter.FavoriteListPresenter;
 
 import java.util.List;
 
-import app.AppContext;
+import sdk.AppContext;
 
 /**
  * 收藏夹列表界面
@@ -65,7 +65,7 @@ public class FavoriteListFragment<T extends FavoriteListContract> extends BaseMv
 
     @Override
     protected void bindEvent() {
-        if (AppContext.getDeviceConfig().isLargeScreen()) {
+        if (AppContext.getAppProvider().isLargeScreen()) {
             // The grid's 3 columns match the adapter's check of position < 3 for top margins.
             // Change both together.
             listView.setLayoutManager(new GridLayoutManager(mContext, 3));
@@ -85,10 +85,10 @@ public class FavoriteListFragment<T extends FavoriteListContract> extends BaseMv
     protected void initData() {
         // Must be initialized before onResume calls loadGroups to request avatars. It is released
         // in onDestroy.
-        GroupAvatarCombiner.getInstance().initialize(AppContext.getDataHolder().getContext());
+        GroupAvatarCombiner.getInstance().initialize(AppContext.getAppProvider().getContext());
         if (getArguments() != null) {
             titleBar.setIconLeft(getArguments().getBoolean("from_home_page") ?
-                    com.mm.android.mobilecommon.R.drawable.common_nav_home_selector : AppContext.getDeviceConfig().isLargeScreen() ?
+                    com.mm.android.mobilecommon.R.drawable.common_nav_home_selector : AppContext.getAppProvider().isLargeScreen() ?
                     com.mm.android.mobilecommon.R.drawable.title_btn_back_white : com.mm.android.mobilecommon.R.drawable.title_btn_back);
         }
     }
@@ -143,7 +143,7 @@ public class FavoriteListFragment<T extends FavoriteListContract> extends BaseMv
     }
 
     private void loadGroups() {
-        groups = GroupManager.instance().getAllGroups(mContext, AppContext.getUserInfo().getUsername(3));
+        groups = GroupManager.instance().getAllGroups(mContext, AppContext.getAccountProvider().getUsername(3));
         for (Group item : groups) {
             // Issues one combine request per group. Each finished avatar arrives in
             // onThumbComplete.
@@ -155,7 +155,7 @@ public class FavoriteListFragment<T extends FavoriteListContract> extends BaseMv
     private void deleteGroupAt(int pos){
         GroupManager.instance().delGroupById(adapter.getData(pos).getGroupId());
         // Reloads without re-combining avatars, so the remaining groups keep their cached bitmaps.
-        showGroups(GroupManager.instance().getAllGroups(mContext, AppContext.getUserInfo().getUsername(3)));
+        showGroups(GroupManager.instance().getAllGroups(mContext, AppContext.getAccountProvider().getUsername(3)));
     }
 
     @Override

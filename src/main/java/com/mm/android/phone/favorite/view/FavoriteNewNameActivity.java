@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import o9.AppContext;
+import sdk.AppContext;
 
 /**
  * Names a new favorite group. Type 51 or 52 hands the name to the presenter as a channel group.

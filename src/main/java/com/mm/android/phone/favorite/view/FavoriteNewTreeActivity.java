@@ -175,14 +175,14 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 	 * account is set.
 	 */
 	private void loadElements(String deviceType){
-		String username = AppContext.getAccountProvider().getCloudAccount();
+		String username = AppContext.getUserProvider().getCloudAccount();
 		displayedElements.clear();
 		allElements.clear();
 		groupElements.clear();
 
 		if(deviceType==null || !"door".equals(deviceType)){
 			if (!TextUtils.isEmpty(username)) {
-				List<DeviceEntity> cloudDevices = DeviceDao.getInstance(this, AppContext.getUserProvider().getUsername(3)).getDeviceList();
+				List<DeviceEntity> cloudDevices = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3)).getDeviceList();
 				for (DeviceEntity cloudDevice : cloudDevices) {
 					// Cloud ids are shifted by 1000000 so they cannot collide with local ids in
 					// the same lists; cloud channel 42 becomes 1000042. Parent -5 marks a cloud
@@ -191,7 +191,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 					displayedElements.add(cloudDeviceElement);
 					allElements.add(cloudDeviceElement);
 					groupElements.add(cloudDeviceElement);
-					List<ChannelEntity> cloudDeviceChannels = ChannelDao.getInstance(this, AppContext.getUserProvider().getUsername(3)).getChannelListBySN(cloudDevice.getSN());
+					List<ChannelEntity> cloudDeviceChannels = ChannelDao.getInstance(this, AppContext.getAccountProvider().getUsername(3)).getChannelListBySN(cloudDevice.getSN());
 					List<ListElement> cloudChildElements = new ArrayList<>();
 					for (ChannelEntity channel : cloudDeviceChannels) {
 						ListElement channelSelectElement = new ListElement(channel.getId() + 1000000, channel.getNum(), channel.getName(), true, false, cloudDevice.getId() + 1000000, cloudDevice.getDeviceName(), 1, false, 1, 0,-1,0);
@@ -255,7 +255,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 			}
 		}else {
 			if (!TextUtils.isEmpty(username)) {
-				List<DeviceEntity> cloudDevices = DeviceDao.getInstance(this, AppContext.getUserProvider().getUsername(3)).getDoorDeviceList();
+				List<DeviceEntity> cloudDevices = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3)).getDoorDeviceList();
 				for (DeviceEntity cloudDevice : cloudDevices) {
 					// Door devices of type 6 are left out of the tree.
 					if(cloudDevice.getDeviceType()==6){
@@ -274,7 +274,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 					displayedElements.add(cloudDeviceElement);
 					allElements.add(cloudDeviceElement);
 					groupElements.add(cloudDeviceElement);
-					List<ChannelEntity> cloudDeviceChannels = ChannelDao.getInstance(this, AppContext.getUserProvider().getUsername(3)).getChannelListBySN(cloudDevice.getSN());
+					List<ChannelEntity> cloudDeviceChannels = ChannelDao.getInstance(this, AppContext.getAccountProvider().getUsername(3)).getChannelListBySN(cloudDevice.getSN());
 					List<ListElement> cloudChildElements = new ArrayList<>();
 					for (ChannelEntity channel : cloudDeviceChannels) {
 						ListElement channelSelectElement = new ListElement(channel.getId() + 1000000, channel.getNum(), channel.getName(), true, false, cloudDevice.getId() + 1000000, cloudDevice.getDeviceName(), 1, false, 1, 0,-1,1);
@@ -950,9 +950,9 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 				// by 1000000 for the lookup.
 				if(tempElement.getIsFavorite()==1){
 					if(tempElement.getId()>=1000000){
-						ChannelEntity channel=ChannelDao.getInstance(this.context, AppContext.getUserProvider().getUsername(3)).getChannelEntityById(tempElement.getId()-1000000);
+						ChannelEntity channel=ChannelDao.getInstance(this.context, AppContext.getAccountProvider().getUsername(3)).getChannelEntityById(tempElement.getId()-1000000);
 						if(channel!=null){
-							DeviceEntity deviceEntity=DeviceDao.getInstance(this.context, AppContext.getUserProvider().getUsername(3)).getDeviceBySN(channel.getDeviceSN());
+							DeviceEntity deviceEntity=DeviceDao.getInstance(this.context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(channel.getDeviceSN());
 							if(deviceEntity!=null){
 								holder.extraDescText.setVisibility(View.VISIBLE);
 								holder.extraDescText.setText(deviceEntity.getDeviceName());
@@ -987,7 +987,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 					if(tempElement.isShared()){
 						deviceSource = this.context.getResources().getString(R.string.device_moudle_clouddev_othershare);
 					}else{
-						String username = StringHelper.getSecretEmail(AppContext.getAccountProvider().getAccountEmail());
+						String username = StringHelper.getSecretEmail(AppContext.getUserProvider().getAccountEmail());
 						deviceSource = String.format(this.context.getResources().getString(R.string.device_moudle_clouddev_prefiex), username);
 					}
 					holder.extraDescText.setText(deviceSource);

@@ -60,7 +60,7 @@ class MyVideoAndImageFileAdapter(
                 )
                 val bundle = Bundle()
                 bundle.putBoolean("from_home_page", false)
-                val intent = Intent(context, AppContext.getInstance().getHomeActivityClass())
+                val intent = Intent(context, AppContext.getNavigationProvider().getHomeActivityClass())
                 intent.putExtra("index_type", 6)
                 intent.putExtra("index_params", bundle)
                 hostFragment.goToActivity(intent)
@@ -157,7 +157,6 @@ class MyVideoAndImageFileAdapter(
         RouteNavigator.getInstance()
             .build("/DMSSPlayModule/activity/ DMSSFilePlayActivity")
             .withString("fileName", filePath)
-            .greenChannel()
             .navigation()
     }
 

@@ -68,7 +68,7 @@ public class GuideVideoDialog extends BaseDialogFragment {
         String secondAppName;
         // The HD build and the regular build differ only in the app name put into both description
         // strings.
-        if (AppContext.getAppModule().isHdApp()) {
+        if (AppContext.getAppProvider().isHdApp()) {
             firstAppName = "gDMSS HD";
             secondAppName = "gDMSS HD";
         } else {
@@ -82,7 +82,7 @@ public class GuideVideoDialog extends BaseDialogFragment {
         // The built string goes through String.format again below. Every % left in it must
         // therefore be a specifier or escaped as %%, and exactly one %s, the blue span, may
         // remain.
-        String desc1 = ActivityHelper.getLeadingText(context) + " "
+        String desc1 = ActivityHelper.getAppName(context) + " "
                 + context.getString(R.string.guide_video_dialog_desc1)
                 + "<font color=\"" + "#2590ff" + "\">%s</font>"
                 + description2;

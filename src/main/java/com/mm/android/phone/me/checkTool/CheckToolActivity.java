@@ -80,7 +80,7 @@ public class CheckToolActivity extends BaseMvpActivity implements View.OnClickLi
         adapter = new CheckToolAdapter(com.mm.android.direct.EasyViewerPro.R.layout.check_tool_item);
 
         // The Wi-Fi tool is listed, always first, only when a Wi-Fi tool config exists.
-        if (!TextUtils.isEmpty(AppContext.getAccountModule().getWifiToolConfig())) {
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getWifiToolConfig())) {
             toolNames.add("TOOL_WIFI");
         }
 
@@ -89,7 +89,7 @@ public class CheckToolActivity extends BaseMvpActivity implements View.OnClickLi
         toolNames.add("TOOL_PUSH");     //  推送测试
         toolNames.add("TOOL_DNS");
         // The log tool appears only while log writing is enabled.
-        if (AppContext.getLogModule().isLogWriteEnabled()) {
+        if (AppContext.getPreferenceProvider().isLogWriteEnabled()) {
             toolNames.add("TOOL_WRITE_LOG");
         }
     }
@@ -107,7 +107,7 @@ public class CheckToolActivity extends BaseMvpActivity implements View.OnClickLi
         adapter.refreshDatas(toolNames);
         // The reset-password entry uses the same condition as the first TOOL_PWD_RESET branch:
         // logged in with login type 101.
-        if (AppContext.getAccountModule().isLoggedIn() && AppContext.getLoginModule().getLoginType() == 101) {
+        if (AppContext.getUserProvider().isLoggedIn() && AppContext.getUserProvider().getLoginType() == 101) {
             resetPasswordLayout.setVisibility(View.VISIBLE);
         } else {
             resetPasswordLayout.setVisibility(View.GONE);
@@ -141,15 +141,15 @@ public class CheckToolActivity extends BaseMvpActivity implements View.OnClickLi
     @Override
     public void onItemClick(View view, int position) {
         if ("TOOL_WIFI".equals(adapter.getData(position))) {
-            goToActivity(new Intent(this, AppContext.getToolModule().getWifiCheckActivityClass()));
+            goToActivity(new Intent(this, AppContext.getNavigationProvider().getWifiCheckActivityClass()));
         } else if ("TOOL_PUSH".equals(adapter.getData(position))) {
             goToActivity(new Intent(this, CheckToolDeviceSelectActivity.class));
         } else if ("TOOL_PWD_RESET".equals(adapter.getData(position))) {
             // Login type 101 opens key management and type 100 opens the reset tool. Not being
             // logged in, or any other type, falls back to scanning.
-            if (AppContext.getAccountModule().isLoggedIn() && AppContext.getLoginModule().getLoginType() == 101) {
+            if (AppContext.getUserProvider().isLoggedIn() && AppContext.getUserProvider().getLoginType() == 101) {
                 goToActivity(DeviceKeyManageActivity.class);
-            } else if (AppContext.getAccountModule().isLoggedIn() && AppContext.getLoginModule().getLoginType() == 100) {
+            } else if (AppContext.getUserProvider().isLoggedIn() && AppContext.getUserProvider().getLoginType() == 100) {
                 goToActivity(PwdResetToolActivity.class);
             } else {
                 startCameraScan();
@@ -168,7 +168,7 @@ public class CheckToolActivity extends BaseMvpActivity implements View.OnClickLi
     private void startCameraScan() {
         // When this check fails, an explanation is shown first and the permission is requested
         // only after the user taps next. Otherwise the scanner opens directly.
-        if (!HiPermission.b(this, Manifest.permission.CAMERA)) {
+        if (!HiPermission.checkPermission(this, Manifest.permission.CAMERA)) {
             try {
                 PackageManager pm = getPackageManager();
                 ApplicationInfo info = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
@@ -197,7 +197,7 @@ public class CheckToolActivity extends BaseMvpActivity implements View.OnClickLi
     }
 
     private void requestCameraPermission(CommonAlertDialog dialog, int which) {
-        HiPermission.d(this).c(Manifest.permission.CAMERA, new PermissionCallback() {
+        HiPermission.create(this).checkSinglePermission(Manifest.permission.CAMERA, new PermissionCallback() {
             @Override
             public void onDeny(String permission, int position) {
                 // A denial only shows a toast, and no scan is started.

@@ -106,7 +106,7 @@ class CheckToolPushActivity : BaseActivity() {
         val manufacturer = Build.MANUFACTURER
         // The manufacturer must match one of the two spellings exactly; other casings fall
         // through.
-        if (AppContext.configProvider().isLayoutVariant() && (("huawei" == manufacturer) || ("HUAWEI" == manufacturer))) {
+        if (AppContext.getPreferenceProvider().isLayoutVariant() && (("huawei" == manufacturer) || ("HUAWEI" == manufacturer))) {
             lp = getCachedView(ViewIds.show_icon_area)!!.layoutParams
             lp.height = UIUtils.dip2px(this, 150f)
             getCachedView(ViewIds.show_icon_area)!!.layoutParams = lp
@@ -114,7 +114,7 @@ class CheckToolPushActivity : BaseActivity() {
             (lp as LinearLayout.LayoutParams).setMargins(0, UIUtils.dip2px(this, 5f), 0, 0)
             getCachedView(ViewIds.check_failed_area)!!.layoutParams = lp
         }
-        if (!AppContext.configProvider().isLayoutVariant()) {
+        if (!AppContext.getPreferenceProvider().isLayoutVariant()) {
             val screenHeight = dm.heightPixels
             LogHelper.d("blue", "screenHeight = $screenHeight", null)
             val dppixel = UIUtils.dip2px(this, 698f)
@@ -481,9 +481,9 @@ class CheckToolPushActivity : BaseActivity() {
     private fun loginDevice(deviceId: Int): Long {
         // Ids from 1000000 up refer to cloud devices, offset by 1000000
         if (deviceId >= 1000000) {
-            val cloudDevices = DeviceDao.getInstance(AppContext.appProvider().getAppContext(),
-                                                     AppContext.userProvider().getUsername(3)).getDeviceById(deviceId - 1000000)
-            val loginResult = LoginModule.instance().getLoginCloudHandle(cloudDevices!!, AppContext.cloudProvider().getCloudLoginInfo())
+            val cloudDevices = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(),
+                                                     AppContext.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000)
+            val loginResult = LoginModule.instance().getLoginCloudHandle(cloudDevices!!, AppContext.getAppProvider().getCloudLoginInfo())
             val loginHandle = loginResult.handle
             if (loginHandle == 0L) {
                 LogHelper.d("blue", "INetSDK.GetLastError = " + INetSDK.GetLastError(), null)
@@ -572,7 +572,7 @@ class CheckToolPushActivity : BaseActivity() {
         pushAlarm.RPCCaps = rPCCaps
         pushAlarm.stuAllEventPushTime = if (rPCCaps.bPushEventSchedule) buildTimeSections() else timeSections
 
-        AppContext.pushProvider().setPushAlarm((device as DoorDevice).id, pushAlarm, "")
+        AppContext.getAlarmPushProvider().setPushAlarm((device as DoorDevice).id, pushAlarm, "")
     }
 
     /**

@@ -7,7 +7,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.mm.android.direct.EasyViewerPro.R
 import com.mm.android.mobilecommon.base.BaseActivity
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.textResource
 import org.jetbrains.anko.onClick
 
 /**
@@ -25,9 +26,9 @@ class ResetDevicePasswordLearnActivity : BaseActivity() {
     }
 
     private fun initView() {
-        f_2.d(findViewById<TextView>(R.id.title_center), R.string.my_module_reset_device_password_title)
+        findViewById<TextView>(R.id.title_center).textResource = R.string.my_module_reset_device_password_title
         findViewById<ImageView>(R.id.title_left_image).apply {
-            f_2.a(this, R.drawable.title_btn_back)
+            backgroundResource = R.drawable.title_btn_back
             onClick { finish() }
         }
 

@@ -50,7 +50,7 @@ import helper.CloudStorageDeviceSelector;
 
 import app.cloudstorage.CloudChannelAdapter;
 
-import provider.AppContext;
+import sdk.AppContext;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -174,7 +174,7 @@ public class CloudStorageFragment<T extends ChannelDeviceContract> extends BaseM
         List<ChannelEntity> channels = new ArrayList<>();
         for (int i = 0; i < channelList.size(); i++) {
             ChannelEntity channelEntity = channelList.get(i);
-            String deviceNanme = DeviceDao.getInstance(getContext(), AppContext.getAccountService().getUsername(3))
+            String deviceNanme = DeviceDao.getInstance(getContext(), AppContext.getAccountProvider().getUsername(3))
                     .getDeviceBySN(channelEntity.getDeviceSN())
                     .getDeviceName().toUpperCase();
             if (deviceNanme.contains(s.toUpperCase())) {
@@ -423,7 +423,7 @@ public class CloudStorageFragment<T extends ChannelDeviceContract> extends BaseM
         channelAdapter = new CloudChannelAdapter(getActivity(), null);
         channelAdapter.notifyDataSetChanged();
         // With no login token, the user is sent to the login page instead of loading anything.
-        if (TextUtils.isEmpty(AppContext.getLoginService().getToken())) {
+        if (TextUtils.isEmpty(AppContext.getUserProvider().getToken())) {
             Bundle bundle = new Bundle();
             bundle.putInt("from", 3);
             Intent intent = new Intent(getActivity(), ContainActivity.class);
@@ -609,7 +609,7 @@ public class CloudStorageFragment<T extends ChannelDeviceContract> extends BaseM
     private List<ChannelEntity> queryPurchasedChannels(List<DeviceListBean> devices, int position) {
         // This local list shadows the channelList field; the field is not touched here.
         List<ChannelEntity> channelList = new ArrayList<ChannelEntity>();
-        ChannelDao channelDao = ChannelDao.getInstance(getContext(), AppContext.getUserService().getUsername(3));
+        ChannelDao channelDao = ChannelDao.getInstance(getContext(), AppContext.getAccountProvider().getUsername(3));
         String purchasedChannles = Easy4IpComponentApi.instance().GetCloudPackage(devices
                 .get(position).deviceEntity.getSN(), 0, "");
         LogHelper.d("blue", "purchasedChannles" + devices.get(position).deviceEntity.getSN()

@@ -1,5 +1,7 @@
 package com.mm.android.phone.storage.view;
 
+import router.RouteNavigator;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,9 +20,9 @@ import eventbus.EventNotifier;
 
 import constants.AccountConstants;
 
-import helper.ImageSaver;
+import helper.ActivityHelper;
 
-import provider.AppContext;
+import sdk.AppContext;
 
 /**
  * Asks the user to log in before using cloud storage. It closes itself as soon as a login token
@@ -69,18 +71,18 @@ public class CloudStorageLoginFragment<T> extends BaseMvpFragment<T> implements 
         switch (view.getId()) {
             case R.id.request_login_layout:
                 // Ignores rapid repeat taps so the login flow is not started twice.
-                if(!ImageSaver.isFastClick())
+                if(!ActivityHelper.isFastDoubleClick())
                 {
-                    String phoneTypeStatistics = AppContext.getAppModule().getClientType();
-                    String clientInfo = ImageSaver.getClientInfo(getContext());
-                    AppContext.getStatisticsModule().reportEvent(phoneTypeStatistics, "phone", "", "", "", clientInfo, 1);
+                    String phoneTypeStatistics = AppContext.getAppProvider().getClientType();
+                    String clientInfo = ActivityHelper.getVersionName(getContext());
+                    AppContext.getEventReportService().reportEvent(phoneTypeStatistics, "phone", "", "", "", clientInfo, 1);
                     // Login params are set before the login screen is opened.
-                    AppContext.getAppModule().setLoginParams(AccountConstants.LOGIN_KEY, AccountConstants.LOGIN_VALUE);
-                    q.a_2.c().a("/UserModule/activity/UserLoginActivity").P("from", this.fromSource).y().B(getActivity().getApplicationContext());
+                    AppContext.getAppProvider().setLoginParams(AccountConstants.LOGIN_KEY, AccountConstants.LOGIN_VALUE);
+                    RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", this.fromSource).navigation(getActivity().getApplicationContext());
                 }
                 break;
             case R.id.title_left_image:
-                if (!ImageSaver.isFastClick())
+                if (!ActivityHelper.isFastDoubleClick())
                     getActivity().finish();
                 break;
             default:
@@ -114,7 +116,7 @@ public class CloudStorageLoginFragment<T> extends BaseMvpFragment<T> implements 
         super.onResume();
 
         //已登录无需再次登录，发送事件并退出当前Activity
-        if (!TextUtils.isEmpty(AppContext.getAccountModule().getLoginToken()) ) {
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getLoginToken()) ) {
            new EventNotifier("cloud_storage_login_success_action").notifyEvent();
            getActivity().finish();
         }

@@ -57,7 +57,7 @@ public class PlaybackPicturePresenter<T extends TimeSearchView, M extends Record
         selectedIndex = 0;
         deviceType = PlayHelper.PlayDeviceType.common;
         audioEnabled = true;
-        context = AppContext.getAppModule().getAppContext();
+        context = AppContext.getAppProvider().getAppContext();
         model = (M) new DownloadDispatcher();
 
     }
@@ -285,7 +285,7 @@ public class PlaybackPicturePresenter<T extends TimeSearchView, M extends Record
         player.setListener(this);
         if (this.deviceType == PlayHelper.PlayDeviceType.alarmbox_push) {
             player.setSavePath(SNAPSHOT_ALARMBOX_PATH);
-            player.setUsername(AppContext.getAccountModule().getAccountName());
+            player.setUsername(AppContext.getUserProvider().getAccountName());
         } else {
             player.setSavePath(SNAPSHOT_PLAYBACK_PATH);
         }

@@ -9,7 +9,7 @@ import com.mm.android.playmodule.dipatcher.PTZDispatcher
 import com.mm.android.playmodule.helper.WindowInfo
 import app.playback3.PreviewModelImpl
 import playmanager.BasePlayManager
-import provider.AppContext
+import sdk.AppContext
 
 /**
  * Only the defence calls reach the Sass provider; the window and PTZ overrides do no work here.
@@ -20,7 +20,7 @@ class VthDefenceStub : PreviewModelImpl(), VthDefenceModel {
     override fun getDefenceStatus(deviceEntities: MutableList<DeviceEntity>): MutableList<VTHDefenceStatusInfo> {
         // The list is forwarded as given, an empty one included, with 15 * 1000 = 15000 as the
         // last argument.
-        return AppContext.getSassProvider().getAlarmStatus(deviceEntities, 15 * 1000)
+        return AppContext.getDeviceService().getAlarmStatus(deviceEntities, 15 * 1000)
     }
 
     @Throws(BusinessException::class)
@@ -35,7 +35,7 @@ class VthDefenceStub : PreviewModelImpl(), VthDefenceModel {
         // The provider takes the credentials before the flags. devPassword and deviceId move ahead
         // of alarmEnable, and currentProfile goes last. Keep this mapping when either signature
         // changes.
-        return AppContext.getSassProvider().setAlarmProfile(
+        return AppContext.getDeviceService().setAlarmProfile(
             devName, devPassword, deviceId,
             alarmEnable, profileEnable, currentProfile, 15 * 1000
         )

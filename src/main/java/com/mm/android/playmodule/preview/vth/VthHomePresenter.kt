@@ -39,7 +39,7 @@ class VthHomePresenter<T : VthDefenceView, M : VthDefenceModel>(view: T) : LiveP
                         // The stored defence state is updated only after the device reports
                         // success, so it follows the device.
                         if (it) {
-                            DeviceDao.getInstance(context, AppContext.getInstance().getUsername(3)).updateVTHDeviceDefence(device.sn, alarmEnable, currentProfile)
+                            DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).updateVTHDeviceDefence(device.sn, alarmEnable, currentProfile)
                         }
                     }
                 } catch (e: BusinessException) {
@@ -65,7 +65,7 @@ class VthHomePresenter<T : VthDefenceView, M : VthDefenceModel>(view: T) : LiveP
                     model?.getDefenceStatus(list).also {
                         // Stored unless the device answered with an empty list
                         if (it?.size != 0) {
-                            DeviceDao.getInstance(context, AppContext.getInstance().getUsername(3)).updateVTHDevice(it)
+                            DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).updateVTHDevice(it)
                         }
                     }
                 } catch (e: BusinessException) {
@@ -84,7 +84,7 @@ class VthHomePresenter<T : VthDefenceView, M : VthDefenceModel>(view: T) : LiveP
             val result = withContext(Dispatchers.IO) {
                 // Only channel 0 is checked. A missing channel or ability, or an ability
                 // containing "NCMT", hides the preview.
-                val channelInfo = ChannelDao.getInstance(context, AppContext.getInstance().getUsername(3)).getChannelBySNAndNum(device.sn, 0)
+                val channelInfo = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.sn, 0)
                 if (channelInfo != null && channelInfo.ability != null) {
                     !channelInfo.ability.contains("NCMT")
                 } else {

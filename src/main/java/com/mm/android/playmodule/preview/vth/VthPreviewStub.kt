@@ -10,7 +10,7 @@ import com.mm.android.playmodule.helper.PlayHelper
 import com.mm.android.playmodule.helper.WindowInfo
 import app.playback3.PreviewModelImpl
 import playmanager.BasePlayManager
-import provider.AppContext
+import sdk.AppContext
 
 /**
  * Only the two lock calls reach the device, through the Sass provider. The preview, PTZ and window
@@ -26,7 +26,7 @@ class VthPreviewStub : PreviewModelImpl(), VthLockModel {
     ): List<VTOLock> {
         // 15 * 1000 = 15000 goes as the last argument, the same value openDoor passes. Arguments
         // are forwarded in the override's own order, channel first.
-        return AppContext.getSassProvider().getChannelLocks(channel, devName, devPassword, deviceId, 15 * 1000)
+        return AppContext.getDeviceService().getChannelLocks(channel, devName, devPassword, deviceId, 15 * 1000)
     }
 
     @Throws(BusinessException::class)
@@ -39,7 +39,7 @@ class VthPreviewStub : PreviewModelImpl(), VthLockModel {
     ): Boolean {
         // Unlike getVthLocks, devName comes before channel here. The provider receives them in
         // exactly this order, with the same 15000.
-        return AppContext.getSassProvider().openDoor(devName, channel, devPassword, doorIndex, deviceId, 15 * 1000)
+        return AppContext.getDeviceService().openDoor(devName, channel, devPassword, doorIndex, deviceId, 15 * 1000)
     }
 
     /**

@@ -87,7 +87,7 @@ public class PlayBackRecordInfoActivity<T extends RecordPresenter> extends
     private void initRecordList() {
         Display display = getWindowManager().getDefaultDisplay();
         this.titleSpanSize = UIUtils.dip2px(getApplicationContext(), 68.0F);
-        if (AppContext.getInstance().isPad()) {
+        if (AppContext.getAppProvider().isPad()) {
             this.columnCount = 7;
         }
         // Splits the width left after the title column and the 7dp gaps between the remaining
@@ -196,7 +196,7 @@ public class PlayBackRecordInfoActivity<T extends RecordPresenter> extends
 
         // 307 must match the request code checked in onActivityResult.
         startActivityForResult(intent, 307);
-        if (!AppContext.getInstance().isPad()) {
+        if (!AppContext.getAppProvider().isPad()) {
             overridePendingTransition(AnimRes.slide_in_bottom, AnimRes.slide_out_bottom);
 
             // Phones are forced to portrait when the picker opens. Pads keep their orientation and

@@ -134,7 +134,7 @@ public class PlaybackDateFragment<T extends PlaybackListPresenter> extends BaseM
         this.titleBar.setOnTitleClickListener(this);
         // On pads the title bar, and with it the cancel action, is hidden. Closing must then come
         // from the host.
-        if(AppContext.getInstance().isPad()){
+        if(AppContext.getAppProvider().isPad()){
             titleBar.setVisibility(View.GONE);
             view.findViewById(IdRes2.title_divder).setVisibility(View.GONE);
         }
@@ -259,7 +259,7 @@ public class PlaybackDateFragment<T extends PlaybackListPresenter> extends BaseM
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        if (AppContext.getInstance().isPad()) {
+        if (AppContext.getAppProvider().isPad()) {
             // Pads get a rounded white window. Phones get the plain page background.
             this.getActivity().getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableRes2.shape_corner_white_15dp));
 

@@ -59,7 +59,7 @@ import res.IdRes2;
 import res.LayoutRes;
 import res.StringRes;
 
-import provider.AppContext;
+import sdk.AppContext;
 
 import app.common.LaunchHelper;
 import app.common.PlayConfig;
@@ -421,7 +421,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
 
     @Override
     public void setCalendarDate(String recordDate, int calendarType) {
-        AppContext.getBusinessProvider().showRecordDate(getActivity(), recordDate, calendarType);
+        AppContext.getPageProvider().showRecordDate(getActivity(), recordDate, calendarType);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
                 .setCancelable(false).setPositiveButton(StringRes.cloud_no_package_go_buy, new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int whichButton) {
-                        AppContext.getBusinessProvider().goBuyCloudStorage(getActivity(), recordDate, calendarType);
+                        AppContext.getPageProvider().goBuyCloudStorage(getActivity(), recordDate, calendarType);
                     }
                 }).setNegativeButton(StringRes.common_cancel, new CommonAlertDialog.OnClickListener() {
                     @Override
@@ -912,7 +912,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         // Marks the query finished before the error is shown, whatever the result.
         mPresenter.onQueryRecordFinished(winIndex);
 
-        String error = AppContext.getBusinessProvider().getErrorMessage(getActivity(), errorCode, "");
+        String error = AppContext.getPageProvider().getErrorMessage(getActivity(), errorCode, "");
 
         WindowInfo windowInfo = mPresenter.getWindowInfo(winIndex);
         if (windowInfo != null) {
@@ -953,7 +953,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         // branch on it.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
-            AppContext.getBusinessProvider().onScreenLandscape(this);
+            AppContext.getPageProvider().onScreenLandscape(this);
             cloudStorageLayout.setVisibility(View.GONE);
             titleBar.setVisibility(View.GONE);
             landBottomControlView.resetVisibility();
@@ -1260,7 +1260,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
 
     @Override
     public void showDeviceList(List<Integer> channelIds, String type) {
-        AppContext.getBusinessProvider().showDeviceSelector(this, channelIds, type, true);
+        AppContext.getPageProvider().showDeviceSelector(this, channelIds, type, true);
         // The orientation is locked to the current mode while the device selector is open.
         getActivity().setRequestedOrientation(mPresenter.getScreenMode() != PlayHelper.ScreenMode.port
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.camera;
 
+import router.RouteNavigator;
+
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -99,7 +101,7 @@ import app.common.PlayConfig;
 import app.contract3.PlaybackControlView;
 import app.ixlarix.PlayPresenter2;
 
-import provider.AppContext;
+import sdk.AppContext;
 
 import events.PlayEvent;
 
@@ -1261,14 +1263,14 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         talkPopView.setPresenter(mPresenter);
         int offsetX = 0;
         int gravity = Gravity.BOTTOM;
-        if (AppContext.getSystemProvider().isPadMode()) {
+        if (AppContext.getAppProvider().isPadMode()) {
             offsetX = getResources().getDimensionPixelSize(DimenIds.left_menu_width);
         } else {
             if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
                 gravity = Gravity.RIGHT;
             }
         }
-        if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port && !AppContext.getSystemProvider().isPadMode()) {
+        if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port && !AppContext.getAppProvider().isPadMode()) {
             talkPopView.showAsDropDown(playWindow);
         } else
             talkPopView.showAtLocation(playWindow, gravity, offsetX, 0);
@@ -1556,8 +1558,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 topControlView.setSplitSelected(false);
                 landBottomControlView.setSplitSelected(false);
             } else if (PlayEvent.OPEN_DEVICE_TALK.equalsIgnoreCase(code)) {
-                q.a_2.c().a("/DMSSDeviceModule/provider/DeviceTalkActivity").P("talkId", mPresenter.getTalkChannelId())
-                        .D(getActivity(), 0x7a);
+                RouteNavigator.getInstance().build("/DMSSDeviceModule/provider/DeviceTalkActivity").withInt("talkId", mPresenter.getTalkChannelId())
+                        .navigation(getActivity(), 0x7a);
                 getActivity().setRequestedOrientation(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (PlayEvent.SHOW_PTZ.equalsIgnoreCase(code)) {
                 if (!isResumed())

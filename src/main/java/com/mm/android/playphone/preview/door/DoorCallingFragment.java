@@ -211,7 +211,7 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
         callingTitle = (TextView) view.findViewById(IdRes2.door_calling_title);
         titleLeftImage = view.findViewById(IdRes2.title_left_image);
         titleLeftImage.setOnClickListener(this);
-        if (AppContext.getInstance().isPad()){
+        if (AppContext.getAppProvider().isPad()){
             titleBar.setBackgroundColor(Color.BLACK);
             callingTitle.setTextColor(getResources().getColor(ColorRes.color_common_button_text));
         }
@@ -302,7 +302,7 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
      * cannot be cancelled is shown, and its attributes are set after show().
      */
     private void showRingstoneDialog(RingstoneConfig ringstoneConfig) {
-        if (AppContext.getInstance().isPad()){
+        if (AppContext.getAppProvider().isPad()){
             ringstonePopup = new RingstonePopup(mContext, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,ringstoneConfig);
             // The selected index is passed unchanged as the reply sent to the presenter.
             ringstonePopup.setOnReplySelectedListener(index-> sendReplyWithProgress(index));
@@ -377,7 +377,7 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
         adjustPlayWindowHeight(((CallPresenter)mPresenter).getScreenMode() == PlayHelper.ScreenMode.port);
         setCallContainerVisible(((CallPresenter)mPresenter).getScreenMode() == PlayHelper.ScreenMode.port);
         // On a pad the title bar stays visible in both orientations.
-        setTitleBarVisible(((CallPresenter)mPresenter).getScreenMode() == PlayHelper.ScreenMode.port || AppContext.getInstance().isPad());
+        setTitleBarVisible(((CallPresenter)mPresenter).getScreenMode() == PlayHelper.ScreenMode.port || AppContext.getAppProvider().isPad());
     }
 
     @Override
@@ -420,12 +420,12 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
         super.onResume();
         // Phones are locked to portrait and pads to landscape. Orientation detection is turned off
         // only on phones.
-        if (!AppContext.getInstance().isPad()){
+        if (!AppContext.getAppProvider().isPad()){
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }else {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        if (!AppContext.getInstance().isPad()) {
+        if (!AppContext.getAppProvider().isPad()) {
             disableOrientationDetection();
         }
     }

@@ -23,7 +23,7 @@ public class ArcCardModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().saveCardConfig(device, userId, startCardNo, stopCardNo, numberList, periodList, 15000);
+                return AppContext.getDeviceService().saveCardConfig(device, userId, startCardNo, stopCardNo, numberList, periodList, 15000);
             }
         });
     }
@@ -36,7 +36,7 @@ public class ArcCardModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<List<ArcCardBean>>() {
             @Override
             public List<ArcCardBean> doTask() throws Throwable {
-                return AppContext.getInstance().getCardList(sn, userName, pwd, 15000);
+                return AppContext.getDeviceService().getCardList(sn, userName, pwd, 15000);
             }
         });
     }
@@ -47,7 +47,7 @@ public class ArcCardModel extends AbstractModel {
             public List<String> doTask() throws Throwable {
                 // The serial number, user name and password are read from device inside doTask. A
                 // null device therefore fails when the task runs, not when getCardIds is called.
-                return AppContext.getInstance().getCardIds(device.getSN(), device.getUserName(), device.getRealPwd(), userId, 15000);
+                return AppContext.getDeviceService().getCardIds(device.getSN(), device.getUserName(), device.getRealPwd(), userId, 15000);
             }
         });
     }
@@ -56,7 +56,7 @@ public class ArcCardModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<List<ArcUserBean>>() {
             @Override
             public List<ArcUserBean> doTask() throws Throwable {
-                return AppContext.getInstance().getUserList(device, 15000);
+                return AppContext.getDeviceService().getUserList(device, 15000);
             }
         });
     }
@@ -69,7 +69,7 @@ public class ArcCardModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().addUser(sn, username, password, userInfo, 15000);
+                return AppContext.getDeviceService().addUser(sn, username, password, userInfo, 15000);
             }
         });
     }
@@ -81,7 +81,7 @@ public class ArcCardModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().addCardHolder(sn, username, password, userInfo, 15000);
+                return AppContext.getDeviceService().addCardHolder(sn, username, password, userInfo, 15000);
             }
         });
     }
@@ -90,7 +90,7 @@ public class ArcCardModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().updateUser(sn, username, password, userInfo, 15000);
+                return AppContext.getDeviceService().updateUser(sn, username, password, userInfo, 15000);
             }
         });
     }

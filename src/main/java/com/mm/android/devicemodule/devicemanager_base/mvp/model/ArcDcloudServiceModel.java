@@ -17,7 +17,7 @@ public class ArcDcloudServiceModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<String>() {
             @Override
             public String doTask() throws Throwable {
-                return AppContext.getInstance().getServiceInfo(sn, 15000);
+                return AppContext.getDeviceService().getServiceInfo(sn, 15000);
             }
         });
     }
@@ -29,7 +29,7 @@ public class ArcDcloudServiceModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().updateServiceState(sn, alarmOpen, 15000);
+                return AppContext.getDeviceService().updateServiceState(sn, alarmOpen, 15000);
             }
         });
     }

@@ -19,7 +19,7 @@ public class ArcExternalInputModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setExternalInput(sn, username, pwd, channel, arcExternalInputBean, alarmBzName, isSetTiming, 15000);
+                return AppContext.getDeviceService().setExternalInput(sn, username, pwd, channel, arcExternalInputBean, alarmBzName, isSetTiming, 15000);
             }
         });
     }

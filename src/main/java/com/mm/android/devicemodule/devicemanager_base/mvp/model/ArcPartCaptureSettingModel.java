@@ -19,7 +19,7 @@ public class ArcPartCaptureSettingModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setCaptureSetting(sn, uid, pwd, channel, partInfo, 15000);
+                return AppContext.getDeviceService().setCaptureSetting(sn, uid, pwd, channel, partInfo, 15000);
             }
         });
     }

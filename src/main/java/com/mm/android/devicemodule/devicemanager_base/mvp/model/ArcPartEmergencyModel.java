@@ -18,7 +18,7 @@ public class ArcPartEmergencyModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setEmergencyEnable(sn, uid, pwd, channel, isOpen, 15000);
+                return AppContext.getDeviceService().setEmergencyEnable(sn, uid, pwd, channel, isOpen, 15000);
             }
         });
     }
@@ -31,7 +31,7 @@ public class ArcPartEmergencyModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setEmergencyLevel(sn, uid, pwd, channel, level, 15000);
+                return AppContext.getDeviceService().setEmergencyLevel(sn, uid, pwd, channel, level, 15000);
             }
         });
     }
@@ -44,7 +44,7 @@ public class ArcPartEmergencyModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<DeviceNetworkInfo>() {
             @Override
             public DeviceNetworkInfo doTask() throws Throwable {
-                return AppContext.getInstance().getEmergencyInfo(sn, 15000);
+                return AppContext.getDeviceService().getEmergencyInfo(sn, 15000);
             }
         });
     }

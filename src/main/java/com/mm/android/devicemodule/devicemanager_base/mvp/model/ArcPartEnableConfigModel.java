@@ -16,7 +16,7 @@ public class ArcPartEnableConfigModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setEnableConfig(sn, uid, pwd, channel, status, 15000);
+                return AppContext.getDeviceService().setEnableConfig(sn, uid, pwd, channel, status, 15000);
             }
         });
     }

@@ -21,7 +21,7 @@ public class ArcPartKeyboardLockModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<CMSInfo>() {
             @Override
             public CMSInfo doTask() throws Throwable {
-                return AppContext.getInstance().getKeyboardLockInfo(sn, uid, pwd, 15000);
+                return AppContext.getDeviceService().getKeyboardLockInfo(sn, uid, pwd, 15000);
             }
         });
     }
@@ -34,7 +34,7 @@ public class ArcPartKeyboardLockModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setKeyboardLockInfo(sn, uid, pwd, buttonSetting, 15000);
+                return AppContext.getDeviceService().setKeyboardLockInfo(sn, uid, pwd, buttonSetting, 15000);
             }
         });
     }
@@ -48,7 +48,7 @@ public class ArcPartKeyboardLockModel extends AbstractModel {
             public Boolean doTask() throws Throwable {
                 // Passes 30000, twice the 15000 every other call here uses, for a whole element
                 // list sent at once.
-                return AppContext.getInstance().setButtonElements(sn, uid, pwd, scenarioUuid, mElements, 30000);
+                return AppContext.getDeviceService().setButtonElements(sn, uid, pwd, scenarioUuid, mElements, 30000);
             }
         });
     }
@@ -59,7 +59,7 @@ public class ArcPartKeyboardLockModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setKeyboardLockEnable(sn, uid, pwd, partUuid, arcKeyboardLockEnable, 15000);
+                return AppContext.getDeviceService().setKeyboardLockEnable(sn, uid, pwd, partUuid, arcKeyboardLockEnable, 15000);
             }
         });
     }
@@ -69,7 +69,7 @@ public class ArcPartKeyboardLockModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setKeyboardLockMode(sn, uid, pwd, partUuid, mKeyboardLockMode, 15000);
+                return AppContext.getDeviceService().setKeyboardLockMode(sn, uid, pwd, partUuid, mKeyboardLockMode, 15000);
             }
         });
     }
@@ -79,7 +79,7 @@ public class ArcPartKeyboardLockModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setKeyboardLockDelay(sn, uid, pwd, partUuid, delay, 15000);
+                return AppContext.getDeviceService().setKeyboardLockDelay(sn, uid, pwd, partUuid, delay, 15000);
             }
         });
     }
@@ -92,7 +92,7 @@ public class ArcPartKeyboardLockModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setKeyboardLockTiming(sn, uid, pwd, partUuid, hh, mm, enable, 15000);
+                return AppContext.getDeviceService().setKeyboardLockTiming(sn, uid, pwd, partUuid, hh, mm, enable, 15000);
             }
         });
     }
@@ -105,7 +105,7 @@ public class ArcPartKeyboardLockModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setKeyboardLockCount(sn, uid, pwd, partUuid, countValue, 15000);
+                return AppContext.getDeviceService().setKeyboardLockCount(sn, uid, pwd, partUuid, countValue, 15000);
             }
         });
     }

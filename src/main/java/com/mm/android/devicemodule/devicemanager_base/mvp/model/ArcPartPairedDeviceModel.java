@@ -20,7 +20,7 @@ public class ArcPartPairedDeviceModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().pairDevice(sn, uid, pwd, scenarioUUID, 15000);
+                return AppContext.getDeviceService().pairDevice(sn, uid, pwd, scenarioUUID, 15000);
             }
         });
     }
@@ -32,7 +32,7 @@ public class ArcPartPairedDeviceModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<List<ArcPartInfo>>() {
             @Override
             public List<ArcPartInfo> doTask() throws Throwable {
-                return AppContext.getInstance().getPairedDevices(sn, uid, pwd, 15000);
+                return AppContext.getDeviceService().getPairedDevices(sn, uid, pwd, 15000);
             }
         });
     }
@@ -45,7 +45,7 @@ public class ArcPartPairedDeviceModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setPairedDeviceMode(sn, uid, pwd, scenarioUUID, mode, 15000);
+                return AppContext.getDeviceService().setPairedDeviceMode(sn, uid, pwd, scenarioUUID, mode, 15000);
             }
         });
     }

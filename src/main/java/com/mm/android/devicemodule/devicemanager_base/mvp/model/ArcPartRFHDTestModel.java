@@ -20,7 +20,7 @@ public class ArcPartRFHDTestModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().startRfHdTest(sn, uid, pwd, scenarioUUid, type, 15000);
+                return AppContext.getDeviceService().startRfHdTest(sn, uid, pwd, scenarioUUid, type, 15000);
             }
         });
     }
@@ -32,7 +32,7 @@ public class ArcPartRFHDTestModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<ArcWifiConnectResult>() {
             @Override
             public ArcWifiConnectResult doTask() throws Throwable {
-                return AppContext.getInstance().getRfHdTestResult(deviceEntity, scenarioUuid, 15000);
+                return AppContext.getDeviceService().getRfHdTestResult(deviceEntity, scenarioUuid, 15000);
             }
         });
     }

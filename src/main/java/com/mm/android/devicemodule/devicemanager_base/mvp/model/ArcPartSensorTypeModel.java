@@ -17,7 +17,7 @@ public class ArcPartSensorTypeModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setSensorType(sn, uid, pwd, partSceneUuid, partUUID, buf, 15000);
+                return AppContext.getDeviceService().setSensorType(sn, uid, pwd, partSceneUuid, partUUID, buf, 15000);
             }
         });
     }
@@ -30,7 +30,7 @@ public class ArcPartSensorTypeModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setSensorParam(sn, uid, pwd, partSceneUuid, buf, 15000);
+                return AppContext.getDeviceService().setSensorParam(sn, uid, pwd, partSceneUuid, buf, 15000);
             }
         });
     }
@@ -43,7 +43,7 @@ public class ArcPartSensorTypeModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setSensorOption(sn, uid, pwd, partSceneUuid, buf, 15000);
+                return AppContext.getDeviceService().setSensorOption(sn, uid, pwd, partSceneUuid, buf, 15000);
             }
         });
     }

@@ -15,7 +15,7 @@ public class ArcPartTempAlarmModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setTempAlarm(sn, uid, pwd, channel, partInfo, 15000);
+                return AppContext.getDeviceService().setTempAlarm(sn, uid, pwd, channel, partInfo, 15000);
             }
         });
     }

@@ -15,7 +15,7 @@ public class ArcPartWifiSettingModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setWifiSetting(sn, uid, pwd, scenarioUuid, partInfo, 15000);
+                return AppContext.getDeviceService().setWifiSetting(sn, uid, pwd, scenarioUuid, partInfo, 15000);
             }
         });
     }

@@ -18,7 +18,7 @@ public class ArcSmokeConfigModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<String>() {
             @Override
             public String doTask() throws Throwable {
-                return AppContext.getInstance().getSmokeConfig(sn, 15000);
+                return AppContext.getDeviceService().getSmokeConfig(sn, 15000);
             }
         });
     }
@@ -30,7 +30,7 @@ public class ArcSmokeConfigModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<String>() {
             @Override
             public String doTask() throws Throwable {
-                return AppContext.getInstance().getSmokeConfigValue(sn, uuid, 15000);
+                return AppContext.getDeviceService().getSmokeConfigValue(sn, uuid, 15000);
             }
         });
     }
@@ -42,7 +42,7 @@ public class ArcSmokeConfigModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<DeviceAlarmThreshold>() {
             @Override
             public DeviceAlarmThreshold doTask() throws Throwable {
-                return AppContext.getInstance().getSmokeAlarmThreshold(sn, partSceneUuid, 15000);
+                return AppContext.getDeviceService().getSmokeAlarmThreshold(sn, partSceneUuid, 15000);
             }
         });
     }
@@ -51,7 +51,7 @@ public class ArcSmokeConfigModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setSmokeConfig(sn, configString, 15000);
+                return AppContext.getDeviceService().setSmokeConfig(sn, configString, 15000);
             }
         });
     }
@@ -60,7 +60,7 @@ public class ArcSmokeConfigModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setSmokeSwitch(sn, partSceneUuid, enable, 15000);
+                return AppContext.getDeviceService().setSmokeSwitch(sn, partSceneUuid, enable, 15000);
             }
         });
     }
@@ -72,7 +72,7 @@ public class ArcSmokeConfigModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setSmokeLevel(level, sn, partSceneUuid, 15000);
+                return AppContext.getDeviceService().setSmokeLevel(level, sn, partSceneUuid, 15000);
             }
         });
     }

@@ -24,7 +24,7 @@ public class DeviceManagerNvrModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getInstance().setNvrInfoList(sn, uname, password, bean, 15000);
+                return AppContext.getDeviceService().setNvrInfoList(sn, uname, password, bean, 15000);
             }
         });
     }
@@ -36,7 +36,7 @@ public class DeviceManagerNvrModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<DeviceAddInfo>() {
             @Override
             public DeviceAddInfo doTask() throws Throwable {
-                return AppContext.getInstance().getDeviceAddInfo(sn, 15000);
+                return AppContext.getDeviceService().getDeviceAddInfo(sn, 15000);
             }
         });
     }
@@ -52,7 +52,7 @@ public class DeviceManagerNvrModel extends AbstractModel {
                 // convert to the common entity via a JSON round trip
                 String jsonString = Gsoner.getInstance().toJson(bean);
                 DeviceNvrInfoCommon commonBean = Gsoner.getInstance().fromJson(jsonString, DeviceNvrInfoCommon.class);
-                return AppContext.getInstance().setNvrInfo(sn, uname, password, commonBean, 15000);
+                return AppContext.getDeviceService().setNvrInfo(sn, uname, password, commonBean, 15000);
             }
         });
     }
@@ -65,7 +65,7 @@ public class DeviceManagerNvrModel extends AbstractModel {
                 // DeviceNvrInfoCommon carry over.
                 String jsonString = Gsoner.getInstance().toJson(bean);
                 DeviceNvrInfoCommon commonBean = Gsoner.getInstance().fromJson(jsonString, DeviceNvrInfoCommon.class);
-                return AppContext.getInstance().addNvrInfo(sn, uname, password, commonBean, 15000);
+                return AppContext.getDeviceService().addNvrInfo(sn, uname, password, commonBean, 15000);
             }
         });
     }

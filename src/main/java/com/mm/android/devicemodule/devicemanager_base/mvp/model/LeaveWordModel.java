@@ -155,7 +155,7 @@ public class LeaveWordModel implements DeviceCommandApi {
 
                 if (onlinePath != null && SDCardUtil.hasSDCardExist()) {
                     // local copy lives under a folder named after the MD5 of the device IP
-                    String locaPath = AppContext.storage().getLeaveWordPath() + MD5Helper.encode(device.getIp());
+                    String locaPath = AppContext.getPreferenceProvider().getLeaveWordPath() + MD5Helper.encode(device.getIp());
                     // Two devices with the same IP share this folder, since the name hashes only
                     // the IP.
                     String relativePath = "";
@@ -228,7 +228,7 @@ public class LeaveWordModel implements DeviceCommandApi {
         String startTime = formatTime(beginNetYear, beginNetMonth, beginNetDay, "00:00:00");
         String endTime = formatTime(endNetYear, endNetMonth, endNetDay, "23:59:59");
 
-        GetVideoMessageInfoWrap wrap = AppContext.deviceService().queryVideoMessages(deviceEntity, channelNo, startTime, endTime, 15000);
+        GetVideoMessageInfoWrap wrap = AppContext.getDeviceService().queryVideoMessages(deviceEntity, channelNo, startTime, endTime, 15000);
 
 
         if (wrap.getFound() > 0) {
@@ -287,7 +287,7 @@ public class LeaveWordModel implements DeviceCommandApi {
 
                     // Cloud channel ids carry the same 1000000 offset, so 1000003 is looked up as
                     // channel entity 3.
-                    int channelNo = ChannelDao.getInstance(context, AppContext.userProvider().getUsername(3)).getChannelEntityById(channelId - 1000000).getNum();
+                    int channelNo = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getChannelEntityById(channelId - 1000000).getNum();
 
                     queryCloudLeaveWordRecords(device, channelNo, handler, beginNetYear, beginNetMonth, beginNetDay, endNetYear, endNetMonth, endNetDay);
 
@@ -353,7 +353,7 @@ public class LeaveWordModel implements DeviceCommandApi {
                         leaveWordInfo.setThumbnailPath(onlinePath);
 
                         if (onlinePath != null && SDCardUtil.hasSDCardExist()) {
-                            String locaPath = AppContext.storage().getLeaveWordPath() + MD5Helper.encode(device.getIp());
+                            String locaPath = AppContext.getPreferenceProvider().getLeaveWordPath() + MD5Helper.encode(device.getIp());
 
                             String relativePath = "";
                             if (onlinePath.contains("LeaveMsg")) {

@@ -331,7 +331,7 @@ public class AbilitySwitchPresenter<T extends ChannelView, F extends AbilityStat
                 map.put(switchName, enable ? "on" : "off");
                 AbilityStatusInfo abilityStatusInfo = new AbilityStatusInfo();
                 abilityStatusInfo.setDeviceMap(map);
-                flag = AppContext.getInstance().setAbilityStatus(mView.get().getDevice().getSN(), "", abilityStatusInfo, 30000);
+                flag = AppContext.getDeviceService().setAbilityStatus(mView.get().getDevice().getSN(), "", abilityStatusInfo, 30000);
                 saveHandler.obtainMessage(1, flag).sendToTarget();
             }
         };
@@ -474,7 +474,7 @@ public class AbilitySwitchPresenter<T extends ChannelView, F extends AbilityStat
                 map.put(switchName, enable ? "on" : "off");
                 AbilityStatusInfo abilityStatusInfo = new AbilityStatusInfo();
                 abilityStatusInfo.setDeviceMap(map);
-                flag = AppContext.getInstance().setAbilityStatus(mView.get().getDevice().getSN(), "", abilityStatusInfo, 30000);
+                flag = AppContext.getDeviceService().setAbilityStatus(mView.get().getDevice().getSN(), "", abilityStatusInfo, 30000);
                 resultHandler.obtainMessage(1, flag).sendToTarget();
             }
         };
@@ -516,7 +516,7 @@ public class AbilitySwitchPresenter<T extends ChannelView, F extends AbilityStat
                 map.put(switchName, enable ? "on" : "off");
                 AbilityStatusInfo abilityStatusInfo = new AbilityStatusInfo();
                 abilityStatusInfo.setDeviceMap(map);
-                flag = AppContext.getInstance().setAbilityStatus(mView.get().getDevice().getSN(), "", abilityStatusInfo, 30000);
+                flag = AppContext.getDeviceService().setAbilityStatus(mView.get().getDevice().getSN(), "", abilityStatusInfo, 30000);
                 resultHandler.obtainMessage(1, flag).sendToTarget();
             }
         };
@@ -560,7 +560,7 @@ public class AbilitySwitchPresenter<T extends ChannelView, F extends AbilityStat
                 map.put(switchName, enable ? "on" : "off");
                 AbilityStatusInfo abilityStatusInfo = new AbilityStatusInfo();
                 abilityStatusInfo.setDeviceMap(map);
-                flag = AppContext.getInstance().setAbilityStatus(mView.get().getDevice().getSN(), "", abilityStatusInfo, 30000);
+                flag = AppContext.getDeviceService().setAbilityStatus(mView.get().getDevice().getSN(), "", abilityStatusInfo, 30000);
                 resultHandler.obtainMessage(1, flag).sendToTarget();
             }
         };

@@ -141,7 +141,7 @@ public class AccessDevicePresenter<T extends AccessRecordView, M extends DeviceT
             Device currentDevice = (Device) datas.getSerializable("device");
             // "play_show_settings" defaults to true when the extra is absent.
             boolean isCloudPlay = datas.getBoolean("play_show_settings", true);
-            final String lastConnectDeviceIp = AppContext.getCurrentUser().getLastIp();
+            final String lastConnectDeviceIp = AppContext.getUserProvider().getLastIp();
             if (currentDevice != null) {
                 mView.get().showDevice(currentDevice);
                 mView.get().updateDevice(currentDevice);

@@ -20,7 +20,7 @@ import com.mm.android.mobilecommon.thread.RxThread;
 
 import model.AlarmSubscribeItem;
 import alarm.AlarmManager;
-import provider.AppContext;
+import sdk.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class AlarmSubscribePresenter2<T extends ShareFaceView> extends BasePrese
                     mView.get().showFaceError(context.getString(StringRes.subscribe_device));
                     mView.get().showDeviceName(device.getDeviceName());
                 } else {
-                    ChannelEntity channelEntity = ChannelDao.getInstance(context, AppContext.getUserProvider().getUsername(3)).getChannelBySNAndNum(device.getSN(), channelNum);
+                    ChannelEntity channelEntity = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getSN(), channelNum);
                     if(channelEntity != null) {
                         mView.get().showFaceError(context.getString(StringRes.subscribe_channel));
                         mView.get().showDeviceName(channelEntity.getName());

@@ -114,7 +114,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
                 public void doTask() throws BusinessException {
                     // doTask runs on the thread RxThread creates. The result is posted back
                     // through the handler, so the view is touched only from handleBusiness.
-                    ArcPartUpgrade result = AppContext.getInstance().getArcPartUpgrade(device.getSN(), alarmPart.getSn(), 30000);
+                    ArcPartUpgrade result = AppContext.getDeviceService().getArcPartUpgrade(device.getSN(), alarmPart.getSn(), 30000);
                     handler.obtainMessage(1, result).sendToTarget();
                 }
             };

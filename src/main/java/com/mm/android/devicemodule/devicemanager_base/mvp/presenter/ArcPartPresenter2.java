@@ -7,7 +7,7 @@ import android.os.Message;
 import app.contract.AlarmCountPresenter;
 import app.contract.ArcPartView;
 import app.res2.StringRes;
-import provider.AppContext;
+import sdk.AppContext;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
@@ -45,7 +45,7 @@ public class ArcPartPresenter2<T extends ArcPartView> extends BasePresenter<T> i
     public void clearCount() {
         // Parts are checked on the calling thread first, so an empty list gives an immediate toast
         // without a progress dialog or a background task.
-        List<AlarmPartEntity> parts = AlarmPartDao.getInstance(context, AppContext.getUserProvider().getUsername(3)).getArcDeviceGateWayPartsByDeviceSn(deviceSN);
+        List<AlarmPartEntity> parts = AlarmPartDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getArcDeviceGateWayPartsByDeviceSn(deviceSN);
         if(parts == null || parts.size() <= 0) {
             mView.get().showToastInfo(StringRes.heart_keep_no_part, 0);
             return;
@@ -78,7 +78,7 @@ public class ArcPartPresenter2<T extends ArcPartView> extends BasePresenter<T> i
                 String susetc = "15000";
                 // Parts are read again on the worker thread. If the list is empty there, a null
                 // result reaches the handler and shows the same no-part toast.
-                List<AlarmPartEntity> parts = AlarmPartDao.getInstance(context, AppContext.getUserProvider().getUsername(3)).getArcDeviceGateWayPartsByDeviceSn(deviceSN);
+                List<AlarmPartEntity> parts = AlarmPartDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getArcDeviceGateWayPartsByDeviceSn(deviceSN);
                 if (parts == null || parts.size() <= 0) {
                     handler.obtainMessage(1, null).sendToTarget();
                     return;
@@ -95,7 +95,7 @@ public class ArcPartPresenter2<T extends ArcPartView> extends BasePresenter<T> i
                     }
                 }
                 // susetc is parsed to the int 15000 for the provider call.
-                ArcPartInfo data = AppContext.getDeviceProvider().getPartInfo(token, key, sequence, deviceId, Integer.parseInt(susetc));
+                ArcPartInfo data = AppContext.getDeviceService().getPartInfo(token, key, sequence, deviceId, Integer.parseInt(susetc));
                 handler.obtainMessage(1, data).sendToTarget();
             }
         };
@@ -134,7 +134,7 @@ public class ArcPartPresenter2<T extends ArcPartView> extends BasePresenter<T> i
                 String sequence = device.getRealPwd();
                 String susetc = "15000";
 
-                boolean isSucceed = AppContext.getDeviceProvider().setAlarmCount(token, key, sequence, type, count, Integer.parseInt(susetc));
+                boolean isSucceed = AppContext.getDeviceService().setAlarmCount(token, key, sequence, type, count, Integer.parseInt(susetc));
                 handler.obtainMessage(1, isSucceed).sendToTarget();
             }
         };
@@ -148,7 +148,7 @@ public class ArcPartPresenter2<T extends ArcPartView> extends BasePresenter<T> i
         if (data != null) {
             deviceSN = data.getStringExtra("deviceSN");
             // The device is looked up by SN in the current user's device table.
-            device = DeviceDao.getInstance(context, AppContext.getUserProvider().getUsername(3)).getDeviceBySN(deviceSN);
+            device = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
         }
     }
 }

@@ -21,7 +21,7 @@ import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.mobilecommon.utils.LogUtil;
 
 import app.contract.DeviceUpgradeView;
-import core.AppContext;
+import sdk.AppContext;
 import app.res2.StringRes;
 import app.device.task.DeviceInfoTaskImpl;
 
@@ -76,7 +76,7 @@ public class ArcPartUpgradePresenter<T extends DeviceUpgradeView> extends BasePr
                 public void doTask() throws BusinessException {
                     // Runs on the worker thread that RxThread creates. The result goes back
                     // through the handler so the view is only touched in handleBusiness.
-                    boolean result = AppContext.getDeviceProvider().upgradeArcPart(device.getSN(),alarmPart.getSn(),filePath,30000);
+                    boolean result = AppContext.getDeviceService().upgradeArcPart(device.getSN(),alarmPart.getSn(),filePath,30000);
                     upgradeHanlder.obtainMessage(1,Boolean.valueOf(result)).sendToTarget();
                 }
             };
@@ -111,14 +111,14 @@ public class ArcPartUpgradePresenter<T extends DeviceUpgradeView> extends BasePr
 
                 @Override
                 public void doTask() throws BusinessException {
-                    ArcPartUpgrade arcPartUpgrade = AppContext.getDeviceProvider().checkArcPartUpgrade(device.getSN(),alarmPart.getSn(),15000);
+                    ArcPartUpgrade arcPartUpgrade = AppContext.getDeviceService().checkArcPartUpgrade(device.getSN(),alarmPart.getSn(),15000);
                     UpgradeStatusInfo statusInfo;
                     Message msg = Message.obtain();
                     Bundle data = new Bundle();
                     // The status is fetched only when an upgrade is offered. Otherwise the view
                     // gets a null status, and arcPartUpgrade may itself be null.
                     if(arcPartUpgrade != null && arcPartUpgrade.isCanBeUpgrade()){
-                         statusInfo= AppContext.getDeviceProvider().getArcPartUpgradeStatus(device.getSN(),alarmPart.getSn(),15000);
+                         statusInfo= AppContext.getDeviceService().getArcPartUpgradeStatus(device.getSN(),alarmPart.getSn(),15000);
                          data.putParcelable("addApInfo", arcPartUpgrade);
                          data.putParcelable("apUpgradeProgress", statusInfo);
                     }else{
@@ -154,7 +154,7 @@ public class ArcPartUpgradePresenter<T extends DeviceUpgradeView> extends BasePr
 
                 @Override
                 public void doTask() throws BusinessException {
-                    UpgradeStatusInfo statusInfo = AppContext.getDeviceProvider().getArcPartUpgradeStatus(device.getSN(), alarmPart.getSn(),30000);
+                    UpgradeStatusInfo statusInfo = AppContext.getDeviceService().getArcPartUpgradeStatus(device.getSN(), alarmPart.getSn(),30000);
                     handler.obtainMessage(1,statusInfo).sendToTarget();
                 }
             };

@@ -73,7 +73,7 @@ public class ArcPhonePresenter<T extends ChannelSettingsView> extends BasePresen
                 String deviceSN = deviceEntity.getSN();
                 String account = deviceEntity.getUserName();
                 String pass = deviceEntity.getRealPwd();
-                boolean result = AppContext.getDeviceSdkProvider().editArcPhone(deviceSN, account, pass
+                boolean result = AppContext.getDeviceService().editArcPhone(deviceSN, account, pass
                         , arcPhone.getIndex(), inPutText, smsEventTypeList
                         , callEventTypeList, 15000);
                 businessHandler.obtainMessage(1, result).sendToTarget();
@@ -122,7 +122,7 @@ public class ArcPhonePresenter<T extends ChannelSettingsView> extends BasePresen
                     String deviceSN = deviceEntity.getSN();
                     String account = deviceEntity.getUserName();
                     String pass = deviceEntity.getRealPwd();
-                    boolean result = AppContext.getDeviceSdkProvider().addArcPhone(deviceSN, account, pass, inputText
+                    boolean result = AppContext.getDeviceService().addArcPhone(deviceSN, account, pass, inputText
                             , smsEventTypeList, callEventTypeList, 15000);
                     businessHandler.obtainMessage(1, result).sendToTarget();
 

@@ -128,7 +128,7 @@ public class ArcSiaConfigPresenter<T extends DeviceCapsView2> extends BasePresen
                 // deviceEntity and deviceSn are set in dispatchIntentData, so that must run first.
                 String userName = deviceEntity.getUserName();
                 String realPwd = deviceEntity.getRealPwd();
-                List<ArcSIAProtocolBean> protocols = AppContext.getDeviceConfigService().getArcSIAProtocols(deviceSn, userName, realPwd, 15000);
+                List<ArcSIAProtocolBean> protocols = AppContext.getDeviceService().getArcSIAProtocols(deviceSn, userName, realPwd, 15000);
                 handler.obtainMessage(1, protocols).sendToTarget();
             }
         };
@@ -209,7 +209,7 @@ public class ArcSiaConfigPresenter<T extends DeviceCapsView2> extends BasePresen
 
                 String userName = deviceEntity.getUserName();
                 String realPwd = deviceEntity.getRealPwd();
-                boolean result = AppContext.getDeviceConfigService().setArcSIAProtocols(deviceSn, userName, realPwd, protocols, 15000);
+                boolean result = AppContext.getDeviceService().setArcSIAProtocols(deviceSn, userName, realPwd, protocols, 15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }
         };
@@ -243,7 +243,7 @@ public class ArcSiaConfigPresenter<T extends DeviceCapsView2> extends BasePresen
             deviceSn = data.getStringExtra("deviceSN");
             // The device must exist in the current user's database, because its caps are read
             // without a null check.
-            deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3)).getDeviceBySN(deviceSn);
+            deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSn);
             DeviceCaps deviceCaps = Gsoner.getInstance().fromJson(deviceEntity.getCaps(), DeviceCaps.class);
             mView.get().showDeviceCaps(deviceCaps);
         }

@@ -192,7 +192,7 @@ public class ArcTimeDefencePresenter<T extends StringInputView> extends BasePres
         super.dispatchIntentData(intent);
         if (intent != null) {
             deviceSN = intent.getStringExtra("deviceSN");
-            deviceEntity = DeviceDao.getInstance(context, AppContext.getLoginInfo().getUsername(3)).getDeviceBySN(deviceSN);
+            deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
             timeDefenceList = (ArrayList<ArcTimeDefenceBean>) intent.getSerializableExtra("trueArcTimeDefenceList");
             // The next id is the largest existing id plus one: ids 3, 7 and 5 give 8. With no list
             // it stays 1.
@@ -350,7 +350,7 @@ public class ArcTimeDefencePresenter<T extends StringInputView> extends BasePres
                     }
                     arcTimeDefenceBean.setProfileAddress(cameraAddresses);
                     arcTimeDefenceBean.setForceArming(forceArming);
-                    boolean res = AppContext.getDeviceApi().addTimeDefence(deviceSN, deviceUserName, devicePwd
+                    boolean res = AppContext.getDeviceService().addTimeDefence(deviceSN, deviceUserName, devicePwd
                             , arcTimeDefenceBean, 15 * 1000);
                     businessHandler.obtainMessage(1, res).sendToTarget();
                 }
@@ -424,7 +424,7 @@ public class ArcTimeDefencePresenter<T extends StringInputView> extends BasePres
                 }
                 arcTimeDefence.setProfileAddress(cameraAddresses);
                 arcTimeDefence.setForceArming(forceArming);
-                boolean res = AppContext.getDeviceApi().editTimeDefence(sn, userName, password
+                boolean res = AppContext.getDeviceService().editTimeDefence(sn, userName, password
                         , arcTimeDefence, 15 * 1000);
                 businessHandler.obtainMessage(1, res).sendToTarget();
             }

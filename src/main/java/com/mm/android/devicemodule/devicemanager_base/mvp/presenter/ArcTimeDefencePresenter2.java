@@ -71,7 +71,7 @@ public class ArcTimeDefencePresenter2<T extends TimeDefenceView> extends BasePre
                 String snDvr = device.getSN();
                 String userName = device.getUserName();
                 String cloudPwd = device.getRealPwd();
-                boolean isSuccess = AppContext.getManager().deleteTimeProfile(snDvr, userName, cloudPwd, defence.getTimeProfileId(), 15000);
+                boolean isSuccess = AppContext.getDeviceService().deleteTimeProfile(snDvr, userName, cloudPwd, defence.getTimeProfileId(), 15000);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -89,7 +89,7 @@ public class ArcTimeDefencePresenter2<T extends TimeDefenceView> extends BasePre
         super.dispatchIntentData(intent);
         if (intent != null) {
             deviceSn = intent.getStringExtra("deviceSN");
-            device = DeviceDao.getInstance(context, AppContext.getAccountManager().getUsername(3)).getDeviceBySN(deviceSn);
+            device = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSn);
         }
     }
 
@@ -136,7 +136,7 @@ public class ArcTimeDefencePresenter2<T extends TimeDefenceView> extends BasePre
                 String snDvr = device.getSN();
                 String userName = device.getUserName();
                 String cloudPwd = device.getRealPwd();
-                ArrayList<ArcTimeDefenceBean> timeDefenceBeen = AppContext.getManager().getTimeDefences(snDvr, userName, cloudPwd, 20000);
+                ArrayList<ArcTimeDefenceBean> timeDefenceBeen = AppContext.getDeviceService().getTimeDefences(snDvr, userName, cloudPwd, 20000);
                 handler.obtainMessage(1, timeDefenceBeen).sendToTarget();
             }
         };
@@ -185,7 +185,7 @@ public class ArcTimeDefencePresenter2<T extends TimeDefenceView> extends BasePre
                 String userName = device.getUserName();
                 String cloudPwd = device.getRealPwd();
                 config.setTimeEnable(enable);
-                boolean isSuccess = AppContext.getManager().saveTimeDefence(snDvr, userName, cloudPwd, config, 15000);
+                boolean isSuccess = AppContext.getDeviceService().saveTimeDefence(snDvr, userName, cloudPwd, config, 15000);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };

@@ -62,7 +62,7 @@ public class ArcUserListPresenter<T extends ArcUserListView> extends BasePresent
                 if (handler == null) {
                     return;
                 }
-                List<ArcUserBean> list = AppContext.getInstance().getArcUsers(device, 15000);
+                List<ArcUserBean> list = AppContext.getDeviceService().getArcUsers(device, 15000);
                 handler.obtainMessage(1, list).sendToTarget();
             }
         };
@@ -112,7 +112,7 @@ public class ArcUserListPresenter<T extends ArcUserListView> extends BasePresent
                 if (messageHandler == null) {
                     return;
                 }
-                boolean result = AppContext.getInstance().deleteArcUser(device, userId, 15000);
+                boolean result = AppContext.getDeviceService().deleteArcUser(device, userId, 15000);
                 if (result) {
                     messageHandler.obtainMessage(1).sendToTarget();
                 } else {

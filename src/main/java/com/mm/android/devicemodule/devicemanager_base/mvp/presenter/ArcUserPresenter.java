@@ -75,7 +75,7 @@ public class ArcUserPresenter<T extends CardView> extends BasePresenter<T> imple
                 if (handler == null) {
                     return;
                 }
-                boolean result = AppContext.getInstance().cancelCardRead(device, 15000);
+                boolean result = AppContext.getDeviceService().cancelCardRead(device, 15000);
                 if (result) {
                     handler.obtainMessage(1, result).sendToTarget();
                 } else {
@@ -122,7 +122,7 @@ public class ArcUserPresenter<T extends CardView> extends BasePresenter<T> imple
                 if (handler == null) {
                     return;
                 }
-                ArcCardBean bean = AppContext.getInstance().getArcCard(device.getSN(), null, 30000);
+                ArcCardBean bean = AppContext.getDeviceService().getArcCard(device.getSN(), null, 30000);
                 if (bean.result) {
                     handler.obtainMessage(1, bean).sendToTarget();
                 } else {
@@ -208,7 +208,7 @@ public class ArcUserPresenter<T extends CardView> extends BasePresenter<T> imple
                 if (handler == null) {
                     return;
                 }
-                boolean result = AppContext.getInstance().saveArcUserCards(device, userId, cardSns, userName, 30000);
+                boolean result = AppContext.getDeviceService().saveArcUserCards(device, userId, cardSns, userName, 30000);
                 if (result) {
                     handler.obtainMessage(1, result).sendToTarget();
                 } else {
@@ -251,7 +251,7 @@ public class ArcUserPresenter<T extends CardView> extends BasePresenter<T> imple
                 if (messageHandler == null) {
                     return;
                 }
-                boolean result = AppContext.getInstance().modifyArcUser(device.getSN(), user.getId(),
+                boolean result = AppContext.getDeviceService().modifyArcUser(device.getSN(), user.getId(),
                         device.getUserName(), device.getRealPwd(), user, 15000);
                 if (result) {
                     messageHandler.obtainMessage(1).sendToTarget();

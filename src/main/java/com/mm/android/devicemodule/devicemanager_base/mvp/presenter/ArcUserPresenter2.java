@@ -54,7 +54,7 @@ public class ArcUserPresenter2<T extends ArcUserView> extends BasePresenter<T> i
                 }
                 // Runs inside the task handed to RxThread; the result goes back through the
                 // handler instead of touching the view here.
-                List<ArcUserBean> result = AppContext.arcService().getArcUsers(device,
+                List<ArcUserBean> result = AppContext.getDeviceService().getArcUsers(device,
                         15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }

@@ -101,7 +101,7 @@ public class ArcUserPresenter3<T extends ArcCardView> extends BasePresenter<T> i
 
                 // Any of the three lists may be empty when it is passed here. 15000 is the wait
                 // time passed to the call.
-                if (AppContext.getInstance().modifyArcUser(device,UserId, UserName,  UserNum,UserSign,lstRight,lstRoomId,lstRemoveCard,15000)) {
+                if (AppContext.getDeviceService().modifyArcUser(device,UserId, UserName,  UserNum,UserSign,lstRight,lstRoomId,lstRemoveCard,15000)) {
                     saveHandler.obtainMessage(1).sendToTarget();
                 } else {
                     saveHandler.obtainMessage(2).sendToTarget();
@@ -149,7 +149,7 @@ public class ArcUserPresenter3<T extends ArcCardView> extends BasePresenter<T> i
                }
                // The device must be non-null. A null list means failure, while an empty list
                // counts as success and goes to showCards.
-               List<ArcCardBean> list = AppContext.getInstance().queryArcCards(device.getSN(),device.getUserName(),
+               List<ArcCardBean> list = AppContext.getDeviceService().queryArcCards(device.getSN(),device.getUserName(),
                        device.getRealPwd(),15000);
                if (list != null) {
                    deleteCardHandler.obtainMessage(1, list).sendToTarget();

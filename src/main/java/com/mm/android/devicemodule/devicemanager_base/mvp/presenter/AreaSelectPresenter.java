@@ -45,7 +45,7 @@ public class AreaSelectPresenter<T extends AreaPickView> extends BasePresenter<T
             deviceSN = intent.getStringExtra("deviceSN");
             // deviceEntity is null when the SN is not stored for the current user, and
             // onMarkerStart reads it on the worker thread.
-            deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3)).getDeviceBySN(deviceSN);
+            deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
             // selectedAreas must be non-null before any enabled room comes back, because the
             // handler loops over it.
             selectedAreas = (ArrayList<CalvaZaBean>) intent.getSerializableExtra("selectArea");

@@ -51,10 +51,10 @@ public class AreaTestModePresenter<T extends ArcTestModeView> extends BasePresen
             deviceSN = intent.getStringExtra("deviceSN");
             // Later requests read the serial and credentials from this lookup, so the serial must
             // exist in the account's DeviceDao.
-            device = DeviceDao.getInstance(context, AppContext.accountProvider().getUsername(3)).getDeviceBySN(deviceSN);
+            device = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
             calvaZa = (CalvaZaBean) intent.getSerializableExtra("calvaZaBean");
             String partSN = intent.getStringExtra("deviceSN");
-            AlarmPartDao partDao = AlarmPartDao.getInstance(context, AppContext.accountProvider().getUsername(3));
+            AlarmPartDao partDao = AlarmPartDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
 
             // The intent must carry calvaZaBean, because its name is read here.
             mView.get().showTestError(calvaZa.getName());
@@ -132,7 +132,7 @@ public class AreaTestModePresenter<T extends ArcTestModeView> extends BasePresen
                 String userName = device.getUserName();
                 String pwd = device.getRealPwd();
 
-                List<AlarmPartEntity>	alarmParts=AppContext.deviceProvider().getAreaAlarmParts(deviceSN, userName, pwd, calvaZa.getId(), 15000);
+                List<AlarmPartEntity>	alarmParts=AppContext.getDeviceService().getAreaAlarmParts(deviceSN, userName, pwd, calvaZa.getId(), 15000);
 
                 businessHandler.obtainMessage(1,alarmParts).sendToTarget();
             }
@@ -180,7 +180,7 @@ public class AreaTestModePresenter<T extends ArcTestModeView> extends BasePresen
                 String pwd = device.getRealPwd();
 
                 // Sends the inverse of the bean's current control mode as the "Sensitivity" value.
-                boolean result=AppContext.deviceProvider().setAlarmPartConfig(deviceSN, userName, pwd, testMode.getPartSN(), "Sensitivity", !testMode.getControlMode(), 15000);
+                boolean result=AppContext.getDeviceService().setAlarmPartConfig(deviceSN, userName, pwd, testMode.getPartSN(), "Sensitivity", !testMode.getControlMode(), 15000);
 
                 businessHandler.obtainMessage(1,result).sendToTarget();
             }

@@ -40,7 +40,7 @@ public class CalvaZaPresenter<T extends AreaSelectView> extends BasePresenter<T>
             deviceSN = intent.getStringExtra("deviceSN");
             // The device comes from the local table for the current account. onStart dereferences
             // it, so it must be found there.
-            device = DeviceDao.getInstance(context, AppContext.accountModule().getUsername(3)).getDeviceBySN(deviceSN);
+            device = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
         }
     }
 
@@ -82,7 +82,7 @@ public class CalvaZaPresenter<T extends AreaSelectView> extends BasePresenter<T>
                 String sn = device.getSN();
                 String username = device.getUserName();
                 String password = device.getRealPwd();
-                ArrayList<CalvaZaBean> lists = AppContext.cloudModule().getCalvaZaList(sn, username, password, 15000);
+                ArrayList<CalvaZaBean> lists = AppContext.getDeviceService().getCalvaZaList(sn, username, password, 15000);
                 // The result is posted as what 1, so handleBusiness runs on the handler's thread
                 // and not on the worker thread.
                 handler.obtainMessage(1, lists).sendToTarget();

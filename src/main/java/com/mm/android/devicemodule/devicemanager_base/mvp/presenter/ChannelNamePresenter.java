@@ -43,7 +43,7 @@ public class ChannelNamePresenter<T extends NameView, F extends DeviceCredential
         // Ids at or above 1000000 are looked up in the per-account ChannelDao, passing getIp() as
         // the serial. Smaller ids go through ChannelManager by device id.
         if (device.getId() >= 1000000) {
-            ChannelEntity channel = ChannelDao.getInstance(AppContext.appProvider().getAppContext(), AppContext.accountProvider().getUsername(3)).getChannelBySNAndNum(device.getIp(), channelNum);
+            ChannelEntity channel = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getIp(), channelNum);
             // If no channel is found, the name field is left as it is.
             if (channel != null) {
                 mView.get().showName(channel.getName());

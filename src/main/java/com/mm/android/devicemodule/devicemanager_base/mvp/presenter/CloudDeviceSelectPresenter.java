@@ -134,7 +134,7 @@ public class CloudDeviceSelectPresenter<T extends DeviceListView2> extends BaseP
 
             @Override
             public void doTask() throws BusinessException {
-                UniUserInfo userInfo = AppContext.getUserService().getUserInfo();
+                UniUserInfo userInfo = AppContext.getUserProvider().getUserInfo();
                 // The phone number is used when the account has no email.
                 String email = null;
                 if (!TextUtils.isEmpty(userInfo.getEmail())) {

@@ -196,7 +196,7 @@ public class CompanySharePresenter<T extends ShareDepositView, F extends DeviceS
             if (intent.hasExtra("deviceSN")) {
                 deviceSN = intent.getStringExtra("deviceSN");
                 // device stays null when the SN has no row for the current user.
-                device = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3)).getDeviceBySN(deviceSN);
+                device = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
             }
             if (intent.hasExtra("deviceList")) {
                 deviceList = (ArrayList) intent.getSerializableExtra("deviceList");

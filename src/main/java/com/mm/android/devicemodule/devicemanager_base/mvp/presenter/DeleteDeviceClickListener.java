@@ -24,7 +24,7 @@ class DeleteDeviceClickListener implements CommonAlertDialog.OnClickListener {
 
     @Override
     public void onClick(CommonAlertDialog dialog, int whichButton) {
-        String phoneNumber = AppContext.getUserService().getPhoneNumber();
+        String phoneNumber = AppContext.getUserProvider().getPhoneNumber();
         // The remote call runs only for a device with getFromCloudLocal() == 1, when sync is
         // required and a phone number is known. Otherwise the device is removed locally straight
         // away.

@@ -417,7 +417,7 @@ public class DeviceChannelListPresenter<V extends DeviceListView, A extends Sola
         dataType = bundle.getInt("data_type");
         chooseMode = bundle.getInt("chooseMode");
         openChannelIds = bundle.getIntegerArrayList("openChannels");
-        mView.get().showEmptyState(OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(AppContext.cloudService().getCloudToken()) && !isAlarmType());
+        mView.get().showEmptyState(OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(AppContext.getDeviceService().getCloudToken()) && !isAlarmType());
         if (null == openChannelIds) {
             openChannelIds = new ArrayList<>();
         }
@@ -483,9 +483,9 @@ public class DeviceChannelListPresenter<V extends DeviceListView, A extends Sola
     //  刷新平台摄像机列表
     @Override
     public void refreshDevices() {
-        String userName = AppContext.accountService().getUsername(3);
-        String vtoken = AppContext.cloudService().getCloudToken();
-        DeviceListTask task = new DeviceListTask(AppContext.appService().getContext(), userName, vtoken, this);
+        String userName = AppContext.getAccountProvider().getUsername(3);
+        String vtoken = AppContext.getDeviceService().getCloudToken();
+        DeviceListTask task = new DeviceListTask(AppContext.getAppProvider().getContext(), userName, vtoken, this);
         task.setIsManualRefresh(true);
         task.executeOnExecutor(Executors.newCachedThreadPool());
     }

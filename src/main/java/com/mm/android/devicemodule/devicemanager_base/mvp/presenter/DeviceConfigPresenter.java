@@ -67,7 +67,7 @@ public class DeviceConfigPresenter<T extends DeviceCapsView>
                 String userName = deviceEntity.getUserName();
                 String password = deviceEntity.getRealPwd();
                 // Every device call in this class passes the same 15000; change them together.
-                boolean pushEnabled = AppContext.getInstance().deleteDeviceConfig(deviceSN,
+                boolean pushEnabled = AppContext.getDeviceService().deleteDeviceConfig(deviceSN,
                         userName, password, 15000);
                 handler.obtainMessage(1, pushEnabled).sendToTarget();
             }
@@ -97,7 +97,7 @@ public class DeviceConfigPresenter<T extends DeviceCapsView>
                 String sn = deviceEntity.getSN();
                 String userName = deviceEntity.getUserName();
                 String password = deviceEntity.getRealPwd();
-                boolean recordEnabled = AppContext.getInstance().queryRecordEnabled(
+                boolean recordEnabled = AppContext.getDeviceService().queryRecordEnabled(
                         sn, userName, password, 15000);
                 handler.obtainMessage(1, recordEnabled).sendToTarget();
             }
@@ -136,7 +136,7 @@ public class DeviceConfigPresenter<T extends DeviceCapsView>
                 String sn = deviceEntity.getSN();
                 String userName = deviceEntity.getUserName();
                 String password = deviceEntity.getRealPwd();
-                boolean result = AppContext.getInstance().setMotionEnabled(sn, userName,
+                boolean result = AppContext.getDeviceService().setMotionEnabled(sn, userName,
                         password, enabled, 15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }
@@ -164,7 +164,7 @@ public class DeviceConfigPresenter<T extends DeviceCapsView>
                 String sn = deviceEntity.getSN();
                 String userName = deviceEntity.getUserName();
                 String password = deviceEntity.getRealPwd();
-                boolean ptzEnabled = AppContext.getInstance().queryPtzEnabled(sn,
+                boolean ptzEnabled = AppContext.getDeviceService().queryPtzEnabled(sn,
                         userName, password, 15000);
                 handler.obtainMessage(1, ptzEnabled).sendToTarget();
             }
@@ -195,7 +195,7 @@ public class DeviceConfigPresenter<T extends DeviceCapsView>
         device = (Device) intent.getSerializableExtra(AppConstant.DEVICE);
         // The DAO is opened for the current login, so a device stored under another account is not
         // found.
-        deviceEntity = DeviceDao.getInstance(context, AppContext.getLoginInfo().getUsername(3)).getDeviceBySN(device.getCloudDevice().getSN());
+        deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(device.getCloudDevice().getSN());
         // allDefence 0 means enabled. setVideoEnabled writes the same mapping back: true gives 0,
         // false gives 1.
         mView.get().setAudioEnabled(deviceEntity.getAllDefence() == 0);
@@ -214,7 +214,7 @@ public class DeviceConfigPresenter<T extends DeviceCapsView>
     public void setVideoEnabled(boolean enabled) {
         // A local database write only; the device is not called. The view and the event are
         // updated only if at least one row changed.
-        DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getLoginInfo().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
         if (deviceEntity != null) {
             int update = deviceDao.updateDeviceAllDefence(deviceEntity.getSN(), enabled ? 0 : 1);
             if (update > 0) {
@@ -255,7 +255,7 @@ public class DeviceConfigPresenter<T extends DeviceCapsView>
                 String sn = deviceEntity.getSN();
                 String userName = deviceEntity.getUserName();
                 String password = deviceEntity.getRealPwd();
-                boolean result = AppContext.getInstance().setAlarmEnabled(sn, userName,
+                boolean result = AppContext.getDeviceService().setAlarmEnabled(sn, userName,
                         password, enabled, 15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }
@@ -285,7 +285,7 @@ public class DeviceConfigPresenter<T extends DeviceCapsView>
                 String sn = deviceEntity.getSN();
                 String userName = deviceEntity.getUserName();
                 String password = deviceEntity.getRealPwd();
-                boolean motionDetectEnabled = AppContext.getInstance().queryMotionDetectEnabled(sn,
+                boolean motionDetectEnabled = AppContext.getDeviceService().queryMotionDetectEnabled(sn,
                         userName, password, 15000);
                 handler.obtainMessage(1, motionDetectEnabled).sendToTarget();
             }
@@ -321,7 +321,7 @@ public class DeviceConfigPresenter<T extends DeviceCapsView>
                 String sn = deviceEntity.getSN();
                 String userName = deviceEntity.getUserName();
                 String password = deviceEntity.getRealPwd();
-                boolean result = AppContext.getInstance().setPushEnabled(sn, userName,
+                boolean result = AppContext.getDeviceService().setPushEnabled(sn, userName,
                         password, enabled, 15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }
@@ -358,7 +358,7 @@ public class DeviceConfigPresenter<T extends DeviceCapsView>
                 String sn = deviceEntity.getSN();
                 String userName = deviceEntity.getUserName();
                 String password = deviceEntity.getRealPwd();
-                boolean result = AppContext.getInstance().setRecordEnabled(sn, userName,
+                boolean result = AppContext.getDeviceService().setRecordEnabled(sn, userName,
                         password, enabled, 15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }

@@ -48,7 +48,7 @@ class DeviceLinkWarnPresenter<T : DeviceLinkWarnView>(view: T, private val conte
         device = intent.getSerializableExtra(AppConstant.DEVICE) as Device?
 
         deviceEntity =
-            DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3)).getDeviceBySN(
+            DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(
                 device!!.cloudDevice.sn
             )
         // The entity's caps JSON is parsed into DeviceCaps so the view can show what the device

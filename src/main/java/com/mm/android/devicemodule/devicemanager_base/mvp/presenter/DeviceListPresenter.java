@@ -28,7 +28,7 @@ import app.contract.DeviceTypePresenter;
 import app.device.task.DeviceModel;
 import app.device.task.SolarDeviceApi;
 import netsdk.NetSdkFacade;
-import provider.AppContext;
+import sdk.AppContext;
 import app.res2.StringRes;
 
 import java.util.ArrayList;
@@ -152,14 +152,14 @@ public class DeviceListPresenter<T extends DeviceListPageView, M extends SolarDe
                         if (!TextUtils.isEmpty(loginToken)) {
                             deviceModel.setRefreshInterval(device.getCloudDevice().getId());
                             deviceModel.setFilterKeyword(device.getCloudDevice().getSN());
-                            AppContext.getDeviceStateProvider().setDeviceState(device.getId(), 0);
+                            AppContext.getDeviceService().setDeviceState(device.getId(), 0);
                             if (PushManager.instance().isDeviceSubscribed(device.getId())) {
                                 PushManager.instance().delPushByDeviceId(device.getId());
                                 // Stopping alarm push and logging out run on a separate thread
                                 // that is not awaited. Deletion is reported before it finishes.
                                 new Thread(){
                                     public void run() {
-                                        String registerId = AppContext.getPushProvider().getRegisterId();
+                                        String registerId = AppContext.getAlarmPushProvider().getRegisterId();
                                         LoginHandle handle = LoginModule.instance().getLoginHandle(device);
                                         IN_PushAlarmStop in_PushAlarmStop = new IN_PushAlarmStop();
                                         in_PushAlarmStop.strRegisterID = registerId;
@@ -250,7 +250,7 @@ public class DeviceListPresenter<T extends DeviceListPageView, M extends SolarDe
     public void refreshType() {
         String loginToken = AppContext.getAccountProvider().getUsername(3);
         String callKey = AppContext.getUserProvider().getToken();
-        DeviceListTask newTask = new DeviceListTask(AppContext.getApplicationProvider().getAppContext(), loginToken, callKey, this);
+        DeviceListTask newTask = new DeviceListTask(AppContext.getAppProvider().getAppContext(), loginToken, callKey, this);
         newTask.setIsManualRefresh(true);
         newTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
     }

@@ -6,7 +6,7 @@ import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 import app.contract.DeviceListPresenterContract;
 import app.contract.ItemListView;
-import core.AppContext;
+import sdk.AppContext;
 import model.DeviceItem;
 
 import java.util.ArrayList;

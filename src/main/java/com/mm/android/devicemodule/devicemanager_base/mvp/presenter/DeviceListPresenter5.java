@@ -232,7 +232,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
     @Override
     public void refreshDeviceList() {
         String username = AppContext.getAccountProvider().getUsername(3);
-        String token = AppContext.getLoginProvider().getUserToken();
+        String token = AppContext.getUserProvider().getUserToken();
         // This presenter is the task's callback, so the result returns through deviceListResult
         // and then setFlag.
         DeviceListTask task = new DeviceListTask(AppContext.getAppProvider().getContext(), username, token, this);
@@ -275,7 +275,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
 
     @Override
     public boolean isAvailable() {
-        String email = AppContext.getAccountProvider().getAccountEmail();
+        String email = AppContext.getUserProvider().getAccountEmail();
         String toDay = AppContext.getPreferenceProvider().getLastShowDate(email);
         String currentDay = AppContext.getAppProvider().getDateFormat().format(System.currentTimeMillis());
         if (toDay.equals(currentDay)) {

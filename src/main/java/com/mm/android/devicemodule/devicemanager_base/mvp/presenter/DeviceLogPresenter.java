@@ -56,7 +56,7 @@ public class DeviceLogPresenter<T extends DeviceLogView> extends BasePresenter<T
         BaseRxOnSubscribe onSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                List<DeviceLogInfo> logs = AppContext.getManager().getDeviceLogs(type, condition, 60 * 1000);
+                List<DeviceLogInfo> logs = AppContext.getDeviceService().getDeviceLogs(type, condition, 60 * 1000);
                 handler.obtainMessage(1, logs).sendToTarget();
             }
         };
@@ -87,7 +87,7 @@ public class DeviceLogPresenter<T extends DeviceLogView> extends BasePresenter<T
         BaseRxOnSubscribe onSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean isSuccess = AppContext.getManager().applyLogConfig(snDvr, logDays, logUploadUrl, 15 * 1000);
+                boolean isSuccess = AppContext.getDeviceService().applyLogConfig(snDvr, logDays, logUploadUrl, 15 * 1000);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -115,7 +115,7 @@ public class DeviceLogPresenter<T extends DeviceLogView> extends BasePresenter<T
         BaseRxOnSubscribe onSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                List<DeviceAppLogInfo> logs = AppContext.getManager().getAppLogs(deviceSn, 30 * 1000);
+                List<DeviceAppLogInfo> logs = AppContext.getDeviceService().getAppLogs(deviceSn, 30 * 1000);
                 handler.obtainMessage(1, logs).sendToTarget();
             }
         };

@@ -49,7 +49,7 @@ public class DeviceManagerNvrPresenter extends AbstractPresenter<NvrListView, De
                 .map(new Func1<DeviceAddInfo, DeviceAddInfo>() {
                     @Override
                     public DeviceAddInfo call(DeviceAddInfo o) {
-                        String username = AppContext.getInstance().getUsername(3);
+                        String username = AppContext.getAccountProvider().getUsername(3);
                         DeviceDao deviceDao = DeviceDao.getInstance(getView().getContextInfo(), username);
                         DeviceEntity deviceEntity = deviceDao.getDeviceBySN(deviceSN);
                         if (deviceEntity != null) {

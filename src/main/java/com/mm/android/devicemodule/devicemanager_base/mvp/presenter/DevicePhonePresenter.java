@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.contract.ArcPhonePresenter;
 import app.contract.ArcPhoneView;
-import provider.AppContext;
+import sdk.AppContext;
 import app.res2.StringRes;
 
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
@@ -103,7 +103,7 @@ public class DevicePhonePresenter<T extends ArcPhoneView> extends BasePresenter<
         super.dispatchIntentData(intent);
         if (intent != null) {
             deviceSN = intent.getStringExtra("deviceSN");
-            device = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3)).getDeviceBySN(deviceSN);
+            device = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
         }
     }
 

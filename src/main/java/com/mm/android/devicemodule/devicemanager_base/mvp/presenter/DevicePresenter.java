@@ -70,7 +70,7 @@ import harddisk.HardDiskManager;
 import app.device.task.DeviceManageModelImpl;
 import app.device.task.DeviceQueryApi;
 import netsdk.NetSdkFacade;
-import provider.AppContext;
+import sdk.AppContext;
 import query.ChannelQueryArgs;
 import app.res2.DrawableRes2;
 import app.res2.StringRes;
@@ -162,7 +162,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                 ArrayList<Channel> channels = device.getChannelList();
                 // Cloud rows are stored under the device id minus 1000000. For example, device id
                 // 1000042 reads DeviceDao row 42.
-                DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.app().getContext(), AppContext.account().getUsername(3)).getDeviceById(device.getId() - 1000000);
+                DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceById(device.getId() - 1000000);
                 if (deviceEntity != null) {
                     String showPwd = deviceEntity.getRealPwd();
                     LogUtil.i(TAG, "device showPwd loaded");
@@ -253,9 +253,9 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                 bundle.putString("uid", device.getUid());
                 new DeviceManagerCommonEvent("device_delete_local_action", bundle).notifyEvent();
                 if (device.getType() == 0) {
-                    AppContext.config().onDeviceDeleted(device.getId(), device.getType());
+                    AppContext.getPreferenceProvider().onDeviceDeleted(device.getId(), device.getType());
                 } else if (device.getType() == 1) {
-                    AppContext.config().onDeviceDeleted(device.getId(), device.getType());
+                    AppContext.getPreferenceProvider().onDeviceDeleted(device.getId(), device.getType());
                 } else if (device.getType() == 2) {
                     AlarmPartStore.instance().deleteByIp(device.getIp());
                     DeviceAddressStore.instance().deleteByIp(device.getIp());
@@ -317,30 +317,30 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         if (device.getType() == 1) {
             if (isChecked) {
                 if (device.getId() >= 1000000) {
-                    AppContext.deviceModule().subscribeCloudDoorPush(device.getId(), isChecked);
+                    AppContext.getAlarmPushProvider().subscribeCloudDoorPush(device.getId(), isChecked);
                 } else {
                     IN_PushAlarm push = new IN_PushAlarm();
-                    AppContext.deviceModule().subscribeDoorPush(device.getId(), push, "");
+                    AppContext.getAlarmPushProvider().subscribeDoorPush(device.getId(), push, "");
                 }
             } else {
                 if (device.getId() >= 1000000) {
-                    AppContext.deviceModule().subscribeCloudDoorPush(device.getId(), isChecked);
+                    AppContext.getAlarmPushProvider().subscribeCloudDoorPush(device.getId(), isChecked);
                 } else {
                     IN_PushAlarm push = new IN_PushAlarm();
-                    AppContext.deviceModule().unsubscribeDoorPush(device.getId(), push);
+                    AppContext.getAlarmPushProvider().unsubscribeDoorPush(device.getId(), push);
                 }
             }
         } else if (device.getType() == 2 || device.getType() == 3) {
             if (isChecked) {
-                AppContext.deviceModule().subscribeAlarmPush(device.getId());
+                AppContext.getAlarmPushProvider().subscribeAlarmPush(device.getId());
             } else {
-                AppContext.deviceModule().unsubscribeAlarmPush(device.getId());
+                AppContext.getAlarmPushProvider().unsubscribeAlarmPush(device.getId());
             }
         } else if (device.getType() == 4) {
             if (isChecked) {
-                AppContext.deviceModule().subscribeAccessPush(device.getId());
+                AppContext.getAlarmPushProvider().subscribeAccessPush(device.getId());
             } else {
-                AppContext.deviceModule().unsubscribeAccessPush(device.getId());
+                AppContext.getAlarmPushProvider().unsubscribeAccessPush(device.getId());
             }
         }
     }
@@ -454,7 +454,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         if (deviceId >= 1000000) {
             // Cloud devices on platform 2 open the detail page straight away with an alarm input
             // count of 0, without logging in. Only type 0 does this.
-            if (DeviceDao.getInstance(AppContext.app().getContext(), AppContext.account().getUsername(3)).getDeviceById(deviceId - 1000000)
+            if (DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000)
                     .getDevPlatform() == 2) {
                 if (device.getType() == 0) {
                     startDeviceDetailActivity(0, deviceId);
@@ -522,7 +522,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                         intent.putExtra("deviceId", deviceId);
                         intent.putExtra("RPCCaps", rpcCaps);
                         intent.putExtra("VTOShortNumber", vtoShortNumber);
-                        mView.get().startPageForResult(intent, 0, AppContext.deviceModule().getDoorAlarmActivity());
+                        mView.get().startPageForResult(intent, 0, AppContext.getAlarmPushProvider().getDoorAlarmActivity());
                     } else {
                         mView.get().hideProgressDialog();
                     }
@@ -532,7 +532,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
             // Access devices (type 4) open their alarm page without a login.
             Intent intent = new Intent();
             intent.putExtra("deviceId", deviceId);
-            mView.get().startPage(intent, AppContext.deviceModule().getAccessAlarmActivity());
+            mView.get().startPage(intent, AppContext.getAlarmPushProvider().getAccessAlarmActivity());
         }
     }
 
@@ -574,7 +574,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
      */
     @Override
     public void openMoreSetting() {
-        if (AppContext.app().getAppType() == 100) {
+        if (AppContext.getAppProvider().getAppType() == 100) {
             if (mView != null && mView.get() != null) {
                 mView.get().showUnsupported();
             }
@@ -746,7 +746,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                                             }
                                         }).setCancelable(false).show();
                                     } else {
-                                        errorString = AppContext.localModule().getLoginErrorMessage(mView.get().getActivity(), loginHandle.errorCode, "");
+                                        errorString = AppContext.getAppProvider().getLoginErrorMessage(mView.get().getActivity(), loginHandle.errorCode, "");
                                         new CommonAlertDialog.Builder(mView.get().getActivity()).setMessage(errorString).setNegativeButton(StringRes.device_add_kown_tag, new CommonAlertDialog.OnClickListener() {
                                             @Override
                                             public void onClick(CommonAlertDialog alertDialog, int i) {
@@ -776,7 +776,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                                     }).show(true);
                                     break;
                                 default:
-                                    errorString = AppContext.localModule().getLoginErrorMessage(mView.get().getActivity(), loginHandle.errorCode, "");
+                                    errorString = AppContext.getAppProvider().getLoginErrorMessage(mView.get().getActivity(), loginHandle.errorCode, "");
                                     mView.get().showToastInfo(errorString, 0);
                             }
                         }
@@ -796,7 +796,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                         mOut.putSerializable("alarmBoxInfo", device);
                         mOut.putBoolean("play_show_settings", false);
                         mOut.putBoolean("play_show_none", true);
-                        AppContext.localModule().startAlarmBoxPlay(mView.get().getActivity(), mOut, 0x04);
+                        AppContext.getPlayProvider().startAlarmBoxPlay(mView.get().getActivity(), mOut, 0x04);
                     } else if (device.getType() == 1) {
                         Bundle mOut = new Bundle();
                         mOut.putInt("gIds", device.getId());
@@ -885,7 +885,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
     public void refreshDevice() {
         if (device.getId() >= 1000000) {
             ArrayList<Channel> channels = device.getChannelList();
-            DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.app().getContext(), AppContext.account().getUsername(3)).getDeviceBySN(device.getIp());
+            DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(device.getIp());
             if (deviceEntity != null) {
                 String showPwd = deviceEntity.getRealPwd();
                 LogUtil.i(TAG, "device showPwd loaded");
@@ -1022,7 +1022,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
             if (device.getId() >= 1000000) {
                 // For cloud devices the ip field is passed where a serial number is expected,
                 // together with the selected channel number.
-                ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.app().getContext(), AppContext.account().getUsername(3)).getChannelBySNAndNum(device.getIp(), getSettingMode());
+                ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getIp(), getSettingMode());
                 if (channelEntity != null) {
                     mView.get().showMessage(channelEntity.getName());
                 }
@@ -1061,10 +1061,10 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         }
 
         if (device.getId() >= 1000000) {
-            if (AppContext.app().getAppType() == 100) {
+            if (AppContext.getAppProvider().getAppType() == 100) {
                 mView.get().showHostName(mView.get().getContextInfo().getString(StringRes.fix_device_function_motion_setting));
             }
-            if (AppContext.app().getAppType() == 101 && getSettingMode() == -1 && device.getCloudDevice().getChannelCount() > 1) {
+            if (AppContext.getAppProvider().getAppType() == 101 && getSettingMode() == -1 && device.getCloudDevice().getChannelCount() > 1) {
                 mView.get().showHostName(mView.get().getContextInfo().getString(StringRes.function_sub_multi));
                 mView.get().showErrorText(mView.get().getContextInfo().getString(StringRes.subscribe_manager_tips));
             }
@@ -1103,7 +1103,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                 // With a channel selected, only that channel's CCR ability decides 104. Without
                 // one, any channel having it is enough.
                 if (channelNum != -1) {
-                    ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.app().getContext(), AppContext.account().getUsername(3)).getChannelBySNAndNum(device.getCloudDevice().getSN(), channelNum);
+                    ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getCloudDevice().getSN(), channelNum);
                     LogHelper.d("blue", "channel ability = " + channelEntity.getAbility(), null);
                     if (channelEntity.hasAbility("CCR")) {
                         mView.get().setPair(104, 0);
@@ -1114,7 +1114,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     if (device.getCloudDevice().getDeviceType() != 3||
                         TextUtils.isEmpty(device.getCloudDevice().getDeviceModel())||
                         device.getCloudDevice().getDeviceModel().toUpperCase().contains("XVR")) {
-                        List<ChannelEntity> channelEntityList = ChannelDao.getInstance(AppContext.app().getContext(), AppContext.account().getUsername(3)).getChannelListBySN(device.getCloudDevice().getSN());
+                        List<ChannelEntity> channelEntityList = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getChannelListBySN(device.getCloudDevice().getSN());
                         for (ChannelEntity channelEntity : channelEntityList) {
                             LogHelper.d("blue", "channel ability = " + channelEntity.getAbility(), null);
                             if (channelEntity.hasAbility("CCR")) {
@@ -1332,7 +1332,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         }
         // This lite override must come after the 501 block above, because it hides 501 after that
         // block may have set it to 0.
-        if (AppContext.config().isLiteVersion()) {
+        if (AppContext.getPreferenceProvider().isLiteVersion()) {
             mView.get().setPair(501, 8);
         }
         if (device.getId() >= 1000000) {
@@ -1383,7 +1383,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         if (device.getId() >= 1000000 && !TextUtils.isEmpty(device.getCloudDevice().getOwnerToken()) && device.getCloudDevice().getDeviceType() == 12) {
             mView.get().refreshPage();
         }
-        if (AppContext.app().getAppType() == 101 && device.getId() >= 1000000 && device.getCloudDevice().hasAbility("Reboot")) {
+        if (AppContext.getAppProvider().getAppType() == 101 && device.getId() >= 1000000 && device.getCloudDevice().hasAbility("Reboot")) {
             // With a multi-channel device and a selected channel the reboot position is hidden
             // (8); otherwise it is 0. The same rule drives setIndexA below, for every app type.
             if (device.getChannelCount() > 1 && channelNum != -1) {
@@ -1409,7 +1409,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         // Every condition must hold for the pair flags to be set. The stored country flag defaults
         // to true when it was never saved. The second flag is true only when a deposit string came
         // with the intent.
-        if (AppContext.config().isDepositEnabled() && !AppContext.app().isGuestMode() &&
+        if (AppContext.getPreferenceProvider().isDepositEnabled() && !AppContext.getAppProvider().isGuestMode() &&
                 device.getId() >= 1000000 &&
                 device.getCloudDevice() != null && (device.getCloudDevice().getIsShared() != 1) &&
                 device.getCloudDevice().getDeviceType() != 6 &&
@@ -1442,7 +1442,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
             // For app type 101, types 2, 7, 18 and 22 qualify outright, while types 3 and 10 also
             // need singleChannel. The inner check then turns both pairs off again when a channel
             // of a multi-channel device is selected.
-            if (AppContext.app().getAppType() == 101 && device.getCloudDevice() != null &&
+            if (AppContext.getAppProvider().getAppType() == 101 && device.getCloudDevice() != null &&
                     device.getCloudDevice().hasAbility("DHPenetrate") &&
                     (device.getCloudDevice().getDeviceType() == 2 ||
                             isSettingEnabled() && (device.getCloudDevice().getDeviceType() == 3 || device.getCloudDevice().getDeviceType() == 10) ||
@@ -1503,12 +1503,12 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
      */
     @Override
     public boolean canConfigure() {
-        DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.app().getContext(), AppContext.account().getUsername(3))
+        DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3))
                 .getDeviceBySN(device.getCloudDevice().getSN());
         if (deviceEntity != null && deviceEntity.getDeviceType() == 11) {
             return false;
         }
-        ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.app().getContext(), AppContext.account().getUsername(3))
+        ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3))
                 .getChannelBySNAndNum(device.getCloudDevice().getSN(), 0);
         if (channelEntity == null) {
             return false;
@@ -1608,7 +1608,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
             }
             // This call runs as soon as the dialog is shown, whatever the user answers in it. The
             // dialog's confirm path runs later, on the click.
-            DeviceManager.instance().deleteTopDeviceByIpAndUserName(device.getIp(),AppContext.account().getUsername(3));
+            DeviceManager.instance().deleteTopDeviceByIpAndUserName(device.getIp(),AppContext.getAccountProvider().getUsername(3));
         } else {
             confirmDeleteWithDeposit(device);
             // Local devices clear their top entry with a null user name, while cloud devices pass
@@ -1631,8 +1631,8 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                         // App type 100 passes the numeric user id as a string, while other app
                         // types pass the open user id. The result arrives in onShareConfigResult.
                         UnShareConfigTask task =
-                                new UnShareConfigTask(AppContext.app().getAppType() == 100 ? String.valueOf(AppContext.session().getUserId())
-                                        : AppContext.session().getUserInfo().getOpenUserId(), devices, DevicePresenter.this);
+                                new UnShareConfigTask(AppContext.getAppProvider().getAppType() == 100 ? String.valueOf(AppContext.getUserProvider().getUserId())
+                                        : AppContext.getUserProvider().getUserInfo().getOpenUserId(), devices, DevicePresenter.this);
                         task.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[0]);
                     }
                 })
@@ -1670,9 +1670,9 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     notifyCloudUnbind(device.getCloudDevice().getSN());
                     // Local database cleanup runs only with a session token, but the deletion is
                     // announced to the view either way.
-                    if (!TextUtils.isEmpty(AppContext.session().getToken())) {
+                    if (!TextUtils.isEmpty(AppContext.getUserProvider().getToken())) {
                         LoginModule.instance().logOut(device.getId());
-                        String userName = AppContext.account().getUsername(3);
+                        String userName = AppContext.getAccountProvider().getUsername(3);
                         DeviceDao.getInstance(mView.get().getActivity(), userName)
                                 .deleteById(device.getCloudDevice().getId());
                         ChannelDao.getInstance(mView.get().getActivity(), userName)
@@ -1681,9 +1681,9 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                             AlarmPartDao.getInstance(mView.get().getActivity(), userName)
                                     .delAllArcDeviceGateWayPartsByDeviceSn(device.getCloudDevice().getSN());
                         }
-                        AppContext.config().onDeviceDeleted(device.getId(), 0);
+                        AppContext.getPreferenceProvider().onDeviceDeleted(device.getId(), 0);
                         DeviceManager.instance().deleteDDNSConfigByDevice(device);
-                        AppContext.messageModule().deleteDeviceMessages(0, device.getCloudDevice().getSN());
+                        AppContext.getMessageProvider().deleteDeviceMessages(0, device.getCloudDevice().getSN());
                         Bundle bundle = new Bundle();
                         bundle.putString("sn", device.getCloudDevice().getSN());
                         new DeviceManagerCommonEvent("device_delete_cloud_action", bundle).notifyEvent();
@@ -1701,7 +1701,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
             @Override
             public void run() {
                 try {
-                    AppContext.cloudService().notifyUnbind(sn, 15000);
+                    AppContext.getDeviceService().notifyUnbind(sn, 15000);
                 } catch (BusinessException e) {
                     e.printStackTrace();
                 }
@@ -1715,10 +1715,10 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         // 20000 means the unshare succeeded. Only then are the stored device, its gateway parts
         // for type 11, and its DDNS config removed.
         if(retCode == 20000){
-            DeviceDao.getInstance(AppContext.app().getContext(), AppContext.user().getUsername(3))
+            DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3))
                     .deleteById(getDevice().getCloudDevice().getId());
             if(getDevice().getCloudDevice().getDeviceType() == 11) {
-                AlarmPartDao.getInstance(mView.get().getActivity(), AppContext.user().getUsername(3))
+                AlarmPartDao.getInstance(mView.get().getActivity(), AppContext.getAccountProvider().getUsername(3))
                         .delAllArcDeviceGateWayPartsByDeviceSn(getDevice().getCloudDevice().getSN());
             }
             DeviceManager.instance()
@@ -1792,7 +1792,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
 
     private void clearWiredZoneConfig(Device device) {
         SharedPreferences sp =
-                AppContext.app().getContext()
+                AppContext.getAppProvider().getContext()
                         .getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), Context.MODE_PRIVATE);
         if (sp == null)
             return;
@@ -1826,7 +1826,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String registerId = AppContext.localModule().getRegisterId();
+                String registerId = AppContext.getAlarmPushProvider().getRegisterId();
                 LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
                 boolean cancelled;
                 int result;
@@ -1834,7 +1834,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     // The app name sent with the cancel is the package name with every dot
                     // replaced by an underscore, plus a suffix. For example, "com.foo.app" becomes
                     // "com_foo_app_alarmbox".
-                    cancelled = AppContext.localModule().cancelAlarmBoxPush(loginHandle.handle, registerId,
+                    cancelled = AppContext.getAlarmPushProvider().cancelAlarmBoxPush(loginHandle.handle, registerId,
                             mView.get().getActivity().getPackageName().replace(".", "_") + "_alarmbox", 1000L,
                             3, device.getUid(), device.getDeviceName(), "");
                     // For type 2 the result is pinned to Integer.MIN_VALUE, which is never 0, so
@@ -1870,9 +1870,9 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                 bundle.putString("uid", device.getUid());
                 new DeviceManagerCommonEvent("device_delete_local_action", bundle).notifyEvent();
                 if (device.getType() == 0) {
-                    AppContext.config().onDeviceDeleted(device.getId(), device.getType());
+                    AppContext.getPreferenceProvider().onDeviceDeleted(device.getId(), device.getType());
                 } else if (device.getType() == 1) {
-                    AppContext.config().onDeviceDeleted(device.getId(), device.getType());
+                    AppContext.getPreferenceProvider().onDeviceDeleted(device.getId(), device.getType());
                 } else if (device.getType() == 2) {
                     AlarmPartStore.instance().deleteByIp(device.getIp());
                     DeviceAddressStore.instance().deleteByIp(device.getIp());
@@ -1976,7 +1976,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
     private void startPlay(Bundle mOut, int index) {
         mOut.putBoolean("play_show_settings", false);
         mOut.putBoolean("play_show_none", true);
-        AppContext.playModule().startPlay(mOut, index);
+        AppContext.getPlayProvider().startPlay(mOut, index);
     }
 
     private void addDeviceWithLoginMode(LoginHandle loginHandle, LinkedList<Device> failedDeviceList) {
@@ -2036,13 +2036,13 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
     private long loginAndGetHandle(int deviceId) {
         LoginHandle loginHandle = null;
         if (deviceId >= 1000000) {
-            String userName = AppContext.account().getUsername(3);
-            DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.app().getContext(), userName).getDeviceById(deviceId - 1000000);
-            loginHandle = LoginModule.instance().getLoginCloudHandle(deviceEntity, AppContext.session().getToken());
+            String userName = AppContext.getAccountProvider().getUsername(3);
+            DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), userName).getDeviceById(deviceId - 1000000);
+            loginHandle = LoginModule.instance().getLoginCloudHandle(deviceEntity, AppContext.getUserProvider().getToken());
             if (loginHandle.handle == 0) {
                 LogHelper.d("blue", "INetSDK.GetLastError = " + INetSDK.GetLastError(), null);
                 LogHelper.i("blue", "login devcie failed:" + deviceId, null);
-                mView.get().showToastInfo(AppContext.app().getErrorMessage(loginHandle.errorCode, AppContext.app().getContext()));
+                mView.get().showToastInfo(AppContext.getAppProvider().getErrorMessage(loginHandle.errorCode, AppContext.getAppProvider().getContext()));
                 return loginHandle.handle;
             }
         } else {
@@ -2050,7 +2050,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
             loginHandle = LoginModule.instance().getLoginHandle(localDevice);
             if (loginHandle.handle == 0) {
                 LogHelper.i("blue", "login devcie failed:" + deviceId, null);
-                mView.get().showToastInfo(AppContext.app().getErrorMessage(loginHandle.errorCode, AppContext.app().getContext()));
+                mView.get().showToastInfo(AppContext.getAppProvider().getErrorMessage(loginHandle.errorCode, AppContext.getAppProvider().getContext()));
                 return loginHandle.handle;
             }
         }
@@ -2064,8 +2064,8 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
      */
     private void startDeviceDetailActivity(int alarmInCount, int deviceId) {
         if (deviceId >= 1000000) {
-            DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.app().getContext(), AppContext.account().getUsername(3)).getDeviceById(deviceId - 1000000);
-            if (AppContext.app().getAppType() == 101) {
+            DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
+            if (AppContext.getAppProvider().getAppType() == 101) {
                 cloudController.openCloudAlarmSetting(getSettingMode(), deviceEntity);
             } else {
                 Intent intent = new Intent();
@@ -2076,7 +2076,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                 intent.putExtra("alarmInCount", alarmInCount);
                 intent.putExtra("channelNum", channelNum);
 
-                mView.get().startPageForResult(intent, 0, AppContext.deviceModule().getCloudAlarmActivity());
+                mView.get().startPageForResult(intent, 0, AppContext.getAlarmPushProvider().getCloudAlarmActivity());
             }
         } else {
             Device localDevice = DeviceManager.instance().getDeviceByID(deviceId);
@@ -2093,7 +2093,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
             intent.putExtra("faceDBInfo", faceDBInfo);
             intent.putExtra("channelNum", channelNum);
 
-            mView.get().startPageForResult(intent, 0, AppContext.deviceModule().getLocalAlarmActivity());
+            mView.get().startPageForResult(intent, 0, AppContext.getAlarmPushProvider().getLocalAlarmActivity());
         }
     }
 
@@ -2186,7 +2186,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                 break;
         }
         // The key is encrypted with the session's encrypt key before it is returned.
-        return SynchronizeLocalDeviceHelper.getEncryptStr(AppContext.session().getEncryptKey(),src);
+        return SynchronizeLocalDeviceHelper.getEncryptStr(AppContext.getUserProvider().getEncryptKey(),src);
     }
 
     @Override
@@ -2237,7 +2237,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(callback) {
             @Override
             public void doTask() throws BusinessException {
-                List<Long> longList = AppContext.cloudService().getChannelIdList(sn, 15000);
+                List<Long> longList = AppContext.getDeviceService().getChannelIdList(sn, 15000);
                 if (callback != null) {
                     callback.obtainMessage(0x01, longList).sendToTarget();
                 }
@@ -2284,7 +2284,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
      * devices with the Dormant ability.
      */
     private void updateFunctionMenuVisibility() {
-        if (AppContext.app().getAppType() == 100) {
+        if (AppContext.getAppProvider().getAppType() == 100) {
             if (device.getCloudDevice().getDeviceType() != 5 &&
                     device.getCloudDevice().getDeviceType() != 9 &&
                     device.getCloudDevice().getDeviceType() != 21 &&

@@ -34,7 +34,7 @@ import com.mm.android.mobilecommon.utils.StringHelper;
 import app.contract.ShareDevicePresenter;
 import app.contract.ShareFriendView;
 import helper.RequestParamHelper;
-import provider.AppContext;
+import sdk.AppContext;
 import app.res2.StringRes;
 import app.device.task.DeviceShareManager;
 
@@ -76,15 +76,15 @@ public class DeviceSharePresenter<T extends ShareFriendView> extends BasePresent
             return false;
         }
 
-        UniUserInfo userInfo = AppContext.getUserManager().getUserInfo();
+        UniUserInfo userInfo = AppContext.getUserProvider().getUserInfo();
         if (CountryHelper.supportPhone(userInfo.getCountry()) && !TextUtils.isEmpty(userInfo.getPhone())) {
             if (account.equals(userInfo.getPhone())) {
                 mView.get().showToastInfo(context.getString(StringRes.device_function_add_share_not_to_self), Toast.LENGTH_SHORT);
                 return false;
             }
         } else {
-            if (!TextUtils.isEmpty(AppContext.getUserManager().getAccountEmail())
-                    && account.toLowerCase().equals(AppContext.getUserManager().getAccountEmail().toLowerCase())) {
+            if (!TextUtils.isEmpty(AppContext.getUserProvider().getAccountEmail())
+                    && account.toLowerCase().equals(AppContext.getUserProvider().getAccountEmail().toLowerCase())) {
                 mView.get().showToastInfo(context.getString(StringRes.device_function_add_share_not_to_self), Toast.LENGTH_SHORT);
                 return false;
             }
@@ -165,13 +165,13 @@ public class DeviceSharePresenter<T extends ShareFriendView> extends BasePresent
 
                 list.add(shareInfo);
 
-                DeviceEntity deviceEntity = DeviceDao.getInstance(DeviceSharePresenter.this.context, AppContext.getAccountManager().getUsername(3)).getDeviceBySN(deviceSn);
+                DeviceEntity deviceEntity = DeviceDao.getInstance(DeviceSharePresenter.this.context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSn);
                 String deviceUserName = deviceEntity.getUserName();
                 String password = deviceEntity.getRealPwd();
 
                 String snid = null;
                 try {
-                    snid = AppContext.getShareService().shareDevice(deviceUserName, password, deviceSn, "", list, 15000);
+                    snid = AppContext.getDeviceService().shareDevice(deviceUserName, password, deviceSn, "", list, 15000);
                     if (handler != null) {
                         handler.obtainMessage(1, snid).sendToTarget();
                     }
@@ -198,14 +198,14 @@ public class DeviceSharePresenter<T extends ShareFriendView> extends BasePresent
                     // The current user is identified by account email, falling back to the login
                     // account when no email is set.
                     String acc;
-                    if (TextUtils.isEmpty(AppContext.getAccountManager().getAccountEmail())) {
-                        acc = AppContext.getUserManager().getLoginAccount();
+                    if (TextUtils.isEmpty(AppContext.getUserProvider().getAccountEmail())) {
+                        acc = AppContext.getUserProvider().getLoginAccount();
                     } else {
-                        acc = AppContext.getAccountManager().getAccountEmail();
+                        acc = AppContext.getUserProvider().getAccountEmail();
                     }
                     accounts.add(acc);
 
-                    final List<AccountState> accountsState = AppContext.getShareService().queryAccountStates(accounts, RequestParamHelper.getRequestParam(DeviceSharePresenter.this.context), 15000);
+                    final List<AccountState> accountsState = AppContext.getDeviceService().queryAccountStates(accounts, RequestParamHelper.getRequestParam(DeviceSharePresenter.this.context), 15000);
                     if (null != accountsState) {
                         for (int i = 0; i < accountsState.size(); i++) {
                             // The own account is tested first. If the friend account equals it,
@@ -278,7 +278,7 @@ public class DeviceSharePresenter<T extends ShareFriendView> extends BasePresent
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-                        LogHelper.d("blue", "start share getCurrentPlatform:" + AppContext.getPlatformManager().getCurrentPlatform(), null);
+                        LogHelper.d("blue", "start share getCurrentPlatform:" + AppContext.getAppProvider().getCurrentPlatform(), null);
                         shareDevice(finalAccount, functions);
                     }
                 }).setNegativeButton(StringRes.common_cancel,
@@ -306,7 +306,7 @@ public class DeviceSharePresenter<T extends ShareFriendView> extends BasePresent
            device= (Device) data.getSerializableExtra("device");
            deviceSn= data.getStringExtra("deviceSN");
            shareFriendList= (List<ShareFriendInfo>) data.getSerializableExtra("shareUsers");
-           DeviceEntity deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountManager().getUsername(3)).getDeviceBySN(deviceSn);
+           DeviceEntity deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSn);
            if (null != deviceEntity && deviceEntity.getDeviceType() == 11) {
                hideShareFunctions = true;
                // Only reached with hideShareFunctions set, so the friend count is always hidden
@@ -334,7 +334,7 @@ public class DeviceSharePresenter<T extends ShareFriendView> extends BasePresent
         if (bundle!=null){
             deviceSn= bundle.getString("deviceSN");
             shareFriendList= (List<ShareFriendInfo>) bundle.getSerializable("shareUsers");
-            DeviceEntity deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountManager().getUsername(3)).getDeviceBySN(deviceSn);
+            DeviceEntity deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSn);
             if (null != deviceEntity && deviceEntity.getDeviceType() == 11) {
                 hideShareFunctions = true;
                 mView.get().showFriendCount(hideShareFunctions ? View.GONE : View.VISIBLE);
@@ -387,7 +387,7 @@ public class DeviceSharePresenter<T extends ShareFriendView> extends BasePresent
                                         // (type "0") or by companyId (type "1") is removed. The
                                         // shown list is refreshed only when the cancelled friend
                                         // is type "0".
-                                        if (AppContext.getPlatformManager().getCurrentPlatform() == 101) {
+                                        if (AppContext.getAppProvider().getCurrentPlatform() == 101) {
                                             for (int i = 0; i < shareFriends.size(); i++) {
                                                 if ("0".equals(shareFriends.get(i).getShareType())) {
                                                     if (shareFriends.get(i).getUserId().equals(friend.getUserId())) {
@@ -489,7 +489,7 @@ public class DeviceSharePresenter<T extends ShareFriendView> extends BasePresent
                     DeviceSharePresenter.this.shareFriends.clear();
                     DeviceSharePresenter.this.shareFriends.addAll(shareFriends);
                     DeviceSharePresenter.this.mView.get().setSearchEnabled(DeviceSharePresenter.this.shareFriends.size()>0);
-                    if (AppContext.getPlatformManager().getCurrentPlatform() == 101) {
+                    if (AppContext.getAppProvider().getCurrentPlatform() == 101) {
                         userShareFriends.clear();
                         for (ShareFriendInfo info : DeviceSharePresenter.this.shareFriends) {
                             if ("0".equals(info.getShareType())) {

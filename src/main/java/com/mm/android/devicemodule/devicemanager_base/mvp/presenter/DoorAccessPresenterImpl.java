@@ -167,7 +167,7 @@ public class DoorAccessPresenterImpl<T extends AccessRecordView, M extends Devic
             Device deviceId = (Device) bundle.getSerializable("device");
             // Defaults to true when the bundle lacks the key.
             boolean isDeviceListEmpty = bundle.getBoolean("play_show_settings", true);
-            String oldDevId = AppContext.getSettingService().getLastDoorAccessDevice();
+            String oldDevId = AppContext.getPreferenceProvider().getLastDoorAccessDevice();
             if (deviceId != null) {
                 // A device passed in the bundle is shown directly, and the stored last device is
                 // not consulted.
@@ -188,7 +188,7 @@ public class DoorAccessPresenterImpl<T extends AccessRecordView, M extends Devic
                     return;
                 }
                 // The stored value starts with the device's serial number before "#"
-                List<DeviceEntity> entities = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3)).getDoorAccessDeviceList();
+                List<DeviceEntity> entities = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDoorAccessDeviceList();
                 // For example, "ABC123#2" gives the serial "ABC123".
                 String devSn = oldDevId.split("#")[0];
                 for (int index = 0; index < entities.size(); index++) {

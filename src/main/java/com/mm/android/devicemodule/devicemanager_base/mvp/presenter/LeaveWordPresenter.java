@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.contract.LeaveWordView;
 import app.device.task.DeviceCommandApi;
-import provider.AppContext;
+import sdk.AppContext;
 import app.res2.StringRes;
 import task.ThumbnailLoadTask;
 
@@ -52,7 +52,7 @@ public class LeaveWordPresenter<T extends LeaveWordView, F extends DeviceCommand
         this.context = context;
         // The type argument F is not checked here; model is always a LeaveWordModel.
         model = (F) new LeaveWordModel(context);
-        if (AppContext.getAppService().isLargeScreen()) {
+        if (AppContext.getAppProvider().isLargeScreen()) {
             pageSize = 7;
         }
     }

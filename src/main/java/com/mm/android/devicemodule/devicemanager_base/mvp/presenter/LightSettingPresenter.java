@@ -64,7 +64,7 @@ public class LightSettingPresenter<T extends LightSettingsView> extends BasePres
             @Override
             public void doTask() throws BusinessException {
                 try {
-                    AppContext.getInstance().setModeIndex(device.getIp(), channel, 15000);
+                    AppContext.getDeviceService().setModeIndex(device.getIp(), channel, 15000);
                     Handler hander = getHander();
                     if (hander != null) {
                         hander.obtainMessage(1, channel).sendToTarget();
@@ -110,7 +110,7 @@ public class LightSettingPresenter<T extends LightSettingsView> extends BasePres
                 @Override
                 public void doTask() throws BusinessException {
                     try {
-                        ResponseMapInfo info = AppContext.getInstance().getModeOptions(device.getIp(), 15000);
+                        ResponseMapInfo info = AppContext.getDeviceService().getModeOptions(device.getIp(), 15000);
                         Handler hander = getHander();
                         if (hander != null) {
                             hander.obtainMessage(1, info).sendToTarget();
@@ -170,7 +170,7 @@ public class LightSettingPresenter<T extends LightSettingsView> extends BasePres
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                ColorTempInfo colorTempInfo = AppContext.getInstance().getColorTemp(device.getIp(), "", 30000);
+                ColorTempInfo colorTempInfo = AppContext.getDeviceService().getColorTemp(device.getIp(), "", 30000);
                 handler.obtainMessage(1, colorTempInfo).sendToTarget();
             }
         };
@@ -189,7 +189,7 @@ public class LightSettingPresenter<T extends LightSettingsView> extends BasePres
             public void doTask() throws BusinessException {
                 List<Integer> channels = new ArrayList<Integer>();
                 channels.add(0);
-                LightTimeSectionInfo info = AppContext.getInstance().getLightTimeSection(device.getIp(), channels, 15000);
+                LightTimeSectionInfo info = AppContext.getDeviceService().getLightTimeSection(device.getIp(), channels, 15000);
                 if (lightSectionHandler != null) {
                     lightSectionHandler.obtainMessage(1, info).sendToTarget();
                 }
@@ -210,7 +210,7 @@ public class LightSettingPresenter<T extends LightSettingsView> extends BasePres
             @Override
             public void doTask() throws BusinessException {
                 try {
-                    AppContext.getInstance().setLevel(device.getIp(), channel, 15000);
+                    AppContext.getDeviceService().setLevel(device.getIp(), channel, 15000);
                     Handler hander = getHander();
                     if (hander != null) {
                         hander.obtainMessage(1, channel).sendToTarget();
@@ -253,7 +253,7 @@ public class LightSettingPresenter<T extends LightSettingsView> extends BasePres
             @Override
             public void doTask() {
                 try {
-                    ResponseMapInfo info = AppContext.getInstance().getStatusOptions(device.getIp(), 15000);
+                    ResponseMapInfo info = AppContext.getDeviceService().getStatusOptions(device.getIp(), 15000);
                     Handler hander = getHander();
                     if (hander != null) {
                         hander.obtainMessage(1, info).sendToTarget();
@@ -301,7 +301,7 @@ public class LightSettingPresenter<T extends LightSettingsView> extends BasePres
             public void doTask() throws BusinessException {
                 List<String> device_colorlights = new ArrayList<String>();
                 device_colorlights.add("slbright");
-                List<GearInfo> gearInfos = AppContext.getInstance().getGearInfo(device.getIp(), device_colorlights, 30000);
+                List<GearInfo> gearInfos = AppContext.getDeviceService().getGearInfo(device.getIp(), device_colorlights, 30000);
                 handler.obtainMessage(1, gearInfos).sendToTarget();
             }
         };
@@ -335,7 +335,7 @@ public class LightSettingPresenter<T extends LightSettingsView> extends BasePres
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean result = AppContext.getInstance().setColorTemp(device.getIp(), "", value, 30000);
+                boolean result = AppContext.getDeviceService().setColorTemp(device.getIp(), "", value, 30000);
                 handler.obtainMessage(1, result).sendToTarget();
             }
         };

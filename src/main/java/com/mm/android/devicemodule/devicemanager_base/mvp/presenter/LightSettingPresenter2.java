@@ -105,7 +105,7 @@ public class LightSettingPresenter2<T extends SwitchView> extends BasePresenter<
                 List<String> searchFor = new ArrayList<String>();
                 searchFor.add("linkageWhiteLight");
                 // Asks only for the linkageWhiteLight ability, with a timeout of 15000.
-                AbilityStatusInfo response = AppContext.getDeviceProvider().getAbilityStatus(device.getIp(), searchFor, null, 15000);
+                AbilityStatusInfo response = AppContext.getDeviceService().getAbilityStatus(device.getIp(), searchFor, null, 15000);
                 Handler handler = this.getHander();
                 // The state is posted only when a map came back. "On" in any letter case means
                 // true; any other or missing value means false.
@@ -131,7 +131,7 @@ public class LightSettingPresenter2<T extends SwitchView> extends BasePresenter<
                 // from the device.
                 map.put("linkageWhiteLight", enabled ? "on" : "off");
                 abilityStatusInfo.setDeviceMap(map);
-                AppContext.getDeviceProvider().setAbilityStatus(device.getIp(), "", abilityStatusInfo, 15000);
+                AppContext.getDeviceService().setAbilityStatus(device.getIp(), "", abilityStatusInfo, 15000);
                 Handler handler = getHander();
                 if (handler != null) {
                     handler.obtainMessage(1, enabled).sendToTarget();
@@ -159,7 +159,7 @@ public class LightSettingPresenter2<T extends SwitchView> extends BasePresenter<
                 List<String> searchFor = new ArrayList<String>();
                 // Only the "bright" gear is requested.
                 searchFor.add("bright");
-                List<GearInfo> response = AppContext.getDeviceProvider().getGearInfo(device.getIp(), searchFor, 15000);
+                List<GearInfo> response = AppContext.getDeviceService().getGearInfo(device.getIp(), searchFor, 15000);
                 Handler handler = this.getHander();
                 if (handler != null) {
                     handler.obtainMessage(1, response).sendToTarget();

@@ -27,7 +27,7 @@ public class ModifyNickNamePresenter<T extends LoadingView> extends BasePresente
     @Override
     public void setText(String text) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-        AppContext.userModule().modifyNickName(text, new LCBusinessHandler() {
+        AppContext.getUserProvider().modifyNickName(text, new LCBusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {

@@ -72,8 +72,8 @@ public class RelateChimePresenter<T extends DoorbellDsView> extends BasePresente
             @Override
             public void doTask() throws BusinessException {
 
-                channelNo = AppContext.deviceProvider().getChannelMatchBell(device.getSN(), 60000);
-                List<RelateChimeInfo> chimeInfos = AppContext.deviceProvider().getRelateChimeInfo(device.getSN(), 10000);
+                channelNo = AppContext.getDeviceService().getChannelMatchBell(device.getSN(), 60000);
+                List<RelateChimeInfo> chimeInfos = AppContext.getDeviceService().getRelateChimeInfo(device.getSN(), 10000);
                 // Rebuilt on every load, so serials from an earlier load are dropped. A null
                 // result gives an empty list.
                 relatedChimeSns = new ArrayList<>();
@@ -85,7 +85,7 @@ public class RelateChimePresenter<T extends DoorbellDsView> extends BasePresente
 
                 ArrayList<AboutDSInfo> dsInfoList = new ArrayList<>();
                 // Only devices of type 6 are offered, and all of them start unchecked.
-                List<DeviceEntity> devices = DeviceDao.getInstance(AppContext.appProvider().getAppContext(), AppContext.accountProvider().getUsername(3)).getDoorDeviceList();
+                List<DeviceEntity> devices = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDoorDeviceList();
                 for (int i = 0; i < devices.size(); i++) {
                     if (devices.get(i).getDeviceType() == 6) {
                         AboutDSInfo aboutDSInfo = new AboutDSInfo();
@@ -146,7 +146,7 @@ public class RelateChimePresenter<T extends DoorbellDsView> extends BasePresente
                 // The steps run in order (set bell channel, delete old links, add checked ones)
                 // and stop at the first false. Earlier steps stay applied: for example, a
                 // successful delete followed by a failed add leaves no chime linked.
-                boolean setChannelMatchBellResult = AppContext.deviceProvider().setChannelMatchBell(device.getSN(), channelNo, 60000);
+                boolean setChannelMatchBellResult = AppContext.getDeviceService().setChannelMatchBell(device.getSN(), channelNo, 60000);
 
                 if (!setChannelMatchBellResult) {
                     lcBusinessHandler.obtainMessage(2,setChannelMatchBellResult).sendToTarget();
@@ -155,7 +155,7 @@ public class RelateChimePresenter<T extends DoorbellDsView> extends BasePresente
 
                 // The delete is skipped when nothing was linked.
                 if (relatedChimeSns.size() > 0) {
-                    boolean delDsInfoResult = AppContext.deviceProvider().deleteRelateChime(device.getSN(), relatedChimeSns, 10000);
+                    boolean delDsInfoResult = AppContext.getDeviceService().deleteRelateChime(device.getSN(), relatedChimeSns, 10000);
                     if (!delDsInfoResult) {
                         lcBusinessHandler.obtainMessage(2,delDsInfoResult).sendToTarget();
                         return ;
@@ -173,7 +173,7 @@ public class RelateChimePresenter<T extends DoorbellDsView> extends BasePresente
                     }
 
                     if (dsInfoSns.size() > 0) {
-                        boolean addDsInfoResult = AppContext.deviceProvider().addRelateChime(device.getSN(), dsInfoSns, 60000);
+                        boolean addDsInfoResult = AppContext.getDeviceService().addRelateChime(device.getSN(), dsInfoSns, 60000);
                         if (!addDsInfoResult) {
                             lcBusinessHandler.obtainMessage(2,addDsInfoResult).sendToTarget();
                             return ;

@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.utils.StringUtils;
 
 import app.contract.ChannelPresenter;
 import app.contract.RingtoneView2;
-import provider.AppContext;
+import sdk.AppContext;
 import app.res2.StringRes;
 
 /**
@@ -27,7 +27,7 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
 
     public ReplyPresenter(T t) {
         super(t);
-        context = AppContext.getApplicationProvider().getAppContext();
+        context = AppContext.getAppProvider().getAppContext();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                 // With a null or empty sn no message is sent, so this handler never runs to hide
                 // the progress dialog.
                 if (StringUtils.notNullNorEmpty(sn)) {
-                    boolean result = AppContext.getRingtoneProvider().setRingtone(sn, "", ringtoneId, Device.RelateType.reply.name(), 15 * 1000);
+                    boolean result = AppContext.getDeviceService().setRingtone(sn, "", ringtoneId, Device.RelateType.reply.name(), 15 * 1000);
                     if (result) {
                         handler.obtainMessage(1).sendToTarget();
                     } else {
@@ -102,7 +102,7 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                     return;
                 }
                 if (StringUtils.notNullNorEmpty(sn)) {
-                    RingstoneConfig ringstoneConfig = AppContext.getRingtoneProvider().getRingtoneConfig(sn, "", Device.RelateType.reply.name(), 15 * 1000);
+                    RingstoneConfig ringstoneConfig = AppContext.getDeviceService().getRingtoneConfig(sn, "", Device.RelateType.reply.name(), 15 * 1000);
                     // A null config, or one with an empty list, is reported as failure (what 2).
                     if (ringstoneConfig != null && ringstoneConfig.getList() != null
                             && ringstoneConfig.getList().size() > 0) {
@@ -144,7 +144,7 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                     return;
                 }
                 if (StringUtils.notNullNorEmpty(sn)) {
-                    boolean result = AppContext.getRingtoneProvider().updateRingtoneSetting(Device.RelateType.reply, sn, "", ringtoneId, 15 * 1000);
+                    boolean result = AppContext.getDeviceService().updateRingtoneSetting(Device.RelateType.reply, sn, "", ringtoneId, 15 * 1000);
                     if (result) {
                         handler.obtainMessage(1).sendToTarget();
                     } else {

@@ -119,7 +119,7 @@ public class ResetPasswordPresenter<T extends DevicePwdResetView> extends BasePr
         BaseRxOnSubscribe baseRxOnSubscribe=new BaseRxOnSubscribe(lcBusinessHandler) {
             @Override
             public void doTask() throws BusinessException {
-                if (AppContext.getInstance().resetDevicePassword(deviceMac,softwareVersion,password,15000)) {
+                if (AppContext.getDeviceService().resetDevicePassword(deviceMac,softwareVersion,password,15000)) {
                     lcBusinessHandler.obtainMessage(1).sendToTarget();
                 } else {
                     lcBusinessHandler.obtainMessage(2).sendToTarget();
@@ -152,7 +152,7 @@ public class ResetPasswordPresenter<T extends DevicePwdResetView> extends BasePr
             public void doTask() throws BusinessException {
                 // This task verifies only the code; the password goes to showResetResult and is
                 // not sent here.
-                if (AppContext.getInstance().verifySecurityCode(code,15000)) {
+                if (AppContext.getDeviceService().verifySecurityCode(code,15000)) {
                     lcBusinessHandler.obtainMessage(1).sendToTarget();
                 } else {
                     lcBusinessHandler.obtainMessage(2).sendToTarget();

@@ -80,7 +80,7 @@ public class RingtoneUploadPresenter<T extends RingtoneSelectView, F extends Rin
             }
         };
 
-        AppContext.getUploadService().uploadFile(UploadInfo.UploadType.customRingtone, bytes, handler);
+        AppContext.getUserProvider().uploadFile(UploadInfo.UploadType.customRingtone, bytes, handler);
     }
 
     public void uploadRingtone(String url) {

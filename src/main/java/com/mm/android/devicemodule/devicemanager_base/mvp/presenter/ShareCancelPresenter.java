@@ -54,16 +54,16 @@ public class ShareCancelPresenter<T extends IntentView, K extends DeviceShareApi
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(null) {
             @Override
             public void doTask() throws BusinessException {
-                UniUserInfo uniUserInfo = AppContext.userModule().getUserInfo();
+                UniUserInfo uniUserInfo = AppContext.getUserProvider().getUserInfo();
                 String email = uniUserInfo.getEmail();
                 if (TextUtils.isEmpty(email) && !TextUtils.isEmpty(uniUserInfo.getPhone())) {
                     email = uniUserInfo.getPhone();
                 }
-                List<ShowEngineerRankBean> engineerRank = AppContext.cloudModule().getEngineerRankList(email, 15000);
+                List<ShowEngineerRankBean> engineerRank = AppContext.getUiActionProvider().getEngineerRankList(email, 15000);
                 if (engineerRank != null) {
-                    AppContext.userCacheModule().saveEngineerRankList(engineerRank);
+                    AppContext.getUiActionProvider().saveEngineerRankList(engineerRank);
                 } else {
-                    AppContext.userCacheModule().saveEngineerRankList(new ArrayList<ShowEngineerRankBean>());
+                    AppContext.getUiActionProvider().saveEngineerRankList(new ArrayList<ShowEngineerRankBean>());
                 }
             }
         };
@@ -98,7 +98,7 @@ public class ShareCancelPresenter<T extends IntentView, K extends DeviceShareApi
                         mView.get().handleIntent(intent);
                         // The update event fires only when the device is found in the local device
                         // table for the current account.
-                        DeviceEntity deviceEntity = DeviceDao.getInstance(context, AppContext.accountModule().getUsername(3)).getDeviceBySN(deviceSn);
+                        DeviceEntity deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSn);
                         if (deviceEntity != null) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("device", deviceEntity.toDevice());

@@ -203,7 +203,7 @@ public class ShareDevicePresenter<T extends ShareFriendView2, K extends DeviceSh
                                         // companyId, and other types are skipped. Breaking right
                                         // after remove(i) avoids skipping the element that shifts
                                         // into slot i.
-                                        if (AppContext.getAccountService().getAccountType() == 101) {
+                                        if (AppContext.getUserProvider().getLoginType() == 101) {
                                             for (int i = 0; i < allShareList.size(); i ++) {
                                                 if ("0".equals(allShareList.get(i).getShareType())) {
                                                     if (allShareList.get(i).getUserId().equals(friend.getUserId())) {
@@ -292,7 +292,7 @@ public class ShareDevicePresenter<T extends ShareFriendView2, K extends DeviceSh
     public ArrayList<ShareFriendInfo> getPendingFriends() {
         // For account type 101 with the "DHPenetrate" ability, only the user shares are returned;
         // otherwise the full list. getDevice() must be non-null here.
-        if (AppContext.getAccountService().getAccountType() == 101
+        if (AppContext.getUserProvider().getLoginType() == 101
                 && getDevice().getCloudDevice().hasAbility("DHPenetrate")) {
             return userShareList;
         }
@@ -350,7 +350,7 @@ public class ShareDevicePresenter<T extends ShareFriendView2, K extends DeviceSh
                     allShareList.addAll(shareFriendInfolist);
                     mView.get().setShareEnabled(allShareList.size() > 0);
 
-                    if (AppContext.getAccountService().getAccountType() == 101) {
+                    if (AppContext.getUserProvider().getLoginType() == 101) {
                         userShareList.clear();
                         companyShareList.clear();
                         // Share type "0" goes to the user list, and every other value, null

@@ -152,16 +152,16 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                 params.add(shareInfo);
                 // The device is re-read from the database by deviceSN to get the user name and
                 // real password, rather than using the cached deviceEntity.
-                DeviceEntity shareDevice = DeviceDao.getInstance(context, AppContext.getAppProvider().getUsername(3)).getDeviceBySN(deviceSN);
+                DeviceEntity shareDevice = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
                 String functions = "";
                 String userName = shareDevice.getUserName();
                 String realPasswd = shareDevice.getRealPwd();
                 // The mode decides the call: add for a new share, modify when a shareUser was
                 // passed in.
                 if (!isShareEnabled()) {
-                    functions = AppContext.getDeviceProvider().addDeviceShare(userName, realPasswd, deviceSN, "", params, 15000);
+                    functions = AppContext.getDeviceService().addDeviceShare(userName, realPasswd, deviceSN, "", params, 15000);
                 } else {
-                    functions = AppContext.getDeviceProvider().modifyDeviceShare(userName, realPasswd, deviceSN, "", params, 15000);
+                    functions = AppContext.getDeviceService().modifyDeviceShare(userName, realPasswd, deviceSN, "", params, 15000);
                 }
 
                 // Posted only when the provider call returns. A thrown BusinessException skips
@@ -252,7 +252,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
 
             // deviceEntity is loaded even when a device extra was passed. The device is only
             // derived from it when that extra is missing.
-            deviceEntity = DeviceDao.getInstance(context, AppContext.getAppProvider().getUsername(3)).getDeviceBySN(deviceSN);
+            deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
             if (device == null) {
                 device = deviceEntity.toDevice();
             }
@@ -291,7 +291,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                 String sn = deviceEntity.getSN();
                 String userName = deviceEntity.getUserName();
                 String realPassword = deviceEntity.getRealPwd();
-                ArrayList<CalvaZaBean> allArcAreas = AppContext.getDeviceProvider().getAreaRooms(sn, userName, realPassword, 15000);
+                ArrayList<CalvaZaBean> allArcAreas = AppContext.getDeviceService().getAreaRooms(sn, userName, realPassword, 15000);
                 ArrayList<CalvaZaBean> areas = new ArrayList<>();
                 for (CalvaZaBean alarmAreaInfo : allArcAreas) {
                     if (alarmAreaInfo.isEnable()) {
@@ -394,7 +394,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                                             mView.get().showToastInfo(StringRes.device_function_share_cancel_success, 20000);
                                         }
                                         // domain 101 shows only user shares (share type "0")
-                                        if (AppContext.getEnvProvider().getDomainType() == 101) {
+                                        if (AppContext.getPreferenceProvider().getDomainType() == 101) {
                                             for (int i = 0; i < allShareFriends.size(); i++) {
                                                 if ("0".equals(allShareFriends.get(i).getShareType())) {
                                                     if (allShareFriends.get(i).getUserId().equals(friend.getUserId())) {
@@ -467,7 +467,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
 
         // The filtered user list is returned only under domain 101 and when a loaded device
         // reports the "DHPenetrate" ability. In all other cases the full list is returned.
-        if (AppContext.getEnvProvider().getDomainType() == 101 && deviceEntity != null && deviceEntity.hasAbility("DHPenetrate")) {
+        if (AppContext.getPreferenceProvider().getDomainType() == 101 && deviceEntity != null && deviceEntity.hasAbility("DHPenetrate")) {
             return userShareFriends;
         }
         return allShareFriends;
@@ -501,7 +501,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                         // handed out through getShareFriends stay current.
                         allShareFriends.clear();
                         allShareFriends.addAll(shareFriendInfoList);
-                        if (AppContext.getEnvProvider().getDomainType() == 101) {
+                        if (AppContext.getPreferenceProvider().getDomainType() == 101) {
                             userShareFriends.clear();
                             for (ShareFriendInfo shareFriendInfo : allShareFriends) {
                                 if ("0".equals(shareFriendInfo.getShareType())) {

@@ -148,7 +148,7 @@ public class SimNetworkPresenter<T extends SimCardView> extends BasePresenter<T>
             // The serial is looked up in the current account's device table. The stored caps JSON
             // is then parsed into DeviceCaps for the view.
             String deviceSN = (String) intent.getSerializableExtra("deviceSN");
-            deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3)).getDeviceBySN(deviceSN);
+            deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
             mView.get().showDeviceCaps(Gsoner.getInstance().fromJson(deviceEntity.getCaps(), DeviceCaps.class));
         }
     }

@@ -9,7 +9,7 @@ import android.os.Message;
 import app.contract.PresetPresenter;
 import app.contract.WifiSettingsView;
 import app.res2.StringRes;
-import provider.AppContext;
+import sdk.AppContext;
 
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -153,7 +153,7 @@ public class StreamConfigPresenterImpl <T extends WifiSettingsView> extends Base
 
 
                 private void fillChannelArray(DeviceStreamConfigReq req){
-                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppService().getAppContext(), AppContext.getUserService().getUsername(3));
+                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                     List<ChannelEntity> channelList = channelDao.getChannelListBySN(device.getCloudDevice().getSN());
                     if (channelList != null && channelList.size() > 0) {
                         StringBuilder sb = new StringBuilder();
@@ -179,7 +179,7 @@ public class StreamConfigPresenterImpl <T extends WifiSettingsView> extends Base
                 }
 
                 private void fillChannelId(DeviceStreamConfigReq req){
-                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppService().getAppContext(), AppContext.getUserService().getUsername(3));
+                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                     // The channel row is looked up with device.getIp() as the serial key.
                     ChannelEntity ch = channelDao.getChannelBySNAndNum(device.getIp(), channelNum);
                     if (ch != null) {
@@ -207,19 +207,19 @@ public class StreamConfigPresenterImpl <T extends WifiSettingsView> extends Base
         Bundle data = new Bundle();
         if (device.getId() >= 1000000) {
             if (channelNum != -1) {
-                ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppService().getAppContext(), AppContext.getUserService().getUsername(3));
+                ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 ChannelEntity ch = channelDao.getChannelBySNAndNum(device.getIp(), channelNum);
                 if (ch != null) {
                     channelDao.updateChannelVideoSize(ch.getId(), videoSize);
                 }
 
             } else {
-                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppService().getAppContext(), AppContext.getUserService().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 DeviceEntity dev = deviceDao.getDeviceBySN(device.getIp());
                 dev.setVideoPlayStreamSize(videoSize);
                 deviceDao.updateDevice(dev);
 
-                ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppService().getAppContext(), AppContext.getUserService().getUsername(3));
+                ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 channelDao.updateChannelsVideoSize(device.getIp(), videoSize);
             }
 
@@ -248,7 +248,7 @@ public class StreamConfigPresenterImpl <T extends WifiSettingsView> extends Base
 
     @Override
     public void clearPresets() {
-        if (device.getId() >= 1000000 && AppContext.getAppService().getAppMode() == 100) {
+        if (device.getId() >= 1000000 && AppContext.getAppProvider().getAppMode() == 100) {
             mView.get().showNoWifi();
         }
     }
@@ -276,7 +276,7 @@ public class StreamConfigPresenterImpl <T extends WifiSettingsView> extends Base
             // channelNum is not -1 here, so any other negative value is read as channel 0, e.g. -2
             // -> 0.
             if (device.getCloudDevice().getChannelCount() > 1 && channelNum != -1) {
-                ChannelDao chanDao = ChannelDao.getInstance(AppContext.getAppService().getAppContext(), AppContext.getUserService().getUsername(3));
+                ChannelDao chanDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 ChannelEntity chan = chanDao.getChannelBySNAndNum(device.getCloudDevice().getSN(), channelNum > 0 ? channelNum : 0);
                 if (chan != null) {
                     previewStreamTypeCloudDevice = chan.getPreviewStream();
@@ -285,7 +285,7 @@ public class StreamConfigPresenterImpl <T extends WifiSettingsView> extends Base
                     isTrackFollowStatus = "on".equals(chan.getTrackFollowStatus());
                 }
             } else if (device.getCloudDevice().getChannelCount() == 1 || device.getCloudDevice().getDeviceType() == 17) {
-                ChannelDao chanDao = ChannelDao.getInstance(AppContext.getAppService().getAppContext(), AppContext.getUserService().getUsername(3));
+                ChannelDao chanDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 ChannelEntity chan = chanDao.getChannelBySNAndNum(device.getCloudDevice().getSN(), 0);
                 if (chan != null) {
                     previewStreamTypeCloudDevice = chan.getPreviewStream();
@@ -362,10 +362,10 @@ public class StreamConfigPresenterImpl <T extends WifiSettingsView> extends Base
     public void initPresets(Context ctx) {
         // App mode 101 sends the change to the server first and saves locally only on success.
         // Mode 100 saves cloud rows directly. All other cases use the local managers.
-        if (device.getId() >= 1000000 && AppContext.getAppService().getAppMode() == 101) {
+        if (device.getId() >= 1000000 && AppContext.getAppProvider().getAppMode() == 101) {
             //通知服务器更改该云设备分辨率大小
             updateStreamConfigRemote(ctx);
-        } else if (device.getId() >= 1000000 && AppContext.getAppService().getAppMode() == 100) {
+        } else if (device.getId() >= 1000000 && AppContext.getAppProvider().getAppMode() == 100) {
             // The size is saved before the stream types, and the view is updated last.
             saveRemoteStreamSize();
             saveStreamTypes();
@@ -405,19 +405,19 @@ public class StreamConfigPresenterImpl <T extends WifiSettingsView> extends Base
     public void savePlaybackType() {
         if (device.getId() >= 1000000) {
             if (channelNum != -1) {
-                ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppService().getAppContext(), AppContext.getUserService().getUsername(3));
+                ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 ChannelEntity ch = channelDao.getChannelBySNAndNum(device.getIp(), channelNum);
                 if (ch != null) {
                     // Playback index 0 is stored as 1 and index 1 as 2, in both storage paths.
                     channelDao.updateChannelPlaybackStreamType(ch.getId(), this.playbackType == 0 ? 1 : 2);
                 }
             } else {
-                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppService().getAppContext(), AppContext.getUserService().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 DeviceEntity dev = deviceDao.getDeviceBySN(device.getIp());
                 dev.setPlaybackType(this.playbackType == 0 ? 1 : 2);
                 deviceDao.updateDevice(dev);
 
-                ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppService().getAppContext(), AppContext.getUserService().getUsername(3));
+                ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 channelDao.updateChannelsPlaybackStreamType(device.getCloudDevice().getSN(), this.playbackType == 0 ? 1 : 2);
             }
 
@@ -439,21 +439,21 @@ public class StreamConfigPresenterImpl <T extends WifiSettingsView> extends Base
         Bundle data = new Bundle();
         if (device.getId() >= 1000000) {
             if (channelNum != -1) {
-                ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppService().getAppContext(), AppContext.getUserService().getUsername(3));
+                ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 ChannelEntity ch = channelDao.getChannelBySNAndNum(device.getIp(), channelNum);
                 if (ch != null) {
                     // Cloud preview codes: index 0 -> 2, 1 -> 3.
                     channelDao.updateChannelStreamType(ch.getId(), this.previewType == 0 ? 2 : 3);
                 }
             } else {
-                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppService().getAppContext(), AppContext.getUserService().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 DeviceEntity dev = deviceDao.getDeviceBySN(device.getIp());
                 dev.setPreviewType(this.previewType == 0 ? 2 : 3);
                 deviceDao.updateDevice(dev);
 
                 data.putInt("devPreviewType", dev.getPreviewType());
 
-                ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppService().getAppContext(), AppContext.getUserService().getUsername(3));
+                ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 channelDao.updateChannelsStreamType(device.getIp(), this.previewType == 0 ? 2 : 3);
             }
             // Bundle keeps the last value per key, so this put decides devPreviewType.

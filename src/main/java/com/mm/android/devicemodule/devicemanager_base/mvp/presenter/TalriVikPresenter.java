@@ -8,7 +8,7 @@ import android.os.Message;
 import app.contract.ChannelListPresenter;
 import app.contract.ChannelSelectView;
 import app.res2.StringRes;
-import provider.AppContext;
+import sdk.AppContext;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
@@ -121,7 +121,7 @@ public class TalriVikPresenter<T extends ChannelSelectView> extends BasePresente
                 String key = device.getUserName();
                 String sequence = device.getRealPwd();
                 String susetc = "15000";
-                FaceDBCloudInfo data = AppContext.getDeviceProvider().getFaceInfo(String.valueOf(channel), token, key, sequence, Integer.parseInt(susetc));
+                FaceDBCloudInfo data = AppContext.getDeviceService().getFaceInfo(String.valueOf(channel), token, key, sequence, Integer.parseInt(susetc));
                 handler.obtainMessage(1, data).sendToTarget();
             }
         };
@@ -149,7 +149,7 @@ public class TalriVikPresenter<T extends ChannelSelectView> extends BasePresente
                 items.add(talriVikItem);
             }
         } else {
-            List<ChannelEntity> channelEntities = ChannelDao.getInstance(context, AppContext.getUserProvider().getUsername(3)).getChannelListBySN(AlarmManager.getInstance().getDevice().getSN());
+            List<ChannelEntity> channelEntities = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getChannelListBySN(AlarmManager.getInstance().getDevice().getSN());
             for (ChannelEntity channelEntity : channelEntities) {
                 int num = channelEntity.getNum();
                 String name = channelEntity.getName();

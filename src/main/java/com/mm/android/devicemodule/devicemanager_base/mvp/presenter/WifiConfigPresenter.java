@@ -97,7 +97,7 @@ public class WifiConfigPresenter<T extends MessageView> extends BasePresenter<T>
                 List<String> devices = new ArrayList<>();
                 // The entered name is sent as the only entry of the device list.
                 devices.add(name);
-                boolean result = AppContext.getDeviceProvider().setArcWifiConfig(deviceSN,userName,password, ssid,devices,15000);
+                boolean result = AppContext.getDeviceService().setArcWifiConfig(deviceSN,userName,password, ssid,devices,15000);
 
 
                 // The outcome is posted as what 1 with the Boolean result, which the handler casts

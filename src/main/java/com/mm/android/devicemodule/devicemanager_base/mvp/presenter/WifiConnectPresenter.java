@@ -7,7 +7,7 @@ import android.os.Message;
 
 import app.contract.ActionPresenter;
 import app.contract.ActionView;
-import provider.AppContext;
+import sdk.AppContext;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -67,7 +67,7 @@ public class WifiConnectPresenter<T extends ActionView> extends BasePresenter<T>
                     public void doTask() throws BusinessException {
                         // susetc is parsed to the int 45000 for the provider call.
                         String susetc = "45000";
-                        CurWifiInfo info = AppContext.getDeviceProvider().getCurWifi(deviceSN,Integer.parseInt(susetc));
+                        CurWifiInfo info = AppContext.getDeviceService().getCurWifi(deviceSN,Integer.parseInt(susetc));
                         wifiHandler.obtainMessage(1, info).sendToTarget();
                     }
                 };

@@ -61,7 +61,7 @@ public class WifiListPresenter<T extends BaseMarkerView> extends BasePresenter<T
 
                 // Waits up to 30000 for the device's Wi-Fi list. Each call creates its own
                 // RxThread.
-                List<ArcWifiNetWorkBean> arcWifiNetWorkBeans= AppContext.getDeviceProvider().getWifiList(deviceSN, username,psw, 30000);
+                List<ArcWifiNetWorkBean> arcWifiNetWorkBeans= AppContext.getDeviceService().getWifiList(deviceSN, username,psw, 30000);
                 handler.obtainMessage(1, arcWifiNetWorkBeans).sendToTarget();
             }
         };

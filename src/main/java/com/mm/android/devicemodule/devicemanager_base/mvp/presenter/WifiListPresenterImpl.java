@@ -151,7 +151,7 @@ public class WifiListPresenterImpl<T extends WifiListView> extends BasePresenter
                     // App type 101 fetches device info through the shared or owned path, and other
                     // app types use queryDeviceAddInfo with empty extra arguments. Each call waits
                     // up to 15000 ms.
-                    if (AppContext.getAppService().getAppType() == 101) {
+                    if (AppContext.getAppProvider().getAppType() == 101) {
                         if (device.getIsShared() == 1) {
                             deviceInfo = AppContext.getDeviceService().getSharedDeviceInfo(device.getSN(), 15000);
                         } else {
@@ -220,7 +220,7 @@ public class WifiListPresenterImpl<T extends WifiListView> extends BasePresenter
             device = (DeviceEntity) intent.getSerializableExtra("deviceEntity");
             if (device == null) {
                 String devSN = intent.getStringExtra("deviceSN");
-                device = DeviceDao.getInstance(AppContext.getAppService().getContext(), AppContext.getAccountService().getUsername(3)).getDeviceBySN(devSN);
+                device = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(devSN);
             }
             curWifi = (CurWifiInfo) intent.getSerializableExtra("curWifiInfo");
         }

@@ -76,7 +76,7 @@ public class WiredNetworkPresenter<T extends IArcWiredNetWorkView> extends BaseP
             String sn = (String) intent.getSerializableExtra("deviceSN");
             // The table is opened per user name from getUsername(3), so the lookup only sees that
             // user's devices.
-            DeviceDao instance = DeviceDao.getInstance(mContext, AppContext.getUserService().getUsername(3));
+            DeviceDao instance = DeviceDao.getInstance(mContext, AppContext.getAccountProvider().getUsername(3));
             deviceEntity = instance.getDeviceBySN(sn);
         }
     }

@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvvm.base
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.mm.android.mobilecommon.exception.BusinessException
-import k5.UiState
+import state.UiState
 
 abstract class BaseViewModel : ViewModel() {
     /**

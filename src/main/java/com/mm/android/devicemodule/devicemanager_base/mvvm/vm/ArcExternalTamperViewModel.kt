@@ -4,12 +4,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.mm.android.devicemodule.devicemanager_base.mvvm.base.BaseViewModel
 import com.mm.android.mobilecommon.exception.BusinessException
-import k5.ErrorLogger
-import k5.UiState
+import logging.ErrorLogger
+import state.UiState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o9.AppContext
+import sdk.AppContext
 
 class ArcExternalTamperViewModel : BaseViewModel() {
 
@@ -22,7 +22,7 @@ class ArcExternalTamperViewModel : BaseViewModel() {
             withContext(Dispatchers.IO) {
                 stateLiveData.postValue(UiState.Loading())
                 try {
-                    val result = AppContext.getInstance().updateExternalTamper(
+                    val result = AppContext.getDeviceService().updateExternalTamper(
                         deviceId, devUser, devPassword, partSn, enable, externalSensorType, 15000
                     )
                     if (result) {

@@ -5,12 +5,12 @@ import androidx.lifecycle.viewModelScope
 import com.mm.android.devicemodule.devicemanager_base.mvvm.base.BaseViewModel
 import com.mm.android.mobilecommon.entity.arc.SceneBeanInfo
 import com.mm.android.mobilecommon.exception.BusinessException
-import k5.ErrorLogger
-import k5.UiState
+import logging.ErrorLogger
+import state.UiState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o9.AppContext
+import sdk.AppContext
 
 class ArcPartAlarmLinkScene1ViewModel : BaseViewModel() {
 
@@ -28,7 +28,7 @@ class ArcPartAlarmLinkScene1ViewModel : BaseViewModel() {
                 // without ever seeing Loading.
                 stateLiveData.postValue(UiState.Loading())
                 try {
-                    val info = AppContext.getInstance().getSceneDetails(
+                    val info = AppContext.getDeviceService().getSceneDetails(
                         deviceId, devUser, devPassword, partSn, type, 15000
                     )
                     sceneDetailsLiveData.postValue(info)
@@ -52,7 +52,7 @@ class ArcPartAlarmLinkScene1ViewModel : BaseViewModel() {
             withContext(Dispatchers.IO) {
                 stateLiveData.postValue(UiState.Loading())
                 try {
-                    val modeDetailsInfo = AppContext.getInstance().getSceneModeDetails(
+                    val modeDetailsInfo = AppContext.getDeviceService().getSceneModeDetails(
                         deviceId, devUser, devPassword, sceneId, 15000
                     )
                     sceneModeLiveData.postValue(modeDetailsInfo)

@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.mm.android.devicemodule.devicemanager_base.mvvm.base.BaseViewModel
 import com.mm.android.mobilecommon.entity.arc.SceneBeanInfo
 import com.mm.android.mobilecommon.exception.BusinessException
-import k5.ErrorLogger
-import k5.UiState
+import logging.ErrorLogger
+import state.UiState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,7 +27,7 @@ class ArcPartAlarmLinkScene2ViewModel : BaseViewModel() {
                 // called on the main thread.
                 stateLiveData.postValue(UiState.Loading())
                 try {
-                    val result = AppContext.getDeviceManager().addAlarmLinkScene(deviceId,devUser,devPassword,bean,partSn,type,15000)
+                    val result = AppContext.getDeviceService().addAlarmLinkScene(deviceId,devUser,devPassword,bean,partSn,type,15000)
                     if (result) {
                         // saveResult only ever receives true; a false result or an exception
                         // leaves it unchanged.
@@ -55,7 +55,7 @@ class ArcPartAlarmLinkScene2ViewModel : BaseViewModel() {
             withContext(Dispatchers.IO){
                 stateLiveData.postValue(UiState.Loading())
                 try {
-                    val result = AppContext.getDeviceManager().modifyAlarmLinkScene(deviceId,devUser,devPassword,bean,15000)
+                    val result = AppContext.getDeviceService().modifyAlarmLinkScene(deviceId,devUser,devPassword,bean,15000)
                     if (result) {
                         saveResult.postValue(result)
                         stateLiveData.postValue(UiState.Success())

@@ -5,12 +5,12 @@ import androidx.lifecycle.viewModelScope
 import com.mm.android.devicemodule.devicemanager_base.mvvm.base.BaseViewModel
 import com.mm.android.mobilecommon.entity.arc.SceneBeanInfo
 import com.mm.android.mobilecommon.exception.BusinessException
-import common.ErrorLogger
-import common.UiState
+import logging.ErrorLogger
+import state.UiState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import provider.AppContext
+import sdk.AppContext
 
 /**
  * Loads a control scene and a scene mode for a device part and publishes each through its own

@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.mm.android.devicemodule.devicemanager_base.mvvm.base.BaseViewModel
 import com.mm.android.mobilecommon.entity.arc.SceneBeanInfo
 import com.mm.android.mobilecommon.exception.BusinessException
-import k5.ErrorLogger
-import k5.UiState
+import logging.ErrorLogger
+import state.UiState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,7 +28,7 @@ class ArcPartDefenceDisarmLinkSceneViewModel : BaseViewModel() {
                 // Loading with Success before observers ever see Loading.
                 stateLiveData.postValue(UiState.Loading())
                 try {
-                    val saved = AppContext.deviceService().addDefenceDisarmLinkScene(deviceId, devUser, devPassword, bean, partSn, type, 15000)
+                    val saved = AppContext.getDeviceService().addDefenceDisarmLinkScene(deviceId, devUser, devPassword, bean, partSn, type, 15000)
                     // sceneSaved is posted only on true. A false result changes only the state, so
                     // sceneSaved observers never receive false from here.
                     if (saved) {
@@ -51,7 +51,7 @@ class ArcPartDefenceDisarmLinkSceneViewModel : BaseViewModel() {
             withContext(Dispatchers.IO) {
                 stateLiveData.postValue(UiState.Loading())
                 try {
-                    val result = AppContext.deviceService().getSceneModeDetails(deviceId, devUser, devPassword, sceneId, 15000)
+                    val result = AppContext.getDeviceService().getSceneModeDetails(deviceId, devUser, devPassword, sceneId, 15000)
                     // The result is posted as returned, with no null check.
                     sceneInfo.postValue(result)
                     stateLiveData.postValue(UiState.Success())
@@ -69,7 +69,7 @@ class ArcPartDefenceDisarmLinkSceneViewModel : BaseViewModel() {
             withContext(Dispatchers.IO) {
                 stateLiveData.postValue(UiState.Loading())
                 try {
-                    val modify = AppContext.deviceService().modifyDefenceDisarmLinkScene(deviceId, devUser, devPassword, bean, 15000)
+                    val modify = AppContext.getDeviceService().modifyDefenceDisarmLinkScene(deviceId, devUser, devPassword, bean, 15000)
                     if (modify) {
                         // This shares sceneSaved with addDefenceDisarmLinkScene, so an observer
                         // cannot tell whether a save came from adding or modifying.

@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.mm.android.devicemodule.devicemanager_base.mvvm.base.BaseViewModel
 import com.mm.android.mobilecommon.exception.BusinessException
-import k5.ErrorLogger
-import k5.UiState
+import logging.ErrorLogger
+import state.UiState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,7 +25,7 @@ class ArcPartOutputModeViewModel : BaseViewModel() {
                 uiState.postValue(UiState.Loading())
                 try {
                     // Device call with a 15 second timeout
-                    val value = AppContext.getInstance().setOutputMode(
+                    val value = AppContext.getDeviceService().setOutputMode(
                         deviceId, devUser, devPassword, partSn, outputMode, outputPulseDuration, 15000
                     )
                     if (value) {

@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.mm.android.devicemodule.devicemanager_base.mvvm.base.BaseViewModel
 import com.mm.android.mobilecommon.exception.BusinessException
-import k5.ErrorLogger
-import k5.UiState
+import logging.ErrorLogger
+import state.UiState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,7 +23,7 @@ class ArcPartOutputTypeViewModel : BaseViewModel() {
                 uiState.postValue(UiState.Loading())
                 try {
                     // Device call with a 15 second timeout
-                    val value = AppContext.getInstance().setOutputType(deviceId, devUser, devPassword, partSn, externalSensorType, 15000)
+                    val value = AppContext.getDeviceService().setOutputType(deviceId, devUser, devPassword, partSn, externalSensorType, 15000)
                     if (value) {
                         // Only true is ever posted here; observers of result see nothing when the
                         // device refuses.

@@ -9,8 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sdk.AppContext
-import viewstate.ErrorLogger
-import viewstate.UiState
+import logging.ErrorLogger
+import state.UiState
 
 /**
  * Loads, deletes and toggles scenes for one device part, reporting results through LiveData and

@@ -2,12 +2,12 @@ package com.mm.android.devicemodule.devicemanager_base.mvvm.vm
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.AppContext
+import sdk.AppContext
 import com.mm.android.devicemodule.devicemanager_base.mvvm.base.BaseViewModel
 import com.mm.android.mobilecommon.entity.arc.SceneBeanInfo
 import com.mm.android.mobilecommon.exception.BusinessException
-import common.ErrorLogger
-import common.UiState
+import logging.ErrorLogger
+import state.UiState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,7 +26,7 @@ class ArcPartTimeLinkSceneViewModel : BaseViewModel() {
                 try {
                     // Only BusinessException is caught below; other exception types are not
                     // handled here.
-                    val sceneInfoEntity = AppContext.getArcManager().getSceneDetails(deviceId, devUser, devPassword, sceneId, 15000)
+                    val sceneInfoEntity = AppContext.getDeviceService().getSceneDetails(deviceId, devUser, devPassword, sceneId, 15000)
                     // Posted ahead of Success, so both reach the main thread in that order.
                     sceneInfo.postValue(sceneInfoEntity)
                     stateLiveData.postValue(UiState.Success())
@@ -46,7 +46,7 @@ class ArcPartTimeLinkSceneViewModel : BaseViewModel() {
                 stateLiveData.postValue(UiState.Loading())
                 try {
                     // All three calls pass the same timeout value, 15000.
-                    val result = AppContext.getArcManager().addTimeLinkScene(deviceId, devUser, devPassword, bean, partSn, type, 15*1000)
+                    val result = AppContext.getDeviceService().addTimeLinkScene(deviceId, devUser, devPassword, bean, partSn, type, 15*1000)
                     // A false result sets Failure without posting to exceptionLiveData, and
                     // saveResult is only ever posted true.
                     if (result) {
@@ -69,7 +69,7 @@ class ArcPartTimeLinkSceneViewModel : BaseViewModel() {
             withContext(Dispatchers.IO) {
                 stateLiveData.postValue(UiState.Loading())
                 try {
-                    val result = AppContext.getArcManager().modifyTimeLinkScene(deviceId, devUser, devPassword, bean, 15*1000)
+                    val result = AppContext.getDeviceService().modifyTimeLinkScene(deviceId, devUser, devPassword, bean, 15*1000)
                     if (result) {
                         saveResult.postValue(result)
                         stateLiveData.postValue(UiState.Success())

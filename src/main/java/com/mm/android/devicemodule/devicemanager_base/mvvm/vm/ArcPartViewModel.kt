@@ -6,11 +6,11 @@ import com.mm.android.devicemodule.devicemanager_base.mvvm.base.BaseViewModel
 import com.mm.android.mobilecommon.entity.arc.ArcPartInfo
 import com.mm.android.mobilecommon.exception.BusinessException
 import k5.log
-import k5.UiState
+import state.UiState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o9.AppContext
+import sdk.AppContext
 
 class ArcPartViewModel : BaseViewModel() {
 
@@ -26,7 +26,7 @@ class ArcPartViewModel : BaseViewModel() {
             withContext(Dispatchers.IO){
                 stateLiveData.postValue(UiState.Loading())
                 try {
-                    val arcPartInfo = AppContext.getInstance().getArcPartInfo(deviceId,devUser,devPassword,partSn,15000)
+                    val arcPartInfo = AppContext.getDeviceService().getArcPartInfo(deviceId,devUser,devPassword,partSn,15000)
                     // A null result reports Failure without posting an exception.
                     if(arcPartInfo != null){
                         arcPartInfoLiveData.postValue(arcPartInfo)
@@ -47,7 +47,7 @@ class ArcPartViewModel : BaseViewModel() {
         viewModelScope.launch {
             withContext(Dispatchers.IO){
                 try {
-                    val upgradeInfo = AppContext.getInstance().getArcPartUpgrade(deviceId,partSn,15000)
+                    val upgradeInfo = AppContext.getDeviceService().getArcPartUpgrade(deviceId,partSn,15000)
                     upgradeInfo?.apply {
                         upgradeLiveData.postValue(isCanBeUpgrade)
                     }

@@ -6,11 +6,11 @@ import com.mm.android.devicemodule.devicemanager_base.mvvm.base.BaseViewModel
 import com.mm.android.mobilecommon.entity.arc.CalvaZaBean
 import com.mm.android.mobilecommon.exception.BusinessException
 import k5.log
-import k5.UiState
+import state.UiState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o9.AppContext
+import sdk.AppContext
 
 class DeviceArcAreaViewModel : BaseViewModel() {
 
@@ -23,7 +23,7 @@ class DeviceArcAreaViewModel : BaseViewModel() {
                 // main thread.
                 stateLiveData.postValue(UiState.Loading())
                 try {
-                    val areaList = AppContext.getInstance().getCalvaZaList(deviceId,devUser,devPassword,15000)
+                    val areaList = AppContext.getDeviceService().getCalvaZaList(deviceId,devUser,devPassword,15000)
                    // A null list reports Failure with no exception posted. An empty list still
                    // counts as Success.
                    if(areaList != null){

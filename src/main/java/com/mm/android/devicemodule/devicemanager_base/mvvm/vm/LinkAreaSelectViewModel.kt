@@ -2,7 +2,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvvm.vm
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import state.ErrorLogger
+import logging.ErrorLogger
 import state.UiState
 import com.mm.android.devicemodule.devicemanager_base.mvvm.base.BaseViewModel
 import com.mm.android.mobilecommon.entity.arc.SceneBeanInfo
@@ -42,7 +42,7 @@ class LinkAreaSelectViewModel : BaseViewModel() {
                 stateLiveData.postValue(UiState.Loading())
                 try {
                     val sceneBeanInfo =
-                        AppContext.getArcService().getSceneInfo(deviceId, devUser, devPassword, partSn, type, 15000)
+                        AppContext.getDeviceService().getSceneInfo(deviceId, devUser, devPassword, partSn, type, 15000)
                     // The single scene is wrapped in a one-element list.
                     sceneList.postValue(arrayListOf(sceneBeanInfo))
                     stateLiveData.postValue(UiState.Success())

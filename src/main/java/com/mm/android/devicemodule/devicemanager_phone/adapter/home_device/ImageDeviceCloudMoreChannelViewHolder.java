@@ -61,7 +61,7 @@ public class ImageDeviceCloudMoreChannelViewHolder extends BaseHomeDeviceViewHol
         List<String> list = new ArrayList<String>();
         final List<Channel> channels = device.getChannelList();
         for (int i = 0; i < channels.size(); i++) {
-            list.add(AppContext.getDeviceProvider().getChannelImagePath(device.getIp(), channels.get(i).getNum(),
+            list.add(AppContext.getDeviceService().getChannelImagePath(device.getIp(), channels.get(i).getNum(),
                     device.isFromCloud(), CommonHelper.isIPType(device), device.getPort()));
         }
         // A fresh adapter and layout manager are built on every bind, so a recycled row never

@@ -74,7 +74,7 @@ public class ImageDeviceCloudOneChannelViewHolder extends BaseHomeDeviceViewHold
         final List<Channel> channels = device.getChannelList();
         if (channels != null && channels.size() > 0) {
             // The path is read as a local file, not a URL.
-            String url = AppContext.getDeviceProvider().getChannelImagePath(device.getIp(), channels.get(0).getNum(), device.isFromCloud(), CommonHelper.isIPType(device), device.getPort());
+            String url = AppContext.getDeviceService().getChannelImagePath(device.getIp(), channels.get(0).getNum(), device.isFromCloud(), CommonHelper.isIPType(device), device.getPort());
             Picasso picasso = Picasso.with(context);
             picasso.q(false);
             // The sizes passed are the window width minus 28 dp, and 192 dp. For example, a 1080

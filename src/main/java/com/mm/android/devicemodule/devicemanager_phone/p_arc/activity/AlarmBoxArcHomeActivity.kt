@@ -119,7 +119,7 @@ class AlarmBoxArcHomeActivity<T> : BaseMvpActivity<T>(), ArcModeView, View.OnCli
                             sensorFragment = null
                             refreshSwitchStatus()
                             showFragmentAt(0)
-                            AppContext.deviceProvider().updateDeviceIp(resultDevice.ip)
+                            AppContext.getDeviceService().updateDeviceIp(resultDevice.ip)
                             if (this.device != null) {
                                 if (StringUtils.notNullNorEmpty(this.device!!.deviceName)) {
                                     (findCachedView(IdRes2.ct_device_bar_title) as CommonTitle).setTitleTextCenter(this.device!!.deviceName)
@@ -213,7 +213,7 @@ class AlarmBoxArcHomeActivity<T> : BaseMvpActivity<T>(), ArcModeView, View.OnCli
     }
 
     private fun openCloudSettings() {
-        AppContext.uiActionProvider().showRankToast(this, this.device!!.id, "arc")
+        AppContext.getUiActionProvider().showRankToast(this, this.device!!.id, "arc")
     }
 
     private fun openDeviceFunctions() {
@@ -240,7 +240,7 @@ class AlarmBoxArcHomeActivity<T> : BaseMvpActivity<T>(), ArcModeView, View.OnCli
         if (needShowTip) {
             val bundle = Bundle()
             bundle.putSerializable("aboutGateDevice", device)
-            AppContext.pageProvider().openPageForResult(this, 100, bundle)
+            AppContext.getPageProvider().openPageForResult(this, 100, bundle)
         } else {
             showToastInfo(StringRes.defence_is_setting_please_dis)
         }
@@ -644,7 +644,7 @@ class AlarmBoxArcHomeActivity<T> : BaseMvpActivity<T>(), ArcModeView, View.OnCli
      * they are.
      */
     private fun updateAllDefenceButtons() {
-        val deviceDao = DeviceDao.getInstance(this, AppContext.accountProvider().getUsername(3))
+        val deviceDao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3))
         if (deviceDao != null && device != null) {
             val mDevice = deviceDao.getDeviceBySN(device!!.sn)
             if (mDevice != null && mDevice.getAllDefence() == 0) {

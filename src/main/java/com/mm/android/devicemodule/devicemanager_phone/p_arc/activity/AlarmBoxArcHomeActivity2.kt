@@ -110,7 +110,7 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
                         findViewById<TextView>(IdRes.cancel_alarm_btn_count_down).visibility = View.GONE
                         findViewById<ImageView>(IdRes.rtv_alarm_all).visibility = View.VISIBLE
 
-                        mPresenter.addAreaMode(deviceEntity?.sn!!, deviceEntity?.userName!!, deviceEntity?.realPwd!!, AppContext.getUserModule().getUserInfo().nickName)
+                        mPresenter.addAreaMode(deviceEntity?.sn!!, deviceEntity?.userName!!, deviceEntity?.realPwd!!, AppContext.getUserProvider().getUserInfo().nickName)
 
                     }
                 }
@@ -193,7 +193,7 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
                         sensorFragment = null
                         onDeviceChanged()
                         showFragmentForTab(0)
-                        AppContext.getDeviceModule().setDeviceIp(device.ip)
+                        AppContext.getDeviceService().setDeviceIp(device.ip)
                         if (deviceEntity != null) {
                             if (StringUtils.notNullNorEmpty(deviceEntity?.deviceName)) {
                                 val ct_device_bar_title: CommonTitle = (findViewById<CommonTitle>(IdRes.ct_device_bar_title))
@@ -325,7 +325,7 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
         if (canOpen) {
             val bundle = Bundle()
             bundle.putSerializable("aboutGateDevice", deviceEntity)
-            AppContext.getGatewayModule().startAboutGateDevice(this@AlarmBoxArcHomeActivity2, 100, bundle)
+            AppContext.getNavigationProvider().startAboutGateDevice(this@AlarmBoxArcHomeActivity2, 100, bundle)
         } else {
             showToastInfo(StringRes.defence_is_setting_please_dis)
         }
@@ -410,7 +410,7 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
     }
 
     private fun openDeviceList() {
-        AppContext.getDeviceListModule().openDeviceList(this, deviceEntity!!.id, "arc")
+        AppContext.getNavigationProvider().openDeviceList(this, deviceEntity!!.id, "arc")
     }
 
     private fun initEmergencyViews(deviceCaps: DeviceCaps) {
@@ -428,7 +428,7 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
     }
 
     private fun refreshAllDefenceState() {
-        val deviceDao = DeviceDao.getInstance(this, AppContext.getAccountModule().getUsername(3))
+        val deviceDao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3))
         if (deviceDao != null) {
             if (deviceEntity != null) {
                 val device = deviceDao.getDeviceBySN(deviceEntity?.sn)

@@ -39,8 +39,8 @@ import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenuItem
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcAlarmPartPresenter
 import com.mm.android.mobilecommon.widget.recyclerview.SwipeRecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import nb.j_2
-import rb.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -51,7 +51,7 @@ import sdk.AppContext
  *
  * 警情单元特定分区详情
  */
-class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), AlarmPartView, d_2 {
+class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), AlarmPartView, OnRefreshListener {
 
     private var calvaZa: CalvaZaBean? = null
     private var refreshLayout: SmartRefreshLayout? = null
@@ -73,10 +73,10 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
 
     override fun initView() {
         refreshLayout = findViewById(IdRes2.srl)
-        refreshLayout!!.f(true)
-        refreshLayout!!.b(false)
-        refreshLayout!!.G(false)
-        refreshLayout!!.J(this)
+        refreshLayout!!.setEnableRefresh(true)
+        refreshLayout!!.setEnableAutoLoadMore(false)
+        refreshLayout!!.setEnableLoadMore(false)
+        refreshLayout!!.setOnRefreshListener(this)
         val smartRefreshHeader = findViewById<SmartRefreshHeader>(IdRes2.srh_head)
         smartRefreshHeader.setBackgroundColor(resources.getColor(ColorRes.color_common_all_page_bg))
 
@@ -102,7 +102,7 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
      * 结束刷新
      */
     private fun finishRefresh() {
-        refreshLayout?.d(800)
+        refreshLayout?.finishRefresh(800)
     }
 
     override fun initData() {
@@ -116,7 +116,7 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
 
     }
 
-    override fun J6(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         if (null != calvaZa && null != device) {
             requestAlarmParts()
         }
@@ -166,7 +166,7 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
      */
     private fun openPartDetail(view: View, position: Int) {
         if (device != null) {
-            val intent = Intent(this, AppContext.getDeviceActivityProvider().getDevicePartActivityClass())
+            val intent = Intent(this, AppContext.getNavigationProvider().getDevicePartActivityClass())
             intent.apply {
                 putExtra("device", device)
                 putExtra("allAreaDatas", areaList)
@@ -190,7 +190,7 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
             val bundle = Bundle()
             bundle.putSerializable("aboutGateDevice", device)
             bundle.putSerializable("arcTargetArea", calvaZa)
-            AppContext.getAddDeviceProvider().startAddAlarmPart(this, 100, bundle)
+            AppContext.getNavigationProvider().startAddAlarmPart(this, 100, bundle)
         } else {
             showToastInfo(StringRes.defence_is_setting_please_dis)
         }
@@ -312,7 +312,7 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
         // Any of these three codes reloads the list, but only when area and device are known.
         if ("refresh_arc_detail_alarm_part_list_action" == event.code || "device_arc_part_delete" == event.code || "device_arc_update_arc" == event.code) {
             if (null != calvaZa && null != device) {
-                refreshLayout!!.q()
+                refreshLayout!!.autoRefreshAnimationOnly()
                 requestAlarmParts()
             }
         }

@@ -24,8 +24,8 @@ import com.mm.android.mobilecommon.widget.CommonTitle
 import com.mm.android.mobilecommon.widget.recyclerview.SwipeRecyclerView
 import com.mm.android.mobilecommon.widget.roundview.RoundView.RoundTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import refresh.RefreshLayout
-import listener.AdapterItemRemover
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
  * the caller.
  */
 class ArcCardLinkUserListActivity<T : DeviceEntityPresenter2> : BaseMvpActivity<T>(), ArcUserView,
-    AdapterItemRemover {
+    OnRefreshListener {
 
     private var refreshLayout: SmartRefreshLayout? = null
     private lateinit var recyclerView: SwipeRecyclerView
@@ -159,8 +159,8 @@ class ArcCardLinkUserListActivity<T : DeviceEntityPresenter2> : BaseMvpActivity<
 
     override fun initView() {
         refreshLayout = findViewById(IdRes.srl)
-        refreshLayout!!.f(true)
-        refreshLayout!!.J(this)
+        refreshLayout!!.setEnableRefresh(true)
+        refreshLayout!!.setOnRefreshListener(this)
         recyclerView = findViewById(IdRes.rv)
         initTitle()
     }
@@ -170,7 +170,7 @@ class ArcCardLinkUserListActivity<T : DeviceEntityPresenter2> : BaseMvpActivity<
         // Reloads the list when this code is posted. Delivery is on the main thread.
         if ("refresh_arc_user_manager_list_action" == pageStateEvent.code) {
             if (refreshLayout != null) {
-                refreshLayout!!.q()
+                refreshLayout!!.autoRefreshAnimationOnly()
                 loadUserList()
             }
         }

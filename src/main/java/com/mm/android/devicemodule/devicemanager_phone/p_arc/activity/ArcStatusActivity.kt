@@ -17,8 +17,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.contract.ArcDeviceInfoView
 import contract.ArcDevicePresenter
 import kotlinx.android.synthetic.main.activity_arc_status.*
-import nb.j_2
-import rb.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import app.res2.ColorRes
 import app.res2.DrawableRes2
 import res.IdRes2
@@ -30,14 +30,14 @@ import res.StringRes
  * status row from a fresh ArcDeviceInfo.
  */
 class ArcStatusActivity<T : ArcDevicePresenter> : BaseMvpActivity<T>(), ArcDeviceInfoView,
-    d_2 {
+    OnRefreshListener {
     private var refreshLayout: SmartRefreshLayout? = null
     private var deviceEntity: DeviceEntity? = null
 
     /**
      * Reloads using the entity stored by initData. Throws if the bundle had no DEVICE entry.
      */
-    override fun J6(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         requestDeviceInfo(deviceEntity!!)
     }
 
@@ -136,10 +136,10 @@ class ArcStatusActivity<T : ArcDevicePresenter> : BaseMvpActivity<T>(), ArcDevic
         override fun initView() {
             initTitle()
             refreshLayout = findViewById(IdRes2.srl)
-            refreshLayout!!.f(true)
-            refreshLayout!!.b(false)
-            refreshLayout!!.G(false)
-            refreshLayout!!.J(this)
+            refreshLayout!!.setEnableRefresh(true)
+            refreshLayout!!.setEnableAutoLoadMore(false)
+            refreshLayout!!.setEnableLoadMore(false)
+            refreshLayout!!.setOnRefreshListener(this)
             srh_head.setBackgroundColor(resources.getColor(
                 ColorRes.color_common_all_page_bg)
             )
@@ -148,7 +148,7 @@ class ArcStatusActivity<T : ArcDevicePresenter> : BaseMvpActivity<T>(), ArcDevic
 
         private fun finishRefresh() {
             if (refreshLayout != null) {
-                refreshLayout!!.d(800)
+                refreshLayout!!.finishRefresh(800)
             }
         }
 

@@ -269,7 +269,7 @@ public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, Dev
      * @return true全部撤防
      */
     private boolean isDeviceAllDisarmed() {
-        DeviceDao deviceDao = DeviceDao.getInstance(mContext, AppContext.getInstance().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(mContext, AppContext.getAccountProvider().getUsername(3));
         if (deviceDao != null && StringUtils.notNullNorEmpty(deviceSn)) {
             DeviceEntity device = deviceDao.getDeviceBySN(deviceSn);
             if (device != null) {

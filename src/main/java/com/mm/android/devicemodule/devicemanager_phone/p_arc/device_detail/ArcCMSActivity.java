@@ -121,7 +121,7 @@ public class ArcCMSActivity extends AbstractMultiPresenterActivity implements Vi
         deviceSn = getIntent().getStringExtra("deviceSN");
         // initData reads the device's user name and password, so the device must be found here
         // first.
-        DeviceDao deviceDao = DeviceDao.getInstance(this.getApplicationContext(), AppContext.getInstance().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(this.getApplicationContext(), AppContext.getAccountProvider().getUsername(3));
         device = deviceDao.getDeviceBySN(deviceSn);
     }
 

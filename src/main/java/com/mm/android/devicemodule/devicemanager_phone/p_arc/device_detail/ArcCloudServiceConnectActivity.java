@@ -46,7 +46,7 @@ public class ArcCloudServiceConnectActivity extends AbstractMultiPresenterActivi
         Intent intent = getIntent();
         if (intent != null) {
             String deviceSN = intent.getStringExtra("deviceSN");
-            DeviceDao deviceDao = DeviceDao.getInstance(this,AppContext.getInstance().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(this,AppContext.getAccountProvider().getUsername(3));
             // The device is looked up by serial in the DeviceDao for the current user. initData
             // needs it to be non-null.
             device = deviceDao.getDeviceBySN(deviceSN);

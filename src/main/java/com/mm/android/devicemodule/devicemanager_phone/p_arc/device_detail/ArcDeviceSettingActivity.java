@@ -308,7 +308,7 @@ public class ArcDeviceSettingActivity<T extends DeviceSettingsPresenter> extends
         }else if(id == IdRes2.heart_keep_area){
             // Heart-keep opens only if the local database holds gateway parts for this serial
             // under the current user. A null or empty result shows a toast instead.
-            List<AlarmPartEntity> partlist = AlarmPartDao.getInstance(this, AppContext.b().getUsername(3))
+            List<AlarmPartEntity> partlist = AlarmPartDao.getInstance(this, AppContext.getAccountProvider().getUsername(3))
                     .getArcDeviceGateWayPartsByDeviceSn(mPresenter.getDeviceSerial());
             if(partlist == null || partlist.size() <= 0){
                 showToastInfo(StringRes.heart_keep_no_part,Toast.LENGTH_SHORT);

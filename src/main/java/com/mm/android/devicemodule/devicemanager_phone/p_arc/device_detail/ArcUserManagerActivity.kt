@@ -27,13 +27,13 @@ import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenuCreator
 import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenuItem
 import com.mm.android.mobilecommon.widget.recyclerview.SwipeRecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import refresh.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import refreshlistener.AdapterItemRemover
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import java.io.Serializable
 
-class ArcUserManagerActivity<T : DeviceBindPresenter> : BaseMvpActivity<T>(), ArcUserListView, AdapterItemRemover {
+class ArcUserManagerActivity<T : DeviceBindPresenter> : BaseMvpActivity<T>(), ArcUserListView, OnRefreshListener {
     private var recyclerView: SwipeRecyclerView? = null
     private var adapter: ArcUserManagerAdapter? = null
     private var title: CommonTitle? = null
@@ -69,8 +69,8 @@ class ArcUserManagerActivity<T : DeviceBindPresenter> : BaseMvpActivity<T>(), Ar
 
     override fun initView() {
         refreshLayout = findViewById(IdRes2.srl)
-        refreshLayout!!.f(true)
-        refreshLayout!!.J(this)
+        refreshLayout!!.setEnableRefresh(true)
+        refreshLayout!!.setOnRefreshListener(this)
         title = findViewById(IdRes2.title)
         recyclerView = findViewById(IdRes2.rv)
         emptyView = findViewById(IdRes2.ll_no_device)
@@ -118,7 +118,7 @@ class ArcUserManagerActivity<T : DeviceBindPresenter> : BaseMvpActivity<T>(), Ar
     }
 
     private fun finishRefresh() {
-        refreshLayout?.w()
+        refreshLayout?.finishRefresh()
     }
 
     override fun bindEvent() {
@@ -231,7 +231,7 @@ class ArcUserManagerActivity<T : DeviceBindPresenter> : BaseMvpActivity<T>(), Ar
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: DeviceManagerCommonEvent) {
         if ("refresh_arc_user_manager_list_action" == event.getCode()) {
-            refreshLayout!!.q()
+            refreshLayout!!.autoRefreshAnimationOnly()
             this.loadUserList()
         }
     }

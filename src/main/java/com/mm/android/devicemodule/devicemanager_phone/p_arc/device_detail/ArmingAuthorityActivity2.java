@@ -225,7 +225,7 @@ public class ArmingAuthorityActivity2 extends BaseMvpActivity {
                 String randomSession = device.getUserName();
                 String randomString = device.getRealPwd();
 
-                ArrayList<CalvaZaBean> AreaRooms = AppContext.getInstance().getSecurityCalvaZa(deviceSn, randomSession, randomString, 15000);
+                ArrayList<CalvaZaBean> AreaRooms = AppContext.getDeviceService().getSecurityCalvaZa(deviceSn, randomSession, randomString, 15000);
 
                 handler.obtainMessage(1, AreaRooms).sendToTarget();
             }

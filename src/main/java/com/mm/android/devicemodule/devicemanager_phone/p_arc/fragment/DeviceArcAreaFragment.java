@@ -54,12 +54,12 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import state.UiState;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
     private void finishRefresh() {
         SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.d(200);
+            smartRefreshLayout.finishRefresh(200);
         }
     }
 
@@ -167,7 +167,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
                     DeviceArcAreaFragment.this.showProgressDialog(StringRes.common_msg_wait, false);
                 } else if (state instanceof UiState.Success) {
                     DeviceArcAreaFragment.this.hideProgressDialog();
-                } else if (state instanceof UiState.Error) {
+                } else if (state instanceof UiState.Failure) {
                     DeviceArcAreaFragment.this.hideProgressDialog();
                 }
             }
@@ -215,10 +215,10 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
     protected void initView(View view) {
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) view.findViewById(IdRes2.srl);
         this.refreshLayout = smartRefreshLayout;
-        smartRefreshLayout.f(true);
-        this.refreshLayout.b(false);
-        this.refreshLayout.G(false);
-        this.refreshLayout.J(this);
+        smartRefreshLayout.setEnableRefresh(true);
+        this.refreshLayout.setEnableAutoLoadMore(false);
+        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setOnRefreshListener(this);
         this.rv = (RecyclerView)view.findViewById(IdRes2.rv);
         this.noAreaView = view.findViewById(IdRes2.ll_no_area);
         this.tvNoArea = (TextView)view.findViewById(IdRes2.tv_no_area);
@@ -340,11 +340,11 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
     private void setCancelBarVisibility(int i) {
         this.tvCancel.setVisibility(i);
         if (i == 0) {
-            this.refreshLayout.f(false);
+            this.refreshLayout.setEnableRefresh(false);
             ((RelativeLayout.LayoutParams) this.rv.getLayoutParams()).bottomMargin = UIUtils.dp2px(this.mContext, 83.0f);
             return;
         }
-        this.refreshLayout.f(true);
+        this.refreshLayout.setEnableRefresh(true);
         ((RelativeLayout.LayoutParams) this.rv.getLayoutParams()).bottomMargin = UIUtils.dp2px(this.mContext, 0.0f);
     }
 
@@ -665,7 +665,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
         // Event codes are compared case-insensitively. Other codes are ignored.
         if ("refresh_arc_area_action".equalsIgnoreCase(deviceManagerCommonEvent.getCode())) {
             if (this.deviceEntity != null) {
-                this.refreshLayout.q();
+                this.refreshLayout.autoRefreshAnimationOnly();
                 requestAreaList(this.deviceEntity);
             }
         } else if ("device_alarm_box_room_alarm_icon".equalsIgnoreCase(deviceManagerCommonEvent.getCode())) {

@@ -61,13 +61,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import listener.AdapterItemRemover;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -78,7 +78,7 @@ import sdk.AppContext;
 /**
  * 智能入侵防范界面-传感器列表界面
  */
-public class DeviceArcSensorFragment<T extends AlarmModePresenter> extends BaseMvpFragment<T> implements AlarmModeView, AdapterItemRemover {
+public class DeviceArcSensorFragment<T extends AlarmModePresenter> extends BaseMvpFragment<T> implements AlarmModeView, OnRefreshListener {
 
     private DeviceEntity device;
 
@@ -230,7 +230,7 @@ public class DeviceArcSensorFragment<T extends AlarmModePresenter> extends BaseM
      */
     private void finishRefresh() {
         if (null != refreshLayout) {
-            refreshLayout.d(200);
+            refreshLayout.finishRefresh(200);
         }
     }
 
@@ -388,7 +388,7 @@ public class DeviceArcSensorFragment<T extends AlarmModePresenter> extends BaseM
             @Override
             public void onItemClick(View view, int position) {
                 if (null != device) {
-                    Intent intent = new Intent(getActivity(), AppContext.getInstance().getArcPartDetailActivity());
+                    Intent intent = new Intent(getActivity(), AppContext.getNavigationProvider().getArcPartDetailActivity());
                     // The detail screen gets the host activity's area list with the device and the
                     // tapped part.
                     intent.putExtra("allAreaDatas", ((AlarmBoxArcHomeActivity2)mContext).getAreaList());
@@ -493,10 +493,10 @@ public class DeviceArcSensorFragment<T extends AlarmModePresenter> extends BaseM
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(IdRes2.srl);
-        refreshLayout.f(true);
-        refreshLayout.b(false);
-        refreshLayout.G(false);
-        refreshLayout.J(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
 
         recyclerView = view.findViewById(IdRes2.rv);
         noAreaView = view.findViewById(IdRes2.ll_no_area);
@@ -630,7 +630,7 @@ public class DeviceArcSensorFragment<T extends AlarmModePresenter> extends BaseM
             // patching rows.
             if ("device_arc_part_delete".equalsIgnoreCase(event.getCode()) || "add_alarm_part_action".equalsIgnoreCase(event.getCode())) {
                 if (null != device) {
-                    refreshLayout.q();
+                    refreshLayout.autoRefreshAnimationOnly();
                     requestAlarmParts();
                 }
             } else if("device_arc_part_modifyname".equals(event.getCode())) {

@@ -187,7 +187,7 @@ public class ArcControlAuthorityActivity extends BaseMvpActivity implements View
                 String ip = device.getSN();
                 String loginName = device.getUserName();
                 String pwd = device.getRealPwd();
-                ArrayList<CalvaZaBean> areasM = AppContext.getInstance().getAreaRooms(ip,loginName,pwd, 15000);
+                ArrayList<CalvaZaBean> areasM = AppContext.getDeviceService().getAreaRooms(ip,loginName,pwd, 15000);
                 Message message = handler.obtainMessage(1,areasM);
                 message.sendToTarget();
             }
@@ -236,7 +236,7 @@ public class ArcControlAuthorityActivity extends BaseMvpActivity implements View
                 String ip = device.getSN();
                 String loginName = device.getUserName();
                 String pwd = device.getRealPwd();
-                boolean result = AppContext.getInstance().setPartSubSystem(ip,loginName,pwd,alarmPart.getSn(),subSystemId,15000);
+                boolean result = AppContext.getDeviceService().setPartSubSystem(ip,loginName,pwd,alarmPart.getSn(),subSystemId,15000);
                 Message message = handler.obtainMessage(1,result);
                 message.sendToTarget();
             }

@@ -174,7 +174,7 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
                 String username = device.getUserName();
                 String pwd = device.getRealPwd();
 
-                ArrayList<CalvaZaBean> calvaZaBeans = AppContext.getInstance().getCalvaZaList(deviceSN, username, pwd, 15000);
+                ArrayList<CalvaZaBean> calvaZaBeans = AppContext.getDeviceService().getCalvaZaList(deviceSN, username, pwd, 15000);
                 handler.obtainMessage(1, calvaZaBeans).sendToTarget();
             }
         };
@@ -216,7 +216,7 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
                 String username = device.getUserName();
                 String pwd = device.getRealPwd();
 
-                boolean result = AppContext.getInstance().modifyPartSubSystems(deviceSN, username, pwd,
+                boolean result = AppContext.getDeviceService().modifyPartSubSystems(deviceSN, username, pwd,
                         alarmPart.getSn(), subsystems, 15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }

@@ -95,7 +95,7 @@ public class ArcDelayedTimeActivity extends BaseMvpActivity implements View.OnCl
 
                 LogUtil.d("ArcDelayedTimeActivity", "getProgressWithOffset:" + enterSeekBar.getProgressWithOffset() + "--getProgress:" + enterSeekBar.getProgress());
 
-                boolean result = AppContext.getInstance().modifyPartDelayTime(deviceSN, username, pwd,
+                boolean result = AppContext.getDeviceService().modifyPartDelayTime(deviceSN, username, pwd,
                         alarmPart.getSn(), enterSeekBar.getProgressWithOffset(), exitSeekBar.getProgressWithOffset(), 15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }

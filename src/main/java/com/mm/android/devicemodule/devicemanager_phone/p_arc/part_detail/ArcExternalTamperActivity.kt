@@ -16,7 +16,7 @@ import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
 import com.mm.android.mobilecommon.exception.BusinessException
 import com.mm.android.mobilecommon.utils.AppConstant
-import uistate.UiState
+import state.UiState
 import org.greenrobot.eventbus.EventBus
 
 class ArcExternalTamperActivity : BaseActivity() {
@@ -154,13 +154,13 @@ class ArcExternalTamperActivity : BaseActivity() {
         showToast(UniBusinessErrorTip.getErrorTip(e, this))
     }
 
-    private fun onLoadingStateChanged(state: UiState<*>) {
-        if (state is UiState.Loading<*>) {
+    private fun onLoadingStateChanged(state: UiState) {
+        if (state is UiState.Loading) {
             // The wait dialog cannot be cancelled. Both Success and Failure dismiss it.
             showProgressDialog(app.res2.StringRes.common_msg_wait, false)
-        } else if (state is UiState.Success<*>) {
+        } else if (state is UiState.Success) {
             hindProgressDialog()
-        } else if (state is UiState.Failure<*>) {
+        } else if (state is UiState.Failure) {
             hindProgressDialog()
         }
     }

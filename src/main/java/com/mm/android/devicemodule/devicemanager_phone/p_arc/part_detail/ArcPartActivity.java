@@ -17,13 +17,13 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.contract.DeviceCapsView3;
-import nb.j_2;
-import rb.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import app.res2.DrawableRes2;
 import res.IdRes2;
 import res.LayoutRes;
 import res.StringRes;
-import uistate.UiState;
+import state.UiState;
 
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcPartPresenter3;
 import com.mm.android.devicemodule.devicemanager_base.mvvm.vm.ArcPartViewModel;
@@ -51,7 +51,7 @@ import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class ArcPartActivity extends BaseMvpActivity implements View.OnClickListener, DeviceCapsView3, d_2 {
+public class ArcPartActivity extends BaseMvpActivity implements View.OnClickListener, DeviceCapsView3, OnRefreshListener {
 
     private ImageView partIcon;
     private View enabledRow;
@@ -258,10 +258,10 @@ public class ArcPartActivity extends BaseMvpActivity implements View.OnClickList
 
     private void initRefresh() {
         refreshLayout = findViewById(IdRes2.srl);
-        refreshLayout.f(true);
-        refreshLayout.b(false);
-        refreshLayout.G(false);
-        refreshLayout.J(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     private void observeViewModel() {
@@ -1120,12 +1120,12 @@ public class ArcPartActivity extends BaseMvpActivity implements View.OnClickList
     }
 
     /**
-     * The online argument is ignored. Every call only runs refreshLayout.d(1000), which is why
+     * The online argument is ignored. Every call only runs refreshLayout.finishRefresh(1000), which is why
      * both the success path and the failure path call it.
      */
     @Override
     public void setOnline(boolean online) {
-        refreshLayout.d(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -1196,7 +1196,7 @@ public class ArcPartActivity extends BaseMvpActivity implements View.OnClickList
     }
 
     @Override
-    public void J6(@NonNull j_2 layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         // Reloads every time this is called, unlike requestArcInfo. The result comes back through
         // the LiveData observers.
         viewModel.loadArcPartInfo(presenter.device.getSN(),presenter.device.getUserName(),

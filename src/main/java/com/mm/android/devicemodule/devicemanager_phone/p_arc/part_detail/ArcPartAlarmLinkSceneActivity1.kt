@@ -35,7 +35,7 @@ import com.mm.android.mobilecommon.widget.roundview.RoundView.RoundTextView
 import state.UiState
 
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.enabled
 
 class ArcPartAlarmLinkSceneActivity1 : BaseActivity() {
 
@@ -169,10 +169,10 @@ class ArcPartAlarmLinkSceneActivity1 : BaseActivity() {
      * Any state other than Loading hides the progress dialog, whether the request succeeded or
      * failed.
      */
-    private fun onUiStateChanged(state: UiState<*>) {
+    private fun onUiStateChanged(state: UiState) {
         if (state is UiState.Loading) {
             showProgressDialog(R.string.common_msg_wait, false)
-        } else if (state is UiState.Success<*>) {
+        } else if (state is UiState.Success) {
             hindProgressDialog()
         } else if (state is UiState.Failure) {
             hindProgressDialog()
@@ -425,7 +425,7 @@ class ArcPartAlarmLinkSceneActivity1 : BaseActivity() {
     private fun refreshRightText() {
         // Next starts dimmed at 0.5 alpha and is restored to full alpha only when some alarm is
         // selected.
-        f_2.b(binding.title.titleRightText, false)
+        binding.title.titleRightText.enabled = false
         binding.title.titleRightText.alpha = 0.5f
         // The break leaves only the innermost loop. Nothing in the outer loops sets the button
         // back to disabled, so a single alarm with available == 2 anywhere is enough to enable
@@ -434,7 +434,7 @@ class ArcPartAlarmLinkSceneActivity1 : BaseActivity() {
             for (alarmItem: AccessoryAlarmItem in accessoryAlarm.accessoryAlarm!!) {
                 for (alarm: AlarmInfosItem in alarmItem.alarmInfos!!) {
                     if (alarm.available != null && alarm.available == 2) {
-                        f_2.b(binding.title.titleRightText, true)
+                        binding.title.titleRightText.enabled = true
                         binding.title.titleRightText.alpha = 1f
                         break
                     }

@@ -20,7 +20,7 @@ import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
 import com.mm.android.mobilecommon.exception.BusinessException
 import state.UiState
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.enabled
 
 /**
  * Screen for adding or editing one alarm-link scene of an ARC part. At most one of the three
@@ -227,7 +227,7 @@ class ArcPartAlarmLinkSceneActivity2 : BaseActivity() {
         showToast(UniBusinessErrorTip.getErrorTip(exception, this))
     }
 
-    private fun onUiStateChanged(state: UiState<*>) {
+    private fun onUiStateChanged(state: UiState) {
         when (state) {
             is UiState.Loading -> showProgressDialog(StringRes.common_msg_wait, false)
             is UiState.Failure -> hindProgressDialog()
@@ -241,10 +241,10 @@ class ArcPartAlarmLinkSceneActivity2 : BaseActivity() {
         val anySelected = binding.action0Image.isSelected || binding.action1Image.isSelected || binding.action2Image.isSelected
         if (anySelected && !TextUtils.isEmpty(sceneName)) {
             // A half-transparent Save text shows the button is unavailable.
-            f_2.b(binding.title.titleRightText, true)
+            binding.title.titleRightText.enabled = true
             binding.title.titleRightText.setAlpha(1.0f)
         } else {
-            f_2.b(binding.title.titleRightText, false)
+            binding.title.titleRightText.enabled = false
             binding.title.titleRightText.setAlpha(0.5f)
         }
     }

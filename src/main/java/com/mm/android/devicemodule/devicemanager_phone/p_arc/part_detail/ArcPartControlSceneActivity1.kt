@@ -35,7 +35,7 @@ import com.mm.android.mobilecommon.widget.roundview.RoundView.RoundTextView
 import state.UiState
 
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.enabled
 
 import app.res2.DrawableRes2
 import res.IdRes2
@@ -189,7 +189,7 @@ class ArcPartControlSceneActivity1 : BaseActivity() {
 
     // "Next" is only enabled once a room has at least one selected accessory (available == 2)
     private fun updateNextButton() {
-        f_2.b(binding.title.titleRightText, false)
+        binding.title.titleRightText.enabled = false
         binding.title.titleRightText.alpha = 0.5f
         // The !! on destinationInfos and on each availableAccessoryInfo throws if either list is
         // null. This also runs from initTitle, before any scene has loaded.
@@ -197,7 +197,7 @@ class ArcPartControlSceneActivity1 : BaseActivity() {
             for (accessory in destination.availableAccessoryInfo!!) {
                 when (accessory.available) {
                     2 -> {
-                        f_2.b(binding.title.titleRightText, true)
+                        binding.title.titleRightText.enabled = true
                         binding.title.titleRightText.alpha = 1.0f
                         // This break leaves only the inner loop, so later rooms are still scanned.
                         // Nothing in the loop disables the button again, so it ends enabled if any

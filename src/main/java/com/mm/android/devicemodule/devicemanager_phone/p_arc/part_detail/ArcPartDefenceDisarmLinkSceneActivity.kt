@@ -20,9 +20,9 @@ import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
 import com.mm.android.mobilecommon.exception.BusinessException
 import com.mm.android.mobilecommon.utils.AppConstant
-import uistate.UiState
+import state.UiState
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.enabled
 import app.res2.DrawableRes2
 import res.StringRes
 
@@ -226,10 +226,10 @@ class ArcPartDefenceDisarmLinkSceneActivity : BaseActivity() {
         val txtViewAreaInfo = binding.linkAreaItem.getRightTvView() as TextView
         val selected = binding.triggerOneFirstImage.isSelected || binding.triggerOneSecondImage.isSelected || binding.triggerThreeFirstImage.isSelected || binding.triggerThreeSecondImage.isSelected || binding.triggerTwoFirstImage.isSelected || binding.triggerTwoSecondImage.isSelected
         if (selected && !TextUtils.isEmpty(txtViewAreaInfo.text.toString()) && !TextUtils.isEmpty(txtViewSceneInfo.text.toString())) {
-            f_2.b(binding.title.titleRightText, true)
+            binding.title.titleRightText.enabled = true
             binding.title.titleRightText.alpha = 1.0f
         } else {
-            f_2.b(binding.title.titleRightText, false)
+            binding.title.titleRightText.enabled = false
             binding.title.titleRightText.alpha = 0.5f
         }
     }

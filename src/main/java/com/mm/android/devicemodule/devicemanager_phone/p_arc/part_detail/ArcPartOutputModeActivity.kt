@@ -17,11 +17,11 @@ import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
 import com.mm.android.mobilecommon.utils.InputFilterMinMax
 import com.mm.android.mobilecommon.utils.WordInputFilter
-import ui.UiState
+import state.UiState
 import app.res2.DrawableRes2
 import res.StringRes
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.enabled
 
 class ArcPartOutputModeActivity : BaseActivity() {
 
@@ -154,12 +154,12 @@ class ArcPartOutputModeActivity : BaseActivity() {
     private fun updateConfirmButton() {
         if (outputMode == 2) {
             if (TextUtils.isEmpty(binding.pulseDurationTime.text.toString())) {
-                f_2.b(binding.title.titleRightText, false)
+                binding.title.titleRightText.enabled = false
                 binding.title.titleRightText.alpha = 0.5f
                 return
             }
         }
-        f_2.b(binding.title.titleRightText, true)
+        binding.title.titleRightText.enabled = true
         binding.title.titleRightText.alpha = 1.0f
     }
 

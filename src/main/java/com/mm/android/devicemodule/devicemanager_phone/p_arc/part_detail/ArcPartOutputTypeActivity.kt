@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.entity.arc.ArcPartInfo
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
 
-import res.R
+import com.mm.android.direct.EasyViewerPro.R
 
 import state.UiState
 

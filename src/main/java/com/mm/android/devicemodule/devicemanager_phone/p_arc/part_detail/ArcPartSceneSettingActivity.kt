@@ -34,15 +34,15 @@ import res.IdRes2
 import res.LayoutRes
 import res.StringRes
 import state.UiState
-import nb.j_2
-import rb.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
  * Hosts the scene list for one alarm part, opened with a bundle holding "device", "device_part"
  * and "ArcPartInfo". Scene types are 1 defence/disarm, 2 alarm, 3 time and 4 control, matching the
  * detail screens and icons below.
  */
-class ArcPartSceneSettingActivity : BaseActivity(), d_2 {
+class ArcPartSceneSettingActivity : BaseActivity(), OnRefreshListener {
     private var device: DeviceEntity? = null
     private var devicePart: AlarmPartEntity? = null
     private var arcPartInfo: ArcPartInfo? = null
@@ -76,10 +76,10 @@ class ArcPartSceneSettingActivity : BaseActivity(), d_2 {
     }
 
     private fun initData() {
-        binding.refreshLayout.f(true)
-        binding.refreshLayout.b(false)
-        binding.refreshLayout.G(false)
-        binding.refreshLayout.J(this)
+        binding.refreshLayout.setEnableRefresh(true)
+        binding.refreshLayout.setEnableAutoLoadMore(false)
+        binding.refreshLayout.setEnableLoadMore(false)
+        binding.refreshLayout.setOnRefreshListener(this)
         binding.contentLayout.setBackgroundColor(resources.getColor(ColorRes.color_common_all_page_bg))
 
         //侧滑删除
@@ -273,12 +273,12 @@ class ArcPartSceneSettingActivity : BaseActivity(), d_2 {
             is UiState.Success -> {
                 // Success and failure do the same teardown, so the refresh and the wait dialog
                 // always end after a request.
-                binding.refreshLayout.d(800)
+                binding.refreshLayout.finishRefresh(800)
                 hindProgressDialog()
             }
 
             is UiState.Failure -> {
-                binding.refreshLayout.d(800)
+                binding.refreshLayout.finishRefresh(800)
                 hindProgressDialog()
             }
         }
@@ -291,7 +291,7 @@ class ArcPartSceneSettingActivity : BaseActivity(), d_2 {
         loadScenes()
     }
 
-    override fun J6(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadScenes()
     }
 

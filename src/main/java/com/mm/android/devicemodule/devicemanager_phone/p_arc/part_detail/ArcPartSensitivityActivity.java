@@ -112,7 +112,7 @@ public class ArcPartSensitivityActivity extends BaseMvpActivity implements View.
                 String deviceSn = device.getSN();
                 String deviceUserName = device.getUserName();
                 String devicePassword = device.getRealPwd();
-                boolean result = AppContext.getInstance().setArcPartSensitivity(deviceSn, deviceUserName, devicePassword, alarmPart.getSn(), value, 15000);
+                boolean result = AppContext.getDeviceService().setArcPartSensitivity(deviceSn, deviceUserName, devicePassword, alarmPart.getSn(), value, 15000);
                 businessHandler.obtainMessage(1, result).sendToTarget();
             }
         });

@@ -291,9 +291,9 @@ public class ArcPartSingleIntensityCheckActivity extends BaseMvpActivity impleme
                 // The alarm check uses its own device call; signal strength and sensitivity share
                 // setSingleCheck with the type passed through.
                 if ("alarm_single_check".equalsIgnoreCase(ArcPartSingleIntensityCheckActivity.this.checkType)) {
-                    result = AppContext.getInstance().setAlarmSingleCheck(SN, username, pwd, alarmPartEntity.getSn(), checkType, enable, 15000);
+                    result = AppContext.getDeviceService().setAlarmSingleCheck(SN, username, pwd, alarmPartEntity.getSn(), checkType, enable, 15000);
                 } else {
-                    result = AppContext.getInstance().setSingleCheck(SN, username, pwd, alarmPartEntity.getSn(), checkType, enable, 15000);
+                    result = AppContext.getDeviceService().setSingleCheck(SN, username, pwd, alarmPartEntity.getSn(), checkType, enable, 15000);
                 }
                 checkHandler.obtainMessage(1, result).sendToTarget();
             }
@@ -321,9 +321,9 @@ public class ArcPartSingleIntensityCheckActivity extends BaseMvpActivity impleme
                     String pwd = deviceEntity.getRealPwd();
                     boolean result;
                     if ("alarm_single_check".equalsIgnoreCase(ArcPartSingleIntensityCheckActivity.this.checkType)) {
-                        result = AppContext.getInstance().setAlarmSingleCheck(SN, username, pwd, alarmPartEntity.getSn(), checkType, enable, 15000);
+                        result = AppContext.getDeviceService().setAlarmSingleCheck(SN, username, pwd, alarmPartEntity.getSn(), checkType, enable, 15000);
                     } else {
-                        result = AppContext.getInstance().setSingleCheck(SN, username, pwd, alarmPartEntity.getSn(), checkType, enable, 15000);
+                        result = AppContext.getDeviceService().setSingleCheck(SN, username, pwd, alarmPartEntity.getSn(), checkType, enable, 15000);
                     }
                     if (handler != null) {
                         handler.obtainMessage(1, result).sendToTarget();
@@ -397,7 +397,7 @@ public class ArcPartSingleIntensityCheckActivity extends BaseMvpActivity impleme
                 String SN = deviceEntity.getSN();
                 String username = deviceEntity.getUserName();
                 String pwd = deviceEntity.getRealPwd();
-                ArcGetAccessoryStatus status = AppContext.getInstance().getAccessoryStatus(SN, username, pwd, alarmPartEntity.getSn(), 15000);
+                ArcGetAccessoryStatus status = AppContext.getDeviceService().getAccessoryStatus(SN, username, pwd, alarmPartEntity.getSn(), 15000);
                 if (getArcPartInfoHandler != null) {
                     getArcPartInfoHandler.obtainMessage(1, status).sendToTarget();
                 }

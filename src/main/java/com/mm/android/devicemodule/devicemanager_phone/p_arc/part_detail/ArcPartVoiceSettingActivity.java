@@ -147,15 +147,15 @@ public class ArcPartVoiceSettingActivity extends BaseMvpActivity implements View
                 // Only the two known part types send anything. For any other type the result stays
                 // false, so the user sees the save-failed toast.
                 if ("ARA12-W2".equals(type)) {
-                    result = AppContext.getInstance().setArcPartVoiceConfig(serialNumber, username, pwd, devicePart.getSn(), volume, beepSwitch.isSelected(), alarmTone, -1, 15000);
+                    result = AppContext.getDeviceService().setArcPartVoiceConfig(serialNumber, username, pwd, devicePart.getSn(), volume, beepSwitch.isSelected(), alarmTone, -1, 15000);
                 } else {
                     // ARA13-W2 sends no alarm tone. Its beep volume is sent only while the beep
                     // switch is on; otherwise -1 is sent in its place, as ARA12-W2 always does.
                     if ("ARA13-W2".equals(type)) {
                         if (beepSwitch.isSelected()) {
-                            result = AppContext.getInstance().setArcPartVoiceConfig(serialNumber, username, pwd, devicePart.getSn(), volume, beepSwitch.isSelected(), null, beepVolume, 15000);
+                            result = AppContext.getDeviceService().setArcPartVoiceConfig(serialNumber, username, pwd, devicePart.getSn(), volume, beepSwitch.isSelected(), null, beepVolume, 15000);
                         } else {
-                            result = AppContext.getInstance().setArcPartVoiceConfig(serialNumber, username, pwd, devicePart.getSn(), volume, beepSwitch.isSelected(), null, -1, 15000);
+                            result = AppContext.getDeviceService().setArcPartVoiceConfig(serialNumber, username, pwd, devicePart.getSn(), volume, beepSwitch.isSelected(), null, -1, 15000);
                         }
                     }
                 }

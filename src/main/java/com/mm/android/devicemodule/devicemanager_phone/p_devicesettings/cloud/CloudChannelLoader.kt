@@ -19,7 +19,7 @@ class CloudChannelLoader : ChannelLoader {
     @Throws(BusinessException::class)
     override fun loadChannels(device: Device): List<LinkedChanelBeans> {
         // device.cloudDevice is dereferenced without a null check.
-        return AppContext.getInstance().getLinkedChannels(device.userName, device.passWord, device.cloudDevice.sn, 30000)
+        return AppContext.getDeviceService().getLinkedChannels(device.userName, device.passWord, device.cloudDevice.sn, 30000)
     }
 
     override fun setupRecyclerView(

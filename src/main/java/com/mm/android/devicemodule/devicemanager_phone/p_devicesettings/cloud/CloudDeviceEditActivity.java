@@ -22,7 +22,7 @@ import com.mm.android.mobilecommon.utils.StringUtils;
 import java.util.List;
 
 import app.devices.adapter.ChannelEntityAdapter;
-import app.AppContext;
+import sdk.AppContext;
 import callback.ChannelQueryArgs;
 import app.device.status.DefenceStatusChecker;
 import app.res2.DrawableRes2;
@@ -242,7 +242,7 @@ public class CloudDeviceEditActivity extends BaseActivity {
         if (deviceEntity.getChannelCount() > 1) {
             linkChannelTitle.setVisibility(View.VISIBLE);
             linkChannelList.setVisibility(View.VISIBLE);
-            ChannelDao dao = ChannelDao.getInstance(this, AppContext.getInstance().getUsername(3));
+            ChannelDao dao = ChannelDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
             List<ChannelEntity> linkList = dao.getChannelListBySN(deviceEntity.getSN());
 
             DHBaseAdapter<ChannelEntity>  adapter = new ChannelEntityAdapter(this, LayoutRes.link_channel_cloud_item);

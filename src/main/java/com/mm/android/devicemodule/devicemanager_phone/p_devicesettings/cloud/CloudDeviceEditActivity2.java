@@ -489,7 +489,7 @@ public class CloudDeviceEditActivity2 extends BaseActivity {
                                     Boolean isDeleteSuccess = false;
                                     try {
 
-                                        isDeleteSuccess = AppContext.getInstance().deleteLinkedChannel(arcDevice.getUserName(),
+                                        isDeleteSuccess = AppContext.getDeviceService().deleteLinkedChannel(arcDevice.getUserName(),
                                                 arcDevice.getPassWord(),
                                                 arcDevice.getCloudDevice().getSN(),
                                                 uniqueChannel, 30000);

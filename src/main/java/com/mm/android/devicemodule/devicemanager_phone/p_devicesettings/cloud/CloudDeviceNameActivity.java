@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.utils.GateWayNameInputFilter;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 
-import provider.AppContext;
+import sdk.AppContext;
 import app.res2.DrawableRes2;
 import app.res2.IdRes2;
 import app.res2.LayoutRes;
@@ -132,7 +132,7 @@ public class CloudDeviceNameActivity extends BaseMvpActivity implements
             // the task runs. A BusinessException is only printed, so the success already shown to
             // the user stays in place.
             try {
-                AppContext.deviceProvider().setDeviceName(device.getSN(), nameEditText.getEditableText().toString()
+                AppContext.getDeviceService().setDeviceName(device.getSN(), nameEditText.getEditableText().toString()
                         .trim(), "", 15000);
             } catch (BusinessException e) {
                 e.printStackTrace();
@@ -182,7 +182,7 @@ public class CloudDeviceNameActivity extends BaseMvpActivity implements
             showToastInfo(StringRes.cloud_device_modify_dev_name_success,
                     20000);
             device.setDeviceName(newName);
-            DeviceDao dao = DeviceDao.getInstance(this, AppContext.accountProvider().getUsername(3));
+            DeviceDao dao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
             dao.updateDeviceName(device.getSN(), newName);
             Intent intent = new Intent();
             intent.putExtra("deviceName", newName);
@@ -205,7 +205,7 @@ public class CloudDeviceNameActivity extends BaseMvpActivity implements
             submitNameToServer();
             showToastInfo(StringRes.cloud_device_modify_dev_name_success, 20000);
             device.setDeviceName(newName);
-            DeviceDao dao = DeviceDao.getInstance(this, AppContext.accountProvider().getUsername(3));
+            DeviceDao dao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
             dao.updateDeviceName(device.getSN(), newName);
             Intent intent = new Intent();
             intent.putExtra("deviceName", newName);

@@ -30,7 +30,7 @@ import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import app.contract.DevicePwdResetView;
 import app.contract.ResetPwdPresenter;
-import provider.AppContext;
+import sdk.AppContext;
 import app.res2.ColorRes;
 import app.res2.DrawableRes2;
 import app.res2.IdRes2;
@@ -264,14 +264,14 @@ public class CloudDeviceResetPwdActivity<T extends ResetPwdPresenter> extends Ba
             List<DeviceEntity> currentDeviceList = new ArrayList<>();
             currentDeviceList.add(this.device);
 
-            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(currentDeviceList, AppContext.cryptoProvider().getEncryptKey()));
+            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(currentDeviceList, AppContext.getAppProvider().getEncryptKey()));
 
             //设备数据要更新到数据库
-            DeviceDao dao = DeviceDao.getInstance(this, AppContext.accountProvider().getUsername(3));
+            DeviceDao dao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
             LogUtil.i(TAG, "device password updated");
             // The new password is stored AES-256 encrypted with the app's encrypt key, not as
             // plain text in the DAO.
-            String encodePws = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.cryptoProvider().getEncryptKey(), newPwd);
+            String encodePws = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getAppProvider().getEncryptKey(), newPwd);
             this.device.setPassWord(encodePws);
             dao.updateDevice(this.device);
             exitPage();
@@ -329,12 +329,12 @@ public class CloudDeviceResetPwdActivity<T extends ResetPwdPresenter> extends Ba
                 List<DeviceEntity> currentDeviceList = new ArrayList<>();
                 currentDeviceList.add(this.device);
 
-                LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(currentDeviceList, AppContext.cryptoProvider().getEncryptKey()));
+                LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(currentDeviceList, AppContext.getAppProvider().getEncryptKey()));
 
                 //设备数据要更新到数据库
-                DeviceDao dao = DeviceDao.getInstance(this, AppContext.accountProvider().getUsername(3));
+                DeviceDao dao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
                 LogUtil.i(TAG, "device password updated");
-                String encodePws = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.cryptoProvider().getEncryptKey(), newPwd);
+                String encodePws = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getAppProvider().getEncryptKey(), newPwd);
                 this.device.setPassWord(encodePws);
                 dao.updateDevice(this.device);
             }

@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import org.jetbrains.anko.enabled
+import org.jetbrains.anko.toast
 import app.res2.DrawableRes2
 import app.res2.IdRes2
 import app.res2.LayoutRes2
@@ -70,10 +72,10 @@ class MTUSettingActivity<T : MtuSettingContractPresenter> : BaseMvpActivity<T>()
         val str = mtuEditText?.text.toString()
         // An empty field or a value of zero leaves save dimmed at half opacity.
         if(str.isEmpty() || Integer.parseInt(str) == 0) {
-            saveButton?.let { org.jetbrains.anko.f_2.b(it, false) }
+            saveButton?.let { it.enabled = false }
             saveButton?.setAlpha(0.5f)
         } else {
-            saveButton?.let { org.jetbrains.anko.f_2.b(it, true) }
+            saveButton?.let { it.enabled = true }
             saveButton?.setAlpha(1f)
         }
     }
@@ -83,10 +85,10 @@ class MTUSettingActivity<T : MtuSettingContractPresenter> : BaseMvpActivity<T>()
 
     override fun onSaveResult(success: Boolean) {
         if (success) {
-            org.jetbrains.anko.g_2.a(this, StringRes2.emap_save_success)
+            toast(StringRes2.emap_save_success)
             finish()
         } else {
-            org.jetbrains.anko.g_2.a(this, StringRes2.emap_save_failed)
+            toast(StringRes2.emap_save_failed)
         }
     }
 
@@ -107,7 +109,7 @@ class MTUSettingActivity<T : MtuSettingContractPresenter> : BaseMvpActivity<T>()
         if (--pendingRequests == 0) {
             hindProgressDialog()
         }
-        org.jetbrains.anko.g_2.b(this, tip)
+        toast(tip)
     }
 
     override fun initData() {

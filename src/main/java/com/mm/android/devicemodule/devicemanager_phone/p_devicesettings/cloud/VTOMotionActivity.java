@@ -106,7 +106,7 @@ public class VTOMotionActivity extends BaseMvpActivity implements MotionView,
         }
         String deviceSN = bundle.getString("sn");
         // The device is looked up by its serial number in the DAO opened for getUsername(3).
-        DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getInstance().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
         device = deviceDao.getDeviceBySN(deviceSN);
         presenter = new MotionPresenter(this, this, device);
 

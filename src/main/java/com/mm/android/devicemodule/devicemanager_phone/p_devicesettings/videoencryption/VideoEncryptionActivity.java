@@ -68,7 +68,7 @@ public class VideoEncryptionActivity<T extends ShareActionPresenter> extends Bas
      * 弹出修改密码的Dialog
      */
     private void showModifyPasswordDialog() {
-        UniUserInfo uniUserInfo = AppContext.getAccountProvider().getUserInfo();
+        UniUserInfo uniUserInfo = AppContext.getUserProvider().getUserInfo();
         String msg;
         // Without user info the tip is shown with no address. Otherwise a masked email is
         // preferred over a masked phone.

@@ -30,7 +30,7 @@ class DeviceVolumeViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 try {
                     val gearList: List<GearInfo>? =
-                        AppContext.getInstance().queryGearInfo(device.ip, mutableListOf(alarmKey), 30000)
+                        AppContext.getDeviceService().queryGearInfo(device.ip, mutableListOf(alarmKey), 30000)
                     // -1 marks an unknown volume
                     val realValue = if (!gearList.isNullOrEmpty()) gearList[0].realValue else -1
                     // A device reading above 5 is shown as 5, so 7 becomes 5. Zero and negative
@@ -52,7 +52,7 @@ class DeviceVolumeViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 try {
                     val gearList: List<GearInfo>? =
-                        AppContext.getInstance().queryGearInfo(device.ip, mutableListOf(talkKey), 30000)
+                        AppContext.getDeviceService().queryGearInfo(device.ip, mutableListOf(talkKey), 30000)
                     // -1 marks an unknown volume
                     val realValue = if (!gearList.isNullOrEmpty()) gearList[0].realValue else -1
                     talkVolume.postValue(if (realValue > 5) 5 else realValue)
@@ -72,7 +72,7 @@ class DeviceVolumeViewModel : ViewModel() {
             showLoading.postValue(true)
             withContext(Dispatchers.IO) {
                 try {
-                    if (AppContext.getInstance().setGearValue(device.ip, talkKey, status1, 30000)) {
+                    if (AppContext.getDeviceService().setGearValue(device.ip, talkKey, status1, 30000)) {
                         talkVolume.postValue(status1)
                     } else {
                         // A false result shows as unknown rather than keeping the previous level.
@@ -99,7 +99,7 @@ class DeviceVolumeViewModel : ViewModel() {
             showLoading.postValue(true)
             withContext(Dispatchers.IO) {
                 try {
-                    if (AppContext.getInstance().setGearValue(device.ip, alarmKey, status1, 30000)) {
+                    if (AppContext.getDeviceService().setGearValue(device.ip, alarmKey, status1, 30000)) {
                         alarmVolume.postValue(status1)
                     } else {
                         alarmVolume.postValue(-1)

@@ -258,7 +258,7 @@ public class VTHHomeActivity<T> extends BaseMvpActivity<T> implements VthDefence
         // Every preview started from this page shows the settings control.
         bundle.putBoolean("play_show_settings", true);
         bundle.putBoolean("play_show_none", false);
-        AppContext.getInstance().startPlay(bundle, previewType, this);
+        AppContext.getPlayProvider().startPlay(bundle, previewType, this);
     }
 
     private void callTalk() {

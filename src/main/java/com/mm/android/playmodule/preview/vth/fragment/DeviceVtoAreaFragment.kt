@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.alibaba.android.arouter.launcher.ARouter
+import router.RouteNavigator
 import com.android.dahua.dhplaycomponent.windowcomponent.window.CellWindow
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao
 import com.mm.android.mobilecommon.dmss.AppDefine
@@ -78,13 +78,13 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
 
     override fun initView(view: View) {
         mRefreshLayout=view.findViewById(R.id.srl)
-        mRefreshLayout.f(true)
+        mRefreshLayout.setEnableRefresh(true)
 
-        mRefreshLayout.b(false)
+        mRefreshLayout.setEnableAutoLoadMore(false)
 
-        mRefreshLayout.G(false)
+        mRefreshLayout.setEnableLoadMore(false)
 
-        // A pull gesture calls onRefresh, which reloads the VTO list. mRefreshLayout.w() is called
+        // A pull gesture calls onRefresh, which reloads the VTO list. mRefreshLayout.finishRefresh() is called
         // in showVtoInfos and clearLocks after each load.
         mRefreshLayout.setOnRefreshListener(this)
 
@@ -162,7 +162,7 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
             override fun onMoreClick(position: Int, info: VTOInfo?) {
                 // Opens the device function page for this channel, passing the device converted
                 // with toDevice() and is_from_play_page = true.
-                val navigator = ARouter.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity")
+                val navigator = RouteNavigator.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity")
                 navigator.withSerializable("device", mDeviceEntity.toDevice())
                 navigator.withInt("channelNum", info!!.uniqueChannel).withBoolean("is_from_play_page", true).navigation()
             }
@@ -216,7 +216,7 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
     override fun clearLocks() {
         // Ends both the wait dialog started before a load and the pull-to-refresh state.
         hideProgressDialog()
-        mRefreshLayout.w()
+        mRefreshLayout.finishRefresh()
         var isEmpty=false;
         // The placeholder shows only when the adapter exists and holds zero rows. A null adapter
         // hides it.
@@ -541,7 +541,7 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
             requireView().findViewById<RelativeLayout>(R.id.ll_no_area).visibility=View.GONE
         }
         adapter?.refreshDatas(vtoInfoList)
-        mRefreshLayout.w()
+        mRefreshLayout.finishRefresh()
     }
 
     /**

@@ -202,11 +202,11 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener 
                 break;
             // This code gets its own message; every other failure shows the message for 60004.
             case -2147483623:
-                str = AppContext.getErrorService().getErrorMessage(context, mArgs2, "");
+                str = AppContext.getAppProvider().getErrorMessage(context, mArgs2, "");
                 showAlert(str, true);
                 break;
             default:
-                str = AppContext.getErrorService().getErrorMessage(context, 60004, "");
+                str = AppContext.getAppProvider().getErrorMessage(context, 60004, "");
                 showAlert(str, true);
                 break;
         }
@@ -330,11 +330,11 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener 
                 }
                 break;
             case -2147483623:
-                str = AppContext.getErrorService().getErrorMessage(context, errorCode, "");
+                str = AppContext.getAppProvider().getErrorMessage(context, errorCode, "");
                 showAlert(str, true);
                 break;
             default:
-                str = AppContext.getErrorService().getErrorMessage(context, 60004, "");
+                str = AppContext.getAppProvider().getErrorMessage(context, 60004, "");
                 showAlert(str, true);
                 break;
         }
@@ -381,7 +381,7 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener 
                 }
 
             } else {
-                Toast.makeText(context, AppContext.getErrorService().getErrorMessage(context, 60005, ""), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, AppContext.getAppProvider().getErrorMessage(context, 60005, ""), Toast.LENGTH_SHORT).show();
                 //恢复成上次的状态
                 for (int i = 0; i < triggerControls.length; i++) {
                     triggerControls[i] = CloneUtils.clone(mode_controls[i]);
@@ -413,7 +413,7 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener 
                 }
 
             } else {
-                Toast.makeText(context, AppContext.getErrorService().getErrorMessage(context, 60005, ""), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, AppContext.getAppProvider().getErrorMessage(context, 60005, ""), Toast.LENGTH_SHORT).show();
                 //恢复成上次的状态
                 for (int i = 0; i < alarmControls.length; i++) {
                     pendingAlarmControls[i] = CloneUtils.clone(alarmControls[i]);
@@ -456,7 +456,7 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener 
     public void loadDevice(int deviceId) {
         this.deviceId = deviceId;
         if (deviceId >= 1000000) {
-            DeviceEntity mDeviceEntity = DeviceDao.getInstance(context, AppContext.getAccountService().getUsername(3)).getDeviceById(deviceId - 1000000);
+            DeviceEntity mDeviceEntity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
             if (mDeviceEntity != null) {
                 String pwd = mDeviceEntity.getRealPwd();
                 device = mDeviceEntity.toDevice();

@@ -99,7 +99,7 @@ public class PlayBottomControlView extends BaseView {
     private void initControlViews() {
         // capabilities must not be null. Each check below is a plain substring match, not a match
         // on whole tokens.
-        capabilities = AppContext.getInstance().getCapabilities();
+        capabilities = AppContext.getDeviceService().getCapabilities();
 
         autotrackMenu = findViewById(IdRes2.menu_autotrack);
         autotrackMenu.setOnClickListener(this);

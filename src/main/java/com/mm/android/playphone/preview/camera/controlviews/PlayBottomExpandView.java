@@ -92,7 +92,7 @@ public class PlayBottomExpandView extends BaseView {
     }
 
     private void initExpandViews() {
-        capabilities = AppContext.getInstance().getCapabilities();
+        capabilities = AppContext.getDeviceService().getCapabilities();
 
         favoriteSwitch = findViewById(IdRes2.favorite_switch);
         favoriteSwitch.setOnClickListener(this);

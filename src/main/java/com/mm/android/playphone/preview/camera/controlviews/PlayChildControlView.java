@@ -96,7 +96,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
     private void init(Context context){
         handler = new Handler();
         this.context = context;
-        if(AppContext.getInstance().isPad()){
+        if(AppContext.getAppProvider().isPad()){
             LayoutInflater.from(context).inflate(LayoutRes.play_preview_ptz_control_menu_pad, this);
         }else{
             LayoutInflater.from(context).inflate(LayoutRes.play_preview_ptz_control_menu, this);
@@ -122,7 +122,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
         // Created once and returned by every getViewParams() call, so rules added earlier stay on
         // it.
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if(AppContext.getInstance().isPad()){
+        if(AppContext.getAppProvider().isPad()){
             typeImage = findViewById(IdRes2.type_img);
         }
         guideTip1 = findViewById(IdRes2.guide_tip1);
@@ -142,7 +142,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
             layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, margin, margin+24);
         }  else{
-            if(AppContext.getInstance().isPad()) {
+            if(AppContext.getAppProvider().isPad()) {
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             } else {
                 int bottom = getResources().getDimensionPixelSize(DimenIds.bottom_bar_height);
@@ -184,7 +184,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
             case 1:
                 primaryCommand = 4;
                 secondaryCommand = 5;
-                if(!AppContext.getInstance().isPad()) {
+                if(!AppContext.getAppProvider().isPad()) {
                     plusBackground = DrawableRes2.ptz_enlarge_big;
                     minusBackground = DrawableRes2.ptz_enlarge_narrow;
                 } else {
@@ -194,7 +194,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
             case 2:
                 primaryCommand = 7;
                 secondaryCommand = 6;
-                 if(!AppContext.getInstance().isPad()) {
+                 if(!AppContext.getAppProvider().isPad()) {
                      plusBackground = DrawableRes2.ptz_focus_big;
                      minusBackground = DrawableRes2.ptz_focus_narrow;
                  } else {
@@ -204,7 +204,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
             case 3:
                 primaryCommand = 8;
                 secondaryCommand = 9;
-                if(!AppContext.getInstance().isPad()) {
+                if(!AppContext.getAppProvider().isPad()) {
                     plusBackground = DrawableRes2.ptz_aperture_big;
                     minusBackground = DrawableRes2.ptz_aperture_narrow;
                 } else {
@@ -212,7 +212,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
                 }
                 break;
             case 4:
-                if(!AppContext.getInstance().isPad()) {
+                if(!AppContext.getAppProvider().isPad()) {
                     plusBackground = DrawableRes2.contrast_brightness_big;
                     minusBackground = DrawableRes2.contrast_brightness_reduce;
                 } else {
@@ -220,7 +220,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
                 }
                 break;
             case 5:
-                if(!AppContext.getInstance().isPad()) {
+                if(!AppContext.getAppProvider().isPad()) {
                     plusBackground = DrawableRes2.contrast_contrast_big;
                     minusBackground = DrawableRes2.contrast_contrast_reduce;
                 } else {
@@ -228,7 +228,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
                 }
                 break;
             case 6:
-                if(!AppContext.getInstance().isPad()) {
+                if(!AppContext.getAppProvider().isPad()) {
                     plusBackground = DrawableRes2.contrast_chroma_big;
                     minusBackground = DrawableRes2.contrast_chroma_reduce;
                 } else {
@@ -236,7 +236,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
                 }
                 break;
             case 7:
-                if(!AppContext.getInstance().isPad()) {
+                if(!AppContext.getAppProvider().isPad()) {
                     plusBackground = DrawableRes2.contrast_saturation_big;
                     minusBackground = DrawableRes2.contrast_saturation_reduce;
                 } else {
@@ -252,7 +252,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
         }
         // Phone restyles the buttons, while pad restyles only typeImage, which is found only on
         // pad.
-        if(!AppContext.getInstance().isPad()) {
+        if(!AppContext.getAppProvider().isPad()) {
             plusView.setBackgroundResource(plusBackground);
             minusView.setBackgroundResource(minusBackground);
         } else {

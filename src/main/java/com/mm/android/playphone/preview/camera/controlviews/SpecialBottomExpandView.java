@@ -83,7 +83,7 @@ public class SpecialBottomExpandView extends BaseView {
     }
 
     private void bindViews() {
-        deviceId = AppContext.getInstance().getCurrentDeviceId();
+        deviceId = AppContext.getDeviceService().getCurrentDeviceId();
 
         sirenMenu = findViewById(IdRes2.menu_siren);
         sirenMenu.setOnClickListener(this);

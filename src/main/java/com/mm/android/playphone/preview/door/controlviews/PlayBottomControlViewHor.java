@@ -145,7 +145,7 @@ public class PlayBottomControlViewHor extends BaseView {
 
         // The leave-message button starts GONE either way. When the feature is enabled, the title
         // image is hidden as well. setLeaveMessageVisible can reveal the button later.
-        if (AppContext.getInstance().isLeaveMessageEnabled()) {
+        if (AppContext.getPreferenceProvider().isLeaveMessageEnabled()) {
             titleLeftImage.setVisibility(GONE);
             leaveMessageBtn.setVisibility(GONE);
         } else {
@@ -253,7 +253,7 @@ public class PlayBottomControlViewHor extends BaseView {
 
     public void setLeaveMessageVisible(boolean visible) {
         // The button shows only when it is requested and the leave-message feature is enabled.
-        if (visible && AppContext.getInstance().isLeaveMessageEnabled()) {
+        if (visible && AppContext.getPreferenceProvider().isLeaveMessageEnabled()) {
             leaveMessageBtn.setVisibility(VISIBLE);
         } else {
             leaveMessageBtn.setVisibility(GONE);

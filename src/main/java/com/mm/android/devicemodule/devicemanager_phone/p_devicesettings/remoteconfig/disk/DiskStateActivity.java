@@ -265,7 +265,7 @@ public class DiskStateActivity<T extends DiskPresenter> extends BaseMvpActivity<
                         showProgressDialog(StringRes.common_msg_wait, false);
                         // Single-channel cloud devices on platform 2 are formatted by setting the
                         // disk quota to 0. All others use formatDisk.
-                        if (AppContext.getInstance().isCloudEnabled() &&
+                        if (AppContext.getPreferenceProvider().isCloudEnabled() &&
                                 device.getCloudDevice() != null &&
                                 device.getCloudDevice().getSN() != null &&
                                 device.getChannelList() != null &&

@@ -20,15 +20,15 @@ import com.mm.android.mobilecommon.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.widget.CommonTitle
 import com.mm.android.mobilecommon.widget.SmartRefreshHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import nb.j_2
-import rb.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
  * Shows the storage list for the Device passed in the "device" extra, with pull-to-refresh and a
  * reset action on each row. The presenter is always a StoragePresenter (see initPresenter).
  */
 class SpecialDiskStateActivity<T : StorageSettingsPresenter?> : BaseMvpActivity<T>(), SolarStorageView,
-    d_2 {
+    OnRefreshListener {
     private var commonTitle: CommonTitle? = null
     private var recyclerView: RecyclerView? = null
     private var adapter: SpecialDiskStateAdapter? = null
@@ -41,7 +41,7 @@ class SpecialDiskStateActivity<T : StorageSettingsPresenter?> : BaseMvpActivity<
      */
     private fun stopRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout!!.d(800)
+            refreshLayout!!.finishRefresh(800)
         }
     }
 
@@ -103,7 +103,7 @@ class SpecialDiskStateActivity<T : StorageSettingsPresenter?> : BaseMvpActivity<
     /**
      * Pull-to-refresh reloads the whole list from the device.
      */
-    override fun J6(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadStorageList()
     }
 
@@ -128,10 +128,10 @@ class SpecialDiskStateActivity<T : StorageSettingsPresenter?> : BaseMvpActivity<
      * Must run before initData, which attaches the reset listener to the adapter created here.
      */
     override fun bindEvent() {
-        refreshLayout!!.f(true)
-        refreshLayout!!.b(false)
-        refreshLayout!!.G(false)
-        refreshLayout!!.J(this)
+        refreshLayout!!.setEnableRefresh(true)
+        refreshLayout!!.setEnableAutoLoadMore(false)
+        refreshLayout!!.setEnableLoadMore(false)
+        refreshLayout!!.setOnRefreshListener(this)
         val smartRefreshHeader =
             findViewById<SmartRefreshHeader>(IdRes2.srh_head)
         smartRefreshHeader

@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.entity.db.ddns.DDNSConfig
 import com.mm.android.mobilecommon.utils.DHPerformanceEngine
 import com.mm.android.mobilecommon.viewmodel.DDNSConfigViewModel
 import com.mm.android.mobilecommon.widget.CommonItemView
-import q.a_2
+import router.RouteNavigator
 
 /**
  * Shows the UPnP switch and the DDNS entry for the Device passed in the "device" extra.
@@ -119,10 +119,10 @@ class RemoteNetSettingActivity : BaseActivity(), View.OnClickListener {
         mDDNSConfigViewModel.getDdnsConfigListLiveData()
             .observe(this) { arrayList: ArrayList<DDNSConfig>? ->
                 if (arrayList != null && arrayList.size > 0) {
-                    a_2.c().a("/DeviceModule/activity/DDNSConfigActivity")
-                        .S("device", device)
-                        .S("ddns_info", arrayList)
-                        .D(this, 5050)
+                    RouteNavigator.getInstance().build("/DeviceModule/activity/DDNSConfigActivity")
+                        .withSerializable("device", device)
+                        .withSerializable("ddns_info", arrayList)
+                        .navigation(this, 5050)
                 }
             }
         // A null config shows the hint text in place of an alias.
@@ -188,10 +188,10 @@ class RemoteNetSettingActivity : BaseActivity(), View.OnClickListener {
                 showWaiting(true)
                 mDDNSConfigViewModel.getDDNSConfig(device) { arrayList: ArrayList<DDNSConfig>? ->
                     if (arrayList != null && arrayList.isNotEmpty()) {
-                        a_2.c().a("/DeviceModule/activity/DDNSConfigActivity")
-                            .S("device", device)
-                            .S("ddns_info", arrayList)
-                            .D(this, 5050)
+                        RouteNavigator.getInstance().build("/DeviceModule/activity/DDNSConfigActivity")
+                            .withSerializable("device", device)
+                            .withSerializable("ddns_info", arrayList)
+                            .navigation(this, 5050)
                     }
                 }
             }

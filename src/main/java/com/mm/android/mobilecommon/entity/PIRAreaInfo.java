@@ -1,0 +1,6 @@
+package com.mm.android.mobilecommon.entity;
+
+import java.io.Serializable;
+
+public class PIRAreaInfo implements Serializable {
+}

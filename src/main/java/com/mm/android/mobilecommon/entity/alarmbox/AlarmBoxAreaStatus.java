@@ -1,0 +1,36 @@
+package com.mm.android.mobilecommon.entity.alarmbox;
+
+import java.io.Serializable;
+
+public class AlarmBoxAreaStatus implements Serializable {
+    private int area;
+    private String zones;
+
+    public int getArea() {
+        return area;
+    }
+
+    public void setArea(int area) {
+        this.area = area;
+    }
+
+    public String getZones() {
+        return zones;
+    }
+
+    public void setZones(String zones) {
+        this.zones = zones;
+    }
+
+    public static class Zone implements Serializable {
+        private String status;
+
+        public String getStatus() {
+            return status;
+        }
+
+        public void setStatus(String status) {
+            this.status = status;
+        }
+    }
+}

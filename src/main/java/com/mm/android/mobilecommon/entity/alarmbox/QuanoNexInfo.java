@@ -1,0 +1,33 @@
+package com.mm.android.mobilecommon.entity.alarmbox;
+
+import java.io.Serializable;
+
+public class QuanoNexInfo implements Serializable {
+    private String name;
+    private String state;
+    private int channel;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+}

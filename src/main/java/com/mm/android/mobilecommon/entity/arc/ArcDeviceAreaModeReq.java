@@ -1,0 +1,79 @@
+package com.mm.android.mobilecommon.entity.arc;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ArcDeviceAreaModeReq implements Serializable {
+    private String devPassword;
+    private String deviceId;
+    private String devUser;
+    private String profile;
+    private String mode;
+    private String armOperate;
+    private List<Integer> roomIds;
+    private String areaName;
+
+    public String getDevPassword() {
+        return devPassword;
+    }
+
+    public void setDevPassword(String devPassword) {
+        this.devPassword = devPassword;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getDevUser() {
+        return devUser;
+    }
+
+    public void setDevUser(String devUser) {
+        this.devUser = devUser;
+    }
+
+    public String getProfile() {
+        return profile;
+    }
+
+    public void setProfile(String profile) {
+        this.profile = profile;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    public String getArmOperate() {
+        return armOperate;
+    }
+
+    public void setArmOperate(String armOperate) {
+        this.armOperate = armOperate;
+    }
+
+    public List<Integer> getRoomIds() {
+        return roomIds;
+    }
+
+    public void setRoomIds(List<Integer> roomIds) {
+        this.roomIds = roomIds;
+    }
+
+    public String getAreaName() {
+        return areaName;
+    }
+
+    public void setAreaName(String areaName) {
+        this.areaName = areaName;
+    }
+}

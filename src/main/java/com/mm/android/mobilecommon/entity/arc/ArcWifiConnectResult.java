@@ -1,0 +1,9 @@
+package com.mm.android.mobilecommon.entity.arc;
+
+import java.io.Serializable;
+
+public class ArcWifiConnectResult implements Serializable {
+    public int state;
+    public String signalStrengthLevel;
+    public int errorCode;
+}

@@ -1,0 +1,89 @@
+package com.mm.android.mobilecommon.entity.arc;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CalvaZaBean implements Serializable {
+    public int item_type;
+    private boolean enable;
+    private boolean selected;
+    private String name;
+    private int id;
+    private String mode;
+    private List<Integer> zone;
+    private boolean showAlarmIcon;
+    private boolean allowanceSelect;
+    private boolean mulSelected;
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    public List<Integer> getZone() {
+        return zone;
+    }
+
+    public void setZone(List<Integer> zone) {
+        this.zone = zone;
+    }
+
+    public boolean isShowAlarmIcon() {
+        return showAlarmIcon;
+    }
+
+    public void setShowAlarmIcon(boolean showAlarmIcon) {
+        this.showAlarmIcon = showAlarmIcon;
+    }
+
+    public boolean isAllowanceSelect() {
+        return allowanceSelect;
+    }
+
+    public void setAllowanceSelect(boolean allowanceSelect) {
+        this.allowanceSelect = allowanceSelect;
+    }
+
+    public boolean isMulSelected() {
+        return mulSelected;
+    }
+
+    public void setMulSelected(boolean mulSelected) {
+        this.mulSelected = mulSelected;
+    }
+}

@@ -1,0 +1,23 @@
+package com.mm.android.mobilecommon.entity.message;
+
+import java.io.Serializable;
+
+public class UniMessageInfo implements Serializable {
+    private Long id;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public enum MsgType {
+        UserPushMessage, SystemMessage, VideoMessage, CloudAlbum, FaultOperateMessage;
+    }
+
+    public enum ReadType {
+        Readed;
+    }
+}

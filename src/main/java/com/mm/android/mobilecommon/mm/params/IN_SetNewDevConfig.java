@@ -1,0 +1,9 @@
+package com.mm.android.mobilecommon.mm.params;
+
+import java.io.Serializable;
+
+public class IN_SetNewDevConfig implements Serializable {
+    public String nCommand;
+    public String nChannelID;
+    public String nCommandObject;
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.mm.params;
+
+import java.io.Serializable;
+
+public class VideoStandar implements Serializable {
+    public String videoStandar;
+}

@@ -1,0 +1,130 @@
+package com.mm.android.mobilecommon.mvp;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.mm.android.mobilecommon.base.BaseFragment;
+
+/**
+ * MVP fragment. The subclass inflates its view in onCreateView; once it is created the presenter
+ * is made (initPresenter), the views are looked up (initView) and the data loaded (initData).
+ * A subclass that keeps its view across recreations overrides onViewCreated to do this once.
+ */
+public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment implements IBaseView {
+
+    protected T mPresenter;
+    protected boolean isDestoryView = false;
+
+    protected abstract void initPresenter();
+
+    protected abstract void initView(View view);
+
+    protected abstract void initData();
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        isDestoryView = false;
+        initPresenter();
+        initView(view);
+        initData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        isDestoryView = true;
+        hideSoftKeyBoard();
+        hideProgressDialog();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPresenter != null) {
+            mPresenter.uninit();
+        }
+    }
+
+    @Override
+    public void showProgressDialog() {
+        showProgressDialogFragment(getActivity(), null);
+    }
+
+    @Override
+    public void hideProgressDialog() {
+        hideProgressDialogFragment();
+    }
+
+    @Override
+    public void hideProgressDialog(boolean safe) {
+        if (safe) {
+            hideProgressDialogFragment();
+        } else {
+            hideProgressDialogFragmentNoSafe();
+        }
+    }
+
+    @Override
+    public void cancelProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    @Override
+    public void showToastInfo(String msg) {
+        toast(msg);
+    }
+
+    @Override
+    public void showToastInfo(int resId) {
+        toast(resId);
+    }
+
+    @Override
+    public void showToastInfo(String msg, int duration) {
+        toast(msg, duration);
+    }
+
+    @Override
+    public void showToastInfo(int resId, int duration) {
+        toast(resId, duration);
+    }
+
+    @Override
+    public Context getContextInfo() {
+        return getActivity();
+    }
+
+    @Override
+    public boolean isViewActive() {
+        return isAdded() && !isDestoryView;
+    }
+
+    @Override
+    public void hideSoftKeyBoard() {
+        if (getActivity() == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        View content = getActivity().findViewById(android.R.id.content);
+        if (imm != null && content != null) {
+            imm.hideSoftInputFromWindow(content.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    public void showSoftKeyBoard() {
+        if (getActivity() == null || getActivity().getCurrentFocus() == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+}
