@@ -108,7 +108,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public boolean checkAccountExists(String account) throws BusinessException {
-        return AppContext.getUserProvider().checkAccountExists(account, 10000);
+        return AppContext.getDeviceService().checkAccountExists(account, 10000);
     }
 
     /**
@@ -120,7 +120,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public boolean verifyAccountPassword(String account, String vCode) throws BusinessException {
-        return AppContext.getUserProvider().verifyAccountPassword(account, vCode, 10000);
+        return AppContext.getDeviceService().verifyAccountPassword(account, vCode, 10000);
     }
 
     /**
@@ -131,7 +131,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public UniUserInfo updateNickName(String nickName) throws BusinessException {
-        if (AppContext.getUserProvider().modifyNickName(nickName, 10000)) {
+        if (AppContext.getDeviceService().modifyNickName(nickName, 10000)) {
             if (userInfo != null) {
                 userInfo.setNickName(nickName);
                 saveUserInfo(userInfo);
@@ -149,7 +149,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public boolean bindAccount(UniAccountUniversalInfo info, String UniAccount) throws BusinessException {
-        return AppContext.getUserProvider().bindAccount(info, UniAccount, 10000);
+        return AppContext.getDeviceService().bindUniAccount(info, UniAccount, 10000);
     }
 
     /**
@@ -159,6 +159,11 @@ public class AccountManager {
      */
     public void saveSessionId(String sessionId) {
         PreferencesHelper.getInstance(context).set("USER_SESSIONID", sessionId);
+    }
+
+    /** The session ID that saveSessionId kept; "" when none. */
+    public String getSessionId() {
+        return PreferencesHelper.getInstance(context).getString("USER_SESSIONID");
     }
 
     /**
@@ -186,7 +191,7 @@ public class AccountManager {
      * @param jsonUserConfig JSON string containing user configuration
      */
     public void applyUserConfig(String jsonUserConfig) {
-        if (StringUtils.notNullNorEmpty(jsonUserConfig) && AppContext.getAppProvider().getLoginPlatform() == 101 && !TextUtils.isEmpty(AppContext.getUserProvider().getAreaCode())) {
+        if (StringUtils.notNullNorEmpty(jsonUserConfig) && AppContext.getAppProvider().getPlatformType() == 101 && !TextUtils.isEmpty(AppContext.getUserProvider().getAreaCode())) {
             UpdatePhoneConfig userConfig = JsonUtil.parseJSON(jsonUserConfig, UpdatePhoneConfig.class);
             if (StringUtils.notNullNorEmpty(userConfig.getStartDefaultViewSetting())) {
                 saveStartDefaultView(userConfig.getStartDefaultViewSetting());
@@ -325,7 +330,7 @@ public class AccountManager {
      * @throws BusinessException if login fails
      */
     public UniLoginInfo thirdPartyLogin(UniAccountUniversalInfo.ThirdAccountType thirdAccountType, String token) throws BusinessException {
-        UniLoginInfo loginInfo = AppContext.getUserProvider().loginByThirdAccount(thirdAccountType, token, 10000);
+        UniLoginInfo loginInfo = AppContext.getDeviceService().loginByThirdAccount(thirdAccountType, token, 10000);
         if (loginInfo != null) {
             setSession(loginInfo.getSessionId());
         }
@@ -340,7 +345,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public boolean isAccountValid(UniAccountUniversalInfo account) throws BusinessException {
-        return AppContext.getUserProvider().validateAccount(account, 10000);
+        return AppContext.getDeviceService().verifyUniAccount(account, 10000);
     }
 
     /**
@@ -351,7 +356,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public UniUserInfo refreshUserIcon(String icURL) throws BusinessException {
-        UniUserInfo.UserIcon userIcon = AppContext.getUserProvider().modifyUserIcon(icURL, 10000);
+        UniUserInfo.UserIcon userIcon = AppContext.getDeviceService().getUserIcon(icURL, 10000);
         if (userIcon != null && userInfo != null) {
             return updateUserIcon(userIcon);
         }
@@ -383,7 +388,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public UniUserInfo updateAccountInfo(UniAccountUniversalInfo info) throws BusinessException {
-        if (AppContext.getUserProvider().modifyAccount(info, 10000)) {
+        if (AppContext.getDeviceService().modifyAccount(info, 10000)) {
             if (info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
                 return updatePhone(info.getAccount());
             } else {
@@ -401,7 +406,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public AccountCancellationInfo getCancellationStatus(UniAccountUniversalInfo account) throws BusinessException {
-        return AppContext.getUserProvider().getCancellationStatus(account, 10000);
+        return AppContext.getDeviceService().getCancelAccountInfo(account, 10000);
     }
 
     /**
@@ -411,7 +416,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public AccountCancellationInfo getCancellationInfo() throws BusinessException {
-        return AppContext.getUserProvider().getCancellationInfo(30000);
+        return AppContext.getDeviceService().getAccountCancellation(30000);
     }
 
     /**
@@ -422,7 +427,7 @@ public class AccountManager {
      * @throws BusinessException if query fails
      */
     public String queryAccount(UniAccountUniversalInfo account) throws BusinessException {
-        return AppContext.getUserProvider().queryAccount(account, 10000);
+        return AppContext.getDeviceService().getUniAccountId(account, 10000);
     }
 
     /**
@@ -470,7 +475,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public UniUserInfo changeAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount) throws BusinessException {
-        if (AppContext.getUserProvider().changeAccount(oldAccount, newAccount, 10000)) {
+        if (AppContext.getDeviceService().compareUniAccount(oldAccount, newAccount, 10000)) {
             if (oldAccount.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
                 userInfo = updatePhone("");
             } else {
@@ -494,7 +499,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public boolean isAccountBindable(UniAccountUniversalInfo account) throws BusinessException {
-        return AppContext.getUserProvider().checkBindable(account, 10000);
+        return AppContext.getDeviceService().checkUniAccountBind(account, 10000);
     }
 
     /**
@@ -505,7 +510,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public boolean isAccountRemovable(UniAccountUniversalInfo account) throws BusinessException {
-        return AppContext.getUserProvider().checkRemovable(account, 10000);
+        return AppContext.getDeviceService().checkRemovable(account, 10000);
     }
 
     /**
@@ -660,7 +665,7 @@ public class AccountManager {
      * @throws BusinessException if server request fails
      */
     public boolean checkAccountDeleted(UniAccountUniversalInfo userAccount) throws BusinessException {
-        return AppContext.getUserProvider().checkAccountDeleted(userAccount, 10000);
+        return AppContext.getDeviceService().checkUniAccountStatus(userAccount, 10000);
     }
 
     /**
@@ -714,15 +719,15 @@ public class AccountManager {
                     return null;
                 }
                 setLoginClient(loginUserName, password);
-                if (AppContext.getAppProvider().getLoginPlatform() == 101) {
-                    loginInfo = AppContext.getUserProvider().businessLogin(10000);
+                if (AppContext.getAppProvider().getPlatformType() == 101) {
+                    loginInfo = AppContext.getDeviceService().businessLogin(10000);
                     saveRealNameCredentials(loginUserName.replace("account\\", ""), password);
                     loginUserName = "token/" + loginInfo.getUsername();
                     password = loginInfo.getToken();
                     saveSessionId(loginInfo.getSessionId());
                     setSession(loginInfo.getSessionId());
                 } else {
-                    UniLoginInfo tokenInfo = AppContext.getUserProvider().accountLogin(10000);
+                    UniLoginInfo tokenInfo = AppContext.getDeviceService().getUniLoginInfo(10000);
                     saveRealNameCredentials(loginUserName.replace("account\\", ""), password);
                     loginUserName = "token/" + tokenInfo.getUsername();
                     password = tokenInfo.getToken();
@@ -737,12 +742,12 @@ public class AccountManager {
             UniUserInfo currentUser = AppContext.getUserProvider().getUserInfo();
             if (isThirdLogin && currentUser != null && currentUser.getUserId() == 0L) {
                 String loginType = SPUtils.get("thirdType", "google").toString();
-                boolean isSuccess = AppContext.getUserProvider().loginByThirdId(String.valueOf(currentUser.getThirdId()), loginType, 10000);
+                boolean isSuccess = AppContext.getDeviceService().loginByThirdId(String.valueOf(currentUser.getThirdId()), loginType, 10000);
                 setLoggedIn(isSuccess);
 
             } else {
-                if (loginInfo == null || AppContext.getAppProvider().getLoginPlatform() != 101) {
-                    loginInfo = AppContext.getUserProvider().fetchUserInfo(timeZone, latitude, longitude, 10000);
+                if (loginInfo == null || AppContext.getAppProvider().getPlatformType() != 101) {
+                    loginInfo = AppContext.getDeviceService().getUserByLocation(timeZone, latitude, longitude, 10000);
                 }
                 LogUtil.d("AccountManager", "getPhone:" + loginInfo.getPhone());
                 saveUserInfo(loginInfo);
@@ -750,7 +755,7 @@ public class AccountManager {
                 saveLoginCredentials(loginUserName, password);
                 applyUserConfig(loginInfo.getConfig());
                 // save platform
-                saveLoginPlatform(AppContext.getAppProvider().getLoginPlatform());
+                saveLoginPlatform(AppContext.getAppProvider().getPlatformType());
                 AppContext.getAppProvider().getGlobalParams().put("token", loginInfo.getOpenUserToken());
                 if (username.contains("@") || hasToken) {
                     // cache last user
@@ -772,7 +777,7 @@ public class AccountManager {
             }
             throw e;
         } finally {
-            AppContext.getAppProvider().setLoginAccount(loginUserName, password);
+            AppContext.getAppProvider().setLoginClient(loginUserName, password);
             getP2pServerInfoFromServer(loginUserName, password);
         }
     }
@@ -788,7 +793,7 @@ public class AccountManager {
                 try {
                     list = AppContext.getServerProvider().getServerList();
                     if (list == null || list.size() == 0) {
-                        list = AppContext.getUserProvider().fetchServerList(15000);
+                        list = AppContext.getDeviceService().getServerList(15000);
                     }
                     if (list != null && list.size() > 0) {
                         AppContext.getServerProvider().saveServerList(list);

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.account.UniAccountProvider;
+import com.cloud.server.CloudServer;
 import constants.AccountConstants;
 import okhttp3.Call;
 import okhttp3.Response;
@@ -334,7 +335,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void updateLocation(double latitude, double longitude, Handler handler) {
+    public void autoLogin(double latitude, double longitude, Handler handler) {
         BaseRxOnSubscribe taskUpdateLocation = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -446,7 +447,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public String getCountryCode() {
+    public String getCountry(Context context) {
         return manager.getCountry2();
     }
 
@@ -461,8 +462,13 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void logoutAccount() {
+    public void logout(Handler handler) {
+        String token = getToken();
         manager.clearAllUserData();
+        CloudServer.instance().logout(token);
+        if (handler != null) {
+            handler.obtainMessage(1, true).sendToTarget();
+        }
     }
 
     @Override
@@ -526,5 +532,79 @@ public class UserServiceImpl implements UniAccountProvider {
     @Override
     public void saveUsername(String username, String password) {
         manager.saveRealNameCredentials(username, password);
+    }
+
+    @Override
+    public String getSessionId() {
+        return manager.getSessionId();
+    }
+
+    @Override
+    public void refreshUserInfo() {
+        BaseRxOnSubscribe taskRefreshUserInfo = new BaseRxOnSubscribe(null) {
+            @Override
+            public void doTask() throws BusinessException {
+                // Reloads the signed-in user's info from the cloud and keeps it, so screens read
+                // the account as it is now (for example after an unbind).
+                UniUserInfo userInfo = AppContext.getDeviceService().getUserInfo(10000);
+                if (userInfo != null) {
+                    manager.saveUserInfo(userInfo);
+                }
+            }
+        };
+        thread.createThread(taskRefreshUserInfo);
+    }
+
+    /**
+     * Registers the account (phone or e-mail) once the code sent to it checks out. Posts what 1
+     * with the info on success; a failure reaches the handler as a BusinessException with the
+     * cloud's error code.
+     */
+    @Override
+    public void register(UniAccountUniversalInfo info, String countries, Handler handler) {
+        BaseRxOnSubscribe taskRegister = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                CloudServer cloud = CloudServer.instance();
+                int result = cloud.checkVerifyCode(info.getAccount(), info.getValideCode());
+                if (result != CloudServer.OK) {
+                    throw new BusinessException(result);
+                }
+                boolean phone = info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone;
+                result = cloud.register(info.getAccount(), "", phone ? null : info.getAccount(), phone ? info.getAccount() : null);
+                if (result != CloudServer.OK) {
+                    throw new BusinessException(result);
+                }
+                if (handler != null) {
+                    handler.obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskRegister);
+    }
+
+    /**
+     * Checks the code sent to the account for a password reset. Posts what 1 with true when it
+     * checks out; a wrong code reaches the handler as a BusinessException.
+     */
+    @Override
+    public void resetPassword(UniAccountUniversalInfo info, Handler handler) {
+        BaseRxOnSubscribe taskResetPassword = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                CloudServer cloud = CloudServer.instance();
+                if (cloud.getAccount(info.getAccount()) == null) {
+                    throw new BusinessException(CloudServer.ACCOUNT_NOT_FOUND);
+                }
+                int result = cloud.checkVerifyCode(info.getAccount(), info.getValideCode());
+                if (result != CloudServer.OK) {
+                    throw new BusinessException(result);
+                }
+                if (handler != null) {
+                    handler.obtainMessage(1, true).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(taskResetPassword);
     }
 }

@@ -81,7 +81,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
         // The session device type must be non-null here and in the else branch, because contains()
         // is called on it.
         if(!TextUtils.isEmpty(AppContext.getUserProvider().getCloudId()) &&
-                AppContext.getAppProvider().getCloudMode() == 101 &&
+                AppContext.getAppProvider().getPlatformType() == 101 &&
                 DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.TYPE_WLAN_SIMPLE_WIFI)){
             mView.get().showTitle();
         }else{
@@ -198,7 +198,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
         String cloudId = AppContext.getUserProvider().getCloudId();
         // In cloud mode 100 the simple-WiFi type is refused before the session is touched. code
         // must be non-null because contains() is called on it.
-        if (!TextUtils.isEmpty(cloudId) && AppContext.getAppProvider().getCloudMode() == 100
+        if (!TextUtils.isEmpty(cloudId) && AppContext.getAppProvider().getPlatformType() == 100
                 && code.contains(DeviceAddManager.TYPE_WLAN_SIMPLE_WIFI)) {
             mView.get().showToastInfo(StringRes.cloud_add_device_not_support, 0);
             return;
@@ -210,7 +210,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
                 || DeviceAddManager.getSession().isLinkMode())) ||
                 (!TextUtils.isEmpty(cloudId) &&
                         (DeviceAddManager.getSession().isCloudHost() || DeviceAddManager.getSession().isLinkMode())
-                        && AppContext.getAppProvider().getCloudMode() == 100)){
+                        && AppContext.getAppProvider().getPlatformType() == 100)){
             mView.get().clearItems();
             return;
         }
@@ -240,14 +240,14 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
     @Override
     public void verifyCode(String code) {
         // Only cloud mode 101 may verify; any other mode shows the not-supported toast.
-        if(AppContext.getAppProvider().getCloudMode() != 101){
+        if(AppContext.getAppProvider().getPlatformType() != 101){
             mView.get().showToastInfo(StringRes.cloud_add_device_not_support, 0);
             return;
         }
         DeviceAddManager.getSession().setDeviceType(code);
         String cloudId = AppContext.getUserProvider().getCloudId();
         if (!TextUtils.isEmpty(cloudId)) {
-            AlarmPartDao alarmPartDao = AlarmPartDao.getInstance(AppContext.getAppProvider().getContext(),
+            AlarmPartDao alarmPartDao = AlarmPartDao.getInstance(AppContext.getAppProvider().getAppContext(),
                     AppContext.getAccountProvider().getUsername(3));
 
             // The duplicate check uses the session serial, not the code just stored.

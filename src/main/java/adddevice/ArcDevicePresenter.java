@@ -45,7 +45,7 @@ public class ArcDevicePresenter<T extends DeviceListView> extends BasePresenter<
         // Devices are read from the local DeviceDao for the logged-in user, not fetched from the
         // device service.
         List<DeviceEntity> arcDevices
-            = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getARCDeviceList();
+            = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getARCDeviceList();
         mView.get().showDevices(arcDevices);
     }
 

@@ -32,7 +32,7 @@ public class CloudDeviceListPresenter<T extends EmptyView2> extends BasePresente
     @Override
     public List<DeviceEntity> getDevices() {
         // The device cache is opened per user, keyed by getUsername(3).
-        DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
         List<DeviceEntity> deviceList = deviceDao.getALLDeviceList();
         List<DeviceEntity> needList = new ArrayList<>();
         for (DeviceEntity deviceEntity : deviceList) {

@@ -68,7 +68,7 @@ public class DsSelectPresenter<V extends AboutView, M extends DeviceOperator> ex
     {
         int dsTotal = 6;
 
-        List<DeviceEntity> deviceEntityList = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
+        List<DeviceEntity> deviceEntityList = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
                 .getAccountProvider().getUsername(3)).getAllDeviceListWithNeedWithOutShared(dsTotal);
 
         dsList = new ArrayList<>();

@@ -727,7 +727,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                     public void onClick(CommonAlertDialog paramCommonAlertDialog, int paramInt) {
                         String userName = AppContext.getUserProvider().getLoginName();
                         String appVersionName = UIUtils.getAppVersionName(context);
-                        AppContext.getUserProvider().sendAuthRequest(userName,
+                        AppContext.getAppProvider().initClientInfo(userName,
                                 "phone", "", "", "", appVersionName, 1);
                         String[] credentials = AppContext.getUserProvider().getCredentials();
                         AppContext.getUserProvider().saveCredentials(credentials[0], credentials[1]);

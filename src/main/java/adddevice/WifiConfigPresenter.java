@@ -107,7 +107,7 @@ public class WifiConfigPresenter<T extends ImageView2> extends BasePresenter<T> 
         }
         File configAudio = new File(mDirectory, "Audiopair.wav");
         if (configAudio.exists() && !TextUtils.isEmpty(configAudio.getAbsolutePath())) {
-            audioPlayer = new AudioPlayer(AppContext.getAppProvider().getContext(),false,configAudio.getAbsolutePath());
+            audioPlayer = new AudioPlayer(AppContext.getAppProvider().getAppContext(),false,configAudio.getAbsolutePath());
         }
     }
 
@@ -144,7 +144,7 @@ public class WifiConfigPresenter<T extends ImageView2> extends BasePresenter<T> 
     public void pause() {
         handler.post(searchRunnable);
         String capabilities = "";
-        DHWifiUtil wifiUtil =  new DHWifiUtil(AppContext.getAppProvider().getContext());
+        DHWifiUtil wifiUtil =  new DHWifiUtil(AppContext.getAppProvider().getAppContext());
         ScanResult result = wifiUtil.b();
         if(result != null && result.capabilities != null) {
             capabilities = result.capabilities;

@@ -2,7 +2,6 @@ package throwableutil
 
 import java.lang.reflect.Method
 import kotlin.random.Random
-import kotlin.random.b_2
 
 internal open class ThrowableHelper {
     open fun suppress(cause: Throwable, exception: Throwable) {
@@ -10,7 +9,7 @@ internal open class ThrowableHelper {
         ThrowableMethods.addSuppressedMethod?.invoke(cause, exception)
     }
     open fun createRandom(): Random {
-        return b_2()
+        return Random.Default
     }
     // Looked up by reflection so the calls work where Throwable lacks these methods
     private object ThrowableMethods {

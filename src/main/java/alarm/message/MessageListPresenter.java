@@ -163,7 +163,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
                             if (messages != null && messages.size() > 0) {
                                 for (int i = 0; i < messages.size(); i++) {
                                     UniChannelLatestMessageInfo message = messages.get(i);
-                                    Context context = AppContext.getAppProvider().d9();
+                                    Context context = AppContext.getAppProvider().getAppContext();
                                     String account = AppContext.getAccountProvider().getUsername(3);
                                     DeviceEntity deviceEntity = DeviceDao.getInstance(context, account).getDeviceBySN(message.getDeviceId());
                                     if (null != deviceEntity && deviceEntity.getDeviceType() == 11) {
@@ -443,7 +443,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
 
         HashMap<String, UniPushCenterMessageInfo> infos = new HashMap<>();
 
-        Context context = AppContext.getAppProvider().d9();
+        Context context = AppContext.getAppProvider().getAppContext();
         for (int i = 0; i < 5; i++) {
 
             UniPushCenterMessageInfo info = new UniPushCenterMessageInfo();
@@ -495,7 +495,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
                 LogHelper.d("blue", "parsePushCenterInfo info.getId() = " + info.getId(), null);
                 LogHelper.d("blue", "info.mMsgType.name() = " + info.mMsgType.name(), null);
                 showFlag = AlarmMessageFlagHelper.i(info.mMsgType.name(),
-                    info.getId(), AppContext.getAppProvider().d9());
+                    info.getId(), AppContext.getAppProvider().getAppContext());
             }
 
             if (showFlag) {

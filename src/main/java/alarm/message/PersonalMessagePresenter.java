@@ -216,7 +216,7 @@ public class PersonalMessagePresenter<T extends ApplyPermissionView> extends Bas
                 // Email is used as the login name, with phone as the fallback when email is empty.
                 String loginName = AppContext.getUserProvider().getAccountEmail();
                 if (TextUtils.isEmpty(loginName)) {
-                    loginName = AppContext.getUserProvider().getAccountPhone();
+                    loginName = AppContext.getUserProvider().getPhoneNumber();
                 }
                 // companyId must be a decimal long. optString leaves it "" when the content lacks
                 // it, and Long.parseLong then throws NumberFormatException.

@@ -127,11 +127,11 @@ public class TrafficDetailPresenter<T extends DeviceSettingListView> extends Bas
      */
     private void showAlarmMessage(UniAlarmMessageInfo messageInfo) {
         eventTime = messageInfo.getTimeStr();
-        DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(messageInfo.getDeviceId());
+        DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(messageInfo.getDeviceId());
         if (deviceEntity != null) {
             device = deviceEntity.toDevice();
             // The child id is parsed as the channel number.
-            ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(deviceEntity.getSN(), Integer.parseInt(messageInfo.getChildId()));
+            ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(deviceEntity.getSN(), Integer.parseInt(messageInfo.getChildId()));
             if (channelEntity != null) {
                 mView.get().showDeviceInfo(deviceEntity.getDeviceName() + "-" + channelEntity.getName(), eventTime);
             }
@@ -159,10 +159,10 @@ public class TrafficDetailPresenter<T extends DeviceSettingListView> extends Bas
         // for the JSON content, so the message needs at least 11 fields. For example, "1000042" in
         // field 1 gives device id 42.
         eventTime = msgInfo[4];
-        DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceById(Integer.parseInt(msgInfo[1]) - 1000000);
+        DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceById(Integer.parseInt(msgInfo[1]) - 1000000);
         if (deviceEntity != null) {
             device = deviceEntity.toDevice();
-            ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(deviceEntity.getSN(), Integer.parseInt(msgInfo[2]));
+            ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(deviceEntity.getSN(), Integer.parseInt(msgInfo[2]));
             if (channelEntity != null) {
                 mView.get().showDeviceInfo(deviceEntity.getDeviceName() + "-" + channelEntity.getName(), eventTime);
             }

@@ -1,5 +1,6 @@
 package app.account;
 
+import android.content.Context;
 import android.os.Handler;
 
 import com.mm.android.mobilecommon.base.IBaseProvider;
@@ -40,7 +41,7 @@ public interface UniAccountProvider extends IBaseProvider {
     /**
      * @return 获取Session
      */
-    String getSession();
+    String getSessionId();
 
     /**
      * @param session 设置Session
@@ -65,7 +66,7 @@ public interface UniAccountProvider extends IBaseProvider {
     /**
      * 登出云账号
      */
-    void logoutAccount();
+    void logout(Handler handler);
 
     /**
      * 清理Session
@@ -94,10 +95,7 @@ public interface UniAccountProvider extends IBaseProvider {
      */
     void uploadFile(UploadInfo.UploadType type, byte[] filePath, Handler handler);
 
-    /**
-     * Longitude comes before latitude here, the reverse of registerWithLocation.
-     */
-    void updateLocation(double longitude, double latitude, Handler handler);
+    void autoLogin(double latitude, double longitude, Handler handler);
 
     void queryRecords(int page, int pageCount,Handler handler);
 
@@ -112,6 +110,10 @@ public interface UniAccountProvider extends IBaseProvider {
 
     void resetPassword(String phone, String code, String newPwd, Handler handler);
 
+    void resetPassword(UniAccountUniversalInfo info, Handler handler);
+
+    void register(UniAccountUniversalInfo info, String countries, Handler handler);
+
     void saveUsername(String username, String phone);
 
     boolean hasPassword();
@@ -120,7 +122,7 @@ public interface UniAccountProvider extends IBaseProvider {
 
     void loginByThirdAccount(UniAccountUniversalInfo.ThirdAccountType loginType, String ticket, Handler handler);
 
-    String getCountryCode();
+    String getCountry(Context context);
 
     void modifyUserIcon(String oldName, Handler handler);
 
@@ -138,7 +140,7 @@ public interface UniAccountProvider extends IBaseProvider {
 
     String[] getSavedUsernames();
 
-    void refreshUserInfo(Handler handler);
+    void refreshUserInfo();
 
 
     /**

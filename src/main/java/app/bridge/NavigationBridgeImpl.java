@@ -28,17 +28,16 @@ import app.motion.MotionConfigManager;
 import app.player.provider.UiActionProvider;
 import app.store.DeviceStore;
 
-import app.push.PushIdHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import helper.ActivityHelper;
 import app.util.CloudStorageDeviceSelector;
 import util.CountryUtil;
+import com.mm.android.mobilecommon.utils.StringUtils;
 import helper.ErrorMessages;
 import helper.ServerConfig;
 
@@ -127,7 +126,7 @@ public class NavigationBridgeImpl implements UiActionProvider {
     }
 
     @Override
-    public void setRankList(List<ShowEngineerRankBean> list) {
+    public void setEngineerRanks(List<ShowEngineerRankBean> list) {
         CountryUtil.saveEngineerRanks(context, list);
     }
 
@@ -136,14 +135,14 @@ public class NavigationBridgeImpl implements UiActionProvider {
         String account = AppContext.getUserProvider().getAccount();
         // The stored password is encoded before it goes to login. Login params are set only after
         // the login call is made.
-        String encodedPassword = ActivityHelper.encode(AppContext.getUserProvider().getPassword());
-        AppContext.getUserProvider().login(account, "phone", "", "", "", encodedPassword, 1);
+        String encodedPassword = StringUtils.getAccountPasswd(AppContext.getUserProvider().getPassword());
+        AppContext.getAppProvider().initClientInfo(account, "phone", "", "", "", encodedPassword, 1);
         AppContext.getUserProvider().setLoginParams(AccountConstants.KEY, AccountConstants.VALUE);
     }
 
     @Override
     public void clearRankList() {
-        ActivityHelper.reset(context);
+        CountryUtil.saveEngineerRanks(context, null);
     }
 
     @Override
@@ -289,30 +288,6 @@ public class NavigationBridgeImpl implements UiActionProvider {
     }
 
     @Override
-    public boolean addEngineerRecord(long timestamp, String deviceName, String deviceSN, long rankId, int rankType, String engineerName, String watermarkPath, String attatchName) {
-        HashMap<String, ArrayList<Integer>> channelMap;
-        int type;
-        // rankType picks the channel set: 1 uses the channels for attatchName, 2 all push
-        // channels, 4 the channel provider's map, and any other value an empty map. Only 4
-        // subscribes with type 2; all others use type 1.
-        if (rankType == 1) {
-            type = 1;
-            channelMap = PushIdHelper.getInstance().getChannelsByType(attatchName);
-        } else if (rankType == 2) {
-            type = 1;
-            channelMap = PushIdHelper.getInstance().getAllChannels();
-        } else if (rankType == 4) {
-            type = 2;
-            channelMap = AppContext.getDeviceService().getChannelMap();
-        } else {
-            type = 1;
-            channelMap = new HashMap<>();
-        }
-
-        return PushIdHelper.getInstance().subscribe(timestamp, deviceName, deviceSN, rankId, channelMap, engineerName, watermarkPath, type);
-    }
-
-    @Override
     public void openRankPage(Activity context, Bundle bundle) {
         Fragment fragment;
         // Pad mode skips this block. Otherwise the first case that applies runs: show the
@@ -421,11 +396,6 @@ public class NavigationBridgeImpl implements UiActionProvider {
         if(fragment.getActivity() != null) {
             fragment.getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
         }
-    }
-
-    @Override
-    public String getCurrentAccount() {
-        return PushIdHelper.getInstance().getPushId(context);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class PlaybackPrefs {
      * the getters return defaults and the setters do nothing.
      */
     public static PlaybackPrefs getInstance() {
-        Context context = AppContext.getAppProvider().getContext();
+        Context context = AppContext.getAppProvider().getAppContext();
         PlaybackPrefs instance = InstanceHolder.instance;
         instance.preferences = context.getSharedPreferences("play_config", 0);
         return instance;

@@ -11,16 +11,16 @@ import java.util.List;
 
 public interface ArcUserPresenter extends IBasePresenter {
    /**
-    * saveUser takes the whole user in one call: device, id, name, password, type, authorities,
+    * saveArcUser takes the whole user in one call: device, id, name, password, type, authorities,
     * area rooms and cards.
     */
-   void saveUser(DeviceEntity device, String userId, String userName, String password, String type, List<AuthorityStatusBean> authorities, List<CalvaZaBean> areaRooms, List<ArcCardBean> cards);
+   void saveArcUser(DeviceEntity device, String userId, String userName, String password, String type, List<AuthorityStatusBean> authorities, List<CalvaZaBean> areaRooms, List<ArcCardBean> cards);
 
    DeviceEntity getDeviceEntity();
 
-   void setDeviceEntity(DeviceEntity device);
+   void setDevice(DeviceEntity device);
 
-   ArcUserBean getUser();
+   ArcUserBean getArcUser();
 
-   void deleteUser();
+   void deleteArcUser();
 }

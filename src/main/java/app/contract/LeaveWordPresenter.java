@@ -8,16 +8,18 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import java.util.List;
 
 /**
- * Both refresh and loadMore take a long time value; getBundle exposes an android Bundle.
+ * Presenter of the leave-word list. deleteLeaveWord pages in the records after a find handle,
+ * loadLeaveWord ends the device-side search of a find handle, setReadOnly loads the first page
+ * (showing the wait dialog when true), getArguments gives the play page's bundle.
  */
 public interface LeaveWordPresenter extends IBasePresenter {
-   void loadMore(long time);
+   void deleteLeaveWord(long findHandle);
 
    List<LeaveWordInfo> getLeaveWords();
 
-   Bundle getBundle();
+   Bundle getArguments();
 
-   void refresh(long time);
+   void loadLeaveWord(long findHandle);
 
-   void setEditMode(boolean editMode);
+   void setReadOnly(boolean showWaitDialog);
 }

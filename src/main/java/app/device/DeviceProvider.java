@@ -48,7 +48,7 @@ public class DeviceProvider implements DeviceInfoProvider<UniDeviceInfo> {
     public int getDeviceId(String devcieId) {
         // Offsets the stored id, so id 7 gives 1000007. An unknown serial number throws a
         // NullPointerException.
-        return DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).
+        return DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).
                 getDeviceBySN(devcieId).getId() + 1000000;
     }
 
@@ -56,7 +56,7 @@ public class DeviceProvider implements DeviceInfoProvider<UniDeviceInfo> {
     public boolean isSpecialDeviceType(String deviceId) {
         // Types 5 and 12 count as special. An unknown serial number throws here, while
         // isSharedDevice returns false for it.
-        DeviceEntity entity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceId);
+        DeviceEntity entity = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceId);
         return entity.getDeviceType() == 5 || entity.getDeviceType() == 12;
     }
 
@@ -72,26 +72,26 @@ public class DeviceProvider implements DeviceInfoProvider<UniDeviceInfo> {
 
     @Override
     public boolean isSharedDevice(String deviceId) {
-        DeviceEntity entity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceId);
+        DeviceEntity entity = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceId);
         // Only IsShared == 1 counts as shared.
         return entity != null && entity.getIsShared() == 1;
     }
 
     @Override
     public String getCloudFreePwd(String deviceId) {
-        DeviceEntity entity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceId);
+        DeviceEntity entity = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceId);
         // Returns "" when the device is unknown.
         return entity != null ? entity.getCloudFreePwd() : "";
     }
 
     @Override
     public DeviceEntity getDeviceEntity(String deviceId) {
-        return DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceId);
+        return DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceId);
     }
 
     @Override
     public void setDeviceOnlineStatus(String deviceId, String status) {
-        DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
         DeviceEntity entity = deviceDao.getDeviceBySN(deviceId);
         // The change is persisted by updateDevice below. An unknown serial number throws before
         // that.
@@ -101,7 +101,7 @@ public class DeviceProvider implements DeviceInfoProvider<UniDeviceInfo> {
 
     @Override
     public void setChannelsOnlineStatus(String deviceId, String status) {
-        ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
+        ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
         List<ChannelEntity> entities = channelDao.getChannelListBySN(deviceId);
         if (entities != null && entities.size() > 0) {
             for (ChannelEntity entity : entities) {

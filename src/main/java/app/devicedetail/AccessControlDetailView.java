@@ -7,7 +7,7 @@ import android.view.View;
 import contract.DeviceHost;
 import app.res2.DrawableRes2;
 
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceManagePresenter;
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DevicePresenter;
 import com.mm.android.devicemodule.devicemanager_phone.p_accesscontrol.AccessControlOpenRecordActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceTempPasswordActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -49,7 +49,7 @@ public class AccessControlDetailView extends DeviceDetailBaseView {
     /**
      * Arguments go straight to the base view; this class keeps no fields of its own.
      */
-    public AccessControlDetailView(Context context, View view, Device device, DeviceManagePresenter presenter, DeviceHost host) {
+    public AccessControlDetailView(Context context, View view, Device device, DevicePresenter presenter, DeviceHost host) {
         super(context, view, device, presenter, host);
     }
 

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceManagePresenter;
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DevicePresenter;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeLatestActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeActivity;
@@ -75,7 +75,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
     private DeviceShareManager cloudRequester;
     private RxThread rxThread;
     DHBaseHandler baseHandler;
-    private DeviceManagePresenter devicePresenter;
+    private DevicePresenter devicePresenter;
     private Handler handler;
     /**
      * True from the start of an upgrade state query until its result arrives. openUpgradePage uses
@@ -87,7 +87,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
     private DeviceVersion deviceVersion;
     private CurWifiInfo curWifiInfo;
 
-    public DeviceSettingsPresenter(T view, DeviceManagePresenter devicePresenter, Handler handler) {
+    public DeviceSettingsPresenter(T view, DevicePresenter devicePresenter, Handler handler) {
         baseHandler = new DHBaseHandler(viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
@@ -250,7 +250,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                         (uniUserInfo.getUserId()), device.getSN(), String.valueOf(channelNum), shareType, 15000);
                 if (null != orderFullBean) {
                     //获取设备下的通道列表值
-                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
+                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
                             .getAccount().getUsername(3));
                     List<ChannelEntity> channelList = channelDao.getChannelListBySN(device.getSN());
                     List<Integer> localChannelList = new ArrayList<>();
@@ -859,11 +859,11 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 // Local device and channel records are updated only after the server accepts the
                 // change. The change event is sent only when the channel record exists.
                 if (isSuccess) {
-                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
+                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
                             .getDeviceAccount().getUsername(3));
                     deviceDao.updateTrackFollowStatus(device.getCloudDevice().getSN(), enable);
 
-                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
+                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
                             .getAccount().getUsername(3));
                     final int settingMode = devicePresenter.getSettingMode();
                     ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(device.getCloudDevice().getSN()
@@ -930,10 +930,10 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 if (statusInfo != null && statusInfo.getDeviceMap() != null) {
                     boolean trackStatus = "on".equalsIgnoreCase((String) statusInfo.getDeviceMap().get
                             ("trackFollow"));
-                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
+                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
                             .getDeviceAccount().getUsername(3));
                     deviceDao.updateTrackFollowStatus(device.getCloudDevice().getSN(), trackStatus);
-                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
+                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
                             .getAccount().getUsername(3));
                     channelDao.updateChannelTrackFollowStatus(device.getCloudDevice().getSN(), trackStatus);
                 }
@@ -971,7 +971,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 // local record for this SN the level is -1, which the handler shows as
                 // unavailable.
                 if (device.getCloudDevice().hasAbility("COMSEN")) {
-                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
+                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
                             .getAccount().getUsername(3));
                     DeviceEntity deviceEntity = deviceDao.getDeviceBySN(device.getIp());
                     if (null != deviceEntity) {
@@ -987,7 +987,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                     MotionRegionInfo motionRegionInfo = AppContext.getDeviceService().getMotionRegionInfo(device
                             .getIp(), "0", 15000);
                     int stall = motionRegionInfo.getStall();
-                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(),
+                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(),
                             AppContext.getAccountProvider().getUsername(3));
                     ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(device.getIp(), 0);
 
@@ -1045,7 +1045,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 viewRef.get().setTextFlag(true, "");
                 return;
             }
-            ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext
+            ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
                     .getAccount().getUsername(3));
             ChannelEntity entity = channelDao.getChannelBySNAndNum(device.getCloudDevice().getSN(), 0);
             if (entity == null) {
@@ -1353,7 +1353,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
 
                         }
                     } else {
-                        ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(),
+                        ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(),
                                 AppContext.getAccountProvider().getUsername(3));
                         ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(device.getCloudDevice().getSN
                                 (), devicePresenter.getSettingMode());
@@ -1410,7 +1410,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 List<String> itemList = new ArrayList<>();
                 if (!devicePresenter.isSettingEnabled() && device.getCloudDevice() != null && device
                         .getCloudDevice().getDeviceType() == 19) {
-                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getContext(),
+                    ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(),
                             AppContext.getAccountProvider().getUsername(3));
                     ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(device.getCloudDevice().getSN()
                             , devicePresenter.getSettingMode());

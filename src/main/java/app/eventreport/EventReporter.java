@@ -96,7 +96,7 @@ public class EventReporter implements EventReportService {
     public boolean isDebugModeActive() {
         // A stored 0 means debug mode was never turned on or was turned off, because
         // setDebugMode(false) writes 0.
-        long loadedTime = PreferencesHelper.getInstance(AppContext.getAppProvider().getContext()).getLong("user_debug_mode");
+        long loadedTime = PreferencesHelper.getInstance(AppContext.getAppProvider().getAppContext()).getLong("user_debug_mode");
         if (loadedTime != 0L) {
             DebugConfig.debugModeTime = loadedTime;
         }
@@ -118,7 +118,7 @@ public class EventReporter implements EventReportService {
         playStart.channelInfo = traceCtx;
         String networkType;
         // Any network that is not Wi-Fi is reported as "4G".
-        if (NetWorkHelper.isWifiNetworkAvailable(AppContext.getAppProvider().getContext())) {
+        if (NetWorkHelper.isWifiNetworkAvailable(AppContext.getAppProvider().getAppContext())) {
             networkType = "WIFI";
         }
         else {
@@ -170,7 +170,7 @@ public class EventReporter implements EventReportService {
     @Override
     public void setDebugMode(final boolean enabled) {
         // The enable time is stored as the start of the debug window; 0 marks debug mode as off.
-        PreferencesHelper.getInstance(AppContext.getAppProvider().getContext()).set("user_debug_mode", enabled ? System.currentTimeMillis() : 0L);
+        PreferencesHelper.getInstance(AppContext.getAppProvider().getAppContext()).set("user_debug_mode", enabled ? System.currentTimeMillis() : 0L);
         DebugConfig.debugMode = enabled;
         DebugConfig.debugModeTime = (enabled ? System.currentTimeMillis() : 0L);
     }
@@ -181,7 +181,7 @@ public class EventReporter implements EventReportService {
         talkStart.requestid = requestId;
         talkStart.channelInfo = traceCtx;
         String networkType;
-        if (NetWorkHelper.isWifiNetworkAvailable(AppContext.getAppProvider().getContext())) {
+        if (NetWorkHelper.isWifiNetworkAvailable(AppContext.getAppProvider().getAppContext())) {
             networkType = "WIFI";
         }
         else {

@@ -112,7 +112,7 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
         if (!TextUtils.isEmpty(devSN)) {
             if (isCloudDevice) {
                 LogHelper.d("blue", "call fragment is cloud", null);
-                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 DeviceEntity deviceEntity = deviceDao.getDeviceBySN(devSN);
                 if (deviceEntity != null) {
                     Device device = deviceEntity.toDevice();
@@ -192,7 +192,7 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
 
     public void showDeviceAbility() {
         // Only protocol 101 with device type 15 or 17 has an effect; other types do nothing.
-        if (deviceEntity != null && AppContext.getAppProvider().getDeviceProtocol() == 101) {
+        if (deviceEntity != null && AppContext.getAppProvider().getPlatformType() == 101) {
             if (deviceEntity.getDeviceType() == 15) {
                 boolean isOBOD = deviceEntity.hasAbility("OBOD");
                 mView.get().setRingtoneEnabled(isOBOD);
@@ -203,7 +203,7 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
     }
 
     public void hideDeviceAbility() {
-        if (deviceEntity != null && AppContext.getAppProvider().getDeviceProtocol() == 101) {
+        if (deviceEntity != null && AppContext.getAppProvider().getPlatformType() == 101) {
             if (deviceEntity.getDeviceType() == 15) {
                 boolean isOBOD = deviceEntity.hasAbility("OBOD");
                 mView.get().setRingtoneLoop(isOBOD);

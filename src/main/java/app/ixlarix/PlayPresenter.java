@@ -1303,7 +1303,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
      */
     @Override
     public void bindWindow(int winCount, int winFormat, PlayWindow playWindow) {
-        windowState = new PlayController(AppContext.getAppProvider().getPlayContext(), playWindow);
+        windowState = new PlayController(AppContext.getAppProvider().getAppContext(), playWindow);
         windowState.initPlayManager(winCount, winFormat);
         playOperator = new PlayOperator<>(mView, this, windowState, model);
         dispatcher = new PlayDispatcher<>(mView, model, windowState, playOperator,

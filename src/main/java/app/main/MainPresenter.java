@@ -134,7 +134,7 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
         LogUtil.d("updatePlatformToDcloud", "user:" + user);
         // The platform state and server info are switched before the request so it reaches the new
         // platform. The failure branch restores state 100 and the session's own address and token.
-        AppContext.getAppProvider().setPlatformState(101);
+        AppContext.getAppProvider().setPlatformType(101);
         AppContext.getAppProvider().initClientInfo(AppContext.getAppProvider().getHost(), "phone","", "", "",ActivityHelper.getVersionName(context),1);
         AppContext.getAppProvider().setServerInfo(AccountConstants.DCLOUD_ADDRESS, AccountConstants.DCLOUD_TOKEN);
         mView.get().showProgressDialog(R.string.upgrade_progress_tip, false);
@@ -148,7 +148,7 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
                 // dereferences it.
                 if (msg.what == 1) {
                     String pushId = PushIdHelper.getInstance().getPushId(context);
-                    new SendPushIdTask(OEMMoudle.instance().getSenderID(), pushId, AppContext.getAppProvider().getClientId(), TimeUtils.getTimeOffset(), null).execute(new String[]{""});
+                    new SendPushIdTask(OEMMoudle.instance().getSenderID(), pushId, AppContext.getAppProvider().getCurrentLanguage(), TimeUtils.getTimeOffset(), null).execute(new String[]{""});
                     mView.get().showToastInfo(R.string.upgrade_success);
                     EventBus.getDefault().post(new DMSSCommonEvent(DMSSCommonEvent.UPDATE_PLATFORM_ACTION));
                     UniUserInfo info = (UniUserInfo) msg.obj;
@@ -156,7 +156,7 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
                     new DeviceListTask(context.getApplicationContext(), AppContext.getAccountProvider().getUsername(3), AppContext.getUserProvider().getToken(), null).execute(new String[]{""});
                 } else {
                     BusinessException be = (BusinessException) msg.obj;
-                    AppContext.getAppProvider().setPlatformState(100);
+                    AppContext.getAppProvider().setPlatformType(100);
                     AppContext.getAppProvider().initClientInfo(AppContext.getAppProvider().getHost(), "phone", "", "", "",ActivityHelper.getVersionName(context),1);
                     AppContext.getAppProvider().setServerInfo(AppContext.getUserProvider().getAddress(), AppContext.getUserProvider().getToken());
                     // Only error code 3 is reported as a wrong password. Any other code, or a null

@@ -43,7 +43,7 @@ public class PreviewModelImpl implements PreviewModel {
     /**
      * Taken once, when the model is built, from the app-wide provider.
      */
-    Context context = AppContext.getAppProvider().getContext();
+    Context context = AppContext.getAppProvider().getAppContext();
     RxThread rxThread = new RxThread();
 
     @Override

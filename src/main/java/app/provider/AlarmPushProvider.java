@@ -10,23 +10,23 @@ import com.mm.android.mobilecommon.mm.params.IN_PushAlarm;
  * Handler.
  */
 public interface AlarmPushProvider extends IBaseProvider {
-    void disableDevice(int deviceId);
+    void subscribeAlarmPush(int deviceId);
 
-    void enableDevice(int deviceId);
+    void unsubscribeAlarmPush(int deviceId);
 
     void loadAlarmConfig(int deviceId, String value, Handler handler);
 
-    void pushAlarm(int deviceId, IN_PushAlarm pushAlarm);
+    void unsubscribeDoorPush(int deviceId, IN_PushAlarm pushAlarm);
 
-    void removePush(int deviceId);
+    void subscribeAccessPush(int deviceId);
 
-    Class getActivityClass();
+    Class getDoorAlarmActivity();
 
-    Class getDetailClass();
+    Class getLocalAlarmActivity();
 
-    Class getListClass();
+    Class getAccessAlarmActivity();
 
-    Class getSettingsClass();
+    Class getCloudAlarmActivity();
 
     void loadPushState(Handler handler);
 
@@ -34,7 +34,15 @@ public interface AlarmPushProvider extends IBaseProvider {
 
     void setPushAlarm(int deviceId, IN_PushAlarm pushAlarm, String value);
 
-    void setPushEnabled(int deviceId, boolean enabled);
+    void subscribeCloudDoorPush(int deviceId, boolean enabled);
 
-    void cancelPush(int deviceId);
+    void unsubscribeAccessPush(int deviceId);
+
+    String getRegisterId();
+
+    /**
+     * Sets the alarm-box push subscription of a logged-in device; channelType 3 sends no channel,
+     * which cancels it. Returns whether the device accepted it.
+     */
+    boolean cancelAlarmBoxPush(long loginHandle, String registerId, String appName, long period, int channelType, String uid, String deviceName, String channelKey);
 }

@@ -200,7 +200,7 @@ public class DoorMessageCenter extends BasePushCenter {
         // only on that fallback path.
         Device mDev = DeviceManager.instance().getDeviceByUID(pmh.mStrUID);
         if (mDev == null) {
-            DeviceDao instance = DeviceDao.getInstance(AppContext.getAppProvider().getApplicationContext(), AppContext.getAccountProvider().getUsername(3));
+            DeviceDao instance = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
             DeviceEntity deviceBySN = instance.getDeviceBySN(pmh.mStrUID);
             if (deviceBySN != null) {
                 mDev = deviceBySN.toDevice();

@@ -17,10 +17,12 @@ import com.mm.android.mobilecommon.utils.TimeUtils;
 
 import app.alarm.AlarmQueryType;
 import app.provider.AlarmPushProvider;
+import app.push.PushIdHelper;
 import app.pushtask.PushAlarmManager;
 import sdk.AppContext;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -35,7 +37,7 @@ public class PushConfigProvider extends BaseProvider implements AlarmPushProvide
     String placeholder = "";
 
     @Override
-    public void enableDevice(int id) {
+    public void subscribeAlarmPush(int id) {
         new PushAlarmManager().enable(id);
     }
 
@@ -68,7 +70,7 @@ public class PushConfigProvider extends BaseProvider implements AlarmPushProvide
     }
 
     @Override
-    public void disableDevice(int id) {
+    public void unsubscribeAlarmPush(int id) {
         new PushAlarmManager().disable(id, null);
     }
 
@@ -78,32 +80,32 @@ public class PushConfigProvider extends BaseProvider implements AlarmPushProvide
     }
 
     @Override
-    public Class getActivityClass() {
+    public Class getDoorAlarmActivity() {
         return PushDoorConfigActivity.class;
     }
 
     @Override
-    public void pushAlarm(int chnId, IN_PushAlarm pushParam) {
+    public void unsubscribeDoorPush(int chnId, IN_PushAlarm pushParam) {
         new PushAlarmManager().pushAlarm(chnId,pushParam);
     }
 
     @Override
-    public void removePush(int id) {
+    public void subscribeAccessPush(int id) {
         new PushAlarmManager().remove(id);
     }
 
     @Override
-    public Class getDetailClass() {
+    public Class getLocalAlarmActivity() {
         return PushConfigActivity.class;
     }
 
     @Override
-    public void setPushEnabled(int id, boolean isOpen) {
+    public void subscribeCloudDoorPush(int id, boolean isOpen) {
         new PushAlarmManager().setEnabled(id, isOpen);
     }
 
     @Override
-    public void cancelPush(int id) {
+    public void unsubscribeAccessPush(int id) {
         new PushAlarmManager().cancel(id);
     }
 
@@ -118,7 +120,7 @@ public class PushConfigProvider extends BaseProvider implements AlarmPushProvide
     }
 
     @Override
-    public Class getListClass() {
+    public Class getAccessAlarmActivity() {
         return PushDoorAccessConfigActivity.class;
     }
 
@@ -135,7 +137,7 @@ public class PushConfigProvider extends BaseProvider implements AlarmPushProvide
     }
 
     @Override
-    public Class getSettingsClass() {
+    public Class getCloudAlarmActivity() {
         return PushCloudEnableConfigActivity.class;
     }
 
@@ -164,5 +166,34 @@ public class PushConfigProvider extends BaseProvider implements AlarmPushProvide
                 }
             }
         };
+    }
+
+    @Override
+    public String getRegisterId() {
+        return PushIdHelper.getInstance().getPushId(AppContext.getAppProvider().getAppContext());
+    }
+
+    @Override
+    public boolean cancelAlarmBoxPush(long loginHandle, String registerId, String appName, long period, int channelType, String uid, String deviceName, String channelKey) {
+        HashMap<String, ArrayList<Integer>> channelMap;
+        int type;
+        // channelType picks the channel set: 1 uses the channels for channelKey, 2 all push
+        // channels, 4 the channel provider's map, and any other value an empty map, which leaves
+        // the device with no pushed channel. Only 4 subscribes with type 2; all others use type 1.
+        if (channelType == 1) {
+            type = 1;
+            channelMap = PushIdHelper.getInstance().getChannelsByType(channelKey);
+        } else if (channelType == 2) {
+            type = 1;
+            channelMap = PushIdHelper.getInstance().getAllChannels();
+        } else if (channelType == 4) {
+            type = 2;
+            channelMap = AppContext.getDeviceService().getChannelMap();
+        } else {
+            type = 1;
+            channelMap = new HashMap<>();
+        }
+
+        return PushIdHelper.getInstance().subscribe(loginHandle, registerId, appName, period, channelMap, uid, deviceName, type);
     }
 }

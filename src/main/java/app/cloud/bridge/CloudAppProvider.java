@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.cloud.buss.commonmodule.CloudBussiness;
 import com.cloud.buss.task.SendPushIdTask;
 import com.cloud.saas.saassdk.LCSDK_Login;
+import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.mobilecommon.R;
@@ -71,7 +72,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     // 101 selects the DCloud token server, 100 the default one
     private final int defaultServerType = AppContext.getPreferenceProvider().isDcloudEnabled() ? 101 : 100;
     /**
-     * Starts at the default chosen above. setUpdateInterval replaces it and getSelectedWindowIndex
+     * Starts at the default chosen above. setPlatformType replaces it and getPlatformType
      * returns it, so 101 means DCloud and any other value means the default token server.
      */
     private int serverType = this.defaultServerType;
@@ -83,10 +84,10 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public void saveCredentials(String userId, String token) {
+    public void setLoginClient(String userId, String token) {
         CloudBussiness mBuss = CloudBussiness.getInstance();
         // Only exactly 100 selects the default token server address. Any other value, including a
-        // value set through setUpdateInterval, uses the DCloud host.
+        // value set through setPlatformType, uses the DCloud host.
         String host = serverType == 100
                 ? OEMMoudle.instance().getTokenSvrAddr() : getDcloudHost();
         Integer port = Integer.valueOf(Boolean.parseBoolean(OEMMoudle.instance().getHttpsEnableDCloud())
@@ -103,15 +104,29 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public Context getApplicationContext() {
+    public Context getAppContext() {
         return context;
     }
 
     @Override
-    public void recordLoginInfo(String variableName, int port, String serverAddress, int accountId, String appKey, String token) {
+    public void loginP2p(String variableName, int port, String serverAddress, int accountId, String appKey, String token) {
         // Only the name, port, app key and token reach the SDK. serverAddress and accountId are
         // not passed on.
         LCSDK_Login.getInstance().init(variableName, port, appKey, token);
+    }
+
+    private String clientHost;
+    private int clientProtocol;
+
+    @Override
+    public void initClientInfo(String host, String clientType, String clientOs, String terminalModel, String terminalId,
+            String clientVersion, int protocol) {
+        clientHost = host;
+        clientProtocol = protocol;
+        LCSDK_RestApi.getInstance().setClientUaInfo(clientType, clientVersion,
+                TextUtils.isEmpty(clientOs) ? Build.VERSION.RELEASE : clientOs,
+                TextUtils.isEmpty(terminalModel) ? Build.MODEL : terminalModel,
+                terminalId);
     }
 
     @Override
@@ -164,7 +179,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     public boolean isPlaybackActive() {
         // True when an email or a phone is present and the account token is non-empty. A token
         // alone, or a contact with no token, gives false.
-        return (StringUtils.notNullNorEmpty(AppContext.getUserProvider().getAccountEmail()) || !TextUtils.isEmpty(AppContext.getUserProvider().getAccountPhone()))
+        return (StringUtils.notNullNorEmpty(AppContext.getUserProvider().getAccountEmail()) || !TextUtils.isEmpty(AppContext.getUserProvider().getPhoneNumber()))
                 && StringUtils.notNullNorEmpty(AppContext.getUserProvider().getAccountToken());
     }
 
@@ -174,7 +189,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public boolean isDebugMode() {
+    public boolean isDebugBuild() {
         return false;
     }
 
@@ -212,7 +227,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public String getDeviceStatusText(int status, Context context) {
+    public String getErrorMessage(int status, Context context) {
         return ErrorMessages.getMessage(status, context);
     }
 
@@ -252,7 +267,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public int getSelectedWindowIndex() {
+    public int getPlatformType() {
         return serverType;
     }
 
@@ -321,7 +336,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
         String serverAddress;
         // Same rule as getStatusDescription, keyed on the current serverType instead of a
         // parameter.
-        if (getSelectedWindowIndex() == 101) {
+        if (getPlatformType() == 101) {
             boolean https = Boolean.valueOf(OEMMoudle.instance().getHttpsEnableDCloud());
             String dcloudHost = getDcloudHost();
             if (https) {
@@ -342,7 +357,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public String getOpenApiAddr() {
+    public String getHost() {
         String openApiAddrisDcloudOnline = "OpenApiAddr" + "isDcloudOnline: " + AppContext.getPreferenceProvider().isDcloudOnline() + " isDcloudTest: " + AppContext.getPreferenceProvider().isDcloudTest() + " isDcloudDev: " + AppContext.getPreferenceProvider().isDcloudDev() + " isDcloudE2E: " + AppContext.getPreferenceProvider().isDcloudE2E();
         LogUtil.i(TAG, openApiAddrisDcloudOnline);
         // Same flag order as getCountryCode. With no flag set, this falls back to the OEM open API
@@ -370,7 +385,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public void setUpdateInterval(int interval) {
+    public void setPlatformType(int interval) {
         serverType = interval;
     }
 
@@ -429,7 +444,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public SimpleDateFormat getDateFormatter() {
+    public SimpleDateFormat getDateFormat() {
         // A new instance on every call, because SimpleDateFormat holds mutable state and cannot be
         // shared across threads. It uses the default locale.
         return new SimpleDateFormat("yyyy-MM-dd");
@@ -448,7 +463,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public HashMap getConfigMap() {
+    public HashMap getGlobalParams() {
         return ConfigMapStore.getInstance().getConfigMap();
     }
 
@@ -501,7 +516,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public void saveActivityState(Activity activity, Bundle state) {
+    public void startMainActivity(Activity activity, Bundle state) {
         // Session data is published before any navigation. state must be non-null.
         releaseResources();
         // getInt returns 0 for a missing "from", so a bundle without it takes the main-screen
@@ -530,7 +545,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public String[] getSupportedLanguages() {
+    public String[] getMessageKey() {
         // Returns {sender id, token} only when the stored push id parses as JSON with a non-empty
         // "token". It returns null with no context, an empty token, or a parse failure.
         if (context != null) {
@@ -578,8 +593,8 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
         String pushToken = "";
         // The push token is read only when Google Play services are available. Otherwise, and when
         // the token is null, the result is "".
-        if (CommonHelper.checkGooglePlayService(getApplicationContext())) {
-            pushToken = CountryUtil.getPushToken(getApplicationContext());
+        if (CommonHelper.checkGooglePlayService(getAppContext())) {
+            pushToken = CountryUtil.getPushToken(getAppContext());
             LogHelper.i("FcmToken", "getFCMToken = " + pushToken, null);
         }
 
@@ -587,7 +602,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public OrmLiteSqliteOpenHelper getDatabaseHelper(Context context) {
+    public OrmLiteSqliteOpenHelper getSqliteHelper(Context context) {
         // One database helper per user name, so switching users switches databases.
         return DatabaseHelper.getHelper(context, AppContext.getAccountProvider().getUsername(3));
     }
@@ -596,11 +611,11 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     public void releaseResources() {
         // Collects access token, user name, account token and debug flag into the shared provider
         // data. Other modules read them from there.
-        String accessToken = AppContext.getAppProvider().getAccessToken(AppContext.getAppProvider().getApplicationContext());
+        String accessToken = AppContext.getAppProvider().getAccessToken(AppContext.getAppProvider().getAppContext());
         String userName = AppContext.getAccountProvider().getUsername(3);
         String checkCode = AppContext.getUserProvider().getAccountToken();
         boolean isDebug = AppContext.getAppProvider().isDebugBuild();
-        GlobalCommonProviderData.getInstance().setCommonProviderData(AppContext.getAppProvider().getApplicationContext(), accessToken, userName, checkCode, isDebug);
+        GlobalCommonProviderData.getInstance().setCommonProviderData(AppContext.getAppProvider().getAppContext(), accessToken, userName, checkCode, isDebug);
     }
 
     public String getDcloudHost() {

@@ -1,18 +1,17 @@
 package app.crypto.der;
 
-import org.spongycastle.asn1.e_2;
-
-import signing.SignerEncoder;
-import signing.SigningKey;
+import org.spongycastle.asn1.ASN1Encodable;
+import org.spongycastle.asn1.ASN1ObjectIdentifier;
+import org.spongycastle.asn1.x509.AlgorithmIdentifier;
 
 /**
  * Static helpers that turn any failure into a null return, so callers must check for null.
  */
 public class DerEncoder {
 
-    public static byte[] encodeWithParams(SigningKey key, e_2 parameters) {
+    public static byte[] encodeWithParams(ASN1ObjectIdentifier key, ASN1Encodable parameters) {
         try {
-            SignerEncoder signer = new SignerEncoder(key, parameters);
+            AlgorithmIdentifier signer = new AlgorithmIdentifier(key, parameters);
             return encodeDer(signer);
         } catch (Exception e) {
             // Failures while building the signer also end up here, not only encoding failures.
@@ -20,9 +19,9 @@ public class DerEncoder {
         }
     }
 
-    public static byte[] encodeDer(SignerEncoder encoder) {
+    public static byte[] encodeDer(AlgorithmIdentifier encoder) {
         try {
-            return encoder.encode("DER");
+            return encoder.getEncoded("DER");
         } catch (Exception e) {
             return null;
         }

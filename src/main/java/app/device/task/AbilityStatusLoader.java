@@ -27,7 +27,7 @@ public class AbilityStatusLoader implements AbilityStatusApi {
             @Override
             public void doTask() throws BusinessException {
                 AbilityStatusInfo statusInfo = null;
-                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 // The device is looked up in the local database of the current account.
                 DeviceEntity deviceEntity = deviceDao.getDeviceBySN(deviceSn);
                 // Single-channel devices take the plain list, others a capability-keyed map

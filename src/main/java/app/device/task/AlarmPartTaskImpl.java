@@ -48,7 +48,7 @@ public class AlarmPartTaskImpl implements AlarmPartApi {
                 // The local alarm part is removed only after the device accepts the request, so a
                 // failed call leaves the store unchanged.
                 if (isSuccess) {
-                    AlarmPartStore.getInstance().removeAlarmPart(AppContext.getAppProvider().getContext(), req.getAlarmPartSn());
+                    AlarmPartStore.getInstance().removeAlarmPart(AppContext.getAppProvider().getAppContext(), req.getAlarmPartSn());
                 }
                 // The handler is optional; with null the result is dropped, but the store change
                 // above still happens.

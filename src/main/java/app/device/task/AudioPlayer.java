@@ -108,7 +108,7 @@ public class AudioPlayer implements RingtoneApi {
                 }
                 // Single-channel devices of type 15 or 2 are addressed without a channel
                 if (!TextUtils.isEmpty(channelStr)) {
-                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
+                    DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                     DeviceEntity deviceEntity = deviceDao.getDeviceBySN(deviceSn);
                     if ((deviceEntity.getDeviceType() == 15 && deviceEntity.getChannelCount() <= 1) || (deviceEntity.getDeviceType()
                             == 2 && deviceEntity.getChannelCount

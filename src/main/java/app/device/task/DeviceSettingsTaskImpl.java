@@ -28,7 +28,7 @@ public class DeviceSettingsTaskImpl implements CloudDeviceApi {
     {
         // An instance initializer runs for every constructor, so appContext is set before any task
         // is started.
-        appContext = AppContext.getAppProvider().getContext();
+        appContext = AppContext.getAppProvider().getAppContext();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class DeviceShareManager implements DeviceShareApi {
                 // Each selected Device is replaced by its local DeviceEntity, looked up by cloud
                 // SN, keeping the order of the input list.
                 List<DeviceEntity> selectedDevices = new ArrayList<DeviceEntity>();
-                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 for (Device device : devices) {
 
                     DeviceEntity tempEntity = deviceDao.getDeviceBySN(device.getCloudDevice().getSN());
@@ -101,7 +101,7 @@ public class DeviceShareManager implements DeviceShareApi {
                 shareInfos.add(shareInfo);
 
                 DeviceEntity tempEntity;
-                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 // The device's username and password come from the local record for this SN.
                 tempEntity = deviceDao.getDeviceBySN(sn);
 
@@ -167,7 +167,7 @@ public class DeviceShareManager implements DeviceShareApi {
                 shareInfo.setDeviceName(deviceName);
                 shareInfos.add(shareInfo);
                 DeviceEntity tempEntity;
-                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
                 tempEntity = deviceDao.getDeviceBySN(sn);
 
                 String tempUserName = tempEntity.getUserName();

@@ -54,8 +54,8 @@ public class CompanyShareAdapter extends DHBaseAdapter<ShareFriendInfo> {
         // showed.
         if (!TextUtils.isEmpty(item.getPicPath())) {
             Picasso.with(context).load(item.getPicPath())
-                    .k(DrawableRes2.common_maintenance_logo)
-                    .c(DrawableRes2.common_maintenance_logo)
+                    .placeholder(DrawableRes2.common_maintenance_logo)
+                    .error(DrawableRes2.common_maintenance_logo)
                     .into(logoImg);
         }
         deviceName.setText(item.getCompanyName());

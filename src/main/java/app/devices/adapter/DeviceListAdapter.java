@@ -116,7 +116,7 @@ public class DeviceListAdapter extends BaseMvpAdapter<DeviceChannelListPresenter
 				if (listElement.isShared()) {
 					email = mContext.getResources().getString(StringRes.device_moudle_clouddev_othershare);
 				} else {
-					String showName = StringHelper.getSecretEmail(AppContext.getUserProvider().getUserEmail());
+					String showName = StringHelper.getSecretEmail(AppContext.getUserProvider().getAccountEmail());
 					email = String.format(mContext.getResources().getString(StringRes.device_moudle_clouddev_prefiex), showName);
 				}
 				device_desc_ex.setText(email);

@@ -32,7 +32,7 @@ public class ScreenRotationListener extends OrientationEventListener {
         int screenOrientation = toScreenOrientation(orientation);
         // Nothing is posted while auto-rotate is off. lastOrientation then stays unchanged, so the
         // zone is posted on the first reading after auto-rotate is turned back on.
-        if (screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED && lastOrientation != screenOrientation && OSHelper.isScreenAutoRotate(AppContext.getAppProvider().getApplicationContext())) {
+        if (screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED && lastOrientation != screenOrientation && OSHelper.isScreenAutoRotate(AppContext.getAppProvider().getAppContext())) {
             try {
                 // This blocks the callback thread for 200 ms. If interrupted, the post is skipped
                 // and lastOrientation is kept, so the next reading retries.

@@ -21,13 +21,13 @@ public interface AppSessionProvider extends IBaseProvider {
      * saveChannelGroup puts Context second, while addChannelGroup and updateChannelGroup put it
      * first, so check the argument order when calling.
      */
-    void saveChannelGroup(String groupName, Context context, ArrayList<Integer> channels);
+    void saveChannelSelection(String groupName, Context context, ArrayList<Integer> channels);
 
-    String getLoginUserName();
+    String getCurrentServerAddress();
 
     void openLoginScreen(Activity activity);
 
-    int getSelectedWindowIndex();
+    int getLoginType();
 
     String getErrorMessage(int code, Context context);
 
@@ -37,70 +37,70 @@ public interface AppSessionProvider extends IBaseProvider {
 
     int compareAppVersion(AppVersionInfo appVersionInfo);
 
-    String[] getLanguageList();
+    String[] getMessageKey();
 
     void setDisplayMode(int value);
 
     String getPlatformName();
 
-    String getSetting(String key);
+    String buildRequestUrl(String key);
 
     String getAppChannel();
 
-    boolean isMainFragment(Fragment fragment);
+    boolean isFragmentShowing(Fragment fragment);
 
     boolean isLoggedIn();
 
-    void setOffLine(int minutes);
+    void setPlatformType(int minutes);
 
-    void saveCredentials(String accountName, String password);
+    void setLoginClient(String accountName, String password);
 
-    void addChannelGroup(Context context, String groupName, ArrayList<Integer> channels);
+    void saveChannelGroup(Context context, String groupName, ArrayList<Integer> channels);
 
     String getDeviceIp(Context context);
 
     void setPlayWindowCount(int windowCount);
 
-    void registerHandler(Handler handler);
+    void setMessageHandler(Handler handler);
 
-    void recordLoginInfo(String username, int accountType, String deviceId, int platformType, String platformId, String password);
+    void loginP2p(String username, int accountType, String deviceId, int platformType, String platformId, String password);
 
-    String getUserToken(Context context);
+    String getCurrentUserToken(Context context);
 
     String getStatusDescription(int resultCode);
 
-    HashSet<String> getStringSet(Context context, String key);
+    HashSet<String> loadFavoriteDevices(Context context, String key);
 
     void removeAccount(String accountId);
 
     int getLanguageType();
 
-    String getTimeZoneId();
+    String getHost();
 
     String getCountryCode();
 
     /**
      * This returns a raw HashMap, so callers must cast both keys and values themselves.
      */
-    HashMap getSettingsMap();
+    HashMap getGlobalParams();
 
     boolean isPlaybackActive();
 
-    String getAppName(Context context);
+    String getAccessToken(Context context);
 
     int getNetworkType();
 
-    void saveActivityState(Activity activity, Bundle outState);
+    void startMainActivity(Activity activity, Bundle outState);
 
     /**
      * SimpleDateFormat is not thread-safe. Sharing the returned instance across threads needs
      * outside synchronization.
      */
-    SimpleDateFormat getDateFormatter();
+    SimpleDateFormat getDateFormat();
 
     void setAccountName(String accountName);
 
-    Context getApplicationContext();
+    Context getAppContext();
 
     int getMaxRetryCount();
 
@@ -108,7 +108,7 @@ public interface AppSessionProvider extends IBaseProvider {
 
     void setDefaultStreamType(int streamType);
 
-    OrmLiteSqliteOpenHelper getDatabaseHelper(Context context);
+    OrmLiteSqliteOpenHelper getSqliteHelper(Context context);
 
     String getAccountId();
 
@@ -130,27 +130,27 @@ public interface AppSessionProvider extends IBaseProvider {
      */
     ArrayList<Integer> parseChannelIds(String channelIds, Context context);
 
-    int getUpdateInterval();
+    int getPlatformType();
 
-    void updateChannelGroup(Context context, String groupName, ArrayList<Integer> channels);
+    void updateChannelList(Context context, String groupName, ArrayList<Integer> channels);
 
-    boolean isDebugMode();
+    boolean isDebugBuild();
 
     void handleActivityStart(Activity activity, Bundle bundle);
 
-    HashSet<String> getHistorySet(Context context, String key);
+    HashSet<String> loadSavedDeviceIds(Context context, String key);
 
     void clearUserData(Context context);
 
-    void saveSplitScreenFlag(boolean flag);
+    void setDebugLogEnabled(boolean flag);
 
     void saveSetting(String key, String value);
 
-    String getUserDisplayName(Context context);
+    String getDeviceModel(Context context);
 
-    boolean isNetworkConnected(Context context);
+    boolean isFirstLaunch(Context context);
 
-    String getDisplayText(Activity activity, int type, boolean full);
+    String getWindowTitle(Activity activity, int type, boolean full);
 
     void exitApplication(Activity activity);
 
@@ -158,7 +158,7 @@ public interface AppSessionProvider extends IBaseProvider {
      * Same signature as PreferenceProvider.getLastLoginUser. A class implementing both interfaces
      * satisfies both with one method.
      */
-    String getLastLoginUser();
+    String getAuthToken();
 
     /**
      * PreferenceProvider declares the same signature, so one implementation serves both
@@ -166,7 +166,15 @@ public interface AppSessionProvider extends IBaseProvider {
      */
     void releaseResources();
 
-    void clearSession();
+    void clearCache();
 
-    String getCurrentUserToken();
+    String getDeviceUid();
+
+    /**
+     * Tells the cloud REST service who the client is: the server host, the client type ("phone"),
+     * OS version, phone model and terminal id ("" = this phone's), the app version and the
+     * protocol (1 = HTTPS).
+     */
+    void initClientInfo(String host, String clientType, String clientOs, String terminalModel, String terminalId,
+            String clientVersion, int protocol);
 }

@@ -21,15 +21,15 @@ public interface UiActionProvider extends IBaseProvider {
     /**
      * index and type are adjacent ints, so a swapped call still compiles.
      */
-    void openRankPage(Activity activity, int index, int type);
+    void openPlayerWithIndex(Activity activity, int index, int type);
 
-    void startRankActivity(Activity activity, String tag, int requestCode);
+    void showLoadingDialog(Activity activity, String tag, int requestCode);
 
     void saveLoginInfo(String userName, String password);
 
     String getEngineerName();
 
-    void showPopupDialog(FragmentActivity activity, String text, int type);
+    void showPage(FragmentActivity activity, String text, int type);
 
     /**
      * This takes a List<Integer>, while the channel methods on the other providers use
@@ -41,25 +41,23 @@ public interface UiActionProvider extends IBaseProvider {
 
     String getLocalizedLabel(String key);
 
-    void setRankList(List<ShowEngineerRankBean> rankList);
+    void setEngineerRanks(List<ShowEngineerRankBean> rankList);
 
     boolean isEngineerMode();
 
-    void setServerPreference(Context context, String key, String value);
+    void sendRankRequest(Context context, String key, String value);
 
-    void showRankFragment(String tag);
+    void setEngineerName(String tag);
 
-    void openPlayerWithIndex(Context context, String activityId, int windowIndex);
+    void showPopupDialog(Context context, String activityId, int windowIndex);
 
     boolean isRankLoaded();
-
-    String getCurrentAccount();
 
     boolean isConnected();
 
     List<ShowEngineerRankBean> getRankList();
 
-    void stopFragmentRecord(Fragment fragment);
+    void showRankFragment(Fragment fragment);
 
     /**
      * byte[][] is an array of arrays, so inner arrays may differ in length or be null.
@@ -68,17 +66,12 @@ public interface UiActionProvider extends IBaseProvider {
 
     void saveRankState(Bundle bundle);
 
-    void showPrivacyPolicy(Bundle bundle);
+    void restoreRankState(Bundle bundle);
 
-    /**
-     * Two longs and five Strings follow each other here. Only position separates id from
-     * createTime, and name, title, provider, content and extra from one another.
-     */
-    boolean addEngineerRecord(long id, String name, String title, long createTime, int type, String provider, String content, String extra);
 
     boolean isRankVisible();
 
-    void addRankFragment(String tag);
+    void removeRankList(String tag);
 
     void removeRankFragment(Fragment fragment);
 
@@ -86,7 +79,7 @@ public interface UiActionProvider extends IBaseProvider {
 
     String getRankTitle();
 
-    void hideRankFragment();
+    void refreshRankList();
 
     void clearRankList();
 
@@ -102,26 +95,26 @@ public interface UiActionProvider extends IBaseProvider {
      */
     String[] splitRankNames(String text, boolean trim);
 
-    void showTipDialog(Context context, String title, String message);
+    void saveRankData(Context context, String title, String message);
 
-    void openRankPageForResult(Activity activity, Bundle bundle, int requestCode);
+    void startRankActivity(Activity activity, Bundle bundle, int requestCode);
 
-    void finishRankActivity(Activity activity, int type, String message);
+    void showRankToast(Activity activity, int type, String message);
 
     String formatRankText(Context context, int value, String text);
 
     Class getRankDetailClass();
 
-    void sendRankRequest(Fragment fragment, int rankType, String tag);
+    void showRankDetail(Fragment fragment, int rankType, String tag);
 
     /**
      * Despite the get prefix, this returns a boolean like the is... methods.
      */
-    boolean getUploadEnabled();
+    boolean hasRankPermission();
 
     String getRankDescription();
 
-    void showLoadingDialog(Activity activity);
+    void finishRankActivity(Activity activity);
 
-    void restoreRankState(Activity activity, Bundle bundle);
+    void openRankPage(Activity activity, Bundle bundle);
 }

@@ -1,6 +1,6 @@
 package com.talberel.huadesign.actionsheet
 
-object CloudAccountManager {
+object ActionSheetManager {
 
     /**
      * Each call returns a new builder, so sheets share no settings.

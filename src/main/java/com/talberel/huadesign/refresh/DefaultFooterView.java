@@ -49,11 +49,11 @@ public class DefaultFooterView extends LinearLayout implements RefreshIndicator 
 
   @Override
   public void start() {
-    lottieView.q();
+    lottieView.playAnimation();
   }
 
   @Override
   public void stop() {
-    lottieView.g();
+    lottieView.cancelAnimation();
   }
 }

@@ -50,7 +50,7 @@ public class Easy4IpConfig {
         }
 
         LCSDK_RestApi.getInstance().setClientUaInfo("phone", softVersion, Build.VERSION.CODENAME, Build.BRAND, "");
-        AppContext.getDeviceService().registerClient(url, "phone", "", "", "", softVersion, 1);
+        AppContext.getAppProvider().initClientInfo(url, "phone", "", "", "", softVersion, 1);
         AppContext.getDeviceService().setCredentials(AppContext.getAccountProvider().getUsername(4), clientSecret);
     }
 

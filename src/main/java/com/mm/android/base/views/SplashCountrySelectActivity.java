@@ -364,11 +364,11 @@ public class SplashCountrySelectActivity<T extends CountrySelectContract> extend
                                     // config and the client is registered before returning.
                                     if (TextUtils.isEmpty(sn)) {
                                         if (AppContext.getPreferenceProvider().isAlternateClientType()) {
-                                            AppContext.getAppProvider().setClientType(101);
+                                            AppContext.getAppProvider().setPlatformType(101);
                                         } else {
-                                            AppContext.getAppProvider().setClientType(100);
+                                            AppContext.getAppProvider().setPlatformType(100);
                                         }
-                                        AppContext.getUserProvider().registerClient(AppContext.getAppProvider().getClientType(), "phone", "", "", "", UIUtils.getAppVersionName(getApplicationContext()), 1);
+                                        AppContext.getAppProvider().initClientInfo(AppContext.getAppProvider().getHost(), "phone", "", "", "", UIUtils.getAppVersionName(getApplicationContext()), 1);
                                     }
                                     // RESULT_OK tells the caller the country was changed.
                                     setResult(RESULT_OK);

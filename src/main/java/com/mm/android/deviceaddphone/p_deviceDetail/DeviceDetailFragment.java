@@ -577,7 +577,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
-                        AppContext.getUserProvider().initLogin(imei, "phone", "", "", "", version, 1);
+                        AppContext.getAppProvider().initClientInfo(imei, "phone", "", "", "", version, 1);
                         // The server config array is read at indexes 0 and 1, so it needs at least
                         // two entries.
                         String[] info = AppContext.getPreferenceProvider().getServerConfig();

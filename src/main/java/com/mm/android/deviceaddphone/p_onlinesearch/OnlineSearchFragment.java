@@ -166,7 +166,7 @@ public class OnlineSearchFragment<T extends DeviceSearchPresenter> extends BaseM
                             // info cannot be found.
                             version = "2.60";
                         }
-                        AppContext.getUserProvider().initLogin(areaCode,"phone", "","", "", version,1);
+                        AppContext.getAppProvider().initClientInfo(areaCode,"phone", "","", "", version,1);
                         // getIds() must return at least two entries, or indexing ids[1] throws.
                         String[] ids = AppContext.getAppProvider().getIds();
                         AppContext.getUserProvider().setIds(ids[0],ids[1]);

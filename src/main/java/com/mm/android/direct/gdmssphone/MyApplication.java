@@ -418,7 +418,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         initImageLoader();
 
         Picasso.Builder builder = new Picasso.Builder(this);
-        builder.a(new PicassoComponent());
+        builder.addRequestHandler(new PicassoComponent());
         Picasso picasso = builder.build();
         Picasso.setSingletonInstance(picasso);
 

@@ -96,7 +96,7 @@ public class MessageMailboxFragment extends BaseFragment implements View.OnClick
         updateMarkVisibility();
         // Logged out: no child fragment is created here, and onResume shows the login panel
         // instead.
-        if (!AppContext.getUserProvider().isLogin()) {
+        if (!AppContext.getUserProvider().isLoggedIn()) {
             return;
         }
         onTabChecked(IdRes2.message_person_rb);
@@ -277,7 +277,7 @@ public class MessageMailboxFragment extends BaseFragment implements View.OnClick
         super.onResume();
         // Logged out in normal mode: show the login panel and drop the child references, so
         // showTabFragment creates new instances after login.
-        if (!AppContext.getUserProvider().isLogin() && !AppContext.getAppProvider().isGuestMode() && !AppContext.getAppProvider().isLocalMode()) {
+        if (!AppContext.getUserProvider().isLoggedIn() && !AppContext.getAppProvider().isGuestMode() && !AppContext.getAppProvider().isLocalMode()) {
             contentRl.setVisibility(View.GONE);
             noLoginLl.setVisibility(View.VISIBLE);
             personFragment = null;

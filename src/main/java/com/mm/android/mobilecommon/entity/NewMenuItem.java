@@ -5,6 +5,13 @@ import java.io.Serializable;
 public class NewMenuItem implements Serializable {
     private int index;
 
+    public NewMenuItem() {
+    }
+
+    public NewMenuItem(int index) {
+        this.index = index;
+    }
+
     public int getIndex() {
         return index;
     }

@@ -50,7 +50,7 @@ private fun Context.readWeakPwdFromRawResource(): String {
 
 fun isWeakPwd(pwd: String): Boolean {
     var bWeakPwd = false
-    val context = AppContext.getAppProvider().context ?: return bWeakPwd
+    val context = AppContext.getAppProvider().appContext ?: return bWeakPwd
     if (mWeakPwdList.isEmpty()) {
         // The callback runs synchronously, so bWeakPwd is set before the return below.
         context.handleWeakPwd {

@@ -181,7 +181,7 @@ public class SPUtils {
         }
         SP = cacheMap.get(FILE_NAME);
         if (SP == null) {
-            SP = AppContext.getAppProvider().getContext()
+            SP = AppContext.getAppProvider().getAppContext()
                     .getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
             cacheMap.put(file_name, SP);
         }

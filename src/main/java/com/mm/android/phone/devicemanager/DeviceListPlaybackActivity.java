@@ -164,7 +164,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
                         if (le.isShared()) {
                             descStr = context.getResources().getString(R.string.device_moudle_clouddev_othershare);
                         } else {
-                            String accountSecret = StringHelper.getSecretEmail(AppContext.getUserProvider().getEmail());
+                            String accountSecret = StringHelper.getSecretEmail(AppContext.getUserProvider().getAccountEmail());
                             descStr = String.format(context.getResources().getString(R.string.device_moudle_clouddev_prefiex),
                                     accountSecret);
                         }

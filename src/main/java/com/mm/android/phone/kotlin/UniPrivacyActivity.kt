@@ -60,7 +60,7 @@ class UniPrivacyActivity : BaseActivity() {
                 var language = "file:///android_asset/declare_easyview/DMSS_Privacy_Policy.html"
                 // Only the exact code "zh_CN" selects the Chinese file. Other Chinese variants get
                 // the default page.
-                if (AppContext.getAppProvider().getLanguageCode() == "zh_CN") {
+                if (AppContext.getAppProvider().getCurrentLanguage() == "zh_CN") {
                     language = "file:///android_asset/declare_easyview/DMSS_Privacy_Policy_CN.html"
                 }
                 AppContext.getNavigationProvider().openWebPage(this, language, R.string.user_register_privacy_policy)

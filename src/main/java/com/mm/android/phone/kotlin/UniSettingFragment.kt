@@ -105,7 +105,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
                     var mPhotoFile: File =
                         File(
                             SDCardUtil.getThumbPath(),
-                            AppContext.getUserProvider().userId().toString().toLowerCase() + ".0"
+                            AppContext.getUserProvider().getUserId().toString().toLowerCase() + ".0"
                         )
                     if (mPhotoFile.exists()) {
                         LogHelper.d("blue", "mPhotoFile exist", null)
@@ -189,7 +189,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
 
     private fun updateMaintainVisibility() {
         // The maintenance entry and its divider appear only online on platform type 101.
-        if (AppContext.getAppProvider().isOnline() && AppContext.getAppProvider().platformType() == 101) {
+        if (AppContext.getAppProvider().isOnline() && AppContext.getAppProvider().getPlatformType() == 101) {
             ll_maintain_service.visibility = View.VISIBLE
             line.visibility = View.VISIBLE
         } else {
@@ -201,7 +201,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
     private fun updateAboutRedDot() {
         // The red dot needs all four conditions: a pending upgrade, the new platform, platform
         // type 100 and a logged-in user.
-        if (needShowUpgrade && AppContext.getPreferenceProvider().isNewPlatform() && AppContext.getAppProvider().platformType() == 100 && !TextUtils.isEmpty(
+        if (needShowUpgrade && AppContext.getPreferenceProvider().isNewPlatform() && AppContext.getAppProvider().getPlatformType() == 100 && !TextUtils.isEmpty(
                 AppContext.getUserProvider().userName()
             )
         ) {
@@ -373,7 +373,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         device_share_ll.onClick {
             // Sharing and multi-deposit require a logged-in account. Otherwise the login flow
             // starts and the click ends there.
-            if (!AppContext.getUserProvider().isLogin()) {
+            if (!AppContext.getUserProvider().isLoggedIn()) {
                 login()
                 return@onClick
             }
@@ -383,7 +383,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
             )
             // Only platform type 100 with the new platform and without imouLc goes to the
             // new-platform page. Every other combination opens HomeDeviceShareActivity.
-            if (AppContext.getAppProvider().platformType() == 100 && !isImouLc() && AppContext.getPreferenceProvider().isNewPlatform()) {
+            if (AppContext.getAppProvider().getPlatformType() == 100 && !isImouLc() && AppContext.getPreferenceProvider().isNewPlatform()) {
                 goToActivity(AppContext.getFragmentProvider().getUpgradePage())
             } else {
                 val intent = Intent(context, HomeDeviceShareActivity::class.java)
@@ -391,7 +391,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
             }
         }
         device_multi_deposit_ll.onClick {
-            if (!AppContext.getUserProvider().isLogin()) {
+            if (!AppContext.getUserProvider().isLoggedIn()) {
                 login()
                 return@onClick
             }
@@ -403,7 +403,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
             // whatever imouLc is. With the new platform, imouLc opens a non-cancelable update
             // dialog, and any other account opens the new-platform page. Other platform types open
             // the deposit page with the device list.
-            if (AppContext.getAppProvider().platformType() == 100) {
+            if (AppContext.getAppProvider().getPlatformType() == 100) {
                 if (isImouLc()) {
                     if (!AppContext.getPreferenceProvider().isNewPlatform()){
                         Toast.makeText(mContext, getString(R.string.verify_pwd_not_support), Toast.LENGTH_LONG).show()
@@ -526,7 +526,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         } else {
             AppContext.getAppProvider().setPlatformType(100)
         }
-        val address = AppContext.getAppProvider().serverAddress()
+        val address = AppContext.getAppProvider().getHost()
         val type = "phone"
         val user = ""
         val pwd = ""
@@ -535,7 +535,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
 
         // The SDK is initialised with empty user, password and token before the login page is
         // opened.
-        AppContext.getAppProvider().init(address, type, user, pwd, token, language, 1)
+        AppContext.getAppProvider().initClientInfo(address, type, user, pwd, token, language, 1)
 
         AppContext.getAppProvider().setAppKeys(
             AppKeys.APP_ID,

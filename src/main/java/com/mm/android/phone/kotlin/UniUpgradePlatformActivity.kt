@@ -158,7 +158,7 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
             .host
         val context: Context = applicationContext
         AppContext.getAppProvider()!!
-            .initialize(ref, "phone", "", "", "", ActivityHelper.getVersionName(context), 1)
+            .initClientInfo(ref, "phone", "", "", "", ActivityHelper.getVersionName(context), 1)
 
         AppContext.getAppProvider()!!.setLoginInfo(
             AccountConstants.LOGIN_ID,
@@ -201,7 +201,7 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
                     val e: BusinessException = msg.obj as BusinessException
                     // Revert to platform type 100 and the account's own login id and token.
                     AppContext.getAppProvider()!!.setPlatformType(100)
-                    AppContext.getAppProvider()!!.initialize(
+                    AppContext.getAppProvider()!!.initClientInfo(
                         AppContext.getAppProvider()!!.host, "phone", "", "", "",
                         ActivityHelper.getVersionName(applicationContext), 1
                     )

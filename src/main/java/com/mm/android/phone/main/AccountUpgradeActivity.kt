@@ -120,8 +120,8 @@ class AccountUpgradeActivity : BaseActivity() {
         val passwd: String = StringUtils.getAccountPasswd(password)
         LogUtil.d("updatePlatformToDcloud", "user:$account")
         AppContext.getAppProvider().setPlatformType(101)
-        AppContext.getAppProvider().initNetSdk(
-            AppContext.getAppProvider().getServerHost(),
+        AppContext.getAppProvider().initClientInfo(
+            AppContext.getAppProvider().getHost(),
             "phone",
             "",
             "",
@@ -165,8 +165,8 @@ class AccountUpgradeActivity : BaseActivity() {
                     // provider's client id and secret. Without this, a later retry or other screen
                     // would still run against the 101 setup.
                     AppContext.getAppProvider().setPlatformType(100)
-                    AppContext.getAppProvider().initNetSdk(
-                        AppContext.getAppProvider().getServerHost(),
+                    AppContext.getAppProvider().initClientInfo(
+                        AppContext.getAppProvider().getHost(),
                         "phone",
                         "",
                         "",

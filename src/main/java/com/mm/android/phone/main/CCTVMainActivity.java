@@ -429,7 +429,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
         if (!isUpgradeCheckDue()) {
             if (AppContext.getAppProvider().isLoggedIn()
                     && AppContext.getPreferenceProvider().isPlatformUpgradeEnabled()
-                    && AppContext.getAppProvider().getLoginType() == 100) {
+                    && AppContext.getAppProvider().getPlatformType() == 100) {
                 UniUserInfo uuInfo = AppContext.getUserProvider().getUserInfo();
                 if (CountryHelper.supportPhone(uuInfo.getCountry()) && !TextUtils.isEmpty(uuInfo.getPhone
                         ())) {
@@ -487,7 +487,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
             return;
         }
         if (AppContext.getAppProvider().isLoggedIn() && AppContext.getPreferenceProvider()
-                .isPlatformUpgradeEnabled() && AppContext.getAppProvider().getLoginType() == 100) {
+                .isPlatformUpgradeEnabled() && AppContext.getAppProvider().getPlatformType() == 100) {
             if (isUpgradeCheckDue()) {
                 UniUserInfo uuInfo = AppContext.getUserProvider().getUserInfo();
                 if (CountryHelper.supportPhone(uuInfo.getCountry()) && !TextUtils.isEmpty(uuInfo.getPhone())) {
@@ -669,7 +669,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
      */
     private void selectHomeTab(boolean firstEnter) {
         homeLottieView.setVisibility(View.VISIBLE);
-        homeLottieView.q();
+        homeLottieView.playAnimation();
         if (activityRef == null) {
             return;
         }
@@ -736,7 +736,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
         DHPerformanceEngine.uploadEventReport(CCTVMainActivity.this.getApplicationContext(),
                 DHPerformanceEngine.EventID.bottom_type_home.toString());
         homeLottieView.setVisibility(View.VISIBLE);
-        homeLottieView.q();
+        homeLottieView.playAnimation();
         if (activityRef == null) {
             return;
         }
@@ -759,7 +759,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
      */
     private void selectMeTab(Bundle bundle, int... repush) {
         meLottieView.setVisibility(View.VISIBLE);
-        meLottieView.q();
+        meLottieView.playAnimation();
         if (activityRef == null) {
             return;
         }
@@ -1022,7 +1022,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
 
     public void openMessageTab(int... repush) {
         messageLottieView.setVisibility(View.VISIBLE);
-        messageLottieView.q();
+        messageLottieView.playAnimation();
         if (activityRef == null) {
             return;
         }
@@ -1348,7 +1348,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
     private void showUpdatePlatformDialog(final int type, final String email, final String today) {
         if (!(AppContext.getAppProvider().isLoggedIn() && AppContext.getPreferenceProvider().isPlatformUpgradeEnabled() && AppContext
                 .getAppProvider()
-                .getLoginType() == 100)) {
+                .getPlatformType() == 100)) {
             return;
         }
         if ("VN".equalsIgnoreCase(CountryUtil.getCountry(getContextInfo()))) {
@@ -1417,8 +1417,8 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 messageRedImage.setVisibility(View.GONE);
                 messageRedGif.setVisibility(View.VISIBLE);
                 GifDrawable drawable = (GifDrawable) messageRedGif.getDrawable();
-                drawable.i(1);
-                drawable.g();
+                drawable.setLoopCount(1);
+                drawable.reset();
                 int duration = drawable.getDuration();
                 LogHelper.d("blue", "duration = " + duration, null);
                 new Handler().postDelayed(new Runnable() {
@@ -1512,9 +1512,9 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
         messageLottieView = (LottieAnimationView) findViewById(R.id
                 .message_lottie_view);
         meLottieView = (LottieAnimationView) findViewById(R.id.me_lottie_view);
-        homeLottieView.e(menuAnimationListener);
-        messageLottieView.e(menuAnimationListener);
-        meLottieView.e(menuAnimationListener);
+        homeLottieView.addAnimatorListener(menuAnimationListener);
+        messageLottieView.addAnimatorListener(menuAnimationListener);
+        meLottieView.addAnimatorListener(menuAnimationListener);
     }
 
     @Override
@@ -1870,10 +1870,10 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
         // handled.
         boolean isLogout = getIntent().getBooleanExtra("logout", false);
         if (isLogout) {
-            String accountType = AppContext.getAppProvider().getClientType();
+            String accountType = AppContext.getAppProvider().getHost();
             String accountId = ActivityHelper.getVersionName(this);
-            AppContext.getEventReportService().initClientInfo(accountType, "phone", "", "", "", accountId, 1);
-            AppContext.getAppProvider().setAccount(AccountConstants.DEFAULT_ACCOUNT, AccountConstants.DEFAULT_PASSWORD);
+            AppContext.getAppProvider().initClientInfo(accountType, "phone", "", "", "", accountId, 1);
+            AppContext.getAppProvider().setLoginClient(AccountConstants.DEFAULT_ACCOUNT, AccountConstants.DEFAULT_PASSWORD);
             RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity")
                     .withInt("from", 0).navigate(getApplicationContext());
             String token = AppContext.getUserProvider().getToken();
@@ -1881,7 +1881,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 String userName = AppContext.getAccountProvider().getUsername(3);
                 // The Java literal "uuid\\" is "uuid\" with a single backslash, so user name "abc"
                 // gives the id "uuid\abc". The same form is built in the login success handler.
-                LCSDK_RestApi.getInstance().init(AppContext.getAppProvider().getClientType(), 1,
+                LCSDK_RestApi.getInstance().init(AppContext.getAppProvider().getHost(), 1,
                         "uuid\\" + userName, token);
                 LCSDK_RestApi.getInstance().setClientUaInfo("phone",
                         accountId, android.os.Build.VERSION.CODENAME, android.os.Build.BRAND,
@@ -1925,7 +1925,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
             if (!TextUtils.isEmpty(token)) {
                 String accountId = ActivityHelper.getVersionName(this);
                 String userName = AppContext.getAccountProvider().getUsername(3);
-                LCSDK_RestApi.getInstance().init(AppContext.getAppProvider().getClientType(), 1,
+                LCSDK_RestApi.getInstance().init(AppContext.getAppProvider().getHost(), 1,
                         "uuid\\" + userName, token);
                 LCSDK_RestApi.getInstance().setClientUaInfo("phone",
                         accountId, android.os.Build.VERSION.CODENAME, android.os.Build.BRAND, "");
@@ -2132,7 +2132,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
         Easy4IpConfig.getInstance().initAfterLogin(this, true);
         ((MainPresenter) mPresenter).initRestApi(this);
         AppContext.getAppProvider().setUserId(AppContext.getUserProvider().getUserId());
-        AppContext.getEventReportService().initClientInfo(AppContext.getAppProvider().getClientType(), "phone", "", "", "",
+        AppContext.getAppProvider().initClientInfo(AppContext.getAppProvider().getHost(), "phone", "", "", "",
                 UIUtils.getAppVersionName(getApplicationContext()),
                 1);
         autoLoginWithLocation();
@@ -2196,7 +2196,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
             }
 
             String uesr = AppContext.getAccountProvider().getUsername(3);
-            LCSDK_RestApi.getInstance().init(AppContext.getAppProvider().getClientType(), 1,
+            LCSDK_RestApi.getInstance().init(AppContext.getAppProvider().getHost(), 1,
                     "uuid\\" + uesr, userName);
             LCSDK_RestApi.getInstance().setClientUaInfo("phone",
                     appVersionName, android.os.Build.VERSION.CODENAME, android.os.Build.BRAND, "");
@@ -2207,7 +2207,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
         // Same account flag query as loadHomeData, run again for the new login.
         if (!isUpgradeCheckDue()) {
             if (AppContext.getAppProvider().isLoggedIn()
-                    && AppContext.getPreferenceProvider().isPlatformUpgradeEnabled() && AppContext.getAppProvider().getLoginType() == 100) {
+                    && AppContext.getPreferenceProvider().isPlatformUpgradeEnabled() && AppContext.getAppProvider().getPlatformType() == 100) {
                 UniUserInfo uuInfo = AppContext.getUserProvider().getUserInfo();
                 if (CountryHelper.supportPhone(uuInfo.getCountry()) && !TextUtils.isEmpty(uuInfo.getPhone
                         ())) {

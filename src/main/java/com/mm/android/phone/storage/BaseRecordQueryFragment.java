@@ -1293,7 +1293,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
 				}
 
 				if (shouldLoadMore
-						&& AppContext.getAppProvider().getAppMode() == 1) {
+						&& AppContext.getAppProvider().getPlatformType() == 1) {
 					loadMoreRecords(true);
 				}
 			}

@@ -108,7 +108,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
      */
     private void updateOrientationListener(){
         if (orientationListener == null){
-            orientationListener = new ScreenRotationListener(AppContext.getAppProvider().getContext(), 3);
+            orientationListener = new ScreenRotationListener(AppContext.getAppProvider().getAppContext(), 3);
         }
         if (orientationListener.canDetectOrientation()){
             orientationListener.enable();
@@ -415,7 +415,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                     } else if (errorCode != 1000) {
                         mPresenter.hideWindow(winIndex);
                         mPresenter.getWindowView(winIndex).showError();
-                        String status = AppContext.getAppProvider().getErrorMessage(AppContext.getAppProvider().getContext(), errorCode, "");
+                        String status = AppContext.getAppProvider().getErrorMessage(AppContext.getAppProvider().getAppContext(), errorCode, "");
                         status += "-" + bundle.getString("deviceInfo");
                         mPresenter.getWindowView(winIndex).setStatusText(status);
                     }
@@ -667,7 +667,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                 bundle.putString("devSN", windowInfo.getDevSN());
                 bundle.putBoolean("isInputCloudPwd", PlayEvent.INPUT_CLOUD_PWD.equalsIgnoreCase(code));
                 if(PlayEvent.INPUT_CLOUD_PWD.equalsIgnoreCase(code)) {
-                    if(PlayHelper.isSharedDevice(windowInfo, AppContext.getAppProvider().getContext())) {
+                    if(PlayHelper.isSharedDevice(windowInfo, AppContext.getAppProvider().getAppContext())) {
                         bundle.putBoolean("needDeleteForgetPwd", true);
                     } else if (windowInfo.getCameraType() == WindowInfo.CameraType.cloud) {
                         bundle.putBoolean("needDeleteForgetPwd", false);

@@ -2505,7 +2505,7 @@ public class PlayHelper {
      */
     public static boolean isOpenPlatformLogin() {
         return !TextUtils.isEmpty(AppContext.getUserProvider().getUserToken())
-                && AppContext.getAppProvider().getLoginType() == 101;
+                && AppContext.getAppProvider().getPlatformType() == 101;
     }
 
     /**

@@ -223,8 +223,8 @@ public class MessagePlayVideoDialog extends DialogFragment implements View.OnCli
                                 msgImage.setVisibility(View.VISIBLE);
                                 playContainer.setVisibility(View.INVISIBLE);
                                 downloadImage.setVisibility(View.VISIBLE);
-                                Picasso.with(getActivity()).load(url).c(DrawableRes2.shape_solid_222530_bg)
-                                        .k(DrawableRes2.shape_solid_222530_bg).j().config(Bitmap.Config.RGB_565).into(msgImage);
+                                Picasso.with(getActivity()).load(url).error(DrawableRes2.shape_solid_222530_bg)
+                                        .placeholder(DrawableRes2.shape_solid_222530_bg).noFade().config(Bitmap.Config.RGB_565).into(msgImage);
                             }
                         }, 0);
                     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mm.android.mobilecommon.utils.WordInputFilter;
-import com.mm.android.mobilecommon.widget.ClearEditText;
+import com.mm.android.base.views.ClearEditText;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.mobilecommon.widget.SimpleTextChangedListener;
 

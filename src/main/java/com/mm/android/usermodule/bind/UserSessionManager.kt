@@ -34,7 +34,7 @@ class UserSessionManager {
                 saveUserInfo(info)
                 saveLoginCredentials(userTmpName, password)
                 applyUserConfig(info.config)
-                saveLoginPlatform(AppContext.getAppProvider().getLoginPlatform())
+                saveLoginPlatform(AppContext.getAppProvider().getPlatformType())
                 // The logged-in flag is set last, after every credential and config value has been
                 // stored.
                 setLoggedIn(true)
@@ -50,7 +50,7 @@ class UserSessionManager {
 
             // The account is set on the provider synchronously, before the background connect is
             // queued.
-            AppContext.getAppProvider().setLoginAccount(userTmpName, password)
+            AppContext.getAppProvider().setLoginClient(userTmpName, password)
             // The server lookup and P2P login run on the pool, so this returns before any
             // connection exists.
             ThreadPool.submit { connectP2pServer(userTmpName, password) }
@@ -108,7 +108,7 @@ class UserSessionManager {
                     } else {
                         userTmpName
                     }
-                    AppContext.getAppProvider().loginP2pServer(
+                    AppContext.getAppProvider().loginP2p(
                         p2pServerInfo.ip, p2pServerInfo.port,
                         addr4Pss, port4Pss,
                         finalUserName, password
@@ -116,7 +116,7 @@ class UserSessionManager {
                 } else {
                     // Other modes ignore the user's name and token, and log in with an empty name
                     // and a fixed password.
-                    AppContext.getAppProvider().loginP2pServer(
+                    AppContext.getAppProvider().loginP2p(
                         p2pServerInfo.ip, p2pServerInfo.port,
                         addr4Pss, port4Pss,
                         "", "YOUR_P2P_PASSWORD"

@@ -82,14 +82,14 @@ class UserLoginPresenter(val mView: LoginCallback) {
         accountManager.saveUserInfo(toUniUserInfo(info))
         accountManager.saveLoginCredentials(username, token)
         accountManager.applyUserConfig(info.loginInfo.config)
-        accountManager.saveLoginPlatform(AppContext.getAppProvider().getLoginPlatform())
+        accountManager.saveLoginPlatform(AppContext.getAppProvider().getPlatformType())
         accountManager.isLoggedIn = true
     }
 
     private fun saveTokenAndConnect(info: ThirdLoginUserInfo) {
         val username = "token/${info.username}"
         val token = info.token
-        AppContext.getAppProvider().saveTempCredentials(username, token)
+        AppContext.getAppProvider().setLoginClient(username, token)
         // The connection runs on the pool and is not awaited, so onLoginSuccess may fire before it
         // finishes.
         ThreadPool.submit {
@@ -139,9 +139,9 @@ class UserLoginPresenter(val mView: LoginCallback) {
                 val tmpName: String = if (userTmpName.contains("token/")) {
                     "ExampleBrand\\Base\\phone\\examplebaseapp\\" + userTmpName.replace("token/", "")
                 } else userTmpName
-                AppContext.getAppProvider().connectServer(info.ip, info.port, ip, port, tmpName, token)
+                AppContext.getAppProvider().loginP2p(info.ip, info.port, ip, port, tmpName, token)
             } else {
-                AppContext.getAppProvider().connectServer(info.ip, info.port, ip, port, "", "YXQ3Mahe-5H-R1Z_")
+                AppContext.getAppProvider().loginP2p(info.ip, info.port, ip, port, "", "YXQ3Mahe-5H-R1Z_")
             }
         }
     }

@@ -56,7 +56,7 @@ class RegisterHandler extends LCBusinessHandler {
                     // means a later failure cannot match this branch again, and RetrySubmitHandler
                     // has no retry path of its own.
                     AppContext.getPreferenceProvider().setRegisterMode(100);
-                    AppContext.getEventReportService().report(AppContext.getPreferenceProvider().getUserId(),
+                    AppContext.getAppProvider().initClientInfo(AppContext.getPreferenceProvider().getUserId(),
                             "phone", "", "", "", UIUtils.getAppVersionName(fragment.getContext()), 1);
                     AppContext.getUserProvider().getValidCode(info, new RetrySubmitHandler(this));
                 } else {

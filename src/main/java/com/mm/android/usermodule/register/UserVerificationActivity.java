@@ -44,7 +44,7 @@ public class UserVerificationActivity extends BaseFragmentActivity
         // provide them.
         Bundle bundle = getIntent().getExtras();
         // The account service's country code overwrites any country passed in the extras.
-        bundle.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", AppContext.getUserProvider().getCountryCode(this));
+        bundle.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", AppContext.getUserProvider().getCountry(this));
         fragment.setArguments(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

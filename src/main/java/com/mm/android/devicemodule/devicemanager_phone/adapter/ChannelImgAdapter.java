@@ -50,14 +50,14 @@ public class ChannelImgAdapter extends RecyclerView.Adapter<ChannelImgAdapter.Vi
         if (imagePaths != null) {
             // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving thumbnail memory.
             // The target size is taken from 170 x 87 dp.
-            Picasso.u(context)
-                    .m(new File(imagePaths.get(position)))
-                    .m(UIUtils.dip2px(context,170),UIUtils.dip2px(context,87))
-                    .c(DrawableRes2.menu_list_default_bg)
-                    .k(DrawableRes2.menu_list_default_bg)
-                    .j()
-                    .a(Bitmap.Config.RGB_565)
-                    .f(holder.image);
+            Picasso.with(context)
+                    .load(new File(imagePaths.get(position)))
+                    .resize(UIUtils.dip2px(context,170),UIUtils.dip2px(context,87))
+                    .error(DrawableRes2.menu_list_default_bg)
+                    .placeholder(DrawableRes2.menu_list_default_bg)
+                    .noFade()
+                    .config(Bitmap.Config.RGB_565)
+                    .into(holder.image);
         }
 
         // The captured position is fixed at bind time. The listener is set again on every bind, so

@@ -286,7 +286,7 @@ public class DeviceListAdapter extends BaseMvpAdapter<DeviceListPresenter,Device
                 if(device.getCloudDevice().getIsShared()==1){//别人共享的
                     descStr = mContext.getResources().getString(StringRes.device_moudle_clouddev_othershare);
                 } else {//自己的
-                    String account= AppContext.getUserProvider().getEmail();
+                    String account= AppContext.getUserProvider().getAccountEmail();
                     account= StringHelper.getSecretEmail(account);
                     descStr = String.format( mContext.getResources().getString(StringRes.device_moudle_clouddev_prefiex), account);
                 }

@@ -170,7 +170,7 @@ public class GenerateDevicecardAdapter extends RecyclerView.Adapter<GenerateDevi
             if (device.getCloudDevice().getIsShared() == 1){
                 descEx =  context.getResources().getString(StringRes2.device_moudle_clouddev_othershare);
             }else{
-                String phoneOrMail = AppContext.getUserProvider().getUserEmail();
+                String phoneOrMail = AppContext.getUserProvider().getAccountEmail();
 
                 String desc1 = context.getResources().getString(StringRes2.device_moudle_clouddev_prefiex);
                 String secretPhoneOrEmail = StringHelper.getSecretEmail(phoneOrMail);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.android.mobilecommon.base.adapter.BaseSingleTypeAdapter;
 import com.mm.android.mobilecommon.base.adapter.BaseViewHolder;
-import com.mm.android.mobilecommon.widget.DHLine;
+import com.mm.android.base.views.DHLine;
 
 import snapAndMuteLayout.SearchResultGroup;
 import snapAndMuteLayout.SearchResultItem;

@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.base.adapter.BaseViewHolder;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.utils.StringUtils;
-import com.mm.android.mobilecommon.widget.DHLine;
+import com.mm.android.base.views.DHLine;
 
 import snapAndMuteLayout.SearchResultItem;
 
@@ -57,7 +57,7 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter<SearchResultI
                 } else {
                     // For a device that is not shared, the masked email of the current user is put
                     // into the prefix format.
-                    String secretEmail = StringHelper.getSecretEmail(AppContext.getUserProvider().getUserEmail());
+                    String secretEmail = StringHelper.getSecretEmail(AppContext.getUserProvider().getAccountEmail());
                     String extraPrefix = String.format(mContext.getResources().getString(StringRes.device_moudle_clouddev_prefiex), secretEmail);
                     holder.deviceText.setText(extraPrefix);
                 }

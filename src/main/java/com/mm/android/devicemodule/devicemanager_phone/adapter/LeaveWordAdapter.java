@@ -67,7 +67,7 @@ public class LeaveWordAdapter extends RecyclerView.Adapter<LeaveWordAdapter.View
                 holder.timeText.setText(time);
                 // The thumbnail is loaded from the local file. RGB_565 uses 2 bytes per pixel
                 // instead of 4 and has no alpha.
-                Picasso.with(context).load(new File(leaveWords.get(position).getFilePath())).c(DrawableRes2.localfile__default_bg).k(DrawableRes2.localfile__default_bg).j().config(Bitmap.Config.RGB_565).into(holder.image);
+                Picasso.with(context).load(new File(leaveWords.get(position).getFilePath())).error(DrawableRes2.localfile__default_bg).placeholder(DrawableRes2.localfile__default_bg).noFade().config(Bitmap.Config.RGB_565).into(holder.image);
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

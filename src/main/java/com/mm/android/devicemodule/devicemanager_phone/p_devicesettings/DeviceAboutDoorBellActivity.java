@@ -48,7 +48,7 @@ public class DeviceAboutDoorBellActivity<T extends ActionPresenter2> extends Bas
     @Override
     protected void initPresenter() {
         // The view is typed as StringListView; the presenter reports back through showStrings.
-        mPresenter = (T) new DeviceCfgPresenter<StringListView>(this);
+        mPresenter = (T) new DeviceCfgPresenter<>(this);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class DeviceAboutRingActivity<T extends StringPresenter> extends BaseMvpA
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new DeviceStatusPresenter<TextListView>(this);
+        mPresenter = (T) new DeviceStatusPresenter<>(this);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class DeviceAboutRingToneActivity<T extends PlaybackPresenter> extends Ba
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new RingSoundConfigPresenter2<RingSoundConfigView>(this);
+        mPresenter = (T) new RingSoundConfigPresenter2<>(this);
     }
 
     @Override

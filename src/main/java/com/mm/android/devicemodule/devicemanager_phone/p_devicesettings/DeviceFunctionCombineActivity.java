@@ -24,7 +24,7 @@ import functions.BindStep2PresenterContract;
 import com.company.NetSDK.CFG_UPNP_INFO;
 import com.company.NetSDK.NET_OUT_CHECK_CLOUD_UPGRADER;
 import com.company.NetSDK.SDK_HARDDISK_STATE;
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceManagePresenter;
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DevicePresenter;
 import com.mm.android.devicemodule.devicemanager_phone.bean.SingleChannelDisk;
 import com.mm.android.devicemodule.devicemanager_phone.p_accesscontrol.AccessControlOpenRecordActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcNetWorkSettingActivity;
@@ -340,10 +340,10 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
 
     @Override
     protected void initPresenter() {
-        // initPresenter always builds a DeviceManagePresenter. The casts to DeviceManagePresenter
+        // initPresenter always builds a DevicePresenter. The casts to DevicePresenter
         // in onClick for edit, time zone and cloud upgrade rely on this. A subclass that supplies
         // another DeviceSettingPresenter here would make those casts fail at run time.
-        mPresenter = (T) new DeviceManagePresenter<>(this);
+        mPresenter = (T) new DevicePresenter<>(this);
         mPresenter.bindRootView(getWindow().getDecorView());
     }
 
@@ -2737,7 +2737,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
                 // nothing.
                 if (mPresenter.getDevice().getId() >= 1000000) {
 
-                    intent.putExtra("defence", ((DeviceManagePresenter) mPresenter).getDefenceState().name());
+                    intent.putExtra("defence", ((DevicePresenter) mPresenter).getDefenceState().name());
 
                     intent.putExtra("device_arc", mPresenter.getDevice());
 
@@ -2990,7 +2990,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
             //时区设置
             DHPerformanceEngine.uploadEventReport(getApplicationContext(), DHPerformanceEngine.EventID.device_detail_time_zone.toString());
             //跳转前先检查设备的布撤防状态
-            ((DeviceManagePresenter) mPresenter).queryDefenceState(new DefenceStateCallback() {
+            ((DevicePresenter) mPresenter).queryDefenceState(new DefenceStateCallback() {
                 @Override
                 public void onDefenceState(AppConstant.Defence defence) {
                     // The time zone page opens only when the device is disarmed. Armed asks the
@@ -3084,7 +3084,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
             //云升级
             DHPerformanceEngine.uploadEventReport(getApplicationContext(), DHPerformanceEngine.EventID.device_detail_cloud_upgrade.toString());
 
-            ((DeviceManagePresenter) mPresenter).queryDefenceState(new DefenceStateCallback() {
+            ((DevicePresenter) mPresenter).queryDefenceState(new DefenceStateCallback() {
                 @Override
                 public void onDefenceState(AppConstant.Defence defence) {
                     // Same defence-state gate as time zone; only the disarmed state goes on to

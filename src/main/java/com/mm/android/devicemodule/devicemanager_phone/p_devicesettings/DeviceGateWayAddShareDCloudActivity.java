@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lechange.opensdk.api.client.ClientEnvironment;
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceSharePresenter;
 import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.DeviceGateWaySharedDCloudListAdapter;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -54,7 +53,7 @@ import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenuBridge;
 import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenuCreator;
 import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenuItem;
 
-import contract.SharePresenter;
+import app.contract.SharePresenter;
 import app.contract.ShareView;
 
 import app.devices.adapter.CalvaZaAdapter;
@@ -170,7 +169,7 @@ public class DeviceGateWayAddShareDCloudActivity<T extends SharePresenter> exten
                         }
                     }
                 });
-        mPresenter.loadAreaRooms();
+        mPresenter.onShareStart();
 
         // 获取是否有分享的权限
         hasPermission = mPresenter.isShareEnabled();
@@ -206,8 +205,8 @@ public class DeviceGateWayAddShareDCloudActivity<T extends SharePresenter> exten
     }
 
     private void initSharedList() {
-        // The cast holds because initPresenter always creates a DeviceSharePresenter.
-        sharedListAdapter = new DeviceGateWaySharedDCloudListAdapter(LayoutRes2.device_module_device_function_share_dcloud_list_item, (DeviceSharePresenter) mPresenter,
+        // The cast holds because initPresenter always creates a SharePresenter.
+        sharedListAdapter = new DeviceGateWaySharedDCloudListAdapter(LayoutRes2.device_module_device_function_share_dcloud_list_item, (com.mm.android.devicemodule.devicemanager_base.mvp.presenter.SharePresenter) mPresenter,
                 new DeviceGateWaySharedDCloudListAdapter.OnShareMoreClickListener() {
                     @Override
                     public void onMoreClick(View view, ShareFriendInfo shareFriendInfo) {
@@ -424,7 +423,7 @@ public class DeviceGateWayAddShareDCloudActivity<T extends SharePresenter> exten
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new DeviceSharePresenter<>(this, this);
+        mPresenter = (T) new com.mm.android.devicemodule.devicemanager_base.mvp.presenter.SharePresenter<>(this, this);
     }
 
     @Override

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.GateWaySharePresenter;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.DeviceGateWaySharedDCloudListAdapter;
 import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
 import com.mm.android.mobilecommon.entity.share.ShareDCloudItem;
@@ -33,7 +32,7 @@ import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenuCreator;
 import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenuItem;
 import com.mm.android.mobilecommon.widget.recyclerview.SwipeRecyclerView;
 
-import contract.SharePresenter;
+import app.contract.SharePresenter;
 import app.contract.ShareView;
 
 import app.devices.adapter.CalvaZaAdapter;
@@ -215,7 +214,7 @@ public class DeviceGateWayChangeShareDCloudActivity<T extends SharePresenter> ex
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new GateWaySharePresenter<>(this, this);
+        mPresenter = (T) new com.mm.android.devicemodule.devicemanager_base.mvp.presenter.SharePresenter<>(this, this);
     }
 
     @Override

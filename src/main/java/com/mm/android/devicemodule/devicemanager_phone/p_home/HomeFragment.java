@@ -442,7 +442,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         }
         String lastUser = AppContext.getUserProvider().getLastUsername();
         final String ajkId = FastClickGuard.getClientId(mContext);
-        AppContext.getUiActionProvider().saveLoginInfo(lastUser, "phone", "", "", "", ajkId, 1);
+        AppContext.getAppProvider().initClientInfo(lastUser, "phone", "", "", "", ajkId, 1);
         AppContext.getUserProvider().setRequestKeys(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
         RouteNavigator.getInstance()
                 .build("/UserModule/activity/UserLoginActivity")
@@ -531,7 +531,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
      * the presenter then decides whether it shows.
      */
     private void refreshUpgradeTips() {
-        if (AppContext.getUserProvider().hasLogin() && AppContext.getPreferenceProvider().isCloudEnabled() && AppContext.getUserProvider().getLoginType() == 100) {
+        if (AppContext.getUserProvider().isLoggedIn() && AppContext.getPreferenceProvider().isCloudEnabled() && AppContext.getUserProvider().getLoginType() == 100) {
             showUpgradeTips();
         } else {
             hideUpgradeTips();
@@ -707,12 +707,12 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                 noLoginEmptyDevices.setVisibility(View.GONE);
                 loggedInEmptyDevices.setVisibility(View.VISIBLE);
             } else {
-                noLoginEmptyDevices.setVisibility(AppContext.getUserProvider().isLogin() ? View.GONE : View.VISIBLE);
-                loggedInEmptyDevices.setVisibility(AppContext.getUserProvider().isLogin() ? View.VISIBLE : View.GONE);
+                noLoginEmptyDevices.setVisibility(AppContext.getUserProvider().isLoggedIn() ? View.GONE : View.VISIBLE);
+                loggedInEmptyDevices.setVisibility(AppContext.getUserProvider().isLoggedIn() ? View.VISIBLE : View.GONE);
             }
             devicesListSlogan.setVisibility(View.GONE);
         }
-        noLoginHasDeviceTip.setVisibility(AppContext.getUserProvider().isLogin()? View.GONE : View.GONE);
+        noLoginHasDeviceTip.setVisibility(AppContext.getUserProvider().isLoggedIn()? View.GONE : View.GONE);
     }
 
     /**
@@ -1673,7 +1673,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                         EncryptUtil.encryptImageFile(captureTempFile, captureFile);
                         FileUtils.deleteFile(captureTempFile);
                     }
-                    Picasso.u(mContext).j(new File(captureFile));
+                    Picasso.with(mContext).invalidate(new File(captureFile));
                     showTitle(ip);
                 }
             }, 200);

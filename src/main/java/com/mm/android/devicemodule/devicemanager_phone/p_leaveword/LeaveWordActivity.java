@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.mm.android.devicemodule.devicemanager_base.entity.LeaveWordInfo;
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.LeaveWordPresenterImpl;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.LeaveWordAdapter;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.base.GridDividerItemDecoration;
 import com.mm.android.devicemodule.devicemanager_phone.widget.RecyclViewWrap;
@@ -20,7 +19,7 @@ import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import contract.LeaveWordPresenter;
+import app.contract.LeaveWordPresenter;
 import app.contract.LeaveWordView;
 
 import java.util.ArrayList;
@@ -159,7 +158,7 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = (T) new LeaveWordPresenterImpl<>(this, this);
+        this.mPresenter = (T) new com.mm.android.devicemodule.devicemanager_base.mvp.presenter.LeaveWordPresenter<>(this, this);
         mPresenter.dispatchIntentData(getIntent());
     }
 

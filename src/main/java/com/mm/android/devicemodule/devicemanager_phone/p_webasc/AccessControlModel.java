@@ -35,7 +35,7 @@ public class AccessControlModel implements DeviceTaskApi {
     String pattern = "yyyy-MM-dd HH:mm:ss";
 
     public AccessControlModel() {
-        this.context = AppContext.getAppProvider().getApplicationContext();
+        this.context = AppContext.getAppProvider().getAppContext();
         sdf = new SimpleDateFormat(pattern);
     }
 

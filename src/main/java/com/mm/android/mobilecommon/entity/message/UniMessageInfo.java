@@ -13,6 +13,11 @@ public class UniMessageInfo implements Serializable {
         this.id = id;
     }
 
+    /** Key that tells this message apart from the others of its list: here its id. */
+    public String getUuid() {
+        return String.valueOf(id);
+    }
+
     public enum MsgType {
         UserPushMessage, SystemMessage, VideoMessage, CloudAlbum, FaultOperateMessage;
     }

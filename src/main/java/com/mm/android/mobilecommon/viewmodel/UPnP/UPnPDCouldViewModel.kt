@@ -44,7 +44,7 @@ class UPnPDCouldViewModel : BaseUPnPViewModel() {
 
     override fun setUPnPEnable(mDevice: Device?, info: CFG_UPNP_INFO?, configs: List<UPnPConfig>, result: UPnPResult?) {
         // The event is reported before the null check, so it is sent even when no device is given.
-        DHPerformanceEngine.uploadEventReport(AppContext.getAppProvider().getReportContext(), DHPerformanceEngine.EventID.account_device_add_upnp.toString())
+        DHPerformanceEngine.uploadEventReport(AppContext.getAppProvider().getAppContext(), DHPerformanceEngine.EventID.account_device_add_upnp.toString())
         if (mDevice == null) {
             return
         }
@@ -73,7 +73,7 @@ class UPnPDCouldViewModel : BaseUPnPViewModel() {
     }
 
     override fun setUPnPStatusAsync(mDevice: Device?, enable: Boolean) {
-        DHPerformanceEngine.uploadEventReport(AppContext.getAppProvider().getReportContext(), DHPerformanceEngine.EventID.account_device_add_upnp.toString())
+        DHPerformanceEngine.uploadEventReport(AppContext.getAppProvider().getAppContext(), DHPerformanceEngine.EventID.account_device_add_upnp.toString())
         if (mDevice == null) {
             return
         }

@@ -227,7 +227,7 @@ class UPnPLocalViewModel : BaseUPnPViewModel() {
     override fun setUPnPStatus(device: Device?, wantUPnPOpen: Boolean) {
         //app行为统计
         DHPerformanceEngine.uploadEventReport(
-            AppContext.getAppProvider().getContext(),
+            AppContext.getAppProvider().getAppContext(),
             DHPerformanceEngine.EventID.local_device_add_upnp.toString()
         )
         // The event report above is sent even when device is null.

@@ -85,7 +85,7 @@ public class FavoriteListFragment<T extends FavoriteListContract> extends BaseMv
     protected void initData() {
         // Must be initialized before onResume calls loadGroups to request avatars. It is released
         // in onDestroy.
-        GroupAvatarCombiner.getInstance().initialize(AppContext.getAppProvider().getContext());
+        GroupAvatarCombiner.getInstance().initialize(AppContext.getAppProvider().getAppContext());
         if (getArguments() != null) {
             titleBar.setIconLeft(getArguments().getBoolean("from_home_page") ?
                     com.mm.android.mobilecommon.R.drawable.common_nav_home_selector : AppContext.getAppProvider().isLargeScreen() ?

@@ -77,9 +77,9 @@ class MyVideoAndImageFileAdapter(
             // memory but drops alpha.
             val picassoRequestBuilder = Picasso.with(context)
                 .load(File(items[position].path))
-                .c(com.mm.android.mobilecommon.R.drawable.localfile__default_bg)
-                .k(com.mm.android.mobilecommon.R.drawable.localfile__default_bg)
-                .j()
+                .error(com.mm.android.mobilecommon.R.drawable.localfile__default_bg)
+                .placeholder(com.mm.android.mobilecommon.R.drawable.localfile__default_bg)
+                .noFade()
                 .config(Bitmap.Config.RGB_565)
             picassoRequestBuilder.into(holder.fileImage)
 
@@ -90,9 +90,9 @@ class MyVideoAndImageFileAdapter(
             holder.setItemVisibilities(View.VISIBLE, View.VISIBLE, View.GONE)
             val picassoRequestBuilder = Picasso.with(context)
                 .load(File(items[position].path))
-                .c(com.mm.android.mobilecommon.R.drawable.localfile__default_bg)
-                .k(com.mm.android.mobilecommon.R.drawable.localfile__default_bg)
-                .j()
+                .error(com.mm.android.mobilecommon.R.drawable.localfile__default_bg)
+                .placeholder(com.mm.android.mobilecommon.R.drawable.localfile__default_bg)
+                .noFade()
                 .config(Bitmap.Config.RGB_565)
             picassoRequestBuilder.into(holder.fileImage)
 

@@ -73,9 +73,9 @@ public class CloudStorageLoginFragment<T> extends BaseMvpFragment<T> implements 
                 // Ignores rapid repeat taps so the login flow is not started twice.
                 if(!ActivityHelper.isFastDoubleClick())
                 {
-                    String phoneTypeStatistics = AppContext.getAppProvider().getClientType();
+                    String phoneTypeStatistics = AppContext.getAppProvider().getHost();
                     String clientInfo = ActivityHelper.getVersionName(getContext());
-                    AppContext.getEventReportService().reportEvent(phoneTypeStatistics, "phone", "", "", "", clientInfo, 1);
+                    AppContext.getAppProvider().initClientInfo(phoneTypeStatistics, "phone", "", "", "", clientInfo, 1);
                     // Login params are set before the login screen is opened.
                     AppContext.getAppProvider().setLoginParams(AccountConstants.LOGIN_KEY, AccountConstants.LOGIN_VALUE);
                     RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", this.fromSource).navigation(getActivity().getApplicationContext());

@@ -81,7 +81,7 @@ public class DoorCallingActivity<T extends DeviceCloudPresenter> extends BaseMvp
                     int deviceId = Integer.parseInt(msgs[3]);
                     // Only ids of at least 1000000 in login mode 101 are looked up, after that
                     // offset is subtracted; for example, 1000005 looks up device 5.
-                    if (AppContext.getUserProvider().isLogin() && AppContext.getUserProvider().getLoginMode() == 101 && deviceId >= 1000000) {
+                    if (AppContext.getUserProvider().isLoggedIn() && AppContext.getUserProvider().getLoginType() == 101 && deviceId >= 1000000) {
                         DeviceEntity entity = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
                         // The cloud device is loaded only for types 12, 19 or 17 while the
                         // foreground DoorCallingActivity is already in a call. Otherwise the

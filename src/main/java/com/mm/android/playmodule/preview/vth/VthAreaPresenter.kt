@@ -57,7 +57,7 @@ class VthAreaPresenter<T : VthLockView, M : VthLockModel>(view: T)
             // not blocked.
             val result = withContext(Dispatchers.IO){
                 try {
-                    val channels = ChannelDao.getInstance(AppContext.getAppProvider().getContext(),AppContext.getAccountProvider().getUsername(3))
+                    val channels = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(),AppContext.getAccountProvider().getUsername(3))
                             .getChannelListBySN(device.sn)
                     toVtoInfoList(channels)
                 }catch (e: BusinessException){

@@ -11,7 +11,6 @@ import com.mm.android.mobilecommon.entity.arc.AreaAlarmPartListReq;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
-import app.contract.AlarmPartListPresenter;
 import app.contract.AlarmPartView;
 import app.device.task.AlarmPartApi;
 import app.device.task.AlarmPartTaskImpl;
@@ -24,7 +23,7 @@ import java.util.List;
  * that class satisfies, or using it as M fails.
  */
 public class AlarmPartPresenter<T extends AlarmPartView, M extends AlarmPartApi>
-        extends BasePresenter<T> implements AlarmPartListPresenter {
+        extends BasePresenter<T> implements app.contract.AlarmPartPresenter {
 
     private M model;
     private Context context;
@@ -41,16 +40,15 @@ public class AlarmPartPresenter<T extends AlarmPartView, M extends AlarmPartApi>
             @Override
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
-                // The list is cleared on every result, so after a failed load the view shows no
-                // parts rather than the previous ones.
-                mView.get().clearAlarmParts();
+                // The area head is shown on every result, failed loads included.
+                mView.get().showAreaHead();
                 // what 1 carries the part list in obj. Any other code shows a load error without
                 // reading obj.
                 if (msg.what == 1) {
                     List alarmParts = (List) msg.obj;
-                    mView.get().showAlarmParts(alarmParts);
+                    mView.get().onPartsLoaded(alarmParts);
                 } else {
-                    mView.get().showLoadError();
+                    mView.get().onLoadFailed();
                 }
             }
         };
@@ -69,7 +67,7 @@ public class AlarmPartPresenter<T extends AlarmPartView, M extends AlarmPartApi>
                 if (msg.what == 1) {
                     boolean result = (boolean) msg.obj;
                     if (result) {
-                        mView.get().onAlarmPartDeleted(index);
+                        mView.get().onPartDeleted(index);
                     } else {
                         mView.get().showToastInfo(StringRes.play_module_delete_failed);
                     }

@@ -3,7 +3,6 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 import android.content.Context;
 import android.os.Message;
 
-import contract.ArcAreaEditPresenter;
 import app.contract.AreaEditView;
 import app.device.task.ArcAreaApi;
 import app.device.task.ArcAreaService;
@@ -20,7 +19,7 @@ import com.mm.android.mobilecommon.mvp.BasePresenter;
 /**
  * @describe 报警主机报警区域编辑Presenter
  */
-public class ArcAreaPresenter<T extends AreaEditView, M extends ArcAreaApi> extends BasePresenter<T> implements ArcAreaEditPresenter {
+public class ArcAreaPresenter<T extends AreaEditView, M extends ArcAreaApi> extends BasePresenter<T> implements app.contract.ArcAreaPresenter {
 
     private Context context;
     private M model;

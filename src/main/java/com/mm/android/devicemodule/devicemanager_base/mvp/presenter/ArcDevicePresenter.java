@@ -3,7 +3,6 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 import android.content.Context;
 import android.os.Message;
 
-import contract.ArcDeviceInfoPresenter;
 import app.contract.ArcDeviceInfoView;
 import app.device.task.ArcDeviceApi;
 import app.device.task.DeviceInfoTaskImpl;
@@ -15,7 +14,7 @@ import com.mm.android.mobilecommon.mvp.BasePresenter;
 /**
  * The model is always a DeviceInfoTaskImpl, whatever M is bound to.
  */
-public class ArcDevicePresenter<T extends ArcDeviceInfoView, M extends ArcDeviceApi> extends BasePresenter<T> implements ArcDeviceInfoPresenter {
+public class ArcDevicePresenter<T extends ArcDeviceInfoView, M extends ArcDeviceApi> extends BasePresenter<T> implements app.contract.ArcDevicePresenter {
 
     private Context context;
     private M model;

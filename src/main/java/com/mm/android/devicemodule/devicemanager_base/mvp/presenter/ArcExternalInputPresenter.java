@@ -33,7 +33,7 @@ public class ArcExternalInputPresenter extends AbstractPresenter<ArcExternalInpu
                 // The Boolean is unboxed here, so a null result is not allowed. On failure the
                 // view is not told to refresh, only shown a toast.
                 if(isSuccess){
-                    getView().onSetSuccess();
+                    getView().saveAndFinish();
                 }else{
                     getView().showToastInfo(StringRes.device_function_control_failed);
                 }

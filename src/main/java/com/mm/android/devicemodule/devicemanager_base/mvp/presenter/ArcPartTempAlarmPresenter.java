@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.rxjava.RxManager;
 public class ArcPartTempAlarmPresenter extends AbstractPresenter<TempAlarmView, ArcPartTempAlarmModel> {
 
     /**
-     * partInfo is sent as a whole. onTempAlarmSaved fires only when the model reports true. A
+     * partInfo is sent as a whole. onSaveSuccess fires only when the model reports true. A
      * false result gives the generic failure toast, and an error gives the tip mapped from its
      * code.
      */
@@ -26,7 +26,7 @@ public class ArcPartTempAlarmPresenter extends AbstractPresenter<TempAlarmView, 
                     @Override
                     public void onNext(Boolean bool) {
                         if (bool) {
-                            getView().onTempAlarmSaved();
+                            getView().onSaveSuccess();
                         } else {
                             getView().showToastInfo(StringRes.device_function_control_failed);
                         }

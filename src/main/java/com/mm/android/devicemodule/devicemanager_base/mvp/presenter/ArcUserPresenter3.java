@@ -39,7 +39,7 @@ public class ArcUserPresenter3<T extends ArcCardView> extends BasePresenter<T> i
         this.context=context;
    }
    @Override
-   public void refreshArcUser() {
+   public void deleteArcUser() {
    }
 
    @Override

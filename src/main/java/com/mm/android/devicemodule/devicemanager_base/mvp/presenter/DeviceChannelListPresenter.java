@@ -485,7 +485,7 @@ public class DeviceChannelListPresenter<V extends DeviceListView, A extends Sola
     public void refreshDevices() {
         String userName = AppContext.getAccountProvider().getUsername(3);
         String vtoken = AppContext.getDeviceService().getCloudToken();
-        DeviceListTask task = new DeviceListTask(AppContext.getAppProvider().getContext(), userName, vtoken, this);
+        DeviceListTask task = new DeviceListTask(AppContext.getAppProvider().getAppContext(), userName, vtoken, this);
         task.setIsManualRefresh(true);
         task.executeOnExecutor(Executors.newCachedThreadPool());
     }

@@ -235,7 +235,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
         String token = AppContext.getUserProvider().getUserToken();
         // This presenter is the task's callback, so the result returns through deviceListResult
         // and then setFlag.
-        DeviceListTask task = new DeviceListTask(AppContext.getAppProvider().getContext(), username, token, this);
+        DeviceListTask task = new DeviceListTask(AppContext.getAppProvider().getAppContext(), username, token, this);
         task.setIsManualRefresh(true);
         task.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
     }

@@ -71,7 +71,7 @@ import app.device.task.DeviceManageModelImpl;
 import app.device.task.DeviceQueryApi;
 import netsdk.NetSdkFacade;
 import sdk.AppContext;
-import query.ChannelQueryArgs;
+import callback.ChannelQueryArgs;
 import app.res2.DrawableRes2;
 import app.res2.StringRes;
 import app.devicesettings.DeviceSettingsPresenter;
@@ -162,7 +162,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                 ArrayList<Channel> channels = device.getChannelList();
                 // Cloud rows are stored under the device id minus 1000000. For example, device id
                 // 1000042 reads DeviceDao row 42.
-                DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceById(device.getId() - 1000000);
+                DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceById(device.getId() - 1000000);
                 if (deviceEntity != null) {
                     String showPwd = deviceEntity.getRealPwd();
                     LogUtil.i(TAG, "device showPwd loaded");
@@ -320,7 +320,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     AppContext.getAlarmPushProvider().subscribeCloudDoorPush(device.getId(), isChecked);
                 } else {
                     IN_PushAlarm push = new IN_PushAlarm();
-                    AppContext.getAlarmPushProvider().subscribeDoorPush(device.getId(), push, "");
+                    AppContext.getAlarmPushProvider().setPushAlarm(device.getId(), push, "");
                 }
             } else {
                 if (device.getId() >= 1000000) {
@@ -436,7 +436,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
      * A null or empty area list gives unKnown. Any enabled area with mode "p1" or "T", matched
      * case-insensitively, gives defence. Otherwise the result is unDefence.
      */
-    public AppConstant.Defence getDefenceStatus() {
+    public AppConstant.Defence getDefenceState() {
         if (calvaZaList != null && calvaZaList.size() != 0) {
             for (CalvaZaBean bean : calvaZaList) {
                 if (bean.isEnable() && ("p1".equalsIgnoreCase(bean.getMode()) || "T".equalsIgnoreCase(bean.getMode()))) {
@@ -454,7 +454,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         if (deviceId >= 1000000) {
             // Cloud devices on platform 2 open the detail page straight away with an alarm input
             // count of 0, without logging in. Only type 0 does this.
-            if (DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000)
+            if (DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000)
                     .getDevPlatform() == 2) {
                 if (device.getType() == 0) {
                     startDeviceDetailActivity(0, deviceId);
@@ -583,8 +583,8 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         cloudController.openMoreSetting(getDevice());
     }
 
-    public void checkDefence(ChannelQueryArgs callback) {
-        abilityChecker.checkDefence(device, calvaZaList, callback);
+    public void queryDefenceState(ChannelQueryArgs callback) {
+        abilityChecker.queryDefenceStatus(device, calvaZaList, callback);
     }
 
     @Override
@@ -885,7 +885,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
     public void refreshDevice() {
         if (device.getId() >= 1000000) {
             ArrayList<Channel> channels = device.getChannelList();
-            DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(device.getIp());
+            DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(device.getIp());
             if (deviceEntity != null) {
                 String showPwd = deviceEntity.getRealPwd();
                 LogUtil.i(TAG, "device showPwd loaded");
@@ -1022,7 +1022,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
             if (device.getId() >= 1000000) {
                 // For cloud devices the ip field is passed where a serial number is expected,
                 // together with the selected channel number.
-                ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getIp(), getSettingMode());
+                ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getIp(), getSettingMode());
                 if (channelEntity != null) {
                     mView.get().showMessage(channelEntity.getName());
                 }
@@ -1103,7 +1103,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                 // With a channel selected, only that channel's CCR ability decides 104. Without
                 // one, any channel having it is enough.
                 if (channelNum != -1) {
-                    ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getCloudDevice().getSN(), channelNum);
+                    ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getCloudDevice().getSN(), channelNum);
                     LogHelper.d("blue", "channel ability = " + channelEntity.getAbility(), null);
                     if (channelEntity.hasAbility("CCR")) {
                         mView.get().setPair(104, 0);
@@ -1114,7 +1114,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     if (device.getCloudDevice().getDeviceType() != 3||
                         TextUtils.isEmpty(device.getCloudDevice().getDeviceModel())||
                         device.getCloudDevice().getDeviceModel().toUpperCase().contains("XVR")) {
-                        List<ChannelEntity> channelEntityList = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getChannelListBySN(device.getCloudDevice().getSN());
+                        List<ChannelEntity> channelEntityList = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getChannelListBySN(device.getCloudDevice().getSN());
                         for (ChannelEntity channelEntity : channelEntityList) {
                             LogHelper.d("blue", "channel ability = " + channelEntity.getAbility(), null);
                             if (channelEntity.hasAbility("CCR")) {
@@ -1503,12 +1503,12 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
      */
     @Override
     public boolean canConfigure() {
-        DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3))
+        DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3))
                 .getDeviceBySN(device.getCloudDevice().getSN());
         if (deviceEntity != null && deviceEntity.getDeviceType() == 11) {
             return false;
         }
-        ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3))
+        ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3))
                 .getChannelBySNAndNum(device.getCloudDevice().getSN(), 0);
         if (channelEntity == null) {
             return false;
@@ -1715,7 +1715,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         // 20000 means the unshare succeeded. Only then are the stored device, its gateway parts
         // for type 11, and its DDNS config removed.
         if(retCode == 20000){
-            DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3))
+            DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3))
                     .deleteById(getDevice().getCloudDevice().getId());
             if(getDevice().getCloudDevice().getDeviceType() == 11) {
                 AlarmPartDao.getInstance(mView.get().getActivity(), AppContext.getAccountProvider().getUsername(3))
@@ -1792,7 +1792,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
 
     private void clearWiredZoneConfig(Device device) {
         SharedPreferences sp =
-                AppContext.getAppProvider().getContext()
+                AppContext.getAppProvider().getAppContext()
                         .getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), Context.MODE_PRIVATE);
         if (sp == null)
             return;
@@ -2037,12 +2037,12 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         LoginHandle loginHandle = null;
         if (deviceId >= 1000000) {
             String userName = AppContext.getAccountProvider().getUsername(3);
-            DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), userName).getDeviceById(deviceId - 1000000);
+            DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), userName).getDeviceById(deviceId - 1000000);
             loginHandle = LoginModule.instance().getLoginCloudHandle(deviceEntity, AppContext.getUserProvider().getToken());
             if (loginHandle.handle == 0) {
                 LogHelper.d("blue", "INetSDK.GetLastError = " + INetSDK.GetLastError(), null);
                 LogHelper.i("blue", "login devcie failed:" + deviceId, null);
-                mView.get().showToastInfo(AppContext.getAppProvider().getErrorMessage(loginHandle.errorCode, AppContext.getAppProvider().getContext()));
+                mView.get().showToastInfo(AppContext.getAppProvider().getErrorMessage(loginHandle.errorCode, AppContext.getAppProvider().getAppContext()));
                 return loginHandle.handle;
             }
         } else {
@@ -2050,7 +2050,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
             loginHandle = LoginModule.instance().getLoginHandle(localDevice);
             if (loginHandle.handle == 0) {
                 LogHelper.i("blue", "login devcie failed:" + deviceId, null);
-                mView.get().showToastInfo(AppContext.getAppProvider().getErrorMessage(loginHandle.errorCode, AppContext.getAppProvider().getContext()));
+                mView.get().showToastInfo(AppContext.getAppProvider().getErrorMessage(loginHandle.errorCode, AppContext.getAppProvider().getAppContext()));
                 return loginHandle.handle;
             }
         }
@@ -2064,7 +2064,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
      */
     private void startDeviceDetailActivity(int alarmInCount, int deviceId) {
         if (deviceId >= 1000000) {
-            DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
+            DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
             if (AppContext.getAppProvider().getAppType() == 101) {
                 cloudController.openCloudAlarmSetting(getSettingMode(), deviceEntity);
             } else {

@@ -278,7 +278,7 @@ public class DeviceSharePresenter<T extends ShareFriendView> extends BasePresent
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-                        LogHelper.d("blue", "start share getCurrentPlatform:" + AppContext.getAppProvider().getCurrentPlatform(), null);
+                        LogHelper.d("blue", "start share getCurrentPlatform:" + AppContext.getAppProvider().getPlatformType(), null);
                         shareDevice(finalAccount, functions);
                     }
                 }).setNegativeButton(StringRes.common_cancel,
@@ -387,7 +387,7 @@ public class DeviceSharePresenter<T extends ShareFriendView> extends BasePresent
                                         // (type "0") or by companyId (type "1") is removed. The
                                         // shown list is refreshed only when the cancelled friend
                                         // is type "0".
-                                        if (AppContext.getAppProvider().getCurrentPlatform() == 101) {
+                                        if (AppContext.getAppProvider().getPlatformType() == 101) {
                                             for (int i = 0; i < shareFriends.size(); i++) {
                                                 if ("0".equals(shareFriends.get(i).getShareType())) {
                                                     if (shareFriends.get(i).getUserId().equals(friend.getUserId())) {
@@ -489,7 +489,7 @@ public class DeviceSharePresenter<T extends ShareFriendView> extends BasePresent
                     DeviceSharePresenter.this.shareFriends.clear();
                     DeviceSharePresenter.this.shareFriends.addAll(shareFriends);
                     DeviceSharePresenter.this.mView.get().setSearchEnabled(DeviceSharePresenter.this.shareFriends.size()>0);
-                    if (AppContext.getAppProvider().getCurrentPlatform() == 101) {
+                    if (AppContext.getAppProvider().getPlatformType() == 101) {
                         userShareFriends.clear();
                         for (ShareFriendInfo info : DeviceSharePresenter.this.shareFriends) {
                             if ("0".equals(info.getShareType())) {

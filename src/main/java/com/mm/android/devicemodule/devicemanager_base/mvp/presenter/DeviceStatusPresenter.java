@@ -8,7 +8,7 @@ import android.os.Message;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
-import app.contract.SummerTimeView;
+import app.contract.StringPresenter;
 import app.contract.TextListView;
 import app.device.task.DoorbellApi;
 import app.device.task.DoorbellRelateLoader;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Loads and saves a list of name strings for the device passed under the key "deviceEntity".
  */
-public class DeviceStatusPresenter<T extends TextListView, F extends DoorbellApi> extends BasePresenter<T>implements SummerTimeView {
+public class DeviceStatusPresenter<T extends TextListView, F extends DoorbellApi> extends BasePresenter<T> implements StringPresenter {
 
     private DeviceEntity device;
     private F model;

@@ -31,7 +31,7 @@ import java.util.List;
  * Presenter for the leave-word list. It loads records for deviceId/channelId, keeps the raw list
  * in leaveWordInfos and hands the view a grouped copy built by groupRecordsByDate.
  */
-public class LeaveWordPresenter<T extends LeaveWordView, F extends DeviceCommandApi> extends BasePresenter<T> implements contract.LeaveWordPresenter {
+public class LeaveWordPresenter<T extends LeaveWordView, F extends DeviceCommandApi> extends BasePresenter<T> implements app.contract.LeaveWordPresenter {
 
     protected F model;
     private int deviceId;

@@ -7,7 +7,6 @@ import com.company.NetSDK.NET_CFG_DISABLE_LINKAGE_TIME_SECTION;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
-import contract.ILinkagePresenter;
 import app.contract.LinkageView;
 import app.device.task.DisableLinkageConfig;
 import app.device.task.LinkageTimeApi;
@@ -17,7 +16,7 @@ import app.res2.StringRes;
  * The model is always a DisableLinkageConfig. Because of the unchecked cast, M can only be that
  * class or a type it implements.
  */
-public class LinkagePresenter<T extends LinkageView, M extends LinkageTimeApi> extends BasePresenter<T> implements ILinkagePresenter {
+public class LinkagePresenter<T extends LinkageView, M extends LinkageTimeApi> extends BasePresenter<T> implements app.contract.LinkagePresenter {
     private M model;
     private NET_CFG_DISABLE_LINKAGE_TIME_SECTION linkageSection;
 

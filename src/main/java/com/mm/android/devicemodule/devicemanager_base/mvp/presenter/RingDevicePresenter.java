@@ -114,7 +114,7 @@ public class RingDevicePresenter<T extends ViewStateView, F extends DeviceConfig
 
     @Override
     public List<DeviceEntity> getDevices() {
-        DeviceDao dao = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3));
+        DeviceDao dao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
         List<DeviceEntity> deviceEntityList = dao.getALLDeviceList();
         List<DeviceEntity> endList = new ArrayList<>();
         for (DeviceEntity deviceEntity : deviceEntityList) {

@@ -59,11 +59,11 @@ public class ShareCancelPresenter<T extends IntentView, K extends DeviceShareApi
                 if (TextUtils.isEmpty(email) && !TextUtils.isEmpty(uniUserInfo.getPhone())) {
                     email = uniUserInfo.getPhone();
                 }
-                List<ShowEngineerRankBean> engineerRank = AppContext.getUiActionProvider().getEngineerRankList(email, 15000);
+                List<ShowEngineerRankBean> engineerRank = AppContext.getDeviceService().getEngineerRanks(email, 15000);
                 if (engineerRank != null) {
-                    AppContext.getUiActionProvider().saveEngineerRankList(engineerRank);
+                    AppContext.getUiActionProvider().setEngineerRanks(engineerRank);
                 } else {
-                    AppContext.getUiActionProvider().saveEngineerRankList(new ArrayList<ShowEngineerRankBean>());
+                    AppContext.getUiActionProvider().setEngineerRanks(new ArrayList<ShowEngineerRankBean>());
                 }
             }
         };

@@ -32,7 +32,6 @@ import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.SendBroadcastActionUtil;
 import com.mm.android.mobilecommon.utils.StringHelper;
 
-import contract.ISharePresenter;
 import app.contract.ShareView;
 import app.device.task.DeviceShareManager;
 import app.res2.StringRes;
@@ -49,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
  * update prompt, area preselection); null means adding a new share. allShareFriends holds the full
  * share list, and under domain 101 userShareFriends keeps only the share-type "0" entries of it.
  */
-public class SharePresenter<T extends ShareView> extends BasePresenter<T> implements ISharePresenter {
+public class SharePresenter<T extends ShareView> extends BasePresenter<T> implements app.contract.SharePresenter {
 
     private String deviceSN;
     private Device device;
@@ -125,7 +124,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                 if (msg.what == 1) {
                     mView.get().showToastInfo(StringRes.device_function_share_success, 20000);
                     String functions = (String) msg.obj;
-                    mView.get().onShareResult(20000, account, functions, shareInfo.getShareDCloudItem());
+                    mView.get().showShareItem(20000, account, functions, shareInfo.getShareDCloudItem());
                 } else {
                     BusinessException exception = (BusinessException) msg.obj;
                     String errorTip = UniBusinessErrorTip.getErrorTip(exception, context);
@@ -274,7 +273,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                             }
                         }
                         if (areas.size() > 0) {
-                            mView.get().showAreaRooms(areas);
+                            mView.get().showShareAreas(areas);
                         }
                     }
                 } else {
@@ -495,7 +494,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                         } else {
                             DeviceShareInfo dShareInfo = (DeviceShareInfo) tempObjInfo;
                             shareFriendInfoList = dShareInfo.getShareFriendInfolist();
-                            mView.get().showShareCount(shareFriendInfoList.size(), dShareInfo.getAllowShareCount());
+                            mView.get().showShareCounts(shareFriendInfoList.size(), dShareInfo.getAllowShareCount());
                         }
                         // Both lists are cleared and refilled in place, so references already
                         // handed out through getShareFriends stay current.
@@ -534,7 +533,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                         break;
                 }
                 // Called for every reply code, including unknown ones.
-                mView.get().finishLoading();
+                mView.get().hideShare();
             }
         };
         shareRepo.queryDepositInfo(businessHandler, deviceSN);

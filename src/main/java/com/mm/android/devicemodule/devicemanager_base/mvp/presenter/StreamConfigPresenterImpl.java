@@ -248,7 +248,7 @@ public class StreamConfigPresenterImpl <T extends WifiSettingsView> extends Base
 
     @Override
     public void clearPresets() {
-        if (device.getId() >= 1000000 && AppContext.getAppProvider().getAppMode() == 100) {
+        if (device.getId() >= 1000000 && AppContext.getAppProvider().getPlatformType() == 100) {
             mView.get().showNoWifi();
         }
     }
@@ -362,10 +362,10 @@ public class StreamConfigPresenterImpl <T extends WifiSettingsView> extends Base
     public void initPresets(Context ctx) {
         // App mode 101 sends the change to the server first and saves locally only on success.
         // Mode 100 saves cloud rows directly. All other cases use the local managers.
-        if (device.getId() >= 1000000 && AppContext.getAppProvider().getAppMode() == 101) {
+        if (device.getId() >= 1000000 && AppContext.getAppProvider().getPlatformType() == 101) {
             //通知服务器更改该云设备分辨率大小
             updateStreamConfigRemote(ctx);
-        } else if (device.getId() >= 1000000 && AppContext.getAppProvider().getAppMode() == 100) {
+        } else if (device.getId() >= 1000000 && AppContext.getAppProvider().getPlatformType() == 100) {
             // The size is saved before the stream types, and the view is updated last.
             saveRemoteStreamSize();
             saveStreamTypes();

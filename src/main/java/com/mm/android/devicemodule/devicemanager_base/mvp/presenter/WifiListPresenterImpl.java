@@ -220,7 +220,7 @@ public class WifiListPresenterImpl<T extends WifiListView> extends BasePresenter
             device = (DeviceEntity) intent.getSerializableExtra("deviceEntity");
             if (device == null) {
                 String devSN = intent.getStringExtra("deviceSN");
-                device = DeviceDao.getInstance(AppContext.getAppProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(devSN);
+                device = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(devSN);
             }
             curWifi = (CurWifiInfo) intent.getSerializableExtra("curWifiInfo");
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import contract.IArcWiredNetWorkPresenter;
 import app.contract.IArcWiredNetWorkView;
 import app.res2.StringRes;
 import sdk.AppContext;
@@ -23,7 +22,7 @@ import com.mm.android.mobilecommon.thread.RxThread;
  * Loads and saves the wired network settings of one device. The device is found by serial in the
  * local device table.
  */
-public class WiredNetworkPresenter<T extends IArcWiredNetWorkView> extends BasePresenter<T> implements IArcWiredNetWorkPresenter {
+public class WiredNetworkPresenter<T extends IArcWiredNetWorkView> extends BasePresenter<T> implements app.contract.WiredNetworkPresenter {
     private Context mContext;
     private ArcWiredNetWorkBean wiredNetwork;
     private DeviceEntity deviceEntity;
@@ -45,7 +44,7 @@ public class WiredNetworkPresenter<T extends IArcWiredNetWorkView> extends BaseP
                 if(msg.what==1){
                     wiredNetwork =(ArcWiredNetWorkBean)msg.obj;
                     if(wiredNetwork != null){
-                        mView.get().showWiredNetwork(wiredNetwork);
+                        mView.get().showNetworkInfo(wiredNetwork);
                     }
                 }else{
                     // Any other message is expected to carry a BusinessException in obj.
@@ -94,7 +93,7 @@ public class WiredNetworkPresenter<T extends IArcWiredNetWorkView> extends BaseP
                         // The cached copy is updated only after the device confirms. A false
                         // result keeps the old value and shows a save-failed toast.
                         wiredNetwork=config;
-                        mView.get().onSaveSuccess();
+                        mView.get().closePage();
                     }else{
                         mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
                     }

@@ -76,11 +76,11 @@ public class ImageDeviceCloudOneChannelViewHolder extends BaseHomeDeviceViewHold
             // The path is read as a local file, not a URL.
             String url = AppContext.getDeviceService().getChannelImagePath(device.getIp(), channels.get(0).getNum(), device.isFromCloud(), CommonHelper.isIPType(device), device.getPort());
             Picasso picasso = Picasso.with(context);
-            picasso.q(false);
+            picasso.setIndicatorsEnabled(false);
             // The sizes passed are the window width minus 28 dp, and 192 dp. For example, a 1080
             // px window at density 3 gives 1080 − 84 = 996 px by 576 px. RGB_565 stores 2 bytes
             // per pixel instead of 4, so that is about 1.1 MB.
-            picasso.load(new File(url)).c(DrawableRes2.menu_list_default_bg).m(UIUtils.getWindowWidth(activity) - UIUtils.dp2px(context, 28f), UIUtils.dip2px(context, 192f)).k(DrawableRes2.menu_list_default_bg).config(Bitmap.Config.RGB_565).j().into(holder.channelImage);
+            picasso.load(new File(url)).error(DrawableRes2.menu_list_default_bg).resize(UIUtils.getWindowWidth(activity) - UIUtils.dp2px(context, 28f), UIUtils.dip2px(context, 192f)).placeholder(DrawableRes2.menu_list_default_bg).config(Bitmap.Config.RGB_565).noFade().into(holder.channelImage);
             // The listener is replaced on every bind, so it always refers to this bind's channels.
             holder.imageContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -91,7 +91,7 @@ public class ImageDeviceCloudOneChannelViewHolder extends BaseHomeDeviceViewHold
                 }
             });
         } else {
-            Picasso.with(context).load(DrawableRes2.menu_list_default_bg).config(Bitmap.Config.RGB_565).j().into(holder.channelImage);
+            Picasso.with(context).load(DrawableRes2.menu_list_default_bg).config(Bitmap.Config.RGB_565).noFade().into(holder.channelImage);
             holder.imageContainer.setOnClickListener(null);
         }
         if (holder.depositingText != null) {

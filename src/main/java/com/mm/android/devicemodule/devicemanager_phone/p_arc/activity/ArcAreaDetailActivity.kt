@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import contract.AlarmPartPresenter
+import app.contract.AlarmPartPresenter
 import app.contract.AlarmPartView
 import app.res2.ColorRes
 import app.res2.DimenRes
@@ -36,7 +36,6 @@ import com.mm.android.mobilecommon.widget.SmartRefreshHeader
 import com.mm.android.mobilecommon.widget.recyclerview.OnItemMenuClickListener
 import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenuCreator
 import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenuItem
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcAlarmPartPresenter
 import com.mm.android.mobilecommon.widget.recyclerview.SwipeRecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -64,7 +63,7 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
     override fun initPresenter() {
         // This is an unchecked cast to T. The activity is passed both as context and as the view
         // the presenter reports to.
-        mPresenter = ArcAlarmPartPresenter(this, this) as T
+        mPresenter = com.mm.android.devicemodule.devicemanager_base.mvp.presenter.AlarmPartPresenter<ArcAreaDetailActivity<T>, app.device.task.AlarmPartApi>(this, this) as T
     }
 
     override fun initLayout() {

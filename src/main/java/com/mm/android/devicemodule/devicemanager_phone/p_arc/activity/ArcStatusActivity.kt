@@ -2,7 +2,6 @@ package com.mm.android.devicemodule.devicemanager_phone.p_arc.activity
 
 import android.view.View
 import android.widget.TextView
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcDevicePresenterImpl
 import com.mm.android.mobilecommon.dmss.gson.Gsoner
 import com.mm.android.mobilecommon.entity.alarmbox.SimInfoBean
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceInfo
@@ -15,7 +14,7 @@ import com.mm.android.mobilecommon.utils.LogUtil
 import com.mm.android.mobilecommon.utils.StringUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.contract.ArcDeviceInfoView
-import contract.ArcDevicePresenter
+import app.contract.ArcDevicePresenter
 import kotlinx.android.synthetic.main.activity_arc_status.*
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -127,7 +126,7 @@ class ArcStatusActivity<T : ArcDevicePresenter> : BaseMvpActivity<T>(), ArcDevic
         }
 
         override fun initPresenter() {
-            mPresenter = ArcDevicePresenterImpl(
+            mPresenter = com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcDevicePresenter<ArcStatusActivity<T>, app.device.task.ArcDeviceApi>(
                 this,
                 this
             ) as T

@@ -2,7 +2,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_arc.activity
 
 import android.view.View
 import android.widget.LinearLayout
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcWiredNetWorkPresenter
+
 import com.mm.android.mobilecommon.entity.arc.ArcWiredNetWorkBean
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.utils.StringHelper
@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.widget.ClearPasswordEditText
 import com.mm.android.mobilecommon.widget.CommonTitle
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView
 import app.contract.IArcWiredNetWorkView
-import contract.WiredNetworkPresenter
+import app.contract.WiredNetworkPresenter
 import app.res2.ColorRes
 import app.res2.DrawableRes2
 import res.IdRes2
@@ -56,7 +56,7 @@ class ArcWiredNetWorkSettingActivity<T : WiredNetworkPresenter> : BaseMvpActivit
     }
 
     override fun initPresenter() {
-        mPresenter = ArcWiredNetWorkPresenter(this, this) as T
+        mPresenter = com.mm.android.devicemodule.devicemanager_base.mvp.presenter.WiredNetworkPresenter(this, this) as T
 
     }
 

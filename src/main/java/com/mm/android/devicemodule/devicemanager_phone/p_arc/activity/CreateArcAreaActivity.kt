@@ -5,7 +5,6 @@ import android.text.InputFilter
 import android.view.View
 import android.widget.EditText
 import app.calvaza.CalvaZaSelection
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcAreaEditPresenter
 import com.mm.android.mobilecommon.entity.arc.ArcCreateAreaReq
 import com.mm.android.mobilecommon.entity.arc.CalvaZaBean
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
@@ -16,7 +15,7 @@ import com.mm.android.mobilecommon.utils.StringUtils
 import com.mm.android.mobilecommon.utils.WordInputFilter
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText
 import com.mm.android.mobilecommon.widget.CommonTitle
-import contract.ArcAreaPresenter
+import app.contract.ArcAreaPresenter
 import app.contract.AreaEditView
 import org.greenrobot.eventbus.EventBus
 import app.res2.DrawableRes2
@@ -77,7 +76,7 @@ class CreateArcAreaActivity<T:ArcAreaPresenter> : BaseMvpActivity<T>(), AreaEdit
     }
 
     override fun initPresenter() {
-        mPresenter = ArcAreaEditPresenter(this, this) as T
+        mPresenter = com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcAreaPresenter<CreateArcAreaActivity<T>, app.device.task.ArcAreaApi>(this, this) as T
     }
 
     override fun initView() {

@@ -4,7 +4,6 @@ import android.text.InputFilter
 import android.text.TextUtils
 import android.view.View
 import app.calvaza.CalvaZaSelection
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcAreaPresenterImpl
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog
 import com.mm.android.mobilecommon.entity.arc.ArcCreateAreaReq
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq
@@ -15,7 +14,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.utils.AppConstant
 import com.mm.android.mobilecommon.utils.GateWayNameInputFilter
 import com.mm.android.mobilecommon.utils.StringUtils
-import contract.ArcAreaPresenter
+import app.contract.ArcAreaPresenter
 import app.contract.AreaEditView
 import kotlinx.android.synthetic.main.activity_create_arc_area.*
 import org.greenrobot.eventbus.EventBus
@@ -68,7 +67,7 @@ class EditArcAreaActivity<P : ArcAreaPresenter> : BaseMvpActivity<P>(), AreaEdit
     }
 
     override fun initPresenter() {
-        mPresenter = ArcAreaPresenterImpl(this, this) as P
+        mPresenter = com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcAreaPresenter<EditArcAreaActivity<P>, app.device.task.ArcAreaApi>(this, this) as P
     }
 
     private val isCreateMode: Boolean

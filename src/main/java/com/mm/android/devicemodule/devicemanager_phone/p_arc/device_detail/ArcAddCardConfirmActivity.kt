@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceUserPresenterImpl
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcUserPresenter
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent
 import com.mm.android.mobilecommon.entity.arc.ArcCardBean
 import com.mm.android.mobilecommon.entity.arc.ArcUserBean
@@ -29,7 +29,7 @@ class ArcAddCardConfirmActivity<P : DeviceUserPresenter>() : BaseMvpActivity<P>(
     }
 
     override fun initPresenter() {
-        mPresenter = DeviceUserPresenterImpl(this, this) as P
+        mPresenter = ArcUserPresenter(this, this) as P
     }
 
     override fun initView() {

@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.utils.NameLengthFilter;
 import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.utils.WordInputFilter;
-import com.mm.android.mobilecommon.widget.ClearEditText;
+import com.mm.android.base.views.ClearEditText;
 
 import app.contract.CmsView;
 

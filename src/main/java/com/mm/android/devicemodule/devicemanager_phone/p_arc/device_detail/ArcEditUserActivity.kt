@@ -18,7 +18,7 @@ import res.IdRes
 import res.LayoutRes
 import res.StringRes
 import com.talberel.huadesign.button.HDButton
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcEditUserPresenter
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcUserPresenter3
 import com.mm.android.devicemodule.devicemanager_phone.adapter.ArcCardListAdapter
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent
@@ -36,7 +36,7 @@ import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenuCreator
 import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenuItem
 import com.mm.android.mobilecommon.widget.recyclerview.SwipeRecyclerView
 
-class ArcEditUserActivity<T : ArcUserPresenter<*>> : BaseMvpActivity<T>(), ArcCardView {
+class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardView {
     private var titleBar: CommonTitle? = null
     private var recyclerView: SwipeRecyclerView? = null
     private var cardAdapter: ArcCardListAdapter? = null
@@ -303,7 +303,7 @@ class ArcEditUserActivity<T : ArcUserPresenter<*>> : BaseMvpActivity<T>(), ArcCa
 
     override fun initPresenter() {
         // Unchecked cast; the type parameter is never checked against this presenter.
-        mPresenter = ArcEditUserPresenter(this, this) as T
+        mPresenter = ArcUserPresenter3(this, this) as T
     }
 
     override fun initView() {

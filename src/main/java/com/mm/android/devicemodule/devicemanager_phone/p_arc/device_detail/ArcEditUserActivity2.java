@@ -35,7 +35,7 @@ import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.GateWayNameInputFilter;
 import com.mm.android.mobilecommon.utils.NameLengthFilter;
 import com.mm.android.mobilecommon.utils.StringUtils;
-import com.mm.android.mobilecommon.widget.ClearEditText;
+import com.mm.android.base.views.ClearEditText;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.android.mobilecommon.widget.recyclerview.OnItemMenuClickListener;
 import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenu;

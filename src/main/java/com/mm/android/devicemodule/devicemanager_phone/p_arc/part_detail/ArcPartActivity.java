@@ -749,7 +749,7 @@ public class ArcPartActivity extends BaseMvpActivity implements View.OnClickList
                     // Reads and writes to the memory cache and the HTTP cache are both turned off,
                     // so each retry fetches the image again instead of reusing an earlier
                     // response. A null bitmap counts as a failure, the same as an IOException.
-                    Bitmap bitmap = Picasso.u(ArcPartActivity.this).n(url).l(Picasso.Priority.HIGH).h(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).i(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).d();
+                    Bitmap bitmap = Picasso.with(ArcPartActivity.this).load(url).priority(Picasso.Priority.HIGH).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).get();
                     if (null != bitmap) {
                         callback.onLoadSuccess(bitmap);
                     } else {

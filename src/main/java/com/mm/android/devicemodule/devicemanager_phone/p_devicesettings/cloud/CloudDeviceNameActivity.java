@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.GateWayNameInputFilter;
 import com.mm.android.mobilecommon.utils.LogUtil;
-import com.mm.android.mobilecommon.widget.ClearEditText;
+import com.mm.android.base.views.ClearEditText;
 
 import sdk.AppContext;
 import app.res2.DrawableRes2;

@@ -73,7 +73,7 @@ class MTUSettingPresenter<T : MtuSettingView, M : MtuDeviceGateway>(view: T) :
             if (response.handle == 0L) {
                 mView.get()!!.showToastInfo(
                     AppContext.getAppProvider()
-                        .getDeviceStatusText(response.errorCode, mView.get()!!.contextInfo),
+                        .getErrorMessage(response.errorCode, mView.get()!!.contextInfo),
                     0
                 )
                 mView.get()!!.hideProgressDialog()
@@ -102,7 +102,7 @@ class MTUSettingPresenter<T : MtuSettingView, M : MtuDeviceGateway>(view: T) :
                 val response = mModel.loginDevice(device)
                 if (response.handle == 0L) {
                     mView.get()?.run {
-                        onError(AppContext.getAppProvider().getDeviceStatusText(response.errorCode, mView.get()?.contextInfo))
+                        onError(AppContext.getAppProvider().getErrorMessage(response.errorCode, mView.get()?.contextInfo))
                     }
                     return@async -1
                 }
@@ -132,7 +132,7 @@ class MTUSettingPresenter<T : MtuSettingView, M : MtuDeviceGateway>(view: T) :
             if (loginResult.handle == 0L) {
                 mView.get()!!.onError(
                     AppContext.getAppProvider()
-                        .getDeviceStatusText(loginResult.errorCode, mView.get()!!.contextInfo)
+                        .getErrorMessage(loginResult.errorCode, mView.get()!!.contextInfo)
                 )
                 return@launch
             }

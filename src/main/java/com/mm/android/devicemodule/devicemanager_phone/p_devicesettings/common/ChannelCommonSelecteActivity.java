@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ChannelCommonPresenter;
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DevicePresenterImpl;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenConfigActivity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -41,9 +41,9 @@ public class ChannelCommonSelecteActivity<T extends DevicePresenter> extends Bas
 
     @Override
     protected void initPresenter() {
-        // The cast to T is unchecked; the presenter is always a ChannelCommonPresenter whatever T
+        // The cast to T is unchecked; the presenter is always a DevicePresenterImpl whatever T
         // names.
-        mPresenter = (T)new ChannelCommonPresenter<ChannelListView>(this);
+        mPresenter = (T)new DevicePresenterImpl<ChannelListView>(this);
     }
 
     @Override

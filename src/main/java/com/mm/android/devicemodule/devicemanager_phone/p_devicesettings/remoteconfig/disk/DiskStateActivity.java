@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.company.NetSDK.SDK_HARDDISK_STATE;
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DiskPresenterImpl;
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.StoragePresenter2;
 import com.mm.android.devicemodule.devicemanager_phone.bean.SingleChannelDisk;
 import com.mm.android.devicemodule.devicemanager_phone.widget.DiskFormatDialog;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -224,7 +224,7 @@ public class DiskStateActivity<T extends DiskPresenter> extends BaseMvpActivity<
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DiskPresenterImpl<>(this);
+        mPresenter = (T) new StoragePresenter2<>(this);
     }
 
     @Override
