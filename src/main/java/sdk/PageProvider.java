@@ -1,5 +1,43 @@
 package sdk;
 
-/** Pages shown inside ContainActivity, chosen by index. The shell part fills in the members its callers use. */
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Pages shown inside ContainActivity, chosen by its index_type extra (the implementation is
+ * app.navigation.cctv.CctvNavigator, which lists the indexes). A page gets the index_params
+ * bundle as its arguments.
+ */
 public interface PageProvider {
+
+    Fragment getIpcPreviewFragment(Bundle bundle);
+
+    Fragment getPlaybackFragment(Bundle bundle);
+
+    Fragment getDeviceAddFragment(Bundle bundle);
+
+    Fragment getNvrPreviewFragment(Bundle bundle);
+
+    Fragment getAccountManagerFragment();
+
+    Fragment getRecordPlaybackFragment();
+
+    Fragment getCloudLocationFragment();
+
+    Fragment getDeviceListFragment();
+
+    Fragment getDoorbellBindFragment();
+
+    Fragment getAddGroupFragment();
+
+    Fragment getLocalFilesFragment();
+
+    Fragment getEditGroupFragment();
+
+    Fragment getEditDeviceFragment(Bundle bundle);
+
+    /** Leaves a page opened from the play screen and returns to the main screen. */
+    void backToPlayPage(Activity activity);
 }

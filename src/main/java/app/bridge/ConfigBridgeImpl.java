@@ -108,14 +108,14 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public void resetSettings() {
-        // resetSettings, clearPreferences, cancelPendingTasks and cleanupTempFiles each call a
-        // different Dcloud environment setter: dev, online, test and E2E.
+    public void switchToDev() {
+        // switchToDev, switchToOnline, switchToTest and switchToE2E each call the Dcloud
+        // environment setter of their name.
         DssConfigPreferencesUtils.getInstance(context).setDebugDcloudDevEnvValue();
     }
 
     @Override
-    public String getLastDeviceId() {
+    public String getLastDevice() {
         return DssConfigPreferencesUtils.getInstance(context).getCloudMsgID();
     }
 
@@ -132,12 +132,12 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public void cleanupTempFiles() {
+    public void switchToE2E() {
         DssConfigPreferencesUtils.getInstance(context).setDebugDcloudDevE2EValue();
     }
 
     /**
-     * Fixed value that no stored setting changes. isFirstRun, isShowTimestamp, isDebugEnabled and
+     * Fixed value that no stored setting changes. isFirstRun, isShowTimestamp, isDebugMode and
      * isMutedState are fixed the same way.
      */
     @Override
@@ -173,7 +173,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public boolean isHardwareDecode() {
+    public boolean isHardDecode() {
         return DssConfigPreferencesUtils.getInstance(context).getHarddecoding();
     }
 
@@ -186,7 +186,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public void clearPreferences() {
+    public void switchToOnline() {
         DssConfigPreferencesUtils.getInstance(context).setDebugDcloudOnlineEnvValue();
     }
 
@@ -201,8 +201,8 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public void setLastDeviceId(String deviceId) {
-        // Pairs with getLastDeviceId through the cloud message ID.
+    public void setLastDevice(String deviceId) {
+        // Pairs with getLastDevice through the cloud message ID.
         DssConfigPreferencesUtils.getInstance(context).setCloudMsgID(deviceId);
     }
 
@@ -236,12 +236,12 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public boolean isDebugEnabled() {
+    public boolean isDebugMode() {
         return false;
     }
 
     @Override
-    public String getLanguageCode() {
+    public String getSelectedCountry() {
         return CountryUtil.getCountry(context);
     }
 
@@ -281,7 +281,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public void cancelPendingTasks() {
+    public void switchToTest() {
         DssConfigPreferencesUtils.getInstance(context).setDebugDcloudTestEnvValue();
     }
 

@@ -38,7 +38,6 @@ import helper.ActivityHelper;
 import app.util.CloudStorageDeviceSelector;
 import util.CountryUtil;
 import com.mm.android.mobilecommon.utils.StringUtils;
-import helper.ErrorMessages;
 import helper.ServerConfig;
 
 import constants.AccountConstants;
@@ -338,12 +337,6 @@ public class NavigationBridgeImpl implements UiActionProvider {
     @Override
     public Class getRankActivityClass() {
         return UniUpgradePlatformActivity.class;
-    }
-
-    @Override
-    public String formatRankText(Context context, int deviceId, String engineerName) {
-        // "talk" in any letter case selects the talk error messages.
-        return engineerName.equalsIgnoreCase("talk") ? ErrorMessages.getTalkErrorMessage(deviceId, context) : ErrorMessages.getMessage(deviceId, context);
     }
 
     @Override

@@ -4,10 +4,10 @@ import com.mm.android.devicemodule.devicemanager_base.entity.SolarSystemItem;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 
 /**
- * Exposes one SolarSystemItem; setValue takes the new value as a string.
+ * Exposes one SolarSystemItem; loadSolarSystem saves the name given for it.
  */
 public interface SolarSystemPresenter extends IBasePresenter {
    SolarSystemItem getSolarSystemItem();
 
-   void setValue(String value);
+   void loadSolarSystem(String solarName);
 }

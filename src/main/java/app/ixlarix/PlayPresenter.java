@@ -246,7 +246,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
 
         int height2 = screenHeight;
 
-        if(AppContext.getAppProvider().isLargeScreen()) {
+        if(AppContext.getAppProvider().isPad()) {
             height2 = windowState.getViewHeight();
         }
         fishEyeHelper.setScreenResolution(height2, screenWidth, true);

@@ -89,7 +89,7 @@ public class PlaybackRecordPresenter<T extends RecordListView, F extends DataSou
         super(view);
         // Large screens show 7 cells per grid row instead of 3. The grouping in buildRecordItems
         // depends on this count.
-        if (AppContext.getAppProvider().isLargeScreen()) {
+        if (AppContext.getAppProvider().isPad()) {
             columnCount = 7;
         }
     }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import app.update.UpdateApi;
 import app.update.UpdateRepository;
 
-import event.EventNotifier2;
+import event.EventNotifier;
 
 import com.cloud.buss.task.DeviceListTask;
 import com.cloud.buss.task.SendPushIdTask;
@@ -170,7 +170,7 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
                 }
             }
         };
-        model.upgradePlatform(user, finalPassword, finalEncrypt, platform_area,handler);
+        model.fetchUserInfo(user, finalPassword, finalEncrypt, platform_area,handler);
     }
 
 
@@ -382,7 +382,7 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
             return;
         }
         if(AppContext.getPreferenceProvider().isLocalUpdate()) {
-            mView.get().showLocalUpdate();
+            mView.get().onUpgradeFinished();
         }else {
             DHBaseHandler handler=new DHBaseHandler(mView){
                 @Override
@@ -534,7 +534,7 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
 
                     @Override
                     public void run() {
-                        new EventNotifier2("display_sysnotify_config").notifyEvent();
+                        new EventNotifier("display_sysnotify_config").notifyEvent();
                     }
                 }, 300);
                 intent.removeExtra("sys_push");

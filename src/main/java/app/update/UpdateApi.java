@@ -10,15 +10,15 @@ import rx.Subscription;
  * non-null.
  */
 public interface UpdateApi {
-    Subscription fetchAdUpdate(Handler callback);
+    Subscription loadUpdateAndAd(Handler callback);
 
-    void fetchPlatformUpdate(String productModel, String version, Handler callback);
+    void queryUpdatePlatform(String productModel, String version, Handler callback);
 
-    void loadEngineerRanks(Context context);
+    void clearCache(Context context);
 
-    void fetchGreyRelease(String productModel, String version, Handler callback);
+    void queryPlatformStatus(String productModel, String version, Handler callback);
 
-    void checkFeatureEnabled(String productModel, String version, Handler callback);
+    void queryAccountFlag(String productModel, String version, Handler callback);
 
     void fetchUserInfo(String account, String loginName, String loginToken, String productModel, Handler callback);
 }

@@ -34,7 +34,7 @@ public class UpdateRepository implements UpdateApi {
     }
 
     @Override
-    public Subscription fetchAdUpdate(final Handler callback) {
+    public Subscription loadUpdateAndAd(final Handler callback) {
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(callback) {
             @Override
             public void doTask() throws BusinessException {
@@ -59,7 +59,7 @@ public class UpdateRepository implements UpdateApi {
     }
 
     @Override
-    public void fetchPlatformUpdate(final String productModel, final String version, final Handler callback) {
+    public void queryUpdatePlatform(final String productModel, final String version, final Handler callback) {
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(callback) {
             @Override
             public void doTask() throws BusinessException {
@@ -76,7 +76,7 @@ public class UpdateRepository implements UpdateApi {
     }
 
     @Override
-    public void loadEngineerRanks(Context context) {
+    public void clearCache(Context context) {
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(null) {
             @Override
             public void doTask() throws BusinessException {
@@ -104,7 +104,7 @@ public class UpdateRepository implements UpdateApi {
     }
 
     @Override
-    public void fetchGreyRelease(final String productModel, final String version, final Handler callback) {
+    public void queryPlatformStatus(final String productModel, final String version, final Handler callback) {
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(callback) {
             @Override
             public void doTask() throws BusinessException {
@@ -146,7 +146,7 @@ public class UpdateRepository implements UpdateApi {
     }
 
     @Override
-    public void checkFeatureEnabled(final String productModel, final String version, final Handler callback) {
+    public void queryAccountFlag(final String productModel, final String version, final Handler callback) {
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(callback) {
             @Override
             public void doTask() throws BusinessException {

@@ -3,6 +3,7 @@ package app.cloud.bridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -640,5 +641,28 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
         } else {
             AwakeTimeIntervalListModel.setEnabled(false);
         }
+    }
+
+    @Override
+    public String getErrorTip(Context context, int errorCode, String type) {
+        // "talk" in any letter case selects the talk error messages.
+        return "talk".equalsIgnoreCase(type) ? ErrorMessages.getTalkErrorMessage(errorCode, context) : ErrorMessages.getMessage(errorCode, context);
+    }
+
+    /**
+     * True on a large or extra-large screen, where the app shows its tablet layouts.
+     */
+    @Override
+    public boolean isPad() {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /**
+     * True while the app shows its dark theme (the system's night mode, or the one set on the app).
+     */
+    @Override
+    public boolean isDarkStyle() {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 }

@@ -44,14 +44,18 @@ import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 import app.player.provider.FragmentProvider;
 
 import sdk.AppContext;
+import sdk.PageProvider;
 
 import util.ToastUtil;
 
 /**
  * Each FragmentProvider hook maps to a fixed CCTV activity class or fragment. Several hooks do
- * nothing or return a constant.
+ * nothing or return a constant. As the PageProvider it makes the pages ContainActivity hosts, by
+ * index_type: 0 camera preview, 1 playback, 3 door preview, 4 alarm box, 5 cloud storage, 6 local
+ * files, 8 favourites, 10 cloud storage login, 11 cloud storage creation, 12 a channel's cloud
+ * records, 13 cloud record playback, 14 access control.
  */
-public class CctvNavigator implements FragmentProvider {
+public class CctvNavigator implements FragmentProvider, PageProvider {
 
     @Override public void init(Context context) {
 
@@ -133,7 +137,7 @@ public class CctvNavigator implements FragmentProvider {
         return AppContext.getMainModuleProvider().createEmptyFragment(null);
     }
 
-    @Override public Fragment createDeviceFragment() {
+    @Override public Fragment getDoorbellBindFragment() {
         return new CloudStorageLoginFragment<>();
     }
 
@@ -178,12 +182,12 @@ public class CctvNavigator implements FragmentProvider {
     @Override public void restartActivity(Activity activity) {
         // Only a CCTVMainActivity is restarted. Any other activity is left alone.
         if (activity instanceof CCTVMainActivity) {
-            ((CCTVMainActivity) activity).restart();
+            ((CCTVMainActivity) activity).recreate();
         }
     }
 
     @Override
-    public void finishAllActivities(Activity activity) {
+    public void backToPlayPage(Activity activity) {
         Intent intent = new Intent(activity, CCTVMainActivity.class);
         activity.startActivity(intent);
     }
@@ -212,15 +216,15 @@ public class CctvNavigator implements FragmentProvider {
         return MyApplication.mainFragment;
     }
 
-    @Override public Fragment createHomeFragment() {
+    @Override public Fragment getAddGroupFragment() {
         return new CloudStorageCreateListFragment<>();
     }
 
-    @Override public Fragment createUserFragment() {
+    @Override public Fragment getAccountManagerFragment() {
         return new SecurityFragment();
     }
 
-    @Override public Fragment createDeviceListFragment(Bundle bundle) {
+    @Override public Fragment getIpcPreviewFragment(Bundle bundle) {
         return PreviewFragment.newInstance(bundle);
     }
 
@@ -244,7 +248,7 @@ public class CctvNavigator implements FragmentProvider {
     }
 
     @Override
-    public Fragment createSearchFragment(Bundle bundle) {
+    public Fragment getNvrPreviewFragment(Bundle bundle) {
         return DoorPreviewFragment.newInstance(bundle);
     }
 
@@ -274,7 +278,7 @@ public class CctvNavigator implements FragmentProvider {
     }
 
     @Override
-    public Fragment createRecordFragment() {
+    public Fragment getEditGroupFragment() {
         return new CloudPlaybackFragment<>();
     }
 
@@ -284,7 +288,7 @@ public class CctvNavigator implements FragmentProvider {
     }
 
     @Override
-    public Fragment createDetailFragment(Bundle bundle) {
+    public Fragment getEditDeviceFragment(Bundle bundle) {
         return AccessPreviewFragment.newInstance(bundle);
     }
 
@@ -294,20 +298,20 @@ public class CctvNavigator implements FragmentProvider {
     }
 
     @Override
-    public Fragment createSettingsFragment() {
+    public Fragment getDeviceListFragment() {
         return new FavoriteListFragment<>();
     }
 
-    @Override public Fragment createLiveFragment() {
+    @Override public Fragment getRecordPlaybackFragment() {
         return new CloudStorageFragment<>();
     }
 
     @Override
-    public Fragment createAlarmFragment() {
+    public Fragment getLocalFilesFragment() {
         return new CloudRecordQueryFragment();
     }
 
-    @Override public Fragment createMessageFragment() {
+    @Override public Fragment getCloudLocationFragment() {
         return new LocalFileFragment();
     }
 
@@ -321,11 +325,11 @@ public class CctvNavigator implements FragmentProvider {
         return MyApplication.settingFragment;
     }
 
-    @Override public Fragment createPlaybackFragment(Bundle bundle) {
+    @Override public Fragment getDeviceAddFragment(Bundle bundle) {
         return null;
     }
 
-    @Override public Fragment createPreviewFragment(Bundle bundle) {
+    @Override public Fragment getPlaybackFragment(Bundle bundle) {
         return PlaybackFragment.newInstance(bundle);
     }
 

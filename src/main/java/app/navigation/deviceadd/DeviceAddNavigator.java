@@ -5,9 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.mm.android.deviceaddphone.p_wificheck.WifiCheckActivity;
+import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.mobilecommon.ext.PermissionExtKt;
 import com.mm.android.mobilecommon.utils.UIUtils;
 
@@ -29,7 +30,7 @@ public class DeviceAddNavigator implements NavigationProvider {
 
     }
 
-    @Override public void openSettingsPage(Context context, int addWay) {
+    @Override public void startAddDevice(Context context, int addWay) {
         // add way 100 asks for the camera permission before opening the page
         if (addWay == 100) {
             String appName = UIUtils.getAppName(context);
@@ -56,7 +57,7 @@ public class DeviceAddNavigator implements NavigationProvider {
     }
 
 
-    @Override public void openPageWithResult(Activity activity, int addWay, Bundle bundle) {
+    @Override public void startAddAlarmPart(Activity activity, int addWay, Bundle bundle) {
         // add way 100 asks for the camera permission before opening the page
         if (addWay == 100) {
             String appName = UIUtils.getAppName(activity);
@@ -84,11 +85,18 @@ public class DeviceAddNavigator implements NavigationProvider {
     }
 
     /**
-     * The home class here is the Wi-Fi check page, not the add-device page.
+     * The Wi-Fi check page of the tool box.
      */
-    @Override public Class getHomeActivityClass() {
+    @Override public Class getWifiCheckActivityClass() {
 
         return WifiCheckActivity.class;
     }
 
+    /**
+     * The page container: callers pass the page as the "index_type" extra and its arguments as
+     * "index_params".
+     */
+    @Override public Class getContainActivityClass() {
+        return ContainActivity.class;
+    }
 }

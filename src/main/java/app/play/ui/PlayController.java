@@ -424,7 +424,7 @@ public class PlayController {
      */
     public void refreshWindowIcons(int index) {
         if (null != playWindow && null != playWindow.getWindow(index)) {
-            boolean large = AppContext.getAppProvider().isLargeScreen();
+            boolean large = AppContext.getAppProvider().isPad();
             float scale;
             if (large) {
                 scale = 1.5f;

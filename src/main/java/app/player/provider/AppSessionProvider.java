@@ -18,8 +18,8 @@ import java.util.HashSet;
 
 public interface AppSessionProvider extends IBaseProvider {
     /**
-     * saveChannelGroup puts Context second, while addChannelGroup and updateChannelGroup put it
-     * first, so check the argument order when calling.
+     * saveChannelSelection puts Context second, while saveChannelGroup and updateChannelList put
+     * it first, so check the argument order when calling.
      */
     void saveChannelSelection(String groupName, Context context, ArrayList<Integer> channels);
 
@@ -33,7 +33,7 @@ public interface AppSessionProvider extends IBaseProvider {
 
     int getScreenWidth();
 
-    Fragment createMainFragment();
+    Fragment getMainFragment();
 
     int compareAppVersion(AppVersionInfo appVersionInfo);
 
@@ -93,8 +93,7 @@ public interface AppSessionProvider extends IBaseProvider {
     void startMainActivity(Activity activity, Bundle outState);
 
     /**
-     * SimpleDateFormat is not thread-safe. Sharing the returned instance across threads needs
-     * outside synchronization.
+     * A new "yyyy-MM-dd" formatter on each call, since SimpleDateFormat is not thread-safe.
      */
     SimpleDateFormat getDateFormat();
 
@@ -154,10 +153,6 @@ public interface AppSessionProvider extends IBaseProvider {
 
     void exitApplication(Activity activity);
 
-    /**
-     * Same signature as PreferenceProvider.getLastLoginUser. A class implementing both interfaces
-     * satisfies both with one method.
-     */
     String getAuthToken();
 
     /**
@@ -177,4 +172,12 @@ public interface AppSessionProvider extends IBaseProvider {
      */
     void initClientInfo(String host, String clientType, String clientOs, String terminalModel, String terminalId,
             String clientVersion, int protocol);
+
+    /** An error code's message; type "talk" picks the talk messages. */
+    String getErrorTip(Context context, int errorCode, String type);
+
+    /** Whether the app runs with its tablet layouts. */
+    boolean isPad();
+
+    boolean isDarkStyle();
 }

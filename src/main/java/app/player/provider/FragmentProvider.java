@@ -43,8 +43,6 @@ public interface FragmentProvider extends IBaseProvider {
 
     Fragment createEmptyFragment();
 
-    Fragment createDeviceFragment();
-
     boolean checkStoragePermission(Activity activity);
 
     boolean isSupportPtz(Activity activity);
@@ -55,27 +53,17 @@ public interface FragmentProvider extends IBaseProvider {
 
     void restartActivity(Activity activity);
 
-    void finishAllActivities(Activity activity);
-
     void navigateToMain(Activity activity, Bundle bundle);
 
     Fragment createWebFragment(String aPath);
 
     Fragment getMessageFragment();
 
-    Fragment createHomeFragment();
-
-    Fragment createUserFragment();
-
-    Fragment createDeviceListFragment(Bundle bundle);
-
     Fragment createMapFragment();
 
     void openDownloadPage(Activity activity);
 
     void replaceFragment(Activity activity, Fragment tFragment);
-
-    Fragment createSearchFragment(Bundle bundle);
 
     boolean isLandscapeMode();
 
@@ -87,27 +75,11 @@ public interface FragmentProvider extends IBaseProvider {
 
     void resetFragments();
 
-    Fragment createRecordFragment();
-
     Class getWebActivityClass();
-
-    Fragment createDetailFragment(Bundle bundle);
 
     Fragment createConfigFragment(Bundle bundle);
 
-    Fragment createSettingsFragment();
-
-    Fragment createLiveFragment();
-
-    Fragment createAlarmFragment();
-
-    Fragment createMessageFragment();
-
     Fragment getPersonalFragment();
-
-    Fragment createPlaybackFragment(Bundle bundle);
-
-    Fragment createPreviewFragment(Bundle bundle);
 
     boolean isFragmentVisible(Fragment tFragment);
 

@@ -7,29 +7,34 @@ import android.os.Bundle;
 import com.mm.android.mobilecommon.base.IBaseProvider;
 
 /**
- * getHomeActivityClass returns a raw Class. The two open methods each take an extra int, multiType
- * and byteCount, after their context.
+ * The class getters return a raw Class. The two add-device methods each take the add way (an int)
+ * after their context.
  */
 public interface NavigationProvider extends IBaseProvider {
     /**
-     * Get home activity class
-     *
-     * @return home activity class
+     * @return the Wi-Fi check page
      */
-    Class getHomeActivityClass();
+    Class getWifiCheckActivityClass();
 
     /**
-     * Open a target page
+     * @return the page container (ContainActivity)
+     */
+    Class getContainActivityClass();
+
+    /**
+     * Opens the add-device page for a gateway's part, with the caller's bundle
      *
      * @param activity current activity
+     * @param addWay   add way
      * @param bundle   data bundle
      */
-    void openPageWithResult(Activity activity, int multiType, Bundle bundle);
+    void startAddAlarmPart(Activity activity, int addWay, Bundle bundle);
 
     /**
-     * Open setting page
+     * Opens the add-device page
      *
      * @param context current context
+     * @param addWay  add way
      */
-    void openSettingsPage(Context context, int byteCount);
+    void startAddDevice(Context context, int addWay);
 }

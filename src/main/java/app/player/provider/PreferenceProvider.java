@@ -15,7 +15,7 @@ public interface PreferenceProvider extends IBaseProvider {
 
     boolean isFirstRun();
 
-    void setVibrateEnabled(boolean vibrate);
+    void setAlarmEnabled(boolean vibrate);
 
     boolean isAutoPlay();
 
@@ -33,7 +33,7 @@ public interface PreferenceProvider extends IBaseProvider {
     int getDefaultChannel();
 
     /**
-     * Pairs with loadSettingsMap. Both use HashMap<String, String> and take a Context.
+     * Pairs with getSettingsMap. Both use HashMap<String, String> and take a Context.
      */
     void saveSettingsMap(Context context, HashMap<String, String> stringHashMap);
 
@@ -45,27 +45,27 @@ public interface PreferenceProvider extends IBaseProvider {
 
     void setShowGuide(boolean isShowGuide);
 
-    void releaseResources();
+    void switchToDev();
 
     void setCloudAccount(String cloudAccount);
 
     /**
-     * getPreference/savePreference and getCachedValue/setCachedValue have identical String
+     * getStringPreference/setStringPreference and getCachedValue/updateServerConfig have identical String
      * signatures. Pair each getter with its own setter.
      */
-    String getPreference(String key);
+    String getStringPreference(String key);
 
     boolean isMuted();
 
-    void resetSettings();
+    void switchToE2E();
 
-    String getLastDeviceId();
+    String getLastDevice();
 
-    void clearPreferences();
+    void switchToOnline();
 
     boolean isAlarmEnabled();
 
-    boolean isHardwareDecode();
+    boolean isHardDecode();
 
     void setStreamType(int streamType);
 
@@ -75,7 +75,7 @@ public interface PreferenceProvider extends IBaseProvider {
      */
     int getWindowCount();
 
-    void savePreference(String key, String value);
+    void updateServerConfig(String key, String value);
 
     int getMaxRecordDuration();
 
@@ -83,9 +83,9 @@ public interface PreferenceProvider extends IBaseProvider {
 
     String getUserNickname();
 
-    void cleanupTempFiles();
+    void switchToTest();
 
-    String getLanguageCode();
+    String getSelectedCountry();
 
     boolean isCloudEnabled();
 
@@ -99,21 +99,21 @@ public interface PreferenceProvider extends IBaseProvider {
 
     boolean isSoundEnabled();
 
-    String getLogPath();
+    String getAppName();
 
     String getDownloadPath();
 
-    boolean isHighQualityMode();
+    boolean isDebugMode();
 
-    boolean isDebugEnabled();
+    boolean isMutedState();
 
-    boolean isAudioEnabled();
+    boolean isShowPlayStreamSize();
 
     void setPushEnabled(boolean isPush);
 
-    HashMap<String, String> loadSettingsMap(Context context);
+    HashMap<String, String> getSettingsMap(Context context);
 
-    void setCachedValue(String key, String value);
+    void setStringPreference(String key, String value);
 
     void setLastDevice(String deviceId);
 }

@@ -101,8 +101,6 @@ public interface UiActionProvider extends IBaseProvider {
 
     void showRankToast(Activity activity, int type, String message);
 
-    String formatRankText(Context context, int value, String text);
-
     Class getRankDetailClass();
 
     void showRankDetail(Fragment fragment, int rankType, String tag);

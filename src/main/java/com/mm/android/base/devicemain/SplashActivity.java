@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.mm.android.base.views.PwdDialogActivity;
 import com.mm.android.base.views.SplashCountrySelectActivity;
 import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
 import com.mm.android.mobilecommon.R;
@@ -25,6 +24,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.phone.devicemanager.DialogActivity;
 import com.mm.logic.utility.SignCheck;
 
 import app.main.DeviceListPresenter;
@@ -151,7 +151,7 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
             intent.putExtra("type", 1);
             intent.putExtra("password", pwd);
             intent.putExtra("isAes", isAesPassWord);
-            intent.setClass(this.getApplicationContext(), PwdDialogActivity.class);
+            intent.setClass(this.getApplicationContext(), DialogActivity.class);
             this.startActivityForResult(intent, 1);
         } else {
             this.checkGuide();
@@ -324,7 +324,7 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
     }
 
     @Override
-    public void onDevicesLoaded(List<Device> topDeviceList, List<Device> originalDeviceList) {
+    public void showDevices(List<Device> topDeviceList, List<Device> originalDeviceList) {
         this.verifyAndDisplay(topDeviceList, originalDeviceList);
     }
 

@@ -191,7 +191,7 @@ public class WebViewActivity<T extends OcrContract> extends BaseMvpActivity<T> i
             }
         }
 
-        if (AppContext.getAppProvider().isLargeScreen()) {
+        if (AppContext.getAppProvider().isPad()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();
             layoutParams.width = ActivityHelper.dp2px(this, 240);
             titleTextView.setLayoutParams(layoutParams);

@@ -33,7 +33,6 @@ import com.mm.Component.NameSolution.NameSolution;
 import com.mm.android.base.devicemain.AwakeTimeIntervalListModel;
 import com.mm.android.base.devicemain.CloudSdkConfig;
 import com.mm.android.base.devicemain.SplashActivity;
-import com.mm.android.base.views.PwdDialogActivity;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.QueryDeviceCloudStateEvent;
 import com.mm.android.mobilecommon.eventbus.event.QueryDeviceListEvent;
@@ -52,6 +51,7 @@ import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.OSHelper;
 import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.phone.devicemanager.DialogActivity;
 import com.mm.android.phone.kotlin.UniSettingFragment;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -105,9 +105,15 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     public static Fragment mainFragment;
     public static UniSettingFragment settingFragment;
 
-    public PwdDialogActivity pwdDialogActivity;
+    public DialogActivity pwdDialogActivity;
 
     public boolean stateFlag = false;
+
+    /**
+     * True while a device list request started by the main screen after a login is running; the
+     * main screen sets it before starting one and the request's callback clears it.
+     */
+    public boolean configLoaded = false;
 
     private boolean cloudQueryOver = false;
 
@@ -418,7 +424,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         initImageLoader();
 
         Picasso.Builder builder = new Picasso.Builder(this);
-        builder.addRequestHandler(new PicassoComponent());
+        builder.downloader(new PicassoComponent());
         Picasso picasso = builder.build();
         Picasso.setSingletonInstance(picasso);
 
@@ -521,7 +527,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
                     final boolean isAes = sharedPreferences.getBoolean("isAes", false);
                     int isOpen = sharedPreferences.getInt("isOpen", 0);
                     // isOpen == 1 means the lock is enabled. The stored password and its isAes
-                    // flag are passed unchanged to PwdDialogActivity 500 ms later.
+                    // flag are passed unchanged to the password dialog (DialogActivity, type 1) 500 ms later.
                     if (isOpen == 1) {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
@@ -532,7 +538,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
                                 intent.putExtra("password", password);
                                 intent.putExtra("isAes", isAes);
                                 intent.putExtra("flag", true);
-                                intent.setClass(getApplicationContext(), PwdDialogActivity.class);
+                                intent.setClass(getApplicationContext(), DialogActivity.class);
                                 activity.startActivity(intent);
                             }
                         }, 500);

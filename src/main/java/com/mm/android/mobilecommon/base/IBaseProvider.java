@@ -1,15 +1,5 @@
 package com.mm.android.mobilecommon.base;
 
-import android.content.Context;
-
-/**
- * Common base of the services that AppContext hands out: each one is given the application
- * context once, when it is first created, and may release what it holds in uninit.
- */
+/** Marks the services that AppContext hands out (account, device, message, push settings...). */
 public interface IBaseProvider {
-
-    void init(Context context);
-
-    default void uninit() {
-    }
 }

@@ -3,7 +3,7 @@ package com.mm.android.mobilecommon.entity;
 import java.io.Serializable;
 
 public class DataInfo implements Serializable {
-    private String uuid;
+    protected String uuid;
 
     public String getUuid() {
         return uuid;

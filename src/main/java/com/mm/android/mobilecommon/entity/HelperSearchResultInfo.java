@@ -2,9 +2,20 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
+/** One category of a help search: its title, how many documents matched, and its help type. */
 public class HelperSearchResultInfo implements Serializable {
     private String resultText;
-    private String resultCount;
+    private int resultCount;
+    private String resultType;
+
+    public HelperSearchResultInfo() {
+    }
+
+    public HelperSearchResultInfo(String resultText, int resultCount, String resultType) {
+        this.resultText = resultText;
+        this.resultCount = resultCount;
+        this.resultType = resultType;
+    }
 
     public String getResultText() {
         return resultText;
@@ -14,11 +25,19 @@ public class HelperSearchResultInfo implements Serializable {
         this.resultText = resultText;
     }
 
-    public String getResultCount() {
+    public int getResultCount() {
         return resultCount;
     }
 
-    public void setResultCount(String resultCount) {
+    public void setResultCount(int resultCount) {
         this.resultCount = resultCount;
+    }
+
+    public String getResultType() {
+        return resultType;
+    }
+
+    public void setResultType(String resultType) {
+        this.resultType = resultType;
     }
 }

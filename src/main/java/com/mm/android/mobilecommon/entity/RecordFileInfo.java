@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.entity;
 
+import com.company.NetSDK.NET_RECORDFILE_INFO;
+
 import java.io.Serializable;
 
 public class RecordFileInfo implements Serializable {
@@ -8,7 +10,9 @@ public class RecordFileInfo implements Serializable {
     private boolean title;
     private boolean showTitleDate;
     private boolean emeptyPath;
-    private String info;
+    private NET_RECORDFILE_INFO info;
+    /** Length of the record in milliseconds (end minus start). */
+    private long fileLength;
 
     public String getHandle_date() {
         return handle_date;
@@ -50,11 +54,19 @@ public class RecordFileInfo implements Serializable {
         this.emeptyPath = emeptyPath;
     }
 
-    public String getInfo() {
+    public NET_RECORDFILE_INFO getInfo() {
         return info;
     }
 
-    public void setInfo(String info) {
+    public void setInfo(NET_RECORDFILE_INFO info) {
         this.info = info;
+    }
+
+    public long getFileLength() {
+        return fileLength;
+    }
+
+    public void setFileLength(long fileLength) {
+        this.fileLength = fileLength;
     }
 }

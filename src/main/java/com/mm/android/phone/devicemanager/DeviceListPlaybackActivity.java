@@ -607,7 +607,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
             @Override
             public void onClick(View arg0) {
                 // Request code 100 is matched in onActivityResult to reload the list or finish.
-                AppContext.getNavigationProvider().goAddDevice(DeviceListPlaybackActivity.this, 100);
+                AppContext.getNavigationProvider().startAddDevice(DeviceListPlaybackActivity.this, 100);
             }
         });
 

@@ -40,7 +40,7 @@ public class DialogActivity<T extends DialogContract> extends BaseMvpActivity im
 
     @Override
     protected void initLayout() {
-        if(AppContext.getAppProvider().isPadStyle()){
+        if(AppContext.getAppProvider().isPad()){
             setTheme(R.style.Theme_Dialog_ex_pad_title);
         }
         setContentView(com.mm.android.direct.EasyViewerPro.R.layout.group_name);
@@ -65,7 +65,7 @@ public class DialogActivity<T extends DialogContract> extends BaseMvpActivity im
         inputEdit.setNeedEye(false);
         this.confirmButton = this.findViewById(com.mm.android.direct.EasyViewerPro.R.id.group_confirm);
         this.cancelButton = this.findViewById(com.mm.android.direct.EasyViewerPro.R.id.group_cancel);
-        if(AppContext.getAppProvider().isPadStyle()){
+        if(AppContext.getAppProvider().isPad()){
             this.findViewById(com.mm.android.direct.EasyViewerPro.R.id.root).setBackgroundResource(R.drawable.alert_dialog_corner_bg_black);
             this.findViewById(R.id.line).setBackgroundColor(Color.argb(0xff,0x40,0x4e,0x5e));
             this.findViewById(R.id.line_horizontal).setBackgroundColor(Color.argb(0xff,0x40,0x4e,0x5e));
@@ -114,7 +114,7 @@ public class DialogActivity<T extends DialogContract> extends BaseMvpActivity im
                             }
                         } else {
                             // In pad style the stored password is also checked in decrypted form
-                            if (AppContext.getAppProvider().isPadStyle()) {
+                            if (AppContext.getAppProvider().isPad()) {
                                 try {
                                     passwordAes = Aes256Utiles.decrypt(Aes256Utiles.aesSeed, password);
                                 } catch (Exception e) {

@@ -99,7 +99,7 @@ class UniAboutActivity : BaseActivity() {
         log_enter.setBackgroundResource(iconRes)
         // Logo taps count toward revealing the debug panel only when DCloud is not online.
         log_enter.setOnClickListener {
-            if (!AppContext.getAppProvider().isDCloudOnline()) {
+            if (!AppContext.getPreferenceProvider().isDcloudOnline()) {
                 showDebugInfirmation()
             }
         }
@@ -255,10 +255,10 @@ class UniAboutActivity : BaseActivity() {
             environment.visibility = View.VISIBLE
             // When not online, the first of test, dev and E2E that is set wins. If none is set,
             // "DCloudOnline" is shown anyway.
-            var envValue = if (!AppContext.getAppProvider().isDCloudOnline()) if (AppContext.getAppProvider().isDCloudTest()) "DCloudTest" else if (AppContext.getAppProvider().isDCloudDev()) "DCloudDev" else if (AppContext.getAppProvider().isDCloudE2E()) "DCloudE2E" else "DCloudOnline" else "DCloudOnline"
+            var envValue = if (!AppContext.getPreferenceProvider().isDcloudOnline()) if (AppContext.getPreferenceProvider().isDcloudTest()) "DCloudTest" else if (AppContext.getPreferenceProvider().isDcloudDev()) "DCloudDev" else if (AppContext.getPreferenceProvider().isDcloudE2E()) "DCloudE2E" else "DCloudOnline" else "DCloudOnline"
 
             // Example result: "DCloudTest&&P2P-Online".
-            envValue += if (AppContext.getAppProvider().isP2POnline()) "&&P2P-Online" else "&&P2P-Test"
+            envValue += if (AppContext.getPreferenceProvider().isP2POnline()) "&&P2P-Online" else "&&P2P-Test"
 
             environment.text = envValue
             val label = findViewById<View>(ViewIds.debug_container) as LinearLayout

@@ -451,7 +451,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
     }
 
     private void updateColumnCount() {
-        if (AppContext.getAppProvider().isTablet()) {
+        if (AppContext.getAppProvider().isPad()) {
             // Tablets always use 6 columns, while thumbnails are still sized for 2 or 3.
             this.gridView.setNumColumns(6);
         } else {

@@ -100,10 +100,10 @@ import com.mm.android.usermodule.login.UserLoginActivity;
 
 import constants.AccountConstants;
 
-import events.BundleEvent;
+import event.EventNotifier;
 
 import helper.ActivityHelper;
-import helpers.AwakeTimeIntervalListModel;
+import com.mm.android.base.devicemain.AwakeTimeIntervalListModel;
 import util.CountryUtil;
 import helper.ServerConfig;
 import util.ToastUtil;
@@ -117,8 +117,8 @@ import keyhandler.CloudStorageListView;
 
 import kotlin.Unit;
 
-import mainmvp.MainPresenter;
-import mainmvp.MainView;
+import app.main.MainPresenter;
+import contract.MainView;
 
 import notification.DeviceStore;
 
@@ -130,8 +130,6 @@ import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
-
-import presenter.MainPresenterImpl;
 
 import sdk.AppContext;
 
@@ -1365,7 +1363,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                     AppContext.getPreferenceProvider().setUpgradeTipDate(email, today);
                 }
                 String region = AppContext.getPreferenceProvider().getSelectedCountry();
-                showPasswordInput(email, region, "");
+                showPasswordError(email, region, "");
             }
 
             @Override
@@ -1484,7 +1482,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new MainPresenterImpl<>(this);
+        mPresenter = (T) new MainPresenter<>(this);
         ((MainPresenter) mPresenter).initRestApi(this);
     }
 
@@ -1518,7 +1516,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
     }
 
     @Override
-    public void onTokenInvalid() {
+    public void onNewInterfaceVersion() {
         // Skipped when the login screen is already in front, so a second logout broadcast is not
         // sent.
         if (!(AppManager.getAppManager().currentActivity() instanceof UserLoginActivity)) {
@@ -1532,7 +1530,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
      * goes to loginDcloud.
      */
     @Override
-    public void showPasswordInput(final String userName, final String region, final String passWord) {
+    public void showPasswordError(final String userName, final String region, final String passWord) {
         new CommonEnterPasswordDialog.Builder(this)
                 .setMessage(com.mm.android.mobilecommon.R.string
                         .user_pwd_login_please_input_password)
@@ -1555,7 +1553,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
     }
 
     @Override
-    public void showUpgradeNotice(UpdateAndAdInfo mUpdateAndAdInfo) {
+    public void showUpdateAndAdInfo(UpdateAndAdInfo mUpdateAndAdInfo) {
         // Null info, null data and an empty notice list all continue straight to
         // onUpgradeFinished.
         if (mUpdateAndAdInfo == null) {
@@ -1599,7 +1597,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
     }
 
     @Override
-    public void showUpgradePasswordRetry(final String userName, final String region, final String
+    public void onUpgradePlatformFailed(final String userName, final String region, final String
             passWord) {
         new CommonEnterPasswordDialog.Builder(this)
                 .setMessage(com.mm.android.mobilecommon.R.string.platform_upgrade_fail_tip)
@@ -1621,7 +1619,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
     }
 
     @Override
-    public void onUpdatePlatformInfo(UpdatePlatformInfo mUpdatePlatformInfo) {
+    public void showUpdatePlatformInfo(UpdatePlatformInfo mUpdatePlatformInfo) {
         if (null != mUpdatePlatformInfo) {
             String email = AppContext.getUserProvider().getAccountEmail();
             // getUuid() is parsed as epoch milliseconds, so "today" comes from the server's value
@@ -1770,8 +1768,8 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
             }
         }
 
-        if (event instanceof BundleEvent) {
-            ((BundleEvent) event).getBundle();
+        if (event instanceof EventNotifier) {
+            ((EventNotifier) event).getIntent();
             if ("cloud_storage_login_success_action".equalsIgnoreCase
                     (action)) {
                 openAccountPage(false);
@@ -2082,7 +2080,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
     }
 
     @Override
-    public void onUpgradeCheckResult(boolean update) {
+    public void showAccountFlag(boolean update) {
         // upgradeAvailable is set to true only here; the logout event resets it. The sticky event
         // lets subscribers that register later still receive the latest isImouLC value.
         if (update) {
@@ -2108,19 +2106,19 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
     }
 
     @Override
-    public void onLogoutRequested() {
+    public void onLegacyInterfaceVersion() {
         if (!(AppManager.getAppManager().currentActivity() instanceof UserLoginActivity)) {
             SendBroadcastActionUtil.sendLoginOutAction(CCTVMainActivity.this, "", "202111031QD");
         }
     }
 
     @Override
-    public void onMenuItemsLoaded(List<MenuItem> itemList) {
+    public void showMenuItems(List<MenuItem> itemList) {
 
     }
 
     @Override
-    public void onFunctionSelected(MainNativationHelper.FunctionMode mode, Bundle extras) {
+    public void switchFunction(MainNativationHelper.FunctionMode mode, Bundle extras) {
 
     }
 
@@ -2235,7 +2233,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
     }
 
     @Override
-    public void onImprovementPlanRequested(final UserImprovementPlanDialog.DismissCallback
+    public void onPlatformStatusChecked(final UserImprovementPlanDialog.DismissCallback
                                                    dismissCallback) {
         List<String> countries = Arrays.asList(getResources().getStringArray(com.mm.android
                 .mobilecommon.R.array.caps_buried_point));

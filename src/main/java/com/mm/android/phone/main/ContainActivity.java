@@ -161,7 +161,7 @@ public class ContainActivity extends BasePlayActivity {
 
         // play related pages may rotate; other pages are locked to portrait unless in tablet mode
         if (fragment instanceof BasePlayFragment || fragment instanceof PlayParentFragment || AppContext.getPlayProvider().isPlayFragment(fragment) || fragment instanceof CloudPwdDialogFragment || fragment instanceof AddGroupLandDialogFragment || fragment instanceof TimeSearchView || fragment instanceof PlayPwdDialogFragment) {
-            if (!AppContext.getAppProvider().isTabletMode()) {
+            if (!AppContext.getAppProvider().isPad()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
 
@@ -169,14 +169,14 @@ public class ContainActivity extends BasePlayActivity {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             // Set after SENSOR so that portrait-only play pages override it.
-            if (AppContext.getPlayProvider().isPortraitFragment(fragment) && !AppContext.getAppProvider().isTabletMode()) {
+            if (AppContext.getPlayProvider().isPortraitFragment(fragment) && !AppContext.getAppProvider().isPad()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
         } else {
             // A ProgressDialogFragment does not lock the screen to portrait, so it can appear over
             // a rotated play page. It still clears keep-screen-on.
-            if (!AppContext.getAppProvider().isTabletMode() && !(fragment instanceof ProgressDialogFragment)) {
+            if (!AppContext.getAppProvider().isPad() && !(fragment instanceof ProgressDialogFragment)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

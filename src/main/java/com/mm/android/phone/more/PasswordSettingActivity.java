@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mm.android.base.views.PwdDialogActivity;
+import com.mm.android.phone.devicemanager.DialogActivity;
 import com.mm.android.base.views.TableItem;
 import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
 import com.mm.android.direct.EasyViewerPro.R;
@@ -52,7 +52,7 @@ public class PasswordSettingActivity<T extends PasswordSettingContract> extends 
     private static final int PWD_DIALOG_REQ = 142;
     private static final int AUTH_MODE_RESULT = 213;
 
-    // Codes passed to and returned from PwdDialogActivity as "method"
+    // Codes passed to and returned from the password dialog (DialogActivity, type 1) as "method"
     private static final int METHOD_ENABLE = 101;
     private static final int METHOD_DISABLE = 102;
     private static final int METHOD_MODIFY = 103;
@@ -346,7 +346,7 @@ public class PasswordSettingActivity<T extends PasswordSettingContract> extends 
         intent.putExtra("type", 1);
         intent.putExtra("method", method);
         intent.putExtra("isAes", useAes);
-        intent.setClass(this, PwdDialogActivity.class);
+        intent.setClass(this, DialogActivity.class);
         startActivityForResult(intent, PWD_DIALOG_REQ);
     }
 

@@ -216,7 +216,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
         // landscape.
         boolean isPortrait = width <= height;
         // Tablets always get the sized window, even in landscape.
-        updateWindowLayout(isPortrait || AppContext.getAppProvider().isTabletLayout());
+        updateWindowLayout(isPortrait || AppContext.getAppProvider().isPad());
         updateOrientation(isPortrait);
         updateControlScreenMode(isPortrait);
         if (!isPortrait) {
@@ -469,7 +469,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
             restartBottomHideTimer();
-            if (!AppContext.getAppProvider().isTabletLayout()) {
+            if (!AppContext.getAppProvider().isPad()) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
@@ -483,7 +483,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
         }
         // Layout follows the presenter's mode. An orientation that is neither landscape nor
         // portrait leaves the previous mode in effect.
-        updateWindowLayout(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port || AppContext.getAppProvider().isTabletLayout());
+        updateWindowLayout(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port || AppContext.getAppProvider().isPad());
         updateOrientation(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         updateControlScreenMode(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
     }

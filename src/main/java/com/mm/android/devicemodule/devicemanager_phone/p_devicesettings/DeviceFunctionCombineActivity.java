@@ -2235,9 +2235,9 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
         } else if (result == -2147483623) {
             // This one code is described as itself. Every other failure is described as code
             // 60004.
-            showToastInfo(AppContext.getAppProvider().getErrorDescription(this, result, ""), 0);
+            showToastInfo(AppContext.getAppProvider().getErrorTip(this, result, ""), 0);
         } else {
-            showToastInfo(AppContext.getAppProvider().getErrorDescription(this, 60004, ""), 0);
+            showToastInfo(AppContext.getAppProvider().getErrorTip(this, 60004, ""), 0);
         }
     }
 
@@ -2363,7 +2363,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
     public void setIndexB(int result) {
         // A result of 0 is silent; any other code shows its description.
         if (result != 0) {
-            showToastInfo(AppContext.getAppProvider().getErrorDescription(DeviceFunctionCombineActivity.this, result, ""), 0);
+            showToastInfo(AppContext.getAppProvider().getErrorTip(DeviceFunctionCombineActivity.this, result, ""), 0);
         }
     }
 

@@ -65,7 +65,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
    */
   private void goToIndexPage()
   {
-    Intent intent = new Intent(this, AppContext.getNavigationProvider().getHomeActivityClass());
+    Intent intent = new Intent(this, AppContext.getNavigationProvider().getContainActivityClass());
     intent.putExtra("index_type", 14);
     intent.putExtra("index_params", new Bundle());
     goToActivity(intent);
@@ -111,7 +111,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
       bundle.putIntegerArrayList("gIds", getChannelIds(item));
       bundle.putBoolean("play_with_single_window", true);
       bundle.putBoolean("play_show_settings", true);
-      Intent intent = new Intent(this, AppContext.getNavigationProvider().getHomeActivityClass());
+      Intent intent = new Intent(this, AppContext.getNavigationProvider().getContainActivityClass());
       intent.putExtra("index_type", 0);
       intent.putExtra("index_params", bundle);
       goToActivity(intent);

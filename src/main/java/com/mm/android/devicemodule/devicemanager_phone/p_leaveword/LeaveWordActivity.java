@@ -106,7 +106,7 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
         // The first column is a fixed 68dp; the other spanCount - 1 columns share the rest of the
         // screen width.
         firstColumnWidth = UIUtils.dip2px(getApplicationContext(), 68);
-        if (AppContext.getAppProvider().isLargeScreen()){
+        if (AppContext.getAppProvider().isPad()){
             spanCount = 7;
         }
         // Screen width minus the 7dp gaps and the first column, split evenly. Example: width

@@ -74,7 +74,7 @@ class AscDoorAdapter(private var context: Context, doors: List<AscDoorChannel>) 
         private fun postDoorEvent(event: Int, view: View) {
             // The row position, not the door, is posted, so it is only meaningful against the
             // current list.
-            val ev = VKEvent<Int>(event, null)
+            val ev = VKEvent(event, null)
             EventBus.getDefault().post(ev)
         }
     }

@@ -6,12 +6,24 @@ package com.mm.android.mobilecommon.dmss.event;
  */
 public class VKEvent {
 
+    private final String did;
     private final int cid;
     private final String vk;
 
     public VKEvent(int cid, String vk) {
+        this(null, cid, vk);
+    }
+
+    /** A key for a channel of the device whose serial number is did. */
+    public VKEvent(String did, int cid, String vk) {
+        this.did = did;
         this.cid = cid;
         this.vk = vk;
+    }
+
+    /** Serial number of the device the key belongs to; null when the event names no device. */
+    public String getDid() {
+        return did;
     }
 
     public int getCid() {
@@ -24,6 +36,6 @@ public class VKEvent {
 
     @Override
     public String toString() {
-        return "VKEvent{cid=" + cid + "}";
+        return "VKEvent{did=" + did + ", cid=" + cid + "}";
     }
 }

@@ -8,6 +8,16 @@ public class ArcCreateAreaReq implements Serializable {
     private String devUser;
     private String roomName;
 
+    public ArcCreateAreaReq() {
+    }
+
+    public ArcCreateAreaReq(String deviceId, String devUser, String devPassword, String roomName) {
+        this.deviceId = deviceId;
+        this.devUser = devUser;
+        this.devPassword = devPassword;
+        this.roomName = roomName;
+    }
+
     public String getDevPassword() {
         return devPassword;
     }

@@ -8,6 +8,16 @@ public class ArcDeleteAlarmPartReq implements Serializable {
     private String devPassword;
     private String alarmPartSn;
 
+    public ArcDeleteAlarmPartReq() {
+    }
+
+    public ArcDeleteAlarmPartReq(String deviceId, String devUser, String devPassword, String alarmPartSn) {
+        this.deviceId = deviceId;
+        this.devUser = devUser;
+        this.devPassword = devPassword;
+        this.alarmPartSn = alarmPartSn;
+    }
+
     public String getDeviceId() {
         return deviceId;
     }

@@ -6,7 +6,18 @@ public class ArcDeleteArcReq implements Serializable {
     private String devPassword;
     private String deviceId;
     private String devUser;
-    private String roomId;
+    private int roomId;
+
+    public ArcDeleteArcReq() {
+    }
+
+    /** @param roomId id of the area (room) to delete */
+    public ArcDeleteArcReq(String deviceId, String devUser, String devPassword, int roomId) {
+        this.deviceId = deviceId;
+        this.devUser = devUser;
+        this.devPassword = devPassword;
+        this.roomId = roomId;
+    }
 
     public String getDevPassword() {
         return devPassword;
@@ -32,11 +43,11 @@ public class ArcDeleteArcReq implements Serializable {
         this.devUser = devUser;
     }
 
-    public String getRoomId() {
+    public int getRoomId() {
         return roomId;
     }
 
-    public void setRoomId(String roomId) {
+    public void setRoomId(int roomId) {
         this.roomId = roomId;
     }
 }

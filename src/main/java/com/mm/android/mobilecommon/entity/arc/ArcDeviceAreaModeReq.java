@@ -13,6 +13,27 @@ public class ArcDeviceAreaModeReq implements Serializable {
     private List<Integer> roomIds;
     private String areaName;
 
+    public ArcDeviceAreaModeReq() {
+    }
+
+    /**
+     * @param profile    e.g. "Auto"
+     * @param mode       the arming mode picked
+     * @param armOperate e.g. "Delayed"
+     * @param roomIds    ids of the areas the mode is set for
+     */
+    public ArcDeviceAreaModeReq(String deviceId, String devUser, String devPassword, String profile, String mode,
+                                String armOperate, List<Integer> roomIds, String areaName) {
+        this.deviceId = deviceId;
+        this.devUser = devUser;
+        this.devPassword = devPassword;
+        this.profile = profile;
+        this.mode = mode;
+        this.armOperate = armOperate;
+        this.roomIds = roomIds;
+        this.areaName = areaName;
+    }
+
     public String getDevPassword() {
         return devPassword;
     }

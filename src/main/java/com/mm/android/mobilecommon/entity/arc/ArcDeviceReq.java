@@ -7,6 +7,15 @@ public class ArcDeviceReq implements Serializable {
     private String devUser;
     private String devPassword;
 
+    public ArcDeviceReq() {
+    }
+
+    public ArcDeviceReq(String deviceId, String devUser, String devPassword) {
+        this.deviceId = deviceId;
+        this.devUser = devUser;
+        this.devPassword = devPassword;
+    }
+
     public String getDeviceId() {
         return deviceId;
     }

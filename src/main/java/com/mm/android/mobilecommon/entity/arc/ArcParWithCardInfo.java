@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.entity.arc;
 
+import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -21,8 +23,5 @@ public class ArcParWithCardInfo implements Serializable {
 
     public void setCardAmount(String cardAmount) {
         this.cardAmount = cardAmount;
-    }
-
-    public static class AlarmPartEntity implements Serializable {
     }
 }

@@ -1,14 +1,23 @@
 package com.mm.android.mobilecommon.entity.arc;
 
-import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import java.io.Serializable;
-import java.util.List;
 
 public class AreaAlarmPartListReq implements Serializable {
     private String devPassword;
-    private List<AlarmPartEntity> deviceId;
+    private String deviceId;
     private String devUser;
-    private String roomId;
+    /** Area (room) id; null asks for the parts of all areas. */
+    private Integer roomId;
+
+    public AreaAlarmPartListReq() {
+    }
+
+    public AreaAlarmPartListReq(String deviceId, String devUser, String devPassword, Integer roomId) {
+        this.deviceId = deviceId;
+        this.devUser = devUser;
+        this.devPassword = devPassword;
+        this.roomId = roomId;
+    }
 
     public String getDevPassword() {
         return devPassword;
@@ -18,11 +27,11 @@ public class AreaAlarmPartListReq implements Serializable {
         this.devPassword = devPassword;
     }
 
-    public List<AlarmPartEntity> getDeviceId() {
+    public String getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(List<AlarmPartEntity> deviceId) {
+    public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
@@ -34,11 +43,11 @@ public class AreaAlarmPartListReq implements Serializable {
         this.devUser = devUser;
     }
 
-    public String getRoomId() {
+    public Integer getRoomId() {
         return roomId;
     }
 
-    public void setRoomId(String roomId) {
+    public void setRoomId(Integer roomId) {
         this.roomId = roomId;
     }
 }

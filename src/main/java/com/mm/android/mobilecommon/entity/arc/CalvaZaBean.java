@@ -15,6 +15,14 @@ public class CalvaZaBean implements Serializable {
     private boolean allowanceSelect;
     private boolean mulSelected;
 
+    public CalvaZaBean() {
+    }
+
+    /** An area known only by its id. */
+    public CalvaZaBean(int id) {
+        this.id = id;
+    }
+
     public boolean isEnable() {
         return enable;
     }

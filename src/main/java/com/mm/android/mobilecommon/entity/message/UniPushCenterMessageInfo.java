@@ -3,7 +3,7 @@ package com.mm.android.mobilecommon.entity.message;
 import java.io.Serializable;
 
 public class UniPushCenterMessageInfo implements Serializable {
-    public String mMsgType;
+    public UniMessageInfo.MsgType mMsgType;
     public String mTitle;
     private int time;
     private int id;

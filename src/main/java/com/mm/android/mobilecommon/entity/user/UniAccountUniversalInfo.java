@@ -9,6 +9,24 @@ public class UniAccountUniversalInfo implements Serializable {
     private String areaCode;
     private Usage usage;
 
+    /** Info that asks for a code sent to a phone number, for the given use. */
+    public static UniAccountUniversalInfo createChangePhoneInfo(String phone, Usage usage) {
+        return create(AccountType.Phone, phone, usage);
+    }
+
+    /** Info that asks for a code sent to an e-mail address, for the given use. */
+    public static UniAccountUniversalInfo createChangeEmailInfo(String email, Usage usage) {
+        return create(AccountType.Email, email, usage);
+    }
+
+    private static UniAccountUniversalInfo create(AccountType type, String account, Usage usage) {
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(type);
+        info.setAccount(account);
+        info.setUsage(usage);
+        return info;
+    }
+
     public AccountType getAccountType() {
         return accountType;
     }
@@ -57,7 +75,6 @@ public class UniAccountUniversalInfo implements Serializable {
     }
 
     public enum Usage {
-        ResetCustomPassword, CloudStorage, BindAccount, Register;
-        public String ResetPassword;
+        ResetCustomPassword, CloudStorage, BindAccount, Register, ResetPassword;
     }
 }

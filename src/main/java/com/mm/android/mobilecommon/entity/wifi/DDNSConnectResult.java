@@ -1,8 +1,10 @@
 package com.mm.android.mobilecommon.entity.wifi;
 
+import com.mm.android.mobilecommon.entity.db.ddns.DDNSConfig;
+
 import java.io.Serializable;
 
 public class DDNSConnectResult implements Serializable {
     public boolean isUseDDNSPolicy;
-    public String ddnsConfig;
+    public DDNSConfig ddnsConfig;
 }

@@ -54,7 +54,7 @@ public class FavoriteGroupListAdapter extends BaseSingleTypeAdapter<Group, Favor
         // margin, which is also the gap between rows. On large screens the list is a 3-column
         // grid, so positions 0 to 2 form the first row. On other screens only position 0 does.
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
-        if (AppContext.getAppProvider().isLargeScreen()) {
+        if (AppContext.getAppProvider().isPad()) {
             if (position < 3) {
                 layoutParams.setMargins(0, Utils.dp2px(mContext, 11), DisplayUtil.dp2px(mContext, 14), Utils.dp2px(mContext, 11));
             } else {

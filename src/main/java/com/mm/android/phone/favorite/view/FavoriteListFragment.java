@@ -65,7 +65,7 @@ public class FavoriteListFragment<T extends FavoriteListContract> extends BaseMv
 
     @Override
     protected void bindEvent() {
-        if (AppContext.getAppProvider().isLargeScreen()) {
+        if (AppContext.getAppProvider().isPad()) {
             // The grid's 3 columns match the adapter's check of position < 3 for top margins.
             // Change both together.
             listView.setLayoutManager(new GridLayoutManager(mContext, 3));
@@ -88,7 +88,7 @@ public class FavoriteListFragment<T extends FavoriteListContract> extends BaseMv
         GroupAvatarCombiner.getInstance().initialize(AppContext.getAppProvider().getAppContext());
         if (getArguments() != null) {
             titleBar.setIconLeft(getArguments().getBoolean("from_home_page") ?
-                    com.mm.android.mobilecommon.R.drawable.common_nav_home_selector : AppContext.getAppProvider().isLargeScreen() ?
+                    com.mm.android.mobilecommon.R.drawable.common_nav_home_selector : AppContext.getAppProvider().isPad() ?
                     com.mm.android.mobilecommon.R.drawable.title_btn_back_white : com.mm.android.mobilecommon.R.drawable.title_btn_back);
         }
     }

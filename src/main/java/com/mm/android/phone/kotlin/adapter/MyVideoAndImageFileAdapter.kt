@@ -60,7 +60,7 @@ class MyVideoAndImageFileAdapter(
                 )
                 val bundle = Bundle()
                 bundle.putBoolean("from_home_page", false)
-                val intent = Intent(context, AppContext.getNavigationProvider().getHomeActivityClass())
+                val intent = Intent(context, AppContext.getNavigationProvider().getContainActivityClass())
                 intent.putExtra("index_type", 6)
                 intent.putExtra("index_params", bundle)
                 hostFragment.goToActivity(intent)

@@ -140,7 +140,7 @@ public class LocalFileFragment extends BaseMvpFragment implements View.OnClickLi
             boolean fromHomePage = getArguments().getBoolean("from_home_page");
             // The home icon takes priority when the page was opened from home. Otherwise tablet
             // mode gets the white back icon.
-            titleBack.setBackgroundResource(fromHomePage ? com.mm.android.mobilecommon.R.drawable.common_nav_home_selector : (AppContext.getAppProvider().isTabletMode() ? com.mm.android.mobilecommon.R.drawable.title_btn_back_white : com.mm.android.mobilecommon.R.drawable.title_btn_back));
+            titleBack.setBackgroundResource(fromHomePage ? com.mm.android.mobilecommon.R.drawable.common_nav_home_selector : (AppContext.getAppProvider().isPad() ? com.mm.android.mobilecommon.R.drawable.title_btn_back_white : com.mm.android.mobilecommon.R.drawable.title_btn_back));
         }
     }
 

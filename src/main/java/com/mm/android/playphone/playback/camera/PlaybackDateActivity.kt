@@ -28,7 +28,7 @@ class PlaybackDateActivity: BaseFragmentActivity() {
         // The transition is set right after finish so it is used for this exit: a fade on tablets,
         // a slide down on phones.
         super.finish();
-        if (AppContext.getAppProvider().isTablet()) {
+        if (AppContext.getAppProvider().isPad()) {
             overridePendingTransition(AnimRes.fade_in, AnimRes.fade_out);
         } else {
             overridePendingTransition(AnimRes.slide_in_bottom, AnimRes.slide_out_bottom);
@@ -47,7 +47,7 @@ class PlaybackDateActivity: BaseFragmentActivity() {
             window.attributes = wlp;
         } else {
             val wlp = window.attributes;
-            if (AppContext.getAppProvider().isTablet()) {
+            if (AppContext.getAppProvider().isPad()) {
                 wlp.width = UIUtils.dp2px(this, 400f);
                 val height = UIUtils.dp2px(this, 600f);
                 // On tablets the 400x600 dp box is used only when the window is taller than 600 dp
@@ -88,7 +88,7 @@ class PlaybackDateActivity: BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.common_fragment_layout);
         initData();
-        if (AppContext.getAppProvider().isTablet()) {
+        if (AppContext.getAppProvider().isPad()) {
             setFinishOnTouchOutside(true);
         }
     }

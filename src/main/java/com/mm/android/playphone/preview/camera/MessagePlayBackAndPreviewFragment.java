@@ -481,7 +481,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
             // Height is three quarters of the width (a 4:3 box), e.g. 1080 px wide gives 810 px.
             params.height = (int) (curWidth * 0.75F);
         } else {
-            if (AppContext.getAppProvider().isTablet()) {
+            if (AppContext.getAppProvider().isPad()) {
                 params = (ConstraintLayout.LayoutParams) playWindowContainer.getLayoutParams();
                 params.topToBottom = IdRes2.title;
                 params.width = curWidth;
@@ -497,11 +497,11 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
 
     private void initTitle(View root) {
         commonTitle = (CommonTitle) root.findViewById(IdRes2.title);
-        commonTitle.initView(AppContext.getAppProvider().isTablet() ? DrawableRes2.title_btn_back_white : DrawableRes2.title_btn_back, AppContext.getAppProvider().isTablet() ? DrawableRes2.title_dev_list_btn_white : DrawableRes2.title_dev_list_btn, StringRes.video_title);
+        commonTitle.initView(AppContext.getAppProvider().isPad() ? DrawableRes2.title_btn_back_white : DrawableRes2.title_btn_back, AppContext.getAppProvider().isPad() ? DrawableRes2.title_dev_list_btn_white : DrawableRes2.title_dev_list_btn, StringRes.video_title);
         commonTitle.setVisibleRight(View.GONE);
         commonTitle.setEnabled(false, 3);
         commonTitle.setOnTitleClickListener(this);
-        if (AppContext.getAppProvider().isTablet()) {
+        if (AppContext.getAppProvider().isPad()) {
             commonTitle.setBackgroundColor(Color.BLACK);
             commonTitle.setTextColorCenter(ColorRes.color_common_button_text);
         }
@@ -728,7 +728,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             AppContext.getPlayProvider().onLandscape(this);
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
-            if (!AppContext.getAppProvider().isTablet()) {
+            if (!AppContext.getAppProvider().isPad()) {
                 // Only phones go fullscreen in landscape. Returning to portrait always clears the
                 // flag.
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -758,7 +758,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
             topControlContainer.setVisibility(View.GONE);
             bottomContainerHor.setVisibility(View.VISIBLE);
             // Phones hide the title in landscape; tablets keep it.
-            if (!AppContext.getAppProvider().isTablet()) {
+            if (!AppContext.getAppProvider().isPad()) {
                 commonTitle.setVisibility(View.GONE);
             }
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) returnPreviewButton.getLayoutParams();
@@ -886,7 +886,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         LogUtil.d(TAG, "onViewCreated is enter ");
         super.onViewCreated(view, savedInstanceState);
-        if (!AppContext.getAppProvider().isTablet()) {
+        if (!AppContext.getAppProvider().isPad()) {
             // Phones may rotate while this view is shown. onStop locks them to portrait again, and
             // tablets are never changed.
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -913,7 +913,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     @Override
     public void onStop() {
         super.onStop();
-        if (!AppContext.getAppProvider().isTablet()) {
+        if (!AppContext.getAppProvider().isPad()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -1110,7 +1110,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
                 // and to false after removeView. Reading it unboxes a Boolean, so a tag must
                 // already be set; a null tag throws.
                 if (!(Boolean) ptzChildView.getTag()) {
-                    if (AppContext.getAppProvider().isTablet() && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+                    if (AppContext.getAppProvider().isPad() && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
                         // On a tablet in landscape the child control goes into the bottom bar;
                         // everywhere else it overlays the play window. removeView comes first so
                         // addView never finds the view already attached to this container.
@@ -1131,7 +1131,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
             case 6:
             case 7:
                 if (!(Boolean) colorChildView.getTag()) {
-                    if (AppContext.getAppProvider().isTablet() && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+                    if (AppContext.getAppProvider().isPad() && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
                         bottomControlViewHor.removeView(colorChildView);
                         bottomControlViewHor.addView(colorChildView, colorChildView.getViewParams());
                         colorChildView.setTag(true);
@@ -1163,7 +1163,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
             case 3:
                 // The container is chosen with the same test as in applyControlType. The two tests
                 // must stay in step, or the view is removed from a parent that doesn't hold it.
-                if (AppContext.getAppProvider().isTablet() && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+                if (AppContext.getAppProvider().isPad() && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
                     bottomControlViewHor.removeView(ptzChildView);
                     ptzChildView.setTag(false);
                 } else {
@@ -1177,7 +1177,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
                 if (activeChildControlView == null) {
                     return;
                 }
-                if (AppContext.getAppProvider().isTablet() && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+                if (AppContext.getAppProvider().isPad() && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
                     bottomControlViewHor.removeView(activeChildControlView);
                     activeChildControlView.setTag(false);
                 } else {

@@ -1263,14 +1263,14 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         talkPopView.setPresenter(mPresenter);
         int offsetX = 0;
         int gravity = Gravity.BOTTOM;
-        if (AppContext.getAppProvider().isPadMode()) {
+        if (AppContext.getAppProvider().isPad()) {
             offsetX = getResources().getDimensionPixelSize(DimenIds.left_menu_width);
         } else {
             if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
                 gravity = Gravity.RIGHT;
             }
         }
-        if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port && !AppContext.getAppProvider().isPadMode()) {
+        if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port && !AppContext.getAppProvider().isPad()) {
             talkPopView.showAsDropDown(playWindow);
         } else
             talkPopView.showAtLocation(playWindow, gravity, offsetX, 0);

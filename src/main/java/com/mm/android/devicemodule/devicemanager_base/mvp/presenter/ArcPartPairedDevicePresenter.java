@@ -27,7 +27,7 @@ public class ArcPartPairedDevicePresenter extends AbstractPresenter<PairedDevice
                 .subscribe(new BaseSubscriber<List<ArcPartInfo>>() {
                     @Override
                     public void onNext(List<ArcPartInfo> partInfoList) {
-                        getView().showPairedParts(partInfoList);
+                        getView().showParts(partInfoList);
                     }
 
                     @Override
@@ -53,7 +53,7 @@ public class ArcPartPairedDevicePresenter extends AbstractPresenter<PairedDevice
     }
 
     /**
-     * No wait dialog here. The view learns of success only through onPairedDeviceUpdated, which
+     * No wait dialog here. The view learns of success only through onRelayEnabled, which
      * receives the same subDeviceId the caller passed in. mode is sent exactly as given.
      */
     public void updatePairedDevice(String devSn, String partCode, String token,
@@ -64,7 +64,7 @@ public class ArcPartPairedDevicePresenter extends AbstractPresenter<PairedDevice
                     @Override
                     public void onNext(Boolean bool) {
                         if (bool) {
-                            getView().onPairedDeviceUpdated(subDeviceId);
+                            getView().onRelayEnabled(subDeviceId);
                         } else {
                             getView().showToastInfo(StringRes.device_function_control_failed);
                         }
@@ -90,7 +90,7 @@ public class ArcPartPairedDevicePresenter extends AbstractPresenter<PairedDevice
                     @Override
                     public void onNext(Boolean bool) {
                         if (bool) {
-                            getView().onDevicePaired(subDeviceId);
+                            getView().onRelayDisabled(subDeviceId);
                         } else {
                             getView().showToastInfo(StringRes.device_function_control_failed);
                         }

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.contract.ArcCardView;
-import app.contract.ArcUserPresenter;
 import app.res2.StringRes;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
@@ -29,7 +28,7 @@ import java.util.List;
  * Edits an ARC user and loads the device's cards. Every request starts its own RxThread, and this
  * presenter never stops them.
  */
-public class ArcUserPresenter3<T extends ArcCardView> extends BasePresenter<T> implements ArcUserPresenter {
+public class ArcUserPresenter3<T extends ArcCardView> extends BasePresenter<T> implements app.contract.ArcUserPresenter {
 
    private DeviceEntity device;
    private ArcUserBean arcUser;

@@ -746,7 +746,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                                             }
                                         }).setCancelable(false).show();
                                     } else {
-                                        errorString = AppContext.getAppProvider().getLoginErrorMessage(mView.get().getActivity(), loginHandle.errorCode, "");
+                                        errorString = AppContext.getAppProvider().getErrorTip(mView.get().getActivity(), loginHandle.errorCode, "");
                                         new CommonAlertDialog.Builder(mView.get().getActivity()).setMessage(errorString).setNegativeButton(StringRes.device_add_kown_tag, new CommonAlertDialog.OnClickListener() {
                                             @Override
                                             public void onClick(CommonAlertDialog alertDialog, int i) {
@@ -776,7 +776,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                                     }).show(true);
                                     break;
                                 default:
-                                    errorString = AppContext.getAppProvider().getLoginErrorMessage(mView.get().getActivity(), loginHandle.errorCode, "");
+                                    errorString = AppContext.getAppProvider().getErrorTip(mView.get().getActivity(), loginHandle.errorCode, "");
                                     mView.get().showToastInfo(errorString, 0);
                             }
                         }

@@ -52,7 +52,7 @@ public class LeaveWordPresenter<T extends LeaveWordView, F extends DeviceCommand
         this.context = context;
         // The type argument F is not checked here; model is always a LeaveWordModel.
         model = (F) new LeaveWordModel(context);
-        if (AppContext.getAppProvider().isLargeScreen()) {
+        if (AppContext.getAppProvider().isPad()) {
             pageSize = 7;
         }
     }

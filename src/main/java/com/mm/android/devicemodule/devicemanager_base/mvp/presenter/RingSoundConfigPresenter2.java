@@ -37,7 +37,7 @@ public class RingSoundConfigPresenter2<T extends RingSoundConfigView, F extends 
             mView.get().hideProgressDialog();
             if (msg.what == 20000) {
                 ringsList = (ArrayList<RingsInfo>) msg.obj;
-                mView.get().showRings(ringsList);
+                mView.get().showRingtones(ringsList);
             }else {
                 mView.get().showToastInfo(StringRes.common_msg_get_cfg_failed, 0);
 
@@ -51,7 +51,7 @@ public class RingSoundConfigPresenter2<T extends RingSoundConfigView, F extends 
             // Success needs both code 20000 and a true Boolean in obj.
             if (msg.what == 20000 && (Boolean)msg.obj) {
                 mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, 20000);
-                mView.get().onConfigSaved();
+                mView.get().close();
             }else {
                 mView.get().showToastInfo(StringRes.common_msg_get_cfg_failed, 0);
 
@@ -98,7 +98,7 @@ public class RingSoundConfigPresenter2<T extends RingSoundConfigView, F extends 
     }
 
     @Override
-    public void loadRings() {
+    public void pause() {
         mView.get().showProgressDialog(StringRes.common_msg_wait,false);
         configManager.queryRings(6,devSN,loadHandler);
     }
@@ -122,7 +122,7 @@ public class RingSoundConfigPresenter2<T extends RingSoundConfigView, F extends 
     }
 
     @Override
-    public void saveRing(int position) {
+    public void seekTo(int position) {
         mView.get().showProgressDialog(StringRes.common_msg_wait,false);
         configManager.setRing(6,devSN,position,saveHandler);
     }

@@ -8,8 +8,8 @@ import app.contract.SolarPresenter;
 import app.contract.SolarSystemView;
 import app.device.task.SolarSystemApi;
 import app.device.task.SolarSystemTasks;
-import entity.SolarChartRecord;
-import entity.SolarDataRecord;
+import solar.SolarChartRecord;
+import solar.SolarDataRecord;
 
 import com.mm.android.devicemodule.devicemanager_base.entity.SolarSystemItem;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;

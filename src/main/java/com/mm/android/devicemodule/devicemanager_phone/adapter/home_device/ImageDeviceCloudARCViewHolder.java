@@ -206,7 +206,7 @@ public class ImageDeviceCloudARCViewHolder extends BaseHomeDeviceViewHolder {
     final void openGateDevice(Device device) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("aboutGateDevice", device.getCloudDevice());
-        AppContext.getNavigationProvider().openAboutGateDevice(this.activity, 100, bundle);
+        AppContext.getNavigationProvider().startAddAlarmPart(this.activity, 100, bundle);
     }
 
     /**

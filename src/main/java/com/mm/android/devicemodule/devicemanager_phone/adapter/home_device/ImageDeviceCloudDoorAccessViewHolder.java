@@ -55,7 +55,7 @@ public class ImageDeviceCloudDoorAccessViewHolder extends BaseHomeDeviceViewHold
     @Override
     public void bindViewHolder(final BaseHomeDeviceViewHolder holder, int position) {
         // The size is applied on every bind: 347×192 dp on large layouts, otherwise 170×87 dp.
-        if (AppContext.getAppProvider().isLargeLayout()) {
+        if (AppContext.getAppProvider().isPad()) {
             setViewSize(holder.itemContainer, 347, 192);
         } else {
             setViewSize(holder.itemContainer, 170, 87);

@@ -58,7 +58,7 @@ public class ImageDeviceCloudOneChannelViewHolder extends BaseHomeDeviceViewHold
         // The image container is 347 dp wide on large layouts and matches its parent otherwise.
         // This is set once here, not per bind.
         ViewGroup.LayoutParams layoutParams=imageContainer.getLayoutParams();
-        if(AppContext.getAppProvider().isLargeLayout()){
+        if(AppContext.getAppProvider().isPad()){
             layoutParams.width=DisplayUtil.dp2px(context,347);
         }else {
             layoutParams.width=ViewGroup.LayoutParams.MATCH_PARENT;

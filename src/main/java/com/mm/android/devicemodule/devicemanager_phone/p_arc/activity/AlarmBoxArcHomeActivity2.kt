@@ -325,7 +325,7 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
         if (canOpen) {
             val bundle = Bundle()
             bundle.putSerializable("aboutGateDevice", deviceEntity)
-            AppContext.getNavigationProvider().startAboutGateDevice(this@AlarmBoxArcHomeActivity2, 100, bundle)
+            AppContext.getNavigationProvider().startAddAlarmPart(this@AlarmBoxArcHomeActivity2, 100, bundle)
         } else {
             showToastInfo(StringRes.defence_is_setting_please_dis)
         }

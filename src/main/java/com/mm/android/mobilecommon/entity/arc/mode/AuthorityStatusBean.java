@@ -5,6 +5,17 @@ import java.io.Serializable;
 public class AuthorityStatusBean implements Serializable {
     private boolean selected;
     private String authorityName;
+    /** 0 arm, 1 disarm. */
+    private int type;
+
+    public AuthorityStatusBean() {
+    }
+
+    public AuthorityStatusBean(int type, boolean selected, String authorityName) {
+        this.type = type;
+        this.selected = selected;
+        this.authorityName = authorityName;
+    }
 
     public boolean isSelected() {
         return selected;

@@ -1,0 +1,8 @@
+package com.mm.android.mobilecommon.base;
+
+/**
+ * Base of the service implementations. Its class object is also the lock that the lazily created
+ * services synchronise their creation on.
+ */
+public abstract class BaseProvider implements IBaseProvider {
+}
