@@ -816,7 +816,7 @@ public class AccountManager {
                             pssPort = server.getPort();
                         }
                     }
-                    if (AppContext.getAppProvider().getAppType() == 0) {
+                    if (AppContext.getAppProvider().getLoginMode() == 0) {
                         String p2pUserName = loginUserName.startsWith("token/")
                                 ? "Acme\\Base\\phone\\acmebaseapp\\" + loginUserName.replace("token/", "")
                                 : loginUserName;

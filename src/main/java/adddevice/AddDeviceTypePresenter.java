@@ -80,7 +80,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
     private void navigateNext() {
         // The session device type must be non-null here and in the else branch, because contains()
         // is called on it.
-        if(!TextUtils.isEmpty(AppContext.getUserProvider().getCloudId()) &&
+        if(!TextUtils.isEmpty(AppContext.getUserProvider().getUserId()) &&
                 AppContext.getAppProvider().getPlatformType() == 101 &&
                 DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.TYPE_WLAN_SIMPLE_WIFI)){
             mView.get().showTitle();
@@ -195,7 +195,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
 
     @Override
     public void sendCode(String code) {
-        String cloudId = AppContext.getUserProvider().getCloudId();
+        String cloudId = AppContext.getUserProvider().getUserId();
         // In cloud mode 100 the simple-WiFi type is refused before the session is touched. code
         // must be non-null because contains() is called on it.
         if (!TextUtils.isEmpty(cloudId) && AppContext.getAppProvider().getPlatformType() == 100
@@ -245,7 +245,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
             return;
         }
         DeviceAddManager.getSession().setDeviceType(code);
-        String cloudId = AppContext.getUserProvider().getCloudId();
+        String cloudId = AppContext.getUserProvider().getUserId();
         if (!TextUtils.isEmpty(cloudId)) {
             AlarmPartDao alarmPartDao = AlarmPartDao.getInstance(AppContext.getAppProvider().getAppContext(),
                     AppContext.getAccountProvider().getUsername(3));

@@ -974,7 +974,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             {
                 if ((!TextUtils.isEmpty(service)) && (getAddType() == DeviceAddManager.MODE_CODE_3) && (DeviceAddManager.getSession().getDeviceKind() != 3) && (!isCloudMode()) && (!isP2PMode()))
                 {
-                    if ((AppContext.getAppProvider().getAppType() == 100) && (DeviceAddManager.getSession().getDeviceKind() == 2))
+                    if ((AppContext.getAppProvider().getPlatformType() == 100) && (DeviceAddManager.getSession().getDeviceKind() == 2))
                     {
                         goLocalAdd();
                     }
@@ -1000,7 +1000,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         }
         else if ((!TextUtils.isEmpty(service)) && (getAddType() == DeviceAddManager.MODE_CODE_3) && (DeviceAddManager.getSession().getDeviceKind() != 3) && (!isCloudMode()) && (!isP2PMode()))
         {
-            if ((AppContext.getAppProvider().getAppType() == 100) && (DeviceAddManager.getSession().getDeviceKind() == 2))
+            if ((AppContext.getAppProvider().getPlatformType() == 100) && (DeviceAddManager.getSession().getDeviceKind() == 2))
             {
                 goLocalAdd();
             }
@@ -1059,7 +1059,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         if ((getLoginTypes() != null) && (getLoginTypes().contains(DeviceAddManager.CATEGORY_ALARM_HOST))) {
             ((SetupView)this.mView.get()).showState(8);
         }
-        if ((AppContext.getAppProvider().getAppType() == 101) && (DeviceAddManager.getSession().isOptionEnabled()) && (getLoginTypes() != null) && (getLoginTypes().contains(DeviceAddManager.CATEGORY_NVR_DEVICES))) {
+        if ((AppContext.getAppProvider().getPlatformType() == 101) && (DeviceAddManager.getSession().isOptionEnabled()) && (getLoginTypes() != null) && (getLoginTypes().contains(DeviceAddManager.CATEGORY_NVR_DEVICES))) {
             ((SetupView)this.mView.get()).showVersion(0);
         }
         ((SetupView)this.mView.get()).showCount(((isSafeModeEnabled()) || (getLoginTypes().contains(DeviceAddManager.CATEGORY_ALARM_HOST))) && (getLoginMode() == 100) ? 0 : 8);

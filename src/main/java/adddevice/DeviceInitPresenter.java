@@ -54,7 +54,7 @@ public class DeviceInitPresenter<T extends PasswordView, M extends DeviceAddMana
     public void submit() {
         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(context);
         builder.setCancelable(false);
-        String des = String.format(context.getResources().getString(StringRes.select_country_tip), deviceModel.getCountryName(AppContext.getAppProvider().getCountryCode()));
+        String des = String.format(context.getResources().getString(StringRes.select_country_tip), deviceModel.getCountryName(AppContext.getPreferenceProvider().getSelectedCountry()));
         builder.setMessage(des);
         builder.setPositiveButton(StringRes.common_button_know,
                 new CommonAlertDialog.OnClickListener() {

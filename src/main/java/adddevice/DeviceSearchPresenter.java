@@ -88,7 +88,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
      */
     private boolean handleMustLogin() {
         LogHelper.d("blue", "handleMustLogin" + DeviceAddManager.getSession().getDeviceType(), (StackTraceElement) null);
-        if (!TextUtils.isEmpty(AppContext.getUserProvider().getLoginToken()) || !DeviceAddManager.getSession().isLoginRequired()) {
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getAccessToken()) || !DeviceAddManager.getSession().isLoginRequired()) {
             return false;
         }
         ((DeviceSearchView) this.mView.get()).showStatus(1);
@@ -110,7 +110,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
         if (this.fragment == null) {
             return false;
         }
-        if (TextUtils.isEmpty(AppContext.getUserProvider().getLoginToken()) || !DeviceAddManager.getSession().requiresLcAccount()) {
+        if (TextUtils.isEmpty(AppContext.getUserProvider().getAccessToken()) || !DeviceAddManager.getSession().requiresLcAccount()) {
             return false;
         }
         // Account type 100 with a password asks the user to register again. Confirming sends the

@@ -546,7 +546,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
         // Progress is shown first. Each branch below either hides it or hands it to a later step
         // such as goLocal, handleDeviceType or a handler reply.
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-        if (!TextUtils.isEmpty(AppContext.getUserProvider().getAccountId())) {
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getUserId())) {
             if (DeviceAddManager.getSession().getDeviceEntity() != null && DeviceAddManager.getSession().isPart()) {
                 if (hasAlarmPart()) {
                     mView.get().hideProgressDialog(false);
@@ -725,11 +725,11 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                 .setPositiveButton(StringRes.door_db_tip_go_login, new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog paramCommonAlertDialog, int paramInt) {
-                        String userName = AppContext.getUserProvider().getLoginName();
+                        String userName = AppContext.getUserProvider().getUsername();
                         String appVersionName = UIUtils.getAppVersionName(context);
                         AppContext.getAppProvider().initClientInfo(userName,
                                 "phone", "", "", "", appVersionName, 1);
-                        String[] credentials = AppContext.getUserProvider().getCredentials();
+                        String[] credentials = AppContext.getUserProvider().getSavedCredentials();
                         AppContext.getUserProvider().saveCredentials(credentials[0], credentials[1]);
 
                         if (AppContext.getAppProvider().isPad()) {
@@ -814,7 +814,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
         if (fragment == null) {
             return false;
         }
-        if (!TextUtils.isEmpty(AppContext.getUserProvider().getAccountId()) && DeviceAddManager.getSession().isAccountLogin()) {
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getUserId()) && DeviceAddManager.getSession().isAccountLogin()) {
             // Both dialogs apply only to account type 100; re-registration takes precedence over
             // the upgrade tip. Each resets the session.
             if (AppContext.getUserProvider().needsReRegister() && AppContext.getUserProvider().getLoginType() == 100) {
@@ -925,7 +925,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
     public boolean hasAlarmPart() {
         // Only a logged-in account has a local alarm-part table to search; otherwise no part
         // counts as existing.
-        if (!TextUtils.isEmpty(AppContext.getUserProvider().getAccountId())) {
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getUserId())) {
             AlarmPartDao alarmPartDao = AlarmPartDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
             return alarmPartDao.existAlarmPartBySn(DeviceAddManager.getSession().getSn());
         } else {
@@ -975,7 +975,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
         if (!OEMMoudle.instance().isNeedCloudAccount()) {
             return false;
         }
-        if (TextUtils.isEmpty(AppContext.getUserProvider().getAccountId()) && (DeviceAddManager.getSession().isSharedDevice() || DeviceAddManager.getSession().isPart())) {
+        if (TextUtils.isEmpty(AppContext.getUserProvider().getUserId()) && (DeviceAddManager.getSession().isSharedDevice() || DeviceAddManager.getSession().isPart())) {
             showLoginDialog();
             return true;
         }

@@ -528,7 +528,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
 
     @Override
     public void selectAllDevices() {
-        AppContext.getAppProvider().R1(messageType);
+        AppContext.getAppProvider().setDisplayMode(messageType);
         if (!AppContext.getMessageProvider().f()) {
             showMessages(null);
             mView.get().showRefreshing();
@@ -727,7 +727,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
         messageType = type;
         clearMessages();
 
-        AppContext.getAppProvider().R1(type);
+        AppContext.getAppProvider().setDisplayMode(type);
         List<Object> list = MessageBadgeManager.N().q(type);
         mView.get().showPushList(list);
         MessageBadgeManager.N().x(list);

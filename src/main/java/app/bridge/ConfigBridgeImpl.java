@@ -25,7 +25,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     Context context;
 
     @Override
-    public String getLastLoginUser() {
+    public String getLastDoorAccessDevice() {
         // Reads the PasswordConfig access-device value that setCloudToken writes.
         return PasswordConfig.getInstance(context).getAccessDevice();
     }
@@ -81,7 +81,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public void saveSettingsMap(Context context, HashMap<String, String> config) {
+    public void saveSummerTimeConfig(Context context, HashMap<String, String> config) {
         DssConfigPreferencesUtils.getInstance(context).setDefaultTimeZone(context, config);
     }
 
@@ -92,7 +92,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public String getUserNickname() {
+    public String getLastAlarmDeviceIp() {
         // Reads the alarm-box value that setCloudAccount writes.
         return PasswordConfig.getInstance(context).getAlarmBoxDevice();
     }
@@ -126,7 +126,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public int getMaxRecordDuration() {
+    public int getDefaultPage() {
         // Shares GeneralConfig's last page index with setStreamType.
         return GeneralConfig.getInstance(context).getLastPageIndex();
     }
@@ -167,7 +167,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public String getCachedValue(String param) {
+    public String getUpgradeTipDate(String param) {
         // Key-value store shared with updateServerConfig.
         return PasswordConfig.getInstance(context).getLocalUpdatePlatformDate(param);
     }
@@ -191,7 +191,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public void updateServerConfig(String param1, String param2) {
+    public void setUpgradeTipDate(String param1, String param2) {
         PasswordConfig.getInstance(context).setLocalUpdatePlatformDate(param1, param2);
     }
 
@@ -207,7 +207,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public void setCloudAccount(String account) {
+    public void setLastAlarmDeviceIp(String account) {
         PasswordConfig.getInstance(context).setAlarmBoxDevice(account);
     }
 
@@ -217,7 +217,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public void setStreamType(int pageIndex) {
+    public void setDefaultPage(int pageIndex) {
         GeneralConfig.getInstance(context).setLastPageIndex(pageIndex);
     }
 
@@ -251,17 +251,17 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public String getStringPreference(String key) {
+    public String getLastShowDate(String key) {
         return PasswordConfig.getInstance(context).getShowAccountUpgradeLightTips(key);
     }
 
     @Override
-    public void setStringPreference(String key, String value) {
+    public void setUpgradeTipConfirmed(String key, String value) {
         PasswordConfig.getInstance(context).setShowAccountUpgradeLightTips(key, value);
     }
 
     @Override
-    public int getDefaultChannel() {
+    public int getTalkEnhanceMode() {
         return DssConfigPreferencesUtils.getInstance(context).getDenoise();
     }
 
@@ -271,7 +271,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public String getCloudAccount() {
+    public String getLeaveWordPath() {
         return GeneralConfig.getInstance(context).getLeaveWordDir();
     }
 
@@ -296,7 +296,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
-    public HashMap<String, String> getSettingsMap(Context context) {
+    public HashMap<String, String> getSummerTimeConfig(Context context) {
         return DssConfigPreferencesUtils.getInstance(context).getDefaultTimeZone(context);
     }
 

@@ -131,12 +131,12 @@ public class NavigationBridgeImpl implements UiActionProvider {
 
     @Override
     public void refreshRankList() {
-        String account = AppContext.getUserProvider().getAccount();
+        String account = AppContext.getUserProvider().getUsername();
         // The stored password is encoded before it goes to login. Login params are set only after
         // the login call is made.
         String encodedPassword = StringUtils.getAccountPasswd(AppContext.getUserProvider().getPassword());
         AppContext.getAppProvider().initClientInfo(account, "phone", "", "", "", encodedPassword, 1);
-        AppContext.getUserProvider().setLoginParams(AccountConstants.KEY, AccountConstants.VALUE);
+        AppContext.getAppProvider().setClientInfo(AccountConstants.KEY, AccountConstants.VALUE);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class NavigationBridgeImpl implements UiActionProvider {
         // Pad mode skips this block. Otherwise the first case that applies runs: show the
         // fragment, hand off, or finish with the back animation. context is null-checked only
         // before finish.
-        if (!AppContext.getNavigationProvider().isPadMode()) {
+        if (!AppContext.getAppProvider().isPad()) {
             if (AppContext.getNavigationProvider().canShowFragment(context)) {
                 fragment = AppContext.getNavigationProvider().createFragment();
                 fragment.setArguments(bundle);
@@ -403,7 +403,7 @@ public class NavigationBridgeImpl implements UiActionProvider {
         }
         intent.putExtra("deviceType", playMode);
         // channel_id is added only outside pad mode.
-        if (!AppContext.getNavigationProvider().isPadMode()) {
+        if (!AppContext.getAppProvider().isPad()) {
             intent.putExtra("channel_id", playerIndex);
         }
         intent.setClass(context, AppContext.getNavigationProvider().getConfigActivityClass());

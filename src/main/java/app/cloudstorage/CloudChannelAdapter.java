@@ -164,7 +164,7 @@ public class CloudChannelAdapter extends BaseAdapter {
             Intent intent;
             switch (view.getId()) {
                 case R.id.channel_fl:
-                    if (AppContext.getNavigationProvider().isPadMode()) {
+                    if (AppContext.getAppProvider().isPad()) {
                         // Pad mode opens the record list through an event instead of a new activity
                         bundle = new Bundle();
                         // The channel number travels as a string, so 3 becomes "3".

@@ -63,7 +63,7 @@ public interface DeviceSettingPresenter extends IBasePresenter {
      */
     void onDestroySetting();
 
-    void onPauseSetting();
+    void setOptionE2();
 
     void onResumeSetting();
 
@@ -81,13 +81,13 @@ public interface DeviceSettingPresenter extends IBasePresenter {
 
     void reloadSettings();
 
-    void onViewClicked(View view);
+    void bindRootView(View view);
 
     void setOptionG(boolean enable);
 
-    void selectItem(String settingName);
+    void loadStorageInfo(String sn);
 
-    void onSettingResult(String key, Bundle bundle);
+    void handleArgs(String type, Bundle args);
 
     void setOptionH(boolean enable);
 
@@ -105,7 +105,7 @@ public interface DeviceSettingPresenter extends IBasePresenter {
 
     void dismissDialog();
 
-    void finishSetting();
+    void syncSettings();
 
     void leaveSetting();
 
@@ -113,15 +113,15 @@ public interface DeviceSettingPresenter extends IBasePresenter {
 
     void showSettingDialog();
 
-    void saveSettings();
+    void hideLoadingSetting();
 
     void resetSettings();
 
-    void updateSettings();
+    void checkFillLight();
 
-    void stopSetting();
+    void showLoadingSetting();
 
-    void releaseSetting();
+    void onSettingStart2();
 
     void showTip(final Context context);
 

@@ -19,9 +19,9 @@ import java.util.List;
  * the implementing view decides which control each one drives.
  */
 public interface DeviceSettingView extends IBaseView {
-    void showBusy();
+    void showCancelPushDialog();
 
-    void hideBusy();
+    void showWifiConfigFailed();
 
     /**
      * Exposes the hosting BaseActivity to whoever holds this view.
@@ -38,29 +38,29 @@ public interface DeviceSettingView extends IBaseView {
 
     void showDiskState(int diskId, SDK_HARDDISK_STATE state);
 
-    void showEntryDialog(String key, String window, int maxLength);
+    void showDeviceInfo(String name, String times, int icon);
 
-    void showEmptyState();
+    void showNotSupported();
 
-    void showErrorText(String errRes);
+    void setSubscribeTips(String tips);
 
     void showFillLightConfig(FillLightLightConfigModel model);
 
     void showHostName(String hostName);
 
-    void showDeviceName(String name);
+    void showVideoEncryption(String value);
 
     void showIdList(List<Long> idList);
 
-    void showMainPage();
+    void hideSensitivityViews();
 
-    void showHint(String toastText);
+    void setSubscribeText(String text);
 
     void showMessage(String utf8Data);
 
-    void showNoPermission();
+    void refreshGroupTitles();
 
-    void showSaved();
+    void hideFillLightItem();
 
     /**
      * startPage and startPageForResult take the target as a raw Class, so any class compiles here.
@@ -69,7 +69,7 @@ public interface DeviceSettingView extends IBaseView {
 
     void showSettingDialog();
 
-    void showTitle(String ret);
+    void setVideoStandard(String title);
 
     /**
      * The upgrade check result comes as a success flag plus the NetSDK output struct.
@@ -103,7 +103,7 @@ public interface DeviceSettingView extends IBaseView {
 
     void setLabeledOption(boolean valueB, String valueA);
 
-    void setIndexedOption(boolean isOpen, int index, int value);
+    void setSelectedIndexed(boolean isShow, int result);
 
     void setLinkedOptions(boolean valueB, boolean valueA);
 
@@ -115,13 +115,13 @@ public interface DeviceSettingView extends IBaseView {
 
     void setNamedOption(String sensitivityA, boolean sensitivityB);
 
-    void setPair(int index, int value);
+    void setItemVisibility(int flag, int visibility);
 
     void setPairOptions(boolean valueA, boolean valueB);
 
     void setPairFlags(boolean valueA, boolean valueB);
 
-    void setSwitchStates(boolean first, boolean second);
+    void setBothOptions(boolean isShow, boolean result);
 
     void setRange(int min, int max);
 
@@ -139,15 +139,15 @@ public interface DeviceSettingView extends IBaseView {
 
     void setTextOption(boolean isSensitivityVisible, String s);
 
-    void setTimedOption(boolean isRed, int recordDays);
+    void setTimedOption(boolean isShow, int canAccessNum, int accessNum);
 
     void setToggles(boolean isEnable, boolean isAutoLight);
 
     void setTripleOptions(boolean isRed, boolean isEnable, boolean isAutoLight);
 
-    void setVisible(boolean isEnable);
+    void handleSelectedLayout(boolean isSuccess);
 
-    void showDiskCount(int arrayList);
+    void setFlagA(int result);
 
     /**
      * The presenter reads the current selection back from the view, so the view must keep it

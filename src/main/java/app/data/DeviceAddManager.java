@@ -384,7 +384,7 @@ public class DeviceAddManager implements DeviceOperator {
         // unknown format also gives 1.
         List<CountryBean> list = loadCountryList(this.context);
 
-        String country = AppContext.getAppProvider().getCountryCode();
+        String country = AppContext.getPreferenceProvider().getSelectedCountry();
 
         if (list == null || country == null) {
             return 1;
@@ -409,7 +409,7 @@ public class DeviceAddManager implements DeviceOperator {
 
     public boolean isArcPartsComplete(String sn) {
             /* 配件总数或特定类型配件数量达到阈值时返回 true */
-        String expand = AppContext.getAppProvider().getEncryptKey();
+        String expand = AppContext.getUserProvider().getPassword();
         // Without an encrypt key the parts are not read, and the result is false.
         if (!TextUtils.isEmpty(expand)) {
             AlarmPartDao partDao = AlarmPartDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
@@ -644,7 +644,7 @@ public class DeviceAddManager implements DeviceOperator {
 
         // The database keeps the AES-256 encrypted password, while the event bundle below carries
         // the plain text.
-        String devicePwd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getAppProvider().getEncryptKey(), password);
+        String devicePwd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getUserProvider().getPassword(), password);
 
         deviceDao.updateDevicePwd(deviceId, devicePwd);
 
@@ -868,7 +868,7 @@ public class DeviceAddManager implements DeviceOperator {
      */
     @Override
     public void setDeviceName(final String deviceId, final String deviceName) {
-        String expand = AppContext.getAppProvider().getEncryptKey();
+        String expand = AppContext.getUserProvider().getPassword();
         String encDevName = Easy4IpComponentApi.instance().AesEncrypt(expand, deviceName);
         final JSONObject devReqObj = DeviceInfoJsonHelper.buildRequest(encDevName);
 
@@ -967,7 +967,7 @@ public class DeviceAddManager implements DeviceOperator {
                 DeviceAddInfo deviceAddInfo;
                 // Add mode 104 under app type 101 uses queryDeviceAddInfo. All other cases use
                 // getDeviceAddInfo with empty extra fields.
-                if (getSession().getAddMode() == 104 && AppContext.getAppProvider().getAppType() == 101) {
+                if (getSession().getAddMode() == 104 && AppContext.getAppProvider().getPlatformType() == 101) {
                     deviceAddInfo = AppContext.getDeviceService().queryDeviceAddInfo(getSession().getDeviceSn(), 20000);
                 } else {
                     deviceAddInfo = AppContext.getDeviceService().getDeviceAddInfo(getSession().getDeviceSn(), "", "", "", "", 20000);
@@ -1117,7 +1117,7 @@ public class DeviceAddManager implements DeviceOperator {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                String country = AppContext.getAppProvider().getCountryCode();
+                String country = AppContext.getPreferenceProvider().getSelectedCountry();
                 String appCurrentVersion = UIUtils.getAppVersionName(context);
                 // Only a bean with this code and the grey flag set triggers the access-type query.
                 // The loop stops at the first such bean.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import contract.DeviceHost;
+import app.contract.DeviceSettingView;
 import app.res2.DrawableRes2;
 
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DevicePresenter;
@@ -49,14 +49,14 @@ public class AccessControlDetailView extends DeviceDetailBaseView {
     /**
      * Arguments go straight to the base view; this class keeps no fields of its own.
      */
-    public AccessControlDetailView(Context context, View view, Device device, DevicePresenter presenter, DeviceHost host) {
+    public AccessControlDetailView(Context context, View view, Device device, DevicePresenter presenter, DeviceSettingView host) {
         super(context, view, device, presenter, host);
     }
 
     @Override
     public void showCodeMessage() {
         // Reports a fixed pair without looking at the device, so every call gives the same values.
-        view.setPair(405, 0);
+        view.setItemVisibility(405, 0);
     }
 
 

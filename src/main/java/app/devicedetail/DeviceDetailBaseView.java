@@ -39,7 +39,7 @@ public abstract class DeviceDetailBaseView implements DetailActions, DetailState
      */
     private void initState() {
         // accountType is 2 when the app type is 100, otherwise 1.
-        accountType = (AppContext.getAppProvider().getAppType() == 100)?2:1;
+        accountType = (AppContext.getAppProvider().getPlatformType() == 100)?2:1;
         // Ids from 1000000 upward count as kind 2: id 1000000 gives 2, id 999999 gives 1.
         // updateChannelSettings uses the same threshold.
         deviceKind = device.getId()>=1000000?2:1;
@@ -647,7 +647,7 @@ public abstract class DeviceDetailBaseView implements DetailActions, DetailState
                         DHPerformanceEngine.EventID.device_detail_share.toString());
                 // A sub-account on app type 100 without share permission is sent to the route
                 // module's share screen instead of the share editor.
-                if (AppContext.getAppProvider().getAppType() == 100 && AppContext.getUserProvider().isSubAccount() && !AppContext.getAppProvider().hasSharePermission()) {
+                if (AppContext.getAppProvider().getPlatformType() == 100 && AppContext.getUserProvider().isSubAccount() && !AppContext.getAppProvider().hasSharePermission()) {
                     activity.goToActivity(AppContext.getNavigationProvider().getShareIntent());
                 } else {
                     // This local shadows the field and reads the presenter's current device.
@@ -681,9 +681,9 @@ public abstract class DeviceDetailBaseView implements DetailActions, DetailState
     private void updateChannelSettings() {
 
         // The second arguments 0 and 8 equal the values of View.VISIBLE and View.GONE.
-        view.setPair(100,8);
-        view.setPair(108,8);
-        view.setPair(101,0);
+        view.setItemVisibility(100,8);
+        view.setItemVisibility(108,8);
+        view.setItemVisibility(101,0);
 
         if(device.getId()>= 1000000){
             //更新ipc channel的名字
@@ -710,9 +710,9 @@ public abstract class DeviceDetailBaseView implements DetailActions, DetailState
      */
     private void updateAlarmOutState(){
         if(shareViewState()==1){
-            view.setPair(405,0);
+            view.setItemVisibility(405,0);
         }else{
-            view.setPair(405,8);
+            view.setItemVisibility(405,8);
         }
     }
 

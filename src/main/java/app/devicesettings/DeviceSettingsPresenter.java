@@ -95,7 +95,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 if (msg.what == 1) {
                     if ((Boolean) msg.obj) {
                         viewRef.get().showToastInfo(StringRes.device_restart_success, 20000);
-                        viewRef.get().showMainPage();
+                        viewRef.get().hideSensitivityViews();
                     } else {
                         viewRef.get().showToastInfo(StringRes.mobile_common_bec_operate_fail, 0);
                     }
@@ -408,7 +408,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
 
     /**
      * Static, so the handler holds no reference to the presenter. The view is reachable only
-     * through the weak reference. Failure shows a null title.
+     * through the weak reference. Failure passes null, which leaves the video standard as it was.
      */
     static class StringResultHandler<T extends DeviceSettingView> extends DHBaseHandler<T> {
         WeakReference<T> viewRef;
@@ -422,15 +422,15 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
         protected void handleBusiness(Message msg) {
             if (msg.what == 1) {
                 String name = (String) msg.obj;
-                viewRef.get().showTitle(name);
+                viewRef.get().setVideoStandard(name);
             } else {
-                viewRef.get().showTitle(null);
+                viewRef.get().setVideoStandard(null);
             }
         }
     }
 
     /**
-     * Any failure hides the item instead of showing an error.
+     * Any failure reports false.
      */
     static class BooleanResultHandler<T extends DeviceSettingView> extends DHBaseHandler<T> {
         WeakReference<T> viewRef;
@@ -444,9 +444,9 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
         protected void handleBusiness(Message msg) {
             if (msg.what == 1) {
                 boolean result = (boolean) msg.obj;
-                viewRef.get().setVisible(result);
+                viewRef.get().handleSelectedLayout(result);
             } else {
-                viewRef.get().setVisible(false);
+                viewRef.get().handleSelectedLayout(false);
             }
         }
     }
@@ -471,7 +471,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                     isEnable = isSwitchOn("wideDynamic", channelNum, info);
                 }
                 if (viewRef != null && viewRef.get() != null) {
-                    viewRef.get().setDualOptions(isAble, isEnable);
+                    viewRef.get().setMutualOptions(isAble, isEnable);
                 }
             }
         };
@@ -713,7 +713,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                         if (msg.what == 1) {
                             if ((Boolean) msg.obj) {
                                 viewRef.get().showToastInfo(StringRes.device_restart_success, 20000);
-                                viewRef.get().showMainPage();
+                                viewRef.get().hideSensitivityViews();
                             } else {
                                 viewRef.get().showToastInfo(StringRes.mobile_common_bec_operate_fail, 0);
                             }
@@ -953,12 +953,12 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                         // -1 is the "no level" marker and disables the option rather than
                         // selecting an index.
                         if (level == -1) {
-                            viewRef.get().setIndexedOption(false, -1);
+                            viewRef.get().setSelectedIndexed(false, -1);
                         } else {
-                            viewRef.get().setIndexedOption(true, level);
+                            viewRef.get().setSelectedIndexed(true, level);
                         }
                     } else {
-                        viewRef.get().setIndexedOption(false, -1);
+                        viewRef.get().setSelectedIndexed(false, -1);
                     }
                 }
             }
@@ -1111,7 +1111,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 if (msg.what == 1) {
                     boolean isSave = (boolean) msg.obj;
                     if (isSave) {
-                        viewRef.get().setMutualOptions(true, enable);
+                        viewRef.get().setDualOptions(true, enable);
                     } else {
                         viewRef.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
                     }
@@ -1166,7 +1166,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                     isEnable = isSwitchOn("alarmPIR", finalChannelNum, info);
                 }
                 if (null != viewRef && viewRef.get() != null) {
-                    viewRef.get().setMutualOptions(isAble, isEnable);
+                    viewRef.get().setDualOptions(isAble, isEnable);
                 }
             }
         };
@@ -1194,7 +1194,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 if (msg.what == 1) {
                     boolean isSave = (boolean) msg.obj;
                     if (isSave) {
-                        viewRef.get().setDualOptions(true, enable);
+                        viewRef.get().setMutualOptions(true, enable);
                     } else {
                         viewRef.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
                     }

@@ -76,7 +76,7 @@ public class EventReporter implements EventReportService {
         int traceLogreportPort = 0;
         // If a type appears more than once, the last entry wins. If a type is absent, its ip stays
         // empty and its port stays 0.
-        for (final ServerInfo servinfo : AppContext.getPreferenceProvider().getServerInfos()) {
+        for (final ServerInfo servinfo : AppContext.getServerProvider().getServerList()) {
             if (servinfo.getType().equals("logreport")) {
                 logreportIp = servinfo.getIp();
                 logreportPort = servinfo.getPort();

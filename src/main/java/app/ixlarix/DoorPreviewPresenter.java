@@ -288,7 +288,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
      * Returns false for a null device, and for any app type other than 101.
      */
     private boolean hasSirenOrWhiteLight(DeviceEntity deviceEntity) {
-        return deviceEntity != null && AppContext.getAppProvider().getAppType() == 101
+        return deviceEntity != null && AppContext.getAppProvider().getPlatformType() == 101
                 && (deviceEntity.hasAbility("Siren")
                 || deviceEntity.hasAbility("WhiteLight"));
     }

@@ -104,7 +104,7 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
         boolean isAlarmMsg = bundle.getBoolean("door_msg");
 
         // handle door call
-        if (!inivisible && ixlaRix && AppContext.getPreferenceProvider().isRingEnabled() && !isAlarmMsg) {
+        if (!inivisible && ixlaRix && AppContext.getPreferenceProvider().isCallRingEnabled() && !isAlarmMsg) {
             setTalkingState(true);
             // A cancelled Timer can't be reused, and a TimerTask can be scheduled only once, so
             // both are created fresh for every call. startRinging uses both and needs them set

@@ -646,7 +646,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
      * enough. Otherwise, or when none match, the record search result decides.
      */
     public boolean hasLocalRecords(boolean containCloud) {
-        if (!TextUtils.isEmpty(AppContext.getUserProvider().getAccount())) {
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getUsername())) {
             List<MemoryPreviewEntity> memoryPreviewEntities = model.getMemoryPreviewList2();
             if (memoryPreviewEntities != null && memoryPreviewEntities.size() > 0) {
                 for (int i = 0; i < memoryPreviewEntities.size(); i++) {
@@ -1435,12 +1435,12 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
             }
         };
 
-        if (AppContext.getAppProvider().getAppType() == 101) {
+        if (AppContext.getAppProvider().getPlatformType() == 101) {
             // 加密密码
             byte[] enLogin = new byte[(pwd.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] enLoginRetLen = {0};
             LCOpenSDK_Crypter.encryptDeviceInfo(pwd.getBytes(), pwd.getBytes().length, winInfo.getDeviceSn(),
-                    AppContext.getAppProvider().getCryptKey(), enLogin, enLoginRetLen);
+                    AppContext.getUserProvider().getPassword(), enLogin, enLoginRetLen);
             try {
                 passwd = new String(enLogin, 0, enLoginRetLen[0], "utf-8");
             } catch (UnsupportedEncodingException e) {
@@ -1454,7 +1454,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
             byte[] enUser = new byte[(winInfo.getDevice().getUserName().length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] enUserRetLen = {0};
             LCOpenSDK_Crypter.encryptDeviceInfo(winInfo.getDevice().getUserName().getBytes(), winInfo.getDevice().getUserName().getBytes().length,
-                    winInfo.getDeviceSn(), AppContext.getAppProvider().getCryptKey(), enUser, enUserRetLen);
+                    winInfo.getDeviceSn(), AppContext.getUserProvider().getPassword(), enUser, enUserRetLen);
             try {
                 userInfo = new String(enUser, 0, enUserRetLen[0], "utf-8");
             } catch (UnsupportedEncodingException e) {

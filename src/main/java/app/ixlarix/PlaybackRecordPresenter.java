@@ -46,7 +46,7 @@ import app.contract3.RecordPresenter;
 import app.playback3.DataSource;
 import app.playback3.PlaybackRecordInfoModel;
 import sdk.AppContext;
-import app.query.RecordQueryCallback;
+import search.RecordQueryCallback;
 import app.res.StringRes;
 import app.search.RecordSearchTask;
 
@@ -295,7 +295,7 @@ public class PlaybackRecordPresenter<T extends RecordListView, F extends DataSou
                 device = entity.toDevice();
                 // The stored device password is decrypted with the account's password key before
                 // the device is handed to the search task.
-                String thirdCode = Easy4IpComponentApi.instance().AesDecrypt256(AppContext.getUserProvider().getPasswordKey(), device.getPassWord());
+                String thirdCode = Easy4IpComponentApi.instance().AesDecrypt256(AppContext.getUserProvider().getPassword(), device.getPassWord());
                 device.setPassWord(thirdCode);
             }else{
                 channelData = this.dataSource.getChannelByID2(this.channelId);
@@ -421,7 +421,7 @@ public class PlaybackRecordPresenter<T extends RecordListView, F extends DataSou
             }
 
             @Override
-            public void onSearchEnd(int rt) {
+            public void onFinish(int rt) {
                 if (mView == null || mView.get() == null || !mView.get().isViewActive()) {
                     return;
                 }
@@ -442,7 +442,7 @@ public class PlaybackRecordPresenter<T extends RecordListView, F extends DataSou
                         // nothing found: retry once with the other stream type
                         streamType = streamType == 1 ? 2 : 1;
                         canRetry = false;
-                        requestRecords(null);
+                        requestNext(null);
                         return;
                     } else {
                         mView.get().setRecordCount(8002);
@@ -455,7 +455,7 @@ public class PlaybackRecordPresenter<T extends RecordListView, F extends DataSou
             }
 
             @Override
-            public void requestRecords(List<RecordInfo> recordInfos) {
+            public void requestNext(List<RecordInfo> recordInfos) {
                 RecReqParams params = new RecReqParams();
                 params.setDeviceSn(deviceSn);
                 params.setChannelNum(channelNum);
@@ -477,22 +477,22 @@ public class PlaybackRecordPresenter<T extends RecordListView, F extends DataSou
                 // the same routing.
                 if (operate != 4 && operate != 5) {
                     if (operate == 6) {
-                        AppContext.getRecordProvider().queryCloudRecords(params, 1, this);
+                        AppContext.getRecordProvider().queryTypedRecords(params, 1, this);
                     } else if (operate == 3 || operate == 1 || operate == 2) {
-                        AppContext.getRecordProvider().queryLocalRecords(params, 0, operate, this);
+                        AppContext.getRecordProvider().queryEventRecords(params, 0, operate, this);
                     } else {
                         AppContext.getRecordProvider().queryRecords(params, this);
                     }
                 } else {
-                    AppContext.getRecordProvider().queryRemoteRecords(params, 0, this);
+                    AppContext.getRecordProvider().querySmdRecords(params, 0, this);
                 }
             }
 
 
             @Override
-            public void onRecordsReceived(List<RecordInfo> recordInfos) {
+            public void onUpdate(List<RecordInfo> recordInfos) {
                 // Each page is filtered before it is added to resultList. resultList drives the
-                // empty check in onSearchEnd.
+                // empty check in onFinish.
                 recordInfos = AppContext.getRecordProvider().filterRecords(recordInfos);
                 resultList.addAll(recordInfos);
 
@@ -517,14 +517,14 @@ public class PlaybackRecordPresenter<T extends RecordListView, F extends DataSou
         if (operate != 4 && operate != 5) {
 
             if (operate == 6) {
-                AppContext.getRecordProvider().queryCloudRecords(params, 1, callback);
+                AppContext.getRecordProvider().queryTypedRecords(params, 1, callback);
             } else if (operate == 3 || operate == 1 || operate == 2) {
-                AppContext.getRecordProvider().queryLocalRecords(params, 0, operate, callback);
+                AppContext.getRecordProvider().queryEventRecords(params, 0, operate, callback);
             } else {
                 AppContext.getRecordProvider().queryRecords(params, callback);
             }
         } else {
-            AppContext.getRecordProvider().queryRemoteRecords(params, 0, callback);
+            AppContext.getRecordProvider().querySmdRecords(params, 0, callback);
         }
 
         // The callback is kept so cancelTasks and uninit can cancel it. Like the device task, it

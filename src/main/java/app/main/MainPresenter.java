@@ -158,7 +158,7 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
                     BusinessException be = (BusinessException) msg.obj;
                     AppContext.getAppProvider().setPlatformType(100);
                     AppContext.getAppProvider().initClientInfo(AppContext.getAppProvider().getHost(), "phone", "", "", "",ActivityHelper.getVersionName(context),1);
-                    AppContext.getAppProvider().setServerInfo(AppContext.getUserProvider().getAddress(), AppContext.getUserProvider().getToken());
+                    AppContext.getAppProvider().setServerInfo(AppContext.getAppProvider().getCurrentServerAddress(), AppContext.getUserProvider().getToken());
                     // Only error code 3 is reported as a wrong password. Any other code, or a null
                     // exception, goes to the generic failure callback with the original password
                     // so the view can retry.

@@ -224,7 +224,7 @@ public class PreviewModelImpl implements PreviewModel {
             // An unknown cloud device id writes nothing.
             if (deviceEntity != null) {
                 LogUtil.d(TAG, "device: " + deviceEntity);
-                String key = AppContext.getAppProvider().getEncryptKey();
+                String key = AppContext.getUserProvider().getPassword();
                 // Cloud passwords are encrypted with the cloud provider's key before they are
                 // stored.
                 String pwd = Easy4IpComponentApi.instance().AesEncrypt256(key, password);

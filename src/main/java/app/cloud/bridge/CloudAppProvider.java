@@ -181,7 +181,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
         // True when an email or a phone is present and the account token is non-empty. A token
         // alone, or a contact with no token, gives false.
         return (StringUtils.notNullNorEmpty(AppContext.getUserProvider().getAccountEmail()) || !TextUtils.isEmpty(AppContext.getUserProvider().getPhoneNumber()))
-                && StringUtils.notNullNorEmpty(AppContext.getUserProvider().getAccountToken());
+                && StringUtils.notNullNorEmpty(AppContext.getUserProvider().getAccessToken());
     }
 
     @Override
@@ -614,7 +614,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
         // data. Other modules read them from there.
         String accessToken = AppContext.getAppProvider().getAccessToken(AppContext.getAppProvider().getAppContext());
         String userName = AppContext.getAccountProvider().getUsername(3);
-        String checkCode = AppContext.getUserProvider().getAccountToken();
+        String checkCode = AppContext.getUserProvider().getAccessToken();
         boolean isDebug = AppContext.getAppProvider().isDebugBuild();
         GlobalCommonProviderData.getInstance().setCommonProviderData(AppContext.getAppProvider().getAppContext(), accessToken, userName, checkCode, isDebug);
     }

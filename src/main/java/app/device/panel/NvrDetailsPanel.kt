@@ -3,7 +3,7 @@ package app.device.panel
 import android.content.Context
 import android.view.View
 import app.devicedetail.DeviceDetailBaseView
-import app.contract.DeviceHost
+import app.contract.DeviceSettingView
 import app.res2.DrawableRes2
 import app.res2.StringRes
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DevicePresenter
@@ -15,7 +15,7 @@ class NvrDetailsPanel(
     decorView: View,
     device: Device,
     presenter: DevicePresenter<*, *>,
-    mView: DeviceHost
+    mView: DeviceSettingView
 ) : DeviceDetailBaseView(mContext, decorView, device, presenter, mView) {
 
     override fun cloudUpgradeState(): Int = 0

@@ -3,7 +3,7 @@ package app.device.panel
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import app.contract.DeviceHost
+import app.contract.DeviceSettingView
 import app.devicedetail.DeviceDetailBaseView
 import app.res2.DrawableRes2
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DevicePresenter
@@ -16,7 +16,7 @@ class VthFunctionPanel(
     decorView: View,
     device: Device,
     private val mPresenter: DevicePresenter<*, *>,
-    private val mView: DeviceHost
+    private val mView: DeviceSettingView
 ) : DeviceDetailBaseView(mContext, decorView, device, mPresenter, mView) {
 
     override fun cloudUpgradeState(): Int = 0

@@ -3,7 +3,7 @@ package app.device.panel
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import app.contract.DeviceHost
+import app.contract.DeviceSettingView
 import app.devicedetail.DeviceDetailBaseView
 import app.res2.ColorRes
 import app.res2.DrawableRes2
@@ -19,7 +19,7 @@ class WiredCameraPanel(
     decorView: View,
     device: Device,
     private val mPresenter: DevicePresenter<*, *>,
-    private val mView: DeviceHost
+    private val mView: DeviceSettingView
 ) : DeviceDetailBaseView(mContext, decorView, device, mPresenter, mView) {
 
     override fun cloudUpgradeState(): Int = 0
@@ -243,9 +243,9 @@ class WiredCameraPanel(
             // The name text is set before the online check, so an offline device still shows the
             // "open" text for encrypt mode 1, or empty text for any other mode.
             if (device.getCloudDevice().getEncryptMode() == 1) {
-                mView.setTextOfName(mContext.getString(StringRes.common_button_open))
+                mView.showVideoEncryption(mContext.getString(StringRes.common_button_open))
             } else {
-                mView.setTextOfName("")
+                mView.showVideoEncryption("")
             }
             if (onlineFlag == 2) {
                 return 2

@@ -35,7 +35,7 @@ public class AccountApiImpl implements AccountApi {
                 boolean isResetSuccess = false;
                 // App type 101 changes the password by serial only. Every other type also sends
                 // the local IP.
-                if(AppContext.getAppProvider().getAppType() == 101){
+                if(AppContext.getAppProvider().getPlatformType() == 101){
                     isResetSuccess = AppContext.getDeviceService().modifyDevicePassword(devSn, passwordNew, 15000);
                 }else {
                     isResetSuccess = AppContext.getDeviceService().modifyDevicePasswordByIp(devSn, passwordNew, localIp, 15000);
@@ -43,12 +43,12 @@ public class AccountApiImpl implements AccountApi {
                 // Decoding the RTSP auth string is the default. For type 101 the crypter output
                 // replaces it, unless the encoding fails, in which case the decoded value stays.
                 String password = StringUtils.decodeRTSPAuthString(passwordNew, devSn);
-                if(AppContext.getAppProvider().getAppType() == 101){
+                if(AppContext.getAppProvider().getPlatformType() == 101){
                     // size[0] receives the decrypted length, and only that many bytes of the
                     // 1024-byte buffer become the string.
                     int[] size = new int[]{0};
                     byte[] result = new byte[1024];
-                    LCOpenSDK_Crypter.decryptDeviceInfo(passwordNew, devSn ,AppContext.getAppProvider().getCryptKey(), result, size);
+                    LCOpenSDK_Crypter.decryptDeviceInfo(passwordNew, devSn ,AppContext.getUserProvider().getPassword(), result, size);
                     try {
                         password = new String(result, 0, size[0], "utf-8");
                     } catch (UnsupportedEncodingException e) {

@@ -345,7 +345,7 @@ public class HomeModel implements DeviceDataModel {
                 devices = DeviceManager.instance().getAllDevice(1);
                 break;
             case cloud_door:
-                if (!TextUtils.isEmpty(AppContext.getUserProvider().getCloudKey())) {
+                if (!TextUtils.isEmpty(AppContext.getUserProvider().getPassword())) {
 
                     String userName = AppContext.getAccountProvider().getUsername(3);
                     if (!FlagHolder.getInstance().isEnabled()) {
@@ -368,7 +368,7 @@ public class HomeModel implements DeviceDataModel {
                 }
                 break;
             case cloud_common:
-                if (!TextUtils.isEmpty(AppContext.getUserProvider().getCloudKey())) {
+                if (!TextUtils.isEmpty(AppContext.getUserProvider().getPassword())) {
 
                     String userName = AppContext.getAccountProvider().getUsername(3);
                     if (!FlagHolder.getInstance().isEnabled()) {
@@ -398,7 +398,7 @@ public class HomeModel implements DeviceDataModel {
                 break;
 
             case cloud:
-                if (!TextUtils.isEmpty(AppContext.getUserProvider().getCloudKey())) {
+                if (!TextUtils.isEmpty(AppContext.getUserProvider().getPassword())) {
 
                     String userName = AppContext.getAccountProvider().getUsername(3);
                     if (!FlagHolder.getInstance().isEnabled()) {
@@ -640,7 +640,7 @@ public class HomeModel implements DeviceDataModel {
             public void doTask() throws BusinessException {
                 for (Device dev : devices) {
                     if (dev.getId() >= 1000000) {
-                        dev.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(AppContext.getUserProvider().getCloudKey(), dev.getPassWord()));
+                        dev.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(AppContext.getUserProvider().getPassword(), dev.getPassWord()));
                         if (dev.getCloudDevice().getDeviceType() == 18) {
                             querySolarPowerInfo(dev, handler);
                             queryCellularIntensity(dev, handler);
@@ -667,7 +667,7 @@ public class HomeModel implements DeviceDataModel {
 
                 for (Device dev : devices) {
                     if (dev.getId() >= 1000000) {
-                        dev.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(AppContext.getUserProvider().getCloudKey(), dev.getPassWord()));
+                        dev.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(AppContext.getUserProvider().getPassword(), dev.getPassWord()));
                         if (dev.getCloudDevice() != null && (dev.getCloudDevice().getDeviceType() == 2 || dev.getCloudDevice().getDeviceType() == 3 || dev.getCloudDevice().getDeviceType() == 7 || dev.getCloudDevice().getDeviceType() == 8 || dev.getCloudDevice().getDeviceType() == 9 || dev.getCloudDevice().getDeviceType() == 21 || dev.getCloudDevice().getDeviceType() == 10)) {
                             if (dev.getCloudDevice().getChannelCount() > 1) {
                                 boolean hasCache = DeviceAbilityCache.newInstance().hasAbility(dev.getId(), "AGUSB") || DeviceAbilityCache.newInstance().hasAbility(dev.getId(), "AGCamera");

@@ -188,7 +188,7 @@ public class PlayController {
      */
     public void openAudio(int windIndex) {
         playManagerProxy.openAudio(windIndex);
-        setEnhanceMode(windIndex, AppContext.getPreferenceProvider().getEnhanceMode() - 1);
+        setEnhanceMode(windIndex, AppContext.getPreferenceProvider().getTalkEnhanceMode() - 1);
     }
 
     public boolean isAudioOpen(int windIndex) {

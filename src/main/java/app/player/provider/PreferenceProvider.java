@@ -9,7 +9,7 @@ import java.util.HashMap;
 public interface PreferenceProvider extends IBaseProvider {
     void setLastUserName(String lastUserName);
 
-    String getLastLoginUser();
+    String getLastDoorAccessDevice();
 
     void setAutoPlay(boolean isPlay);
 
@@ -30,16 +30,16 @@ public interface PreferenceProvider extends IBaseProvider {
      */
     void setWindowLayout(int windowMode, int level);
 
-    int getDefaultChannel();
+    int getTalkEnhanceMode();
 
     /**
      * Pairs with getSettingsMap. Both use HashMap<String, String> and take a Context.
      */
-    void saveSettingsMap(Context context, HashMap<String, String> stringHashMap);
+    void saveSummerTimeConfig(Context context, HashMap<String, String> stringHashMap);
 
     boolean isShowGuide();
 
-    String getCloudAccount();
+    String getLeaveWordPath();
 
     boolean isShowTimestamp();
 
@@ -47,13 +47,13 @@ public interface PreferenceProvider extends IBaseProvider {
 
     void switchToDev();
 
-    void setCloudAccount(String cloudAccount);
+    void setLastAlarmDeviceIp(String cloudAccount);
 
     /**
      * getStringPreference/setStringPreference and getCachedValue/updateServerConfig have identical String
      * signatures. Pair each getter with its own setter.
      */
-    String getStringPreference(String key);
+    String getLastShowDate(String key);
 
     boolean isMuted();
 
@@ -67,7 +67,7 @@ public interface PreferenceProvider extends IBaseProvider {
 
     boolean isHardDecode();
 
-    void setStreamType(int streamType);
+    void setDefaultPage(int streamType);
 
     /**
      * This is the only window-count getter here; setWindowLayout takes a window mode rather than a
@@ -75,13 +75,13 @@ public interface PreferenceProvider extends IBaseProvider {
      */
     int getWindowCount();
 
-    void updateServerConfig(String key, String value);
+    void setUpgradeTipDate(String key, String value);
 
-    int getMaxRecordDuration();
+    int getDefaultPage();
 
     boolean isPushEnabled();
 
-    String getUserNickname();
+    String getLastAlarmDeviceIp();
 
     void switchToTest();
 
@@ -93,7 +93,7 @@ public interface PreferenceProvider extends IBaseProvider {
 
     void setCloudToken(String cloudToken);
 
-    String getCachedValue(String key);
+    String getUpgradeTipDate(String key);
 
     int getStreamType();
 
@@ -111,9 +111,9 @@ public interface PreferenceProvider extends IBaseProvider {
 
     void setPushEnabled(boolean isPush);
 
-    HashMap<String, String> getSettingsMap(Context context);
+    HashMap<String, String> getSummerTimeConfig(Context context);
 
-    void setStringPreference(String key, String value);
+    void setUpgradeTipConfirmed(String key, String value);
 
     void setLastDevice(String deviceId);
 }

@@ -34,9 +34,9 @@ public class Easy4IpConfig {
      * client secret feed both the REST SDK and device-API registration.
      */
     private void initSdk(Context context, ServiceAddressInfo addressInfo) {
-        String url = AppContext.getPreferenceProvider().getServerUrl();
-        String clientId = AppContext.getPreferenceProvider().getClientId();
-        String clientSecret = AppContext.getPreferenceProvider().getClientSecret();
+        String url = AppContext.getAppProvider().getHost();
+        String clientId = AppContext.getAppProvider().getClientId();
+        String clientSecret = AppContext.getAppProvider().getClientSecret();
         LCSDK_RestApi.getInstance().init(url, 1, clientId, clientSecret);
 
         String softVersion;
@@ -61,7 +61,7 @@ public class Easy4IpConfig {
      */
     public void initAfterLogin(Context context, boolean isLocalAccount) {
         String userName = AppContext.getAccountProvider().getUsername(3);
-        String appSecret = AppContext.getPreferenceProvider().getClientSecret();
+        String appSecret = AppContext.getAppProvider().getClientSecret();
         SDCardUtil.createDir(userName);
         LoginStore.saveUsername(userName.toLowerCase(), context);
         Easy4IpComponentApi.instance().SetToken(userName, "", appSecret);

@@ -165,7 +165,7 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
      */
     private void checkGuide() {
         boolean showBigDesGuide = !CountryUtil.isGuideShown(this);
-        if (showBigDesGuide && !AppContext.getUserProvider().isLoggedIn() && !AppContext.getUserProvider().hasLocalLogin()) {
+        if (showBigDesGuide && !AppContext.getUserProvider().isLoggedIn() && !AppContext.getUserProvider().hasPassword()) {
             CountryUtil.setGuideShown(this, true);
             Intent intent = new Intent();
             intent.setClass(this.getApplicationContext(), NewSplashGuideActivity.class);

@@ -75,7 +75,7 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
     private fun initData() {
         if (!AppContext.getUserProvider().isVisitorMode()) {
             // Any value other than 0, 3, 4 or -1 leaves the label text unchanged.
-            when (AppContext.getPreferenceProvider().answerBtnHor()) {
+            when (AppContext.getPreferenceProvider().getDefaultPage()) {
                 0 -> (findViewById(ViewIds.default_preview_text) as TextView).setText(com.mm.android.mobilecommon.R.string.home_menu_preview)
                 3 -> (findViewById(ViewIds.default_preview_text) as TextView).setText(com.mm.android.mobilecommon.R.string.home_menu_door)
                 4 -> (findViewById(ViewIds.default_preview_text) as TextView).setText(com.mm.android.mobilecommon.R.string.home_menu_alarm)
@@ -178,7 +178,7 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
     private fun refreshDisturbRemind() {
         // The reminder section is shown and loaded only when a cloud account is needed and its
         // name is non-empty.
-        if (OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(AppContext.getUserProvider().getCloudAccountName())) {
+        if (OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(AppContext.getUserProvider().getUsername())) {
             (findViewById(ViewIds.disturb_message_remind_layout) as LinearLayout).visibility = View.VISIBLE
             loadUniPushConfig()
         } else {

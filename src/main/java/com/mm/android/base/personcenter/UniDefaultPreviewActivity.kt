@@ -52,7 +52,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
     private fun showDefaultPage() {
         // Page codes: -1 home, 0 preview, 3 door, 4 alarm, 8 door access. The same codes are
         // written back in selectLayout. Any other value leaves every item unselected.
-        when (AppContext.getAppProvider().answerBtnHor()) {
+        when (AppContext.getPreferenceProvider().getDefaultPage()) {
             -1 -> selectLayout(findCachedView(ViewIds.default_home_layout) as LinearLayout)
             0 -> selectLayout(findCachedView(ViewIds.default_preview_layout) as LinearLayout)
             3 -> selectLayout(findCachedView(ViewIds.default_door_layout) as LinearLayout)

@@ -580,8 +580,8 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
                         AppContext.getAppProvider().initClientInfo(imei, "phone", "", "", "", version, 1);
                         // The server config array is read at indexes 0 and 1, so it needs at least
                         // two entries.
-                        String[] info = AppContext.getPreferenceProvider().getServerConfig();
-                        AppContext.getUserProvider().setServerConfig(info[0], info[1]);
+                        String[] info = AppContext.getAppProvider().getIds();
+                        AppContext.getAppProvider().setClientInfo(info[0], info[1]);
                         RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 11).navigation(getActivity());
                     }
                 }).setNegativeButton(StringRes.common_cancel, new CommonAlertDialog.OnClickListener() {

@@ -169,7 +169,7 @@ public class OnlineSearchFragment<T extends DeviceSearchPresenter> extends BaseM
                         AppContext.getAppProvider().initClientInfo(areaCode,"phone", "","", "", version,1);
                         // getIds() must return at least two entries, or indexing ids[1] throws.
                         String[] ids = AppContext.getAppProvider().getIds();
-                        AppContext.getUserProvider().setIds(ids[0],ids[1]);
+                        AppContext.getAppProvider().setClientInfo(ids[0],ids[1]);
                         // Login is initialised and the ids are stored before the login screen
                         // opens.
                         RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from",11).navigation(getActivity());

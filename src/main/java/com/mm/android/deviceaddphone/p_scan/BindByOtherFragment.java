@@ -63,7 +63,7 @@ public class BindByOtherFragment<T extends BasePresenter2> extends BaseMvpFragme
         mPresenter.dispatchBundleData(getArguments());
         // An app type of 100 hides the appeal area. appealArea is assigned in initView, so
         // initView must have run before this.
-        if (AppContext.getAppProvider().getAppType() == 100) {
+        if (AppContext.getAppProvider().getPlatformType() == 100) {
             appealArea.setVisibility(View.GONE);
         }
     }

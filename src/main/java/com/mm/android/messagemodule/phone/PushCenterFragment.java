@@ -166,7 +166,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
 
             // An empty cloud token shows the login page instead of cloud messages. Filter and
             // subscribe taps on the cloud tab are then ignored.
-            if (TextUtils.isEmpty(AppContext.getUserProvider().getCloudToken())) {
+            if (TextUtils.isEmpty(AppContext.getUserProvider().getAccessToken())) {
                 MessageLoginFragment loginFragment = new MessageLoginFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("from", 5);
@@ -200,7 +200,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
                 boxMessageLayout.setVisibility(View.VISIBLE);
                 vtoMessageView.setBackgroundResource(DrawableRes2.color_livepreview_pop_item_middle_selector);
                 filterPopup.showAsDropDown(v);
-            } else if (!TextUtils.isEmpty(AppContext.getUserProvider().getCloudToken())) {
+            } else if (!TextUtils.isEmpty(AppContext.getUserProvider().getAccessToken())) {
                 boxMessageLayout.setVisibility(View.GONE);
                 vtoMessageView.setBackgroundResource(DrawableRes2.color_livepreview_pop_item_down_selector);
                 filterPopup.showAsDropDown(v);
@@ -268,7 +268,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
                 Intent intent = new Intent();
                 intent.setClass(getContext(), DevicePushActivity.class);
                 startActivity(intent);
-            } else if (!TextUtils.isEmpty(AppContext.getUserProvider().getCloudToken())) {
+            } else if (!TextUtils.isEmpty(AppContext.getUserProvider().getAccessToken())) {
                 Intent intent = new Intent();
                 intent.setClass(getContext(), DevicePushActivity.class);
                 intent.putExtra("type", 1);

@@ -530,7 +530,7 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
         intent.setClass(getActivity(), AlarmMessageActivity.class);
         intent.putExtra(AlarmMessageFragment.KEY_CHILD_ID, msg.getChildId());
         intent.putExtra(AlarmMessageFragment.KEY_DEVICE_ID, msg.getDeviceId());
-        DeviceEntity device = DeviceDao.getInstance(AppContext.getUserProvider().getContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(msg.getDeviceId());
+        DeviceEntity device = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(msg.getDeviceId());
         // For device type 11 the channel name comes from the stored device record. Every other
         // type uses the name carried by the message.
         if (device.getDeviceType() == 11) {
@@ -665,7 +665,7 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
                 AppContext.getUserProvider().setLoginType(100);
             }
 
-            String userName = AppContext.getUserProvider().getUserName();
+            String userName = AppContext.getUserProvider().getUsername();
             String appVersion = UIUtils.getAppVersionName(mContext);
 
             String device_name = "";
@@ -675,7 +675,7 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
             // Only the user name, the app version, "phone" and supertoken 1 carry values. The
             // other login parameters are passed as empty strings.
             int supertoken = 1;
-            AppContext.getUserProvider().initLoginParams(userName, os_version, platform, client_type, device_name, appVersion, supertoken);
+            AppContext.getAppProvider().initClientInfo(userName, os_version, platform, client_type, device_name, appVersion, supertoken);
             AppContext.getDeviceService().setAccessKey(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
             RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withTransition(AnimResources.activity_right, AnimResources.activity_left).withInt("from", 0).navigation(mContext);
         }

@@ -204,11 +204,11 @@ public class MessageMailboxFragment extends BaseFragment implements View.OnClick
             } else {
                 AppContext.getUserProvider().setLoginType(100);
             }
-            String systemIPAddress = AppContext.getUserProvider().getSystemAddress();
+            String systemIPAddress = AppContext.getAppProvider().getHost();
             String version = UIUtils.getAppVersionName(mContext);
             String event = "";
-            AppContext.getUserProvider().initLoginInfo(systemIPAddress, "phone", event, "", "", version, 1);
-            AppContext.getUserProvider().setRequestKeys(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
+            AppContext.getAppProvider().initClientInfo(systemIPAddress, "phone", event, "", "", version, 1);
+            AppContext.getDeviceService().setAccessKey(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
 
             RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity")
                     .withTransition(AnimResources.activity_right, AnimResources.activity_left)

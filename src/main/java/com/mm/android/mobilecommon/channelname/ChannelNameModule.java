@@ -2,83 +2,70 @@ package com.mm.android.mobilecommon.channelname;
 
 import com.company.NetSDK.AV_CFG_ChannelName;
 import com.company.NetSDK.INetSDK;
-import com.mm.android.mobilecommon.utils.StringUtility;
+import com.mm.android.mobilecommon.login.LoginHandle;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.json.JSONTokener;
-
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * Reads the channel titles of a logged-in device (the "ChannelTitle" config of the device SDK):
- * one channel, or with channel -1 all of them, in channel order.
+ * Reads channel names from a device over its login (config "ChannelTitle"). A channel the device
+ * gives no name gets the OEM default name with its number, e.g. "Channel 03".
  */
 public class ChannelNameModule {
 
-    private static final String CHANNEL_TITLE = "ChannelTitle";
-    private static final int BUFFER_LEN = 64 * 1024;
+    private static final String COMMAND = "ChannelTitle";
+    private static final int BUFFER_SIZE = 4 * 1024;
     private static final int WAIT_TIME = 5000;
-    /** The result when the device gave no title. */
-    public static final int NO_NAME = -1;
 
-    private static final ChannelNameModule INSTANCE = new ChannelNameModule();
+    private static ChannelNameModule sInstance;
 
-    public static ChannelNameModule instance() {
-        return INSTANCE;
+    public static synchronized ChannelNameModule instance() {
+        if (sInstance == null) {
+            sInstance = new ChannelNameModule();
+        }
+        return sInstance;
     }
 
     /**
-     * Adds the titles to names. 0 when at least one title came back; otherwise the device SDK's
-     * error, or NO_NAME, and names is left as it was.
+     * Adds the name of the channel (0-based), or with channel -1 the names of all the device's
+     * channels in order, to names. 0 on success, else the SDK error code (names then holds the
+     * channels read before the failure).
      */
-    public int getChannelNames(long loginHandle, int channel, List<String> names) {
-        char[] buffer = new char[BUFFER_LEN];
-        Integer error = 0;
-        if (!INetSDK.GetNewDevConfig(loginHandle, CHANNEL_TITLE, channel, buffer, BUFFER_LEN, error, WAIT_TIME)) {
-            int last = INetSDK.GetLastError();
-            return last != 0 ? last : NO_NAME;
+    public int getChannelNames(LoginHandle loginHandle, int channel, List<String> names) {
+        if (loginHandle == null || loginHandle.handle == 0) {
+            return loginHandle == null ? -1 : loginHandle.errorCode;
         }
-        String text = new String(buffer).trim();
-        int end = text.indexOf('\0');
-        if (end >= 0) {
-            text = text.substring(0, end);
+        int first = channel;
+        int last = channel;
+        if (channel < 0) {
+            int count = loginHandle.deviceInfo == null ? 1 : Math.max(1, loginHandle.deviceInfo.nChanNum);
+            first = 0;
+            last = count - 1;
         }
-        int before = names.size();
-        try {
-            Object json = new JSONTokener(text).nextValue();
-            if (json instanceof JSONArray) {
-                JSONArray array = (JSONArray) json;
-                for (int i = 0; i < array.length(); i++) {
-                    String name = parseName(array.optJSONObject(i));
-                    names.add(name == null ? "" : name);
-                }
-            } else if (json instanceof JSONObject) {
-                String name = parseName((JSONObject) json);
-                if (name != null) {
-                    names.add(name);
-                }
+        for (int i = first; i <= last; i++) {
+            char[] buffer = new char[BUFFER_SIZE];
+            AV_CFG_ChannelName name = new AV_CFG_ChannelName();
+            if (!INetSDK.GetNewDevConfig(loginHandle.handle, COMMAND, i, buffer, BUFFER_SIZE, 0, WAIT_TIME)
+                    || !INetSDK.ParseData(COMMAND, buffer, name, null)) {
+                return INetSDK.GetLastError();
             }
-        } catch (Exception e) {
-            return NO_NAME;
+            String text = text(name.szName);
+            names.add(text.isEmpty()
+                    ? String.format(Locale.US, "%s %02d", OEMMoudle.instance().getDefaultChnName(), i + 1) : text);
         }
-        return names.size() > before ? 0 : NO_NAME;
+        return 0;
     }
 
-    /** The title in one channel's config; null when it holds none. */
-    private static String parseName(JSONObject config) {
-        if (config == null) {
-            return null;
+    private static String text(byte[] bytes) {
+        if (bytes == null) {
+            return "";
         }
-        String name = config.optString("Name", null);
-        if (name != null) {
-            return name;
+        int len = 0;
+        while (len < bytes.length && bytes[len] != 0) {
+            len++;
         }
-        AV_CFG_ChannelName cfg = new AV_CFG_ChannelName();
-        if (!INetSDK.ParseData(CHANNEL_TITLE, config.toString().toCharArray(), cfg, null)) {
-            return null;
-        }
-        String parsed = StringUtility.byteArray2String(cfg.szName);
-        return parsed.isEmpty() ? null : parsed;
+        return new String(bytes, 0, len, StandardCharsets.UTF_8).trim();
     }
 }

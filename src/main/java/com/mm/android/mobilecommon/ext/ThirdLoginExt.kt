@@ -50,7 +50,7 @@ fun Context.isSupportThirdLogin(): Boolean {
 }
 
 fun isThirdAccount(): Boolean {
-    val account: CharSequence = AppContext.getUserProvider().account ?: ""
+    val account: CharSequence = AppContext.getUserProvider().username ?: ""
     // Without user info this is always false. Otherwise it is true only for a non-empty account
     // whose userId is 0.
     val userInfo:UniUserInfo = AppContext.getUserProvider().userInfo ?: return false

@@ -63,6 +63,10 @@ public class AnimatorUtil {
             @Override
             public void onAnimationEnd(Animator animation) {
                 view.setVisibility(View.GONE);
+                if (current == animation) {
+                    current = null;
+                    currentView = null;
+                }
             }
         });
         current = set;

@@ -25,8 +25,8 @@ public class VerticalSeekBar extends SeekBar {
 
     @Override
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
+        // Kept here, not in SeekBar, which would report touches along the wrong axis.
         listener = l;
-        super.setOnSeekBarChangeListener(l);
     }
 
     @Override
@@ -49,8 +49,12 @@ public class VerticalSeekBar extends SeekBar {
 
     @Override
     public synchronized void setProgress(int progress) {
+        int old = getProgress();
         super.setProgress(progress);
         onSizeChanged(getWidth(), getHeight(), 0, 0);
+        if (listener != null && getProgress() != old) {
+            listener.onProgressChanged(this, getProgress(), false);
+        }
     }
 
     @Override

@@ -509,7 +509,7 @@ public class UserAccountInfoActivity extends BaseMvpActivity {
         }
         // Only app type 101 evaluates third-party account state; every other type always hides the
         // third-login row.
-        if (AppContext.getAppProvider().getAppType() == 101) {
+        if (AppContext.getAppProvider().getPlatformType() == 101) {
             updateThirdAccountVisibility();
         } else {
             thirdLoginLayout.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class CloudPwdDialogFragment extends DialogFragment implements DialogInte
                 new InputFilter.LengthFilter(32)});
         passwordEdit.setTextChangeListener(textChangeListener);
 
-        if (AppContext.getPreferenceProvider().isDarkTheme()) {
+        if (AppContext.getAppProvider().isDarkStyle()) {
             view.findViewById(R.id.dialog_root).setBackgroundResource(R.drawable.alert_dialog_corner_bg_black);
             ((TextView) view.findViewById(R.id.enter_pwd_tips)).setTextColor(Color.argb(255, 255, 255, 255));
             view.findViewById(com.mm.android.direct.EasyViewerPro.R.id.common_alertdialog_line).setBackgroundColor(Color.argb(255, 64, 78, 94));

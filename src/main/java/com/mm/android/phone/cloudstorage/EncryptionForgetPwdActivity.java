@@ -92,7 +92,7 @@ public class EncryptionForgetPwdActivity extends BaseActivity implements View.On
             // to the code service.
             account = AppContext.getUserProvider().getAccountEmail();
             if (TextUtils.isEmpty(account)) {
-                account = AppContext.getUserProvider().getAccountUsername();
+                account = AppContext.getUserProvider().getUsername();
             }
         }
 

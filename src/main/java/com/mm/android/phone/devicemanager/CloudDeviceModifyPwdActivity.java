@@ -174,7 +174,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
 			}
 			else
 			{
-				String relayKey = AppContext.getAppProvider().getRelayKey();
+				String relayKey = AppContext.getUserProvider().getPassword();
 				new ModifyDevPwdTask(device,oldPwdInput.getEditableText().toString().trim(),newPwdInput.getEditableText().toString().trim(),relayKey,this).execute(new String[]{""});
 			}
 			
@@ -190,7 +190,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
 			LogUtil.i(TAG, "device password modified");
 			// The stored password is kept AES-encrypted with the relay key, never as the plain
 			// text the task returned.
-			String newePwd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getAppProvider().getRelayKey(), pwd);
+			String newePwd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getUserProvider().getPassword(), pwd);
 			device.setPassWord(newePwd);
 			deviceDao.updateDevice(device);
 			// The device's existing login is dropped and it is re-added for P2P.
@@ -199,7 +199,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
 			LoginModule.instance().logOut(device.toDevice().getId());
 			List<DeviceEntity> devices = new ArrayList<DeviceEntity>();
 			devices.add(device);
-			LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(devices, AppContext.getAppProvider().getRelayKey()));
+			LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(devices, AppContext.getUserProvider().getPassword()));
 			closePage();
 		} else if(result==-2147483531 || result==-2147483498 || result==-2147483548)
 		{
@@ -230,13 +230,13 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
 			showToast(R.string.common_msg_pwd_modify_success, 20000);
 			DeviceDao deviceDao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
 			LogUtil.i(TAG, "device password modified");
-			String newePwd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getAppProvider().getRelayKey(), newpwd);
+			String newePwd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getUserProvider().getPassword(), newpwd);
 			device.setPassWord(newePwd);
 			deviceDao.updateDevice(device);
 			LoginModule.instance().logOut(device.toDevice().getId());
 			List<DeviceEntity> devices = new ArrayList<DeviceEntity>();
 			devices.add(device);
-			LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(devices, AppContext.getAppProvider().getRelayKey()));
+			LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(devices, AppContext.getUserProvider().getPassword()));
 			closePage();
 		} else if(code==40035)
 		{

@@ -974,7 +974,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
     }
 
     private void initData() {
-        String account = AppContext.getUserProvider().getAccount();
+        String account = AppContext.getUserProvider().getUsername();
         displayElements.clear();
         allElements.clear();
         parentElements.clear();

@@ -203,8 +203,8 @@ public class FeedbackActivity extends BaseMvpActivity implements View.OnClickLis
 
         picArea = findViewById(com.mm.android.direct.EasyViewerPro.R.id.pic_area);
         // Image attachments are hidden when there is no account token or the app type is 100.
-        String sn = AppContext.getUserProvider().getAccountToken();
-        if (TextUtils.isEmpty(sn) || (AppContext.getPreferenceProvider().getAppType() == 100)) {
+        String sn = AppContext.getUserProvider().getAccessToken();
+        if (TextUtils.isEmpty(sn) || (AppContext.getAppProvider().getPlatformType() == 100)) {
             picArea.setVisibility(View.GONE);
         }
     }
@@ -261,7 +261,7 @@ public class FeedbackActivity extends BaseMvpActivity implements View.OnClickLis
             @Override
             public void doTask() throws BusinessException {
                 // The account id, turned into a string, is sent as the token argument.
-                String token = String.valueOf(AppContext.getUserProvider().getAccountId());
+                String token = String.valueOf(AppContext.getUserProvider().getUserId());
                 UploadImageInfo info1 = AppContext.getDeviceService().uploadImage(base64, token, 15 * 1000);
                 handler.obtainMessage(1, info1).sendToTarget();
 

@@ -140,7 +140,7 @@ class UniAboutActivity : BaseActivity() {
         }
         // All four conditions must hold. onActivityResult rechecks the last three after the
         // upgrade screen returns, so the entry can be hidden again.
-        if (needShowUpgradeLayout && AppContext.getPreferenceProvider().isPlatformUpgradeSupported() && AppContext.getAppProvider().getPlatformType() == 100 && !TextUtils.isEmpty(AppContext.getDeviceService().getPlatformUpgradeInfo())) {
+        if (needShowUpgradeLayout && AppContext.getPreferenceProvider().isPlatformUpgradeEnabled() && AppContext.getAppProvider().getPlatformType() == 100 && !TextUtils.isEmpty(AppContext.getDeviceService().getPlatformUpgradeInfo())) {
             val upgraderItem = findViewById<RelativeLayout>(ViewIds.rl_platform_upgrade_info)
             upgraderItem.setVisibility(View.VISIBLE)
             findViewById<View>(ViewIds.open_source_info_splite).setVisibility(View.VISIBLE)
@@ -164,7 +164,7 @@ class UniAboutActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
 
-            if (AppContext.getPreferenceProvider().isPlatformUpgradeSupported() && AppContext.getAppProvider().getPlatformType() == 100 && !TextUtils.isEmpty(AppContext.getDeviceService().getPlatformUpgradeInfo())) {
+            if (AppContext.getPreferenceProvider().isPlatformUpgradeEnabled() && AppContext.getAppProvider().getPlatformType() == 100 && !TextUtils.isEmpty(AppContext.getDeviceService().getPlatformUpgradeInfo())) {
                 findViewById<RelativeLayout>(ViewIds.rl_platform_upgrade_info).setVisibility(View.VISIBLE)
                 findViewById<View>(ViewIds.open_source_info_splite).setVisibility(View.VISIBLE)
             } else {

@@ -176,7 +176,7 @@ class UniHelpListActivity : BaseActivity() {
             LogHelper.d("blue", "i = $i", null)
             LogHelper.d("blue", "country = " + Locale.getDefault().getLanguage(), null)
             val intent = Intent(this@UniHelpListActivity, WebViewActivity::class.java)
-            fun helpFolder(s: String) = if (!"EasyViewerLite".equals("EasyViewerPlus") && !"EasyViewerPlus".equals("EasyViewerPlus") && AppContext.getPreferenceProvider().isEasyViewer().not()) {
+            fun helpFolder(s: String) = if (!"EasyViewerLite".equals("EasyViewerPlus") && !"EasyViewerPlus".equals("EasyViewerPlus") && AppContext.getPreferenceProvider().isEasyViewerBuild().not()) {
                 "file:///android_asset/help/html-$s/"
             } else {
                 "file:///android_asset/help_easyview/html-$s/"

@@ -95,7 +95,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
     private fun refreshHeadImage() {
         // 如果是头像更换时，显示更新的头像
 
-        if (!AppContext.getUserProvider().userName().isNullOrEmpty()) {
+        if (!AppContext.getUserProvider().getUsername().isNullOrEmpty()) {
             // File checks and decoding run off the main thread. Every view update is posted back
             // through runOnUiThread.
             Thread {
@@ -189,7 +189,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
 
     private fun updateMaintainVisibility() {
         // The maintenance entry and its divider appear only online on platform type 101.
-        if (AppContext.getAppProvider().isOnline() && AppContext.getAppProvider().getPlatformType() == 101) {
+        if (AppContext.getPreferenceProvider().isDcloudOnline() && AppContext.getAppProvider().getPlatformType() == 101) {
             ll_maintain_service.visibility = View.VISIBLE
             line.visibility = View.VISIBLE
         } else {
@@ -202,7 +202,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         // The red dot needs all four conditions: a pending upgrade, the new platform, platform
         // type 100 and a logged-in user.
         if (needShowUpgrade && AppContext.getPreferenceProvider().isNewPlatform() && AppContext.getAppProvider().getPlatformType() == 100 && !TextUtils.isEmpty(
-                AppContext.getUserProvider().userName()
+                AppContext.getUserProvider().getUsername()
             )
         ) {
             about_red_img.visibility = View.VISIBLE
@@ -213,7 +213,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
 
     private fun openAccountInfo() {
         // A logged-out user is sent to the login flow instead of the account page.
-        if (TextUtils.isEmpty(AppContext.getUserProvider().userName())) {
+        if (TextUtils.isEmpty(AppContext.getUserProvider().getUsername())) {
             login()
         } else {
             goToActivity(
@@ -537,7 +537,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         // opened.
         AppContext.getAppProvider().initClientInfo(address, type, user, pwd, token, language, 1)
 
-        AppContext.getAppProvider().setAppKeys(
+        AppContext.getAppProvider().setClientInfo(
             AppKeys.APP_ID,
             AppKeys.APP_SECRET
         )
@@ -553,7 +553,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         updateMaintainVisibility()
         // An empty user name is the logged-out state. It picks which of the two login layouts is
         // shown and where my_part2_ll is placed.
-        val empty = TextUtils.isEmpty(AppContext.getUserProvider().userName())
+        val empty = TextUtils.isEmpty(AppContext.getUserProvider().getUsername())
         logined_layout.visibility = if (empty) View.GONE else View.VISIBLE
         logining_layout.visibility = if (empty) View.VISIBLE else View.GONE
 
@@ -590,7 +590,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
 
 
         // In local mode the plain settings title replaces the login area.
-        if ("EasyViewerPlus" == "EasyViewerLite" || "EasyViewerPlus" == "Lite" || AppContext.getPreferenceProvider().isLocalMode()) {
+        if ("EasyViewerPlus" == "EasyViewerLite" || "EasyViewerPlus" == "Lite" || AppContext.getAppProvider().isLocalMode()) {
             title.visibility = View.VISIBLE
             title_left_image.visibility = View.GONE
             title_center.textResource = R.string.common_setting
@@ -675,7 +675,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         // mTitleVg is assigned here and is the only place it is set, so any earlier access throws.
         mTitleVg = title_vg as MyIconTitleViewGroup
         val login_switch =
-            AppContext.getPreferenceProvider().isAccountHidden() || AppContext.getPreferenceProvider().isLocalMode()
+            AppContext.getPreferenceProvider().isAccountHidden() || AppContext.getAppProvider().isLocalMode()
         if (login_switch) {
             mTitleVg.visibility = View.GONE
         }

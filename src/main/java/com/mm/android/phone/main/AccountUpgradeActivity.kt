@@ -96,10 +96,10 @@ class AccountUpgradeActivity : BaseActivity() {
                         LogUtil.d("UniUpgradePlatformActivity", "password:******")
                         findViewById<TextView>(ViewIds.rtv_create_area)?.text = getText(R.string.upgradeing)
                         findViewById<TextView>(ViewIds.rtv_create_area)?.setPressed(true)
-                        var country: String = AppContext.getPreferenceProvider().isFirstSelectCountry
+                        var country: String = AppContext.getPreferenceProvider().selectedCountry
                         // A non-empty account country overrides the locally selected one.
-                        if (!TextUtils.isEmpty(AppContext.getUserProvider().accountCountry)) {
-                            country = AppContext.getUserProvider().accountCountry
+                        if (!TextUtils.isEmpty(AppContext.getUserProvider().getCountry(this@AccountUpgradeActivity))) {
+                            country = AppContext.getUserProvider().getCountry(this@AccountUpgradeActivity)
                         }
 
                         doUpgrade(AppContext.getAccountProvider().getAccountEmail(), password, country)
@@ -149,7 +149,7 @@ class AccountUpgradeActivity : BaseActivity() {
                     SendPushIdTask(
                         OEMMoudle.instance().senderID,
                         pustId,
-                        AppContext.getAppProvider().getUserToken(),
+                        AppContext.getAppProvider().getCurrentLanguage(),
                         TimeUtils.getTimeOffset(),
                         null
                     ).execute("")
@@ -175,8 +175,8 @@ class AccountUpgradeActivity : BaseActivity() {
                         1
                     )
                     AppContext.getAppProvider().setClientInfo(
-                        AppContext.getUserProvider().getClientId(),
-                        AppContext.getUserProvider().getClientSecret()
+                        AppContext.getAppProvider().getClientId(),
+                        AppContext.getAppProvider().getClientSecret()
                     )
                     // Error code 3 reopens the password dialog with an inline error so the user
                     // can retry. Every other code only shows a toast.

@@ -113,14 +113,14 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import keyhandler.CloudStorageListView;
+import cloudstorage.CloudStorageListView;
 
 import kotlin.Unit;
 
 import app.main.MainPresenter;
 import contract.MainView;
 
-import notification.DeviceStore;
+import store.DeviceStore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -525,7 +525,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 (ArrayList<com.mm.android.mobilecommon.entity.db.Device>) WeakDataHolder
                         .getInstance().getData("topDevices");
         if (!AppContext.getAppProvider().isLoggedIn() && (deviceList == null || deviceList.isEmpty())
-                && StringUtils.isNullOrEmpty(AppContext.getUserProvider().getLastLoginAccount())) {
+                && StringUtils.isNullOrEmpty(AppContext.getUserProvider().getUsername())) {
             String region = AppContext.getPreferenceProvider().getSelectedCountry();
             LogUtil.d("forceLoginAccount selectCountry: " + region);
             ((MainPresenter) mPresenter).queryPlatformStatus(region, ActivityHelper.getVersionName(this));
@@ -1824,7 +1824,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 // Resends the push token; the result updates the sent flag through setPushSwitch.
                 String ut = PushIdHelper.getInstance().getPushToken(CCTVMainActivity.this);
                 new SendPushIdTask(OEMMoudle.instance().getSenderID(), ut, AppContext.getAppProvider()
-                        .getPushClientType(),
+                        .getCurrentLanguage(),
                         TimeUtils.getTimeOffset(), new SendPushIdTask.SendPushIdListener() {
                     @Override
                     public void onSendPushIdResult(int isResult) {
@@ -2136,7 +2136,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
         autoLoginWithLocation();
         if (!AwakeTimeIntervalListModel.isPushIdSent()) {
             String ut = PushIdHelper.getInstance().getPushToken(CCTVMainActivity.this);
-            new SendPushIdTask(OEMMoudle.instance().getSenderID(), ut, AppContext.getAppProvider().getPushClientType(),
+            new SendPushIdTask(OEMMoudle.instance().getSenderID(), ut, AppContext.getAppProvider().getCurrentLanguage(),
                     TimeUtils.getTimeOffset(), new SendPushIdTask.SendPushIdListener() {
                 @Override
                 public void onSendPushIdResult(int isResult) {

@@ -31,7 +31,7 @@ import java.util.List;
 
 import helper.ActivityHelper;
 import helper.ErrorMessages;
-import ma.AlarmControlManager;
+import alarm.AlarmControlManager;
 import ma.SetAlarmBoxOutputTask;
 import quanonex.RemoteAlarmBellTask;
 
@@ -441,7 +441,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
             p--;
         }
         // The request is built on fresh clones of the confirmed modes, so triggerModeControls
-        // keeps the last confirmed values until onSetTriggerMode reports success.
+        // keeps the last confirmed values until onTriggerModesSet reports success.
         for (int i = 0; i< triggerModeControlsBackup.length; i++){
             triggerModeControlsBackup[i] = CloneUtils.clone(triggerModeControls[i]);
         }
@@ -461,7 +461,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
         }
         final int state = alarmControls[p].state;
         // The request goes out on clones, so alarmControls keeps the last confirmed states until
-        // onSetAlarmControl succeeds.
+        // onAlarmStatesSet succeeds.
         for (int i = 0; i < alarmControlsBackup.length; i++) {
             alarmControlsBackup[i] = CloneUtils.clone(alarmControls[i]);
         }
@@ -474,7 +474,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
                 alarmControlsBackup[p].state = (short) 1;
                 break;
         }
-        AlarmControlManager.getInstance().setAlarmControls(device, alarmControlsBackup);
+        AlarmControlManager.getInstance().setAlarmStates(device, alarmControlsBackup);
     }
 
     /**
@@ -533,11 +533,11 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
     }
 
     @Override
-    public void onGetAlarmControl(int ret, ALARM_CONTROL[] alarmControls) {
+    public void onAlarmStatesQueried(int ret, ALARM_CONTROL[] alarmControls) {
     }
 
     @Override
-    public void onSetAlarmControl(int ret, final ALARM_CONTROL[] alarmControls) {
+    public void onAlarmStatesSet(int ret, final ALARM_CONTROL[] alarmControls) {
 
         // The reply arrives after the request completes, and the screen may already be closing, so
         // nothing is shown or changed then.
@@ -558,12 +558,12 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
     }
 
     @Override
-    public void onGetTriggerMode(int ret, TRIGGER_MODE_CONTROL[] triggerModeControls) {
+    public void onTriggerModesQueried(int ret, TRIGGER_MODE_CONTROL[] triggerModeControls) {
 
     }
 
     @Override
-    public void onAlarmBoxOutputs(int ret, ArrayList<AlarmboxAlarmOutInfo> alarmboxAlarmOutInfos) {
+    public void onAlarmboxAlarmOutQueried(int ret, ArrayList<AlarmboxAlarmOutInfo> alarmboxAlarmOutInfos) {
         if (ret != 0) {
             showToast(ErrorMessages.getMessage(20004, this));
             refreshAlarmBoxChannels();
@@ -571,8 +571,8 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
     }
 
     @Override
-    public void onSetTriggerMode(int ret, final TRIGGER_MODE_CONTROL[] triggerModeControls) {
-        // Same guard as onSetAlarmControl: a closing screen gets no toast and no list rebuild.
+    public void onTriggerModesSet(int ret, final TRIGGER_MODE_CONTROL[] triggerModeControls) {
+        // Same guard as onAlarmStatesSet: a closing screen gets no toast and no list rebuild.
         if (isFinishing()) {
             return;
         }
@@ -589,7 +589,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
     }
 
     @Override
-    public void onGetQuanoNexInfos(int ret, ArrayList<QuanoNexInfo> quanoNexInfos) {
+    public void onAlarmHornsQueried(int ret, ArrayList<QuanoNexInfo> quanoNexInfos) {
 
     }
 

@@ -693,8 +693,8 @@ public class PlayHelper {
                             // one.
                             if (isOpenPlatformLogin()) {
                                 OpenUserInfo openUserInfo = new OpenUserInfo();
-                                if (AppContext.getUserProvider().getOpenUserInfo() != null) {
-                                    openUserInfo.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
+                                if (AppContext.getUserProvider().getUserInfo() != null) {
+                                    openUserInfo.setToken(AppContext.getUserProvider().getUserInfo().getOpenUserToken());
                                 }
                                 httpExtInfo.setOpenUserInfo(openUserInfo);
                             }
@@ -740,8 +740,8 @@ public class PlayHelper {
                             rtspExtInfo.setUseRep(false);
                             if (isOpenPlatformLogin()) {
                                 OpenUserInfo openUserInfo2 = new OpenUserInfo();
-                                if (AppContext.getUserProvider().getOpenUserInfo() != null) {
-                                    openUserInfo2.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
+                                if (AppContext.getUserProvider().getUserInfo() != null) {
+                                    openUserInfo2.setToken(AppContext.getUserProvider().getUserInfo().getOpenUserToken());
                                 }
                                 rtspExtInfo.setOpenUserInfo(openUserInfo2);
                             }
@@ -983,7 +983,7 @@ public class PlayHelper {
         CameraHolder cameraHolder = new CameraHolder();
         List<Camera> cameras = new ArrayList<>();
         HashMap<Integer, Hashtable<String, Object>> channelExtras = new HashMap<>();
-        int windowIndex = playbackParams.startIndex;
+        int windowIndex = playbackParams.windowIndex;
         for (Integer channelIdValue : playbackParams.channelIds) {
             int channelId = channelIdValue;
             String loginIp = "";
@@ -1050,8 +1050,8 @@ public class PlayHelper {
                         }
                         if (isOpenPlatformLogin()) {
                             OpenUserInfo openUserInfo = new OpenUserInfo();
-                            if (AppContext.getUserProvider().getOpenUserInfo() != null) {
-                                openUserInfo.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
+                            if (AppContext.getUserProvider().getUserInfo() != null) {
+                                openUserInfo.setToken(AppContext.getUserProvider().getUserInfo().getOpenUserToken());
                             }
                             httpExtInfo.setOpenUserInfo(openUserInfo);
                         }
@@ -1114,8 +1114,8 @@ public class PlayHelper {
                         }
                         if (isOpenPlatformLogin()) {
                             OpenUserInfo openUserInfo2 = new OpenUserInfo();
-                            if (AppContext.getUserProvider().getOpenUserInfo() != null) {
-                                openUserInfo2.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
+                            if (AppContext.getUserProvider().getUserInfo() != null) {
+                                openUserInfo2.setToken(AppContext.getUserProvider().getUserInfo().getOpenUserToken());
                             }
                             rtspExtInfo.setOpenUserInfo(openUserInfo2);
                         }
@@ -1168,8 +1168,8 @@ public class PlayHelper {
                         loginExtInfo.setDeviceSN(deviceBySN.getSN());
                         if (isOpenPlatformLogin()) {
                             OpenUserInfo openUserInfo3 = new OpenUserInfo();
-                            if (AppContext.getUserProvider().getOpenUserInfo() != null) {
-                                openUserInfo3.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
+                            if (AppContext.getUserProvider().getUserInfo() != null) {
+                                openUserInfo3.setToken(AppContext.getUserProvider().getUserInfo().getOpenUserToken());
                             }
                             loginExtInfo.setOpenUserInfo(openUserInfo3);
                         }
@@ -1383,8 +1383,8 @@ public class PlayHelper {
                         }
                         if (isOpenPlatformLogin()) {
                             OpenUserInfo openUserInfo = new OpenUserInfo();
-                            if (AppContext.getUserProvider().getOpenUserInfo() != null) {
-                                openUserInfo.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
+                            if (AppContext.getUserProvider().getUserInfo() != null) {
+                                openUserInfo.setToken(AppContext.getUserProvider().getUserInfo().getOpenUserToken());
                             }
                             httpExtInfo.setOpenUserInfo(openUserInfo);
                         }
@@ -1449,8 +1449,8 @@ public class PlayHelper {
                         }
                         if (isOpenPlatformLogin()) {
                             OpenUserInfo openUserInfo2 = new OpenUserInfo();
-                            if (AppContext.getUserProvider().getOpenUserInfo() != null) {
-                                openUserInfo2.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
+                            if (AppContext.getUserProvider().getUserInfo() != null) {
+                                openUserInfo2.setToken(AppContext.getUserProvider().getUserInfo().getOpenUserToken());
                             }
                             rtspExtInfo.setOpenUserInfo(openUserInfo2);
                         }
@@ -1505,8 +1505,8 @@ public class PlayHelper {
                         loginExtInfo.setDeviceSN(deviceBySN.getSN());
                         if (isOpenPlatformLogin()) {
                             OpenUserInfo openUserInfo3 = new OpenUserInfo();
-                            if (AppContext.getUserProvider().getOpenUserInfo() != null) {
-                                openUserInfo3.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
+                            if (AppContext.getUserProvider().getUserInfo() != null) {
+                                openUserInfo3.setToken(AppContext.getUserProvider().getUserInfo().getOpenUserToken());
                             }
                             loginExtInfo.setOpenUserInfo(openUserInfo3);
                         }
@@ -1664,8 +1664,8 @@ public class PlayHelper {
                 rTSPExtInfo.setTalkType(talkType.name());
                 if (isOpenPlatformLogin()) {
                     OpenUserInfo openUserInfo = new OpenUserInfo();
-                    if (AppContext.getUserProvider().getOpenUserInfo() != null) {
-                        openUserInfo.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
+                    if (AppContext.getUserProvider().getUserInfo() != null) {
+                        openUserInfo.setToken(AppContext.getUserProvider().getUserInfo().getOpenUserToken());
                     }
                     rTSPExtInfo.setOpenUserInfo(openUserInfo);
                 }
@@ -1886,8 +1886,8 @@ public class PlayHelper {
             rTSPExtInfo.setTalkType(talkType.name());
             if (isOpenPlatformLogin()) {
                 OpenUserInfo openUserInfo = new OpenUserInfo();
-                if (AppContext.getUserProvider().getOpenUserInfo() != null) {
-                    openUserInfo.setToken(AppContext.getUserProvider().getOpenUserInfo().getOpenUserToken());
+                if (AppContext.getUserProvider().getUserInfo() != null) {
+                    openUserInfo.setToken(AppContext.getUserProvider().getUserInfo().getOpenUserToken());
                 }
                 rTSPExtInfo.setOpenUserInfo(openUserInfo);
             }
@@ -1983,7 +1983,7 @@ public class PlayHelper {
             }
             device = deviceEntityById.toDevice();
             // The stored cloud password is decrypted with the user token before the direct login.
-            device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(AppContext.getUserProvider().getUserToken(),
+            device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(AppContext.getUserProvider().getPassword(),
                     device.getPassWord()));
         } else {
             device = previewModel.getDeviceByID2(deviceId);
@@ -2504,7 +2504,7 @@ public class PlayHelper {
      * Requires a non-empty user token and app login type 101.
      */
     public static boolean isOpenPlatformLogin() {
-        return !TextUtils.isEmpty(AppContext.getUserProvider().getUserToken())
+        return !TextUtils.isEmpty(AppContext.getUserProvider().getAccessToken())
                 && AppContext.getAppProvider().getPlatformType() == 101;
     }
 
@@ -2534,7 +2534,7 @@ public class PlayHelper {
      */
     public static Channel getWindowChannel(WindowInfo windowInfo) {
         if (Integer.parseInt(windowInfo.getDeviceId()) >= 1000000) {
-            if (TextUtils.isEmpty(AppContext.getUserProvider().getUserToken())) {
+            if (TextUtils.isEmpty(AppContext.getUserProvider().getAccessToken())) {
                 return null;
             }
             return windowInfo.getChannel();
@@ -2550,7 +2550,7 @@ public class PlayHelper {
             return null;
         }
         if (Integer.parseInt(windowInfo.getDeviceId()) >= 1000000) {
-            if (TextUtils.isEmpty(AppContext.getUserProvider().getUserToken())) {
+            if (TextUtils.isEmpty(AppContext.getUserProvider().getAccessToken())) {
                 return null;
             }
             return windowInfo.getDevice();

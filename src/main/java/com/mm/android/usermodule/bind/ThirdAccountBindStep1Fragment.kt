@@ -224,7 +224,7 @@ class ThirdAccountBindStep1Fragment<T : ThirdAccountBindStep1Presenter2>:BaseMvp
         accountVerificationParameter.account = account_username.text.toString().trim()
         accountVerificationParameter.accountType = if (currentType == emailType) UniAccountUniversalInfo.AccountType.Email else UniAccountUniversalInfo.AccountType.Phone
         accountVerificationParameter.usage = UniAccountUniversalInfo.Usage.BindAccount
-        val countryCode = AppContext.getAppProvider().getCountryCode(mContext)
+        val countryCode = AppContext.getPreferenceProvider().getSelectedCountry()
 
         // A phone-like account in a phone-supporting country becomes Phone with an area code, even
         // on the email tab. Every other case gets an empty area code.

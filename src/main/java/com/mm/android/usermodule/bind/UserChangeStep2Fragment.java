@@ -168,7 +168,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
         // The request is recorded before sending, so failed attempts are counted too.
         AppContext.getAppProvider().recordValidCodeRequest();
         showProgressDialog(userres.LayoutRes.common_progressdialog_layout);
-        AppContext.getUserProvider().sendValidCode(this.userInfo, new LCBusinessHandler() {
+        AppContext.getUserProvider().getValidCode(this.userInfo, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message paramAnonymousMessage) {
                 // Results that arrive after the fragment is detached are dropped, so nothing

@@ -133,7 +133,7 @@ class UserLoginPresenter(val mView: LoginCallback) {
                     port = serverInfo.port
                 }
             }
-            if (AppContext.getAppProvider().getServerType() == 0) {
+            if (AppContext.getAppProvider().getLoginMode() == 0) {
                 // "token/alice" becomes the fixed path prefix followed by "alice". Other names
                 // pass unchanged.
                 val tmpName: String = if (userTmpName.contains("token/")) {

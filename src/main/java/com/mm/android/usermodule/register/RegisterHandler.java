@@ -50,13 +50,13 @@ class RegisterHandler extends LCBusinessHandler {
             } else {
                 // Switch the register mode, report it and request the code once more
                 if (VerificationTypes.buildType(1073741824, 1) == fragment.getArguments().getInt("USER_VERIFICATION_TYPE", 0) && AppContext.getPreferenceProvider().isFeatureEnabled()
-                        && AppContext.getPreferenceProvider().getRegisterMode() == 101 &&
+                        && AppContext.getAppProvider().getPlatformType() == 101 &&
                         businessException.errorCode == 23027) {
                     // The progress dialog stays open during the retry. Setting the mode to 100
                     // means a later failure cannot match this branch again, and RetrySubmitHandler
                     // has no retry path of its own.
-                    AppContext.getPreferenceProvider().setRegisterMode(100);
-                    AppContext.getAppProvider().initClientInfo(AppContext.getPreferenceProvider().getUserId(),
+                    AppContext.getAppProvider().setPlatformType(100);
+                    AppContext.getAppProvider().initClientInfo(AppContext.getAppProvider().getHost(),
                             "phone", "", "", "", UIUtils.getAppVersionName(fragment.getContext()), 1);
                     AppContext.getUserProvider().getValidCode(info, new RetrySubmitHandler(this));
                 } else {

@@ -73,7 +73,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
     @Override
     protected void initData() {
         super.initData();
-        String country = AppContext.getAppProvider().getCountry(getActivity());
+        String country = AppContext.getPreferenceProvider().getSelectedCountry();
         String text = "  " + getResources().getString(StringRes.user_register_service_policy);
         // CA and US show the terms-and-conditions label instead of the service-policy label. Both
         // labels open goUserPolicy. The country string must not be null.
@@ -288,7 +288,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
         // same info object travels to step two.
         info.setOriginalPassword(channelChooseLayout.getPassword());
         info.setPassword(StringUtils.getAccountPasswd(channelChooseLayout.getPassword()));
-        String currentCountry = AppContext.getPreferenceProvider().getCurrentCountry(mContext);
+        String currentCountry = AppContext.getPreferenceProvider().getSelectedCountry(mContext);
         // This reads the environment's current country, a different source from the one used in
         // initData. An area code is set, and the type forced to Phone, only when that country
         // supports phone and the account passes StringHelper.isPhone. Otherwise the area code is

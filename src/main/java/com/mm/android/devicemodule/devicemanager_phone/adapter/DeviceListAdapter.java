@@ -270,7 +270,7 @@ public class DeviceListAdapter extends BaseMvpAdapter<DeviceListPresenter,Device
                 desc.setText(device.getDeviceName());
                 desc.setTextSize(18);
                 //本地设备是否被自己设置为同步本地设备
-                String account=AppContext.getUserProvider().getAccount();
+                String account=AppContext.getUserProvider().getUsername();
                 // The sync badge needs both a fromCloudLocal value of 1 and a non-empty account.
                 if(device.getFromCloudLocal()==1&&(!TextUtils.isEmpty(account))){
                     stateImg.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class DeviceListAdapter extends BaseMvpAdapter<DeviceListPresenter,Device
                 @Override
                 public void onClick(View v) {
                     // Nothing happens when no account is logged in.
-                    String account=AppContext.getUserProvider().getAccount();
+                    String account=AppContext.getUserProvider().getUsername();
                     if(TextUtils.isEmpty(account)){
                         return ;
                     }

@@ -150,7 +150,7 @@ public class GenerateDevicecardAdapter extends RecyclerView.Adapter<GenerateDevi
             }
             holder.descView.setText(device.getDeviceName());
             //判断本地设备是否可以同步到云端
-            String phoneNumOrMail = AppContext.getUserProvider().getUserAccount();
+            String phoneNumOrMail = AppContext.getUserProvider().getUsername();
             // The sync badge needs both getFromCloudLocal() == 1 and a non-empty account, so it is
             // hidden while no user account is set.
             if (device.getFromCloudLocal() == 1 && !TextUtils.isEmpty(phoneNumOrMail)) {

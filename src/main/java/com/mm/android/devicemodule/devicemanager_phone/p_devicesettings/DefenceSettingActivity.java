@@ -380,7 +380,7 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
         } else if (id == IdRes2.device_function_motion_area) {
             // Only app type 101 picks an area screen from the MDW and AHR abilities. Every other
             // app type, and device type 21, goes to the detect area screen.
-            if (AppContext.getPreferenceProvider().getAppType() == 101) {
+            if (AppContext.getAppProvider().getPlatformType() == 101) {
                 if (device.getCloudDevice().getDeviceType() == 21) {
                     openDetectArea();
                 } else if (device.getCloudDevice().hasAbility("MDW") && device.getCloudDevice().hasAbility("AHR")) {  //如果同时能力集
@@ -668,7 +668,7 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
 
     private void refreshSensitivityItem() {
         // App type 100 always shows the error view with no arrow, even after a successful read.
-        if (AppContext.getPreferenceProvider().getAppType() == 100) {
+        if (AppContext.getAppProvider().getPlatformType() == 100) {
             stallValueItem.setEnabled(false);
             stallValueItem.showErrorView(true);
             stallValueItem.showRightArrow(false);

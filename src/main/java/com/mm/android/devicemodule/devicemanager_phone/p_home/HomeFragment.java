@@ -197,7 +197,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         Bundle params = new Bundle();
         params.putInt("from", type);
         params.putBoolean("from_home_page", fromHomePage);
-        Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
+        Intent intent = new Intent(mContext, AppContext.getNavigationProvider().getContainActivityClass());
         intent.putExtra("index_type", 10);
         intent.putExtra("index_params", params);
         goToActivity(intent);
@@ -244,7 +244,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
     }
 
     private void updateCloudDevice(Device orig, Device update) {
-        DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getUserProvider().getDbContext(), AppContext.getAccountProvider().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
         deviceDao.updateDevice(orig.getCloudDevice());
     }
 
@@ -315,7 +315,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
             mActivity.getIntent().putExtra("NoAnswerCall", false);
         }
         params.putBoolean("from_home_page", isFromHomePage);
-        Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
+        Intent intent = new Intent(mContext, AppContext.getNavigationProvider().getContainActivityClass());
         intent.putExtra("index_type", 3);
         intent.putExtra("index_params", params);
         goToActivity(intent);
@@ -383,7 +383,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
 
     private void openFavorite(boolean isFromHomePage) {
         if (mActivity == null) return;
-        Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
+        Intent intent = new Intent(mContext, AppContext.getNavigationProvider().getContainActivityClass());
         intent.putExtra("index_type", 8);
         intent.putExtra("from_home_page", isFromHomePage);
         goToActivity(intent);
@@ -394,7 +394,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         Bundle params = new Bundle();
         params.putSerializable("device", device);
         params.putBoolean("from_home_page", isFromHomePage);
-        Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
+        Intent intent = new Intent(mContext, AppContext.getNavigationProvider().getContainActivityClass());
         intent.putExtra("index_type", 14);
         intent.putExtra("index_params", params);
         goToActivity(intent);
@@ -404,7 +404,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         if (getActivity() == null) return;
         Bundle params = new Bundle();
         params.putBoolean("is_from_play_page", isFromPlayPage);
-        Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
+        Intent intent = new Intent(mContext, AppContext.getNavigationProvider().getContainActivityClass());
         intent.putExtra("index_type", 6);
         intent.putExtra("index_params", params);
         intent.putExtra("is_from_play_page", true);
@@ -440,10 +440,10 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         } else {
             AppContext.getUserProvider().setLoginType(100);
         }
-        String lastUser = AppContext.getUserProvider().getLastUsername();
+        String lastUser = AppContext.getUserProvider().getUsername();
         final String ajkId = FastClickGuard.getClientId(mContext);
         AppContext.getAppProvider().initClientInfo(lastUser, "phone", "", "", "", ajkId, 1);
-        AppContext.getUserProvider().setRequestKeys(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
+        AppContext.getDeviceService().setAccessKey(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
         RouteNavigator.getInstance()
                 .build("/UserModule/activity/UserLoginActivity")
                 .withTransition(AnimRes.activity_right, AnimRes.activity_left)
@@ -473,7 +473,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
             }
         }
         if (!isFind) {
-            Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
+            Intent intent = new Intent(mContext, AppContext.getNavigationProvider().getContainActivityClass());
             intent.putExtra("index_type", 4);
             intent.putExtra("index_params", params);
             goToActivity(intent);
@@ -494,7 +494,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         Bundle params = new Bundle();
         params.putBoolean("fromIndex", true);
         params.putBoolean("from_home_page", isFromHomePage);
-        Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
+        Intent intent = new Intent(mContext, AppContext.getNavigationProvider().getContainActivityClass());
         intent.putExtra("index_type", 1);
         intent.putExtra("index_params", params);
         goToActivity(intent);
@@ -642,7 +642,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         } else {
             Bundle params = new Bundle();
             params.putBoolean("from_home_page", isFromHomePage);
-            Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
+            Intent intent = new Intent(mContext, AppContext.getNavigationProvider().getContainActivityClass());
             intent.putExtra("index_type", 5);
             intent.putExtra("index_params", params);
             goToActivity(intent);
@@ -677,7 +677,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
     }
 
     private void openPreview(boolean isFromHomePage, boolean isFromHistoryPlay) {
-        Intent intent = new Intent(mContext, AppContext.getAppProvider().getIndexActivity());
+        Intent intent = new Intent(mContext, AppContext.getNavigationProvider().getContainActivityClass());
         intent.putExtra("index_type", 0);
         intent.putExtra("from_home_page", isFromHomePage);
         intent.putExtra("from_home_history_play", isFromHistoryPlay);
@@ -1945,7 +1945,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
             @Override
             public void onClearLoginInfo() {
                 LogUtil.d("auto login clearLoginInfo");
-                AppContext.getAppProvider().clearLoginInfo(getActivity());
+                AppContext.getAppProvider().clearUserData(getActivity());
             }
 
             @Override

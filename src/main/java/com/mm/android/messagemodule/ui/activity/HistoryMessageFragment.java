@@ -341,7 +341,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Transparent window in dark theme, rounded white background otherwise; reapplied on every
         // view creation.
-        if (AppContext.getPreferenceProvider().isDarkTheme()) {
+        if (AppContext.getAppProvider().isDarkStyle()) {
             getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         } else {
             getActivity().getWindow().setBackgroundDrawable(getContext().getDrawable(DrawableRes2.shape_corner_up_white_15dp));

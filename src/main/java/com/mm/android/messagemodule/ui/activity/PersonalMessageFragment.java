@@ -114,7 +114,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
                     // empty list saves nothing.
                     if (PersonalMessageFragment.this.adapter != null && PersonalMessageFragment.this.adapter.getData() != null && PersonalMessageFragment.this.adapter.getData().size() != 0) {
                         UniUserPushMessageInfo firstMessage = (UniUserPushMessageInfo)PersonalMessageFragment.this.adapter.getData().get(0);
-                        AlarmMessageFlagHelper.saveLatestMessageId(UniMessageInfo.MsgType.UserPushMessage.name(), firstMessage.getId(), AppContext.getUserProvider().getCurrentAccount());
+                        AlarmMessageFlagHelper.saveLatestMessageId(UniMessageInfo.MsgType.UserPushMessage.name(), firstMessage.getId(), AppContext.getUserProvider().getUsername());
                     }
 
                 }

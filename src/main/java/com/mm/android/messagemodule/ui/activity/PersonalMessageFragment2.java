@@ -287,7 +287,7 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
             UniUserPushMessageInfo message = messageList.get(0);
             // The first message of the received batch is saved as the latest seen for the current
             // account; nothing is saved for an empty batch.
-            AlarmMessageFlagHelper.saveLatestMessageId(UniMessageInfo.MsgType.UserPushMessage.name(), message.getId(), AppContext.getUserProvider().getCurrentAccount());
+            AlarmMessageFlagHelper.saveLatestMessageId(UniMessageInfo.MsgType.UserPushMessage.name(), message.getId(), AppContext.getUserProvider().getUsername());
         } else {
             showNoMore();
         }

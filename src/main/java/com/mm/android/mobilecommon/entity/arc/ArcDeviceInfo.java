@@ -1,6 +1,8 @@
 package com.mm.android.mobilecommon.entity.arc;
 
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
+import com.mm.android.mobilecommon.entity.alarmbox.SimInfoBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -15,6 +17,10 @@ public class ArcDeviceInfo implements Serializable {
     private int powerType;
     private String deviceId;
     private List<AlarmPartEntity> systemInfoList;
+    private List<SimInfoBean> simInfo;
+    /** 0 closed, 1 opened. */
+    private int tamper;
+    private String version;
 
     public Integer getBatteryPercent() {
         return batteryPercent;
@@ -94,5 +100,29 @@ public class ArcDeviceInfo implements Serializable {
 
     public void setSystemInfoList(List<AlarmPartEntity> systemInfoList) {
         this.systemInfoList = systemInfoList;
+    }
+
+    public List<SimInfoBean> getSimInfo() {
+        return simInfo;
+    }
+
+    public void setSimInfo(List<SimInfoBean> simInfo) {
+        this.simInfo = simInfo;
+    }
+
+    public int getTamper() {
+        return tamper;
+    }
+
+    public void setTamper(int tamper) {
+        this.tamper = tamper;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
     }
 }

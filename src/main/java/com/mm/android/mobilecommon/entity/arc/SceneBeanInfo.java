@@ -1,6 +1,65 @@
 package com.mm.android.mobilecommon.entity.arc;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
+/** Details of an alarm-hub scene: what triggers it (areas, detectors) and what it does. */
 public class SceneBeanInfo implements Serializable {
+    private String sceneId;
+    private String name;
+    /** Areas the scene is linked to. */
+    private ArrayList<AreaInfosItem> areaInfos;
+    private ArrayList<OperationItem> operationList;
+    /** Rooms with the detectors whose alarms start the scene. */
+    private ArrayList<DetectorInfosItem> detectorInfos;
+    /** Rooms with the accessories the scene controls. */
+    private ArrayList<DestinationInfosItem> destinationInfos;
+
+    public String getSceneId() {
+        return sceneId;
+    }
+
+    public void setSceneId(String sceneId) {
+        this.sceneId = sceneId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public ArrayList<AreaInfosItem> getAreaInfos() {
+        return areaInfos;
+    }
+
+    public void setAreaInfos(ArrayList<AreaInfosItem> areaInfos) {
+        this.areaInfos = areaInfos;
+    }
+
+    public ArrayList<OperationItem> getOperationList() {
+        return operationList;
+    }
+
+    public void setOperationList(ArrayList<OperationItem> operationList) {
+        this.operationList = operationList;
+    }
+
+    public ArrayList<DetectorInfosItem> getDetectorInfos() {
+        return detectorInfos;
+    }
+
+    public void setDetectorInfos(ArrayList<DetectorInfosItem> detectorInfos) {
+        this.detectorInfos = detectorInfos;
+    }
+
+    public ArrayList<DestinationInfosItem> getDestinationInfos() {
+        return destinationInfos;
+    }
+
+    public void setDestinationInfos(ArrayList<DestinationInfosItem> destinationInfos) {
+        this.destinationInfos = destinationInfos;
+    }
 }

@@ -26,6 +26,16 @@ public class RingstoneConfig implements Serializable {
     public static class RingBean implements Serializable {
         private String name;
         private String index;
+        /** "default" or "custom" (RingType names). */
+        private String ringMode;
+
+        public String getRingMode() {
+            return ringMode;
+        }
+
+        public void setRingMode(String ringMode) {
+            this.ringMode = ringMode;
+        }
 
         public String getName() {
             return name;

@@ -6,6 +6,7 @@ public class SolarIPCStorage implements Serializable {
     private String name;
     private long usedBytes;
     private long totalBytes;
+    private int id;
     private String status;
 
     public String getName() {
@@ -38,5 +39,13 @@ public class SolarIPCStorage implements Serializable {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 }

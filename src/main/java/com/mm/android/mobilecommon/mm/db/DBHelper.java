@@ -136,7 +136,7 @@ public class DBHelper {
                     + " devicetype INTEGER DEFAULT 0, uid TEXT, previewtype INTEGER DEFAULT 0,"
                     + " playbacktype INTEGER DEFAULT 0, videoplaystreamsize INTEGER DEFAULT 0, sort TEXT,"
                     + " loginmode TEXT, hasvto INTEGER DEFAULT 0, subscribe INTEGER DEFAULT 0,"
-                    + " soundonly INTEGER DEFAULT 0, roomno TEXT, showroomno TEXT)");
+                    + " soundonly INTEGER DEFAULT 0, roomno TEXT, showroomno TEXT, pushperiod TEXT)");
             db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, did INTEGER, num INTEGER,"
                     + " name TEXT, previewstream INTEGER DEFAULT 0, playbackstream INTEGER DEFAULT 0,"
                     + " videoplaystreamsize INTEGER DEFAULT 0)");

@@ -5,5 +5,5 @@ import java.io.Serializable;
 public class IN_QueryRights implements Serializable {
     public String nUserName;
     public String right;
-    public String rights;
+    public String[] rights;
 }

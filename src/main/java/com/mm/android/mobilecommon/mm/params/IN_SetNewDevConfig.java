@@ -4,6 +4,6 @@ import java.io.Serializable;
 
 public class IN_SetNewDevConfig implements Serializable {
     public String nCommand;
-    public String nChannelID;
-    public String nCommandObject;
+    public int nChannelID;
+    public Object nCommandObject;
 }

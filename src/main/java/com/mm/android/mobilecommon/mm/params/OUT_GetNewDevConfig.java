@@ -3,6 +3,6 @@ package com.mm.android.mobilecommon.mm.params;
 import java.io.Serializable;
 
 public class OUT_GetNewDevConfig implements Serializable {
-    public String outData;
+    public Object outData;
     public Integer nErrorCode;
 }

@@ -175,7 +175,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 	 * account is set.
 	 */
 	private void loadElements(String deviceType){
-		String username = AppContext.getUserProvider().getCloudAccount();
+		String username = AppContext.getUserProvider().getUsername();
 		displayedElements.clear();
 		allElements.clear();
 		groupElements.clear();

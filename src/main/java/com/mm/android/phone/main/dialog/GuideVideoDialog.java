@@ -68,7 +68,7 @@ public class GuideVideoDialog extends BaseDialogFragment {
         String secondAppName;
         // The HD build and the regular build differ only in the app name put into both description
         // strings.
-        if (AppContext.getAppProvider().isHdApp()) {
+        if (AppContext.getAppProvider().isPad()) {
             firstAppName = "gDMSS HD";
             secondAppName = "gDMSS HD";
         } else {

@@ -89,7 +89,7 @@ public class CheckToolActivity extends BaseMvpActivity implements View.OnClickLi
         toolNames.add("TOOL_PUSH");     //  推送测试
         toolNames.add("TOOL_DNS");
         // The log tool appears only while log writing is enabled.
-        if (AppContext.getPreferenceProvider().isLogWriteEnabled()) {
+        if (AppContext.getPreferenceProvider().isLogEnabled()) {
             toolNames.add("TOOL_WRITE_LOG");
         }
     }

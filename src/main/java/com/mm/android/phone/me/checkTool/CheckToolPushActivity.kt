@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import bb.NetSdkFacade
+import netsdk.NetSdkFacade
 import com.company.NetSDK.FIND_RECORD_ACCESS_MOBILE_PUSH_RESULT_INFO_CONDITION
 import com.company.NetSDK.INetSDK
 import com.company.NetSDK.NET_IN_FIND_NEXT_RECORD_PARAM
@@ -483,7 +483,7 @@ class CheckToolPushActivity : BaseActivity() {
         if (deviceId >= 1000000) {
             val cloudDevices = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(),
                                                      AppContext.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000)
-            val loginResult = LoginModule.instance().getLoginCloudHandle(cloudDevices!!, AppContext.getAppProvider().getCloudLoginInfo())
+            val loginResult = LoginModule.instance().getLoginCloudHandle(cloudDevices!!, AppContext.getUserProvider().getToken())
             val loginHandle = loginResult.handle
             if (loginHandle == 0L) {
                 LogHelper.d("blue", "INetSDK.GetLastError = " + INetSDK.GetLastError(), null)

@@ -77,7 +77,7 @@ public class CloudStorageLoginFragment<T> extends BaseMvpFragment<T> implements 
                     String clientInfo = ActivityHelper.getVersionName(getContext());
                     AppContext.getAppProvider().initClientInfo(phoneTypeStatistics, "phone", "", "", "", clientInfo, 1);
                     // Login params are set before the login screen is opened.
-                    AppContext.getAppProvider().setLoginParams(AccountConstants.LOGIN_KEY, AccountConstants.LOGIN_VALUE);
+                    AppContext.getAppProvider().setClientInfo(AccountConstants.LOGIN_KEY, AccountConstants.LOGIN_VALUE);
                     RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", this.fromSource).navigation(getActivity().getApplicationContext());
                 }
                 break;
@@ -116,7 +116,7 @@ public class CloudStorageLoginFragment<T> extends BaseMvpFragment<T> implements 
         super.onResume();
 
         //已登录无需再次登录，发送事件并退出当前Activity
-        if (!TextUtils.isEmpty(AppContext.getUserProvider().getLoginToken()) ) {
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getAccessToken()) ) {
            new EventNotifier("cloud_storage_login_success_action").notifyEvent();
            getActivity().finish();
         }

@@ -285,7 +285,7 @@ public class PlaybackPicturePresenter<T extends TimeSearchView, M extends Record
         player.setListener(this);
         if (this.deviceType == PlayHelper.PlayDeviceType.alarmbox_push) {
             player.setSavePath(SNAPSHOT_ALARMBOX_PATH);
-            player.setUsername(AppContext.getUserProvider().getAccountName());
+            player.setUsername(AppContext.getUserProvider().getUsername());
         } else {
             player.setSavePath(SNAPSHOT_PLAYBACK_PATH);
         }

@@ -145,7 +145,7 @@ public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePrevi
         if (getArguments() != null && (mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox_push ||
                 mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.common_push)) {
             commonTitle.setVisibility(View.GONE);
-        } else if (isPort || AppContext.getPreferenceProvider().isPadMode()) {
+        } else if (isPort || AppContext.getAppProvider().isPad()) {
             commonTitle.setVisibility(View.VISIBLE);
         } else {
             commonTitle.setVisibility(View.GONE);
@@ -190,17 +190,17 @@ public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePrevi
             } else {
                 commonTitle.setVisibleRight(View.GONE);
                 commonTitle.setVisibleRight2(View.GONE);
-                commonTitle.setIconLeft(AppContext.getPreferenceProvider().isPadMode() ? DrawableRes2.common_nav_back_n1 : DrawableRes2.common_nav_back_n);
+                commonTitle.setIconLeft(AppContext.getAppProvider().isPad() ? DrawableRes2.common_nav_back_n1 : DrawableRes2.common_nav_back_n);
             }
         } else if (playShowSettings) {
             commonTitle.setVisibleRight2(View.GONE);
-            commonTitle.setIconRight(AppContext.getPreferenceProvider().isPadMode() ? DrawableRes2.common_nav_setting_n1 : DrawableRes2.common_nav_setting_n);
+            commonTitle.setIconRight(AppContext.getAppProvider().isPad() ? DrawableRes2.common_nav_setting_n1 : DrawableRes2.common_nav_setting_n);
         } else if (playShowNone) {
             commonTitle.setVisibleRight2(View.GONE);
             commonTitle.setVisibleRight(View.GONE);
         }
         if (isHomeData) {
-            commonTitle.setIconLeft(AppContext.getPreferenceProvider().isPadMode() ? DrawableRes2.common_nav_home_white_selector : DrawableRes2.common_nav_home_selector);
+            commonTitle.setIconLeft(AppContext.getAppProvider().isPad() ? DrawableRes2.common_nav_home_white_selector : DrawableRes2.common_nav_home_selector);
         }
         super.initData();
     }
@@ -244,17 +244,17 @@ public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePrevi
         commonTitle = (CommonTitle) v.findViewById(IdRes2.title);
         // Alarmbox devices start without the right title button.
         int init = mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox ? View.GONE : View.VISIBLE;
-        commonTitle.initView(AppContext.getPreferenceProvider().isPadMode() ? DrawableRes2.title_btn_back_white : DrawableRes2.title_btn_back,
-                AppContext.getPreferenceProvider().isPadMode() ? DrawableRes2.title_dev_list_btn_white : DrawableRes2.title_dev_list_btn,
+        commonTitle.initView(AppContext.getAppProvider().isPad() ? DrawableRes2.title_btn_back_white : DrawableRes2.title_btn_back,
+                AppContext.getAppProvider().isPad() ? DrawableRes2.title_dev_list_btn_white : DrawableRes2.title_dev_list_btn,
                 StringRes.device_type_door_access);
         commonTitle.setVisibleRight(init);
-        commonTitle.setIconRight2(AppContext.getPreferenceProvider().isPadMode() ? DrawableRes2.common_nav_setting_n1 : DrawableRes2.common_nav_setting_n);
+        commonTitle.setIconRight2(AppContext.getAppProvider().isPad() ? DrawableRes2.common_nav_setting_n1 : DrawableRes2.common_nav_setting_n);
         // Position 3 is the settings button that onCommonTitleClick routes to goSettings. It stays
         // disabled until showAlarmTitle enables it while the window is recording and settings are
         // not locked.
         commonTitle.setEnabled(false, 3);
         commonTitle.setOnTitleClickListener(this);
-        if (AppContext.getPreferenceProvider().isPadMode()) {
+        if (AppContext.getAppProvider().isPad()) {
             commonTitle.setBackgroundColor(Color.BLACK);
             commonTitle.setTextColorCenter(ColorRes.color_common_button_text);
         }
@@ -543,7 +543,7 @@ public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePrevi
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
             showControlsRestartTimer();
             // Fullscreen is requested only on phones in landscape, and portrait clears it again.
-            if (!AppContext.getPreferenceProvider().isPadMode()) {
+            if (!AppContext.getAppProvider().isPad()) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
@@ -639,7 +639,7 @@ public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePrevi
     @Override
     public void onStop() {
         super.onStop();
-        if(!AppContext.getPreferenceProvider().isPadMode()){
+        if(!AppContext.getAppProvider().isPad()){
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -647,7 +647,7 @@ public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePrevi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if(!AppContext.getPreferenceProvider().isPadMode()){
+        if(!AppContext.getAppProvider().isPad()){
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }

@@ -432,7 +432,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
 
     @Override
     public void hideLoading() {
-        if (!AppContext.getAppProvider().isSimpleMode()) {
+        if (!AppContext.getPreferenceProvider().isSimpleMode()) {
             mPresenter.getScreenMode();
         }
     }

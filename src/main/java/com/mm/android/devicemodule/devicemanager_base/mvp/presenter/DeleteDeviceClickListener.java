@@ -30,7 +30,7 @@ class DeleteDeviceClickListener implements CommonAlertDialog.OnClickListener {
         // away.
         if (this.device.getFromCloudLocal() == 1
                 && OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(phoneNumber)) {
-            ((DeviceSettingView) this.presenter.mView.get()).showProgressDialog(StringRes.common_msg_wait, false);
+            ((DeviceSettingView) this.presenter.getView()).showProgressDialog(StringRes.common_msg_wait, false);
             // The progress dialog opened above is closed by DeleteResultRunnable or
             // DeleteFailureRunnable.
             new Thread(new DeleteDeviceTask(this)).start();

@@ -24,10 +24,10 @@ class DeleteDeviceTask implements Runnable {
             // different runnables. Only a true result removes the device locally.
             boolean result = AppContext.getDeviceService().setDeviceStreamType(listener.presenter.buildEncryptedDeviceKey(this.listener.device), 15000);
             LogHelper.d("blue", " delete result = " + result, null);
-            ((DeviceSettingView) this.listener.presenter.mView.get()).getActivity().runOnUiThread(new DeleteResultRunnable(this, result));
+            ((DeviceSettingView) this.listener.presenter.getView()).getActivity().runOnUiThread(new DeleteResultRunnable(this, result));
         } catch (BusinessException e) {
             e.printStackTrace();
-            ((DeviceSettingView) this.listener.presenter.mView.get()).getActivity().runOnUiThread(new DeleteFailureRunnable(this));
+            ((DeviceSettingView) this.listener.presenter.getView()).getActivity().runOnUiThread(new DeleteFailureRunnable(this));
         }
 
     }

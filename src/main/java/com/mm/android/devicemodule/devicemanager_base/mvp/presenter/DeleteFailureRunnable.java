@@ -18,7 +18,7 @@ class DeleteFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((DeviceSettingView) this.task.listener.presenter.mView.get()).showToastInfo(StringRes.play_module_delete_failed, Toast.LENGTH_SHORT);
-        ((DeviceSettingView) this.task.listener.presenter.mView.get()).hideProgressDialog();
+        ((DeviceSettingView) this.task.listener.presenter.getView()).showToastInfo(StringRes.play_module_delete_failed, Toast.LENGTH_SHORT);
+        ((DeviceSettingView) this.task.listener.presenter.getView()).hideProgressDialog();
     }
 }

@@ -27,9 +27,9 @@ class DeleteResultRunnable implements Runnable {
             this.task.listener.presenter.stopPushAndDeleteDevice(this.task.listener.device);
             DeviceManager.instance().clearLoginMode(this.task.listener.device.getId());
         } else {
-            ((DeviceSettingView) this.task.listener.presenter.mView.get()).showToastInfo(StringRes.play_module_delete_failed, Toast.LENGTH_SHORT);
+            ((DeviceSettingView) this.task.listener.presenter.getView()).showToastInfo(StringRes.play_module_delete_failed, Toast.LENGTH_SHORT);
         }
 
-        ((DeviceSettingView) this.task.listener.presenter.mView.get()).hideProgressDialog();
+        ((DeviceSettingView) this.task.listener.presenter.getView()).hideProgressDialog();
     }
 }

@@ -199,7 +199,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
         if (iEvent == 0x4e20) {
             loadAllDevices(needReset);
             // Stream size config is fetched only for a logged-in user with app type 101.
-            if (AppContext.getAppProvider().isLoggedIn() && AppContext.getAppProvider().getAppType() == 101) {
+            if (AppContext.getAppProvider().isLoggedIn() && AppContext.getAppProvider().getPlatformType() == 101) {
                 LogUtil.i("getVideoPlaySizeConfig");
                 loadVideoPlaySizeConfig();
             }
@@ -232,7 +232,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
     @Override
     public void refreshDeviceList() {
         String username = AppContext.getAccountProvider().getUsername(3);
-        String token = AppContext.getUserProvider().getUserToken();
+        String token = AppContext.getUserProvider().getAccessToken();
         // This presenter is the task's callback, so the result returns through deviceListResult
         // and then setFlag.
         DeviceListTask task = new DeviceListTask(AppContext.getAppProvider().getAppContext(), username, token, this);

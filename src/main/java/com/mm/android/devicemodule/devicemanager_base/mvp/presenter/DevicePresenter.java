@@ -62,7 +62,7 @@ import com.mm.android.mobilecommon.utils.SynchronizeLocalDeviceHelper;
 import com.mm.android.mobilecommon.widget.combinebitmap.helper.ThreadPool;
 
 import alarm.AlarmManager;
-import contract.DeviceHost;
+import app.contract.DeviceSettingView;
 import app.contract.DeviceSettingPresenter;
 import app.device.status.DefenceStatusChecker;
 import app.devicedetail.DeviceDetailLauncher;
@@ -98,7 +98,7 @@ import org.greenrobot.eventbus.EventBus;
  * row at id - 1000000, and lower ids are local. Work is split between a cloud controller and a
  * local controller.
  */
-public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> extends BasePresenter<T> implements DeviceSettingPresenter, UnShareConfigTask.OnShareConfigResultListener {
+public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryApi> extends BasePresenter<T> implements DeviceSettingPresenter, UnShareConfigTask.OnShareConfigResultListener {
 
     public static final String TAG = "d1";
 
@@ -143,7 +143,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
     }
 
     @Override
-    public void onViewClicked(View view) {
+    public void bindRootView(View view) {
         rootView = view;
     }
 
@@ -223,7 +223,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
 
     @Override
     public void enterSetting() {
-        cloudController.enterSetting(device);
+        cloudController.loadWifiInfo(device);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
      * ip or uid depending on the type. The view is told on the UI thread only if it still exists.
      */
     @Override
-    public void deleteLocalDevice(final Device device) {
+    public void loadDeviceSetting(final Device device) {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -274,7 +274,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                         @Override
                         public void run() {
                             notifyDeviceDeleted();
-                            mView.get().onDeviceDeleted();
+                            mView.get().finishPage();
                         }
                     });
                 }
@@ -284,17 +284,17 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
 
     @Override
     public void setOptionA(boolean isChecked) {
-        cloudController.setOptionA(isChecked, device);
+        cloudController.setAlarmPir(isChecked, device);
     }
 
     @Override
     public void setOptionB(boolean isChecked) {
-        cloudController.setOptionB(isChecked, device);
+        cloudController.loadSolarWorkMode(isChecked, device);
     }
 
     @Override
     public void setOptionC(boolean isChecked) {
-        cloudController.setOptionC(isChecked, device);
+        cloudController.setBreathingLight(isChecked, device);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
 
     @Override
     public void setOptionE(boolean isChecked) {
-        cloudController.setOptionE(isChecked, getDevice().getCloudDevice().getSN(), String.valueOf(getSettingMode()));
+        cloudController.setSubscribeSwitch(isChecked, getDevice().getCloudDevice().getSN(), String.valueOf(getSettingMode()));
     }
 
     /**
@@ -347,17 +347,17 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
 
     @Override
     public void setOptionG(boolean isChecked) {
-        cloudController.setOptionG(isChecked, device);
+        cloudController.setWideDynamic(isChecked, device);
     }
 
     @Override
     public void setOptionH(boolean isChecked) {
-        cloudController.setOptionH(isChecked, device);
+        cloudController.setAudioEncodeSwitch(isChecked, device);
     }
 
     @Override
     public void setOptionI(boolean isChecked) {
-        cloudController.setOptionI(isChecked, device);
+        cloudController.setTrackFollow(isChecked, device);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     if (msg.what == 1) {
                         mView.get().showFillLightConfig((FillLightLightConfigModel) msg.obj);
                     } else {
-                        mView.get().showSaved();
+                        mView.get().hideFillLightItem();
                     }
                 }
             };
@@ -390,7 +390,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     if (msg.what == 1) {
                         mView.get().showFillLightConfig((FillLightLightConfigModel) msg.obj);
                     } else {
-                        mView.get().showSaved();
+                        mView.get().hideFillLightItem();
                     }
                 }
             };
@@ -400,16 +400,16 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
 
     @Override
     public void cancelSetting() {
-        cloudController.cancelSetting(device);
+        cloudController.loadBreathingLight(device);
     }
 
     @Override
-    public void openDeviceInfo() {
-        cloudController.openDeviceInfo(device);
+    public void reloadSettings() {
+        cloudController.loadMotionDetectLevel(device);
     }
 
     @Override
-    public void setTimeSection(Context context, int leftSelect, int rightSelect) {
+    public void startActivityForResult(Context context, int leftSelect, int rightSelect) {
         if (device == null) {
             return;
         }
@@ -425,7 +425,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
     @Override
     public void confirmSetting() {
         final String sn = getDevice().getCloudDevice().getSN();
-        cloudController.confirmSetting(sn);
+        cloudController.loadDeviceAddInfo(sn);
     }
 
     public String getDeposit() {
@@ -449,7 +449,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
     }
 
     @Override
-    public void openAlarmSetting() {
+    public void syncSettings() {
         final int deviceId = device.getId();
         if (deviceId >= 1000000) {
             // Cloud devices on platform 2 open the detail page straight away with an alarm input
@@ -537,11 +537,11 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
     }
 
     @Override
-    public void openDeviceDetail() {
+    public void onSettingStop() {
         if (device.getType() == 1 && device.getId() < 1000000) {
             localController.openDetail(device, false);
         } else {
-            cloudController.openDetail(device);
+            cloudController.requestUpgradeState(device);
         }
     }
 
@@ -550,37 +550,37 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         if (device.getType() == 1 && device.getId() < 1000000) {
             localController.checkDevice(device);
         } else {
-            cloudController.checkDevice(device);
+            cloudController.openUpgradePage(device);
         }
     }
 
     @Override
     public void checkCloud() {
-        cloudController.checkCloud(device);
+        cloudController.loadWideDynamic(device);
     }
 
     @Override
     public void checkPermission() {
-        cloudController.checkPermission(device.getCloudDevice().getSN());
+        cloudController.showRestartDialog(device.getCloudDevice().getSN());
     }
 
     @Override
     public void checkFillLight() {
-        cloudController.checkFillLight(device);
+        cloudController.checkShareStatus(device);
     }
 
     /**
      * App type 100 shows the unsupported notice and never opens the settings.
      */
     @Override
-    public void openMoreSetting() {
-        if (AppContext.getAppProvider().getAppType() == 100) {
+    public void refreshSettings() {
+        if (AppContext.getAppProvider().getPlatformType() == 100) {
             if (mView != null && mView.get() != null) {
-                mView.get().showUnsupported();
+                mView.get().showNotSupported();
             }
             return;
         }
-        cloudController.openMoreSetting(getDevice());
+        cloudController.queryAiFireControl(getDevice());
     }
 
     public void queryDefenceState(ChannelQueryArgs callback) {
@@ -588,19 +588,19 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
     }
 
     @Override
-    public void openChannelSetting() {
+    public void onDestroySetting() {
         String mode = String.valueOf(getSettingMode());
-        cloudController.openChannelSetting(getDevice().getCloudDevice().getSN(), mode);
+        cloudController.loadSubscribeSwitch(getDevice().getCloudDevice().getSN(), mode);
     }
 
     @Override
-    public void openAreaSetting() {
-        cloudController.openAreaSetting(device, calvaZaList);
+    public void showSettingDialog() {
+        cloudController.checkAreaDefence(device, calvaZaList);
     }
 
     @Override
-    public void openSecuritySetting() {
-        cloudController.openSecuritySetting(device);
+    public void onSettingStart2() {
+        cloudController.loadAlarmPir(device);
     }
 
     @Override
@@ -873,7 +873,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
 
     @Override
     public void clearCache() {
-        cloudController.clearCache(device);
+        cloudController.loadAudioEncodeState(device);
     }
 
     /**
@@ -882,7 +882,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
      * again by id.
      */
     @Override
-    public void refreshDevice() {
+    public void dismissDialog() {
         if (device.getId() >= 1000000) {
             ArrayList<Channel> channels = device.getChannelList();
             DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(device.getIp());
@@ -901,7 +901,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
     @Override
     public void retrySetting() {
         if (device.getId() >= 1000000) {
-            mView.get().setTitle(device.getCloudDevice().getDeviceName());
+            mView.get().showHostName(device.getCloudDevice().getDeviceName());
             String typeName = mView.get().getContextInfo().getString(StringRes.dev_model).trim() + device.getCloudDevice().getDeviceModel();
             String snCode = mView.get().getContextInfo().getString(StringRes.device_sn) + ":" + device.getCloudDevice().getSN();
             int resId = DrawableRes2.devicemanager_manual_details_wired_camera_n;
@@ -938,16 +938,16 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     // Device type 17 opens a different detail page and returns at once. None of
                     // the menu setup below runs for it. The double cast through the raw type is
                     // needed only to satisfy the launcher's generic signature.
-                    DeviceDetailLauncher.Companion.create(mView.get(), rootView, device, (DevicePresenter<DeviceHost, DeviceQueryApi>) (DevicePresenter) this).openDetail();
+                    DeviceDetailLauncher.Companion.create(mView.get(), rootView, device, (DevicePresenter<DeviceSettingView, DeviceQueryApi>) (DevicePresenter) this).openDetail();
                     return;
                 } else if (device.getCloudDevice().getDeviceType() == 19 || device.getCloudDevice().getDeviceType() == 20) {
                     // Types 19 and 20 open the gateway detail page and also skip everything after
                     // this point.
-                    DeviceDetailLauncher.Companion.create(mView.get(), rootView, device, (DevicePresenter<DeviceHost, DeviceQueryApi>) (DevicePresenter) this).openGatewayDetail();
+                    DeviceDetailLauncher.Companion.create(mView.get(), rootView, device, (DevicePresenter<DeviceSettingView, DeviceQueryApi>) (DevicePresenter) this).openGatewayDetail();
                     return;
                 }
             }
-            mView.get().showEntryDialog(typeName, snCode, resId);
+            mView.get().showDeviceInfo(typeName, snCode, resId);
 
             // The check is set only with the DHPenetrate ability, when there is one channel or a
             // channel is selected, and not for type 15.
@@ -956,7 +956,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                 mView.get().setChecked(true);
             }
         } else {
-            mView.get().setTitle(device.getDeviceName());
+            mView.get().showHostName(device.getDeviceName());
             String typeName = mView.get().getContextInfo().getString(StringRes.dev_model).trim() + mView.get().getContextInfo().getString(StringRes.push_device_type_unknown);
             String snCode = "";
             if (device.getDeviceType() == 3) {
@@ -978,7 +978,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
             } else if (device.getType() == 4) {
                 resId = DrawableRes2.devicemanager_manual_details_access_n;
             }
-            mView.get().showEntryDialog(typeName, snCode, resId);
+            mView.get().showDeviceInfo(typeName, snCode, resId);
             // Local devices with one channel or a selected channel get the check cleared.
             // Otherwise it is left as it was.
             if (device.getChannelCount() == 1 || getSettingMode() != -1) {
@@ -996,15 +996,15 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         if (device.getId() >= 1000000 && device.getCloudDevice() != null && device.getCloudDevice().getDeviceType() == 11) {
             if (device.getCloudDevice().getIsShared() == 1) {
                 if (device.getCloudDevice().getShareEnable() == 0) {
-                    mView.get().setPair(801, 0);
+                    mView.get().setItemVisibility(801, 0);
                 } else {
-                    mView.get().setPair(801, 8);
+                    mView.get().setItemVisibility(801, 8);
                 }
             } else {
-                mView.get().setPair(801, 0);
+                mView.get().setItemVisibility(801, 0);
             }
         } else {
-            mView.get().setPair(801, 8);
+            mView.get().setItemVisibility(801, 8);
         }
 
         // The channel name is shown only when a channel is selected and the device is
@@ -1016,9 +1016,9 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                                 (device.getChannelCount() > 1) ||
                                 (device.getCloudDevice() != null && device.getCloudDevice().getDeviceType() == 3)
                 )) {
-            mView.get().setPair(100, 8);
-            mView.get().setPair(108, 8);
-            mView.get().setPair(101, 0);
+            mView.get().setItemVisibility(100, 8);
+            mView.get().setItemVisibility(108, 8);
+            mView.get().setItemVisibility(101, 0);
             if (device.getId() >= 1000000) {
                 // For cloud devices the ip field is passed where a serial number is expected,
                 // together with the selected channel number.
@@ -1041,11 +1041,11 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     && device.getCloudDevice().getDeviceType() != 11 && device.getCloudDevice().getDeviceType() != 2
                     && device.getCloudDevice().getDeviceType() != 3 && device.getCloudDevice().getDeviceType() != 7
                     && device.getCloudDevice().getDeviceType() != 10) {
-                mView.get().setPair(102, 0);
+                mView.get().setItemVisibility(102, 0);
             } else if (device.getCloudDevice().getDeviceType() == 12) {
-                mView.get().setPair(102, 0);
+                mView.get().setItemVisibility(102, 0);
             } else {
-                mView.get().setPair(102, 8);
+                mView.get().setItemVisibility(102, 8);
             }
         }
 
@@ -1055,18 +1055,18 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
             LogHelper.d("blue", "audio ability AudioEncodeControl = " + device.getCloudDevice().hasAbility("AudioEncodeControl"), null);
             LogHelper.d("blue", "audio ability AudioEncodeControlV2 = " + device.getCloudDevice().hasAbility("AudioEncodeControlV2"), null);
             LogHelper.d("blue", "audio ability AECV3 = " + device.getCloudDevice().hasAbility("AECV3"), null);
-            mView.get().setPair(105, 0);
+            mView.get().setItemVisibility(105, 0);
         } else {
-            mView.get().setPair(105, 8);
+            mView.get().setItemVisibility(105, 8);
         }
 
         if (device.getId() >= 1000000) {
-            if (AppContext.getAppProvider().getAppType() == 100) {
-                mView.get().showHostName(mView.get().getContextInfo().getString(StringRes.fix_device_function_motion_setting));
+            if (AppContext.getAppProvider().getPlatformType() == 100) {
+                mView.get().setSubscribeText(mView.get().getContextInfo().getString(StringRes.fix_device_function_motion_setting));
             }
-            if (AppContext.getAppProvider().getAppType() == 101 && getSettingMode() == -1 && device.getCloudDevice().getChannelCount() > 1) {
-                mView.get().showHostName(mView.get().getContextInfo().getString(StringRes.function_sub_multi));
-                mView.get().showErrorText(mView.get().getContextInfo().getString(StringRes.subscribe_manager_tips));
+            if (AppContext.getAppProvider().getPlatformType() == 101 && getSettingMode() == -1 && device.getCloudDevice().getChannelCount() > 1) {
+                mView.get().setSubscribeText(mView.get().getContextInfo().getString(StringRes.function_sub_multi));
+                mView.get().setSubscribeTips(mView.get().getContextInfo().getString(StringRes.subscribe_manager_tips));
             }
 
             updateFunctionMenuVisibility();
@@ -1079,10 +1079,10 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         } else if (device.getType() != 3 && device.getType() != 2) {
             if (device.getType() == 0) {
                 if (device.getChannelList() != null && device.getChannelList().size() > 1) {
-                    mView.get().showHostName(mView.get().getContextInfo().getString(StringRes.function_sub_multi));
-                    mView.get().showErrorText(mView.get().getContextInfo().getString(StringRes.subscribe_manager_tips));
+                    mView.get().setSubscribeText(mView.get().getContextInfo().getString(StringRes.function_sub_multi));
+                    mView.get().setSubscribeTips(mView.get().getContextInfo().getString(StringRes.subscribe_manager_tips));
                 } else {
-                    mView.get().showHostName(mView.get().getContextInfo().getString(StringRes.alarmbox_alarm_check));
+                    mView.get().setSubscribeText(mView.get().getContextInfo().getString(StringRes.alarmbox_alarm_check));
                 }
             }
         } else {
@@ -1106,7 +1106,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getCloudDevice().getSN(), channelNum);
                     LogHelper.d("blue", "channel ability = " + channelEntity.getAbility(), null);
                     if (channelEntity.hasAbility("CCR")) {
-                        mView.get().setPair(104, 0);
+                        mView.get().setItemVisibility(104, 0);
                     }
                 } else {
                     // Type 3 devices scan their channels only when the model is empty or contains
@@ -1118,12 +1118,12 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                         for (ChannelEntity channelEntity : channelEntityList) {
                             LogHelper.d("blue", "channel ability = " + channelEntity.getAbility(), null);
                             if (channelEntity.hasAbility("CCR")) {
-                                mView.get().setPair(104, 0);
+                                mView.get().setItemVisibility(104, 0);
                                 break;
                             }
                         }
                     }else {
-                        mView.get().setPair(104, 8);
+                        mView.get().setItemVisibility(104, 8);
                     }
                 }
             } else {
@@ -1132,120 +1132,120 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                 if (device.getCloudDevice().getDeviceType() == 13 ||
                         device.getCloudDevice().getDeviceType() == 14) {
                     if (device.getCloudDevice().hasAbility("LinkDevAlarm") || device.getCloudDevice().hasAbility("LinkAccDevAlarm")) {
-                        mView.get().setPair(104, 0);
+                        mView.get().setItemVisibility(104, 0);
                     }
                 } else if (device.getCloudDevice().hasAbility("CustomRing")&& device.getCloudDevice().getDeviceType()!=15) {
-                    mView.get().setPair(104, 0);
+                    mView.get().setItemVisibility(104, 0);
                 }
             }
         }
         if (device.getId() >= 1000000 && device.getCloudDevice().getDevPlatform() == 2 && device.getCloudDevice().getDeviceType() == 15) {
-            mView.get().setPair(701, 0);
+            mView.get().setItemVisibility(701, 0);
         } else {
-            mView.get().setPair(701, 8);
+            mView.get().setItemVisibility(701, 8);
         }
         if (device.getId() >= 1000000 && device.getCloudDevice().hasAbility("INLL") && device.getCloudDevice().getDeviceType() != 11 && device.getCloudDevice().getDeviceType() != 21) {
-            mView.get().setPair(106, 0);
+            mView.get().setItemVisibility(106, 0);
         } else {
-            mView.get().setPair(106, 8);
+            mView.get().setItemVisibility(106, 8);
         }
 
         if (device.getId() >= 1000000 && device.getCloudDevice().getDevPlatform() == 2 && (device.getCloudDevice().getDeviceType() == 5 || device.getCloudDevice().getDeviceType() == 15)) {
-            mView.get().setPair(201, 0);
+            mView.get().setItemVisibility(201, 0);
         } else {
-            mView.get().setPair(201, 8);
+            mView.get().setItemVisibility(201, 8);
         }
         if (device.getId() >= 1000000 && device.getCloudDevice().getDevPlatform() == 2 && device.getCloudDevice().getDeviceType() == 6) {
-            mView.get().setPair(202, 0);
-            mView.get().setPair(203, 0);
+            mView.get().setItemVisibility(202, 0);
+            mView.get().setItemVisibility(203, 0);
         } else {
-            mView.get().setPair(202, 8);
-            mView.get().setPair(203, 8);
+            mView.get().setItemVisibility(202, 8);
+            mView.get().setItemVisibility(203, 8);
         }
         if (device.getId() < 1000000 && device.getType() == 3) {
-            mView.get().setPair(301, 0);
+            mView.get().setItemVisibility(301, 0);
         } else {
-            mView.get().setPair(301, 8);
+            mView.get().setItemVisibility(301, 8);
         }
         // 311 is only ever set to 0 here and is never reset to 8 in this method.
         if (device.getId() < 1000000 && device.getType() == 3) {
-            mView.get().setPair(311, 0);
+            mView.get().setItemVisibility(311, 0);
         }
 
         if(device.getId() >= 1000000 &&device.getCloudDevice().getDevPlatform()==2&&(device.getCloudDevice().getDeviceType()==5||device.getCloudDevice().getDeviceType()==12)){
-            mView.get().setPair(302, 0);
+            mView.get().setItemVisibility(302, 0);
         }else{
-            mView.get().setPair(302, 8);
+            mView.get().setItemVisibility(302, 8);
         }
 
         if (device.getId() >= 1000000 && (device.getCloudDevice().getDeviceType() == 9 ||
                 device.getCloudDevice().getDeviceType() == 8 || device.getCloudDevice().getDeviceType() == 21 ||
                 device.getCloudDevice().getDeviceType() == 13 || device.getCloudDevice().getDeviceType() == 14 ||
                 device.getCloudDevice().getDeviceType() == 15)) {
-            mView.get().setPair(303, 0);
+            mView.get().setItemVisibility(303, 0);
         }
         if (device.getId() >= 1000000 && device.getCloudDevice().getDeviceType() == 21
                 && (device.getCloudDevice().hasAbility("WideDynamic") || device.getCloudDevice().hasAbility("WDRV2"))) {
-            mView.get().setPair(802, 0);
+            mView.get().setItemVisibility(802, 0);
         }
         if (device.getId() >= 1000000 && device.getCloudDevice().getDeviceType() == 21
                 && device.getCloudDevice().hasAbility("TrackFollow")) {
-            mView.get().setPair(803, 0);
+            mView.get().setItemVisibility(803, 0);
         }
         if (device.getId() >= 1000000 && device.getCloudDevice().hasAbility("SearchLight")) {
-            mView.get().setPair(304, 0);
+            mView.get().setItemVisibility(304, 0);
         }
         if (device.getId() >= 1000000 && (device.getCloudDevice().hasAbility("WhiteLight")||device.getCloudDevice().hasAbility("WLV2"))) {
-            mView.get().setPair(305, 0);
+            mView.get().setItemVisibility(305, 0);
         }
         if (device.getId() >= 1000000 && device.getCloudDevice().hasAbility("Dormant")) {
-            mView.get().setPair(804, 0);
+            mView.get().setItemVisibility(804, 0);
         }
 
         if (device.getId() >= 1000000 && device.getCloudDevice().getDevPlatform() == 2 && (device.getCloudDevice().getDeviceType() == 6 || device.getCloudDevice().getDeviceType() == 21)) {
-            mView.get().setPair(306, 0);
+            mView.get().setItemVisibility(306, 0);
         } else {
-            mView.get().setPair(306, 8);
+            mView.get().setItemVisibility(306, 8);
         }
 
         if (device.getId() < 1000000 && device.getType() == 2) {
-            mView.get().setPair(307, 0);
-            mView.get().setPair(309, 0);
+            mView.get().setItemVisibility(307, 0);
+            mView.get().setItemVisibility(309, 0);
         } else {
-            mView.get().setPair(307, 8);
-            mView.get().setPair(309, 8);
+            mView.get().setItemVisibility(307, 8);
+            mView.get().setItemVisibility(309, 8);
         }
         if (device.getId() < 1000000 && device.getType() == 4) {
-            mView.get().setPair(310, 0);
+            mView.get().setItemVisibility(310, 0);
         }
 
         if (device.getId() >= 1000000 && device.getCloudDevice().getDeviceType() == 11) {
-            mView.get().setPair(600, 0);
+            mView.get().setItemVisibility(600, 0);
         }
         if (device.getId() >= 1000000 && device.getCloudDevice().getDeviceType() == 11) {
-            mView.get().setPair(601, 0);
+            mView.get().setItemVisibility(601, 0);
         }
         if (device.getId() >= 1000000 && device.getCloudDevice().getDeviceType() == 11) {
-            mView.get().setPair(602, 0);
+            mView.get().setItemVisibility(602, 0);
         }
 
         // 401 is only hidden in this method, for cloud types 6 and 11 and for local types 2 and 3.
         // Otherwise it keeps whatever value it already had.
         if (device.getId() >= 1000000 && (device.getCloudDevice().getDeviceType() == 6 || device.getCloudDevice().getDeviceType() == 11)) {
-            mView.get().setPair(401, 8);
+            mView.get().setItemVisibility(401, 8);
         }
         if (device.getId() < 1000000 && (device.getType() == 3 || device.getType() == 2)) {
-            mView.get().setPair(401, 8);
+            mView.get().setItemVisibility(401, 8);
         }
 
         if (device.getId() >= 1000000) {
             if (device.getCloudDevice().getDevPlatform() != 0 && device.getCloudDevice().getDeviceType() != 6) {
-                mView.get().setPair(402, 0);
+                mView.get().setItemVisibility(402, 0);
             } else {
-                mView.get().setPair(402, 8);
+                mView.get().setItemVisibility(402, 8);
             }
         } else {
-            mView.get().setPair(402, 8);
+            mView.get().setItemVisibility(402, 8);
         }
 
         if (device.getId() >= 1000000) {
@@ -1253,57 +1253,57 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     && device.getCloudDevice().getDeviceType() != 15 && device.getCloudDevice().getDeviceType() != 11
                     && device.getCloudDevice().getDeviceType() != 9 && device.getCloudDevice().getDeviceType() != 21
                     && device.getCloudDevice().hasAbility("DHPenetrate")) {
-                mView.get().setPair(407, 0);
+                mView.get().setItemVisibility(407, 0);
                 // The device settings query is started only when 407 is shown for a cloud device.
                 // Local type 0 refreshes the local controller instead.
-                cloudController.queryDeviceSetting(device);
+                cloudController.queryDeviceName(device);
             } else {
-                mView.get().setPair(407, 8);
+                mView.get().setItemVisibility(407, 8);
             }
         } else if (device.getType() == 0) {
-            mView.get().setPair(407, 8);
+            mView.get().setItemVisibility(407, 8);
             localController.refresh();
         } else {
-            mView.get().setPair(407, 8);
+            mView.get().setItemVisibility(407, 8);
         }
 
         if (device.getId() >= 1000000) {
             // For cloud devices 403 is hidden only without the WLAN ability or for type 11.
             // Otherwise it is left untouched. Local devices always hide it.
             if (!device.getCloudDevice().hasAbility("WLAN") || device.getCloudDevice().getDeviceType() == 11) {
-                mView.get().setPair(403, 8);
+                mView.get().setItemVisibility(403, 8);
             }
         } else {
-            mView.get().setPair(403, 8);
+            mView.get().setItemVisibility(403, 8);
         }
 
         // 404 needs platform 2, none of types 6, 11, 13 or 14, and no TCM ability. The name field
         // shows the open label only when the encrypt mode is 1.
         if (device.getId() >= 1000000 && device.getCloudDevice().getDevPlatform() == 2 && device.getCloudDevice().getDeviceType() != 6 && device.getCloudDevice().getDeviceType() != 11 && device.getCloudDevice().getDeviceType() != 13 && device.getCloudDevice().getDeviceType() != 14 && !device.getCloudDevice().hasAbility("TCM")) {
-            mView.get().setPair(404, 0);
-            mView.get().showNameField(device.getCloudDevice().getEncryptMode() == 1 ? mView.get().getContextInfo().getString(StringRes.common_button_open) : "");
+            mView.get().setItemVisibility(404, 0);
+            mView.get().showVideoEncryption(device.getCloudDevice().getEncryptMode() == 1 ? mView.get().getContextInfo().getString(StringRes.common_button_open) : "");
         } else {
-            mView.get().setPair(404, 8);
+            mView.get().setItemVisibility(404, 8);
         }
         if (device.getId() >= 1000000) {
             if (device.getCloudDevice().getDevPlatform() == 2 && device.getCloudDevice().getDeviceType() == 6) {
-                mView.get().setPair(405, 8);
+                mView.get().setItemVisibility(405, 8);
             } else {
-                mView.get().setPair(405, 0);
+                mView.get().setItemVisibility(405, 0);
             }
         } else {
-            mView.get().setPair(405, 8);
+            mView.get().setItemVisibility(405, 8);
         }
         if (device.getId() >= 1000000) {
             if (device.getCloudDevice().getDevPlatform() == 0) {
-                mView.get().setPair(406, 8);
+                mView.get().setItemVisibility(406, 8);
             } else {
-                mView.get().setPair(406, 0);
+                mView.get().setItemVisibility(406, 0);
             }
         } else if (device.getType() == 1) {
-            mView.get().setPair(406, 0);
+            mView.get().setItemVisibility(406, 0);
         } else {
-            mView.get().setPair(406, 8);
+            mView.get().setItemVisibility(406, 8);
         }
 
         if (device.getId() >= 1000000) {
@@ -1312,28 +1312,28 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     && device.getCloudDevice().getDeviceType() != 21 && device.getCloudDevice().getDeviceType() != 11
                     && device.getCloudDevice().getDeviceType() != 12 && device.getCloudDevice().getDeviceType() != 13
                     && device.getCloudDevice().getDeviceType() != 14 && device.getCloudDevice().getDeviceType() != 15) {
-                mView.get().setPair(501, 0);
+                mView.get().setItemVisibility(501, 0);
             } else {
-                mView.get().setPair(501, 8);
+                mView.get().setItemVisibility(501, 8);
             }
         } else if (device.getType() != 1 && device.getType() != 2 && device.getType() != 3 && device.getType() != 4) {
-            mView.get().setPair(501, 0);
+            mView.get().setItemVisibility(501, 0);
         } else {
-            mView.get().setPair(501, 8);
+            mView.get().setItemVisibility(501, 8);
         }
         // 504 is set only for cloud devices. Local devices leave it unchanged.
         if (device.getId() >= 1000000) {
             if (device.getCloudDevice().getDeviceType() != 19 && (device.getCloudDevice().hasAbility("LocalStorage")
                     || device.getCloudDevice().hasAbility("MultipleLocalStorage"))) {
-                mView.get().setPair(504, 0);
+                mView.get().setItemVisibility(504, 0);
             } else {
-                mView.get().setPair(504, 8);
+                mView.get().setItemVisibility(504, 8);
             }
         }
         // This lite override must come after the 501 block above, because it hides 501 after that
         // block may have set it to 0.
         if (AppContext.getPreferenceProvider().isLiteVersion()) {
-            mView.get().setPair(501, 8);
+            mView.get().setItemVisibility(501, 8);
         }
         if (device.getId() >= 1000000) {
             if (device.getCloudDevice().getDeviceType() != 6 && device.getCloudDevice().getDeviceType() != 5
@@ -1341,24 +1341,24 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     && device.getCloudDevice().getDeviceType() != 21 && device.getCloudDevice().getDeviceType() != 11
                     && device.getCloudDevice().getDeviceType() != 12 && device.getCloudDevice().getDeviceType() != 13
                     && device.getCloudDevice().getDeviceType() != 14 && device.getCloudDevice().getDeviceType() != 15) {
-                mView.get().setPair(502, 0);
+                mView.get().setItemVisibility(502, 0);
             } else {
-                mView.get().setPair(502, 8);
+                mView.get().setItemVisibility(502, 8);
             }
         } else if (device.getType() != 1 && device.getType() != 2 && device.getType() != 3 && device.getType() != 4) {
-            mView.get().setPair(502, 0);
+            mView.get().setItemVisibility(502, 0);
         } else {
-            mView.get().setPair(502, 8);
+            mView.get().setItemVisibility(502, 8);
         }
         if (device.getId() < 1000000 && device.getType() == 0) {
-            mView.get().setPair(503, 0);
+            mView.get().setItemVisibility(503, 0);
         } else {
-            mView.get().setPair(503, 8);
+            mView.get().setItemVisibility(503, 8);
         }
 
         // showNoPermission is called here and again at the very end of this method. The second
         // call comes after all pair values are set.
-        mView.get().showNoPermission();
+        mView.get().refreshGroupTitles();
         if (device.getId() >= 1000000) {
             // For shared type 11 devices the second option is always false, and sharing with a
             // non-zero share enable also turns the switch off. Unshared devices compute the same
@@ -1383,13 +1383,13 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         if (device.getId() >= 1000000 && !TextUtils.isEmpty(device.getCloudDevice().getOwnerToken()) && device.getCloudDevice().getDeviceType() == 12) {
             mView.get().refreshPage();
         }
-        if (AppContext.getAppProvider().getAppType() == 101 && device.getId() >= 1000000 && device.getCloudDevice().hasAbility("Reboot")) {
+        if (AppContext.getAppProvider().getPlatformType() == 101 && device.getId() >= 1000000 && device.getCloudDevice().hasAbility("Reboot")) {
             // With a multi-channel device and a selected channel the reboot position is hidden
             // (8); otherwise it is 0. The same rule drives setIndexA below, for every app type.
             if (device.getChannelCount() > 1 && channelNum != -1) {
-                mView.get().setPosition(8);
+                mView.get().setIndexA(8);
             } else {
-                mView.get().setPosition(0);
+                mView.get().setIndexA(0);
             }
         }
         if (device.getChannelCount() > 1 && channelNum != -1) {
@@ -1399,11 +1399,11 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         // Type 16 overrides values set earlier for 104, 501 and 502. It has to stay after those
         // blocks or its settings would be overwritten.
         if (device.getId() >= 1000000 && device.getCloudDevice().getDeviceType() == 16) {
-            mView.get().setPair(104, 8);
-            mView.get().setPair(308, 8);
-            mView.get().setPair(702, 0);
-            mView.get().setPair(501, 8);
-            mView.get().setPair(502, 8);
+            mView.get().setItemVisibility(104, 8);
+            mView.get().setItemVisibility(308, 8);
+            mView.get().setItemVisibility(702, 0);
+            mView.get().setItemVisibility(501, 8);
+            mView.get().setItemVisibility(502, 8);
         }
 
         // Every condition must hold for the pair flags to be set. The stored country flag defaults
@@ -1425,16 +1425,16 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
         }
         if (device.getId() >= 1000000) {
             if (device.getCloudDevice().hasAbility("AlarmPIRV2") ) {
-                mView.get().setPair(807, 0);
+                mView.get().setItemVisibility(807, 0);
             } else {
-                mView.get().setPair(807, 8);
+                mView.get().setItemVisibility(807, 8);
             }
         }
         if (device.getId() >= 1000000) {
             if (device.getCloudDevice().hasAbility("AIFIRECONTROL") ) {
-                mView.get().setPair(808, 0);
+                mView.get().setItemVisibility(808, 0);
             } else {
-                mView.get().setPair(808, 8);
+                mView.get().setItemVisibility(808, 8);
             }
         }
 
@@ -1442,7 +1442,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
             // For app type 101, types 2, 7, 18 and 22 qualify outright, while types 3 and 10 also
             // need singleChannel. The inner check then turns both pairs off again when a channel
             // of a multi-channel device is selected.
-            if (AppContext.getAppProvider().getAppType() == 101 && device.getCloudDevice() != null &&
+            if (AppContext.getAppProvider().getPlatformType() == 101 && device.getCloudDevice() != null &&
                     device.getCloudDevice().hasAbility("DHPenetrate") &&
                     (device.getCloudDevice().getDeviceType() == 2 ||
                             isSettingEnabled() && (device.getCloudDevice().getDeviceType() == 3 || device.getCloudDevice().getDeviceType() == 10) ||
@@ -1454,42 +1454,42 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                                 (device.getChannelCount() > 1) ||
                                 (device.getCloudDevice() != null &&
                                         device.getCloudDevice().getDeviceType() == 3))) {
-                    mView.get().setPair(806, 8);
-                    mView.get().setPair(805, 8);
+                    mView.get().setItemVisibility(806, 8);
+                    mView.get().setItemVisibility(805, 8);
                 } else {
-                    mView.get().setPair(806, 0);
-                    mView.get().setPair(805, 0);
+                    mView.get().setItemVisibility(806, 0);
+                    mView.get().setItemVisibility(805, 0);
                 }
             } else {
-                mView.get().setPair(806, 8);
-                mView.get().setPair(805, 8);
+                mView.get().setItemVisibility(806, 8);
+                mView.get().setItemVisibility(805, 8);
             }
         } else if (device.getType() == 0 &&
                 device.getDeviceType() != 1 && device.getDeviceType() != 2 && device.getDeviceType() != 3) {
             // For local devices, singleChannel or a channel count of exactly one is enough to show
             // both pairs.
             if (isSettingEnabled()) {
-                mView.get().setPair(806, 0);
-                mView.get().setPair(805, 0);
+                mView.get().setItemVisibility(806, 0);
+                mView.get().setItemVisibility(805, 0);
             } else if (device.getChannelCount() == 1) {
-                mView.get().setPair(806, 0);
-                mView.get().setPair(805, 0);
+                mView.get().setItemVisibility(806, 0);
+                mView.get().setItemVisibility(805, 0);
             } else {
-                mView.get().setPair(806, 8);
-                mView.get().setPair(805, 8);
+                mView.get().setItemVisibility(806, 8);
+                mView.get().setItemVisibility(805, 8);
             }
         } else {
-            mView.get().setPair(806, 8);
-            mView.get().setPair(805, 8);
+            mView.get().setItemVisibility(806, 8);
+            mView.get().setItemVisibility(805, 8);
         }
-        mView.get().showNoPermission();
+        mView.get().refreshGroupTitles();
     }
 
     /**
      * This reads the cloud device, so it must only be called for devices that have one.
      */
     @Override
-    public boolean isLowPowerDevice() {
+    public boolean isPermissionGranted() {
         return device.getCloudDevice().getDeviceType() == 5 || device.getCloudDevice().getDeviceType() == 8
                 || device.getCloudDevice().getDeviceType() == 9 || device.getCloudDevice().getDeviceType() == 21
                 || device.getCloudDevice().getDeviceType() == 14 || device.getCloudDevice().getDeviceType() == 13
@@ -1502,7 +1502,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
      * channel needs either configure function.
      */
     @Override
-    public boolean canConfigure() {
+    public boolean isSettingSaved() {
         DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3))
                 .getDeviceBySN(device.getCloudDevice().getSN());
         if (deviceEntity != null && deviceEntity.getDeviceType() == 11) {
@@ -1523,14 +1523,14 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
 
     @Override
     public CurWifiInfo getWifiInfo() {
-        return cloudController.getWifiInfo();
+        return cloudController.getCurWifiInfo();
     }
 
     /**
      * On success the channel id list is shown. Otherwise the count arrives in arg1.
      */
     @Override
-    public void selectItem(String sn) {
+    public void loadStorageInfo(String sn) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         fetchChannelIdList(sn, new DHBaseHandler(mView) {
             @Override
@@ -1631,7 +1631,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                         // App type 100 passes the numeric user id as a string, while other app
                         // types pass the open user id. The result arrives in onShareConfigResult.
                         UnShareConfigTask task =
-                                new UnShareConfigTask(AppContext.getAppProvider().getAppType() == 100 ? String.valueOf(AppContext.getUserProvider().getUserId())
+                                new UnShareConfigTask(AppContext.getAppProvider().getPlatformType() == 100 ? String.valueOf(AppContext.getUserProvider().getUserId())
                                         : AppContext.getUserProvider().getUserInfo().getOpenUserId(), devices, DevicePresenter.this);
                         task.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[0]);
                     }
@@ -1690,7 +1690,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     }
                     mView.get().hideProgressDialog();
                     notifyDeviceDeleted();
-                    mView.get().onDeviceDeleted();
+                    mView.get().finishPage();
                 }
             }
         }).executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
@@ -1728,7 +1728,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
             bundle.putString("sn", getDevice().getCloudDevice().getSN());
             DeviceManagerCommonEvent deviceManagerCommonEvent = new DeviceManagerCommonEvent("device_delete_cloud_action", bundle);
             deviceManagerCommonEvent.notifyEvent();
-            mView.get().onDeviceDeleted();
+            mView.get().finishPage();
         } else {
             mView.get().showToastInfo(StringRes.play_module_delete_failed, 0);
         }
@@ -1821,7 +1821,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
     }
 
     // cancels the device's push registration first and deletes the local device only if that succeeded
-    protected void cancelPushAndDelete(final Device device) {
+    protected void stopPushAndDeleteDevice(final Device device) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
@@ -1856,7 +1856,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                             @Override
                             public void run() {
                                 mView.get().hideProgressDialog();
-                                mView.get().showDeleteFailed();
+                                mView.get().showCancelPushDialog();
                             }
                         });
                     }
@@ -1894,7 +1894,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                         public void run() {
                             mView.get().hideProgressDialog();
                             notifyDeviceDeleted();
-                            mView.get().onDeviceDeleted();
+                            mView.get().finishPage();
                         }
                     });
                 }
@@ -1928,7 +1928,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                         mView.get().finishPage();
                         break;
                     default:
-                        mView.get().hideBusy();
+                        mView.get().showWifiConfigFailed();
                         break;
                 }
             }
@@ -1952,7 +1952,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                 if (msg.what == 0x01) {
                     mView.get().setRangeValues(start, end);
                 } else {
-                    mView.get().hideBusy();
+                    mView.get().showWifiConfigFailed();
                 }
             }
         };
@@ -2065,8 +2065,8 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
     private void startDeviceDetailActivity(int alarmInCount, int deviceId) {
         if (deviceId >= 1000000) {
             DeviceEntity deviceEntity = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
-            if (AppContext.getAppProvider().getAppType() == 101) {
-                cloudController.openCloudAlarmSetting(getSettingMode(), deviceEntity);
+            if (AppContext.getAppProvider().getPlatformType() == 101) {
+                cloudController.loadSubscribeConfig(getSettingMode(), deviceEntity);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("isDirectVTO", false);
@@ -2126,7 +2126,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
 
     @Override
     public void showLoadingSetting() {
-        cloudController.showLoadingSetting(getDevice());
+        cloudController.checkDeviceStatus(getDevice());
     }
 
     @Override
@@ -2143,11 +2143,11 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
 
     @Override
     public void leaveSetting() {
-        cloudController.leaveSetting(device);
+        cloudController.loadTrackFollow(device);
     }
 
     public void queryDeviceSetting(Device device) {
-        cloudController.queryDeviceSetting(device);
+        cloudController.queryDeviceName(device);
     }
 
     protected String buildEncryptedDeviceKey(Device device) {
@@ -2186,11 +2186,11 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                 break;
         }
         // The key is encrypted with the session's encrypt key before it is returned.
-        return SynchronizeLocalDeviceHelper.getEncryptStr(AppContext.getUserProvider().getEncryptKey(),src);
+        return SynchronizeLocalDeviceHelper.getEncryptStr(AppContext.getUserProvider().getPassword(),src);
     }
 
     @Override
-    public void onPauseSetting() {
+    public void setOptionE2() {
         localController.onPauseSetting(device);
     }
 
@@ -2250,7 +2250,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
      * Holds the view weakly, so a pending status reply neither keeps the view alive nor touches it
      * once it is gone.
      */
-    static class DeviceStatusHandler<T extends DeviceHost> extends LCBusinessHandler {
+    static class DeviceStatusHandler<T extends DeviceSettingView> extends LCBusinessHandler {
         WeakReference<T> viewRef;
 
         public DeviceStatusHandler(WeakReference<T> mViewRef) {
@@ -2284,7 +2284,7 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
      * devices with the Dormant ability.
      */
     private void updateFunctionMenuVisibility() {
-        if (AppContext.getAppProvider().getAppType() == 100) {
+        if (AppContext.getAppProvider().getPlatformType() == 100) {
             if (device.getCloudDevice().getDeviceType() != 5 &&
                     device.getCloudDevice().getDeviceType() != 9 &&
                     device.getCloudDevice().getDeviceType() != 21 &&
@@ -2297,10 +2297,10 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     device.getCloudDevice().getDeviceType() != 15 &&
                     device.getCloudDevice().getDevPlatform() != 0 &&
                     (device.getCloudDevice().getChannelCount() <= 1 || getSettingMode() != -1)) {
-                mView.get().setPair(103, 0);
+                mView.get().setItemVisibility(103, 0);
             }
             else {
-                mView.get().setPair(103, 8);
+                mView.get().setItemVisibility(103, 8);
             }
         }
         else {
@@ -2320,14 +2320,14 @@ public class DevicePresenter<T extends DeviceHost, M extends DeviceQueryApi> ext
                     device.getCloudDevice().getDevPlatform() != 0) {
                 if (device.getCloudDevice().getDeviceType() == 2 &&
                         device.getCloudDevice().hasAbility("Dormant")) {
-                    mView.get().setPair(103, 8);
+                    mView.get().setItemVisibility(103, 8);
                 }
                 else {
-                    mView.get().setPair(103, 0);
+                    mView.get().setItemVisibility(103, 0);
                 }
             }
             else {
-                mView.get().setPair(103, 8);
+                mView.get().setItemVisibility(103, 8);
             }
         }
     }

@@ -199,7 +199,7 @@ public class DeviceSharePresenter<T extends ShareFriendView> extends BasePresent
                     // account when no email is set.
                     String acc;
                     if (TextUtils.isEmpty(AppContext.getUserProvider().getAccountEmail())) {
-                        acc = AppContext.getUserProvider().getLoginAccount();
+                        acc = AppContext.getUserProvider().getUsername();
                     } else {
                         acc = AppContext.getUserProvider().getAccountEmail();
                     }

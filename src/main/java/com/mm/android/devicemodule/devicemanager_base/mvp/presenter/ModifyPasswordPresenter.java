@@ -53,7 +53,7 @@ public class ModifyPasswordPresenter<T extends ActionView2, F extends AccountApi
      */
     private void modifyPassword(final String sn, final String password, final String accessToken) {
         String authPwd = StringUtils.getRTSPAuthPassword(password, sn);
-        if (AppContext.getAppProvider().getAppType() == 101) {
+        if (AppContext.getAppProvider().getPlatformType() == 101) {
             // One-element out-parameter that the SDK fills with the number of bytes it wrote into
             // aesPassword.
             int[] encryPwdLength = new int[]{0};
@@ -62,7 +62,7 @@ public class ModifyPasswordPresenter<T extends ActionView2, F extends AccountApi
             // Room for the padded block grown by 4/3 plus five spare bytes. For example, 16 gives
             // 16*4/3+5 = 26 bytes and 32 gives 47.
             byte[] aesPassword = new byte[length * 4 / 3 + 3 + 2];
-            LCOpenSDK_Crypter.encryptDeviceInfo(password.getBytes(), password.getBytes().length, sn, AppContext.getAppProvider().getEncryptKey(), aesPassword, encryPwdLength);
+            LCOpenSDK_Crypter.encryptDeviceInfo(password.getBytes(), password.getBytes().length, sn, AppContext.getUserProvider().getPassword(), aesPassword, encryPwdLength);
             try {
                 // If UTF-8 decoding throws, authPwd keeps the RTSP auth form computed above.
                 authPwd = new String(aesPassword, 0, encryPwdLength[0], "utf-8");

@@ -48,13 +48,13 @@ public class PasswordModifyPresenter<T extends TipView, F extends VideoKeyApi> e
         // This value is sent by default. Only app type 101 replaces it with the SDK-encrypted form
         // below, and it is kept if the string conversion throws.
         String newClousPassword = StringUtils.getRTSPAuthPassword(pswd, devSn);
-        if (AppContext.getAppProvider().getAppType() == 101) {
+        if (AppContext.getAppProvider().getPlatformType() == 101) {
             // The output buffer is sized from the password length: rounded up to whole 16-blocks,
             // always adding one more block, then scaled by 4/3 plus 5. For 8 chars: 16*4/3+5 = 26.
             // For 16 chars: 32*4/3+5 = 47. Only the first arraylength[0] bytes are read back.
             byte[] pdwArray = new byte[(pswd.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] arraylength = new int[]{0};
-            LCOpenSDK_Crypter.encryptDeviceInfo(pswd.getBytes(), pswd.getBytes().length, devSn, AppContext.getAppProvider().getEncryptKey(), pdwArray, arraylength);
+            LCOpenSDK_Crypter.encryptDeviceInfo(pswd.getBytes(), pswd.getBytes().length, devSn, AppContext.getUserProvider().getPassword(), pdwArray, arraylength);
             try {
                 newClousPassword = new String(pdwArray, 0, arraylength[0], "utf-8");
 
@@ -105,10 +105,10 @@ public class PasswordModifyPresenter<T extends TipView, F extends VideoKeyApi> e
         String newDDNSPassword = StringUtils.getRTSPAuthPassword(newPsw, devSn);
         // The same length-based buffer rule as in submitCloudPassword applies to each password.
         // Both the old and new values are replaced only for app type 101.
-        if (AppContext.getAppProvider().getAppType() == 101) {
+        if (AppContext.getAppProvider().getPlatformType() == 101) {
             byte[] pdwArray = new byte[(oldPsw.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] arraylength = new int[]{0};
-            LCOpenSDK_Crypter.encryptDeviceInfo(oldPsw.getBytes(), oldPsw.getBytes().length, devSn, AppContext.getAppProvider().getEncryptKey(), pdwArray, arraylength);
+            LCOpenSDK_Crypter.encryptDeviceInfo(oldPsw.getBytes(), oldPsw.getBytes().length, devSn, AppContext.getUserProvider().getPassword(), pdwArray, arraylength);
             try {
                 oldDDNSPassword = new String(pdwArray, 0, arraylength[0], "utf-8");
 
@@ -118,7 +118,7 @@ public class PasswordModifyPresenter<T extends TipView, F extends VideoKeyApi> e
 
             byte[] pdwArray2 = new byte[(newPsw.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             arraylength = new int[]{0};
-            LCOpenSDK_Crypter.encryptDeviceInfo(newPsw.getBytes(), newPsw.getBytes().length, devSn, AppContext.getAppProvider().getEncryptKey(), pdwArray2, arraylength);
+            LCOpenSDK_Crypter.encryptDeviceInfo(newPsw.getBytes(), newPsw.getBytes().length, devSn, AppContext.getUserProvider().getPassword(), pdwArray2, arraylength);
             try {
                 newDDNSPassword = new String(pdwArray2, 0, arraylength[0], "utf-8");
 
@@ -152,7 +152,7 @@ public class PasswordModifyPresenter<T extends TipView, F extends VideoKeyApi> e
                     // For app type 101 the change ends after this first call. Other types read a
                     // VerifyEncryptInfo from msg.obj and pass its access token as the ramdom
                     // argument of the second call.
-                    if (AppContext.getAppProvider().getAppType() == 101) {
+                    if (AppContext.getAppProvider().getPlatformType() == 101) {
                         mView.get().hideProgressDialog();
                         Bundle bundle = new Bundle();
                         bundle.putString("Pwd", newPsw);

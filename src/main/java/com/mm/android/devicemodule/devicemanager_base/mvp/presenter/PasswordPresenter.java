@@ -79,7 +79,7 @@ public class PasswordPresenter<T extends LoadingDialogView, F extends PasswordAp
                     // App type 101 gave the password to verifyEncrypt and never calls
                     // updatePassword, so success here posts the modify event and closes the
                     // dialog.
-                    if (AppContext.getAppProvider().getAppType() == 101) {
+                    if (AppContext.getAppProvider().getPlatformType() == 101) {
                         ((LoadingDialogView) PasswordPresenter.this.mView.get()).hideProgressDialog();
                         Bundle bundle = new Bundle();
                         bundle.putString("Pwd", pwd);
@@ -114,7 +114,7 @@ public class PasswordPresenter<T extends LoadingDialogView, F extends PasswordAp
         };
         // Only app type 101 passes the password to verifyEncrypt. Other app types pass an empty
         // string and send the password later through updatePassword.
-        if (AppContext.getAppProvider().getAppType() == 101)
+        if (AppContext.getAppProvider().getPlatformType() == 101)
             this.model.verifyEncrypt(devSN, password, this.settingHandler);
         else
             this.model.verifyEncrypt(devSN, "", this.settingHandler);

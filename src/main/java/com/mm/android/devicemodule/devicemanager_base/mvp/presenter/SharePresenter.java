@@ -393,7 +393,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                                             mView.get().showToastInfo(StringRes.device_function_share_cancel_success, 20000);
                                         }
                                         // domain 101 shows only user shares (share type "0")
-                                        if (AppContext.getPreferenceProvider().getDomainType() == 101) {
+                                        if (AppContext.getAppProvider().getPlatformType() == 101) {
                                             for (int i = 0; i < allShareFriends.size(); i++) {
                                                 if ("0".equals(allShareFriends.get(i).getShareType())) {
                                                     if (allShareFriends.get(i).getUserId().equals(friend.getUserId())) {
@@ -466,7 +466,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
 
         // The filtered user list is returned only under domain 101 and when a loaded device
         // reports the "DHPenetrate" ability. In all other cases the full list is returned.
-        if (AppContext.getPreferenceProvider().getDomainType() == 101 && deviceEntity != null && deviceEntity.hasAbility("DHPenetrate")) {
+        if (AppContext.getAppProvider().getPlatformType() == 101 && deviceEntity != null && deviceEntity.hasAbility("DHPenetrate")) {
             return userShareFriends;
         }
         return allShareFriends;
@@ -500,7 +500,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                         // handed out through getShareFriends stay current.
                         allShareFriends.clear();
                         allShareFriends.addAll(shareFriendInfoList);
-                        if (AppContext.getPreferenceProvider().getDomainType() == 101) {
+                        if (AppContext.getAppProvider().getPlatformType() == 101) {
                             userShareFriends.clear();
                             for (ShareFriendInfo shareFriendInfo : allShareFriends) {
                                 if ("0".equals(shareFriendInfo.getShareType())) {

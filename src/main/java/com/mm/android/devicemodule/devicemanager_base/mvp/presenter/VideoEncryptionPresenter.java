@@ -165,12 +165,12 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
         // Same conversion as removeShare: the RTSP auth form, or for app type 101 the
         // SDK-encrypted form sized as length*4/3+5.
         String authPwd = StringUtils.getRTSPAuthPassword(password, device.getCloudDevice().getSN());
-        if (AppContext.getAppProvider().getAppType() == 101) {
+        if (AppContext.getAppProvider().getPlatformType() == 101) {
             int[] encryPwdLength = new int[]{0};
             // Output buffer for the encrypted password
             int length = password.length() / 16 * 16 + 16;
             byte[] aesPassword = new byte[length * 4 / 3 + 3 + 2];
-            LCOpenSDK_Crypter.encryptDeviceInfo(password.getBytes(), password.getBytes().length, device.getCloudDevice().getSN(), AppContext.getAppProvider().getEncryptKey(), aesPassword, encryPwdLength);
+            LCOpenSDK_Crypter.encryptDeviceInfo(password.getBytes(), password.getBytes().length, device.getCloudDevice().getSN(), AppContext.getUserProvider().getPassword(), aesPassword, encryPwdLength);
             try {
                 authPwd = new String(aesPassword, 0, encryPwdLength[0], "utf-8");
             } catch (UnsupportedEncodingException e) {
@@ -329,12 +329,12 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
     @Override
     public void removeShare(String password) {
         String authPwd = StringUtils.getRTSPAuthPassword(password, device.getCloudDevice().getSN());
-        if (AppContext.getAppProvider().getAppType() == 101) {
+        if (AppContext.getAppProvider().getPlatformType() == 101) {
             int[] encryPwdLength = new int[]{0};
             // Output buffer for the encrypted password
             int length = password.length() / 16 * 16 + 16;
             byte[] aesPassword = new byte[length * 4 / 3 + 3 + 2];
-            LCOpenSDK_Crypter.encryptDeviceInfo(password.getBytes(), password.getBytes().length, device.getCloudDevice().getSN(), AppContext.getAppProvider().getEncryptKey(), aesPassword, encryPwdLength);
+            LCOpenSDK_Crypter.encryptDeviceInfo(password.getBytes(), password.getBytes().length, device.getCloudDevice().getSN(), AppContext.getUserProvider().getPassword(), aesPassword, encryPwdLength);
             try {
                 authPwd = new String(aesPassword, 0, encryPwdLength[0], "utf-8");
             } catch (UnsupportedEncodingException e) {

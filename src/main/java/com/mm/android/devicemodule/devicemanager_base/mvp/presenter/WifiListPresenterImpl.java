@@ -151,7 +151,7 @@ public class WifiListPresenterImpl<T extends WifiListView> extends BasePresenter
                     // App type 101 fetches device info through the shared or owned path, and other
                     // app types use queryDeviceAddInfo with empty extra arguments. Each call waits
                     // up to 15000 ms.
-                    if (AppContext.getAppProvider().getAppType() == 101) {
+                    if (AppContext.getAppProvider().getPlatformType() == 101) {
                         if (device.getIsShared() == 1) {
                             deviceInfo = AppContext.getDeviceService().getSharedDeviceInfo(device.getSN(), 15000);
                         } else {

@@ -75,7 +75,7 @@ class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), Calv
             // No delete request is sent without a device. The row position travels with the
             // request so updateSelection can remove that row.
             deviceEntity?.let {
-                val serialNumber = it.sN
+                val serialNumber = it.sn
                 val username = it.userName
                 val password = it.realPwd
                 val areaId = (areaAdapter!!.getData(adapterPosition) as CalvaZaBean?)!!.id
@@ -229,7 +229,7 @@ class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), Calv
             deviceEntity = bundle.getSerializable(AppConstant.DEVICE) as DeviceEntity?
 
             deviceEntity?.let {
-                val serialNumber = it.sN
+                val serialNumber = it.sn
                 val username = it.userName
                 val password = it.realPwd
                 mPresenter.addDevice(ArcDeviceReq(serialNumber, username, password))

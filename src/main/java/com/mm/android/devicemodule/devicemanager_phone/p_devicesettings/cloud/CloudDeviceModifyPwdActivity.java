@@ -213,7 +213,7 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity  implements Mo
             new ModifyPwdTask(deviceEntity.getSN(), deviceEntity.getUserName(), oldPwdEdit.getEditableText().toString().trim(), newPwdEdit.getEditableText().toString().trim(), this).execute("");
         } else {
             // Only the non-2 path passes the user's encryption key to the task.
-            String password = AppContext.getUserProvider().getEncryptKey();
+            String password = AppContext.getUserProvider().getPassword();
             new ModifyDevPwdTask(deviceEntity, oldPwdEdit.getEditableText().toString().trim(),  newPwdEdit.getEditableText().toString().trim(), password,  this).execute("");
         }
     }
@@ -228,7 +228,7 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity  implements Mo
             return;
         }
 
-        boolean show = AppContext.getAppProvider().getAppType() == 101 && deviceEntity.getDeviceType() == 3;
+        boolean show = AppContext.getAppProvider().getPlatformType() == 101 && deviceEntity.getDeviceType() == 3;
         resetPwdButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -317,11 +317,11 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity  implements Mo
             LoginModule.instance().logOut(deviceEntity.toDevice().getId());
             List<DeviceEntity> pwdDeviceEntity = new ArrayList<>();
             pwdDeviceEntity.add(deviceEntity);
-            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(pwdDeviceEntity,AppContext.getUserProvider().getEncryptKey()));
+            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(pwdDeviceEntity,AppContext.getUserProvider().getPassword()));
             // The DAO is scoped to the account username returned for 3.
             DeviceDao dao = DeviceDao.getInstance(CloudDeviceModifyPwdActivity.this,AppContext.getAccountProvider().getUsername(3));
             LogUtil.i(TAG,"device newPwd updated");
-            String newPd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getUserProvider().getEncryptKey(),newPwd);
+            String newPd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getUserProvider().getPassword(),newPwd);
             deviceEntity.setPassWord(newPd);
             dao.updateDevice(deviceEntity);
             closeActivity();
@@ -350,10 +350,10 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity  implements Mo
             LoginModule.instance().logOut(deviceEntity.toDevice().getId());
             List<DeviceEntity> pwdDeviceEntity = new ArrayList<>();
             pwdDeviceEntity.add(deviceEntity);
-            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(pwdDeviceEntity,AppContext.getUserProvider().getEncryptKey()));
+            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(pwdDeviceEntity,AppContext.getUserProvider().getPassword()));
             DeviceDao dao = DeviceDao.getInstance(CloudDeviceModifyPwdActivity.this,AppContext.getAccountProvider().getUsername(3));
             LogUtil.i(TAG,"device newPwd updated");
-            String newPd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getUserProvider().getEncryptKey(),newPwd);
+            String newPd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getUserProvider().getPassword(),newPwd);
             deviceEntity.setPassWord(newPd);
             dao.updateDevice(deviceEntity);
             closeActivity();

@@ -44,7 +44,7 @@ class CloudDeviceNetworkImpl : MtuDeviceGateway {
         // Ids at or above 1000000 log in through the cloud handle with the app's cloud parameters.
         return if (device.id >= 1000000) {
             // 云端
-            LoginModule.instance().getLoginCloudHandle(device.cloudDevice, AppContext.getUserProvider().getCloudLoginParam())
+            LoginModule.instance().getLoginCloudHandle(device.cloudDevice, AppContext.getUserProvider().getToken())
         } else {
             LoginModule.instance().getLoginHandle(device)
         }

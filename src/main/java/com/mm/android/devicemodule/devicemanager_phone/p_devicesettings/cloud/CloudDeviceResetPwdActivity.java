@@ -264,14 +264,14 @@ public class CloudDeviceResetPwdActivity<T extends ResetPwdPresenter> extends Ba
             List<DeviceEntity> currentDeviceList = new ArrayList<>();
             currentDeviceList.add(this.device);
 
-            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(currentDeviceList, AppContext.getAppProvider().getEncryptKey()));
+            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(currentDeviceList, AppContext.getUserProvider().getPassword()));
 
             //设备数据要更新到数据库
             DeviceDao dao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
             LogUtil.i(TAG, "device password updated");
             // The new password is stored AES-256 encrypted with the app's encrypt key, not as
             // plain text in the DAO.
-            String encodePws = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getAppProvider().getEncryptKey(), newPwd);
+            String encodePws = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getUserProvider().getPassword(), newPwd);
             this.device.setPassWord(encodePws);
             dao.updateDevice(this.device);
             exitPage();
@@ -329,12 +329,12 @@ public class CloudDeviceResetPwdActivity<T extends ResetPwdPresenter> extends Ba
                 List<DeviceEntity> currentDeviceList = new ArrayList<>();
                 currentDeviceList.add(this.device);
 
-                LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(currentDeviceList, AppContext.getAppProvider().getEncryptKey()));
+                LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(currentDeviceList, AppContext.getUserProvider().getPassword()));
 
                 //设备数据要更新到数据库
                 DeviceDao dao = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
                 LogUtil.i(TAG, "device password updated");
-                String encodePws = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getAppProvider().getEncryptKey(), newPwd);
+                String encodePws = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getUserProvider().getPassword(), newPwd);
                 this.device.setPassWord(encodePws);
                 dao.updateDevice(this.device);
             }

@@ -99,7 +99,7 @@ public class EncryptionSettingPwdFragment<T extends SavePresenter> extends BaseM
         // For other app types, the value derived from the password and serial is sent. For type
         // 101 it is replaced by the encrypted string below.
         String password  = StringUtils.getRTSPAuthPassword(getPassword(), deviceSn);
-        if (AppContext.getAppProvider().getAppType() == 101) {
+        if (AppContext.getAppProvider().getPlatformType() == 101) {
             // The buffer size is the length rounded up to a whole 16-block, with a full extra
             // block when already aligned, then scaled by 4/3, plus 5. For example, 10 chars gives
             // 16, then 21, then 26; 16 chars gives 32, then 42, then 47.
@@ -108,7 +108,7 @@ public class EncryptionSettingPwdFragment<T extends SavePresenter> extends BaseM
             // produced here.
             int[] password_len = new int[1];
             password_len[0] = 0;
-            LCOpenSDK_Crypter.encryptDeviceInfo(getPassword().getBytes(), getPassword().getBytes().length, deviceSn, AppContext.getAppProvider().getCryptKey(), buf, password_len);
+            LCOpenSDK_Crypter.encryptDeviceInfo(getPassword().getBytes(), getPassword().getBytes().length, deviceSn, AppContext.getUserProvider().getPassword(), buf, password_len);
             try {
                 password = new String(buf, 0, password_len[0], "utf-8");
             } catch (UnsupportedEncodingException e) {

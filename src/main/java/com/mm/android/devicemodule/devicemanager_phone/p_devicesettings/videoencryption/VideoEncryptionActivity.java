@@ -141,7 +141,7 @@ public class VideoEncryptionActivity<T extends ShareActionPresenter> extends Bas
 
         // App type 101 sends the device password through sendShare; every other type uses
         // removeShare.
-        if (AppContext.getAppProvider().getAppType() == 101) {
+        if (AppContext.getAppProvider().getPlatformType() == 101) {
             ((ShareActionPresenter) mPresenter).sendShare(devicePwd);
         }else {
             ((ShareActionPresenter) mPresenter).removeShare(devicePwd);

@@ -1,11 +1,13 @@
 package com.mm.android.mobilecommon.entity.arc.mode;
 
 import java.io.Serializable;
+import java.util.List;
 
+/** Result of setting an arming mode: the result code, the parts that kept it from arming, and device faults. */
 public class ArcSetModeBean implements Serializable {
     private int armResult;
-    private Detail detail;
-    private String deviceFault;
+    private List<DetailElement> detail;
+    private List<DeviceFaultElement> deviceFault;
 
     public int getArmResult() {
         return armResult;
@@ -15,22 +17,19 @@ public class ArcSetModeBean implements Serializable {
         this.armResult = armResult;
     }
 
-    public Detail getDetail() {
+    public List<DetailElement> getDetail() {
         return detail;
     }
 
-    public void setDetail(Detail detail) {
+    public void setDetail(List<DetailElement> detail) {
         this.detail = detail;
     }
 
-    public String getDeviceFault() {
+    public List<DeviceFaultElement> getDeviceFault() {
         return deviceFault;
     }
 
-    public void setDeviceFault(String deviceFault) {
+    public void setDeviceFault(List<DeviceFaultElement> deviceFault) {
         this.deviceFault = deviceFault;
-    }
-
-    public static class Detail implements Serializable {
     }
 }

@@ -6,13 +6,13 @@ public class AuthorityStatusBean implements Serializable {
     private boolean selected;
     private String authorityName;
     /** 0 arm, 1 disarm. */
-    private int type;
+    private int index;
 
     public AuthorityStatusBean() {
     }
 
-    public AuthorityStatusBean(int type, boolean selected, String authorityName) {
-        this.type = type;
+    public AuthorityStatusBean(int index, boolean selected, String authorityName) {
+        this.index = index;
         this.selected = selected;
         this.authorityName = authorityName;
     }
@@ -31,5 +31,13 @@ public class AuthorityStatusBean implements Serializable {
 
     public void setAuthorityName(String authorityName) {
         this.authorityName = authorityName;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 }

@@ -1,11 +1,14 @@
 package com.mm.android.mobilecommon.entity.arc.mode;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class DetailElement implements Serializable {
     private String state;
     private int delayTime;
-    private String zoneAbnormal;
+    private List<ZoneAbnormalElement> zoneAbnormal;
+    /** Area number, from 1. */
+    private int area;
 
     public String getState() {
         return state;
@@ -23,11 +26,19 @@ public class DetailElement implements Serializable {
         this.delayTime = delayTime;
     }
 
-    public String getZoneAbnormal() {
+    public List<ZoneAbnormalElement> getZoneAbnormal() {
         return zoneAbnormal;
     }
 
-    public void setZoneAbnormal(String zoneAbnormal) {
+    public void setZoneAbnormal(List<ZoneAbnormalElement> zoneAbnormal) {
         this.zoneAbnormal = zoneAbnormal;
+    }
+
+    public int getArea() {
+        return area;
+    }
+
+    public void setArea(int area) {
+        this.area = area;
     }
 }
