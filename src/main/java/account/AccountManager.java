@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.utils.TimeUtils;
 import java.util.List;
 
 import constants.AccountConstants;
+import com.cloud.server.CloudServer;
 import sdk.AppContext;
 
 /**
@@ -763,6 +764,7 @@ public class AccountManager {
                 }
 
                 setLoggedIn(true);
+                PreferencesHelper.getInstance(context).set("USER_LAST_LOGIN_TIME", System.currentTimeMillis());
             }
             return loginInfo;
         } catch (BusinessException e) {
@@ -827,5 +829,27 @@ public class AccountManager {
                 }
             }
         });
+    }
+
+    /**
+     * When the user last signed in successfully, in milliseconds; 0 before the first sign-in.
+     */
+    public long getLastLoginTime() {
+        return PreferencesHelper.getInstance(context).getLong("USER_LAST_LOGIN_TIME", 0);
+    }
+
+    /**
+     * Sets a new account password once the verification code in info checks out.
+     *
+     * @return true when the password was changed
+     * @throws BusinessException with the cloud's error code otherwise
+     */
+    public boolean changePassword(UniAccountUniversalInfo info, String password) throws BusinessException {
+        String username = TextUtils.isEmpty(getPlainUsername()) ? info.getAccount() : getPlainUsername();
+        int result = CloudServer.instance().resetPassword(username, info.getValideCode(), password);
+        if (result != CloudServer.OK) {
+            throw new BusinessException(result);
+        }
+        return true;
     }
 }

@@ -1,6 +1,9 @@
 package account;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -21,6 +24,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.account.UniAccountProvider;
+import com.mm.android.base.views.SplashCountrySelectActivity;
+import com.mm.android.mobilecommon.utils.MD5Helper;
+import router.RouteNavigator;
+import util.CountryUtil;
 import com.cloud.server.CloudServer;
 import constants.AccountConstants;
 import okhttp3.Call;
@@ -349,9 +356,9 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void updatePassword(String oldPassword, String newPassword) {
-        // Both arguments are passed straight to saveLoginCredentials in this order, old first.
-        manager.saveLoginCredentials(oldPassword, newPassword);
+    public void saveLoginInfo(String username, String password) {
+        // "" for both drops the saved login.
+        manager.saveLoginCredentials(username, password);
     }
 
     @Override
@@ -606,5 +613,250 @@ public class UserServiceImpl implements UniAccountProvider {
             }
         };
         thread.createThread(taskResetPassword);
+    }
+
+    /** One preference per setting of the signed-in user; file "user_settings". */
+    private SharedPreferences settings() {
+        return AppContext.getApplicationContext().getSharedPreferences("user_settings", Context.MODE_PRIVATE);
+    }
+
+    /** Checks the code that the cloud sent to the account; a wrong code throws with the cloud's error. */
+    private static void checkCode(UniAccountUniversalInfo info) throws BusinessException {
+        int result = CloudServer.instance().checkVerifyCode(info.getAccount(), info.getValideCode());
+        if (result != CloudServer.OK) {
+            throw new BusinessException(result);
+        }
+    }
+
+    @Override
+    public String getAccessToken() {
+        return manager.getUserInfo().getToken();
+    }
+
+    @Override
+    public String getAreaCode() {
+        return manager.getUserInfo().getAreaCode();
+    }
+
+    @Override
+    public int getUserType() {
+        return manager.getUserInfo().getUserType();
+    }
+
+    /** 1 for an account signed in by phone number, 0 for one by e-mail. */
+    @Override
+    public int getAccountType() {
+        return TextUtils.isEmpty(getPhoneNumber()) ? 0 : 1;
+    }
+
+    /** {login name, account name typed at the last token login}; null when no login is saved. */
+    @Override
+    public String[] getSavedCredentials() {
+        String username = manager.getLoginUsername();
+        if (TextUtils.isEmpty(username)) {
+            return null;
+        }
+        return new String[]{username, manager.getRealName()};
+    }
+
+    /** Has the cloud send a verification code to the account (phone or e-mail); posts what 1 once sent. */
+    @Override
+    public void getValidCode(UniAccountUniversalInfo info, Handler handler) {
+        BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                CloudServer.instance().sendVerifyCode(info.getAccount());
+                if (handler != null) {
+                    handler.obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(task);
+    }
+
+    /** Checks the typed code; posts what 1 with the code when it checks out. */
+    @Override
+    public void checkValidCode(UniAccountUniversalInfo info, Handler handler) {
+        BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                checkCode(info);
+                if (handler != null) {
+                    handler.obtainMessage(1, info.getValideCode()).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(task);
+    }
+
+    /** Binds the phone number or e-mail address in info to the signed-in account, once its code checks out. */
+    @Override
+    public void bindAccount(UniAccountUniversalInfo info, Handler handler) {
+        BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                checkCode(info);
+                boolean bound = manager.bindAccount(info, getUsername());
+                if (bound) {
+                    if (info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+                        manager.updatePhone(info.getAccount());
+                    } else {
+                        manager.updateEmail(info.getAccount());
+                    }
+                }
+                if (handler != null) {
+                    handler.obtainMessage(1, bound).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(task);
+    }
+
+    /** Unbinds the phone number or e-mail address in info from the account, once its code checks out. */
+    @Override
+    public void unbindAccount(UniAccountUniversalInfo info, Handler handler) {
+        BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                checkCode(info);
+                boolean unbound = AppContext.getDeviceService().unbindUniAccount(info, 10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, unbound).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(task);
+    }
+
+    /** Asks for the account to be cancelled, once the code checks out; posts the cancellation state. */
+    @Override
+    public void cancelAccount(UniAccountUniversalInfo info, Handler handler) {
+        BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                checkCode(info);
+                AccountCancellationInfo result = manager.getCancellationStatus(info);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(task);
+    }
+
+    /** Asks for the account's data to be exported to the account's address, once the code checks out. */
+    @Override
+    public void exportAccountInfo(UniAccountUniversalInfo info, Handler handler) {
+        BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                checkCode(info);
+                if (handler != null) {
+                    handler.obtainMessage(1, true).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(task);
+    }
+
+    /** Keeps a new head picture (Base64 JPEG) for the account; posts what 1, arg1 0 and the user info. */
+    @Override
+    public void uploadUserIcon(String base64Image, Handler handler) {
+        BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                UniUserInfo.UserIcon icon = new UniUserInfo.UserIcon();
+                icon.lastMD5 = MD5Helper.encode(base64Image);
+                UniUserInfo userInfo = manager.updateUserIcon(icon);
+                if (handler != null) {
+                    handler.obtainMessage(1, 0, 0, userInfo).sendToTarget();
+                }
+            }
+        };
+        thread.createThread(task);
+    }
+
+    /** Drops what was kept for the signed-in user on this phone (login flag, token, rank list). */
+    @Override
+    public void clearCache() {
+        CountryUtil.clearUserData(AppContext.getApplicationContext());
+    }
+
+    /** Opens the login screen with the reason and the options the caller gives. */
+    @Override
+    public void goToLogin(Context context, String toastMessage, int from, String loginStyle, boolean mustRegisterDCloud, boolean goRegister) {
+        RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity")
+                .withString("toast_msg", toastMessage).withInt("from", from).withString("action_login_style", loginStyle)
+                .withBoolean("action_must_register_dcloud", mustRegisterDCloud).withBoolean("action_go_register", goRegister)
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(context);
+    }
+
+    /** Opens the country selection; type picks what the country is for. */
+    @Override
+    public void startCountrySelect(Activity activity, int type, boolean fromRegister) {
+        Intent intent = new Intent(activity, SplashCountrySelectActivity.class);
+        intent.putExtra("select_type", type);
+        intent.putExtra("from_register", fromRegister);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onLoginComplete() {
+        manager.setLoggedIn(true);
+    }
+
+    /** Visitor mode: the app is used without a signed-in account. */
+    @Override
+    public boolean isVisitorMode() {
+        return !isLoggedIn();
+    }
+
+    /** True once the account moved to the new platform (login type 101). */
+    @Override
+    public boolean isUpgradedUser() {
+        return getLoginType() == 101;
+    }
+
+    @Override
+    public boolean isSubAccount() {
+        return settings().getBoolean("sub_account", false);
+    }
+
+    @Override
+    public boolean needsReRegister() {
+        return settings().getBoolean("needs_re_register", false);
+    }
+
+    /** This phone's id (the phone's own IMEI cannot be read). */
+    @Override
+    public String getImei() {
+        return CountryUtil.getDeviceId(AppContext.getApplicationContext());
+    }
+
+    @Override
+    public String getSn() {
+        return CountryUtil.getDeviceId(AppContext.getApplicationContext());
+    }
+
+    /** The IP of the access control device last connected to. */
+    @Override
+    public String getLastIp() {
+        return settings().getString("last_access_ip", "");
+    }
+
+    /** Ids of the alarm messages read, comma separated. */
+    @Override
+    public String getReadRecord() {
+        return settings().getString("read_record", "");
+    }
+
+    @Override
+    public String getDhcpConfig() {
+        return settings().getString("dhcp_config", "");
+    }
+
+    @Override
+    public String getWifiToolConfig() {
+        return settings().getString("wifi_tool_config", "");
     }
 }

@@ -55,7 +55,7 @@ public class DeviceInitPresenter2<T extends NetStatusView, M extends DeviceAddMa
                     /**
                      * 找到设备SN
                      */
-                    mView.get().showEmpty();
+                    mView.get().dismissExitDialog();
                     mView.get().showNetInfo((DEVICE_NET_INFO_EX) msg.obj);
 
                     break;
@@ -63,7 +63,7 @@ public class DeviceInitPresenter2<T extends NetStatusView, M extends DeviceAddMa
                     mView.get().showToastInfo(StringRes.device_init_search_failed, Toast.LENGTH_SHORT);
                     break;
                 case 3:
-                    mView.get().showEmpty();
+                    mView.get().dismissExitDialog();
                     mView.get().showLoading();
                     break;
                 default:

@@ -137,6 +137,11 @@ public final class CountryUtil {
         prefs(context).edit().putString(KEY_PUSH_SERVICE, service).apply();
     }
 
+    /** The push service that updateCurrentPushService kept; "null" if none. */
+    public static String getCurrentPushService(Context context) {
+        return prefs(context).getString(KEY_PUSH_SERVICE, "null");
+    }
+
     /** Notes the time a push message brought the user to the message page. */
     public static void update(Context context) {
         prefs(context).edit().putLong(KEY_PUSH_ENTER_TIME, System.currentTimeMillis()).apply();

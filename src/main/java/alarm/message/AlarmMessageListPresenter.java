@@ -31,7 +31,7 @@ import rx.Subscriber;
 
 import cache.AlarmMessageCache;
 import cache.AlarmQueryType;
-import util.AlarmMessageFlagHelper;
+import messagehelper.AlarmMessageFlagHelper;
 import app.message.mvp.AlarmListPresenter;
 import app.message.mvp.AlarmListView;
 import app.provider.ChannelMessageProvider;
@@ -193,7 +193,7 @@ public class AlarmMessageListPresenter<T extends AlarmListView> extends BasePres
                     // with getNewRequestTime before the request. Ap channels use their own delete
                     // call.
                     result = UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == AlarmQueryType.toChildType(mView.get().getChildType()).ordinal() ? AppContext.getMessageProvider().deleteApMessagesByTime(mView.get().getDeviceId(), mView.get().getChannelId(), TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getStartTime(), "yyyy-MM-dd HH:mm:ss").getTime()), TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getEndTime(), "yyyy-MM-dd HH:mm:ss").getTime()), AlarmQueryType.queryType)
-                            : AppContext.getMessageProvider().deleteMessagesByTime(mView.get().getChildType(), mView.get().getChannelId(), TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getStartTime(), "yyyy-MM-dd HH:mm:ss").getTime()), TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getEndTime(), "yyyy-MM-dd HH:mm:ss").getTime()), AlarmQueryType.queryType);
+                            : AppContext.getMessageProvider().deleteMessagesByTime(mView.get().getDeviceId(), mView.get().getChannelId(), TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getStartTime(), "yyyy-MM-dd HH:mm:ss").getTime()), TimeUtils.getNewRequestTime(TimeUtils.stringToDate(mView.get().getEndTime(), "yyyy-MM-dd HH:mm:ss").getTime()), AlarmQueryType.queryType);
                 } else {
                     List<Long> idList = new ArrayList<>();
                     // alarms must be non-null whenever deleteAll is false.

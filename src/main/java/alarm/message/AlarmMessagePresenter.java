@@ -29,9 +29,9 @@ import java.util.List;
 
 import alarm.cache.AlarmMessageCache;
 import alarm.cache.AlarmQueryType;
-import alarm.flag.AlarmMessageFlagHelper;
+import messagehelper.AlarmMessageFlagHelper;
 import app.message.mvp.MessageListView;
-import device.store.DeviceStore;
+import store.DeviceStore;
 import rx.Subscriber;
 import sdk.AppContext;
 
@@ -145,7 +145,7 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
                 }
 
                 // Results from this subscription are appended to the view as what 1.
-                AppContext.getMessageProvider().subscribeAlarms(0, devSN, channelId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
+                AppContext.getMessageProvider().queryRecords(0, devSN, channelId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -280,10 +280,10 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
                     // 42. Any other prefix makes Long.valueOf throw.
                     if (unreadStr.contains("read")) {
                         msgList.add(Long.valueOf(unreadStr.split("::")[0]));
-                        AppContext.getMessageProvider().markRead(0, msgList);
+                        AppContext.getMessageProvider().markAsRead(0, msgList);
                     }
                 }
-                AppContext.getMessageProvider().subscribeAlarms(0, devSN, channelId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
+                AppContext.getMessageProvider().queryRecords(0, devSN, channelId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -437,9 +437,9 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
         // Every caller here passes childType 0. Only the type whose ordinal is 0 uses
         // queryAlarmsByType. Both calls ask for at most 100 messages.
         if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
-            alarmMessages = AppContext.getMessageProvider().queryAlarmsByType(sn, localId, startTime, endTime, fromId, toId, 100, AlarmQueryType.DEFAULT);
+            alarmMessages = AppContext.getMessageProvider().queryApAlarmMessages(sn, localId, startTime, endTime, fromId, toId, 100, AlarmQueryType.DEFAULT);
         } else {
-            alarmMessages = AppContext.getMessageProvider().queryAlarms(sn, localId, startTime, endTime, fromId, toId, 100, AlarmQueryType.DEFAULT);
+            alarmMessages = AppContext.getMessageProvider().queryAlarmMessages(sn, localId, startTime, endTime, fromId, toId, 100, AlarmQueryType.DEFAULT);
         }
         fillAlarmDetails(sn, localId, "", alarmMessages);
         return alarmMessages;

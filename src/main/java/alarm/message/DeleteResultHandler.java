@@ -24,7 +24,7 @@ class DeleteResultHandler extends LCBusinessHandler {
 
     @Override
     public void handleBusiness(Message msg) {
-        if (!((PushCenterView) listener.presenter.mView.get()).isViewActive()) {
+        if (!((PushCenterView) listener.presenter.getView()).isViewActive()) {
             return;
         }
         listener.presenter.hideProgressDialog();
@@ -33,10 +33,10 @@ class DeleteResultHandler extends LCBusinessHandler {
             listener.presenter.messageModel.addMessage(listener.info);
             listener.presenter.postUnreadChange();
             listener.presenter.selectAfterDelete(listener.presenter.adapter.getData(),
-                listener.position, ((PushCenterView) listener.presenter.mView.get()).getSelectedTab());
-            MessageBadgeManager.N().z(listener.info);
+                listener.position, ((PushCenterView) listener.presenter.getView()).getSelectedTab());
+            MessageBadgeManager.getInstance().onChannelDeleted(listener.info);
         } else {
-            ((PushCenterView) listener.presenter.mView.get())
+            ((PushCenterView) listener.presenter.getView())
                 .showToastInfo(StringResources.message_message_deletefailed, 0);
         }
     }

@@ -36,11 +36,11 @@ import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.db.PushMsgHolder;
 
 import app.message.badge.MessageBadgeManager;
-import app.message.flag.AlarmMessageFlagHelper;
+import messagehelper.AlarmMessageFlagHelper;
 import app.message.mvp.DeviceListPresenter;
 import app.message.mvp.PushCenterView;
 import app.provider.ChannelMessageProvider;
-import app.push.DeviceStore;
+import store.DeviceStore;
 import resourceids.StringResources;
 import sdk.AppContext;
 
@@ -132,14 +132,14 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
     private void fetchMessages(final String messageType){
         LogHelper.d("blue", "getAlarmMessageNew", null);
 
-        if (!AppContext.getMessageProvider().f()) {
+        if (!AppContext.getMessageProvider().isSupported()) {
             return;
         }
 
         ThreadPool.submit(new Runnable() {
             @Override
             public void run() {
-                List<UniDeviceInfo> deviceInfos = MessageBadgeManager.N().p(MessageListPresenter.this.messageType);
+                List<UniDeviceInfo> deviceInfos = MessageBadgeManager.getInstance().getDevices(MessageListPresenter.this.messageType);
                 // With no devices, only local pushes are shown, because showMessages accepts null.
                 if (deviceInfos.size() == 0) {
                     showMessages(null);
@@ -157,7 +157,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
                         List<UniChannelLatestMessageInfo> messages;
 
                         try {
-                            messages = AppContext.getMessageProvider().h0(infos, messageType, 15*1000);
+                            messages = AppContext.getMessageProvider().getLatestAlarmMessages(infos, messageType, 15*1000);
 
                             // devices of type 11 take name and password from the local device record
                             if (messages != null && messages.size() > 0) {
@@ -264,7 +264,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
             UniDeviceInfo deviceInfo = deviceInfos.get(i);
             boolean containsAP = AppContext.getMessageProvider().isCanLinkAp(deviceInfo);
             UniChannelLatestMessageParams params =
-                AppContext.getMessageProvider().U9(deviceInfo.getSnCode(), containsAP);
+                AppContext.getMessageProvider().buildLatestMessageParams(deviceInfo.getSnCode(), containsAP);
             result.add(params);
             addPendingIds(params, containsAP);
         }
@@ -276,7 +276,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
      * signal empty fragment to view
      */
     private void notifyEmptyFragment() {
-        if (AppContext.getMessageProvider().u4()) {
+        if (AppContext.getAppProvider().isPad()) {
             Bundle bundle = new Bundle();
             bundle.putString("message_3page_flag_key", "message_local_push_empty_fragment_flag");
             MessageCenterEvent event = new MessageCenterEvent("message_3page_action", bundle);
@@ -320,19 +320,19 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
      */
     final void selectAfterDelete(List<Object> data, int type, int selectIndex) {
         mView.get().showPushList(data);
-        if (!AppContext.getMessageProvider().u4()) {
+        if (!AppContext.getAppProvider().isPad()) {
             return;
         }
 
         if (type == selectIndex) {
             if (adapter.getCount() > 0) {
-                moveDevice(0);
+                handleClick(0);
             } else {
                 notifyEmptyFragment();
             }
         } else if (selectIndex < type) {
             if (adapter.getCount() > 0) {
-                moveDevice(selectIndex - 1);
+                handleClick(selectIndex - 1);
             } else {
                 notifyEmptyFragment();
             }
@@ -341,7 +341,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
 
     /**
      * Badge work runs on the calling thread. Only the view update is posted to the UI thread, and
-     * it opens the first item when u4() is true.
+     * it opens the first item on a tablet layout.
      */
     private void showMessages(List<UniChannelLatestMessageInfo> messages) {
         List<Object> all = new ArrayList<>();
@@ -350,25 +350,25 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
         }
 
         List<PushMsgHolder> localPushes =
-            DeviceStore.q().n(messageType);
+            DeviceStore.getInstance().getLatestMessages(messageType);
         all.addAll(localPushes);
-        MessageBadgeManager.N().Z(all);
+        MessageBadgeManager.getInstance().updateUnreadCount(all);
         if (messageType == 0) {
-            MessageBadgeManager.N().U(all);
+            MessageBadgeManager.getInstance().updateDeviceTypeFlags(all);
         }
 
-        MessageBadgeManager.N().x(all);
+        MessageBadgeManager.getInstance().saveList(all);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mView.get().showPushList(all);
                 mView.get().selectTab(messageType);
-                if (!AppContext.getMessageProvider().u4()) {
+                if (!AppContext.getAppProvider().isPad()) {
                     return;
                 }
 
                 if (adapter.getCount() > 0) {
-                    moveDevice(0);
+                    handleClick(0);
                 } else {
                     notifyEmptyFragment();
                 }
@@ -391,17 +391,17 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
     }
 
     @Override
-    public void loadDeviceList() {
+    public void loadMessages() {
         mView.get().selectTab(messageType);
 
-        List<Object> list = MessageBadgeManager.N().q(messageType);
+        List<Object> list = MessageBadgeManager.getInstance().getCachedList(messageType);
 
         List<Object> items = new ArrayList<>();
         items.addAll(list);
         mView.get().showPushList(items);
 
         // 8 and 0 match View.GONE and View.VISIBLE.
-        String cannelName = AppContext.getMessageProvider().Oc();
+        String cannelName = AppContext.getMessageProvider().getPushToken(activity);
         if (TextUtils.isEmpty(cannelName)) {
             mView.get().showPushCount(8);
         } else {
@@ -425,14 +425,14 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
     }
 
     @Override
-    public void refreshDevices() {
+    public void markAllRead() {
         mView.get().showProgressDialog();
         fetchMessages("01");
-        MessageBadgeManager.N().a0();
+        MessageBadgeManager.getInstance().markAllRead();
     }
 
     public boolean hasLocalMessages() {
-        return DeviceStore.q().p();
+        return DeviceStore.getInstance().hasMessages();
     }
 
     /**
@@ -494,14 +494,14 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
             if (0 != info.getId()) {
                 LogHelper.d("blue", "parsePushCenterInfo info.getId() = " + info.getId(), null);
                 LogHelper.d("blue", "info.mMsgType.name() = " + info.mMsgType.name(), null);
-                showFlag = AlarmMessageFlagHelper.i(info.mMsgType.name(),
+                showFlag = AlarmMessageFlagHelper.isNewMessage(info.mMsgType.name(),
                     info.getId(), AppContext.getAppProvider().getAppContext());
             }
 
             if (showFlag) {
-                AlarmMessageFlagHelper.b(info.mMsgType);
+                AlarmMessageFlagHelper.setMessageFlag(info.mMsgType);
             } else {
-                AlarmMessageFlagHelper.j(info.mMsgType);
+                AlarmMessageFlagHelper.clearMessageFlag(info.mMsgType);
             }
 
             mView.get().updatePushItem(info, showFlag);
@@ -512,34 +512,34 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
             switch (info.mMsgType) {
                 case UserPushMessage:
                     pushCenterInfos.get(UniMessageInfo.MsgType.UserPushMessage.name()).setId(info.getId());
-                    MessageBadgeManager.N().B(showFlag);
+                    MessageBadgeManager.getInstance().setPersonalMessageRedPoint(showFlag);
                     break;
                 case SystemMessage:
                     pushCenterInfos.get(UniMessageInfo.MsgType.SystemMessage.name()).setId(info.getId());
-                    MessageBadgeManager.N().C(showFlag);
+                    MessageBadgeManager.getInstance().setSystemMessageRedPoint(showFlag);
                     break;
                 case FaultOperateMessage:
                     pushCenterInfos.get(UniMessageInfo.MsgType.FaultOperateMessage.name()).setId(info.getId());
-                    MessageBadgeManager.N().w(showFlag);
+                    MessageBadgeManager.getInstance().setBreakMessageRedPoint(showFlag);
                     break;
             }
         }
     }
 
     @Override
-    public void selectAllDevices() {
+    public void initAllMessage() {
         AppContext.getAppProvider().setDisplayMode(messageType);
-        if (!AppContext.getMessageProvider().f()) {
+        if (!AppContext.getMessageProvider().isSupported()) {
             showMessages(null);
             mView.get().showRefreshing();
             return;
         }
 
         refreshing.set(true);
-        // f() was already true at this point, so count is always 2: one for fetchMessages and one
+        // isSupported() was already true at this point, so count is always 2: one for fetchMessages and one
         // for the clearDevices handler.
         int count = 1;
-        if (AppContext.getMessageProvider().f()) {
+        if (AppContext.getMessageProvider().isSupported()) {
             count = count + 1;
         }
         // The latch must exist before both loads start, because each counts down only when
@@ -567,16 +567,16 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
         });
 
         fetchInitialMessages();
-        clearDevices();
+        refreshCloudMessages();
     }
 
     @Override
-    public List<Device> getDevices() {
+    public List<Device> getCancelList() {
         // Collects the distinct UIDs of type-3 local holders and keeps only devices of type 2. The
         // HashSet drops duplicate UIDs and does not keep their order.
         List<Device> devices = new ArrayList<>();
         HashSet<String> set = new HashSet<>();
-        List<PushMsgHolder> holders = DeviceStore.q().n(3);
+        List<PushMsgHolder> holders = DeviceStore.getInstance().getLatestMessages(3);
         for (int i = 0; i < holders.size(); i++) {
             set.add(holders.get(i).getmStrUID());
         }
@@ -593,7 +593,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
     }
 
     @Override
-    public void onDeviceClick(Object o) {
+    public void cancelAlarm(Object o) {
         Device device = (Device) o;
 
         showLoadingDialog();
@@ -618,14 +618,14 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
     }
 
     @Override
-    public void deleteDevices() {
+    public void reloadAfterAccountChange() {
         mView.get().selectTab(messageType);
-        mView.get().showPushList(MessageBadgeManager.N().q(messageType));
-        mView.get().showUnreadCount(MessageBadgeManager.N().K() ? View.VISIBLE : View.GONE);
-        mView.get().showTotalCount(MessageBadgeManager.N().M() ? View.VISIBLE : View.GONE);
-        mView.get().showTabIndex(MessageBadgeManager.N().I() ? View.VISIBLE : View.GONE);
+        mView.get().showPushList(MessageBadgeManager.getInstance().getCachedList(messageType));
+        mView.get().showUnreadCount(MessageBadgeManager.getInstance().hasPersonalMessageRedPoint() ? View.VISIBLE : View.GONE);
+        mView.get().showTotalCount(MessageBadgeManager.getInstance().hasSystemMessageRedPoint() ? View.VISIBLE : View.GONE);
+        mView.get().showTabIndex(MessageBadgeManager.getInstance().hasBreakMessageRedPoint() ? View.VISIBLE : View.GONE);
 
-        String cannelName = AppContext.getMessageProvider().Oc();
+        String cannelName = AppContext.getMessageProvider().getPushToken(activity);
         if (TextUtils.isEmpty(cannelName)) {
             mView.get().showPushCount(8);
         } else {
@@ -638,11 +638,11 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
             mView.get().setTabCount(0);
         }
 
-        pushCenterInfos = MessageBadgeManager.N().v();
+        pushCenterInfos = MessageBadgeManager.getInstance().getPushCenterInfos();
     }
 
     @Override
-    public void clearDevices() {
+    public void refreshCloudMessages() {
 
         if (businessHandler == null) {
             // Created once and bound to the looper of the first calling thread.
@@ -678,7 +678,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
     }
 
     @Override
-    public void selectDevice(int position) {
+    public void handleLongClick(int position) {
         LogHelper.d("blue", "position = " + position, null);
         LogHelper.d("blue", "selected position = " + mView.get().getSelectedTab(), null);
 
@@ -689,8 +689,8 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
                 return;
             }
 
-            // Items whose device makes Q() return true cannot be deleted from here.
-            if (AppContext.getMessageProvider().Q(info.getDeviceId())) {
+            // Items of a device shared to this account cannot be deleted from here.
+            if (AppContext.getMessageProvider().isSharedDevice(info.getDeviceId())) {
                 return;
             }
 
@@ -709,10 +709,10 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
                     new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
-                            DeviceStore.q().g(pushHolder.mStrUID, pushHolder.mStrChnNum);
+                            DeviceStore.getInstance().deleteChannelMessages(pushHolder.mStrUID, pushHolder.mStrChnNum);
                             adapter.getData().remove(pushHolder);
                             selectAfterDelete(adapter.getData(), position, mView.get().getSelectedTab());
-                            MessageBadgeManager.N().G();
+                            MessageBadgeManager.getInstance().refreshLocalPushCount();
                         }
                     })
                 .setNegativeButton(StringResources.mobile_common_cancel, null)
@@ -723,18 +723,18 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
     }
 
     @Override
-    public void removeDevice(int type) {
+    public void filterByType(int type) {
         messageType = type;
         clearMessages();
 
         AppContext.getAppProvider().setDisplayMode(type);
-        List<Object> list = MessageBadgeManager.N().q(type);
+        List<Object> list = MessageBadgeManager.getInstance().getCachedList(type);
         mView.get().showPushList(list);
-        MessageBadgeManager.N().x(list);
+        MessageBadgeManager.getInstance().saveList(list);
     }
 
     @Override
-    public void moveDevice(int position) {
+    public void handleClick(int position) {
 
         if (adapter.getItem(position) instanceof UniChannelLatestMessageInfo) {
             UniChannelLatestMessageInfo info = (UniChannelLatestMessageInfo) adapter.getItem(position);
@@ -744,14 +744,14 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
             messageModel.clearDevice(info.getUuid());
             postUnreadChange();
             itemOpened = true;
-            MessageBadgeManager.N().A(info);
+            MessageBadgeManager.getInstance().onChannelOpened(info);
         } else {
             PushMsgHolder info = (PushMsgHolder) adapter.getItem(position);
-            DeviceStore.q().v(info.getmStrUID(), info.getmStrChnNum());
+            DeviceStore.getInstance().markChannelRead(info.getmStrUID(), info.getmStrChnNum());
             mView.get().showPushItem(info.getmStrUID(), info.getmStrChnNum(), buildDeviceChannelName(info));
             mView.get().showPage(position);
 
-            MessageBadgeManager.N().G();
+            MessageBadgeManager.getInstance().refreshLocalPushCount();
         }
     }
 }

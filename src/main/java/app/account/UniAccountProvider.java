@@ -1,5 +1,6 @@
 package app.account;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
@@ -102,9 +103,9 @@ public interface UniAccountProvider extends IBaseProvider {
     boolean isLoggedIn();
 
     /**
-     * No Handler and no return value, so the caller gets no result.
+     * Keeps the login name and password; "" for both drops the saved login.
      */
-    void updatePassword(String oldPwd, String newPwd);
+    void saveLoginInfo(String username, String password);
 
     void modifyNickName(String phone, Handler handler);
 
@@ -153,4 +154,60 @@ public interface UniAccountProvider extends IBaseProvider {
     String getPassword();
 
     void getCancellationInfo(Handler handler);
+
+    String getAccessToken();
+
+    String getAreaCode();
+
+    int getUserType();
+
+    /** 1: signed in by phone number. */
+    int getAccountType();
+
+    /** {login name, account name of the last token login}; null when no login is saved. */
+    String[] getSavedCredentials();
+
+    /** Has the cloud send a verification code to info's account. */
+    void getValidCode(UniAccountUniversalInfo info, Handler handler);
+
+    void checkValidCode(UniAccountUniversalInfo info, Handler handler);
+
+    void bindAccount(UniAccountUniversalInfo info, Handler handler);
+
+    void unbindAccount(UniAccountUniversalInfo info, Handler handler);
+
+    void cancelAccount(UniAccountUniversalInfo info, Handler handler);
+
+    void exportAccountInfo(UniAccountUniversalInfo info, Handler handler);
+
+    /** base64Image: the JPEG of the new head picture, Base64. */
+    void uploadUserIcon(String base64Image, Handler handler);
+
+    void clearCache();
+
+    void goToLogin(Context context, String toastMessage, int from, String loginStyle, boolean mustRegisterDCloud, boolean goRegister);
+
+    void startCountrySelect(Activity activity, int type, boolean fromRegister);
+
+    void onLoginComplete();
+
+    boolean isVisitorMode();
+
+    boolean isUpgradedUser();
+
+    boolean isSubAccount();
+
+    boolean needsReRegister();
+
+    String getImei();
+
+    String getSn();
+
+    String getLastIp();
+
+    String getReadRecord();
+
+    String getDhcpConfig();
+
+    String getWifiToolConfig();
 }

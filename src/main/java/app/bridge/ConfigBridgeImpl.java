@@ -2,6 +2,16 @@ package app.bridge;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import com.company.NetSDK.CFG_MOTION_INFO;
+import com.mm.android.mobilecommon.utils.MD5Helper;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import app.motion.MotionConfigManager;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import com.mm.android.messagemodule.common.PushMessageManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
@@ -93,19 +103,11 @@ public class ConfigBridgeImpl implements PreferenceProvider {
 
     @Override
     public String getLastAlarmDeviceIp() {
-        // Reads the alarm-box value that setCloudAccount writes.
+        // Reads the alarm-box value that setLastAlarmDeviceIp writes.
         return PasswordConfig.getInstance(context).getAlarmBoxDevice();
     }
 
-    @Override
-    public boolean isPushEnabled() {
-        return GeneralConfig.getInstance(context).isFirstClosePipShown();
-    }
 
-    @Override
-    public void setPushEnabled(boolean push) {
-        GeneralConfig.getInstance(context).setFirstClosePipShown(false);
-    }
 
     @Override
     public void switchToDev() {
@@ -127,7 +129,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
 
     @Override
     public int getDefaultPage() {
-        // Shares GeneralConfig's last page index with setStreamType.
+        // The default home page, kept as GeneralConfig's last page index (setDefaultPage writes it).
         return GeneralConfig.getInstance(context).getLastPageIndex();
     }
 
@@ -137,8 +139,8 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     /**
-     * Fixed value that no stored setting changes. isFirstRun, isShowTimestamp, isDebugMode and
-     * isMutedState are fixed the same way.
+     * Fixed value that no stored setting changes. isFirstRun, isShowTimestamp and isMutedState are
+     * fixed the same way.
      */
     @Override
     public boolean isMuted() {
@@ -168,7 +170,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
 
     @Override
     public String getUpgradeTipDate(String param) {
-        // Key-value store shared with updateServerConfig.
+        // Key-value store shared with setUpgradeTipDate.
         return PasswordConfig.getInstance(context).getLocalUpdatePlatformDate(param);
     }
 
@@ -237,7 +239,12 @@ public class ConfigBridgeImpl implements PreferenceProvider {
 
     @Override
     public boolean isDebugMode() {
-        return false;
+        return flags().getBoolean("debug_mode", false);
+    }
+
+    @Override
+    public void setDebugMode(boolean debugMode) {
+        flags().edit().putBoolean("debug_mode", debugMode).apply();
     }
 
     @Override
@@ -303,5 +310,333 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     @Override
     public String getAppName() {
         return "EasyViewerPlus";
+    }
+
+    /** One preference per flag or setting of the build and the user; file "app_flags". */
+    private SharedPreferences flags() {
+        return context.getSharedPreferences("app_flags", Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public boolean isDcloudEnabled() {
+        return flags().getBoolean("dcloud_enabled", false);
+    }
+
+    @Override
+    public boolean isP2POnline() {
+        return flags().getBoolean("p2p_online", true);
+    }
+
+    @Override
+    public boolean isAccountHidden() {
+        return flags().getBoolean("account_hidden", false);
+    }
+
+    @Override
+    public boolean isAlternateClientType() {
+        return flags().getBoolean("alternate_client_type", false);
+    }
+
+    @Override
+    public boolean isAssetPolicyEnabled() {
+        return flags().getBoolean("asset_policy", false);
+    }
+
+    @Override
+    public boolean isLocalPolicyEnabled() {
+        return flags().getBoolean("local_policy", false);
+    }
+
+    @Override
+    public boolean isCallRingEnabled() {
+        return flags().getBoolean("call_ring", true);
+    }
+
+    @Override
+    public boolean isCardImportEnabled() {
+        return flags().getBoolean("card_import", false);
+    }
+
+    @Override
+    public boolean isCloudImportEnabled() {
+        return flags().getBoolean("cloud_import", false);
+    }
+
+    @Override
+    public boolean isDepositEnabled() {
+        return flags().getBoolean("deposit", false);
+    }
+
+    @Override
+    public boolean isDmssMode() {
+        return flags().getBoolean("dmss_mode", false);
+    }
+
+    @Override
+    public boolean isEasyViewerBuild() {
+        return flags().getBoolean("easy_viewer_build", false);
+    }
+
+    @Override
+    public boolean isEasyViewerProBuild() {
+        return flags().getBoolean("easy_viewer_pro_build", false);
+    }
+
+    @Override
+    public boolean isFeatureEnabled() {
+        return flags().getBoolean("register_mode_switch", true);
+    }
+
+    @Override
+    public boolean isImageUploadEnabled() {
+        return flags().getBoolean("feedback_image_upload", true);
+    }
+
+    @Override
+    public boolean isLayoutVariant() {
+        return flags().getBoolean("layout_variant", false);
+    }
+
+    @Override
+    public boolean isLeaveMessageEnabled() {
+        return flags().getBoolean("leave_message", true);
+    }
+
+    @Override
+    public boolean isLiteVersion() {
+        return flags().getBoolean("lite_version", false);
+    }
+
+    @Override
+    public boolean isLocalUpdate() {
+        return flags().getBoolean("local_update", false);
+    }
+
+    @Override
+    public boolean isLogEnabled() {
+        return flags().getBoolean("log_enabled", false);
+    }
+
+    @Override
+    public boolean isNeutralVersion() {
+        return flags().getBoolean("neutral_version", false);
+    }
+
+    @Override
+    public boolean isOemVersion() {
+        return flags().getBoolean("oem_version", false);
+    }
+
+    @Override
+    public boolean isNewPlatform() {
+        return flags().getBoolean("new_platform", true);
+    }
+
+    @Override
+    public boolean isNewPreview() {
+        return flags().getBoolean("new_preview", true);
+    }
+
+    @Override
+    public boolean isOrientationLocked() {
+        return flags().getBoolean("orientation_locked", false);
+    }
+
+    @Override
+    public boolean isPaasEnabled() {
+        return flags().getBoolean("paas", false);
+    }
+
+    @Override
+    public boolean isPlatformEnabled() {
+        return flags().getBoolean("platform", true);
+    }
+
+    @Override
+    public boolean isPlatformUpgradeEnabled() {
+        return flags().getBoolean("platform_upgrade", true);
+    }
+
+    @Override
+    public boolean isRegistrationAgreementHidden() {
+        return flags().getBoolean("registration_agreement_hidden", false);
+    }
+
+    @Override
+    public boolean isReportDisabled() {
+        return flags().getBoolean("report_disabled", false);
+    }
+
+    @Override
+    public boolean isSettingMode() {
+        return flags().getBoolean("setting_mode", false);
+    }
+
+    @Override
+    public boolean isShareRestricted() {
+        return flags().getBoolean("share_restricted", false);
+    }
+
+    @Override
+    public boolean isSimpleMode() {
+        return flags().getBoolean("simple_mode", false);
+    }
+
+    @Override
+    public boolean isUpdateCheckDisabled() {
+        return flags().getBoolean("update_check_disabled", false);
+    }
+
+    @Override
+    public boolean isUpgradeEnabled() {
+        return flags().getBoolean("upgrade", true);
+    }
+
+    @Override
+    public boolean needLetterListMargin() {
+        return flags().getBoolean("letter_list_margin", false);
+    }
+
+    @Override
+    public boolean useAlternateGuideVideo() {
+        return flags().getBoolean("alternate_guide_video", false);
+    }
+
+    @Override
+    public boolean useDotMarker() {
+        return flags().getBoolean("dot_marker", true);
+    }
+
+    @Override
+    public boolean useFixedTitleWidth() {
+        return flags().getBoolean("fixed_title_width", false);
+    }
+
+    @Override
+    public boolean isNonWifiPlayEnabled() {
+        return flags().getBoolean("non_wifi_play", false);
+    }
+
+    @Override
+    public void setNonWifiPlayEnabled(boolean enabled) {
+        flags().edit().putBoolean("non_wifi_play", enabled).apply();
+    }
+
+    /** The cloud environment the debug page chose (switchToOnline and the others write it). */
+    @Override
+    public boolean isDcloudOnline() {
+        return "online".equals(DssConfigPreferencesUtils.getInstance(context).getDebugDcloudEnvValue());
+    }
+
+    @Override
+    public boolean isDcloudTest() {
+        return "test".equals(DssConfigPreferencesUtils.getInstance(context).getDebugDcloudEnvValue());
+    }
+
+    @Override
+    public boolean isDcloudDev() {
+        return "dev".equals(DssConfigPreferencesUtils.getInstance(context).getDebugDcloudEnvValue());
+    }
+
+    @Override
+    public boolean isDcloudE2E() {
+        return "e2e".equals(DssConfigPreferencesUtils.getInstance(context).getDebugDcloudEnvValue());
+    }
+
+    /** True while the screen is in landscape. */
+    @Override
+    public boolean isLandscape() {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** The play speed index that alarm playback starts with. */
+    @Override
+    public int getAlarmPlaybackIndex() {
+        return flags().getInt("alarm_playback_index", 0);
+    }
+
+    /** The device type the default-preview setting offers first. */
+    @Override
+    public int getDefaultPreviewType() {
+        return flags().getInt("default_preview_type", 0);
+    }
+
+    @Override
+    public int getMaxWindowCount() {
+        return flags().getInt("max_window_count", 16);
+    }
+
+    /** A launch another app asked for, run when the main screen starts; "" when none. */
+    @Override
+    public String getPendingLaunch() {
+        return flags().getString("pending_launch", "");
+    }
+
+    /** When this build was installed or last updated, as yyyy-MM-dd HH:mm. */
+    @Override
+    public String getBuildDate() {
+        try {
+            long time = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(time));
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The English name of the country selected on this phone. */
+    @Override
+    public String getCountryName(Context context) {
+        return new Locale("", CountryUtil.getCountry(context)).getDisplayCountry(Locale.ENGLISH);
+    }
+
+    /** The folder downloaded records are saved in. */
+    @Override
+    public String getDownloadDir() {
+        return SDCardUtil.getVideoPath();
+    }
+
+    /** A new snapshot file: door snapshots under snapshot/door/door/, alarm-box ones under snapshot/alarmbox/, others under snapshot/. */
+    @Override
+    public String getSnapshotPath(String deviceType) {
+        Date date = new Date();
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+        return "door".equalsIgnoreCase(deviceType) ? SDCardUtil.getSDCardPath() + "/snapshot/door/door/" + format.format(date) + ".jpg" : ("alarmbox".equalsIgnoreCase(deviceType) ? SDCardUtil.getSDCardPath() + "/snapshot/alarmbox/" + format.format(date) + ".jpg" : SDCardUtil.getSDCardPath() + "/snapshot/" + format.format(date) + ".jpg");
+    }
+
+    /** The cover picture of a channel: one file per device (cloud id or ip and port) and channel under the thumbnail folder. */
+    @Override
+    public String getCaptureFilePath(String ip, int channelNum, boolean cloud, String deviceTag, int port) {
+        String device = cloud ? deviceTag : ip + "_" + port;
+        return SDCardUtil.getThumbPath() + MD5Helper.encode(device) + "_" + channelNum + ".jpg";
+    }
+
+    /** Hands the motion region drawn on screen to the motion configuration of the device in the bundle. */
+    @Override
+    public void putMotionRegion(Bundle bundle, byte[][] regionGrid) {
+        CFG_MOTION_INFO motionInfo = (CFG_MOTION_INFO) bundle.getSerializable("seria_param");
+        MotionConfigManager.getInstance().setMotionInfo(motionInfo, regionGrid);
+    }
+
+    /** Forgets the last device kept for the alarm box, door access and last play when that device is deleted. */
+    @Override
+    public void onDeviceDeleted(int deviceId, int deviceType) {
+        String id = String.valueOf(deviceId);
+        if (id.equals(getLastDevice())) {
+            setLastDevice("");
+        }
+        String door = getLastDoorAccessDevice();
+        if (door != null && door.startsWith(id + "#")) {
+            PasswordConfig.getInstance(context).setAccessDevice("");
+        }
+    }
+
+    /** The cloud password page of a device. */
+    @Override
+    public Class getCloudPasswordActivity() {
+        try {
+            return Class.forName("com.mm.android.phone.cloud.CloudPasswordActivity");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -9,7 +9,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.company.NetSDK.CFG_MOTION_INFO;
 import com.mm.android.base.devicemain.DeviceMainHelper;
 import com.mm.android.base.devicemain.Easy4IpConfig;
 import com.mm.android.base.devicemain.MainNativationHelper;
@@ -24,7 +23,6 @@ import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.kotlin.UniUpgradePlatformActivity;
 
 import app.flags.FlagHolder;
-import app.motion.MotionConfigManager;
 import app.player.provider.UiActionProvider;
 import app.store.DeviceStore;
 
@@ -191,14 +189,6 @@ public class NavigationBridgeImpl implements UiActionProvider {
         return new String[]{(isFileType ? directory + time + ".dav" : directory + time + ".mp4"), directory + time + ".jpg"};
     }
 
-    @Override
-    public String getLocalizedLabel(String rankName) {
-        Date date = new Date();
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        // Door snapshots go under snapshot/door/door/, alarm-box snapshots under
-        // snapshot/alarmbox/, and everything else directly under snapshot/.
-        return "door".equalsIgnoreCase(rankName) ? SDCardUtil.getSDCardPath() + "/snapshot/door/door/" + format.format(date) + ".jpg" : ("alarmbox".equalsIgnoreCase(rankName) ? SDCardUtil.getSDCardPath() + "/snapshot/alarmbox/" + format.format(date) + ".jpg" : SDCardUtil.getSDCardPath() + "/snapshot/" + format.format(date) + ".jpg");
-    }
 
     @Override
     public String getEngineerName() {
@@ -246,40 +236,18 @@ public class NavigationBridgeImpl implements UiActionProvider {
     @Override
     public void sendRankRequest(Context context, String rankName, String engineerName) {
         Intent intent = new Intent(context, WebViewActivity.class);
-        // This method and saveRankData differ only in webHelpDocumentType.
         intent.putExtra("URL", rankName);
         intent.putExtra("webHelpDocumentTitle", engineerName);
         intent.putExtra("webHelpDocumentType", "help_user_manual");
         context.startActivity(intent);
     }
 
-    @Override
-    public void saveRankData(Context context, String rankName, String engineerName) {
-        Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("URL", rankName);
-        intent.putExtra("webHelpDocumentTitle", engineerName);
-        intent.putExtra("webHelpDocumentType", WebViewActivity.OPEN_WEB_DOC_TYPE_KEY);
-        context.startActivity(intent);
-    }
 
-    @Override
-    public void showPopupDialog(Context context, String engineerName, int textCenter) {
-        Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("URL", engineerName);
-        intent.putExtra("title_center", textCenter);
-        context.startActivity(intent);
-    }
 
     @Override
     public void showPage(FragmentActivity activity, String text, int value) {
     }
 
-    @Override
-    public void saveRankState(Bundle outState) {
-        // Saving maps to the playback function and restoring maps to message playback; each passes
-        // its bundle through.
-        MainNativationHelper.navigate(MainNativationHelper.FunctionMode.playback, outState);
-    }
 
     @Override
     public void restoreRankState(Bundle savedInstanceState) {
@@ -310,14 +278,6 @@ public class NavigationBridgeImpl implements UiActionProvider {
         MainNativationHelper.navigateTo(MainNativationHelper.FunctionMode.alarmbox);
     }
 
-    @Override
-    public void startRankActivity(Activity context, Bundle bundle, int requestCode) {
-        Intent intent = new Intent(context, AppContext.getNavigationProvider().getContainActivityClass());
-        // requestCode is sent as the index_type extra. startActivity returns no result.
-        intent.putExtra("index_type", requestCode);
-        intent.putExtra("index_params", bundle);
-        context.startActivity(intent);
-    }
 
     @Override
     public void finishRankActivity(Activity context) {
@@ -344,13 +304,6 @@ public class NavigationBridgeImpl implements UiActionProvider {
         return ActivityHelper.getDescription();
     }
 
-    @Override
-    public void putBinaryData(Bundle bundle, byte[][] bitmapBytes) {
-        // The bundle must hold a CFG_MOTION_INFO under "seria_param"; a value of any other type
-        // throws ClassCastException.
-        CFG_MOTION_INFO motionInfo = (CFG_MOTION_INFO) bundle.getSerializable("seria_param");
-        MotionConfigManager.getInstance().setMotionInfo(motionInfo, bitmapBytes);
-    }
 
     @Override
     public void addChannelsToFragment(Fragment fragment, List<Integer> channels, String mode, boolean isPlayback) {

@@ -6,14 +6,14 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * Both showRecords and appendRecords pass a long time along with the records.
+ * Both showOpenRecords and appendOpenRecords pass a long time along with the records.
  */
 public interface AccessOpenView extends IBaseView {
-   void appendRecords(List<AccessControlOpenRecord> records, long time);
+   void appendOpenRecords(List<AccessControlOpenRecord> records, long time);
 
-   void showRecords(List<AccessControlOpenRecord> records, long time);
+   void showOpenRecords(List<AccessControlOpenRecord> records, long time);
 
-   void onLoadFailed();
+   void showEmpty();
 
-   void showError(int errorCode);
+   void showTotal(int total);
 }

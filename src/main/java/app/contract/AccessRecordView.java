@@ -7,27 +7,27 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * Device state is reported per channel as an int; opening has separate success and failure
- * callbacks, and the failure carries a code.
+ * The device and its record counts are reported as ints; a failed page or total query passes its
+ * code, or -1.
  */
 public interface AccessRecordView extends IBaseView {
    void showDevice(Device device);
 
-   void setOpenEnabled(boolean enabled);
+   void setRecordEnabled(boolean enabled);
 
-   void onDeviceUpdated(Device device);
+   void updateDevice(Device device);
 
-   void setLoading(boolean loading);
+   void setRefreshing(boolean refreshing);
 
    void setEmptyVisible(boolean visible);
 
-   void showDeviceState(Device device, int channel, int state);
+   void showDeviceRecords(Device device, int page, int total);
 
-   void onOpenFailed(int errorCode);
+   void showPage(int page);
 
-   void onOpenSuccess();
+   void clearRecords();
 
-   void showError(int errorCode);
+   void showTotal(int total);
 
    void showRecords(List<AccessControlOpenRecord> records);
 }

@@ -3,10 +3,10 @@ package app.contract;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 
 public interface AlarmCountPresenter extends IBasePresenter {
-   void load();
+   void clearCount();
 
    /**
     * The range is given as int start and end values.
     */
-   void setRange(int start, int end);
+   void setCount(int start, int end);
 }

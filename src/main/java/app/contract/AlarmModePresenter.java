@@ -14,9 +14,9 @@ public interface AlarmModePresenter extends IBasePresenter {
 
    void setAreaMode(ArcDeviceAreaModeReq req);
 
-   void loadAreaStatus(String deviceId);
+   void setAreaName(String deviceId);
 
    void deleteAlarmPart(ArcDeleteAlarmPartReq req, int position);
 
-   void checkAreaMode(ArcDeviceAreaModeReq req);
+   void getAreaMode(ArcDeviceAreaModeReq req);
 }

@@ -9,34 +9,34 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * Failures are split by request: an area mode failure passes a code and the request, a deletion
- * failure only a code, and a load failure nothing.
+ * Area mode results are split by arm result: showMode (set), showModeAt (set after the longest
+ * delay), updateMode (result 3) and showModeResult (any other); a deletion success passes the position.
  */
 public interface AlarmModeView extends IBaseView {
-   void onAreaModeSet(ArcDeviceAreaModeReq req);
+   void showMode(ArcDeviceAreaModeReq req);
 
-   void onAlarmPartDeleted();
+   void showLoading();
 
    /**
-    * Has the same signature as showModeCheckResult: the request plus an ArcSetModeBean.
+    * Has the same signature as showModeResult: the request plus an ArcSetModeBean.
     */
-   void showModeConfirm(ArcDeviceAreaModeReq req, ArcSetModeBean mode);
+   void updateMode(ArcDeviceAreaModeReq req, ArcSetModeBean mode);
 
-   void onLoadFailed();
+   void showEmpty();
 
    void showAlarmParts(List<AlarmPartEntity> parts);
 
    void showAreaStatus(List<AlarmBoxAreaStatus> statuses);
 
-   void onRequestFinished();
+   void hideLoading();
 
-   void onAreaModeFailed(int errorCode, ArcDeviceAreaModeReq req);
+   void showModeAt(int delay, ArcDeviceAreaModeReq req);
 
-   void onDeleteFailed(int errorCode);
+   void showCount(int position);
 
-   void showModeCheckResult(ArcDeviceAreaModeReq req, ArcSetModeBean mode);
+   void showModeResult(ArcDeviceAreaModeReq req, ArcSetModeBean mode);
 
-   void onAreaStatusFailed();
+   void clearModes();
 
-   void showError(int errorCode);
+   void showProgress(int cardAmount);
 }

@@ -3,20 +3,20 @@ package app.contract;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 /**
- * showValue pairs the text with an int type.
+ * showTextWithCode pairs the text with a visibility; showCode takes a screen state and showStatus a progress.
  */
 public interface AlarmTextView extends IBaseView {
-   void showName(String name);
+   void showText(String text);
 
-   void showError(int errorCode);
+   void showCode(int code);
 
-   void showValue(String text, int type);
+   void showTextWithCode(String text, int code);
 
-   void showAccount(String account);
+   void showTitle(String title);
 
-   void showCount(int count);
+   void showStatus(int status);
 
-   void showAddress(String address);
+   void showError(String message);
 
    void showMessage(String message);
 }

@@ -6,14 +6,14 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * Add and delete each have their own success callback; every failure goes through onRequestFailed.
+ * A save success calls showLoading; a failed load shows showNoCards and a failed add showAddCard.
  */
 public interface ArcCardView extends IBaseView {
-   void onAddSuccess();
+   void showAddCard();
 
-   void onDeleteSuccess();
+   void showLoading();
 
-   void onRequestFailed();
+   void showNoCards();
 
    void showCards(List<ArcCardBean> cards);
 }

@@ -9,13 +9,13 @@ import java.util.ArrayList;
  * updatePhone takes the existing bean and the new number as separate arguments.
  */
 public interface ArcPhonePresenter extends IBasePresenter {
-   void deletePhone(ArcPhoneBean phone);
+   void setPhone(ArcPhoneBean phone);
 
    ArrayList<ArcPhoneBean> getPhones();
 
-   void loadPhones();
+   void refreshPhones();
 
-   String getDeviceId();
+   String getPhoneNumber();
 
-   void updatePhone(ArcPhoneBean phone, String number);
+   void savePhone(ArcPhoneBean phone, String number);
 }

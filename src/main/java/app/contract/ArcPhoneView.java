@@ -6,12 +6,12 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * Only deletion has a success callback; every failure goes to onRequestFailed.
+ * A test call shows the loading state with showEmpty and ends it with hideLoading.
  */
 public interface ArcPhoneView extends IBaseView {
-   void onDeleteSuccess();
+   void showEmpty();
 
    void showPhones(List<ArcPhoneBean> phones);
 
-   void onRequestFailed();
+   void hideLoading();
 }

@@ -12,13 +12,13 @@ import java.util.ArrayList;
  * type.
  */
 public interface AreaAuthorityPresenter extends IBasePresenter {
-   ArrayList<AuthorityStatusBean> getAuthorityStatusList();
+   ArrayList<AuthorityStatusBean> getAuthorityStatuses();
 
-   boolean hasChanges();
+   boolean isAuthorized();
 
-   void setDeviceEntity(DeviceEntity device);
+   void setDevice(DeviceEntity device);
 
    DeviceEntity getDeviceEntity();
 
-   ArrayList<CalvaZaBean> getCalvaZaList();
+   ArrayList<CalvaZaBean> getAreaRooms();
 }

@@ -20,9 +20,9 @@ public interface CalvaZaListView extends IBaseView {
     void showAreaRooms(List<CalvaZaBean> areaRooms);
 
     /**
-     * selected is a boxed Boolean, so null can be passed.
+     * success is a boxed Boolean, so null can be passed.
      */
-    void updateSelection(Boolean selected, int position);
+    void onAreaDeleted(Boolean success, int position);
 
     void setRefreshing(boolean refreshing);
 }

@@ -6,12 +6,12 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * Loading is reported through three calls: failure, the rooms, and a finished callback.
+ * Loading is reported through three calls: the rooms, no rooms (failure), and hideLoading (code 3009).
  */
 public interface CalvaZaView extends IBaseView {
-   void onLoadFailed();
+   void showNoRooms();
 
-   void showAreaRooms(List<CalvaZaBean> rooms);
+   void showRooms(List<CalvaZaBean> rooms);
 
-   void onLoadFinished();
+   void hideLoading();
 }

@@ -4,7 +4,7 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
 
 import java.util.List;
 
-import model.AlarmInputItem;
+import entity.AlarmInputItem;
 
 /**
  * Presenter contract for alarm input channels, selected by list position.

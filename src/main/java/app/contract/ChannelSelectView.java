@@ -4,7 +4,7 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 
 import java.util.List;
 
-import model.AlarmInputItem;
+import entity.AlarmInputItem;
 
 /**
  * View contract for channel selection. showChannels takes a flag that marks a reload.

@@ -3,14 +3,14 @@ package app.contract;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 public interface ChannelSettingsView extends IBaseView {
-   void setEnabled(boolean enabled);
+   void setChannelEnabled(boolean enabled);
 
    /**
-    * showSwitches sets the enabled, visible and checked flags in one call.
+    * setChannelFlags sets the alarm, system and operation event flags in one call.
     */
-   void showSwitches(boolean enabled, boolean visible, boolean checked);
+   void setChannelFlags(boolean alarmEvents, boolean systemEvents, boolean operationEvents);
 
-   void showName(String name);
+   void showChannelName(String name);
 
-   void onSaveSuccess();
+   void showChannelEmpty();
 }

@@ -28,9 +28,9 @@ public interface ChannelView extends IBaseView {
     void setPlayPermissions(boolean canBroadcast, boolean canMute, boolean canTalk, boolean canSnapshot, boolean canEnableAudio);
 
     /**
-     * The same positional five-boolean rule applies to PTZ permissions.
+     * The same positional five-boolean rule applies to person detection: shown, error, loading, state, changed.
      */
-    void setPtzPermissions(boolean canChangeCurve, boolean canSetPreset, boolean canGoAdvanced, boolean canGoCruise, boolean canChangePenetrate);
+    void setPersonDetect(boolean on, boolean error, boolean loading, boolean status, boolean showChanged);
 
     void setLive(boolean isLive);
 

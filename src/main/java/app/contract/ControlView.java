@@ -11,7 +11,7 @@ public interface ControlView extends IBaseView {
 
     void setFavorite(String title, boolean isFavorite);
 
-    void onPause();
+    void onThresholdSaved();
 
     void showUrl(String url);
 

@@ -5,22 +5,22 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 
 /**
  * Repeats the switch setters of DeviceSettingsPresenter and adds display of name, caps and
- * version.
+ * model.
  */
 public interface DeviceCapsView extends IBaseView {
-   void setEnabled(boolean enabled);
+   void setMotionDetectEnabled(boolean enabled);
 
-   void setChecked(boolean checked);
+   void setPtzEnabled(boolean enabled);
 
-   void setSwitchOn(boolean on);
+   void setAudioEnabled(boolean enabled);
 
-   void showName(String name);
+   void showDeviceName(String name);
 
    void showDeviceCaps(DeviceCaps caps);
 
-   void showVersion(String version);
+   void showDeviceModel(String model);
 
-   void setSelected(boolean selected);
+   void setNightMode(boolean on);
 
-   void setActive(boolean active);
+   void setRecordEnabled(boolean enabled);
 }

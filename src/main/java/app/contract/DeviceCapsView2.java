@@ -7,41 +7,42 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * The view supplies its form fields through getters: main and backup address and port, account,
- * key, receiver id, protocol and flags.
+ * The view supplies its form fields through getters: main and backup address (getName, getModel)
+ * and port (getStatus, getSerial/getPortCount), account (getVersion), key, retransmission deadline
+ * (getChannelCount), and the enable and event flags.
  */
 public interface DeviceCapsView2 extends IBaseView {
-   int getPort();
+   int getStatus();
 
    boolean isEnabled();
 
-   String getAddress();
+   String getName();
 
-   int getProtocol();
+   int getChannelCount();
 
    void setEnabled(boolean enabled);
 
-   boolean isEncrypted();
+   boolean isRecording();
 
-   String getAccount();
+   String getVersion();
 
-   String getBackupAddress();
+   String getModel();
 
-   void onSaveSuccess();
+   void showLoading();
 
    String getKey();
 
    void showDeviceCaps(DeviceCaps caps);
 
-   boolean isHeartbeatEnabled();
+   boolean isAlarmEnabled();
 
-   boolean isBackupEnabled();
+   boolean isSupported();
 
-   int getBackupPort();
+   int getPortCount();
 
    void showProtocols(List<ArcSIAProtocolBean> protocols);
 
-   boolean isKeyEnabled();
+   boolean isOnline();
 
-   String getReceiverId();
+   String getSerial();
 }

@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
  * value.
  */
 public interface DeviceEditPresenter extends IBasePresenter {
-   void loadDevice(Device device);
+   void saveDevice(Device device);
 
    void setDeviceEnabled(Device device, boolean enabled);
 

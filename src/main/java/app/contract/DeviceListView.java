@@ -7,29 +7,29 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * Per-item callbacks take list positions; showDevices passes the list, a refresh flag and a
+ * showItem passes the clicked element and the list data type; showDevices passes the list, a refresh flag and a
  * separate count.
  */
 public interface DeviceListView extends IBaseView {
-   void showLoading(boolean show);
+   void setRefreshing(boolean refreshing);
 
-   void onItemRemoved(int position);
+   void showCount(int tipRes);
 
-   void onItemChanged(ListElement element, int position);
+   void showItem(ListElement element, int dataType);
 
-   void onItemInserted(int position);
+   void showPage(int openCount);
 
    void showDevices(List<Device> devices, boolean refresh, int count);
 
-   void setEditMode(boolean editMode);
+   void showSelectAll(boolean selectAll);
 
-   void setEmptyVisible(boolean visible);
+   void showEmptyState(boolean cloudEmpty);
 
-   void refreshList();
+   void clearList();
 
-   void scrollToPosition(int position);
+   void showTotal(int index);
 
    void showError(int errorCode);
 
-   void finishRefresh();
+   void hideLoading();
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * Selection is made by list position, while preselection is given as string ids.
  */
 public interface DeviceSelectPresenter extends IBasePresenter {
-   void selectDevice(int position);
+   void setSelectedCount(int position);
 
    int getSelectedCount();
 

@@ -8,27 +8,27 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
  * Exposes the same device two ways, as the db Device and as the cloud DeviceEntity.
  */
 public interface DeviceSettingsPresenter extends IBasePresenter {
-   void setEnabled(boolean enabled);
+   void setMotionEnabled(boolean enabled);
 
-   void setChecked(boolean checked);
+   void setVideoEnabled(boolean checked);
 
-   void setSwitchOn(boolean on);
+   void setAlarmEnabled(boolean on);
 
-   void setSelected(boolean selected);
+   void setPushEnabled(boolean selected);
 
-   void refresh();
+   void refreshDevice();
 
-   void loadSettings();
+   void reloadSettings();
 
    Device getDevice();
 
    DeviceEntity getDeviceEntity();
 
-   String getDeviceId();
+   String getDeviceSerial();
 
-   void loadDeviceInfo();
+   void deleteDevice();
 
-   void setActive(boolean active);
+   void setRecordEnabled(boolean active);
 
    void saveSettings();
 }

@@ -11,15 +11,15 @@ public interface DeviceStatusPresenter extends IBasePresenter {
 
    int getStatus();
 
-   DeviceEntity getDeviceEntity();
+   DeviceEntity getDevice();
 
    void refresh();
 
-   void loadSettings();
+   void reboot();
 
-   void retry();
+   void reset();
 
-   boolean isEnabled();
+   boolean isOnline();
 
    void close();
 }

@@ -6,14 +6,14 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 
 /**
  * Upgrade reporting callbacks; part upgrades pass an ArcPartUpgrade along with the shared status
- * type.
+ * type, and showTip takes a string resource.
  */
 public interface DeviceUpgradeView extends IBaseView {
-   void onUpgradeStatus(UpgradeStatusInfo status);
+   void showUpgradeProgress(UpgradeStatusInfo status);
 
    void onUpgradeResult(boolean success);
 
-   void onUpgradeProgress(int progress);
+   void showTip(int tipRes);
 
-   void onPartUpgradeStatus(ArcPartUpgrade partUpgrade, UpgradeStatusInfo status);
+   void showUpgradeInfo(ArcPartUpgrade partUpgrade, UpgradeStatusInfo status);
 }

@@ -11,9 +11,9 @@ import java.util.List;
 public interface DoorbellDsPresenter extends IBasePresenter {
    void loadDsInfo();
 
-   void saveDsInfo(List<AboutDSInfo> infos);
+   void setDsInfoList(List<AboutDSInfo> infos);
 
-   void setSelectedIndex(int index);
+   void setVolume(int index);
 
-   int getSelectedIndex();
+   int getVolume();
 }

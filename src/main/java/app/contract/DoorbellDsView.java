@@ -6,14 +6,14 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * Saving reports through separate success and failure callbacks, and neither carries any detail.
+ * A save success calls showLoading and closing the view calls showEmpty; neither carries any detail.
  */
 public interface DoorbellDsView extends IBaseView {
-   void setSelectedIndex(int index);
+   void showVolume(int channel);
 
-   void showDsInfo(List<AboutDSInfo> infos);
+   void showDsInfoList(List<AboutDSInfo> infos);
 
-   void onSaveSuccess();
+   void showLoading();
 
-   void onSaveFailed();
+   void showEmpty();
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * Deletion takes a list of FaceDBInfo, so several can be removed in one call.
  */
 public interface FaceDbPresenter extends IBasePresenter {
-   void loadFaceDbs();
+   void refreshFaceDb();
 
-   void deleteFaceDbs(List<FaceDBInfo> faceDbs);
+   void setFaceDbList(List<FaceDBInfo> faceDbs);
 }

@@ -5,16 +5,16 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * showItems passes alarm.AlarmItem rows together with a hasMore flag.
+ * showFaces passes entity.AlarmItem rows together with an is-all flag.
  */
 public interface FaceListView extends IBaseView {
-   void showItems(List<alarm.AlarmItem> items, boolean hasMore);
+   void showFaces(List<entity.AlarmItem> faces, boolean isAll);
 
-   void onLoadFailed();
+   void showLoading();
 
-   void setEditMode(boolean editMode);
+   void setRefreshing(boolean enabled);
 
-   void showError(int errorCode, String message);
+   void showFaceError(int errorCode, String message);
 
-   void showMessage(String message);
+   void showFaceName(String name);
 }

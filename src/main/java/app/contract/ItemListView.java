@@ -5,10 +5,10 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * Items are device.DeviceItem; showEmpty is a call separate from showItems.
+ * Items are model.DeviceItem; showEmptyList is a call separate from showList.
  */
 public interface ItemListView extends IBaseView {
-   void showItems(List<device.DeviceItem> items);
+   void showList(List<model.DeviceItem> items);
 
-   void showEmpty();
+   void showEmptyList();
 }

@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * Both the show and append calls pass the list together with a long time value.
  */
 public interface LeaveWordView extends IBaseView {
-   void onLoadFailed();
+   void showEmpty();
 
    void appendLeaveWords(ArrayList<LeaveWordInfo> leaveWords, long time);
 
-   void showError(int errorCode);
+   void showCount(int count);
 
    void showLeaveWords(ArrayList<LeaveWordInfo> leaveWords, long time);
 }

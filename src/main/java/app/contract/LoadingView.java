@@ -3,8 +3,8 @@ package app.contract;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 /**
- * Adds only onLoadFinished to IBaseView.
+ * Adds only showLoading to IBaseView.
  */
 public interface LoadingView extends IBaseView {
-   void onLoadFinished();
+   void showLoading();
 }

@@ -6,9 +6,9 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
  * The name is read through getName; load and save take no arguments.
  */
 public interface NameEditPresenter extends IBasePresenter {
-   void save();
+   void saveName();
 
-   void load();
+   void clearName();
 
    String getName();
 }

@@ -10,5 +10,5 @@ public interface NameView extends IBaseView {
 
    String getInputName();
 
-   void onSaveSuccess();
+   void showLoading();
 }

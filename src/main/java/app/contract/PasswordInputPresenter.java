@@ -7,13 +7,13 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
  * arguments.
  */
 public interface PasswordInputPresenter extends IBasePresenter {
-   void checkPassword(String password);
+   void setConfirmPassword(String password);
 
-   void save();
+   void submitPassword();
 
    void setPassword(String password);
 
-   void reset();
+   void clearPassword();
 
-   void load();
+   void cancel();
 }

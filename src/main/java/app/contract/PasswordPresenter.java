@@ -8,5 +8,5 @@ public interface PasswordPresenter extends IBasePresenter {
    /**
     * save takes a name plus separate string lists of added and removed entries.
     */
-   void save(String name, List<String> added, List<String> removed);
+   void changePassword(String name, List<String> added, List<String> removed);
 }

@@ -10,25 +10,25 @@ import java.util.ArrayList;
  * Start and end are set as int indices, next to string option lists; initialize takes a Context.
  */
 public interface PresetPresenter extends IBasePresenter {
-   void setStartIndex(int index);
+   void setPresetIndex(int index);
 
-   void save();
+   void savePreset();
 
-   int getStartIndex();
+   int getPresetIndex();
 
-   void reset();
+   void clearPresets();
 
-   void setEndIndex(int index);
+   void setPresetCount(int index);
 
-   void initialize(Context context);
+   void initPresets(Context context);
 
-   ArrayList<String> getStartOptions();
+   ArrayList<String> getPresetNames();
 
-   int getEndIndex();
+   int getPresetCount();
 
-   int getMode();
+   int getMaxPresets();
 
-   void setMode(int mode);
+   void deletePreset(int mode);
 
-   ArrayList<String> getEndOptions();
+   ArrayList<String> getPresetTitles();
 }

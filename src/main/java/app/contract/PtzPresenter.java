@@ -8,31 +8,31 @@ import java.util.ArrayList;
  * move takes horizontal, vertical and zoom as ints; uninit is declared here alongside reset.
  */
 public interface PtzPresenter extends IBasePresenter {
-   ArrayList<String> getStartOptions();
+   ArrayList<String> getPresetNames();
 
-   int getStartIndex();
+   int getPresetIndex();
 
-   ArrayList<String> getEndOptions();
+   ArrayList<String> getTourNames();
 
-   int getEndIndex();
+   int getTourIndex();
 
-   void move(int horizontal, int vertical, int zoom);
+   void controlPtz(int horizontal, int vertical, int zoom);
 
    int getSpeed();
 
-   void setStartIndex(int index);
+   void setPreset(int index);
 
-   void setEndIndex(int index);
+   void setSpeed(int index);
 
-   void setName(String name);
+   void setPresetName(String name);
 
-   void save();
+   void startPtz();
 
-   void reset();
+   void stopPtz();
 
-   int getMode();
+   int getZoom();
 
-   int getCount();
+   int getFocus();
 
    void uninit();
 }

@@ -8,9 +8,9 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
  * explicitly to the last two.
  */
 public interface ResetPwdPresenter extends IBasePresenter {
-   void requestSecurityCode(NetSDKResetDevicePwdBean bean, String contact);
+   void resetPassword(NetSDKResetDevicePwdBean bean, String contact);
 
-   void checkSecurityCode(String deviceId, String contact, String code);
+   void checkPassword(String deviceId, String contact, String code);
 
-   void resetPassword(NetSDKResetDevicePwdBean bean, String code, String password);
+   void resetPasswordWithCode(NetSDKResetDevicePwdBean bean, String code, String password);
 }

@@ -13,27 +13,27 @@ import java.util.ArrayList;
 public interface RingsPresenter extends IBasePresenter {
    void setRingEnabled(boolean enabled);
 
-   void loadRings();
+   void refreshRings();
 
-   void setVolume(int volume);
+   void setRingVolume(int volume);
 
    ArrayList<RingsInfo> getRings();
 
-   boolean isRingEnabled();
+   boolean isEnabled();
 
-   void selectRing(int index);
+   void setRingIndex(int index);
 
-   void setSelectedNames(ArrayList<String> names);
+   void setRingNames(ArrayList<String> names);
 
    DeviceEntity getDeviceEntity();
 
-   ArrayList<String> getSelectedNames();
+   ArrayList<String> getRingNames();
 
-   int getSelectedIndex();
+   int getRingCount();
 
-   boolean hasChanges();
+   boolean isRecording();
 
-   boolean isSupported();
+   boolean isConnected();
 
-   void save();
+   void clearRings();
 }

@@ -12,9 +12,9 @@ import java.util.List;
 public interface RingsView extends IBaseView {
    void showRings(List<RingsInfo> rings);
 
-   void onSaveSuccess();
+   void showLoading();
 
    void showRingName(String name);
 
-   void showSelectedNames(ArrayList<String> names);
+   void showRingNames(ArrayList<String> names);
 }

@@ -11,11 +11,11 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
  * ShareFriendInfo.
  */
 public interface ShareDevicePresenter extends IBasePresenter {
-   void share(String account, String permission, Context context);
+   void shareDevice(String account, String permission, Context context);
 
    Device getDevice();
 
-   void removeFriend(ShareFriendInfo friend);
+   void addShareFriend(ShareFriendInfo friend);
 
-   void loadFriends(boolean refresh);
+   void setShareEnabled(boolean refresh);
 }

@@ -6,18 +6,18 @@ import java.util.List;
 
 public interface ShareFaceView extends IBaseView {
    /**
-    * showItems passes alarm.AlarmSubscribeItem rows with a hasMore flag, while showError takes
+    * showFaces passes entity.AlarmSubscribeItem rows with an is-all flag, while showFaceError takes
     * only a message.
     */
-   void showItems(List<alarm.AlarmSubscribeItem> items, boolean hasMore);
+   void showFaces(List<entity.AlarmSubscribeItem> faces, boolean isAll);
 
-   void showMessage(String message);
+   void showFaceName(String name);
 
-   void onLoadFailed();
+   void showLoading();
 
-   void setEditMode(boolean editMode);
+   void setRefreshing(boolean enabled);
 
-   void showError(String message);
+   void showFaceError(String message);
 
-   void showName(String name);
+   void showDeviceRealName(String name);
 }

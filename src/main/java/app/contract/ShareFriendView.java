@@ -6,23 +6,23 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * Share results arrive as an int code with the account and a message; removals pass the position
- * and a count.
+ * Share results arrive as an int code with the account and the serial; the share status passes the
+ * count and the allowed maximum.
  */
 public interface ShareFriendView extends IBaseView {
-   void showShareCount(int count);
+   void showFriendCount(int visibility);
 
-   void showShareResult(int code, String account, String message);
+   void showFriendInfo(int code, String account, String sn);
 
    void showFriends(List<ShareFriendInfo> friends);
 
-   void onFriendRemoved(int position, int count);
+   void showFriendStatus(int count, int maxCount);
 
-   void setEditMode(boolean editMode);
+   void setRefreshing(boolean hidePlayback);
 
    void showEmpty();
 
-   void showLoading(boolean show);
+   void setSearchEnabled(boolean hidePreview);
 
    void showError(int errorCode);
 

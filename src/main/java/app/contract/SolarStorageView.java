@@ -6,17 +6,17 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * Format failure passes no storage, while format success and updateStorage both pass the affected
- * SolarIPCStorage.
+ * A failed request shows the empty state (no storage), while showStorage and updateStorage both
+ * pass the affected SolarIPCStorage.
  */
 public interface SolarStorageView extends IBaseView {
-   void onFormatFailed();
+   void showEmpty();
 
-   void onFormatSuccess(SolarIPCStorage storage);
+   void showStorage(SolarIPCStorage storage);
 
-   void showStorages(List<SolarIPCStorage> storages);
+   void showStorageList(List<SolarIPCStorage> storages);
 
-   void showResult(boolean success, String message);
+   void showFormatResult(boolean success, String message);
 
    void updateStorage(SolarIPCStorage storage);
 }

@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
  * Every call takes the Device explicitly instead of relying on stored state.
  */
 public interface StorageSettingsPresenter extends IBasePresenter {
-   void loadStorages(Device device);
+   void loadStorage(Device device);
 
-   void formatStorage(Device device, SolarIPCStorage storage);
+   void saveStorage(Device device, SolarIPCStorage storage);
 }

@@ -3,7 +3,7 @@ package app.contract;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 public interface SwitchView extends IBaseView {
-    void setSwitch(boolean isOn);
+    void setSwitchState(boolean isOn);
 
     void setVisible(boolean visible);
 

@@ -6,5 +6,5 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
  * Adds one submit call that takes the text.
  */
 public interface TextPresenter extends IBasePresenter {
-   void submit(String text);
+   void setText(String text);
 }

@@ -6,15 +6,15 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
  * open, close and setEnabled are separate calls, and isEnabled reads the state back.
  */
 public interface ToggleSettingsPresenter extends IBasePresenter {
-   void open();
+   void save();
 
-   void loadSettings();
+   void updateData();
 
-   boolean isEnabled();
+   boolean isOnline();
 
-   void setMode(int mode);
+   void setLevel(int mode);
 
    void setEnabled(boolean enabled);
 
-   void close();
+   void release();
 }

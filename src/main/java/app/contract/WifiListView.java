@@ -7,17 +7,17 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * showConnectResult passes the ssid, a success flag and an int error code; onWifiSelected passes
- * the ssid and password.
+ * showWifiStatus passes the ssid, a success flag and an int code; showWifiDetail passes
+ * the ssid and the device serial.
  */
 public interface WifiListView extends IBaseView {
-   void showError(int errorCode);
+   void showSignal(int state);
 
    void showWifiList(List<WifiInfo> wifiList);
 
-   void showCurWifi(CurWifiInfo curWifiInfo);
+   void showCurrentWifi(CurWifiInfo curWifiInfo);
 
-   void showConnectResult(String ssid, boolean success, int errorCode);
+   void showWifiStatus(String ssid, boolean success, int code);
 
-   void onWifiSelected(String ssid, String password);
+   void showWifiDetail(String ssid, String deviceSn);
 }

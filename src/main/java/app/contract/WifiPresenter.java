@@ -15,9 +15,9 @@ public interface WifiPresenter extends IBasePresenter {
 
    DeviceEntity getDeviceEntity();
 
-   CurWifiInfo getCurWifiInfo();
+   CurWifiInfo getCurrentWifi();
 
-   void setWifiInfo(WifiInfo info);
+   void connectWifi(WifiInfo info);
 
-   WifiInfo getWifiInfo();
+   WifiInfo getSelectedWifi();
 }

@@ -3,22 +3,23 @@ package app.contract;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 /**
- * Loading is shown and hidden by two separate calls, and errors arrive as int codes.
+ * The stream page: showPassword and showSsid take the preview and playback stream ("main" or "sub"),
+ * showSignal the video size, and setWifiEnabled marks the page changed.
  */
 public interface WifiSettingsView extends IBaseView {
-   void setConnected(boolean connected);
+   void setWifiEnabled(boolean changed);
 
-   void onSaveSuccess();
+   void showConnected();
 
    void showSsid(String ssid);
 
-   void onSaveFailed();
+   void showNoWifi();
 
-   void showMessage(String message);
+   void showPassword(String previewStream);
 
-   void showLoading();
+   void showConnecting();
 
-   void showError(int errorCode);
+   void showSignal(int videoSize);
 
-   void hideLoading();
+   void hideConnecting();
 }

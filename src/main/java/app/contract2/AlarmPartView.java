@@ -9,9 +9,9 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
  */
 public interface AlarmPartView extends IBaseView {
     /**
-     * 没有数据时
+     * Stops the pairing countdown.
      */
-    void showEmpty();
+    void stopCountDown();
 
     /**
      * 显示加载中
@@ -19,15 +19,15 @@ public interface AlarmPartView extends IBaseView {
     void showLoading();
 
     /**
-     * 显示防区
+     * A part has been paired: shows it.
      * @param entity
      */
-    void showAlarmPart(AlarmPartEntity entity);
+    void onPairSuccess(AlarmPartEntity entity);
 
     /**
-     * 显示加载错误
+     * Pairing has ended without a part: leaves the pairing pages.
      */
-    void showError();
+    void onPairExit();
 
     /**
      * 显示选中的位置

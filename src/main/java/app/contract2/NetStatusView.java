@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 public interface NetStatusView extends IBaseView {
     boolean isConnected();
 
-    void showEmpty();
+    void dismissExitDialog();
 
     void showLoading();
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.contract3.RingtonePresenter;
-import app.event.PlayEvent;
+import event.PlayEvent;
 import app.playback3.WindowControlModel;
 import resources.StringRes;
 import sdk.AppContext;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.contract3.PlayExtPresenter;
 import app.contract3.PlaybackTimeView;
-import app.event.PlayEvent;
+import event.PlayEvent;
 import app.playback3.PlaybackModel;
 import app.playback3.RecordDownloader;
 import sdk.AppContext;

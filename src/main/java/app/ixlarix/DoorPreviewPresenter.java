@@ -28,7 +28,7 @@ import app.contract3.PlayListView;
 import app.playback3.WindowControlModel;
 import app.playback3.DeviceModelImpl;
 import app.common.CameraHolder;
-import data.ChannelIdResult;
+import fb.ChannelIdResult;
 import resources.CommonConstants;
 import resources.StringRes;
 import sdk.AppContext;

@@ -47,7 +47,7 @@ import app.play.ui.PlayController;
 import app.play.ui.PlayOperator;
 import app.playback.PlaybackCallbacks;
 import app.playback3.PreviewModel;
-import channel.ChannelIdResult;
+import fb.ChannelIdResult;
 import event.PlayEvent;
 import resources.StringRes;
 import sdk.AppContext;

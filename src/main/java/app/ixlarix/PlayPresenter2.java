@@ -26,7 +26,7 @@ import java.util.List;
 import fb.ChannelIdResult;
 import o8.StringRes;
 import sdk.AppContext;
-import r8.PlayEvent;
+import event.PlayEvent;
 import app.contract3.PlaybackControlView;
 import app.playback3.DeviceModelImpl;
 import app.playback3.WindowControlModel;

@@ -30,7 +30,7 @@ import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.manager.download.DownloadManager;
 import com.mm.android.playmodule.manager.download.DownloadRecord;
-import r8.PlayEvent;
+import event.PlayEvent;
 import sdk.AppContext;
 
 import java.util.List;
@@ -80,7 +80,7 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
                     js = new JSONObject();
                     try {
                         if(window.getCameraType() == WindowInfo.CameraType.rtsp){
-                            RTSPPBCamera rtspCamera = (RTSPPBCamera)window.getCamera().cameraParam;
+                            RTSPPBCamera rtspCamera = (RTSPPBCamera)window.getWindowChannelInfo().cameraParam;
                             RTSPPBCameraParam rtspRtspPBCameraParam = (RTSPPBCameraParam)rtspCamera.getCameraParam();
                             js.put("className", "RTSPDownload");
                             {
@@ -135,7 +135,7 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
                             }
 
                         }else if(window.getCameraType() == WindowInfo.CameraType.http){
-                            HttpPBCamera httpPBCamera = (HttpPBCamera)window.getCamera().cameraParam;
+                            HttpPBCamera httpPBCamera = (HttpPBCamera)window.getWindowChannelInfo().cameraParam;
                             HttpPBCameraParam httpPBCameraParam = (HttpPBCameraParam)httpPBCamera.getCameraParam();
                             js.put("className","HttpDownload");
                             {

@@ -22,12 +22,12 @@ public class PasswordSettingPresenter<T extends PasswordSettingView, F extends P
     }
 
     @Override
-    public void setPasswordType(int pwdType) {
+    public void setProtectMethod(int pwdType) {
         model.setPasswordType(pwdType);
     }
 
     @Override
-    public String encryptPassword(String password) {
+    public String encodePassword(String password) {
         // Returns null when encryption throws, so callers must handle a null result. The error is
         // only printed.
         String encodePwd = null;
@@ -40,22 +40,22 @@ public class PasswordSettingPresenter<T extends PasswordSettingView, F extends P
     }
 
     @Override
-    public int getPasswordType() {
+    public int getProtectMethod() {
         return model.getPasswordType();
     }
 
     @Override
-    public void setSerialNo(String SerialNo) {
+    public void savePassword(String SerialNo) {
         model.setSerialNo(SerialNo);
     }
 
     @Override
-    public int getSettingMode() {
+    public int getAuthMode() {
         return model.getSettingMode();
     }
 
     @Override
-    public void setChecked(boolean checked) {
+    public void setPasswordChanged(boolean checked) {
         model.setChecked(checked);
     }
 
@@ -65,7 +65,7 @@ public class PasswordSettingPresenter<T extends PasswordSettingView, F extends P
     }
 
     @Override
-    public boolean isChecked() {
+    public boolean isAes() {
         return model.isChecked();
     }
 

@@ -34,10 +34,10 @@ public class UpgradeMessageHandler {
             // checks instead of throwing.
             String upgradeState = jsonObject.optString("msgType");
             // Other msgType values are ignored without any event.
-            if (UniAlarmMessageType.upgradeSuccess.name().equalsIgnoreCase(upgradeState) ||
-                    UniAlarmMessageType.upgradeFail.name().equalsIgnoreCase(upgradeState) ||
-                    UniAlarmMessageType.accessUpgradeSuccess.name().equalsIgnoreCase(upgradeState) ||
-                    UniAlarmMessageType.accessUpgradeFail.name().equalsIgnoreCase(upgradeState)) {
+            if (UniAlarmMessageType.upgradeSuccess.equalsIgnoreCase(upgradeState) ||
+                    UniAlarmMessageType.upgradeFail.equalsIgnoreCase(upgradeState) ||
+                    UniAlarmMessageType.accessUpgradeSuccess.equalsIgnoreCase(upgradeState) ||
+                    UniAlarmMessageType.accessUpgradeFail.equalsIgnoreCase(upgradeState)) {
                 String devSN = jsonObject.optString("did");
                 String channelNum = jsonObject.optString("cid");
                 // Both did and cid must be non-empty, or no event is posted.

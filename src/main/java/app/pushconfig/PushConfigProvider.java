@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.utils.TimeUtils;
 
 import app.alarm.AlarmQueryType;
 import app.provider.AlarmPushProvider;
-import app.push.PushIdHelper;
+import push.PushIdHelper;
 import app.pushtask.PushAlarmManager;
 import sdk.AppContext;
 

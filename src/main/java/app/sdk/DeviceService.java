@@ -277,7 +277,7 @@ public interface DeviceService extends IBaseProvider {
 
     List<String> getDeviceIds(String identifier, String deviceId, String extra, String keyId, int channelId) throws BusinessException;
 
-    ThirdLoginUserInfo loginThirdAccount(String outerSecret, String deviceId, String keyId, String challenge, int index) throws BusinessException;
+    ThirdLoginUserInfo thirdPartyLogin(String authCode, String thirdType, String country, String identityToken, int timeout) throws BusinessException;
 
     boolean changeAccountPassword(String outerHashType, String acc, String outerKeyId, String outerSecret, String signatureKeyId, int index) throws BusinessException;
 

@@ -2,6 +2,8 @@ package app.cloud.bridge;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -36,6 +38,10 @@ import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.mm.android.base.devicemain.MainNativationHelper;
+import com.mm.android.mobilecommon.utils.SPUtils;
+import router.RouteNavigator;
 import push.PushIdHelper;
 
 import app.device.GeneralConfig;
@@ -293,17 +299,17 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public String getCountryCode() {
+    public String getClientId() {
         LogUtil.i(TAG, "OpenApiAPPID" + "isDcloudOnline: " + AppContext.getPreferenceProvider().isDcloudOnline() + " isDcloudTest: " + AppContext.getPreferenceProvider().isDcloudTest() + " isDcloudDev: " + AppContext.getPreferenceProvider().isDcloudDev() + " isDcloudE2E: " + AppContext.getPreferenceProvider().isDcloudE2E());
         // The first set flag wins, checked in the order online, test, dev, E2E. With no flag set,
         // the online id is used.
-        String countryCode = AppContext.getPreferenceProvider().isDcloudOnline()
+        String clientId = AppContext.getPreferenceProvider().isDcloudOnline()
                 ? LoginModule.OPENAPI_APPID
                 : AppContext.getPreferenceProvider().isDcloudTest() ? LoginModule.OPENAPI_APPID_TEST
                 : AppContext.getPreferenceProvider().isDcloudDev() ? LoginModule.OPENAPI_APPID_DEV
                 : AppContext.getPreferenceProvider().isDcloudE2E() ? LoginModule.OPENAPI_APPID_E2E
                 : LoginModule.OPENAPI_APPID;
-        return countryCode;
+        return clientId;
     }
 
     @Override
@@ -361,7 +367,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     public String getHost() {
         String openApiAddrisDcloudOnline = "OpenApiAddr" + "isDcloudOnline: " + AppContext.getPreferenceProvider().isDcloudOnline() + " isDcloudTest: " + AppContext.getPreferenceProvider().isDcloudTest() + " isDcloudDev: " + AppContext.getPreferenceProvider().isDcloudDev() + " isDcloudE2E: " + AppContext.getPreferenceProvider().isDcloudE2E();
         LogUtil.i(TAG, openApiAddrisDcloudOnline);
-        // Same flag order as getCountryCode. With no flag set, this falls back to the OEM open API
+        // Same flag order as getClientId. With no flag set, this falls back to the OEM open API
         // address, whereas getDcloudHost falls back to the online DCloud address.
         return AppContext.getPreferenceProvider().isDcloudOnline()
                 ? OEMMoudle.instance().getTokenSvrAddrDCloud()
@@ -402,7 +408,9 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public void openLoginScreen(Activity activity) {
+    public void reloginAccount(Activity activity) {
+        // The saved login is signed in again from the login screen.
+        RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 11).navigation(activity);
     }
 
     @Override
@@ -433,9 +441,9 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     }
 
     @Override
-    public String getAccountId() {
+    public String getClientSecret() {
         LogUtil.i(TAG, "OpenApiAPPSECRECT" + "isDcloudOnline: " + AppContext.getPreferenceProvider().isDcloudOnline() + " isDcloudTest: " + AppContext.getPreferenceProvider().isDcloudTest() + " isDcloudDev: " + AppContext.getPreferenceProvider().isDcloudDev() + " isDcloudE2E: " + AppContext.getPreferenceProvider().isDcloudE2E());
-        // Same flag order and online fallback as getCountryCode.
+        // Same flag order and online fallback as getClientId.
         return AppContext.getPreferenceProvider().isDcloudOnline()
                 ? LoginModule.OPENAPI_APPSECRET
                 : AppContext.getPreferenceProvider().isDcloudTest() ? LoginModule.OPENAPI_APPSECRET_TEST
@@ -537,7 +545,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
             String userMessageKey = PushIdHelper.getInstance().getPushId(context);
             String accountmail = "";
             String language = AppContext.getAppProvider().getCurrentLanguage();
-            String timeOffset = TimeUtils.getTimeOffset();
+            int timeOffset = TimeUtils.getTimeOffset();
             // The result comes back through onSendPushIdResult. The account mail sent is always
             // empty here.
             SendPushIdTask sendPushIdTask = new SendPushIdTask(OEMMoudle.instance().getSenderID(), userMessageKey, language, timeOffset, this);
@@ -664,5 +672,259 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
     @Override
     public boolean isDarkStyle() {
         return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** One preference per setting of the session; file "app_session". */
+    private SharedPreferences settings() {
+        return context.getSharedPreferences("app_session", Context.MODE_PRIVATE);
+    }
+
+    private String appId;
+
+    /** Gives the REST SDK the client id and secret, at the host and protocol that initClientInfo kept. */
+    @Override
+    public void setClientInfo(String clientId, String clientSecret) {
+        LCSDK_RestApi.getInstance().init(clientHost, clientProtocol, clientId, clientSecret);
+    }
+
+    /** The REST client id and secret of the current cloud environment, in that order. */
+    @Override
+    public String[] getIds() {
+        return new String[]{getClientId(), getClientSecret()};
+    }
+
+    /** Points the cloud login at a server address with the session token it is to use there. */
+    @Override
+    public void setServerInfo(String address, String token) {
+        LCSDK_Login.getInstance().init(address, clientProtocol == 1 ? 443 : 80, getClientId(), token);
+    }
+
+    @Override
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    /** Starts the P2P/cloud component with the app id and the open API host. */
+    @Override
+    public void initSdk() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("appId", appId == null ? "" : appId);
+            json.put("host", getHost());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Easy4IpComponentApi.instance().InitEasy4IpSDK(json.toString());
+    }
+
+    /** Starts the REST SDK against the open API host with this environment's client id and secret. */
+    @Override
+    public void startSdk() {
+        LCSDK_RestApi.getInstance().init(getHost(), 1, getClientId(), getClientSecret());
+    }
+
+    /** Drops what the session kept in memory when the application shuts the SDKs down. */
+    @Override
+    public void release(Context context) {
+        appId = null;
+        clientHost = null;
+        loggedIn = false;
+    }
+
+    /** Mode 0: the P2P login uses the signed-in account; any other value logs in anonymously. */
+    @Override
+    public int getLoginMode() {
+        return settings().getInt("p2p_login_mode", 0);
+    }
+
+    /** 1 lets the account be bound to an e-mail address as well as a phone number. */
+    @Override
+    public int getAccountMode() {
+        return settings().getInt("account_mode", 1);
+    }
+
+    /** 1 asks for the strict password rule (letters, digits and symbols) on device passwords. */
+    @Override
+    public int getPasswordRuleType() {
+        return settings().getInt("password_rule_type", 0);
+    }
+
+    @Override
+    public int getRequestState() {
+        return settings().getInt("request_state", 0);
+    }
+
+    @Override
+    public void setRequestState(int state) {
+        settings().edit().putInt("request_state", state).apply();
+    }
+
+    /** The region the push service is registered in: the country selected on this phone. */
+    @Override
+    public String getRegion() {
+        return CountryUtil.getCountry(context);
+    }
+
+    @Override
+    public Class getMainActivityClass() {
+        return CCTVMainActivity.class;
+    }
+
+    /** The account upgrade page. */
+    @Override
+    public Class getUpgradeActivity() {
+        return classOf("com.mm.android.phone.main.AccountUpgradeActivity");
+    }
+
+    private static Class classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("No page " + name, e);
+        }
+    }
+
+    /** Opens the playback page of the main screen with the caller's bundle. */
+    @Override
+    public void goPlaybackSearch(Bundle bundle) {
+        MainNativationHelper.navigate(MainNativationHelper.FunctionMode.playback, bundle);
+    }
+
+    /** The sharing right of a sub-account, kept with the session. */
+    @Override
+    public boolean hasSharePermission() {
+        return settings().getBoolean("share_permission", false);
+    }
+
+    /** Local mode: the app runs without a cloud account, on devices added by IP. */
+    @Override
+    public boolean isLocalMode() {
+        return settings().getBoolean("local_mode", false);
+    }
+
+    /** AP mode: the phone is joined to a device's own hotspot. */
+    @Override
+    public boolean isApMode() {
+        return settings().getBoolean("ap_mode", false);
+    }
+
+    @Override
+    public boolean isGuestMode() {
+        return settings().getBoolean("guest_mode", false);
+    }
+
+    /** True while the signed-in account came from a third-party sign-in. */
+    @Override
+    public boolean isThirdLogin() {
+        return (boolean) SPUtils.get("isThirdLogin", false);
+    }
+
+    @Override
+    public boolean isPublicCloud() {
+        return settings().getBoolean("public_cloud", true);
+    }
+
+    @Override
+    public boolean isCameraMessageHidden() {
+        return settings().getBoolean("camera_message_hidden", false);
+    }
+
+    @Override
+    public boolean isHdLoadingEnabled() {
+        return settings().getBoolean("hd_loading", false);
+    }
+
+    @Override
+    public boolean isLoginOptional() {
+        return settings().getBoolean("login_optional", true);
+    }
+
+    @Override
+    public boolean shouldResetLoadingMargin() {
+        return settings().getBoolean("reset_loading_margin", false);
+    }
+
+    @Override
+    public boolean shouldShowErrorIcon() {
+        return settings().getBoolean("show_error_icon", true);
+    }
+
+    @Override
+    public boolean usesLocalPrivacyPolicy() {
+        return settings().getBoolean("local_privacy_policy", false);
+    }
+
+    @Override
+    public boolean isVideoSizeTipShown() {
+        return settings().getBoolean("video_size_tip_shown", false);
+    }
+
+    @Override
+    public void setVideoSizeTipShown(boolean shown) {
+        settings().edit().putBoolean("video_size_tip_shown", shown).apply();
+    }
+
+    /** True until the picture-in-picture close tip has been shown once. */
+    @Override
+    public boolean isPipCloseTipEnabled() {
+        return GeneralConfig.getInstance(context).isFirstClosePipShown();
+    }
+
+    @Override
+    public void setPipCloseTipEnabled(boolean enabled) {
+        GeneralConfig.getInstance(context).setFirstClosePipShown(enabled);
+    }
+
+    /** Keeps when a verification code was last asked for. */
+    @Override
+    public void recordValidCodeRequest() {
+        settings().edit().putLong("valid_code_request_time", System.currentTimeMillis()).apply();
+    }
+
+    @Override
+    public void setImouLC(boolean imouLc) {
+        settings().edit().putBoolean("imou_lc", imouLc).apply();
+    }
+
+    @Override
+    public void setUserId(String userId) {
+        settings().edit().putString("user_id", userId).apply();
+    }
+
+    @Override
+    public void setSessionId(String sessionId) {
+        settings().edit().putString("session_id", sessionId).apply();
+    }
+
+    /** True while one of the app's screens is in the foreground. */
+    @Override
+    public boolean isAppInForeground() {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.processName.equals(context.getPackageName())) {
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
+    }
+
+    /** True while the main screen is in one of the app's tasks. */
+    @Override
+    public boolean isMainActivityRunning() {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        for (ActivityManager.AppTask task : manager.getAppTasks()) {
+            ActivityManager.RecentTaskInfo info = task.getTaskInfo();
+            if (info.baseActivity != null && CCTVMainActivity.class.getName().equals(info.baseActivity.getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -15,8 +15,8 @@ import java.util.Date;
 import java.util.List;
 
 import sdk.AppContext;
-import search.SearchResultGroup;
-import search.SearchResultItem;
+import snapAndMuteLayout.SearchResultGroup;
+import snapAndMuteLayout.SearchResultItem;
 
 /**
  * Answers device and channel searches over a given device list, and keeps the search history in
@@ -146,14 +146,14 @@ public class SearchHistoryStore implements SearchHistoryApi {
         if (deviceItems.size() > 0) {
             SearchResultGroup group = new SearchResultGroup();
             group.setType(1);
-            group.setDeviceItems(deviceItems);
+            group.setDeviceResults(deviceItems);
             result.add(group);
         }
 
         if (channelItems.size() > 0) {
             SearchResultGroup group = new SearchResultGroup();
             group.setType(-1);
-            group.setChannelItems(channelItems);
+            group.setChannelResults(channelItems);
             result.add(group);
         }
 

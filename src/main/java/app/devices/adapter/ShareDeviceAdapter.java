@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.devices.model.DeviceItem;
+import model.DeviceItem;
 import app.res2.DrawableRes2;
 import app.res2.IdRes2;
 

@@ -7,28 +7,28 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import java.util.List;
 
 public interface DeviceListPresenter extends IBasePresenter {
-    void loadDeviceList();
+    void loadMessages();
 
-    void removeDevice(int position);
+    void filterByType(int position);
 
-    void selectDevice(int position);
+    void handleLongClick(int position);
 
-    void selectAllDevices();
+    void initAllMessage();
 
-    void deleteDevices();
+    void reloadAfterAccountChange();
 
-    void refreshDevices();
+    void markAllRead();
 
-    void moveDevice(int targetPosition);
+    void handleClick(int targetPosition);
 
-    void clearDevices();
+    void refreshCloudMessages();
 
     void bindAdapter(CommonSwipeAdapter commonSwipeAdapter);
 
-    List<Device> getDevices();
+    List<Device> getCancelList();
 
     /**
      * The item is untyped, so implementations must check its class before using it.
      */
-    void onDeviceClick(Object item);
+    void cancelAlarm(Object item);
 }

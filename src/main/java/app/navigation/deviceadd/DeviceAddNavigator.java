@@ -2,7 +2,11 @@ package app.navigation.deviceadd;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
 import android.widget.Toast;
 
 import kotlin.jvm.functions.Function1;
@@ -17,6 +21,8 @@ import kotlin.Unit;
 import app.res.StringRes;
 
 import router.RouteNavigator;
+import sdk.AppContext;
+import com.mm.android.base.views.WebViewActivity;
 
 import app.player.provider.NavigationProvider;
 
@@ -98,5 +104,109 @@ public class DeviceAddNavigator implements NavigationProvider {
      */
     @Override public Class getContainActivityClass() {
         return ContainActivity.class;
+    }
+
+    private static Class classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("No page " + name, e);
+        }
+    }
+
+    /** Opens a page in the page container: the page as "index_type", the caller's bundle as "index_params". */
+    @Override public void goDevicePage(Activity activity, Bundle bundle, int page) {
+        Intent intent = new Intent(activity, getContainActivityClass());
+        intent.putExtra("index_type", page);
+        intent.putExtra("index_params", bundle);
+        activity.startActivity(intent);
+    }
+
+    /** Opens a web page with a title given as a string resource. */
+    @Override public void openWebPage(Context context, String url, int titleRes) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("URL", url);
+        intent.putExtra("title_center", titleRes);
+        context.startActivity(intent);
+    }
+
+    /** Opens a web document (a PDF or page) with its title. */
+    @Override public void openWebView(Context context, String url, String title) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("URL", url);
+        intent.putExtra("webHelpDocumentTitle", title);
+        intent.putExtra("webHelpDocumentType", WebViewActivity.OPEN_WEB_DOC_TYPE_KEY);
+        context.startActivity(intent);
+    }
+
+    /** Runs the launch another app asked for: a route path kept in the preferences. */
+    @Override public void launch(Activity activity) {
+        String path = AppContext.getPreferenceProvider().getPendingLaunch();
+        if (!TextUtils.isEmpty(path)) {
+            RouteNavigator.getInstance().build(path).navigation(activity);
+        }
+    }
+
+    /** True for the pages of the alarm box module. */
+    @Override public boolean isAlarmBoxFragment(Fragment fragment) {
+        return fragment.getClass().getName().startsWith("com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.");
+    }
+
+    @Override public Class getPlayActivityClass(boolean playback) {
+        return classOf(playback ? "com.mm.android.playphone.playback.camera.PlaybackActivity" : "com.mm.android.playphone.preview.camera.PreviewActivity");
+    }
+
+    @Override public Class getDoorPlayActivityClass() {
+        return classOf("com.mm.android.playphone.preview.door.DoorPreviewActivity");
+    }
+
+    @Override public Class getAccessPlayActivityClass() {
+        return classOf("com.mm.android.playphone.preview.access.AccessPreviewActivity");
+    }
+
+    /** The device settings page. */
+    @Override public Class getConfigActivityClass() {
+        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity");
+    }
+
+    @Override public Class getDetailActivityClass() {
+        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity");
+    }
+
+    /** The detail page of a door station. */
+    @Override public Class getDeviceDetailActivity() {
+        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity");
+    }
+
+    @Override public Class getAlarmHomeActivity() {
+        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity");
+    }
+
+    /** The detail page of an alarm box accessory. */
+    @Override public Class getAlarmPartDetailActivity() {
+        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.PartDetailActivity");
+    }
+
+    /** The detail page of an alarm hub accessory. */
+    @Override public Class getArcPartDetailActivity() {
+        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartEditDetailActivity");
+    }
+
+    /** The class name of the gate preview page. */
+    @Override public String getGatePreviewActivity() {
+        return "com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredPreviewActivity";
+    }
+
+    @Override public Class getResetPwdActivityClass() {
+        return classOf("com.mm.android.phone.me.checkTool.ResetPwdCodeActivity");
+    }
+
+    @Override public Class getSummerTimeActivityClass() {
+        return classOf("com.mm.android.deviceaddphone.p_timezone.SummerTimeActivity");
+    }
+
+    /** The device share page. */
+    @Override public Class getShareIntent() {
+        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_home.HomeDeviceShareActivity");
     }
 }

@@ -27,6 +27,8 @@ import com.mm.android.playmodule.helper.WindowInfo;
 
 import app.common.PlayConfig;
 import resources.DrawableRes2;
+import com.mm.android.playmodule.provider.PlayProviderImpl;
+
 import sdk.AppContext;
 
 import java.util.HashMap;
@@ -52,6 +54,7 @@ public class PlayController {
         this.context = context;
         playManagerProxy = new PlayManagerProxy();
         this.playWindow = playWindow;
+        PlayProviderImpl.register(this);
         // SDK and library logging is raised only when the play provider enables it. Otherwise the
         // library defaults stay.
         if (AppContext.getPlayProvider().isSdkLogEnabled()) {
@@ -487,12 +490,12 @@ public class PlayController {
             getCustomView(windIndex).setPlaybackMode(false);
         }
         WindowInfo windowInfo = PlayHelper.toWindowInfo(getWindowChannelInfo(windIndex));
-        if (windowInfo != null && windowInfo.getChannelInfo().cameraParam != null) {
-            Camera camera = windowInfo.getChannelInfo().cameraParam;
+        if (windowInfo != null && windowInfo.getWindowChannelInfo().cameraParam != null) {
+            Camera camera = windowInfo.getWindowChannelInfo().cameraParam;
             // direct cameras take the cached TCP relay setting of their device
             if (camera instanceof DirectRTCamera) {
                 ((DirectRTCamera) camera).getCameraParam().getLoginExtInfo()
-                        .setIsTcpRelay(TcpRelayCache.newInstance().getTcpRelayInfoByDeviceId(windowInfo.getDeviceSnCode()));
+                        .setIsTcpRelay(TcpRelayCache.newInstance().getTcpRelayInfoByDeviceId(windowInfo.getDeviceSN()));
                 addCamera(windIndex, camera);
                 addExtendAttributes(windowInfo.getExtendAttributes());
             }

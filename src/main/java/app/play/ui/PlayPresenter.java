@@ -163,7 +163,7 @@ public class PlayPresenter<T extends IBaseView, M extends PreviewModel> {
                     String port = windowInfo.getDevice() != null ? windowInfo.getDevice().getPort() : "";
                     // The device id must parse as an integer or the runnable throws. Ids from
                     // 1000000 up are passed as the cloud flag.
-                    String path = PlayHelper.getCoverImagePath(windowInfo.getDeviceIp(), windowInfo.getChannelIndex(),
+                    String path = PlayHelper.getCoverImagePath(windowInfo.getDeviceSN(), windowInfo.getChannelNum(),
                             Integer.parseInt(windowInfo.getDeviceId()) >= 1000000, PlayHelper.isRecorderType(windowInfo.getDevice()), port);
                     // An empty path is used when no cover file exists.
                     String coverPath = FileUtils.isExistFile(path) ? path : "";
@@ -208,7 +208,7 @@ public class PlayPresenter<T extends IBaseView, M extends PreviewModel> {
      */
     public int startRecording(int windIndex, WindowInfo windowInfo, String channelName, boolean isDahuaFormat) {
         ensurePlayModeForCamera(windIndex);
-        currentMode.showAlert(windowInfo.getDeviceSnCode(), windowInfo.getChannelIndex(), context);
+        currentMode.showAlert(windowInfo.getDeviceSN(), windowInfo.getChannelNum(), context);
         return startLocalRecord(windIndex, channelName, isDahuaFormat);
 
     }

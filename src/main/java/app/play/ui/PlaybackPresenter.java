@@ -750,7 +750,7 @@ public class PlaybackPresenter<T extends PlayView,M extends PreviewModel> extend
         HashMap<Integer, String> abilityMap = new HashMap<Integer, String>();
         abilityMap.put(abilityChannel, "smartTrack");
 
-        GetChannelAbilityStatusTask task = new GetChannelAbilityStatusTask(this, windowInfo.getDeviceSn(), abilityMap);
+        GetChannelAbilityStatusTask task = new GetChannelAbilityStatusTask(this, windowInfo.getDeviceSN(), abilityMap);
         task.execute();
     }
 

@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.utils.OSHelper;
 import org.greenrobot.eventbus.EventBus;
 
 import sdk.AppContext;
-import r8.PlayEvent;
+import event.PlayEvent;
 
 /**
  * OrientationEventListener that maps device orientation sensor readings to screen orientations and posts

@@ -25,7 +25,8 @@ public interface AppSessionProvider extends IBaseProvider {
 
     String getCurrentServerAddress();
 
-    void openLoginScreen(Activity activity);
+    /** Opens the login screen to sign the saved account in again. */
+    void reloginAccount(Activity activity);
 
     int getLoginType();
 
@@ -77,7 +78,8 @@ public interface AppSessionProvider extends IBaseProvider {
 
     String getHost();
 
-    String getCountryCode();
+    /** The open API client id of the current cloud environment. */
+    String getClientId();
 
     /**
      * This returns a raw HashMap, so callers must cast both keys and values themselves.
@@ -109,7 +111,8 @@ public interface AppSessionProvider extends IBaseProvider {
 
     OrmLiteSqliteOpenHelper getSqliteHelper(Context context);
 
-    String getAccountId();
+    /** The open API client secret of the current cloud environment. */
+    String getClientSecret();
 
     void setAutoLogin(boolean autoLogin);
 
@@ -180,4 +183,86 @@ public interface AppSessionProvider extends IBaseProvider {
     boolean isPad();
 
     boolean isDarkStyle();
+
+    /** Gives the REST SDK a client id and secret (after initClientInfo). */
+    void setClientInfo(String clientId, String clientSecret);
+
+    /** {client id, client secret} of the current cloud environment. */
+    String[] getIds();
+
+    void setServerInfo(String address, String token);
+
+    void setAppId(String appId);
+
+    void initSdk();
+
+    void startSdk();
+
+    void release(Context context);
+
+    /** 0: the P2P login uses the signed-in account. */
+    int getLoginMode();
+
+    /** 1: an e-mail address can be bound to the account. */
+    int getAccountMode();
+
+    /** 1: device passwords follow the strict rule. */
+    int getPasswordRuleType();
+
+    int getRequestState();
+
+    void setRequestState(int state);
+
+    String getRegion();
+
+    Class getMainActivityClass();
+
+    Class getUpgradeActivity();
+
+    void goPlaybackSearch(Bundle bundle);
+
+    boolean hasSharePermission();
+
+    boolean isLocalMode();
+
+    boolean isApMode();
+
+    boolean isGuestMode();
+
+    boolean isThirdLogin();
+
+    boolean isPublicCloud();
+
+    boolean isCameraMessageHidden();
+
+    boolean isHdLoadingEnabled();
+
+    boolean isLoginOptional();
+
+    boolean shouldResetLoadingMargin();
+
+    boolean shouldShowErrorIcon();
+
+    boolean usesLocalPrivacyPolicy();
+
+    boolean isVideoSizeTipShown();
+
+    void setVideoSizeTipShown(boolean shown);
+
+    /** True until the picture-in-picture close tip has been shown. */
+    boolean isPipCloseTipEnabled();
+
+    void setPipCloseTipEnabled(boolean enabled);
+
+    void recordValidCodeRequest();
+
+    void setImouLC(boolean imouLc);
+
+    void setUserId(String userId);
+
+    void setSessionId(String sessionId);
+
+    boolean isAppInForeground();
+
+    boolean isMainActivityRunning();
 }

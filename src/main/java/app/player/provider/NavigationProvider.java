@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.mm.android.mobilecommon.base.IBaseProvider;
 
 /**
@@ -37,4 +39,41 @@ public interface NavigationProvider extends IBaseProvider {
      * @param addWay  add way
      */
     void startAddDevice(Context context, int addWay);
+
+    void goDevicePage(Activity activity, Bundle bundle, int page);
+
+    void openWebPage(Context context, String url, int titleRes);
+
+    void openWebView(Context context, String url, String title);
+
+    void launch(Activity activity);
+
+    boolean isAlarmBoxFragment(Fragment fragment);
+
+    Class getPlayActivityClass(boolean playback);
+
+    Class getDoorPlayActivityClass();
+
+    Class getAccessPlayActivityClass();
+
+    Class getConfigActivityClass();
+
+    Class getDetailActivityClass();
+
+    Class getDeviceDetailActivity();
+
+    Class getAlarmHomeActivity();
+
+    Class getAlarmPartDetailActivity();
+
+    Class getArcPartDetailActivity();
+
+    /** The class name of the gate preview page. */
+    String getGatePreviewActivity();
+
+    Class getResetPwdActivityClass();
+
+    Class getSummerTimeActivityClass();
+
+    Class getShareIntent();
 }

@@ -1,6 +1,7 @@
 package app.player.provider;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.mm.android.mobilecommon.base.IBaseProvider;
 
@@ -33,7 +34,7 @@ public interface PreferenceProvider extends IBaseProvider {
     int getTalkEnhanceMode();
 
     /**
-     * Pairs with getSettingsMap. Both use HashMap<String, String> and take a Context.
+     * Pairs with getSummerTimeConfig: keys isOpen, startTime, endTime, summerTimeType.
      */
     void saveSummerTimeConfig(Context context, HashMap<String, String> stringHashMap);
 
@@ -49,10 +50,7 @@ public interface PreferenceProvider extends IBaseProvider {
 
     void setLastAlarmDeviceIp(String cloudAccount);
 
-    /**
-     * getStringPreference/setStringPreference and getCachedValue/updateServerConfig have identical String
-     * signatures. Pair each getter with its own setter.
-     */
+    /** The date the account-upgrade tip was last confirmed for an account (setUpgradeTipConfirmed). */
     String getLastShowDate(String key);
 
     boolean isMuted();
@@ -78,8 +76,6 @@ public interface PreferenceProvider extends IBaseProvider {
     void setUpgradeTipDate(String key, String value);
 
     int getDefaultPage();
-
-    boolean isPushEnabled();
 
     String getLastAlarmDeviceIp();
 
@@ -109,11 +105,127 @@ public interface PreferenceProvider extends IBaseProvider {
 
     boolean isShowPlayStreamSize();
 
-    void setPushEnabled(boolean isPush);
-
     HashMap<String, String> getSummerTimeConfig(Context context);
 
     void setUpgradeTipConfirmed(String key, String value);
 
     void setLastDevice(String deviceId);
+
+    void setDebugMode(boolean debugMode);
+
+    boolean isDcloudEnabled();
+
+    boolean isP2POnline();
+
+    boolean isAccountHidden();
+
+    boolean isAlternateClientType();
+
+    boolean isAssetPolicyEnabled();
+
+    boolean isLocalPolicyEnabled();
+
+    boolean isCallRingEnabled();
+
+    boolean isCardImportEnabled();
+
+    boolean isCloudImportEnabled();
+
+    boolean isDepositEnabled();
+
+    boolean isDmssMode();
+
+    boolean isEasyViewerBuild();
+
+    boolean isEasyViewerProBuild();
+
+    boolean isFeatureEnabled();
+
+    boolean isImageUploadEnabled();
+
+    boolean isLayoutVariant();
+
+    boolean isLeaveMessageEnabled();
+
+    boolean isLiteVersion();
+
+    boolean isLocalUpdate();
+
+    boolean isLogEnabled();
+
+    boolean isNeutralVersion();
+
+    boolean isOemVersion();
+
+    boolean isNewPlatform();
+
+    boolean isNewPreview();
+
+    boolean isOrientationLocked();
+
+    boolean isPaasEnabled();
+
+    boolean isPlatformEnabled();
+
+    boolean isPlatformUpgradeEnabled();
+
+    boolean isRegistrationAgreementHidden();
+
+    boolean isReportDisabled();
+
+    boolean isSettingMode();
+
+    boolean isShareRestricted();
+
+    boolean isSimpleMode();
+
+    boolean isUpdateCheckDisabled();
+
+    boolean isUpgradeEnabled();
+
+    boolean needLetterListMargin();
+
+    boolean useAlternateGuideVideo();
+
+    boolean useDotMarker();
+
+    boolean useFixedTitleWidth();
+
+    boolean isNonWifiPlayEnabled();
+
+    void setNonWifiPlayEnabled(boolean enabled);
+
+    boolean isDcloudOnline();
+
+    boolean isDcloudTest();
+
+    boolean isDcloudDev();
+
+    boolean isDcloudE2E();
+
+    boolean isLandscape();
+
+    int getAlarmPlaybackIndex();
+
+    int getDefaultPreviewType();
+
+    int getMaxWindowCount();
+
+    String getPendingLaunch();
+
+    String getBuildDate();
+
+    String getCountryName(Context context);
+
+    String getDownloadDir();
+
+    String getSnapshotPath(String deviceType);
+
+    String getCaptureFilePath(String ip, int channelNum, boolean cloud, String deviceTag, int port);
+
+    void putMotionRegion(Bundle bundle, byte[][] regionGrid);
+
+    void onDeviceDeleted(int deviceId, int deviceType);
+
+    Class getCloudPasswordActivity();
 }

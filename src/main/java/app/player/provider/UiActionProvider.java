@@ -39,7 +39,6 @@ public interface UiActionProvider extends IBaseProvider {
 
     DialogFragment createRankDialog();
 
-    String getLocalizedLabel(String key);
 
     void setEngineerRanks(List<ShowEngineerRankBean> rankList);
 
@@ -49,7 +48,6 @@ public interface UiActionProvider extends IBaseProvider {
 
     void setEngineerName(String tag);
 
-    void showPopupDialog(Context context, String activityId, int windowIndex);
 
     boolean isRankLoaded();
 
@@ -59,12 +57,7 @@ public interface UiActionProvider extends IBaseProvider {
 
     void showRankFragment(Fragment fragment);
 
-    /**
-     * byte[][] is an array of arrays, so inner arrays may differ in length or be null.
-     */
-    void putBinaryData(Bundle bundle, byte[][] data);
 
-    void saveRankState(Bundle bundle);
 
     void restoreRankState(Bundle bundle);
 
@@ -95,9 +88,7 @@ public interface UiActionProvider extends IBaseProvider {
      */
     String[] splitRankNames(String text, boolean trim);
 
-    void saveRankData(Context context, String title, String message);
 
-    void startRankActivity(Activity activity, Bundle bundle, int requestCode);
 
     void showRankToast(Activity activity, int type, String message);
 

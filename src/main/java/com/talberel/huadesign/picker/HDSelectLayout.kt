@@ -67,7 +67,7 @@ class HDSelectLayout @JvmOverloads constructor(
      * This 12 dp value serves as the row padding, the gap between control and title, and the
      * divider inset.
      */
-    private val spacing = DpUtil.toPx(12)
+    private val spacing = DpUtil.dpToPx(12)
 
     /**
      * Pairs one item's text view with its control, so a click can update both selected states
@@ -359,7 +359,7 @@ class HDSelectLayout @JvmOverloads constructor(
         if (!item.cancelText.isNullOrEmpty()) {
             val subTitleView = TextView(context)
             subTitleView.layoutParams = ViewGroup.MarginLayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
-                topMargin = DpUtil.toPx(4)
+                topMargin = DpUtil.dpToPx(4)
             }
             TextViewCompat.setTextAppearance(subTitleView, itemSubTitleTextAppearance)
             subTitleView.text = item.cancelText
@@ -444,7 +444,7 @@ class HDSelectLayout @JvmOverloads constructor(
         val divider = View(context)
         divider.layoutParams = LayoutParams(
             MATCH_PARENT,
-            DpUtil.toPx(1)
+            DpUtil.dpToPx(1)
         ).apply {
             marginStart = spacing
         }

@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 
 import e0.RefreshIndicator;
-import f0.DpUtil;
+import util.DpUtil;
 
 /**
  * Footer indicator that plays a looping pull-up animation in a 40 dp high strip.

@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 
 import e0.RefreshIndicator;
-import f0.DpUtil;
+import util.DpUtil;
 
 /**
  * Header indicator that plays a looping pull-down animation in an 80 dp high strip.

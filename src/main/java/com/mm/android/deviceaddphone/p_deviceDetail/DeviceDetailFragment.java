@@ -303,7 +303,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
                 } else {
                     url = "file:///android_asset/declare_easyview/DMSS_Privacy_Policy.html";
                 }
-                AppContext.getAppProvider().goWebViewPage(mContext, url, StringRes.user_register_privacy_policy);
+                AppContext.getNavigationProvider().openWebPage(mContext, url, StringRes.user_register_privacy_policy);
             } else {
                 AppContext.getAccountProvider().goPrivacyPolicy(mContext);
             }
@@ -734,7 +734,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
         } else {
             CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.OTHER_DOORACCESS_PAGE_START);
             args.putBoolean("play_show_settings", false);
-            AppContext.getAppProvider().goDevicePage(getActivity(), args, 14);
+            AppContext.getNavigationProvider().goDevicePage(getActivity(), args, 14);
         }
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
         getActivity().finish();
@@ -778,7 +778,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
 
         LogHelper.d("blue", "goAlarmbox", null);
         CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.OTHER_ALARMBOX_PAGE_START);
-        AppContext.getAppProvider().goDevicePage(getActivity(), args, 4);
+        AppContext.getNavigationProvider().goDevicePage(getActivity(), args, 4);
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
         getActivity().finish();
     }

@@ -75,7 +75,7 @@ import alarm.message.MessageListPresenter;
 import adapter.AlarmChannelAdapter;
 import adapter.CloudAccountManager;
 
-import manager.MessageBadgeManager;
+import app.message.badge.MessageBadgeManager;
 
 import sdk.AppContext;
 
@@ -473,7 +473,7 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
     }
 
     @Override
-    public int showGotoLatestChannel(){
+    public int getSelectedTab(){
         return 0;
     }
 

@@ -40,7 +40,7 @@ import messagehelper.AlarmMessageFlagHelper;
 
 import sdk.AppContext;
 
-import messagebadge.MessageBadgeManager;
+import app.message.badge.MessageBadgeManager;
 
 import app.message.mvp.PushDetailPresenter;
 import app.message.mvp.PushDetailView;

@@ -33,7 +33,7 @@ import resourceids.LayoutRes;
 
 import sdk.AppContext;
 
-import messagebadge.MessageBadgeManager;
+import app.message.badge.MessageBadgeManager;
 
 import router.RouteNavigator;
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ServerInfo implements Serializable {
     private String type;
     private String ip;
-    private String port;
+    private int port;
 
     public String getType() {
         return type;
@@ -23,11 +23,11 @@ public class ServerInfo implements Serializable {
         this.ip = ip;
     }
 
-    public String getPort() {
+    public int getPort() {
         return port;
     }
 
-    public void setPort(String port) {
+    public void setPort(int port) {
         this.port = port;
     }
 }

@@ -31,7 +31,7 @@ import app.cloud.CloudPwdClickListener;
 
 import contract.CloudPwdCallback;
 
-import play.PlayEvent;
+import event.PlayEvent;
 
 import sdk.AppContext;
 

@@ -191,13 +191,13 @@ class UniAboutActivity : BaseActivity() {
     }
 
     private fun openPersonInfoCollect() {
-        AppContext.getAppProvider().openPdf(this,
+        AppContext.getNavigationProvider().openWebView(this,
                 "https://webview.example/test/DMSS%E4%B8%AA%E4%BA%BA%E6%94%B6%E9%9B%86%E6%B8%85%E5%8D%95.pdf",
                 this.getString(com.mm.android.mobilecommon.R.string.me_person_info_collect))
     }
 
     private fun openThirdPartInfoCollect() {
-        AppContext.getAppProvider().openPdf(this,
+        AppContext.getNavigationProvider().openWebView(this,
                 "https://webview.example/test/DMSS%E7%AC%AC%E4%B8%89%E6%96%B9%E4%BF%A1%E6%81%AF%E5%85%B1%E4%BA%AB%E6%B8%85%E5%8D%95.pdf",
                 this.getString(com.mm.android.mobilecommon.R.string.me_third_part_info_collect))
     }

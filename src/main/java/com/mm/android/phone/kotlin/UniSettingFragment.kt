@@ -55,7 +55,7 @@ import com.mm.android.phone.me.checkTool.CheckToolActivity
 import com.mm.android.phone.more.PasswordSettingActivity
 import com.nostra13.universalimageloader.core.download.ImageDownloader
 
-import config.AppKeys
+import constants.AccountConstants
 
 import contract.BasePresenter2
 import contract.SettingView
@@ -66,11 +66,11 @@ import media.RecentFile
 
 import sdk.AppContext
 
-import reset.ResetRequestHelper
+import app.device.TaskLauncher as ResetRequestHelper
 
 import router.RouteNavigator
 
-import util.LanguageUtils
+import helper.ActivityHelper as LanguageUtils
 
 import java.io.File
 import java.util.ArrayList
@@ -538,8 +538,8 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         AppContext.getAppProvider().initClientInfo(address, type, user, pwd, token, language, 1)
 
         AppContext.getAppProvider().setClientInfo(
-            AppKeys.APP_ID,
-            AppKeys.APP_SECRET
+            AccountConstants.CLIENT_ID,
+            AccountConstants.CLIENT_SECRET
         )
         RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withTransition(
             com.mm.android.direct.EasyViewerPro.R.anim.activity_right,

@@ -27,7 +27,7 @@ import com.mm.android.mobilecommon.utils.PreferencesHelper
 import com.mm.android.mobilecommon.utils.StringUtils
 import com.mm.android.mobilecommon.utils.TimeUtils
 import constants.AccountConstants
-import f7.PushIdHelper
+import push.PushIdHelper
 import helper.ActivityHelper
 import sdk.AppContext
 import w6.ViewIds

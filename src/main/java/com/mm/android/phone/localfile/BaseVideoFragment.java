@@ -48,7 +48,7 @@ import cloudstorage.CloudStorageListView;
 import convert.ConvertCallback;
 import convert.Mp4Converter;
 
-import events.PlayEvent;
+import event.PlayEvent;
 
 import image.ImageSaver;
 

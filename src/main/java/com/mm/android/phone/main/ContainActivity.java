@@ -24,7 +24,7 @@ import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.playback.BasePlaybackFragment;
 import com.mm.android.playmodule.preview.BasePreviewFragment;
 
-import events.PlayEvent;
+import event.PlayEvent;
 import sdk.AppContext;
 import app.contract3.TimeSearchView;
 

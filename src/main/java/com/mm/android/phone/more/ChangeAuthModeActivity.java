@@ -9,8 +9,8 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
-import contract.AuthModeContract;
-import contract.AuthModeView;
+import app.contract.AuthModeContract;
+import app.contract.AuthModeView;
 import app.presenter.AuthModePresenter;
 
 /**

@@ -14,8 +14,8 @@ import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.WordInputFilter;
 import com.mm.android.mobilecommon.widget.PasswordEditTextEasy4Ip;
 
-import contract.PasswordSettingContract;
-import contract.PasswordSettingView;
+import app.contract.PasswordSettingContract;
+import app.contract.PasswordSettingView;
 
 import app.presenter.PasswordSettingPresenter;
 

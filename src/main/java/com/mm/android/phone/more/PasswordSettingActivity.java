@@ -22,10 +22,10 @@ import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.LogHelper;
 
-import b4.EventNotifier;
+import event.EventNotifier;
 
-import d4.PasswordSettingContract;
-import d4.PasswordSettingView;
+import app.contract.PasswordSettingContract;
+import app.contract.PasswordSettingView;
 
 import app.presenter.PasswordSettingPresenter;
 
@@ -39,7 +39,7 @@ import me.weyye.hipermission.PermissionCallback;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import ya.EasyViewerTask;
+import task.EasyViewerTask;
 
 @Deprecated
 public class PasswordSettingActivity<T extends PasswordSettingContract> extends BaseMvpActivity<T> implements PasswordSettingView, View.OnClickListener {

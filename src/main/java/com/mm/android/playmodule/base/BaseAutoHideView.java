@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.mm.android.playmodule.helper.PlayHelper;
 
-import playevent.PlayEvent;
+import event.PlayEvent;
 
 import resources.AnimRes;
 

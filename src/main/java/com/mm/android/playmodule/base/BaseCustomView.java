@@ -391,7 +391,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
                 port = windowInfo.getDevice().getPort();
             }
             // parseInt throws if the channel number is not numeric.
-            String coverPath = PlayHelper.getCoverImagePath(windowInfo.getDeviceId(), windowInfo.getChannelId(), Integer.parseInt(windowInfo.getChannelNo()) >= 1000000, PlayHelper.isRecorderType(windowInfo.getDevice()), port);
+            String coverPath = PlayHelper.getCoverImagePath(windowInfo.getDeviceId(), windowInfo.getChannelId(), Integer.parseInt(windowInfo.getChannelNum()) >= 1000000, PlayHelper.isRecorderType(windowInfo.getDevice()), port);
             LogUtil.d("V1.99 coverPath -> " + coverPath);
             if (FileUtils.isExistFile(coverPath)) {
                 setCoverImg(coverPath);

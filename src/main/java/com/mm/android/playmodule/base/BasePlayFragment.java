@@ -137,7 +137,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
      */
     private void applyPlayerSettings() {
         UniAccountProvider context = AppContext.getUserProvider();
-        AppContext.getAppProvider().setLoginInfo(context.getToken(), context.getServerAddress());
+        AppContext.getAppProvider().setServerInfo(AppContext.getAppProvider().getCurrentServerAddress(), context.getToken());
     }
 
     private void uninitPlay() {
@@ -664,7 +664,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                 WindowInfo windowInfo = ((PlayPresenter) mPresenter).getWindowInfo(windowIndex);
                 // Adds devSN and which password type is asked for. needDeleteForgetPwd is true for
                 // shared devices, false for other cloud cameras, and absent otherwise.
-                bundle.putString("devSN", windowInfo.getDevSN());
+                bundle.putString("devSN", windowInfo.getDeviceSN());
                 bundle.putBoolean("isInputCloudPwd", PlayEvent.INPUT_CLOUD_PWD.equalsIgnoreCase(code));
                 if(PlayEvent.INPUT_CLOUD_PWD.equalsIgnoreCase(code)) {
                     if(PlayHelper.isSharedDevice(windowInfo, AppContext.getAppProvider().getAppContext())) {
@@ -720,7 +720,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                         // Direct playback and realtime cameras broadcast and open with the raw
                         // password, then close the dialog. Other cameras only update the window
                         // info.
-                        if (windowInfo.getPlayCamera().cameraParam instanceof DirectPBCamera || windowInfo.getPlayCamera().cameraParam instanceof DirectRTCamera) {
+                        if (windowInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera || windowInfo.getWindowChannelInfo().cameraParam instanceof DirectRTCamera) {
                             Bundle args = new Bundle();
                             args.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
                             args.putString("string_param", pwd);

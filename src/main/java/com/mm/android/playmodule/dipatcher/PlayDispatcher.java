@@ -49,9 +49,8 @@ import java.util.Set;
 
 import app.common.PlayConfig;
 import app.contract3.PlayView;
-import app.ixlarix.BasePreviewPresenter;
 import app.ixlarix.DoorPreviewPresenter;
-import app.event.PlayEvent;
+import event.PlayEvent;
 import app.play.ui.PlayController;
 import app.play.ui.PlayPresenter;
 import app.playback.PlaybackState;
@@ -74,7 +73,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
 
     private FishEyeComputeHelper mHelper;
 
-    public PlayDispatcher(WeakReference<T> weakReference, F model, PlayController playController, PlayPresenter baseOptPresenter, BasePreviewPresenter preview, FishEyeComputeHelper fishEyeComputeHelper) {
+    public PlayDispatcher(WeakReference<T> weakReference, F model, PlayController playController, PlayPresenter baseOptPresenter, app.ixlarix.PlayPresenter preview, FishEyeComputeHelper fishEyeComputeHelper) {
         super(weakReference, model, playController, baseOptPresenter, preview);
         playController.setMediaPlayListener((PlayerCallback) (playerCallback = new PlayerCallback()));
         // Handler() binds to the Looper of the thread running this constructor, which is where
@@ -103,7 +102,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                 // stream.
                 if (realWindowService.getDevice().getVideoPlayStreamSize() == 1) {
                     LogHelper.i("player_tag_resolution", "width:" + width + "height" + height + "--PlayStreamSize:" + realWindowService.getDevice().getVideoPlayStreamSize(), null);
-                    playController.setResolution(winIndex, width, height);
+                    playController.setViewProportion(winIndex, width, height);
                 }
             }
             //调整window的内存
@@ -114,8 +113,8 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
         public void onReceiveData(int winIndex, int rate) {
             LogHelper.i("player_tag_bitrate", winIndex + "  " + rate, null);
             super.onReceiveData(winIndex, rate);
-            if (presenter.getCustomView(winIndex) != null) {
-                presenter.getCustomView(winIndex).setBitrate(rate);
+            if (presenter.getWindowView(winIndex) != null) {
+                presenter.getWindowView(winIndex).setBitrate(rate);
             }
         }
 
@@ -154,21 +153,21 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
         @Override
         public void onPlayeStatusCallback(final int winIndex, final PlayStatusType playStatusType, final int code) {
             LogUtil.i("loginopt", "PlayDispatcher.onPlayeStatusCallback, winIndex:" + winIndex + ",playStatusType:"
-                    + playStatusType + ", playStatusType:" + code + "--mView.get():" + mView.get() + "--" + mView.get().isViewActive() + "--mPresenter.isInCurPage(winIndex):" + presenter.isInCurPage(winIndex));
+                    + playStatusType + ", playStatusType:" + code + "--mView.get():" + mView.get() + "--" + mView.get().isViewActive() + "--mPresenter.isInCurPage(winIndex):" + presenter.isVisibleWindow(winIndex));
             //通过Handler切换线程处理播放状态
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mView.get() == null || !mView.get().isViewActive() || !presenter.isInCurPage(winIndex)) {
+                    if (mView.get() == null || !mView.get().isViewActive() || !presenter.isVisibleWindow(winIndex)) {
                         return;
                     }
                     PlayStatusType type = playStatusType;
-                    final WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowTag(winIndex));
+                    final WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(winIndex));
                     // A stream start request only prepares the window view (cover, loading or
                     // disconnect, requesting flag). It returns before reporting and before
                     // dispatchPlayResult.
                     if (type == PlayStatusType.eStreamStartRequest) {
-                        final BaseCustomView customView = presenter.getCustomView(winIndex);
+                        final BaseCustomView customView = presenter.getWindowView(winIndex);
                         LogUtil.d("loginopt", "windowInfo:" + windowInfo + "--customView:" + customView);
                         if (customView != null) {
 
@@ -180,7 +179,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                                     || mView.get() instanceof PlaybackFragment || mView.get() instanceof FloatPlayWindow)) {
                                 Device dev = windowInfo.getDevice();
                                 String sn = dev == null ? "" : dev.getPort();
-                                path = PlayHelper.getCapturePath(windowInfo.getIp(),
+                                path = PlayHelper.getCapturePath(windowInfo.getDeviceSN(),
                                         windowInfo.getChannelNum(),
                                         Integer.parseInt(windowInfo.getChannelId()) >= 1000000,
                                         PlayHelper.getDeviceTag(windowInfo.getDevice()),
@@ -203,7 +202,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                                 customView.showDisconnect(isNormalDisConnect, "");
                             }
                             customView.setRequesting(true);
-                            playController.setWinState(PlayHelper.WinState.PLAYING, winIndex);
+                            playController.setWindowState(PlayHelper.WinState.PLAYING, winIndex);
                         }
                         return;
                     }
@@ -211,8 +210,8 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                     // see ePlayFailed rather than the unknown status.
                     type = resolveFailedStatus(windowInfo, type, code);
 
-                    if (windowInfo != null && !TextUtils.isEmpty(windowInfo.getPlayId())) {
-                        AppContext.getEventReportService().reportPlayStatus(windowInfo.getPlayId(), windowInfo.getPlayInfo().cameraParam, windowInfo.getPlayTag(), type.name(), code);
+                    if (windowInfo != null && !TextUtils.isEmpty(windowInfo.getPlayRequestId())) {
+                        AppContext.getEventReportService().reportPlayStatus(windowInfo.getPlayRequestId(), windowInfo.getWindowChannelInfo().cameraParam, windowInfo.getStartPlayTime(), type.name(), code);
                     }
                     LogUtil.i("loginopt", "PlayDispatcher.onPlayeStatusCallback, type:" + type + ", code:" + code);
                     if (type == PlayStatusType.ePlayEnd
@@ -229,9 +228,9 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                             if (!supportsPlaybackByFilename(windowInfo) && playNextRecord(winIndex)) {
                                 return;
                             }
-                            presenter.stop(winIndex);
-                            playController.setWinState(PlayHelper.WinState.REPLAY, winIndex);
-                            playController.setPlaying(winIndex, false);
+                            presenter.hideWindow(winIndex);
+                            playController.setWindowState(PlayHelper.WinState.REPLAY, winIndex);
+                            playController.setStreamPlayed(winIndex, false);
                             // End and over return here, so dispatchPlayResult is not called for
                             // them.
                             mView.get().onPlayStatus(winIndex, 1002);
@@ -240,15 +239,15 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                             // Only ePlayFailed stops the window. eBadFile and eStatusTimeOut show
                             // the failed view without a stop.
                             if (type == PlayStatusType.ePlayFailed) {
-                                presenter.stop(winIndex);
+                                presenter.hideWindow(winIndex);
                             }
                             // Windows in a normal disconnect keep their state instead of switching
                             // to REFRESH.
                             if (!PlayHelper.isNormalDisconnect(windowInfo)) {
-                                playController.setWinState(PlayHelper.WinState.REFRESH, winIndex);
+                                playController.setWindowState(PlayHelper.WinState.REFRESH, winIndex);
                             }
-                            if (presenter.getCustomView(winIndex) != null) {
-                                presenter.getCustomView(winIndex).showFailed();
+                            if (presenter.getWindowView(winIndex) != null) {
+                                presenter.getWindowView(winIndex).showFailed();
                             }
                             clearWaitingPreview(winIndex, windowInfo);
                         }
@@ -267,11 +266,11 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                                 }
                             }
                             playController.setStreamPlayed(winIndex, true);
-                            playController.setWinState(PlayHelper.WinState.PLAYING, winIndex);
-                            playController.setPlaying(winIndex, true);
+                            playController.setWindowState(PlayHelper.WinState.PLAYING, winIndex);
+                            playController.setStreamPlayed(winIndex, true);
 
-                            if (presenter.getCustomView(winIndex) != null) {
-                                final BaseCustomView customView = presenter.getCustomView(winIndex);
+                            if (presenter.getWindowView(winIndex) != null) {
+                                final BaseCustomView customView = presenter.getWindowView(winIndex);
                                 customView.showPlaying();
                                 customView.hideProgress();
                                 // The cover is hidden 500 ms after showPlaying rather than at
@@ -284,8 +283,8 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                                 }, 500);
                             }
 
-                            if (windowInfo != null && !TextUtils.isEmpty(windowInfo.getPlayId())) {
-                                AppContext.getEventReportService().reportPlaySuccess(windowInfo.getPlayId(), windowInfo.getPlayInfo().cameraParam, windowInfo.getPlayTag());
+                            if (windowInfo != null && !TextUtils.isEmpty(windowInfo.getPlayRequestId())) {
+                                AppContext.getEventReportService().reportPlaySuccess(windowInfo.getPlayRequestId(), windowInfo.getWindowChannelInfo().cameraParam, windowInfo.getStartPlayTime());
                             }
 
                             clearWaitingPreview(winIndex, windowInfo);
@@ -321,7 +320,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
             return type;
         }
 
-        if ((windowInfo.getPlayInfo().cameraParam instanceof DirectRTCamera || windowInfo.getPlayInfo()
+        if ((windowInfo.getWindowChannelInfo().cameraParam instanceof DirectRTCamera || windowInfo.getWindowChannelInfo()
                 .cameraParam instanceof DirectPBCamera)
                 && errCode != 0 && type == PlayStatusType.eStatusUnknow) {
             return PlayStatusType.ePlayFailed;
@@ -337,23 +336,23 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
      * wraps to 0. Only RTSP or HTTP playback cameras with a non-empty "winCell" list qualify.
      */
     private boolean playNextRecord(int winIndex) {
-        final WindowInfo realWindowService = PlayHelper.toWindowInfo(playController.getWindowTag
+        final WindowInfo realWindowService = PlayHelper.toWindowInfo(playController.getWindowChannelInfo
                 (winIndex));
         if (realWindowService != null) {
-            if (realWindowService.getPlayInfo().cameraParam == null) {
+            if (realWindowService.getWindowChannelInfo().cameraParam == null) {
                 return false;
             }
-            Camera camera = realWindowService.getPlayInfo().cameraParam;
+            Camera camera = realWindowService.getWindowChannelInfo().cameraParam;
             if ((camera instanceof RTSPPBCamera
                     || camera instanceof HttpPBCamera)) {
                 int index = 0;
-                index = playController.getExtra(winIndex, "record_current_index") != null ? (int) playController.getExtra(winIndex, "record_current_index") : 0;
+                index = playController.getFlag(winIndex, "record_current_index") != null ? (int) playController.getFlag(winIndex, "record_current_index") : 0;
                 index = index + 1;
                 boolean isLoopPlay = false;
 
                 // The "winCell" extra must be a PlaybackState and "record_current_index" an
                 // Integer, or these casts throw ClassCastException.
-                PlaybackState cell = (PlaybackState) playController.getExtra(winIndex, "winCell");
+                PlaybackState cell = (PlaybackState) playController.getFlag(winIndex, "winCell");
                 List<NET_RECORDFILE_INFO> list = null;
                 if (cell != null) {
                     list = cell.getRecordFiles();
@@ -447,20 +446,20 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
 
         // With no window info the window falls back to NORMAL and nothing else is reported.
         if (windowInfo == null) {
-            playController.setWinState(PlayHelper.WinState.NORMAL, winIndex);
+            playController.setWindowState(PlayHelper.WinState.NORMAL, winIndex);
             return;
         }
 
         String errorDetail;
         // Cameras that are neither real-time nor device playback are handled here. Only FileCamera
         // and CloudPBCamera produce results, and any other type gets none.
-        if (!(windowInfo.getPlayInfo().cameraParam instanceof DirectRTCamera)
-                && !(windowInfo.getPlayInfo().cameraParam instanceof RTSPRTCamera)
-                && !(windowInfo.getPlayInfo().cameraParam instanceof HttpRTCamera)
-                && !(windowInfo.getPlayInfo().cameraParam instanceof DirectPBCamera)
-                && !(windowInfo.getPlayInfo().cameraParam instanceof RTSPPBCamera)
-                && !(windowInfo.getPlayInfo().cameraParam instanceof HttpPBCamera)) {
-            if (windowInfo.getPlayInfo().cameraParam instanceof FileCamera) {
+        if (!(windowInfo.getWindowChannelInfo().cameraParam instanceof DirectRTCamera)
+                && !(windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPRTCamera)
+                && !(windowInfo.getWindowChannelInfo().cameraParam instanceof HttpRTCamera)
+                && !(windowInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera)
+                && !(windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera)
+                && !(windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)) {
+            if (windowInfo.getWindowChannelInfo().cameraParam instanceof FileCamera) {
                 if (type == PlayStatusType.eStreamPlayed) {
                     mView.get().onPlayStatus(winIndex, 1000);
                 } else if (type == PlayStatusType.ePlayFailed
@@ -470,7 +469,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                     mView.get().onPlayResult(winIndex, 1001, errorDetail);
                 }
 
-            } else if (windowInfo.getPlayInfo().cameraParam instanceof CloudPBCamera) {
+            } else if (windowInfo.getWindowChannelInfo().cameraParam instanceof CloudPBCamera) {
                 if (type == PlayStatusType.eStreamPlayed) {
                     mView.get().onPlayResult(winIndex, 1000, "");
                 } else if (errorCode.equalsIgnoreCase("11")) {
@@ -494,12 +493,12 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
             }
 
             if (type == PlayStatusType.eStreamPlayed) {
-                if ((windowInfo.getPlayInfo().cameraParam instanceof DirectRTCamera
-                        || windowInfo.getPlayInfo().cameraParam instanceof RTSPRTCamera
-                        || windowInfo.getPlayInfo().cameraParam instanceof HttpRTCamera)
+                if ((windowInfo.getWindowChannelInfo().cameraParam instanceof DirectRTCamera
+                        || windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPRTCamera
+                        || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpRTCamera)
                         && mView.get().isViewActive()) {
                     if (!PlayHelper.isNormalDisconnect(windowInfo)) {
-                        BaseCustomView customView = presenter.getCustomView(winIndex);
+                        BaseCustomView customView = presenter.getWindowView(winIndex);
                         if (customView != null) {
                             customView.hideCover();
                         }
@@ -511,9 +510,9 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                     String file = AppContext.getPreferenceProvider().getCaptureFilePath(device.getIp(), channel.getNum(), channel.getId() > 1000000, PlayHelper.getDeviceTag(device), device.getPort());
                     String tmpCaptureFile = file + ".temp";
                     if (OSHelper.isLessSDK_INT_R()) {
-                        playController.capture(winIndex, tmpCaptureFile, false);
+                        playController.takeSnapshot(winIndex, tmpCaptureFile, false);
                     } else {
-                        playController.capture(winIndex, file, false);
+                        playController.takeSnapshot(winIndex, file, false);
                     }
                     //抓拍保存完成，通知刷新UI
                     Bundle refreshBundle = new Bundle();
@@ -524,16 +523,16 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                     // Code 9000 on a started stream stops the window and signals device sleep
                     // after the snapshot is taken.
                     if (errorCode.equalsIgnoreCase("9000")) {
-                        presenter.stop(winIndex);
+                        presenter.hideWindow(winIndex);
                         PlayHelper.sendEvent(PlayEvent.DEVICE_SLEEP);
                     }
                 }
 
-                if ((windowInfo.getPlayInfo().cameraParam instanceof DirectPBCamera
-                        || windowInfo.getPlayInfo().cameraParam instanceof RTSPPBCamera
-                        || windowInfo.getPlayInfo().cameraParam instanceof HttpPBCamera)
+                if ((windowInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera
+                        || windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera
+                        || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)
                         && mView.get().isViewActive()) {
-                    presenter.getCustomView(winIndex).hideCover();
+                    presenter.getWindowView(winIndex).hideCover();
                 }
                 errorDetail = channel.getName() + PlayConfig.separator + code;
                 mView.get().onPlayResult(winIndex, 1000, errorDetail);
@@ -553,8 +552,8 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                 // For RTSP cameras these code checks run after the generic failure result above,
                 // whatever the status type. So a failed status with code 7 first gets a 1001
                 // result and then the delayed 1004 result.
-                if (windowInfo.getPlayInfo().cameraParam instanceof RTSPRTCamera
-                        || windowInfo.getPlayInfo().cameraParam instanceof RTSPPBCamera) {
+                if (windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPRTCamera
+                        || windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera) {
                     if (errorCode.equalsIgnoreCase("7")
                             || errorCode.equalsIgnoreCase("3")
                             || errorCode.equalsIgnoreCase("9050")
@@ -583,13 +582,13 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                         }, 5);//延迟5毫秒再显示
 
                     } else if (errorCode.equalsIgnoreCase("13031")) {
-                        presenter.stop(winIndex);
-                        playController.setWinState(PlayHelper.WinState.REFRESH, winIndex);
+                        presenter.hideWindow(winIndex);
+                        playController.setWindowState(PlayHelper.WinState.REFRESH, winIndex);
                         errorDetail = AppContext.getAppProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + "-" + channel.getName() + PlayConfig.separator + code;
                         mView.get().onPlayResult(winIndex, 1001, errorDetail);
                     }
-                } else if (windowInfo.getPlayInfo().cameraParam instanceof HttpRTCamera
-                        || windowInfo.getPlayInfo().cameraParam instanceof HttpPBCamera) {
+                } else if (windowInfo.getWindowChannelInfo().cameraParam instanceof HttpRTCamera
+                        || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera) {
                     if (errorCode.equalsIgnoreCase("1000005")
                             ||
                             errorCode.equalsIgnoreCase("401000")
@@ -639,18 +638,18 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                             ||
                             errorCode.equalsIgnoreCase("13031")
                             ) {
-                        presenter.stop(winIndex);
-                        playController.setWinState(PlayHelper.WinState.REFRESH, winIndex);
+                        presenter.hideWindow(winIndex);
+                        playController.setWindowState(PlayHelper.WinState.REFRESH, winIndex);
                         errorDetail = AppContext.getAppProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + "-" + channel.getName() + PlayConfig.separator + code;
                         mView.get().onPlayResult(winIndex, 1001, errorDetail);
                         clearWaitingPreview(winIndex, windowInfo);
                     } else if (errorCode.equalsIgnoreCase("503035")) {
-                        presenter.stop(winIndex);
+                        presenter.hideWindow(winIndex);
                         errorDetail = mView.get().getContextInfo().getString(StringRes.play_module_video_busy_line) + "-" + channel.getName() + PlayConfig
                                 .separator + code;
                         mView.get().onPlayResult(winIndex, 1001, errorDetail);
                     } else if (errorCode.equalsIgnoreCase("9000")) {
-                        presenter.stop(winIndex);
+                        presenter.hideWindow(winIndex);
                         PlayHelper.sendEvent(PlayEvent.DEVICE_SLEEP);
                     }
                 } else {
@@ -671,14 +670,14 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
 
                         // Code 0 after a seek on a direct playback camera means the seek finished:
                         // hide progress and clear "status_seek".
-                        if (playController.getExtra(winIndex, "status_seek") != null
-                                && (boolean) playController.getExtra(winIndex, "status_seek")) {
-                            if (windowInfo.getPlayInfo().cameraParam instanceof DirectPBCamera) {
-                                BaseCustomView customView = playController.getWindowView(winIndex);
+                        if (playController.getFlag(winIndex, "status_seek") != null
+                                && (boolean) playController.getFlag(winIndex, "status_seek")) {
+                            if (windowInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera) {
+                                BaseCustomView customView = playController.getCustomView(winIndex);
                                 if (customView != null) {
                                     customView.hideProgress();
                                 }
-                                playController.putExtra(winIndex, "status_seek", false);
+                                playController.addFlag(winIndex, "status_seek", false);
                             }
                         }
                     }
@@ -692,13 +691,13 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
      * talk. The flag is cleared first so a repeated status does not start it twice.
      */
     private void clearWaitingPreview(int winIndex, WindowInfo windowInfo) {
-        if (windowInfo != null && windowInfo.getPlayInfo().cameraParam instanceof HttpRTCamera) {
-            if (playController.getExtra(winIndex, "waiting_preview") != null) {
-                boolean isWaiting = (boolean) playController.getExtra(winIndex, "waiting_preview");
+        if (windowInfo != null && windowInfo.getWindowChannelInfo().cameraParam instanceof HttpRTCamera) {
+            if (playController.getFlag(winIndex, "waiting_preview") != null) {
+                boolean isWaiting = (boolean) playController.getFlag(winIndex, "waiting_preview");
                 LogHelper.d("waylen", "talk waiting:" + isWaiting, null);
                 if (isWaiting) {
                     if (presenter instanceof DoorPreviewPresenter) {
-                        playController.putExtra(winIndex, "waiting_preview", false);
+                        playController.addFlag(winIndex, "waiting_preview", false);
                         ((DoorPreviewPresenter) presenter).talkFromCall(false);
                     }
                 }
@@ -728,10 +727,10 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
     public void playRecordFile(int winIndex, WindowInfo realWindowService, int index, NET_RECORDFILE_INFO fileInfo, boolean isLoopPlay, long offsetTime) {
 
         if (realWindowService != null) {
-            if (realWindowService.getPlayInfo().cameraParam == null) {
+            if (realWindowService.getWindowChannelInfo().cameraParam == null) {
                 return;
             }
-            Camera camera = realWindowService.getPlayInfo().cameraParam;
+            Camera camera = realWindowService.getWindowChannelInfo().cameraParam;
             char[] tmp = fileInfo.filename;
             String fileName = null;
 
@@ -758,12 +757,12 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                 param.setOffsetTime((int) offsetTime);
             }
             playController.setCamera(winIndex, camera);
-            playController.refreshWindow(realWindowService.getWindowData());
+            playController.refreshWindow(realWindowService.getExtendAttributes());
             // The index is stored before the restart so the next end-of-playback continues from
             // this file.
-            playController.putExtra(winIndex, "record_current_index", index);
+            playController.addFlag(winIndex, "record_current_index", index);
             if (!isLoopPlay) {
-                presenter.stop(winIndex);
+                presenter.hideWindow(winIndex);
                 presenter.play(winIndex);
             }
 

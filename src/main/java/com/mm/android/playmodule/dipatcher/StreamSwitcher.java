@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 
 import app.contract3.PlayCommonView;
 import app.play.ui.PlayController;
-import playui.PlayPresenter;
+import app.play.ui.PlayPresenter;
 import app.playback3.PreviewModel;
 import sdk.AppContext;
 
@@ -29,7 +29,7 @@ public class StreamSwitcher<T extends PlayCommonView,F extends PreviewModel> ext
     public static int STREAM_MAIN = 3;    //主码流
     public static int STREAM_EXTRA = 4;  //第三码流
 
-    public StreamSwitcher(WeakReference<T> wr, F fModel, PlayController controller, PlayPresenter presenter, ixlarix.PlayPresenter ixlaRixPresenter) {
+    public StreamSwitcher(WeakReference<T> wr, F fModel, PlayController controller, PlayPresenter presenter, app.ixlarix.PlayPresenter ixlaRixPresenter) {
         super(wr, fModel, controller, presenter, ixlaRixPresenter);
     }
 
@@ -40,7 +40,7 @@ public class StreamSwitcher<T extends PlayCommonView,F extends PreviewModel> ext
      */
     public int getStreamType2(int windowIndex, boolean isNetSdkStreamType) {
         int streamType = STREAM_MAIN;
-        Camera camera = playManager.getWindowChannelInfo(windowIndex).getCameraParam();
+        Camera camera = playController.getWindowChannelInfo(windowIndex).getCameraParam();
         if(isNetSdkStreamType) {
             // Stays 1, and so maps to STREAM_MAIN, for a camera that is neither RTSP nor HTTP.
             int streamCode = 1;
@@ -74,17 +74,17 @@ public class StreamSwitcher<T extends PlayCommonView,F extends PreviewModel> ext
 
     public void applyChannelDevice(int windowIndex, boolean checkState, int deviceStatus) {
 
-        if (!playManager.isWindowValid(windowIndex)) {
+        if (!playController.isWindowValid(windowIndex)) {
             return;
         }
         Device device = null;
-        WindowInfo channel = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
+        WindowInfo channel = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(windowIndex));
         int channelNo = channel.getChannelNum();
         // parseInt throws NumberFormatException if the device id is not numeric.
         int channelId = Integer.parseInt(channel.getDeviceId());
         // ids from 1000000 upwards belong to cloud devices
         if (channelId >= 1000000) {
-            DeviceDao deviceDao = DeviceDao.getInstance(view.get().getContextInfo(), AppContext.getAccountProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(mView.get().getContextInfo(), AppContext.getAccountProvider().getUsername(3));
             // The DAO stores the id without the offset, so 1000042 is looked up as 42.
             DeviceEntity deviceEntity = deviceDao.getDeviceById(channelId - 1000000);
             if (deviceEntity == null) {
@@ -102,7 +102,7 @@ public class StreamSwitcher<T extends PlayCommonView,F extends PreviewModel> ext
             return;
         }
 
-        view.get().setTalkState(deviceStatus);
+        mView.get().setTalkState(deviceStatus);
     }
 
 
@@ -112,25 +112,25 @@ public class StreamSwitcher<T extends PlayCommonView,F extends PreviewModel> ext
      */
     public void refreshStream(boolean isMain,int keyStreamType) {
 
-        int windowIndex = playManager.getSelectedWindowIndex();
+        int windowIndex = playController.getSelectedWindowIndex();
         // A direct-preview channel is never moved off the main stream from here.
-        if (!isMain && PlayHelper.isDirectPreviewChannel(playManager.getWindowChannelInfo(windowIndex))) {
+        if (!isMain && PlayHelper.isDirectPreviewChannel(playController.getWindowChannelInfo(windowIndex))) {
             return;
         }
 
         // While recording, the stream is left unchanged and only the window is resized for the
         // requested type.
-        if (!playManager.isRecording(windowIndex)) {
+        if (!playController.isRecording(windowIndex)) {
             changeStreamType(windowIndex, keyStreamType, false, true, false);
         } else {
-            view.get().setWindowSize(windowIndex, keyStreamType);
+            mView.get().setWindowSize(windowIndex, keyStreamType);
         }
     }
 
     public void changeStreamType(int windowIndex, int keyStreamType, boolean forceSet, boolean restartPlay, boolean isSub) {
 
-        WindowInfo channel = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
-        Camera camera = channel.getChannelInfo().getCameraParam();
+        WindowInfo channel = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(windowIndex));
+        Camera camera = channel.getWindowChannelInfo().getCameraParam();
         boolean needResetWindow = false;
         // Only STREAM_MAIN maps to protocol value 1. STREAM_SUB and STREAM_EXTRA both map to 0.
         int streamOnProtocol = keyStreamType == STREAM_MAIN ? 1 : 0;
@@ -196,16 +196,16 @@ public class StreamSwitcher<T extends PlayCommonView,F extends PreviewModel> ext
             if (restartPlay) {
                 // The window is stopped before the camera is replaced, so the old session does not
                 // keep the previous stream.
-                playManager.stopSingleWindow(windowIndex);
+                playController.stopSingleWindow(windowIndex);
             }
-            playManager.addCamera(windowIndex, camera);
-            playManager.addExtendAttributes(channel.getExtendAttributes());
+            playController.addCamera(windowIndex, camera);
+            playController.addExtendAttributes(channel.getExtendAttributes());
             // With restartPlay false, the camera is only swapped, and the new stream takes effect
             // on the next play.
             if(restartPlay) {
-                playManager.playSingleWindow(windowIndex);
+                playController.playSingleWindow(windowIndex);
             }
-            view.get().resetWindows();
+            mView.get().resetWindows();
         }
     }
 }

@@ -32,9 +32,8 @@ import java.lang.ref.WeakReference;
 import app.common.PlayConfig;
 import app.contract3.PlayCommonView;
 import app.contract3.PlayListView;
-import ixlarix.PlayCommonPresenter;
 import app.ixlarix.PlayPresenter2;
-import player.NetDeviceManager;
+import app.play.ui.PlayPresenter;
 import app.play.ui.PlayController;
 import app.playback3.DeviceModelImpl;
 import app.playback3.PreviewModel;
@@ -59,7 +58,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
     private int talkTargetId = -1; //对讲设备id
     private BaseTalker currentTalker;
 
-    public TalkDispatcher(WeakReference<T> viewRef, F model, PlayController playController, NetDeviceManager netDeviceManager, PlayCommonPresenter playCommonPresenter) {
+    public TalkDispatcher(WeakReference<T> viewRef, F model, PlayController playController, PlayPresenter netDeviceManager, app.ixlarix.PlayPresenter playCommonPresenter) {
         super(viewRef, model, playController, netDeviceManager, playCommonPresenter);
         talkSdk = new LCOpenSDK_Talk();
         isSampleAudioOn = true;
@@ -68,7 +67,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
 
     public TalkDispatcher(WeakReference<T> viewRef,
                           F model,
-                          PlayCommonPresenter playCommonPresenter) {
+                          app.ixlarix.PlayPresenter playCommonPresenter) {
         super(viewRef, model, null, null, playCommonPresenter);
         talkSdk = new LCOpenSDK_Talk();
         isSampleAudioOn = true;
@@ -98,7 +97,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
         // After a switch, talking is still true here because stopTalk2 clears it only in a posted
         // runnable. So the ability check runs only when no talk was active on entry.
         if (!talking && !PlayHelper.hasChannelAbility(sourceType, deviceSn, channel, DeviceEntity.Ability.AudioTalk.name(), model)) {
-            viewRef.get().showToastInfo(StringRes.livepreview_function_paas_not_support);
+            mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support);
             return;
         }
 
@@ -110,22 +109,22 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
 
         // Every permission outcome, including deny and close, goes on to start the talk. The
         // dialog only explains the request first.
-        if (!Permissionser.getInstance().checkPermission(viewRef.get().getContextInfo(), Manifest.permission.RECORD_AUDIO)) {
+        if (!Permissionser.getInstance().checkPermission(mView.get().getContextInfo(), Manifest.permission.RECORD_AUDIO)) {
             String appName = "";
             try {
                 // If the package lookup fails, appName stays empty and the tip is formatted
                 // without a name.
-                appName = viewRef.get().getContextInfo().getPackageManager().getApplicationInfo(viewRef.get().getContextInfo().getPackageName(), PackageManager.GET_META_DATA).metaData.getString("app_name");
+                appName = mView.get().getContextInfo().getPackageManager().getApplicationInfo(mView.get().getContextInfo().getPackageName(), PackageManager.GET_META_DATA).metaData.getString("app_name");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            String tips = String.format(viewRef.get().getContextInfo().getString(StringRes.permission_audio_tips), appName);
-            new CommonAlertDialog.Builder(viewRef.get().getContextInfo())
+            String tips = String.format(mView.get().getContextInfo().getString(StringRes.permission_audio_tips), appName);
+            new CommonAlertDialog.Builder(mView.get().getContextInfo())
                     .setMessage(tips)
                     .setPositiveButton(StringRes.smartconfig_next, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
-                            Permissionser.getInstance().checkSinglePermission(viewRef.get().getContextInfo(), Manifest.permission.RECORD_AUDIO, new PermissionExCallback() {
+                            Permissionser.getInstance().checkSinglePermission(mView.get().getContextInfo(), Manifest.permission.RECORD_AUDIO, new PermissionExCallback() {
 
                                 @Override
                                 public void onClose() {
@@ -164,7 +163,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
         showWaitingDialog();
 
         if (PlayHelper.TalkMode.channel.equals(talkMode)) {
-            DHBaseHandler channelTalkHandler = new DHBaseHandler(viewRef) {
+            DHBaseHandler channelTalkHandler = new DHBaseHandler(mView) {
                 @Override
                 protected void handleBusiness(Message msg) {
                     boolean channelSupportTalk = false;
@@ -207,17 +206,17 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
         if (windowInfo == null) {
             return;
         }
-        Camera camera = windowInfo.getCameraInfo().cameraParam;
+        Camera camera = windowInfo.getWindowChannelInfo().cameraParam;
 
         // Audio talk is opened automatically only if the user asked for it or the window's stream
         // already plays. Otherwise the check below returns silently.
         boolean needOpenAudio = manual || this.playController.isStreamPlayed(window);
 
-        if (!talking && !PlayHelper.hasCameraAbility(viewRef.get().getContextInfo(), camera, DeviceEntity.Ability.AudioTalk.name())) {
-            viewRef.get().showToastInfo(StringRes.livepreview_function_paas_not_support);
+        if (!talking && !PlayHelper.hasCameraAbility(mView.get().getContextInfo(), camera, DeviceEntity.Ability.AudioTalk.name())) {
+            mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support);
             return;
         } else if (!talking) {
-            if (!needOpenAudio || !PlayHelper.hasCameraAbility(viewRef.get().getContextInfo(), camera, DeviceEntity.Ability.AudioTalk.name())) {
+            if (!needOpenAudio || !PlayHelper.hasCameraAbility(mView.get().getContextInfo(), camera, DeviceEntity.Ability.AudioTalk.name())) {
                 return;
             }
         }
@@ -226,20 +225,20 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
         EventCollectionType.EventType eventType = EventCollectionType.EventType.dm_home_preview_speak;
         reporter.reportEvent(eventType.type, eventType.object,eventType.name);
 
-        if (!Permissionser.getInstance().checkPermission(viewRef.get().getContextInfo(), Manifest.permission.RECORD_AUDIO)) {
+        if (!Permissionser.getInstance().checkPermission(mView.get().getContextInfo(), Manifest.permission.RECORD_AUDIO)) {
             String appName = "";
             try {
-                appName = viewRef.get().getContextInfo().getPackageManager().getApplicationInfo(viewRef.get().getContextInfo().getPackageName(), PackageManager.GET_META_DATA).metaData.getString("app_name");
+                appName = mView.get().getContextInfo().getPackageManager().getApplicationInfo(mView.get().getContextInfo().getPackageName(), PackageManager.GET_META_DATA).metaData.getString("app_name");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            String tips = String.format(viewRef.get().getContextInfo().getString(StringRes.permission_audio_tips), appName);
-            new CommonAlertDialog.Builder(viewRef.get().getContextInfo())
+            String tips = String.format(mView.get().getContextInfo().getString(StringRes.permission_audio_tips), appName);
+            new CommonAlertDialog.Builder(mView.get().getContextInfo())
                     .setMessage(tips)
                     .setPositiveButton(StringRes.smartconfig_next, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
-                            Permissionser.getInstance().checkSinglePermission(viewRef.get().getContextInfo(), Manifest.permission.RECORD_AUDIO, new PermissionExCallback() {
+                            Permissionser.getInstance().checkSinglePermission(mView.get().getContextInfo(), Manifest.permission.RECORD_AUDIO, new PermissionExCallback() {
                                 @Override
                                 public void onClose() {
                                     prepareCameraTalk(talkMode, window, windowInfo, talkType, manual, isNeedWaitingStream, camera, StringRes.common_msg_connecting);
@@ -276,9 +275,9 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
     }
 
     private void prepareCameraTalk(PlayHelper.TalkMode talkMode, int window, WindowInfo windowInfo, PlayHelper.TalkType talkType, boolean manual, boolean isNeedWaitingStream, Camera camera, int progressMessageId) {
-        viewRef.get().showProgressDialog(progressMessageId, false);
+        mView.get().showProgressDialog(progressMessageId, false);
         if (PlayHelper.TalkMode.channel.equals(talkMode)) {
-            DHBaseHandler channelTalkHandler = new DHBaseHandler(viewRef) {
+            DHBaseHandler channelTalkHandler = new DHBaseHandler(mView) {
                 @Override
                 protected void handleBusiness(Message msg) {
                     boolean channelSupportTalk = false;
@@ -301,8 +300,8 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
     }
 
     private void showWaitingDialog() {
-        if (viewRef != null && viewRef.get() != null) {
-            viewRef.get().showProgressDialog(StringRes.common_msg_wait, false);
+        if (mView != null && mView.get() != null) {
+            mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         }
     }
 
@@ -320,12 +319,12 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
             boolean heartOk = false;
             // heartOk is looked up only for HTTP real-time cameras, by a handle key built from
             // device and channel. All other cameras pass false.
-            if (windowInfo.getCameraInfo().getCameraParam() instanceof HttpRTCamera) {
-                String key = PlayHelper.buildHandleKey(windowInfo.getDevice(), windowInfo.getChannelIndex());
+            if (windowInfo.getWindowChannelInfo().getCameraParam() instanceof HttpRTCamera) {
+                String key = PlayHelper.buildHandleKey(windowInfo.getDevice(), windowInfo.getChannelNum());
                 heartOk = this.playController.isOptHandleOk(window, key);
             }
             LogHelper.i("talkopt", "TalkDispather.talk, before call PlayHelper.getTalkerByCamera...", null);
-            BaseTalker talker = PlayHelper.createTalkerForWindow(viewRef.get().getContextInfo(), windowInfo, talkMode, talkType, heartOk);
+            BaseTalker talker = PlayHelper.createTalkerForWindow(mView.get().getContextInfo(), windowInfo, talkMode, talkType, heartOk);
             LogHelper.i("talkopt", "TalkDispather.talk, after call PlayHelper.getTalkerByCamera...", null);
             currentTalker = talker;
             if (talker != null) {
@@ -361,7 +360,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
         if (device != null) {
             // Cloud talk targets are offset by 1000000, e.g. device id 42 becomes 1000042. The
             // same value is stored in talkTargetId.
-            BaseTalker talker = PlayHelper.createCloudTalker(talkMode, talkType, viewRef.get().getContextInfo(), device.getId() + 1000000, device.getSN(), srcId, this.model);
+            BaseTalker talker = PlayHelper.createCloudTalker(talkMode, talkType, mView.get().getContextInfo(), device.getId() + 1000000, device.getSN(), srcId, this.model);
 
             LogHelper.i("talkopt", "TalkDispather.talk, after call PlayHelper.getOnlyTalkerParams...", null);
             if (talker != null) {
@@ -396,20 +395,20 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
         if (talking) {
             stopTalk2(true);
         }
-        if (!Permissionser.getInstance().checkPermission(viewRef.get().getContextInfo(), Manifest.permission.RECORD_AUDIO)) {
+        if (!Permissionser.getInstance().checkPermission(mView.get().getContextInfo(), Manifest.permission.RECORD_AUDIO)) {
             String appName = "";
             try {
-                appName = viewRef.get().getContextInfo().getPackageManager().getApplicationInfo(viewRef.get().getContextInfo().getPackageName(), PackageManager.GET_META_DATA).metaData.getString("app_name");
+                appName = mView.get().getContextInfo().getPackageManager().getApplicationInfo(mView.get().getContextInfo().getPackageName(), PackageManager.GET_META_DATA).metaData.getString("app_name");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            String tips = String.format(viewRef.get().getContextInfo().getString(StringRes.permission_audio_tips), appName);
-            new CommonAlertDialog.Builder(viewRef.get().getContextInfo())
+            String tips = String.format(mView.get().getContextInfo().getString(StringRes.permission_audio_tips), appName);
+            new CommonAlertDialog.Builder(mView.get().getContextInfo())
                     .setMessage(tips)
                     .setPositiveButton(StringRes.smartconfig_next, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
-                            Permissionser.getInstance().checkSinglePermission(viewRef.get().getContextInfo(), Manifest.permission.RECORD_AUDIO, new PermissionExCallback() {
+                            Permissionser.getInstance().checkSinglePermission(mView.get().getContextInfo(), Manifest.permission.RECORD_AUDIO, new PermissionExCallback() {
                                 @Override
                                 public void onClose() {
                                     startDirectTalk(srcId, talkMode, talkType, StringRes.common_msg_connecting);
@@ -443,7 +442,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
      * unchanged. Only talkTargetId becomes srcId.
      */
     private void startDirectTalk(int srcId, PlayHelper.TalkMode talkMode, PlayHelper.TalkType talkType, int common_msg_connecting) {
-        viewRef.get().showProgressDialog(common_msg_connecting, false);
+        mView.get().showProgressDialog(common_msg_connecting, false);
         BaseTalker talker = PlayHelper.createDirectTalker(srcId, talkMode, talkType, this.model);
         currentTalker = talker;
         if (talker != null) {
@@ -482,8 +481,8 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
             resumeSampleAudio();
         }
         // The list is shown only while sampling is paused.
-        if (viewRef.get() instanceof PlayListView) {
-            ((PlayListView) viewRef.get()).setListVisible(!isSampleAudioOn);
+        if (mView.get() instanceof PlayListView) {
+            ((PlayListView) mView.get()).setListVisible(!isSampleAudioOn);
         }
     }
 
@@ -492,8 +491,8 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
      * way.
      */
     public void stopTalk2(boolean manual) {
-        if (viewRef != null && viewRef.get() != null && manual) {
-            viewRef.get().hideProgressDialog();
+        if (mView != null && mView.get() != null && manual) {
+            mView.get().hideProgressDialog();
         }
 
 
@@ -518,7 +517,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
                 public void run() {
                     // This reads talking and talkChannel before they are reset below, so the view
                     // gets the state as it was at stop time.
-                    viewRef.get().setTalkType(false, talking, talkMode);
+                    mView.get().setTalkType(false, talking, talkMode);
                     if (presenter.getWindowView(talkChannel) != null) {
                         presenter.getWindowView(talkChannel).setTalking(false);
                     }
@@ -560,7 +559,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
     };
 
     private void onTalkStatusChanged(int event) {
-        viewRef.get().hideProgressDialog();
+        mView.get().hideProgressDialog();
         if (event == 1001) {
             talking = true;
             isSampleAudioOn = true;
@@ -569,7 +568,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
             // Preview audio is closed while talking so the playback sound and the talk audio do
             // not both run.
             presenter.closeAudio(PlayConfig.invalidValue);
-            viewRef.get().setTalkType(true, talking, talkMode);
+            mView.get().setTalkType(true, talking, talkMode);
             // Only channel-mode talks mark a single window as talking. Device-mode talks update
             // just the overall talk state.
             if (talkMode == PlayHelper.TalkMode.channel) {
@@ -583,15 +582,15 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
         } else {
             if (event == 1004) {
 
-                viewRef.get().showToastInfo(StringRes.talking_tip, 0);
+                mView.get().showToastInfo(StringRes.talking_tip, 0);
             } else {
 
-                viewRef.get().showToastInfo(StringRes.preview_talk_failed, 0);
+                mView.get().showToastInfo(StringRes.preview_talk_failed, 0);
             }
             stopTalk2(true);
             // This runs before the runnable posted by stopTalk2, which later calls
             // setTalkType(false, ...) and clears talkChannel.
-            viewRef.get().setTalkType(true, false, talkMode);
+            mView.get().setTalkType(true, false, talkMode);
             if (presenter.getWindowView(talkChannel) != null) presenter.getWindowView(talkChannel).setTalking(false);
         }
     }

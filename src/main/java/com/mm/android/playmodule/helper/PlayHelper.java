@@ -81,7 +81,7 @@ import java.util.Locale;
 import app.common.CameraHolder;
 import app.common.PlayConfig;
 import app.play.ui.PlayController;
-import events.PlayEvent;
+import event.PlayEvent;
 import app.playback3.PreviewModel;
 import resources.StringRes;
 import sdk.AppContext;

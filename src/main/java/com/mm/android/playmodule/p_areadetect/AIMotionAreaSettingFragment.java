@@ -229,7 +229,7 @@ public class AIMotionAreaSettingFragment<T extends DevicePresenter> extends Base
     }
 
     @Override
-    protected void loadArguments() {
+    protected void onFirstLayout() {
         ((DevicePresenter) mPresenter).dispatchBundleData(getArguments());
     }
 
@@ -239,12 +239,12 @@ public class AIMotionAreaSettingFragment<T extends DevicePresenter> extends Base
     }
 
     @Override
-    protected void onPresenterReady() {
+    protected void pauseOnStop() {
         ((DevicePresenter) mPresenter).stopAll();
     }
 
     @Override
-    protected void setupPlayer(View rootView) {
+    protected void initPlayViews(View rootView) {
         ((DevicePresenter) mPresenter).bindWindow(1, 1, playWindow);
         ((DevicePresenter) mPresenter).setFreezeMode(true);
     }

@@ -217,12 +217,12 @@ public class DetectAreaFragment<T extends DevicePresenter> extends BasePlayFragm
     }
 
     @Override
-    protected void onPresenterReady() {
+    protected void startPlayback() {
         mPresenter.loadData();
     }
 
     @Override
-    protected void setupPlayer(View rootView) {
+    protected void initPlayViews(View rootView) {
 
 
         // A single 1x1 window bound to playWindow.
@@ -366,7 +366,7 @@ public class DetectAreaFragment<T extends DevicePresenter> extends BasePlayFragm
     }
 
     @Override
-    protected void loadArguments() {
+    protected void onFirstLayout() {
 
         mPresenter.dispatchBundleData(getArguments());
     }

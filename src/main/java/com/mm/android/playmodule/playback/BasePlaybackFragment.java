@@ -44,7 +44,7 @@ public abstract class BasePlaybackFragment<T extends PlayBundlePresenter> extend
     }
 
     @Override
-    protected void releasePlay() {
+    protected void pauseOnStop() {
         hideSpeedView();
         hideVolumeView();
         mPresenter.resumePlay();

@@ -31,7 +31,7 @@ import sdk.AppContext;
 import app.common.PlayConfig;
 import app.contract3.PlayCommonView;
 import app.contract3.TalkPresenter;
-import events.PlayEvent;
+import event.PlayEvent;
 import router.RouteNavigator;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -137,7 +137,7 @@ public abstract class BasePreviewFragment<T extends TalkPresenter> extends BaseP
     }
 
     @Override
-    protected void releasePlay() {
+    protected void pauseOnStop() {
         // Streams are stopped before talk, and the windows are reset last.
         mPresenter.stopAll();
         mPresenter.stopTalk();

@@ -83,7 +83,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
      */
     public static String filePathKey="file_path";
     @Override
-    protected void loadPlayArguments() {
+    protected void onFirstLayout() {
         String filePath = getArguments().getString(filePathKey);
         if (filePath != null) {
             mPresenter.setFilePath(filePath);
@@ -105,7 +105,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
     }
 
     @Override
-    protected void resetPlayState() {
+    protected void pauseOnStop() {
         hideSpeedView();
         hideVolumeView();
         mPresenter.resetPlayState();
@@ -142,7 +142,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
     }
 
     @Override
-    protected void setupPresenter(View view) {
+    protected void initPlayViews(View view) {
         mPresenter.initPlayWindow(1, 1, playWindow);
         mPresenter.setFreezeMode(true);
     }

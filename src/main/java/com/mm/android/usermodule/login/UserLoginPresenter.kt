@@ -29,11 +29,11 @@ class UserLoginPresenter(val mView: LoginCallback) {
      */
     fun loginWithThirdParty(authType: String, activity: Activity) {
         if (authType == "google") {
-            GoogleLoginManager.getInstanceLazy().startSignIn(activity)
+            GoogleLoginManager.getInstance().startSignIn(activity)
         } else if (authType == "facebook") {
-            FacebookLoginManager.getInstanceLazy().startLoginActivity(activity)
+            FacebookLoginManager.getInstance().startLoginActivity(activity)
         } else if (authType == "line") {
-            LineLoginManager.getInstanceLazy().startLogin(activity)
+            LineLoginManager.getInstance().startLogin(activity)
         }
     }
 
@@ -68,7 +68,7 @@ class UserLoginPresenter(val mView: LoginCallback) {
     private fun clearSessionState() {
         val accountManager = AccountManager.getInstance()
         accountManager.clearSavedLogin()
-        accountManager.isLoggedIn = false
+        accountManager.setLoggedIn(false)
     }
 
     private fun applyLoginState(info: ThirdLoginUserInfo) {
@@ -77,13 +77,13 @@ class UserLoginPresenter(val mView: LoginCallback) {
         val token = info.token
         val accountManager = AccountManager.getInstance()
         accountManager.saveSessionId(info.sessionId)
-        accountManager.session = info.sessionId
+        accountManager.setSession(info.sessionId)
         accountManager.setLoginClient(username, token)
         accountManager.saveUserInfo(toUniUserInfo(info))
         accountManager.saveLoginCredentials(username, token)
         accountManager.applyUserConfig(info.loginInfo.config)
         accountManager.saveLoginPlatform(AppContext.getAppProvider().getPlatformType())
-        accountManager.isLoggedIn = true
+        accountManager.setLoggedIn(true)
     }
 
     private fun saveTokenAndConnect(info: ThirdLoginUserInfo) {
@@ -100,14 +100,14 @@ class UserLoginPresenter(val mView: LoginCallback) {
     /**
      * A failed fetch is only logged. With no list at all, no connection is attempted.
      */
-    private fun connectDevice(userTmpName: String, token: String) {
+    private fun connectDevice(userTmpName: String, token: String?) {
         val info = P2pServerInfo()
         var info2: MutableList<ServerInfo>? = null
         try {
             info2 = AppContext.getServerProvider().getServerList()
             // Fetch the server list remotely when nothing is cached yet
             if (info2 == null || info2.size == 0) {
-                info2 = AppContext.getDeviceService().fetchServerList(15000)
+                info2 = AppContext.getDeviceService().getServerList(15000)
             }
             // Only a non-empty list is cached, so an empty result is fetched again next time.
             if (info2 != null && info2.size > 0) {

@@ -119,7 +119,7 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter<SearchResultI
                 public void onClick(View v) {
                     if (itemDeleteListener != null) {
                         // Sends the item's id, not the adapter position.
-                        itemDeleteListener.onItemDelete((item.getId()));
+                        itemDeleteListener.onItemDelete((item.getHistoryId()));
                     }
                 }
             });

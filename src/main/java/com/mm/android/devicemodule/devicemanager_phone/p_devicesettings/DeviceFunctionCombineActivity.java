@@ -996,7 +996,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
 
             @Override
             public void onTitleRightIconClick() {
-                AppContext.getAppProvider().openHelpDocument(DeviceFunctionCombineActivity.this, "https://webview.example/test/UPnP%E8%AF%B4%E6%98%8E.pdf"
+                AppContext.getUiActionProvider().sendRankRequest(DeviceFunctionCombineActivity.this, "https://webview.example/test/UPnP%E8%AF%B4%E6%98%8E.pdf"
                         , getString(StringRes.remote_net_setting_upnp));
             }
         });
@@ -1025,7 +1025,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
 
             @Override
             public void onTitleRightIconClick() {
-                AppContext.getAppProvider().openHelpDocument(DeviceFunctionCombineActivity.this, "https://webview.example/test/DDNS%E8%AF%B4%E6%98%8E.pdf"
+                AppContext.getUiActionProvider().sendRankRequest(DeviceFunctionCombineActivity.this, "https://webview.example/test/DDNS%E8%AF%B4%E6%98%8E.pdf"
                         , getString(StringRes.remote_net_setting_third_ddns));
             }
         });
@@ -3197,7 +3197,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
             }
         } else if (id == IdRes2.gateway_user_manual) {
             //网关用户手册
-            AppContext.getAppProvider().openUserManual(this, "https://webview.example/help/Alarm%20Hub_User's%20Manual_V1.1.0%E2%80%94%E2%80%94%E7%BD%91%E5%85%B3.pdf",
+            AppContext.getUiActionProvider().sendRankRequest(this, "https://webview.example/help/Alarm%20Hub_User's%20Manual_V1.1.0%E2%80%94%E2%80%94%E7%BD%91%E5%85%B3.pdf",
                     getResources().getString(StringRes.text_user_manual));
         } else if (id == IdRes2.device_type_name) {
             // The popup is shown only when line index 1, the second line, is cut by an ellipsis.

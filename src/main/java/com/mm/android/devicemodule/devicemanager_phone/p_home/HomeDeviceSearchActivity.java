@@ -38,8 +38,8 @@ import sdk.AppContext;
 
 import router.RouteNavigator;
 
-import search.SearchResultGroup;
-import search.SearchResultItem;
+import snapAndMuteLayout.SearchResultGroup;
+import snapAndMuteLayout.SearchResultItem;
 
 import res.IdRes2;
 import res.LayoutRes;
@@ -404,7 +404,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
     bundle.putBoolean("play_show_settings", true);
     bundle.putBoolean("play_show_none", false);
     // Opens with request code 4.
-    AppContext.getNavigationProvider().openAlarmBox(this, bundle, 4);
+    AppContext.getNavigationProvider().goDevicePage(this, bundle, 4);
   }
   
   public void setDefaultTipVisible(boolean visible)
@@ -427,7 +427,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
       List<SearchResultGroup> groups = new ArrayList<>();
       SearchResultGroup group = new SearchResultGroup();
       group.setType(2);
-      group.setItems(items);
+      group.setHistoryResults(items);
       groups.add(group);
       this.searchAdapter.refreshDatas(groups);
     }

@@ -98,8 +98,8 @@ public class HomeDeviceShareActivity<T extends DeviceListPresenterContract> exte
             // serial and the target screen. If none is checked, the initial values are kept and
             // the non-gateway screen opens.
             for (DeviceItem deviceItem : shareAdapter.getData()) {
-                if (deviceItem.isChecked()) {
-                    deviceSn = deviceItem.getDeviceSn();
+                if (deviceItem.isSelected()) {
+                    deviceSn = deviceItem.getSn();
                     deviceChannelCount = deviceItem.getDeviceType();
                 }
             }
@@ -121,7 +121,7 @@ public class HomeDeviceShareActivity<T extends DeviceListPresenterContract> exte
         // item is checked, otherwise disabled at 0.5. The list is then redrawn.
         boolean flag = false;
         for (DeviceItem deviceItem : shareAdapter.getData()) {
-            if (deviceItem.isChecked()) {
+            if (deviceItem.isSelected()) {
                 flag = true;
                 break;
             }

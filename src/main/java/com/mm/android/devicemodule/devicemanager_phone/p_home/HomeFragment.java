@@ -102,7 +102,6 @@ import com.squareup.picasso.Picasso;
 
 import app.contract.DeviceListView3;
 import app.contract.DeviceMenuPresenter;
-import app.device.status.FastClickGuard;
 import app.device.status.HomeListPrefs;
 import app.res2.AnimRes;
 import app.res2.ArrayRes;
@@ -441,7 +440,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
             AppContext.getUserProvider().setLoginType(100);
         }
         String lastUser = AppContext.getUserProvider().getUsername();
-        final String ajkId = FastClickGuard.getClientId(mContext);
+        final String ajkId = UIUtils.getAppVersionName(mContext);
         AppContext.getAppProvider().initClientInfo(lastUser, "phone", "", "", "", ajkId, 1);
         AppContext.getDeviceService().setAccessKey(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
         RouteNavigator.getInstance()
@@ -943,7 +942,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
                     playWithTransition(device, sharedView, mBundle, AppDefine.PlayType.door.ordinal());
                 }
                 else {
-                    AppContext.getPlayProvider().startDoorPlay(mBundle, AppDefine.PlayType.door.ordinal());
+                    AppContext.getPlayProvider().startPlay(mBundle, AppDefine.PlayType.door.ordinal());
                 }
             }else {
                 if (homeMode != null && homeMode.equals("home_mode_picture")

@@ -284,7 +284,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
         adapter.notifyItemChanged(position);
         List<Long> ids = new ArrayList<>();
         ids.add(item.getId());
-        AppContext.getMessageProvider().markMessagesRead(0, ids);
+        AppContext.getMessageProvider().markAsRead(0, ids);
     }
 
     private void initNewMsgViews(View rootView) {

@@ -16,6 +16,12 @@ public class ArcDeviceAreaModeReq implements Serializable {
     public ArcDeviceAreaModeReq() {
     }
 
+    /** A request for all the given areas, named by no single area. */
+    public ArcDeviceAreaModeReq(String deviceId, String devUser, String devPassword, String profile, String mode,
+                                String armOperate, List<Integer> roomIds) {
+        this(deviceId, devUser, devPassword, profile, mode, armOperate, roomIds, null);
+    }
+
     /**
      * @param profile    e.g. "Auto"
      * @param mode       the arming mode picked

@@ -18,7 +18,7 @@ public class AlarmPartEntity implements Serializable {
     @DatabaseField(columnName = "model")
     private String model;
     @DatabaseField(columnName = "shortAddr")
-    private String shortAddr;
+    private int shortAddr;
     @DatabaseField(columnName = "name")
     private String name;
     @DatabaseField(columnName = "channelId")
@@ -96,11 +96,11 @@ public class AlarmPartEntity implements Serializable {
         this.model = model;
     }
 
-    public String getShortAddr() {
+    public int getShortAddr() {
         return shortAddr;
     }
 
-    public void setShortAddr(String shortAddr) {
+    public void setShortAddr(int shortAddr) {
         this.shortAddr = shortAddr;
     }
 

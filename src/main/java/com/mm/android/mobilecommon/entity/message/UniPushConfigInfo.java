@@ -5,7 +5,7 @@ import java.util.List;
 
 public class UniPushConfigInfo implements Serializable {
     private int status;
-    private List receiveTime;
+    private List<String> receiveTime;
 
     public int getStatus() {
         return status;
@@ -15,11 +15,11 @@ public class UniPushConfigInfo implements Serializable {
         this.status = status;
     }
 
-    public List getReceiveTime() {
+    public List<String> getReceiveTime() {
         return receiveTime;
     }
 
-    public void setReceiveTime(List receiveTime) {
+    public void setReceiveTime(List<String> receiveTime) {
         this.receiveTime = receiveTime;
     }
 }

@@ -12,7 +12,7 @@ public class ShareInfo implements Serializable {
     private String cancelPermission;
     private String addPermission;
     private String accountType;
-    private String shareDCloudItem;
+    private ShareDCloudItem shareDCloudItem;
     private String cancelReason;
 
     public String getAccount() {
@@ -87,11 +87,11 @@ public class ShareInfo implements Serializable {
         this.accountType = accountType;
     }
 
-    public String getShareDCloudItem() {
+    public ShareDCloudItem getShareDCloudItem() {
         return shareDCloudItem;
     }
 
-    public void setShareDCloudItem(String shareDCloudItem) {
+    public void setShareDCloudItem(ShareDCloudItem shareDCloudItem) {
         this.shareDCloudItem = shareDCloudItem;
     }
 

@@ -68,7 +68,18 @@ public class UniAccountUniversalInfo implements Serializable {
     }
 
     public enum AccountType {
-        Phone, Email;
+        Phone("phone"), Email("email");
+
+        /** The account type as the account service names it. */
+        private final String type;
+
+        AccountType(String type) {
+            this.type = type;
+        }
+
+        public String getType() {
+            return type;
+        }
     }
 
     public static class ThirdAccountType implements Serializable {

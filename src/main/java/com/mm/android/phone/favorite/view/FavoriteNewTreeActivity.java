@@ -27,7 +27,7 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.StringHelper;
 
-import app.device.status.FastClickGuard;
+import com.mm.android.mobilecommon.utils.UIUtils;
 import app.presenter.FavoriteTreePresenter;
 
 import contract.FavoriteTreeContract;
@@ -464,7 +464,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			// Rapid repeated taps are ignored.
-			if(FastClickGuard.isFastClick()){
+			if(UIUtils.isFastDoubleClick()){
 				return;
 			}
 

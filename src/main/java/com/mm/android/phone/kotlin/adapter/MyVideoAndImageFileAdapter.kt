@@ -12,13 +12,13 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.mm.android.direct.EasyViewerPro.R
-import com.mm.android.messagemodule.phone.image.ImageActivity
+import com.mm.android.phone.localfile.ImageActivity
 import com.mm.android.mobilecommon.base.BaseFragment
 import com.mm.android.mobilecommon.utils.DHPerformanceEngine
 import com.mm.android.mobilecommon.utils.SDCardUtil
 import com.mm.android.mobilecommon.widget.CornerRectImageView
 import com.squareup.picasso.Picasso
-import localfile.RecentFile
+import media.RecentFile
 import router.RouteNavigator
 import sdk.AppContext
 import java.io.File

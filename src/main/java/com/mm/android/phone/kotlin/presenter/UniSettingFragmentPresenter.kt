@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.mm.android.mobilecommon.utils.SDCardUtil
 import contract.BasePresenter2
 import contract.SettingView
-import entity.RecentFile
+import media.RecentFile
 import java.io.File
 import java.util.Collections
 import java.util.Comparator
@@ -51,14 +51,14 @@ class UniSettingFragmentPresenter constructor(
     override fun dispatchBundleData(bundle: Bundle?) {
     }
 
-    override fun showRecentFiles(maxNum: Int) {
+    override fun queryLocalFiles(maxNum: Int) {
         scope.launch {
             // Both lists are read on IO; a missing directory yields an empty list, never null.
             val videoFiles = withContext(Dispatchers.IO) { collectVideoFiles(videoDirs) }
             val imageFiles = withContext(Dispatchers.IO) { collectImageFiles(imageDirs) }
             // sortByName sorts its list in place, so the lists passed to combineTypedFiles are
             // already sorted too.
-            view.showRecentFileList(
+            view.showMediaFiles(
                 sortByName(imageFiles),
                 sortByName(videoFiles),
                 combineTypedFiles(videoFiles, imageFiles)
@@ -160,7 +160,7 @@ class UniSettingFragmentPresenter constructor(
     override fun addRxSubscription(subscription: Subscription) {
     }
 
-    override fun onDestroy() {
+    override fun uninit() {
         // Cancels loads still running, so the view is not updated after destroy.
         scope.cancel()
     }

@@ -182,8 +182,8 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
                 // 初次播放时需seek cell指定时间开始播放
                 long curSeconds = cell.getPosition();
                 if (cureentWnd != null
-                        && (cureentWnd.getChannelInfo().cameraParam instanceof RTSPPBCamera
-                        || cureentWnd.getChannelInfo().cameraParam instanceof HttpPBCamera)) {
+                        && (cureentWnd.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera
+                        || cureentWnd.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)) {
 
                     RecordFileEntry fileEntry = getRecordFileEntry(curSeconds, cell);
 
@@ -322,8 +322,8 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
             WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(currentWnd));
             LogUtil.d("FilePlayFragment", "seeking state:" + stage + "--time:" + userSeek + "--cell:" + cell + "--:" + windowInfo + "--cell.getTime():" + cell.getPosition());
             if (windowInfo != null
-                    && (windowInfo.getChannelInfo().cameraParam instanceof RTSPPBCamera
-                    || windowInfo.getChannelInfo().cameraParam instanceof HttpPBCamera)) {
+                    && (windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera
+                    || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)) {
                 LogUtil.d("FilePlayFragment", "windowInfo cameraParam RTSPPBCamera or cameraParam");
                 // When the stream cannot seek in place, the record file containing the time is
                 // reopened at its offset instead.

@@ -562,7 +562,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     }
 
     @Override
-    protected void dispatchArguments() {
+    protected void onFirstLayout() {
         mPresenter.dispatchBundleData(getArguments());
     }
 
@@ -685,14 +685,14 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         boolean isNeedHide;
         // Cloud devices hide the smart-detection filter unless they report "VideoMotionSMD".
         // Platform 2 or higher counts as PaaS.
-        if (windowInfo != null && windowInfo.getDeviceInfo() != null && windowInfo.getDeviceInfo().isFromCloud()) {
-            DeviceEntity deviceEntity = windowInfo.getDeviceInfo().getCloudDevice();
+        if (windowInfo != null && windowInfo.getDevice() != null && windowInfo.getDevice().isFromCloud()) {
+            DeviceEntity deviceEntity = windowInfo.getDevice().getCloudDevice();
             isPaasDev = deviceEntity.getDevPlatform() >= 2;
-            isNeedHide = !hasChannelAbility(deviceEntity, windowInfo.getChannelInfo().getChannelEntity(), "VideoMotionSMD");
+            isNeedHide = !hasChannelAbility(deviceEntity, windowInfo.getWindowChannelInfo().getChannelEntity(), "VideoMotionSMD");
         } else {
             // For non-cloud devices the filter is hidden only when the window or its device info
             // is missing. Otherwise isFromCloud() is false here, which gives false.
-            isNeedHide = windowInfo == null || windowInfo.getDeviceInfo() == null || windowInfo.getDeviceInfo().isFromCloud();
+            isNeedHide = windowInfo == null || windowInfo.getDevice() == null || windowInfo.getDevice().isFromCloud();
         }
 
         Bundle bundle = new Bundle();
@@ -704,7 +704,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         // Device keys are added only when a window is selected. The date picker then has to cope
         // without "devSN", "is_paas", "is_northAmerica_device" and "channelNum".
         if (windowInfo != null) {
-            bundle.putSerializable("devSN", windowInfo.getDeviceInfo());
+            bundle.putSerializable("devSN", windowInfo.getDevice());
             bundle.putBoolean("is_paas", isPaasDev);
             bundle.putBoolean("is_northAmerica_device", isNorthAmerica);
             bundle.putInt("channelNum", windowInfo.getChannelNum());
@@ -912,7 +912,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         // Marks the query finished before the error is shown, whatever the result.
         mPresenter.onQueryRecordFinished(winIndex);
 
-        String error = AppContext.getPageProvider().getErrorMessage(getActivity(), errorCode, "");
+        String error = AppContext.getAppProvider().getErrorMessage(getActivity(), errorCode, "");
 
         WindowInfo windowInfo = mPresenter.getWindowInfo(winIndex);
         if (windowInfo != null) {
@@ -953,7 +953,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         // branch on it.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
-            AppContext.getPageProvider().onScreenLandscape(this);
+            AppContext.getPlayProvider().onLandscape(this);
             cloudStorageLayout.setVisibility(View.GONE);
             titleBar.setVisibility(View.GONE);
             landBottomControlView.resetVisibility();
@@ -1196,7 +1196,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     }
 
     @Override
-    protected void initWindowLayout(View view) {
+    protected void initPlayViews(View view) {
         //固定采用4*4画面
         ((T) mPresenter).setWindowSplit(4, 4, playWindow);
     }
@@ -1260,7 +1260,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
 
     @Override
     public void showDeviceList(List<Integer> channelIds, String type) {
-        AppContext.getPageProvider().showDeviceSelector(this, channelIds, type, true);
+        AppContext.getUiActionProvider().addChannelsToFragment(this, channelIds, type, true);
         // The orientation is locked to the current mode while the device selector is open.
         getActivity().setRequestedOrientation(mPresenter.getScreenMode() != PlayHelper.ScreenMode.port
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1410,11 +1410,11 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         boolean isNeedHide = true;
         // Same hide rule as showPeriodPicker, except that a missing window or device leaves the
         // filter hidden through the final branch.
-        if (info != null && info.getDeviceInfo() != null && info.getDeviceInfo().isFromCloud()) {
-            DeviceEntity deviceEntity = info.getDeviceInfo().getCloudDevice();
+        if (info != null && info.getDevice() != null && info.getDevice().isFromCloud()) {
+            DeviceEntity deviceEntity = info.getDevice().getCloudDevice();
             isPaasDev = deviceEntity.getDevPlatform() >= 2;
-            isNeedHide = !hasChannelAbility(deviceEntity, info.getChannelInfo().getChannelEntity(), "VideoMotionSMD");
-        } else if (info != null && info.getDeviceInfo() != null && info.getDeviceInfo().isFromCloud() == false) {
+            isNeedHide = !hasChannelAbility(deviceEntity, info.getWindowChannelInfo().getChannelEntity(), "VideoMotionSMD");
+        } else if (info != null && info.getDevice() != null && info.getDevice().isFromCloud() == false) {
             isNeedHide = false;
         } else {
             isNeedHide = true;
@@ -1430,7 +1430,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         bundle.putInt("select_window_index", mPresenter.getWindowCount());
         if (info != null) {
             bundle.putInt("channelId", info.getChannelId());
-            bundle.putSerializable("devSN", info.getDeviceInfo());
+            bundle.putSerializable("devSN", info.getDevice());
             bundle.putBoolean("is_paas", isPaasDev);
             bundle.putBoolean("is_northAmerica_device", isNorthAmerica);
             bundle.putInt("channelNum", info.getChannelNum());

@@ -214,12 +214,12 @@ public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePrevi
     }
 
     @Override
-    protected void dispatchBundleArguments() {
+    protected void onFirstLayout() {
         mPresenter.dispatchBundleData(getArguments());
     }
 
     @Override
-    protected void setupPlayView(View v) {
+    protected void initPlayViews(View v) {
         mPresenter.bindWindow(1, 1, playWindow);
         mPresenter.setFreezeMode(true);
         mPresenter.setWindowParam(1, -1);

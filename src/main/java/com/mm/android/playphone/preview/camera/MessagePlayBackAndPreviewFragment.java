@@ -238,7 +238,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     }
 
     @Override
-    protected void applyWindowWidth() {
+    protected void onFirstLayout() {
         // The bundle is dispatched first because getMessageType and isCompactLayout read values
         // that come from the arguments.
         mPresenter.dispatchBundleData(getArguments());
@@ -358,7 +358,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
         LogHelper.d(TAG, "enter PlaybackFragment.notifyQueryRecordResult, winIndex:" + winIndex + ", result:" + errorCode + ", channelId:" + recordType, null);
 
         mPresenter.onQueryRecordFinished(winIndex);
-        String errStr = AppContext.getPlayProvider().getErrorMessage(getActivity(), errorCode, "");
+        String errStr = AppContext.getAppProvider().getErrorMessage(getActivity(), errorCode, "");
         WindowInfo window = mPresenter.getWindowInfo(winIndex);
 
         if (window != null) {
@@ -679,7 +679,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     }
 
     @Override
-    protected void setupPlayWindows(View parent) {
+    protected void initPlayViews(View parent) {
         // Group play applies only when linkChannelNums holds more than one entry. A missing key, a
         // null array or a single entry falls back to one window.
         boolean isGroupPlay = (getArguments() != null && getArguments().containsKey("linkChannelNums")
@@ -927,7 +927,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     }
 
     @Override
-    protected void handleBackAction() {
+    protected void pauseOnStop() {
         // Preview stops the stream and talk and resets all controls. Playback stops only the
         // playback and its speed and volume views.
         if (mPresenter.getViewType() == AppConstant.ViewType.preview) {

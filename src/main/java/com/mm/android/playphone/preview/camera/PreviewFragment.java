@@ -103,7 +103,7 @@ import app.ixlarix.PlayPresenter2;
 
 import sdk.AppContext;
 
-import events.PlayEvent;
+import event.PlayEvent;
 
 /**
  * Preview screen for the phone layout. It keeps a portrait control set and a landscape control
@@ -560,7 +560,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
      * are built here but not attached; dispatchControlType attaches them. updateWindowLayout runs
      * last because it needs playWindowContainer.
      */
-    private void initPlayViews(View view) {
+    private void initPreviewViews(View view) {
         dragLayout = (CustomViewDragLayout) view.findViewById(IdRes2.root_view);
         playWindowContainer = (RelativeLayout) view.findViewById(IdRes2.play_window_container);
         portraitOperateContainer = view.findViewById(IdRes2.portrait_operate_container);
@@ -818,7 +818,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
      * dispatched to the presenter either way.
      */
     @Override
-    protected void onPreviewReady() {
+    protected void onFirstLayout() {
         if (dragLayout != null && OSHelper.isNotPadModeAndSDKGteLollipopAndNotO()) {
             dragLayout.postDelayed(new Runnable() {
                 @Override
@@ -1119,7 +1119,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         Bundle bundle = new Bundle();
         bundle.putInt("type", 51);
         bundle.putInt("channel_id", maxChannel);
-        DialogFragment df = AppContext.getPlayProvider().getAddGroupLandDialog();
+        DialogFragment df = AppContext.getFragmentProvider().createProgressDialog();
         df.setArguments(bundle);
         df.show(getFragmentManager(), "AddGroupLandDialogFragment");
     }
@@ -1419,7 +1419,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // This is paired with supportStartPostponedEnterTransition in onPreviewReady under the
+        // This is paired with supportStartPostponedEnterTransition in onFirstLayout under the
         // same check.
         if (OSHelper.isNotPadModeAndSDKGteLollipopAndNotO()) {
             if (mActivity instanceof BaseActivity)
@@ -1887,7 +1887,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
      */
     @Override
     public void setWindowIds(List<Integer> windowIds, String name) {
-        AppContext.getPlayProvider().openWindows(this, windowIds, name, false);
+        AppContext.getUiActionProvider().addChannelsToFragment(this, windowIds, name, false);
         getActivity().setRequestedOrientation(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         disableOrientationDetection();
     }
@@ -1997,7 +1997,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    protected void startPlayDefault(View view) {
+    protected void initPlayViews(View view) {
         mPresenter.bindWindow(0, 4, playWindow);
     }
 
@@ -2101,7 +2101,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     protected void initView(View view) {
         super.initView(view);
         initTitle(view);
-        initPlayViews(view);
+        initPreviewViews(view);
         initAlarmPopWindow();
         initPageTips(view);
         initMessageViews(view);

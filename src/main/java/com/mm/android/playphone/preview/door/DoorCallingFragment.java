@@ -147,7 +147,7 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
      * Binds the play window as a single window with freeze mode on.
      */
     @Override
-    protected void bindPlayWindow(View view) {
+    protected void initPlayViews(View view) {
         ((CallPresenter)mPresenter).bindWindow(1, 1, playWindow);
         ((CallPresenter)mPresenter).setFreezeMode(true);
     }

@@ -145,7 +145,7 @@ public class AbilitySwitchPresenter<T extends ChannelView, F extends AbilityStat
 
     private void applyAiHumanSwitch(String key, boolean enabled) {
         if (DeviceEntity.AbilitysSwitch.aiHuman.name().equals(key)) {
-            mView.get().setPtzPermissions(true, false, false, true, enabled);
+            mView.get().setPersonDetect(true, false, false, true, enabled);
         }
     }
 
@@ -347,10 +347,10 @@ public class AbilitySwitchPresenter<T extends ChannelView, F extends AbilityStat
     public void onReset() {
         List<String> list = new ArrayList<>();
         if (hasAiHumanAbility()) {
-            mView.get().setPtzPermissions(true, false, true, false, false);
+            mView.get().setPersonDetect(true, false, true, false, false);
             list.add(DeviceEntity.AbilitysSwitch.aiHuman.name());
         } else {
-            mView.get().setPtzPermissions(false, false, true, false, false);
+            mView.get().setPersonDetect(false, false, true, false, false);
         }
 
         if (list.size() == 0) {
@@ -361,7 +361,7 @@ public class AbilitySwitchPresenter<T extends ChannelView, F extends AbilityStat
             @Override
             public void handleBusiness(Message msg) {
                 if (msg.what == 1) {
-                    mView.get().setPtzPermissions(true, false, false, true, false);
+                    mView.get().setPersonDetect(true, false, false, true, false);
                     AbilityStatusInfo abilityStatusInfo = (AbilityStatusInfo) msg.obj;
                     if (abilityStatusInfo != null) {
                         SparseArray<HashMap<String, String>> channelArray = abilityStatusInfo.getChannelArray();
@@ -385,7 +385,7 @@ public class AbilitySwitchPresenter<T extends ChannelView, F extends AbilityStat
                         }
                     }
                 } else {
-                    mView.get().setPtzPermissions(true, true, false, false, false);
+                    mView.get().setPersonDetect(true, true, false, false, false);
                     mView.get().showToastInfo(StringRes.common_msg_get_cfg_failed, 0);
                 }
             }
@@ -457,7 +457,7 @@ public class AbilitySwitchPresenter<T extends ChannelView, F extends AbilityStat
                 if (msg.what == 1) {
                     boolean flag = (boolean) msg.obj;
                     if (flag) {
-                        mView.get().setPtzPermissions(true, false, false, true, enable);
+                        mView.get().setPersonDetect(true, false, false, true, enable);
                     } else {
                         mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
                     }

@@ -41,7 +41,7 @@ public class AlarmSubscribePresenter<T extends FaceListView> extends BasePresent
     }
 
     @Override
-    public void open() {
+    public void save() {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         // The handler uses the calling thread's looper, so open() must be called on a looper
         // thread, and the result is handled on that same thread.
@@ -118,13 +118,13 @@ public class AlarmSubscribePresenter<T extends FaceListView> extends BasePresent
                     mView.get().showFaceError(0,"");
                 }
             }
-            // reset() needs alarmList, so it only works after a dispatch with a non-null intent.
-            reset();
+            // updateData() needs alarmList, so it only works after a dispatch with a non-null intent.
+            updateData();
         }
     }
 
     @Override
-    public void close() {
+    public void release() {
         if (rxThread!=null){
             rxThread.uninit();
         }
@@ -150,7 +150,7 @@ public class AlarmSubscribePresenter<T extends FaceListView> extends BasePresent
         mView.get().setRefreshing(loading);
     }
     @Override
-    public boolean isEnabled() {
+    public boolean isOnline() {
        return AlarmManager.getInstance().isPushEnabled();
     }
 
@@ -190,7 +190,7 @@ public class AlarmSubscribePresenter<T extends FaceListView> extends BasePresent
     }
 
     @Override
-    public void reset() {
+    public void updateData() {
         // Every item is compared with every subscription bean. A later bean with the same id
         // overwrites the name and numbers. Selection is only ever set, never cleared, so a
         // repeated reset keeps earlier selections.

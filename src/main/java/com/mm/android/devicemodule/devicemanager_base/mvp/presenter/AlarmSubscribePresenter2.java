@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.thread.RxThread;
 
-import model.AlarmSubscribeItem;
+import entity.AlarmSubscribeItem;
 import alarm.AlarmManager;
 import sdk.AppContext;
 
@@ -151,7 +151,7 @@ public class AlarmSubscribePresenter2<T extends ShareFaceView> extends BasePrese
                 mView.get().setRefreshing(enable);
                 mView.get().showFaceName(context.getString(StringRes.subscribe_manager));
                 mView.get().showFaceError(context.getString(StringRes.subscribe_device));
-                mView.get().showDeviceName(device.getDeviceName());
+                mView.get().showDeviceRealName(device.getDeviceName());
             } else {
                 boolean enable = "on".equalsIgnoreCase(fullBean.getChannelMessageSwitch());
                 mView.get().setRefreshing(enable);
@@ -161,12 +161,12 @@ public class AlarmSubscribePresenter2<T extends ShareFaceView> extends BasePrese
                 // label and name are left as they were.
                 if(device.getChannelCount() == 1) {
                     mView.get().showFaceError(context.getString(StringRes.subscribe_device));
-                    mView.get().showDeviceName(device.getDeviceName());
+                    mView.get().showDeviceRealName(device.getDeviceName());
                 } else {
                     ChannelEntity channelEntity = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getSN(), channelNum);
                     if(channelEntity != null) {
                         mView.get().showFaceError(context.getString(StringRes.subscribe_channel));
-                        mView.get().showDeviceName(channelEntity.getName());
+                        mView.get().showDeviceRealName(channelEntity.getName());
                     }
 
                 }

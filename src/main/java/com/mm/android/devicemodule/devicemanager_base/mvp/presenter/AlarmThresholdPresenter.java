@@ -160,7 +160,7 @@ public class AlarmThresholdPresenter<T extends ControlView, M extends DeviceAuth
                     boolean result = (boolean) msg.obj;
                     if(!result){
                         if("temperature".equals(alarmType)){
-                            mView.get().onPause();
+                            mView.get().onThresholdSaved();
                         }else if("humidity".equals(alarmType)){
                             mView.get().onLoadFail();
                         }
@@ -176,7 +176,7 @@ public class AlarmThresholdPresenter<T extends ControlView, M extends DeviceAuth
                 }else{
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
                     if("temperature".equals(alarmType)){
-                        mView.get().onPause();
+                        mView.get().onThresholdSaved();
                     }else if("humidity".equals(alarmType)){
                         mView.get().onLoadFail();
                     }

@@ -45,7 +45,7 @@ public class ArcManagePresenterImpl<T extends CalvaZaListView, M extends ArcRoom
                 // state and any other code takes the fallback view call.
                 if (msg.what == 1) {
                     Boolean success = (Boolean) msg.obj;
-                    mView.get().updateSelection(success, position);
+                    mView.get().onAreaDeleted(success, position);
                 } else if (msg.arg1 == 3009) {
                     mView.get().showEmpty();
                 } else {

@@ -228,7 +228,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
 
         if (area == null || area.equals(selectedCalvaZa)) {
 
-            mView.get().onAreaSelectFinished();
+            mView.get().hideAreaList();
         } else {
 
             mView.get().showProgressDialog(StringRes.common_msg_wait, false);
@@ -238,7 +238,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                 public void handleBusiness(Message msg) {
                     mView.get().hideProgressDialog();
                     if (msg.what == 1) {
-                        mView.get().onAreaSelectFinished();
+                        mView.get().hideAreaList();
                     } else {
                         mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, mView.get().getContextInfo()), Toast.LENGTH_SHORT);
                     }

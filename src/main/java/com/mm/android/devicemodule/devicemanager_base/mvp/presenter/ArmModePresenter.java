@@ -116,9 +116,9 @@ public class ArmModePresenter<T extends ArcModeView, M extends AreaModeApi> exte
                     // On failure no error tip is shown. arg1 3009 hides the cloud loading view,
                     // and every other code shows it.
                     if (msg.arg1 == 3009) {
-                        mView.get().hideCloudLoading();
+                        mView.get().hideModeLoading();
                     } else {
-                        mView.get().showCloudLoading();
+                        mView.get().showModeLoading();
                     }
                 }
             }

@@ -56,7 +56,7 @@ public class DeviceConfigPresenter<T extends DeviceCapsView>
             protected void handleBusiness(Message msg) {
                 if (msg.what == 1) {
                     boolean pushEnabled = (boolean) msg.obj;
-                    mView.get().setPushEnabled(pushEnabled);
+                    mView.get().setNightMode(pushEnabled);
                 }
             }
         };
@@ -274,7 +274,7 @@ public class DeviceConfigPresenter<T extends DeviceCapsView>
                     boolean motionDetectEnabled = (boolean) msg.obj;
                     mView.get().setMotionDetectEnabled(motionDetectEnabled);
                 } else {
-                    mView.get().showModel(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context));
+                    mView.get().showDeviceModel(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context));
                 }
             }
         };
@@ -305,7 +305,7 @@ public class DeviceConfigPresenter<T extends DeviceCapsView>
                 if (msg.what == 1) {
                     boolean result = (boolean) msg.obj;
                     if (result) {
-                        mView.get().setPushEnabled(enabled);
+                        mView.get().setNightMode(enabled);
                     } else {
                         mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
                     }

@@ -282,7 +282,7 @@ public class DeviceListPresenter<T extends DeviceListPageView, M extends SolarDe
         // The play page is opened with settings hidden and the "none" flag set.
         bundle.putBoolean("play_show_settings", false);
         bundle.putBoolean("play_show_none", true);
-        AppContext.getPlayProvider().openPlayPage(bundle, requestCode);
+        AppContext.getPlayProvider().startPlay(bundle, requestCode);
     }
 
     @Override

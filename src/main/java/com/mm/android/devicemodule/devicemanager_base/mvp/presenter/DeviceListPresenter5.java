@@ -257,7 +257,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
             deviceList.clear();
             deviceList.addAll(cachedDevices);
             mView.get().showFilteredDevices(deviceList, false, true);
-            mView.get().setTopChanged(true);
+            mView.get().setOnline(true);
         } else {
             //for no top device
             device.setTopDevice(true);
@@ -267,7 +267,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
             cachedDevices = moveTopDevices(topDevices, cachedDevices);
             deviceList.clear();
             deviceList.addAll(cachedDevices);
-            mView.get().setTopChanged(true);
+            mView.get().setOnline(true);
             mView.get().showFilteredDevices(deviceList, false, true);
         }
         homeModel.setTopDevices(topDevices);

@@ -265,9 +265,9 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
                 // Types 2 and 3 are keyed by uid in DeviceStore, while all other types are keyed
                 // by id.
                 if (device.getType() != 2 && device.getType() != 3) {
-                    DeviceStore.instance().deleteById(device.getId());
+                    DeviceStore.getInstance().deleteById(device.getId());
                 } else {
-                    DeviceStore.instance().deleteByUid(device.getUid());
+                    DeviceStore.getInstance().deleteByUid(device.getUid());
                 }
                 if (mView != null && mView.get() != null) {
                     mView.get().getActivity().runOnUiThread(new Runnable() {
@@ -570,7 +570,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
     }
 
     /**
-     * App type 100 shows the unsupported notice and never opens the settings.
+     * App type 100 shows the unsupported notice and sends no query.
      */
     @Override
     public void refreshSettings() {
@@ -1880,9 +1880,9 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
                     clearWiredZoneConfig(device);
                 }
                 if (device.getType() != 2 && device.getType() != 3) {
-                    DeviceStore.instance().deleteById(device.getId());
+                    DeviceStore.getInstance().deleteById(device.getId());
                 } else {
-                    DeviceStore.instance().deleteByUid(device.getUid());
+                    DeviceStore.getInstance().deleteByUid(device.getUid());
                 }
                 // Logout comes last because the login handle fetched above is needed to cancel the
                 // push registration. deleteLocalDevice, which does no push cancel, logs out first

@@ -482,7 +482,8 @@ public class DeviceSharePresenter<T extends ShareFriendView> extends BasePresent
                     } else {
                         DeviceShareInfo shareDeviceInfo = (DeviceShareInfo) msg.obj;
                         shareFriends = shareDeviceInfo.getShareFriendInfolist();
-                        DeviceSharePresenter.this.mView.get().showFriendStatus(shareFriends.size(), shareDeviceInfo.getAllowShareCount());
+                        DeviceSharePresenter.this.mView.get().showFriendStatus(shareFriends.size(),
+                                TextUtils.isEmpty(shareDeviceInfo.getAllowShareCount()) ? 0 : Integer.parseInt(shareDeviceInfo.getAllowShareCount()));
                     }
                     // The field is refilled rather than replaced, so list references already given
                     // to the view remain the same object.

@@ -44,7 +44,7 @@ public class LightSettingPresenter2<T extends SwitchView> extends BasePresenter<
             // what 1 carries the switch state as a boolean in msg.obj.
             if (msg.what == 1) {
                 boolean mode = (boolean) msg.obj;
-                mView.get().setSwitch(mode);
+                mView.get().setSwitchState(mode);
             } else {
                 mView.get().onDisconnected();
             }

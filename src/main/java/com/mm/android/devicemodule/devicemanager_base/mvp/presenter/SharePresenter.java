@@ -494,7 +494,8 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                         } else {
                             DeviceShareInfo dShareInfo = (DeviceShareInfo) tempObjInfo;
                             shareFriendInfoList = dShareInfo.getShareFriendInfolist();
-                            mView.get().showShareCounts(shareFriendInfoList.size(), dShareInfo.getAllowShareCount());
+                            mView.get().showShareCounts(shareFriendInfoList.size(),
+                                    TextUtils.isEmpty(dShareInfo.getAllowShareCount()) ? 0 : Integer.parseInt(dShareInfo.getAllowShareCount()));
                         }
                         // Both lists are cleared and refilled in place, so references already
                         // handed out through getShareFriends stay current.

@@ -197,7 +197,7 @@ public class SmokeConfigPresenter2 extends AbstractPresenter<ControlView, ArcSmo
             public void onNext(Boolean result) {
                 if(result){
                     if ("temperature".equals(configure)){
-                        getView().onPause();
+                        getView().onThresholdSaved();
                     }else if ("humidity".equals(configure)){
                         getView().onLoadFail();
                     }

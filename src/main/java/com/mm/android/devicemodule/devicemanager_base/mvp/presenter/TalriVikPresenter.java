@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
 
-import model.AlarmInputItem;
+import entity.AlarmInputItem;
 import alarm.AlarmManager;
 
 import java.util.ArrayList;

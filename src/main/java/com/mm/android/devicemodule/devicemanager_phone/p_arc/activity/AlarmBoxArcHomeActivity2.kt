@@ -410,7 +410,7 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
     }
 
     private fun openDeviceList() {
-        AppContext.getNavigationProvider().openDeviceList(this, deviceEntity!!.id, "arc")
+        AppContext.getUiActionProvider().showRankToast(this, deviceEntity!!.id, "arc")
     }
 
     private fun initEmergencyViews(deviceCaps: DeviceCaps) {

@@ -165,7 +165,7 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
      */
     private fun openPartDetail(view: View, position: Int) {
         if (device != null) {
-            val intent = Intent(this, AppContext.getNavigationProvider().getDevicePartActivityClass())
+            val intent = Intent(this, AppContext.getNavigationProvider().getArcPartDetailActivity())
             intent.apply {
                 putExtra("device", device)
                 putExtra("allAreaDatas", areaList)

@@ -73,7 +73,7 @@ class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), Calv
         // menu.
         if (direction == -1) {
             // No delete request is sent without a device. The row position travels with the
-            // request so updateSelection can remove that row.
+            // request so onAreaDeleted can remove that row.
             deviceEntity?.let {
                 val serialNumber = it.sn
                 val username = it.userName
@@ -171,7 +171,7 @@ class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), Calv
         }
     }
 
-    override fun updateSelection(isSuccess: Boolean, position: Int) {
+    override fun onAreaDeleted(isSuccess: Boolean, position: Int) {
         handleAreaDeleted(isSuccess, position)
     }
 

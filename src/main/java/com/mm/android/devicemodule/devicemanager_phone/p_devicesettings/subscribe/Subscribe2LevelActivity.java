@@ -167,25 +167,25 @@ public class Subscribe2LevelActivity<T extends ToggleSettingsPresenter> extends 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Unsupported types are always ignored. Locked types are ignored only while the device is
         // online.
-        if (AlarmManager.getInstance().isAlarmUnsupported(adapter.getItem(position).getAlarmType())) {
+        if (AlarmManager.getInstance().isAlarmUnsupported(adapter.getItem(position).getAlarmId())) {
             return;
         }
 
-        if (mPresenter.isOnline() && AlarmManager.getInstance().isSubAlarmLocked(adapter.getItem(position).getAlarmType())) {
+        if (mPresenter.isOnline() && AlarmManager.getInstance().isSubAlarmLocked(adapter.getItem(position).getAlarmId())) {
             return;
         }
         // Types 25 and 22 set the level in place and open no further page.
-        if (adapter.getItem(position).getAlarmType() == 25) {
+        if (adapter.getItem(position).getAlarmId() == 25) {
             mPresenter.setLevel(25);
             return;
         }
-        if (adapter.getItem(position).getAlarmType() == 22) {
+        if (adapter.getItem(position).getAlarmId() == 22) {
             mPresenter.setLevel(22);
             return;
         }
 
         Intent intent = new Intent();
-        intent.putExtra("alarmId", adapter.getItem(position).getAlarmType());
+        intent.putExtra("alarmId", adapter.getItem(position).getAlarmId());
         intent.setClass(this, SubscribeSpinnerActivity.class);
         goToActivityForResult(intent, 99);
     }

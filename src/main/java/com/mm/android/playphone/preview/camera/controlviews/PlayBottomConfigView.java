@@ -16,7 +16,7 @@ import resources.DrawableRes2;
 import resources.IdRes2;
 import resources.LayoutRes;
 
-import events.PlayEvent;
+import event.PlayEvent;
 
 /**
  * Folding panel: a main menu plus four sub panels (smooth, rotate, color, netadapt). showPanel

@@ -26,7 +26,7 @@ import app.common.PlayConfig;
 
 import app.ixlarix.PlayPresenter2;
 
-import events.PlayEvent;
+import event.PlayEvent;
 
 /**
  * Horizontally scrolling menu strip. Items whose capability name appears in the capabilities

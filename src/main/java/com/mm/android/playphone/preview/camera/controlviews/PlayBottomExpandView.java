@@ -26,7 +26,7 @@ import app.common.PlayConfig;
 
 import app.ixlarix.PlayPresenter2;
 
-import events.PlayEvent;
+import event.PlayEvent;
 
 /**
  * Collapsible bottom bar. The siren countdown runs on a Handler supplied by the caller. This view

@@ -29,7 +29,7 @@ import o8.DrawableRes2;
 import o8.IdRes2;
 import o8.LayoutRes;
 
-import r8.PlayEvent;
+import event.PlayEvent;
 
 import app.common.PlayConfig;
 

@@ -15,7 +15,7 @@ import app.ixlarix.LivePreviewPresenter;
 
 import app.ptz.PresetPtzController;
 
-import app.play.PlayEvent;
+import event.PlayEvent;
 
 import resources.IdRes2;
 import resources.LayoutRes;

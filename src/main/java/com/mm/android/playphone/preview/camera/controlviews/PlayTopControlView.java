@@ -16,7 +16,7 @@ import com.mm.android.playmodule.helper.PlayHelper;
 import app.common.PlayConfig;
 import app.ixlarix.PlayPresenter2;
 
-import events.PlayEvent;
+import event.PlayEvent;
 
 import resources.DrawableRes2;
 import resources.IdRes2;

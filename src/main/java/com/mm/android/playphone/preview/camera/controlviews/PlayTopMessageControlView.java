@@ -21,7 +21,7 @@ import com.mm.android.playmodule.helper.PlayHelper;
 import app.common.PlayConfig;
 import app.ixlarix.MessagePlayPresenter;
 
-import events.PlayEvent;
+import event.PlayEvent;
 
 import resources.IdRes2;
 import resources.LayoutRes;
