@@ -189,7 +189,7 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     @Override
-    public void registerWithLocation(String username, String password, double latitude, double longitude, boolean isRememberedPassword, Handler handler) {
+    public void login(String username, String password, double latitude, double longitude, boolean isRememberedPassword, Handler handler) {
         BaseRxOnSubscribe taskLoginWithLocation = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -578,7 +578,9 @@ public class UserServiceImpl implements UniAccountProvider {
                     throw new BusinessException(result);
                 }
                 boolean phone = info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone;
-                result = cloud.register(info.getAccount(), "", phone ? null : info.getAccount(), phone ? info.getAccount() : null);
+                // The cloud keeps the password in the form the sign-in sends it (MD5, lower case).
+                result = cloud.register(info.getAccount(), MD5Helper.encodeToLowerCase(info.getOriginalPassword()),
+                        phone ? null : info.getAccount(), phone ? info.getAccount() : null);
                 if (result != CloudServer.OK) {
                     throw new BusinessException(result);
                 }
@@ -591,8 +593,8 @@ public class UserServiceImpl implements UniAccountProvider {
     }
 
     /**
-     * Checks the code sent to the account for a password reset. Posts what 1 with true when it
-     * checks out; a wrong code reaches the handler as a BusinessException.
+     * Sets the account's new password once the code sent to it checks out. Posts what 1 with true;
+     * an unknown account or a wrong code reaches the handler as a BusinessException.
      */
     @Override
     public void resetPassword(UniAccountUniversalInfo info, Handler handler) {
@@ -603,7 +605,8 @@ public class UserServiceImpl implements UniAccountProvider {
                 if (cloud.getAccount(info.getAccount()) == null) {
                     throw new BusinessException(CloudServer.ACCOUNT_NOT_FOUND);
                 }
-                int result = cloud.checkVerifyCode(info.getAccount(), info.getValideCode());
+                int result = cloud.resetPassword(info.getAccount(), info.getValideCode(),
+                        MD5Helper.encodeToLowerCase(info.getOriginalPassword()));
                 if (result != CloudServer.OK) {
                     throw new BusinessException(result);
                 }

@@ -49,7 +49,7 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
         super.dispatchBundleData(data);
         // search() uses this field, while refresh() reads the session device again each time it
         // runs.
-        device = DeviceAddManager.getSession().getDevice();
+        device = DeviceAddManager.getSession().getDeviceEntity();
     }
 
     @Override
@@ -122,9 +122,9 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                String masterSN = DeviceAddManager.getSession().getDevice().getSN();
-                String masterUserName = DeviceAddManager.getSession().getDevice().getUserName();
-                String masterPsw = DeviceAddManager.getSession().getDevice().getRealPwd();
+                String masterSN = DeviceAddManager.getSession().getDeviceEntity().getSN();
+                String masterUserName = DeviceAddManager.getSession().getDeviceEntity().getUserName();
+                String masterPsw = DeviceAddManager.getSession().getDeviceEntity().getRealPwd();
                 // Runs off the handler; the result is posted back with what = 1 for
                 // handleBusiness.
                 ArrayList<CalvaZaBean> tempBeans = AppContext.getDeviceService().getAreaRooms(masterSN, masterUserName, masterPsw, 15000);
@@ -147,7 +147,7 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
                     boolean result = (boolean) msg.obj;
                     if (result) {
                         // Only a successful add writes the device back into the session.
-                        DeviceAddManager.getSession().saveDevice(device);
+                        DeviceAddManager.getSession().setDeviceEntity(device);
                         mView.get().showRetry();
                     } else
                         mView.get().showToastInfo(StringRes.start_pair_failed, Toast.LENGTH_SHORT);
@@ -170,7 +170,7 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
                 String model;
                 // The checks below use contains() and the first match wins, so keep a model whose
                 // name contains another's ahead of it. model1 must not be null.
-                String model1 = DeviceAddManager.getSession().getModel();
+                String model1 = DeviceAddManager.getSession().getDeviceType();
                 /**
                  * door magnetic
                  */

@@ -62,7 +62,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
                     break;
                 case 0:
                     // Code 0 requires msg.obj to be a String, or the cast throws.
-                    DeviceAddManager.getSession().setCloudQueryResult((String) msg.obj);
+                    DeviceAddManager.getSession().setServerRegion((String) msg.obj);
                     mView.get().showLoading();
                     break;
                 default:
@@ -190,7 +190,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
     @Override
     public int getCount() {
         // Returns the session add type (101 and 102 are tested below) rather than a list size.
-        return DeviceAddManager.getSession().getAddType();
+        return DeviceAddManager.getSession().getAddWay();
     }
 
     @Override
@@ -220,9 +220,9 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
             mView.get().showLoading();
             return;
         }
-        if (DeviceAddManager.getSession().getAddType() == 102) {
+        if (DeviceAddManager.getSession().getAddWay() == 102) {
             mView.get().showLoading();
-        } else if (DeviceAddManager.getSession().getAddType() == 101) {
+        } else if (DeviceAddManager.getSession().getAddWay() == 101) {
             // Exact match here, unlike the contains() checks elsewhere.
             if (code.equals(DeviceAddManager.TYPE_WLAN_DEVICE) || code.equals(DeviceAddManager.TYPE_WLAN_SIMPLE_WIFI)) {
                 mView.get().showRetry();
@@ -265,7 +265,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
     public void requestCode() {
         // Three layouts: a cloud device shows only the cloud list, add type 101 shows only the
         // soft-AP list, and any other case shows every list.
-        if (DeviceAddManager.getSession().getCloudDevice() != null) {
+        if (DeviceAddManager.getSession().getDeviceEntity() != null) {
             mView.get().showIndex(View.GONE);
             mView.get().showCountOf(0);
             mView.get().showUpdated(cloudTypes);
@@ -275,7 +275,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
             return;
         }
 
-        if (DeviceAddManager.getSession().getAddType() == 101) {
+        if (DeviceAddManager.getSession().getAddWay() == 101) {
             mView.get().showAdded(softApTypes);
             mView.get().showIndex(View.GONE);
             mView.get().showPage(View.GONE);

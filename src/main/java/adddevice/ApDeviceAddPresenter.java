@@ -61,7 +61,7 @@ public class ApDeviceAddPresenter<T extends RefreshView, M extends DeviceAddMana
             if (retryCount % 5 == 0) {
                 // The cloud query is used only with a non-empty account token in cloud mode.
                 // Otherwise each attempt logs in locally on a new thread.
-                if (!TextUtils.isEmpty(AppContext.getUserProvider().getToken()) && getSession().isCloudMode()) {
+                if (!TextUtils.isEmpty(AppContext.getUserProvider().getToken()) && getSession().isCloud()) {
                     model.queryDeviceStatus(businessHandler);
                 } else {
                     new Thread(new Runnable() {
@@ -97,8 +97,8 @@ public class ApDeviceAddPresenter<T extends RefreshView, M extends DeviceAddMana
         device.setDeviceName("Default");
         device.setPort("37777");
         device.setIp(DeviceAddManager.getSession().getDeviceSn().toUpperCase(Locale.US));
-        device.setUserName(DeviceAddManager.getSession().getUserName());
-        device.setPassWord(DeviceAddManager.getSession().getPassword());
+        device.setUserName(DeviceAddManager.getSession().getUsername());
+        device.setPassWord(DeviceAddManager.getSession().getDevicePassword());
         device.setId(DBHelper.instance().getSequence("devices") + 1);
         return device;
     }
@@ -106,11 +106,11 @@ public class ApDeviceAddPresenter<T extends RefreshView, M extends DeviceAddMana
     @Override
     public void validate() {
         // A null or empty password skips initialisation without any message.
-        String pwdStr = DeviceAddManager.getSession().getPassword();
+        String pwdStr = DeviceAddManager.getSession().getDevicePassword();
         if (TextUtils.isEmpty(pwdStr)) {
             return;
         }
-        model.initDevice(DeviceAddManager.getSession().getDeviceSn(), pwdStr);
+        model.updateDevicePassword(DeviceAddManager.getSession().getDeviceSn(), pwdStr);
     }
 
     @Override

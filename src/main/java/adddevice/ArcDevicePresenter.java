@@ -103,7 +103,7 @@ public class ArcDevicePresenter<T extends DeviceListView> extends BasePresenter<
                         // The current device must be stored before showing the next step, because
                         // CancelPairPresenter reads its SN, user name and password from the
                         // session.
-                        DeviceAddManager.getSession().setCurrentDevice(device);
+                        DeviceAddManager.getSession().setDeviceEntity(device);
                         mView.get().showRetry();
                     } else {
                         mView.get().showToastInfo(StringRes.start_pair_failed, Toast.LENGTH_SHORT);
@@ -120,7 +120,7 @@ public class ArcDevicePresenter<T extends DeviceListView> extends BasePresenter<
                 String sn = device.getSN();
                 String userName = device.getUserName();
                 String password = device.getRealPwd();
-                String hubSn = DeviceAddManager.getSession().getHubSn();
+                String hubSn = DeviceAddManager.getSession().getDeviceSn();
                 String deviceModel = DeviceAddManager.getSession().getDeviceModel();
                 // These defaults equal the ARD1233 branch, so a model that matches no branch below
                 // is paired with the ARD1233 type strings.
@@ -379,7 +379,7 @@ public class ArcDevicePresenter<T extends DeviceListView> extends BasePresenter<
                             } else {
                                 // Stored before branching because the later steps read the device
                                 // from the session.
-                                DeviceAddManager.getSession().setCurrentDevice(device);
+                                DeviceAddManager.getSession().setDeviceEntity(device);
                                 String deviceModel = DeviceAddManager.getSession().getDeviceModel();
                                 if (deviceModel.contains(DeviceAddManager.MODEL_ARD1731)) {
                                     verifyDeviceConnection(device);

@@ -63,9 +63,9 @@ public class AreaCreatePresenter<T extends SearchResultView> extends BasePresent
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                String deviceId = DeviceAddManager.getSession().getLoginInfo().getSN();
-                String userId = DeviceAddManager.getSession().getLoginInfo().getUserName();
-                String pwd = DeviceAddManager.getSession().getLoginInfo().getRealPwd();
+                String deviceId = DeviceAddManager.getSession().getDeviceEntity().getSN();
+                String userId = DeviceAddManager.getSession().getDeviceEntity().getUserName();
+                String pwd = DeviceAddManager.getSession().getDeviceEntity().getRealPwd();
                 // A blocking call on the RxThread worker using the session login, with 15000
                 // passed as its timeout. The returned id is boxed for the handler.
                 int id = AppContext.getDeviceService().addArea(deviceId, userId, pwd, name, 15 * 1000);

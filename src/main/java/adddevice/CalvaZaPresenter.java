@@ -71,9 +71,9 @@ public class CalvaZaPresenter<T extends CalvaZaListView> extends BasePresenter<T
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                String deviceId = DeviceAddManager.getSession().getLoginInfo().getSN();
-                String userId = DeviceAddManager.getSession().getLoginInfo().getUserName();
-                String pwd = DeviceAddManager.getSession().getLoginInfo().getRealPwd();
+                String deviceId = DeviceAddManager.getSession().getDeviceEntity().getSN();
+                String userId = DeviceAddManager.getSession().getDeviceEntity().getUserName();
+                String pwd = DeviceAddManager.getSession().getDeviceEntity().getRealPwd();
                 // A blocking call on the RxThread worker using the session login, with 15 * 1000 =
                 // 15000 passed as its timeout.
                 boolean result = AppContext.getDeviceService().deleteArea(deviceId, userId, pwd, calvaZa.getId(), 15 * 1000);

@@ -54,10 +54,10 @@ public class CancelPairPresenter<T extends LoadingView> extends BasePresenter<T>
             public void doTask() throws BusinessException {
                 // Requires the current device set by ArcDevicePresenter when pairing started. The
                 // cancel call waits up to 15 s.
-                String sn = DeviceAddManager.getSession().getCurrentDevice().getSN();
-                String userName = DeviceAddManager.getSession().getCurrentDevice().getUserName();
-                String password = DeviceAddManager.getSession().getCurrentDevice().getRealPwd();
-                String hubSn = DeviceAddManager.getSession().getHubSn();
+                String sn = DeviceAddManager.getSession().getDeviceEntity().getSN();
+                String userName = DeviceAddManager.getSession().getDeviceEntity().getUserName();
+                String password = DeviceAddManager.getSession().getDeviceEntity().getRealPwd();
+                String hubSn = DeviceAddManager.getSession().getDeviceSn();
 
                 boolean isSuccess = AppContext.getDeviceService().cancelPair(sn, userName, password, hubSn, 1000 * 15);
                 exitHandler.obtainMessage(1, isSuccess).sendToTarget();

@@ -71,11 +71,11 @@ public class CloudAccessPresenter<T extends ProgressView, M extends DeviceAddMan
     @Override
     public void validate() {
         // A null or empty session password skips device initialisation without any message.
-        String pwdStr = DeviceAddManager.getSession().getPassword();
+        String pwdStr = DeviceAddManager.getSession().getDevicePassword();
         if (TextUtils.isEmpty(pwdStr)) {
             return;
         }
-        model.initDevice(DeviceAddManager.getSession().getDeviceSn(), pwdStr);
+        model.updateDevicePassword(DeviceAddManager.getSession().getDeviceSn(), pwdStr);
     }
 
     @Override
@@ -98,6 +98,6 @@ public class CloudAccessPresenter<T extends ProgressView, M extends DeviceAddMan
         String clientType = model.getClientType(context);
         CloudAccessTask task = new CloudAccessTask(cloudRegisterEnable, ultraMobileEnable, clientType, this);
         // The task arguments are, in order, MAC, the fixed user "admin" and the session password.
-        task.execute(mac, "admin", DeviceAddManager.getSession().getPassword());
+        task.execute(mac, "admin", DeviceAddManager.getSession().getDevicePassword());
     }
 }

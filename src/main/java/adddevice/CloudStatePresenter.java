@@ -24,11 +24,11 @@ public class CloudStatePresenter<T extends ProgressView2, M extends DeviceAddMan
 
     private void showDeviceStatus() {
         // Mode 10 and any unlisted mode both show the content.
-        if (DeviceAddManager.getSession().getAddMode() == DeviceAddManager.MODE_CODE_11) {
+        if (DeviceAddManager.getSession().getCurrentMode() == DeviceAddManager.MODE_CODE_11) {
             mView.get().showDialog();
-        } else if (DeviceAddManager.getSession().getAddMode() == DeviceAddManager.MODE_CODE_12) {
+        } else if (DeviceAddManager.getSession().getCurrentMode() == DeviceAddManager.MODE_CODE_12) {
             mView.get().dismissDialog();
-        } else if (DeviceAddManager.getSession().getAddMode() == DeviceAddManager.MODE_CODE_10) {
+        } else if (DeviceAddManager.getSession().getCurrentMode() == DeviceAddManager.MODE_CODE_10) {
             mView.get().showContent();
         } else {
             mView.get().showContent();

@@ -124,9 +124,9 @@ public class DetectorAddPresenter<T extends ConfirmView> extends BasePresenter<T
         super.dispatchBundleData(extras);
         // The model, code and device are copied here once. deviceCode must not be null, since
         // every branch below calls contains on it.
-        device = DeviceAddManager.getInstance().getDevice();
-        deviceModel = DeviceAddManager.getInstance().getDeviceModel();
-        deviceCode = DeviceAddManager.getInstance().getDeviceCode();
+        device = DeviceAddManager.getSession().getDeviceEntity();
+        deviceModel = DeviceAddManager.getSession().getDeviceModel();
+        deviceCode = DeviceAddManager.getSession().getDeviceType();
         // Unmatched codes fall back to the gate-control text and control drawable. The ARA24
         // branch changes only the text and keeps this default drawable.
         String info = context.getString(StringRes.add_detector_find_gatecontrol);
@@ -245,7 +245,7 @@ public class DetectorAddPresenter<T extends ConfirmView> extends BasePresenter<T
                 if (1 == msg.what) {
                     boolean isSuccess = (boolean) msg.obj;
                     if (isSuccess) {
-                        DeviceAddManager.getInstance().setDevice(device);
+                        DeviceAddManager.getSession().setDeviceEntity(device);
                         mView.get().showRetry();
                     }else {
                         mView.get().showToastInfo(StringRes.start_pair_failed, Toast.LENGTH_SHORT);
@@ -265,8 +265,8 @@ public class DetectorAddPresenter<T extends ConfirmView> extends BasePresenter<T
                 // These locals shadow the fields. Type selection uses the code held by
                 // DeviceAddManager when the task runs, not the value captured in
                 // dispatchBundleData.
-                String deviceModel = DeviceAddManager.getInstance().getDeviceModel();
-                String deviceCode = DeviceAddManager.getInstance().getDeviceCode();
+                String deviceModel = DeviceAddManager.getSession().getDeviceModel();
+                String deviceCode = DeviceAddManager.getSession().getDeviceType();
                 // Unknown codes are paired as a passive infrared detector
                 String deviceType = "Defence";
                 String subDeviceType = "PassiveInfrared";

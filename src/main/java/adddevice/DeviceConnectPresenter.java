@@ -55,13 +55,13 @@ public class DeviceConnectPresenter<T extends NetInfoView, M extends DeviceOpera
                         // session's and its verifyData is "Multicast". Otherwise the serial alone
                         // decides. The first match wins.
                         if (DeviceAddManager.getSession().isMulticastOnly()) {
-                            if (DeviceAddManager.getSession().getSerialNumber().equals(serialNo) && "Multicast".equals(verifyData)) {
+                            if (DeviceAddManager.getSession().getDeviceSn().equals(serialNo) && "Multicast".equals(verifyData)) {
                                 this.label = true;
                             } else {
                                 this.label = false;
                             }
                         } else {
-                            this.label = DeviceAddManager.getSession().getSerialNumber().equals(serialNo);
+                            this.label = DeviceAddManager.getSession().getDeviceSn().equals(serialNo);
                         }
                         if (this.label) {
                             foundDevice = deviceInfo;
@@ -116,7 +116,7 @@ public class DeviceConnectPresenter<T extends NetInfoView, M extends DeviceOpera
         String name = DeviceAddManager.getSession().getDeviceName();
         // The name is saved against the session's current serial only when it is non-empty.
         if (!TextUtils.isEmpty(name)) {
-            this.model.setDeviceName(DeviceAddManager.getSession().getSerialNumber(), name);
+            this.model.setDeviceName(DeviceAddManager.getSession().getDeviceSn(), name);
         }
     }
 }

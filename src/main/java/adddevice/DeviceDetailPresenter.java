@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import alarm.AlarmPartCache;
+import store.AlarmPartStore;
 import app.contract2.SetupPresenter;
 import app.contract2.SetupView;
 import app.data.DeviceAddManager;
@@ -21,7 +21,7 @@ import app.task.DeviceLocalTask;
 import app.task.DeviceP2PTask;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.SDK_MULTIPLAY_EN;
-import com.mm.android.deviceaddbase.helper.AlarmBoxHelper;
+import com.mm.android.devicemodule.devicebase.helper.AlarmBoxHelper;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.mobilecommon.base.ThreadPool;
 import com.mm.android.mobilecommon.cloud.commonmodule.DeviceLoginModeCache;
@@ -838,7 +838,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                     ArrayList<AlarmPart> list = AlarmBoxHelper.queryAlarmParts(context, loginHandle, (AlarmBoxDevice) device);
                     if (list != null && list.size() > 0)
                     {
-                        AlarmPartCache.getInstance().saveAlarmParts(list);
+                        AlarmPartStore.getInstance().saveAlarmParts(list);
                     }
                     // localAddTask reports to p2pHandler, which passes every message to the
                     // default handler.
@@ -870,7 +870,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
 
     public int getAddType()
     {
-        return DeviceAddManager.getSession().getAddType();
+        return DeviceAddManager.getSession().getRegisterMode();
     }
 
     public String getDeviceSNOrIp()
@@ -886,7 +886,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
     public String getPassword()
     {
         // Never returns null; the password defaults to "" and the username below to "admin".
-        return TextUtils.isEmpty(DeviceAddManager.getSession().getPassword()) ? "" : DeviceAddManager.getSession().getPassword();
+        return TextUtils.isEmpty(DeviceAddManager.getSession().getDevicePassword()) ? "" : DeviceAddManager.getSession().getDevicePassword();
     }
 
     public String getUsername2()
@@ -902,7 +902,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
 
     public int getLoginMode()
     {
-        return DeviceAddManager.getSession().getLoginMode();
+        return DeviceAddManager.getSession().getAddWay();
     }
 
     /**
@@ -946,7 +946,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
 
     public String getDeviceId()
     {
-        return DeviceAddManager.getSession().getDeviceSN();
+        return DeviceAddManager.getSession().getDeviceSn();
     }
 
 
@@ -1077,14 +1077,14 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         if ((!TextUtils.isEmpty(AppContext.getUserProvider().getToken())) && (DeviceAddManager.getSession().isTcmMode()))
         {
             ((SetupView)this.mView.get()).showEmpty();
-            if (TextUtils.isEmpty(DeviceAddManager.getSession().getTcmPassword()))
+            if (TextUtils.isEmpty(DeviceAddManager.getSession().getDevicePassword()))
             {
                 ((SetupView)this.mView.get()).showTime(1000L);
                 return true;
             }
-            String sn = DeviceAddManager.getSession().getDeviceSN();
+            String sn = DeviceAddManager.getSession().getDeviceSn();
             String name = getUsername2();
-            String pwd = DeviceAddManager.getSession().getTcmPassword();
+            String pwd = DeviceAddManager.getSession().getDevicePassword();
             String token2 = DeviceAddManager.getSession().getDeviceName();
             this.cloudAddTask.startBind(sn, name, pwd, token2, 1, 1);
             this.cloudAddTask.checkDevice(sn);
@@ -1112,7 +1112,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         // In login mode 100, an empty scan result shows progress 1, otherwise 2; other modes show
         // 0.
         if (getLoginMode() == 100) {
-            ((SetupView)this.mView.get()).showProgress(TextUtils.isEmpty(DeviceAddManager.getSession().getScanResult()) ? 1 : 2);
+            ((SetupView)this.mView.get()).showProgress(TextUtils.isEmpty(DeviceAddManager.getSession().getServerRegion()) ? 1 : 2);
         } else {
             ((SetupView)this.mView.get()).showProgress(0);
         }
@@ -1127,14 +1127,14 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
     public void save()
     {
         if (getLoginMode() == 100) {
-            DeviceAddManager.getSession().setAddType(DeviceAddManager.MODE_CODE_3);
+            DeviceAddManager.getSession().setRegisterMode(DeviceAddManager.MODE_CODE_3);
         } else if (getLoginMode() == 101) {
-            DeviceAddManager.getSession().setAddType(DeviceAddManager.MODE_CODE_0);
+            DeviceAddManager.getSession().setRegisterMode(DeviceAddManager.MODE_CODE_0);
         } else if (getLoginMode() == 102) {
             if ((getStep() == 2) || (getStep() == 3) || (getStep() == 4) || (getLoginTypes().contains(DeviceAddManager.CATEGORY_DOORBELL)) || (getLoginTypes().contains(DeviceAddManager.MODEL_VTH)) || (getLoginTypes().contains(DeviceAddManager.TYPE_ASC)) || (getLoginTypes().contains(DeviceAddManager.MODEL_L26)) || (getLoginTypes().contains(DeviceAddManager.MODEL_W452AD)) || (getLoginTypes().contains(DeviceAddManager.MODEL_C26)) || (getLoginTypes().contains(DeviceAddManager.MODEL_C26)) || (getLoginTypes().contains(DeviceAddManager.MODEL_HY_SAV849HA)) || (getLoginTypes().contains(DeviceAddManager.CATEGORY_BELL_RING))) {
-                DeviceAddManager.getSession().setAddType(DeviceAddManager.MODE_CODE_3);
+                DeviceAddManager.getSession().setRegisterMode(DeviceAddManager.MODE_CODE_3);
             } else {
-                DeviceAddManager.getSession().setAddType(DeviceAddManager.MODE_CODE_0);
+                DeviceAddManager.getSession().setRegisterMode(DeviceAddManager.MODE_CODE_0);
             }
         }
     }
@@ -1256,7 +1256,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                     Fragment fragment = (DeviceDetailFragment) mView.get();
                     if (fragment != null)
                     {
-                        AddDeviceNavigator.popToScan(fragment.getFragmentManager());
+                        AddDeviceNavigator.popScanFragment(fragment.getFragmentManager());
                     }
                 }
             }

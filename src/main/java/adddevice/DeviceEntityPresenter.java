@@ -22,17 +22,17 @@ public class DeviceEntityPresenter<T extends CountView> extends BasePresenter<T>
 
     @Override
     public void release() {
-        mView.get().showCount(DeviceAddManager.getSession().getCount());
+        mView.get().showCount(DeviceAddManager.getSession().getCurrentMode());
     }
 
     @Override
     public void handleIntent(Intent intent) {
         if (intent != null) {
-            DeviceAddManager.getSession().setStep(104);
+            DeviceAddManager.getSession().setAddWay(104);
             // With a non-null intent, the "deviceEntity" extra must be present, because its SN and
             // type are read straight away.
             DeviceEntity deviceEntity = (DeviceEntity) intent.getSerializableExtra("deviceEntity");
-            DeviceAddManager.getSession().setSerialNumber(deviceEntity.getSN());
+            DeviceAddManager.getSession().setDeviceSn(deviceEntity.getSN());
             // Type numbers map to model constants here; any type not listed falls back to
             // TYPE_IPC.
             if (deviceEntity.getDeviceType() == 5) {
@@ -52,8 +52,8 @@ public class DeviceEntityPresenter<T extends CountView> extends BasePresenter<T>
             } else {
                 DeviceAddManager.getSession().setDeviceModel(DeviceAddManager.TYPE_IPC);
             }
-            DeviceAddManager.getSession().setDeviceId(DeviceAddManager.getSession().getDeviceId());
-            mView.get().showProgress(DeviceAddManager.getSession().getDeviceId());
+            DeviceAddManager.getSession().setCurrentMode(DeviceAddManager.getSession().getCurrentMode());
+            mView.get().showProgress(DeviceAddManager.getSession().getCurrentMode());
         }
     }
 

@@ -63,7 +63,7 @@ public class DeviceInfoPresenter<T extends AccountView, M extends DeviceOperator
             mView.get().showToastInfo(StringRes.dev_msg_sn_null, Toast.LENGTH_SHORT);
             return false;
         }
-        if (DeviceAddManager.getSession().getDeviceCategory() == 1) {
+        if (DeviceAddManager.getSession().getDeviceKind() == 1) {
             if (deviceConfig.hasChannel(mView.get().getPassword().toUpperCase(), 1)) {
                 mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
                 return false;

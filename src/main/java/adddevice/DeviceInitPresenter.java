@@ -344,15 +344,15 @@ public class DeviceInitPresenter<T extends PasswordView, M extends DeviceAddMana
                 case 1:
                     // The password is read from the view again here, so the view must still hold
                     // the value that was sent to the device.
-                    DeviceAddManager.getSession().setDevicePwd(mView.get().getPwd());
+                    DeviceAddManager.getSession().setDevicePassword(mView.get().getPwd());
                     // Only add type 104 also stores the password through deviceModel.
-                    if (DeviceAddManager.getSession().getAddType() == 104) {
+                    if (DeviceAddManager.getSession().getAddWay() == 104) {
                         deviceModel.updateDevicePassword(DeviceAddManager.getSession().getDeviceSn(), mView.get().getPwd());
                     }
-                    DeviceAddManager.getSession().setDeviceUsername("admin");
+                    DeviceAddManager.getSession().setUsername("admin");
                     try {
                         if (DeviceAddManager.getSession().isAddMode()) {
-                            if (DeviceAddManager.getSession().isApMode()) {
+                            if (DeviceAddManager.getSession().isSoftApMode()) {
                                 mView.get().hideLoading();
                             } else {
                                 mView.get().showLoading();
@@ -368,7 +368,7 @@ public class DeviceInitPresenter<T extends PasswordView, M extends DeviceAddMana
                 case -1:
                     // in AP mode, the phone may no longer be on the device's Wi-Fi
                     WifiInfo info = WifiHelper.getCurrentWifiInfo();
-                    if (DeviceAddManager.getSession().isApMode() && !info.getSSID().contains(DeviceAddManager.getSession().getDeviceSn())) {
+                    if (DeviceAddManager.getSession().isSoftApMode() && !info.getSSID().contains(DeviceAddManager.getSession().getDeviceSn())) {
                         mView.get().showToastInfo(StringRes.device_init_failed_by_ap_disconnect, Toast.LENGTH_SHORT);
                     } else {
                         mView.get().showToastInfo(StringRes.device_init_failed, Toast.LENGTH_SHORT);
@@ -383,17 +383,17 @@ public class DeviceInitPresenter<T extends PasswordView, M extends DeviceAddMana
     public void validate() {
         // Stores the session password for the device serial. Nothing is saved when the password is
         // null or empty.
-        String password = DeviceAddManager.getSession().getDevicePwd();
+        String password = DeviceAddManager.getSession().getDevicePassword();
         if (TextUtils.isEmpty(password)) {
             return;
         }
-        deviceModel.saveDevicePassword(DeviceAddManager.getSession().getDeviceSn(), password);
+        deviceModel.updateDevicePassword(DeviceAddManager.getSession().getDeviceSn(), password);
     }
 
     @Override
     public void login(String pwd, String cpwd, String account) {
         mView.get().hideSoftKeyBoard();
-        if (DeviceAddManager.getSession().getDeviceCategory().contains(DeviceAddManager.CATEGORY_ALARM_BOX)) {
+        if (DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.CATEGORY_ALARM_BOX)) {
             mView.get().showProgressDialog(StringRes.common_msg_wait, false);
             // The account is optional. When given, it must be an email if resetByMail is 1, and
             // otherwise exactly 11 characters long.

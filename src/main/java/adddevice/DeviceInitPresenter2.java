@@ -80,7 +80,7 @@ public class DeviceInitPresenter2<T extends NetStatusView, M extends DeviceAddMa
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        deviceManager.setDeviceName(DeviceAddManager.getSession().getHubSn(), name);
+        deviceManager.setDeviceName(DeviceAddManager.getSession().getDeviceSn(), name);
     }
 
 }

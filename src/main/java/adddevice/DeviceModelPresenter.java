@@ -15,7 +15,7 @@ public class DeviceModelPresenter<T extends InputView> extends BasePresenter<T> 
     public void dispose() {
         // Substring checks run in a fixed order and the first match wins, so a code containing
         // MODEL_DB11 shows "DB" even when isVto is true. Unmatched models show the raw code.
-        String model = DeviceAddManager.getSession().getModelCode();
+        String model = DeviceAddManager.getSession().getDeviceType();
         if (model.contains(DeviceAddManager.MODEL_DB11) || model.contains(DeviceAddManager.CATEGORY_DOORBELL)) {
             mView.get().showText("DB");
         } else if (model.contains(DeviceAddManager.MODEL_L26) || model.contains(DeviceAddManager.MODEL_IPC_L26)) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
-import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
+import com.mm.android.devicemodule.devicemanager_phone.bean.DeviceSearchInfo;
 import com.mm.android.deviceaddphone.dialog.UpgradeTipDialog;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -110,7 +110,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
         if (this.fragment == null) {
             return false;
         }
-        if (TextUtils.isEmpty(AppContext.getUserProvider().getAccessToken()) || !DeviceAddManager.getSession().requiresLcAccount()) {
+        if (TextUtils.isEmpty(AppContext.getUserProvider().getAccessToken()) || !DeviceAddManager.getSession().isAccountLogin()) {
             return false;
         }
         // Account type 100 with a password asks the user to register again. Confirming sends the
@@ -144,14 +144,14 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
     public void addDevice(DeviceSearchInfo deviceSearchInfo) {
         // Serial and IP are stored before the category check, so the session keeps them even when
         // no category is found.
-        DeviceAddManager.getSession().setSerialNumber(deviceSearchInfo.getSn());
+        DeviceAddManager.getSession().setDeviceSn(deviceSearchInfo.getSn());
         DeviceAddManager.getSession().setIp(deviceSearchInfo.getIp());
         String deviceCategory = DeviceAddManager.getDeviceCategory(deviceSearchInfo);
         if (TextUtils.isEmpty(deviceCategory)) {
             ((DeviceSearchView) this.mView.get()).showEmpty();
             return;
         }
-        DeviceAddManager.getSession().setDeviceCategory(deviceCategory);
+        DeviceAddManager.getSession().setDeviceType(deviceCategory);
         // Login is enforced only when the app does not mark it optional.
         if (!AppContext.getAppProvider().isLoginOptional() && handleMustLogin()) {
             return;

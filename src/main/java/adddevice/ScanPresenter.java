@@ -96,7 +96,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                 // online check that replies to this same handler, so it repeats until another code
                 // arrives. Any other value moves to the next step.
                 if (msg.what == 0) {
-                    DeviceAddManager.getSession().setLastScanResult((String) msg.obj);
+                    DeviceAddManager.getSession().setServerRegion((String) msg.obj);
                     mView.get().showOk();
                 } else if (msg.what == 100) {
                     mView.get().showProgressDialog(StringRes.common_msg_wait, false);
@@ -323,7 +323,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
     }
 
     private void navigateToNextStep() {
-        String type = DeviceAddManager.getSession().getModel();
+        String type = DeviceAddManager.getSession().getDeviceType();
         // The model check runs before the shared and mode checks, so VTH and ASC models always
         // hide the title. The session model must be non-null here.
         if (type.contains(DeviceAddManager.MODEL_VTH) || type.contains(DeviceAddManager.TYPE_ASC)) {
@@ -331,11 +331,11 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
         } else {
             if (DeviceAddManager.getSession().isSharedDevice()) {
                 mView.get().showTitle();
-            } else if (DeviceAddManager.getSession().getMode() == DeviceAddManager.MODE_CODE_11) {
+            } else if (DeviceAddManager.getSession().getCurrentMode() == DeviceAddManager.MODE_CODE_11) {
                 mView.get().hideTitle();
-            } else if (DeviceAddManager.getSession().getMode() == DeviceAddManager.MODE_CODE_12) {
+            } else if (DeviceAddManager.getSession().getCurrentMode() == DeviceAddManager.MODE_CODE_12) {
                 mView.get().showTitle();
-            } else if (DeviceAddManager.getSession().getMode() == DeviceAddManager.MODE_CODE_10) {
+            } else if (DeviceAddManager.getSession().getCurrentMode() == DeviceAddManager.MODE_CODE_10) {
                 mView.get().hideProgress();
             } else {
                 mView.get().refresh();
@@ -346,7 +346,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
     private boolean isPartSupported() {
         DeviceEntity deviceEntity = DeviceAddManager.getSession().getDeviceEntity();
         if (null != deviceEntity) {
-            String deviceTypeTemp = DeviceAddManager.getSession().getModel();
+            String deviceTypeTemp = DeviceAddManager.getSession().getDeviceType();
             DeviceCaps mDeviceCaps = Gsoner.getInstance().fromJson(deviceEntity.getCaps(), DeviceCaps.class);
             if (mDeviceCaps != null) {
                 List<String> sensorTypes = mDeviceCaps.getSupSensorType();
@@ -493,7 +493,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                     strDeviceType = DeviceAddManager.TYPE_VTO;
                     strDeviceSn = infos[0];
                     strSecuirtyCode = "";
-                    DeviceAddManager.getSession().setDeviceKind(infos[1]);
+                    DeviceAddManager.getSession().setDeviceKind(Integer.parseInt(infos[1].trim()));
                     DeviceAddManager.getSession().setDeviceSubType(infos[2]);
                     DeviceAddManager.getSession().setChannelIndex(infos[3]);
                 } else if (infos.length == 2) {
@@ -656,7 +656,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                                                     || deviceType.contains(DeviceAddManager.MODEL_HY_SAV849HA)
                                                     || deviceType.contains(DeviceAddManager.MODEL_ARC3000H)
                                                     || deviceType.contains(DeviceAddManager.MODEL_DB6I)
-                                                    || DeviceAddManager.getSession().isSensorDevice())) {
+                                                    || DeviceAddManager.getSession().isPart())) {
                                                 DeviceAddManager.getSession().setDeviceType(deviceType);
                                             }
                                             // isConnected returning true means it has already
@@ -678,7 +678,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                                                     || deviceType.contains(DeviceAddManager.MODEL_HY_SAV849HA)
                                                     || deviceType.contains(DeviceAddManager.MODEL_ARC3000H)
                                                     || deviceType.contains(DeviceAddManager.MODEL_DB6I)
-                                                    || DeviceAddManager.getSession().isSensorDevice())) {
+                                                    || DeviceAddManager.getSession().isPart())) {
                                                 DeviceAddManager.getSession().setDeviceType(deviceType);
                                             }
                                             if (isConnected()) {
@@ -897,14 +897,14 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
             } else if (hashMap.containsKey(-100)) {
                 parseScanResult(scanString);
                 DeviceAddManager.getSession().getDeviceEntity();
-                mView.get().showLabel(DeviceAddManager.getSession().getSn());
+                mView.get().showLabel(DeviceAddManager.getSession().getDeviceSn());
             } else {
                 if (hashMap.containsKey(100)) {
                     mView.get().showToastInfo(StringRes.import_device_card_success, 20000);
                     mView.get().showDialog();
                 } else {
                     parseScanResult(scanString);
-                    mView.get().showLabel(DeviceAddManager.getSession().getSn());
+                    mView.get().showLabel(DeviceAddManager.getSession().getDeviceSn());
                 }
             }
         }
@@ -927,14 +927,14 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
         // counts as existing.
         if (!TextUtils.isEmpty(AppContext.getUserProvider().getUserId())) {
             AlarmPartDao alarmPartDao = AlarmPartDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
-            return alarmPartDao.existAlarmPartBySn(DeviceAddManager.getSession().getSn());
+            return alarmPartDao.existAlarmPartBySn(DeviceAddManager.getSession().getDeviceSn());
         } else {
             return false;
         }
     }
 
     public boolean isDeviceAdded() {
-        return deviceAddManager.isDeviceExistBySn(DeviceAddManager.getSession().getSn());
+        return deviceAddManager.isDeviceExistBySn(DeviceAddManager.getSession().getDeviceSn());
     }
 
     @Override

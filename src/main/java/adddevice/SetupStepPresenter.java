@@ -20,17 +20,17 @@ public class SetupStepPresenter<T extends EmptyView3> extends BasePresenter<T> i
 
     @Override
     public int getCount() {
-        return getSession().getCount();
+        return getSession().getAddWay();
     }
 
     /**
-     * The count lives in the session, not in the presenter. Every change fires COUNT_CHANGED so
+     * The count lives in the session, not in the presenter. Every change fires REFRESH_DEVICE_DETAIL so the detail page shows the mode and
      * listeners read the new value.
      */
     @Override
     public void setCount(int count) {
-        getSession().setCount(count);
-        AddDetectorEvent event = new AddDetectorEvent(AddDetectorEvent.COUNT_CHANGED);
+        getSession().setRegisterMode(count);
+        AddDetectorEvent event = new AddDetectorEvent(AddDetectorEvent.REFRESH_DEVICE_DETAIL);
         event.notifyEvent();
     }
 }

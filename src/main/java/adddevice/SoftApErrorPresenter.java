@@ -64,13 +64,13 @@ public class SoftApErrorPresenter<T extends DeviceInfoView> extends BasePresente
             return false;
         }
         // Uses contains because Android wraps a UTF-8 SSID in double quotes.
-        return wifi.getSSID().contains(DeviceAddManager.getSession().getDeviceSsid());
+        return wifi.getSSID().contains(DeviceAddManager.getHotspotName());
     }
 
     @Override
     public void load() {
         mView.get().showName(DeviceAddManager.getDisplayName());
-        String model = DeviceAddManager.getSession().getModelCode();
+        String model = DeviceAddManager.getSession().getDeviceType();
         String str;
         // Substring checks run in order and the first match picks the tips text. Each format gets
         // the display name as its one argument. Several branches share tips1, and MODEL_ARC3000H
@@ -125,7 +125,7 @@ public class SoftApErrorPresenter<T extends DeviceInfoView> extends BasePresente
             @Override
             public void run() {
                 if (isConnectedToDeviceHotspot()) {
-                    DeviceAddManager.getSession().setGatewayIp(getGatewayIp());
+                    DeviceAddManager.getSession().setDeviceIp(getGatewayIp());
                     WifiHelper.c(context);
                     deviceSearcher.start();
                 } else {

@@ -63,13 +63,13 @@ public class SoftApTipsPresenter<T extends NetConfigView> extends BasePresenter<
             return false;
         }
         // Uses contains because Android wraps a UTF-8 SSID in double quotes.
-        return wifi.getSSID().contains(DeviceAddManager.getSession().getDeviceSsid());
+        return wifi.getSSID().contains(DeviceAddManager.getHotspotName());
     }
 
     @Override
     public void reset() {
         // Step 0 is shown only when the session holds a password.
-        if (!TextUtils.isEmpty(DeviceAddManager.getSession().getPassword())) {
+        if (!TextUtils.isEmpty(DeviceAddManager.getSession().getDevicePassword())) {
             mView.get().showStep(0);
         }
     }
@@ -107,7 +107,7 @@ public class SoftApTipsPresenter<T extends NetConfigView> extends BasePresenter<
             @Override
             public void run() {
                 if (isConnectedToDeviceHotspot()) {
-                    DeviceAddManager.getSession().setGatewayIp(getGatewayIp());
+                    DeviceAddManager.getSession().setDeviceIp(getGatewayIp());
                     WifiHelper.c(context);
                     deviceSearcher.start();
                 } else {

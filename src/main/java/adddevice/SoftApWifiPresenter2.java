@@ -45,14 +45,14 @@ public class SoftApWifiPresenter2<T extends ToggleView> extends BasePresenter<T>
     public void scan() {
         // Every scan path leaves this dialog open until one of the result callbacks hides it.
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-        if (getSession().isSoftAp()) {
-            WifiSsidTask wifiSsidTask = new WifiSsidTask(this, DeviceAddManager.getSession().getDeviceIp(), getSession().getUserName(),
-                    getSession().getPassword());
+        if (getSession().isSoftApMode()) {
+            WifiSsidTask wifiSsidTask = new WifiSsidTask(this, DeviceAddManager.getSession().getDeviceIp(), getSession().getUsername(),
+                    getSession().getDevicePassword());
             wifiSsidTask.execute();
             return;
         }
         // The last argument is always true here, because soft-AP sessions returned above.
-        WifiSetTask wifiSetTask = new WifiSetTask(this, DeviceAddManager.getSession().getDeviceIp(), getSession().getUserName(), getSession().getPassword(), !getSession().isSoftAp());
+        WifiSetTask wifiSetTask = new WifiSetTask(this, DeviceAddManager.getSession().getDeviceIp(), getSession().getUsername(), getSession().getDevicePassword(), !getSession().isSoftApMode());
         wifiSetTask.execute();
     }
 
@@ -70,7 +70,7 @@ public class SoftApWifiPresenter2<T extends ToggleView> extends BasePresenter<T>
             return;
         }
 
-        if (getSession().isSoftAp()) {
+        if (getSession().isSoftApMode()) {
             // A filled list unchecks the toggle. An empty list rescans if Wi-Fi is on and
             // otherwise shows the off state. A null list, meaning nothing has been fetched yet,
             // changes nothing.
@@ -163,15 +163,15 @@ public class SoftApWifiPresenter2<T extends ToggleView> extends BasePresenter<T>
      */
     @Override
     public void select(int i) {
-        if (getSession().isSoftAp()) {
+        if (getSession().isSoftApMode()) {
             // An open network (auth mode 0 and encryption 0) is joined at once with an empty
             // password. Any other network is stored as the selection that WifiPasswordPresenter
             // reads.
             if (getAccessPoint().stuInfo[i].nAuthMode == 0 && getAccessPoint().stuInfo[i].nEncrAlgr == 0) {
                 mView.get().showProgressDialog(StringRes.common_msg_wait, false);
                 String ip = getSession().getDeviceIp();
-                String userName = getSession().getUserName();
-                String password = getSession().getPassword();
+                String userName = getSession().getUsername();
+                String password = getSession().getDevicePassword();
 
                 ApWifiConnectTask setUpdateTask = new ApWifiConnectTask(SoftApWifiPresenter2.this,
                         ip, userName, password, getAccessPoint().stuInfo[i], "");
@@ -185,12 +185,12 @@ public class SoftApWifiPresenter2<T extends ToggleView> extends BasePresenter<T>
             if (getNetworks().get(i).getWlanAuthMode() == 0 && getNetworks().get(i).getWlanEncrAlgr() == 0) {
                 mView.get().showProgressDialog(StringRes.common_msg_wait, false);
                 String ip = getSession().getDeviceIp();
-                String userName = getSession().getUserName();
-                String password = getSession().getPassword();
+                String userName = getSession().getUsername();
+                String password = getSession().getDevicePassword();
 
                 // This reuses the login handle saved by the last scan result.
                 WifiConnectTask setUpdateTask = new WifiConnectTask(getSession().getSoftApLoginHandle(), SoftApWifiPresenter2.this,
-                        ip, userName, password, getNetworks().get(i), "", !getSession().isSoftAp());
+                        ip, userName, password, getNetworks().get(i), "", !getSession().isSoftApMode());
                 setUpdateTask.execute();
 
             } else {

@@ -10,7 +10,7 @@ import app.contract2.FormView;
 import app.data.DeviceAddManager;
 import app.res.StringRes;
 import com.cloud.buss.adddevice.SetDeviceTimeZoneTask;
-import com.mm.android.deviceaddbase.helper.CityHelper;
+import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.LogHelper;

@@ -174,7 +174,7 @@ public class WifiConfigPresenter<T extends ImageView2> extends BasePresenter<T> 
             ssidPassword = data.getString("ssidPassword");
             // The target SN is the session's hub SN, not a value from the bundle. It must be set
             // before any search result arrives.
-            deviceSn = DeviceAddManager.getSession().getHubSn();
+            deviceSn = DeviceAddManager.getSession().getDeviceSn();
         }
     }
 
@@ -196,13 +196,13 @@ public class WifiConfigPresenter<T extends ImageView2> extends BasePresenter<T> 
     @Override
     public void resume() {
         if (null != audioPlayer) {
-            audioPlayer.stopPlayback();
+            audioPlayer.stop();
         }
     }
 
     public void stopAudio() {
         if (null != audioPlayer) {
-            audioPlayer.stopPlayback();
+            audioPlayer.stop();
         }
     }
 

@@ -63,7 +63,7 @@ public class WifiConfigPresenter2<T extends WifiListView> extends BasePresenter<
 
             @Override
             public void doTask() throws BusinessException {
-                String deviceId = DeviceAddManager.getSession().getDeviceInfo().getSN();
+                String deviceId = DeviceAddManager.getSession().getDeviceEntity().getSN();
 
                 // 45 * 1000 = 45000 is passed as the second argument. The device is picked by the
                 // serial number in the current add session.

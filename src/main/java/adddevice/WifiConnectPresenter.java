@@ -100,7 +100,7 @@ public class WifiConnectPresenter<T extends NetInfoView2> extends BasePresenter<
         }
         // Uses contains rather than equals because Android reports a UTF-8 SSID wrapped in double
         // quotes. A null WifiInfo counts as not connected.
-        return wifi.getSSID().contains(DeviceAddManager.getSession().getDeviceSsid());
+        return wifi.getSSID().contains(DeviceAddManager.getHotspotName());
     }
 
     private void connectToDeviceHotspot() {
@@ -120,7 +120,7 @@ public class WifiConnectPresenter<T extends NetInfoView2> extends BasePresenter<
     @Override
     public void close() {
         mView.get().showIp(DeviceAddManager.getDisplayName());
-        if (!TextUtils.isEmpty(DeviceAddManager.getSession().getPassword())) {
+        if (!TextUtils.isEmpty(DeviceAddManager.getSession().getDevicePassword())) {
             // The port step is shown, with 0, only when the session holds a password.
             mView.get().showPort(0);
         }
@@ -138,18 +138,18 @@ public class WifiConnectPresenter<T extends NetInfoView2> extends BasePresenter<
         } else {
             LogHelper.d("blue", "未连上设备热点 断开当前wifi", null);
             WifiHelper.g();
-            // The hotspot join runs 200 ms later. Only model codes containing MODEL_R or
+            // The hotspot join runs 200 ms later. Only model codes containing MODEL_IPC_F46FP or
             // MODEL_IPC_F26F pass the session password; every other model joins with an empty one.
             // The logs show only a mask, never the password.
             timeoutHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LogHelper.d("blue", "SC = " + (TextUtils.isEmpty(DeviceAddManager.getSession().getPassword()) ? "" : "******"), null);
+                    LogHelper.d("blue", "SC = " + (TextUtils.isEmpty(DeviceAddManager.getSession().getDevicePassword()) ? "" : "******"), null);
                     String pwd = "";
-                    if (DeviceAddManager.getSession().getModelCode().contains(DeviceAddManager.MODEL_R)
-                            || DeviceAddManager.getSession().getModelCode().contains(DeviceAddManager.MODEL_IPC_F26F)) {
-                        if (!TextUtils.isEmpty(DeviceAddManager.getSession().getPassword())) {
-                            pwd = DeviceAddManager.getSession().getPassword();
+                    if (DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_IPC_F46FP)
+                            || DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_IPC_F26F)) {
+                        if (!TextUtils.isEmpty(DeviceAddManager.getSession().getDevicePassword())) {
+                            pwd = DeviceAddManager.getSession().getDevicePassword();
                         }
                     }
                     LogHelper.d("blue", "pwd = " + (TextUtils.isEmpty(pwd) ? "" : "******"), null);

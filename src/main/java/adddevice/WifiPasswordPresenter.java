@@ -95,18 +95,18 @@ public class WifiPasswordPresenter<T extends PasswordView3> extends BasePresente
         saveWifiInfo();
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         String ip = getSession().getDeviceIp();
-        String userName = getSession().getUserName();
-        String password2 = getSession().getPassword();
+        String userName = getSession().getUsername();
+        String password2 = getSession().getDevicePassword();
         // Soft-AP sessions join the selected access point. Other sessions join the selected
         // WlanInfo, using the login handle from the last scan.
-        if (getSession().isSoftAp()) {
+        if (getSession().isSoftApMode()) {
             ApWifiConnectTask setUpdateTask = new ApWifiConnectTask(WifiPasswordPresenter.this,
                     ip, userName, password2, getAccessPointInfo(), password);
             setUpdateTask.execute();
 
         } else {
             WifiConnectTask setUpdateTask = new WifiConnectTask(getSession().getSoftApLoginHandle(), WifiPasswordPresenter.this,
-                    ip, userName, password2, getWlanInfo(), password, !getSession().isSoftAp());
+                    ip, userName, password2, getWlanInfo(), password, !getSession().isSoftApMode());
             setUpdateTask.execute();
         }
     }

@@ -92,7 +92,7 @@ public class WifiPresenter<T extends ModeView> extends BasePresenter<T> implemen
 
     @Override
     public void load() {
-        String devicecode = DeviceAddManager.getInstance().getDeviceCode();
+        String devicecode = DeviceAddManager.getSession().getDeviceType();
         // Substring match, so any code containing ARC3000H or DB6I hides the status view.
         if (devicecode.contains(DeviceAddManager.MODEL_ARC3000H) || devicecode.contains(DeviceAddManager.MODEL_DB6I)){
             mView.get().showStatus(View.GONE);

@@ -39,7 +39,7 @@ public class WifiStatusPresenter<T extends MessageView> extends BasePresenter<T>
 
     @Override
     public void load() {
-        String model = DeviceAddManager.getSession().getModel();
+        String model = DeviceAddManager.getSession().getDeviceType();
         if (mView != null) {
             mView.get().showText(model);
         }

@@ -62,10 +62,10 @@ public class WlanPresenter<V extends InfoView> extends BasePresenter<V> implemen
     private void connectWlan(WlanInfo wlanInfo) {
         String cmd = mView.get().getAddress();
         String sn = DeviceAddManager.getSession().getDeviceSn();
-        String userName = DeviceAddManager.getSession().getUserName();
-        String pwd = DeviceAddManager.getSession().getPassword();
+        String userName = DeviceAddManager.getSession().getUsername();
+        String pwd = DeviceAddManager.getSession().getDevicePassword();
 
-        if (DeviceAddManager.getSession().isApMode()) {
+        if (DeviceAddManager.getSession().isSoftApMode()) {
             NET_WLAN_ACCESSPOINT_INFO info = new NET_WLAN_ACCESSPOINT_INFO();
             try
             {
@@ -82,26 +82,26 @@ public class WlanPresenter<V extends InfoView> extends BasePresenter<V> implemen
             info.nEncrAlgr = wlanInfo.getWlanEncrAlgr();
 
             // Stored first so that getAccessPointInfo() hands the task this same object.
-            DeviceAddManager.getSession().setAccessPointInfo(info);
+            DeviceAddManager.getSession().setSelectedAccessPoint(info);
             new ApWifiConnectTask(this, sn, userName, pwd, getAccessPointInfo(), cmd).execute();
 
         } else {
-            DeviceAddManager.getSession().setWlanInfo(wlanInfo);
+            DeviceAddManager.getSession().setSelectedWlan(wlanInfo);
             // The last argument is always true here, because this branch runs only when isApMode()
             // is false.
-            new WifiConnectTask(DeviceAddManager.getSession().getDevice(), this, sn, userName, pwd, getWlanInfo(),
-                    cmd, !DeviceAddManager.getSession().isApMode()).execute();
+            new WifiConnectTask(DeviceAddManager.getSession().getSoftApLoginHandle(), this, sn, userName, pwd, getWlanInfo(),
+                    cmd, !DeviceAddManager.getSession().isSoftApMode()).execute();
         }
     }
 
     public WlanInfo getWlanInfo()
     {
-        return DeviceAddManager.getSession().getWlanInfo();
+        return DeviceAddManager.getSession().getSelectedWlan();
     }
 
     public NET_WLAN_ACCESSPOINT_INFO getAccessPointInfo()
     {
-        return DeviceAddManager.getSession().getAccessPointInfo();
+        return DeviceAddManager.getSession().getSelectedAccessPoint();
     }
 
 
@@ -138,8 +138,8 @@ public class WlanPresenter<V extends InfoView> extends BasePresenter<V> implemen
             mView.get().showToastInfo(StringRes.common_msg_pwd_modify_pwd_not_null, 0);
             return;
         }
-        DeviceAddManager.getSession().setWlanName(pwd);
-        DeviceAddManager.getSession().setWlanPassword(cmd);
+        DeviceAddManager.getSession().setWifiSsid(pwd);
+        DeviceAddManager.getSession().setWifiPassword(cmd);
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
 
         wifiModel.searchWlan(handler, pwd);

@@ -33,7 +33,7 @@ public class WlanSearchPresenter<T extends StatusView> extends BasePresenter<T> 
 
     @Override
     public boolean isOn() {
-        return DeviceAddManager.getSession().isSwitchOn();
+        return DeviceAddManager.getSession().isWifiOn();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class WlanSearchPresenter<T extends StatusView> extends BasePresenter<T> 
         LogHelper.d("blue", "onGetDeviceSSIDBySupportResult =" + code, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginHandle, null);
         // The login handle is stored even when the code reports failure.
-        DeviceAddManager.getSession().setLoginHandle(loginHandle);
+        DeviceAddManager.getSession().setSoftApLoginHandle(loginHandle);
 
         // 0 is success; any other code is handed to the view as is.
         if (code == 0) {
@@ -57,7 +57,7 @@ public class WlanSearchPresenter<T extends StatusView> extends BasePresenter<T> 
     public void onDeviceSsidResult(int code, NET_OUT_WLAN_ACCESSPOINT netOutWlanAccesspoint, long loginhandle) {
         LogHelper.d("blue", "onGetDeviceSSIDResult =" + code, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginhandle, null);
-        DeviceAddManager.getSession().setLoginHandle(loginhandle);
+        DeviceAddManager.getSession().setSoftApLoginHandle(loginhandle);
 
         if (code == 0) {
             DeviceAddManager.getSession().setAccessPoint(netOutWlanAccesspoint);
@@ -74,13 +74,13 @@ public class WlanSearchPresenter<T extends StatusView> extends BasePresenter<T> 
         DeviceAddManager.getSession().setDeviceIp(getGatewayIp());
         LogHelper.d("blue", "current ip = " + DeviceAddManager.getSession().getDeviceIp(), null);
 
-        if (DeviceAddManager.getSession().isSsidSupported()) {
+        if (DeviceAddManager.getSession().isSoftApMode()) {
             new WifiSsidTask(this, DeviceAddManager.getSession().getDeviceIp(), DeviceAddManager.getSession().getUsername(), DeviceAddManager.getSession().getDevicePassword()).execute();
         } else {
             // The last argument is always true here, since this branch runs only when
             // isSsidSupported() is false.
             new WifiSetTask(this, DeviceAddManager.getSession().getDeviceIp(),
-                    DeviceAddManager.getSession().getUsername(), DeviceAddManager.getSession().getDevicePassword(), !DeviceAddManager.getSession().isSsidSupported()).execute();
+                    DeviceAddManager.getSession().getUsername(), DeviceAddManager.getSession().getDevicePassword(), !DeviceAddManager.getSession().isSoftApMode()).execute();
         }
     }
 

@@ -23,8 +23,11 @@ public class PlayEvent extends BaseEvent {
     public static final String DEVICE_PWD_INPUT_DONE = "play_device_pwd_input_done";
     public static final String DEVICE_PWD_RESULT = "play_device_pwd_result";
     public static final String PASSWORD_RESULT = DEVICE_PWD_RESULT;
+    // a window took a new key or password ("integer_param" device id, "string_param" the value)
     public static final String CLOUD_PWD_UPDATED = "play_cloud_pwd_updated";
+    public static final String CHANGE_PSK = CLOUD_PWD_UPDATED;
     public static final String DEVICE_PWD_UPDATED = "play_device_pwd_updated";
+    public static final String CHANGE_PWD = DEVICE_PWD_UPDATED;
     public static final String CLOUD_PWD_MODIFY_ACTION = "cloud_pwd_modify_action";
     public static final String MESSAGE_DATE_CHANGE_ACTION = "message_date_change_action";
 
@@ -115,10 +118,6 @@ public class PlayEvent extends BaseEvent {
     public static final String CALL_START = "play_call_start";
     public static final String DOOR_CALL_MODE_CHANGED = "play_door_call_mode_changed";
     public static final String VIDEO_BUSY_LINE = "play_video_busy_line";
-
-    // account
-    public static final String CHANGE_PSK = "play_change_psk";
-    public static final String CHANGE_PWD = "play_change_pwd";
 
     private Bundle bundle;
 

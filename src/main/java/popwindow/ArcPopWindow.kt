@@ -10,9 +10,9 @@ object ArcPopWindow{
     fun selectType(activity: Activity?): PopWindowFactory.PopWindowType{
         // A null activity gives OPTION4, not the OPTION1 used for unmatched models.
         activity?:return PopWindowType.OPTION4
-        val model=DeviceAddManager.getSession().getModel()?:""
+        val model=DeviceAddManager.getSession().getDeviceType()?:""
         return when{
-            model.contains(DeviceAddManager.ARC5402)->PopWindowType.OPTION5
+            model.contains(DeviceAddManager.MODEL_ARC5402)->PopWindowType.OPTION5
             else->PopWindowType.OPTION1
         }
     }

@@ -261,6 +261,10 @@ public class INetSDK {
             String key = "rpcm:" + method.substring(0, dot + 1) + verb.replaceFirst("^(get|set|add|del|attach|detach)", "") + ":-1";
             if (verb.startsWith("get")) {
                 JsonElement stored = load(d, key);
+                if (stored != null && params.has("area") && stored.isJsonObject()) {
+                    // A list asked for one area (the hub's accessories): only the items of that area.
+                    stored = inArea(stored.getAsJsonObject(), params.get("area"));
+                }
                 out.add("params", stored == null ? new JsonObject() : stored);
             } else {
                 save(d, key, params);
@@ -271,6 +275,25 @@ public class INetSDK {
             return false;
         }
         return ok || fail(ERR_NOT_SUPPORTED);
+    }
+
+    /** A copy of the reply whose lists keep only the items whose "area" equals area. */
+    private static JsonObject inArea(JsonObject stored, JsonElement area) {
+        JsonObject copy = new JsonObject();
+        for (java.util.Map.Entry<String, JsonElement> e : stored.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                JsonArray kept = new JsonArray();
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject() && area.equals(item.getAsJsonObject().get("area"))) {
+                        kept.add(item);
+                    }
+                }
+                copy.add(e.getKey(), kept);
+            } else {
+                copy.add(e.getKey(), e.getValue());
+            }
+        }
+        return copy;
     }
 
     // ---- device state and capabilities ----

@@ -79,7 +79,10 @@ final class NetSdkStandIn {
             new Device(System.getProperty("netsdk.standin.ip", "127.0.0.1"), 37777, "STANDINNVR0001",
                     "02:00:00:00:00:01", "NVR", "NVR-4CH", 4, System.getProperty("netsdk.standin.password", "admin123")),
             new Device(System.getProperty("netsdk.standin.ip2", "127.0.0.2"), 37777, "STANDINIPC0002",
-                    "02:00:00:00:00:02", "IPC", "IPC-1CH", 1, null));
+                    "02:00:00:00:00:02", "IPC", "IPC-1CH", 1, null),
+            // An alarm hub: areas and accessories through its JSON-RPC (TransmitInfoForWeb), reached by serial.
+            new Device(System.getProperty("netsdk.standin.ip3", "127.0.0.3"), 37777, "STANDINARC0003",
+                    "02:00:00:00:00:03", "ARC", "ARC3000H-FW2", 0, System.getProperty("netsdk.standin.password", "admin123")));
 
     static volatile int lastError;
     private static final AtomicLong HANDLES = new AtomicLong(0x10000);
@@ -111,8 +114,23 @@ final class NetSdkStandIn {
         DEFAULTS.put("upgrade:state", "{emState:1,nProgress:0}");
         DEFAULTS.put("rpc:Network", "{DefaultInterface:'eth0',eth0:{IPAddress:'%IP%',SubnetMask:'255.255.255.0',"
                 + "DefaultGateway:'%GW%',PhysicalAddress:'%MAC%',DhcpEnable:false,MTU:1500}}");
+        // The alarm hub's first state (key type/kind:name): one disarmed area and four accessories in it.
+        DEFAULTS.put("ARC/rpcm:alarmRegion.Areas", "{areas:[{id:1,name:'Area 1',enable:true,mode:'D'}]}");
+        DEFAULTS.put("ARC/rpcm:alarmPart.Parts", "{parts:["
+                + "{sn:'ARD1233W2A01',type:'DoorContact',model:'ARD1233-W2',name:'Door',area:1,online:1,batteryPercent:90,intensity:4,doorState:'Close',smartDevStatus:'0'},"
+                + "{sn:'ARD1231W2A02',type:'PIR',model:'ARD1231-W2',name:'Hall PIR',area:1,online:1,batteryPercent:80,intensity:3,smartDevStatus:'0'},"
+                + "{sn:'ARK30TW2A003',type:'LEDKeypad',model:'ARK30T-W2',name:'Keypad',area:1,online:1,batteryPercent:100,intensity:4,smartDevStatus:'0'},"
+                + "{sn:'ARA13W2A0004',type:'Siren',model:'ARA13-W2',name:'Siren',area:1,online:1,batteryPercent:100,intensity:4,smartDevStatus:'0'}]}");
         DEFAULTS.put("rpc:UPnP", "{Enable:false,MapTable:[{Enable:true,InnerPort:37777,OuterPort:37777,Protocol:'TCP',ServiceName:'TCP'},"
                 + "{Enable:true,InnerPort:80,OuterPort:80,Protocol:'TCP',ServiceName:'HTTP'}]}");
+        // A channel's encoder: H.264 main profile on both streams, what it offers, and the video standard.
+        DEFAULTS.put("new:Encode", "{stuMainStream:[{stuVideoFormat:{emCompression:7,abProfile:true,emProfile:2}}],"
+                + "stuExtraStream:[{stuVideoFormat:{emCompression:7,abProfile:true,emProfile:2}}]}");
+        DEFAULTS.put("sys:EncodeCaps", "{MainFormat:[{Video:{CompressionTypes:['H.264','H.264H','H.265','MJPEG'],"
+                + "ResolutionTypes:['1080P','720P','D1'],FPSMax:25,BitRateOptions:[32,8192]}}],"
+                + "ExtraFormat:[{Video:{CompressionTypes:['H.264','H.264H','MJPEG'],ResolutionTypes:['D1','CIF'],"
+                + "FPSMax:25,BitRateOptions:[32,2048]}}]}");
+        DEFAULTS.put("rpc:VideoStandard", "'PAL'");
     }
 
     private NetSdkStandIn() {
@@ -236,7 +254,11 @@ final class NetSdkStandIn {
         synchronized (d) {
             JsonElement e = d.store.get(key);
             if (e == null) {
-                String def = DEFAULTS.get(key.substring(0, key.lastIndexOf(':')));
+                String kind = key.substring(0, key.lastIndexOf(':'));
+                String def = DEFAULTS.get(d.type + "/" + kind);
+                if (def == null) {
+                    def = DEFAULTS.get(kind);
+                }
                 if (def == null) {
                     def = DEFAULTS.get(key);
                 }

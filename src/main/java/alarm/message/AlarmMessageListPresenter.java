@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
 
-import cache.AlarmMessageCache;
-import cache.AlarmQueryType;
+import alarm.cache.AlarmMessageCache;
+import alarm.cache.AlarmQueryType;
 import messagehelper.AlarmMessageFlagHelper;
 import app.message.mvp.AlarmListPresenter;
 import app.message.mvp.AlarmListView;

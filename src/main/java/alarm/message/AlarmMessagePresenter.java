@@ -104,7 +104,7 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
                 }
                 // The id of this cached message bounds the remote query below. It is -1 when
                 // nothing is cached in the range.
-                UniMessageInfo findMessageInfo = AlarmMessageCache.getInstance().findMessageAt(0, devSN, channelId, AlarmMessagePresenter.this.startTime, aroundTime);
+                UniMessageInfo findMessageInfo = AlarmMessageCache.getInstance().getLastMessage(0, devSN, channelId, AlarmMessagePresenter.this.startTime, aroundTime);
                 long preMessageId;
                 if (findMessageInfo != null) {
                     preMessageId = findMessageInfo.getId();
@@ -186,7 +186,7 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
             return;
         }
 
-        List<UniAlarmMessageInfo> messages = AlarmMessageCache.getInstance().queryLocalMessages(0, devSN, channelId, startTime, endTime);
+        List<UniAlarmMessageInfo> messages = AlarmMessageCache.getInstance().getMessages(0, devSN, channelId, startTime, endTime);
         List<Object> showList = new ArrayList<>();
         showList.addAll(messages);
         mView.get().replaceList(showList);
@@ -322,24 +322,24 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
         AlarmMessageCache messageCache = AlarmMessageCache.getInstance();
         UniAlarmMessageInfo first = remoteAlarms.get(0);
         UniAlarmMessageInfo last = remoteAlarms.get(remoteAlarms.size() - 1);
-        AlarmMessageFlagHelper.markFirst(first);
+        AlarmMessageFlagHelper.markHead(first);
         if (from == -1) {
-            AlarmMessageFlagHelper.markLast(last);
+            AlarmMessageFlagHelper.markTail(last);
         } else {
             if (remoteAlarms.size() < 100) {
                 // A short page reached the cached message with id from. That message is flagged as
                 // linked to older data, and its flag is written back to the cache.
-                last = messageCache.findMessage(childType, from);
+                last = messageCache.getMessage(childType, from);
                 if (last != null) {
-                    AlarmMessageFlagHelper.markPrevious(last);
-                    AlarmMessageCache.getInstance().updateFlag(childType, last.getId(), last.getQueryFlag());
+                    AlarmMessageFlagHelper.markBoundary(last);
+                    AlarmMessageCache.getInstance().updateQueryFlag(childType, last.getId(), last.getQueryFlag());
                 }
             } else {
-                AlarmMessageFlagHelper.markFirst(first);
-                AlarmMessageFlagHelper.markLast(last);
+                AlarmMessageFlagHelper.markHead(first);
+                AlarmMessageFlagHelper.markTail(last);
                 // A full page cannot be joined to what is cached. The cache is cleared before
                 // saveMessages, so only this page remains.
-                messageCache.clearCache();
+                messageCache.clear();
             }
         }
         messageCache.saveMessages(childType, remoteAlarms);
@@ -353,11 +353,11 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
     private boolean cacheNewerAlarms(List<UniAlarmMessageInfo> remoteAlarms, int childType, long aroundQueryId) {
         AlarmMessageCache messageCache = AlarmMessageCache.getInstance();
         UniAlarmMessageInfo last = remoteAlarms.get(remoteAlarms.size() - 1);
-        AlarmMessageFlagHelper.markLast(last);
-        last = messageCache.findMessage(childType, aroundQueryId);
+        AlarmMessageFlagHelper.markTail(last);
+        last = messageCache.getMessage(childType, aroundQueryId);
         if (last != null) {
-            AlarmMessageFlagHelper.markNext(last);
-            AlarmMessageCache.getInstance().updateFlag(childType, last.getId(), last.getQueryFlag());
+            AlarmMessageFlagHelper.clearMark(last);
+            AlarmMessageCache.getInstance().updateQueryFlag(childType, last.getId(), last.getQueryFlag());
         }
         messageCache.saveMessages(childType, remoteAlarms);
         return true;
@@ -369,21 +369,21 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
      */
     private boolean saveAlarmsAndSync(List<UniAlarmMessageInfo> alarmMessageInfoList, int childType, String deviceSN, String localId, String startTime, String endTime, long toId, long fromId) {
         AlarmMessageCache messageCache = AlarmMessageCache.getInstance();
-        UniAlarmMessageInfo primary = messageCache.findMessage(childType, fromId);
+        UniAlarmMessageInfo primary = messageCache.getMessage(childType, fromId);
         if (primary != null) {
-            AlarmMessageFlagHelper.markPrevious(primary);
-            AlarmMessageCache.getInstance().updateFlag(childType, primary.getId(), primary.getQueryFlag());
+            AlarmMessageFlagHelper.markBoundary(primary);
+            AlarmMessageCache.getInstance().updateQueryFlag(childType, primary.getId(), primary.getQueryFlag());
         }
-        primary = messageCache.findMessage(childType, toId);
+        primary = messageCache.getMessage(childType, toId);
         if (primary != null) {
-            AlarmMessageFlagHelper.markNext(primary);
-            AlarmMessageCache.getInstance().updateFlag(childType, primary.getId(), primary.getQueryFlag());
+            AlarmMessageFlagHelper.clearMark(primary);
+            AlarmMessageCache.getInstance().updateQueryFlag(childType, primary.getId(), primary.getQueryFlag());
         }
         if (alarmMessageInfoList != null && !alarmMessageInfoList.isEmpty()) {
             messageCache.saveMessages(childType, alarmMessageInfoList);
         }
         // The result is not used here.
-        AlarmMessageCache.getInstance().queryLocalMessages(childType, deviceSN, localId, startTime, endTime);
+        AlarmMessageCache.getInstance().getMessages(childType, deviceSN, localId, startTime, endTime);
         return true;
     }
 

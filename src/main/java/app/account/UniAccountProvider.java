@@ -87,9 +87,9 @@ public interface UniAccountProvider extends IBaseProvider {
     void verifyAccountPassword(String userName, String password, Handler handler);
 
     /**
-     * Latitude comes before longitude here.
+     * Signs in with account and password (as typed). Latitude comes before longitude here.
      */
-    void registerWithLocation(String username, String password, double latitude, double longitude, boolean b, Handler handler);
+    void login(String username, String password, double latitude, double longitude, boolean b, Handler handler);
 
     /**
      * Takes the file as a byte array despite the parameter name.

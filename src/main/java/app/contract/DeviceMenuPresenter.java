@@ -11,41 +11,42 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import java.util.List;
 
 public interface DeviceMenuPresenter extends IBasePresenter {
-    void setDeviceType(DeviceType deviceType);
+    void loadDevices(DeviceType deviceType);
 
-    boolean isAvailable();
-
-    /**
-     * updateAccount and checkAccount take the same three Strings in the order info, id, title.
-     */
-    void updateAccount(String info, String id, String title);
-
-    void checkAccount(String info, String id, String title);
-
-    void refreshMenu();
+    boolean needShowUpgradeTips();
 
     /**
-     * Here port sits between info and id.
+     * updateWorkMode and updateDoorState take the same three Strings in the order device id,
+     * value, alarm part SN.
      */
-    void addDevice(String info, int port, String id);
+    void updateWorkMode(String deviceId, String workMode, String alarmPartSN);
 
-    void removeDevice(Device device);
+    void updateDoorState(String deviceId, String doorState, String alarmPartSN);
 
-    void saveDevices(List<Device> list);
+    void refreshCloudDevices();
 
-    void sortDevices(List<Device> list);
+    /**
+     * Here the int state sits between the device id and the alarm part SN.
+     */
+    void updateAlarmState(String deviceId, int alarmState, String alarmPartSN);
+
+    void setDeviceTop(Device device);
+
+    void setOriginalDevices(List<Device> list);
+
+    void setTopDevices(List<Device> list);
 
     void openStream(Context context, List<DeviceStreamConfig> list);
 
     /**
-     * The same three Strings come in reverse order here, title, id, info, and a wrong order still
-     * compiles.
+     * The same three Strings as updateWorkMode: device id, online state ("true"/"false"), alarm
+     * part SN.
      */
-    void setDeviceInfo(String title, String id, String info);
+    void updateOnlineStatus(String deviceId, String isOnline, String alarmPartSN);
 
-    List<NewMenuItem> buildMenu(String[] title);
+    List<NewMenuItem> getMenuItems(String[] title);
 
-    void loadMenu();
+    void refreshDeviceOrder();
 
-    void setFlag(int flag, boolean status);
+    void onQueryDeviceOver(int result, boolean manualRefresh);
 }

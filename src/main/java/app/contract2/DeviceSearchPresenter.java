@@ -1,6 +1,6 @@
 package app.contract2;
 
-import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
+import com.mm.android.devicemodule.devicemanager_phone.bean.DeviceSearchInfo;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 
 /**

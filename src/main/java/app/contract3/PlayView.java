@@ -25,9 +25,11 @@ public interface PlayView extends IBaseView {
 
     void resetWindows();
 
-    void clearWindows();
+    /** The play windows together need more memory than the app may use. */
+    void onMemoryOverflow();
 
-    void showTimeRange(int index, long startTime, long endTime);
+    /** The playing time stamp of a window (seconds) and the end of what it plays. */
+    void updateTimeAndStamp(int index, long startTime, long endTime);
 
     void updatePlayTime(int index, long time);
 
@@ -50,7 +52,17 @@ public interface PlayView extends IBaseView {
 
     void setWindowTitle(int win,String number);
 
-    void showWindowMessage(int index, int code, String msg);
+    /** A window's play result: 1000 played, other codes a failure described by msg. */
+    void onPlayResult(int index, int code, String msg);
+
+    /** A window's play state changed (1000 playing, 1002 ended...). */
+    void onPlayStatus(int index, int code);
+
+    /** A play event with its data, such as 1010: the device is about to sleep. */
+    void onPlayEvent(int index, int code, Bundle bundle);
+
+    /** An error that concerns the account rather than one window (12001, 12002, 2027). */
+    void onErrorCode(int code);
 
 
     /**

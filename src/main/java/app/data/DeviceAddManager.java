@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
-import com.mm.android.deviceaddbase.helper.CityHelper;
+import com.mm.android.devicemodule.devicemanager_phone.bean.DeviceSearchInfo;
+import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
 import com.mm.android.deviceaddbase.helper.DeviceInfoJsonHelper;
 import com.mm.android.mobilecommon.channelname.ChannelNameModule;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
@@ -207,6 +207,66 @@ public class DeviceAddManager implements DeviceOperator {
 
 
 
+    /* 注册方式（设备详情页）：与 MODE_CODE_0..4 相同的取值 */
+    public static final int REGISTER_MODE_IP_DOMAIN = 0;
+    public static final int REGISTER_MODE_DDNS = 1;
+    public static final int REGISTER_MODE_QUICK_DDNS = 2;
+    public static final int REGISTER_MODE_P2P = 3;
+    public static final int REGISTER_MODE_IP = 4;
+
+    /* 配网方式（会话的 configMode）：1 软AP，2 有线，3 智能配网 */
+    public static final int MODE_TWO_MINUTES = 1;
+    public static final int MODE_CABLE = 2;
+    public static final int MODE_DOORBELL = 3;
+
+    /* 配网类型标记 */
+    public static final String TYPE_AUTO_WIFI = "autowifi";
+    public static final String TYPE_ROOM_AUTO_WIFI = "roomautowifi";
+    public static final String TYPE_ROOM_AUTO_HOTSPOT = "roomautohotspot";
+    public static final String TYPE_CRYSTAL_AUTO_WIFI = "crystalautowifi";
+    public static final String TYPE_PN_AUTO_WIFI = "pnautowifi";
+    public static final String TYPE_PN_CCX_WIFI = "pnccxwifi";
+    public static final String TYPE_PN_XP_WIFI = "pnxpwifi";
+    public static final String TYPE_SOFTAP_IPC = "softapipc";
+    public static final String TYPE_SOFTAP_CS = "softapcs";
+    public static final String TYPE_SOFTAP_CS1 = "softapcs1";
+    public static final String TYPE_WLAN_SIMPLE_WIFI = "simplewifi";
+    public static final String TYPE_SIMPLE_WIFI_C = "simplewific";
+    public static final String TYPE_SMART_WIFI = "smartwifi";
+    public static final String TYPE_SOUND_WAVE = "soundwave";
+    public static final String TYPE_WLAN = "wlan";
+    public static final String TYPE_WLAN_DEVICE = "wlandevice";
+
+    /* 设备大类标记 */
+    public static final String TYPE_SUB_DEVICE = "subdevice";
+    public static final String TYPE_ACCESSORY = "accessory";
+    public static final String TYPE_BLUETOOTH = "bluetooth";
+    public static final String TYPE_SMART_HOME = "smarthome";
+    public static final String TYPE_CAMERA = "camera";
+    public static final String TYPE_RECORDER = "recorder";
+    public static final String TYPE_DOORBELL = "doorbelltype";
+    public static final String TYPE_DOOR_LOCK = "doorlock";
+    public static final String TYPE_ALARM_PANEL = "alarmpanel";
+    public static final String TYPE_GATEWAY = "gateway";
+
+    /* 云端设备类别 */
+    public static final String CLOUD_CAMERA = "cloudcamera";
+    public static final String CLOUD_BATTERY_CAMERA = "cloudbatterycamera";
+    public static final String CLOUD_PTZ_CAMERA = "cloudptzcamera";
+    public static final String CLOUD_FISHEYE_CAMERA = "cloudfisheyecamera";
+    public static final String CLOUD_THERMAL_CAMERA = "cloudthermalcamera";
+    public static final String CLOUD_SOLAR_CAMERA = "cloudsolarcamera";
+    public static final String CLOUD_NVR = "cloudnvr";
+    public static final String CLOUD_DVR = "clouddvr";
+    public static final String CLOUD_XVR = "cloudxvr";
+    public static final String CLOUD_DOORBELL = "clouddoorbell";
+    public static final String CLOUD_DOOR_STATION = "clouddoorstation";
+    public static final String CLOUD_INDOOR_MONITOR = "cloudindoormonitor";
+    public static final String CLOUD_ACCESS_CONTROL = "cloudaccesscontrol";
+    public static final String CLOUD_SMART_LOCK = "cloudsmartlock";
+    public static final String CLOUD_ALARM_HUB = "cloudalarmhub";
+    public static final String CLOUD_SENSOR = "cloudsensor";
+
     public DeviceAddManager() {
         context = AppContext.getAppProvider().getAppContext();
     }
@@ -247,6 +307,16 @@ public class DeviceAddManager implements DeviceOperator {
         return displayName;
     }
 
+
+    /** The name of the hotspot the device opens for soft-AP configuration: its display name. */
+    public static String getHotspotName() {
+        return getDisplayName();
+    }
+
+    /** The client type the device reports to the cloud when cloud access is switched on. */
+    public String getClientType(Context context) {
+        return "phone";
+    }
 
     public static String getDisplayNameForUi() {
         return getDisplayName();
@@ -299,15 +369,15 @@ public class DeviceAddManager implements DeviceOperator {
 
 
     /**
-     * Only the serial, name, add type, add mode, cloud-login flag and device entity survive. The
+     * Only the serial, name, register mode, add way, cloud flag and device entity survive. The
      * model and every other field return to their defaults.
      */
     public static void refreshSession() {
         String deviceSn = getSession().getDeviceSn();
         String deviceName = getSession().getDeviceName();
-        int addType = getSession().getAddType();
-        int addMode = getSession().getAddMode();
-        boolean isCloudLogin = getSession().isCloudLogin();
+        int registerMode = getSession().getRegisterMode();
+        int addWay = getSession().getAddWay();
+        boolean isCloud = getSession().isCloud();
         String deviceMode = getSession().getDeviceModel();
         if (!TextUtils.isEmpty(deviceMode) && !deviceMode.contains(CATEGORY_WIRELESS_CAMERA) &&
                 !deviceMode.contains(CATEGORY_WIRED_CAMERA) &&
@@ -332,9 +402,9 @@ public class DeviceAddManager implements DeviceOperator {
 
         getSession().setDeviceSn(deviceSn);
         getSession().setDeviceName(deviceName);
-        getSession().setAddType(addType);
-        getSession().setAddMode(addMode);
-        getSession().setCloudLogin(isCloudLogin);
+        getSession().setRegisterMode(registerMode);
+        getSession().setAddWay(addWay);
+        getSession().setCloud(isCloud);
         getSession().setDeviceEntity(deviceEntity);
     }
 
@@ -827,11 +897,11 @@ public class DeviceAddManager implements DeviceOperator {
         device.setPlaybackType(2);
         // Connect type 1 maps to device type 2, type 2 maps to 1, and type 0 maps to 3. Any other
         // value maps to 4 for the China P2P region and to 0 otherwise.
-        if (getSession().getConnectType() == MODE_CODE_1) {
+        if (getSession().getRegisterMode() == MODE_CODE_1) {
             device.setDeviceType(2);
-        } else if (getSession().getConnectType() == MODE_CODE_2) {
+        } else if (getSession().getRegisterMode() == MODE_CODE_2) {
             device.setDeviceType(1);
-        } else if (getSession().getConnectType() == MODE_CODE_0) {
+        } else if (getSession().getRegisterMode() == MODE_CODE_0) {
             device.setDeviceType(3);
         } else {
             device.setDeviceType(LoginModule.P2P_SERVER_CHINA.equals(getSession().getServerRegion()) ? 4 : 0);
@@ -843,7 +913,7 @@ public class DeviceAddManager implements DeviceOperator {
             DoorDevice doorDevice = (DoorDevice) device;
             doorDevice.setSubscribe(0);
             doorDevice.setSoundOnly(0);
-            doorDevice.setmRoomNo(getSession().getRoomNo() == null ? "" : getSession().getRoomNo());
+            doorDevice.setmRoomNo(getSession().getRoomId() == null ? "" : getSession().getRoomId());
             doorDevice.setmShowRoomNo(showRoomNo);
             return doorDevice;
         }else if (getSession().getDeviceKind() == 3){
@@ -881,8 +951,8 @@ public class DeviceAddManager implements DeviceOperator {
         };
 
         rxThread.createThread(modifyDevice);
-        // 同时更新本地设备密码
-        updateDevicePassword(deviceId, deviceName);
+        // 同时更新本地设备名称
+        DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).updateDeviceName(deviceId, deviceName);
     }
 
     /**
@@ -967,7 +1037,7 @@ public class DeviceAddManager implements DeviceOperator {
                 DeviceAddInfo deviceAddInfo;
                 // Add mode 104 under app type 101 uses queryDeviceAddInfo. All other cases use
                 // getDeviceAddInfo with empty extra fields.
-                if (getSession().getAddMode() == 104 && AppContext.getAppProvider().getPlatformType() == 101) {
+                if (getSession().getAddWay() == 104 && AppContext.getAppProvider().getPlatformType() == 101) {
                     deviceAddInfo = AppContext.getDeviceService().queryDeviceAddInfo(getSession().getDeviceSn(), 20000);
                 } else {
                     deviceAddInfo = AppContext.getDeviceService().getDeviceAddInfo(getSession().getDeviceSn(), "", "", "", "", 20000);

@@ -42,8 +42,8 @@ public class WlanScanner {
             @Override
             public void doTask() {
                 String deviceIp = DeviceAddManager.getSession().getDeviceIp();
-                String userName = DeviceAddManager.getSession().getUserName();
-                String password = DeviceAddManager.getSession().getPassword();
+                String userName = DeviceAddManager.getSession().getUsername();
+                String password = DeviceAddManager.getSession().getDevicePassword();
 
                 Device device = buildDevice(deviceIp, userName, password);
                 WlanInfo wlanInfo = new WlanInfo();

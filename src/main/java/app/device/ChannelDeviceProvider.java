@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import java.util.ArrayList;
 import java.util.List;
 
-import alarm.AlarmPartStore;
+import store.AlarmPartStore;
 import channelinfo.ChannelInfoProvider;
 import common.ChannelConverter;
 import sdk.AppContext;

@@ -545,12 +545,12 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
                     return;
                 }
 
-                if (winfo != null && winfo.getChannelDevice() != null) {
+                if (winfo != null && winfo.getDevice() != null) {
 
                     // The selected window is read again when the reply arrives. A reply is ignored
                     // if its arg1 no longer matches that window's device, which drops stale
                     // answers after the user switches windows.
-                    if (msg.what == 1 && msg.arg1 == winfo.getChannelDevice().getId()) {
+                    if (msg.what == 1 && msg.arg1 == winfo.getDevice().getId()) {
                         Boolean offline = (Boolean) msg.obj;
                         mView.get().setListRefreshing(offline);
                     }
@@ -865,7 +865,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
 
                         // Cameras with the SearchLight ability report the search light state; all
                         // others report the white light state.
-                        if (PlayHelper.hasCameraAbility(context, winfo.getCamera().getCameraParam(), "SearchLight")) {
+                        if (PlayHelper.hasCameraAbility(context, winfo.getWindowChannelInfo().getCameraParam(), "SearchLight")) {
                             isOn = ssCamlightCount.isSearchLightOn();
                         } else {
                             isOn = ssCamlightCount.isWhiteLightOn();

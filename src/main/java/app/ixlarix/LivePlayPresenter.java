@@ -72,7 +72,7 @@ public class LivePlayPresenter<T extends PlaybackControlView, M extends WindowCo
     }
 
     private boolean isLightSupported(Context context, WindowInfo info) {
-        return PlayHelper.hasPtzAbility(context, info.getChannelInfo().getCameraParam());
+        return PlayHelper.hasPtzAbility(context, info.getWindowChannelInfo().getCameraParam());
     }
 
     public void saveMaximizeState(boolean isMax,int channel) {
@@ -86,7 +86,7 @@ public class LivePlayPresenter<T extends PlaybackControlView, M extends WindowCo
             int selectedChannel;
             // Channel codes from 1000000 up store the device number. Others store the channel id;
             // if that channel is not found, nothing is saved.
-            if (Integer.parseInt(info.getChannelCode()) >= 1000000) {
+            if (Integer.parseInt(info.getChannelId()) >= 1000000) {
                 selectedChannel = Integer.parseInt(info.getDeviceNumber());
             } else {
                 Channel channel = PlayHelper.getWindowChannel(info);
@@ -116,7 +116,7 @@ public class LivePlayPresenter<T extends PlaybackControlView, M extends WindowCo
                     }
                     // Devices with SearchLight report the search light state; others report the
                     // white light state.
-                    boolean hasSearchLight = PlayHelper.hasCameraAbility(context, info.getChannelInfo().getCameraParam(), "SearchLight");
+                    boolean hasSearchLight = PlayHelper.hasCameraAbility(context, info.getWindowChannelInfo().getCameraParam(), "SearchLight");
                     boolean isOn = hasSearchLight ? statusInfo.isSearchLightOn() : statusInfo.isWhiteLightOn();
                     mView.get().showMessage("", isOn);
                     // The cast applies to the millisecond difference, then it is halved in
@@ -200,7 +200,7 @@ public class LivePlayPresenter<T extends PlaybackControlView, M extends WindowCo
         boolean result = isFunctionSupported(window);
         // Light controls need valid info, a supported function and light ability. Otherwise the
         // view gets (false, true).
-        if (info != null && result && PlayHelper.hasLightAbility(context, info.getChannelInfo().getCameraParam())) {
+        if (info != null && result && PlayHelper.hasLightAbility(context, info.getWindowChannelInfo().getCameraParam())) {
             mView.get().setRecordState(true, isLightSupported(context, info));
         } else {
             mView.get().setRecordState(false, true);

@@ -84,7 +84,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 			return;
 		}
 		for (WindowInfo winInfo : infos) {
-			Camera cameraParam = winInfo.getChannelInfo().cameraParam;
+			Camera cameraParam = winInfo.getWindowChannelInfo().cameraParam;
 			if (cameraParam == null) {
 				continue;
 			}
@@ -97,7 +97,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 				continue;
 			}
 
-			String deviceSN = winInfo.getDeviceSn();
+			String deviceSN = winInfo.getDeviceSN();
 			// String.valueOf turns a null sn into the text "null", so a null sn matches no
 			// ordinary device SN.
 			if (param_sn.equalsIgnoreCase(deviceSN)) {
@@ -105,7 +105,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 				// in startTalk and startBroadcast.
 				if (b_direct) {
 					boolean bDirectPreviewChannel = PlayHelper
-							.isDirectPreviewChannel(winInfo.getChannelInfo());
+							.isDirectPreviewChannel(winInfo.getWindowChannelInfo());
 					if (bDirectPreviewChannel) {
 						continue;
 					}
@@ -133,13 +133,13 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 					// "deviceInfo", keyed by its winIndex. The table must already exist for that
 					// index.
 					Hashtable deviceHashtable = (Hashtable) winInfo
-							.getWindowParams().get(
-									winInfo.getChannelInfo().winIndex);
+							.getExtendAttributes().get(
+									winInfo.getWindowChannelInfo().winIndex);
 					deviceHashtable.put("deviceInfo", deviceEntity);
 				}
 				// The stream change runs for every matching window, even when the window has no
 				// Device entity.
-				streamDispatcher.changeStreamType(winInfo.getChannelInfo().getWinIndex(), size, startbc, false, false);
+				streamDispatcher.changeStreamType(winInfo.getWindowChannelInfo().getWinIndex(), size, startbc, false, false);
 			}
 		}
 	}
@@ -189,7 +189,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 			return;
 		}
 		for (WindowInfo winInfo : infos) {
-			String deviceSN = winInfo.getDeviceSn();
+			String deviceSN = winInfo.getDeviceSN();
 			// A window matches only when its SN equals data, ignoring case, and its channel number
 			// equals startbc. The quality string is then stored as the channel name.
 			if (param_sn.equalsIgnoreCase(deviceSN)
@@ -205,8 +205,8 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 					channelEntity.getChannelEntity().setName(quality);
 				}
 				Hashtable deviceHashtable = (Hashtable) winInfo
-						.getWindowParams().get(
-								winInfo.getChannelInfo().winIndex);
+						.getExtendAttributes().get(
+								winInfo.getWindowChannelInfo().winIndex);
 				deviceHashtable.put("channelInfo", channelEntity);
 			}
 		}
@@ -221,7 +221,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 			return;
 		}
 		for (WindowInfo winInfo : infos) {
-			String deviceSN = winInfo.getDeviceSn();
+			String deviceSN = winInfo.getDeviceSN();
 			// Every window of the device is renamed, not just one channel. Windows without a
 			// Device entity are skipped.
 			if (param_sn.equalsIgnoreCase(deviceSN)) {
@@ -236,8 +236,8 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 								number);
 					}
 					Hashtable deviceHashtable = (Hashtable) winInfo
-							.getWindowParams().get(
-									winInfo.getChannelInfo().winIndex);
+							.getExtendAttributes().get(
+									winInfo.getWindowChannelInfo().winIndex);
 					deviceHashtable.put("deviceInfo", deviceEntity);
 				}
 
@@ -268,7 +268,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 			return;
 		}
 		for (WindowInfo winInfo : infos) {
-			Camera cameraParam = winInfo.getChannelInfo().cameraParam;
+			Camera cameraParam = winInfo.getWindowChannelInfo().cameraParam;
 			if (cameraParam == null) {
 				continue;
 			}
@@ -276,15 +276,15 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 			if (b_direct || cameraParam instanceof RTSPRTCamera
 					|| cameraParam instanceof HttpRTCamera) {
 
-				if (sn.equalsIgnoreCase(winInfo.getDeviceSn())) {
+				if (sn.equalsIgnoreCase(winInfo.getDeviceSN())) {
 					if (channelNumberTemp.equalsIgnoreCase(String.valueOf(winInfo.getChannelNum()))) {
 						if (b_direct) {
-							boolean bDirectPreviewChannel = PlayHelper.isDirectPreviewChannel(winInfo.getChannelInfo());
+							boolean bDirectPreviewChannel = PlayHelper.isDirectPreviewChannel(winInfo.getWindowChannelInfo());
 							if (bDirectPreviewChannel) {
 								continue;
 							}
 						}
-						streamDispatcher.changeStreamType(winInfo.getChannelInfo().getWinIndex(), StreamSwitcher.STREAM_EXTRA, false, false, needResubmit);
+						streamDispatcher.changeStreamType(winInfo.getWindowChannelInfo().getWinIndex(), StreamSwitcher.STREAM_EXTRA, false, false, needResubmit);
 					}
 				}
 			}
@@ -582,16 +582,16 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 
 		List<WindowInfo> allWindowInfo = PlayHelper.toWindowInfoList(windowState.getAllWindowChannelInfos());
 		for (WindowInfo windowInfo : allWindowInfo) { // 遍历所有预览窗口
-			int winIdentity = windowInfo.getChannelInfo().getWinIndex();
+			int winIdentity = windowInfo.getWindowChannelInfo().getWinIndex();
 			// Windows already reporting a played stream are not touched.
 			if (windowState.isStreamPlayed(winIdentity)) {
 				continue;
 			}
 
 			boolean isCurrentWindow = isVisibleWindow(winIdentity);
-			Camera camera = windowInfo.getChannelInfo().cameraParam;
+			Camera camera = windowInfo.getWindowChannelInfo().cameraParam;
 			// 根据窗口设备sn比较
-			if (windowInfo.getDeviceSn().equalsIgnoreCase(String.valueOf(vkEvent.getDid())) && camera instanceof DirectRTCamera) {
+			if (windowInfo.getDeviceSN().equalsIgnoreCase(String.valueOf(vkEvent.getDid())) && camera instanceof DirectRTCamera) {
 
 				// 若为DirectCamera才继续操作
 				if (!"getcapsbutclosed".equals(vkEvent.getVk()) && !TextUtils.isEmpty(vkEvent.getVk())) {
@@ -945,18 +945,18 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 			return;
 		}
 		for (WindowInfo winInfo : infos) {
-			Camera cameraParam = winInfo.getChannelInfo().cameraParam;
+			Camera cameraParam = winInfo.getWindowChannelInfo().cameraParam;
 			if (cameraParam == null) {
 				continue;
 			}
 			boolean b_direct = cameraParam instanceof DirectRTCamera ? true : false;
 			if (b_direct || cameraParam instanceof RTSPRTCamera
 					|| cameraParam instanceof HttpRTCamera) {
-				if (sn.equalsIgnoreCase(winInfo.getDeviceSn())) {
+				if (sn.equalsIgnoreCase(winInfo.getDeviceSN())) {
 					if (channelNumberTemp.equalsIgnoreCase(String
 							.valueOf(winInfo.getChannelNum()))) {
 						if (b_direct) {
-							boolean bDirectPreviewChannel = PlayHelper.isDirectPreviewChannel(winInfo.getChannelInfo());
+							boolean bDirectPreviewChannel = PlayHelper.isDirectPreviewChannel(winInfo.getWindowChannelInfo());
 							if (bDirectPreviewChannel) {
 								continue;
 							}
@@ -966,7 +966,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 						// needResubmit last.
 						streamDispatcher
 								.changeStreamType(
-										winInfo.getChannelInfo().getWinIndex(), startbc,
+										winInfo.getWindowChannelInfo().getWinIndex(), startbc,
 										needResubmit, false, false);
 					}
 				}

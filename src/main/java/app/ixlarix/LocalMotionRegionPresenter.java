@@ -60,7 +60,7 @@ public class LocalMotionRegionPresenter<T extends DetectRegionView, M extends Wi
             //加载区域
             WindowInfo windowInfo = PlayHelper.toWindowInfo(windowState.getCameraParam(0));
             if (windowInfo != null) {
-                deviceSn = windowInfo.getDeviceSn();
+                deviceSn = windowInfo.getDeviceSN();
                 deviceId = windowInfo.getDeviceId() + "";
                 loadMotionRegion();
             }

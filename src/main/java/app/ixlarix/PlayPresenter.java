@@ -380,17 +380,17 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
         List<WindowInfo> winInfos = PlayHelper.toWindowInfoList(windowState.getAllWindowChannelInfos());
         if (winInfos != null && winInfos.size() > 0) {
             for (WindowInfo winInfo : winInfos) {
-                Camera cameraParam = winInfo.getChannelInfo().cameraParam;
+                Camera cameraParam = winInfo.getWindowChannelInfo().cameraParam;
 
                 if (cameraParam != null) {
-                    if (cameraParam instanceof DirectRTCamera && channel.equalsIgnoreCase(winInfo.getLoginHandle())) {
+                    if (cameraParam instanceof DirectRTCamera && channel.equalsIgnoreCase(winInfo.getDeviceId())) {
                         ((DirectRTCamera) cameraParam).getCameraParam().getLoginExtInfo().setLoginType(LoginModule.LOGIN_COMMON_TYPE);
-                    } else if ((cameraParam instanceof DirectPBCamera && channel.equalsIgnoreCase(winInfo.getLoginHandle()))) {
+                    } else if ((cameraParam instanceof DirectPBCamera && channel.equalsIgnoreCase(winInfo.getDeviceId()))) {
                         ((DirectPBCamera) cameraParam).getCameraParam().getLoginExtInfo().setLoginType(LoginModule.LOGIN_COMMON_TYPE);
                     }
                 }
 
-                int winIndex = winInfo.getChannelInfo().getWinIndex();
+                int winIndex = winInfo.getWindowChannelInfo().getWinIndex();
 
                 windowState.addCamera(winIndex, cameraParam);
                 windowState.addExtendAttributes(winInfo.getExtendAttributes());
@@ -519,6 +519,14 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
         }
     }
 
+    /**
+     * A local file began to play in the window (the play dispatcher reports it): if that window
+     * held the audio, its sound comes back with the stream.
+     */
+    public void onFilePlayed(int windowIndex) {
+        reopenAudio(windowIndex);
+    }
+
     public void refreshScreenResolution() {
         updateScreenResolution();
     }
@@ -531,7 +539,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
         int winIndex = windowIndex == PlayConfig.invalidValue ? audioWindowIndex : windowIndex;
         WindowInfo winInfo = PlayHelper.toWindowInfo(windowState.getWindowChannelInfo(winIndex));
         if (winInfo != null) {
-            winInfo.getChannelInfo().setOpenAudio(false);
+            winInfo.getWindowChannelInfo().setOpenAudio(false);
         }
         audioWindowIndex = -1;
     }
@@ -759,19 +767,19 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
             int winIndex = windowState.getWindowIndexByPosition(i);
             WindowInfo winInfo = PlayHelper.toWindowInfo(windowState.getWindowChannelInfo(winIndex));
             if (winInfo != null) {
-                if ((winInfo.getChannelInfo().cameraParam instanceof DirectRTCamera || winInfo.getChannelInfo().cameraParam instanceof DirectPBCamera)
-                        && channel.equalsIgnoreCase(winInfo.getLoginHandle())) {
+                if ((winInfo.getWindowChannelInfo().cameraParam instanceof DirectRTCamera || winInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera)
+                        && channel.equalsIgnoreCase(winInfo.getDeviceId())) {
                     Device device = PlayHelper.getWindowDevice(winInfo);
                     Channel chl = PlayHelper.getWindowChannel(winInfo);
                     if (device != null && chl != null) {
                         String info = mView.get().getContextInfo().getResources().getString(StringRes.dev_state_disconnected)
                                 + "-" + device.getDeviceName()
                                 + "-" + chl.getName();
-                        mView.get().showWindowMessage(winIndex, 1003, info);
+                        mView.get().onPlayResult(winIndex, 1003, info);
                         LoginModule.instance().logOut(Integer.parseInt(channel));
                     } else {
                         String info = mView.get().getContextInfo().getResources().getString(StringRes.push_chn_not_exist);
-                        mView.get().showWindowMessage(winIndex, 1003, info);
+                        mView.get().onPlayResult(winIndex, 1003, info);
                     }
                 }
             }
@@ -819,13 +827,13 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
         List<WindowInfo> chlInfos = PlayHelper.toWindowInfoList(windowState.getAllWindowChannelInfos());
         if(chlInfos != null && chlInfos.size() > 0) {
             for (WindowInfo winInfo : chlInfos) {
-                if (winInfo == null || winInfo.getChannelInfo().cameraParam == null) {
+                if (winInfo == null || winInfo.getWindowChannelInfo().cameraParam == null) {
                     continue;
                 }
 
-                if(devId.equalsIgnoreCase(winInfo.getLoginHandle())) {
-                    int winIndex = winInfo.getChannelInfo().getWinIndex();
-                    Camera cameraParam = winInfo.getChannelInfo().cameraParam;
+                if(devId.equalsIgnoreCase(winInfo.getDeviceId())) {
+                    int winIndex = winInfo.getWindowChannelInfo().getWinIndex();
+                    Camera cameraParam = winInfo.getWindowChannelInfo().cameraParam;
 
                     if (cameraParam instanceof DirectRTCamera) {
                         if (!TextUtils.isEmpty(streamType)) {
@@ -916,9 +924,9 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
      */
     @Override
     public void updateWindowStream(WindowInfo windowInfo, String streamType, boolean play) {
-        if (windowInfo != null && windowInfo.getChannelInfo().cameraParam != null) {
-            int winIndex = windowInfo.getChannelInfo().getWinIndex();
-            Camera cameraParam = windowInfo.getChannelInfo().cameraParam;
+        if (windowInfo != null && windowInfo.getWindowChannelInfo().cameraParam != null) {
+            int winIndex = windowInfo.getWindowChannelInfo().getWinIndex();
+            Camera cameraParam = windowInfo.getWindowChannelInfo().cameraParam;
 
             if (cameraParam instanceof DirectRTCamera) {
                 if (!TextUtils.isEmpty(streamType)) {
@@ -1103,13 +1111,13 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
 
         if (infos != null && infos.size() > 0) {
             for (WindowInfo info : infos) {
-                if (info.getChannelInfo().cameraParam instanceof DirectRTCamera || info.getChannelInfo().cameraParam instanceof RTSPRTCamera ||
-                        info.getChannelInfo().cameraParam instanceof HttpRTCamera || info.getChannelInfo().cameraParam instanceof DirectPBCamera ||
-                        info.getChannelInfo().cameraParam instanceof RTSPPBCamera || info.getChannelInfo().cameraParam instanceof HttpPBCamera) {
+                if (info.getWindowChannelInfo().cameraParam instanceof DirectRTCamera || info.getWindowChannelInfo().cameraParam instanceof RTSPRTCamera ||
+                        info.getWindowChannelInfo().cameraParam instanceof HttpRTCamera || info.getWindowChannelInfo().cameraParam instanceof DirectPBCamera ||
+                        info.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera || info.getWindowChannelInfo().cameraParam instanceof HttpPBCamera) {
                     Device device = PlayHelper.getWindowDevice(info);
                     Channel channel = PlayHelper.getWindowChannel(info);
                     if (device == null || channel == null) {
-                        closeWindow2(info.getChannelInfo().getWinIndex());
+                        closeWindow2(info.getWindowChannelInfo().getWinIndex());
                     }
                 }
             }
@@ -1364,11 +1372,11 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
         if (chlInfos != null && chlInfos.size() > 0) {
             for (WindowInfo winInfo : chlInfos) {
                 winInfo.getDevice().setPassWord(pwd);
-                Camera cameraParam = winInfo.getChannelInfo().cameraParam;
+                Camera cameraParam = winInfo.getWindowChannelInfo().cameraParam;
                 if (cameraParam != null) {
                     if ((cameraParam instanceof DirectRTCamera || cameraParam instanceof RTSPRTCamera || cameraParam instanceof HttpRTCamera ||
                             cameraParam instanceof DirectPBCamera || cameraParam instanceof RTSPPBCamera || cameraParam instanceof HttpPBCamera)
-                            && devId.equalsIgnoreCase(winInfo.getLoginHandle())) {
+                            && devId.equalsIgnoreCase(winInfo.getDeviceId())) {
                         if (cameraParam instanceof DirectRTCamera) {
                             ((DirectRTCamera) cameraParam).getCameraParam().setPwd(pwd);
                         } else if (cameraParam instanceof RTSPRTCamera) {
@@ -1385,7 +1393,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
                     }
                 }
 
-                int winIndex = winInfo.getChannelInfo().getWinIndex();
+                int winIndex = winInfo.getWindowChannelInfo().getWinIndex();
 
                 windowState.addCamera(winIndex, cameraParam);
                 windowState.addExtendAttributes(winInfo.getExtendAttributes());
@@ -1427,7 +1435,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
                     }
                 }
                 resultBundle.putInt("result", retResult);
-                resultBundle.putInt("integer_param", winInfo.getChannelInfo().getWinIndex());
+                resultBundle.putInt("integer_param", winInfo.getWindowChannelInfo().getWinIndex());
                 // The plain password, not the encrypted form, goes back in the event bundle.
                 resultBundle.putString("devPassword", pwd);
 
@@ -1439,7 +1447,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
             // 加密密码
             byte[] enLogin = new byte[(pwd.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] enLoginRetLen = {0};
-            LCOpenSDK_Crypter.encryptDeviceInfo(pwd.getBytes(), pwd.getBytes().length, winInfo.getDeviceSn(),
+            LCOpenSDK_Crypter.encryptDeviceInfo(pwd.getBytes(), pwd.getBytes().length, winInfo.getDeviceSN(),
                     AppContext.getUserProvider().getPassword(), enLogin, enLoginRetLen);
             try {
                 passwd = new String(enLogin, 0, enLoginRetLen[0], "utf-8");
@@ -1454,7 +1462,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
             byte[] enUser = new byte[(winInfo.getDevice().getUserName().length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] enUserRetLen = {0};
             LCOpenSDK_Crypter.encryptDeviceInfo(winInfo.getDevice().getUserName().getBytes(), winInfo.getDevice().getUserName().getBytes().length,
-                    winInfo.getDeviceSn(), AppContext.getUserProvider().getPassword(), enUser, enUserRetLen);
+                    winInfo.getDeviceSN(), AppContext.getUserProvider().getPassword(), enUser, enUserRetLen);
             try {
                 userInfo = new String(enUser, 0, enUserRetLen[0], "utf-8");
             } catch (UnsupportedEncodingException e) {
@@ -1463,11 +1471,11 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
         }else {
             // On other app types both values come from StringUtils.getRTSPAuthPassword, keyed by
             // the device serial number instead of the crypt key.
-            userInfo = StringUtils.getRTSPAuthPassword(winInfo.getDevice().getUserName(), winInfo.getDeviceSn());
-            passwd = StringUtils.getRTSPAuthPassword(pwd, winInfo.getDeviceSn());
+            userInfo = StringUtils.getRTSPAuthPassword(winInfo.getDevice().getUserName(), winInfo.getDeviceSN());
+            passwd = StringUtils.getRTSPAuthPassword(pwd, winInfo.getDeviceSN());
         }
 
-        model.verifyDeviceLogin(winInfo.getDeviceSn(), userInfo, passwd, handler);
+        model.verifyDeviceLogin(winInfo.getDeviceSN(), userInfo, passwd, handler);
     }
 
     /**

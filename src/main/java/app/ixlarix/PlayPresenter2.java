@@ -235,7 +235,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
     }
 
     private boolean isLightSupported(Context context, WindowInfo windowInfo) {
-        String version = windowInfo.getCamera().getCameraParam();
+        String version = windowInfo.getWindowChannelInfo().getCameraParam();
         return PlayHelper.supportsLightSwitch(context, version);
     }
 
@@ -246,7 +246,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
         boolean isFunctionSupport = isFunctionSupported(index);
         // The first record-state argument is true only with window info, function support and
         // light ability.
-        if (windowInfo != null && isFunctionSupport && PlayHelper.hasLightAbility(context, windowInfo.getCamera().getCameraParam())) {
+        if (windowInfo != null && isFunctionSupport && PlayHelper.hasLightAbility(context, windowInfo.getWindowChannelInfo().getCameraParam())) {
             mView.get().setRecordState(true, isLightSupported(context, windowInfo));
         } else {
             mView.get().setRecordState(false, true);
@@ -448,7 +448,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
                     boolean isLighting;
                     // Cameras with the SearchLight ability report the search light. All others
                     // report the white light.
-                    if (PlayHelper.hasCameraAbility(context, windowInfo.getCamera().getCameraParam(), "SearchLight")) {
+                    if (PlayHelper.hasCameraAbility(context, windowInfo.getWindowChannelInfo().getCameraParam(), "SearchLight")) {
                         isLighting = status.isSearchLightOn();
                     } else {
                         isLighting = status.isWhiteLightOn();

@@ -98,7 +98,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 				if(msg.what==1){
 					if(msg.obj instanceof DownloadRecord) {
 						DownloadRecord record = (DownloadRecord) msg.obj;
-						if (record.getErrorCode() == 0) {
+						if (record.getStatus() == 0) {
 							mView.get().showToastInfo(StringRes.pb_start_download_record, 20000);
 						} else {
 							PlayHelper.deleteFileIfExists(paths[1]);
@@ -158,7 +158,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 		seekSpeed  = 0;
 		WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(index));
 		// Cameras that are neither RTSP nor HTTP playback seek relative to the state's start time.
-		if(!(windowInfo.getCameraInfo().cameraParam instanceof RTSPPBCamera)&&!(windowInfo.getCameraInfo().cameraParam instanceof HttpPBCamera)){
+		if(!(windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera)&&!(windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)){
 			long offd = getSeekTime(curSeconds, state, true);
 			if(offd ==-1){
 				return;
@@ -350,7 +350,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 		}
 		WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(index));
 		// Channel ids at or above 1000000 enter cut mode directly, without the permission query.
-		if(windowInfo.getChannelEntity().getId()>=1000000){
+		if(windowInfo.getChannel().getId()>=1000000){
 			playController.maximizeWindow(index);
 			// The current mode is saved in defaultWindowMode before switching to recordcut.
 			defaultWindowMode = windowMode;

@@ -75,8 +75,8 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
                 if(device.getId() >= 1000000) {
                     // The record supplies the task id used to start the download and to look the
                     // record up in progress callbacks.
-                    DownloadRecord DownloadRecord = DownloadManager.Companion.getInstanceLazy().createRecord();
-                    DownloadRecord.setFilePath(path);
+                    DownloadRecord DownloadRecord = DownloadManager.Companion.getInstance().createRecord();
+                    DownloadRecord.setPath(path);
                     js = new JSONObject();
                     try {
                         if(window.getCameraType() == WindowInfo.CameraType.rtsp){
@@ -186,9 +186,9 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
                                 super.onDownloadProgress(i, v, i1);
                                 // The first callback argument is used as the task id key, matching
                                 // the id passed to startDownloadWithJsonString.
-                                DownloadRecord DownloadRecord = DownloadManager.Companion.getInstanceLazy().getRecord(i);
+                                DownloadRecord DownloadRecord = DownloadManager.Companion.getInstance().getRecord(i);
                                 if (DownloadRecord != null) {
-                                    String path = DownloadRecord.getFilePath();
+                                    String path = DownloadRecord.getPath();
                                     // Keeps only the file name without folder or extension, so
                                     // "/x/rec/a.dav" gives "a"; the path must contain a "." after
                                     // its last "/", or substring throws.
@@ -221,8 +221,8 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
                         // what 1 whatever the code is.
                         int ret = LCOpenSDK_Download.startDownloadWithJsonString(DownloadRecord.getTaskId(), js.toString());
                         LogUtil.d("V1.99.300","ret = "+ret);
-                        DownloadRecord.setResultCode(ret);
-                        DownloadManager.Companion.getInstanceLazy().saveRecord(DownloadRecord);
+                        DownloadRecord.setStatus(ret);
+                        DownloadManager.Companion.getInstance().saveRecord(DownloadRecord);
                         handler.obtainMessage(1, DownloadRecord).sendToTarget();
                     }catch (JSONException e){
                         e.printStackTrace();

@@ -13,6 +13,7 @@ import com.mm.android.mobilecommon.entity.message.BreakMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageParams;
+import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
 import java.util.Date;
@@ -97,6 +98,9 @@ public interface ChannelMessageProvider extends IBaseProvider {
     String getReadMessageRecord();
 
     BreakMessageInfo getBreakMessages(String pageSize, String cursor, String userId, int timeout) throws BusinessException;
+
+    /** Up to count system messages older than beforeId (-1: the newest), newest first. */
+    List<UniSystemMessageInfo> getSystemMessages(long beforeId, int count, int timeout) throws BusinessException;
 
     /** Answers an unbind request (agree or refuse) named by its uuid. */
     boolean dealMessage(boolean agree, String uuid, int timeout) throws BusinessException;

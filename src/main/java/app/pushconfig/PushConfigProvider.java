@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 
-import app.alarm.AlarmQueryType;
+import alarm.cache.AlarmQueryType;
 import app.provider.AlarmPushProvider;
 import push.PushIdHelper;
 import app.pushtask.PushAlarmManager;

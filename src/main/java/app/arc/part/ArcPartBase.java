@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 
-import alarmpart.AlarmPartStore;
+import store.AlarmPartStore;
 import app.res2.IdRes2;
 import app.res2.StringRes;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcPartPresenter;

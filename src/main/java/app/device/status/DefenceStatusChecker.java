@@ -52,12 +52,12 @@ public class DefenceStatusChecker {
 
         // 只有 id 不小于 1000000 且设备类型为 11 的设备才计算布防状态，其余直接返回撤防
         if (device.getId() < 1000000) {
-            callback.onResult(Defence.unDefence);
+            callback.onDefenceState(Defence.unDefence);
             return;
         }
 
         if (device.getId() >= 1000000 && device.getCloudDevice().getDeviceType() != 11) {
-            callback.onResult(Defence.unDefence);
+            callback.onDefenceState(Defence.unDefence);
             return;
         }
 
@@ -65,7 +65,7 @@ public class DefenceStatusChecker {
         // A supplied list, even an empty one, is used as it is and skips the fetch; an empty list
         // therefore yields unKnown.
         if (calvaZaBeans != null) {
-            callback.onResult(computeDefenceStatus(calvaZaBeans));
+            callback.onDefenceState(computeDefenceStatus(calvaZaBeans));
             return;
         }
 
@@ -98,7 +98,7 @@ public class DefenceStatusChecker {
                     public void call(Defence defence) {
                         // The dialog is hidden first, so it is already gone when callback runs.
                         progressDialogBehavior.hindProgressDialog();
-                        callback.onResult(defence);
+                        callback.onDefenceState(defence);
                     }
                 });
     }

@@ -52,7 +52,7 @@ public class ArcAlarmTasks {
                 // The cached alarm part for the current user is removed only after the device
                 // confirms the delete, so a failed delete leaves the store unchanged.
                 if (isDelete) {
-                    AlarmPartStore.instance().removeAlarmPart(AppContext.getUserProvider().getUserId(), arcParDeleteReq.getAlarmPartSn());
+                    AlarmPartStore.getInstance().removeAlarmPart(AppContext.getAppProvider().getAppContext(), arcParDeleteReq.getAlarmPartSn());
                 }
                 // Only deleteAlarmPart tolerates a null callBack. The other methods in this class
                 // call it directly, so it must not be null there.
@@ -208,7 +208,7 @@ public class ArcAlarmTasks {
                 if (mBefRoom != null) {
                     rooms.add(mBefRoom);
                     rooms.add(calvaZaBean);
-                    boolean isUpdate = AppContext.getDeviceService().updateAreaRooms(sn, user, devPassword, rooms, 15000);
+                    boolean isUpdate = AppContext.getDeviceService().setAreaRooms(sn, user, devPassword, rooms, 15000);
                     callBack.obtainMessage(1, Boolean.valueOf(isUpdate)).sendToTarget();
                 } else {
                     callBack.obtainMessage(2).sendToTarget();

@@ -63,7 +63,7 @@ public class ArcAreaService implements ArcAreaApi {
                 String decodePwd = arcReq.getDevPassword();
                 LogUtil.i("devPassword decoded");
 
-                boolean result = AppContext.getDeviceService().setDeviceBandwidth(arcReq.getDeviceId(),
+                boolean result = AppContext.getDeviceService().deleteArc(arcReq.getDeviceId(),
                         arcReq.getDevUser(), decodePwd,
                         arcReq.getRoomId(), 15000);
                 handler.obtainMessage(1, result).sendToTarget();

@@ -107,7 +107,7 @@ public class ArcRoomService {
                    if (sourceRoom != null) {
                        sendList.add(sourceRoom);
                        sendList.add(calvaZa);
-                       Boolean result = AppContext.getDeviceService().setCalvaZaZones(deviceId, devUser, devPassword, sendList, 15000);
+                       Boolean result = AppContext.getDeviceService().setAreaRooms(deviceId, devUser, devPassword, sendList, 15000);
                        lcBusinessHandler.obtainMessage(1, result).sendToTarget();
                    } else {
                        lcBusinessHandler.obtainMessage(2).sendToTarget();

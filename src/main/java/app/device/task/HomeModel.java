@@ -57,7 +57,7 @@ import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
-import app.alarm.AlarmPartStore;
+import store.AlarmPartStore;
 import app.flags.FlagHolder;
 import app.res2.StringRes;
 import sdk.AppContext;
@@ -101,7 +101,7 @@ public class HomeModel implements DeviceDataModel {
         String deviceSN = arcDeviceInfo.getDeviceId();
         List<AlarmPartEntity> alarmPartEntities = arcDeviceInfo.getSystemInfoList();
         LogUtil.i("alarmPartEntities: " + alarmPartEntities);
-        List<AlarmPartEntity> recordAlarmPartList = AlarmPartStore.instance().getArcAlarmParts(context, deviceSN);
+        List<AlarmPartEntity> recordAlarmPartList = AlarmPartStore.getInstance().getAlarmParts(context, deviceSN);
         if (null != recordAlarmPartList && recordAlarmPartList.size() > 0 && null != alarmPartEntities && alarmPartEntities.size() > 0) {
             for (int i = 0; i < recordAlarmPartList.size(); i++) {
                 for (int j = 0; j < alarmPartEntities.size(); j++) {
@@ -112,9 +112,9 @@ public class HomeModel implements DeviceDataModel {
                 }
             }
         }
-        AlarmPartStore.instance().deleteArcAlarmParts(context, deviceSN);
+        AlarmPartStore.getInstance().deleteAlarmParts(context, deviceSN);
         if (alarmPartEntities != null) {
-            AlarmPartStore.instance().saveArcAlarmParts(context, alarmPartEntities);
+            AlarmPartStore.getInstance().saveAlarmParts(context, alarmPartEntities);
         }
     }
 
@@ -277,10 +277,10 @@ public class HomeModel implements DeviceDataModel {
             device.setGatewayUsbPartInfos(new ArrayList<GatewayInfo>());
         }
         // 清空原先数据
-        AlarmPartStore.instance().deleteGatewayInfos(device.getIp());
-        AlarmPartStore.instance().deleteGatewayParts(device.getIp());
+        AlarmPartStore.getInstance().deleteGatewayInfos(device.getIp());
+        AlarmPartStore.getInstance().deleteGatewayParts(device.getIp());
         for (int i = 0; i < dataList.size(); i++) {
-            AlarmPartStore.instance().insertGatewayInfo(dataList.get(i));
+            AlarmPartStore.getInstance().insertGatewayInfo(dataList.get(i));
         }
         LogUtil.d("jdoe", "HomeModel xvrGateWayPartInsert:" + new Gson().toJson(dataList));
     }
@@ -361,9 +361,9 @@ public class HomeModel implements DeviceDataModel {
             case local_common:
                 devices = DeviceManager.instance().getAllDevice(0);
                 for (int i = 0; i < devices.size(); i++) {
-                    ArrayList<GatewayInfo> cameraPartInfos = (ArrayList<GatewayInfo>) AlarmPartStore.instance().getGatewayInfos(devices.get(i).getIp(), AlarmPart.CAMERACAP);
+                    ArrayList<GatewayInfo> cameraPartInfos = (ArrayList<GatewayInfo>) AlarmPartStore.getInstance().getGatewayInfos(devices.get(i).getIp(), AlarmPart.CAMERACAP);
                     devices.get(i).setGatewayCameraPartInfos(cameraPartInfos);
-                    ArrayList<GatewayInfo> usbPartInfos = (ArrayList<GatewayInfo>) AlarmPartStore.instance().getGatewayInfos(devices.get(i).getIp(), AlarmPart.USBCAP);
+                    ArrayList<GatewayInfo> usbPartInfos = (ArrayList<GatewayInfo>) AlarmPartStore.getInstance().getGatewayInfos(devices.get(i).getIp(), AlarmPart.USBCAP);
                     devices.get(i).setGatewayUsbPartInfos(usbPartInfos);
                 }
                 break;
@@ -386,7 +386,7 @@ public class HomeModel implements DeviceDataModel {
             case local_alarmbox:
                 devices = DeviceManager.instance().getAllDevice(2);
                 for (int i = 0; i < devices.size(); i++) {
-                    ArrayList<AlarmPart> alarmParts = (ArrayList<AlarmPart>) AlarmPartStore.instance().getAlarmParts(devices.get(i).getIp());
+                    ArrayList<AlarmPart> alarmParts = (ArrayList<AlarmPart>) AlarmPartStore.getInstance().getAlarmParts(devices.get(i).getIp());
                     ((AlarmBoxDevice) devices.get(i)).setChildDevices(alarmParts);
                 }
                 break;
@@ -411,9 +411,9 @@ public class HomeModel implements DeviceDataModel {
                         for (DeviceEntity deviceEntity : tmp) {
                             Device device = deviceEntity.toDevice();
                             if (device.getCloudDevice().getDeviceType() == 3) {
-                                ArrayList<GatewayInfo> cameraPartInfos = (ArrayList<GatewayInfo>) AlarmPartStore.instance().getGatewayInfos(device.getIp(), AlarmPart.CAMERACAP);
+                                ArrayList<GatewayInfo> cameraPartInfos = (ArrayList<GatewayInfo>) AlarmPartStore.getInstance().getGatewayInfos(device.getIp(), AlarmPart.CAMERACAP);
                                 device.setGatewayCameraPartInfos(cameraPartInfos);
-                                ArrayList<GatewayInfo> usbPartInfos = (ArrayList<GatewayInfo>) AlarmPartStore.instance().getGatewayInfos(device.getIp(), AlarmPart.USBCAP);
+                                ArrayList<GatewayInfo> usbPartInfos = (ArrayList<GatewayInfo>) AlarmPartStore.getInstance().getGatewayInfos(device.getIp(), AlarmPart.USBCAP);
                                 device.setGatewayUsbPartInfos(usbPartInfos);
                             }
                             devices.add(device);
@@ -574,7 +574,7 @@ public class HomeModel implements DeviceDataModel {
             @Override
             public void doTask() throws BusinessException {
 
-                AlarmPartStore.instance().setDeviceFlag(context, sn, value.equals("true") ? 2 : 1);
+                AlarmPartStore.getInstance().setDeviceFlag(context, sn, value.equals("true") ? 2 : 1);
 
                 if (target != null) {
                     Message message = Message.obtain();
@@ -592,7 +592,7 @@ public class HomeModel implements DeviceDataModel {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(target) {
             @Override
             public void doTask() throws BusinessException {
-                AlarmPartStore.instance().setDeviceField(context, sn, value);
+                AlarmPartStore.getInstance().setDeviceField(context, sn, value);
                 if (target != null) {
                     Message message = Message.obtain();
                     message.what = 9007;
@@ -609,7 +609,7 @@ public class HomeModel implements DeviceDataModel {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(target) {
             @Override
             public void doTask() throws BusinessException {
-                AlarmPartStore.instance().setDeviceIntField(context, sn, value);
+                AlarmPartStore.getInstance().setDeviceIntField(context, sn, value);
                 if (target != null) {
                     Message message = Message.obtain();
                     message.what = 9006;
@@ -821,17 +821,17 @@ public class HomeModel implements DeviceDataModel {
                 for (AlarmPart part : lists) {
                     alarmpartsAllState.put(part.getSnName(), part.getState());
                 }
-                AlarmPartStore.instance().saveAlarmParts(lists);
+                AlarmPartStore.getInstance().saveAlarmParts(lists);
             }
 
             ArrayList<AlarmPart> updateList = new ArrayList<>();
-            Map<String, AlarmPart> partMap = AlarmPartStore.instance().getAlarmPartMap(device.getIp());
+            Map<String, AlarmPart> partMap = AlarmPartStore.getInstance().getAlarmPartMap(device.getIp());
             //获取cfg_SCENE_INFO中有生效的ip
             if (currentCFG_SCENE_INFO != null) {
                 int[] alarmInChannels = currentCFG_SCENE_INFO.pnAlarmInChannels;
                 ArrayUtils.subarray(alarmInChannels, 0, currentCFG_SCENE_INFO.nRetAlarmInChannelsCount);
             }
-            List<AlarmPart> partsList = AlarmPartStore.instance().getAlarmParts(device.getIp());
+            List<AlarmPart> partsList = AlarmPartStore.getInstance().getAlarmParts(device.getIp());
             LogUtil.d("jdoe", "alarmBoxParInsert HomeModel partsList:");
             for (int i = 0; i < partsList.size(); i++) {
                 AlarmPart part = partsList.get(i);
@@ -889,10 +889,10 @@ public class HomeModel implements DeviceDataModel {
             }
             for (AlarmPart alarmPart : partMap.values()) {
                 if (!updateList.contains(alarmPart)) {
-                    AlarmPartStore.instance().deleteAlarmPart(alarmPart.getSnName(), alarmPart.getAlarmboxsn());
+                    AlarmPartStore.getInstance().deleteAlarmPart(alarmPart.getSnName(), alarmPart.getAlarmboxsn());
                 }
             }
-            AlarmPartStore.instance().saveAlarmParts(updateList);
+            AlarmPartStore.getInstance().saveAlarmParts(updateList);
             ((AlarmBoxDevice) device).setChildDevices(updateList);
             LogUtil.d("jdoe", "alarmBoxParInsert HomeModel data:");
         }

@@ -9,35 +9,35 @@ import java.util.List;
 public interface AlarmListView extends IBaseView{
     SmartRefreshLayout getRefreshLayout();
 
-    boolean isEditing();
+    boolean shouldPostClickEvent();
 
-    String getAlarmDeviceName();
+    String getDeviceName();
 
-    String getAlarmTime();
+    String getStartTime();
 
-    String getAlarmKeyword();
+    String getDeviceId();
 
-    String getAlarmContent();
+    String getChildType();
 
-    String getAlarmSource();
+    String getChannelId();
 
-    void showAlarmList(List<UniAlarmMessageInfo> alarmList);
+    void showMessages(List<UniAlarmMessageInfo> alarmList);
 
-    String getAlarmTitle();
+    String getEndTime();
 
-    void showCount(int count);
+    void showError(int count);
 
-    void onAlarmsLoaded(boolean success, List<UniAlarmMessageInfo> alarmList);
+    void onMessagesDeleted(boolean success, List<UniAlarmMessageInfo> alarmList);
 
-    List<UniAlarmMessageInfo> getAlarmList();
+    List<UniAlarmMessageInfo> getDisplayedMessages();
 
     /**
      * activePosition is an array, so one call can carry more than one position.
      */
-    void updateAlarmItem(UniAlarmMessageInfo item, int[] activePosition);
+    void showLinkedChannels(UniAlarmMessageInfo item, int[] activePosition);
 
-    int getAlarmCount();
+    int getCloudDeviceType();
 
-    void showNoMore();
+    void showEmpty();
 
 }

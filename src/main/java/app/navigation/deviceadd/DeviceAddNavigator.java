@@ -179,7 +179,7 @@ public class DeviceAddNavigator implements NavigationProvider {
     }
 
     @Override public Class getAlarmHomeActivity() {
-        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity");
+        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2");
     }
 
     /** The detail page of an alarm box accessory. */
@@ -189,7 +189,7 @@ public class DeviceAddNavigator implements NavigationProvider {
 
     /** The detail page of an alarm hub accessory. */
     @Override public Class getArcPartDetailActivity() {
-        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartEditDetailActivity");
+        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartActivity");
     }
 
     /** The class name of the gate preview page. */

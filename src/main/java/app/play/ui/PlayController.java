@@ -119,6 +119,12 @@ public class PlayController {
         return playWindow.setRealPlayPolicy(winIndex, 255, policy, 3000);
     }
 
+    /** A window that exists and holds a camera. */
+    public boolean isWindowValid(int windIndex) {
+        WindowChannelInfo info = getWindowChannelInfo(windIndex);
+        return info != null && info.cameraParam != null;
+    }
+
     public int getPageCount() {
         return playManagerProxy.getPageCount();
     }
@@ -189,7 +195,7 @@ public class PlayController {
     /**
      * The stored enhance setting is shifted down by one before use, so a stored 1 applies mode 0.
      */
-    public void openAudio(int windIndex) {
+    public void openAudioWithEnhance(int windIndex) {
         playManagerProxy.openAudio(windIndex);
         setEnhanceMode(windIndex, AppContext.getPreferenceProvider().getTalkEnhanceMode() - 1);
     }
@@ -476,7 +482,7 @@ public class PlayController {
         }
     }
 
-    public void updateCameraInfo(int windIndex, Camera rtCamera) {
+    public void setCamera(int windIndex, Camera rtCamera) {
         playManagerProxy.onlyUpdateCameraInfo(windIndex, rtCamera);
     }
 
@@ -485,7 +491,7 @@ public class PlayController {
      * the cached relay flag and extend attributes. playSingle runs even when there is no window
      * info.
      */
-    public void startRealPlay(int windIndex) {
+    public void playSingleWindow(int windIndex) {
         if (null != getCustomView(windIndex)) {
             getCustomView(windIndex).setPlaybackMode(false);
         }

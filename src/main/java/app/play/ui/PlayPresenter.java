@@ -167,8 +167,8 @@ public class PlayPresenter<T extends IBaseView, M extends PreviewModel> {
                             Integer.parseInt(windowInfo.getDeviceId()) >= 1000000, PlayHelper.isRecorderType(windowInfo.getDevice()), port);
                     // An empty path is used when no cover file exists.
                     String coverPath = FileUtils.isExistFile(path) ? path : "";
-                    playController.getCustomView(windIndex).setCoverImage(coverPath);
-                    playController.getCustomView(windIndex).showCover();
+                    playController.getCustomView(windIndex).setCoverPath(coverPath);
+                    playController.getCustomView(windIndex).showCover(coverPath);
                 }
             }
         });

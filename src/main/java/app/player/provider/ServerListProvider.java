@@ -11,7 +11,7 @@ public interface ServerListProvider extends IBaseProvider {
     List<ServerInfo> getRecentServers();
 
     /**
-     * Pairs with getServerList. getRecentServers has no setter here.
+     * Keeps the list that getServerList returns. getRecentServers has no setter here.
      */
-    void setServerList(List<ServerInfo> serverInfoList);
+    void saveServerList(List<ServerInfo> serverInfoList);
 }

@@ -18,6 +18,10 @@ public class WindowChannelInfo {
         this.winIndex = winIndex;
     }
 
+    public int getWinIndex() {
+        return winIndex;
+    }
+
     public Camera getCameraParam() {
         return cameraParam;
     }

@@ -77,7 +77,7 @@ public class AddDeviceActivity<T extends ResultPresenter> extends BaseMvpFragmen
 			DeviceAddManager.getSession().setAddWay(100);
 			AddDeviceNavigator.showAddScan(getSupportFragmentManager());
 			if (intent.hasExtra("aboutGateDevice")) {
-				DeviceAddManager.getSession().setAboutGateDevice((DeviceEntity) intent.getSerializableExtra("aboutGateDevice"));
+				DeviceAddManager.getSession().setDeviceEntity((DeviceEntity) intent.getSerializableExtra("aboutGateDevice"));
 			}
 		} else if (addWay == 101) {
 			DeviceAddManager.getSession().setAddWay(101);

@@ -31,8 +31,8 @@ import java.util.Locale;
 import helper.ErrorMessages;
 import helper.ActivityHelper;
 
-import media.VideoFormatNames;
-import media.ResolutionParser;
+import encodeconfig.VideoFormatNames;
+import encodeconfig.ResolutionParser;
 
 /**
  * Screen for editing the video encode settings of one device channel, on either the main or the

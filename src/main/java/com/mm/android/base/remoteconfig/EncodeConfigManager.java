@@ -135,7 +135,7 @@ public class EncodeConfigManager implements NetSdkManager.DeviceEventListener
 		NetSdkManager.getInstance().saveEncodeConfig(device, channelId);
 	}
 	
-	public CFG_ENCODE_INFO getWorkingEncodeInfo()
+	public CFG_ENCODE_INFO getEncodeInfo()
 	{
 		return workingEncodeInfo;
 	}
@@ -156,15 +156,15 @@ public class EncodeConfigManager implements NetSdkManager.DeviceEventListener
 		return isMain ? encodeInfo.stuMainStream[0].stuVideoFormat:encodeInfo.stuExtraStream[0].stuVideoFormat;
 	}
 	
-	public void sendEncodeConfig(Device device, int channelId, String encodeMode, CFG_ENCODE_INFO encodeInfo)
+	public void saveConfig(Device device, int channelId, String channelName, CFG_ENCODE_INFO encodeInfo)
 	{
-		NetSdkManager.getInstance().sendEncodeConfig(device, channelId, encodeInfo, encodeMode);
+		NetSdkManager.getInstance().saveConfig(device, channelId, encodeInfo, channelName);
 	}
 	
 	/**
 	 *  清除数据
 	 */
-	public void clear()
+	public void reset()
 	{
 		this.workingEncodeInfo = null;
 		this.backupEncodeInfo = null;
@@ -209,23 +209,23 @@ public class EncodeConfigManager implements NetSdkManager.DeviceEventListener
 	 * Changes only the backup and pushes it to the device. The working copy is replaced when the
 	 * resulting onEncodeConfig event arrives.
 	 */
-	public void setCompression(Device device, int channelId, boolean isMain, String encodeMode)
+	public void setEncodeMode(Device device, int channelId, boolean isMain, String encodeMode)
 	{
 		CFG_VIDEO_FORMAT format2 = getVideoFormat(isMain, backupEncodeInfo);
 		
 		// If no name matches, emCompression keeps its previous value.
-		for (int i = 0; i < VideoFormatNames.compressions.length; i++)
+		for (int i = 0; i < VideoFormatNames.compressionNames.length; i++)
 		{
-			if (VideoFormatNames.compressions[i].equals(encodeMode))
+			if (VideoFormatNames.compressionNames[i].equals(encodeMode))
 			{
 				format2.emCompression = i;
 				break;
 			}
 		}
 		
-		for (int i = 0; i < VideoFormatNames.profiles.length; i++)
+		for (int i = 0; i < VideoFormatNames.profileNames.length; i++)
 		{
-			if(VideoFormatNames.profiles[i].equals(encodeMode))
+			if(VideoFormatNames.profileNames[i].equals(encodeMode))
 			{
 				// A profile name overrides the compression match, and the profile is stored
 				// one-based. For example, profiles[0] gives emProfile 1.
@@ -248,7 +248,7 @@ public class EncodeConfigManager implements NetSdkManager.DeviceEventListener
 		NetSdkManager.getInstance().updateEncodeConfig(device, channelId, backupEncodeInfo);
 	}
 	
-	public void setImageQuality(boolean isMain, int emImageQuality)
+	public void setQuality(boolean isMain, int emImageQuality)
 	{
 		CFG_VIDEO_FORMAT format = getVideoFormat(isMain, workingEncodeInfo);
 		CFG_VIDEO_FORMAT format2 = getVideoFormat(isMain, backupEncodeInfo);

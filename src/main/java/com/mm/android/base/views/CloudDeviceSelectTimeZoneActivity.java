@@ -12,7 +12,7 @@ import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 
-import playback.TimeZoneAdapter;
+import adapter.TimeZoneAdapter;
 
 public class CloudDeviceSelectTimeZoneActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener{
 

@@ -35,7 +35,7 @@ public abstract class SoftAPBaseFragment<T extends IBasePresenter> extends BaseM
         // nothing changes.
         if (getActivity() != null) {
             String ssid = getConnectedWifiSsid(getActivity());
-            String currentConnectedSsid = DeviceAddManager.getSession().getTargetSsid();
+            String currentConnectedSsid = DeviceAddManager.getSession().getWifiSsid();
             LogHelper.d("blue", "softapbase current ssid = " + ssid + ", ssid = " + currentConnectedSsid, null);
             // Contains rather than equals, because Android reports the SSID in double quotes when
             // it decodes as UTF-8, so an exact comparison with the stored target name would fail.

@@ -37,7 +37,7 @@ import app.res.StringRes;
 
 import belralio.AddDeviceNavigator;
 
-import deviceaddevent.AddDetectorEvent;
+import event.AddDetectorEvent;
 
 /*
 Detector adding step: choose the area and name the device.
@@ -70,52 +70,52 @@ public class AddDetectorNewStep1SelectAreaFragment<T extends AreaPresenter> exte
         mPresenter.dispatchBundleData(getArguments());
 
         // default device name: type label followed by the last four characters of the serial number
-        String sn = DeviceAddManager.getInstance().getDeviceSn();
+        String sn = DeviceAddManager.getSession().getDeviceSn();
         // Requires a serial of at least four characters; a shorter one throws
         // StringIndexOutOfBoundsException. Example: "AB12CD34" gives "CD34".
         String last4 = sn.substring(sn.length() - 4);
-        LogHelper.d("blue","sn = "+sn+", last4sn = "+last4+", type = "+DeviceAddManager.getInstance().getDeviceType(),null);
+        LogHelper.d("blue","sn = "+sn+", last4sn = "+last4+", type = "+DeviceAddManager.getSession().getDeviceType(),null);
         // Each check uses contains() and the first match wins, so if one type constant is
         // contained in another, the order of these branches decides the label. When no constant
         // matches, no default name is set.
-        if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_GATE_MAGNETISM)){
+        if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARD323)){
             name_input.setText(getActivity().getString(StringRes.gatemagnetism_detector)+last4);
-        }else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_GATE_PIR)){
+        }else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARD1233)){
             name_input.setText(getActivity().getString(StringRes.gatepir_detector)+last4);
-        }else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_GATE_WARNING)){
+        }else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARA12)){
             name_input.setText(getActivity().getString(StringRes.gatewarning_detector)+last4);
-        }else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_GATE_CONTROL)){
+        }else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARA24)){
             name_input.setText(getActivity().getString(StringRes.gatecontrol_detector)+last4);
-        }else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_GATE_OUT_WARNING)){
+        }else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARA13)){
             name_input.setText(getActivity().getString(StringRes.gateoutwarning_detector)+last4);
-        }else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_GATE_REPEATER)){
+        }else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARA43)){
             name_input.setText(getActivity().getString(StringRes.gaterepeater_detector)+last4);
-        }else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_SINGLE_CHANNEL)){
+        }else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARM310)){
             name_input.setText(getActivity().getString(StringRes.single_channel_detector)+last4);
-        }else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_SINGLE_EMERGENCY_BUTTON)){
+        }else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARD821)){
             name_input.setText(getActivity().getString(StringRes.single_emergency_button)+last4);
-        }else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_WIRELESS_KEYBOARD)){
+        }else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARK30T)){
             name_input.setText(getActivity().getString(StringRes.arc_wireless_keyboard)+last4);
-        }else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_SMOKE)){
+        }else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_HY_SA21A)){
             name_input.setText(getActivity().getString(StringRes.arc_smoke)+last4);
         }
-          else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_DOUBLE_BUTTON)){
+          else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARD822)){
             name_input.setText(getActivity().getString(StringRes.double_button)+last4);
         }
-          else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_GATE_PIR_CAM)){
+          else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARD1731)){
             name_input.setText(getActivity().getString(StringRes.gatepircam_detector)+last4);
         }
-        else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_WALL_SWITCH)){
+        else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARM7012)){
             name_input.setText(getActivity().getString(StringRes.arc_wall_switch)+last4);
         }
-        else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_RELAY)){
+        else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARM7011)){
             name_input.setText(getActivity().getString(StringRes.arc_relay)+last4);
         }
-        else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_WATER)){
+        else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARD912)){
             name_input.setText(getActivity().getString(StringRes.arc_water)+last4);
         }
 
-        else if(DeviceAddManager.getInstance().getDeviceType().contains(DeviceAddManager.TYPE_DUAL)){
+        else if(DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARD2231)){
             name_input.setText(getActivity().getString(StringRes.arc_dual)+last4);
         }
     }
@@ -213,7 +213,7 @@ public class AddDetectorNewStep1SelectAreaFragment<T extends AreaPresenter> exte
                     CalvaZaBean room = (CalvaZaBean) bundle.getSerializable("selectedArea");
                     mPresenter.select(room);
                 }
-            } else if (AddDetectorEvent.GO_BACK.equalsIgnoreCase(event.getCode())) {
+            } else if (AddDetectorEvent.DETECTOR_SELECT_AREA_BACK.equalsIgnoreCase(event.getCode())) {
                 AddDeviceNavigator.popAddDetectorStep1(getFragmentManager());
             }
         }

@@ -28,7 +28,7 @@ import app.res.StringRes;
 
 import belralio.AddDeviceNavigator;
 
-import deviceaddevent.AddDetectorEvent;
+import event.AddDetectorEvent;
 
 /**
  * Guide step that checks for a gateway before adding a detector and shows either the has-gateway

@@ -34,7 +34,7 @@ import deviceaddadapter.GateAboutAdapter;
 
 import belralio.AddDeviceNavigator;
 
-import deviceaddevent.AddDetectorEvent;
+import event.AddDetectorEvent;
 
 /**
  * Lists the account's gateways and moves to the next step with the one selected.

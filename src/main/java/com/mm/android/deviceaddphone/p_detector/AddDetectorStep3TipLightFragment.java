@@ -45,37 +45,37 @@ public class AddDetectorStep3TipLightFragment extends BaseMvpFragment implements
         // match wins, so a model containing two of these constants gets the earlier branch's
         // image. When nothing matches, the layout's default image stays. getDeviceModel() must not
         // return null here.
-        if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARD323)) { // 门磁
+        if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARD323)) { // 门磁
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_gatemagnetism_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARD1233)) { // PIR
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARD1233)) { // PIR
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_pir_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARA12)) { // 警号
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARA12)) { // 警号
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_warning_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARA24)) { // 钥匙扣
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARA24)) { // 钥匙扣
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_control_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARA13)) { // 撑杆PIR
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARA13)) { // 撑杆PIR
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_piroutdoor_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARA43)) { // 中继器
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARA43)) { // 中继器
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_reprater_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARM310)) { // 输入模块
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARM310)) { // 输入模块
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_inputmodule_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARD821)) { // 一键报警（单键）
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARD821)) { // 一键报警（单键）
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_emergencybutton_single_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARK30T)) { // 无线键盘
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARK30T)) { // 无线键盘
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_wireless_keyboard_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_HY_SA21A)) {
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_HY_SA21A)) {
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_smoke_detector_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARD822)) { // 一键报警（双键）
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARD822)) { // 一键报警（双键）
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_emergencybutton_double_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARD1731)) {//双鉴摄像头
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARD1731)) {//双鉴摄像头
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_pircam_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARM7012)) {//墙壁开关
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARM7012)) {//墙壁开关
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_wallswitch_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARM7011)) {//继电器
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARM7011)) {//继电器
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_relay_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARD912)) {//浸水
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARD912)) {//浸水
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_immersion_n);
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARD2231)) {//双鉴
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARD2231)) {//双鉴
             // ARD2231 reuses the PIR picture and has no image of its own.
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_pir_n);
         }
@@ -126,7 +126,7 @@ public class AddDetectorStep3TipLightFragment extends BaseMvpFragment implements
         } else if (vId == IdRes.add_detector_step3_tip_restart) {
             // Restart is only posted on the default EventBus. This screen does not navigate
             // itself, so the outcome depends on whoever subscribes to AddDetectorEvent.
-            EventBus.getDefault().post(new AddDetectorEvent(AddDetectorEvent.RESTART));
+            EventBus.getDefault().post(new AddDetectorEvent(AddDetectorEvent.EXIT_REQUEST));
         }
     }
 

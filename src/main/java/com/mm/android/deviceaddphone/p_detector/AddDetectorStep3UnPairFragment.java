@@ -52,69 +52,69 @@ public class AddDetectorStep3UnPairFragment<T extends ExitPresenter> extends Bas
         String title = getResources().getString(StringRes.add_arm_common_tip);
         // Same first-match substring rule as the tip screen. With no match, the image, title and
         // both tips keep the layout's defaults.
-        if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARD323)) { // 门磁
+        if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARD323)) { // 门磁
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_gatemagnetism);
             titleText.setText(String.format(title, getResources().getString(StringRes.gatemagnetism_detector)));
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARD1233)) { // PIR
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARD1233)) { // PIR
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_pir);
             titleText.setText(String.format(title, getResources().getString(StringRes.gatepir_detector)));
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARA12)) { // 警号
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARA12)) { // 警号
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_warning);
             titleText.setText(String.format(title, getResources().getString(StringRes.gatewarning_detector)));
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARA24)) { // 钥匙扣
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARA24)) { // 钥匙扣
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_control);
             // Tips change only in some branches, and the others keep the layout text. The method
             // runs once per inflation on a fresh layout, so nothing is reset between models.
             tipSecondText.setText(StringRes.before_next_keyfob_tips2);
             titleText.setText(String.format(title, getResources().getString(StringRes.gatecontrol_detector)));
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARA13)) { // 撑杆PIR
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARA13)) { // 撑杆PIR
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_piroutdoor);
             titleText.setText(String.format(title, getResources().getString(StringRes.gateoutwarning_detector)));
-        } else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARA43)) { // 中继器
+        } else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARA43)) { // 中继器
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_reprater);
             titleText.setText(String.format(title, getResources().getString(StringRes.gaterepeater_detector)));
-        }else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARM310)) { // 输入模块
+        }else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARM310)) { // 输入模块
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_inputmodule);
             titleText.setText(String.format(title, getResources().getString(StringRes.single_channel_detector)));
-        }else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARD821)) { // 一键报警（单键）
+        }else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARD821)) { // 一键报警（单键）
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_emergencybutton_single);
             titleText.setText(String.format(title, getResources().getString(StringRes.single_emergency_button)));
             tipFirstText.setText(StringRes.add_double_button_tips);
             // Models with a single tip hide the second line with GONE, so it also takes no space.
             // ARD821 shows the same first tip as ARD822.
             tipSecondText.setVisibility(View.GONE);
-        }else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARK30T)) { // 无线键盘
+        }else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARK30T)) { // 无线键盘
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_wireless_keyboard);
             titleText.setText(String.format(title, getResources().getString(StringRes.arc_wireless_keyboard)));
-        }else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_HY_SA21A)){ // 烟感
+        }else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_HY_SA21A)){ // 烟感
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_smoke_detector);
             titleText.setText(String.format(title, getResources().getString(StringRes.gateway_part_smoking)));
             tipFirstText.setText(StringRes.add_smoke_tips);
             tipSecondText.setVisibility(View.GONE);
-        }else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARD822)){ // 一键报警（双键）
+        }else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARD822)){ // 一键报警（双键）
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_emergencybutton_double);
             titleText.setText(String.format(title, getResources().getString(StringRes.double_button)));
             tipFirstText.setText(StringRes.add_double_button_tips);
             tipSecondText.setVisibility(View.GONE);
 
-        }else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARD1731)){ //双鉴摄像头
+        }else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARD1731)){ //双鉴摄像头
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_pircam);
             titleText.setText(String.format(title, getResources().getString(StringRes.gatepircam_detector)));
-        }else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARM7012)){ //墙壁开关
+        }else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARM7012)){ //墙壁开关
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_wallswitch);
             titleText.setText(String.format(title, getResources().getString(StringRes.arc_wall_switch)));
             tipSecondText.setText(StringRes.add_relay_wallswitch_tip2);
 
-        }else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARM7011)){ //继电器
+        }else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARM7011)){ //继电器
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_relay);
             titleText.setText(String.format(title, getResources().getString(StringRes.arc_relay)));
             tipSecondText.setText(StringRes.add_relay_wallswitch_tip2);
 
-        }else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARD912)){ //浸水
+        }else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARD912)){ //浸水
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_immersion);
             titleText.setText(String.format(title, getResources().getString(StringRes.arc_water)));
             tipSecondText.setText(StringRes.add_relay_wallswitch_tip2);
-        }else if (DeviceAddManager.getInstance().getDeviceModel().contains(DeviceAddManager.MODEL_ARD2231)){ //双鉴
+        }else if (DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARD2231)){ //双鉴
             detectorImage.setImageResource(DrawableRes.devicemanager_adddevice_detector_pir);
             // ARD2231 shares the PIR picture but gets its own name in the title.
             titleText.setText(String.format(title, getResources().getString(StringRes.arc_dual)));
@@ -222,7 +222,7 @@ public class AddDetectorStep3UnPairFragment<T extends ExitPresenter> extends Bas
         // Only the EXIT code, compared ignoring case, is handled here. Every event still reaches
         // the base class first.
         if(event instanceof AddDetectorEvent) {
-            if(AddDetectorEvent.EXIT.equalsIgnoreCase(event.getCode())){
+            if(AddDetectorEvent.DETECTOR_UNPAIR_BACK.equalsIgnoreCase(event.getCode())){
                 ExitPresenter presenter = (ExitPresenter) mPresenter;
                 presenter.exit();
             }

@@ -157,7 +157,7 @@ public class AddDetectorStep4PairingFragment<T extends PollPresenter> extends Ba
     public void onMessageEvent(BaseEvent event) {
         super.onMessageEvent(event);
         if(event instanceof AddDetectorEvent) {
-            if(AddDetectorEvent.CANCEL.equalsIgnoreCase(event.getCode())){
+            if(AddDetectorEvent.DETECTOR_PAIRING_BACK.equalsIgnoreCase(event.getCode())){
                 PollPresenter presenter = (PollPresenter) mPresenter;
                 presenter.stop();
             }
@@ -185,7 +185,7 @@ public class AddDetectorStep4PairingFragment<T extends PollPresenter> extends Ba
         // Polling stops even if the fragment is detached. Navigation to the success screen needs
         // an activity.
         if (getActivity() != null) {
-            AddDeviceNavigator.showPairSuccess(this, entity);
+            AddDeviceNavigator.showAddDetectorStep5PairSuccess(this, entity);
         }
     }
 
@@ -198,7 +198,7 @@ public class AddDetectorStep4PairingFragment<T extends PollPresenter> extends Ba
 
     @Override
     public void onPairExit() {
-        AddDeviceNavigator.exitPairing(getFragmentManager());
+        AddDeviceNavigator.popAddDetectorStep1(getFragmentManager());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class AddDetectorStep5PairFailedFragment extends BaseMvpFragment implemen
             }
         } else if (vId == IdRes.add_detector_step5_restart) {
             // Restart is only posted as an event, the same as on the light tip screen.
-            EventBus.getDefault().post(new AddDetectorEvent(AddDetectorEvent.RESTART));
+            EventBus.getDefault().post(new AddDetectorEvent(AddDetectorEvent.EXIT_REQUEST));
         }
     }
 
@@ -133,7 +133,7 @@ public class AddDetectorStep5PairFailedFragment extends BaseMvpFragment implemen
         if(event instanceof AddDetectorEvent) {
             // A BACK event opens the same dialog as the title back button, so both routes ask
             // before exiting.
-            if(AddDetectorEvent.BACK.equalsIgnoreCase(event.getCode())){
+            if(AddDetectorEvent.DETECTOR_PAIR_FAILED_BACK.equalsIgnoreCase(event.getCode())){
                 showExitDialog();
             }
         }

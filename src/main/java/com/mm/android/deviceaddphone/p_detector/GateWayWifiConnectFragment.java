@@ -155,7 +155,7 @@ public class GateWayWifiConnectFragment<T extends WifiPresenter2> extends BaseMv
             configLayout.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
         } else if (i == IdRes2.restart) {
-            AddDeviceNavigator.restartAddFlow(getFragmentManager());
+            AddDeviceNavigator.popGatewayWifiList(getFragmentManager());
         }
     }
 

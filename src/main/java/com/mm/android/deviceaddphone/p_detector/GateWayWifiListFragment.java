@@ -76,7 +76,7 @@ public class GateWayWifiListFragment<T extends SyncPresenter> extends BaseMvpFra
         });
     }
     private void connectWifi(WifiInfo wifiInfo) {
-        AddDeviceNavigator.goToWifiPassword(this, wifiInfo);
+        AddDeviceNavigator.showGateWayWifiPwd(this, wifiInfo);
     }
 
     @Override

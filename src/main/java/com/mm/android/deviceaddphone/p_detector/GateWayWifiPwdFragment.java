@@ -93,7 +93,7 @@ public class GateWayWifiPwdFragment <T> extends BaseMvpFragment<T> implements Bl
             if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
                 showToastInfo(StringRes.cloud_disk_password_null);
             } else {
-                AddDeviceNavigator.goToWifiConnect(this, wifiInfo, passwordEdit.getText().toString().trim());
+                AddDeviceNavigator.showGateWayWifiConnect(this, wifiInfo, passwordEdit.getText().toString().trim());
             }
         } else if (i == IdRes2.title_right_image) {
             if (getActivity() != null) {

@@ -286,13 +286,13 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
             mPresenter.saveDevice();
 
         } else if (i == IdRes2.register_mode_row) {
-            AddDeviceNavigator.goRegisterModePage(this);
+            AddDeviceNavigator.showDeviceAddModeDialog(this);
 
         } else if (i == IdRes2.detail_roomnum_reload) {
             mPresenter.showHelp();
 
         } else if (i == IdRes2.check_reason) {
-            AddDeviceNavigator.goCheckReasonPage(this);
+            AddDeviceNavigator.showVtoAbnormal(this);
 
         } else if (i == IdRes2.ll_device_key_relation_privacy_policy) {
             if (AppContext.getAppProvider().usesLocalPrivacyPolicy() || AppContext.getAppProvider().usesLocalPrivacyPolicy()) {
@@ -314,15 +314,15 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
         } else if (i == IdRes2.tv_restart) {
             // Add type 104 restarts at once through an event. Every other type asks for
             // confirmation first.
-            if (DeviceAddManager.getSession().getAddType() == 104) {
-                EventBus.getDefault().post(new AddDetectorEvent(AddDetectorEvent.RESTART_ADD_DEVICE));
+            if (DeviceAddManager.getSession().getAddWay() == 104) {
+                EventBus.getDefault().post(new AddDetectorEvent(AddDetectorEvent.EXIT_REQUEST));
             } else {
                 new CommonAlertDialog.Builder(getActivity())
                         .setMessage(StringRes.device_add_soft_ap_step7_restart_tip).setCancelable(true)
                         .setPositiveButton(StringRes.common_confirm, new CommonAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(CommonAlertDialog dialog, int which) {
-                                AddDeviceNavigator.backToRestart(getFragmentManager());
+                                AddDeviceNavigator.popScanFragment(getFragmentManager());
                             }
                         }).setNegativeButton(StringRes.common_cancel, new CommonAlertDialog.OnClickListener() {
                     @Override
@@ -622,7 +622,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
             builder.setPositiveButton(StringRes.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(CommonAlertDialog dialog, int which) {
-                    AddDeviceNavigator.exitAdd(getFragmentManager());
+                    AddDeviceNavigator.popScanFragment(getFragmentManager());
                 }
             });
             builder.setNegativeButton(StringRes.common_cancel, new CommonAlertDialog.OnClickListener() {
@@ -633,7 +633,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
             });
             builder.show();
         } else if (progressType == 2) {
-            AddDeviceNavigator.exitAdd(getFragmentManager());
+            AddDeviceNavigator.popScanFragment(getFragmentManager());
         } else {
             getFragmentManager().popBackStack();
         }

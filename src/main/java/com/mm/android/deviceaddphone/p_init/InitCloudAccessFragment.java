@@ -67,7 +67,7 @@ public class InitCloudAccessFragment<T extends SessionPresenter> extends BaseMvp
         // Entry mode 104 validates, returns result 301 to the calling activity and finishes. Other
         // modes move on: soft-AP sessions go to step 7, network confirmation, and everything else
         // goes to device detail.
-        if (DeviceAddManager.getSession().getEntryMode() == 104) {
+        if (DeviceAddManager.getSession().getAddWay() == 104) {
             mPresenter.validate();
             getActivity().setResult(301);
             getActivity().finish();
@@ -91,7 +91,7 @@ public class InitCloudAccessFragment<T extends SessionPresenter> extends BaseMvp
         mPresenter.dispatchBundleData(getArguments());
         // In mode 104 the confirm button reads "done", matching showLoading, which finishes the
         // activity in that mode.
-        if (DeviceAddManager.getSession().getEntryMode() == 104) {
+        if (DeviceAddManager.getSession().getAddWay() == 104) {
             confirmView.setText(StringRes.common_button_done);
         }
     }

@@ -94,7 +94,7 @@ public class InitPwdFragment<T extends LoginPresenter> extends BaseMvpFragment<T
     public void showLoading() {
         // Same routing as the cloud-access screen: mode 104 validates, sets result 301 and
         // finishes. Otherwise soft-AP goes to step 7 and the rest go to device detail.
-        int mode = DeviceAddManager.getSession().getEntryMode();
+        int mode = DeviceAddManager.getSession().getAddWay();
         if (mode == 104) {
             mPresenter.validate();
             getActivity().setResult(301);
@@ -207,7 +207,7 @@ public class InitPwdFragment<T extends LoginPresenter> extends BaseMvpFragment<T
             // presenter compares the raw entries.
             mPresenter.login(passwordEditText.getText().toString(), confirmPasswordEditText.getText().toString(), contactEditText.getText().toString().trim());
         } else if (id == IdRes2.title_left_image) {
-            int mode = DeviceAddManager.getSession().getEntryMode();
+            int mode = DeviceAddManager.getSession().getAddWay();
             // In mode 104, confirming exit finishes the whole activity. In other modes it pops
             // back to the scan fragment. Cancel does nothing in either case.
             if (mode == 104) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
+import com.mm.android.devicemodule.devicemanager_phone.bean.DeviceSearchInfo;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 

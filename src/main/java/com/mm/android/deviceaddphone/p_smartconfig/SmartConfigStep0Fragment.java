@@ -103,7 +103,7 @@ public class SmartConfigStep0Fragment<T extends ContextPresenter2> extends BaseM
         if (id == IdRes2.title_left_image) {
             // With session status 104 the back button closes the whole activity. Any other status
             // pops back through the navigator.
-            if(DeviceAddManager.getSession().getStatus() == 104){
+            if(DeviceAddManager.getSession().getAddWay() == 104){
                 getActivity().finish();
             }else {
                 AddDeviceNavigator.popEditFragment(getFragmentManager());
@@ -350,7 +350,7 @@ public class SmartConfigStep0Fragment<T extends ContextPresenter2> extends BaseM
         super.onMessageEvent(event);
         if (event instanceof AddDetectorEvent) {
             String code = event.getCode();
-            if (AddDetectorEvent.CODE_DISMISS_GUIDE.equalsIgnoreCase(code)) {
+            if (AddDetectorEvent.SOFTAP_GUIDE_BACK.equalsIgnoreCase(code)) {
                 dismissGuidePopup();
             }
         }
@@ -362,7 +362,7 @@ public class SmartConfigStep0Fragment<T extends ContextPresenter2> extends BaseM
      */
     private void showFirstTimeGuide() {
         boolean firstTimeConfigNetwork = DssConfigPreferencesUtils.getInstance(mContext).getFirstTimeConfigNetwork();
-        if (DeviceAddManager.getSession().isSupportSmartConfig() && firstTimeConfigNetwork && ArcPopWindow.selectType(getActivity()) != PopWindowFactory.PopWindowType.OPTION4) {
+        if (DeviceAddManager.getSession().isShowConfigGuide() && firstTimeConfigNetwork && ArcPopWindow.selectType(getActivity()) != PopWindowFactory.PopWindowType.OPTION4) {
             // Posted with a 100 ms delay on the title view's queue. The popup is built on the UI
             // thread after the view has been created.
             rightImage.postDelayed(new Runnable() {
@@ -406,7 +406,7 @@ public class SmartConfigStep0Fragment<T extends ContextPresenter2> extends BaseM
                     guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            DeviceAddManager.getSession().setGuideShown(false);
+                            DeviceAddManager.getSession().setShowConfigGuide(false);
                             if (checkBox.isChecked()) {
                                 DssConfigPreferencesUtils.getInstance(mContext).setFirstTimeConfigNetwork(false);
                             }

@@ -190,7 +190,7 @@ public class SmartConfigStep2Fragment<T extends TimerPresenter> extends BaseMvpF
         super.onMessageEvent(event);
         if(event instanceof AddDetectorEvent){
             // A CLOSE_ADD_PAGE event closes this page the same way the back button does.
-            if(AddDetectorEvent.CLOSE_ADD_PAGE.equals(event.getCode())){
+            if(AddDetectorEvent.SMART_CONFIG_STEP2_BACK.equals(event.getCode())){
                 mPresenter.stop();
                 getFragmentManager().popBackStack();
             }

@@ -76,7 +76,7 @@ public class SmartConfigStep3Fragment<T extends StartPresenter> extends BaseMvpF
         if (this.isVisible()) {
             // For config type 104 the whole activity finishes with result 301 instead of opening
             // the device detail page.
-            if (DeviceAddManager.getSession().getConfigType() == 104) {
+            if (DeviceAddManager.getSession().getAddWay() == 104) {
                 mPresenter.validate();
                 getActivity().setResult(301);
                 getActivity().finish();
@@ -109,7 +109,7 @@ public class SmartConfigStep3Fragment<T extends StartPresenter> extends BaseMvpF
         if (i == IdRes2.title_left_image) {
             // Back asks for confirmation first. For type 104, confirming finishes the activity;
             // otherwise it returns to the scan fragment.
-            if (DeviceAddManager.getSession().getConfigType() == 104) {
+            if (DeviceAddManager.getSession().getAddWay() == 104) {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                 builder.setMessage(StringRes.device_add_exit_net_config);
                 builder.setPositiveButton(StringRes.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {

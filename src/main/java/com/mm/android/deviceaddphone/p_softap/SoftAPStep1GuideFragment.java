@@ -239,7 +239,7 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
         if (id == IdRes2.title_left_image) {
             // Entry type 104 ends the whole activity instead of popping back to the previous
             // fragment. WifiHelper.d runs first on both paths.
-            if (DeviceAddManager.getSession().getEntryType() == 104) {
+            if (DeviceAddManager.getSession().getAddWay() == 104) {
                 WifiHelper.d(getActivity());
                 getActivity().finish();
             } else {
@@ -336,7 +336,7 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
         super.onMessageEvent(msg);
         // The event code is compared case-insensitively. Closing here also runs the dismiss
         // listener, which clears the session flag.
-        if (msg instanceof AddDetectorEvent && AddDetectorEvent.CLOSE_GUIDE_POP_CODE.equalsIgnoreCase(msg.getCode())) {
+        if (msg instanceof AddDetectorEvent && AddDetectorEvent.SOFTAP_GUIDE_BACK.equalsIgnoreCase(msg.getCode())) {
             dismissGuidePopup();
         }
     }
@@ -361,7 +361,7 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
         // Only some branches set the tip texts, tip visibility or instructionText. The other
         // branches leave whatever the layout or an earlier call already put there.
         if (!TextUtils.isEmpty(showDeviceType)) {
-            if (showDeviceType.equals("DB") || showDeviceType.contains(DeviceAddManager.DOORBELL_TYPE)) {
+            if (showDeviceType.equals("DB") || showDeviceType.contains(DeviceAddManager.CATEGORY_DOORBELL)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 // dip2px scales by screen density. At a density of 2.0, 210 dp becomes 420 px and
                 // 160 dp becomes 320 px.
@@ -375,7 +375,7 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
                 tip4Text.setText(StringRes.add_device_db_softap_tip4_new);
                 tip3Text.setVisibility(View.VISIBLE);
                 tip4Text.setVisibility(View.VISIBLE);
-            } else if (showDeviceType.contains("L26") || showDeviceType.contains(DeviceAddManager.L26_SERIES_TYPE)) {
+            } else if (showDeviceType.contains("L26") || showDeviceType.contains(DeviceAddManager.MODEL_W452AD)) {
                 tip2Text.setText(StringRes.add_device_l26_softap_tip2);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 190);
@@ -404,7 +404,7 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 285);
                 hotspotImage.setLayoutParams(layoutParams);
                 hotspotImage.setBackgroundResource(DrawableRes2.devicemanager_adddevice_power_supply_n_vto);
-            } else if (showDeviceType.contains("DS") || showDeviceType.contains(DeviceAddManager.DS11_TYPE)) {
+            } else if (showDeviceType.contains("DS") || showDeviceType.contains(DeviceAddManager.MODEL_DS11)) {
                 tip1Text.setText(StringRes.add_device_softap_auto_ds11_tip1);
                 tip2Text.setText(StringRes.add_device_softap_auto_ds11_tip2_ex);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
@@ -422,61 +422,61 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
                 // instructionText gets a click listener only in the DS branch. onClick then opens
                 // the exception page for it.
                 instructionText.setOnClickListener(SoftAPStep1GuideFragment.this);
-            } else if (showDeviceType.contains(DeviceAddManager.WIRELESS_IPC_TYPE)) {
+            } else if (showDeviceType.contains(DeviceAddManager.CATEGORY_WIRELESS_CAMERA)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 375);
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 285);
                 hotspotImage.setLayoutParams(layoutParams);
                 hotspotImage.setBackgroundResource(DrawableRes2.devicemanager_adddevice_generalipc_wireless_n);
-            } else if (showDeviceType.contains(DeviceAddManager.WIRED_IPC_TYPE)) {
+            } else if (showDeviceType.contains(DeviceAddManager.CATEGORY_WIRED_CAMERA)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 375);
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 285);
                 hotspotImage.setLayoutParams(layoutParams);
                 hotspotImage.setBackgroundResource(DrawableRes2.devicemanager_adddevice_generalipc_wired_n);
-            } else if (showDeviceType.contains(DeviceAddManager.XVR_TYPE)) {
+            } else if (showDeviceType.contains(DeviceAddManager.CATEGORY_DVR_XVR_DEVICES)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 375);
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 285);
                 hotspotImage.setLayoutParams(layoutParams);
                 hotspotImage.setBackgroundResource(DrawableRes2.devicemanager_adddevice_power_supply_n_xvr);
-            } else if (showDeviceType.contains(DeviceAddManager.XVR_ALT_TYPE)) {
+            } else if (showDeviceType.contains(DeviceAddManager.CATEGORY_NVR_DEVICES)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 375);
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 285);
                 hotspotImage.setLayoutParams(layoutParams);
                 hotspotImage.setBackgroundResource(DrawableRes2.devicemanager_adddevice_power_supply_n_xvr);
-            } else if (showDeviceType.contains(DeviceAddManager.VTO_ALT_TYPE)) {
+            } else if (showDeviceType.contains(DeviceAddManager.CATEGORY_DOOR_DEVICES)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 375);
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 285);
                 hotspotImage.setLayoutParams(layoutParams);
                 hotspotImage.setBackgroundResource(DrawableRes2.devicemanager_adddevice_power_supply_n_vto);
-            } else if (showDeviceType.contains(DeviceAddManager.DOORBELL_2K_TYPE)) {
+            } else if (showDeviceType.contains(DeviceAddManager.MODEL_DB6I)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 210);
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 160);
                 hotspotImage.setLayoutParams(layoutParams);
                 hotspotImage.setBackgroundResource(DrawableRes2.devicemanager_adddevice_2kdoorbell_troubleshooting_n);
-            } else if (showDeviceType.contains(DeviceAddManager.ALARM_CP_TYPE)) {
+            } else if (showDeviceType.contains(DeviceAddManager.CATEGORY_ALARM_HOST)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 375);
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 285);
                 hotspotImage.setLayoutParams(layoutParams);
                 hotspotImage.setBackgroundResource(DrawableRes2.devicemanager_adddevice_power_supply_n_alarmcp);
-            } else if (showDeviceType.contains(DeviceAddManager.XVR_THIRD_TYPE)) {
+            } else if (showDeviceType.contains(DeviceAddManager.CATEGORY_IVSS)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 375);
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 285);
                 hotspotImage.setLayoutParams(layoutParams);
                 hotspotImage.setBackgroundResource(DrawableRes2.devicemanager_adddevice_power_supply_n_xvr);
-            } else if (showDeviceType.contains(DeviceAddManager.ACCESS_TYPE)) {
+            } else if (showDeviceType.contains(DeviceAddManager.CATEGORY_DOOR_ACCESS)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 350);
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 285);
                 hotspotImage.setLayoutParams(layoutParams);
                 hotspotImage.setBackgroundResource(DrawableRes2.devicemanager_adddevice_power_supply_n_access);
-            } else if (showDeviceType.contains(DeviceAddManager.ASC_TYPE)) {
+            } else if (showDeviceType.contains(DeviceAddManager.TYPE_ASC)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 350);
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 285);
@@ -488,7 +488,7 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 210);
                 hotspotImage.setLayoutParams(layoutParams);
                 hotspotImage.setBackgroundResource(DrawableRes2.devicemanager_adddevice_alarmbox_n);
-            } else if (showDeviceType.contains(DeviceAddManager.DETECTOR_GATEWAY_TYPE)) {
+            } else if (showDeviceType.contains(DeviceAddManager.MODEL_ARC3000H)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 210);
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 210);
@@ -496,19 +496,19 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
                 hotspotImage.setBackgroundResource(DrawableRes2.devicemanager_adddevice_detector_gateway_switch_n);
                 tip1Text.setText(StringRes.add_device_softap_arc_tip1);
                 tip2Text.setText(StringRes.add_device_softap_arc_tip2);
-            } else if (showDeviceType.contains(DeviceAddManager.WIRED_CAMERA_TYPE) || showDeviceType.contains(DeviceAddManager.WIRED_CAMERA_ALT_TYPE)) {
+            } else if (showDeviceType.contains(DeviceAddManager.MODEL_IPC_F46FP) || showDeviceType.contains(DeviceAddManager.MODEL_IPC_F26F)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 375);
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 285);
                 hotspotImage.setLayoutParams(layoutParams);
                 hotspotImage.setBackgroundResource(DrawableRes2.devicemanager_adddevice_generalipc_wired_n);
-            } else if (showDeviceType.contains(DeviceAddManager.BALL_CAMERA_TYPE)) {
+            } else if (showDeviceType.contains(DeviceAddManager.CATEGORY_BALL)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 375);
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 285);
                 hotspotImage.setLayoutParams(layoutParams);
                 hotspotImage.setBackgroundResource(DrawableRes2.devicemanager_adddevice_power_supply_n_ball);
-            } else if (showDeviceType.contains(DeviceAddManager.VTH_TYPE)) {
+            } else if (showDeviceType.contains(DeviceAddManager.MODEL_VTH)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hotspotImage.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(getActivity(), 375);
                 layoutParams.height = DisplayUtil.dip2px(getActivity(), 285);

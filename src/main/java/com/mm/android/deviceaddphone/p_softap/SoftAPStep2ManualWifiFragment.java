@@ -57,7 +57,7 @@ public class SoftAPStep2ManualWifiFragment<T extends PagedPresenter> extends Bas
     @Override
     public void showSuccess() {
         // Success skips straight to the final add-success screen.
-        AddDeviceNavigator.showSuccess(this);
+        AddDeviceNavigator.showSoftApStep7ConfirmNet(this);
     }
 
 

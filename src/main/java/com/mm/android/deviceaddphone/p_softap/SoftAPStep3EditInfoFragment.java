@@ -143,7 +143,7 @@ public class SoftAPStep3EditInfoFragment<T extends PasswordPresenter> extends So
         if (id == IdRes2.title_left_image) {
             // Add mode 104 confirms and then finishes the whole activity. Every other mode pops
             // back to the scan step.
-            if (DeviceAddManager.getSession().getAddMode() == 104) {
+            if (DeviceAddManager.getSession().getAddWay() == 104) {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                 builder.setMessage(StringRes.device_add_exit_net_config);
                 builder.setPositiveButton(StringRes.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {

@@ -90,7 +90,7 @@ public class SoftAPStep4WifiConfigFragment<T extends SwitchPresenter> extends So
             // While the presenter reports on, leaving asks for confirmation first. Otherwise the
             // screen pops back to step 3 and flags a password error.
             if (mPresenter.isOn()) {
-                if (DeviceAddManager.getSession().getAddMode() == 104) {
+                if (DeviceAddManager.getSession().getAddWay() == 104) {
                     CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                     builder.setMessage(StringRes.device_add_exit_net_config);
                     builder.setPositiveButton(StringRes.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {

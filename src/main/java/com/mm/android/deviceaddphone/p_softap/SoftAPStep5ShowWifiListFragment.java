@@ -147,7 +147,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends WlanPresenter> extends So
         int id = v.getId();
         if (id == IdRes2.title_left_image) {
             if (mPresenter.isOn()) {
-                if (DeviceAddManager.getSession().getAddMode() == 104) {
+                if (DeviceAddManager.getSession().getAddWay() == 104) {
                     CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                     builder.setMessage(StringRes.device_add_exit_net_config);
                     builder.setPositiveButton(StringRes.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {

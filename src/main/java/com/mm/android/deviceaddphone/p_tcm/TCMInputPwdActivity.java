@@ -82,7 +82,7 @@ public class TCMInputPwdActivity<T> extends BaseMvpActivity<T> implements EmptyV
                 // The text is trimmed here and in validatePassword, so the stored value is exactly
                 // the one checked. A password of only spaces is rejected.
                 String password = passwordInput.getText().toString().trim();
-                DeviceAddManager.getInstance().setDevicePassword(password);
+                DeviceAddManager.getSession().setDevicePassword(password);
                 setResult(-1, new Intent());
                 finish();
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.deviceaddbase.helper.CityHelper;
+import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
 import com.mm.android.deviceaddphone.p_aboutDS.AddAboutBellActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
@@ -24,7 +24,7 @@ import adddevice.TimeZonePresenter;
 
 import app.data.DeviceAddManager;
 
-import device.AddDetectorEvent;
+import event.AddDetectorEvent;
 
 import sdk.AppContext;
 
@@ -135,7 +135,7 @@ public class TimeZoneConfigActivity<T extends DevicePresenter2> extends BaseMvpA
 		((DevicePresenter2) this.mPresenter).dispatchIntentData(getIntent());
 
 		// Only penetrating devices of these types continue to a further step
-		if ((DeviceAddManager.getInstance().isNextStepSkipped())) {
+		if ((DeviceAddManager.getSession().isNextStepSkipped())) {
 			// The first and last branches give the same result. Only the middle one changes the
 			// button text to "next". The home page link is hidden in every case.
 			this.goHomePageView.setVisibility(View.GONE);

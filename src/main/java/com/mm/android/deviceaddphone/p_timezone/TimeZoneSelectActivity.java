@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mm.android.deviceaddbase.helper.CityHelper;
+import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 import app.contract2.CountPresenter2;

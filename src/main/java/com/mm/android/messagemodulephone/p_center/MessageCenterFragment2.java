@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import functions.BindStep2PresenterContract;
+import kotlin.jvm.functions.Function1;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
@@ -153,7 +153,7 @@ public class MessageCenterFragment2<T extends PushDetailPresenter> extends BaseM
 
         String pictureTips = String.format(getString(StringResources.permission_storage_device_message_picture_tips),
                 UIUtils.getAppName(getActivity()));
-        PermissionExtKt.requestStoragePermissionQ(requireActivity(), pictureTips, new BindStep2PresenterContract<Boolean, Unit>() {
+        PermissionExtKt.requestStoragePermissionQ(requireActivity(), pictureTips, new Function1<Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean grantResult) {
                 if (!grantResult) {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class P2pServerInfo implements Serializable {
     private String ip;
-    private String port;
+    private int port;
 
     public String getIp() {
         return ip;
@@ -14,11 +14,11 @@ public class P2pServerInfo implements Serializable {
         this.ip = ip;
     }
 
-    public String getPort() {
+    public int getPort() {
         return port;
     }
 
-    public void setPort(String port) {
+    public void setPort(int port) {
         this.port = port;
     }
 }

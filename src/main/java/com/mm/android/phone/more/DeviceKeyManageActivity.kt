@@ -13,7 +13,7 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.mm.android.deviceaddbase.bean.DeviceSearchInfo
+import com.mm.android.devicemodule.devicemanager_phone.bean.DeviceSearchInfo
 import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.FullyLinearLayoutManager
 import com.mm.android.mobilecommon.R

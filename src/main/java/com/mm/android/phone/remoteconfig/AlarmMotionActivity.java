@@ -34,6 +34,7 @@ import java.util.Locale;
 import alarmconfig.AlarmConfigController;
 import alarmconfig.AlarmConfigController.AlarmConfigListener;
 import helper.ActivityHelper;
+import com.mm.android.phone.remoteconfig.alarmmotion.ErrorDialogTask;
 
 public class AlarmMotionActivity extends BaseActivity implements AlarmConfigListener
 {
@@ -838,7 +839,7 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigList
      * Used by back, the title back button and the error dialog, and releases resources before
      * finishing.
      */
-    final void closeActivity()
+    public final void closeActivity()
     {
         releaseResources();
         finish();

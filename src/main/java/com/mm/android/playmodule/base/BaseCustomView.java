@@ -367,9 +367,9 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
     }
 
 
-    public void setCover(boolean isShow, String path) {
+    public void showDisconnect(boolean isShow, String path) {
         if (!TextUtils.isEmpty(path) && isShow) {
-            setCoverImg(path);
+            setCoverPath(path);
         } else {
             // Resource 0 clears the image when the cover is hidden.
             recordTimeText.setImageResource(isShow ? DrawableRes2.menu_list_default_bg : 0);
@@ -390,11 +390,11 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
             if (windowInfo.getDevice() != null) {
                 port = windowInfo.getDevice().getPort();
             }
-            // parseInt throws if the channel number is not numeric.
-            String coverPath = PlayHelper.getCoverImagePath(windowInfo.getDeviceId(), windowInfo.getChannelId(), Integer.parseInt(windowInfo.getChannelNum()) >= 1000000, PlayHelper.isRecorderType(windowInfo.getDevice()), port);
+            // parseInt throws if the device id is not numeric.
+            String coverPath = PlayHelper.getCoverImagePath(windowInfo.getDeviceSN(), windowInfo.getChannelNum(), Integer.parseInt(windowInfo.getDeviceId()) >= 1000000, PlayHelper.isRecorderType(windowInfo.getDevice()), port);
             LogUtil.d("V1.99 coverPath -> " + coverPath);
             if (FileUtils.isExistFile(coverPath)) {
-                setCoverImg(coverPath);
+                setCoverPath(coverPath);
             } else {
                 recordTimeText.setImageResource(DrawableRes2.menu_list_default_bg);
             }
@@ -450,7 +450,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         }
     }
 
-    public void setTalkTipVisible(boolean isShow) {
+    public void setTalking(boolean isShow) {
 
         regionRequestCode.setVisibility(isShow ? View.VISIBLE : View.GONE);
         if (isShow) {
@@ -504,7 +504,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
 
     public void showCover(String path) {
         if (!TextUtils.isEmpty(path)) {
-            setCoverImg(path);
+            setCoverPath(path);
             channelId.setVisibility(View.VISIBLE);
             recordDelay.setText("");
         }
@@ -519,6 +519,22 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         }
 
         moreConfigButton.setText("0KB/s");
+    }
+
+    /** The stream plays: no help or lock over it, and the bit rate shows and counts. */
+    public void showPlaying() {
+        setHelpVisible(false);
+        setLockVisible(false);
+        setBitrateVisible(true);
+        startBitrateTimer();
+    }
+
+    /** The stream failed: loading and bit rate stop, and the help tip offers a retry. */
+    public void showFailed() {
+        hideLoading();
+        stopBitrateTimer();
+        setBitrateVisible(false);
+        setHelpVisible(true);
     }
 
     public void hideLoading() {
@@ -577,7 +593,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
     }
 
     public void updateTalkTipSize() {
-        // Size is only recalculated while the tip is shown; setTalkTipVisible(true) calls this
+        // Size is only recalculated while the tip is shown; setTalking(true) calls this
         // again.
         if (regionRequestCode.getVisibility() != View.VISIBLE) {
             return;
@@ -638,7 +654,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
     }
 
 
-    public void addBytes(final long bytes) {
+    public void setBitrate(final long bytes) {
         // Posted so totalBytes is only changed on the handler thread, the same thread that reads
         // it in updateBitrate.
         rootView.post(new Runnable() {
@@ -728,7 +744,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
     public void hideCover() {
         channelId.setVisibility(View.GONE);
     }
-    public void setCoverImg(String path) {
+    public void setCoverPath(String path) {
         recordTimeText.setImageBitmap(BitmapHelper.getImage(path));
     }
 
@@ -737,7 +753,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
     }
 
 
-    public void setIsHadStreamed(boolean value) {
+    public void setRequesting(boolean value) {
         muteBtnExtra = value;
     }
 
@@ -780,7 +796,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         setBitrateVisible(false);
         setLockVisible(false);
         setTitle("");
-        setCover(false, "");
+        showDisconnect(false, "");
         setPrepareSleepTipVisible(false);
     }
 

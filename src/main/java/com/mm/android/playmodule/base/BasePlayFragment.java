@@ -338,7 +338,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
     }
 
     @Override
-    public void onPlayStatusUpdate(final int winIndex, final int errorCode) {
+    public void onPlayStatus(final int winIndex, final int errorCode) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -371,7 +371,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
     }
 
     @Override
-    public void onPlayTimeUpdate(int winIndex, long timeTamp) {
+    public void updatePlayTime(int winIndex, long timeTamp) {
         this.playTime = timeTamp;
         LogUtil.i("V1.98", "onPlayTime: " + timeTamp);
     }
@@ -396,7 +396,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
     }
 
     @Override
-    public void onPlayResult(final int winIndex, final int errorCode, final Bundle bundle) {
+    public void onPlayEvent(final int winIndex, final int errorCode, final Bundle bundle) {
         LogHelper.d("loginopt", "BasePlayFragment.notifyPlayResult bundle, winIndex:" + winIndex + ", errorCode:" + errorCode, null);
         handler.post(new Runnable() {
             @Override
@@ -425,7 +425,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
 
         // Both this call and the block above post to the same handler, so the status update runs
         // after the result handling has run.
-        onPlayStatusUpdate(winIndex, errorCode);
+        onPlayStatus(winIndex, errorCode);
     }
 
     public void disableOrientationDetection() {
@@ -462,7 +462,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
     }
 
     @Override
-    public void sendLoginOut(int exceptionType) {
+    public void onErrorCode(int exceptionType) {
         SendBroadcastActionUtil.sendLoginOutAction(mContext,exceptionType);
     }
 
@@ -509,7 +509,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
     protected abstract void initPlayViews(View rootView);
 
     @Override
-    public void onPlayError(final int winIndex, final int errorCode, final String errorInfo) {
+    public void onPlayResult(final int winIndex, final int errorCode, final String errorInfo) {
         LogHelper.i("loginopt", "BasePlayFragment.notifyPlayResult errorInfo, winIndex:" + winIndex + ", erroCode:" + errorCode + ", errorInfo:\n" + errorInfo, null);
         handler.post(new Runnable() {
             @Override
@@ -548,7 +548,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                 }
             }
         });
-        onPlayStatusUpdate(winIndex, errorCode);
+        onPlayStatus(winIndex, errorCode);
     }
 
     @Override
@@ -833,7 +833,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
     }
 
     @Override
-    public void onPlayTimeRange(int winIndex, long start, long end) {
+    public void updateTimeAndStamp(int winIndex, long start, long end) {
 
     }
 

@@ -272,7 +272,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                             if (presenter.getWindowView(winIndex) != null) {
                                 final BaseCustomView customView = presenter.getWindowView(winIndex);
                                 customView.showPlaying();
-                                customView.hideProgress();
+                                customView.hideLoading();
                                 // The cover is hidden 500 ms after showPlaying rather than at
                                 // once.
                                 customView.postDelayed(new Runnable() {
@@ -482,8 +482,8 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                 }
             }
         } else {
-            Device device = PlayHelper.getDevice(windowInfo);
-            Channel channel = PlayHelper.getChannel(windowInfo);
+            Device device = PlayHelper.getWindowDevice(windowInfo);
+            Channel channel = PlayHelper.getWindowChannel(windowInfo);
             // A missing device or channel is reported as a failure whatever the status, including
             // a successful start.
             if (device == null || channel == null) {
@@ -507,7 +507,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                     // On a successful live start a snapshot is captured. Below Android R it is
                     // written to the ".temp" path. Both names go into the event so the receiver
                     // can use either.
-                    String file = AppContext.getPreferenceProvider().getCaptureFilePath(device.getIp(), channel.getNum(), channel.getId() > 1000000, PlayHelper.getDeviceTag(device), device.getPort());
+                    String file = PlayHelper.getCapturePath(device.getIp(), channel.getNum(), channel.getId() > 1000000, PlayHelper.getDeviceTag(device), device.getPort());
                     String tmpCaptureFile = file + ".temp";
                     if (OSHelper.isLessSDK_INT_R()) {
                         playController.takeSnapshot(winIndex, tmpCaptureFile, false);
@@ -675,7 +675,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                             if (windowInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera) {
                                 BaseCustomView customView = playController.getCustomView(winIndex);
                                 if (customView != null) {
-                                    customView.hideProgress();
+                                    customView.hideLoading();
                                 }
                                 playController.addFlag(winIndex, "status_seek", false);
                             }
@@ -710,7 +710,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
      * record file.
      */
     private boolean supportsPlaybackByFilename(WindowInfo windowInfo) {
-        Device device = PlayHelper.getDevice(windowInfo);
+        Device device = PlayHelper.getWindowDevice(windowInfo);
         if (device != null && device.getCloudDevice() != null) {
             return device.getCloudDevice().hasAbility("PlaybackByFilename");
         } else {
@@ -757,7 +757,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                 param.setOffsetTime((int) offsetTime);
             }
             playController.setCamera(winIndex, camera);
-            playController.refreshWindow(realWindowService.getExtendAttributes());
+            playController.addExtendAttributes(realWindowService.getExtendAttributes());
             // The index is stored before the restart so the next end-of-playback continues from
             // this file.
             playController.addFlag(winIndex, "record_current_index", index);
@@ -774,6 +774,6 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
         Bundle bundle = new Bundle();
         bundle.putInt("deviceID", deviceId);
         bundle.putInt("deviceType", deviceType);
-        PlayHelper.sendEventWithData(PlayEvent.DEVICE_REFRESH, bundle);
+        PlayHelper.sendEventWithBundle(PlayEvent.DEVICE_REFRESH, bundle);
     }
 }

@@ -320,7 +320,7 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
             // heartOk is looked up only for HTTP real-time cameras, by a handle key built from
             // device and channel. All other cameras pass false.
             if (windowInfo.getWindowChannelInfo().getCameraParam() instanceof HttpRTCamera) {
-                String key = PlayHelper.buildHandleKey(windowInfo.getDevice(), windowInfo.getChannelNum());
+                String key = PlayHelper.buildHandleKey(windowInfo.getDeviceSN(), windowInfo.getChannelNum());
                 heartOk = this.playController.isOptHandleOk(window, key);
             }
             LogHelper.i("talkopt", "TalkDispather.talk, before call PlayHelper.getTalkerByCamera...", null);

@@ -201,7 +201,7 @@ public class PlayHelper {
      * A channel number of -1 means a device-level check. For ids below 1000000 the two paths
      * disagree: the channel path returns false and the device path returns true.
      */
-    public static boolean checkChannelAbility(int deviceId, String deviceSN, int channelNum, String ability,
+    public static boolean hasChannelAbility(int deviceId, String deviceSN, int channelNum, String ability,
             PreviewModel previewModel) {
         return channelNum != -1 ? hasDeviceOrChannelAbility(deviceId, deviceSN, channelNum, ability, previewModel)
                 : isDeviceAbilitySupported(deviceId, ability, previewModel);
@@ -2415,7 +2415,7 @@ public class PlayHelper {
     /**
      * Only local direct real-time windows can have one. A previewNo of -1 means none.
      */
-    public static boolean hasLocalChannelPreviewNo(WindowChannelInfo windowChannelInfo) {
+    public static boolean isDirectPreviewChannel(WindowChannelInfo windowChannelInfo) {
         boolean hasPreviewNo = false;
         if (windowChannelInfo != null) {
             Camera cameraParam = windowChannelInfo.cameraParam;
@@ -2457,7 +2457,7 @@ public class PlayHelper {
     /**
      * Only devices marked as coming from the cloud are checked; all others give false.
      */
-    public static boolean isCloudOffline(WindowInfo windowInfo) {
+    public static boolean isNormalDisconnect(WindowInfo windowInfo) {
         if (windowInfo == null) {
             return false;
         }
@@ -2518,6 +2518,35 @@ public class PlayHelper {
         subLink
     }
 
+    /**
+     * The file a window's last picture is kept in, shown as its cover: the same file the play
+     * dispatcher captures into when a live stream starts (see PreferenceProvider.getCaptureFilePath).
+     * A port that is no number counts as 0.
+     */
+    public static String getCapturePath(String ip, int channelNum, boolean isCloud, String deviceTag, String port) {
+        int portNum = 0;
+        try {
+            portNum = TextUtils.isEmpty(port) ? 0 : Integer.parseInt(port.trim());
+        } catch (NumberFormatException e) {
+            portNum = 0;
+        }
+        return AppContext.getPreferenceProvider().getCaptureFilePath(ip, channelNum, isCloud, deviceTag, portNum);
+    }
+
+    /**
+     * What names a device in its capture file: the serial of its cloud record, else its uid; "" for
+     * none.
+     */
+    public static String getDeviceTag(Device device) {
+        if (device == null) {
+            return "";
+        }
+        if (device.getCloudDevice() != null && !TextUtils.isEmpty(device.getCloudDevice().getSN())) {
+            return device.getCloudDevice().getSN();
+        }
+        return device.getUid() == null ? "" : device.getUid();
+    }
+
     public static void sendEvent(String eventName) {
         new PlayEvent(eventName).notifyEvent();
     }
@@ -2572,7 +2601,7 @@ public class PlayHelper {
      * Moves an existing cover snapshot aside to a ".jpg.xxxx" file and returns that path,
      * optionally renamed with the given suffix.
      */
-    public static String getCoverSnapshotPath(String deviceKey, int channelNum, boolean isCloud, boolean withSuffix,
+    public static String getCoverImagePath(String deviceKey, int channelNum, boolean isCloud, boolean withSuffix,
             String suffix) {
         String username;
         if (isCloud) {

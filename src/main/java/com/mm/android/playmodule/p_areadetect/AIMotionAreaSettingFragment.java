@@ -331,8 +331,8 @@ public class AIMotionAreaSettingFragment<T extends DevicePresenter> extends Base
     }
 
     @Override
-    public void onPlayStatusUpdate(int windowIndex, int status) {
-        super.onPlayStatusUpdate(windowIndex, status);
+    public void onPlayStatus(int windowIndex, int status) {
+        super.onPlayStatus(windowIndex, status);
         switch (status) {
             // 1000 re-adds the stored regions. The other listed statuses hide the area overlay,
             // and 1004/1005 also hide the window and update its status view.
@@ -422,7 +422,7 @@ public class AIMotionAreaSettingFragment<T extends DevicePresenter> extends Base
     }
 
     @Override
-    public void clearWindows() {
+    public void onMemoryOverflow() {
     }
 
     @Override

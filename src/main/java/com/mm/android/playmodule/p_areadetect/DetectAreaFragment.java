@@ -319,9 +319,9 @@ public class DetectAreaFragment<T extends DevicePresenter> extends BasePlayFragm
     }
 
     @Override
-    public void onPlayStatusUpdate(int window, int state) {
+    public void onPlayStatus(int window, int state) {
 
-        super.onPlayStatusUpdate(window, state);
+        super.onPlayStatus(window, state);
         switch (state) {
             // In recording mode these states hide the overlay. State 1000 shows it again only when
             // the device is also ready.
@@ -369,6 +369,12 @@ public class DetectAreaFragment<T extends DevicePresenter> extends BasePlayFragm
     protected void onFirstLayout() {
 
         mPresenter.dispatchBundleData(getArguments());
+    }
+
+    /** The stream stops while the screen is away; onStart plays window 0 again. */
+    @Override
+    protected void pauseOnStop() {
+        mPresenter.stopAll();
     }
 
     @Override
@@ -479,7 +485,7 @@ public class DetectAreaFragment<T extends DevicePresenter> extends BasePlayFragm
     }
 
     @Override
-    public void clearWindows() {
+    public void onMemoryOverflow() {
 
     }
 

@@ -132,7 +132,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
     }
 
     @Override
-    public void clearWindows() {
+    public void onMemoryOverflow() {
 
     }
 
@@ -336,8 +336,8 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
     }
 
     @Override
-    public void showTimeRange(int startTime, long endTime, long playTime) {
-        super.showTimeRange(startTime, endTime, playTime);
+    public void updateTimeAndStamp(int startTime, long endTime, long playTime) {
+        super.updateTimeAndStamp(startTime, endTime, playTime);
         mPresenter.setCellTime(endTime);
         bottomControlView.updatePlayTime(endTime, playTime);
         bottomControlViewHor.updatePlayTime(endTime, playTime);

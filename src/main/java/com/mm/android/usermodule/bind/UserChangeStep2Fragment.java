@@ -75,7 +75,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
     @Override
     protected void initListeners() {
         super.initListeners();
-        this.viewDelegate.setOnClickListeners(this, userres.IdRes.submit_button, userres.IdRes.valid_code_again);
+        this.viewDelegate.setOnClickListener(this, userres.IdRes.submit_button, userres.IdRes.valid_code_again);
         this.viewDelegate.setTitleClickListener(this);
         this.viewDelegate.setValidCodeListener(this);
         this.viewDelegate.addCodeTextChangedListener(new SimpleTextChangedListener() {
@@ -122,7 +122,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
             return;
         }
         if (i == userres.IdRes.valid_code_again) {
-            resendValidCode();
+            onValidCodeClick();
             return;
         }
     }
@@ -164,7 +164,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
     }
 
     @Override
-    public void resendValidCode() {
+    public void onValidCodeClick() {
         // The request is recorded before sending, so failed attempts are counted too.
         AppContext.getAppProvider().recordValidCodeRequest();
         showProgressDialog(userres.LayoutRes.common_progressdialog_layout);

@@ -35,7 +35,7 @@ public class CountrySelectFragment extends FragmentPresenter<CountrySelectPresen
     protected void initListeners()
     {
         super.initListeners();
-        presenter.setOnClickListener(this, IdRes.title_back, IdRes.regiser_button, IdRes.country_button_layout);
+        viewDelegate.setOnClickListener(this, IdRes.title_back, IdRes.regiser_button, IdRes.country_button_layout);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CountrySelectFragment extends FragmentPresenter<CountrySelectPresen
     {
         selectedCountryName = event.name;
         countryCode = event.code;
-        presenter.setCountryName(selectedCountryName);
+        viewDelegate.setCountryName(selectedCountryName);
     }
 
 }

@@ -45,7 +45,7 @@ class RegisterHandler extends LCBusinessHandler {
             BusinessException businessException = (BusinessException) msg.obj;
             if (businessException.errorCode == 2026) {
                 fragment.dismissProgressDialog();
-                CloudAccountManager.startVerification(fragment.getActivity(), fragment.channelChooseLayout.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ?
+                CloudAccountManager.startVerification(fragment.getActivity(), fragment.viewDelegate.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ?
                         "GetValidCodeToPhone" : "GetValidCodeToEmail");
             } else {
                 // Switch the register mode, report it and request the code once more

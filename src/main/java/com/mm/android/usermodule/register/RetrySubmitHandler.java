@@ -38,7 +38,7 @@ class RetrySubmitHandler extends LCBusinessHandler {
             BusinessException businessException = (BusinessException) msg.obj;
             if (businessException.errorCode == 2026) {
                 registerHandler.fragment.dismissProgressDialog();
-                CloudAccountManager.startVerification(registerHandler.fragment.getActivity(), registerHandler.fragment.channelChooseLayout.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ?
+                CloudAccountManager.startVerification(registerHandler.fragment.getActivity(), registerHandler.fragment.viewDelegate.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ?
                         "GetValidCodeToPhone" : "GetValidCodeToEmail");
             }
             else{

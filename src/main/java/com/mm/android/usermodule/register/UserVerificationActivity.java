@@ -40,9 +40,12 @@ public class UserVerificationActivity extends BaseFragmentActivity
     private void addVerificationFragment()
     {
         Fragment fragment = UserVerificationStep1Fragment.newInstance();
-        // Requires extras on the launching intent. Both start helpers put the type, so they always
-        // provide them.
+        // The start helpers put the type; a start through the route carries no extras and gets
+        // type 0 (sign-up).
         Bundle bundle = getIntent().getExtras();
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         // The account service's country code overwrites any country passed in the extras.
         bundle.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", AppContext.getUserProvider().getCountry(this));
         fragment.setArguments(bundle);

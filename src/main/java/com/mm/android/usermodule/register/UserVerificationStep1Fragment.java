@@ -50,11 +50,11 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
     private int accountFunc;
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         // Every id handled in onClick must also be registered here, or its clicks never reach this
         // fragment.
-        channelChooseLayout.setOnClickListener(this, IdRes.submit_button, IdRes.protocol_iv, IdRes.change_method, IdRes.title_back,
+        viewDelegate.setOnClickListener(this, IdRes.submit_button, IdRes.protocol_iv, IdRes.change_method, IdRes.title_back,
                 IdRes.back_to_login, IdRes.change_type_phone, IdRes.change_type_email);
     }
 
@@ -109,10 +109,10 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
                 ds.setColor(getResources().getColor(ColorRes.color_common_default_main_bg));
             }
         };
-        channelChooseLayout.setPolicyText(text, text2, clickableSpanGoToPolicy, clickableSpanGoToPrivacy);
+        viewDelegate.setPolicyText(text, text2, clickableSpanGoToPolicy, clickableSpanGoToPrivacy);
         // Prefill the account passed in by the caller
         if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString("USER_VERIFICATION_ACCOUNT"))) {
-            channelChooseLayout.setAccount(getArguments().getString("USER_VERIFICATION_ACCOUNT"));
+            viewDelegate.setAccount(getArguments().getString("USER_VERIFICATION_ACCOUNT"));
         }
 
         // If the key is absent the type is 0, and both registerType and accountFunc are derived
@@ -125,35 +125,35 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
         // Phone sign-up is offered only when accountFunc is 0 and the country supports phone. In
         // every other case only email is shown and the country is cleared.
         if (accountFunc == 0 && CountryHelper.supportPhone(country)) {
-            channelChooseLayout.setPhoneOptionVisibility(View.VISIBLE);
-            channelChooseLayout.setEmailOnlyVisibility(View.GONE);
-            if (channelChooseLayout.getCountryCode() != null && !channelChooseLayout.getCountryCode().equals("") && channelChooseLayout.getCountryCode().length() > 1) {
-                String code = channelChooseLayout.getCountryCode();
+            viewDelegate.setPhoneOptionVisibility(View.VISIBLE);
+            viewDelegate.setEmailOnlyVisibility(View.GONE);
+            if (viewDelegate.getCountryCode() != null && !viewDelegate.getCountryCode().equals("") && viewDelegate.getCountryCode().length() > 1) {
+                String code = viewDelegate.getCountryCode();
                 code = code.substring(1);
-                LogHelper.d("blue", "UserVerificationStep1Fragment code = " + channelChooseLayout.getCountryCode() + ", subcode = " + code, null);
+                LogHelper.d("blue", "UserVerificationStep1Fragment code = " + viewDelegate.getCountryCode() + ", subcode = " + code, null);
             }
 
             // A registerType of 0 preselects phone and keeps the country. Any other value
             // preselects email with an empty country.
             if (registerType == 0) {
-                channelChooseLayout.setPhoneSelected(true);
-                channelChooseLayout.setEmailSelected(false);
-                channelChooseLayout.setCountry(country);
+                viewDelegate.setPhoneSelected(true);
+                viewDelegate.setEmailSelected(false);
+                viewDelegate.setCountry(country);
             } else {
-                channelChooseLayout.setPhoneSelected(false);
-                channelChooseLayout.setEmailSelected(true);
-                channelChooseLayout.setCountry("");
+                viewDelegate.setPhoneSelected(false);
+                viewDelegate.setEmailSelected(true);
+                viewDelegate.setCountry("");
             }
         } else {
-            channelChooseLayout.setPhoneOptionVisibility(View.GONE);
-            channelChooseLayout.setEmailOnlyVisibility(View.VISIBLE);
-            channelChooseLayout.setCountry("");
+            viewDelegate.setPhoneOptionVisibility(View.GONE);
+            viewDelegate.setEmailOnlyVisibility(View.VISIBLE);
+            viewDelegate.setCountry("");
         }
 
         if (accountFunc == 0) {
-            channelChooseLayout.setConfirmPasswordVisibility(View.GONE);
+            viewDelegate.setConfirmPasswordVisibility(View.GONE);
         } else {
-            channelChooseLayout.setConfirmPasswordVisibility(View.VISIBLE);
+            viewDelegate.setConfirmPasswordVisibility(View.VISIBLE);
         }
     }
 
@@ -164,10 +164,10 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
      * rejected as too simple. "abcdefg1" passes this check.
      */
     public boolean validatePassword() {
-        String pwd = channelChooseLayout.getPassword();
-        String confirmPwd = channelChooseLayout.getPassword();
+        String pwd = viewDelegate.getPassword();
+        String confirmPwd = viewDelegate.getPassword();
         if (accountFunc != 0) {
-            confirmPwd = channelChooseLayout.getConfirmPassword();
+            confirmPwd = viewDelegate.getConfirmPassword();
         }
         boolean result = true;
         int digitalCount = 0, otherCount = 0, upperCount = 0, lowerCount = 0;
@@ -224,7 +224,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
             }
         } else if (id == IdRes.protocol_iv) {
             LogHelper.d("UserModule", "UserVerificationStep1Fragment.onClick, click->protocol_iv", null);
-            channelChooseLayout.toggleProtocol();
+            viewDelegate.toggleProtocol();
         } else if (id == IdRes.change_method) {
             LogHelper.d("UserModule", "UserVerificationStep1Fragment.onClick, click->change_method", null);
             switchVerificationType();
@@ -237,15 +237,15 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
         } else if (id == IdRes.change_type_phone) {
             // The fragment is rebuilt only when the selection actually changes. Tapping the option
             // that is already selected does nothing.
-            if (!channelChooseLayout.isPhoneSelected()) {
-                channelChooseLayout.setPhoneSelected(true);
-                channelChooseLayout.setEmailSelected(false);
+            if (!viewDelegate.isPhoneSelected()) {
+                viewDelegate.setPhoneSelected(true);
+                viewDelegate.setEmailSelected(false);
                 switchVerificationType();
             }
         } else if (id == IdRes.change_type_email) {
-            if (!channelChooseLayout.isEmailSelected()) {
-                channelChooseLayout.setPhoneSelected(false);
-                channelChooseLayout.setEmailSelected(true);
+            if (!viewDelegate.isEmailSelected()) {
+                viewDelegate.setPhoneSelected(false);
+                viewDelegate.setEmailSelected(true);
                 switchVerificationType();
             }
         }
@@ -276,25 +276,24 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
         // Hides the keyboard before validating and before the progress dialog appears.
         DisplayUtil.closeInputMethod(getActivity());
 
-        if (!StringHelper.checkPassword(channelChooseLayout.getPassword())) {
+        if (!StringHelper.checkPassword(viewDelegate.getPassword())) {
             toast(StringRes.common_password_inconformity_rules, 0);
             return;
         }
         final UniAccountUniversalInfo info = new UniAccountUniversalInfo();
-        info.setAccountType(channelChooseLayout.getAccountType());
-        info.setUsage(channelChooseLayout.getUsage());
-        info.setAccount(channelChooseLayout.getAccount());
+        info.setAccountType(viewDelegate.getAccountType());
+        info.setUsage(viewDelegate.getUsage());
+        info.setAccount(viewDelegate.getAccount());
         // Both the raw password and the result of StringUtils.getAccountPasswd are stored. This
         // same info object travels to step two.
-        info.setOriginalPassword(channelChooseLayout.getPassword());
-        info.setPassword(StringUtils.getAccountPasswd(channelChooseLayout.getPassword()));
-        String currentCountry = AppContext.getPreferenceProvider().getSelectedCountry(mContext);
-        // This reads the environment's current country, a different source from the one used in
-        // initData. An area code is set, and the type forced to Phone, only when that country
+        info.setOriginalPassword(viewDelegate.getPassword());
+        info.setPassword(StringUtils.getAccountPasswd(viewDelegate.getPassword()));
+        String currentCountry = AppContext.getPreferenceProvider().getSelectedCountry();
+        // The selected country is read again here. An area code is set, and the type forced to Phone, only when that country
         // supports phone and the account passes StringHelper.isPhone. Otherwise the area code is
         // an empty string.
         if (CountryHelper.supportPhone(currentCountry)) {
-            if (StringHelper.isPhone(channelChooseLayout.getAccount())) {
+            if (StringHelper.isPhone(viewDelegate.getAccount())) {
                 info.setAreaCode(CountryHelper.getCountryNum(currentCountry));
                 info.setAccountType(UniAccountUniversalInfo.AccountType.Phone);
             } else {

@@ -49,15 +49,15 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
     }
 
     @Override
-    protected void initListener() {
-        channelChooseLayout.setOnClickListener(this, IdRes.submit_button, IdRes.title_back,
+    protected void initListeners() {
+        viewDelegate.setOnClickListener(this, IdRes.submit_button, IdRes.title_back,
                 IdRes.back_to_login, IdRes.title_direct_btn, IdRes.valid_code_again);
-        channelChooseLayout.setValidCodeListener(this);
-        channelChooseLayout.addTextChangedListener(new SimpleTextChangedListener() {
+        viewDelegate.setValidCodeListener(this);
+        viewDelegate.addTextChangedListener(new SimpleTextChangedListener() {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Submit is enabled only while the code field holds some non-whitespace text.
-                channelChooseLayout.setSubmitEnabled(editable.toString().trim().length() != 0);
+                viewDelegate.setSubmitEnabled(editable.toString().trim().length() != 0);
             }
         });
     }
@@ -71,11 +71,11 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
     public void submit() {
         // The usage reported by the layout picks the request. A usage that is neither Register nor
         // ResetPassword sends nothing.
-        accountInfo.setValideCode(channelChooseLayout.getValidCode());
+        accountInfo.setValideCode(viewDelegate.getValidCode());
         LogHelper.d("UserModule", "UserVerificationStep2Fragment.processSubmit", null);
-        if (channelChooseLayout.getUsage() == UniAccountUniversalInfo.Usage.Register) {
+        if (viewDelegate.getUsage() == UniAccountUniversalInfo.Usage.Register) {
             registerAccount();
-        } else if (channelChooseLayout.getUsage() == UniAccountUniversalInfo.Usage
+        } else if (viewDelegate.getUsage() == UniAccountUniversalInfo.Usage
                 .ResetPassword) {
             submitPasswordReset();
         }
@@ -101,7 +101,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
                     .user_verify_valid_code_valid_code_sent_to_email_address), StringHelper.getSecretEmail(
                     accountInfo.getAccount()));
         }
-        channelChooseLayout.setTipText(account);
+        viewDelegate.setTipText(account);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
     }
 
     private void registerAccount() {
-        accountInfo.setValideCode(channelChooseLayout.getValidCode());
+        accountInfo.setValideCode(viewDelegate.getValidCode());
         showProgressDialog(LayoutRes.common_progressdialog_layout);
         // The country list comes from step one's arguments and is an empty string when absent.
         String countries = getArguments().getString("USER_VERIFICATION_PARAMETER_COUNTRYS", "");
@@ -163,7 +163,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
     }
 
     private void submitPasswordReset() {
-        accountInfo.setValideCode(channelChooseLayout.getValidCode());
+        accountInfo.setValideCode(viewDelegate.getValidCode());
         showProgressDialog(LayoutRes.common_progressdialog_layout);
         AppContext.getUserProvider().resetPassword(accountInfo, new LCBusinessHandler() {
             @Override
@@ -192,10 +192,10 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
     private void handleError(BusinessException businessException) {
         if (businessException.errorCode == 23020
                 || businessException.errorCode == 23021 || businessException.errorCode == 23022) {
-            channelChooseLayout.showValidCodeError(UniBusinessErrorTip.getErrorTip(businessException,
+            viewDelegate.showValidCodeError(UniBusinessErrorTip.getErrorTip(businessException,
                     getActivity()));
         } else if (businessException.errorCode == 23002 || (businessException.errorCode == 23003
-                && channelChooseLayout.getUsage() == UniAccountUniversalInfo.Usage.Register)) {
+                && viewDelegate.getUsage() == UniAccountUniversalInfo.Usage.Register)) {
             showAccountExistsDialog();
         } else {
             toast(UniBusinessErrorTip.getErrorTip(businessException,
@@ -206,7 +206,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
     private void finishWithResult() {
         // The countdown is stopped before the activity finishes. The result carries accountInfo,
         // including the entered code, under "USER_VERIFICATION_PARAMETER".
-        channelChooseLayout.stopCountdown();
+        viewDelegate.stopCountdown();
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("USER_VERIFICATION_PARAMETER", accountInfo);
@@ -217,7 +217,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
 
     private void showAccountExistsDialog() {
         int messageResId;
-        if (channelChooseLayout.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+        if (viewDelegate.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
             messageResId = StringRes.user_register_register_failed_for_exist_phone;
         } else {
             messageResId = StringRes.user_register_register_failed_for_exist_email;
@@ -246,11 +246,11 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
                 }
                 dismissProgressDialog();
                 if (msg.what == 1) {
-                    channelChooseLayout.startCountdown();
+                    viewDelegate.startCountdown();
                 } else {
                     BusinessException businessException = (BusinessException) msg.obj;
                     if (businessException.errorCode == 2026) {
-                        CloudAccountManager.startVerification(getActivity(), channelChooseLayout.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ?
+                        CloudAccountManager.startVerification(getActivity(), viewDelegate.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ?
                                 "GetValidCodeToPhone" : "GetValidCodeToEmail");
                     } else {
                         toast(UniBusinessErrorTip.getErrorTip(businessException,

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import functions.BindStep2PresenterContract;
+import kotlin.jvm.functions.Function1;
 
 import com.company.NetSDK.CFG_UPNP_INFO;
 import com.company.NetSDK.NET_OUT_CHECK_CLOUD_UPGRADER;
@@ -39,7 +39,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.C
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.firealarm.FireAlarmActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.quickresponse.DoorQuickResponseActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmout.AlarmOutActivity;
+import com.mm.android.phone.remoteconfig.AlarmOutActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.SpecialDiskStateActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.sharedeposit.DeviceDepositListActivity;
@@ -84,7 +84,7 @@ import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 import app.contract.DeviceSettingPresenter;
 import app.contract.DeviceSettingView;
 
-import channel.DefenceStateCallback;
+import callback.ChannelQueryArgs;
 
 import sdk.AppContext;
 
@@ -463,7 +463,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
         if (ddnsItem.getVisibility() == View.VISIBLE) {
             // Same lookup as the DDNS row's onErrorClick in initView; keep both in step.
             ddnsItem.showLoading(true);
-            ddnsViewModel.getDDNSConfig(mPresenter.getDevice(), new BindStep2PresenterContract<ArrayList<DDNSConfig>, Unit>() {
+            ddnsViewModel.getDDNSConfig(mPresenter.getDevice(), new Function1<ArrayList<DDNSConfig>, Unit>() {
                 @Override
                 public Unit invoke(ArrayList<DDNSConfig> ddnsConfigs) {
                     // A null list marks the row failed. Any non-null list, an empty one included,
@@ -1009,7 +1009,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
             @Override
             public void onErrorClick() {
                 ddnsItem.showLoading(true);
-                ddnsViewModel.getDDNSConfig(mPresenter.getDevice(), new BindStep2PresenterContract<ArrayList<DDNSConfig>, Unit>() {
+                ddnsViewModel.getDDNSConfig(mPresenter.getDevice(), new Function1<ArrayList<DDNSConfig>, Unit>() {
                     @Override
                     public Unit invoke(ArrayList<DDNSConfig> ddnsConfigs) {
                         if (null == ddnsConfigs) {
@@ -2990,7 +2990,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
             //时区设置
             DHPerformanceEngine.uploadEventReport(getApplicationContext(), DHPerformanceEngine.EventID.device_detail_time_zone.toString());
             //跳转前先检查设备的布撤防状态
-            ((DevicePresenter) mPresenter).queryDefenceState(new DefenceStateCallback() {
+            ((DevicePresenter) mPresenter).queryDefenceState(new ChannelQueryArgs() {
                 @Override
                 public void onDefenceState(AppConstant.Defence defence) {
                     // The time zone page opens only when the device is disarmed. Armed asks the
@@ -3084,7 +3084,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
             //云升级
             DHPerformanceEngine.uploadEventReport(getApplicationContext(), DHPerformanceEngine.EventID.device_detail_cloud_upgrade.toString());
 
-            ((DevicePresenter) mPresenter).queryDefenceState(new DefenceStateCallback() {
+            ((DevicePresenter) mPresenter).queryDefenceState(new ChannelQueryArgs() {
                 @Override
                 public void onDefenceState(AppConstant.Defence defence) {
                     // Same defence-state gate as time zone; only the disarmed state goes on to
@@ -3218,7 +3218,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
             showProgressDialog(StringRes.common_msg_wait, false);
 
             //已经存在，需要进入列表页面
-            ddnsViewModel.getDDNSConfig(mPresenter.getDevice(), new BindStep2PresenterContract<ArrayList<DDNSConfig>, Unit>() {
+            ddnsViewModel.getDDNSConfig(mPresenter.getDevice(), new Function1<ArrayList<DDNSConfig>, Unit>() {
                 @Override
                 public Unit invoke(ArrayList<DDNSConfig> ddnsConfigs) {
                     if (ddnsConfigs != null && ddnsConfigs.size() > 0) {

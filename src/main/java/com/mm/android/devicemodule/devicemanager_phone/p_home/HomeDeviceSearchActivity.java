@@ -147,7 +147,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
       bundle.putBoolean("from_home_page", false);
       bundle.putSerializable(AppConstant.DEVICE, item.getDevice().getCloudDevice());
       goToActivity(AlarmBoxArcHomeActivity2.class, bundle);
-      AppContext.getDeviceService().onDeviceOpened(item.getDevice().getIp());
+      AppContext.getPreferenceProvider().setLastAlarmDeviceIp(item.getDevice().getIp());
       return;
     }
     if ((item.getDevice() != null) && (item.getDevice().getCloudDevice() != null) && (item.getDevice().getCloudDevice().getDeviceType() == 19))

@@ -34,7 +34,7 @@ class DeviceWorkingModeViewModel :ViewModel(){
             showLoading.postValue(true)
             withContext(Dispatchers.IO){
                 try {
-                    val mode = AppContext.getDeviceService().getSolarIpcWorkMode(device,60000)
+                    val mode = AppContext.getDeviceService().getSolarWorkMode(device,60000)
                     workMode.postValue(mode)
                 }catch (e:BusinessException){
                     ErrorLogger.log(e)

@@ -66,7 +66,7 @@ class ASCDoorFragment : BaseMvpFragment<IAscDoorPresenter>(), AscDoorView {
     /**
      * Every result path ends the pull-to-refresh so the spinner stops.
      */
-    override fun showDoorChannels(doorList: MutableList<AscDoorChannel>) {
+    override fun showDoorChannels(doorList: List<AscDoorChannel>) {
         door_channel_lv.onRefreshComplete()
         door_num_tv.visibility = View.VISIBLE
         val text = getString(R.string.device_module_web_asc_door_num)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import rx.Subscription
 
-class ASCDoorPresenter(var mView: AscDoorView, private var mContext: Context) : AscDoorPresenter {
+class ASCDoorPresenter(var mView: AscDoorView, private var mContext: Context) : IAscDoorPresenter {
 
 
     val repository = AscDoorService()
@@ -23,11 +23,11 @@ class ASCDoorPresenter(var mView: AscDoorView, private var mContext: Context) : 
      */
     private var scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
-    override fun onResume() {
+    fun onResume() {
 
     }
 
-    override fun getWebAscDoor(deviceEntity: DeviceEntity) {
+    override fun getDoorChannels(deviceEntity: DeviceEntity) {
         scope.launch {
         var errorTip: String? = null
         var errorCode: Int? = null
@@ -50,7 +50,7 @@ class ASCDoorPresenter(var mView: AscDoorView, private var mContext: Context) : 
                 mView.showDoorChannels(result)
             }
         } else {
-            mView.showOpenDoorError(errorTip)
+            mView.showDoorChannelsError(errorTip)
         }
 
         }
@@ -82,7 +82,7 @@ class ASCDoorPresenter(var mView: AscDoorView, private var mContext: Context) : 
         }
     }
 
-    override fun addRxSubscription(subscription: Subscription?) {
+    fun addRxSubscription(subscription: Subscription?) {
     }
 
     override fun dispatchIntentData(intent: Intent?) {
@@ -91,6 +91,6 @@ class ASCDoorPresenter(var mView: AscDoorView, private var mContext: Context) : 
     override fun dispatchBundleData(bundle: Bundle?) {
     }
 
-    override fun onDestroy() {
+    override fun uninit() {
     }
 }

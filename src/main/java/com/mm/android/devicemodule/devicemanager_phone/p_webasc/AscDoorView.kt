@@ -4,12 +4,12 @@ import com.mm.android.mobilecommon.entity.device.AscDoorChannel
 import com.mm.android.mobilecommon.mvp.IBaseView
 
 /**
- * showOpenDoorError and showDoorError take a non-null message, unlike showRecordsError.
+ * showDoorChannelsError and showDoorError take the error description, which may be null.
  */
 interface AscDoorView: IBaseView {
     fun showDoorChannels(doorChannels: List<AscDoorChannel>)
     fun showOpenDoorSuccess()
-    fun showOpenDoorError(message: String)
-    fun showDoorError(message: String)
+    fun showDoorChannelsError(message: String?)
+    fun showDoorError(message: String?)
     fun hideDoorList()
 }

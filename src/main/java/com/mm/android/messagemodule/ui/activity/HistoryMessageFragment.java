@@ -226,7 +226,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
                 item.getPreRecordTime();
         RouteNavigator.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity")
                 .withString("msg", sb)
-                .withLong("alarmTime",presenter.getAlarmTime())
+                .withLong("alarmTime",presenter.getAlarmTime().getTime())
                 .withString("childId", item.getChildId())
                 .withString("devSN", item.getDeviceId())
                 .withBoolean("from_message_playback_view", true)
@@ -461,7 +461,6 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
      * Drops view references. The refreshLayout calls run before its field is cleared because they
      * need the instance.
      */
-    @Override
     public void unInitView() {
         emptyView = null;
         topView = null;

@@ -1,7 +1,10 @@
 package com.mm.android.mobilecommon.entity.alarmbox;
 
+import com.company.NetSDK.ALARM_CONTROL;
+import com.company.NetSDK.TRIGGER_MODE_CONTROL;
+
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 public class AllAlarmOutInfo implements Serializable {
     private boolean hasAlarmLightMode;
@@ -12,10 +15,10 @@ public class AllAlarmOutInfo implements Serializable {
     private int swithModeResult;
     private boolean hasThreeMode;
     private int threeModeResult;
-    private String alarmCtrol;
-    private String alarmTriggerMode;
-    private List exAlarmOutputStates;
-    private List alarmLightOutStates;
+    private ALARM_CONTROL[] alarmCtrol;
+    private TRIGGER_MODE_CONTROL[] alarmTriggerMode;
+    private ArrayList<AlarmboxAlarmOutInfo> exAlarmOutputStates;
+    private ArrayList<QuanoNexInfo> alarmLightOutStates;
 
     public boolean isHasAlarmLightMode() {
         return hasAlarmLightMode;
@@ -81,35 +84,35 @@ public class AllAlarmOutInfo implements Serializable {
         this.threeModeResult = threeModeResult;
     }
 
-    public String getAlarmCtrol() {
+    public ALARM_CONTROL[] getAlarmCtrol() {
         return alarmCtrol;
     }
 
-    public void setAlarmCtrol(String alarmCtrol) {
+    public void setAlarmCtrol(ALARM_CONTROL[] alarmCtrol) {
         this.alarmCtrol = alarmCtrol;
     }
 
-    public String getAlarmTriggerMode() {
+    public TRIGGER_MODE_CONTROL[] getAlarmTriggerMode() {
         return alarmTriggerMode;
     }
 
-    public void setAlarmTriggerMode(String alarmTriggerMode) {
+    public void setAlarmTriggerMode(TRIGGER_MODE_CONTROL[] alarmTriggerMode) {
         this.alarmTriggerMode = alarmTriggerMode;
     }
 
-    public List getExAlarmOutputStates() {
+    public ArrayList<AlarmboxAlarmOutInfo> getExAlarmOutputStates() {
         return exAlarmOutputStates;
     }
 
-    public void setExAlarmOutputStates(List exAlarmOutputStates) {
+    public void setExAlarmOutputStates(ArrayList<AlarmboxAlarmOutInfo> exAlarmOutputStates) {
         this.exAlarmOutputStates = exAlarmOutputStates;
     }
 
-    public List getAlarmLightOutStates() {
+    public ArrayList<QuanoNexInfo> getAlarmLightOutStates() {
         return alarmLightOutStates;
     }
 
-    public void setAlarmLightOutStates(List alarmLightOutStates) {
+    public void setAlarmLightOutStates(ArrayList<QuanoNexInfo> alarmLightOutStates) {
         this.alarmLightOutStates = alarmLightOutStates;
     }
 }

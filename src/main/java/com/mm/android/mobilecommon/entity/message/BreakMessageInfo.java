@@ -5,6 +5,8 @@ import java.util.List;
 
 public class BreakMessageInfo implements Serializable {
     private List breakMsgBeans;
+    /** Where the next page starts; "" when this page was the last. */
+    private String nextCursor;
 
     public List getBreakMsgBeans() {
         return breakMsgBeans;
@@ -12,5 +14,13 @@ public class BreakMessageInfo implements Serializable {
 
     public void setBreakMsgBeans(List breakMsgBeans) {
         this.breakMsgBeans = breakMsgBeans;
+    }
+
+    public String getNextCursor() {
+        return nextCursor;
+    }
+
+    public void setNextCursor(String nextCursor) {
+        this.nextCursor = nextCursor;
     }
 }

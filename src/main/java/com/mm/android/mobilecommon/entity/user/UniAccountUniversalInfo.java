@@ -8,6 +8,10 @@ public class UniAccountUniversalInfo implements Serializable {
     private String valideCode;
     private String areaCode;
     private Usage usage;
+    /** The password to set (sign-up, reset), as the cloud takes it. */
+    private String password;
+    /** The password as typed. */
+    private String originalPassword;
 
     /** Info that asks for a code sent to a phone number, for the given use. */
     public static UniAccountUniversalInfo createChangePhoneInfo(String phone, Usage usage) {
@@ -65,6 +69,22 @@ public class UniAccountUniversalInfo implements Serializable {
 
     public void setUsage(Usage usage) {
         this.usage = usage;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getOriginalPassword() {
+        return originalPassword;
+    }
+
+    public void setOriginalPassword(String originalPassword) {
+        this.originalPassword = originalPassword;
     }
 
     public enum AccountType {

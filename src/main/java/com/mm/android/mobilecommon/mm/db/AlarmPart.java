@@ -12,6 +12,8 @@ public class AlarmPart implements Serializable {
     private String alarmboxsn;
     private String name;
     private boolean powerState;
+    /** Scenes (alarm box modes) that arm this part: bit 0 home, bit 1 outside, bit 2 custom. */
+    private int modeState;
 
     public String getSnName() {
         return snName;
@@ -67,5 +69,13 @@ public class AlarmPart implements Serializable {
 
     public void setPowerState(boolean powerState) {
         this.powerState = powerState;
+    }
+
+    public int getModeState() {
+        return modeState;
+    }
+
+    public void setModeState(int modeState) {
+        this.modeState = modeState;
     }
 }

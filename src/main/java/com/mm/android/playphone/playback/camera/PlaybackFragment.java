@@ -421,7 +421,8 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
 
     @Override
     public void setCalendarDate(String recordDate, int calendarType) {
-        AppContext.getPageProvider().showRecordDate(getActivity(), recordDate, calendarType);
+        // The record date page: the presenter's date and record type are the ones it opens on.
+        showPeriodPicker();
     }
 
     @Override
@@ -430,7 +431,11 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
                 .setCancelable(false).setPositiveButton(StringRes.cloud_no_package_go_buy, new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int whichButton) {
-                        AppContext.getPageProvider().goBuyCloudStorage(getActivity(), recordDate, calendarType);
+                        // The cloud storage page, which shows each channel's plan as the cloud
+                        // answers it (unpaid here, as the billing stand-in answers).
+                        Intent intent = new Intent(getActivity(), AppContext.getFragmentProvider().getSettingsActivityClass());
+                        intent.putExtra("index_type", 5);
+                        startActivity(intent);
                     }
                 }).setNegativeButton(StringRes.common_cancel, new CommonAlertDialog.OnClickListener() {
                     @Override
@@ -597,9 +602,9 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     }
 
     @Override
-    public void onPlayStatusUpdate(final int winIndex, final int errorCode) {
+    public void onPlayStatus(final int winIndex, final int errorCode) {
         LogHelper.d(TAG, "enter PlaybackFragment.notifyPlayResult, winIndex:" + winIndex + ", errorCode:" + errorCode, null);
-        super.onPlayStatusUpdate(winIndex, errorCode);
+        super.onPlayStatus(winIndex, errorCode);
         // Posted to the handler, so the UI work runs on the handler's thread whatever thread
         // reported the status.
         handler.post(new Runnable() {
@@ -773,8 +778,8 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     }
 
     @Override
-    public void showTimeRange(final int winIndex, final long stopTime, final long startTime) {
-        super.showTimeRange(winIndex, stopTime, startTime);
+    public void updateTimeAndStamp(final int winIndex, final long stopTime, final long startTime) {
+        super.updateTimeAndStamp(winIndex, stopTime, startTime);
         // While either seek bar is held down the user is dragging it. Progress from the player is
         // ignored so it does not fight the finger.
         if (dateSeekBar.isPressed() || landBottomControlView.getLandDateSeekBar().isPressed()) {
@@ -916,8 +921,8 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
 
         WindowInfo windowInfo = mPresenter.getWindowInfo(winIndex);
         if (windowInfo != null) {
-            Device device = PlayHelper.getDevice(windowInfo);
-            Channel channel = PlayHelper.getChannel(windowInfo);
+            Device device = PlayHelper.getWindowDevice(windowInfo);
+            Channel channel = PlayHelper.getWindowChannel(windowInfo);
 
             if (device != null && channel != null) {
                 error = error + "-" + device.getDeviceName() + "-" + channel.getName();
@@ -928,9 +933,9 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         // becomes 8002. The message is suffixed with "-device-channel" when both names can be
         // resolved.
         if (201 == errorCode) {
-            onPlayError(winIndex, 1005, error);
+            onPlayResult(winIndex, 1005, error);
         } else {
-            onPlayError(winIndex, 8002, error);
+            onPlayResult(winIndex, 8002, error);
         }
     }
 
@@ -1307,7 +1312,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         if (++prepareTipCount <= maxPrepareTipCount) {
             Bundle bundle = new Bundle();
             bundle.putInt("integer_param", winIndex);
-            PlayHelper.postEvent(PlayEvent.CODE_PREPARE_SLEEP, bundle);
+            PlayHelper.sendEventWithBundle(PlayEvent.CODE_PREPARE_SLEEP, bundle);
         } else {
             BaseCustomView customView = mPresenter.getCustomView(winIndex);
             if (customView != null) {
@@ -1321,7 +1326,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     }
 
     @Override
-    public void clearWindows() {
+    public void onMemoryOverflow() {
         showToastInfo(StringRes.text_play_used_memory_height);
     }
 

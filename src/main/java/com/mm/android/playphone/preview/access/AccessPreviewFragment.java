@@ -332,7 +332,7 @@ public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePrevi
     }
 
     @Override
-    public void clearWindows() {
+    public void onMemoryOverflow() {
 
     }
 

@@ -330,8 +330,8 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
 
 
     @Override
-    public void showTimeRange(final int winIndex, long startTime, long endTime) {
-        super.showTimeRange(winIndex, startTime, endTime);
+    public void updateTimeAndStamp(final int winIndex, long startTime, long endTime) {
+        super.updateTimeAndStamp(winIndex, startTime, endTime);
         // Progress from the stream is dropped while the user drags the bar, so the thumb doesn't
         // jump under the finger.
         if (isSeeking) {
@@ -373,9 +373,9 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
 
         // Any errorCode other than 201 is reported with the second code.
         if (201 == errorCode) {
-            onPlayError(winIndex, 1005, errStr);
+            onPlayResult(winIndex, 1005, errStr);
         } else {
-            onPlayError(winIndex, 8002, errStr);
+            onPlayResult(winIndex, 8002, errStr);
         }
 
     }
@@ -785,7 +785,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     }
 
     @Override
-    public void clearWindows() {
+    public void onMemoryOverflow() {
 
     }
 
@@ -942,9 +942,9 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     }
 
     @Override
-    public void onPlayStatusUpdate(final int winIndex, final int errorCode) {
+    public void onPlayStatus(final int winIndex, final int errorCode) {
         LogHelper.d(TAG, "notifyPlayResult, winIndex:" + winIndex + ", errorCode:" + errorCode, null);
-        super.onPlayStatusUpdate(winIndex, errorCode);
+        super.onPlayStatus(winIndex, errorCode);
         // Work is posted to handler so view changes run on that handler's thread, not on the
         // caller's.
         handler.post(new Runnable() {

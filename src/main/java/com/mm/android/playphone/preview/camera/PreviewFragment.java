@@ -1010,7 +1010,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void clearWindows() {
+    public void onMemoryOverflow() {
         showToastInfo(StringRes.text_play_used_memory_height);
     }
 

@@ -220,7 +220,7 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
 
     /**
      * With a null bundle the fragment has no arguments. Answering then does nothing, and
-     * refreshLayoutOnConfig skips the dispatch.
+     * onFirstLayout skips the dispatch.
      */
     public static DoorCallingFragment newInstance(Bundle bundle) {
         DoorCallingFragment fragment = new DoorCallingFragment();
@@ -440,15 +440,15 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
     }
 
     @Override
-    public void clearWindows() {
+    public void onMemoryOverflow() {
 
     }
 
     /**
-     * The call arguments are dispatched again to the presenter only when arguments exist.
+     * Once the play window is laid out, the call arguments go to the presenter, when there are any.
      */
     @Override
-    protected void refreshLayoutOnConfig() {
+    protected void onFirstLayout() {
         if (getArguments() != null) {
             ((CallPresenter)mPresenter).dispatchBundleData(getArguments());
         }

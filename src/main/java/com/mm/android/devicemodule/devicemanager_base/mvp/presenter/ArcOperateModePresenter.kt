@@ -42,7 +42,7 @@ class ArcOperateModePresenter<T : ArcOperateModeConstruct.View, M : ArcOperateMo
                     false
                 }
             }
-            (mView.get() as ArcOperateModeConstruct.View).setOperationMode(isSuccess)
+            (mView.get() as ArcOperateModeConstruct.View).onOperationModeSaved(isSuccess)
             (mView.get() as ArcOperateModeConstruct.View).hideProgressDialog()
         }
     }

@@ -66,7 +66,7 @@ public class AreaTestModePresenter<T extends ArcTestModeView> extends BasePresen
      * the three listed models. Returns true otherwise, including for a null partSN or no match.
      */
     public boolean checkFullDayAlarm(String partSN) {
-        List<AlarmPartEntity> alarmParts = AlarmPartStore.alarmPartProvider().getAlarmPartList(context, device.getSN());
+        List<AlarmPartEntity> alarmParts = AlarmPartStore.getInstance().getAlarmParts(context, device.getSN());
         for (int i = 0; i < alarmParts.size(); i++) {
             if (partSN != null && partSN.equalsIgnoreCase(alarmParts.get(i).getSn()) && alarmParts.get(i).isFullDayAlarm()
                     && !(alarmParts.get(i).getModel().equalsIgnoreCase("ARD821-W2") || alarmParts.get(i).getModel().equalsIgnoreCase("ARD822-W2") || alarmParts.get(i).getModel().equalsIgnoreCase("ARD912-W2"))) {

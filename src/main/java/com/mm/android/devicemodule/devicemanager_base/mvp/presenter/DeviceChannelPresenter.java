@@ -66,8 +66,8 @@ public class DeviceChannelPresenter<T extends HardDiskView>
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         // The listener is registered before the query starts, so state reports for this query
         // reach onDiskStateChanged.
-        HardDiskManager.getInstance().setListener(this);
-        HardDiskManager.getInstance().queryDiskState(device);
+        HardDiskManager.instance().setListener(this);
+        HardDiskManager.instance().queryState(device);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class DeviceChannelPresenter<T extends HardDiskView>
     }
 
     @Override
-    public void onDiskStateChanged(int channelNum, SDK_HARDDISK_STATE state) {
+    public void onHardDiskState(int channelNum, SDK_HARDDISK_STATE state) {
         mView.get().showDiskState(channelNum, state);
     }
 }

@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Backs the device list with two lists. deviceList is what the view shows after filtering.
- * cachedDevices is the full loaded set that top ordering is applied to; saveDevices can also
+ * cachedDevices is the full loaded set that top ordering is applied to; setOriginalDevices can also
  * replace it.
  */
 public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDataModel> extends BasePresenter<T> implements DeviceMenuPresenter, DeviceListTask.DeviceListCallBack {
@@ -45,14 +45,14 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
 
     public DeviceListPresenter5(T view) {
         super(view);
-        // The model is always a HomeModel. removeDevice casts it back to HomeModel, so any other
+        // The model is always a HomeModel. setDeviceTop casts it back to HomeModel, so any other
         // model type would throw ClassCastException there.
         model = (M) new HomeModel();
     }
 
 
     @Override
-    public void setDeviceType(DeviceConstantHelper.DeviceType type) {
+    public void loadDevices(DeviceConstantHelper.DeviceType type) {
         mView.get().setLoading(true);
         DHBaseHandler businessHandler = new DHBaseHandler(mView) {
             @Override
@@ -76,11 +76,11 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
                 }
             }
         };
-        model.loadDevices(type, false, businessHandler);
+        model.loadDevicesByType(type, false, businessHandler);
     }
 
     @Override
-    public void saveDevices(List<Device> devices) {
+    public void setOriginalDevices(List<Device> devices) {
         this.cachedDevices = devices;
     }
 
@@ -118,12 +118,12 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
                 }
             }
         };
-        model.filterDevices(devices, businessHandler);
+        model.sortTopDevices(devices, businessHandler);
     }
 
     /**
      * Reloads every device type and resets both lists before reapplying the filter. Unlike
-     * setDeviceType, a failed load clears the lists without refreshing the view.
+     * loadDevices, a failed load clears the lists without refreshing the view.
      */
     private void loadAllDevices(final boolean needReset) {
         mView.get().setLoading(true);
@@ -144,12 +144,12 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
             }
         };
 
-        model.loadDevices(DeviceConstantHelper.DeviceType.all, false, handler);
+        model.loadDevicesByType(DeviceConstantHelper.DeviceType.all, false, handler);
     }
 
     @Override
-    public List<NewMenuItem> buildMenu(String[] result) {
-        return model.buildMenu(result);
+    public List<NewMenuItem> getMenuItems(String[] result) {
+        return model.updateIndexMenu(result);
     }
 
     private void loadVideoPlaySizeConfig() {
@@ -172,7 +172,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
             }
         };
 
-        model.loadVideoPlaySizeConfig(handler);
+        model.loadStreamConfigs(handler);
 
     }
 
@@ -180,12 +180,12 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
     public void loadStreamConfigs(List<Device> devices) {
         // Results come back through DeviceOperationHandler, which dispatches on the message code.
         DeviceOperationHandler<T> handler = new DeviceOperationHandler<>(mView);
-        model.loadStreamConfigs(devices, handler);
+        model.loadSolarIpcInfo(devices, handler);
     }
 
 
     @Override
-    public void setFlag(int iEvent, boolean needReset) {
+    public void onQueryDeviceOver(int iEvent, boolean needReset) {
         // Events arriving in quick succession are dropped here, including task results routed
         // through deviceListResult.
         if (UIUtils.isFastDoubleClick()) {
@@ -215,26 +215,26 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
     @Override
     public void deviceListResult(int iEvent) {
         // Task results always pass needReset as true.
-        setFlag(iEvent, true);
+        onQueryDeviceOver(iEvent, true);
     }
 
     @Override
     public void openStream(Context context, List<DeviceStreamConfig> streams) {
-        model.openStream(context, streams);
+        model.saveStreamConfigs(context, streams);
     }
 
 
     @Override
-    public void loadMenu() {
-        model.loadMenu();
+    public void refreshDeviceOrder() {
+        model.saveTopDevices();
     }
 
     @Override
-    public void refreshDeviceList() {
+    public void refreshCloudDevices() {
         String username = AppContext.getAccountProvider().getUsername(3);
         String token = AppContext.getUserProvider().getAccessToken();
         // This presenter is the task's callback, so the result returns through deviceListResult
-        // and then setFlag.
+        // and then onQueryDeviceOver.
         DeviceListTask task = new DeviceListTask(AppContext.getAppProvider().getAppContext(), username, token, this);
         task.setIsManualRefresh(true);
         task.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
@@ -242,7 +242,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
 
     // Pins the device to the top of the list and stores the updated top devices
     @Override
-    public void removeDevice(Device device) {
+    public void setDeviceTop(Device device) {
         // An already-top device has its entries in the top list moved to the front. Any other
         // device is marked top and inserted at index 0. Both paths rebuild deviceList from the
         // reordered cachedDevices and hand the top list back to the model.
@@ -274,7 +274,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean needShowUpgradeTips() {
         String email = AppContext.getUserProvider().getAccountEmail();
         String toDay = AppContext.getPreferenceProvider().getLastShowDate(email);
         String currentDay = AppContext.getAppProvider().getDateFormat().format(System.currentTimeMillis());
@@ -285,7 +285,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
     }
 
     @Override
-    public void updateAccount(String id, String status, String type) {
+    public void updateWorkMode(String id, String status, String type) {
         // Only the first device whose cloud SN matches id, ignoring case, is updated. Its status
         // becomes SLEEPING_MODE_STR when status matches that value ignoring case, and ""
         // otherwise.
@@ -306,7 +306,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
     }
 
     @Override
-    public void setDeviceInfo(String sn, String deviceName, String iconUrl) {
+    public void updateOnlineStatus(String sn, String deviceName, String iconUrl) {
         // A non-empty iconUrl sends the update to the model and leaves the local device unchanged.
         // Otherwise deviceName goes to setIsOnline and the status is cleared locally. A null
         // iconUrl counts as empty.
@@ -319,7 +319,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
                     if (sn.equalsIgnoreCase(device.getCloudDevice().getSN())) {
                         if (!TextUtils.isEmpty(iconUrl)) {
                             DeviceOperationHandler<T> handler = new DeviceOperationHandler<>(mView);
-                            model.setDeviceInfo(handler, sn, deviceName, iconUrl);
+                            model.updateDeviceFlag(handler, sn, deviceName, iconUrl);
                         } else {
                             device.getCloudDevice().setIsOnline(deviceName);
                             device.getCloudDevice().setDeviceStatus("");
@@ -333,7 +333,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
     }
 
     @Override
-    public void addDevice(String sn, int age, String url) {
+    public void updateAlarmState(String sn, int age, String url) {
         // The model is called only when sn matches a listed cloud device and url is non-empty.
         // Otherwise nothing happens and the view gets no feedback.
         if (sn == null) {
@@ -345,7 +345,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
                     if (sn.equalsIgnoreCase(device.getCloudDevice().getSN())) {
                         if (!TextUtils.isEmpty(url)) {
                             DeviceOperationHandler<T> handler = new DeviceOperationHandler<>(mView);
-                            model.addDevice(handler, sn, age, url);
+                            model.updateDeviceIntField(handler, sn, age, url);
                         }
                         break;
                     }
@@ -355,8 +355,8 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
     }
 
     @Override
-    public void setDeviceConfig(String sn, String config, String value) {
-        // Same rule as addDevice: a matching SN and a non-empty value are both needed, or the call
+    public void updateDoorState(String sn, String config, String value) {
+        // Same rule as updateAlarmState: a matching SN and a non-empty value are both needed, or the call
         // does nothing.
         if (sn == null) {
             return;
@@ -367,7 +367,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
                     if (sn.equalsIgnoreCase(device.getCloudDevice().getSN())) {
                         if (!TextUtils.isEmpty(value)) {
                             DeviceOperationHandler<T> handler = new DeviceOperationHandler<>(mView);
-                            model.setDeviceConfig(handler, sn, config, value);
+                            model.updateDeviceField(handler, sn, config, value);
                         }
                         break;
                     }
@@ -387,7 +387,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
         }
         if (alarmBoxDevices.size() > 0) {
             DeviceOperationHandler<T> handler = new DeviceOperationHandler<>(mView);
-            model.loadAlarmBoxSettings(alarmBoxDevices, handler);
+            model.queryVthDefenceStatus(alarmBoxDevices, handler);
 
         }
     }
@@ -406,12 +406,12 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
                 }
             }
         };
-        model.updateXvrAndAlarmboxDevices(devices, handler);
+        model.queryDeviceCaps(devices, handler);
     }
 
 
     @Override
-    public void sortDevices(List<Device> devices) {
+    public void setTopDevices(List<Device> devices) {
         // The model gets a copy, so the caller's list is not reordered.
         List<Device> temps = new ArrayList<>();
         temps.addAll(devices);

@@ -257,7 +257,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
                 } else if (device.getType() == 1) {
                     AppContext.getPreferenceProvider().onDeviceDeleted(device.getId(), device.getType());
                 } else if (device.getType() == 2) {
-                    AlarmPartStore.instance().deleteByIp(device.getIp());
+                    AlarmPartStore.getInstance().deleteByIp(device.getIp());
                     DeviceAddressStore.instance().deleteByIp(device.getIp());
                 } else if (device.getType() == 3) {
                     clearWiredZoneConfig(device);
@@ -785,9 +785,9 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
                     // The alarm box path also requires the object to be an AlarmBoxDevice, because
                     // the helper and the play screen take that subtype.
                     if (device.getType() == 2 && device instanceof AlarmBoxDevice) {
-                        ArrayList<AlarmPart> list = AlarmBoxHelper.c(mView.get().getActivity(), loginHandle, (AlarmBoxDevice) device);
+                        ArrayList<AlarmPart> list = AlarmBoxHelper.queryAlarmParts(mView.get().getActivity(), loginHandle, (AlarmBoxDevice) device);
                         if (list != null && list.size() > 0) {
-                            AlarmPartStore.instance().saveAlarmParts(list);
+                            AlarmPartStore.getInstance().saveAlarmParts(list);
                         }
                         // Alarm parts are saved first and the event is posted afterwards, so
                         // listeners see the stored parts.
@@ -1874,7 +1874,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
                 } else if (device.getType() == 1) {
                     AppContext.getPreferenceProvider().onDeviceDeleted(device.getId(), device.getType());
                 } else if (device.getType() == 2) {
-                    AlarmPartStore.instance().deleteByIp(device.getIp());
+                    AlarmPartStore.getInstance().deleteByIp(device.getIp());
                     DeviceAddressStore.instance().deleteByIp(device.getIp());
                 } else if (device.getType() == 3) {
                     clearWiredZoneConfig(device);

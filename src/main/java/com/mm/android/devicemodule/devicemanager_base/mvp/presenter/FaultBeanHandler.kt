@@ -15,7 +15,7 @@ class FaultBeanHandler(private val mPresenter:AlarmFaultPresenter<out AlarmFault
         // Only what 1 carries an AlarmBoxFaultBean; any other message is expected to hold a
         // BusinessException in obj.
         if (msg != null && msg.what == 1) {
-            mPresenter.viewRef.get()?.onFaultInfoLoaded(msg.obj as AlarmBoxFaultBean)
+            mPresenter.viewRef.get()?.showFaultConfig(msg.obj as AlarmBoxFaultBean)
         } else {
             // No toast is shown once the view has been released.
             mPresenter.viewRef.get()?.let { view ->

@@ -14,7 +14,7 @@ class LinkWarnHandler(private val presenter: DeviceLinkWarnPresenter<*>) : LCBus
         if (msg != null && msg.what == 1) {
             val data = msg.obj as LinkWarnBean
 
-            presenter.viewRef.get()?.onLinkWarnLoaded(data)
+            presenter.viewRef.get()?.showLinkWarn(data)
         } else {
             // Any other message shows the generic save-failed tip, not the exception's own text.
             presenter.viewRef.get()!!.showToastInfo(StringRes.common_msg_save_cfg_failed, 0)

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import contract.BindStep2PresenterContract
-import contract.BindStep2ViewContract
+import app.contract.DeviceUserPresenter
+import app.contract.CardView
 import app.res2.DrawableRes2
 import res.IdRes2
 import res.LayoutRes
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
  * Activity shown while a card is being added: on start it sends the bind or save request and runs
  * a 30-second countdown, then leaves once a card, an empty result or an error comes back.
  */
-class ArcAddNewCardActivity<T : BindStep2PresenterContract> : BaseMvpActivity<T>(), BindStep2ViewContract {
+class ArcAddNewCardActivity<T : DeviceUserPresenter> : BaseMvpActivity<T>(), CardView {
     private var titleBar: CommonTitle? = null
     private var countdownHelper: SimpleHandlerCountdownHelper? = null
     /**

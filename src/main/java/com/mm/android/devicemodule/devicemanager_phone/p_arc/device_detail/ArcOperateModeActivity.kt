@@ -12,8 +12,7 @@ import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.widget.CommonTitle
-import arccontract.ArcOperateModeOps
-import arccontract.ArcOperateModeView
+import com.mm.android.devicemodule.devicemanager_base.mvp.construct.ArcOperateModeConstruct
 import app.res2.ColorRes
 import app.res2.DrawableRes2
 import resources.IdRes2
@@ -25,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
  * Lets the user pick "Panic" or "Control" for an alarm part and posts the result on EventBus once
  * the device accepts it.
  */
-class ArcOperateModeActivity<T : ArcOperateModeOps> : BaseMvpActivity<T>(), ArcOperateModeView, View.OnClickListener {
+class ArcOperateModeActivity<T : ArcOperateModeConstruct.Presenter> : BaseMvpActivity<T>(), ArcOperateModeConstruct.View, View.OnClickListener {
 
 
     private var device: DeviceEntity? = null

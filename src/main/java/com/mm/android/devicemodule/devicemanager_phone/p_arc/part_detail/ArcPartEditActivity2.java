@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.AppConstant;
 
-import app.contract.ArcPartEditView;
+import app.contract.ArcPartView2;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ import app.arc.part.WaterDetectorPart;
  * forwards the view callbacks to it. It also keeps the ArcPartInfo held in the launch bundle in
  * step with edit events, so onDestroy can post the edited copy back.
  */
-public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartEditView {
+public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView2 {
 
     /**
      * showAccount overwrites this before comparing, so the starting value never affects page

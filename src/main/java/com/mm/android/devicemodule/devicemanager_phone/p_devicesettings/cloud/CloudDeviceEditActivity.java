@@ -140,7 +140,7 @@ public class CloudDeviceEditActivity extends BaseActivity {
                     //请求布防状态
                     defenceStatusChecker.queryDefenceStatus(localDevice, null, new ChannelQueryArgs() {
                         @Override
-                        public void onDefenceQueried(AppConstant.Defence defence) {
+                        public void onDefenceState(AppConstant.Defence defence) {
                             if (AppConstant.Defence.defence.equals(defence)) {
                                 //布防修改密码toast提示
                                 showToast(StringRes.defence_is_setting_please_dis, Toast.LENGTH_SHORT);

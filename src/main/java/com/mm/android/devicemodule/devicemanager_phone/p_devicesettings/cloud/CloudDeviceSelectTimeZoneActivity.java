@@ -43,7 +43,7 @@ public class CloudDeviceSelectTimeZoneActivity extends BaseActivity implements
     }
 
     private void restoreSelection() {
-        timeZoneAdapter.setSelectedIndex(selectedIndex);
+        timeZoneAdapter.setSelectedPosition(selectedIndex);
         listView.setSelection(selectedIndex);
     }
 
@@ -79,7 +79,7 @@ public class CloudDeviceSelectTimeZoneActivity extends BaseActivity implements
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        timeZoneAdapter.setSelectedIndex(position);
+        timeZoneAdapter.setSelectedPosition(position);
         timeZoneAdapter.notifyDataSetChanged();
 
         Intent resultData = new Intent();

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
-import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
+import com.mm.android.devicemodule.devicemanager_phone.bean.DeviceSearchInfo;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.NetSDKResetDevicePwdBean;

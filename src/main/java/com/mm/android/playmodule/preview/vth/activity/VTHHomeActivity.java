@@ -551,7 +551,28 @@ public class VTHHomeActivity<T> extends BaseMvpActivity<T> implements VthDefence
     }
 
     @Override
-    public void clearWindows() {
+    public void onMemoryOverflow() {
+
+    }
+
+    // This screen shows no play windows: play results and events of windows pass it by.
+    @Override
+    public void onPlayResult(int windowId, int code, String msg) {
+
+    }
+
+    @Override
+    public void onPlayStatus(int windowId, int code) {
+
+    }
+
+    @Override
+    public void onPlayEvent(int windowId, int code, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onErrorCode(int code) {
 
     }
 
@@ -636,7 +657,7 @@ public class VTHHomeActivity<T> extends BaseMvpActivity<T> implements VthDefence
     }
 
     @Override
-    public void showTimeRange(int windowId, long startTime, long endTime) {
+    public void updateTimeAndStamp(int windowId, long startTime, long endTime) {
 
     }
 

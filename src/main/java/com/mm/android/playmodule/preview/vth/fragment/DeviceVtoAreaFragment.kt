@@ -230,7 +230,7 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
         TODO("Not yet implemented")
     }
 
-    override fun showTimeRange(won: Int, startTime: Long, endTime: Long) {
+    override fun updateTimeAndStamp(won: Int, startTime: Long, endTime: Long) {
         TODO("Not yet implemented")
     }
 
@@ -262,8 +262,21 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
         TODO("Not yet implemented")
     }
 
-    override fun clearWindows() {
+    override fun onMemoryOverflow() {
         TODO("Not yet implemented")
+    }
+
+    // This page shows no play windows: play results and events of windows pass it by.
+    override fun onPlayResult(index: Int, code: Int, msg: String?) {
+    }
+
+    override fun onPlayStatus(index: Int, code: Int) {
+    }
+
+    override fun onPlayEvent(index: Int, code: Int, bundle: Bundle?) {
+    }
+
+    override fun onErrorCode(code: Int) {
     }
 
     override fun hideWindows() {

@@ -216,7 +216,7 @@ public class PlayCenterControlLiteView extends BaseView {
 			if(presenter.isTalking()) {
 				presenter.startChannelTalk();
 			} else {
-				PlayHelper.postEvent(PlayEvent.TALK_REQUEST);
+				PlayHelper.sendEvent(PlayEvent.TALK_REQUEST);
 			}
 			
 		} else if(IdRes2.home_memory_switch == id) {

@@ -175,7 +175,7 @@ public class PlayCenterControlView extends BaseView {
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("integer_param", 4);
-                    PlayHelper.postEventWithData(PlayEvent.IMAGE_ADJUST, bundle);
+                    PlayHelper.sendEventWithBundle(PlayEvent.IMAGE_ADJUST, bundle);
                 }
             });
             contrastButton = (ImageView) configContainer.findViewById(IdRes2.color_con);
@@ -184,7 +184,7 @@ public class PlayCenterControlView extends BaseView {
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("integer_param", 5);
-                    PlayHelper.postEventWithData(PlayEvent.IMAGE_ADJUST, bundle);
+                    PlayHelper.sendEventWithBundle(PlayEvent.IMAGE_ADJUST, bundle);
                 }
             });
             saturationButton = (ImageView) configContainer.findViewById(IdRes2.color_sat);
@@ -193,7 +193,7 @@ public class PlayCenterControlView extends BaseView {
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("integer_param", 7);
-                    PlayHelper.postEventWithData(PlayEvent.IMAGE_ADJUST, bundle);
+                    PlayHelper.sendEventWithBundle(PlayEvent.IMAGE_ADJUST, bundle);
                 }
             });
             hueButton = (ImageView) configContainer.findViewById(IdRes2.color_hue);
@@ -202,7 +202,7 @@ public class PlayCenterControlView extends BaseView {
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("integer_param", 6);
-                    PlayHelper.postEventWithData(PlayEvent.IMAGE_ADJUST, bundle);
+                    PlayHelper.sendEventWithBundle(PlayEvent.IMAGE_ADJUST, bundle);
                 }
             });
             ImageView imageView = (ImageView) configContainer.findViewById(IdRes2.color_resert);
@@ -245,7 +245,7 @@ public class PlayCenterControlView extends BaseView {
                 focusButton.setSelected(false);
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 1);
-                PlayHelper.postEventWithData(PlayEvent.LENS_CONTROL, bundle);
+                PlayHelper.sendEventWithBundle(PlayEvent.LENS_CONTROL, bundle);
             }
         });
 
@@ -255,7 +255,7 @@ public class PlayCenterControlView extends BaseView {
                 focusButton.setSelected(true);
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 2);
-                PlayHelper.postEventWithData(PlayEvent.LENS_CONTROL, bundle);
+                PlayHelper.sendEventWithBundle(PlayEvent.LENS_CONTROL, bundle);
             }
         });
     }
@@ -416,7 +416,7 @@ public class PlayCenterControlView extends BaseView {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 1);
-                PlayHelper.postEventWithData(PlayEvent.LENS_CONTROL, bundle);
+                PlayHelper.sendEventWithBundle(PlayEvent.LENS_CONTROL, bundle);
             }
         });
         button = (Button) ptzContainer.findViewById(IdRes2.cloud_ptz_aperture);
@@ -429,7 +429,7 @@ public class PlayCenterControlView extends BaseView {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 3);
-                PlayHelper.postEventWithData(PlayEvent.LENS_CONTROL, bundle);
+                PlayHelper.sendEventWithBundle(PlayEvent.LENS_CONTROL, bundle);
             }
         });
         // The back button hides ptzLayout, and the PTZ button can show it again.
@@ -445,7 +445,7 @@ public class PlayCenterControlView extends BaseView {
                 if (presenter.checkFunctionSupported(PlayConfig.invalidValue, true)) {
                     return;
                 }
-                PlayHelper.postEvent(PlayEvent.PANEL_CHANGED);
+                PlayHelper.sendEvent(PlayEvent.PANEL_CHANGED);
                 // ptzLayout is only shown in portrait; in other screen modes the tap only posts
                 // PANEL_CHANGED.
                 if (presenter.getScreenMode() == PlayHelper.ScreenMode.port) {
@@ -561,7 +561,7 @@ public class PlayCenterControlView extends BaseView {
             }
             v.setSelected(true);
             selectedModeButton = v;
-            PlayHelper.postEvent(PlayEvent.PANEL_CHANGED);
+            PlayHelper.sendEvent(PlayEvent.PANEL_CHANGED);
             // Exactly one of the four config sub-layouts is left visible, matching
             // selectedModeButton.
             if (IdRes2.livepreview_body_smooth == id) {
