@@ -168,6 +168,7 @@ public final class LayoutRes {
     public static final int device_module_local_device_update = R.layout.device_module_local_device_update;
     public static final int device_module_phone_manage_item = R.layout.device_module_phone_manage_item;
     public static final int device_module_searchlight_config = R.layout.device_module_searchlight_config;
+    public static final int device_module_solar_system = R.layout.device_module_solar_system;
     public static final int device_module_solar_system_setting = R.layout.device_module_solar_system_setting;
     public static final int device_module_spinner_layout = R.layout.device_module_spinner_layout;
     public static final int device_module_subscribe_item = R.layout.device_module_subscribe_item;

@@ -417,7 +417,7 @@ public class AlarmMessageListPresenter<T extends AlarmListView> extends BasePres
                         // name, child id, alarm type, time. A field that itself contains "::"
                         // makes the string ambiguous to split.
                         data.putString("msg", alarm.getName() + "::" +
-                                AppContext.getDeviceService().getDeviceDisplayName(alarm.getDeviceId()) + "::" +
+                                AppContext.getDeviceService().getDeviceName(alarm.getDeviceId()) + "::" +
                                 alarm.getChildId() + "::" + alarm.getAlarmMessageType() +
                                 "::" + alarm.getTimeStr());
                         data.putIntArray("linkChannelNums", message);

@@ -1,12 +1,14 @@
 package com.mm.android.mobilecommon.entity;
 
+import com.mm.android.mobilecommon.entity.db.Device;
+
 import java.io.Serializable;
 
 public class UploadRingRequest implements Serializable {
     private String name;
     private String url;
     private RingType type;
-    private com.mm.android.mobilecommon.entity.UploadRingRequest.RelateType relateType;
+    private Device.RelateType relateType;
 
     public String getName() {
         return name;
@@ -32,16 +34,12 @@ public class UploadRingRequest implements Serializable {
         this.type = type;
     }
 
-    public com.mm.android.mobilecommon.entity.UploadRingRequest.RelateType getRelateType() {
+    public Device.RelateType getRelateType() {
         return relateType;
     }
 
-    public void setRelateType(com.mm.android.mobilecommon.entity.UploadRingRequest.RelateType relateType) {
+    public void setRelateType(Device.RelateType relateType) {
         this.relateType = relateType;
-    }
-
-    public enum RelateType {
-        reply, device;
     }
 
     public enum RingType {

@@ -170,16 +170,32 @@ public class DssConfigPreferencesUtils {
         return sp.getInt(PTZ_CONFIG, DEFAULT_PTZ_STEP);
     }
 
+    public void setPTZConfig(int step) {
+        sp.edit().putInt(PTZ_CONFIG, step).apply();
+    }
+
     public int getPushTime() {
         return sp.getInt(PUSH_TIME, 0);
+    }
+
+    public void setPushTime(int index) {
+        sp.edit().putInt(PUSH_TIME, index).apply();
     }
 
     public int getCaptureMode() {
         return sp.getInt(CAPTURE_MODE, 0);
     }
 
+    public void setCaptureMode(int index) {
+        sp.edit().putInt(CAPTURE_MODE, index).apply();
+    }
+
     public int getDenoise() {
         return sp.getInt(DENOISE, 0);
+    }
+
+    public void setDenoise(int index) {
+        sp.edit().putInt(DENOISE, index).apply();
     }
 
     public boolean getHarddecoding() {

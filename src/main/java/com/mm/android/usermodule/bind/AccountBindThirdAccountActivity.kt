@@ -247,7 +247,7 @@ class AccountBindThirdAccountActivity<T : ThirdAccountQueryPresenter> : BaseMvpA
         super.onActivityResult(requestCode, resultCode, data)
         // Results without a data intent are dropped silently, with no failure message.
         data?:return;
-        val country = AppContext.getPreferenceProvider().getSelectedCountry(this);
+        val country = AppContext.getPreferenceProvider().getSelectedCountry();
         // 4000 is Google and 4002 is Line; Facebook uses its manager's own request code. Each
         // success passes the auth code, type, id and country to the presenter.
         if (requestCode == 4000) {

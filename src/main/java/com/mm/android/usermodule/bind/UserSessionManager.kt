@@ -66,14 +66,14 @@ class UserSessionManager {
             try {
                 // The cached list is tried first. Only a null or empty cache triggers a server
                 // query, which waits up to 15000 ms.
-                serverInfoList = AppContext.getServerProvider().getServerInfoList()
+                serverInfoList = AppContext.getServerProvider().getServerList()
                 if (serverInfoList == null || serverInfoList.isEmpty()) {
-                    serverInfoList = AppContext.getDeviceService().queryServerInfoList(15000)
+                    serverInfoList = AppContext.getDeviceService().getServerList(15000)
                 }
                 if (serverInfoList != null && serverInfoList.isNotEmpty()) {
                     // Only a non-empty list is saved, so an empty reply never overwrites the
                     // cache.
-                    AppContext.getServerProvider().saveServerInfoList(serverInfoList)
+                    AppContext.getServerProvider().saveServerList(serverInfoList)
                 }
             } catch (e: BusinessException) {
                 // A BusinessException is only printed. A list already read from the cache is still

@@ -15,7 +15,7 @@ import resourceids.LayoutRes;
 
 import router.RouteNavigator;
 
-import common.ArcPartController;
+import android.text.TextUtils;
 
 /**
  * Shows one user push message passed in the arguments under userPushMessageInfoKey.
@@ -102,7 +102,7 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
         if (v.getId() == IdRes2.buy_strategy_tv) {
             String routePath = (String)v.getTag(routePathTagKey);
             Bundle routeParams = (Bundle) v.getTag(routeParamsTagKey);
-            if(!ArcPartController.isEmpty(routePath) && routeParams != null) {
+            if(!TextUtils.isEmpty(routePath) && routeParams != null) {
                 RouteNavigator.getInstance().build(routePath).withBundle(routeParams).navigate();
             }
         }

@@ -1,0 +1,205 @@
+package alarm;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.company.NetSDK.ALARM_CONTROL;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.TRIGGER_MODE_CONTROL;
+import com.mm.android.mobilecommon.entity.alarmbox.AlarmboxAlarmOutInfo;
+import com.mm.android.mobilecommon.entity.alarmbox.QuanoNexInfo;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginHandle;
+import com.mm.android.mobilecommon.login.LoginModule;
+
+import java.util.ArrayList;
+
+/**
+ * A device's alarm outputs through the device SDK: their on/off states (I/O type 2) and their
+ * trigger modes (I/O type 3), read and written in the background. Results (0 or the SDK error)
+ * go to the one registered listener on the main thread.
+ */
+public class AlarmControlManager {
+
+    private static final int IO_ALARM_OUTPUT = 2;
+    private static final int IO_TRIGGER_MODE = 3;
+    private static final int WAIT_TIME = 5000;
+
+    public interface AlarmControlListener {
+        void onAlarmStatesQueried(int errorCode, ALARM_CONTROL[] alarmControls);
+
+        void onAlarmStatesSet(int errorCode, ALARM_CONTROL[] alarmControls);
+
+        void onTriggerModesQueried(int errorCode, TRIGGER_MODE_CONTROL[] triggerModes);
+
+        void onTriggerModesSet(int errorCode, TRIGGER_MODE_CONTROL[] triggerModes);
+
+        void onAlarmboxAlarmOutQueried(int errorCode, ArrayList<AlarmboxAlarmOutInfo> alarmOutInfos);
+
+        void onAlarmHornsQueried(int errorCode, ArrayList<QuanoNexInfo> horns);
+    }
+
+    private static AlarmControlManager sInstance;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile AlarmControlListener listener;
+
+    public static synchronized AlarmControlManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new AlarmControlManager();
+        }
+        return sInstance;
+    }
+
+    public void setListener(AlarmControlListener listener) {
+        this.listener = listener;
+    }
+
+    /** Reads the state of each alarm output the device reported at login. */
+    public void queryAlarmStates(final Device device) {
+        run(device, new Job() {
+            @Override
+            public void run(LoginHandle handle) {
+                int count = handle.deviceInfo == null ? 0 : handle.deviceInfo.nAlarmOutPortNum;
+                final ALARM_CONTROL[] states = new ALARM_CONTROL[count];
+                for (int i = 0; i < count; i++) {
+                    states[i] = new ALARM_CONTROL();
+                    states[i].index = (short) i;
+                }
+                final int code = INetSDK.QueryIOControlState(handle.handle, IO_ALARM_OUTPUT, states, count, WAIT_TIME)
+                        ? 0 : INetSDK.GetLastError();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        AlarmControlListener l = listener;
+                        if (l != null) {
+                            l.onAlarmStatesQueried(code, code == 0 ? states : new ALARM_CONTROL[0]);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void failed(final int errorCode) {
+                AlarmControlListener l = listener;
+                if (l != null) {
+                    l.onAlarmStatesQueried(errorCode, new ALARM_CONTROL[0]);
+                }
+            }
+        });
+    }
+
+    /** Writes all the states; the listener gets them back with the result. */
+    public void setAlarmStates(final Device device, final ALARM_CONTROL[] states) {
+        run(device, new Job() {
+            @Override
+            public void run(LoginHandle handle) {
+                final int code = INetSDK.IOControl(handle.handle, IO_ALARM_OUTPUT, states, WAIT_TIME)
+                        ? 0 : INetSDK.GetLastError();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        failed(code);
+                    }
+                });
+            }
+
+            @Override
+            public void failed(int errorCode) {
+                AlarmControlListener l = listener;
+                if (l != null) {
+                    l.onAlarmStatesSet(errorCode, states);
+                }
+            }
+        });
+    }
+
+    /** Reads the trigger mode of each alarm output. */
+    public void queryTriggerModes(final Device device) {
+        run(device, new Job() {
+            @Override
+            public void run(LoginHandle handle) {
+                int count = handle.deviceInfo == null ? 0 : handle.deviceInfo.nAlarmOutPortNum;
+                final TRIGGER_MODE_CONTROL[] modes = new TRIGGER_MODE_CONTROL[count];
+                for (int i = 0; i < count; i++) {
+                    modes[i] = new TRIGGER_MODE_CONTROL();
+                    modes[i].index = (short) i;
+                }
+                final int code = INetSDK.QueryIOControlState(handle.handle, IO_TRIGGER_MODE, modes, count, WAIT_TIME)
+                        ? 0 : INetSDK.GetLastError();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        AlarmControlListener l = listener;
+                        if (l != null) {
+                            l.onTriggerModesQueried(code, code == 0 ? modes : new TRIGGER_MODE_CONTROL[0]);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void failed(int errorCode) {
+                AlarmControlListener l = listener;
+                if (l != null) {
+                    l.onTriggerModesQueried(errorCode, new TRIGGER_MODE_CONTROL[0]);
+                }
+            }
+        });
+    }
+
+    /** Writes all the trigger modes; the listener gets them back with the result. */
+    public void setTriggerModes(final Device device, final TRIGGER_MODE_CONTROL[] modes) {
+        run(device, new Job() {
+            @Override
+            public void run(LoginHandle handle) {
+                final int code = INetSDK.IOControl(handle.handle, IO_TRIGGER_MODE, modes, WAIT_TIME)
+                        ? 0 : INetSDK.GetLastError();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        failed(code);
+                    }
+                });
+            }
+
+            @Override
+            public void failed(int errorCode) {
+                AlarmControlListener l = listener;
+                if (l != null) {
+                    l.onTriggerModesSet(errorCode, modes);
+                }
+            }
+        });
+    }
+
+    /** Work done with the device's login; failed (on the main thread) gets the login's error. */
+    private interface Job {
+        void run(LoginHandle handle);
+
+        void failed(int errorCode);
+    }
+
+    private void run(final Device device, final Job job) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final LoginHandle handle = LoginModule.instance().getLoginHandle(device);
+                if (handle.handle == 0) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            job.failed(handle.errorCode);
+                        }
+                    });
+                    return;
+                }
+                job.run(handle);
+            }
+        }).start();
+    }
+
+    private void post(Runnable r) {
+        mainHandler.post(r);
+    }
+}

@@ -1,0 +1,1037 @@
+package app.sdk;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.cloud.server.CloudServer;
+import com.company.NetSDK.CFG_ACCESS_EVENT_INFO;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.lechange.opensdk.api.bean.setDeviceWakeupParam;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.UploadRingRequest;
+import com.mm.android.mobilecommon.entity.alarmbox.AlarmBoxAreaStatus;
+import com.mm.android.mobilecommon.entity.arc.ArcDeviceInfo;
+import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
+import com.mm.android.mobilecommon.entity.arc.ArcParWithCardInfo;
+import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.UpdateSmartDevReq;
+import com.mm.android.mobilecommon.entity.arc.mode.ArcSetModeBean;
+import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.entity.device.AscDoorChannel;
+import com.mm.android.mobilecommon.entity.device.VTHDefenceStatusInfo;
+import com.mm.android.mobilecommon.entity.doorAccess.DoorAccessCardRecordMessage;
+import com.mm.android.mobilecommon.entity.doorAccess.DoorAccessStatus;
+import com.mm.android.mobilecommon.entity.doorbell.DoorInfo;
+import com.mm.android.mobilecommon.entity.doorbell.RelateChimeInfo;
+import com.mm.android.mobilecommon.entity.doorbell.RingsInfo;
+import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
+import com.mm.android.mobilecommon.entity.share.DeviceShareInfo;
+import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
+import com.mm.android.mobilecommon.entity.share.ShareInfo;
+import com.mm.android.mobilecommon.entity.solarIpc.SolarIpcElectricity;
+import com.mm.android.mobilecommon.entity.solarIpc.SolarWorkMode;
+import com.mm.android.mobilecommon.entity.stream.DeviceStreamConfig;
+import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
+import com.mm.android.mobilecommon.entity.user.ThirdLoginUserInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.login.LoginHandle;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.commonconfig.CommonConfigServer;
+import com.mm.android.mobilecommon.mm.params.IN_GetNewDevConfig;
+import com.mm.android.mobilecommon.mm.params.OUT_GetNewDevConfig;
+
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import sdk.AppContext;
+
+/**
+ * DeviceService over the device SDK and the cloud. Account-side records (shares, the device
+ * password the cloud keeps, ability switches) go to the cloud server; everything the device itself
+ * holds or does is asked of the device over its SDK login: named configs through
+ * CommonConfigServer, the rest as JSON-RPC requests (INetSDK.TransmitInfoForWeb). Devices of the
+ * app's tables log in through LoginModule; a device known only by serial number, user and
+ * password (the alarm hub's requests) gets a login of its own for the one call.
+ */
+public class DeviceServiceImpl implements DeviceService {
+
+    /** SDK login capability of a login through the P2P server, by serial number. */
+    private static final int SPEC_CAP_P2P = 19;
+    private static final int REPLY_SIZE = 64 * 1024;
+    /** Reply of a device that has none of the asked thing. */
+    private static final int ERR_NO_DATA = CloudServer.NOT_SUPPORTED;
+
+    private final Gson gson = new Gson();
+    private final AtomicInteger requestId = new AtomicInteger();
+    private Context context;
+    private volatile String accessKey;
+    private volatile String secretKey;
+
+    public void init(Context context) {
+        this.context = context;
+    }
+
+    /** One request over a device login. */
+    private interface DeviceCall<T> {
+        T run(long loginHandle) throws BusinessException;
+    }
+
+    // ---- logins ----
+
+    private static long checked(LoginHandle h) throws BusinessException {
+        if (h == null || h.handle == 0) {
+            throw new BusinessException(h == null ? INetSDK.GetLastError() : h.errorCode);
+        }
+        return h.handle;
+    }
+
+    private static long login(Device device) throws BusinessException {
+        return checked(LoginModule.instance().getLoginHandle(device));
+    }
+
+    private static long login(DeviceEntity device) throws BusinessException {
+        return checked(LoginModule.instance().getLoginCloudHandle(device, null));
+    }
+
+    /** The account's cloud device with this serial number, from the app's device table. */
+    private DeviceEntity entity(String sn) throws BusinessException {
+        DeviceEntity e = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(sn);
+        if (e == null) {
+            throw new BusinessException(CloudServer.DEVICE_NOT_FOUND);
+        }
+        return e;
+    }
+
+    /** Logs in to the device by serial number for one call, and out again. */
+    private static <T> T withLogin(String sn, String user, String password, DeviceCall<T> call) throws BusinessException {
+        NET_DEVICEINFO_Ex info = new NET_DEVICEINFO_Ex();
+        long handle = INetSDK.LoginEx2(sn, 0, user, password, SPEC_CAP_P2P, null, info);
+        if (handle == 0) {
+            throw new BusinessException(INetSDK.GetLastError());
+        }
+        try {
+            return call.run(handle);
+        } finally {
+            INetSDK.Logout(handle);
+        }
+    }
+
+    // ---- JSON-RPC over a login ----
+
+    /** Sends method with params; the reply's params (an empty object when it has none). */
+    private JsonObject rpc(long handle, String method, JsonObject params, int timeout) throws BusinessException {
+        JsonObject request = new JsonObject();
+        request.addProperty("method", method);
+        request.add("params", params == null ? new JsonObject() : params);
+        request.addProperty("id", requestId.incrementAndGet());
+        byte[] reply = new byte[REPLY_SIZE];
+        if (!INetSDK.TransmitInfoForWeb(handle, request.toString().getBytes(StandardCharsets.UTF_8), reply, timeout)) {
+            throw new BusinessException(INetSDK.GetLastError());
+        }
+        int n = 0;
+        while (n < reply.length && reply[n] != 0) {
+            n++;
+        }
+        JsonElement out = JsonParser.parseString(new String(reply, 0, n, StandardCharsets.UTF_8));
+        if (out.isJsonObject() && out.getAsJsonObject().has("params") && out.getAsJsonObject().get("params").isJsonObject()) {
+            return out.getAsJsonObject().getAsJsonObject("params");
+        }
+        return new JsonObject();
+    }
+
+    private JsonElement getConfig(long handle, String name, int timeout) throws BusinessException {
+        JsonObject p = new JsonObject();
+        p.addProperty("name", name);
+        JsonObject out = rpc(handle, "configManager.getConfig", p, timeout);
+        if (!out.has("table")) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        return out.get("table");
+    }
+
+    private void setConfig(long handle, String name, JsonElement table, int timeout) throws BusinessException {
+        JsonObject p = new JsonObject();
+        p.addProperty("name", name);
+        p.add("table", table);
+        rpc(handle, "configManager.setConfig", p, timeout);
+    }
+
+    private static JsonObject params(Object... keyValues) {
+        JsonObject p = new JsonObject();
+        Gson g = new Gson();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            p.add((String) keyValues[i], g.toJsonTree(keyValues[i + 1]));
+        }
+        return p;
+    }
+
+    private <T> List<T> listOf(JsonObject reply, String key, Class<T[]> type) {
+        List<T> list = new ArrayList<>();
+        if (reply.has(key) && reply.get(key).isJsonArray()) {
+            for (T t : gson.fromJson(reply.get(key), type)) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    private static String cloudUser() throws BusinessException {
+        String user = CloudServer.instance().currentUser();
+        if (user == null) {
+            throw new BusinessException(CloudServer.NOT_LOGGED_IN);
+        }
+        return user;
+    }
+
+    private static void ok(int code) throws BusinessException {
+        if (code != CloudServer.OK) {
+            throw new BusinessException(code);
+        }
+    }
+
+    // ---- cloud keys and account ----
+
+    @Override
+    public void setAccessKey(String accessKey, String secretKey) {
+        this.accessKey = accessKey;
+        this.secretKey = secretKey;
+    }
+
+    /** The third-party sign-in service can't be reached from here, so the token is never verified. */
+    @Override
+    public ThirdLoginUserInfo thirdPartyLogin(String authCode, String thirdType, String country, String identityToken,
+                                              int timeout) throws BusinessException {
+        throw new BusinessException(CloudServer.NOT_SUPPORTED, "third-party sign-in service not reachable");
+    }
+
+    // ---- home list ----
+
+    @Override
+    public List<DeviceStreamConfig> getDeviceStreamConfigs(String deviceIds, int timeout) throws BusinessException {
+        List<DeviceStreamConfig> configs = new ArrayList<>();
+        if (TextUtils.isEmpty(deviceIds)) {
+            return configs;
+        }
+        for (String sn : deviceIds.split(",")) {
+            try {
+                JsonElement table = getConfig(login(entity(sn.trim())), "StreamConfig", timeout);
+                DeviceStreamConfig config = gson.fromJson(table, DeviceStreamConfig.class);
+                config.setDeviceId(sn.trim());
+                configs.add(config);
+            } catch (BusinessException e) {
+                // An offline device, or one without the setting, is left out of the list.
+            }
+        }
+        return configs;
+    }
+
+    @Override
+    public List<VTHDefenceStatusInfo> getVthDefenceStatus(List<DeviceEntity> devices, int timeout) throws BusinessException {
+        List<VTHDefenceStatusInfo> list = new ArrayList<>();
+        for (DeviceEntity device : devices) {
+            JsonObject reply = rpc(login(device), "alarm.getDefenceStatus", null, timeout);
+            VTHDefenceStatusInfo info = gson.fromJson(reply, VTHDefenceStatusInfo.class);
+            info.setDeviceId(device.getSN());
+            list.add(info);
+        }
+        return list;
+    }
+
+    @Override
+    public List<ArcDeviceInfo> getArcDeviceInfos(List<ArcDeviceReq> devices, int timeout) throws BusinessException {
+        List<ArcDeviceInfo> list = new ArrayList<>();
+        for (ArcDeviceReq req : devices) {
+            try {
+                list.add(queryArcDevice(req, timeout));
+            } catch (BusinessException e) {
+                // A hub that can't be reached is left out; the others are still answered.
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public ArcDeviceInfo queryArcDevice(ArcDeviceReq req, int timeout) throws BusinessException {
+        return withLogin(req.getDeviceId(), req.getDevUser(), req.getDevPassword(), h -> {
+            ArcDeviceInfo info = gson.fromJson(rpc(h, "alarmHub.getDeviceInfo", null, timeout), ArcDeviceInfo.class);
+            info.setDeviceId(req.getDeviceId());
+            return info;
+        });
+    }
+
+    @Override
+    public SolarIpcElectricity getSolarIpcElectricity(Device device, int timeout) throws BusinessException {
+        JsonObject reply = rpc(login(device), "powerManager.getElectricity", null, timeout);
+        SolarIpcElectricity electricity = new SolarIpcElectricity();
+        electricity.electricities = listOf(reply, "electricities", SolarIpcElectricity.ElectricityElement[].class);
+        return electricity;
+    }
+
+    @Override
+    public int getCellularIntensity(Device device, int timeout) throws BusinessException {
+        JsonObject reply = rpc(login(device), "cellular.getSignalIntensity", null, timeout);
+        if (!reply.has("intensity")) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        return reply.get("intensity").getAsInt();
+    }
+
+    /**
+     * Ability switches kept by the cloud: abilities of the whole device (channelIds holds the
+     * ability names), or per channel (ability name -> channel numbers). Each asked ability the
+     * device has is answered "on" or "off".
+     */
+    @Override
+    public AbilityStatusInfo getAbilityStatus(String deviceSn, List<String> deviceAbilities,
+                                              Map<String, List<String>> abilityChannels, int timeout) throws BusinessException {
+        Map<Integer, String> asked = new LinkedHashMap<>();
+        if (deviceAbilities != null) {
+            asked.put(-1, TextUtils.join(",", deviceAbilities));
+        }
+        if (abilityChannels != null) {
+            for (Map.Entry<String, List<String>> e : abilityChannels.entrySet()) {
+                for (String channel : e.getValue()) {
+                    int c = Integer.parseInt(channel.trim());
+                    asked.put(c, asked.containsKey(c) ? asked.get(c) + "," + e.getKey() : e.getKey());
+                }
+            }
+        }
+        Map<Integer, Map<String, Boolean>> status = CloudServer.instance().getAbilityStatus(deviceSn, asked);
+        if (status == null) {
+            throw new BusinessException(CloudServer.DEVICE_NOT_FOUND);
+        }
+        AbilityStatusInfo info = new AbilityStatusInfo();
+        SparseArray<HashMap<String, String>> channels = new SparseArray<>();
+        for (Map.Entry<Integer, Map<String, Boolean>> e : status.entrySet()) {
+            HashMap<String, String> values = new HashMap<>();
+            for (Map.Entry<String, Boolean> v : e.getValue().entrySet()) {
+                values.put(v.getKey(), v.getValue() ? "on" : "off");
+            }
+            if (e.getKey() < 0) {
+                info.setDeviceMap(values);
+            } else {
+                channels.put(e.getKey(), values);
+            }
+        }
+        info.setChannelArray(channels);
+        return info;
+    }
+
+    // ---- share, password, channel name ----
+
+    /** Shares the device with each account named; the device's serial number when all succeed. */
+    @Override
+    public String shareDevice(String devUser, String devPassword, String deviceSn, String channelId,
+                              List<ShareInfo> shareInfos, int timeout) throws BusinessException {
+        String owner = cloudUser();
+        for (ShareInfo info : shareInfos) {
+            ok(CloudServer.instance().shareDevice(owner, deviceSn, info.getAccount()));
+        }
+        return deviceSn;
+    }
+
+    /** A deposit of the device with the accounts named (a share the cloud keeps the same way). */
+    @Override
+    public String shareCloudDevice(String devUser, String devPassword, String deviceSn, String channelId,
+                                   List<ShareInfo> shareInfos, int timeout) throws BusinessException {
+        return shareDevice(devUser, devPassword, deviceSn, channelId, shareInfos, timeout);
+    }
+
+    /** Shares every device with the account named in deviceName's place (the receiving account). */
+    @Override
+    public String shareDevices(List<DeviceEntity> devices, String functions, String operateType, String endTime,
+                               String account, int shareType, int timeout) throws BusinessException {
+        String owner = cloudUser();
+        List<String> shared = new ArrayList<>();
+        for (DeviceEntity device : devices) {
+            if (device != null) {
+                ok(CloudServer.instance().shareDevice(owner, device.getSN(), account));
+                shared.add(device.getSN());
+            }
+        }
+        return TextUtils.join(",", shared);
+    }
+
+    /** Ends the share of the device with each account named. */
+    @Override
+    public boolean shareWithFriend(String deviceSn, String channelId, List<ShareInfo> shareInfos, int timeout)
+            throws BusinessException {
+        cloudUser();
+        for (ShareInfo info : shareInfos) {
+            CloudServer.Account friend = CloudServer.instance().getAccountById(info.getAccount());
+            ok(CloudServer.instance().unshareDevice(deviceSn, friend != null ? friend.username : info.getAccount()));
+        }
+        return true;
+    }
+
+    @Override
+    public DeviceShareInfo getDeviceShareInfo(String deviceSn, String channelId, int timeout) throws BusinessException {
+        String user = cloudUser();
+        CloudServer.Device device = CloudServer.instance().getDevice(deviceSn);
+        if (!CloudServer.instance().canSee(user, device)) {
+            throw new BusinessException(CloudServer.DEVICE_NOT_FOUND);
+        }
+        List<ShareFriendInfo> friends = new ArrayList<>();
+        for (String name : device.sharedWith) {
+            CloudServer.Account account = CloudServer.instance().getAccount(name);
+            ShareFriendInfo friend = new ShareFriendInfo();
+            friend.setAccount(account != null ? account.username : name);
+            friend.setUserId(account != null ? String.valueOf(account.userId) : null);
+            friends.add(friend);
+        }
+        DeviceShareInfo info = new DeviceShareInfo();
+        info.setShareFriendInfolist(friends);
+        return info;
+    }
+
+    @Override
+    public boolean modifyDevicePassword(String deviceSn, String password, int timeout) throws BusinessException {
+        String user = cloudUser();
+        CloudServer.Device device = CloudServer.instance().getDevice(deviceSn);
+        if (device == null) {
+            throw new BusinessException(CloudServer.DEVICE_NOT_FOUND);
+        }
+        ok(CloudServer.instance().modifyDevicePassword(user, deviceSn, null, device.devPassword, password));
+        return true;
+    }
+
+    /** As modifyDevicePassword; the cloud reaches the device itself, so the phone's address is not needed. */
+    @Override
+    public boolean modifyDevicePasswordByIp(String deviceSn, String password, String localIp, int timeout)
+            throws BusinessException {
+        return modifyDevicePassword(deviceSn, password, timeout);
+    }
+
+    @Override
+    public boolean unlockDevice(String deviceSn, String channelNo, String channelName, int timeout) throws BusinessException {
+        long handle = login(entity(deviceSn));
+        JsonArray titles;
+        try {
+            JsonElement table = getConfig(handle, "ChannelTitle", timeout);
+            titles = table.isJsonArray() ? table.getAsJsonArray() : new JsonArray();
+        } catch (BusinessException e) {
+            titles = new JsonArray();
+        }
+        int index = Integer.parseInt(channelNo.trim());
+        while (titles.size() <= index) {
+            JsonObject title = new JsonObject();
+            title.addProperty("Name", "");
+            titles.add(title);
+        }
+        titles.get(index).getAsJsonObject().addProperty("Name", channelName);
+        setConfig(handle, "ChannelTitle", titles, timeout);
+        return true;
+    }
+
+    // ---- door access ----
+
+    /** One door per channel, named by the channel's access-control config. */
+    @Override
+    public List<AscDoorChannel> getDoorChannelList(DeviceEntity device, int timeout) throws BusinessException {
+        long handle = login(device);
+        List<AscDoorChannel> doors = new ArrayList<>();
+        for (int channel = 0; channel < Math.max(1, device.getChannelCount()); channel++) {
+            CFG_ACCESS_EVENT_INFO cfg = accessConfig(handle, channel);
+            AscDoorChannel door = new AscDoorChannel();
+            int n = 0;
+            while (n < cfg.szChannelName.length && cfg.szChannelName[n] != 0) {
+                n++;
+            }
+            door.setName(new String(cfg.szChannelName, 0, n, StandardCharsets.UTF_8));
+            doors.add(door);
+        }
+        return doors;
+    }
+
+    private static CFG_ACCESS_EVENT_INFO accessConfig(long handle, int channel) throws BusinessException {
+        IN_GetNewDevConfig in = new IN_GetNewDevConfig();
+        in.nStrCommand = "AccessControl";
+        in.nChannelID = channel;
+        OUT_GetNewDevConfig out = new OUT_GetNewDevConfig();
+        CFG_ACCESS_EVENT_INFO cfg = new CFG_ACCESS_EVENT_INFO();
+        out.outData = cfg;
+        if (!CommonConfigServer.instance().getNewDevConfig(handle, in, out)) {
+            throw new BusinessException(out.nErrorCode);
+        }
+        return cfg;
+    }
+
+    @Override
+    public boolean openDoor(DeviceEntity device, int doorIndex, int timeout) throws BusinessException {
+        rpc(login(device), "accessControl.openDoor", params("channel", doorIndex, "Type", "Remote"), timeout);
+        return true;
+    }
+
+    /** Open-door records the device keeps for a day ("yyyy-M-d"), from offset on. */
+    private ArrayList<DoorAccessCardRecordMessage> doorRecords(long handle, String queryDate, int offset, int timeout)
+            throws BusinessException {
+        JsonObject reply = rpc(handle, "accessControlCardRec.getRecords",
+                params("date", queryDate, "offset", offset), timeout);
+        return new ArrayList<>(listOf(reply, "records", DoorAccessCardRecordMessage[].class));
+    }
+
+    @Override
+    public List<DoorAccessCardRecordMessage> getDoorAccessCardRecords(DeviceEntity device, String queryDate, int offset,
+                                                                      int timeout) throws BusinessException {
+        return doorRecords(login(device), queryDate, offset, timeout);
+    }
+
+    @Override
+    public ArrayList<DoorAccessCardRecordMessage> getDoorRecords(String devUser, String devPassword, String deviceSn,
+                                                                 String queryDate, int offset, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> doorRecords(h, queryDate, offset, timeout));
+    }
+
+    @Override
+    public List<DoorAccessCardRecordMessage> findNextDoorAccessCardRecords(DeviceEntity device, String queryDate,
+                                                                           int offset, int timeout) throws BusinessException {
+        return doorRecords(login(device), queryDate, offset, timeout);
+    }
+
+    /** 1 when the door device answers a login, 0 when it can't be reached. */
+    @Override
+    public int getDeviceStatusCode(String devUser, String devPassword, String deviceSn, int timeout) throws BusinessException {
+        try {
+            return withLogin(deviceSn, devUser, devPassword, h -> 1);
+        } catch (BusinessException e) {
+            if (isNetworkError(e.errorCode)) {
+                return 0;
+            }
+            throw e;
+        }
+    }
+
+    private static boolean isNetworkError(int code) {
+        return code == 0x80000002;
+    }
+
+    @Override
+    public DoorAccessStatus getDoorAccessStatus(String devUser, String devPassword, String deviceSn, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            CFG_ACCESS_EVENT_INFO cfg = accessConfig(h, 0);
+            DoorAccessStatus status = new DoorAccessStatus();
+            switch (cfg.emState) {
+                case 1:
+                    status.setStatus(DoorAccessStatus.CLOUD_DOOR_ACCESS_STATUS_ALWAYS_OPEN_STR);
+                    break;
+                case 2:
+                    status.setStatus(DoorAccessStatus.CLOUD_DOOR_ACCESS_STATUS_ALWAYS_CLOSE_STR);
+                    break;
+                default:
+                    status.setStatus(DoorAccessStatus.CLOUD_DOOR_ACCESS_STATUS_NORMAL_CLOSE_STR);
+                    break;
+            }
+            status.setUnlockHoldInterval(cfg.nUnlockHoldInterval);
+            return status;
+        });
+    }
+
+    // ---- solar camera ----
+
+    @Override
+    public SolarWorkMode getSolarWorkMode(Device device, int timeout) throws BusinessException {
+        return gson.fromJson(getConfig(login(device), "WorkMode", timeout), SolarWorkMode.class);
+    }
+
+    /** Whether the camera holds a work-mode setting with at least one mode to choose from. */
+    @Override
+    public boolean isSolarWorkModeValid(Device device, int timeout) throws BusinessException {
+        try {
+            SolarWorkMode mode = getSolarWorkMode(device, timeout);
+            return mode != null && mode.getModes() != null && !mode.getModes().isEmpty();
+        } catch (BusinessException e) {
+            if (e.errorCode == ERR_NO_DATA) {
+                return false;
+            }
+            throw e;
+        }
+    }
+
+    private JsonObject workMode(long handle, int timeout) throws BusinessException {
+        try {
+            JsonElement table = getConfig(handle, "WorkMode", timeout);
+            return table.isJsonObject() ? table.getAsJsonObject() : new JsonObject();
+        } catch (BusinessException e) {
+            if (e.errorCode == ERR_NO_DATA) {
+                return new JsonObject();
+            }
+            throw e;
+        }
+    }
+
+    /** Makes mode the camera's current mode (first in its mode list). */
+    @Override
+    public boolean setDeviceEnergySaveWorkMode(Device device, String mode, int timeout) throws BusinessException {
+        long handle = login(device);
+        JsonObject table = workMode(handle, timeout);
+        JsonArray modes = new JsonArray();
+        modes.add(mode);
+        if (table.has("modes") && table.get("modes").isJsonArray()) {
+            for (JsonElement m : table.getAsJsonArray("modes")) {
+                if (!m.getAsString().equals(mode)) {
+                    modes.add(m);
+                }
+            }
+        }
+        table.add("modes", modes);
+        setConfig(handle, "WorkMode", table, timeout);
+        return true;
+    }
+
+    @Override
+    public boolean setDeviceSleepWorkMode(Device device, boolean enable, String electricity, int timeout) throws BusinessException {
+        long handle = login(device);
+        JsonObject table = workMode(handle, timeout);
+        SolarWorkMode.LowPowerSleep sleep = new SolarWorkMode.LowPowerSleep();
+        sleep.setEnable(enable);
+        sleep.setElectricity(electricity);
+        table.add("lowPowerSleep", gson.toJsonTree(sleep));
+        setConfig(handle, "WorkMode", table, timeout);
+        return true;
+    }
+
+    @Override
+    public boolean wakeUpDevice(Device device, int timeout) throws BusinessException {
+        rpc(login(device), "powerManager.wakeUp", null, timeout);
+        return true;
+    }
+
+    /** Keeps the wake-up schedule: the sections ("TimeSection") or the day/night intervals ("TimeInterval"). */
+    @Override
+    public boolean setDeviceWakeup(Device device, List<setDeviceWakeupParam.RequestData.PeriodicWakeupElement> periodicWakeup,
+                                   String dayInterval, String nightInterval, String mode, int timeout) throws BusinessException {
+        long handle = login(device);
+        JsonObject table = workMode(handle, timeout);
+        JsonObject wakeup = table.has("timedWakeup") && table.get("timedWakeup").isJsonObject()
+                ? table.getAsJsonObject("timedWakeup") : new JsonObject();
+        if (periodicWakeup != null) {
+            wakeup.add("periodicWakeup", gson.toJsonTree(periodicWakeup));
+        }
+        if (dayInterval != null) {
+            wakeup.addProperty("dayInterval", Integer.parseInt(dayInterval.trim()));
+        }
+        if (nightInterval != null) {
+            wakeup.addProperty("nightInterval", Integer.parseInt(nightInterval.trim()));
+        }
+        wakeup.addProperty("mode", mode);
+        table.add("timedWakeup", wakeup);
+        setConfig(handle, "WorkMode", table, timeout);
+        return true;
+    }
+
+    // ---- doorbell, chime, ringtones ----
+
+    @Override
+    public List<RelateChimeInfo> getRelatedChimes(String deviceSn, int timeout) throws BusinessException {
+        return listOf(rpc(login(entity(deviceSn)), "doorbell.getRelatedChimes", null, timeout), "chimes",
+                RelateChimeInfo[].class);
+    }
+
+    @Override
+    public List<DoorInfo> getDoorList(String deviceSn, int timeout) throws BusinessException {
+        return listOf(rpc(login(entity(deviceSn)), "chime.getRelatedDoors", null, timeout), "doors", DoorInfo[].class);
+    }
+
+    @Override
+    public boolean updateRelatedDevices(String deviceSn, List<String> relatedIds, int timeout) throws BusinessException {
+        DeviceEntity device = entity(deviceSn);
+        long handle = login(device);
+        if (device.getDeviceType() == 6) {
+            List<DoorInfo> doors = new ArrayList<>();
+            for (String id : relatedIds) {
+                DoorInfo door = new DoorInfo();
+                door.setDoorId(id);
+                doors.add(door);
+            }
+            rpc(handle, "chime.setRelatedDoors", params("doors", doors), timeout);
+        } else {
+            List<RelateChimeInfo> chimes = new ArrayList<>();
+            for (String id : relatedIds) {
+                RelateChimeInfo chime = new RelateChimeInfo();
+                chime.setBellSN(id);
+                chimes.add(chime);
+            }
+            rpc(handle, "doorbell.setRelatedChimes", params("chimes", chimes), timeout);
+        }
+        return true;
+    }
+
+    @Override
+    public List<RingsInfo> listRings(String deviceSn, int timeout) throws BusinessException {
+        return listOf(rpc(login(entity(deviceSn)), "chime.getRings", null, timeout), "rings", RingsInfo[].class);
+    }
+
+    /** Marks the ring at ringIndex as the chime's ring. */
+    @Override
+    public boolean setRingEnabled(String deviceSn, int ringIndex, int timeout) throws BusinessException {
+        long handle = login(entity(deviceSn));
+        List<RingsInfo> rings = listOf(rpc(handle, "chime.getRings", null, timeout), "rings", RingsInfo[].class);
+        boolean found = false;
+        for (RingsInfo ring : rings) {
+            ring.setChecked(ring.getIndex() == ringIndex);
+            found |= ring.isChecked();
+        }
+        if (!found) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        rpc(handle, "chime.setRings", params("rings", rings), timeout);
+        return true;
+    }
+
+    private static String ringKey(String channelId, String relateType) {
+        return relateType + (TextUtils.isEmpty(channelId) ? "" : "." + channelId);
+    }
+
+    @Override
+    public RingstoneConfig getRingtoneConfig(String deviceSn, String channelId, String relateType, int timeout)
+            throws BusinessException {
+        JsonObject reply = rpc(login(entity(deviceSn)), "ringtone.getConfig", null, timeout);
+        String key = ringKey(channelId, relateType);
+        if (!reply.has(key)) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        return gson.fromJson(reply.get(key), RingstoneConfig.class);
+    }
+
+    private boolean updateRingtone(String deviceSn, String channelId, String relateType, int ringIndex, int timeout)
+            throws BusinessException {
+        long handle = login(entity(deviceSn));
+        JsonObject all = rpc(handle, "ringtone.getConfig", null, timeout);
+        String key = ringKey(channelId, relateType);
+        JsonObject config = all.has(key) && all.get(key).isJsonObject() ? all.getAsJsonObject(key) : new JsonObject();
+        config.addProperty("ringIndex", ringIndex);
+        all.add(key, config);
+        rpc(handle, "ringtone.setConfig", all, timeout);
+        return true;
+    }
+
+    @Override
+    public boolean setDeviceChannelPort(String deviceSn, String channelId, int ringIndex, String relateType, int timeout)
+            throws BusinessException {
+        return updateRingtone(deviceSn, channelId, relateType, ringIndex, timeout);
+    }
+
+    @Override
+    public boolean setRelateDevice(Device.RelateType relateType, String deviceSn, String channelId, int value, int timeout)
+            throws BusinessException {
+        return updateRingtone(deviceSn, channelId, relateType.name(), value, timeout);
+    }
+
+    /** Adds an uploaded sound to the ring list of the device (or channel). */
+    @Override
+    public boolean addRingtoneSound(String deviceSn, String channelId, UploadRingRequest request, int timeout)
+            throws BusinessException {
+        long handle = login(entity(deviceSn));
+        JsonObject all = rpc(handle, "ringtone.getConfig", null, timeout);
+        String key = ringKey(channelId, request.getRelateType() == null ? "" : request.getRelateType().name());
+        JsonObject config = all.has(key) && all.get(key).isJsonObject() ? all.getAsJsonObject(key) : new JsonObject();
+        JsonArray list = config.has("list") && config.get("list").isJsonArray() ? config.getAsJsonArray("list") : new JsonArray();
+        JsonObject ring = gson.toJsonTree(request).getAsJsonObject();
+        ring.addProperty("index", String.valueOf(list.size()));
+        list.add(ring);
+        config.add("list", list);
+        all.add(key, config);
+        rpc(handle, "ringtone.setConfig", all, timeout);
+        return true;
+    }
+
+    // ---- alarm hub: areas and parts ----
+
+    private JsonArray areas(long handle, int timeout) throws BusinessException {
+        JsonObject reply = rpc(handle, "alarmRegion.getAreas", null, timeout);
+        return reply.has("areas") && reply.get("areas").isJsonArray() ? reply.getAsJsonArray("areas") : new JsonArray();
+    }
+
+    @Override
+    public ArrayList<CalvaZaBean> getAreaRooms(String deviceSn, String devUser, String devPassword, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            Type type = new TypeToken<ArrayList<CalvaZaBean>>() { }.getType();
+            return gson.<ArrayList<CalvaZaBean>>fromJson(areas(h, timeout), type);
+        });
+    }
+
+    /** Writes the given areas over those of the same id; the others stay. */
+    @Override
+    public boolean setAreaRooms(String deviceSn, String devUser, String devPassword, List<CalvaZaBean> rooms, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonArray areas = areas(h, timeout);
+            for (CalvaZaBean room : rooms) {
+                JsonElement value = gson.toJsonTree(room);
+                boolean replaced = false;
+                for (int i = 0; i < areas.size(); i++) {
+                    if (areas.get(i).getAsJsonObject().get("id").getAsInt() == room.getId()) {
+                        areas.set(i, value);
+                        replaced = true;
+                    }
+                }
+                if (!replaced) {
+                    areas.add(value);
+                }
+            }
+            rpc(h, "alarmRegion.setAreas", params("areas", areas), timeout);
+            return true;
+        });
+    }
+
+    /** Creates an area named areaName; the new area's id. */
+    @Override
+    public int getDeviceOnlineStatus(String deviceSn, String devUser, String devPassword, String areaName, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonArray areas = areas(h, timeout);
+            int id = 1;
+            for (JsonElement a : areas) {
+                id = Math.max(id, a.getAsJsonObject().get("id").getAsInt() + 1);
+            }
+            CalvaZaBean area = new CalvaZaBean();
+            area.setId(id);
+            area.setName(areaName);
+            area.setEnable(true);
+            areas.add(gson.toJsonTree(area));
+            rpc(h, "alarmRegion.setAreas", params("areas", areas), timeout);
+            return id;
+        });
+    }
+
+    @Override
+    public boolean deleteArc(String deviceSn, String devUser, String devPassword, int areaId, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonArray areas = areas(h, timeout);
+            JsonArray kept = new JsonArray();
+            for (JsonElement a : areas) {
+                if (a.getAsJsonObject().get("id").getAsInt() != areaId) {
+                    kept.add(a);
+                }
+            }
+            if (kept.size() == areas.size()) {
+                throw new BusinessException(ERR_NO_DATA);
+            }
+            rpc(h, "alarmRegion.setAreas", params("areas", kept), timeout);
+            return true;
+        });
+    }
+
+    /** The hub's parts; with areaId, those of that area (null: all). */
+    private List<AlarmPartEntity> parts(long handle, Integer areaId, int timeout) throws BusinessException {
+        JsonObject p = areaId == null ? null : params("area", areaId);
+        return listOf(rpc(handle, "alarmPart.getParts", p, timeout), "parts", AlarmPartEntity[].class);
+    }
+
+    @Override
+    public ArcParWithCardInfo getAlarmPartList(String deviceSn, String devUser, String devPassword, Integer areaId, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            ArcParWithCardInfo info = new ArcParWithCardInfo();
+            info.setAlarmPartEntities(parts(h, areaId, timeout));
+            JsonObject cards = rpc(h, "accessCard.getCards", null, timeout);
+            info.setCardAmount(String.valueOf(cards.has("cards") && cards.get("cards").isJsonArray()
+                    ? cards.getAsJsonArray("cards").size() : 0));
+            return info;
+        });
+    }
+
+    @Override
+    public List<AlarmPartEntity> queryAlarmParts(String deviceSn, String devUser, String devPassword, Integer areaId, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> parts(h, areaId, timeout));
+    }
+
+    @Override
+    public boolean deleteAlarmPart(String deviceSn, String devUser, String devPassword, String partSn, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            List<AlarmPartEntity> parts = parts(h, null, timeout);
+            List<AlarmPartEntity> kept = new ArrayList<>();
+            for (AlarmPartEntity part : parts) {
+                if (!partSn.equals(part.getSn())) {
+                    kept.add(part);
+                }
+            }
+            if (kept.size() == parts.size()) {
+                throw new BusinessException(ERR_NO_DATA);
+            }
+            rpc(h, "alarmPart.setParts", params("parts", kept), timeout);
+            return true;
+        });
+    }
+
+    /** Removes the part from the hub (the hub forgets its pairing). */
+    @Override
+    public boolean pushDevice(String deviceSn, String devUser, String devPassword, String partSn, int timeout)
+            throws BusinessException {
+        return deleteAlarmPart(deviceSn, devUser, devPassword, partSn, timeout);
+    }
+
+    @Override
+    public List<AlarmBoxAreaStatus> getAlarmBoxStatus(String deviceSn, int timeout) throws BusinessException {
+        return listOf(rpc(login(entity(deviceSn)), "alarmRegion.getAreaStatus", null, timeout), "areas",
+                AlarmBoxAreaStatus[].class);
+    }
+
+    @Override
+    public ArcSetModeBean setArmMode(String deviceSn, String devUser, String devPassword, String profile, String mode,
+                                     String armOperate, List<Integer> areaIds, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonArray areas = areas(h, timeout);
+            for (JsonElement a : areas) {
+                JsonObject area = a.getAsJsonObject();
+                if (areaIds == null || areaIds.contains(area.get("id").getAsInt())) {
+                    area.addProperty("mode", mode);
+                }
+            }
+            rpc(h, "alarmRegion.setAreas", params("areas", areas), timeout);
+            rpc(h, "alarmRegion.setArmMode", params("profile", profile, "mode", mode, "armOperate", armOperate,
+                    "areas", areaIds), timeout);
+            ArcSetModeBean result = new ArcSetModeBean();
+            result.setArmResult(0);
+            return result;
+        });
+    }
+
+    /**
+     * Sets one setting of the part partSn on the hub, kept under the request's name (the part's
+     * switches) or the value's own name (enable, disabled, mode, level, rate, name).
+     */
+    private boolean setPart(String deviceSn, String devUser, String devPassword, String partSn, String key, Object value,
+                            int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonObject reply = rpc(h, "alarmPart.getParts", null, timeout);
+            JsonArray parts = reply.has("parts") && reply.get("parts").isJsonArray() ? reply.getAsJsonArray("parts") : new JsonArray();
+            boolean found = false;
+            for (JsonElement p : parts) {
+                JsonObject part = p.getAsJsonObject();
+                if (part.has("sn") && partSn.equals(part.get("sn").getAsString())) {
+                    part.add(key, gson.toJsonTree(value));
+                    found = true;
+                }
+            }
+            if (!found) {
+                throw new BusinessException(ERR_NO_DATA);
+            }
+            rpc(h, "alarmPart.setParts", params("parts", parts), timeout);
+            return true;
+        });
+    }
+
+    @Override
+    public boolean bindDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "bindDevice", enable, timeout);
+    }
+
+    @Override
+    public boolean unbindDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "unbindDevice", enable, timeout);
+    }
+
+    @Override
+    public boolean refreshDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "enable", enable, timeout);
+    }
+
+    @Override
+    public boolean syncDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "syncDevice", enable, timeout);
+    }
+
+    @Override
+    public boolean resetDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "resetDevice", enable, timeout);
+    }
+
+    @Override
+    public boolean pollDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "pollDevice", enable, timeout);
+    }
+
+    @Override
+    public boolean enableDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "enableDevice", enable, timeout);
+    }
+
+    @Override
+    public boolean disableDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "disabled", enable, timeout);
+    }
+
+    @Override
+    public boolean checkDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "checkDevice", enable, timeout);
+    }
+
+    @Override
+    public boolean lockDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "lockDevice", enable, timeout);
+    }
+
+    @Override
+    public boolean unlockDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "unlockDevice", enable, timeout);
+    }
+
+    @Override
+    public boolean closeDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "closeDevice", enable, timeout);
+    }
+
+    @Override
+    public boolean updateSmartDevice(UpdateSmartDevReq request, int timeout) throws BusinessException {
+        return setPart(request.getDeviceId(), request.getDevUser(), request.getDevPassword(), request.getSn(), "smartDevListSosEnable",
+                request.getSmartDevListSosEnable(), timeout);
+    }
+
+    @Override
+    public boolean setDeviceMode(String deviceSn, String devUser, String devPassword, String partSn, int mode, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "mode", mode, timeout);
+    }
+
+    @Override
+    public boolean setDeviceLevel(String deviceSn, String devUser, String devPassword, String partSn, int level, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "level", level, timeout);
+    }
+
+    @Override
+    public boolean setDeviceRate(String deviceSn, String devUser, String devPassword, String partSn, int rate, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "rate", rate, timeout);
+    }
+
+    @Override
+    public boolean updateDeviceName(String deviceSn, String devUser, String devPassword, String partSn, String name, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "name", name, timeout);
+    }
+}
