@@ -40,4 +40,11 @@ public interface PageProvider {
 
     /** Leaves a page opened from the play screen and returns to the main screen. */
     void backToPlayPage(Activity activity);
+
+    /**
+     * The companies that maintain the signed-in account's devices (the operator page of the Me tab).
+     * Runs on a worker thread.
+     */
+    java.util.List<com.mm.android.mobilecommon.entity.MaintainServiceInfo> getMaintainServiceInfos(int timeout)
+            throws com.mm.android.mobilecommon.exception.BusinessException;
 }

@@ -1,6 +1,5 @@
 package upgrade;
 
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -14,16 +13,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mm.android.mobilecommon.R;
+import com.mm.android.mobilecommon.base.dialog.BaseCenterDialog;
 
 /**
  * The app update notice the main screen shows from the server's notice list. Mode 1 is a forced
  * update: its only button opens the app's store page. Mode 0 may be put off with a second button.
  * Either button closes the dialog, and the main screen carries on from its dismiss listener.
  */
-public class UpgradeDialog extends Dialog {
+public class UpgradeDialog extends BaseCenterDialog<UpgradeDialog> {
 
     public static final int MODE_OPTIONAL = 0;
     public static final int MODE_FORCED = 1;
+
+    private final LinearLayout content;
 
     public UpgradeDialog(Context context, int mode, String content) {
         super(context);
@@ -63,7 +65,12 @@ public class UpgradeDialog extends Dialog {
         buttons.addView(upgrade);
         root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
+        this.content = root;
+    }
+
+    @Override
+    public android.view.View onCreateView() {
+        return content;
     }
 
     /** The store app's page of this app, or its web page when no store app is installed. */

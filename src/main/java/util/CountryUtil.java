@@ -110,6 +110,10 @@ public final class CountryUtil {
         return prefs(context).getBoolean(KEY_USER_EXPERIENCE, false);
     }
 
+    public static void setUserExperienceEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean(KEY_USER_EXPERIENCE, enabled).apply();
+    }
+
     // ---- phone id, push ----
 
     /** A random id made once for this installation; used as push topic and relay trace id. */

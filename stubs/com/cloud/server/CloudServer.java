@@ -147,6 +147,11 @@ public final class CloudServer {
         return servers.get(name);
     }
 
+    /** Every server address set so far, by name. */
+    public synchronized Map<String, String> servers() {
+        return new LinkedHashMap<>(servers);
+    }
+
     /** The token the SDKs were initialised with; tasks that take no token run under it. */
     public synchronized void setSessionToken(String token) {
         sessionToken = token;

@@ -8,12 +8,12 @@ import android.os.Bundle;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.mm.android.mobilecommon.utils.MD5Helper;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
-import app.motion.MotionConfigManager;
+import configmanager.MotionConfigManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import com.mm.android.messagemodule.common.PushMessageManager;
+import store.DeviceStore;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 
 import app.debug.DebugConfig;
@@ -73,11 +73,11 @@ public class ConfigBridgeImpl implements PreferenceProvider {
 
     @Override
     public void setWindowLayout(int type, int windowIndex) {
-        // windowIndex picks which notifier cancels the given type: 0 uses PushMessageManager, 1
+        // windowIndex picks which notifier cancels the given type: 0 uses DeviceStore, 1
         // uses PushNotificationHelper, and any other value does nothing.
         switch (windowIndex) {
             case 0:
-                PushMessageManager.getInstance(context).cancel(type);
+                DeviceStore.getInstance().cancelNotification(type);
                 break;
             case 1:
                 PushNotificationHelper.getInstance().cancel(context, type);
@@ -458,6 +458,11 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     }
 
     @Override
+    public void setUserExperienceEnabled(boolean enabled) {
+        util.CountryUtil.setUserExperienceEnabled(context, enabled);
+    }
+
+    @Override
     public boolean isRegistrationAgreementHidden() {
         return flags().getBoolean("registration_agreement_hidden", false);
     }
@@ -614,7 +619,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     @Override
     public void putMotionRegion(Bundle bundle, byte[][] regionGrid) {
         CFG_MOTION_INFO motionInfo = (CFG_MOTION_INFO) bundle.getSerializable("seria_param");
-        MotionConfigManager.getInstance().setMotionInfo(motionInfo, regionGrid);
+        MotionConfigManager.getInstance().setDetectRegion(motionInfo, regionGrid);
     }
 
     /** Forgets the last device kept for the alarm box, door access and last play when that device is deleted. */

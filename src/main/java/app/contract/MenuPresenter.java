@@ -15,7 +15,7 @@ public interface MenuPresenter extends IBasePresenter {
      */
     void loadDevices(Context context, ArrayList<Device> devices);
 
-    void bindMenu(Context context, int position, SearchResultItem result);
+    void bindMenuOps(Context context, int position, SearchResultItem result);
 
     void initMenu(Context context);
 

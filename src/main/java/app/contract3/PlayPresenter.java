@@ -9,51 +9,48 @@ import com.mm.android.playmodule.helper.WindowInfo;
 import app.common.CameraHolder;
 
 /**
- * Most methods take a window index. getWindowInfo takes an id instead, and setWindowId links a
- * window index to an id and its PlayWindow.
+ * The play presenter as the play screens see it (app.ixlarix.PlayPresenter implements it). Most
+ * methods take a window index; bindWindow sets up the window count, format and PlayWindow.
  */
 public interface PlayPresenter extends IBasePresenter {
     float getScale(int win);
 
     boolean isStreamPlayed(int win);
 
-    /**
-     * Returns nothing. Results go through the CameraHolder passed in.
-     */
-    void getCallback(int win, CameraHolder callback);
+    void setCallback(int win, CameraHolder callback);
 
     WindowInfo getWindowInfo(int id);
 
-    void setWindowId(int win, int id, PlayWindow playWindow);
+    void bindWindow(int win, int id, PlayWindow playWindow);
 
-    void stopAllStream();
+    void stopAll();
 
-    void seekNextStream(int win);
+    void setActiveWindow(int win);
 
     int getPlayingCount();
 
-    void cleanWindow(int win);
+    void closeWindow(int win);
 
-    boolean isPlaying(int win);
+    boolean isWindowPlaying(int win);
 
-    boolean isHardPlay();
+    boolean isAudioOn();
 
-    PlayHelper.PlayMode getCurrentPlayMode();
+    PlayHelper.PlayMode getPlayMode();
 
     PlayHelper.WindowMode getWindowMode();
 
     void resetWindow(int win);
 
-    int getCurrentWinIndex();
+    int getWindowIndex();
 
-    int getWindowsSize();
+    int getWindowCount();
 
-    void stopPlay();
+    void refreshWindows();
 
-    void swapWindow(int win1, int win2);
+    void swapWindows(int win1, int win2);
 
     /**
-     * Without an argument, this asks about play as a whole. isPlaying(int) asks about one window.
+     * Whether the selected window plays.
      */
     boolean isPlaying();
 
@@ -65,45 +62,38 @@ public interface PlayPresenter extends IBasePresenter {
 
     void openStream(int id,String open,boolean isPlayback);
 
-    void reopenStream(int id,String open,boolean isPlayback);
+    void playStream(int id,String open,boolean isPlayback);
 
     void play(int currentIndex);
 
-    void startPlay(int currentIndex);
+    void setScreenMode(PlayHelper.ScreenMode screenMode);
 
-    /**
-     * Returns nothing despite the get prefix. The screen mode is an input.
-     */
-    void getCurrentSpliteMode(PlayHelper.ScreenMode screenMode);
-
-    PlayHelper.ScreenMode getCurrentScreenMode();
+    PlayHelper.ScreenMode getScreenMode();
 
     int appendRecFile(int index, String s);
 
     void setFreezeMode(boolean b);
 
-    void reStartWindow(int win);
+    void startWindow(int win);
 
-    void beginRecordWindow(int win);
+    void pauseWindow(int win);
 
     void uninit();
 
     /**
-     * Per-window check. stopAllRecord acts on every window at once.
+     * Whether the window has a camera attached.
      */
-    boolean isRecording(int win);
+    boolean isWindowRecording(int win);
 
-    void startRecordWindow(int win);
+    void hideWindow(int win);
 
-    void stopAllRecord();
-
-    void changeWindowState(int win, int state, boolean isEnabled);
+        void setWindowPlaying(int win, int state, boolean isEnabled);
 
     void updateWindowInfo(WindowInfo winInfo, String name);
 
-    void refreshWindowInfo(WindowInfo winInfo, String name, boolean isNotify);
+    void updateWindowStream(WindowInfo winInfo, String name, boolean isNotify);
 
-    BaseCustomView getCustomView(int win);
+    BaseCustomView getWindowView(int win);
 
     void showTitle(String title);
 

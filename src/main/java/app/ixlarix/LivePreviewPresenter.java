@@ -1059,7 +1059,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 	public void closeWindow2(int i) {
 		super.closeWindow2(i);
 		// The window's waiting indicator and flags are cleared after the base close.
-		getWindowView(i).setWaitingVisible(false);
+		getWindowView(i).hideLoading();
 		windowState.addFlag(i, "waiting_preview", false);
 		windowState.addFlag(i, "full_screen_guide", null);
 

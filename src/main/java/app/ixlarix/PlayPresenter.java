@@ -41,10 +41,8 @@ import com.mm.android.playmodule.helper.WindowInfo;
 
 import app.common.CameraHolder;
 import app.common.PlayConfig;
-import app.contract3.IPlayPresenter;
 import app.contract3.PlayView;
 import app.play.ui.PlayController;
-import app.play.ui.PlayOperator;
 import app.playback.PlaybackCallbacks;
 import app.playback3.PreviewModel;
 import fb.ChannelIdResult;
@@ -57,7 +55,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> extends BasePresenter<T> implements IPlayPresenter {
+public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> extends BasePresenter<T> implements app.contract3.PlayPresenter {
 
     private static final String logTag = "e";
 
@@ -69,7 +67,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
     protected PlayHelper.WindowMode defaultWindowMode = PlayHelper.WindowMode.common;
 
     protected PlayController windowState;
-    protected PlayOperator playOperator;
+    protected app.play.ui.PlayPresenter playOperator;
     protected PlayDispatcher dispatcher;
     protected WindowOperationDispatcher windowDispatcher;
     protected AuxDispatcher auxDispatcher;
@@ -384,9 +382,9 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
 
                 if (cameraParam != null) {
                     if (cameraParam instanceof DirectRTCamera && channel.equalsIgnoreCase(winInfo.getDeviceId())) {
-                        ((DirectRTCamera) cameraParam).getCameraParam().getLoginExtInfo().setLoginType(LoginModule.LOGIN_COMMON_TYPE);
+                        ((DirectRTCamera) cameraParam).getCameraParam().getLoginExtInfo().setLoginType(Integer.parseInt(LoginModule.LOGIN_COMMON_TYPE));
                     } else if ((cameraParam instanceof DirectPBCamera && channel.equalsIgnoreCase(winInfo.getDeviceId()))) {
-                        ((DirectPBCamera) cameraParam).getCameraParam().getLoginExtInfo().setLoginType(LoginModule.LOGIN_COMMON_TYPE);
+                        ((DirectPBCamera) cameraParam).getCameraParam().getLoginExtInfo().setLoginType(Integer.parseInt(LoginModule.LOGIN_COMMON_TYPE));
                     }
                 }
 
@@ -445,7 +443,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
             case 9:
             case 16:
                 if(windowState.getCustomView(windowIndex) != null) {
-                    windowState.getCustomView(windowIndex).resetLayout();
+                    windowState.getCustomView(windowIndex).refreshLayout();
                 }
                 break;
         }
@@ -582,7 +580,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
     public void closeWindow(int windowIndex){
         BaseCustomView view = getWindowView(windowIndex);
         if (view != null) {
-            view.refreshView();
+            view.refreshCover(true);
         }
     }
 
@@ -638,7 +636,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
 
     @Override
     public float getScale(int winIndex) {
-        return windowState.getWindowScale(winIndex);
+        return windowState.getScale(winIndex);
     }
 
     @Override
@@ -1064,7 +1062,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
     @Override
     public int appendRecFile(int windowIndex, String filePath) {
         int winIndex = windowIndex == PlayConfig.invalidValue ? windowState.getSelectedWindowIndex() : windowIndex;
-        return windowState.appendRecordFile(winIndex, filePath);
+        return windowState.appendRecFile(winIndex, filePath);
     }
 
     public void cancelSnapshotTimer() {
@@ -1313,7 +1311,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
     public void bindWindow(int winCount, int winFormat, PlayWindow playWindow) {
         windowState = new PlayController(AppContext.getAppProvider().getAppContext(), playWindow);
         windowState.initPlayManager(winCount, winFormat);
-        playOperator = new PlayOperator<>(mView, this, windowState, model);
+        playOperator = new app.play.ui.PlayPresenter<>(mView, this, windowState, model);
         dispatcher = new PlayDispatcher<>(mView, model, windowState, playOperator,
                 PlayPresenter.this, fishEyeHelper);
         windowDispatcher = new WindowOperationDispatcher<>(mView, model, windowState,

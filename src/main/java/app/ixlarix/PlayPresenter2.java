@@ -48,7 +48,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
         // The custom view is released before its slot in windowState is cleared.
         BaseCustomView baseCustomView = getWindowView(windowIndex);
         if (baseCustomView != null) {
-            baseCustomView.release();
+            baseCustomView.reset();
             windowState.releaseCustomView(windowIndex);
         }
     }

@@ -167,7 +167,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 			playController.addFlag(index, "status_seek", true);
 			BaseCustomView pbView = getWindowView(index);
 			if (pbView != null) {
-				pbView.beginSeek();
+				pbView.showLoading();
 			}
             seekWithOffset(curSeconds, offd);
 		}else{
@@ -181,7 +181,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 				playController.addFlag(index, "status_seek", true);
 				BaseCustomView pbView = getWindowView(index);
 				if (pbView != null) {
-					pbView.beginSeek();
+					pbView.showLoading();
 				}
 				seekWithOffset(curSeconds, offd);
 			}else{

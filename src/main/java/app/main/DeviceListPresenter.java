@@ -53,7 +53,7 @@ public class DeviceListPresenter<T extends DeviceListViewContract, M extends Hom
                 }
             }
         };
-        model.getDeviceDataByType(type,false,handler);
+        model.loadDevicesByType(type,false,handler);
     }
 
 
@@ -74,7 +74,7 @@ public class DeviceListPresenter<T extends DeviceListViewContract, M extends Hom
                 }
             }
         };
-        model.refreshDeviceList(devices,handler);
+        model.sortTopDevices(devices,handler);
     }
 
 }

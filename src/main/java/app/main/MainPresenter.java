@@ -21,7 +21,7 @@ import com.cloud.buss.task.SendPushIdTask;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.lechange.opensdk.LCOpenSDK_Api;
 import com.mm.android.base.devicemain.MainNativationHelper;
-import com.mm.android.messagemodule.common.PushMessageManager;
+import store.DeviceStore;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
@@ -413,7 +413,7 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
                 LogHelper.i("blue", "onHandleLogout delete message", null);
                 List<DeviceEntity> deviceList = DeviceDao.getInstance(context,AppContext.getAccountProvider().getUsername(3)).getDeviceList();
                 for (DeviceEntity entity:deviceList){
-                    PushMessageManager.getInstance(context).removeDeviceMessages(entity.toDevice().getId());
+                    DeviceStore.getInstance().deleteById(entity.toDevice().getId());
                     // Push records are keyed by device id plus 1000000, not by the device id
                     // alone.
                     PushManager.instance().delPushByDeviceId(entity.getId()+1000000);

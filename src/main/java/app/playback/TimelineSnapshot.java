@@ -1,6 +1,6 @@
 package app.playback;
 
-import timeline.TimeSegment;
+import app.playback.timeline.TimeSegment;
 
 import java.util.ArrayList;
 import java.util.Date;

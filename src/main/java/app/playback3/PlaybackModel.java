@@ -9,7 +9,7 @@ import com.mm.android.playmodule.helper.WindowInfo;
 import java.util.List;
 
 /**
- * Adds the choice of cloud or device records, record queries and record playback to the preview
+ * Adds the choice of cloud or device records, record queries, downloads and record playback to the preview
  * lookups; results go through the Handler.
  */
 public interface PlaybackModel extends PreviewModel {
@@ -19,5 +19,5 @@ public interface PlaybackModel extends PreviewModel {
 
     void playRecordFile(WindowInfo windowInfo, Handler handler);
 
-    void queryRecordFiles(WindowInfo windowInfo, int window, NET_TIME beginTime, NET_TIME endTime, String deviceSn, List<NET_RECORDFILE_INFO> netList, Handler handler);
+    void downloadRecord(WindowInfo windowInfo, int recordIndex, NET_TIME beginTime, NET_TIME endTime, String path, List<NET_RECORDFILE_INFO> recordFiles, Handler handler);
 }

@@ -85,7 +85,7 @@ public interface PreviewModel {
     /**
      * Returns at once; the outcome arrives later through handler.
      */
-    void checkLogin(final String deviceSn, final String user, final String pwd, final Handler handler);
+    void verifyDeviceLogin(final String deviceSn, final String user, final String pwd, final Handler handler);
 
     List<MemoryPreviewEntity> getMemoryPreviewList2();
 

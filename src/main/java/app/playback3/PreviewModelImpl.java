@@ -358,7 +358,7 @@ public class PreviewModelImpl implements PreviewModel {
     }
 
     @Override
-    public void checkLogin(final String deviceSn, final String user, final String pwd, final Handler handler) {
+    public void verifyDeviceLogin(final String deviceSn, final String user, final String pwd, final Handler handler) {
         // The login check runs off the calling thread, with 15000 passed as the timeout.
         BaseRxOnSubscribe checkTask = new BaseRxOnSubscribe(handler) {
             @Override

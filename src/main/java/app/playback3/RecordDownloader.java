@@ -58,7 +58,7 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
      * path) or a download handle (device SDK path).
      */
     @Override
-    public void downloadRecordFiles(final WindowInfo window, final int postion, final NET_TIME start, final NET_TIME end, final String path, final List<NET_RECORDFILE_INFO> recordFiles, final Handler handler) {
+    public void downloadRecord(final WindowInfo window, final int postion, final NET_TIME start, final NET_TIME end, final String path, final List<NET_RECORDFILE_INFO> recordFiles, final Handler handler) {
         BaseRxOnSubscribe rx = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() {
@@ -236,7 +236,7 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
                         handler.obtainMessage(2, Integer.valueOf(INetSDK.GetLastError())).sendToTarget();
                         return;
                     }
-                    long lDownload = INetSDK.DownloadByTimeEx2(handle, window.getChannelId(), postion, start, end, path, callback, callback, -1, null);
+                    long lDownload = INetSDK.DownloadByTimeEx2(handle, window.getChannelNum(), postion, start, end, path, callback, callback, -1, null);
                     LogUtil.d(RecordDownloader.TAG2, "lDownload: " + lDownload);
                     if (lDownload != 0L) {
 

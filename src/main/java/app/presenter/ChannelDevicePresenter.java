@@ -31,7 +31,7 @@ public class ChannelDevicePresenter<T extends ChannelDeviceView, F extends Chann
      * name.
      */
     @Override
-    public ArrayList<DeviceListBean> getDeviceListBeans(String deviceSn) {
+    public ArrayList<DeviceListBean> getDeviceList(String type) {
         List<DeviceEntity> devList = model.getDeviceList();
         ArrayList<DeviceListBean> deviceListBeans = new ArrayList<>();
         for (int i = 0; i < devList.size(); i++) {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.mm.android.base.mvp.model.CountrySelectModel;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
-import app.contract.CountrySelectContract;
-import app.contract.CountrySelectView;
+import contract.CountrySelectContract;
+import contract.CountrySelectView;
 import app.model.CountrySelectModelBase;
 
 /**
@@ -30,18 +30,18 @@ public class CountrySelectPresenter<T extends CountrySelectView, F extends Count
     }
 
     @Override
-    public void loadCountryData() {
+    public void loadDepositCountryList() {
         mView.get().onCountryDataLoaded(model.getCountryData());
     }
 
     @Override
-    public void saveCountryCode(String countryCode) {
+    public void changeCountry(String countryCode) {
         model.saveCountryCode(countryCode);
     }
 
     @Override
-    public String getCountryCode(String name) {
-        return model.getCountryCode(name);
+    public String getCountryName(String countryCode) {
+        return model.getCountryName(countryCode);
     }
 
     protected void initModel() {

@@ -7,8 +7,8 @@ import com.mm.android.base.mvp.model.DialogModel;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
-import app.contract.DialogContract;
-import app.contract.DialogView;
+import contract.DialogContract;
+import contract.DialogView;
 import app.model.DialogModelBase;
 
 /**
@@ -29,27 +29,27 @@ public class DialogPresenter<T extends DialogView, F extends DialogModelBase> ex
     }
 
     @Override
-    public boolean checkViewType(int viewId, String type) {
-        return model.checkViewType(viewId, type);
+    public boolean isChannelNameAvailable(int deviceId, String name) {
+        return model.isChannelNameAvailable(deviceId, name);
     }
 
     @Override
-    public void setButton(String btnName, int viewId, int timeOutVisable) {
-        model.setButton(btnName, viewId, timeOutVisable);
+    public void addGroup(String name, int channelId, int devType) {
+        model.addGroup(name, channelId, devType);
     }
 
     @Override
-    public String encodePassword(String pwd) {
-        return model.encodePassword(pwd);
+    public String filterIllegalChars(String text) {
+        return model.filterIllegalChars(text);
     }
 
     @Override
-    public boolean checkMessage(String message) {
-        return model.checkMessage(message);
+    public boolean isGroupNameAvailable(String name) {
+        return model.isGroupNameAvailable(name);
     }
 
     @Override
-    public void postConfirm() {
+    public void confirm() {
         // The view is read when the runnable fires, 200 ms later, so it must still be attached
         // then.
         handler.postDelayed(new Runnable() {
@@ -61,17 +61,17 @@ public class DialogPresenter<T extends DialogView, F extends DialogModelBase> ex
     }
 
     @Override
-    public boolean checkPassword(String pwd) {
-        return model.checkPassword(pwd);
+    public boolean isNameValid(String name) {
+        return model.isNameValid(name);
     }
 
     @Override
-    public void setMessage(String message, int viewId, int showInfo) {
-        model.setMessage(message, viewId, showInfo);
+    public void saveName(String name, int deviceId, int channelId) {
+        model.saveName(name, deviceId, channelId);
     }
 
     @Override
-    public void postIntent(final Intent intent) {
+    public void deliverResult(final Intent intent) {
         // The intent is final so the delayed runnable can capture it. It is delivered unchanged
         // after 200 ms.
         handler.postDelayed(new Runnable() {
@@ -83,12 +83,12 @@ public class DialogPresenter<T extends DialogView, F extends DialogModelBase> ex
     }
 
     @Override
-    public void saveMessage(String type, String message) {
-        model.saveMessage(type, message);
+    public void renameGroup(String oldName, String newName) {
+        model.renameGroup(oldName, newName);
     }
 
     @Override
-    public void postCancel() {
+    public void cancel() {
         // Uses the same 200 ms delay as confirm and intent, so callbacks posted together arrive in
         // posting order.
         handler.postDelayed(new Runnable() {
@@ -100,8 +100,8 @@ public class DialogPresenter<T extends DialogView, F extends DialogModelBase> ex
     }
 
     @Override
-    public boolean verifyMessage(String message) {
-        return model.verifyMessage(message);
+    public boolean isEmapNameAvailable(String name) {
+        return model.isEmapNameAvailable(name);
     }
 
 

@@ -3,7 +3,7 @@ package app.presenter;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mm.android.base.mvp.entity.FavoriteItem;
+import com.mm.android.base.mvp.entity.ChannelItem;
 import com.mm.android.base.mvp.model.FavoriteGroupChannelModel;
 import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -27,18 +27,18 @@ public class FavoriteGroupPresenter<T extends FavoriteGroupView, F extends Favor
     }
 
     @Override
-    public void saveGroups(int[] groupArr) {
-        model.saveGroups(groupArr);
+    public void updateChannelIds(int[] channelIds) {
+        model.updateChannelIds(channelIds);
     }
 
     @Override
-    public void setGroupId(int groupId) {
-        model.setGroupId(groupId);
+    public void removeChannel(int channelId) {
+        model.removeChannel(channelId);
     }
 
     @Override
-    public List<FavoriteItem> getFavoriteItems() {
-        return model.getFavoriteItems();
+    public List<ChannelItem> getChannelItems() {
+        return model.getChannelItems();
     }
 
     @Override

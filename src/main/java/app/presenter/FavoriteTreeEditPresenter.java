@@ -25,12 +25,12 @@ public class FavoriteTreeEditPresenter<T extends FavoriteTreeEditView, F extends
     }
 
     @Override
-    public List<ListElement> getSelectedElements() {
+    public List<ListElement> getChannels() {
         return model.getSelectedElements();
     }
 
     @Override
-    public void saveSelectedElements(List<ListElement> selectedObjs) {
+    public void saveSelection(List<ListElement> selectedObjs) {
         // A null or empty selection reports 0 and leaves the model untouched. A saved selection
         // reports -1.
         if (selectedObjs == null || selectedObjs.isEmpty()) {
@@ -42,12 +42,12 @@ public class FavoriteTreeEditPresenter<T extends FavoriteTreeEditView, F extends
     }
 
     @Override
-    public List<ListElement> expandElements(List<ListElement> expandedObjs, int expandType) {
+    public List<ListElement> toggleSelection(List<ListElement> expandedObjs, int expandType) {
         return model.expandElements(expandedObjs, expandType);
     }
 
     @Override
-    public Group getGroup() {
+    public Group getDevice() {
         return model.getGroup();
     }
 

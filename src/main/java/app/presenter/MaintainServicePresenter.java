@@ -31,7 +31,7 @@ public class MaintainServicePresenter<T extends MaintainServiceView> extends Bas
     }
 
     @Override
-    public void loadMaintainServices() {
+    public void loadServiceList() {
         // Returns when the view is gone. No progress dialog is shown here, yet every outcome hides
         // one.
         if(mView == null || mView.get() == null) {
@@ -45,9 +45,9 @@ public class MaintainServicePresenter<T extends MaintainServiceView> extends Bas
                 // failure.
                 if (msg.what == 1) {
                     List<MaintainServiceInfo> infos = (List<MaintainServiceInfo>) msg.obj;
-                    mView.get().showMaintainServices(infos);
+                    mView.get().onLoadSuccess(infos);
                 } else {
-                    mView.get().onLoadMaintainServicesFailed();
+                    mView.get().onLoadFailed();
                 }
             }
         };

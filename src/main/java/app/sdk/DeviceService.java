@@ -3,6 +3,7 @@ package app.sdk;
 import com.lechange.opensdk.api.bean.setDeviceWakeupParam;
 import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.mobilecommon.entity.DeviceAlarmThreshold;
+import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.UploadRingRequest;
 import com.mm.android.mobilecommon.entity.alarmbox.AlarmBoxAreaStatus;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceInfo;
@@ -50,10 +51,23 @@ public interface DeviceService extends IBaseProvider {
 
     ThirdLoginUserInfo thirdPartyLogin(String authCode, String thirdType, String country, String identityToken, int timeout) throws BusinessException;
 
+    /** The cloud's servers (type, ip and port of each), as the cloud lists them. */
+    List<ServerInfo> getServerList(int timeout) throws BusinessException;
+
+    /** Reloads the signed-in account's cloud devices into the app's tables; no account, no change. */
+    void refreshCache();
+
     // ---- home list ----
 
     /** Stream (traffic) settings of the cloud devices, serial numbers joined with ','. */
     List<DeviceStreamConfig> getDeviceStreamConfigs(String deviceIds, int timeout) throws BusinessException;
+
+    /**
+     * The file of a channel's last cover snapshot (the one the play screen saves when it stops):
+     * keyed by the device's serial number or address, channel number and cloud or local; an
+     * address device saved with its port has that port in the name.
+     */
+    String getChannelImagePath(String deviceKey, int channelNum, boolean isCloud, boolean isIpType, String port);
 
     List<VTHDefenceStatusInfo> getVthDefenceStatus(List<DeviceEntity> devices, int timeout) throws BusinessException;
 
@@ -194,4 +208,68 @@ public interface DeviceService extends IBaseProvider {
     boolean setDeviceRate(String deviceSn, String devUser, String devPassword, String partSn, int rate, int timeout) throws BusinessException;
 
     boolean updateDeviceName(String deviceSn, String devUser, String devPassword, String partSn, String name, int timeout) throws BusinessException;
+
+    /** One accessory's settings on the hub. */
+    com.mm.android.mobilecommon.entity.arc.ArcPartInfo getArcPartInfo(String deviceSn, String devUser, String devPassword, String partSn, int timeout) throws BusinessException;
+
+    /** Writes the fields set on info (those not at their default) over the accessory partSn's settings on the hub. */
+    boolean setArcPartInfo(String deviceSn, String devUser, String devPassword, String partSn,
+                           com.mm.android.mobilecommon.entity.arc.ArcPartInfo info, int timeout) throws BusinessException;
+
+    /** Sets off the hub's emergency alarm, naming the user who did it. */
+    boolean triggerArcAlarm(String deviceSn, String devUser, String devPassword, String userName, int timeout) throws BusinessException;
+
+    /** Time left on the hub's authorization of this account: "0" none, "-1" without end. */
+    String getArcAuthorityLeftTime(String deviceSn, int timeout) throws BusinessException;
+
+    /** Ends the hub's authorization of this account. */
+    boolean cancelArcAuthority(String deviceSn, int timeout) throws BusinessException;
+
+    // ---- alarm messages ----
+
+    /** The name of the account's cloud device with this serial number, or the serial number when it is not in the device table. */
+    String getDeviceName(String sn);
+
+    /** Whether the cloud device with this serial number is a door station (played in the door mode). */
+    boolean isSmartDevice(String sn);
+
+    /** The account's cloud device with this serial number: serial, name and type (BOX for an alarm hub). */
+    com.mm.android.mobilecommon.entity.UniDeviceInfo getDeviceInfoBySnCode(String sn) throws BusinessException;
+
+    /** The device module's screen that picks the devices of a reverse share (deposit) request. */
+    Class<?> getReverseShareActivityClass();
+
+    // ---- device state pushes ----
+
+    /** The account's cloud device with this serial number, or null when the table has none. */
+    DeviceEntity getDeviceInfo(String sn);
+
+    /** Stores the cloud device's online state ("true" or "false"). */
+    void updateOnlineState(String sn, String online);
+
+    /** Stores the online state ("true" or "false") of every channel of the cloud device. */
+    void saveOnlineState(String sn, String online);
+
+    // ---- app update, notices and platform upgrade (app.update.UpdateRepository) ----
+
+    /** The app's update notice and start-up adverts. */
+    com.mm.android.mobilecommon.entity.UpdateAndAdInfo getUpdateAndAdInfo(int timeout) throws BusinessException;
+
+    /** Whether and how the account's platform may be upgraded, for this product model and app version. */
+    com.mm.android.mobilecommon.entity.main.UpdatePlatformInfo getUpdatePlatformInfo(String productModel, String version, int timeout) throws BusinessException;
+
+    /** The platform-upgrade notice of the signed-in account; "" when there is none. */
+    String getPlatformUpgradeInfo();
+
+    /** The installer (engineer) ranks of an account, by its email or phone. */
+    List<com.mm.android.mobilecommon.entity.user.ShowEngineerRankBean> getEngineerRanks(String account, int timeout) throws BusinessException;
+
+    /** The grey-release state of each of the given release codes. */
+    List<com.mm.android.mobilecommon.entity.GreyReleaseBean> getGreyReleases(String productModel, String version, List<String> codes, int timeout) throws BusinessException;
+
+    /** Whether the account flag for the platform upgrade is set. */
+    boolean isFeatureEnabled(String productModel, String version, int timeout) throws BusinessException;
+
+    /** The account's profile on the new platform, signed in with the login name and token. */
+    com.mm.android.mobilecommon.entity.user.UniUserInfo getUniUserInfo(String account, String loginName, String loginToken, String productModel, int timeout) throws BusinessException;
 }

@@ -15,16 +15,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.lechange.opensdk.api.bean.setDeviceWakeupParam;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.UploadRingRequest;
 import com.mm.android.mobilecommon.entity.alarmbox.AlarmBoxAreaStatus;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceInfo;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
 import com.mm.android.mobilecommon.entity.arc.ArcParWithCardInfo;
+import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
 import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
 import com.mm.android.mobilecommon.entity.arc.UpdateSmartDevReq;
 import com.mm.android.mobilecommon.entity.arc.mode.ArcSetModeBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.device.AscDoorChannel;
@@ -49,7 +54,10 @@ import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.commonconfig.CommonConfigServer;
 import com.mm.android.mobilecommon.mm.params.IN_GetNewDevConfig;
 import com.mm.android.mobilecommon.mm.params.OUT_GetNewDevConfig;
+import com.mm.android.mobilecommon.utils.MD5Helper;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
 
+import java.io.File;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -213,6 +221,45 @@ public class DeviceServiceImpl implements DeviceService {
         this.secretKey = secretKey;
     }
 
+
+    /** Each server the cloud knows, with its name as the type and the port of its address (0 when it has none). */
+    @Override
+    public List<ServerInfo> getServerList(int timeout) throws BusinessException {
+        List<ServerInfo> list = new ArrayList<>();
+        for (Map.Entry<String, String> e : CloudServer.instance().servers().entrySet()) {
+            String address = e.getValue() == null ? "" : e.getValue().replaceFirst("^[a-zA-Z]+://", "");
+            int slash = address.indexOf('/');
+            if (slash >= 0) {
+                address = address.substring(0, slash);
+            }
+            ServerInfo info = new ServerInfo();
+            info.setType(e.getKey());
+            int colon = address.lastIndexOf(':');
+            int port = 0;
+            if (colon > 0) {
+                try {
+                    port = Integer.parseInt(address.substring(colon + 1));
+                    address = address.substring(0, colon);
+                } catch (NumberFormatException ignored) {
+                    // no port in the address
+                }
+            }
+            info.setIp(address);
+            info.setPort(port);
+            list.add(info);
+        }
+        return list;
+    }
+
+    @Override
+    public void refreshCache() {
+        CloudServer cloud = CloudServer.instance();
+        String user = cloud.currentUser();
+        CloudServer.LocalStore store = cloud.getLocalStore();
+        if (user != null && store != null) {
+            store.saveDevices(user, cloud.devicesOf(user));
+        }
+    }
     /** The third-party sign-in service can't be reached from here, so the token is never verified. */
     @Override
     public ThirdLoginUserInfo thirdPartyLogin(String authCode, String thirdType, String country, String identityToken,
@@ -239,6 +286,25 @@ public class DeviceServiceImpl implements DeviceService {
             }
         }
         return configs;
+    }
+
+    @Override
+    public String getChannelImagePath(String deviceKey, int channelNum, boolean isCloud, boolean isIpType, String port) {
+        String fileName = MD5Helper.encode(deviceKey) + "_" + channelNum + "_" + (isCloud ? 1 : 0);
+        if (isCloud) {
+            String username = AppContext.getAccountProvider().getUsername(3);
+            if (!TextUtils.isEmpty(username)) {
+                fileName = username + "_" + fileName;
+            }
+        }
+        String dir = SDCardUtil.getSDCardPath() + File.separator + "snapshot/cover/";
+        if (isIpType && !TextUtils.isEmpty(port)) {
+            File withPort = new File(dir + fileName + "_" + port + ".jpg.xxxx");
+            if (withPort.exists()) {
+                return withPort.getPath();
+            }
+        }
+        return dir + fileName + ".jpg.xxxx";
     }
 
     @Override
@@ -1033,5 +1099,182 @@ public class DeviceServiceImpl implements DeviceService {
     public boolean updateDeviceName(String deviceSn, String devUser, String devPassword, String partSn, String name, int timeout)
             throws BusinessException {
         return setPart(deviceSn, devUser, devPassword, partSn, "name", name, timeout);
+    }
+
+    @Override
+    public ArcPartInfo getArcPartInfo(String deviceSn, String devUser, String devPassword, String partSn, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            for (JsonElement p : partArray(h, timeout)) {
+                JsonObject part = p.getAsJsonObject();
+                if (part.has("sn") && partSn.equals(part.get("sn").getAsString())) {
+                    return gson.fromJson(part, ArcPartInfo.class);
+                }
+            }
+            throw new BusinessException(ERR_NO_DATA);
+        });
+    }
+
+    @Override
+    public boolean setArcPartInfo(String deviceSn, String devUser, String devPassword, String partSn, ArcPartInfo info,
+                                  int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonArray parts = partArray(h, timeout);
+            // Only the fields set on info are written: a field left at its default stays as it is.
+            JsonObject changes = gson.toJsonTree(info).getAsJsonObject();
+            JsonObject defaults = gson.toJsonTree(new ArcPartInfo()).getAsJsonObject();
+            boolean found = false;
+            for (JsonElement p : parts) {
+                JsonObject part = p.getAsJsonObject();
+                if (part.has("sn") && partSn.equals(part.get("sn").getAsString())) {
+                    for (java.util.Map.Entry<String, JsonElement> e : changes.entrySet()) {
+                        if (!e.getValue().equals(defaults.get(e.getKey()))) {
+                            part.add(e.getKey(), e.getValue());
+                        }
+                    }
+                    found = true;
+                }
+            }
+            if (!found) {
+                throw new BusinessException(ERR_NO_DATA);
+            }
+            rpc(h, "alarmPart.setParts", params("parts", parts), timeout);
+            return true;
+        });
+    }
+
+    private JsonArray partArray(long handle, int timeout) throws BusinessException {
+        JsonObject reply = rpc(handle, "alarmPart.getParts", null, timeout);
+        return reply.has("parts") && reply.get("parts").isJsonArray() ? reply.getAsJsonArray("parts") : new JsonArray();
+    }
+
+    @Override
+    public boolean triggerArcAlarm(String deviceSn, String devUser, String devPassword, String userName, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            rpc(h, "alarmRegion.triggerAlarm", params("user", userName), timeout);
+            return true;
+        });
+    }
+
+    @Override
+    public String getArcAuthorityLeftTime(String deviceSn, int timeout) throws BusinessException {
+        JsonObject reply = rpc(login(entity(deviceSn)), "alarmRegion.getAuthority", null, timeout);
+        return reply.has("leftTime") ? reply.get("leftTime").getAsString() : "0";
+    }
+
+    @Override
+    public boolean cancelArcAuthority(String deviceSn, int timeout) throws BusinessException {
+        rpc(login(entity(deviceSn)), "alarmRegion.setAuthority", params("leftTime", "0"), timeout);
+        return true;
+    }
+
+    // ---- alarm messages ----
+
+    private static final int DEVICE_TYPE_ARC = 11;
+
+    private DeviceDao deviceDao() {
+        return DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
+    }
+
+    @Override
+    public String getDeviceName(String sn) {
+        DeviceEntity e = deviceDao().getDeviceBySN(sn);
+        return e == null || TextUtils.isEmpty(e.getDeviceName()) ? sn : e.getDeviceName();
+    }
+
+    @Override
+    public boolean isSmartDevice(String sn) {
+        DeviceEntity e = deviceDao().getDeviceBySN(sn);
+        return e != null && deviceDao().getDoorDeviceList().contains(e);
+    }
+
+    @Override
+    public UniDeviceInfo getDeviceInfoBySnCode(String sn) throws BusinessException {
+        DeviceEntity e = entity(sn);
+        UniDeviceInfo info = new UniDeviceInfo();
+        info.setSnCode(e.getSN());
+        info.setName(e.getDeviceName());
+        info.setType(e.getDeviceType() == DEVICE_TYPE_ARC ? UniDeviceInfo.DeviceType.BOX : UniDeviceInfo.DeviceType.IPC);
+        return info;
+    }
+
+    @Override
+    public DeviceEntity getDeviceInfo(String sn) {
+        return deviceDao().getDeviceBySN(sn);
+    }
+
+    @Override
+    public void updateOnlineState(String sn, String online) {
+        DeviceEntity e = deviceDao().getDeviceBySN(sn);
+        if (e != null) {
+            e.setIsOnline(online);
+            deviceDao().updateDevice(e);
+        }
+    }
+
+    @Override
+    public void saveOnlineState(String sn, String online) {
+        ChannelDao channels = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
+        for (ChannelEntity channel : channels.getChannelListBySN(sn)) {
+            channel.setOnlineStatus(Boolean.parseBoolean(online) ? 1 : 0);
+            channels.updateChannel(channel);
+        }
+    }
+
+    /** Named, not linked: the device module's deposit screen is not a dependency of this service. */
+    @Override
+    public Class<?> getReverseShareActivityClass() {
+        try {
+            return Class.forName("com.mm.android.devicemodule.devicemanager_phone.p_home.MultiDepositActivity");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- app update, notices and platform upgrade ----
+    // The update, notice, grey-release and new-platform servers are not part of the cloud
+    // stand-in, so these calls fail as an unreachable server does; the cloud keeps no installer
+    // ranks, so every account has none.
+
+    @Override
+    public com.mm.android.mobilecommon.entity.UpdateAndAdInfo getUpdateAndAdInfo(int timeout) throws BusinessException {
+        throw new BusinessException(CloudServer.NOT_SUPPORTED, "update server not reachable");
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.main.UpdatePlatformInfo getUpdatePlatformInfo(String productModel, String version,
+                                                                                          int timeout) throws BusinessException {
+        throw new BusinessException(CloudServer.NOT_SUPPORTED, "platform server not reachable");
+    }
+
+    @Override
+    public String getPlatformUpgradeInfo() {
+        // The platform server is not reachable, so no account has an upgrade notice.
+        return "";
+    }
+
+    @Override
+    public List<com.mm.android.mobilecommon.entity.user.ShowEngineerRankBean> getEngineerRanks(String account, int timeout)
+            throws BusinessException {
+        cloudUser();
+        return new ArrayList<>();
+    }
+
+    @Override
+    public List<com.mm.android.mobilecommon.entity.GreyReleaseBean> getGreyReleases(String productModel, String version,
+                                                                                  List<String> codes, int timeout) throws BusinessException {
+        throw new BusinessException(CloudServer.NOT_SUPPORTED, "grey-release server not reachable");
+    }
+
+    @Override
+    public boolean isFeatureEnabled(String productModel, String version, int timeout) throws BusinessException {
+        throw new BusinessException(CloudServer.NOT_SUPPORTED, "platform server not reachable");
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.user.UniUserInfo getUniUserInfo(String account, String loginName, String loginToken,
+                                                                             String productModel, int timeout) throws BusinessException {
+        throw new BusinessException(CloudServer.NOT_SUPPORTED, "platform server not reachable");
     }
 }

@@ -61,7 +61,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-import util.AwakeTimeIntervalListModel;
+import com.mm.android.base.devicemain.AwakeTimeIntervalListModel;
 import util.CountryUtil;
 import helper.ErrorMessages;
 
@@ -154,7 +154,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
 
     @Override
     public void saveSetting(String key, String defaultValue) {
-        AppContext.getDeviceService().setCredentials(key, defaultValue);
+        AppContext.getDeviceService().setAccessKey(key, defaultValue);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
 
     @Override
     public void setDebugLogEnabled(boolean b) {
-        AwakeTimeIntervalListModel.setEnabled(b);
+        AwakeTimeIntervalListModel.setPushIdSent(b);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
 
     @Override
     public boolean isNetworkAvailable() {
-        return AwakeTimeIntervalListModel.isEnabled();
+        return AwakeTimeIntervalListModel.isPushIdSent();
     }
 
     @Override
@@ -645,9 +645,9 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
         // Only 1 enables the flag. isNetworkAvailable reports it, and setDebugLogEnabled also
         // writes it.
         if (i == 1) {
-            AwakeTimeIntervalListModel.setEnabled(true);
+            AwakeTimeIntervalListModel.setPushIdSent(true);
         } else {
-            AwakeTimeIntervalListModel.setEnabled(false);
+            AwakeTimeIntervalListModel.setPushIdSent(false);
         }
     }
 

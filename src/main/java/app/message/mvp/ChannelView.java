@@ -11,7 +11,7 @@ public interface ChannelView extends IBaseView {
 
     void showChannelStatus(String channelStatus);
 
-    void clearChannels();
+    void finishView();
 
     void showChannelItem(int index, String title);
 

@@ -175,7 +175,7 @@ public class CctvNavigator implements FragmentProvider, PageProvider {
         activity.startActivity(intent);
     }
 
-    @Override public Fragment createSnapshotFragment(Bundle aBundle) {
+    @Override public Fragment getDefaultFragment(Bundle aBundle) {
         return AppContext.getMainModuleProvider().createSnapshotFragment(null);
     }
 
@@ -228,7 +228,7 @@ public class CctvNavigator implements FragmentProvider, PageProvider {
         return PreviewFragment.newInstance(bundle);
     }
 
-    @Override public Fragment createMapFragment() {
+    @Override public Fragment getDeviceFragment() {
         return AppContext.getMainModuleProvider().createMapFragment(null);
     }
 
@@ -252,7 +252,7 @@ public class CctvNavigator implements FragmentProvider, PageProvider {
         return DoorPreviewFragment.newInstance(bundle);
     }
 
-    @Override public boolean isLandscapeMode() {
+    @Override public boolean isCountryChanged() {
         return false;
     }
 
@@ -342,6 +342,14 @@ public class CctvNavigator implements FragmentProvider, PageProvider {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public java.util.List<com.mm.android.mobilecommon.entity.MaintainServiceInfo> getMaintainServiceInfos(int timeout)
+            throws com.mm.android.mobilecommon.exception.BusinessException {
+        // The operator-service server is not reachable from this build.
+        throw new com.mm.android.mobilecommon.exception.BusinessException(
+                com.cloud.server.CloudServer.NOT_SUPPORTED, "maintain service server not reachable");
     }
 
     @Override

@@ -493,7 +493,7 @@ public class PlayController {
      */
     public void playSingleWindow(int windIndex) {
         if (null != getCustomView(windIndex)) {
-            getCustomView(windIndex).setPlaybackMode(false);
+            getCustomView(windIndex).clearPlaySpeed();
         }
         WindowInfo windowInfo = PlayHelper.toWindowInfo(getWindowChannelInfo(windIndex));
         if (windowInfo != null && windowInfo.getWindowChannelInfo().cameraParam != null) {
@@ -621,6 +621,17 @@ public class PlayController {
         setWindowState(PlayHelper.WinState.NORMAL, winIndex);
         if (null != getCustomView(winIndex)) {
             getCustomView(winIndex).reset();
+        }
+    }
+
+    public void setOpenButtonVisible(int winIndex, boolean isShow) {
+        if (null == playWindow || null == playWindow.getWindow(winIndex)) {
+            return;
+        }
+        if (isShow) {
+            playWindow.getWindow(winIndex).showOpenBtn();
+        } else {
+            playWindow.getWindow(winIndex).hideOpenBtn();
         }
     }
 

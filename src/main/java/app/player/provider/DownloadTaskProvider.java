@@ -17,5 +17,5 @@ public interface DownloadTaskProvider extends IBaseProvider {
      * @param recordInfoList record file list
      * @return download task entity list
      */
-    List<DownloadTask> toDownloadTasks(List<RecordInfo> recordInfoList);
+    List<DownloadTask> getDownloadTasks(List<RecordInfo> recordInfoList);
 }

@@ -49,7 +49,7 @@ public interface FragmentProvider extends IBaseProvider {
 
     void setStatusBarVisible(Activity activity, boolean visible);
 
-    Fragment createSnapshotFragment(Bundle aBundle);
+    Fragment getDefaultFragment(Bundle aBundle);
 
     void restartActivity(Activity activity);
 
@@ -59,13 +59,13 @@ public interface FragmentProvider extends IBaseProvider {
 
     Fragment getMessageFragment();
 
-    Fragment createMapFragment();
+    Fragment getDeviceFragment();
 
     void openDownloadPage(Activity activity);
 
     void replaceFragment(Activity activity, Fragment tFragment);
 
-    boolean isLandscapeMode();
+    boolean isCountryChanged();
 
     void showUpgradeTip(Activity activity);
 

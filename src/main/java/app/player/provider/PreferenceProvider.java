@@ -169,6 +169,9 @@ public interface PreferenceProvider extends IBaseProvider {
 
     boolean isPlatformUpgradeEnabled();
 
+    /** Keeps the user-experience (improvement plan) choice that CountryUtil.isUserExperienceEnabled reads. */
+    void setUserExperienceEnabled(boolean enabled);
+
     boolean isRegistrationAgreementHidden();
 
     boolean isReportDisabled();

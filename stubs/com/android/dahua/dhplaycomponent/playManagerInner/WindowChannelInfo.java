@@ -13,6 +13,8 @@ public class WindowChannelInfo {
     public int winIndex;
     public Camera cameraParam;
     private final Hashtable<String, Object> extandAttributes = new Hashtable<>();
+    /** The app's mark that this window's audio is wanted open. */
+    private boolean openAudio;
 
     public WindowChannelInfo(int winIndex) {
         this.winIndex = winIndex;
@@ -20,6 +22,10 @@ public class WindowChannelInfo {
 
     public int getWinIndex() {
         return winIndex;
+    }
+
+    public void setOpenAudio(boolean openAudio) {
+        this.openAudio = openAudio;
     }
 
     public Camera getCameraParam() {

@@ -51,7 +51,7 @@ public class Easy4IpConfig {
 
         LCSDK_RestApi.getInstance().setClientUaInfo("phone", softVersion, Build.VERSION.CODENAME, Build.BRAND, "");
         AppContext.getAppProvider().initClientInfo(url, "phone", "", "", "", softVersion, 1);
-        AppContext.getDeviceService().setCredentials(AppContext.getAccountProvider().getUsername(4), clientSecret);
+        AppContext.getDeviceService().setAccessKey(AppContext.getAccountProvider().getUsername(4), clientSecret);
     }
 
     /**

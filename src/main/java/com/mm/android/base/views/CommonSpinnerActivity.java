@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.utils.DisplayUtil;
-import com.mm.android.mobilecommon.widget.CommonSpinnerItem;
+import com.mm.android.devicemodule.devicemanager_base.entity.CommonSpinnerItem;
 
 import java.util.ArrayList;
 
-import playback.CommonSpinnerAdapter;
+import app.devices.adapter.SpinnerAdapter;
 
 /**
  * List picker started for a result. Items arrive either as serialized CommonSpinnerItems or as
@@ -25,7 +25,7 @@ import playback.CommonSpinnerAdapter;
  * and echoes eventId, so the caller can tell which picker answered.
  */
 public class CommonSpinnerActivity extends BaseActivity {
-    private CommonSpinnerAdapter adapter;
+    private SpinnerAdapter adapter;
     private ListView listView;
     private ArrayList<CommonSpinnerItem> items;
     private ArrayList<Integer> selectedIds;
@@ -162,7 +162,7 @@ public class CommonSpinnerActivity extends BaseActivity {
         }
         // This runs after any restore in onCreate and replaces that adapter, so the intent's items
         // and checks are what is shown.
-        adapter = new CommonSpinnerAdapter(items, multiSelect, this);
+        adapter = new SpinnerAdapter(items, multiSelect, this);
 
     }
 
@@ -245,7 +245,7 @@ public class CommonSpinnerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            adapter = new CommonSpinnerAdapter(savedInstanceState, this);
+            adapter = new SpinnerAdapter(savedInstanceState, this);
         }
 
         setContentView(R.layout.common_list);

@@ -15,18 +15,18 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.utils.DisplayUtil;
 import com.mm.android.mobilecommon.utils.UIUtils;
-import com.mm.android.mobilecommon.widget.CommonSpinnerItem;
+import com.mm.android.devicemodule.devicemanager_base.entity.CommonSpinnerItem;
 
 import java.util.ArrayList;
 
-import playback.CommonSpinnerAdapter;
+import app.devices.adapter.SpinnerAdapter;
 
 /**
  * Same picker as CommonSpinnerActivity, but it uses the common_list_for_me layout, sizes the list
  * to its items, and shows a tip under it that is chosen by eventId.
  */
 public class CommonSpinnerActivityNew extends BaseActivity {
-    private CommonSpinnerAdapter adapter;
+    private SpinnerAdapter adapter;
     private ListView listView;
     private ArrayList<CommonSpinnerItem> items;
     private ArrayList<Integer> selectedIds;
@@ -119,7 +119,7 @@ public class CommonSpinnerActivityNew extends BaseActivity {
             }
         }
         // This replaces any adapter restored in onCreate, so the intent's data is what is shown.
-        adapter = new CommonSpinnerAdapter(items, multiSelect, this);
+        adapter = new SpinnerAdapter(items, multiSelect, this);
     }
 
     private void initList() {
@@ -269,7 +269,7 @@ public class CommonSpinnerActivityNew extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            adapter = new CommonSpinnerAdapter(savedInstanceState, this);
+            adapter = new SpinnerAdapter(savedInstanceState, this);
         }
 
         setContentView(R.layout.common_list_for_me);

@@ -25,7 +25,6 @@ import com.mm.android.mobilecommon.utils.LogHelper;
 import java.util.Locale;
 
 import helper.ActivityHelper;
-import helper.LanguageHelper;
 import helper.ServerConfig;
 
 import sdk.AppContext;
@@ -121,7 +120,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void openHelp() {
-        String lan = LanguageHelper.getLanguage(this);
+        String lan = ActivityHelper.getLanguage(this);
         String helpUrl = "https://" + ServerConfig.getServiceAddress().getViewWeb_Addr() + "/Base_dmssbaseapp_viewWeb/help_" + lan + ".html?lan=" + lan;
         Intent helpIntent = new Intent(this, CommonWebViewActivity.class);
         helpIntent.putExtra("URL", helpUrl);

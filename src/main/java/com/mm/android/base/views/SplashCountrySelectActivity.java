@@ -121,7 +121,7 @@ public class SplashCountrySelectActivity<T extends CountrySelectContract> extend
      * letter bar can jump to them.
      */
     @Override
-    public void showCountries(List<Map<String, String>> map) {
+    public void onCountryListLoaded(List<Map<String, String>> map) {
         if (countryList == null) {
             countryList = new ArrayList<>();
         }
@@ -147,7 +147,7 @@ public class SplashCountrySelectActivity<T extends CountrySelectContract> extend
     }
 
     @Override
-    public void setDepositCountryNames(List<String> countryNames) {
+    public void onCountryDataLoaded(List<String> countryNames) {
         depositCountryNames = countryNames;
     }
 

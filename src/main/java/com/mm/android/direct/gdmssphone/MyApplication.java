@@ -576,7 +576,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         // The app id and config must be in place before initSdk, and initSdk must come before
         // startSdk.
         AppContext.getAppProvider().setAppId(LoginModule.APP_ID);
-        AppContext.getPreferenceProvider().init();
+        AppContext.getPreferenceProvider().init(this);
 
         AppContext.getAppProvider().initSdk();
 

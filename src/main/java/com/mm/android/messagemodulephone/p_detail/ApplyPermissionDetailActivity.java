@@ -88,7 +88,7 @@ public class ApplyPermissionDetailActivity<T extends MessageEditPresenter>
     protected void initPresenter() {
         // The casts in initData, onClick and onDestroy need this object to be a
         // MessageEditPresenter, or they throw ClassCastException.
-        mPresenter = new PersonalMessagePresenter<>(this, this);
+        mPresenter = (T) new PersonalMessagePresenter<>(this, this);
     }
 
     @Override

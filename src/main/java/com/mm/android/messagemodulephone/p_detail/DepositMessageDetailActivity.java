@@ -58,7 +58,7 @@ public class DepositMessageDetailActivity<T extends BasePushPresenter>
     @Override
     protected void initPresenter() {
         // initData casts this object to BasePushPresenter, so it must be one.
-        mPresenter = new DepositMessagePresenterImpl<>(this, this);
+        mPresenter = (T) new DepositMessagePresenterImpl<>(this, this);
     }
 
     @Override

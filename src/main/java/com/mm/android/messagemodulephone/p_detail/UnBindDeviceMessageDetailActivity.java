@@ -67,7 +67,7 @@ public class UnBindDeviceMessageDetailActivity<T extends ChannelPresenter>
 
     @Override
     protected void initPresenter() {
-        mPresenter = new PushMessageDetailPresenter<>(this, this);
+        mPresenter = (T) new PushMessageDetailPresenter<>(this, this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class UnBindDeviceMessageDetailActivity<T extends ChannelPresenter>
     }
 
     @Override
-    public void clearChannels() {
+    public void finishView() {
         //通知状态发生变化
         new MessageCenterEvent("message_center_person_msg_refresh").notifyEvent();
         finish();

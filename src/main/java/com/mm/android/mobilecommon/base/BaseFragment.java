@@ -1,13 +1,17 @@
 package com.mm.android.mobilecommon.base;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +33,8 @@ public class BaseFragment extends Fragment {
 
     /** The activity this fragment is attached to (set in onAttach). */
     protected Context mContext;
+    /** The same activity as an Activity (set in onAttach, cleared in onDetach). */
+    protected Activity mActivity;
     private ProgressDialogFragment mProgressDialog;
     private Toast mToast;
 
@@ -36,6 +42,13 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        mActivity = getActivity();
+    }
+
+    @Override
+    public void onDetach() {
+        mActivity = null;
+        super.onDetach();
     }
 
     @Override
@@ -55,6 +68,39 @@ public class BaseFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BaseEvent event) {
+    }
+
+    /** Whether the view exists (between onViewCreated and onDestroyView). */
+    protected boolean isViewCreated;
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        isViewCreated = true;
+        if (getUserVisibleHint()) {
+            lazyLoad();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isViewCreated) {
+            lazyLoad();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        isViewCreated = false;
+        super.onDestroyView();
+    }
+
+    /**
+     * Called each time the fragment is shown to the user with its view created: when the view is
+     * created while visible, and when a pager makes the page the current one.
+     */
+    protected void lazyLoad() {
     }
 
     /** The arguments, or else the bundle the activity was started with. */
@@ -149,7 +195,7 @@ public class BaseFragment extends Fragment {
     }
 
     /** Dims what is behind the dialog while keeping the dialog itself opaque. */
-    protected void setDialogAttribute(BaseCenterDialog dialog) {
+    protected void setDialogAttribute(Dialog dialog) {
         Window window = dialog.getWindow();
         if (window == null) {
             return;

@@ -31,6 +31,7 @@ public class CommonAlertDialog extends Dialog {
         private OnClickListener positiveListener;
         private OnClickListener negativeListener;
         private boolean cancelable = true;
+        private Integer positiveTextColor;
 
         public Builder(Context context) {
             this.context = context;
@@ -69,6 +70,12 @@ public class CommonAlertDialog extends Dialog {
             return setPositiveButton(AlertPanel.text(context, textId), listener);
         }
 
+        /** The colour (an ARGB value, not a resource id) of the positive button's text. */
+        public Builder setPositiveBtnTextColor(int color) {
+            this.positiveTextColor = color;
+            return this;
+        }
+
         public Builder setNegativeButton(CharSequence text, OnClickListener listener) {
             this.negativeText = text;
             this.negativeListener = listener;
@@ -93,6 +100,9 @@ public class CommonAlertDialog extends Dialog {
                 panel.message.setGravity(messageGravity);
             }
             panel.setButtons(negativeText, positiveText);
+            if (positiveTextColor != null) {
+                panel.positive.setTextColor(positiveTextColor);
+            }
             panel.positive.setOnClickListener(v -> {
                 if (positiveListener != null) {
                     positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);

@@ -193,6 +193,10 @@ public class ListElement implements Serializable {
         this.gateWay = gateWay;
     }
 
+    public GatewayInfo getGatewayInfo() {
+        return gatewayInfo;
+    }
+
     public String getParentName() {
         return parentName;
     }

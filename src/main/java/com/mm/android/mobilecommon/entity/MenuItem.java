@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 public class MenuItem implements Serializable {
     public int id;
-    public String imageID;
+    public int imageID;
     public String title;
-    public String selectedImageId;
+    public int selectedImageId;
 
     public int getId() {
         return id;

@@ -3,20 +3,30 @@ package com.mm.android.mobilecommon.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/** The update notices (and adverts) the main screen asks for at start: data.noticeList. */
 public class UpdateAndAdInfo implements Serializable {
-    private List<UpdateAndAdInfo.DataBean.NoticeListBean> data;
+    private DataBean data;
 
-    public List<UpdateAndAdInfo.DataBean.NoticeListBean> getData() {
+    public DataBean getData() {
         return data;
     }
 
-    public void setData(List<UpdateAndAdInfo.DataBean.NoticeListBean> data) {
+    public void setData(DataBean data) {
         this.data = data;
     }
 
-    public enum DataBean {
-        NoticeListBean;
+    public static class DataBean implements Serializable {
+        private List<NoticeListBean> noticeList;
 
+        public List<NoticeListBean> getNoticeList() {
+            return noticeList;
+        }
+
+        public void setNoticeList(List<NoticeListBean> noticeList) {
+            this.noticeList = noticeList;
+        }
+
+        /** One notice: subject "upgrade" or "fourceUpgrade" (forced), and its text. */
         public static class NoticeListBean implements Serializable {
             private String subject;
             private String content;

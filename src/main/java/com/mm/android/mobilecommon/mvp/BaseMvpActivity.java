@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.base.BaseActivity;
 
 /**
  * MVP activity. onCreate sets the layout (initLayout), makes the presenter (initPresenter), looks
- * up the views (initView) and loads the data (initData), in that order; onDestroy ends the
+ * up the views (initView), sets their listeners (bindEvent) and loads the data (initData), in that order; onDestroy ends the
  * presenter.
  */
 public abstract class BaseMvpActivity<T extends IBasePresenter> extends BaseActivity implements IBaseView {
@@ -33,7 +33,12 @@ public abstract class BaseMvpActivity<T extends IBasePresenter> extends BaseActi
         initLayout();
         initPresenter();
         initView();
+        bindEvent();
         initData();
+    }
+
+    /** Sets the views' listeners, after initView and before initData. */
+    protected void bindEvent() {
     }
 
     @Override

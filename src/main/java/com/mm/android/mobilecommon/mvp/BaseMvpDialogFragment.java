@@ -42,6 +42,11 @@ public abstract class BaseMvpDialogFragment<T extends IBasePresenter> extends Ba
     public void onDestroyView() {
         isDestoryView = true;
         super.onDestroyView();
+        unInitView();
+    }
+
+    /** Lets go of the views taken in initView; runs when the view is destroyed. */
+    protected void unInitView() {
     }
 
     @Override

@@ -12,7 +12,8 @@ import com.mm.android.mobilecommon.base.BaseFragment;
 
 /**
  * MVP fragment. The subclass inflates its view in onCreateView; once it is created the presenter
- * is made (initPresenter), the views are looked up (initView) and the data loaded (initData).
+ * is made (initPresenter), the views are looked up (initView), the title and listeners set
+ * (initTitle, bindEvent) and the data loaded (initData).
  * A subclass that keeps its view across recreations overrides onViewCreated to do this once.
  */
 public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment implements IBaseView {
@@ -32,7 +33,17 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
         isDestoryView = false;
         initPresenter();
         initView(view);
+        initTitle();
+        bindEvent();
         initData();
+    }
+
+    /** Sets up the title bar, after initView. */
+    protected void initTitle() {
+    }
+
+    /** Sets the views' listeners, after initTitle and before initData. */
+    protected void bindEvent() {
     }
 
     @Override

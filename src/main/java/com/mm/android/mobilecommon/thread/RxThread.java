@@ -5,6 +5,8 @@ import java.util.concurrent.Executors;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -27,11 +29,33 @@ public class RxThread implements IThread {
         return subscription;
     }
 
+    /** Runs a plain task (no handler to report to) on a new worker thread. */
+    public Subscription createThread(Observable.OnSubscribe<?> onSubscribe) {
+        Subscription subscription = Observable.create(onSubscribe)
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(o -> { }, Throwable::printStackTrace);
+        add(subscription);
+        return subscription;
+    }
+
     @Override
     public Subscription createThreadWithThreadPool(BaseRxOnSubscribe onSubscribe) {
         Subscription subscription = Observable.create(onSubscribe)
                 .subscribeOn(Schedulers.from(POOL))
                 .subscribe(onSubscribe.getSubscriber());
+        add(subscription);
+        return subscription;
+    }
+
+    /**
+     * Runs a task on the shared pool and hands each value it emits to resultAction on the main
+     * thread (errors are printed).
+     */
+    public <T> Subscription createThreadWithThreadPool(Action1<? super T> resultAction, Observable.OnSubscribe<T> onSubscribe) {
+        Subscription subscription = Observable.create(onSubscribe)
+                .subscribeOn(Schedulers.from(POOL))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resultAction, Throwable::printStackTrace);
         add(subscription);
         return subscription;
     }

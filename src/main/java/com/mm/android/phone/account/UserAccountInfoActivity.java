@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.mm.android.direct.gdmssphone.MyApplication;
-import com.mm.android.messagemodule.common.PushMessageManager;
+import store.DeviceStore;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
@@ -161,10 +161,9 @@ public class UserAccountInfoActivity extends BaseMvpActivity {
                         AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3))
                         .getDeviceList();
                 for (DeviceEntity deviceEntity : list) {
-                    PushMessageManager.getInstance(getApplicationContext())
-                            .removeDevicePush(deviceEntity.toDevice().getId());
+                    DeviceStore.getInstance().deleteById(deviceEntity.toDevice().getId());
                     // PushManager entries are keyed by the entity id plus 1000000, not by the id
-                    // that toDevice() gives to PushMessageManager.
+                    // that toDevice() gives to DeviceStore.
                     PushManager.instance().delPushByDeviceId(deviceEntity.getId() + 1000000);
                 }
                 LogHelper.i("blue","onHandleLogout logout",null);

@@ -16,7 +16,7 @@ import com.mm.android.mobilecommon.utils.UIUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Description 服务列表adapter
@@ -41,7 +41,7 @@ public class MaintainServiceAdapter extends BaseSingleTypeAdapter<MaintainServic
      */
     private DisplayImageOptions buildLogoOptions() {
         //占位图片
-        RoundedBitmapDisplayer.PlaceholderImage placeholderImage = new RoundedBitmapDisplayer.PlaceholderImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.set_maintenance_logo),
+        RoundedBitmapDisplayer.RoundedDrawable placeholderImage = new RoundedBitmapDisplayer.RoundedDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.set_maintenance_logo),
                 UIUtils.dip2px(context, 8), 15);
         return new DisplayImageOptions.Builder()
                 .showImageOnLoading(placeholderImage)

@@ -29,7 +29,7 @@ import com.mm.android.playmodule.helper.PlayHelper;
 import app.bundle.ExtraHolder;
 import app.cloud.CloudPwdClickListener;
 
-import contract.CloudPwdCallback;
+import password.PasswordDialogCallback;
 
 import event.PlayEvent;
 
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Password prompt dialog. The password is sent with a PlayEvent, and the reply comes back on
  * EventBus as an ExtraHolder. Registration lasts from onCreate to onDestroy.
  */
-public class CloudPwdDialogFragment extends DialogFragment implements DialogInterface.OnKeyListener, CloudPwdCallback {
+public class CloudPwdDialogFragment extends DialogFragment implements DialogInterface.OnKeyListener, PasswordDialogCallback {
     private View cancelButton;
     private TextView errorTip;
     private View confirmButton;
@@ -154,14 +154,14 @@ public class CloudPwdDialogFragment extends DialogFragment implements DialogInte
     }
 
     @Override
-    public void onDismissRequested() {
+    public void onCancel() {
         // Called from onMessageEvent, so progressBar must already be inflated.
         progressBar.setVisibility(View.GONE);
         dismiss();
     }
 
     @Override
-    public void onPasswordSubmitted() {
+    public void onConfirm() {
         progressBar.setVisibility(View.VISIBLE);
         Bundle bundle = new Bundle();
         // The password is trimmed, so surrounding whitespace is never sent.
@@ -260,7 +260,7 @@ public class CloudPwdDialogFragment extends DialogFragment implements DialogInte
             // Only result 112 closes the dialog. Every other value keeps it open with the error
             // text.
             if (result == 112) {
-                onDismissRequested();
+                onCancel();
             } else {
                 //其他，密码错误
                 errorTip.setText(R.string.login_psw_error);
@@ -275,7 +275,7 @@ public class CloudPwdDialogFragment extends DialogFragment implements DialogInte
     }
 
     @Override
-    public void onForgetPasswordClicked() {
+    public void onForgetPassword() {
         Intent intent = new Intent();
         intent.putExtra("devSN", deviceSn);
         // The target activity comes from the app config. The serial number is passed so the next

@@ -390,19 +390,19 @@ public class DialogActivity<T extends DialogContract> extends BaseMvpActivity im
     }
 
     @Override
-    public void finishWithOk() {
+    public void onConfirm() {
         this.setResult(RESULT_OK);
         this.finish();
     }
 
     @Override
-    public void finishWithCancel() {
+    public void onCancel() {
         this.setResult(RESULT_CANCELED);
         this.finish();
     }
 
     @Override
-    public void finishWithResult(Intent intent) {
+    public void onIntent(Intent intent) {
         if (intent != null) {
             this.setResult(RESULT_OK, intent);
             this.finish();

@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.entity.db.Device
 import com.mm.android.mobilecommon.login.LoginHandle
 import com.mm.android.mobilecommon.login.LoginModule
 import com.mm.android.mobilecommon.utils.LogHelper
-import com.mm.android.mobilecommon.widget.CommonSpinnerItem
+import com.mm.android.devicemodule.devicemanager_base.entity.CommonSpinnerItem
 import kotlinx.android.synthetic.main.device_push_ability_check_layout.*
 import org.jetbrains.anko.onClick
 import sdk.AppContext

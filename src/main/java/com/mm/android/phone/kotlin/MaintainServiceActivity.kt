@@ -10,8 +10,8 @@ import com.mm.android.mobilecommon.utils.LogUtil
 import com.mm.android.mobilecommon.widget.CommonTitle
 import com.mm.android.phone.adapter.MaintainServiceAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import contract.MaintainServiceContract
-import contract.MaintainServiceView
+import app.contract.MaintainServiceContract
+import app.contract.MaintainServiceView
 import kotlinx.android.synthetic.main.activity_maintain_service.*
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import app.presenter.MaintainServicePresenter

@@ -117,7 +117,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
                                     makeCircleBitmap(myFacePhoto)
                                 activity?.runOnUiThread {
                                     logined_icon?.setImageBitmap(circleBitmap)
-                                    (title_vg as MyIconTitleViewGroup).getMIconIv().setImageBitmap(circleBitmap)
+                                    (title_vg as MyIconTitleViewGroup).mIconIv.setImageBitmap(circleBitmap)
                                 }
                             }
                         }
@@ -128,7 +128,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
                         LogHelper.d("blue", "mPhotoFile not exist", null)
                     }
                 }
-                val handleHeadImg = AppContext.getUserProvider().userInfo().headIconUrl
+                val handleHeadImg = AppContext.getUserProvider().userInfo.headIconUrl
                 LogHelper.d("blue", "handleHeadImg = $handleHeadImg", null)
                 // The remote image is fetched only when photo loading is enabled and the URL
                 // starts with "http". Its result arrives through onHeadBitmapReady, so it can
@@ -183,7 +183,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         var circleBitmap = makeCircleBitmap(bitmap!!)
         activity?.runOnUiThread {
             logined_icon?.setImageBitmap(circleBitmap)
-            (title_vg as MyIconTitleViewGroup).getMIconIv().setImageBitmap(circleBitmap)
+            (title_vg as MyIconTitleViewGroup).mIconIv.setImageBitmap(circleBitmap)
         }
     }
 
@@ -359,14 +359,14 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
             }, 300)
         }
 
-        mTitleVg.getMUserNameTv().onClick {
+        mTitleVg.mUserNameTv.onClick {
             openAccountInfo()
         }
 
-        mTitleVg.getMIconIv().onClick {
+        mTitleVg.mIconIv.onClick {
             openAccountInfo()
         }
-        mTitleVg.getMArrowIv().onClick {
+        mTitleVg.mArrowIv.onClick {
             openAccountInfo()
         }
 
@@ -557,7 +557,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         logined_layout.visibility = if (empty) View.GONE else View.VISIBLE
         logining_layout.visibility = if (empty) View.VISIBLE else View.GONE
 
-        var userInfo = AppContext.getUserProvider().userInfo()
+        var userInfo = AppContext.getUserProvider().userInfo
         var userName = userInfo.getNickName()
         // The nickname is preferred, and the email is used when the nickname is empty.
         if (TextUtils.isEmpty(userName)) {
@@ -572,7 +572,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
             // login state.
             layoutParams.addRule(RelativeLayout.BELOW, com.mm.android.direct.EasyViewerPro.R.id.logining_layout)
             (title_vg as MyIconTitleViewGroup).setLoginName(mContext.getString(R.string.my_module_not_login))
-            (title_vg as MyIconTitleViewGroup).getMIconIv()
+            (title_vg as MyIconTitleViewGroup).mIconIv
                 .setImageResource(R.drawable.me_body_account)
         } else {
             val layoutParams =
@@ -659,7 +659,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
             my_file_content_rv.layoutManager = linearLayoutManager
             my_file_content_rv.adapter = fileAdapter
         } else {
-            fileAdapter?.setImagePaths(imagePathList)
+            fileAdapter?.imagePaths = imagePathList
             fileAdapter?.notifyDataSetChanged()
         }
     }
@@ -806,7 +806,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         } else if (baseEvent is DeviceManagerCommonEvent) {
             // Uses the same nickname-then-email fallback as refreshUserView, but without blanking
             // the name when logged out.
-            val userInfo: UniUserInfo = AppContext.getUserProvider().userInfo()
+            val userInfo: UniUserInfo = AppContext.getUserProvider().userInfo
             var userName = userInfo.getNickName()
             if (TextUtils.isEmpty(userName)) {
                 userName = userInfo.getEmail()

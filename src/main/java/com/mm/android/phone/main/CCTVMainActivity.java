@@ -1357,7 +1357,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
         updatePlatformDialog.show(getSupportFragmentManager(), "UpdatePlatformDialog");
         updatePlatformDialog.setCallback(new UpdatePlatformDialog.UpdateCallback() {
             @Override
-            public void onConfirm() {
+            public void onOk() {
                 if (type != 2) {
                     updatePlatformDialog.dismiss();
                     AppContext.getPreferenceProvider().setUpgradeTipDate(email, today);

@@ -314,16 +314,16 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         moreConfigButton.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
-    public void setCloseVisible(boolean isShow) {
+    public void setMenuVisible(boolean isShow) {
         pirAlarmParam.setVisibility(isShow ? View.VISIBLE : View.GONE);
         if (isShow) {
             coaxialLightInfo.setVisibility(View.GONE);
         }
     }
 
-    public void setHelpVisible(boolean isShow) {
+    public void showErrorTip(boolean isShow) {
         // Help shows only when setNeedShowHelp allowed it. The lock is hidden first. That calls
-        // setHelpVisible(false), which does not recurse, and the line below then sets the final
+        // showErrorTip(false), which does not recurse, and the line below then sets the final
         // visibility.
         if (isShow && snapBtn) {
             setLockVisible(false);
@@ -340,11 +340,11 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
             playManager.setWindowState(PlayHelper.WinState.NONE, hangupBtn);
         }
 
-        setHelpVisible(false);
+        showErrorTip(false);
     }
 
 
-    public void setLockState(boolean isShow, int puid) {
+    public void showLockImg(boolean isShow, int puid) {
         // 1005: 设备密码
         if (puid == 1005) {
             modeLayout.setImageResource(DrawableRes2.livepreview_window_devicepassword_n);
@@ -363,7 +363,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
             playManager.setWindowState(PlayHelper.WinState.NONE, hangupBtn);
         }
 
-        setHelpVisible(false);
+        showErrorTip(false);
     }
 
 
@@ -402,7 +402,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
     }
 
 
-    public void setPosInfo(String message) {
+    public void showIvsInfo(String message) {
         LogUtil.i("V1.98.001", "BaseCustomView postInfo:" + message);
         if (motionInfo != null) {
              message = StringUtils.notNullNorEmpty(message) ? message : "";
@@ -413,7 +413,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
 
     }
 
-    public void startPrepareSleep(final int winIndex, int timeCountSecond) {
+    public void showSleepCountdown(final int winIndex, int timeCountSecond) {
         if (modeTitles == null || sleepCountdownTip == null) {
             // Each call below creates a new helper in the field. stopPlay reports the winIndex
             // given here.
@@ -440,7 +440,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         }
     }
 
-    public void setSleepStatusVisible(boolean isShow) {
+    public void setSleeping(boolean isShow) {
         if (device != null) {
             device.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
@@ -492,11 +492,11 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         muteBtn = 0;
         dejitterText.setText("0%");
         dejitterText.post(lockBtnHor);
-        setHelpVisible(false);
+        showErrorTip(false);
         setLockVisible(false);
     }
 
-    public void showRecordTime() {
+    public void showRecordStarted() {
         moreConfigLayout.setVisibility(View.VISIBLE);
 
         startRecordTimer();
@@ -523,7 +523,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
 
     /** The stream plays: no help or lock over it, and the bit rate shows and counts. */
     public void showPlaying() {
-        setHelpVisible(false);
+        showErrorTip(false);
         setLockVisible(false);
         setBitrateVisible(true);
         startBitrateTimer();
@@ -534,7 +534,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         hideLoading();
         stopBitrateTimer();
         setBitrateVisible(false);
-        setHelpVisible(true);
+        showErrorTip(true);
     }
 
     public void hideLoading() {
@@ -543,18 +543,18 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         recordEnableButton.stop();
     }
 
-    public void hideRecordTime() {
+    public void showRecordStopped() {
         moreConfigLayout.setVisibility(View.GONE);
         resetRecordTime();
         stopRecordTimer();
     }
 
 
-    public void resetWindow() {
+    public void onStop() {
         hideCover();
-        setPosInfo("");
+        showIvsInfo("");
         stopBitrateTimer();
-        hideRecordTime();
+        showRecordStopped();
         resetTitle();
         clearPlaySpeed();
         hideLoading();
@@ -590,6 +590,19 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
 
         // Text is 14 at ratio 1.5, otherwise 28/ratio, e.g. 11.2 at 2.5.
         dejitterText.setTextSize(ratio == 1.5f ? 14 : 28 / ratio);
+    }
+
+    /** Fits the loading and talking tips to the window's size after a split or maximize change. */
+    public void refreshLayout() {
+        updateLoadingSize();
+        updateTalkTipSize();
+    }
+
+    /** Shows or hides the open (play) button of this window; 9 and 16 splits leave it hidden. */
+    public void setPlayButtonVisible(boolean isShow) {
+        if (playManager != null) {
+            playManager.setOpenButtonVisible(hangupBtn, isShow);
+        }
     }
 
     public void updateTalkTipSize() {
@@ -735,7 +748,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         if (isSelected) {
             // Selecting a window also hides its sleep status.
             channelNames.setBackgroundColor(getContext().getResources().getColor(ColorRes.color_transParent));
-            setSleepStatusVisible(false);
+            setSleeping(false);
         } else {
             channelNames.setBackgroundColor(getContext().getResources().getColor(ColorRes.color_common_window_edit_default_bg));
         }
@@ -769,7 +782,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         hangupBtn = index;
     }
 
-    public void hidePosInfo() {
+    public void hideIvsInfo() {
 
         if (motionInfo != null) {
             LogUtil.i("V1.98.001", "hideTvPosInfo");
@@ -782,7 +795,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         return device != null && device.getVisibility() == View.VISIBLE;
     }
 
-    public boolean isRecordVisible() {
+    public boolean isRecording() {
         return moreConfigLayout.getVisibility() == View.VISIBLE;
     }
 
@@ -790,9 +803,9 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
      * Clears timers, messages and overlays, then resets the title, cover and tips to the unplayed
      * state.
      */
-    public void resetAll() {
-        resetWindow();
-        setHelpVisible(false);
+    public void reset() {
+        onStop();
+        showErrorTip(false);
         setBitrateVisible(false);
         setLockVisible(false);
         setTitle("");

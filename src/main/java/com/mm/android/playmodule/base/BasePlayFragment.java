@@ -49,7 +49,7 @@ import app.account.UniAccountProvider;
 import app.common.PlayConfig;
 import app.common.SyncFlag;
 import app.contract3.PlayExtPresenter;
-import contract.PlayPresenter;
+import app.contract3.PlayPresenter;
 import app.contract3.PlayView;
 import app.ixlarix.DoorPreviewPresenter;
 import app.ixlarix.MessagePlayPresenter;
@@ -929,7 +929,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
         for (int i=0; i < mPresenter.getPlayingCount(); i++){
             BaseCustomView cView = mPresenter.getWindowView(i);
             if (cView != null) {
-                cView.onSplitChanged();
+                cView.refreshLayout();
             }
         }
     }

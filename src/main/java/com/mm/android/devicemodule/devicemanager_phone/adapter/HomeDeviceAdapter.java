@@ -326,7 +326,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
      * Takes prebuilt element lists and copies their contents, keeping the caller's lists separate
      * from the adapter's.
      */
-    public synchronized void refreshElements(List<Device> datas, List<ListElement> displayElements, List<ListElement> allElements) {
+    public synchronized void refreshWithElements(List<Device> datas, List<ListElement> displayElements, List<ListElement> allElements) {
         LogUtil.d("HomeDeviceAdapter", "refreshDatas is enter datas:" + datas);
         if (null != datas) {
             this.devices.clear();
@@ -397,24 +397,24 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
         notifyDataSetChanged();
     }
 
-    public void setListener(OnDeviceActionListener listener) {
+    public void setOnDeviceActionListener(OnDeviceActionListener listener) {
         this.listener = listener;
     }
 
     public interface OnDeviceActionListener {
-        void onDeviceSelected(Device device);
+        void onAscClick(Device device);
 
-        void onGatewayPartSelected(Device device, GatewayInfo gatewayInfo);
+        void onGatewayPartClick(Device device, GatewayInfo gatewayInfo);
 
-        void onDeviceDelete(Device device);
+        void onArcClick(Device device);
 
-        void onDeviceMenuClick(int position, String type, Device device, View itemMenu);
+        void onChannelClick(int channelId, String channelName, Device device, View sharedView);
 
-        void onDeviceEdit(Device device);
+        void onDeviceClick(Device device);
 
-        void onDeviceDetail(Device device);
+        void onVthClick(Device device);
 
-        void onDeviceItemMenu(View itemMenu, Device device, int position);
+        void onMoreClick(View itemMenu, Device device, int position);
     }
 
     /**

@@ -95,7 +95,7 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<SearchRes
                 historyAdapter.setItemDeleteListener(new HomeSearchResultAdapter.OnItemDeleteListener() {
                     @Override
                     public void onItemDelete(int position) {
-                        searchTypeListener.onItemSelected(position);
+                        searchTypeListener.onRecordAction(position);
                     }
                 });
                 historyAdapter.refreshDatas(item.getHistoryResults());
@@ -112,7 +112,7 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<SearchRes
             @Override
             public void onClick(View v) {
                 if (searchTypeListener != null) {
-                    searchTypeListener.onDeleteAll();
+                    searchTypeListener.onClearAction();
                 }
             }
         });
@@ -123,11 +123,11 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<SearchRes
         return new SearchTypeViewHolder(convertView);
     }
 
-    public void setSearchTypeListener(OnSearchTypeActionListener searchTypeListener) {
+    public void setOnSearchTypeActionListener(OnSearchTypeActionListener searchTypeListener) {
         this.searchTypeListener = searchTypeListener;
     }
 
-    public void setDeviceSelectedListener(OnDeviceSelectedListener listener) {
+    public void setOnDeviceSelectedListener(OnDeviceSelectedListener listener) {
         this.deviceSelectedListener = listener;
     }
 
@@ -152,9 +152,9 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<SearchRes
      * history.
      */
     public interface OnSearchTypeActionListener {
-        void onDeleteAll();
+        void onClearAction();
 
-        void onItemSelected(int code);
+        void onRecordAction(int position);
     }
 
     public interface OnDeviceSelectedListener {

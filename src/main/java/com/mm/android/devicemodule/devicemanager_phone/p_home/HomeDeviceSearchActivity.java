@@ -101,7 +101,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
             return;
           }
         }
-        bundle.putInt("gIds", item.getChannelId());
+        bundle.putInt("gIds", item.getChannel().getId());
         bundle.putBoolean("play_show_settings", true);
         AppContext.getPlayProvider().startPlay(bundle, AppDefine.PlayType.door.ordinal(), getApplicationContext());
       }
@@ -366,7 +366,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
   @Override
   protected void initPresenter()
   {
-    this.mPresenter = new DeviceListPresenter3<>(this);
+    this.mPresenter = (T) new DeviceListPresenter3<>(this);
   }
   
   @Override

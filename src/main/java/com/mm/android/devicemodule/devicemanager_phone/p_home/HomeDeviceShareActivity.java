@@ -72,7 +72,7 @@ public class HomeDeviceShareActivity<T extends DeviceListPresenterContract> exte
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceListPresenter4<>(this);
+        mPresenter = (T) new DeviceListPresenter4<>(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper.DeviceType;

@@ -77,6 +77,14 @@ public abstract class BaseSingleTypeAdapter<T, VH extends BaseViewHolder> extend
         }
     }
 
+    /** Removes the item at position (nothing when there is none). */
+    public void removeData(int position) {
+        if (position >= 0 && position < mData.size()) {
+            mData.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
     public T getData(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }

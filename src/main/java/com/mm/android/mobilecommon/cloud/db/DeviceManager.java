@@ -86,6 +86,13 @@ public class DeviceManager {
         DBHelper.instance().update(DBHelper.TABLE_DEVICES, v, "id = ?", String.valueOf(deviceId));
     }
 
+    /** The device's TCP port, as a door station's push reports it. */
+    public void updateDevicePort(int deviceId, int port) {
+        ContentValues v = new ContentValues();
+        v.put("port", String.valueOf(port));
+        DBHelper.instance().update(DBHelper.TABLE_DEVICES, v, "id = ?", String.valueOf(deviceId));
+    }
+
     public void updateDeviceLoginMode(long deviceId, int deviceType, String loginMode) {
         ContentValues v = new ContentValues();
         v.put("loginmode", loginMode);

@@ -1,10 +1,11 @@
 package com.mm.android.mobilecommon.entity.alarmbox;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class AlarmBoxAreaStatus implements Serializable {
     private int area;
-    private String zones;
+    private List<Zone> zones;
 
     public int getArea() {
         return area;
@@ -14,11 +15,11 @@ public class AlarmBoxAreaStatus implements Serializable {
         this.area = area;
     }
 
-    public String getZones() {
+    public List<Zone> getZones() {
         return zones;
     }
 
-    public void setZones(String zones) {
+    public void setZones(List<Zone> zones) {
         this.zones = zones;
     }
 

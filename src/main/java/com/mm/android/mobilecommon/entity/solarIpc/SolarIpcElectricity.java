@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class SolarIpcElectricity implements Serializable {
-    public List electricities;
+    public List<ElectricityElement> electricities;
 
     public static class ElectricityElement implements Serializable {
         public String electric;

@@ -13,8 +13,8 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
-import contract.FavoriteGroupContract;
-import contract.FavoriteGroupView;
+import app.contract.FavoriteGroupContract;
+import app.contract.FavoriteGroupView;
 
 import app.presenter.FavoriteGroupPresenter;
 
@@ -118,7 +118,7 @@ public class FavoriteGroupChannelActivity<T extends FavoriteGroupContract> exten
     }
 
     @Override
-    public void showChannels(List<ChannelItem> channels) {
+    public void showList(List<ChannelItem> channels) {
         if (adapter == null) {
             createAdapter();
             adapter.setData(channels);
@@ -137,7 +137,7 @@ public class FavoriteGroupChannelActivity<T extends FavoriteGroupContract> exten
      * Switches the title bar between normal and selection mode. In selection mode, renaming is
      * disabled, the icons give way to select-all and cancel, the delete button appears, and the
      * title shows the selected count, e.g. "(2)". The "on" path reads the adapter, so it must only
-     * be reached once showChannels has created it.
+     * be reached once showList has created it.
      */
     private void setSelectMode(boolean on) {
         if (on) {

@@ -22,8 +22,8 @@ import com.mm.android.mobilecommon.widget.combinebitmap.listener.OnProgressListe
 import com.mm.android.phone.favorite.adapter.FavoriteGroupListAdapter;
 import com.mm.android.phone.main.GroupAvatarCombiner;
 
-import contract.FavoriteListContract;
-import contract.FavoriteListView;
+import app.contract.FavoriteListContract;
+import app.contract.FavoriteListView;
 
 import app.presenter.FavoriteListPresenter;
 

@@ -17,8 +17,8 @@ import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.android.mobilecommon.widget.roundview.RoundView.RoundTextView;
 
-import d4.DialogContract;
-import d4.DialogView;
+import contract.DialogContract;
+import contract.DialogView;
 
 import app.presenter.DialogPresenter;
 
@@ -45,7 +45,7 @@ public class FavoriteNewNameActivity<T extends DialogContract> extends BaseMvpAc
     private RoundTextView saveButton;
 
     @Override
-    public void onResult(Intent data)
+    public void onIntent(Intent data)
     {
         // Null data leaves the screen open with no result set.
         if(data != null)
@@ -56,7 +56,7 @@ public class FavoriteNewNameActivity<T extends DialogContract> extends BaseMvpAc
     }
 
     @Override
-    public void onSuccess()
+    public void onConfirm()
     {
         setResult(RESULT_OK);
         finish();
@@ -145,7 +145,7 @@ public class FavoriteNewNameActivity<T extends DialogContract> extends BaseMvpAc
 	                    // map can be filled and saved.
 	                    int id = GroupManager.instance().addGroupBackId(group);
 	                    Group backGroup = GroupManager.instance().getGroupById(id, FavoriteNewNameActivity.this, AppContext
-                                                              .getInstance().getUsername(3));
+                                                              .getAccountProvider().getUsername(3));
 	                    int size = channelList.size();
 	                    for(int i = 0; i < size; ++i)
 	                    {
@@ -224,9 +224,9 @@ public class FavoriteNewNameActivity<T extends DialogContract> extends BaseMvpAc
 	    }
 	    int id = getIntent().getIntExtra("channel_id",-1);
 	    if(actionType == 0){
-	        presenter.saveChannelGroup(name, id, 0);
+	        presenter.addGroup(name, id, 0);
 	    }else if(actionType == 1){
-	        presenter.saveChannelGroup(name, id, 1);;
+	        presenter.addGroup(name, id, 1);;
 	    }
 	    hideSoftKeyBoard();
 	    Intent intent = new Intent();

@@ -30,8 +30,8 @@ import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import app.presenter.FavoriteTreePresenter;
 
-import contract.FavoriteTreeContract;
-import contract.FavoriteTreeView;
+import app.contract.FavoriteTreeContract;
+import app.contract.FavoriteTreeView;
 
 import sdk.AppContext;
 
@@ -79,7 +79,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 
 	@Override
 	protected void initPresenter() {
-		 mPresenter = (T)new FavoriteTreePresenter<T>(this,this);
+		 mPresenter = (T)new FavoriteTreePresenter<>(this,this);
 	}
 
 	@Override
@@ -585,7 +585,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 		adapter.notifyDataSetChanged();
 	}
 	@Override
-	public void onTreeLoaded(List<ListElement> tree) {
+	public void showList(List<ListElement> tree) {
 		selectCameraTab();
 
 		if ((allElements != null) && (allElements.size() > 0)) {

@@ -14,8 +14,8 @@ import com.mm.android.mobilecommon.entity.ListElement;
 import com.mm.android.mobilecommon.mm.db.GroupManager;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
-import d4.FavoriteTreeEditContract;
-import d4.FavoriteTreeEditView;
+import app.contract.FavoriteTreeEditContract;
+import app.contract.FavoriteTreeEditView;
 
 import app.presenter.FavoriteTreeEditPresenter;
 
@@ -77,7 +77,7 @@ public class FavoriteTreeActivity<T extends FavoriteTreeEditContract> extends Ba
     }
 
     @Override
-    public void showChannels(List<ListElement> channels) {
+    public void showList(List<ListElement> channels) {
         // The adapter is created on first delivery and then reused; later calls only replace its
         // data.
         if (adapter == null) {
@@ -91,7 +91,7 @@ public class FavoriteTreeActivity<T extends FavoriteTreeEditContract> extends Ba
     }
 
     @Override
-    public void finishWithResult(int resultCode) {
+    public void onSaveResult(int resultCode) {
         setResult(resultCode);
         onBeforeFinish();
         finish();

@@ -21,7 +21,7 @@ class UiFeedbackViewModel : ViewModel() {
     val logReadyState = MutableLiveData<Boolean>()
 
     //设置日志开关
-    fun openLogSwitch(isOpen: Boolean) {
+    fun setOpenLogSwitch(isOpen: Boolean) {
         // The SDK calls run on the IO dispatcher, so results are sent with postValue and not
         // setValue.
         viewModelScope.launch {

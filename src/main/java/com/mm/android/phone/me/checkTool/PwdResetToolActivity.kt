@@ -22,7 +22,7 @@ import contract.DeviceCheckPresenterApi
 import contract.DeviceCheckView
 import me.weyye.hipermission.HiPermission
 import me.weyye.hipermission.PermissionCallback
-import pwdreset.ResetPwdRequester
+import app.device.TaskLauncher
 import ids.ViewIds
 
 /**
@@ -202,7 +202,7 @@ class PwdResetToolActivity<T : DeviceCheckPresenterApi> : BaseMvpActivity<T>(), 
         // The callback hides this dialog before either branch, so it closes on both success and
         // failure.
         showProgressDialog(R.string.common_msg_wait, false)
-        ResetPwdRequester.request(
+        TaskLauncher.runEasyViewerTask(
             { repeatedPermissionDenied, responseJson ->
                 this.hideProgressDialog()
                 // Only repeatedPermissionDenied == 1 counts as success and shows a toast with

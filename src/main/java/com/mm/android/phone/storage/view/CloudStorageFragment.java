@@ -37,8 +37,8 @@ import com.mm.android.mobilecommon.widget.MyGridView;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
-import contract.ChannelDeviceContract;
-import contract.ChannelDeviceView;
+import app.contract.ChannelDeviceContract;
+import app.contract.ChannelDeviceView;
 
 import app.presenter.ChannelDevicePresenter;
 

@@ -15,8 +15,9 @@ import androidx.annotation.Nullable;
 
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
 
-import eventbus.EventNotifier;
+import event.EventNotifier;
 
 import constants.AccountConstants;
 
@@ -28,7 +29,7 @@ import sdk.AppContext;
  * Asks the user to log in before using cloud storage. It closes itself as soon as a login token
  * exists.
  */
-public class CloudStorageLoginFragment<T> extends BaseMvpFragment<T> implements View.OnClickListener
+public class CloudStorageLoginFragment<T extends IBasePresenter> extends BaseMvpFragment<T> implements View.OnClickListener
 {
     /**
      * Read from the "from" argument. It stays 0 when there are no arguments, and getInt also

@@ -375,27 +375,27 @@ public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePrevi
                 switch (state) {
                     case -2147483269:
                         if (mPresenter.getWindowView(windowIndex) != null)
-                            mPresenter.getWindowView(windowIndex).showErrorView(true);
+                            mPresenter.getWindowView(windowIndex).showErrorTip(true);
                         break;
                     case 1001:
                         if (mPresenter.getWindowView(windowIndex) != null)
-                            mPresenter.getWindowView(windowIndex).showErrorView(true);
+                            mPresenter.getWindowView(windowIndex).showErrorTip(true);
                         mPresenter.hideWindow(windowIndex);
                         break;
                     case 1007:
                         if (mPresenter.getWindowView(windowIndex) != null)
-                            mPresenter.getWindowView(windowIndex).showErrorView(true);
+                            mPresenter.getWindowView(windowIndex).showErrorTip(true);
                         break;
                     case 1003:
                         mPresenter.hideWindow(windowIndex);
                         if (mPresenter.getWindowView(windowIndex) != null)
-                            mPresenter.getWindowView(windowIndex).showErrorView(true);
+                            mPresenter.getWindowView(windowIndex).showErrorTip(true);
                         break;
                     case 1004:
                     case 1005:
                         mPresenter.hideWindow(windowIndex);
                         if (mPresenter.getWindowView(windowIndex) != null)
-                            mPresenter.getWindowView(windowIndex).showErrorCode(true, state);
+                            mPresenter.getWindowView(windowIndex).showLockImg(true, state);
                         break;
                     default:
                         break;

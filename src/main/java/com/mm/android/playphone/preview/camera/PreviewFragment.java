@@ -961,9 +961,9 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 BaseCustomView playView = mPresenter.getWindowView(windowIndex);
                 if (playView != null) {
                     if (mPresenter.isWindowPlaying(windowIndex) || mPresenter.getPlayingCount() == 1) {
-                        playView.showTitle(title);
+                        playView.setTitle(title);
                     } else {
-                        playView.hideTitle();
+                        playView.setTitle("");
                     }
                 }
             }
@@ -1240,7 +1240,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     public void updateWindowSize(int windowIndex, int size) {
         BaseCustomView play = mPresenter.getWindowView(windowIndex);
         if (play != null) {
-            play.updateSize(windowIndex, size);
+            play.refreshLayout();
         }
     }
 

@@ -52,7 +52,9 @@ public class AreaAlarmPartPresenter<T extends AlarmModeView, M extends ArcAlarmT
                 if (msg.what==1){
                     ArcParWithCardInfo arcParWithCardInfo=(ArcParWithCardInfo) msg.obj;
                     mView.get().showAlarmParts(arcParWithCardInfo.getAlarmPartEntities());
-                    mView.get().showProgress(arcParWithCardInfo.getCardAmount());
+                    // The card amount comes as a decimal string; none reads as 0.
+                    String cardAmount = arcParWithCardInfo.getCardAmount();
+                    mView.get().showProgress(cardAmount == null || cardAmount.isEmpty() ? 0 : Integer.parseInt(cardAmount));
                 }else{
                       // Error code 3009 puts the view into its loading state. Every other failure
                       // shows the empty state.

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Every MenuPresenter call is forwarded to the search-history model. The method names do not match
  * the model operations: initMenu clears the history, openMenu deletes the entry at pos, and
- * bindMenu saves an item.
+ * bindMenuOps saves an item.
  */
 public class DeviceListPresenter3<T extends RecordView, M extends SearchHistoryApi> extends BasePresenter<T> implements MenuPresenter {
     private M model;
@@ -59,7 +59,7 @@ public class DeviceListPresenter3<T extends RecordView, M extends SearchHistoryA
     }
 
     @Override
-    public void bindMenu(Context context, int id, SearchResultItem item) {
+    public void bindMenuOps(Context context, int id, SearchResultItem item) {
         this.model.saveHistory(context, id, item);
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
+import com.mm.android.mobilecommon.entity.ListElement;
 import com.mm.android.mobilecommon.entity.NewMenuItem;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -505,8 +506,8 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
                     Map<Integer, List> resultMap = (Map<Integer, List>) msg.obj;
                     // Key 1 holds alarm-box devices and key 0 XVR devices. A missing key passes
                     // null to the view.
-                    List<Device> alarms = resultMap.get(1);
-                    List<Device> xvrs = resultMap.get(0);
+                    List<ListElement> alarms = resultMap.get(1);
+                    List<ListElement> xvrs = resultMap.get(0);
                     viewRef.get().showDeviceList(deviceList, xvrs, alarms, false, true);
                 }
                 break;

@@ -16,14 +16,14 @@ class DeviceArcAreaViewModel : BaseViewModel() {
 
     val areaListLiveData = MutableLiveData<List<CalvaZaBean>>()
 
-    fun getAreaList(deviceId :String,devUser:String,devPassword:String) {
+    fun loadAreaList(deviceId :String,devUser:String,devPassword:String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO){
                 // postValue is needed here because this block runs on the IO dispatcher, not the
                 // main thread.
                 stateLiveData.postValue(UiState.Loading())
                 try {
-                    val areaList = AppContext.getDeviceService().getCalvaZaList(deviceId,devUser,devPassword,15000)
+                    val areaList = AppContext.getDeviceService().getAreaRooms(deviceId,devUser,devPassword,15000)
                    // A null list reports Failure with no exception posted. An empty list still
                    // counts as Success.
                    if(areaList != null){

@@ -24,7 +24,7 @@ import com.mm.android.mobilecommon.widget.roundview.RoundView.RoundTextView;
 import java.util.Iterator;
 import java.util.List;
 
-import data.DeviceDataManager;
+import store.AlarmPartStore;
 
 import sdk.AppContext;
 
@@ -40,18 +40,18 @@ public class ImageDeviceCloudARCViewHolder extends BaseHomeDeviceViewHolder {
 
     public ImageDeviceCloudARCViewHolder(HomeDeviceAdapter adapter, View itemView, int type) {
         super(adapter, itemView, type);
-        this.moreView = (ImageView) itemView.findViewById(IdRes2.item_iv_device_more);
-        this.nameView = (TextView) itemView.findViewById(IdRes2.item_tv_device_name);
+        this.moreButton = (ImageView) itemView.findViewById(IdRes2.item_iv_device_more);
+        this.deviceName = (TextView) itemView.findViewById(IdRes2.item_tv_device_name);
         this.fittingsView = (RecyclerView) itemView.findViewById(IdRes2.item_rv_device_fittings);
         this.arcFittingsContainer = itemView.findViewById(IdRes2.item_rl_arc_fittings_container);
-        this.offlineLayout = itemView.findViewById(IdRes2.item_rl_device_offline_container);
+        super.offlineContainer = itemView.findViewById(IdRes2.item_rl_device_offline_container);
         this.batteryImage = (ImageView) itemView.findViewById(IdRes2.item_iv_device_arc_battery_img);
         this.linkStatusImage = (ImageView) itemView.findViewById(IdRes2.item_iv_device_arc_link_status_img);
         this.depositingText = (RoundTextView) itemView.findViewById(IdRes2.rtv_depositing_text);
         this.cardView = itemView.findViewById(IdRes2.card_view);
         this.cardOnlineStatusView = this.cardView.findViewById(IdRes2.online_status);
         // This is looked up inside cardView, so it is the card's own offline overlay. bindArcState
-        // toggles this view, not the offlineLayout field found from itemView.
+        // toggles this view, not the offlineContainer field found from itemView.
         this.offlineContainer = this.cardView.findViewById(IdRes2.item_rl_device_offline_container);
         this.onlineStatusView = itemView.findViewById(IdRes2.online_status);
         this.deviceNameView = (TextView) itemView.findViewById(IdRes2.device_name);
@@ -62,7 +62,7 @@ public class ImageDeviceCloudARCViewHolder extends BaseHomeDeviceViewHolder {
         this.depositToOtherLayout = (RelativeLayout) itemView.findViewById(IdRes2.deposit_to_other_ll);
         this.depositText = (TextView) itemView.findViewById(IdRes2.item_tv_device_deposit);
         this.shareFromOtherLayout = (RelativeLayout) itemView.findViewById(IdRes2.share_from_other_ll);
-        this.formShareText = (TextView) itemView.findViewById(IdRes2.item_tv_device_form_share);
+        this.shareFormText = (TextView) itemView.findViewById(IdRes2.item_tv_device_form_share);
     }
 
     /**
@@ -222,7 +222,7 @@ public class ImageDeviceCloudARCViewHolder extends BaseHomeDeviceViewHolder {
                 @Override
                 public void doTask() {
                     // The cloud device must be non-null here because its SN is read directly.
-                    List<AlarmPartEntity> arcDeviceGateWayParts = DeviceDataManager.getInstance().getArcGatewayParts(ImageDeviceCloudARCViewHolder.this.context, device.getCloudDevice().getSN());
+                    List<AlarmPartEntity> arcDeviceGateWayParts = AlarmPartStore.getInstance().getAlarmParts(ImageDeviceCloudARCViewHolder.this.context, device.getCloudDevice().getSN());
                     LogUtil.i("check arc device: " + device.getCloudDevice().getSN() + " arcDeviceGateWayParts: " + arcDeviceGateWayParts);
                     // Drop the first ARK30K-W2 part from the list
                     Iterator<AlarmPartEntity> it = arcDeviceGateWayParts.iterator();
@@ -292,7 +292,7 @@ public class ImageDeviceCloudARCViewHolder extends BaseHomeDeviceViewHolder {
             @Override
             public void onClick(View v) {
                 if (ImageDeviceCloudARCViewHolder.this.listener != null) {
-                    ImageDeviceCloudARCViewHolder.this.listener.onDeviceDelete(device);
+                    ImageDeviceCloudARCViewHolder.this.listener.onArcClick(device);
                 }
             }
         });
@@ -303,11 +303,11 @@ public class ImageDeviceCloudARCViewHolder extends BaseHomeDeviceViewHolder {
      * field.
      */
     @Override
-    public void bindItem(BaseHomeDeviceViewHolder holder, int position) {
+    public void bindViewHolder(BaseHomeDeviceViewHolder holder, int position) {
         if (holder.depositingText != null) {
             // The badge is visible only when the cloud device exists and either its share state is
             // "share" (any case) or the device has a non-empty deposit value.
-            if (this.items.get(position) == null || this.items.get(position).getDevice().getCloudDevice() == null || (!"share".equalsIgnoreCase(this.items.get(position).getDevice().getCloudDevice().getShareState()) && TextUtils.isEmpty(this.items.get(position).getDevice().getDeposit()))) {
+            if (this.elements.get(position) == null || this.elements.get(position).getDevice().getCloudDevice() == null || (!"share".equalsIgnoreCase(this.elements.get(position).getDevice().getCloudDevice().getShareState()) && TextUtils.isEmpty(this.elements.get(position).getDevice().getDeposit()))) {
                 holder.depositingText.setVisibility(8);
             } else {
                 holder.depositingText.setVisibility(0);

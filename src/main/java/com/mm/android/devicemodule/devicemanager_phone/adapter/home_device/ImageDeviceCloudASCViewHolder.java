@@ -22,8 +22,8 @@ public class ImageDeviceCloudASCViewHolder extends BaseHomeDeviceViewHolder {
 
     public ImageDeviceCloudASCViewHolder(HomeDeviceAdapter adapter, View itemView, int type) {
         super(adapter, itemView, type);
-        this.moreView = (ImageView) itemView.findViewById(IdRes2.item_iv_device_more);
-        this.nameView = (TextView) itemView.findViewById(IdRes2.item_tv_device_name);
+        this.moreButton = (ImageView) itemView.findViewById(IdRes2.item_iv_device_more);
+        this.deviceName = (TextView) itemView.findViewById(IdRes2.item_tv_device_name);
         this.depositingText = (RoundTextView) itemView.findViewById(IdRes2.rtv_depositing_text);
         this.onlineStatusView = itemView.findViewById(IdRes2.online_status);
         this.playAllLayout = (RelativeLayout) itemView.findViewById(IdRes2.item_iv_device_playall);
@@ -34,17 +34,17 @@ public class ImageDeviceCloudASCViewHolder extends BaseHomeDeviceViewHolder {
         this.depositToOtherLayout = (RelativeLayout) itemView.findViewById(IdRes2.deposit_to_other_ll);
         this.depositText = (TextView) itemView.findViewById(IdRes2.item_tv_device_deposit);
         this.shareFromOtherLayout = (RelativeLayout) itemView.findViewById(IdRes2.share_from_other_ll);
-        this.formShareText = (TextView) itemView.findViewById(IdRes2.item_tv_device_form_share);
+        this.shareFormText = (TextView) itemView.findViewById(IdRes2.item_tv_device_form_share);
         this.roomNameView = (TextView) itemView.findViewById(IdRes2.vth_room_name);
         this.offlineContainer = (RelativeLayout) itemView.findViewById(IdRes2.item_rl_device_offline_container);
     }
 
     @Override
-    public void bindItem(BaseHomeDeviceViewHolder holder, int position) {
+    public void bindViewHolder(BaseHomeDeviceViewHolder holder, int position) {
         if (holder.depositingText != null) {
             // The badge is visible only when the cloud device exists and either its share state is
             // "share" (any case) or the device has a non-empty deposit value.
-            if (this.items.get(position) == null || this.items.get(position).getDevice().getCloudDevice() == null || (!"share".equalsIgnoreCase(this.items.get(position).getDevice().getCloudDevice().getShareState()) && TextUtils.isEmpty(this.items.get(position).getDevice().getDeposit()))) {
+            if (this.elements.get(position) == null || this.elements.get(position).getDevice().getCloudDevice() == null || (!"share".equalsIgnoreCase(this.elements.get(position).getDevice().getCloudDevice().getShareState()) && TextUtils.isEmpty(this.elements.get(position).getDevice().getDeposit()))) {
                 holder.depositingText.setVisibility(8);
             } else {
                 holder.depositingText.setVisibility(0);
@@ -56,7 +56,7 @@ public class ImageDeviceCloudASCViewHolder extends BaseHomeDeviceViewHolder {
             @Override
             public void onClick(View v) {
                 if (ImageDeviceCloudASCViewHolder.this.listener != null) {
-                    ImageDeviceCloudASCViewHolder.this.listener.onDeviceSelected(ImageDeviceCloudASCViewHolder.this.device);
+                    ImageDeviceCloudASCViewHolder.this.listener.onAscClick(ImageDeviceCloudASCViewHolder.this.device);
                 }
             }
         });

@@ -67,7 +67,7 @@ public class ImageDeviceCloudDoorAccessViewHolder extends BaseHomeDeviceViewHold
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDeviceEdit(devices.get(holder.getAdapterPosition()));
+                    listener.onDeviceClick(devices.get(holder.getAdapterPosition()));
                 }
             }
         });

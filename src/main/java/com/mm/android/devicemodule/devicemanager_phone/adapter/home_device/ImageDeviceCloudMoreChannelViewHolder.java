@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.ChannelImgAdapter;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.HomeDeviceAdapter;
 import com.mm.android.mobilecommon.entity.db.Channel;
-import com.mm.android.mobilecommon.utils.CommonHelper;
+import com.mm.android.mobilecommon.login.LoginModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class ImageDeviceCloudMoreChannelViewHolder extends BaseHomeDeviceViewHol
         final List<Channel> channels = device.getChannelList();
         for (int i = 0; i < channels.size(); i++) {
             list.add(AppContext.getDeviceService().getChannelImagePath(device.getIp(), channels.get(i).getNum(),
-                    device.isFromCloud(), CommonHelper.isIPType(device), device.getPort()));
+                    device.isFromCloud(), LoginModule.instance().isIPType(device), device.getPort()));
         }
         // A fresh adapter and layout manager are built on every bind, so a recycled row never
         // shows the previous device's channels.
@@ -111,7 +111,7 @@ public class ImageDeviceCloudMoreChannelViewHolder extends BaseHomeDeviceViewHol
             @Override
             public void onItemClick(int position, View view) {
                 if (listener != null) {
-                    listener.onDeviceMenuClick(channels.get(position).getId(), channels.get(position).getName(), device, view);
+                    listener.onChannelClick(channels.get(position).getId(), channels.get(position).getName(), device, view);
                 }
             }
         });

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.mm.android.devicemodule.devicemanager_phone.adapter.HomeDeviceAdapter;
 import com.mm.android.mobilecommon.entity.db.Channel;
-import com.mm.android.mobilecommon.utils.CommonHelper;
+import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.utils.DisplayUtil;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.squareup.picasso.Picasso;
@@ -74,7 +74,7 @@ public class ImageDeviceCloudOneChannelViewHolder extends BaseHomeDeviceViewHold
         final List<Channel> channels = device.getChannelList();
         if (channels != null && channels.size() > 0) {
             // The path is read as a local file, not a URL.
-            String url = AppContext.getDeviceService().getChannelImagePath(device.getIp(), channels.get(0).getNum(), device.isFromCloud(), CommonHelper.isIPType(device), device.getPort());
+            String url = AppContext.getDeviceService().getChannelImagePath(device.getIp(), channels.get(0).getNum(), device.isFromCloud(), LoginModule.instance().isIPType(device), device.getPort());
             Picasso picasso = Picasso.with(context);
             picasso.setIndicatorsEnabled(false);
             // The sizes passed are the window width minus 28 dp, and 192 dp. For example, a 1080
@@ -86,7 +86,7 @@ public class ImageDeviceCloudOneChannelViewHolder extends BaseHomeDeviceViewHold
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onDeviceMenuClick(channels.get(0).getId(), channels.get(0).getName(), device, holder.channelImage);
+                        listener.onChannelClick(channels.get(0).getId(), channels.get(0).getName(), device, holder.channelImage);
                     }
                 }
             });

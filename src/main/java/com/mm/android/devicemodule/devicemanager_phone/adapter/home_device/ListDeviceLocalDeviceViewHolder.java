@@ -15,24 +15,24 @@ public class ListDeviceLocalDeviceViewHolder extends BaseHomeDeviceViewHolder {
 
     public ListDeviceLocalDeviceViewHolder(HomeDeviceAdapter adapter, View itemView, int viewType) {
         super(adapter,itemView, viewType);
-        nameText = itemView.findViewById(IdRes2.item_tv_device_name);
+        deviceName = itemView.findViewById(IdRes2.item_tv_device_name);
         playAllLayout = itemView.findViewById(IdRes2.item_iv_device_playall);
         expandIcon = itemView.findViewById(IdRes2.item_iv_expend_channel);
-        moreIcon = itemView.findViewById(IdRes2.item_iv_device_more);
+        moreButton = itemView.findViewById(IdRes2.item_iv_device_more);
         rootView = itemView.findViewById(IdRes2.item_cl_device_root);
         containerView = itemView.findViewById(IdRes2.container_root);
         deviceImage = itemView.findViewById(IdRes2.item_iv_device_img);
     }
 
     @Override
-    public void bindDeviceItem(final BaseHomeDeviceViewHolder viewHolder, final int realPosition) {
-        bindContainer(containerView, realPosition, displayElements);
-        viewHolder.nameText.setText(displayElements.get(realPosition).getName());
-        if (displayElements.get(realPosition).getLevel() == 0 && !displayElements.get(realPosition).isMhasChild()) {
+    public void bindViewHolder(final BaseHomeDeviceViewHolder viewHolder, final int realPosition) {
+        bindContainer(containerView, realPosition, elements);
+        viewHolder.deviceName.setText(elements.get(realPosition).getName());
+        if (elements.get(realPosition).getLevel() == 0 && !elements.get(realPosition).isMhasChild()) {
             viewHolder.expandIcon.setVisibility(View.GONE);
             viewHolder.deviceImage.setVisibility(View.VISIBLE);
             viewHolder.deviceImage.setImageDrawable(context.getDrawable(DrawableRes2.common_list_livepreview_n));
-        } else if (displayElements.get(realPosition).getLevel() == 0 && displayElements.get(realPosition).isMhasChild()) {
+        } else if (elements.get(realPosition).getLevel() == 0 && elements.get(realPosition).isMhasChild()) {
             if (device.getType() == 4) {
                 viewHolder.playAllLayout.setVisibility(View.GONE);
                 viewHolder.expandIcon.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public class ListDeviceLocalDeviceViewHolder extends BaseHomeDeviceViewHolder {
         // && binds tighter than ||, so a device field of type 2 or 3 takes this branch even when
         // the position check fails. Only the type 4 test reads the element at the current adapter
         // position.
-        if (isPositionValid(viewHolder,true) && displayElements.get(viewHolder.getAdapterPosition()).getDevice().getType() == 4
+        if (isPositionValid(viewHolder,true) && elements.get(viewHolder.getAdapterPosition()).getDevice().getType() == 4
                 || device.getType() == 2
                 || device.getType() == 3) {
             // 这些设备类型点击条目直接回调，不展开列表
@@ -76,7 +76,7 @@ public class ListDeviceLocalDeviceViewHolder extends BaseHomeDeviceViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onDeviceEdit(displayElements.get(viewHolder.getAdapterPosition()).getDevice());
+                        listener.onDeviceClick(elements.get(viewHolder.getAdapterPosition()).getDevice());
                     }
                 }
             });
@@ -91,13 +91,13 @@ public class ListDeviceLocalDeviceViewHolder extends BaseHomeDeviceViewHolder {
                             // more than one channel. Otherwise the tap is passed to the listener.
                             onListItemClick(viewHolder.getAdapterPosition(), viewHolder.deviceImage);
                         } else if (listener != null) {
-                            // In "home_mode_list" the device comes from displayElements. Otherwise
-                            // the adapter position is used as an index into allElements.
+                            // In "home_mode_list" the device comes from elements. Otherwise
+                            // the adapter position is used as an index into devices.
                             if (mode != null && mode.equals("home_mode_list") && isPositionValid(viewHolder,true)) {
-                                listener.onDeviceEdit(displayElements.get(viewHolder.getAdapterPosition()).getDevice());
+                                listener.onDeviceClick(elements.get(viewHolder.getAdapterPosition()).getDevice());
                             } else {
                                 if (isPositionValid(viewHolder,false)) {
-                                    listener.onDeviceEdit(allElements.get(viewHolder.getAdapterPosition()));
+                                    listener.onDeviceClick(devices.get(viewHolder.getAdapterPosition()));
                                 }
                             }
                         }

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.contract.ArcAreaModePresenter
 import app.contract.ArcModeView
+import app.device.task.AreaModeApi
 import app.res2.ColorRes
 import res.DrawableRes
 import res.IdRes
@@ -153,7 +154,7 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
 
     @Suppress("UNCHECKED_CAST")
     override fun initPresenter() {
-        mPresenter = ArmModePresenter(this,this) as T
+        mPresenter = ArmModePresenter<ArcModeView, AreaModeApi>(this,this) as T
     }
 
     override fun initView() {
@@ -193,7 +194,7 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
                         sensorFragment = null
                         onDeviceChanged()
                         showFragmentForTab(0)
-                        AppContext.getDeviceService().setDeviceIp(device.ip)
+                        AppContext.getPreferenceProvider().setLastAlarmDeviceIp(device.ip)
                         if (deviceEntity != null) {
                             if (StringUtils.notNullNorEmpty(deviceEntity?.deviceName)) {
                                 val ct_device_bar_title: CommonTitle = (findViewById<CommonTitle>(IdRes.ct_device_bar_title))
@@ -569,6 +570,17 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
 
     override fun showModeUpdateResult(stringId: Int, type: Int) {
         showToastWithIv(resources.getString(stringId),type)
+    }
+
+    /** A toast of the text with the icon iconId beside it. */
+    private fun showToastWithIv(text: String, iconId: Int) {
+        val toastText = TextView(this)
+        toastText.text = text
+        toastText.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0)
+        val toast = android.widget.Toast(this)
+        toast.view = toastText
+        toast.duration = android.widget.Toast.LENGTH_SHORT
+        toast.show()
     }
 
     override fun hideModeLoading() {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.calvaza.CalvaZaSelection
 import app.contract.CalvaZaView2
 import app.contract.ArcDevicePresenter2
+import app.device.task.ArcAlarmTasks
 import app.res2.DimenRes
 import app.res2.DrawableRes2
 import res.IdRes2
@@ -213,7 +214,7 @@ class ArcAreaListActivity<T : ArcDevicePresenter2> : BaseMvpActivity<T>(), Calva
 
     override fun initPresenter() {
         // This is an unchecked cast, so T has to be a type that DeviceArcPresenter satisfies.
-        mPresenter = DeviceArcPresenter(this, this) as T
+        mPresenter = DeviceArcPresenter<CalvaZaView2, ArcAlarmTasks>(this, this) as T
     }
 
     override fun initView() {

@@ -328,7 +328,7 @@ public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, Dev
         notifyDataSetChanged();
     }
 
-    public void setActionListener(AreaActionListener listener) {
+    public void setAreaActionListener(AreaActionListener listener) {
         this.listener = listener;
     }
 

@@ -44,7 +44,7 @@ public class ReloginAccountDialog extends BaseBottomDialog<ReloginAccountDialog>
                 // Cancel dismisses first, then notifies the listener.
                 dismiss();
                 if (reloginListener != null){
-                    reloginListener.onCancel();
+                    reloginListener.onClearLoginInfo();
                 }
             }
         });
@@ -62,7 +62,12 @@ public class ReloginAccountDialog extends BaseBottomDialog<ReloginAccountDialog>
         }
     }
 
-    public void setLoading(boolean loading){
+    /** Shown again: the relogin button drops a loading state left from the last time. */
+    public void refreshContent(){
+        setRelogining(false);
+    }
+
+    public void setRelogining(boolean loading){
         if (loadingView != null){
             loadingView.setLoading(loading);
         }
@@ -78,12 +83,12 @@ public class ReloginAccountDialog extends BaseBottomDialog<ReloginAccountDialog>
         return v;
     }
 
-    public void setReloginListener(OnReloginListener reloginListener) {
+    public void setOnReloginListener(OnReloginListener reloginListener) {
         this.reloginListener = reloginListener;
     }
 
     public interface OnReloginListener{
         void onRelogin();
-        void onCancel();
+        void onClearLoginInfo();
     }
 }

@@ -1,0 +1,74 @@
+package sdk;
+
+import android.content.Context;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+import com.mm.android.playmodule.provider.RecordProviderImpl;
+
+import app.account.AccountService;
+import app.account.UniAccountProvider;
+import app.player.provider.AppSessionProvider;
+import app.player.provider.FragmentProvider;
+import app.player.provider.NavigationProvider;
+import app.player.provider.PreferenceProvider;
+import app.player.provider.ServerListProvider;
+import app.player.provider.UiActionProvider;
+import app.provider.AlarmPushProvider;
+import app.provider.ChannelMessageProvider;
+import app.provider.ServerListProviderImpl;
+import app.sdk.DeviceService;
+import app.sdk.DeviceServiceImpl;
+import services.EventReportService;
+
+/**
+ * Wires each AppContext service to the app's implementation. MyApplication calls registerAll
+ * once at start; each implementation is created (and given the application context) on first use.
+ * Implementations whose screens are not all in the build yet are named by class name and made on
+ * first use.
+ */
+public final class ServiceRegistry {
+
+    private ServiceRegistry() {
+    }
+
+    public static void registerAll(Context context) {
+        AppContext.init(context);
+        AppContext.register(AppSessionProvider.class, byName(AppSessionProvider.class, "app.cloud.bridge.CloudAppProvider"));
+        AppContext.register(PreferenceProvider.class, byName(PreferenceProvider.class, "app.bridge.ConfigBridgeImpl"));
+        AppContext.register(AccountService.class, byName(AccountService.class, "app.device.AccountCustomProvider"));
+        AppContext.register(UniAccountProvider.class, byName(UniAccountProvider.class, "account.UserServiceImpl"));
+        AppContext.register(DeviceService.class, c -> init(new DeviceServiceImpl(), c));
+        AppContext.register(ChannelMessageProvider.class, byName(ChannelMessageProvider.class, "app.message.ChannelMessageProviderImpl"));
+        AppContext.register(AlarmPushProvider.class, byName(AlarmPushProvider.class, "app.pushconfig.PushConfigProvider"));
+        AppContext.register(RecordProvider.class, c -> new RecordProviderImpl());
+        AppContext.register(FragmentProvider.class, byName(FragmentProvider.class, "app.navigation.cctv.CctvNavigator"));
+        AppContext.register(PageProvider.class, c -> (PageProvider) AppContext.getFragmentProvider());
+        AppContext.register(NavigationProvider.class, byName(NavigationProvider.class, "app.navigation.deviceadd.DeviceAddNavigator"));
+        AppContext.register(UiActionProvider.class, byName(UiActionProvider.class, "app.bridge.NavigationBridgeImpl"));
+        AppContext.register(ServerListProvider.class, c -> init(new ServerListProviderImpl(), c));
+        AppContext.register(EventReportService.class, byName(EventReportService.class, "app.eventreport.EventReporter"));
+    }
+
+    private static <T extends IBaseProvider> T init(T provider, Context context) {
+        provider.init(context);
+        return provider;
+    }
+
+    /** Makes the named implementation of type on first use and gives it the application context. */
+    private static <T> AppContext.Factory<T> byName(Class<T> type, String className) {
+        return c -> {
+            Object service;
+            try {
+                service = Class.forName(className).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot create " + className + " for " + type.getName(), e);
+            }
+            if (service instanceof IBaseProvider) {
+                ((IBaseProvider) service).init(c);
+            } else if (service instanceof EventReportService) {
+                ((EventReportService) service).init(c);
+            }
+            return type.cast(service);
+        };
+    }
+}
