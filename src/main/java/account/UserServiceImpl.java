@@ -470,7 +470,8 @@ public class UserServiceImpl implements UniAccountProvider {
 
     @Override
     public void logout(Handler handler) {
-        String token = getToken();
+        // A token login keeps the cloud token as its password.
+        String token = manager.getLoginPassword();
         manager.clearAllUserData();
         CloudServer.instance().logout(token);
         if (handler != null) {

@@ -47,4 +47,12 @@ public interface PageProvider {
      */
     java.util.List<com.mm.android.mobilecommon.entity.MaintainServiceInfo> getMaintainServiceInfos(int timeout)
             throws com.mm.android.mobilecommon.exception.BusinessException;
+
+    /**
+     * The help document of a topic (WebViewActivity), Base64-encoded HTML as the help-document
+     * server answers; the arguments after the session are the topic, the keyword or device type
+     * and the phone model. Runs on a worker thread.
+     */
+    String queryOcrInfo(String sessionId, String documentType, String deviceType, String deviceModel, int timeout)
+            throws com.mm.android.mobilecommon.exception.BusinessException;
 }

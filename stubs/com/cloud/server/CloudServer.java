@@ -123,6 +123,7 @@ public final class CloudServer {
     private final List<Message> messages = new ArrayList<>();
     private final List<Record> records = new ArrayList<>();
     private final Map<String, String> pushIds = new HashMap<>();
+    private final Map<String, PushConfig> pushConfigs = new HashMap<>();
     private final Map<String, String> servers = new HashMap<>();
     private long nextUserId = 1;
     private long nextMessageId = 1;
@@ -203,6 +204,20 @@ public final class CloudServer {
         return null;
     }
 
+    /** The account with this name, or else the one with this e-mail address or phone number; null when none. */
+    public synchronized Account findAccount(String nameEmailOrPhone) {
+        Account a = accounts.get(key(nameEmailOrPhone));
+        if (a != null || key(nameEmailOrPhone).isEmpty()) {
+            return a;
+        }
+        for (Account b : accounts.values()) {
+            if (key(b.email).equals(key(nameEmailOrPhone)) || key(b.phone).equals(key(nameEmailOrPhone))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
     /** Signs in: OK with a fresh token in out[0], WRONG_PASSWORD or ACCOUNT_NOT_FOUND. */
     public synchronized int login(String username, String password, String[] out) {
         Account a = accounts.get(key(username));
@@ -274,6 +289,36 @@ public final class CloudServer {
 
     public synchronized String getPushId(String user) {
         return pushIds.get(key(user));
+    }
+
+    /** An account's message reminder: on (status 1) or off (0), and the periods it is received in. */
+    public static class PushConfig {
+        public int status = 1;
+        public List<String> receiveTime = new ArrayList<>();
+    }
+
+    /** The account's reminder setting; on at all times until it is set. */
+    public synchronized PushConfig getPushConfig(String user) {
+        PushConfig stored = pushConfigs.get(key(user));
+        PushConfig copy = new PushConfig();
+        if (stored != null) {
+            copy.status = stored.status;
+            copy.receiveTime = new ArrayList<>(stored.receiveTime);
+        }
+        return copy;
+    }
+
+    public synchronized int setPushConfig(String user, int status, List<String> receiveTime) {
+        if (getAccount(user) == null) {
+            return NOT_LOGGED_IN;
+        }
+        PushConfig config = new PushConfig();
+        config.status = status;
+        if (receiveTime != null) {
+            config.receiveTime = new ArrayList<>(receiveTime);
+        }
+        pushConfigs.put(key(user), config);
+        return OK;
     }
 
     // ---- devices and shares ----

@@ -605,4 +605,26 @@ public class INetSDK {
     public static boolean DetachVK(long attachHandle, int waitTime) {
         return fail(ERR_INVALID_HANDLE);
     }
+
+    // ---- PTZ ----
+
+    /**
+     * One PTZ command of a channel (move, lens, preset; stop ends a move). The stand-in has no
+     * head to turn: it keeps the last command of each channel in the device ("ptz:<channel>").
+     */
+    public static boolean SDKPTZControl(long loginHandle, int channel, int command, byte param1, byte param2,
+                                        byte param3, boolean stop) {
+        Device d = device(loginHandle);
+        if (d == null) {
+            return false;
+        }
+        JsonObject last = new JsonObject();
+        last.addProperty("command", command);
+        last.addProperty("param1", param1);
+        last.addProperty("param2", param2);
+        last.addProperty("param3", param3);
+        last.addProperty("stop", stop);
+        save(d, "ptz:" + channel, last);
+        return true;
+    }
 }

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public interface PlayView extends IBaseView {
 
-    void onCellWindowChanged(CellWindow window,String verison,boolean rest);
+    void showSnapshotResult(CellWindow window, String path, boolean isSaveVideo);
 
     void setStreamEnabled(boolean isEnabled);
 
@@ -122,14 +122,28 @@ public interface PlayView extends IBaseView {
 
     void onResolutionChanged(int width, int height, int splitCol);
 
-    void showPlayLoading();
+    void showLoadingMask();
 
-    void hidePlayLoading();
+    void hideLoading();
 
     /**
-     * Lets callers hand view work to the view as a Runnable.
+     * Runs a play action, after the non-Wi-Fi tip when the network asks for it.
      */
-    void runOnUi(Runnable runnable);
+    void postPlayAction(Runnable runnable);
+
+    /** The landscape back button: returns the screen to portrait. */
+    void onViewReady();
+
+    /** All windows were stopped and reset. */
+    void onAllWindowsCleared();
+
+    void onWindowStopped();
+
+    void refreshToolbar();
+
+    void setPlayingState(boolean playing);
+
+    void showFishEyeMode(boolean enabled);
 
     long getCurrentOnPlayTime();
 }

@@ -6,38 +6,39 @@ import com.mm.android.mobilecommon.mm.db.Group;
 import java.util.List;
 
 /**
- * Devices are named by serial string. startTalk targets a channel, and startBroadcast targets a
- * group.
+ * Devices are named by serial string.
  */
 public interface TalkPresenter extends PlayPresenter {
     List<Integer> getTalkChannels(String sn);
 
     void setTalkSelection(List<Integer> winIds);
 
-    void changeTalkSelectWindow(int channel);
+    void selectTalkChannel(int channel);
 
-    void setTalkChannel(int channel);
+    void stopTalkDevice(int winIndex);
 
     void stopTalk();
 
-    void changeTalkMode(int mode);
+    void restartWindow(int winIndex);
 
     void setTalkVolume(int channel, int volume);
 
-    void sendAudioData(String sn, int hasAec, String data);
+    /** Renames channel channelNum of the device sn in the play windows. */
+    void sendTalkData(String sn, int channelNum, String name);
 
-    void setTalkWith(String sn, String name);
+    /** Renames the device sn in the play windows. */
+    void updateWindowStream(String sn, String name);
 
-    void startAudioTalk(String sn, String path, boolean isBroadcast);
+    void startTalk(String sn, String channel, boolean needResubmit);
 
     /**
-     * hasAec is an int flag, as it is in sendAudioData and startBroadcast.
+     * The stream settings of device sn changed (no channel): preview type, playback type, video size, fisheye.
      */
-    void startTalk(String sn, int channel, int winIndex, int hasAec, boolean isSupport);
+    void setTalkChannel(String sn, int previewType, int playbackType, int videoSize, boolean fisheye);
 
-    void doVoiceKey(VKEvent event);
+    void onVoiceKey(VKEvent event);
 
-    List<Group> getGroupList();
+    List<Group> getGroups();
 
     void startBroadcast(String sn, String groupId, int winIndex, int topicId, int hasAec, boolean isSupport);
 }

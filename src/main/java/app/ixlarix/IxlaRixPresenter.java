@@ -69,7 +69,7 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
         // Exceptions are swallowed here, so ringPlayer can stay null. That is why every use of it
         // checks for null.
         try {
-            model = new DeviceModelImpl();
+            model = (M) new DeviceModelImpl();
             ringPlayer = new AudioPlayer(AppContext.getAppProvider().getAppContext(), true,
                     CommonConstants.doorcalling);
         } catch (Exception e) {

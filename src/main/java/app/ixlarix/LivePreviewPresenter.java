@@ -213,7 +213,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 	}
 
 	@Override
-	public void setTalkTarget(String data, String number) {
+	public void updateWindowStream(String data, String number) {
 		String param_sn = String.valueOf(data);
 		List<WindowInfo> infos = PlayHelper.toWindowInfoList(windowState
 				.getAllWindowChannelInfos());

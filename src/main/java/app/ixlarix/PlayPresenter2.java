@@ -35,7 +35,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
 
     public PlayPresenter2(T t) {
         super(t);
-        model = new DeviceModelImpl();
+        model = (M) new DeviceModelImpl();
     }
 
     @Override

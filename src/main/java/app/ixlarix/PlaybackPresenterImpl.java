@@ -438,7 +438,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 	public void onWindowClose(final int index) {
 		super.onWindowClose(index);
 		//清除日历和时间条信息
-		getWindowView(index).setHighlighted(false);
+		getWindowView(index).setSelectedState(false);
 		// The current record index of the closed window is cleared before its date and timeline
 		// are refreshed.
 		playController.addFlag(index,"record_current_index",null);
@@ -768,7 +768,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 				};
 				// Linked channels start at once on the UI thread. Single channels are posted with
 				// a delay instead.
-				mView.get().runOnUi(playTask);
+				mView.get().postPlayAction(playTask);
 			}
 		} else if (arg.getBoolean("isAlarmBoxPushEvent", false)) {
 			mView.get().setCalendarEnabled(false);

@@ -13,8 +13,8 @@ import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.mobilecommon.utils.Base64Decoder;
 import com.mm.android.mobilecommon.utils.StringUtils;
 
-import app.contract.OcrContract;
-import app.contract.OcrView;
+import contract.OcrContract;
+import contract.OcrView;
 import sdk.AppContext;
 
 /**
@@ -30,7 +30,7 @@ public class OcrPresenter<T extends OcrView> extends BasePresenter<T> implements
     }
 
     @Override
-    public void queryOcrInfo(final String deviceSn, final String channel, final String type) {
+    public void getHelpDocument(final String deviceSn, final String channel, final String type) {
         if(mView == null || mView.get() == null) {
             return;
         }
@@ -42,9 +42,9 @@ public class OcrPresenter<T extends OcrView> extends BasePresenter<T> implements
                 if (msg.what == 1) {
                     // msg.obj holds the result of Base64Decoder.decode, read as a String.
                     String info = (String) msg.obj;
-                    mView.get().showOcrInfo(info);
+                    mView.get().loadHtml(info);
                 } else {
-                    mView.get().onQueryOcrInfoFailed();
+                    mView.get().showLoadError();
                 }
             }
         };

@@ -225,6 +225,53 @@ public interface DeviceService extends IBaseProvider {
     /** Ends the hub's authorization of this account. */
     boolean cancelArcAuthority(String deviceSn, int timeout) throws BusinessException;
 
+    // ---- alarm hub: users, cards and accessory upgrade ----
+
+    /** The hub's users, each with the ids of its cards. */
+    List<com.mm.android.mobilecommon.entity.arc.ArcUserBean> getArcUsers(DeviceEntity device, int timeout) throws BusinessException;
+
+    /** Adds a user to the hub; its id is given by the hub. */
+    boolean addUser(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.ArcUserBean user, int timeout) throws BusinessException;
+
+    /** Writes user over the hub's user of the same id. */
+    boolean updateUser(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.ArcUserBean user, int timeout) throws BusinessException;
+
+    /** Writes user (its name, passwords, authority, areas and cards) over the hub's user userId. */
+    boolean modifyArcUser(String deviceSn, Long userId, String devUser, String devPassword,
+                          com.mm.android.mobilecommon.entity.arc.ArcUserBean user, int timeout) throws BusinessException;
+
+    /** Sets the cards of the user userId (the user's group is given as userGroup). */
+    boolean saveArcUserCards(DeviceEntity device, String userId, List<String> cardIds, String userGroup, int timeout) throws BusinessException;
+
+    /** The hub's cards, each with the name of its user. */
+    List<com.mm.android.mobilecommon.entity.arc.ArcCardBean> getCardList(String deviceSn, String devUser, String devPassword, int timeout) throws BusinessException;
+
+    /** The card ids of the user userId. */
+    List<String> getCardIds(String deviceSn, String devUser, String devPassword, String userId, int timeout) throws BusinessException;
+
+    /** Takes the card last swiped on the hub's reader (result false while none is waiting or it is taken). */
+    com.mm.android.mobilecommon.entity.arc.ArcCardBean getArcCard(String deviceSn, String userId, int timeout) throws BusinessException;
+
+    /** Ends the wait for a card swipe on the hub's reader. */
+    boolean cancelCardRead(DeviceEntity device, int timeout) throws BusinessException;
+
+    /** Whether the hub offers a newer firmware for the accessory partSn. */
+    com.mm.android.mobilecommon.entity.arc.ArcPartUpgrade checkArcPartUpgrade(String deviceSn, String partSn, int timeout) throws BusinessException;
+
+    /** State and progress of the accessory's firmware upgrade. */
+    com.mm.android.mobilecommon.entity.things.UpgradeStatusInfo getArcPartUpgradeStatus(String deviceSn, String partSn, int timeout) throws BusinessException;
+
+    /** Starts the accessory's firmware upgrade from the given file (empty: the hub's own download). */
+    boolean upgradeArcPart(String deviceSn, String partSn, String filePath, int timeout) throws BusinessException;
+
+    /** Sends the hub a card configuration for the user userId: a card number range and numbered periods. */
+    boolean saveCardConfig(DeviceEntity device, String userId, String startCardNo, String stopCardNo, List<String> numberList,
+                           List<Integer> periodList, int timeout) throws BusinessException;
+
+    /** Sends the hub the holder of its cards. */
+    boolean addCardHolder(String deviceSn, String devUser, String devPassword,
+                          com.mm.android.mobilecommon.entity.arc.ArcCardBean.UserInfo holder, int timeout) throws BusinessException;
+
     // ---- alarm messages ----
 
     /** The name of the account's cloud device with this serial number, or the serial number when it is not in the device table. */
@@ -272,4 +319,103 @@ public interface DeviceService extends IBaseProvider {
 
     /** The account's profile on the new platform, signed in with the login name and token. */
     com.mm.android.mobilecommon.entity.user.UniUserInfo getUniUserInfo(String account, String loginName, String loginToken, String productModel, int timeout) throws BusinessException;
+
+    // ---- cloud account (account.AccountManager, account.UserServiceImpl) ----
+    // An account is named by its user name, e-mail address or phone number; "token/" and
+    // "account\" login prefixes are ignored. Calls without an account act on the signed-in one.
+
+    /** Whether the cloud has the account. */
+    boolean checkAccountExists(String account, int timeout) throws BusinessException;
+
+    /** Whether password (plain or MD5) is the account's password. */
+    boolean verifyAccountPassword(String account, String password, int timeout) throws BusinessException;
+
+    boolean modifyNickName(String nickName, int timeout) throws BusinessException;
+
+    /** Binds the phone number or e-mail address in info to the account uniAccount. */
+    boolean bindUniAccount(com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo info, String uniAccount, int timeout) throws BusinessException;
+
+    /** Unbinds the phone number or e-mail address in info from the signed-in account. */
+    boolean unbindUniAccount(com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo info, int timeout) throws BusinessException;
+
+    com.mm.android.mobilecommon.entity.user.UniLoginInfo loginByThirdAccount(
+            com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo.ThirdAccountType type, String token, int timeout) throws BusinessException;
+
+    boolean loginByThirdId(String thirdId, String loginType, int timeout) throws BusinessException;
+
+    /** Whether the verification code in info is the one sent to its account. */
+    boolean verifyUniAccount(com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo info, int timeout) throws BusinessException;
+
+    /** Sets the signed-in account's head picture; the icon as the cloud keeps it. */
+    com.mm.android.mobilecommon.entity.user.UniUserInfo.UserIcon getUserIcon(String iconUrl, int timeout) throws BusinessException;
+
+    /** Sets the phone number or e-mail address of the signed-in account, once info's code checks out. */
+    boolean modifyAccount(com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo info, int timeout) throws BusinessException;
+
+    /** Replaces the signed-in account's oldAccount address by newAccount's, once newAccount's code checks out. */
+    boolean compareUniAccount(com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo oldAccount,
+                              com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo newAccount, int timeout) throws BusinessException;
+
+    com.mm.android.mobilecommon.entity.user.AccountCancellationInfo getCancelAccountInfo(
+            com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo info, int timeout) throws BusinessException;
+
+    com.mm.android.mobilecommon.entity.user.AccountCancellationInfo getAccountCancellation(int timeout) throws BusinessException;
+
+    /** The id of the account info names. */
+    String getUniAccountId(com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo info, int timeout) throws BusinessException;
+
+    /** Whether info's phone number or e-mail address is free to be bound. */
+    boolean checkUniAccountBind(com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo info, int timeout) throws BusinessException;
+
+    /** Whether the signed-in account can still be signed in to once info's address is unbound. */
+    boolean checkRemovable(com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo info, int timeout) throws BusinessException;
+
+    /** Whether the account info names is gone (cancelled or never made). */
+    boolean checkUniAccountStatus(com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo info, int timeout) throws BusinessException;
+
+    /** Signs in with the login name and MD5 password the session holds; the user with a new token and session. */
+    com.mm.android.mobilecommon.entity.user.UniUserInfo businessLogin(int timeout) throws BusinessException;
+
+    /** As businessLogin, giving only the token and session. */
+    com.mm.android.mobilecommon.entity.user.UniLoginInfo getUniLoginInfo(int timeout) throws BusinessException;
+
+    /** The signed-in user (the place is what the phone reports at sign-in). */
+    com.mm.android.mobilecommon.entity.user.UniUserInfo getUserByLocation(int timeZone, double latitude, double longitude, int timeout) throws BusinessException;
+
+    com.mm.android.mobilecommon.entity.user.UniUserInfo getUserInfo(int timeout) throws BusinessException;
+
+    com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo getImageValidCode(int width, int height, int timeout) throws BusinessException;
+
+    /** Where and with which token files of this type are uploaded. */
+    com.mm.android.mobilecommon.entity.UploadInfo getUploadInfo(com.mm.android.mobilecommon.entity.UploadInfo.UploadType type, int count, int timeout) throws BusinessException;
+
+    /** Sets the account's new password once the code sent to it checks out. */
+    boolean resetPassword(String account, String password, String code, int timeout) throws BusinessException;
+
+    // ---- play: device login check, cloud record calendar ----
+
+    /** Whether the device with this serial number accepts user and pwd (a login of its own, logged out again). */
+    boolean checkLogin(String sn, String user, String pwd, int timeout) throws BusinessException;
+
+    /**
+     * Which days of the month (1-based) have cloud records of the channel: flag[day - 1], one entry per day.
+     * deviceId is the device's serial number as the play windows keep it.
+     */
+    boolean[] queryCloudRecordFlags(String deviceId, String channelId, int year, int month,
+                                    com.mm.android.mobilecommon.entity.RecordInfo.RecordEventType eventType, int timeout) throws BusinessException;
+
+    // ---- message reminder and alarm push channels (app.pushconfig.PushConfigProvider) ----
+
+    /** The signed-in account's message reminder: status 1 on, 0 off, and the periods it is received in. */
+    com.mm.android.mobilecommon.entity.message.UniPushConfigInfo getPushConfig(String key, String secret, int queryType) throws BusinessException;
+
+    /**
+     * Sets the signed-in account's message reminder to status (1 on, 0 off) in the periods receiveTimes
+     * ("HH:mm-HH:mm"), read in the phone's time zone (offset timeOffset) and region.
+     */
+    boolean setDeviceChannelList(String key, String secret, String region, String dateFormat, String placeholder, int status,
+                                 int timeOffset, List<String> receiveTimes, int queryType) throws BusinessException;
+
+    /** The alarm types the account's cloud devices push, each with the channels that push it. */
+    java.util.HashMap<String, ArrayList<Integer>> getChannelMap();
 }

@@ -5,6 +5,13 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.cloud.server.CloudServer;
+import com.cloud.buss.commonmodule.CloudBussiness;
+import com.mm.android.mobilecommon.entity.UploadInfo;
+import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
+import com.mm.android.mobilecommon.entity.user.UniLoginInfo;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.company.NetSDK.CFG_ACCESS_EVENT_INFO;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
@@ -1169,6 +1176,226 @@ public class DeviceServiceImpl implements DeviceService {
         return true;
     }
 
+    // ---- alarm hub: users, cards and accessory upgrade ----
+    // The hub keeps its users (alarmUser.Users, each with its card ids) and the card list that
+    // follows from them (accessCard.Cards); a swiped card waits on the reader (accessCard.ReadCard).
+
+    private JsonArray arcUsers(long handle, int timeout) throws BusinessException {
+        JsonObject reply = rpc(handle, "alarmUser.getUsers", null, timeout);
+        return reply.has("users") && reply.get("users").isJsonArray() ? reply.getAsJsonArray("users") : new JsonArray();
+    }
+
+    /** Stores the users and the hub's card list made from their cards. */
+    private void writeArcUsers(long handle, JsonArray users, int timeout) throws BusinessException {
+        rpc(handle, "alarmUser.setUsers", params("users", users), timeout);
+        JsonArray cards = new JsonArray();
+        for (com.mm.android.mobilecommon.entity.arc.ArcCardBean card : arcCards(users)) {
+            cards.add(gson.toJsonTree(card));
+        }
+        rpc(handle, "accessCard.setCards", params("cards", cards), timeout);
+    }
+
+    private List<com.mm.android.mobilecommon.entity.arc.ArcCardBean> arcCards(JsonArray users) {
+        List<com.mm.android.mobilecommon.entity.arc.ArcCardBean> cards = new ArrayList<>();
+        for (JsonElement u : users) {
+            com.mm.android.mobilecommon.entity.arc.ArcUserBean user = gson.fromJson(u, com.mm.android.mobilecommon.entity.arc.ArcUserBean.class);
+            if (user.getCard() == null) {
+                continue;
+            }
+            for (String cardId : user.getCard()) {
+                com.mm.android.mobilecommon.entity.arc.ArcCardBean card = new com.mm.android.mobilecommon.entity.arc.ArcCardBean();
+                card.result = true;
+                card.cardId = cardId;
+                card.userInfo = user.getName();
+                cards.add(card);
+            }
+        }
+        return cards;
+    }
+
+    /** Index of the user with this id in users, or -1. */
+    private static int arcUserIndex(JsonArray users, String userId) {
+        for (int i = 0; i < users.size(); i++) {
+            JsonObject u = users.get(i).getAsJsonObject();
+            if (userId != null && u.has("id") && userId.equals(u.get("id").getAsString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private boolean replaceArcUser(long handle, String userId, com.mm.android.mobilecommon.entity.arc.ArcUserBean user, int timeout)
+            throws BusinessException {
+        JsonArray users = arcUsers(handle, timeout);
+        int i = arcUserIndex(users, userId);
+        if (i < 0) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        users.set(i, gson.toJsonTree(user));
+        writeArcUsers(handle, users, timeout);
+        return true;
+    }
+
+    @Override
+    public List<com.mm.android.mobilecommon.entity.arc.ArcUserBean> getArcUsers(DeviceEntity device, int timeout) throws BusinessException {
+        return listOf(params("users", arcUsers(login(device), timeout)), "users", com.mm.android.mobilecommon.entity.arc.ArcUserBean[].class);
+    }
+
+    @Override
+    public boolean addUser(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.ArcUserBean user,
+                           int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonArray users = arcUsers(h, timeout);
+            long id = 1;
+            for (JsonElement u : users) {
+                JsonObject o = u.getAsJsonObject();
+                if (o.has("id")) {
+                    id = Math.max(id, o.get("id").getAsLong() + 1);
+                }
+            }
+            user.setId(id);
+            users.add(gson.toJsonTree(user));
+            writeArcUsers(h, users, timeout);
+            return true;
+        });
+    }
+
+    @Override
+    public boolean updateUser(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.ArcUserBean user,
+                              int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> replaceArcUser(h, String.valueOf(user.getId()), user, timeout));
+    }
+
+    @Override
+    public boolean modifyArcUser(String deviceSn, Long userId, String devUser, String devPassword,
+                                 com.mm.android.mobilecommon.entity.arc.ArcUserBean user, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> replaceArcUser(h, String.valueOf(userId), user, timeout));
+    }
+
+    /** The user's cards become cardIds plus the card swiped on the reader; false while no card was swiped. */
+    @Override
+    public boolean saveArcUserCards(DeviceEntity device, String userId, List<String> cardIds, String userGroup, int timeout)
+            throws BusinessException {
+        long h = login(device);
+        com.mm.android.mobilecommon.entity.arc.ArcCardBean swiped = takeSwipedCard(h, timeout);
+        if (!swiped.result) {
+            return false;
+        }
+        JsonArray users = arcUsers(h, timeout);
+        int i = arcUserIndex(users, userId);
+        if (i < 0) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        com.mm.android.mobilecommon.entity.arc.ArcUserBean user = gson.fromJson(users.get(i), com.mm.android.mobilecommon.entity.arc.ArcUserBean.class);
+        List<String> cards = new ArrayList<>();
+        if (cardIds != null) {
+            cards.addAll(cardIds);
+        }
+        if (!cards.contains(swiped.cardId)) {
+            cards.add(swiped.cardId);
+        }
+        user.setCard(cards);
+        if (userGroup != null) {
+            user.setGroup(userGroup);
+        }
+        users.set(i, gson.toJsonTree(user));
+        writeArcUsers(h, users, timeout);
+        return true;
+    }
+
+    @Override
+    public List<com.mm.android.mobilecommon.entity.arc.ArcCardBean> getCardList(String deviceSn, String devUser, String devPassword,
+                                                                             int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> arcCards(arcUsers(h, timeout)));
+    }
+
+    @Override
+    public List<String> getCardIds(String deviceSn, String devUser, String devPassword, String userId, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonArray users = arcUsers(h, timeout);
+            int i = arcUserIndex(users, userId);
+            List<String> cards = i < 0 ? null
+                    : gson.fromJson(users.get(i), com.mm.android.mobilecommon.entity.arc.ArcUserBean.class).getCard();
+            return cards == null ? new ArrayList<>() : cards;
+        });
+    }
+
+    /** Takes the card waiting on the reader: the reader is empty afterwards. */
+    private com.mm.android.mobilecommon.entity.arc.ArcCardBean takeSwipedCard(long handle, int timeout) throws BusinessException {
+        JsonObject reply = rpc(handle, "accessCard.getReadCard", null, timeout);
+        com.mm.android.mobilecommon.entity.arc.ArcCardBean card = new com.mm.android.mobilecommon.entity.arc.ArcCardBean();
+        card.cardId = reply.has("cardId") ? reply.get("cardId").getAsString() : null;
+        card.result = !TextUtils.isEmpty(card.cardId);
+        if (card.result) {
+            rpc(handle, "accessCard.setReadCard", null, timeout);
+        }
+        return card;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.arc.ArcCardBean getArcCard(String deviceSn, String userId, int timeout)
+            throws BusinessException {
+        com.mm.android.mobilecommon.entity.arc.ArcCardBean card = takeSwipedCard(login(entity(deviceSn)), timeout);
+        card.userInfo = userId;
+        return card;
+    }
+
+    @Override
+    public boolean cancelCardRead(DeviceEntity device, int timeout) throws BusinessException {
+        rpc(login(device), "accessCard.setReadCard", null, timeout);
+        return true;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.arc.ArcPartUpgrade checkArcPartUpgrade(String deviceSn, String partSn, int timeout)
+            throws BusinessException {
+        JsonObject reply = rpc(login(entity(deviceSn)), "alarmPart.getUpgradeInfo", params("sn", partSn), timeout);
+        com.mm.android.mobilecommon.entity.arc.ArcPartUpgrade upgrade = new com.mm.android.mobilecommon.entity.arc.ArcPartUpgrade();
+        upgrade.setCanBeUpgrade(partSn.equals(stringOf(reply, "sn")) && reply.has("canBeUpgrade")
+                && reply.get("canBeUpgrade").getAsBoolean());
+        return upgrade;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.things.UpgradeStatusInfo getArcPartUpgradeStatus(String deviceSn, String partSn, int timeout)
+            throws BusinessException {
+        JsonObject reply = rpc(login(entity(deviceSn)), "alarmPart.getUpgradeState", params("sn", partSn), timeout);
+        com.mm.android.mobilecommon.entity.things.UpgradeStatusInfo status = new com.mm.android.mobilecommon.entity.things.UpgradeStatusInfo();
+        if (partSn.equals(stringOf(reply, "sn"))) {
+            status.setStatus(stringOf(reply, "state"));
+            status.setProgress(reply.has("progress") ? reply.get("progress").getAsInt() : 0);
+        }
+        return status;
+    }
+
+    @Override
+    public boolean upgradeArcPart(String deviceSn, String partSn, String filePath, int timeout) throws BusinessException {
+        rpc(login(entity(deviceSn)), "alarmPart.startUpgrade", params("sn", partSn, "file", filePath == null ? "" : filePath), timeout);
+        return true;
+    }
+
+    @Override
+    public boolean saveCardConfig(DeviceEntity device, String userId, String startCardNo, String stopCardNo, List<String> numberList,
+                                  List<Integer> periodList, int timeout) throws BusinessException {
+        rpc(login(device), "accessCard.setCardConfig", params("user", userId, "startCardNo", startCardNo, "stopCardNo", stopCardNo,
+                "numbers", numberList, "periods", periodList), timeout);
+        return true;
+    }
+
+    @Override
+    public boolean addCardHolder(String deviceSn, String devUser, String devPassword,
+                                 com.mm.android.mobilecommon.entity.arc.ArcCardBean.UserInfo holder, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            rpc(h, "accessCard.setCardHolder", params("holder", holder), timeout);
+            return true;
+        });
+    }
+
+    private static String stringOf(JsonObject o, String key) {
+        return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : "";
+    }
+
     // ---- alarm messages ----
 
     private static final int DEVICE_TYPE_ARC = 11;
@@ -1276,5 +1503,386 @@ public class DeviceServiceImpl implements DeviceService {
     public com.mm.android.mobilecommon.entity.user.UniUserInfo getUniUserInfo(String account, String loginName, String loginToken,
                                                                              String productModel, int timeout) throws BusinessException {
         throw new BusinessException(CloudServer.NOT_SUPPORTED, "platform server not reachable");
+    }
+
+    // ---- cloud account ----
+    // The cloud keeps each account's password as the sign-in sends it (MD5, lower case).
+
+    /** The account name without the "token/" or "account\" login prefix. */
+    private static String plainAccount(String name) {
+        if (name == null) {
+            return "";
+        }
+        if (name.startsWith("token/")) {
+            return name.substring("token/".length());
+        }
+        if (name.startsWith("account\\")) {
+            return name.substring("account\\".length());
+        }
+        return name;
+    }
+
+    private static String key(String s) {
+        return s == null ? "" : s.trim().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    private static CloudServer.Account account(String name) throws BusinessException {
+        CloudServer.Account a = CloudServer.instance().findAccount(plainAccount(name));
+        if (a == null) {
+            throw new BusinessException(CloudServer.ACCOUNT_NOT_FOUND);
+        }
+        return a;
+    }
+
+    private static CloudServer.Account signedIn() throws BusinessException {
+        return account(cloudUser());
+    }
+
+    private static boolean isPhone(UniAccountUniversalInfo info) {
+        return info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone;
+    }
+
+    /** The account's address of info's kind (phone number or e-mail address). */
+    private static String address(CloudServer.Account a, UniAccountUniversalInfo info) {
+        return isPhone(info) ? a.phone : a.email;
+    }
+
+    private static void setAddress(CloudServer.Account a, UniAccountUniversalInfo info, String value) {
+        synchronized (CloudServer.instance()) {
+            if (isPhone(info)) {
+                a.phone = value;
+            } else {
+                a.email = value;
+            }
+        }
+    }
+
+    private static void checkCode(UniAccountUniversalInfo info) throws BusinessException {
+        ok(CloudServer.instance().checkVerifyCode(info.getAccount(), info.getValideCode()));
+    }
+
+    /** Refuses an address that names an account other than a. */
+    private static void checkFree(String address, CloudServer.Account a) throws BusinessException {
+        CloudServer.Account other = CloudServer.instance().findAccount(address);
+        if (other != null && other != a) {
+            throw new BusinessException(CloudServer.ACCOUNT_EXISTS);
+        }
+    }
+
+    private static UniUserInfo userInfo(CloudServer.Account a, String token) {
+        UniUserInfo info = new UniUserInfo();
+        info.setUsername(a.username);
+        info.setUserId(a.userId);
+        info.setOpenUserId(a.openUserId);
+        info.setEmail(a.email == null ? "" : a.email);
+        info.setPhone(a.phone);
+        info.setNickName(a.nickName == null ? "" : a.nickName);
+        info.setHasPwd(a.password != null);
+        info.setToken(token);
+        info.setSessionId(token);
+        info.setOpenUserToken(token);
+        return info;
+    }
+
+    /** Signs in with the login name and MD5 password the cloud session was set with; the new token. */
+    private static String signIn(CloudServer.Account[] account) throws BusinessException {
+        CloudBussiness session = CloudBussiness.getInstance();
+        CloudServer.Account a = account(session.getUserId());
+        String[] token = new String[1];
+        ok(CloudServer.instance().login(a.username, session.getToken(), token));
+        account[0] = a;
+        return token[0];
+    }
+
+    private static String token() {
+        return CloudBussiness.getInstance().getToken();
+    }
+
+    @Override
+    public boolean checkAccountExists(String account, int timeout) throws BusinessException {
+        return CloudServer.instance().findAccount(plainAccount(account)) != null;
+    }
+
+    @Override
+    public boolean verifyAccountPassword(String account, String password, int timeout) throws BusinessException {
+        CloudServer.Account a = account(account);
+        return a.password != null && password != null
+                && (a.password.equals(password) || a.password.equals(MD5Helper.encodeToLowerCase(password)));
+    }
+
+    @Override
+    public boolean modifyNickName(String nickName, int timeout) throws BusinessException {
+        CloudServer.Account a = signedIn();
+        synchronized (CloudServer.instance()) {
+            a.nickName = nickName;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean bindUniAccount(UniAccountUniversalInfo info, String uniAccount, int timeout) throws BusinessException {
+        CloudServer.Account a = account(uniAccount);
+        checkFree(info.getAccount(), a);
+        setAddress(a, info, info.getAccount());
+        return true;
+    }
+
+    @Override
+    public boolean unbindUniAccount(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+        CloudServer.Account a = signedIn();
+        if (!key(info.getAccount()).equals(key(address(a, info)))) {
+            throw new BusinessException(CloudServer.ACCOUNT_NOT_FOUND);
+        }
+        setAddress(a, info, isPhone(info) ? null : "");
+        return true;
+    }
+
+    /** The third-party sign-in service can't be reached from here. */
+    @Override
+    public UniLoginInfo loginByThirdAccount(UniAccountUniversalInfo.ThirdAccountType type, String token, int timeout)
+            throws BusinessException {
+        throw new BusinessException(CloudServer.NOT_SUPPORTED, "third-party sign-in service not reachable");
+    }
+
+    @Override
+    public boolean loginByThirdId(String thirdId, String loginType, int timeout) throws BusinessException {
+        throw new BusinessException(CloudServer.NOT_SUPPORTED, "third-party sign-in service not reachable");
+    }
+
+    @Override
+    public boolean verifyUniAccount(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+        return CloudServer.instance().checkVerifyCode(info.getAccount(), info.getValideCode()) == CloudServer.OK;
+    }
+
+    @Override
+    public UniUserInfo.UserIcon getUserIcon(String iconUrl, int timeout) throws BusinessException {
+        signedIn();
+        UniUserInfo.UserIcon icon = new UniUserInfo.UserIcon();
+        icon.avatarUrl = iconUrl;
+        icon.avatarMD5 = MD5Helper.encode(iconUrl);
+        return icon;
+    }
+
+    @Override
+    public boolean modifyAccount(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+        CloudServer.Account a = signedIn();
+        checkCode(info);
+        checkFree(info.getAccount(), a);
+        setAddress(a, info, info.getAccount());
+        return true;
+    }
+
+    @Override
+    public boolean compareUniAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount, int timeout)
+            throws BusinessException {
+        CloudServer.Account a = signedIn();
+        if (!key(oldAccount.getAccount()).equals(key(address(a, oldAccount)))) {
+            throw new BusinessException(CloudServer.ACCOUNT_NOT_FOUND);
+        }
+        checkCode(newAccount);
+        checkFree(newAccount.getAccount(), a);
+        setAddress(a, oldAccount, isPhone(oldAccount) ? null : "");
+        setAddress(a, newAccount, newAccount.getAccount());
+        return true;
+    }
+
+    private static AccountCancellationInfo cancellation(CloudServer.Account a) {
+        AccountCancellationInfo info = new AccountCancellationInfo();
+        info.setOpenPlatformUser(false);
+        boolean owns = false;
+        for (CloudServer.Device d : CloudServer.instance().devicesOf(a.username)) {
+            owns |= d.isSharedTo(a.username) == 0;
+        }
+        info.setHasBindDev(owns);
+        return info;
+    }
+
+    @Override
+    public AccountCancellationInfo getCancelAccountInfo(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+        return cancellation(info == null || TextUtils.isEmpty(info.getAccount()) ? signedIn() : account(info.getAccount()));
+    }
+
+    @Override
+    public AccountCancellationInfo getAccountCancellation(int timeout) throws BusinessException {
+        return cancellation(signedIn());
+    }
+
+    @Override
+    public String getUniAccountId(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+        return String.valueOf(account(info.getAccount()).userId);
+    }
+
+    @Override
+    public boolean checkUniAccountBind(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+        return CloudServer.instance().findAccount(info.getAccount()) == null;
+    }
+
+    @Override
+    public boolean checkRemovable(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+        CloudServer.Account a = signedIn();
+        String address = key(info.getAccount());
+        if (!address.equals(key(address(a, info)))) {
+            throw new BusinessException(CloudServer.ACCOUNT_NOT_FOUND);
+        }
+        String other = isPhone(info) ? a.email : a.phone;
+        return !key(other).isEmpty() || !address.equals(key(a.username));
+    }
+
+    @Override
+    public boolean checkUniAccountStatus(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+        return CloudServer.instance().findAccount(info.getAccount()) == null;
+    }
+
+    @Override
+    public UniUserInfo businessLogin(int timeout) throws BusinessException {
+        CloudServer.Account[] a = new CloudServer.Account[1];
+        String token = signIn(a);
+        return userInfo(a[0], token);
+    }
+
+    @Override
+    public UniLoginInfo getUniLoginInfo(int timeout) throws BusinessException {
+        CloudServer.Account[] a = new CloudServer.Account[1];
+        String token = signIn(a);
+        UniLoginInfo info = new UniLoginInfo();
+        info.setUsername(a[0].username);
+        info.setToken(token);
+        info.setSessionId(token);
+        return info;
+    }
+
+    @Override
+    public UniUserInfo getUserByLocation(int timeZone, double latitude, double longitude, int timeout) throws BusinessException {
+        return userInfo(signedIn(), token());
+    }
+
+    @Override
+    public UniUserInfo getUserInfo(int timeout) throws BusinessException {
+        return userInfo(signedIn(), token());
+    }
+
+    /** The cloud asks no picture code. */
+    @Override
+    public UniImageValidCodeInfo getImageValidCode(int width, int height, int timeout) throws BusinessException {
+        throw new BusinessException(CloudServer.NOT_SUPPORTED, "picture code server not reachable");
+    }
+
+    /** The file upload server is not part of the cloud stand-in. */
+    @Override
+    public UploadInfo getUploadInfo(UploadInfo.UploadType type, int count, int timeout) throws BusinessException {
+        signedIn();
+        throw new BusinessException(CloudServer.NOT_SUPPORTED, "upload server not reachable");
+    }
+
+    @Override
+    public boolean resetPassword(String account, String password, String code, int timeout) throws BusinessException {
+        // The code was sent to the name the account signs in with.
+        ok(CloudServer.instance().resetPassword(plainAccount(account), code, MD5Helper.encodeToLowerCase(password)));
+        return true;
+    }
+
+    // ---- play: device login check, cloud record calendar ----
+
+    @Override
+    public boolean checkLogin(String sn, String user, String pwd, int timeout) throws BusinessException {
+        if (TextUtils.isEmpty(sn)) {
+            return false;
+        }
+        try {
+            return withLogin(sn, user, pwd, handle -> true);
+        } catch (BusinessException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean[] queryCloudRecordFlags(String deviceId, String channelId, int year, int month,
+                                           com.mm.android.mobilecommon.entity.RecordInfo.RecordEventType eventType, int timeout) throws BusinessException {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, 1, 0, 0, 0);
+        int days = c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        long[] dayStart = new long[days + 1];
+        for (int d = 0; d <= days; d++) {
+            dayStart[d] = c.getTimeInMillis();
+            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        int channel;
+        try {
+            channel = Integer.parseInt(channelId);
+        } catch (NumberFormatException e) {
+            channel = -1;
+        }
+        String type = eventType == null ? null : eventType.getDescription();
+        boolean[] flag = new boolean[days];
+        for (CloudServer.Record r : CloudServer.instance().queryRecords(deviceId, channel, dayStart[0], dayStart[days] - 1)) {
+            if (!TextUtils.isEmpty(type) && !"all".equalsIgnoreCase(type) && !type.equalsIgnoreCase(r.type)) {
+                continue;
+            }
+            for (int d = 0; d < days; d++) {
+                if (r.begin < dayStart[d + 1] && r.end >= dayStart[d]) {
+                    flag[d] = true;
+                }
+            }
+        }
+        return flag;
+    }
+
+    // ---- message reminder and alarm push channels ----
+    // The cloud signs these requests with the message key and secret; the stand-in needs no signature.
+
+    @Override
+    public com.mm.android.mobilecommon.entity.message.UniPushConfigInfo getPushConfig(String key, String secret, int queryType)
+            throws BusinessException {
+        CloudServer.PushConfig config = CloudServer.instance().getPushConfig(cloudUser());
+        com.mm.android.mobilecommon.entity.message.UniPushConfigInfo info = new com.mm.android.mobilecommon.entity.message.UniPushConfigInfo();
+        info.setStatus(config.status);
+        info.setReceiveTime(config.receiveTime);
+        return info;
+    }
+
+    @Override
+    public boolean setDeviceChannelList(String key, String secret, String region, String dateFormat, String placeholder, int status,
+                                        int timeOffset, List<String> receiveTimes, int queryType) throws BusinessException {
+        List<String> periods = new ArrayList<>();
+        if (receiveTimes != null) {
+            for (String period : receiveTimes) {
+                if (!TextUtils.isEmpty(period)) {
+                    periods.add(period);
+                }
+            }
+        }
+        CloudServer cloud = CloudServer.instance();
+        String user = cloudUser();
+        // A request without a period keeps the one the account has.
+        ok(cloud.setPushConfig(user, status, periods.isEmpty() ? cloud.getPushConfig(user).receiveTime : periods));
+        return true;
+    }
+
+    @Override
+    public HashMap<String, ArrayList<Integer>> getChannelMap() {
+        HashMap<String, ArrayList<Integer>> map = new HashMap<>();
+        CloudServer cloud = CloudServer.instance();
+        String user = cloud.currentUser();
+        if (user == null) {
+            return map;
+        }
+        for (CloudServer.Device d : cloud.devicesOf(user)) {
+            synchronized (cloud) {
+                for (Map.Entry<Integer, List<String>> e : d.channelAlarms.entrySet()) {
+                    for (String type : e.getValue()) {
+                        ArrayList<Integer> channels = map.get(type);
+                        if (channels == null) {
+                            channels = new ArrayList<>();
+                            map.put(type, channels);
+                        }
+                        if (!channels.contains(e.getKey())) {
+                            channels.add(e.getKey());
+                        }
+                    }
+                }
+            }
+        }
+        return map;
     }
 }

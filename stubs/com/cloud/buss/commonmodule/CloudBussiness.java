@@ -12,6 +12,7 @@ public class CloudBussiness {
     private static final CloudBussiness INSTANCE = new CloudBussiness();
 
     private String userId;
+    private String token;
 
     public static CloudBussiness getInstance() {
         return INSTANCE;
@@ -19,8 +20,19 @@ public class CloudBussiness {
 
     public void setResetParams(String host, int port, int https, String userId, String token) {
         this.userId = userId;
+        this.token = token;
         CloudServer cloud = CloudServer.instance();
         cloud.setServer("token", (https == 1 ? "https://" : "http://") + host + ":" + port);
         cloud.setSessionToken(token);
+    }
+
+    /** The login name the session was last set with ("account\name" for a password login, "token/name" after it). */
+    public String getUserId() {
+        return userId;
+    }
+
+    /** The password (MD5) or token the session was last set with. */
+    public String getToken() {
+        return token;
     }
 }

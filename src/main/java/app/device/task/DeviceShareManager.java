@@ -91,7 +91,7 @@ public class DeviceShareManager implements DeviceShareApi {
                             item.setArm(bean.getArcCommonLevel().value);
                         }
                         if (bean.isHighLevel()) {
-                            item.setReceiveMessage(bean.getArcHighLevel().value);
+                            item.setReceiveMessage(bean.getArcHighLevel().enabled);
                         }
                         shareInfo.setShareDCloudItem(item);
                         shareInfo.setCancelPermission(bean.getCancelPermission());

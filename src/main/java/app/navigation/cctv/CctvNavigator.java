@@ -353,6 +353,14 @@ public class CctvNavigator implements FragmentProvider, PageProvider {
     }
 
     @Override
+    public String queryOcrInfo(String sessionId, String documentType, String deviceType, String deviceModel, int timeout)
+            throws com.mm.android.mobilecommon.exception.BusinessException {
+        // The help-document server is not reachable from this build.
+        throw new com.mm.android.mobilecommon.exception.BusinessException(
+                com.cloud.server.CloudServer.NOT_SUPPORTED, "help document server not reachable");
+    }
+
+    @Override
     public boolean isActivityDestroyed(Activity activity){
         // True exactly when the activity is a CCTVMainActivity. Null gives false.
         if (activity instanceof CCTVMainActivity) {

@@ -48,7 +48,7 @@ public class PushCloudEnableConfigActivity<T extends AlarmSwitchPresenter> exten
 
     @Override
     protected void initPresenter() {
-        mPresenter = new AlarmSwitchPresenterImpl<>(this, this);
+        mPresenter = (T) new AlarmSwitchPresenterImpl<>(this, this);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class PushDoorAccessConfigActivity<T extends DoorAccessPresenter> extends
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DoorAccessPresenterImpl<>(this, this);
+        mPresenter = (T) new DoorAccessPresenterImpl<>(this, this);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class PushDoorConfigActivity<T extends PushCenterPresenter> extends BaseM
 
     @Override
     protected void initPresenter() {
-        mPresenter = new PushCenterPresenterImpl<>(this, this);
+        mPresenter = (T) new PushCenterPresenterImpl<>(this, this);
     }
 
     @Override

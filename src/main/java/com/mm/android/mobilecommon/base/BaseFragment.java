@@ -77,7 +77,13 @@ public class BaseFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isViewCreated = true;
-        if (getUserVisibleHint()) {
+    }
+
+    /** After the subclass has set up its view (onViewCreated), the first lazy load when visible. */
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isViewCreated && getUserVisibleHint()) {
             lazyLoad();
         }
     }

@@ -121,9 +121,9 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
 
                     // Falls back to the first selected country and is replaced by the account
                     // country when that is non-empty.
-                    var countryCode: String = AppContext.getPreferenceProvider()!!.isFirstSelectCountry!!
-                    if (!TextUtils.isEmpty(AppContext.getUserProvider()!!.accountCountry)) {
-                        countryCode = AppContext.getUserProvider()!!.accountCountry!!
+                    var countryCode: String = AppContext.getPreferenceProvider()!!.selectedCountry!!
+                    if (!TextUtils.isEmpty(AppContext.getUserProvider()!!.getCountry(this@UniUpgradePlatformActivity))) {
+                        countryCode = AppContext.getUserProvider()!!.getCountry(this@UniUpgradePlatformActivity)!!
                     }
 
                     val uniUserInfo: UniUserInfo = AppContext.getUserProvider()!!.userInfo!!
@@ -160,7 +160,7 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
         AppContext.getAppProvider()!!
             .initClientInfo(ref, "phone", "", "", "", ActivityHelper.getVersionName(context), 1)
 
-        AppContext.getAppProvider()!!.setLoginInfo(
+        AppContext.getAppProvider()!!.setClientInfo(
             AccountConstants.LOGIN_ID,
             AccountConstants.LOGIN_TOKEN
         )
@@ -181,7 +181,7 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
                             .getSenderID(),
                         pushId,
                         AppContext.getAppProvider()!!
-                            .sessionId,
+                            .currentLanguage,
                         TimeUtils.getTimeOffset(),
                         null
                     ).execute("")
@@ -192,22 +192,22 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
                     setResult(Activity.RESULT_OK)
                     DeviceListTask(
                         applicationContext, AppContext.getAccountProvider()!!
-                            .getUsername(3), AppContext.getUserProvider()!!.loginToken, null
+                            .getUsername(3), AppContext.getUserProvider()!!.token, null
                     ).execute("")
                     finish()
                 } else {
                     bottomContainer?.isPressed = false
                     startUpgradeButton?.text = getText(R.string.upgrade_start)
                     val e: BusinessException = msg.obj as BusinessException
-                    // Revert to platform type 100 and the account's own login id and token.
+                    // Revert to platform type 100 and the app's own client id and secret.
                     AppContext.getAppProvider()!!.setPlatformType(100)
                     AppContext.getAppProvider()!!.initClientInfo(
                         AppContext.getAppProvider()!!.host, "phone", "", "", "",
                         ActivityHelper.getVersionName(applicationContext), 1
                     )
-                    AppContext.getAppProvider()!!.setLoginInfo(
-                        AppContext.getUserProvider()!!.loginId,
-                        AppContext.getUserProvider()!!.loginToken
+                    AppContext.getAppProvider()!!.setClientInfo(
+                        AppContext.getAppProvider()!!.clientId,
+                        AppContext.getAppProvider()!!.clientSecret
                     )
                     // Error code 3 is shown as a wrong password and re-prompts. Every other code
                     // only shows a toast.

@@ -328,7 +328,6 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
         }
     };
 
-    @Override
     public void hideSpeedView() {
         if (speedSetView != null && speedSetView.getVisibility() == View.VISIBLE) {
             // The pending auto-hide is cancelled along with the immediate hide.
@@ -345,7 +344,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                 // Error codes 1000 and 1010 leave the window's playing state untouched. Every
                 // other code marks the window as not playing.
                 if (mPresenter.getWindowView(winIndex) != null && ((errorCode != 1000) && (errorCode != 1010))) {
-                    mPresenter.getWindowView(winIndex).setPlayingState(false);
+                    mPresenter.getWindowView(winIndex).setRequesting(false);
                 }
                 // PTZ enablement always follows the presenter's overall playing state after a
                 // status change.
@@ -354,7 +353,6 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
         });
     }
 
-    @Override
     public void hideVolumeView() {
         if (volumeSetView != null) {
             handler.removeCallbacks(hideVolumeRunnable);
@@ -362,7 +360,6 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
         }
     }
 
-    @Override
     public void forceLandscape() {
         Configuration configuration = getResources().getConfiguration();
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -414,7 +411,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
 
                     } else if (errorCode != 1000) {
                         mPresenter.hideWindow(winIndex);
-                        mPresenter.getWindowView(winIndex).showError();
+                        mPresenter.getWindowView(winIndex).showFailed();
                         String status = AppContext.getAppProvider().getErrorMessage(AppContext.getAppProvider().getAppContext(), errorCode, "");
                         status += "-" + bundle.getString("deviceInfo");
                         mPresenter.getWindowView(winIndex).setStatusText(status);
@@ -516,9 +513,9 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
             public void run() {
                 if (mPresenter.getWindowView(winIndex) != null) {
                     if (mPresenter.getPlayMode() == PlayHelper.PlayMode.file) {
-                        mPresenter.getWindowView(winIndex).setLiveMode(false);
+                        mPresenter.getWindowView(winIndex).setNeedShowHelp(false);
                     } else {
-                        mPresenter.getWindowView(winIndex).setLiveMode(true);
+                        mPresenter.getWindowView(winIndex).setNeedShowHelp(true);
                     }
                     if (errorCode != 1000) {
                         mPresenter.getWindowView(winIndex).hideLoading();
@@ -532,7 +529,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                         // A playback presenter otherwise asks shouldShowError per window.
                         if(errorCode == 8002 || !(mPresenter instanceof PlaybackPresenterBase) || ((PlaybackPresenterBase)mPresenter).shouldShowError(winIndex)) {
                             mPresenter.getWindowView(winIndex).setStatusText(errorInfo);
-                            mPresenter.getWindowView(winIndex).showError();
+                            mPresenter.getWindowView(winIndex).showFailed();
                         }
                         // 1005 sets the status text even when the error overlay was suppressed
                         // above.
@@ -543,8 +540,8 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                 }
                 // 1000 clears both the password prompt and the error overlay for the window.
                 if ((errorCode ==1000) && mPresenter.getWindowView(winIndex) != null ){
-                    mPresenter.getWindowView(winIndex).setPwdPromptVisible(false);
-                    mPresenter.getWindowView(winIndex).setErrorVisible(false);
+                    mPresenter.getWindowView(winIndex).setLockVisible(false);
+                    mPresenter.getWindowView(winIndex).showErrorTip(false);
                 }
             }
         });
@@ -564,7 +561,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
     }
 
     @Override
-    public void onSaveFile(final CellWindow cellWindow, final String fileName, boolean result) {
+    public void showSnapshotResult(final CellWindow cellWindow, final String fileName, boolean result) {
         // Skipped when there is no snapshot view or activity. The animation is moved onto the UI
         // thread because the callback may arrive elsewhere.
         if(null == snapPictureView || getActivity() == null) {
@@ -713,7 +710,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                         PlayHelper.sendEventWithBundle(PlayEvent.CLOUD_PWD_UPDATED, args);
                     }
                     if (((PlayPresenter) mPresenter).getWindowView(windowIndex) != null) {
-                        ((PlayPresenter) mPresenter).getWindowView(windowIndex).setPwdPromptVisible(false);
+                        ((PlayPresenter) mPresenter).getWindowView(windowIndex).setLockVisible(false);
                     }
                 } else {
                     if (windowInfo != null) {
@@ -812,7 +809,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                 mPresenter.swapWindows(windowIndex, mPresenter.getWindowCount());
             }
             if(mPresenter.getWindowView(mPresenter.getWindowCount()) != null) {
-                mPresenter.getWindowView(mPresenter.getWindowCount()).resetView();
+                mPresenter.getWindowView(mPresenter.getWindowCount()).reset();
             }
             mPresenter.closeWindow(mPresenter.getWindowCount());
             mPresenter.resetWindow(mPresenter.getWindowCount());
@@ -824,6 +821,29 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
     }
 
     @Override
+    public void onViewReady() {
+        forceLandscape();
+    }
+
+    @Override
+    public void onAllWindowsCleared() {
+        resetWindows();
+    }
+
+    @Override
+    public void onWindowStopped() {
+        hideSpeedView();
+        hideVolumeView();
+    }
+
+    @Override
+    public void refreshToolbar() {
+    }
+
+    @Override
+    public void showFishEyeMode(boolean enabled) {
+    }
+
     public void onBeforeLogout(String sessionId) {
     }
 
@@ -1014,7 +1034,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
     }
 
     @Override
-    public void showNonWifiTipThenRun(Runnable runnable) {
+    public void postPlayAction(Runnable runnable) {
         // The dialog is only considered on a connected, non-Wi-Fi network. Otherwise the action
         // runs at once.
         if (!NetWorkHelper.isWifiNetworkAvailable(getActivity()) &&
@@ -1045,7 +1065,6 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
         onConfigurationChanged(configuration);
     }
 
-    @Override
     public void unlockOrientation() {
         Configuration configuration = getResources().getConfiguration();
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1066,8 +1085,64 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
     }
 
     @Override
-    public void setControlEnabled(boolean enable) {
+    public void setPlayingState(boolean enable) {
 
+    }
+
+    @Override
+    public void setStreamEnabled(boolean enable) {
+
+    }
+
+    @Override
+    public void showSplitState(int curStateType, int preStateType) {
+
+    }
+
+    @Override
+    public void showProgress(int winIndex) {
+        if (mPresenter.getWindowView(winIndex) != null) {
+            mPresenter.getWindowView(winIndex).showLoading();
+        }
+    }
+
+    @Override
+    public void hideProgress() {
+        if (mPresenter.getWindowView(mPresenter.getWindowCount()) != null) {
+            mPresenter.getWindowView(mPresenter.getWindowCount()).hideLoading();
+        }
+    }
+
+    /** Screens that list the played channels show them; the others keep none. */
+    @Override
+    public void setWindowIds(List<Integer> windowIds, String name) {
+    }
+
+    @Override
+    public void hideWindowTitle() {
+        if (mPresenter.getWindowView(mPresenter.getWindowCount()) != null) {
+            mPresenter.getWindowView(mPresenter.getWindowCount()).hideIvsInfo();
+        }
+    }
+
+    @Override
+    public void dismissMenu() {
+        AppContext.getPlayProvider().dismissMenu(this);
+    }
+
+    @Override
+    public void onWindowData(int winIndex, int code, Bundle bundle) {
+        onPlayEvent(winIndex, code, bundle);
+    }
+
+    @Override
+    public void showLoadingMask() {
+        showProgressDialog();
+    }
+
+    @Override
+    public void hideLoading() {
+        hideProgressDialog();
     }
 
     @Override

@@ -8,7 +8,7 @@ public class ArcUserBean implements Serializable {
     private String name;
     private String group;
     private List authorityList;
-    private List card;
+    private List<String> card;
     private String password;
     private String duressPassword;
     private List<Integer> subSystems;
@@ -45,11 +45,11 @@ public class ArcUserBean implements Serializable {
         this.authorityList = authorityList;
     }
 
-    public List getCard() {
+    public List<String> getCard() {
         return card;
     }
 
-    public void setCard(List card) {
+    public void setCard(List<String> card) {
         this.card = card;
     }
 

@@ -7,15 +7,39 @@ import java.io.Serializable;
 
 /** Progress of a device or part upgrade, handed between screens in a Bundle. */
 public class UpgradeStatusInfo implements Serializable, Parcelable {
+    /** "Upgrading", "Succeeded", "Failed", or empty when no upgrade runs. */
+    private String status;
+    /** Percent done. */
+    private int progress;
 
     public UpgradeStatusInfo() {
     }
 
     protected UpgradeStatusInfo(Parcel in) {
+        status = in.readString();
+        progress = in.readInt();
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(status);
+        dest.writeInt(progress);
     }
 
     @Override

@@ -102,6 +102,15 @@ public class DHBasicTextView extends LinearLayout {
         leftTv.setText(text);
     }
 
+    public void setLeftTextColor(int color) {
+        leftTv.setTextColor(color);
+    }
+
+    /** Shows or hides the icon on the right (the row's arrow or switch). */
+    public void showRightIvView(boolean show) {
+        rightIv.setVisibility(show ? VISIBLE : GONE);
+    }
+
     public EditText getRightEt() {
         rightEt.setVisibility(VISIBLE);
         return rightEt;

@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.mm.db.Group
 import com.mm.android.playmodule.dipatcher.PTZDispatcher
 import com.mm.android.playmodule.helper.WindowInfo
 import app.playback3.PreviewModelImpl
-import playmanager.BasePlayManager
+import app.play.ui.PlayController
 import sdk.AppContext
 
 /**
@@ -53,7 +53,6 @@ class VthDefenceStub : PreviewModelImpl(), VthDefenceModel {
     }
 
     override fun loginDevice(entity: DeviceEntity?, channelId: Int, resolution: Int, into: Int, handler: Handler?) {
-        TODO("Not yet implemented")
     }
 
     override fun loginByCredentials(deviceSn: String, channelNum: String, handler: Handler) {
@@ -72,7 +71,7 @@ class VthDefenceStub : PreviewModelImpl(), VthDefenceModel {
     override fun pauseWindow(windowInfo: WindowInfo, handler: Handler) {
     }
 
-    override fun setWindowSource(windowInfo: WindowInfo, handler: Handler, source: Int) {
+    override fun setWindowMode(windowInfo: WindowInfo, handler: Handler, mode: Int) {
     }
 
     override fun setWindowAudio(windowInfo: WindowInfo, `open`: Boolean, handler: Handler) {
@@ -87,18 +86,17 @@ class VthDefenceStub : PreviewModelImpl(), VthDefenceModel {
     override fun changeStreamType(windowInfo: WindowInfo, streamType: Int, handler: Handler) {
     }
 
-    override fun operatePtz(
-        start: Boolean,
-        chnIdx: Int,
-        cmd: Byte,
-        pressStatus: Int,
+    override fun sendPtzCommand(
+        isShow: Boolean,
+        presetNo: Int,
+        speed: Byte,
+        command: Int,
         info: WindowInfo?,
         handler: Handler?
     ) {
-        TODO("Not yet implemented")
     }
 
-    override fun handlePtzOperation(
+    override fun operatePtz(
         type: PTZDispatcher.PtzOperationType?,
         start: Boolean,
         info: WindowInfo?,
@@ -107,24 +105,24 @@ class VthDefenceStub : PreviewModelImpl(), VthDefenceModel {
     ) {
     }
 
-    override fun setPtzSpeed(chnIdx: Int, start: Boolean, netTilt: Byte, netZoom: Byte, windowInfo: WindowInfo) {
+    override fun setPtzSpeed(code: Int, start: Boolean, param1: Byte, param2: Byte, windowInfo: WindowInfo) {
     }
 
     override fun openStream(
         windowIndex: Int,
-        dmssPlayManager: BasePlayManager,
-        streamType: Int,
+        playController: PlayController,
+        policy: Int,
         handler: Handler
     ) {
     }
 
-    override fun openWindow(windowInfo: WindowInfo, streamType: Int, handler: Handler, playType: Int) {
+    override fun setWindowStream(windowInfo: WindowInfo, doorIndex: Int, handler: Handler, type: Int) {
     }
 
-    override fun syncLocalTime(windowInfo: WindowInfo, clientLocalTime: String, handler: Handler) {
+    override fun setWindowDevice(windowInfo: WindowInfo, clientLocalTime: String, handler: Handler) {
     }
 
-    override fun setLocalTimeEnabled(
+    override fun setWindowSource(
         windowInfo: WindowInfo,
         enable: Boolean,
         clientLocalTime: String,

@@ -9,7 +9,7 @@ import com.mm.android.playmodule.dipatcher.PTZDispatcher
 import com.mm.android.playmodule.helper.PlayHelper
 import com.mm.android.playmodule.helper.WindowInfo
 import app.playback3.PreviewModelImpl
-import playmanager.BasePlayManager
+import app.play.ui.PlayController
 import sdk.AppContext
 
 /**
@@ -99,7 +99,7 @@ class VthPreviewStub : PreviewModelImpl(), VthLockModel {
     override fun pauseWindow(windowInfo: WindowInfo, handler: Handler) {
     }
 
-    override fun setWindowSource(windowInfo: WindowInfo, handler: Handler, source: Int) {
+    override fun setWindowMode(windowInfo: WindowInfo, handler: Handler, mode: Int) {
     }
 
     override fun setWindowAudio(windowInfo: WindowInfo, `open`: Boolean, handler: Handler) {
@@ -114,17 +114,17 @@ class VthPreviewStub : PreviewModelImpl(), VthLockModel {
     override fun changeStreamType(windowInfo: WindowInfo, streamType: Int, handler: Handler) {
     }
 
-    override fun operatePtz(
-        start: Boolean,
-        chnIdx: Int,
-        cmd: Byte,
-        pressStatus: Int,
+    override fun sendPtzCommand(
+        isShow: Boolean,
+        presetNo: Int,
+        speed: Byte,
+        command: Int,
         info: WindowInfo?,
         handler: Handler?
     ) {
     }
 
-    override fun handlePtzOperation(
+    override fun operatePtz(
         type: PTZDispatcher.PtzOperationType?,
         start: Boolean,
         info: WindowInfo?,
@@ -133,22 +133,24 @@ class VthPreviewStub : PreviewModelImpl(), VthLockModel {
     ) {
     }
 
-    override fun setPtzSpeed(chnIdx: Int, start: Boolean, netTilt: Byte, netZoom: Byte, windowInfo: WindowInfo) {
+    override fun setPtzSpeed(code: Int, start: Boolean, param1: Byte, param2: Byte, windowInfo: WindowInfo) {
     }
 
     override fun openStream(
-        windowIndex: Int, dmssPlayManager: BasePlayManager, streamType: Int,
+        windowIndex: Int,
+        playController: PlayController,
+        policy: Int,
         handler: Handler
     ) {
     }
 
-    override fun openWindow(windowInfo: WindowInfo, streamType: Int, handler: Handler, playType: Int) {
+    override fun setWindowStream(windowInfo: WindowInfo, doorIndex: Int, handler: Handler, type: Int) {
     }
 
-    override fun syncLocalTime(windowInfo: WindowInfo, clientLocalTime: String, handler: Handler) {
+    override fun setWindowDevice(windowInfo: WindowInfo, clientLocalTime: String, handler: Handler) {
     }
 
-    override fun setLocalTimeEnabled(
+    override fun setWindowSource(
         windowInfo: WindowInfo,
         enable: Boolean,
         clientLocalTime: String,

@@ -215,8 +215,8 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
 
 
     private void refreshControls() {
-        bottomControlView.setRecordState(mPresenter.isRecording());
-        landBottomControlView.setRecordState(mPresenter.isRecording());
+        bottomControlView.setRecordState(mPresenter.isCurrentWindowRecording());
+        landBottomControlView.setRecordState(mPresenter.isCurrentWindowRecording());
     }
 
     private void initControlViews(View rootView) {
@@ -630,10 +630,10 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
                             // shows replay, stops the window, notifies completion and closes the
                             // volume and speed panels.
                             if (mPresenter.needHandleStop(winIndex)) {
-                                if (mPresenter.getCustomView(winIndex) != null) {
-                                    mPresenter.getCustomView(winIndex).setReplayVisible(true);
+                                if (mPresenter.getWindowView(winIndex) != null) {
+                                    mPresenter.getWindowView(winIndex).setPlayButtonVisible(true);
                                 }
-                                mPresenter.stopWindow(winIndex);
+                                mPresenter.hideWindow(winIndex);
                                 PlaybackCallbacks.CompletionListener listener1 = PlaybackCallbacks.completionListener;
                                 if (listener1 != null) {
                                     listener1.onComplete();
@@ -653,9 +653,9 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
                             }
                             break;
                         case 1003:
-                            mPresenter.stopWindow(winIndex);
-                            if (mPresenter.getCustomView(winIndex) != null) {
-                                mPresenter.getCustomView(winIndex).setReplayVisible(true);
+                            mPresenter.hideWindow(winIndex);
+                            if (mPresenter.getWindowView(winIndex) != null) {
+                                mPresenter.getWindowView(winIndex).setPlayButtonVisible(true);
                             }
                             hideVolumeView();
                             hideSpeedView();
@@ -664,16 +664,17 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
                         // Both codes stop the window and pass the code itself to the error
                         // overlay.
                         case 1005:
-                            mPresenter.stopWindow(winIndex);
-                            if (mPresenter.getCustomView(winIndex) != null) {
-                                mPresenter.getCustomView(winIndex).setErrorVisible(true, errorCode);
+                            mPresenter.hideWindow(winIndex);
+                            if (mPresenter.getWindowView(winIndex) != null) {
+                                mPresenter.getWindowView(winIndex).setStatusText(String.valueOf(errorCode));
+                                mPresenter.getWindowView(winIndex).showFailed();
                             }
                             break;
                         default:
                             break;
                     }
-                } else if (mPresenter.getCustomView(winIndex) != null) {
-                    mPresenter.getCustomView(winIndex).setReplayVisible(true);
+                } else if (mPresenter.getWindowView(winIndex) != null) {
+                    mPresenter.getWindowView(winIndex).setPlayButtonVisible(true);
                 }
             }
         });
@@ -837,8 +838,8 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     public void refreshPageTips() {
         // The presenter's page is 0-based and is shown 1-based. Any count other than 1, including
         // 0, shows the tips and schedules the auto-hide.
-        int selectPage = mPresenter.getCurrentPage() + 1;
-        int totalPage = mPresenter.getPageCount();
+        int selectPage = mPresenter.getWindowIndex() + 1;
+        int totalPage = mPresenter.getWindowCount2();
         LogUtil.d(TAG, "setPageTips currentPage:" + selectPage + "--totalPages:" + totalPage);
         pageTips.setPages(totalPage, selectPage, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         handler.removeCallbacks(hidePageTipsRunnable);
@@ -874,12 +875,12 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         handler.post(new Runnable() {
             @Override
             public void run() {
-                BaseCustomView customView = mPresenter.getCustomView(winIndex);
+                BaseCustomView customView = mPresenter.getWindowView(winIndex);
                 LogUtil.i("V1.98.001", "PlaybackFragment onIVSInfo customView: " + customView);
                 if (customView != null) {
                     boolean isMaxWinModel = mPresenter.isWindowMax(winIndex);
                     LogUtil.i("V1.98.001", "PlaybackFragment onIVSInfo isWindowMax: " + isMaxWinModel);
-                    if (isMaxWinModel || mPresenter.getWindowSplitCount() == 1) {
+                    if (isMaxWinModel || mPresenter.getPlayingCount() == 1) {
                         customView.showIvsInfo(map);
                     } else {
                         customView.hideIvsInfo();
@@ -890,8 +891,8 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     }
 
     public void updatePageTips() {
-        int currentPage = mPresenter.getCurrentPage() + 1;
-        int totalPages = mPresenter.getPageCount();
+        int currentPage = mPresenter.getWindowIndex() + 1;
+        int totalPages = mPresenter.getWindowCount2();
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--totalPages:" + totalPages);
         pageTips.setPages(totalPages, currentPage, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         handler.removeCallbacks(hidePageTipsRunnable);
@@ -1234,7 +1235,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     public void setPtzEnabled(boolean playing) {
         super.setPtzEnabled(playing);
         centerControlView.setPlayState(mPresenter.isPlaying());
-        bottomControlView.setRecordState(mPresenter.isRecording());
+        bottomControlView.setRecordState(mPresenter.isCurrentWindowRecording());
         // The frozen flag is passed as the three-stream flag.
         setStreamEnabled(mPresenter.isFrozen());
         updateCloudButtonState();
@@ -1242,7 +1243,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
 
         //横屏
         landBottomControlView.setPlayState(mPresenter.isPlaying());
-        landBottomControlView.setRecordState(mPresenter.isRecording());
+        landBottomControlView.setRecordState(mPresenter.isCurrentWindowRecording());
         updateCutStopButton(playing);
     }
 
@@ -1314,7 +1315,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
             bundle.putInt("integer_param", winIndex);
             PlayHelper.sendEventWithBundle(PlayEvent.CODE_PREPARE_SLEEP, bundle);
         } else {
-            BaseCustomView customView = mPresenter.getCustomView(winIndex);
+            BaseCustomView customView = mPresenter.getWindowView(winIndex);
             if (customView != null) {
                 customView.showSleepCountdown(winIndex, remainSeconds);
                 // The limit doubles only when a custom view exists. With no view, every later call
@@ -1392,13 +1393,13 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         landBottomControlView.setPlayState(mPresenter.isPlaying());
         centerControlView.reset();
         landBottomControlView.reset();
-        if (mPresenter.getCustomView(winIndex) != null) {
+        if (mPresenter.getWindowView(winIndex) != null) {
             // The speed tip is hidden when the speed truncates to 1. For example, 1.5 also hides
             // it, while 2 or 0.5 shows it.
             if ((int) mPresenter.getPlaySpeed() == 1) {
-                mPresenter.getCustomView(winIndex).hideSpeedTip();
+                mPresenter.getWindowView(winIndex).clearPlaySpeed();
             } else {
-                mPresenter.getCustomView(winIndex).showSpeedTip(winIndex, mPresenter.getPlaySpeed());
+                mPresenter.getWindowView(winIndex).setPlaySpeed(winIndex, mPresenter.getPlaySpeed());
             }
         }
     }

@@ -922,7 +922,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     public void refreshView() {
         int windowIndex = mPresenter.getWindowIndex() + 1;
         int windowCount = mPresenter.getWindowCount2();
-        this.pageTips.update(windowCount, windowIndex, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
+        this.pageTips.setPages(windowCount, windowIndex, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         handler.removeCallbacks(hideTipsRunnable);
         if (windowCount == 1) {
             this.pageTips.setVisibility(View.GONE);
@@ -1096,7 +1096,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
      * pop-up is updated only in portrait, where it is shown.
      */
     @Override
-    public void onTalkResult(boolean isOpen, boolean isSuccess, PlayHelper.TalkMode mode) {
+    public void setTalkType(boolean isOpen, boolean isSuccess, PlayHelper.TalkMode mode) {
         if (isViewActive()) {
             if (isOpen && isSuccess) {
                 toast(mode == PlayHelper.TalkMode.channel ? StringRes.channel_talk_open : StringRes.device_talk_open, 20000);
@@ -1924,7 +1924,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     public void refreshPageTips() {
         int windowIndex = mPresenter.getWindowIndex() + 1;
         int windowCount = mPresenter.getWindowCount2();
-        this.pageTips.update(windowCount, windowIndex, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
+        this.pageTips.setPages(windowCount, windowIndex, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         handler.removeCallbacks(hideTipsRunnable);
         if (windowCount == 1) {
             this.pageTips.setVisibility(View.GONE);

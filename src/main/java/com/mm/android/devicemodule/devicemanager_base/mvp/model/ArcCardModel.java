@@ -56,7 +56,7 @@ public class ArcCardModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<List<ArcUserBean>>() {
             @Override
             public List<ArcUserBean> doTask() throws Throwable {
-                return AppContext.getDeviceService().getUserList(device, 15000);
+                return AppContext.getDeviceService().getArcUsers(device, 15000);
             }
         });
     }

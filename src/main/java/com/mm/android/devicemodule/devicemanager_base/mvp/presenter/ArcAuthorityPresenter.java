@@ -70,7 +70,7 @@ public class ArcAuthorityPresenter<T extends CalvaZaView> extends BasePresenter<
                 String devUserName = device.getUserName();
                 String devPassword = device.getRealPwd();
                 // The last argument is 15*1000, i.e. 15000.
-                ArrayList<CalvaZaBean> list = AppContext.getDeviceService().getCalvaZaList(deviceSN, devUserName, devPassword, 15*1000);
+                ArrayList<CalvaZaBean> list = AppContext.getDeviceService().getAreaRooms(deviceSN, devUserName, devPassword, 15*1000);
                 handler.obtainMessage(1, list).sendToTarget();
             }
 

@@ -103,7 +103,7 @@ public class ArcCardPresenter extends AbstractPresenter<ArcCardView2, ArcCardMod
 		}));
 	}
 
-	public void getUserList(DeviceEntity deviceEntity){
+	public void loadUsers(DeviceEntity deviceEntity){
 		addSubscription(getModel().getUserList(deviceEntity).compose(RxManager.transformer()).subscribe(new BaseSubscriber<List<ArcUserBean>>() {
 			@Override
 			public void onError(int errorCode, String errMsg) {

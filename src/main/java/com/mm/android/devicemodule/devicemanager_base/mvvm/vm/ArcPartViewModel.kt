@@ -47,7 +47,7 @@ class ArcPartViewModel : BaseViewModel() {
         viewModelScope.launch {
             withContext(Dispatchers.IO){
                 try {
-                    val upgradeInfo = AppContext.getDeviceService().getArcPartUpgrade(deviceId,partSn,15000)
+                    val upgradeInfo = AppContext.getDeviceService().checkArcPartUpgrade(deviceId,partSn,15000)
                     upgradeInfo?.apply {
                         upgradeLiveData.postValue(isCanBeUpgrade)
                     }

@@ -126,7 +126,7 @@ class ArcAddNewCardActivity<T : DeviceUserPresenter> : BaseMvpActivity<T>(), Car
             if (device != null && mPresenter.isUserValid) {
                 mPresenter.bindUserDevice(device, user)
             } else if (device != null && user != null) {
-                mPresenter.saveUserDevice(device, user.id, user.card, user.group)
+                mPresenter.saveUserDevice(device, user.id.toString(), user.card, user.group)
             }
         }
     }
@@ -142,7 +142,7 @@ class ArcAddNewCardActivity<T : DeviceUserPresenter> : BaseMvpActivity<T>(), Car
             countdownHelper!!.setHelperListener { onCountdownEndedAfterBind() }
             countdownHelper!!.start()
         } else if (device != null && user != null) {
-            mPresenter.saveUserDevice(device, user.id, user.card, user.group)
+            mPresenter.saveUserDevice(device, user.id.toString(), user.card, user.group)
             countdownHelper = SimpleHandlerCountdownHelper(30, findViewById<TextView>(IdRes2.tv_countdown))
             countdownHelper!!.setHelperListener { onCountdownEndedAfterRequest() }
             countdownHelper!!.start()

@@ -190,7 +190,7 @@ public class ArcAddNewUserActivity2 extends AbstractMultiPresenterActivity imple
         if(id == IdRes2.title_left_image){
             finish();
         }else if(id == IdRes2.dtv_arc_user_arming_authority) {
-            Intent intent = new Intent(this, CreateArcAuthorityActivity.class);
+            Intent intent = new Intent(this, ArmingAuthorityActivity.class);
             // Current selections are passed back so the authority screen can show them. Both lists
             // are null on the first visit.
             intent.putExtra("Arc_AuthorityStatusList",authorityStatusList);
@@ -207,7 +207,13 @@ public class ArcAddNewUserActivity2 extends AbstractMultiPresenterActivity imple
                         selectedIDs.add(bean.getId());
                     }
                 }
-                arcCardPresenter.addUser(device,usernameEdit.getText().toString(),pwdEdit.getText().toString(),holdingCodeEdit.getText().toString(),authorityStatusList,selectedIDs);
+                ArcUserBean user = new ArcUserBean();
+                user.setName(usernameEdit.getText().toString());
+                user.setPassword(pwdEdit.getText().toString());
+                user.setDuressPassword(holdingCodeEdit.getText().toString());
+                user.setAuthorityList(authorityStatusList);
+                user.setSubSystems(selectedIDs);
+                arcCardPresenter.addUser(device.getSN(), device.getUserName(), device.getRealPwd(), user);
                 // The dialog cannot be cancelled. Only onAddSuccess or onDeleteSuccess hides it.
                 showProgressDialog(StringRes.common_msg_wait, false);
             }
@@ -229,9 +235,10 @@ public class ArcAddNewUserActivity2 extends AbstractMultiPresenterActivity imple
 
     }
 
+    /** The presenter's answer to a user added. */
     @Override
     public void hideCards() {
-
+        onDeleteSuccess();
     }
 
     /**

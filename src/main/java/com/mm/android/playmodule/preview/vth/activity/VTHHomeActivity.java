@@ -587,7 +587,37 @@ public class VTHHomeActivity<T> extends BaseMvpActivity<T> implements VthDefence
     }
 
     @Override
-    public void runOnUi(Runnable runnable) {
+    public void onViewReady() {
+
+    }
+
+    @Override
+    public void onAllWindowsCleared() {
+
+    }
+
+    @Override
+    public void onWindowStopped() {
+
+    }
+
+    @Override
+    public void refreshToolbar() {
+
+    }
+
+    @Override
+    public void setPlayingState(boolean playing) {
+
+    }
+
+    @Override
+    public void showFishEyeMode(boolean enabled) {
+
+    }
+
+    @Override
+    public void postPlayAction(Runnable runnable) {
 
     }
 
@@ -652,7 +682,7 @@ public class VTHHomeActivity<T> extends BaseMvpActivity<T> implements VthDefence
     }
 
     @Override
-    public void onCellWindowChanged(CellWindow cellWindow, String text, boolean isSelected) {
+    public void showSnapshotResult(CellWindow cellWindow, String text, boolean isSelected) {
 
     }
 

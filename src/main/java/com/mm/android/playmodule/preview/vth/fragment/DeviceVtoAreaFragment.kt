@@ -414,7 +414,25 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
         TODO("Not yet implemented")
     }
 
-    override fun runOnUi(runnable: Runnable?) {
+    override fun onViewReady() {
+    }
+
+    override fun onAllWindowsCleared() {
+    }
+
+    override fun onWindowStopped() {
+    }
+
+    override fun refreshToolbar() {
+    }
+
+    override fun setPlayingState(playing: Boolean) {
+    }
+
+    override fun showFishEyeMode(enabled: Boolean) {
+    }
+
+    override fun postPlayAction(runnable: Runnable?) {
         TODO("Not yet implemented")
     }
 
@@ -454,7 +472,7 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
         TODO("Not yet implemented")
     }
 
-    override fun onCellWindowChanged(window: CellWindow?, change: String?, force: Boolean) {
+    override fun showSnapshotResult(window: CellWindow?, change: String?, force: Boolean) {
         TODO("Not yet implemented")
     }
 

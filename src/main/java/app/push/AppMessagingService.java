@@ -1,0 +1,117 @@
+package app.push;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
+import com.mm.android.mobilecommon.ext.NotificationExtKt;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+import helper.ActivityHelper;
+import sdk.AppContext;
+import util.CountryUtil;
+
+/**
+ * The app's FCM receiver. Each push's data fields form one JSON message (a field holding a JSON
+ * object is taken as that object); a door station's or device's alarm record, when present, comes
+ * in the field "msg". The message goes to the handler of its kind in app/push: system, fault,
+ * personal, upgrade, siren/light, device online/offline, door call; any other cloud alarm shows a
+ * notification and refreshes the alarm list.
+ */
+public class AppMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onNewToken(String token) {
+        CountryUtil.saveFcmToken(this, token);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        dispatch(this, remoteMessage.getData(), SystemMessageHandler.isSystemMessage(remoteMessage));
+    }
+
+    /** Hands one push (its data fields) to its handler. */
+    public static void dispatch(Context context, Map<String, String> data, boolean systemSource) {
+        String json = toJson(data).toString();
+        String record = data.get("msg");
+        JSONObject message = toJson(data);
+        String msgType = message.optString("msgType");
+
+        if (systemSource || SystemMessageHandler.isSystemMessage(json)) {
+            SystemMessageHandler.showSystemNotification(context, json);
+        } else if (SystemPushHelper.isFaultNotification(json)) {
+            SystemPushHelper.showSystemNotification(context, json);
+        } else if (PersonalMessageHandler.isPersonalMessage(json)) {
+            PersonalMessageHandler.showPersonalNotification(context, json, new Handler(Looper.getMainLooper()));
+        } else if (isOneOf(msgType, UniAlarmMessageType.upgradeSuccess, UniAlarmMessageType.upgradeFail,
+                UniAlarmMessageType.accessUpgradeSuccess, UniAlarmMessageType.accessUpgradeFail)) {
+            UpgradeMessageHandler.getInstance().handleUpgradeMessage(context, json);
+        } else if (isOneOf(msgType, UniAlarmMessageType.sirenOn, UniAlarmMessageType.sirenOff,
+                UniAlarmMessageType.whiteLightOn, UniAlarmMessageType.whiteLightOff,
+                UniAlarmMessageType.searchLightOn, UniAlarmMessageType.searchLightOff)) {
+            SirenMessageHandler.getInstance().handleSirenMessage(context, json);
+        } else if (isOneOf(msgType, "online", "offline")) {
+            DeviceStateMessageCenter.getInstance().handleMessage(context, json);
+        } else if (!TextUtils.isEmpty(record)) {
+            DoorMessageCenter.getInstance().handleMessage(context, record, json);
+            new MessageCenterEvent("message_center_receive_action").notifyEvent();
+        } else if (message.has("msgDeviceId")) {
+            showAlarmNotification(context, message);
+            AppContext.getMessageProvider().refreshUnreadCount();
+            new MessageCenterEvent("message_center_refresh_cloud_action").notifyEvent();
+        }
+    }
+
+    /** A cloud device's alarm: a notification that opens the main screen on the messages tab. */
+    private static void showAlarmNotification(Context context, JSONObject message) {
+        JSONObject alert = message.optJSONObject("alert");
+        String body = alert != null ? alert.optString("body") : message.optString("msgType");
+        String title = message.optString("msgDeviceName", message.optString("msgDeviceId"));
+        Intent intent = new Intent();
+        intent.putExtra("msgId", message.optString("msgId"));
+        intent.putExtra("open", true);
+        intent.setClass(context, AppContext.getAppProvider().getMainActivityClass());
+        String channel = ActivityHelper.getChannelPrefix(context) + "Alarm";
+        NotificationExtKt.showNotification(context, title, body, intent, ActivityHelper.getNotificationId(context), channel, channel);
+    }
+
+    private static boolean isOneOf(String value, String... names) {
+        for (String name : names) {
+            if (name.equalsIgnoreCase(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JSONObject toJson(Map<String, String> data) {
+        JSONObject json = new JSONObject();
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            String value = e.getValue();
+            try {
+                if (value != null && value.trim().startsWith("{")) {
+                    json.put(e.getKey(), new JSONObject(value));
+                } else {
+                    json.put(e.getKey(), value);
+                }
+            } catch (JSONException ex) {
+                try {
+                    json.put(e.getKey(), value);
+                } catch (JSONException ignored) {
+                    // a null key: left out
+                }
+            }
+        }
+        return json;
+    }
+}
