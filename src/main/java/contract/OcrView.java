@@ -2,10 +2,10 @@ package contract;
 
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
-/** WebViewActivity as its presenter sees it: the fetched help document, or the failure page. */
+/** WebViewActivity as its presenter sees it: the fetched help document (HTML), or the failure page. */
 public interface OcrView extends IBaseView {
 
-    void loadHtml(String html);
+    void showOcrInfo(String html);
 
-    void showLoadError();
+    void onQueryOcrInfoFailed();
 }

@@ -114,6 +114,14 @@ public final class ActivityHelper {
         }
     }
 
+    /** The app's name and version, e.g. "App 1.2.0", as the about and help texts name the app; "" before init. */
+    public static String getDescription() {
+        if (appContext == null) {
+            return "";
+        }
+        return (getAppName(appContext) + " " + getVersionName(appContext)).trim();
+    }
+
     /** The phone's model, sent with help-document requests. */
     public static String getDeviceModel(Context context) {
         return Build.MODEL;

@@ -202,6 +202,7 @@ public final class StringRes {
     public static final int device_function_settime_success = R.string.device_function_settime_success;
     public static final int device_function_share_cancel_error = R.string.device_function_share_cancel_error;
     public static final int device_function_share_cancel_success = R.string.device_function_share_cancel_success;
+    public static final int device_function_share_be_shared = R.string.device_function_share_be_shared;
     public static final int device_function_share_has_share = R.string.device_function_share_has_share;
     public static final int device_function_share_list_fail = R.string.device_function_share_list_fail;
     public static final int device_function_siren_ring_save_fail = R.string.device_function_siren_ring_save_fail;

@@ -55,4 +55,11 @@ public interface PageProvider {
      */
     String queryOcrInfo(String sessionId, String documentType, String deviceType, String deviceModel, int timeout)
             throws com.mm.android.mobilecommon.exception.BusinessException;
+
+    /**
+     * Searches the help documents (NewHelperSearchActivity): the number of matches per help
+     * category for the keyword, in the help language given. Runs on a worker thread.
+     */
+    java.util.List<com.mm.android.mobilecommon.entity.HelperSearchResultWrap> searchHelper(String sessionId, String keyword,
+            String language, int timeout) throws com.mm.android.mobilecommon.exception.BusinessException;
 }

@@ -43,6 +43,8 @@ public final class ServiceRegistry {
         AppContext.register(RecordProvider.class, c -> new RecordProviderImpl());
         AppContext.register(FragmentProvider.class, byName(FragmentProvider.class, "app.navigation.cctv.CctvNavigator"));
         AppContext.register(PageProvider.class, c -> (PageProvider) AppContext.getFragmentProvider());
+        AppContext.register(MainModuleProvider.class, byName(MainModuleProvider.class,
+                "com.mm.android.devicemodule.devicemanager_phone.p_home.HomeModuleProvider"));
         AppContext.register(NavigationProvider.class, byName(NavigationProvider.class, "app.navigation.deviceadd.DeviceAddNavigator"));
         AppContext.register(UiActionProvider.class, byName(UiActionProvider.class, "app.bridge.NavigationBridgeImpl"));
         AppContext.register(ServerListProvider.class, c -> init(new ServerListProviderImpl(), c));

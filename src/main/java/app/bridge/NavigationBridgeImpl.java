@@ -24,7 +24,6 @@ import com.mm.android.phone.kotlin.UniUpgradePlatformActivity;
 
 import app.flags.FlagHolder;
 import app.player.provider.UiActionProvider;
-import app.store.DeviceStore;
 
 
 import java.text.SimpleDateFormat;
@@ -372,6 +371,7 @@ public class NavigationBridgeImpl implements UiActionProvider {
 
     @Override
     public void saveLoginInfo(String username, String password) {
-        DeviceStore.getInstance().save(username, password);
+        // The login record is the account's own (AccountManager, through the user provider).
+        AppContext.getUserProvider().saveLoginInfo(username, password);
     }
 }

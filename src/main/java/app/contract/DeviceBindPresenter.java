@@ -4,7 +4,7 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 
 public interface DeviceBindPresenter extends IBasePresenter {
-    void setDevice(DeviceEntity device);
+    void getArcUserList(DeviceEntity device);
 
     DeviceEntity getDevice();
 

@@ -6,5 +6,5 @@ import android.os.Bundle;
  * Adds opening a Bundle into a given window with a mode.
  */
 public interface PlayBundlePresenter extends PlayPresenter {
-    void openPlayBundle(Bundle bundle, int win, int mode);
+    void openWindowBundle(Bundle bundle, int win, int mode);
 }

@@ -27,10 +27,7 @@ public interface PlayControlView extends PlayCommonView {
 
     void dismissControls();
 
-    /**
-     * PlaybackControlView declares the same method, so one class can implement both.
-     */
-    void showControls();
+    void hideControls();
 
     void resetControls();
 

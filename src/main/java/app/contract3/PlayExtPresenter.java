@@ -4,5 +4,5 @@ package app.contract3;
  * Bundle presenter that can also update the shown device name.
  */
 public interface PlayExtPresenter extends PlayBundlePresenter {
-    void updateDeviceName(String title);
+    void setDeviceName(String title);
 }

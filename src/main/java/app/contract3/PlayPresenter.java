@@ -95,7 +95,8 @@ public interface PlayPresenter extends IBasePresenter {
 
     BaseCustomView getWindowView(int win);
 
-    void showTitle(String title);
+    /** A device of the play windows disconnected: message names it (the device id). */
+    void handleDisconnect(String message);
 
     void selectWindow(int win);
 }

@@ -4,7 +4,7 @@ public interface PlaybackControlView extends PlayCommonView {
 
     void showControls();
 
-    void hideControls();
+    void showEmpty();
 
     void dismissDialog();
 
@@ -42,4 +42,9 @@ public interface PlaybackControlView extends PlayCommonView {
 
     void showMessage(String msg, boolean isShow);
 
+    /** Shows a status code and its text over window winIndex (a failed play). */
+    void showStatus(int winIndex, int code, String message);
+
+    /** Closes the screen's pop-up windows. */
+    void dismissPopups();
 }

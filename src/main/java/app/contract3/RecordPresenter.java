@@ -18,32 +18,32 @@ public interface RecordPresenter extends IBasePresenter {
     /**
      * The second argument is a PBRecordType.
      */
-    void beginRecord(Date date, PBRecordType time);
+    void queryRecords(Date date, PBRecordType recordType);
 
-    List<NET_RECORDFILE_INFO> getRecordData();
+    List<NET_RECORDFILE_INFO> getRecordFiles();
 
     boolean isRecordAvailable();
 
-    PBExtandInfo getCurrentExtandInfo();
+    PBExtandInfo getExtendInfo();
 
-    Bundle getPlaybackBundle();
+    Bundle getRecordBundle();
 
     boolean isRecordEnabled();
 
-    Device getDevice();
+    Device getRecordDevice();
 
-    int getCount();
+    int getRecordCount();
 
     boolean isRecordLoaded();
 
-    void clearRecord();
+    void clearRecords();
 
     /**
      * PlayPresenter also declares uninit, but the two types are unrelated.
      */
     void uninit();
 
-    boolean isSearchEnabled();
+    boolean isRecordSearching();
 
-    void refreshData();
+    void refreshRecords();
 }

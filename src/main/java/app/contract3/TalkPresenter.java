@@ -15,11 +15,14 @@ public interface TalkPresenter extends PlayPresenter {
 
     void selectTalkChannel(int channel);
 
-    void stopTalkDevice(int winIndex);
+    void restartWindow(int winIndex);
 
     void stopTalk();
 
-    void restartWindow(int winIndex);
+    void setTalkMode(int mode);
+
+    /** Switches the selected window to the main or sub stream. */
+    void switchStream(int streamType);
 
     void setTalkVolume(int channel, int volume);
 

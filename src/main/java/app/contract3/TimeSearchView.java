@@ -23,9 +23,10 @@ public interface TimeSearchView extends IBaseView {
     void setSearchRunning(boolean isRunning);
 
     /**
-     * Reports a size out of all, with a message.
+     * Reports the player's state (6: the range played to its end) with its error code; a
+     * non-empty msg is the caption (device and channel) of what plays.
      */
-    void showSearchResult(int size, int all, String msg);
+    void showStatus(int state, int err, String msg);
 
     void showSearchMessage(String msg);
 

@@ -251,7 +251,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 if (null != orderFullBean) {
                     //获取设备下的通道列表值
                     ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
-                            .getAccount().getUsername(3));
+                            .getAccountProvider().getUsername(3));
                     List<ChannelEntity> channelList = channelDao.getChannelListBySN(device.getSN());
                     List<Integer> localChannelList = new ArrayList<>();
                     for (ChannelEntity channelEntity : channelList) {
@@ -860,11 +860,11 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 // change. The change event is sent only when the channel record exists.
                 if (isSuccess) {
                     DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
-                            .getDeviceAccount().getUsername(3));
+                            .getAccountProvider().getUsername(3));
                     deviceDao.updateTrackFollowStatus(device.getCloudDevice().getSN(), enable);
 
                     ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
-                            .getAccount().getUsername(3));
+                            .getAccountProvider().getUsername(3));
                     final int settingMode = devicePresenter.getSettingMode();
                     ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(device.getCloudDevice().getSN()
                             , settingMode != -1 ? devicePresenter.getSettingMode() : 0);
@@ -931,10 +931,10 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                     boolean trackStatus = "on".equalsIgnoreCase((String) statusInfo.getDeviceMap().get
                             ("trackFollow"));
                     DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
-                            .getDeviceAccount().getUsername(3));
+                            .getAccountProvider().getUsername(3));
                     deviceDao.updateTrackFollowStatus(device.getCloudDevice().getSN(), trackStatus);
                     ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
-                            .getAccount().getUsername(3));
+                            .getAccountProvider().getUsername(3));
                     channelDao.updateChannelTrackFollowStatus(device.getCloudDevice().getSN(), trackStatus);
                 }
                 businessHandler.obtainMessage(1, statusInfo).sendToTarget();
@@ -972,13 +972,13 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 // unavailable.
                 if (device.getCloudDevice().hasAbility("COMSEN")) {
                     DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
-                            .getAccount().getUsername(3));
+                            .getAccountProvider().getUsername(3));
                     DeviceEntity deviceEntity = deviceDao.getDeviceBySN(device.getIp());
                     if (null != deviceEntity) {
                         String devSn = deviceEntity.getSN();
                         String userName = deviceEntity.getUserName();
                         String password = deviceEntity.getRealPwd();
-                        level = AppContext.getDeviceService().getComSenLevel(devSn, userName, password, 15000);
+                        level = AppContext.getDeviceService().getDetectSensitivity(devSn, userName, password, 15000);
                     } else {
                         level = -1;
                     }
@@ -1046,7 +1046,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 return;
             }
             ChannelDao channelDao = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
-                    .getAccount().getUsername(3));
+                    .getAccountProvider().getUsername(3));
             ChannelEntity entity = channelDao.getChannelBySNAndNum(device.getCloudDevice().getSN(), 0);
             if (entity == null) {
                 viewRef.get().setTextFlag(true, "");

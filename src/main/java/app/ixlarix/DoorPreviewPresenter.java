@@ -104,7 +104,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
     }
 
     @Override
-    protected void onWindowStopped(int windowIndex) {
+    protected void onRecordStopped(int windowIndex) {
 
     }
 
@@ -199,10 +199,10 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
 
                 if (isBack) {
                     LogHelper.i("door_blue_", " isback", null);
-                    windowState.setWinState(PlayHelper.WinState.NONE, 0);
+                    windowState.setWindowState(PlayHelper.WinState.NONE, 0);
 
                 } else {
-                    windowState.setWinState(PlayHelper.WinState.NONE, 0);
+                    windowState.setWindowState(PlayHelper.WinState.NONE, 0);
                 }
             }
 
@@ -228,7 +228,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
                 psk = (String) extra.get("CloudPsk");
             }
 
-            DeviceEntity deviceEntity = ((WindowControlModel) model).getCloudDeviceById(deviceId - 1000000);
+            DeviceEntity deviceEntity = ((WindowControlModel) model).getDeviceEntityById(deviceId - 1000000);
             if (deviceEntity == null) return;
 
             playByDeviceId(deviceEntity.toDevice().getId());
@@ -251,7 +251,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
         if (isMsgIntentPush) {
             setDeviceType(PlayHelper.PlayDeviceType.common_push);
             String deviceSN = bundle.getString("deviceSN");
-            DeviceEntity entity = ((WindowControlModel) model).getCloudDeviceBySN(deviceSN);
+            DeviceEntity entity = ((WindowControlModel) model).getDeviceBySN2(deviceSN);
             if (entity != null) {
 
                 playByDeviceId(entity.toDevice().getId());
@@ -261,7 +261,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
             if (type != null && type.equals("cloud")) {
 
                 String deviceSN = bundle.getString("deviceSN");
-                DeviceEntity entity = ((WindowControlModel) model).getCloudDeviceBySN(deviceSN);
+                DeviceEntity entity = ((WindowControlModel) model).getDeviceBySN2(deviceSN);
                 if (entity != null) {
                     playByDeviceId(entity.toDevice().getId());
                 }
@@ -413,11 +413,11 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
                             // The first saved channel id can be a cloud id. In that case
                             // talkChannelNum is taken from the cloud channel's number.
                             if (channelId >= 1000000) {
-                                ChannelEntity channelEntity = ((WindowControlModel) model).getCloudChannelById(channelId - 1000000);
+                                ChannelEntity channelEntity = ((WindowControlModel) model).getChannelEntityById2(channelId - 1000000);
                                 if (channelEntity != null) {
                                     talkChannelNum = channelEntity.getNum();
                                 }
-                                device = ((WindowControlModel) model).getCloudDeviceBySN(channelEntity.getDeviceSN()).toDevice();
+                                device = ((WindowControlModel) model).getDeviceBySN2(channelEntity.getDeviceSN()).toDevice();
                             } else {
                                 device = DeviceManager.instance().getDeviceByChannelID(channelId);
 
@@ -488,7 +488,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
 
         CameraHolder holder;
         String deviceName = device.getDeviceName();
-        Channel channel = ((WindowControlModel) model).getDeviceChannel(device.getId(), 0);
+        Channel channel = ((WindowControlModel) model).getChannelByDIDAndNum2(device.getId(), 0);
 
         if (channel != null) {
             List<Integer> ids = new ArrayList<Integer>();
@@ -526,7 +526,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
 
         // Cloud devices are never queried here. Only device type 19 turns refreshing on; every
         // cloud device returns early.
-        DeviceEntity device = ((WindowControlModel) model).getCloudDeviceBySN(winfo.getDeviceSN());
+        DeviceEntity device = ((WindowControlModel) model).getDeviceBySN2(winfo.getDeviceSN());
         if (device != null) {
             if (device.getDeviceType() == 19) {
                 mView.get().setListRefreshing(true);
@@ -620,7 +620,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
     }
 
     public void hangUpTalk() {
-        talkDispatcher.hangUp();
+        talkDispatcher.stopTalk2(true);
     }
 
     public void favoriteCurrentChannel() {
@@ -662,12 +662,12 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
 
         int channelId = Integer.parseInt(winfo.getDeviceId());
         if (channelId >= 1000000) {
-            DeviceEntity device = ((WindowControlModel) model).getCloudDeviceById(channelId - 1000000);
+            DeviceEntity device = ((WindowControlModel) model).getDeviceEntityById(channelId - 1000000);
             if (device != null && device.getDeviceType() == 12) {
                 return true;
             }
         } else {
-            Device device = ((WindowControlModel) model).getDevice(channelId);
+            Device device = ((WindowControlModel) model).getDeviceByID2(channelId);
             if (device != null && (device.getType() == 1)) return true;
         }
 
@@ -682,9 +682,9 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
         String deviceName;
         DeviceEntity device;
         if (channelId >= 1000000) {
-            ChannelEntity channelEntity = ((WindowControlModel) model).getCloudChannelById(channelId - 1000000);
+            ChannelEntity channelEntity = ((WindowControlModel) model).getChannelEntityById2(channelId - 1000000);
             if (channelEntity == null) return false;
-            device = ((WindowControlModel) model).getCloudDeviceBySN(channelEntity.getDeviceSN());
+            device = ((WindowControlModel) model).getDeviceBySN2(channelEntity.getDeviceSN());
 
             boolean isShowLightStatus = hasSirenOrWhiteLight(device);
             mView.get().addCloudDevice(device, isShowLightStatus);
@@ -701,7 +701,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
         setTalkVolume(0, channelId);
         mView.get().showWarning(deviceName);
 
-        mView.get().setListEnabled(this.getVolume() == StreamSwitcher.STREAM_SUB);
+        mView.get().setListEnabled(this.getStreamType() == StreamSwitcher.STREAM_SUB);
         refreshTalkState();
         return true;
     }
@@ -715,7 +715,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
         Channel channel;
         int channelId = -1;
         if (deviceId >= 1000000) {
-            DeviceEntity device = ((WindowControlModel) model).getCloudDeviceById(deviceId - 1000000);
+            DeviceEntity device = ((WindowControlModel) model).getDeviceEntityById(deviceId - 1000000);
             if (device == null) {
                 return false;
             }
@@ -724,7 +724,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
 
             mView.get().addCloudDevice(device, isShowLightStatus);
             deviceName = device.getDeviceName();
-            ChannelEntity channelEntity = ((WindowControlModel) model).getCloudChannelBySN(device.getSN(), talkChannelNum);
+            ChannelEntity channelEntity = ((WindowControlModel) model).getChannelBySNAndNum2(device.getSN(), talkChannelNum);
             if (channelEntity != null) {
                 // For an NCMT channel, only the list flags are set; playback is left out.
                 if (mView != null && mView.get() != null && channelEntity.hasAbility("NCMT")) {
@@ -737,12 +737,12 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
                 channel = null;
             }
         } else {
-            Device device = ((WindowControlModel) model).getDevice(deviceId);
+            Device device = ((WindowControlModel) model).getDeviceByID2(deviceId);
             if (device == null) {
                 return false;
             }
             deviceName = device.getDeviceName();
-            channel = ((WindowControlModel) model).getDeviceChannel(deviceId, 0);
+            channel = ((WindowControlModel) model).getChannelByDIDAndNum2(deviceId, 0);
         }
         if (channel != null) {
             channelId = channel.getId();
@@ -752,7 +752,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
         setTalkVolume(0, channelId);
         mView.get().showWarning(deviceName);
 
-        mView.get().setListEnabled(this.getVolume() == StreamSwitcher.STREAM_SUB);
+        mView.get().setListEnabled(this.getStreamType() == StreamSwitcher.STREAM_SUB);
         refreshTalkState();
         return true;
     }
@@ -767,7 +767,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
         Channel channel;
         int channelId = channelNum;
         if (deviceId >= 1000000) {
-            DeviceEntity device = ((WindowControlModel) model).getCloudDeviceById(deviceId - 1000000);
+            DeviceEntity device = ((WindowControlModel) model).getDeviceEntityById(deviceId - 1000000);
             if (device == null) {
                 return false;
             }
@@ -777,7 +777,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
                 mView.get().addCloudDevice(device, isShowLightStatus);
             }
             deviceName = device.getDeviceName();
-            ChannelEntity channelEntity = ((WindowControlModel) model).getCloudChannelBySN(device.getSN(), talkChannelNum);
+            ChannelEntity channelEntity = ((WindowControlModel) model).getChannelBySNAndNum2(device.getSN(), talkChannelNum);
 
             // With no attached view, the cloud channel is treated as absent and the fallback
             // channel id is used.
@@ -793,12 +793,12 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
                 channel = null;
             }
         } else {
-            Device device = ((WindowControlModel) model).getDevice(deviceId);
+            Device device = ((WindowControlModel) model).getDeviceByID2(deviceId);
             if (device == null) {
                 return false;
             }
             deviceName = device.getDeviceName();
-            channel = ((WindowControlModel) model).getDeviceChannel(deviceId, 0);
+            channel = ((WindowControlModel) model).getChannelByDIDAndNum2(deviceId, 0);
         }
         if (channel != null) {
             channelId = channel.getId();
@@ -808,7 +808,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
         setTalkVolume(0, channelId);
         mView.get().showWarning(deviceName);
 
-        mView.get().setListEnabled(this.getVolume() == StreamSwitcher.STREAM_SUB);
+        mView.get().setListEnabled(this.getStreamType() == StreamSwitcher.STREAM_SUB);
         refreshTalkState();
         return true;
     }
@@ -848,7 +848,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
 
         if (winfo == null) return;
 
-        final DeviceEntity deviceEntity = ((WindowControlModel) model).getCloudDeviceBySN(winfo.getDeviceSN());
+        final DeviceEntity deviceEntity = ((WindowControlModel) model).getDeviceBySN2(winfo.getDeviceSN());
         // A light status query is sent only for a cloud device that reports "true" as online (any
         // case), has Siren or WhiteLight on app type 101, and has platform 2.
         if (deviceEntity != null && "true".equalsIgnoreCase(deviceEntity.getIsOnline()) && hasSirenOrWhiteLight(deviceEntity) && deviceEntity.getDevPlatform() == 2) {
@@ -897,7 +897,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
 
     @Override
     public List<Group> getGroups() {
-        return ((WindowControlModel) model).getGroupList(1);
+        return ((WindowControlModel) model).getGroups(1);
     }
 
     public void updateWindowIndex(int windowIndex) {
@@ -912,8 +912,8 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
     }
 
     @Override
-    protected void onWindowStartPlay(int windowIndex) {
-        super.onWindowStartPlay(windowIndex);
+    protected void onWindowPlayed(int windowIndex) {
+        super.onWindowPlayed(windowIndex);
         queryCallState(windowIndex);
         // The pending auto-talk runs once, on the first window start after a push, and is then
         // cleared.
@@ -1008,7 +1008,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
         }
 
         LogUtil.i("V1.99.000", "DoorPreviewPresenter.talkFromCallmChannelNum: " + talkChannelNum);
-        talkDispatcher.startTalk(talkMode, PlayHelper.TalkType.call,
+        talkDispatcher.startTalkOnPreview(talkMode, PlayHelper.TalkType.call,
                 true, autoTalk);
     }
 
@@ -1046,29 +1046,29 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
             if (deviceId >= 1000000) {
                 LogHelper.i("blue", "door cloud msg", null);
 
-                DeviceEntity deviceEntity = ((WindowControlModel) model).getCloudDeviceById(deviceId - 1000000);
+                DeviceEntity deviceEntity = ((WindowControlModel) model).getDeviceEntityById(deviceId - 1000000);
 
                 // Cloud type 19 with an NCMT channel uses cloud talk. The id is offset back up by
                 // 1000000. Every other case uses the normal call talk.
                 if (deviceEntity != null && deviceEntity.getDeviceType() == 19) {
-                    ChannelEntity channelEntity = ((WindowControlModel) model).getCloudChannelBySN(deviceEntity.getSN(), talkChannelNum);
+                    ChannelEntity channelEntity = ((WindowControlModel) model).getChannelBySNAndNum2(deviceEntity.getSN(), talkChannelNum);
                     if (channelEntity != null && channelEntity.hasAbility("NCMT")) {
-                        talkDispatcher.startCloudTalk(talkMode, PlayHelper.TalkType.call, deviceEntity.getId() + 1000000, deviceEntity.getSN(), talkChannelNum, true);
+                        talkDispatcher.startTalk(talkMode, PlayHelper.TalkType.call, deviceEntity.getId() + 1000000, deviceEntity.getSN(), talkChannelNum, true);
 
                     } else {
-                        talkDispatcher.startTalk(talkMode, PlayHelper.TalkType.call,
+                        talkDispatcher.startTalkOnPreview(talkMode, PlayHelper.TalkType.call,
                                 true, autoTalk);
                     }
                 } else {
-                    talkDispatcher.startTalk(talkMode, PlayHelper.TalkType.call,
+                    talkDispatcher.startTalkOnPreview(talkMode, PlayHelper.TalkType.call,
                             true, autoTalk);
                 }
             } else {
-                talkDispatcher.startTalk(talkMode, PlayHelper.TalkType.call,
+                talkDispatcher.startTalkOnPreview(talkMode, PlayHelper.TalkType.call,
                         true, autoTalk);
             }
         } else {
-            talkDispatcher.startTalk(talkMode, PlayHelper.TalkType.call,
+            talkDispatcher.startTalkOnPreview(talkMode, PlayHelper.TalkType.call,
                     true, autoTalk);
         }
 
@@ -1133,7 +1133,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
             mode = PlayHelper.TalkMode.channel;
         }
 
-        talkDispatcher.startTalk(mode, PlayHelper.TalkType.talk,
+        talkDispatcher.startTalkOnPreview(mode, PlayHelper.TalkType.talk,
                 false, false);
 
     }

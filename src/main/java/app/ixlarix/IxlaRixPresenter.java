@@ -306,7 +306,7 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
 
     @Override
     public void setTalkMode(int streamType) {
-        int index = playManager.getSelectedWindowIndex();
+        int index = windowState.getSelectedWindowIndex();
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         DHBaseHandler changeStreamHandler = new DHBaseHandler(mView) {
             @Override
@@ -320,14 +320,14 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
                 }
             }
         };
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager
-                .getWindow(index));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(windowState
+                .getWindowChannelInfo(index));
         ((WindowControlModel) model).setWindowStream(windowInfo, streamType,
                 changeStreamHandler, -1);
     }
 
     public void hangUp() {
-        talkController.hangUp();
+        talkDispatcher.stopTalk2(true);
     }
 
     public boolean queryConfig(String configType, Object constructor,
@@ -376,7 +376,7 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
         mView.get().showAlarmTitle(deviceName);
         // The alarm control is enabled only on the sub stream.
         mView.get().setAlarmEnabled(
-                (getVolume() != StreamSwitcher.STREAM_SUB) ? false : true);
+                (getStreamType() != StreamSwitcher.STREAM_SUB) ? false : true);
 
         return true;
     }
@@ -421,7 +421,7 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
         setTalkVolume(0, currentChannel != null ? currentChannel.getId() : -1);
         mView.get().showAlarmTitle(deviceName);
         mView.get().setAlarmEnabled(
-                (getVolume() != StreamSwitcher.STREAM_SUB) ? false : true);
+                (getStreamType() != StreamSwitcher.STREAM_SUB) ? false : true);
 
         return true;
     }
@@ -431,9 +431,9 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
         // only result 9001 counts as granted. A pushed channel of 2 is granted. Anything else is
         // denied. showAlarmCount gets 2 for granted and 1 otherwise.
         if (pushChannel == -1 && !talking) {
-            int windowIndex = playManager.getSelectedWindowIndex();
+            int windowIndex = windowState.getSelectedWindowIndex();
             WindowInfo windowInfo = PlayHelper
-                    .toWindowInfo(playManager.getWindow(windowIndex));
+                    .toWindowInfo(windowState.getWindowChannelInfo(windowIndex));
             if (windowInfo == null) {
                 return;
             }
@@ -519,12 +519,12 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
         // Ringing stops before the talk window is reset and the call starts.
         stopCall();
         resetTalkWindow();
-        talkController.startTalk(PlayHelper.TalkMode.device,
+        talkDispatcher.startTalkOnPreview(PlayHelper.TalkMode.device,
                 PlayHelper.TalkType.call, true, flag);
     }
 
     public void unlockDoor() {
-        int i = playManager.getSelectedWindowIndex();
+        int i = windowState.getSelectedWindowIndex();
         // Returns with no feedback unless the selected window is recording.
         if (!isWindowRecording(i)) {
             return;
@@ -550,7 +550,7 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
             }
         };
         WindowInfo windowInfo = PlayHelper
-                .toWindowInfo(playManager.getWindow(i));
+                .toWindowInfo(windowState.getWindowChannelInfo(i));
         ((WindowControlModel) model).changeStreamType(windowInfo, 254, unlockHandler);
 
     }
@@ -571,7 +571,7 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
     @Override
     protected void onWindowPlayed(int i) {
         super.onWindowPlayed(i);
-        int value = (getVolume() == StreamSwitcher.STREAM_SUB) ? 1 : 0;
+        int value = (getStreamType() == StreamSwitcher.STREAM_SUB) ? 1 : 0;
         mView.get().setAlarmEnabled(value > 0 ? true : false);
         if (callPending) {
             startCall(true);
@@ -606,7 +606,7 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
     @Override
     public void startChannelTalk() {
         resetTalkWindow();
-        talkController.startTalk(PlayHelper.TalkMode.device,
+        talkDispatcher.startTalkOnPreview(PlayHelper.TalkMode.device,
                 PlayHelper.TalkType.talk, false, false);
     }
 

@@ -148,7 +148,6 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 		return talkDispatcher.getTalkTargetId();
 	}
 
-	@Override
 	public void stopTalkDevice(int winIndex) {
 		// The selected window index is used for the checks. winIndex is used only for the refresh.
 		int currSplitMode = windowState.getSelectedWindowIndex();
@@ -290,7 +289,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 			}
 		}
 	}
-	public int getVolume() {
+	public int getStreamType() {
 		int currSplitMode = windowState.getSelectedWindowIndex();
 		if (!isWindowRecording(currSplitMode)) {
 			return StreamSwitcher.STREAM_MAIN;
@@ -630,8 +629,8 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 	}
 
 	@Override
-	public void showTitle(String number) {
-		super.showTitle(number);
+	public void handleDisconnect(String number) {
+		super.handleDisconnect(number);
 		if (number.equalsIgnoreCase(String.valueOf(talkDispatcher.getTalkTargetId()))) {
 			if (talkDispatcher.isTalking()) {
 				talkDispatcher.stopTalk2(true);

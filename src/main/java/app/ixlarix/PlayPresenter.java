@@ -757,7 +757,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
      * NumberFormatException.
      */
     @Override
-    public void showTitle(String channel) {
+    public void handleDisconnect(String channel) {
         int currentPage = windowState.getCurrentPage();
         int startIndex = currentPage * windowState.getPageCellNumber();
         int endIndex = (currentPage + 1) * windowState.getPageCellNumber();

@@ -42,8 +42,8 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
     protected void onRecordStopped(int windowIndex) {
 
         // -1 means no talk window. Talk stops only when it runs on this window.
-        if (talkDispatcher.isTalking() && talkDispatcher.getTalkWindowIndex() != -1 && windowIndex == talkDispatcher.getTalkWindowIndex()) {
-            talkDispatcher.stopTalk(true);
+        if (talkDispatcher.isTalking() && talkDispatcher.getTalkChannel() != -1 && windowIndex == talkDispatcher.getTalkChannel()) {
+            talkDispatcher.stopTalk2(true);
         }
         // The custom view is released before its slot in windowState is cleared.
         BaseCustomView baseCustomView = getWindowView(windowIndex);
@@ -76,13 +76,13 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
         if (windowInfo != null && windowInfo.getDeviceSN().equalsIgnoreCase(deviceSN)) {
             // Siren-on queries the device again to restore the count-down. Siren-off sets progress
             // to -1.
-            if (UniAlarmMessageType.sirenOn.name().equals(code)) {
+            if (UniAlarmMessageType.sirenOn.equals(code)) {
                 querySoundCameraStatus();
-            } else if (UniAlarmMessageType.sirenOff.name().equals(code)) {
+            } else if (UniAlarmMessageType.sirenOff.equals(code)) {
                 mView.get().setProgress(-1);
-            } else if (UniAlarmMessageType.whiteLightOn.name().equals(code) || UniAlarmMessageType.searchLightOn.name().equals(code)) {
+            } else if (UniAlarmMessageType.whiteLightOn.equals(code) || UniAlarmMessageType.searchLightOn.equals(code)) {
                 mView.get().showMessage("", true);
-            } else if (UniAlarmMessageType.whiteLightOff.name().equals(code) || UniAlarmMessageType.searchLightOff.name().equals(code)) {
+            } else if (UniAlarmMessageType.whiteLightOff.equals(code) || UniAlarmMessageType.searchLightOff.equals(code)) {
                 mView.get().showMessage("", false);
             }
         }
@@ -96,7 +96,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
             return;
         }
 
-        windowState.stopSingleWindow(PlayHelper.WinState.SLEEP, windowId);
+        windowState.setWindowState(PlayHelper.WinState.SLEEP, windowId);
         BaseCustomView baseCustomView = windowState.getCustomView(windowId);
         if (baseCustomView != null) {
             baseCustomView.setSleeping(true);
@@ -141,8 +141,8 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
     @Override
     protected void onWindowClosed(int windowID) {
         // Same rule as onRecordStopped: only a talk running on the closed window is stopped.
-        if (talkDispatcher.isTalking() && talkDispatcher.getTalkWindowIndex() != -1 && windowID == talkDispatcher.getTalkWindowIndex()) {
-            talkDispatcher.stopTalk(true);
+        if (talkDispatcher.isTalking() && talkDispatcher.getTalkChannel() != -1 && windowID == talkDispatcher.getTalkChannel()) {
+            talkDispatcher.stopTalk2(true);
         }
     }
 
@@ -405,7 +405,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
 
     public void saveIsMax(boolean isMax, int channel){
         LogUtil.d("marlow" , "saveIsMax isMax:" + isMax + "--channel:" + channel);
-        ((M) model).saveMaxWindow(isMax, channel);
+        ((M) model).setPreviewMaxWindow(isMax, channel);
     }
 
     public void updateMaxChannel() {
@@ -515,16 +515,16 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
         }
         switch (mode) {
             case one:
-                ((M) model).savePreSplit(1);
+                ((M) model).setPreSplit(1);
                 return;
             case four:
-                ((M) model).savePreSplit(4);
+                ((M) model).setPreSplit(4);
                 return;
             case nine:
-                ((M) model).savePreSplit(9);
+                ((M) model).setPreSplit(9);
                 return;
             case sixteen:
-                ((M) model).savePreSplit(16);
+                ((M) model).setPreSplit(16);
                 return;
             default:
                 return;
@@ -569,8 +569,8 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
         String previewType = extras.getString("previewType");
         if (previewType != null && previewType.equals("cloud")) {
             String sn = extras.getString("deviceSN");
-            if (((M) model).getDeviceBySN(sn) != null) {
-                List<ChannelEntity> entities = ((M) model).getChannelsBySN(sn);
+            if (((M) model).getDeviceBySN2(sn) != null) {
+                List<ChannelEntity> entities = ((M) model).listChannelsBySN(sn);
                 final List<Integer> channelList = new ArrayList<>();
                 if (entities != null) {
                     for (ChannelEntity entity : entities) {
@@ -663,7 +663,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
     }
 
     public void setAutoSwitch(boolean auto) {
-        ((M) model).setAutoSwitch(auto);
+        ((M) model).setMemorySwitchState(auto);
     }
 
     public void showWindowMenu(int windowId) {

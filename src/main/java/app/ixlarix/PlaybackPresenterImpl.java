@@ -102,7 +102,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 							mView.get().showToastInfo(StringRes.pb_start_download_record, 20000);
 						} else {
 							PlayHelper.deleteFileIfExists(paths[1]);
-							mView.get().showToastInfo(AppContext.getDeviceService().getErrorMessage(context, INetSDK.GetLastError(), ""), Toast.LENGTH_SHORT);
+							mView.get().showToastInfo(AppContext.getAppProvider().getErrorMessage(INetSDK.GetLastError(), context), Toast.LENGTH_SHORT);
 						}
 					}else{
 						int result = (Integer) msg.obj;
@@ -111,13 +111,13 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 						}else{
 							//下载失败
 							PlayHelper.deleteFileIfExists(paths[1]);
-							mView.get().showToastInfo(AppContext.getDeviceService().getErrorMessage(context, INetSDK.GetLastError(), ""), Toast.LENGTH_SHORT);
+							mView.get().showToastInfo(AppContext.getAppProvider().getErrorMessage(INetSDK.GetLastError(), context), Toast.LENGTH_SHORT);
 						}
 					}
 				}else if(msg.what==2){
 					if(msg.obj instanceof Integer) {
 						int code = (Integer) msg.obj;
-						mView.get().showToastInfo(AppContext.getDeviceService().getErrorMessage(context, code, ""), Toast.LENGTH_SHORT);
+						mView.get().showToastInfo(AppContext.getAppProvider().getErrorMessage(code, context), Toast.LENGTH_SHORT);
 						PlayHelper.deleteFileIfExists(paths[1]);
 					}
 				}
@@ -270,7 +270,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 				}
 			}
 		});
-		if(getDeviceType()==PlayHelper.PlayDeviceType.alarmbox_push||getDeviceType()==PlayHelper.PlayDeviceType.common_push){
+		if(getDeviceType2()==PlayHelper.PlayDeviceType.alarmbox_push||getDeviceType2()==PlayHelper.PlayDeviceType.common_push){
 			playController.setWindowState(PlayHelper.WinState.REFRESH,index);
 		}else{
 			playController.setWindowState(PlayHelper.WinState.REFRESH,index);
@@ -455,7 +455,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 				}
 			}
 		});
-		if(getDeviceType()==PlayHelper.PlayDeviceType.alarmbox_push||getDeviceType()==PlayHelper.PlayDeviceType.common_push){
+		if(getDeviceType2()==PlayHelper.PlayDeviceType.alarmbox_push||getDeviceType2()==PlayHelper.PlayDeviceType.common_push){
 			playController.setWindowState(PlayHelper.WinState.NONE,index);
 		}
 		mView.get().setPlaybackSpeed(index);
@@ -480,7 +480,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 
 	@Override
 	protected void childUpdateDateAction(int windowIndex, Date date, PBRecordType pbRecordType, boolean needPlay, boolean needDelay) {
-		if(getDeviceType()==PlayHelper.PlayDeviceType.preview_nav){
+		if(getDeviceType2()==PlayHelper.PlayDeviceType.preview_nav){
 			mView.get().setPlaybackSpeed(windowIndex);
 		}
 		mView.get().showCalendarInfo(TimeUtils.Date2String(date, "yyy-MM-dd"), pbRecordType.getRecordTypeStr(), pbRecordType.getRecordType());

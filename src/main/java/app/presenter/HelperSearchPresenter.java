@@ -14,8 +14,8 @@ import com.mm.android.mobilecommon.thread.RxThread;
 
 import java.util.List;
 
-import app.contract.HelperSearchContract;
-import app.contract.HelperSearchView;
+import contract.HelperSearchContract;
+import contract.HelperSearchView;
 import sdk.AppContext;
 
 /**

@@ -42,9 +42,9 @@ public class OcrPresenter<T extends OcrView> extends BasePresenter<T> implements
                 if (msg.what == 1) {
                     // msg.obj holds the result of Base64Decoder.decode, read as a String.
                     String info = (String) msg.obj;
-                    mView.get().loadHtml(info);
+                    mView.get().showOcrInfo(info);
                 } else {
-                    mView.get().showLoadError();
+                    mView.get().onQueryOcrInfoFailed();
                 }
             }
         };

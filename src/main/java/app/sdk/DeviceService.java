@@ -230,10 +230,13 @@ public interface DeviceService extends IBaseProvider {
     /** The hub's users, each with the ids of its cards. */
     List<com.mm.android.mobilecommon.entity.arc.ArcUserBean> getArcUsers(DeviceEntity device, int timeout) throws BusinessException;
 
-    /** Adds a user to the hub; its id is given by the hub. */
+    /** Writes user over the hub's user of the same id, or adds it with an id the hub gives (a user without id). */
     boolean addUser(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.ArcUserBean user, int timeout) throws BusinessException;
 
-    /** Writes user over the hub's user of the same id. */
+    /** Removes the user userId and its cards from the hub. */
+    boolean deleteArcUser(DeviceEntity device, String userId, int timeout) throws BusinessException;
+
+    /** As addUser. */
     boolean updateUser(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.ArcUserBean user, int timeout) throws BusinessException;
 
     /** Writes user (its name, passwords, authority, areas and cards) over the hub's user userId. */
@@ -267,6 +270,16 @@ public interface DeviceService extends IBaseProvider {
     /** Sends the hub a card configuration for the user userId: a card number range and numbered periods. */
     boolean saveCardConfig(DeviceEntity device, String userId, String startCardNo, String stopCardNo, List<String> numberList,
                            List<Integer> periodList, int timeout) throws BusinessException;
+
+    /** The hub's cloud-connect value (a decimal number, 150 to 900). */
+    String getServiceInfo(String deviceSn, int timeout) throws BusinessException;
+
+    /** Sets the hub's cloud-connect value. */
+    boolean updateServiceState(String deviceSn, String value, int timeout) throws BusinessException;
+
+    /** Sets the accessories' heartbeat: the interval and the number of missed beats that count as offline. */
+    boolean setAlarmCount(String deviceSn, String devUser, String devPassword, int heartbeatInterval, int offlineTimes, int timeout)
+            throws BusinessException;
 
     /** Sends the hub the holder of its cards. */
     boolean addCardHolder(String deviceSn, String devUser, String devPassword,
@@ -404,6 +417,19 @@ public interface DeviceService extends IBaseProvider {
     boolean[] queryCloudRecordFlags(String deviceId, String channelId, int year, int month,
                                     com.mm.android.mobilecommon.entity.RecordInfo.RecordEventType eventType, int timeout) throws BusinessException;
 
+    // ---- indoor monitor (VTH): arming profile, door locks of its outdoor stations ----
+
+    /** Arms (alarmEnable) the VTH devName/devPassword of serial deviceId with profile currentProfile (profileEnable: the profile is used). */
+    boolean setAlarmProfile(String devName, String devPassword, String deviceId, boolean alarmEnable, boolean profileEnable,
+                            String currentProfile, int timeout) throws BusinessException;
+
+    /** The locks of outdoor station channel of the VTH. */
+    List<com.mm.android.mobilecommon.entity.device.VTOLock> getChannelLocks(int channel, String devName, String devPassword,
+                                                                           String deviceId, int timeout) throws BusinessException;
+
+    /** Opens lock doorIndex of outdoor station channel of the VTH. */
+    boolean openDoor(String devName, int channel, String devPassword, int doorIndex, String deviceId, int timeout) throws BusinessException;
+
     // ---- message reminder and alarm push channels (app.pushconfig.PushConfigProvider) ----
 
     /** The signed-in account's message reminder: status 1 on, 0 off, and the periods it is received in. */
@@ -418,4 +444,88 @@ public interface DeviceService extends IBaseProvider {
 
     /** The alarm types the account's cloud devices push, each with the channels that push it. */
     java.util.HashMap<String, ArrayList<Integer>> getChannelMap();
+
+    // ---- device settings (p_devicesettings): gears and motion detection sensitivity ----
+
+    /** The device's gear settings named in keys ("bright", the speaker volumes...), one GearInfo per key, in order. */
+    List<com.mm.android.mobilecommon.entity.GearInfo> getGearInfo(String deviceSn, List<String> keys, int timeout) throws BusinessException;
+
+    /** Sets one gear of the device (a level of 0 or more); true once the device took it. */
+    boolean setGearValue(String deviceSn, String key, int value, int timeout) throws BusinessException;
+
+    /** Motion detection of the channel: level (stall), sensitivity, threshold and detection region. */
+    com.mm.android.mobilecommon.entity.things.MotionRegionInfo getMotionRegionInfo(String deviceSn, String channelId, int timeout)
+            throws BusinessException;
+
+    /** Sets the channel's motion detection level (1-6) as sensitivity and threshold, for devices that keep those. */
+    boolean setSensitivity(String deviceSn, String channelId, int level, int timeout) throws BusinessException;
+
+    /** Sets the channel's motion detection level (1-6) itself, for devices with the MobileDetect ability. */
+    boolean setSensitivityWithAbility(String deviceSn, String channelId, int level, int timeout) throws BusinessException;
+
+    /** The detection level of a device with the COMSEN ability, asked with the device's own user and password. */
+    int getDetectSensitivity(String sn, String user, String password, int timeout) throws BusinessException;
+
+    /** Sets the detection level (1-6) of a device with the COMSEN ability, with the device's own user and password. */
+    boolean setSensitivityBySn(String sn, String user, String password, int level, int timeout) throws BusinessException;
+
+    /**
+     * Switches abilities of the device ("on"/"off"): info's device map for the device itself, its channel entries for the
+     * channel channelId names (or, with an empty channelId, for the channel each entry is keyed by).
+     */
+    boolean setAbilityStatus(String deviceSn, String channelId, AbilityStatusInfo info, int timeout) throws BusinessException;
+
+    /** The storage (SD card) of a single-channel cloud device: [total bytes, used bytes]. */
+    List<Long> getChannelIdList(String deviceSn, int timeout) throws BusinessException;
+
+    /**
+     * Formats the storage of the cloud device's channel and gives the storage status that follows ("format" once the
+     * device took the request).
+     */
+    String getDeviceStatus(String deviceSn, int channelId, int timeout) throws BusinessException;
+
+    /**
+     * The cloud state of each account (name, e-mail or phone): "registered" or "unregistered". requestParam carries
+     * the client's common request parameters (helper.RequestParamHelper).
+     */
+    List<com.mm.android.mobilecommon.cloud.bean.AccountState> queryAccountStates(List<String> accounts,
+            java.util.Map<String, String> requestParam, int timeout) throws BusinessException;
+
+    /** Sends the rights of an existing share of the device again (shareInfos as for shareDevice); as shareDevice answers. */
+    String modifyDeviceShare(String devUser, String devPassword, String deviceSn, String channelId, List<ShareInfo> shareInfos,
+                             int timeout) throws BusinessException;
+
+    /** The company (a cloud account) a device is deposited with: its id, name and e-mail. */
+    com.mm.android.mobilecommon.entity.share.CompanyInfo getCompanyInfo(String companyId, int timeout) throws BusinessException;
+
+    /** Answers the reverse-share (deposit) request message msgId with status ("01": accepted). */
+    boolean setDeviceRingtone(int msgId, String status, int timeout) throws BusinessException;
+
+    // ---- feedback (phone.help.FeedbackActivity) ----
+
+    /** Uploads a feedback picture (JPEG, Base64) for the user whose id is token; where it is kept. */
+    com.mm.android.mobilecommon.entity.UploadImageInfo uploadImage(String base64, String token, int timeout) throws BusinessException;
+
+    /**
+     * Sends a feedback: text, account e-mail, country, contact, phone id, picture addresses joined
+     * with ',', phone system, app version and device model (the last five may be null). The
+     * feedback's number; 0 when it was refused.
+     */
+    int submitFeedback(String content, String email, String country, String contact, String deviceId, String imageUrls,
+                       String systemVersion, String clientVersion, String deviceModel, int timeout) throws BusinessException;
+
+    // ---- third-party account binding (usermodule.bind) ----
+
+    /** Binds the third-party account that authCode signs in to the signed-in account; the third-party id. */
+    String bindThirdAccount(String authCode, String thirdType, String country, String identityToken, int timeout) throws BusinessException;
+
+    /**
+     * Which third-party accounts are bound to the account (queryType and type name how account
+     * or userId identify it), and whether that account exists (existsAccount 1).
+     */
+    com.mm.android.mobilecommon.entity.user.QueryThirdAccountInfoResponse queryThirdAccountInfo(String queryType, String type, String account,
+                                                                                               String userId, int timeout) throws BusinessException;
+
+    /** Whether the third-party account thirdId of thirdType is bound to any account. */
+    boolean isThirdAccountBound(String thirdId, String thirdType, int timeout) throws BusinessException;
 }

@@ -17,6 +17,8 @@ import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.mm.android.mobilecommon.entity.GearInfo;
+import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -1241,11 +1243,13 @@ public class DeviceServiceImpl implements DeviceService {
         return listOf(params("users", arcUsers(login(device), timeout)), "users", com.mm.android.mobilecommon.entity.arc.ArcUserBean[].class);
     }
 
-    @Override
-    public boolean addUser(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.ArcUserBean user,
-                           int timeout) throws BusinessException {
-        return withLogin(deviceSn, devUser, devPassword, h -> {
-            JsonArray users = arcUsers(h, timeout);
+    /** Writes user over the hub's user of its id; a user without an id (or unknown to the hub) is added with a new id. */
+    private boolean saveArcUser(long handle, com.mm.android.mobilecommon.entity.arc.ArcUserBean user, int timeout) throws BusinessException {
+        JsonArray users = arcUsers(handle, timeout);
+        int i = user.getId() == null ? -1 : arcUserIndex(users, String.valueOf(user.getId()));
+        if (i >= 0) {
+            users.set(i, gson.toJsonTree(user));
+        } else {
             long id = 1;
             for (JsonElement u : users) {
                 JsonObject o = u.getAsJsonObject();
@@ -1255,15 +1259,34 @@ public class DeviceServiceImpl implements DeviceService {
             }
             user.setId(id);
             users.add(gson.toJsonTree(user));
-            writeArcUsers(h, users, timeout);
-            return true;
-        });
+        }
+        writeArcUsers(handle, users, timeout);
+        return true;
+    }
+
+    @Override
+    public boolean addUser(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.ArcUserBean user,
+                           int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> saveArcUser(h, user, timeout));
     }
 
     @Override
     public boolean updateUser(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.ArcUserBean user,
                               int timeout) throws BusinessException {
-        return withLogin(deviceSn, devUser, devPassword, h -> replaceArcUser(h, String.valueOf(user.getId()), user, timeout));
+        return withLogin(deviceSn, devUser, devPassword, h -> saveArcUser(h, user, timeout));
+    }
+
+    @Override
+    public boolean deleteArcUser(DeviceEntity device, String userId, int timeout) throws BusinessException {
+        long h = login(device);
+        JsonArray users = arcUsers(h, timeout);
+        int i = arcUserIndex(users, userId);
+        if (i < 0) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        users.remove(i);
+        writeArcUsers(h, users, timeout);
+        return true;
     }
 
     @Override
@@ -1388,6 +1411,35 @@ public class DeviceServiceImpl implements DeviceService {
                                  com.mm.android.mobilecommon.entity.arc.ArcCardBean.UserInfo holder, int timeout) throws BusinessException {
         return withLogin(deviceSn, devUser, devPassword, h -> {
             rpc(h, "accessCard.setCardHolder", params("holder", holder), timeout);
+            return true;
+        });
+    }
+
+    @Override
+    public String getServiceInfo(String deviceSn, int timeout) throws BusinessException {
+        JsonObject reply = rpc(login(entity(deviceSn)), "alarmHub.getCloudConnect", null, timeout);
+        if (!reply.has("value")) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        return reply.get("value").getAsString();
+    }
+
+    @Override
+    public boolean updateServiceState(String deviceSn, String value, int timeout) throws BusinessException {
+        rpc(login(entity(deviceSn)), "alarmHub.setCloudConnect", params("value", value), timeout);
+        return true;
+    }
+
+    @Override
+    public boolean setAlarmCount(String deviceSn, String devUser, String devPassword, int heartbeatInterval, int offlineTimes,
+                                 int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonArray parts = partArray(h, timeout);
+            for (JsonElement p : parts) {
+                p.getAsJsonObject().addProperty("heartbeatInterval", heartbeatInterval);
+                p.getAsJsonObject().addProperty("heartbeatOfflineTimes", offlineTimes);
+            }
+            rpc(h, "alarmPart.setParts", params("parts", parts), timeout);
             return true;
         });
     }
@@ -1781,6 +1833,34 @@ public class DeviceServiceImpl implements DeviceService {
         return true;
     }
 
+    // ---- indoor monitor (VTH): arming profile, door locks of its outdoor stations ----
+
+    @Override
+    public boolean setAlarmProfile(String devName, String devPassword, String deviceId, boolean alarmEnable,
+                                   boolean profileEnable, String currentProfile, int timeout) throws BusinessException {
+        return withLogin(deviceId, devName, devPassword, h -> {
+            rpc(h, "alarm.setDefenceProfile", params("AlarmEnable", alarmEnable, "ProfileEnable", profileEnable,
+                    "CurrentProfile", currentProfile == null ? "" : currentProfile), timeout);
+            return true;
+        });
+    }
+
+    @Override
+    public List<com.mm.android.mobilecommon.entity.device.VTOLock> getChannelLocks(int channel, String devName, String devPassword,
+                                                                                  String deviceId, int timeout) throws BusinessException {
+        return withLogin(deviceId, devName, devPassword, h -> listOf(rpc(h, "accessControl.getLocks",
+                params("channel", channel), timeout), "locks", com.mm.android.mobilecommon.entity.device.VTOLock[].class));
+    }
+
+    @Override
+    public boolean openDoor(String devName, int channel, String devPassword, int doorIndex, String deviceId, int timeout)
+            throws BusinessException {
+        return withLogin(deviceId, devName, devPassword, h -> {
+            rpc(h, "accessControl.openDoor", params("channel", channel, "door", doorIndex, "Type", "Remote"), timeout);
+            return true;
+        });
+    }
+
     // ---- play: device login check, cloud record calendar ----
 
     @Override
@@ -1884,5 +1964,298 @@ public class DeviceServiceImpl implements DeviceService {
             }
         }
         return map;
+    }
+
+    // ---- device settings (p_devicesettings): gears and motion detection sensitivity ----
+
+    /** Config of the device's gear settings: one number per gear name. */
+    private static final String GEAR_CONFIG = "Gears";
+    /** Config of motion detection: one entry per channel (Level, Sensitive, Threshold, Row, Column, Region). */
+    private static final String MOTION_CONFIG = "MotionDetect";
+
+    @Override
+    public List<GearInfo> getGearInfo(String deviceSn, List<String> keys, int timeout) throws BusinessException {
+        JsonElement table = getConfig(login(entity(deviceSn)), GEAR_CONFIG, timeout);
+        JsonObject gears = table.isJsonObject() ? table.getAsJsonObject() : new JsonObject();
+        List<GearInfo> list = new ArrayList<>();
+        for (String key : keys) {
+            if (!gears.has(key)) {
+                throw new BusinessException(ERR_NO_DATA);
+            }
+            GearInfo info = new GearInfo();
+            info.setValue(gears.get(key).getAsInt());
+            info.setRealValue(gears.get(key).getAsInt());
+            list.add(info);
+        }
+        return list;
+    }
+
+    @Override
+    public boolean setGearValue(String deviceSn, String key, int value, int timeout) throws BusinessException {
+        if (TextUtils.isEmpty(key) || value < 0) {
+            return false;
+        }
+        long handle = login(entity(deviceSn));
+        JsonObject gears;
+        try {
+            JsonElement table = getConfig(handle, GEAR_CONFIG, timeout);
+            gears = table.isJsonObject() ? table.getAsJsonObject() : new JsonObject();
+        } catch (BusinessException e) {
+            gears = new JsonObject();
+        }
+        gears.addProperty(key, value);
+        setConfig(handle, GEAR_CONFIG, gears, timeout);
+        return true;
+    }
+
+    /** The channels' motion entries, grown to hold the channel. */
+    private JsonArray motionEntries(long handle, int channel, int timeout) {
+        JsonArray entries;
+        try {
+            JsonElement table = getConfig(handle, MOTION_CONFIG, timeout);
+            entries = table.isJsonArray() ? table.getAsJsonArray() : new JsonArray();
+        } catch (BusinessException e) {
+            entries = new JsonArray();
+        }
+        while (entries.size() <= channel) {
+            entries.add(new JsonObject());
+        }
+        return entries;
+    }
+
+    @Override
+    public MotionRegionInfo getMotionRegionInfo(String deviceSn, String channelId, int timeout) throws BusinessException {
+        int channel = Integer.parseInt(channelId.trim());
+        JsonElement table = getConfig(login(entity(deviceSn)), MOTION_CONFIG, timeout);
+        if (!table.isJsonArray() || table.getAsJsonArray().size() <= channel
+                || !table.getAsJsonArray().get(channel).isJsonObject()) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        JsonObject e = table.getAsJsonArray().get(channel).getAsJsonObject();
+        MotionRegionInfo info = new MotionRegionInfo();
+        info.setStall(e.has("Level") ? e.get("Level").getAsInt() : 0);
+        info.setSensitive(e.has("Sensitive") ? e.get("Sensitive").getAsInt() : 0);
+        info.setThreshold(e.has("Threshold") ? e.get("Threshold").getAsInt() : 0);
+        info.setRow(e.has("Row") ? e.get("Row").getAsInt() : 0);
+        info.setColumn(e.has("Column") ? e.get("Column").getAsInt() : 0);
+        info.setRegion(e.has("Region") ? e.get("Region").getAsString() : "");
+        return info;
+    }
+
+    /** Writes the channel's level; with bands, also the sensitivity and threshold the level stands for. */
+    private boolean setMotionLevel(long handle, int channel, int level, boolean bands, int timeout) throws BusinessException {
+        if (level < 1 || level > 6) {
+            return false;
+        }
+        JsonArray entries = motionEntries(handle, channel, timeout);
+        JsonObject e = entries.get(channel).getAsJsonObject();
+        e.addProperty("Level", level);
+        if (bands) {
+            // Sensitivity and threshold of each level, strictest first (level 6 and 5 share the top band).
+            int[] sensitive = {20, 40, 60, 70, 80, 100};
+            int[] threshold = {10, 8, 8, 3, 1, 0};
+            e.addProperty("Sensitive", sensitive[level - 1]);
+            e.addProperty("Threshold", threshold[level - 1]);
+        }
+        setConfig(handle, MOTION_CONFIG, entries, timeout);
+        return true;
+    }
+
+    @Override
+    public boolean setSensitivity(String deviceSn, String channelId, int level, int timeout) throws BusinessException {
+        return setMotionLevel(login(entity(deviceSn)), Integer.parseInt(channelId.trim()), level, true, timeout);
+    }
+
+    @Override
+    public boolean setSensitivityWithAbility(String deviceSn, String channelId, int level, int timeout) throws BusinessException {
+        return setMotionLevel(login(entity(deviceSn)), Integer.parseInt(channelId.trim()), level, false, timeout);
+    }
+
+    @Override
+    public int getDetectSensitivity(String sn, String user, String password, int timeout) throws BusinessException {
+        return withLogin(sn, user, password, new DeviceCall<Integer>() {
+            @Override
+            public Integer run(long handle) throws BusinessException {
+                JsonElement table = getConfig(handle, MOTION_CONFIG, timeout);
+                if (!table.isJsonArray() || table.getAsJsonArray().size() == 0
+                        || !table.getAsJsonArray().get(0).isJsonObject()
+                        || !table.getAsJsonArray().get(0).getAsJsonObject().has("Level")) {
+                    throw new BusinessException(ERR_NO_DATA);
+                }
+                return table.getAsJsonArray().get(0).getAsJsonObject().get("Level").getAsInt();
+            }
+        });
+    }
+
+    @Override
+    public boolean setSensitivityBySn(String sn, String user, String password, int level, int timeout) throws BusinessException {
+        return withLogin(sn, user, password, new DeviceCall<Boolean>() {
+            @Override
+            public Boolean run(long handle) throws BusinessException {
+                return setMotionLevel(handle, 0, level, false, timeout);
+            }
+        });
+    }
+
+    // ---- feedback (phone.help.FeedbackActivity) ----
+    // The feedback server of this build keeps what it is sent in memory.
+
+    private final Map<String, byte[]> feedbackPictures = new java.util.concurrent.ConcurrentHashMap<>();
+    private final List<String[]> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    @Override
+    public com.mm.android.mobilecommon.entity.UploadImageInfo uploadImage(String base64, String token, int timeout) throws BusinessException {
+        byte[] picture;
+        try {
+            picture = android.util.Base64.decode(base64 == null ? "" : base64, android.util.Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            picture = new byte[0];
+        }
+        if (picture.length == 0) {
+            throw new BusinessException(CloudServer.NOT_SUPPORTED, "no picture");
+        }
+        String name = MD5Helper.encodeToLowerCase(base64) + ".jpg";
+        feedbackPictures.put(name, picture);
+        com.mm.android.mobilecommon.entity.UploadImageInfo info = new com.mm.android.mobilecommon.entity.UploadImageInfo();
+        info.setAvatarUrl("feedback/" + token + "/" + name);
+        return info;
+    }
+
+    @Override
+    public int submitFeedback(String content, String email, String country, String contact, String deviceId, String imageUrls,
+                              String systemVersion, String clientVersion, String deviceModel, int timeout) {
+        if (TextUtils.isEmpty(content) || content.trim().isEmpty()) {
+            return 0;
+        }
+        feedbacks.add(new String[]{content, email, country, contact, deviceId, imageUrls, systemVersion, clientVersion, deviceModel});
+        return feedbacks.size();
+    }
+
+    @Override
+    public boolean setAbilityStatus(String deviceSn, String channelId, AbilityStatusInfo info, int timeout)
+            throws BusinessException {
+        if (info == null) {
+            return false;
+        }
+        if (info.getDeviceMap() != null && !info.getDeviceMap().isEmpty()) {
+            ok(CloudServer.instance().setAbilityStatus(deviceSn, -1, onOff(info.getDeviceMap())));
+        }
+        SparseArray<HashMap<String, String>> channels = info.getChannelArray();
+        if (channels != null) {
+            for (int i = 0; i < channels.size(); i++) {
+                int channel = TextUtils.isEmpty(channelId) ? channels.keyAt(i) : Integer.parseInt(channelId.trim());
+                ok(CloudServer.instance().setAbilityStatus(deviceSn, channel, onOff(channels.valueAt(i))));
+            }
+        }
+        return true;
+    }
+
+    private static Map<String, Boolean> onOff(Map<String, String> values) {
+        Map<String, Boolean> result = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            result.put(e.getKey(), "on".equalsIgnoreCase(e.getValue()));
+        }
+        return result;
+    }
+
+    /** Config of a cloud device's storage card: Total and Used, in bytes. */
+    private static final String STORAGE_CONFIG = "Storage";
+
+    private JsonObject storage(long handle, int timeout) throws BusinessException {
+        JsonElement table = getConfig(handle, STORAGE_CONFIG, timeout);
+        if (!table.isJsonObject() || !table.getAsJsonObject().has("Total")) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        return table.getAsJsonObject();
+    }
+
+    @Override
+    public List<Long> getChannelIdList(String deviceSn, int timeout) throws BusinessException {
+        JsonObject s = storage(login(entity(deviceSn)), timeout);
+        List<Long> list = new ArrayList<>();
+        list.add(s.get("Total").getAsLong());
+        list.add(s.has("Used") ? s.get("Used").getAsLong() : 0L);
+        return list;
+    }
+
+    @Override
+    public String getDeviceStatus(String deviceSn, int channelId, int timeout) throws BusinessException {
+        long handle = login(entity(deviceSn));
+        JsonObject s = storage(handle, timeout);
+        s.addProperty("Used", 0L);
+        setConfig(handle, STORAGE_CONFIG, s, timeout);
+        return "format";
+    }
+
+    @Override
+    public List<com.mm.android.mobilecommon.cloud.bean.AccountState> queryAccountStates(List<String> accounts,
+            Map<String, String> requestParam, int timeout) throws BusinessException {
+        List<com.mm.android.mobilecommon.cloud.bean.AccountState> states = new ArrayList<>();
+        for (String account : accounts) {
+            com.mm.android.mobilecommon.cloud.bean.AccountState state = new com.mm.android.mobilecommon.cloud.bean.AccountState();
+            state.setAccount(account);
+            state.setState(CloudServer.instance().findAccount(account) != null ? "registered" : "unregistered");
+            states.add(state);
+        }
+        return states;
+    }
+
+    /** The cloud keeps a share per account; sending it again keeps it. */
+    @Override
+    public String modifyDeviceShare(String devUser, String devPassword, String deviceSn, String channelId,
+                                    List<ShareInfo> shareInfos, int timeout) throws BusinessException {
+        return shareDevice(devUser, devPassword, deviceSn, channelId, shareInfos, timeout);
+    }
+
+    // ---- third-party account binding (usermodule.bind) ----
+    // The third-party sign-in services can't be reached from here, so no third-party account is
+    // ever verified, and none is bound to a cloud account.
+
+    @Override
+    public String bindThirdAccount(String authCode, String thirdType, String country, String identityToken, int timeout) throws BusinessException {
+        throw new BusinessException(CloudServer.NOT_SUPPORTED, "third-party sign-in service not reachable");
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.user.QueryThirdAccountInfoResponse queryThirdAccountInfo(String queryType, String type, String account,
+                                                                                                      String userId, int timeout) {
+        com.mm.android.mobilecommon.entity.user.QueryThirdAccountInfoResponse response = new com.mm.android.mobilecommon.entity.user.QueryThirdAccountInfoResponse();
+        CloudServer cloud = CloudServer.instance();
+        boolean exists = (!TextUtils.isEmpty(account) && cloud.getAccount(account) != null)
+                || (!TextUtils.isEmpty(userId) && cloud.getAccountById(userId) != null);
+        response.setExistsAccount(exists ? 1 : 0);
+        return response;
+    }
+
+    @Override
+    public boolean isThirdAccountBound(String thirdId, String thirdType, int timeout) {
+        return false;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.share.CompanyInfo getCompanyInfo(String companyId, int timeout)
+            throws BusinessException {
+        CloudServer.Account account = CloudServer.instance().getAccountById(companyId);
+        if (account == null) {
+            account = CloudServer.instance().getAccount(companyId);
+        }
+        if (account == null) {
+            throw new BusinessException(CloudServer.ACCOUNT_NOT_FOUND);
+        }
+        com.mm.android.mobilecommon.entity.share.CompanyInfo info = new com.mm.android.mobilecommon.entity.share.CompanyInfo();
+        info.setCompanyId(companyId);
+        info.setAccount(account.username);
+        info.setCompanyName(TextUtils.isEmpty(account.nickName) ? account.username : account.nickName);
+        info.setCompanyEmail(account.email);
+        return info;
+    }
+
+    /** The request message is marked answered (read) for the signed-in account. */
+    @Override
+    public boolean setDeviceRingtone(int msgId, String status, int timeout) throws BusinessException {
+        List<Long> ids = new ArrayList<>();
+        ids.add((long) msgId);
+        ok(CloudServer.instance().markRead(cloudUser(), ids));
+        return true;
     }
 }

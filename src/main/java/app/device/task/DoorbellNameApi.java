@@ -7,6 +7,6 @@ import android.os.Handler;
  */
 public interface DoorbellNameApi {
 
-    void queryRelatedNames(int deviceType, String sn, Handler handler);
+    void loadNames(int deviceType, String sn, Handler handler);
 
 }

@@ -21,7 +21,7 @@ public class DoorbellNameLoader implements DoorbellNameApi {
     private RxThread rxThread = new RxThread();
 
     @Override
-    public void queryRelatedNames(final int deviceType, final String sn, final Handler handler) {
+    public void loadNames(final int deviceType, final String sn, final Handler handler) {
 
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override

@@ -23,7 +23,7 @@ public class DoorbellRingTasks implements DoorbellRingsApi {
     }
 
     @Override
-    public void listRings(final int type, final String account, Handler hander) {
+    public void queryRings(final int type, final String account, Handler hander) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(hander) {
 
             @Override
@@ -46,7 +46,7 @@ public class DoorbellRingTasks implements DoorbellRingsApi {
     }
 
     @Override
-    public void setRingEnabled(final int type, final String rings, final int enable, Handler hander) {
+    public void setRing(final int type, final String rings, final int enable, Handler hander) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(hander) {
 
             @Override

@@ -15,7 +15,7 @@ public interface DoorbellRingsApi {
      * @param account
      * @param hander
      */
-    void listRings(final int type, final String account, Handler hander);
+    void queryRings(final int type, final String account, Handler hander);
 
     /**
      * 设置铃声开关
@@ -25,5 +25,5 @@ public interface DoorbellRingsApi {
      * @param enable
      * @param hander
      */
-    void setRingEnabled(final int type, final String rings, final int enable, Handler hander);
+    void setRing(final int type, final String rings, final int enable, Handler hander);
 }

@@ -29,8 +29,8 @@ public class CalvaZaAdapter extends DHBaseAdapter<CalvaZaBean>
 	// Refuses to deselect the only remaining selected room
 	private boolean canToggle(int targetIndex, boolean newSelect) {
 		List<Integer> selectedList = new ArrayList<>();
-		for (int i = 0; i < mList.size(); i++) {
-			if (mList.get(i).isSelected()) {
+		for (int i = 0; i < getData().size(); i++) {
+			if (getData().get(i).isSelected()) {
 				selectedList.add(i);
 			}
 		}

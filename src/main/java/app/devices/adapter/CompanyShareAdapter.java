@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.base.adapter.DHBaseAdapter;
 import com.mm.android.mobilecommon.base.adapter.DHBaseViewHolder;
 import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
 import com.mm.android.mobilecommon.widget.CornerRectImageView;
-import com.mm.android.mobilecommon.widget.popwindow.PopWindowFactory;
+import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;

@@ -361,6 +361,14 @@ public class CctvNavigator implements FragmentProvider, PageProvider {
     }
 
     @Override
+    public java.util.List<com.mm.android.mobilecommon.entity.HelperSearchResultWrap> searchHelper(String sessionId, String keyword,
+            String language, int timeout) throws com.mm.android.mobilecommon.exception.BusinessException {
+        // The help-document server is not reachable from this build.
+        throw new com.mm.android.mobilecommon.exception.BusinessException(
+                com.cloud.server.CloudServer.NOT_SUPPORTED, "help document server not reachable");
+    }
+
+    @Override
     public boolean isActivityDestroyed(Activity activity){
         // True exactly when the activity is a CCTVMainActivity. Null gives false.
         if (activity instanceof CCTVMainActivity) {

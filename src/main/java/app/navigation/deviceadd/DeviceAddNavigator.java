@@ -6,13 +6,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.Toast;
 
 import kotlin.jvm.functions.Function1;
 
 import com.mm.android.deviceaddphone.p_wificheck.WifiCheckActivity;
 import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.mobilecommon.base.dialog.ProgressDialogFragment;
 import com.mm.android.mobilecommon.ext.PermissionExtKt;
 import com.mm.android.mobilecommon.utils.UIUtils;
 
@@ -208,5 +211,45 @@ public class DeviceAddNavigator implements NavigationProvider {
     /** The device share page. */
     @Override public Class getShareIntent() {
         return classOf("com.mm.android.devicemodule.devicemanager_phone.p_home.HomeDeviceShareActivity");
+    }
+
+    /** The page container opens the local files (index_type 6) as FragmentProvider.setStatusBarVisible does. */
+    @Override public void openSnapshot(Activity activity, boolean savedVideo) {
+        AppContext.getFragmentProvider().setStatusBarVisible(activity, savedVideo);
+    }
+
+    @Override public boolean canShowFragment(Activity activity) {
+        return activity instanceof ContainActivity;
+    }
+
+    /** The alarm-box page of the page container (index_type 4). */
+    @Override public Fragment createFragment() {
+        return AppContext.getPageProvider().getAccountManagerFragment();
+    }
+
+    @Override public void showFragment(Activity activity, Fragment fragment) {
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .replace(com.mm.android.direct.EasyViewerPro.R.id.content, fragment)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
+    }
+
+    @Override public boolean canHandle(Activity activity) {
+        return AppContext.getFragmentProvider().getMainActivityClass().isInstance(activity);
+    }
+
+    /**
+     * The main screen stays: openRankPage switches it to the alarm box through
+     * MainNativationHelper right after, so nothing is opened here.
+     */
+    @Override public void handle(Activity activity) {
+    }
+
+    @Override public boolean shouldFinish(Activity activity) {
+        return !activity.isFinishing();
+    }
+
+    @Override public DialogFragment createDialog() {
+        return new ProgressDialogFragment();
     }
 }

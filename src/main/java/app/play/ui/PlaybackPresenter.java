@@ -18,6 +18,7 @@ import com.mm.android.mobilecommon.entity.WhiteLightModeInfo;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
+import com.mm.android.mobilecommon.mvp.IBaseView;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.TimeUtils;
@@ -56,7 +57,7 @@ import sdk.AppContext;
  * @function 录像回放页控制器
  */
 
-public class PlaybackPresenter<T extends PlayView,M extends PreviewModel> extends BasePlaybackPresenter<T,M> implements GetChannelAbilityStatusTask.GetChannelAbilityStatusListener,SetChannelAbilityStatusTask.SetChannelAbilityStatusListener {
+public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> extends BasePlaybackPresenter<T,M> implements GetChannelAbilityStatusTask.GetChannelAbilityStatusListener,SetChannelAbilityStatusTask.SetChannelAbilityStatusListener {
 
 
     /**
@@ -296,7 +297,7 @@ public class PlaybackPresenter<T extends PlayView,M extends PreviewModel> extend
                 if (filename != null) {
                     fileId = String.valueOf(filename);
                 }
-                CameraHolder holder = PlayHelper.createCameraHolder(context,
+                CameraHolder holder = PlayHelper.getPlaybackParamsByChannelIds(context,
                         windowIndex,
                         channels,
                         start_s,
@@ -887,7 +888,7 @@ public class PlaybackPresenter<T extends PlayView,M extends PreviewModel> extend
         List<Integer> channels = new ArrayList<Integer>();
         channels.add(channel);
         //先预留一路直播位的时间
-        CameraHolder holder = PlayHelper.createCameraHolder(context, winIndex, channels, (int) (queryBegin.getTime() / (long) 1000), (int) (queryEnd.getTime() / (long) 1000), "temp", type, 0, "", 0, false, getCachedRecordFiles(channel, queryBegin, type));
+        CameraHolder holder = PlayHelper.getPlaybackParamsByChannelIds(context, winIndex, channels, (int) (queryBegin.getTime() / (long) 1000), (int) (queryEnd.getTime() / (long) 1000), "temp", type, 0, "", 0, false, getCachedRecordFiles(channel, queryBegin, type));
         if (holder != null) {
             playController.addCamera(winIndex, (Camera) holder.getCameras().get(0));
             playController.addExtendAttributes(holder.getChannelExtras());

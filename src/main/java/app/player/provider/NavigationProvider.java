@@ -76,4 +76,30 @@ public interface NavigationProvider extends IBaseProvider {
     Class getSummerTimeActivityClass();
 
     Class getShareIntent();
+
+    /** Opens the local files from the play page: the video tab after a saved video, else the picture tab. */
+    void openSnapshot(Activity activity, boolean savedVideo);
+
+    // The alarm-box page (UiActionProvider.openRankPage): shown in place in the page container,
+    // left to the main screen, or reached by closing the page on top.
+
+    /** Whether the activity is the page container, which shows the alarm-box page in place. */
+    boolean canShowFragment(Activity activity);
+
+    /** The alarm-box page. */
+    Fragment createFragment();
+
+    /** Shows the page in the page container in place of its current page. */
+    void showFragment(Activity activity, Fragment fragment);
+
+    /** Whether the activity is the main screen, which switches to the alarm box itself. */
+    boolean canHandle(Activity activity);
+
+    void handle(Activity activity);
+
+    /** Whether the activity is to be closed so that the main screen shows the alarm box. */
+    boolean shouldFinish(Activity activity);
+
+    /** A progress dialog that only code closes. */
+    androidx.fragment.app.DialogFragment createDialog();
 }

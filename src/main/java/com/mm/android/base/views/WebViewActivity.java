@@ -110,7 +110,7 @@ public class WebViewActivity<T extends OcrContract> extends BaseMvpActivity<T> i
     }
 
     @Override
-    public void showLoadError() {
+    public void onQueryOcrInfoFailed() {
         webView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
         errorText.setText(getResources().getString(com.mm.android.mobilecommon.R.string.text_get_failed));
@@ -199,7 +199,7 @@ public class WebViewActivity<T extends OcrContract> extends BaseMvpActivity<T> i
     }
 
     @Override
-    public void loadHtml(String html) {
+    public void showOcrInfo(String html) {
         if (StringUtils.notNullNorEmpty(html)) {
             webView.loadDataWithBaseURL("url", html, "text/html", "UTF-8", null);
         }

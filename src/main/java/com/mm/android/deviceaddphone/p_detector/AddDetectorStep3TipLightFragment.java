@@ -121,7 +121,7 @@ public class AddDetectorStep3TipLightFragment extends BaseMvpFragment implements
         } else if (vId == IdRes.title_right_image) {
             if (getActivity() != null) {
                 PopWindowFactory popWindowFactory = new PopWindowFactory();
-                popWindowFactory.b(getActivity(), PopWindowFactory.PopWindowType.OPTION4);
+                popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.OPTION4);
             }
         } else if (vId == IdRes.add_detector_step3_tip_restart) {
             // Restart is only posted on the default EventBus. This screen does not navigate

@@ -179,7 +179,7 @@ public class AddDetectorStep3UnPairFragment<T extends ExitPresenter> extends Bas
         } else if (vId == IdRes.title_right_image) {
             if (getActivity() != null) {
                 PopWindowFactory popWindowFactory = new PopWindowFactory();
-                popWindowFactory.b(getActivity(), PopWindowFactory.PopWindowType.OPTION4);
+                popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.OPTION4);
             }
         } else if (vId == IdRes.add_detector_step3_unpair_next) {
             AddDeviceNavigator.showAddDetectorStep4Pairing(this);

@@ -118,7 +118,7 @@ public class AddDetectorStep4PairingFragment<T extends PollPresenter> extends Ba
         } else if (vId == IdRes.title_right_image) {
             if (getActivity() != null) {
                 PopWindowFactory popWindowFactory = new PopWindowFactory();
-                popWindowFactory.b(getActivity(), PopWindowFactory.PopWindowType.OPTION4);
+                popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.OPTION4);
             }
         } else if (vId == IdRes.step4_gate_light_tip) {
             AddDeviceNavigator.showAddDetectorStep3TipLight(this);

@@ -75,7 +75,7 @@ public class AddDetectorStep5PairFailedFragment extends BaseMvpFragment implemen
         } else if (vId == IdRes.title_right_image) {
             if (getActivity() != null) {
                 PopWindowFactory popWindowFactory = new PopWindowFactory();
-                popWindowFactory.b(getActivity(), PopWindowFactory.PopWindowType.OPTION4);
+                popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.OPTION4);
             }
         } else if (vId == IdRes.add_detector_step5_restart) {
             // Restart is only posted as an event, the same as on the light tip screen.

@@ -32,6 +32,7 @@ public class CommonAlertDialog extends Dialog {
         private OnClickListener negativeListener;
         private boolean cancelable = true;
         private Integer positiveTextColor;
+        private boolean titleShown = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -86,6 +87,12 @@ public class CommonAlertDialog extends Dialog {
             return setNegativeButton(AlertPanel.text(context, textId), listener);
         }
 
+        /** Whether the title set with setMessageTitle is shown (it is by default). */
+        public Builder showTitle(boolean show) {
+            this.titleShown = show;
+            return this;
+        }
+
         public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
@@ -94,7 +101,7 @@ public class CommonAlertDialog extends Dialog {
         public CommonAlertDialog create() {
             final CommonAlertDialog dialog = new CommonAlertDialog(context);
             AlertPanel panel = dialog.mPanel;
-            panel.setTitle(title);
+            panel.setTitle(titleShown ? title : null);
             panel.setMessage(message);
             if (messageGravity != -1) {
                 panel.message.setGravity(messageGravity);
@@ -125,6 +132,12 @@ public class CommonAlertDialog extends Dialog {
             CommonAlertDialog dialog = create();
             dialog.show();
             return dialog;
+        }
+
+        /** Shows the dialog with its title shown or not (see showTitle). */
+        public CommonAlertDialog show(boolean showTitle) {
+            showTitle(showTitle);
+            return show();
         }
     }
 }

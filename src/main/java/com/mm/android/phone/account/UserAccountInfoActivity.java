@@ -47,7 +47,7 @@ import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.TakePhotoSimple;
-import com.mm.android.mobilecommon.widget.popwindow.PopWindowFactory;
+import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
 import com.mm.android.usermodule.account.AccountNickNameActivity;
 import com.mm.android.usermodule.account.UpdatePasswordActivity;
 import com.mm.android.usermodule.bind.AccountBindThirdAccountActivity;

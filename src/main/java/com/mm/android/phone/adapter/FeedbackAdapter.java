@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Shows the picked feedback pictures followed by an add tile. At most 5 pictures are listed, and
@@ -44,7 +44,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
      */
     private DisplayImageOptions buildImageOptions() {
         //占位图片
-        RoundedBitmapDisplayer.PlaceholderImage placeholderImage = new RoundedBitmapDisplayer.PlaceholderImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.menu_list_default_small_bg),
+        RoundedBitmapDisplayer.RoundedDrawable placeholderImage = new RoundedBitmapDisplayer.RoundedDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.menu_list_default_small_bg),
                 UIUtils.dip2px(context, 8), 15);
         return new DisplayImageOptions.Builder()
                 .showImageOnLoading(placeholderImage)

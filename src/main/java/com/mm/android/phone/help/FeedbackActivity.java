@@ -39,7 +39,7 @@ import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.TakePhotoSimple;
-import com.mm.android.mobilecommon.widget.popwindow.PopWindowFactory;
+import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
 import com.mm.android.phone.adapter.FeedbackAdapter;
 
 import java.util.ArrayList;

@@ -164,7 +164,7 @@ public class NewHelperSearchActivity<T extends HelperSearchContract> extends Bas
     }
 
     @Override
-    public void onSearchError() {
+    public void onSearchFailed() {
         showNoResult(true);
     }
 

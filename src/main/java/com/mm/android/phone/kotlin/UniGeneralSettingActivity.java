@@ -281,7 +281,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         autoPlaybackSwitch = (ImageView) findViewById(R.id.auto_playback);
         memoryPlaybackSwitch = (ImageView) findViewById(R.id.memory_playback);
         autoPlaybackSwitch.setSelected(GeneralConfig.getInstance(this).isAutoPlayback());
-        memoryPlaybackSwitch.setSelected(GeneralConfig.getInstance(this).isMemoryPlayback());
+        memoryPlaybackSwitch.setSelected(GeneralConfig.getInstance(this).isMemoryPlay());
         autoPlaybackSwitch.setOnClickListener(this);
         memoryPlaybackSwitch.setOnClickListener(this);
         findViewById(R.id.default_preview_layout).setOnClickListener(this);
@@ -313,7 +313,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
 
     private void toggleMemoryPlayback(View v) {
         memoryPlaybackSwitch.setSelected(!memoryPlaybackSwitch.isSelected());
-        GeneralConfig.getInstance(this).setMemoryPlayback(memoryPlaybackSwitch.isSelected());
+        GeneralConfig.getInstance(this).setMemoryPlay(memoryPlaybackSwitch.isSelected());
     }
 
     private void toggleRemindSwitch() {
@@ -419,7 +419,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
     }
 
     private void savePushTime() {
-        long currentId = AppContext.getUserProvider().getUserId();
+        String currentId = AppContext.getUserProvider().getUserId();
         // The key includes the user id, so each account keeps its own push time.
         PreferencesHelper.getInstance(mContext).set("msg_push_time" + currentId, this.pushTime);
     }

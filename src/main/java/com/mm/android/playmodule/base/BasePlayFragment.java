@@ -76,9 +76,9 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
     protected PlaySpeedSetView speedSetView;
     protected PlayNextLastView playNextLastView;
 
-    protected PopWindow mPopWindow;
+    protected PopWindow popWindow;
     protected Handler handler;
-    protected PopWindowFactory mPopWindowFactory;
+    protected PopWindowFactory popWindowFactory;
 
     private boolean uninitialized = false;
 
@@ -100,7 +100,9 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
     protected long playTime;
     protected CommonChooseAlertDialog nonWifiDialog;
     protected int regionRequestCode = 0;
-    protected int mMotionInfo = 0;
+    protected int motionInfo = 0;
+    /** The page was opened inside another activity (bundle "attach_external_activity"). */
+    protected boolean attachExternalActivity;
 
     /**
      * The listener is created lazily once. It is enabled only when the device can report
@@ -412,7 +414,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                     } else if (errorCode != 1000) {
                         mPresenter.hideWindow(winIndex);
                         mPresenter.getWindowView(winIndex).showFailed();
-                        String status = AppContext.getAppProvider().getErrorMessage(AppContext.getAppProvider().getAppContext(), errorCode, "");
+                        String status = AppContext.getAppProvider().getErrorMessage(errorCode, AppContext.getAppProvider().getAppContext());
                         status += "-" + bundle.getString("deviceInfo");
                         mPresenter.getWindowView(winIndex).setStatusText(status);
                     }
@@ -433,10 +435,10 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
         // Shown only while the fragment is visible and the slot at getWindowCount() is recording.
         // An existing popup is dismissed first.
         if (isVisible() && mPresenter.isWindowRecording(mPresenter.getWindowCount())) {
-            if (mPopWindow != null) {
-                mPopWindow.dismiss();
+            if (popWindow != null) {
+                popWindow.dismiss();
             }
-            mPopWindow = mPopWindowFactory.createPopWindow(
+            popWindow = popWindowFactory.createPopWindow(
                     getActivity(),
                     PopWindowFactory.PopWindowType.delete,
                     false,
@@ -444,8 +446,8 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
             int mRightMenuWidth = getResources().getDimensionPixelSize(DimenIds.left_menu_width);
             // The negative y offset of playWindow's height places the popup at the window's top
             // edge instead of below it.
-            mPopWindow.showAsDropDown(playWindow, 0, -playWindow.getHeight());
-            mPopWindow.bindActivity(getActivity());
+            popWindow.showAsDropDown(playWindow, 0, -playWindow.getHeight());
+            popWindow.bindActivity(getActivity());
         }
     }
 
@@ -820,6 +822,11 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
     public void resetWindows() {
     }
 
+    /** Back handling of the play page: true when the page consumed it. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
     @Override
     public void onViewReady() {
         forceLandscape();
@@ -1073,7 +1080,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
     }
 
     protected void initPopWindowFactory() {
-        mPopWindowFactory = new PopWindowFactory();
+        popWindowFactory = new PopWindowFactory();
     }
 
     List<Runnable> pendingRunnables = new ArrayList<>();

@@ -465,7 +465,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                 } else if (type == PlayStatusType.ePlayFailed
                         || type == PlayStatusType.eBadFile
                         || type == PlayStatusType.eStatusTimeOut) {
-                    errorDetail = AppContext.getAppProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + PlayConfig.separator + code;
+                    errorDetail = AppContext.getAppProvider().getErrorMessage(code, mView.get().getContextInfo()) + PlayConfig.separator + code;
                     mView.get().onPlayResult(winIndex, 1001, errorDetail);
                 }
 
@@ -477,7 +477,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                     mView.get().onPlayResult(winIndex, 1004, errorDetail);
                 } else if (errorCode.equalsIgnoreCase("0") || errorCode.equalsIgnoreCase("7") ||
                         errorCode.equalsIgnoreCase("13") || errorCode.equalsIgnoreCase("4")) {
-                    errorDetail = AppContext.getAppProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + PlayConfig.separator + code;
+                    errorDetail = AppContext.getAppProvider().getErrorMessage(code, mView.get().getContextInfo()) + PlayConfig.separator + code;
                     mView.get().onPlayResult(winIndex, 1001, errorDetail);
                 }
             }
@@ -540,7 +540,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                 if (type == PlayStatusType.ePlayFailed
                         || type == PlayStatusType.eBadFile
                         || type == PlayStatusType.eStatusTimeOut) {
-                    errorDetail = AppContext.getAppProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + "-" + channel.getName() + PlayConfig.separator + code;
+                    errorDetail = AppContext.getAppProvider().getErrorMessage(code, mView.get().getContextInfo()) + "-" + channel.getName() + PlayConfig.separator + code;
                     // For codes 199 and 4001 a device refresh event is sent instead of a play
                     // result.
                     if (code == 199 || code == 4001) {
@@ -584,7 +584,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                     } else if (errorCode.equalsIgnoreCase("13031")) {
                         presenter.hideWindow(winIndex);
                         playController.setWindowState(PlayHelper.WinState.REFRESH, winIndex);
-                        errorDetail = AppContext.getAppProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + "-" + channel.getName() + PlayConfig.separator + code;
+                        errorDetail = AppContext.getAppProvider().getErrorMessage(code, mView.get().getContextInfo()) + "-" + channel.getName() + PlayConfig.separator + code;
                         mView.get().onPlayResult(winIndex, 1001, errorDetail);
                     }
                 } else if (windowInfo.getWindowChannelInfo().cameraParam instanceof HttpRTCamera
@@ -640,7 +640,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                             ) {
                         presenter.hideWindow(winIndex);
                         playController.setWindowState(PlayHelper.WinState.REFRESH, winIndex);
-                        errorDetail = AppContext.getAppProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + "-" + channel.getName() + PlayConfig.separator + code;
+                        errorDetail = AppContext.getAppProvider().getErrorMessage(code, mView.get().getContextInfo()) + "-" + channel.getName() + PlayConfig.separator + code;
                         mView.get().onPlayResult(winIndex, 1001, errorDetail);
                         clearWaitingPreview(winIndex, windowInfo);
                     } else if (errorCode.equalsIgnoreCase("503035")) {
@@ -657,7 +657,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                     // error also drops stored logins for the device, and only the error without
                     // unlock gets 1005.
                     if (code != 0) {
-                        errorDetail = AppContext.getAppProvider().getErrorMessage(mView.get().getContextInfo(), code, "") + "-" + channel.getName() + PlayConfig.separator + code;
+                        errorDetail = AppContext.getAppProvider().getErrorMessage(code, mView.get().getContextInfo()) + "-" + channel.getName() + PlayConfig.separator + code;
                         int errType = 1001;
                         if (P2PLoginHelper.isDevPwdError(code)) {
                             LoginModule.instance().delDevicesLoginByDevice(device);

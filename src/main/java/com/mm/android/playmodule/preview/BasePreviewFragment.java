@@ -192,7 +192,7 @@ public abstract class BasePreviewFragment<T extends TalkPresenter> extends BaseP
                             @Override
                             public void run() {
                                 mPresenter.closeStream(windowIndex);
-                                mPresenter.setTalkState(playState);
+                                mPresenter.switchStream(playState);
                             }
                         });
                     }

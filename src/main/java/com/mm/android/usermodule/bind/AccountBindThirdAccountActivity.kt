@@ -103,7 +103,7 @@ class AccountBindThirdAccountActivity<T : ThirdAccountQueryPresenter> : BaseMvpA
         toast(StringRes.bind_device_failed)
     }
 
-    override fun showErrorCode(errorCode: Int) {
+    override fun showBindError(errorCode: Int) {
         // Error 23018 gets a dialog that must be acknowledged; every other code shows a short
         // message mapped from the code.
         if (errorCode == 23018) {
@@ -117,7 +117,7 @@ class AccountBindThirdAccountActivity<T : ThirdAccountQueryPresenter> : BaseMvpA
         }
     }
 
-    override fun showStatus(errorCode: Int) {
+    override fun showUnbindError(errorCode: Int) {
         toast(UniBusinessErrorTip.getErrorTipInt(errorCode))
     }
 
@@ -143,7 +143,7 @@ class AccountBindThirdAccountActivity<T : ThirdAccountQueryPresenter> : BaseMvpA
     }
 
     override fun initPresenter() {
-        mPresenter = AccountBindThirdAccountPresenter(this) as T
+        mPresenter = AccountBindThirdAccountPresenter<ThirdAccountBindStep2View, Any>(this) as T
     }
 
     override fun initView() {
@@ -155,7 +155,7 @@ class AccountBindThirdAccountActivity<T : ThirdAccountQueryPresenter> : BaseMvpA
             if ((findViewCached(IdRes2.google_tv) as TextView).tag == bindTag) {
                 showUnbindDialog(googleType)
             } else {
-                GoogleLoginManager.getInstanceLazy().startSignIn(this)
+                GoogleLoginManager.getInstance().startSignIn(this)
             }
         }
 
@@ -172,7 +172,7 @@ class AccountBindThirdAccountActivity<T : ThirdAccountQueryPresenter> : BaseMvpA
             if ((findViewCached(IdRes2.line_tv) as TextView).tag == bindTag) {
                 showUnbindDialog(lineType)
             } else {
-                LineLoginManager.getInstanceLazy().startLogin(this)
+                LineLoginManager.getInstance().startLogin(this)
             }
         }
     }
@@ -251,13 +251,13 @@ class AccountBindThirdAccountActivity<T : ThirdAccountQueryPresenter> : BaseMvpA
         // 4000 is Google and 4002 is Line; Facebook uses its manager's own request code. Each
         // success passes the auth code, type, id and country to the presenter.
         if (requestCode == 4000) {
-            GoogleLoginManager.getInstanceLazy().handleSignInResult(data, { authCode, thirdType, thirdId ->
+            GoogleLoginManager.getInstance().handleSignInResult(data, { authCode, thirdType, thirdId ->
                 mPresenter.unbindThirdAccount(authCode, thirdType, country, thirdId);
             }, { _ ->
                 toast(StringRes.my_module_oauth_login_fail);
             });
         } else if (requestCode == 4002) {
-            LineLoginManager.getInstanceLazy().handleLoginResult(data, { authCode, thirdType, thirdId ->
+            LineLoginManager.getInstance().handleLoginResult(data, { authCode, thirdType, thirdId ->
                 mPresenter.unbindThirdAccount(authCode, thirdType, country, thirdId);
             }, { _ ->
                 toast(StringRes.my_module_oauth_login_fail);

@@ -18,7 +18,7 @@ class AccountBindThirdAccountPresenter<T: ThirdAccountBindStep2View, M>(mView: T
 
     val model: ThirdAccountBindRequest = ThirdAccountBindRequest()
 
-    override fun queryThirdAccountInfo(queryType: String,
+    override fun bindThirdAccount(queryType: String,
                                        type: String,
                                        account: String?,
                                        userId: String?) {
@@ -46,7 +46,7 @@ class AccountBindThirdAccountPresenter<T: ThirdAccountBindStep2View, M>(mView: T
         }
     }
 
-    override fun unbindThirdAccount(queryThirdAccountInfoResponse: QueryThirdAccountInfoResponse, thirdType: String) {
+    override fun onQueryResult(queryThirdAccountInfoResponse: QueryThirdAccountInfoResponse, thirdType: String) {
         scope.launch {
             var exception: BusinessException? = null
             mView.get()?.showProgressDialog()
@@ -73,7 +73,7 @@ class AccountBindThirdAccountPresenter<T: ThirdAccountBindStep2View, M>(mView: T
         }
     }
 
-    override fun bindThirdAccount(authCode: String,
+    override fun unbindThirdAccount(authCode: String,
                                   thirdType: String,
                                   country: String,
                                   identityToken: String?) {

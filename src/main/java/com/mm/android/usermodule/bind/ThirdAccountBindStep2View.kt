@@ -11,8 +11,8 @@ interface ThirdAccountBindStep2View : IBaseView {
     fun showQueryResult(response: QueryThirdAccountInfoResponse)
     fun showTips(status: String)
     fun showBindAccount(account: String, accountType: String)
-    fun showErrorCode(errorCode: Int)
+    fun showBindError(errorCode: Int)
     fun showCountdown(text: String)
-    fun showStatus(status: Int)
+    fun showUnbindError(errorCode: Int)
     fun showAccount(account: String)
 }

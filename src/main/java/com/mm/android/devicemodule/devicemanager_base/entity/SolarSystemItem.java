@@ -24,6 +24,11 @@ public class SolarSystemItem implements Serializable {
         this.id = id;
     }
 
+    /** A new name is refused when it is empty or is the name the controller already has. */
+    public boolean isValidName(String newName) {
+        return newName != null && !newName.trim().isEmpty() && !newName.trim().equals(name == null ? null : name.trim());
+    }
+
     public String getName() {
         return name;
     }

@@ -460,7 +460,7 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
 
     @Override
     public void setCount(int count) {
-        humanDetectItem.showSwitch(count == 0);
+        humanDetectItem.showSwitch(count == 0, humanDetectItem.getSwitchOpen());
     }
 
     @Override

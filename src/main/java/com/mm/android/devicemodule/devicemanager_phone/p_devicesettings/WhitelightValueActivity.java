@@ -183,7 +183,7 @@ public class WhitelightValueActivity extends BaseMvpActivity implements View.OnC
 
                     // Blocking call on the worker thread that writes the "bright" key with a 15000
                     // timeout.
-                    boolean isOk = AppContext.getDeviceService().setDeviceConfig
+                    boolean isOk = AppContext.getDeviceService().setGearValue
                             (deviceSn, "bright", currentValue, 15000);
 
                     // The result reaches saveHandler only if the subscriber still has a handler.

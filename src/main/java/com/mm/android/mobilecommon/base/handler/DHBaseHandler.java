@@ -10,9 +10,10 @@ import java.lang.ref.WeakReference;
 
 /**
  * Handler of a presenter: results reach handleBusiness on the main thread only while the view it
- * was made for is still alive and active.
+ * was made for is still alive and active. T names the view (or the reference) a subclass works
+ * with; it does not change what the handler does.
  */
-public abstract class DHBaseHandler extends BaseHandler {
+public abstract class DHBaseHandler<T> extends BaseHandler {
 
     private final WeakReference<? extends IBaseView> mViewRef;
 

@@ -50,8 +50,8 @@ public class ArcPartInfo implements Serializable {
     private String relayIndex;
     private List<Integer> areaNumber;
     private List areaName;
-    private String heartbeatInterval;
-    private String heartbeatOfflineTimes;
+    private int heartbeatInterval;
+    private int heartbeatOfflineTimes;
     private String version;
     private float ambientTemperature;
     private int externalSensorStatus;
@@ -453,19 +453,19 @@ public class ArcPartInfo implements Serializable {
         this.areaName = areaName;
     }
 
-    public String getHeartbeatInterval() {
+    public int getHeartbeatInterval() {
         return heartbeatInterval;
     }
 
-    public void setHeartbeatInterval(String heartbeatInterval) {
+    public void setHeartbeatInterval(int heartbeatInterval) {
         this.heartbeatInterval = heartbeatInterval;
     }
 
-    public String getHeartbeatOfflineTimes() {
+    public int getHeartbeatOfflineTimes() {
         return heartbeatOfflineTimes;
     }
 
-    public void setHeartbeatOfflineTimes(String heartbeatOfflineTimes) {
+    public void setHeartbeatOfflineTimes(int heartbeatOfflineTimes) {
         this.heartbeatOfflineTimes = heartbeatOfflineTimes;
     }
 

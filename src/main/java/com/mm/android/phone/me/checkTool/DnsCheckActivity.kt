@@ -33,7 +33,7 @@ class DnsCheckActivity<T : DnsCheckPresenterContract> : BaseMvpActivity<T>(), Dn
     override fun initPresenter() {
         // The cast to T is unchecked, so a mismatch with T's contract only fails later, when a
         // contract method is called.
-        mPresenter = DnsCheckPresenter(this) as T
+        mPresenter = DnsCheckPresenter<DnsCheckView, app.model.DnsCheckModel>(this) as T
     }
 
     override fun initView() {
@@ -50,7 +50,7 @@ class DnsCheckActivity<T : DnsCheckPresenterContract> : BaseMvpActivity<T>(), Dn
         findViewById<LinearLayout>(ViewIds.btn_check_ll).setOnClickListener(this)
     }
 
-    override fun showDns(dns: String) {
+    override fun showDefaultDns(dns: String) {
         findViewById<ClearPasswordEditText>(ViewIds.ip_et).setText(dns)
     }
 
@@ -58,14 +58,14 @@ class DnsCheckActivity<T : DnsCheckPresenterContract> : BaseMvpActivity<T>(), Dn
      * Failure and success share dns_tip_tv, so the latest result replaces the earlier one. Failure
      * uses the delete-button colour.
      */
-    override fun showCheckFailed() {
+    override fun onDnsCheckFailed() {
         val dnsTipTv = findViewById<TextView>(ViewIds.dns_tip_tv)
         dnsTipTv.visibility = View.VISIBLE
         dnsTipTv.setTextColor(resources.getColor(com.mm.android.mobilecommon.R.color.color_common_btn_delete_bg_h))
         dnsTipTv.text = resources.getString(com.mm.android.mobilecommon.R.string.my_module_check_tool_dns_fail)
     }
 
-    override fun showSaveSuccess() {
+    override fun onDnsCheckSuccess() {
         val dnsTipTv = findViewById<TextView>(ViewIds.dns_tip_tv)
         dnsTipTv.visibility = View.VISIBLE
         dnsTipTv.setTextColor(resources.getColor(R.color.color_common_level2_text))

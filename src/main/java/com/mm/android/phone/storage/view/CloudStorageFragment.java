@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.CloudStorageDeviceSelector;
+import app.util.CloudStorageDeviceSelector;
 
 import app.cloudstorage.CloudChannelAdapter;
 

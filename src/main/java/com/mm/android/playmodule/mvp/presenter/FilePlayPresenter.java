@@ -20,14 +20,14 @@ import app.playback.RecordFileEntry;
 import app.common.PlayConfig;
 import app.contract3.RecordPlayView;
 import app.playback3.PlaybackModel;
-import playbase.BasePlayPresenter;
+import app.ixlarix.PlaybackPresenterBase;
 
 import java.util.Date;
 import java.util.List;
 
 import resources.StringRes;
 
-public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel> extends BasePlayPresenter<T, M> {
+public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel> extends PlaybackPresenterBase<T, M> {
     private int videoWidth;
     private int videoHeight;
 

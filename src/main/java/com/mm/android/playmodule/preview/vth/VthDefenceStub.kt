@@ -17,17 +17,17 @@ import sdk.AppContext
  */
 class VthDefenceStub : PreviewModelImpl(), VthDefenceModel {
     @Throws(BusinessException::class)
-    override fun getDefenceStatus(deviceEntities: MutableList<DeviceEntity>): MutableList<VTHDefenceStatusInfo> {
+    override fun getDefenceStatus(deviceEntities: List<DeviceEntity>): MutableList<out VTHDefenceStatusInfo>? {
         // The list is forwarded as given, an empty one included, with 15 * 1000 = 15000 as the
         // last argument.
-        return AppContext.getDeviceService().getAlarmStatus(deviceEntities, 15 * 1000)
+        return AppContext.getDeviceService().getVthDefenceStatus(deviceEntities, 15 * 1000)
     }
 
     @Throws(BusinessException::class)
     override fun setDefence(
         devName: String,
         alarmEnable: Boolean,
-        currentProfile: String,
+        currentProfile: String?,
         devPassword: String,
         profileEnable: Boolean,
         deviceId: String

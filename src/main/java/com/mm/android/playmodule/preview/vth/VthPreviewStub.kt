@@ -22,8 +22,8 @@ class VthPreviewStub : PreviewModelImpl(), VthLockModel {
         channel: Int,
         devName: String,
         devPassword: String,
-        deviceId: String,
-    ): List<VTOLock> {
+        deviceId: String?,
+    ): List<VTOLock>? {
         // 15 * 1000 = 15000 goes as the last argument, the same value openDoor passes. Arguments
         // are forwarded in the override's own order, channel first.
         return AppContext.getDeviceService().getChannelLocks(channel, devName, devPassword, deviceId, 15 * 1000)
@@ -35,7 +35,7 @@ class VthPreviewStub : PreviewModelImpl(), VthLockModel {
         channel: Int,
         devPassword: String,
         doorIndex: Int,
-        deviceId: String,
+        deviceId: String?,
     ): Boolean {
         // Unlike getVthLocks, devName comes before channel here. The provider receives them in
         // exactly this order, with the same 15000.

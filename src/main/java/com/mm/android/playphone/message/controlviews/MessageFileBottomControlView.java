@@ -170,8 +170,8 @@ public class MessageFileBottomControlView extends BaseView implements DVRSeekBar
 
     public void setProgress(int progress) {
         // One segment from 0 to progress marks the played part of the bar.
-        ArrayList<timeline.TimeSegment> clipRects = new ArrayList<>();
-        clipRects.add(new timeline.TimeSegment(0L, progress));
+        ArrayList<app.playback.timeline.TimeSegment> clipRects = new ArrayList<>();
+        clipRects.add(new app.playback.timeline.TimeSegment(0L, progress));
         seekBar.setClipRects(clipRects);
         seekBar.setProgress(progress);
     }
@@ -225,8 +225,8 @@ public class MessageFileBottomControlView extends BaseView implements DVRSeekBar
         // Offset from startTime, truncated to int. For example, startTime 1000 and time 6000 give
         // progress 5000.
         int progress = (int) (time - startTime);
-        ArrayList<timeline.TimeSegment> clipRects = new ArrayList<>();
-        clipRects.add(new timeline.TimeSegment(0L, progress));
+        ArrayList<app.playback.timeline.TimeSegment> clipRects = new ArrayList<>();
+        clipRects.add(new app.playback.timeline.TimeSegment(0L, progress));
         // While pressed, the bar is left alone, but the label and tag below still follow playback.
         if (!seekBar.isPressed()) {
             seekBar.setClipRects(clipRects);
@@ -239,8 +239,8 @@ public class MessageFileBottomControlView extends BaseView implements DVRSeekBar
 
     private void syncProgress(long time) {
         int progress = (int) (time - startTime);
-        ArrayList<timeline.TimeSegment> clipRects = new ArrayList<>();
-        clipRects.add(new timeline.TimeSegment(0L, progress));
+        ArrayList<app.playback.timeline.TimeSegment> clipRects = new ArrayList<>();
+        clipRects.add(new app.playback.timeline.TimeSegment(0L, progress));
         seekBar.setClipRects(clipRects);
         seekBar.setProgress(progress);
         startTimeView.setText(new Time(time).toShortString());
@@ -313,8 +313,8 @@ public class MessageFileBottomControlView extends BaseView implements DVRSeekBar
         // Same end-of-range step-back as on release, so the played segment matches the position
         // that will be sought.
         progress = progress == bar.getMax() ? progress - 1 : progress;
-        ArrayList<timeline.TimeSegment> clipRects = new ArrayList<>();
-        clipRects.add(new timeline.TimeSegment(0L, progress));
+        ArrayList<app.playback.timeline.TimeSegment> clipRects = new ArrayList<>();
+        clipRects.add(new app.playback.timeline.TimeSegment(0L, progress));
         seekBar.setClipRects(clipRects);
     }
 

@@ -221,7 +221,7 @@ public class PlayBackRecordInfoActivity<T extends RecordPresenter> extends
     }
 
     protected void initPresenter() {
-        this.mPresenter = new PlaybackRecordPresenter<>(this);
+        this.mPresenter = (T) new PlaybackRecordPresenter<>(this);
     }
 
     protected void initView() {

@@ -261,7 +261,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         dateControlView.setupDate();
 
         // The initial query covers today with all record types (-1).
-        mPresenter.queryRecords(mPresenter.getWindowCount(), new Date(), new PBRecordType(getString(StringRes.pb_record_all), -1), false, false);
+        mPresenter.updateDate(mPresenter.getWindowCount(), new Date(), new PBRecordType(getString(StringRes.pb_record_all), -1), false, false);
     }
 
     private void initLandViews(View rootView) {
@@ -355,7 +355,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
             // multi-window grid.
             boolean isAlarmMulti = !(isFromCloudOrAlarm && (ids != null && ids.length > 1));
             if (isAlarmMulti) {
-                ((T) mPresenter).setWindowSplit(1, 1, playWindow);
+                ((T) mPresenter).bindWindow(1, 1, playWindow);
                 mPresenter.setFreezeMode(true);
             }
 
@@ -680,11 +680,10 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         });
     }
 
-    @Override
     public void showPeriodPicker() {
         DHPerformanceEngine.uploadEventReport(getContext(), DHPerformanceEngine.EventID.playback_screening.toString());
         Intent intent = new Intent(getActivity(), PlaybackDateActivity.class);
-        PBExtandInfo pbExtandInfo = mPresenter.getPBExtandInfo(PlayConfig.invalidValue);
+        PBExtandInfo pbExtandInfo = mPresenter.getPbExtendInfo(PlayConfig.invalidValue);
         WindowInfo windowInfo = mPresenter.getWindowInfo(mPresenter.getWindowCount());
         boolean isNorthAmerica = mPresenter.isNorthAmericaDevice(mPresenter.getWindowCount());
         boolean isPaasDev = false;
@@ -766,7 +765,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         LogHelper.d(TAG, "PlaybackFragment.onStopTrackingTouch, curSeconds:" + curSeconds + ", winIndex:" + winIndex, null);
         cutStopBtn.setEnabled(false);
         cutStopBtn.setAlpha(76);
-        mPresenter.seekTo(curSeconds);
+        mPresenter.seekToTime(curSeconds);
         // isTrackingTouch stays true for 300 ms after the seek. Position updates that arrive in
         // that window are dropped by showTimeRange, so the bar does not jump back to the old time
         // before the seek takes effect.
@@ -799,7 +798,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
                 if (isTrackingTouch) { //如果正在跟踪touch中,直接返回
                     return;
                 }
-                float calendarZoom = mPresenter.timeToProgress(stopTime);
+                float calendarZoom = mPresenter.getProgressByTime(stopTime);
                 dateSeekBar.setProgress(calendarZoom);
                 landBottomControlView.getLandDateSeekBar().setProgress(calendarZoom);
             }
@@ -918,7 +917,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         // Marks the query finished before the error is shown, whatever the result.
         mPresenter.onQueryRecordFinished(winIndex);
 
-        String error = AppContext.getAppProvider().getErrorMessage(getActivity(), errorCode, "");
+        String error = AppContext.getAppProvider().getErrorMessage(errorCode, getActivity());
 
         WindowInfo windowInfo = mPresenter.getWindowInfo(winIndex);
         if (windowInfo != null) {
@@ -1029,10 +1028,10 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes2.cut_start) {
-            mPresenter.startCut();
+            mPresenter.recordCut();
             cutStartBtn.setTag(1);
         } else if (id == IdRes2.cut_stop) {
-            mPresenter.stopCut();
+            mPresenter.cutVideo();
         } else if (id == IdRes2.cut_close) {
             hideCalendar();
         } else if (id == IdRes2.playback_go_help) {
@@ -1089,7 +1088,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
             mPresenter.setSelectedWindow(mPresenter.getWindowCount());
             setCalendarHour(winIndex);
             mPresenter.clearWindow(winIndex);
-            PBExtandInfo windowInfo = mPresenter.getPBExtandInfo(winIndex);
+            PBExtandInfo windowInfo = mPresenter.getPbExtendInfo(winIndex);
             showCalendarInfo(TimeUtils.date2String(windowInfo.getDate(), "yyy-MM-dd"),
                     windowInfo.getPbRecordType().getRecordTypeStr(), windowInfo.getPbRecordType().getRecordType());
             popWindow.dismiss();
@@ -1129,7 +1128,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPresenter.cancelCut();
+                        mPresenter.cancelSeek();
                     }
                 });
             }
@@ -1171,7 +1170,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         super.onSelectWinIndexChange(newIndex, oldIndex);
         mPresenter.setSelectedWindow(newIndex);
         setCalendarDay(newIndex);
-        PBExtandInfo windowInfo = mPresenter.getPBExtandInfo(newIndex);
+        PBExtandInfo windowInfo = mPresenter.getPbExtendInfo(newIndex);
         showCalendarInfo(TimeUtils.date2String(windowInfo.getDate(), "yyy-MM-dd"),
                 windowInfo.getPbRecordType().getRecordTypeStr(), windowInfo.getPbRecordType().getRecordType());
         setPtzEnabled(mPresenter.isPlaying());
@@ -1204,7 +1203,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     @Override
     protected void initPlayViews(View view) {
         //固定采用4*4画面
-        ((T) mPresenter).setWindowSplit(4, 4, playWindow);
+        ((T) mPresenter).bindWindow(4, 4, playWindow);
     }
 
     @Override
@@ -1265,7 +1264,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     }
 
     @Override
-    public void showDeviceList(List<Integer> channelIds, String type) {
+    public void setWindowIds(List<Integer> channelIds, String type) {
         AppContext.getUiActionProvider().addChannelsToFragment(this, channelIds, type, true);
         // The orientation is locked to the current mode while the device selector is open.
         getActivity().setRequestedOrientation(mPresenter.getScreenMode() != PlayHelper.ScreenMode.port
@@ -1285,7 +1284,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
                 // Confirming closes the cut menu first, which restores the window mode, and then
                 // downloads the marked range.
                 hideCalendar();
-                mPresenter.downloadCutVideo();
+                mPresenter.takeSnapshot();
             }
         }).setNegativeButton(StringRes.common_cancel, new CommonAlertDialogWithTitle.OnClickListener() {
             @Override
@@ -1304,7 +1303,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     }
 
     @Override
-    public void showSleepCountdownTip(int winIndex, int remainSeconds) {
+    public void onPrepareSleepCountdown(int winIndex, int remainSeconds) {
         LogUtil.d("V1.99.200", " playback showPrepareSleepCountdownTip: ");
         // Each call first pre-increments the counter. The first maxPrepareTipCount calls (4) only
         // post CODE_PREPARE_SLEEP. Call 5 shows the countdown on the window and raises the limit
@@ -1408,7 +1407,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     public void showPlaybackBar() {
 
         Intent intent = new Intent(mContext, PlayBackRecordInfoActivity.class);
-        PBExtandInfo windowInfo = mPresenter.getPBExtandInfo(PlayConfig.invalidValue);
+        PBExtandInfo windowInfo = mPresenter.getPbExtendInfo(PlayConfig.invalidValue);
 
         WindowInfo info = mPresenter.getWindowInfo(mPresenter.getWindowCount());
         boolean isNorthAmerica = mPresenter.isNorthAmericaDevice(mPresenter.getWindowCount());
@@ -1440,7 +1439,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
             bundle.putBoolean("is_paas", isPaasDev);
             bundle.putBoolean("is_northAmerica_device", isNorthAmerica);
             bundle.putInt("channelNum", info.getChannelNum());
-            List<NET_RECORDFILE_INFO> recordFileInfoList = mPresenter.getRecordFileInfos();
+            List<NET_RECORDFILE_INFO> recordFileInfoList = mPresenter.getRecordList();
             // The record list is copied into a new list and handed over through WeakDataHolder
             // under "playback_record_infos" rather than in the bundle. An empty or null list
             // stores nothing, and any earlier stored data is left as it was.
@@ -1509,8 +1508,8 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         if (requestCode == 307 && data != null) {
             PBRecordType type = (PBRecordType) data.getSerializableExtra("type");
             Date date = (Date) data.getSerializableExtra("seria_param");
-            mPresenter.stopAllPlay();
-            mPresenter.queryRecords(PlayConfig.invalidValue, date, type, true, false);
+            mPresenter.stopAll();
+            mPresenter.updateDate(PlayConfig.invalidValue, date, type, true, false);
         }
     }
 
@@ -1519,8 +1518,8 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         super.onMoveWindowBegin(winIndex);
         // The delete menu is offered only in common window mode and never for alarm-box or common
         // push playback.
-        if (mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push &&
-                mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push && mPresenter.getWindowMode() == PlayHelper.WindowMode.common) {
+        if (mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.alarmbox_push &&
+                mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.common_push && mPresenter.getWindowMode() == PlayHelper.WindowMode.common) {
             showDeleteMenu();
         }
     }
@@ -1587,7 +1586,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
                                 // Waking the device re-enables controls and seeks to the last play
                                 // time, so playback resumes where it stopped.
                                 long currentTime = getCurrentOnPlayTime();
-                                mPresenter.seekTo(currentTime);
+                                mPresenter.seekToTime(currentTime);
                                 PlayHelper.sendEvent(PlayEvent.CODE_WAKE_UP);
                             }
                         })
@@ -1597,9 +1596,9 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
             hideProgressDialog();
             // The pending play starts only once the record query is over, and is cleared before
             // starting so it runs once.
-            if (mPresenter.hasPendingPlay()) {
-                mPresenter.resetPendingPlay();
-                mPresenter.startWindowPlay(PlayConfig.invalidValue);
+            if (mPresenter.isPendingRequest()) {
+                mPresenter.cancelSeek();
+                mPresenter.play(PlayConfig.invalidValue);
             }
         }
     }

@@ -181,7 +181,7 @@ public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePrevi
         boolean alarmBoxPushEvent = playInfo.getBoolean("isAlarmBoxPushEvent", false);
         boolean playShowSettings = playInfo.getBoolean("play_show_settings", false);
         boolean playShowNone = playInfo.getBoolean("play_show_none", false);
-        onPlayTimeUpdate = playInfo.getBoolean("attach_external_activity", false);
+        attachExternalActivity = playInfo.getBoolean("attach_external_activity", false);
 
         boolean isHomeData = playInfo.getBoolean("from_home_page");
         if (pushAlarmBox || alarmBoxPushEvent || pushEvent) {
@@ -252,7 +252,7 @@ public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePrevi
         // Position 3 is the settings button that onCommonTitleClick routes to goSettings. It stays
         // disabled until showAlarmTitle enables it while the window is recording and settings are
         // not locked.
-        commonTitle.setEnabled(false, 3);
+        commonTitle.setTitleEnabled(false, 3);
         commonTitle.setOnTitleClickListener(this);
         if (AppContext.getAppProvider().isPad()) {
             commonTitle.setBackgroundColor(Color.BLACK);
@@ -515,7 +515,7 @@ public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePrevi
                 // For alarmbox the flag read from attach_external_activity makes back pop this
                 // fragment instead of running the router's navigation.
                 if (mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox
-                        && onPlayTimeUpdate) {
+                        && attachExternalActivity) {
                     getFragmentManager().popBackStack();
                 } else {
                     dismissMenu();

@@ -58,9 +58,9 @@ import java.util.List;
 
 import event.PlayEvent;
 
-import popup.PirPopWindow;
-import popup.PtzPopWindow;
-import popup.RainBrushPopWindow;
+import previewpop.PirPopWindow;
+import previewpop.PtzPopWindow;
+import previewpop.RainBrushPopWindow;
 
 import res.ColorRes;
 import res.DrawableRes2;
@@ -296,9 +296,9 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
         // The PIR popup may be null if createPopWindow returned nothing, so it is checked. The
         // landscape PIR view comes from the layout and is not checked.
         if (pirPopWindow != null) {
-            pirPopWindow.setLightSelected(seek);
+            pirPopWindow.setLightState(seek);
         }
-        landPirView.setLightSelected(seek);
+        landPirView.setLightState(seek);
     }
 
     @Override
@@ -439,7 +439,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
                 public void onDismiss() {
                     // Dismissing the PIR popup resets every control, then the popup's own state.
                     onAllStopped();
-                    pirPopWindow.resetState();
+                    pirPopWindow.onDismissed();
                 }
             });
         }
@@ -921,9 +921,9 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     @Override
     public void setControlPlaying(boolean isPlaying) {
         if (pirPopWindow != null) {
-            pirPopWindow.setSwitchState(isPlaying);
+            pirPopWindow.setPlayState(isPlaying);
         }
-        landPirView.setSwitchState(isPlaying);
+        landPirView.setPlayState(isPlaying);
     }
 
     @Override

@@ -196,6 +196,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     View portraitOperateContainer;
 
     PlayTopControlView topControlView;
+    /** The device the page was opened for (bundle "device"). */
+    private Device device;
 
     PlayCenterControlLiteView centerControlView;
 
@@ -406,7 +408,17 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
      * the PTZ, PIR, rain-brush or talk pop-up runs its dismiss listener, which calls resetWindows
      * again.
      */
-    private void dismissAllPopWindows() {
+    @Override
+    public void showStatus(int windowIndex, int code, String message) {
+        BaseCustomView view = mPresenter.getWindowView(windowIndex);
+        if (view != null) {
+            view.setStatusText(message);
+            view.showFailed();
+        }
+    }
+
+    @Override
+    public void dismissPopups() {
         if (alarmPopWindow != null) {
             alarmPopWindow.hidePopup();
         }
@@ -541,11 +553,11 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         if (isAdded()) {
             if (TextUtils.isEmpty(tag)) {
                 commonTitle.setTitleTextCenter(getResources().getString(StringRes.fun_preview));
-                commonTitle.setEnabled(false, 3);
+                commonTitle.setTitleEnabled(false, 3);
             } else {
                 commonTitle.setTitleTextCenter(tag);
                 if (!mPresenter.isTitleDisabled()) {
-                    commonTitle.setEnabled(true, 3);
+                    commonTitle.setTitleEnabled(true, 3);
                 }
             }
         }
@@ -691,7 +703,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             commonTitle.setIconLeft(AppContext.getAppProvider().isDarkStyle() ? DrawableRes.common_nav_home_white_selector : DrawableRes.common_nav_home_selector);
         }
         commonTitle.setIconRight2(AppContext.getAppProvider().isDarkStyle() ? DrawableRes.common_nav_setting_n1 : DrawableRes.common_nav_setting_n);
-        commonTitle.setEnabled(false, 3);
+        commonTitle.setTitleEnabled(false, 3);
         commonTitle.setOnTitleClickListener(this);
         if (AppContext.getAppProvider().isDarkStyle()) {
             commonTitle.setBackgroundColor(Color.BLACK);
@@ -761,7 +773,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             switch (type) {
                 case original:
                     bottomControlView.setVisibility(View.VISIBLE);
-                    bottomConfigView.resetConfig();
+                    bottomConfigView.showMainPanel();
                     mPresenter.refreshControlState();
                     break;
                 case ptz:
@@ -878,8 +890,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
      * checks.
      */
     @Override
-    public void notifyPlayResult(final int windowIndex, final int errorCode) {
-        super.notifyPlayResult(windowIndex, errorCode);
+    public void onPlayStatus(final int windowIndex, final int errorCode) {
+        super.onPlayStatus(windowIndex, errorCode);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -893,16 +905,16 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                     if (mPresenter.getWindowView(windowIndex) != null) {
                         mPresenter.getWindowView(windowIndex).showErrorTip(true);
                     }
-                    mPresenter.stopWindow(windowIndex);
+                    mPresenter.hideWindow(windowIndex);
                     hideVolumeView();
                 } else if (errorCode == 1003) {
-                    mPresenter.stopWindow(windowIndex);
+                    mPresenter.hideWindow(windowIndex);
                     if (mPresenter.getWindowView(windowIndex) != null) {
                         mPresenter.getWindowView(windowIndex).showErrorTip(true);
                     }
                     hideVolumeView();
                 } else if (errorCode == 1004 || errorCode == 1005) {
-                    mPresenter.stopWindow(windowIndex);
+                    mPresenter.hideWindow(windowIndex);
                     if (mPresenter.getWindowView(windowIndex) != null) {
                         LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:" + windowIndex
                                 + ", errorCode:" + errorCode, null);
@@ -976,7 +988,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void setGoToRecording(boolean visible, boolean enabled) {
+    public void setRecordState(boolean visible, boolean enabled) {
         bottomControlView.showControls(visible, enabled, messageHandler);
         landBottomControlView.showControls(visible, enabled, messageHandler);
     }
@@ -997,12 +1009,12 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
      */
     @Override
     public void dismissDialog() {
-        if (mPresenter.getStreamType2() == StreamSwitcher.STREAM_EXTRA) {
+        if (mPresenter.getStreamType() == StreamSwitcher.STREAM_EXTRA) {
             topControlView.disableStream();
             landBottomControlView.disableStream();
         } else {
             topControlView.enableStream();
-            boolean streamMain = mPresenter.getStreamType2() == StreamSwitcher.STREAM_SUB;
+            boolean streamMain = mPresenter.getStreamType() == StreamSwitcher.STREAM_SUB;
             topControlView.setStreamSelected(streamMain);
             landBottomControlView.enableStream();
             landBottomControlView.setStreamSelected(streamMain);
@@ -1081,8 +1093,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void setAlarmEnabled(boolean enabled) {
-        bottomControlView.setAlarmEnabled(enabled);
+    public void setSnapEnabled(boolean enabled) {
+        bottomControlView.setSirenLightEnabled(enabled);
         landBottomControlView.setAlarmEnabled(enabled);
     }
 
@@ -1107,7 +1119,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
             talkPopWindow.setTalkState(isOpen && isSuccess, mode);
         }
-        centerControlView.setTalkSelected(isOpen && isSuccess);
+        centerControlView.setTalkIcon(isOpen && isSuccess);
         landBottomControlView.setTalkSelected(isOpen && isSuccess);
         if (isSuccess) {
             resetView();
@@ -1236,7 +1248,6 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         centerControlView.setFullScreenSelected(fullScreen);
     }
 
-    @Override
     public void updateWindowSize(int windowIndex, int size) {
         BaseCustomView play = mPresenter.getWindowView(windowIndex);
         if (play != null) {
@@ -1278,7 +1289,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     public void showCurrentCover() {
-        mPresenter.getWindowView(mPresenter.getWindowCount()).showCover(true);
+        mPresenter.getWindowView(mPresenter.getWindowCount()).refreshCover(true);
     }
 
     @Override
@@ -1358,7 +1369,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 break;
             case 2:
                 DHPerformanceEngine.uploadEventReport(getContext(), DHPerformanceEngine.EventID.preview_channel_select.toString());
-                mPresenter.goChannelSelect("multiopen", false);
+                mPresenter.openChannelSelector("multiopen", false);
                 break;
             case 3:
                 DHPerformanceEngine.uploadEventReport(getContext(), DHPerformanceEngine.EventID.preview_setting.toString());
@@ -1735,7 +1746,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         landBottomControlView.clearSelection();
         landPirView.reset();
         refreshView();
-        dismissAllPopWindows();
+        dismissPopups();
         resetView();
         hideVolumeView();
     }
@@ -1800,7 +1811,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     public void onWindowClick(int index, WindowOperationDispatcher.WinClickType type) {
         super.onWindowClick(index, type);
         if (WindowOperationDispatcher.WinClickType.open == type) {
-            mPresenter.goChannelSelect("singleopen", true);
+            mPresenter.openChannelSelector("singleopen", true);
         }else if (WindowOperationDispatcher.WinClickType.refresh == type) {
             mPresenter.play(index);
         }
@@ -1979,7 +1990,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                     playWindow.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mPresenter.playSingleWindow(0);
+                            mPresenter.play(0);
                         }
                     }, 150);
                 }
@@ -2047,7 +2058,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             if (isWireAlarmAndLinkChnMulti && !isWireAlarmAndLinkChnSingle) {
                 mPresenter.bindWindow(4, 4, playWindow);
             }
-            bottomControlView.setFavoriteSwitchDisabled();
+            bottomControlView.disableFavoriteSwitch();
             topControlView.disableStartAndSplit();
             centerControlView.disableQuickControls();
             landBottomControlView.disablePushControls();

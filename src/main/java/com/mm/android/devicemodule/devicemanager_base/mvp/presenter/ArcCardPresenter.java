@@ -78,7 +78,7 @@ public class ArcCardPresenter extends AbstractPresenter<ArcCardView2, ArcCardMod
 	/**
 	 * The card numbers go to showCardNumbers as emitted, with no null or empty check.
 	 */
-	public void getCardIds(DeviceEntity deviceEntity,String userName){
+	public void getUserCards(DeviceEntity deviceEntity,String userName){
 		addSubscription(getModel().getCardIds(deviceEntity, userName).compose(RxManager.transformer()).subscribe(new BaseSubscriber<List<String>>() {
 			@Override
 			public void onStart() {
@@ -129,7 +129,7 @@ public class ArcCardPresenter extends AbstractPresenter<ArcCardView2, ArcCardMod
 	 * A true result hides the cards. False or an error calls onAddSuccess, and only the error path
 	 * shows a toast.
 	 */
-	public void addUser(String sn, String userId, String userName, ArcUserBean user){
+	public void updateUserCards(String sn, String userId, String userName, ArcUserBean user){
 		addSubscription(getModel().addUser(sn, userId, userName, user ).compose(RxManager.transformer()).subscribe(new BaseSubscriber<Boolean>() {
 			@Override
 			public void onError(int errorCode, String errMsg) {

@@ -18,7 +18,7 @@ public class ArcDcloudServicePresenter extends AbstractPresenter<NamedView, ArcD
      * The progress dialog opens in onStart and closes in onCompleted, so the success path hides it
      * only after the stream completes.
      */
-    public void getServiceInfo(String sn){
+    public void loadConnectValue(String sn){
         addSubscription(getModel().getServiceInfo(sn).compose(RxManager.transformer()).subscribe(new BaseSubscriber<String>() {
             @Override
             public void onStart() {
@@ -48,7 +48,7 @@ public class ArcDcloudServicePresenter extends AbstractPresenter<NamedView, ArcD
     /**
      * The checked state is passed to the model as a String, not a boolean.
      */
-    public void updateServiceState(String sn, String isChecked){
+    public void saveConnectValue(String sn, String isChecked){
         addSubscription(getModel().updateServiceState(sn, isChecked).compose(RxManager.transformer()).subscribe(new BaseSubscriber<Boolean>() {
             @Override
             public void onError(int errorCode, String errMsg) {

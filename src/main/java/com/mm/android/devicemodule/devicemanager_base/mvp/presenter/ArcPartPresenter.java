@@ -79,7 +79,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                 @Override
                 public void doTask() throws BusinessException {
                     String cloudPwd = device.getRealPwd();
-                    int areaId = AppContext.getDeviceService().addCalvaZa(device.getSN(), device.getUserName(), cloudPwd, name, 15000);
+                    int areaId = AppContext.getDeviceService().getDeviceOnlineStatus(device.getSN(), device.getUserName(), cloudPwd, name, 15000);
                     handler.obtainMessage(1, areaId).sendToTarget();
                 }
             };
@@ -118,7 +118,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                 String sn = device.getSN();
                 String userName = device.getUserName();
                 String cloudPwd = device.getRealPwd();
-                boolean isSuccess = AppContext.getDeviceService().deleteCalvaZa(sn, userName, cloudPwd, area.getId(), 15000);
+                boolean isSuccess = AppContext.getDeviceService().deleteArc(sn, userName, cloudPwd, area.getId(), 15000);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -299,7 +299,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                         List<CalvaZaBean> roomBeans = new ArrayList<CalvaZaBean>();
                         roomBeans.add(oldCalvaZa);
                         roomBeans.add(area);
-                        boolean isSuccess = AppContext.getDeviceService().saveAreaRooms(sn, userName, cloudPwd, roomBeans, 15000);
+                        boolean isSuccess = AppContext.getDeviceService().setAreaRooms(sn, userName, cloudPwd, roomBeans, 15000);
                         handler.obtainMessage(1, isSuccess).sendToTarget();
                     } else {
                         // When no area held the zone, nothing is saved and what 2 is sent.

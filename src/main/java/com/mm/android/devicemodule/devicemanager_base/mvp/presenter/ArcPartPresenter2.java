@@ -95,7 +95,7 @@ public class ArcPartPresenter2<T extends ArcPartView> extends BasePresenter<T> i
                     }
                 }
                 // susetc is parsed to the int 15000 for the provider call.
-                ArcPartInfo data = AppContext.getDeviceService().getPartInfo(token, key, sequence, deviceId, Integer.parseInt(susetc));
+                ArcPartInfo data = AppContext.getDeviceService().getArcPartInfo(token, key, sequence, deviceId, Integer.parseInt(susetc));
                 handler.obtainMessage(1, data).sendToTarget();
             }
         };

@@ -39,7 +39,7 @@ public class ArcUserListPresenter<T extends ArcUserListView> extends BasePresent
      * to showUsers as returned.
      */
     @Override
-    public void setDevice(DeviceEntity device) {
+    public void getArcUserList(DeviceEntity device) {
         LCBusinessHandler handler = new LCBusinessHandler(context) {
             @Override
             public void handleBusiness(Message msg) {

@@ -158,7 +158,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                 // The mode decides the call: add for a new share, modify when a shareUser was
                 // passed in.
                 if (!isShareEnabled()) {
-                    functions = AppContext.getDeviceService().addDeviceShare(userName, realPasswd, deviceSN, "", params, 15000);
+                    functions = AppContext.getDeviceService().shareDevice(userName, realPasswd, deviceSN, "", params, 15000);
                 } else {
                     functions = AppContext.getDeviceService().modifyDeviceShare(userName, realPasswd, deviceSN, "", params, 15000);
                 }

@@ -213,7 +213,7 @@ public class ArcAddNewUserActivity2 extends AbstractMultiPresenterActivity imple
                 user.setDuressPassword(holdingCodeEdit.getText().toString());
                 user.setAuthorityList(authorityStatusList);
                 user.setSubSystems(selectedIDs);
-                arcCardPresenter.addUser(device.getSN(), device.getUserName(), device.getRealPwd(), user);
+                arcCardPresenter.updateUser(device.getSN(), device.getUserName(), device.getRealPwd(), user);
                 // The dialog cannot be cancelled. Only onAddSuccess or onDeleteSuccess hides it.
                 showProgressDialog(StringRes.common_msg_wait, false);
             }
@@ -235,10 +235,9 @@ public class ArcAddNewUserActivity2 extends AbstractMultiPresenterActivity imple
 
     }
 
-    /** The presenter's answer to a user added. */
     @Override
     public void hideCards() {
-        onDeleteSuccess();
+
     }
 
     /**

@@ -64,7 +64,7 @@ public class ArcEditUserActivity2 extends AbstractMultiPresenterActivity impleme
     private SwipeRecyclerView cardRecyclerView;
     private ArcCardAdapter cardAdapter;
 
-    private ClearEditText usernameEditText;
+    private ClearPasswordEditText usernameEditText;
     private ClearPasswordEditText passwordEditText;
     private ClearPasswordEditText duressPasswordEditText;
     private HDButton saveButton;
@@ -108,7 +108,7 @@ public class ArcEditUserActivity2 extends AbstractMultiPresenterActivity impleme
 
         cardRecyclerView = (SwipeRecyclerView) findViewById(IdRes2.rv_card);
 
-        usernameEditText = (ClearEditText) findViewById(IdRes2.device_edit_username);
+        usernameEditText = (ClearPasswordEditText) findViewById(IdRes2.device_edit_username);
         usernameEditText.setFilters(new InputFilter[] {new GateWayNameInputFilter(), new NameLengthFilter(31)});//目前限制长度31
 
         passwordEditText = (ClearPasswordEditText) findViewById(IdRes2.cpet_device_edit_user_pwd);
@@ -194,7 +194,7 @@ public class ArcEditUserActivity2 extends AbstractMultiPresenterActivity impleme
         findViewById(IdRes2.dtv_arc_user_arming_authority).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(ArcEditUserActivity2.this, CreateArcAuthorityActivity.class);
+                Intent intent = new Intent(ArcEditUserActivity2.this, ArmingAuthorityActivity.class);
                 intent.putExtra(AppConstant.DEVICE, device);
                 intent.putExtra("Arc_AuthorityStatusList", (ArrayList) user.getAuthorityList());
                 intent.putExtra("Arc_CalvaZaList2", (ArrayList) user.getSubSystems());
@@ -240,7 +240,7 @@ public class ArcEditUserActivity2 extends AbstractMultiPresenterActivity impleme
 
     private void bindEvent() {
         saveButton.setOnClickListener(this);
-        usernameEditText.setTextChangeListener(new ClearEditText.ITextChangeListener() {
+        usernameEditText.setTextChangeListener(new ClearPasswordEditText.ITextChangeListener() {
             @Override
             public void afterChanged(EditText editText, Editable s) {
 
@@ -362,7 +362,7 @@ public class ArcEditUserActivity2 extends AbstractMultiPresenterActivity impleme
     }
 
     public void refreshUserCards(){
-        arcCardPresenter.getUserCards(device, user.getId());
+        arcCardPresenter.getUserCards(device, String.valueOf(user.getId()));
         showProgressDialog(StringRes.common_msg_wait, false);
     }
 

@@ -156,7 +156,7 @@ class ArcUserManagerActivity<T : DeviceBindPresenter> : BaseMvpActivity<T>(), Ar
         if (activity.mPresenter.getDevice() != null) {
             // The position sent along is the row index in the adapter. showCount later removes the
             // row by that same index.
-            activity.mPresenter.bindDevice(activity.mPresenter.getDevice(), (adapter!!.getData(position) as ArcUserBean).getId(), position)
+            activity.mPresenter.bindDevice(activity.mPresenter.getDevice(), (adapter!!.getData(position) as ArcUserBean).getId().toString(), position)
         }
     }
 

@@ -30,7 +30,7 @@ class DeviceVolumeViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 try {
                     val gearList: List<GearInfo>? =
-                        AppContext.getDeviceService().queryGearInfo(device.ip, mutableListOf(alarmKey), 30000)
+                        AppContext.getDeviceService().getGearInfo(device.ip, mutableListOf(alarmKey), 30000)
                     // -1 marks an unknown volume
                     val realValue = if (!gearList.isNullOrEmpty()) gearList[0].realValue else -1
                     // A device reading above 5 is shown as 5, so 7 becomes 5. Zero and negative
@@ -52,7 +52,7 @@ class DeviceVolumeViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 try {
                     val gearList: List<GearInfo>? =
-                        AppContext.getDeviceService().queryGearInfo(device.ip, mutableListOf(talkKey), 30000)
+                        AppContext.getDeviceService().getGearInfo(device.ip, mutableListOf(talkKey), 30000)
                     // -1 marks an unknown volume
                     val realValue = if (!gearList.isNullOrEmpty()) gearList[0].realValue else -1
                     talkVolume.postValue(if (realValue > 5) 5 else realValue)

@@ -116,6 +116,20 @@ public class ChannelDao extends CloudDao<ChannelEntity> {
                 ChannelEntity.COL_DSN, sn);
     }
 
+    /** Stores the alarm types the channel of the device reports (its alarm subscription); 0 when it has no row. */
+    public int updateChannelAlarm(String sn, int num, List<String> alarmTypes) {
+        ChannelEntity stored = getChannelBySNAndNum(sn, num);
+        if (stored == null) {
+            return 0;
+        }
+        stored.setAlarmTypes(alarmTypes);
+        if (alarmTypes == null || alarmTypes.isEmpty()) {
+            // setAlarmTypes keeps the old column text for an empty list; the channel reports none now.
+            stored.setAlarmTypesString("");
+        }
+        return update(stored);
+    }
+
     /** Deletes the channels of the device with serial number sn. */
     public int deleteBySn(String sn) {
         return deleteEq(ChannelEntity.COL_DSN, sn);

@@ -7,10 +7,10 @@ import com.mm.android.mobilecommon.R
 import com.mm.android.mobilecommon.login.LoginModule
 import com.mm.android.mobilecommon.mvp.BasePresenter
 import com.mm.android.mobilecommon.utils.LogUtil
-import h8.DnsCheckModel
-import h8.DnsCheckPresenterContract
-import h8.DnsCheckView
-import i8.DnsCheckModelImpl
+import app.model.DnsCheckModel
+import contract.DnsCheckPresenterContract
+import contract.DnsCheckView
+import app.model.DnsCheckModelImpl
 import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ class DnsCheckPresenter<T : DnsCheckView, M : DnsCheckModel>(view: T) : BasePres
      */
     private var scope = CoroutineScope(Dispatchers.Main + Job())
 
-    override fun testDNS(domainName: String, ip: String?) {
+    override fun checkDns(domainName: String, ip: String?) {
         scope.launch {
             mView.get()?.showProgressDialog(R.string.my_module_check_tool_dns_checking, false)
             val hostAddress = withContext(Dispatchers.IO) {
@@ -54,7 +54,7 @@ class DnsCheckPresenter<T : DnsCheckView, M : DnsCheckModel>(view: T) : BasePres
         }
     }
 
-    override fun getDefaultDns(context: Context): String? {
+    override fun attachView(context: Context): String? {
         val cm: ConnectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = cm.activeNetworkInfo
         // Takes the first network whose type matches the active one and shows its first DNS
@@ -75,7 +75,7 @@ class DnsCheckPresenter<T : DnsCheckView, M : DnsCheckModel>(view: T) : BasePres
         return null
     }
 
-    override fun isIpValid(ip: String?): Boolean {
+    override fun isValidIp(ip: String?): Boolean {
         // Null or empty input is rejected before the pattern is applied.
         if (TextUtils.isEmpty(ip)) {
             return false

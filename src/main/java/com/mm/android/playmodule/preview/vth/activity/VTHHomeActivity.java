@@ -672,6 +672,11 @@ public class VTHHomeActivity<T> extends BaseMvpActivity<T> implements VthDefence
     }
 
     @Override
+    public void dismissPopups() {
+
+    }
+
+    @Override
     public void setWindowIds(List<Integer> windowIds, String hint) {
 
     }

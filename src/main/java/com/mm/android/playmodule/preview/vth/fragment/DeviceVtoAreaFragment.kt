@@ -250,6 +250,9 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
         TODO("Not yet implemented")
     }
 
+    override fun dismissPopups() {
+    }
+
     override fun showStatus(index: Int, status: Int, errorTip: String?) {
         TODO("Not yet implemented")
     }

@@ -202,11 +202,11 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener 
                 break;
             // This code gets its own message; every other failure shows the message for 60004.
             case -2147483623:
-                str = AppContext.getAppProvider().getErrorMessage(context, mArgs2, "");
+                str = AppContext.getAppProvider().getErrorMessage(mArgs2, context);
                 showAlert(str, true);
                 break;
             default:
-                str = AppContext.getAppProvider().getErrorMessage(context, 60004, "");
+                str = AppContext.getAppProvider().getErrorMessage(60004, context);
                 showAlert(str, true);
                 break;
         }
@@ -330,11 +330,11 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener 
                 }
                 break;
             case -2147483623:
-                str = AppContext.getAppProvider().getErrorMessage(context, errorCode, "");
+                str = AppContext.getAppProvider().getErrorMessage(errorCode, context);
                 showAlert(str, true);
                 break;
             default:
-                str = AppContext.getAppProvider().getErrorMessage(context, 60004, "");
+                str = AppContext.getAppProvider().getErrorMessage(60004, context);
                 showAlert(str, true);
                 break;
         }
@@ -381,7 +381,7 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener 
                 }
 
             } else {
-                Toast.makeText(context, AppContext.getAppProvider().getErrorMessage(context, 60005, ""), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, AppContext.getAppProvider().getErrorMessage(60005, context), Toast.LENGTH_SHORT).show();
                 //恢复成上次的状态
                 for (int i = 0; i < triggerControls.length; i++) {
                     triggerControls[i] = CloneUtils.clone(mode_controls[i]);
@@ -413,7 +413,7 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener 
                 }
 
             } else {
-                Toast.makeText(context, AppContext.getAppProvider().getErrorMessage(context, 60005, ""), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, AppContext.getAppProvider().getErrorMessage(60005, context), Toast.LENGTH_SHORT).show();
                 //恢复成上次的状态
                 for (int i = 0; i < alarmControls.length; i++) {
                     pendingAlarmControls[i] = CloneUtils.clone(alarmControls[i]);

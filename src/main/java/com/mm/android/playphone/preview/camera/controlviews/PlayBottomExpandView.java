@@ -289,7 +289,7 @@ public class PlayBottomExpandView extends BaseView {
         } else if (fid == IdRes2.menu_canvas_change) {
             presenter.checkZoomSupport();
         } else if (fid == IdRes2.menu_autotrack) {
-            presenter.stopCurrentWindow();
+            presenter.queryWindowAbility();
         } else if (fid == IdRes2.menu_wiper) {
             if (!v.isSelected())
                 presenter.toggleRainBrush();

@@ -58,7 +58,7 @@ public class PlayCenterControlLiteView extends BaseView {
 	}
 
 	private void captureAction() {
-		presenter.updateTalkState(PlayConfig.invalidValue);
+		presenter.startSnapshot(PlayConfig.invalidValue);
 	}
 
 	/**

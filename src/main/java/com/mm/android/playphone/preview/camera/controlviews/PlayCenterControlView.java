@@ -23,7 +23,7 @@ import com.mm.android.playmodule.views.scrollview.HorizontalselectedView;
 import java.util.ArrayList;
 import java.util.List;
 
-import h9.PresetPtzController;
+import app.ptz.PresetPtzController;
 
 import o8.DrawableRes2;
 import o8.IdRes2;
@@ -86,7 +86,7 @@ public class PlayCenterControlView extends BaseView {
 	}
 
 	private void captureAction() {
-		presenter.updateTalkState(PlayConfig.invalidValue);
+		presenter.startSnapshot(PlayConfig.invalidValue);
 	}
 	
 	// Starts a PTZ move on press and stops it on release.

@@ -14,7 +14,7 @@ import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.dipatcher.StreamSwitcher;
 import com.mm.android.playmodule.helper.PlayHelper;
 
-import ptz.PresetPtzController;
+import app.ptz.PresetPtzController;
 
 import resources.IdRes2;
 import resources.LayoutRes;
@@ -159,7 +159,7 @@ public class PlayFloatView extends BaseView {
             @Override
             public void onClick(View v) {
                 // Reads the preset from the controller at tap time, not at setup time.
-                playController.controlPtz(10, (byte) 0, controller.getPreset());
+                playController.sendPtzPreset(10, (byte) 0, controller.getPreset());
             }
         });
 
@@ -264,7 +264,7 @@ public class PlayFloatView extends BaseView {
      * Hides only the stream panel; onClick has already hidden the others before calling this.
      */
     private void switchStream(int streamType) {
-        playController.changeStream(streamType);
+        playController.switchStream(streamType);
         streamContainer.setVisibility(View.GONE);
     }
 
@@ -322,23 +322,23 @@ public class PlayFloatView extends BaseView {
             // panel is hidden.
             v.setSelected(true);
         } else if (viewId == IdRes2.horizontal_default) {
-            playController.setColorParam(8, true);
+            playController.controlAssist(8, true);
         } else if (IdRes2.horizontal_mirror == v.getId()) {
-            playController.rotate(9);
+            playController.setStreamSelect(9);
         } else if (IdRes2.horizontal_rotate_180degress == v.getId()) {
-            playController.rotate(10);
+            playController.setStreamSelect(10);
         } else if (IdRes2.horizontal_rotate_90left == v.getId()) {
-            playController.rotate(13);
+            playController.setStreamSelect(13);
         } else if (IdRes2.horizontal_rotate_90right == v.getId()) {
-            playController.rotate(12);
+            playController.setStreamSelect(12);
         } else if (IdRes2.horizontal_rotate_180right == v.getId()) {
-            playController.rotate(14);
+            playController.setStreamSelect(14);
         } else if (IdRes2.horizontal_auto == v.getId()) {
-            playController.setNetAdapt(0);
+            playController.setNetAdaptive(0);
         } else if (IdRes2.horizontal_sd == v.getId()) {
-            playController.setNetAdapt(1);
+            playController.setNetAdaptive(1);
         } else if (IdRes2.horizontal_hd == v.getId()) {
-            playController.setNetAdapt(2);
+            playController.setNetAdaptive(2);
         }
     }
 
@@ -347,7 +347,7 @@ public class PlayFloatView extends BaseView {
      * stream.
      */
     public void updateStreamSelection() {
-        if (playController.getCurrentStream() == StreamSwitcher.STREAM_MAIN) {
+        if (playController.getStreamType() == StreamSwitcher.STREAM_MAIN) {
             streamSdView.setSelected(true);
             streamHdView.setSelected(false);
         } else {

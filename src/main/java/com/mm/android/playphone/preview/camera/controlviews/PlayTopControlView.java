@@ -55,8 +55,8 @@ public class PlayTopControlView extends BaseView {
     private void audioChangeAction(boolean isSelected) {
         // The icon is taken from the presenter after the toggle rather than inverted locally, so
         // it cannot drift from the real audio state.
-        presenter.toggleAudio(PlayConfig.invalidValue);
-        setSoundSelected(presenter.isAudioOpen());
+        presenter.pauseWindow(PlayConfig.invalidValue);
+        setSoundSelected(presenter.isCurrentWindowOpened());
     }
 
     private void inflateView(Context context) {
@@ -87,12 +87,12 @@ public class PlayTopControlView extends BaseView {
     }
 
     private void splitChangeAction(String winMode) {
-        presenter.switchSplitMode(presenter.getCurrentSplitMode());
+        presenter.setSplitMode(presenter.getNextSplitMode());
 
         // The icon follows the shown split mode after the switch, and the split button state is
         // then reset to unselected.
-        updateSplitIcon(presenter.getShownSplitMode());
-        presenter.updateSplitState(false);
+        updateSplitIcon(presenter.getSplitMode());
+        presenter.setSingleSplitMode(false);
     }
 
     private void streamAction() {
@@ -204,11 +204,11 @@ public class PlayTopControlView extends BaseView {
         } else if (id == IdRes2.sound_switch) {
             DHPerformanceEngine.uploadEventReport(getContext(),
                     DHPerformanceEngine.EventID.preview_sound.toString());
-            audioChangeAction(presenter.isAudioOpen());
+            audioChangeAction(presenter.isCurrentWindowOpened());
         } else if (id == IdRes2.spilt_switch) {
             DHPerformanceEngine.uploadEventReport(getContext(),
                     DHPerformanceEngine.EventID.preview_split_screen.toString());
-            splitChangeAction(presenter.getCurrentSplitMode().name());
+            splitChangeAction(presenter.getSplitMode().name());
         } else if (id == IdRes2.window_fullscreen) {
             DHPerformanceEngine.uploadEventReport(getContext(),
                     DHPerformanceEngine.EventID.preview_full_screen.toString());

@@ -280,7 +280,7 @@ public class PlayBottomControlView extends BaseView {
     public void refreshState() {
         setStartSelected(controller.isPlaying());
         // The stream button shows as selected only while the sub stream is active.
-        setStreamSelected(controller.getVolume() == StreamSwitcher.STREAM_SUB);
+        setStreamSelected(controller.getStreamType() == StreamSwitcher.STREAM_SUB);
         if (specialCenterControlView != null) {
             specialCenterControlView.show();
         }
@@ -419,7 +419,7 @@ public class PlayBottomControlView extends BaseView {
         if (!controller.isPlaying()) {
             return;
         }
-        int volume = controller.getVolume();
+        int volume = controller.getStreamType();
         int target;
         if (volume == StreamSwitcher.STREAM_MAIN) {
             target = StreamSwitcher.STREAM_SUB;

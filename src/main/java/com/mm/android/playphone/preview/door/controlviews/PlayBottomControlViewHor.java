@@ -386,7 +386,7 @@ public class PlayBottomControlViewHor extends BaseView {
     }
 
     public void refreshState() {
-        setStreamClear(controller.getVolume() == StreamSwitcher.STREAM_SUB);
+        setStreamClear(controller.getStreamType() == StreamSwitcher.STREAM_SUB);
     }
 
     private void streamChange() {
@@ -394,7 +394,7 @@ public class PlayBottomControlViewHor extends BaseView {
         if (!controller.isPlaying()) {
             return;
         }
-        int volume = controller.getVolume();
+        int volume = controller.getStreamType();
         int target;
         if (volume == StreamSwitcher.STREAM_MAIN) {
             target = StreamSwitcher.STREAM_SUB;

@@ -1,0 +1,36 @@
+package com.mm.android.playphone.playback.camera;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mm.android.mobilecommon.entity.RecordFileInfo;
+
+import java.util.List;
+
+/**
+ * The gaps of the day's record grid: 7 dp between record cells and under each row; title cells
+ * get none.
+ */
+public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
+    private final int gap;
+    private final List<RecordFileInfo> items;
+
+    public GridDividerItemDecoration(Context context, List<RecordFileInfo> items) {
+        this.gap = (int) (7 * context.getResources().getDisplayMetrics().density);
+        this.items = items;
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION || items == null || position >= items.size() || items.get(position).isTitle()) {
+            outRect.set(0, 0, 0, 0);
+            return;
+        }
+        outRect.set(0, 0, gap, gap);
+    }
+}

@@ -1,0 +1,111 @@
+package alarm.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import app.message.mvp.AlarmListView;
+import com.cloud.server.CloudServer;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import sdk.ServiceRegistry;
+
+/** The alarm list of one channel reads, and deletes, the signed-in account's alarms in the cloud. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AlarmMessageListPresenterTest {
+    private final CloudServer cloud = CloudServer.instance();
+    private final Map<String, Object> calls = new ConcurrentHashMap<>();
+    private final String user = "u" + UUID.randomUUID();
+    private final String sn = "SN" + UUID.randomUUID();
+    private AlarmMessageListPresenter<AlarmListView> presenter;
+
+    @Before
+    public void signInWithOneDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceRegistry.registerAll(app);
+        cloud.register(user, "pw", user + "@x.y", null);
+        String[] token = new String[1];
+        cloud.login(user, "pw", token);
+        cloud.setSessionToken(token[0]);
+        cloud.bindDevice(user, sn, "Gate", "admin", "admin123", 1, 2);
+        AlarmListView view = (AlarmListView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {AlarmListView.class}, (p, m, args) -> {
+                    switch (m.getName()) {
+                        case "getContextInfo": return app;
+                        case "getDeviceId": return sn;
+                        case "getChannelId": return "1";
+                        case "getChildType": return "Channel";
+                        case "getDeviceName": return "Gate";
+                        case "getStartTime": return "2020-01-01 00:00:00";
+                        case "getEndTime": return "2030-01-01 00:00:00";
+                        case "getCloudDeviceType": return 1;
+                        case "isViewActive": case "shouldPostClickEvent": return true;
+                        default:
+                            calls.put(m.getName(), args == null ? m.getName() : args[args.length > 1 && m.getName().equals("onMessagesDeleted") ? 1 : 0]);
+                            return null;
+                    }
+                });
+        presenter = new AlarmMessageListPresenter<>(view);
+    }
+
+    private void await(String call) throws InterruptedException {
+        for (int i = 0; i < 250 && !calls.containsKey(call); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no " + call + " in " + calls.keySet(), calls.containsKey(call));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void refreshShowsTheChannelsAlarmsAndDeleteRemovesThemFromTheCloud() throws Exception {
+        long id = cloud.addMessage(user, "alarm", sn, 1, "motion", 1735732800000L, "t", "b");
+        cloud.addMessage(user, "alarm", sn, 0, "motion", 1735732800000L, "t", "other channel");
+        presenter.refreshAlarms();
+        await("showMessages");
+        List<UniAlarmMessageInfo> shown = (List<UniAlarmMessageInfo>) calls.get("showMessages");
+        assertEquals(1, shown.size());
+        assertEquals(id, (long) shown.get(0).getId());
+        assertEquals("Gate", shown.get(0).getName());
+
+        presenter.onAlarmListLoaded(false, shown);
+        await("onMessagesDeleted");
+        assertTrue(cloud.queryMessages(user, "alarm", sn, 1, 0, 0, 0).isEmpty());
+        assertEquals(1, cloud.queryMessages(user, "alarm", sn, 0, 0, 0, 0).size());
+    }
+
+    @Test
+    public void aChannelWithoutAlarmsShowsEmpty() throws Exception {
+        presenter.refreshAlarms();
+        await("showEmpty");
+        assertTrue(!calls.containsKey("showMessages"));
+    }
+
+    @Test
+    public void aSignedOutUserIsRefusedAndKeepsTheAlarm() throws Exception {
+        long id = cloud.addMessage(user, "alarm", sn, 1, "motion", 1735732800000L, "t", "b");
+        cloud.setSessionToken(null);
+        presenter.refreshAlarms();
+        await("showToastInfo");
+        UniAlarmMessageInfo alarm = new UniAlarmMessageInfo();
+        alarm.setId(id);
+        calls.remove("showToastInfo");
+        presenter.onAlarmListLoaded(false, java.util.Collections.singletonList(alarm));
+        await("showToastInfo");
+        assertTrue(!calls.containsKey("showMessages") && !calls.containsKey("onMessagesDeleted"));
+        assertEquals(1, cloud.queryMessages(user, "alarm", sn, 1, 0, 0, 0).size());
+    }
+}
