@@ -4,9 +4,9 @@
 # kotlinx.android.synthetic.main.<layout>.*, it writes the view properties that the plugin made
 # from the layout's view ids, as extension properties on Activity, Fragment, View and Dialog.
 # Usage: python3 build/synthetic.py RES_DIR OUT_DIR
-# The Kotlin sources are read from RES_DIR/../java. A Kotlin file listed in
-# build/outside-build.txt is not compiled, so its layouts are skipped (their view classes may not
-# exist yet); set SYNTHETIC_ALL=1 to generate them all the same. findViewById is annotated
+# The Kotlin sources are read from RES_DIR/../java. A layout is skipped while one of its view
+# classes is an app class that is not compiled yet (missing, or listed in build/outside-build.txt);
+# set SYNTHETIC_ALL=1 to generate them all the same. findViewById is annotated
 # @Nullable in this SDK, so each getter asserts the view is there (the plugin's platform type
 # allowed both plain and safe calls; a non-null type still allows both).
 import os
@@ -21,23 +21,34 @@ VIEW_PACKAGE = {'View': 'android.view', 'ViewGroup': 'android.view', 'ViewStub':
 IMPORT = re.compile(r'^\s*import\s+kotlinx\.android\.synthetic\.main\.(\w+)\.\*', re.M)
 
 
-def imported_layouts(java_dir, skipped):
+LIBRARY_PREFIXES = ('android.', 'androidx.', 'com.google.', 'com.airbnb.', 'pl.droidsonroids.')
+
+
+def imported_layouts(java_dir):
     layouts = set()
     for root, _, files in os.walk(java_dir):
         for name in files:
             if not name.endswith('.kt'):
                 continue
             path = os.path.join(root, name)
-            if os.path.relpath(path, java_dir).replace(os.sep, '/') in skipped:
-                continue
             with open(path, encoding='utf-8', errors='replace') as f:
                 layouts.update(IMPORT.findall(f.read()))
     return layouts
 
 
+def compiled(cls, java_dir, stubs_dir, outside):
+    if os.environ.get('SYNTHETIC_ALL') == '1' or cls.startswith(LIBRARY_PREFIXES):
+        return True
+    rel = cls.replace('.', '/')
+    for ext in ('.java', '.kt'):
+        if os.path.exists(os.path.join(java_dir, rel + ext)):
+            return rel + ext not in outside
+        if os.path.exists(os.path.join(stubs_dir, rel + ext)):
+            return True
+    return False
+
+
 def outside_build(res_dir):
-    if os.environ.get('SYNTHETIC_ALL') == '1':
-        return set()
     path = os.path.join(res_dir, '..', '..', '..', 'build', 'outside-build.txt')
     if not os.path.exists(path):
         return set()
@@ -101,11 +112,15 @@ def main():
         sys.exit('usage: synthetic.py RES_DIR OUT_DIR')
     res_dir, out_dir = sys.argv[1], sys.argv[2]
     java_dir = os.path.join(res_dir, '..', 'java')
-    for layout in sorted(imported_layouts(java_dir, outside_build(res_dir))):
+    stubs_dir = os.path.join(res_dir, '..', '..', '..', 'stubs')
+    outside = outside_build(res_dir)
+    for layout in sorted(imported_layouts(java_dir)):
         path = layout_file(res_dir, layout)
         if path is None:
             sys.exit('synthetic.py: no layout %s for its kotlinx.android.synthetic import' % layout)
-        write(out_dir, layout, view_ids(path))
+        ids = view_ids(path)
+        if all(compiled(cls, java_dir, stubs_dir, outside) for _, cls in ids):
+            write(out_dir, layout, ids)
 
 
 if __name__ == '__main__':

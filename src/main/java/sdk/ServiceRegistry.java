@@ -5,8 +5,13 @@ import android.content.Context;
 import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.playmodule.provider.RecordProviderImpl;
 
+import account.UserServiceImpl;
 import app.account.AccountService;
 import app.account.UniAccountProvider;
+import app.bridge.ConfigBridgeImpl;
+import app.device.AccountCustomProvider;
+import app.eventreport.EventReporter;
+import app.message.ChannelMessageProviderImpl;
 import app.player.provider.AppSessionProvider;
 import app.player.provider.FragmentProvider;
 import app.player.provider.NavigationProvider;
@@ -16,6 +21,7 @@ import app.player.provider.UiActionProvider;
 import app.provider.AlarmPushProvider;
 import app.provider.ChannelMessageProvider;
 import app.provider.ServerListProviderImpl;
+import app.pushconfig.PushConfigProvider;
 import app.sdk.DeviceService;
 import app.sdk.DeviceServiceImpl;
 import services.EventReportService;
@@ -34,12 +40,12 @@ public final class ServiceRegistry {
     public static void registerAll(Context context) {
         AppContext.init(context);
         AppContext.register(AppSessionProvider.class, byName(AppSessionProvider.class, "app.cloud.bridge.CloudAppProvider"));
-        AppContext.register(PreferenceProvider.class, byName(PreferenceProvider.class, "app.bridge.ConfigBridgeImpl"));
-        AppContext.register(AccountService.class, byName(AccountService.class, "app.device.AccountCustomProvider"));
-        AppContext.register(UniAccountProvider.class, byName(UniAccountProvider.class, "account.UserServiceImpl"));
+        AppContext.register(PreferenceProvider.class, c -> init(new ConfigBridgeImpl(), c));
+        AppContext.register(AccountService.class, c -> init(new AccountCustomProvider(), c));
+        AppContext.register(UniAccountProvider.class, c -> init(new UserServiceImpl(), c));
         AppContext.register(DeviceService.class, c -> init(new DeviceServiceImpl(), c));
-        AppContext.register(ChannelMessageProvider.class, byName(ChannelMessageProvider.class, "app.message.ChannelMessageProviderImpl"));
-        AppContext.register(AlarmPushProvider.class, byName(AlarmPushProvider.class, "app.pushconfig.PushConfigProvider"));
+        AppContext.register(ChannelMessageProvider.class, c -> init(new ChannelMessageProviderImpl(), c));
+        AppContext.register(AlarmPushProvider.class, c -> init(new PushConfigProvider(), c));
         AppContext.register(RecordProvider.class, c -> new RecordProviderImpl());
         AppContext.register(FragmentProvider.class, byName(FragmentProvider.class, "app.navigation.cctv.CctvNavigator"));
         AppContext.register(PageProvider.class, c -> (PageProvider) AppContext.getFragmentProvider());
@@ -48,7 +54,11 @@ public final class ServiceRegistry {
         AppContext.register(NavigationProvider.class, byName(NavigationProvider.class, "app.navigation.deviceadd.DeviceAddNavigator"));
         AppContext.register(UiActionProvider.class, byName(UiActionProvider.class, "app.bridge.NavigationBridgeImpl"));
         AppContext.register(ServerListProvider.class, c -> init(new ServerListProviderImpl(), c));
-        AppContext.register(EventReportService.class, byName(EventReportService.class, "app.eventreport.EventReporter"));
+        AppContext.register(EventReportService.class, c -> {
+            EventReporter reporter = new EventReporter();
+            reporter.init(c);
+            return reporter;
+        });
     }
 
     private static <T extends IBaseProvider> T init(T provider, Context context) {

@@ -29,6 +29,9 @@ public interface EventReportService {
 
     void reportTalkResult(String requestId, Object channelInfo, long duration, int type, String code);
 
+    /** A user action of the app's event list (EventCollectionType.EventType: type, object, name). */
+    void reportEvent(String type, String object, String name);
+
     void updateReportServers();
 
     void setReportServers(String logIp, int logPort, String traceIp, int tracePort);

@@ -7,4 +7,7 @@ import android.os.Bundle;
  */
 public interface PlayBundlePresenter extends PlayPresenter {
     void openWindowBundle(Bundle bundle, int win, int mode);
+
+    /** Stops the local recording of every window (the screen came back). */
+    void stopAllRecord();
 }

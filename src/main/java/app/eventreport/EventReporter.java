@@ -153,6 +153,11 @@ public class EventReporter implements EventReportService {
         this.reportEvent(EventCollectionType.EventType.PlayStreamBegin.type, landmark.toString());
     }
 
+    @Override
+    public void reportEvent(final String type, final String object, final String name) {
+        this.reportEvent(type, object + ":" + name);
+    }
+
     public void reportEvent(final String t, final String content) {
         EventLogger.event(t, content);
     }

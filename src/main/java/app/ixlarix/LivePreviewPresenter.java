@@ -806,7 +806,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 		}
 		boolean isSupportFunction = checkFunctionSupported(currentWindow, false);
 		mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-		playOperator.sendCommand(currentWindow, isSupportFunction, comandCode, open);
+		playOperator.playStream(currentWindow, isSupportFunction, comandCode, open);
 	}
 	public void openPtzControl() {
 		int currentWindow = windowState.getSelectedWindowIndex();

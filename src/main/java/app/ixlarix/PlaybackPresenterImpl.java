@@ -28,7 +28,7 @@ import java.util.List;
 import app.contract3.PlaybackBundlePresenter;
 import app.contract3.PlaybackCalendarView;
 import app.common.PlayConfig;
-import app.playback.PlaybackNotifier;
+import app.playback.PlaybackCallbacks;
 import app.playback.PlaybackState;
 import app.playback.RecordFileEntry;
 import app.playback.TimelineSnapshot;
@@ -144,6 +144,12 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 		}
 	}
 
+    /** A tap on the day timeline: progress is the second of the selected window's day to play from. */
+    public void seekToProgress(float progress) {
+        Date day = TimeUtils.getBeginDate(getPbExtendInfo(PlayConfig.invalidValue).getDate());
+        seekToTime(day.getTime() / 1000 + (long) progress);
+    }
+
     public void seekToTime(long curSeconds){
 		LogUtil.d("pbopt", "startSeekAction curSeconds:" + curSeconds);
 		int index = playController.getSelectedWindowIndex();
@@ -189,7 +195,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 				// offset. Nothing happens when no record covers the time.
 				RecordFileEntry entry = findSegmentForTime(curSeconds, state);
 				if(entry!=null){
-					dispatcher.playSegment(index, windowInfo, seekSpeed, entry.getRecordFile(), false, entry.getOffset());
+					dispatcher.playRecordFile(index, windowInfo, seekSpeed, entry.getRecordFile(), false, entry.getOffset());
 				}
 			}
 		}
@@ -201,10 +207,10 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 	}
 
 
-	public void setWinCellFlag(int index,boolean paused){
+	public void updatePlayState(int index,boolean playing){
 		PlaybackState state = (PlaybackState) playController.getFlag(index, "winCell");
 		if(state!=null){
-			state.setPaused(paused);
+			state.setPaused(!playing);
 		}
 	}
 
@@ -251,11 +257,14 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 		if(index ==PlayConfig.invalidValue){
 			index = playController.getSelectedWindowIndex();
 		}
-		WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(index));
+		// The window's own day and record type (kept per window by PlaybackPresenterBase).
+		PBExtandInfo extInfo = getPbExtendInfo(index);
+		String dateText = TimeUtils.Date2String(extInfo.getDate(), "yyyy-MM-dd");
+		int recordType = extInfo.getPbRecordType() != null ? extInfo.getPbRecordType().getRecordType() : 0;
 		if(isMonthMode(index)){
-			mView.get().setCalendarMonth(windowInfo.getDateText(), windowInfo.getIndex());
+			mView.get().setCalendarMonth(dateText, recordType);
 		}else{
-			mView.get().setCalendarDate(windowInfo.getDateText(), windowInfo.getIndex());
+			mView.get().setCalendarDate(dateText, recordType);
 		}
 	}
 
@@ -264,7 +273,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				PlaybackNotifier.CompletionListener listener = PlaybackNotifier.completionListener;
+				PlaybackCallbacks.CompletionListener listener = PlaybackCallbacks.completionListener;
 				if(listener!=null){
 					listener.onComplete();
 				}
@@ -449,7 +458,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 			public void run() {
 				// The static listener is read once into a local, so the null check and the call
 				// see the same value.
-				PlaybackNotifier.CompletionListener listener = PlaybackNotifier.completionListener;
+				PlaybackCallbacks.CompletionListener listener = PlaybackCallbacks.completionListener;
 				if(listener!=null){
 					listener.onComplete();
 				}
@@ -659,11 +668,10 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 	 }
  }
 
-	public void showNoRecordTip() {
+	public void openRecord() {
 		mView.get().showPlaybackBar();
 	}
 
-    @Override
     public void toggleFisheye(int index, boolean enable) {
         if(index ==PlayConfig.invalidValue){
             index = playController.getSelectedWindowIndex();

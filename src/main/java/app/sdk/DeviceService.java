@@ -281,6 +281,49 @@ public interface DeviceService extends IBaseProvider {
     boolean setAlarmCount(String deviceSn, String devUser, String devPassword, int heartbeatInterval, int offlineTimes, int timeout)
             throws BusinessException;
 
+    /** The hub's alarm phones. */
+    ArrayList<com.mm.android.mobilecommon.entity.arc.ArcPhoneBean> getArcPhones(String deviceSn, String devUser, String devPassword, int timeout)
+            throws BusinessException;
+
+    /** Adds an alarm phone told of the given events by SMS and by call. */
+    boolean addArcPhone(String deviceSn, String devUser, String devPassword, String phoneNum, List<String> smsEventTypes,
+                        List<String> callEventTypes, int timeout) throws BusinessException;
+
+    /** Sets the number and events of the alarm phone index. */
+    boolean editArcPhone(String deviceSn, String devUser, String devPassword, String index, String phoneNum, List<String> smsEventTypes,
+                         List<String> callEventTypes, int timeout) throws BusinessException;
+
+    boolean deleteArcPhone(String deviceSn, String devUser, String devPassword, String index, int timeout) throws BusinessException;
+
+    /** Has the hub send a test SMS or make a test call ("SMS", "CALL") to the alarm phone index. */
+    boolean testArcPhone(String deviceSn, String devUser, String devPassword, String index, String type, int timeout)
+            throws BusinessException;
+
+    /** The hub's fault-detection switches. */
+    com.mm.android.mobilecommon.entity.alarmbox.AlarmBoxFaultBean getAlarmBoxFault(String deviceSn, int timeout) throws BusinessException;
+
+    /** Sets one fault-detection switch: powerFault, chassisIntrusion, p2POffline, wiredAndWifi or mobileNetFault. */
+    boolean setAlarmBoxFaultConfig(String deviceSn, String faultCfgCatalog, boolean enable, int timeout) throws BusinessException;
+
+    /** The hub's alarm-bell linkage. */
+    com.mm.android.mobilecommon.entity.alarmbox.LinkWarnBean getLinkWarn(String deviceSn, String devUser, String devPassword, int timeout)
+            throws BusinessException;
+
+    /** Sets the alarm-bell linkage: the bell on alarm, and the bell on disarm too. */
+    boolean setLinkWarn(String deviceSn, String devUser, String devPassword, boolean alarmBellEnable, boolean disarmLinkageEnable,
+                        int timeout) throws BusinessException;
+
+    /** Sets one named switch of the accessory partSn (the test mode's switch is sent as "Sensitivity"). */
+    boolean setAlarmPartConfig(String deviceSn, String devUser, String devPassword, String partSn, String name, boolean value, int timeout)
+            throws BusinessException;
+
+    /** The Wi-Fi networks the hub sees. */
+    List<com.mm.android.mobilecommon.entity.arc.ArcWifiNetWorkBean> getWifiList(String deviceSn, String devUser, String devPassword, int timeout) throws BusinessException;
+
+    /** Has the hub join the Wi-Fi network ssid with the given key (the list's only entry). */
+    boolean setArcWifiConfig(String deviceSn, String devUser, String devPassword, String ssid, List<String> keys, int timeout)
+            throws BusinessException;
+
     /** Sends the hub the holder of its cards. */
     boolean addCardHolder(String deviceSn, String devUser, String devPassword,
                           com.mm.android.mobilecommon.entity.arc.ArcCardBean.UserInfo holder, int timeout) throws BusinessException;
@@ -501,6 +544,25 @@ public interface DeviceService extends IBaseProvider {
     /** Answers the reverse-share (deposit) request message msgId with status ("01": accepted). */
     boolean setDeviceRingtone(int msgId, String status, int timeout) throws BusinessException;
 
+    /** The device's UPnP switch and port mappings (each with whether it is mapped now), with the device's user and password. */
+    com.mm.android.mobilecommon.entity.wifi.UPnPResult getUpnpResult(String deviceSn, String user, String password, int timeout)
+            throws BusinessException;
+
+    /** Sets the device's UPnP switch and its port mappings (matched by service name and protocol). */
+    boolean setUpnpConfigs(String deviceSn, String user, String password, boolean enable,
+                           List<com.mm.android.mobilecommon.entity.wifi.UPnPConfig> configs, int timeout) throws BusinessException;
+
+    /** The device's DDNS servers (keep time in minutes), with the device's user and password. */
+    List<com.mm.android.mobilecommon.entity.db.ddns.DDNSConfig> getDDNSConfigList(String deviceSn, String user, String password,
+            int timeout) throws BusinessException;
+
+    /**
+     * Sets the DDNS server of config.getDeviceId()'s device whose alias or type is config's alias: switch, domain, user,
+     * password and keep time (minutes). false when the device has no such server.
+     */
+    boolean setDDNSConfig(String user, String password, com.mm.android.mobilecommon.entity.db.ddns.DDNSConfig config, int timeout)
+            throws BusinessException;
+
     // ---- feedback (phone.help.FeedbackActivity) ----
 
     /** Uploads a feedback picture (JPEG, Base64) for the user whose id is token; where it is kept. */
@@ -528,4 +590,9 @@ public interface DeviceService extends IBaseProvider {
 
     /** Whether the third-party account thirdId of thirdType is bound to any account. */
     boolean isThirdAccountBound(String thirdId, String thirdType, int timeout) throws BusinessException;
+
+    // ---- Me-tab tools (phone.kotlin.DevicePushAbilityCheck) ----
+
+    /** The token a cloud device's P2P login carries (LoginModule.getLoginCloudHandle); null for none. */
+    String getCloudLoginParam();
 }

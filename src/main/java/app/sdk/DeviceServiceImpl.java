@@ -1444,6 +1444,162 @@ public class DeviceServiceImpl implements DeviceService {
         });
     }
 
+    private JsonArray arcPhones(long handle, int timeout) throws BusinessException {
+        JsonObject reply = rpc(handle, "alarmPhone.getPhones", null, timeout);
+        return reply.has("phones") && reply.get("phones").isJsonArray() ? reply.getAsJsonArray("phones") : new JsonArray();
+    }
+
+    private static int phoneIndex(JsonArray phones, String index) {
+        for (int i = 0; i < phones.size(); i++) {
+            if (index != null && index.equals(stringOf(phones.get(i).getAsJsonObject(), "index"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public ArrayList<com.mm.android.mobilecommon.entity.arc.ArcPhoneBean> getArcPhones(String deviceSn, String devUser, String devPassword,
+                                                                                    int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> new ArrayList<>(listOf(params("phones", arcPhones(h, timeout)), "phones",
+                com.mm.android.mobilecommon.entity.arc.ArcPhoneBean[].class)));
+    }
+
+    @Override
+    public boolean addArcPhone(String deviceSn, String devUser, String devPassword, String phoneNum, List<String> smsEventTypes,
+                               List<String> callEventTypes, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonArray phones = arcPhones(h, timeout);
+            int index = 0;
+            for (JsonElement p : phones) {
+                String i = stringOf(p.getAsJsonObject(), "index");
+                index = Math.max(index, TextUtils.isEmpty(i) ? 0 : Integer.parseInt(i) + 1);
+            }
+            com.mm.android.mobilecommon.entity.arc.ArcPhoneBean phone = new com.mm.android.mobilecommon.entity.arc.ArcPhoneBean();
+            phone.setIndex(String.valueOf(index));
+            phone.setPhoneNum(phoneNum);
+            phone.setSmsEventType(smsEventTypes);
+            phone.setCallEventType(callEventTypes);
+            phones.add(gson.toJsonTree(phone));
+            rpc(h, "alarmPhone.setPhones", params("phones", phones), timeout);
+            return true;
+        });
+    }
+
+    @Override
+    public boolean editArcPhone(String deviceSn, String devUser, String devPassword, String index, String phoneNum, List<String> smsEventTypes,
+                                List<String> callEventTypes, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonArray phones = arcPhones(h, timeout);
+            int i = phoneIndex(phones, index);
+            if (i < 0) {
+                throw new BusinessException(ERR_NO_DATA);
+            }
+            com.mm.android.mobilecommon.entity.arc.ArcPhoneBean phone = new com.mm.android.mobilecommon.entity.arc.ArcPhoneBean();
+            phone.setIndex(index);
+            phone.setPhoneNum(phoneNum);
+            phone.setSmsEventType(smsEventTypes);
+            phone.setCallEventType(callEventTypes);
+            phones.set(i, gson.toJsonTree(phone));
+            rpc(h, "alarmPhone.setPhones", params("phones", phones), timeout);
+            return true;
+        });
+    }
+
+    @Override
+    public boolean deleteArcPhone(String deviceSn, String devUser, String devPassword, String index, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonArray phones = arcPhones(h, timeout);
+            int i = phoneIndex(phones, index);
+            if (i < 0) {
+                throw new BusinessException(ERR_NO_DATA);
+            }
+            phones.remove(i);
+            rpc(h, "alarmPhone.setPhones", params("phones", phones), timeout);
+            return true;
+        });
+    }
+
+    @Override
+    public boolean testArcPhone(String deviceSn, String devUser, String devPassword, String index, String type, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            if (phoneIndex(arcPhones(h, timeout), index) < 0) {
+                throw new BusinessException(ERR_NO_DATA);
+            }
+            rpc(h, "alarmPhone.test", params("index", index, "type", type), timeout);
+            return true;
+        });
+    }
+
+    /** The fault-config field of each fault catalog the hub's screen names. */
+    private static final Map<String, String> FAULT_FIELDS = new HashMap<>();
+
+    static {
+        FAULT_FIELDS.put("powerFault", "powerFaultEnable");
+        FAULT_FIELDS.put("chassisIntrusion", "chassisIntrusionEnable");
+        FAULT_FIELDS.put("p2POffline", "p2pOfflineEnable");
+        FAULT_FIELDS.put("wiredAndWifi", "wifiFaultEnable");
+        FAULT_FIELDS.put("mobileNetFault", "mobileNetFaultEnable");
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.alarmbox.AlarmBoxFaultBean getAlarmBoxFault(String deviceSn, int timeout)
+            throws BusinessException {
+        return gson.fromJson(rpc(login(entity(deviceSn)), "alarmHub.getFaultConfig", null, timeout),
+                com.mm.android.mobilecommon.entity.alarmbox.AlarmBoxFaultBean.class);
+    }
+
+    @Override
+    public boolean setAlarmBoxFaultConfig(String deviceSn, String faultCfgCatalog, boolean enable, int timeout) throws BusinessException {
+        String field = FAULT_FIELDS.get(faultCfgCatalog);
+        if (field == null) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        long h = login(entity(deviceSn));
+        JsonObject config = rpc(h, "alarmHub.getFaultConfig", null, timeout);
+        config.addProperty(field, enable);
+        rpc(h, "alarmHub.setFaultConfig", config, timeout);
+        return true;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.alarmbox.LinkWarnBean getLinkWarn(String deviceSn, String devUser, String devPassword,
+                                                                               int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> gson.fromJson(rpc(h, "alarmHub.getLinkWarn", null, timeout),
+                com.mm.android.mobilecommon.entity.alarmbox.LinkWarnBean.class));
+    }
+
+    @Override
+    public boolean setLinkWarn(String deviceSn, String devUser, String devPassword, boolean alarmBellEnable, boolean disarmLinkageEnable,
+                               int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            rpc(h, "alarmHub.setLinkWarn", params("alarmBellEnable", alarmBellEnable,
+                    "disarmLinkageAlarmBellEnable", disarmLinkageEnable), timeout);
+            return true;
+        });
+    }
+
+    @Override
+    public boolean setAlarmPartConfig(String deviceSn, String devUser, String devPassword, String partSn, String name, boolean value,
+                                      int timeout) throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, name, value, timeout);
+    }
+
+    @Override
+    public List<com.mm.android.mobilecommon.entity.arc.ArcWifiNetWorkBean> getWifiList(String deviceSn, String devUser, String devPassword, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> listOf(rpc(h, "netApp.getWifiList", null, timeout), "wifis", com.mm.android.mobilecommon.entity.arc.ArcWifiNetWorkBean[].class));
+    }
+
+    @Override
+    public boolean setArcWifiConfig(String deviceSn, String devUser, String devPassword, String ssid, List<String> keys, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            rpc(h, "netApp.setWifiConfig", params("ssid", ssid, "keys", keys), timeout);
+            return true;
+        });
+    }
+
     private static String stringOf(JsonObject o, String key) {
         return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : "";
     }
@@ -2257,5 +2413,168 @@ public class DeviceServiceImpl implements DeviceService {
         ids.add((long) msgId);
         ok(CloudServer.instance().markRead(cloudUser(), ids));
         return true;
+    }
+
+    // ---- Me-tab tools (phone.kotlin.DevicePushAbilityCheck) ----
+
+    /** Cloud devices log in through the P2P server without a token here, as login(DeviceEntity) does. */
+    @Override
+    public String getCloudLoginParam() {
+        return null;
+    }
+
+    // ---- UPnP of a cloud device (its "UPnP" config, as local devices keep it) ----
+
+    private static final int UPNP_MAX_TABLE = 16;
+    private static final int STATE_UPNP = 5503;
+
+    private static String text(byte[] bytes) {
+        return new String(bytes, StandardCharsets.UTF_8).replace("\0", "").trim();
+    }
+
+    private static com.company.NetSDK.CFG_UPNP_INFO readUpnp(long handle) throws BusinessException {
+        com.company.NetSDK.CFG_UPNP_INFO info = new com.company.NetSDK.CFG_UPNP_INFO(UPNP_MAX_TABLE);
+        com.mm.android.mobilecommon.mm.params.IN_GetNewDevConfig in = new com.mm.android.mobilecommon.mm.params.IN_GetNewDevConfig();
+        in.nStrCommand = "UPnP";
+        in.nChannelID = -1;
+        com.mm.android.mobilecommon.mm.params.OUT_GetNewDevConfig out = new com.mm.android.mobilecommon.mm.params.OUT_GetNewDevConfig();
+        out.outData = info;
+        if (!CommonConfigServer.instance().getNewDevConfig(handle, in, out)) {
+            throw new BusinessException(out.nErrorCode == null ? ERR_NO_DATA : out.nErrorCode);
+        }
+        return info;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.wifi.UPnPResult getUpnpResult(String deviceSn, String user, String password,
+            int timeout) throws BusinessException {
+        return withLogin(deviceSn, user, password, handle -> {
+            com.company.NetSDK.CFG_UPNP_INFO info = readUpnp(handle);
+            com.company.NetSDK.NET_GET_UPNPSTATUS_INFO status = new com.company.NetSDK.NET_GET_UPNPSTATUS_INFO(UPNP_MAX_TABLE);
+            boolean haveStatus = INetSDK.QueryDevState(handle, STATE_UPNP, status, timeout);
+            List<com.mm.android.mobilecommon.entity.wifi.UPnPConfig> configs = new ArrayList<>();
+            for (int i = 0; i < info.nReturnTable && i < info.pstuMapTable.length; i++) {
+                com.company.NetSDK.CFG_UPNP_MAPTABLE_INFO entry = info.pstuMapTable[i];
+                com.mm.android.mobilecommon.entity.wifi.UPnPConfig config = new com.mm.android.mobilecommon.entity.wifi.UPnPConfig();
+                config.setName(text(entry.szServiceName));
+                config.setProtocol(text(entry.szProtocol));
+                config.setInnerPort(String.valueOf(entry.nInnerPort));
+                config.setOuterPort(entry.nOuterPort);
+                config.setEnable(entry.bEnable);
+                config.setWorking(haveStatus && i < status.pemPortMapStatus.length && status.pemPortMapStatus[i] == 1);
+                config.setServiceType(entry.emServiceType);
+                configs.add(config);
+            }
+            com.mm.android.mobilecommon.entity.wifi.UPnPResult result = new com.mm.android.mobilecommon.entity.wifi.UPnPResult();
+            result.setEnable(info.bEnable);
+            result.setUpnpConfigs(configs);
+            return result;
+        });
+    }
+
+    @Override
+    public boolean setUpnpConfigs(String deviceSn, String user, String password, boolean enable,
+                                  List<com.mm.android.mobilecommon.entity.wifi.UPnPConfig> configs, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, user, password, handle -> {
+            com.company.NetSDK.CFG_UPNP_INFO info = readUpnp(handle);
+            info.bEnable = enable;
+            if (configs != null) {
+                for (com.mm.android.mobilecommon.entity.wifi.UPnPConfig config : configs) {
+                    if (config.getOuterPort() < 0 || config.getOuterPort() > 65535) {
+                        return false;
+                    }
+                    for (int i = 0; i < info.nReturnTable && i < info.pstuMapTable.length; i++) {
+                        com.company.NetSDK.CFG_UPNP_MAPTABLE_INFO entry = info.pstuMapTable[i];
+                        if (text(entry.szServiceName).equals(config.getName())
+                                && text(entry.szProtocol).equals(config.getProtocol())) {
+                            entry.bEnable = config.getEnable();
+                            entry.nOuterPort = config.getOuterPort();
+                        }
+                    }
+                }
+            }
+            com.mm.android.mobilecommon.mm.params.IN_SetNewDevConfig in = new com.mm.android.mobilecommon.mm.params.IN_SetNewDevConfig();
+            in.nCommand = "UPnP";
+            in.nChannelID = -1;
+            in.nCommandObject = info;
+            com.mm.android.mobilecommon.mm.params.OUT_SetNewDevConfig out = new com.mm.android.mobilecommon.mm.params.OUT_SetNewDevConfig();
+            if (!CommonConfigServer.instance().setNewDevConfig(handle, in, out)) {
+                throw new BusinessException(out.nErrorCode);
+            }
+            return true;
+        });
+    }
+
+    // ---- DDNS of a cloud device (config 1703, as local devices keep it) ----
+
+    private static final int CFG_DDNS = 1703;
+
+    private static void put(byte[] field, String value) {
+        java.util.Arrays.fill(field, (byte) 0);
+        byte[] bytes = (value == null ? "" : value).getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(bytes, 0, field, 0, Math.min(bytes.length, field.length - 1));
+    }
+
+    @Override
+    public List<com.mm.android.mobilecommon.entity.db.ddns.DDNSConfig> getDDNSConfigList(String deviceSn, String user,
+            String password, int timeout) throws BusinessException {
+        return withLogin(deviceSn, user, password, handle -> {
+            com.company.NetSDK.NET_DDNS_INFO info = new com.company.NetSDK.NET_DDNS_INFO();
+            if (!INetSDK.GetConfig(handle, CFG_DDNS, -1, info, timeout, null)) {
+                throw new BusinessException(INetSDK.GetLastError());
+            }
+            List<com.mm.android.mobilecommon.entity.db.ddns.DDNSConfig> list = new ArrayList<>();
+            for (com.company.NetSDK.SDK_DDNS_SERVER_CFG server : info.stuDdnsServer) {
+                com.mm.android.mobilecommon.entity.db.ddns.DDNSConfig config = new com.mm.android.mobilecommon.entity.db.ddns.DDNSConfig();
+                config.setDeviceId(deviceSn);
+                config.setType(text(server.szServerType));
+                config.setAlias(text(server.szAlias));
+                config.setEnable(server.bEnable ? 1 : 0);
+                config.setAddress(text(server.szServerIp));
+                config.setPort(server.dwServerPort);
+                config.setDomain(text(server.szDomainName));
+                config.setUsername(text(server.szUserName));
+                config.setPassword(text(server.szUserPsw));
+                config.setKeepTime(server.dwAlivePeriod / 60);
+                list.add(config);
+            }
+            return list;
+        });
+    }
+
+    @Override
+    public boolean setDDNSConfig(String user, String password, com.mm.android.mobilecommon.entity.db.ddns.DDNSConfig config,
+                                 int timeout) throws BusinessException {
+        if (config == null || TextUtils.isEmpty(config.getDeviceId()) || config.getKeepTime() < 0) {
+            return false;
+        }
+        return withLogin(config.getDeviceId(), user, password, handle -> {
+            com.company.NetSDK.NET_DDNS_INFO info = new com.company.NetSDK.NET_DDNS_INFO();
+            if (!INetSDK.GetConfig(handle, CFG_DDNS, -1, info, timeout, null)) {
+                throw new BusinessException(INetSDK.GetLastError());
+            }
+            int index = -1;
+            for (int i = 0; i < info.stuDdnsServer.length; i++) {
+                String alias = config.getAlias();
+                if (!TextUtils.isEmpty(alias) && (alias.equals(text(info.stuDdnsServer[i].szAlias))
+                        || alias.equals(text(info.stuDdnsServer[i].szServerType)))) {
+                    index = i;
+                }
+            }
+            if (index == -1) {
+                return false;
+            }
+            com.company.NetSDK.SDK_DDNS_SERVER_CFG server = info.stuDdnsServer[index];
+            server.bEnable = config.getEnable() == 1;
+            put(server.szDomainName, config.getDomain());
+            put(server.szUserName, config.getUsername());
+            put(server.szUserPsw, config.getPassword());
+            server.dwAlivePeriod = (int) (config.getKeepTime() * 60);
+            if (!INetSDK.SetConfig(handle, CFG_DDNS, -1, info, timeout, null, null)) {
+                throw new BusinessException(INetSDK.GetLastError());
+            }
+            return true;
+        });
     }
 }

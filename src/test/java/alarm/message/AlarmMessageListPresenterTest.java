@@ -30,6 +30,7 @@ public class AlarmMessageListPresenterTest {
     private final Map<String, Object> calls = new ConcurrentHashMap<>();
     private final String user = "u" + UUID.randomUUID();
     private final String sn = "SN" + UUID.randomUUID();
+    private AlarmListView view; // the presenter holds its view weakly
     private AlarmMessageListPresenter<AlarmListView> presenter;
 
     @Before
@@ -41,22 +42,16 @@ public class AlarmMessageListPresenterTest {
         cloud.login(user, "pw", token);
         cloud.setSessionToken(token[0]);
         cloud.bindDevice(user, sn, "Gate", "admin", "admin123", 1, 2);
-        AlarmListView view = (AlarmListView) Proxy.newProxyInstance(getClass().getClassLoader(),
+        Map<String, Object> answers = Map.of("getContextInfo", app, "getDeviceId", sn, "getChannelId", "1",
+                "getChildType", "Channel", "getDeviceName", "Gate", "getStartTime", "2020-01-01 00:00:00",
+                "getEndTime", "2030-01-01 00:00:00", "getCloudDeviceType", 1, "isViewActive", true);
+        view = (AlarmListView) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {AlarmListView.class}, (p, m, args) -> {
-                    switch (m.getName()) {
-                        case "getContextInfo": return app;
-                        case "getDeviceId": return sn;
-                        case "getChannelId": return "1";
-                        case "getChildType": return "Channel";
-                        case "getDeviceName": return "Gate";
-                        case "getStartTime": return "2020-01-01 00:00:00";
-                        case "getEndTime": return "2030-01-01 00:00:00";
-                        case "getCloudDeviceType": return 1;
-                        case "isViewActive": case "shouldPostClickEvent": return true;
-                        default:
-                            calls.put(m.getName(), args == null ? m.getName() : args[args.length > 1 && m.getName().equals("onMessagesDeleted") ? 1 : 0]);
-                            return null;
+                    if (answers.containsKey(m.getName())) {
+                        return answers.get(m.getName());
                     }
+                    calls.put(m.getName(), args == null ? "" : args[args.length - 1]);
+                    return null;
                 });
         presenter = new AlarmMessageListPresenter<>(view);
     }

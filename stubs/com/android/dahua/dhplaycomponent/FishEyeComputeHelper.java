@@ -16,6 +16,11 @@ public class FishEyeComputeHelper {
     private int installType;
     private int correctMode;
     private boolean modeChanged;
+    /** The user's gesture on the fish-eye window: the touch point (window coordinates) and zoom span. */
+    private int touchX;
+    private int touchY;
+    private boolean touching;
+    private float zoomSpan;
 
     public void setPlayManager(PlayManagerProxy playManager) {
         this.playManager = playManager;
@@ -43,5 +48,32 @@ public class FishEyeComputeHelper {
 
     public void clearFishEyeModeChange() {
         modeChanged = false;
+    }
+    public void doUserTouchClick(int x, int y) {
+        touchX = x;
+        touchY = y;
+    }
+
+    public void doUserTouchBegin(int x, int y) {
+        touching = true;
+        touchX = x;
+        touchY = y;
+    }
+
+    public void doUserTouchMoving(int x, int y) {
+        if (touching) {
+            touchX = x;
+            touchY = y;
+        }
+    }
+
+    public void doUserTouchEnd(int x, int y) {
+        touching = false;
+        touchX = x;
+        touchY = y;
+    }
+
+    public void doUserZooming(float span) {
+        zoomSpan = span;
     }
 }

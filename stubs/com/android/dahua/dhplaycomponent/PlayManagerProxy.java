@@ -124,6 +124,12 @@ public class PlayManagerProxy {
         return window == null ? -1 : window.getWindowIndexByPosition(position);
     }
 
+    public void setSelectedWindow(int winIndex) {
+        if (window != null) {
+            window.setSelectedWindow(winIndex);
+        }
+    }
+
     public int getSelectedWindowIndex() {
         return window == null ? 0 : window.getSelectedWindowIndex();
     }

@@ -203,6 +203,23 @@ public class CctvNavigator implements FragmentProvider, PageProvider {
         activity.overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
+    @Override
+    public void showDeviceList(Fragment fragment, java.util.List<Integer> ids, String mode, boolean isPlayback) {
+        AppContext.getUiActionProvider().addChannelsToFragment(fragment, ids, mode, isPlayback);
+    }
+
+    @Override
+    public void goBack(Fragment fragment) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        if (fragment.getFragmentManager() != null && fragment.getFragmentManager().getBackStackEntryCount() > 0) {
+            fragment.getFragmentManager().popBackStack();
+        } else {
+            fragment.getActivity().finish();
+        }
+    }
+
     @Override public Fragment createWebFragment(String aPath) {
         return null;
     }

@@ -378,6 +378,10 @@ public class PlayController {
         playManagerProxy.setOnPTZListener(ptzlistener);
     }
 
+    public void setSelectedWindow(int windIndex) {
+        playManagerProxy.setSelectedWindow(windIndex);
+    }
+
     public int getSelectedWindowIndex() {
         return playManagerProxy.getSelectedWindowIndex();
     }
@@ -421,6 +425,15 @@ public class PlayController {
     /**
      * Icons are resized after the stop so they match the current layout.
      */
+    /** Window windIndex plays its camera again from the start. */
+    public void restartWindow(int windIndex) {
+        if (!isWindowValid(windIndex)) {
+            return;
+        }
+        stopSingleWindow(windIndex);
+        playSingleWindow(windIndex);
+    }
+
     public void stopSingleWindow(int windIndex) {
         playManagerProxy.stopSingle(windIndex);
         refreshWindowIcons(windIndex);

@@ -110,7 +110,7 @@ public class PlayPresenter<T extends IBaseView, M extends PreviewModel> {
         }
     }
 
-    public void openPlay(int windowIndex) {
+    public void queryAbility(int windowIndex) {
         ensurePlayModeForCamera(windowIndex);
         WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(windowIndex));
         currentMode.setWindowIndex(windowIndex, windowInfo);

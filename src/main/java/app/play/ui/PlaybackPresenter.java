@@ -311,7 +311,7 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
                     // The camera is only registered when the presenter is a PlayPresenter.
                     // Otherwise the holder is discarded.
                     if(presenter instanceof PlayPresenter){
-                        ((PlayPresenter) presenter).addPlaybackCamera(windowIndex, holder);
+                        ((PlayPresenter) presenter).setCallback(windowIndex, holder);
                     }
                 }
             } else {
@@ -368,7 +368,7 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
             }
         } else if (controlsRange && status != 0) {
             if (viewRef.get() instanceof PlaybackCalendarView) {
-                ((PlaybackCalendarView) viewRef.get()).setControlRange(windowIndex, status, channel);
+                ((PlaybackCalendarView) viewRef.get()).showPlaybackTime(windowIndex, status, channel);
             }
             if (viewRef.get() instanceof PlayControlView) {
                 if (viewRef.get().isViewActive()){
@@ -747,7 +747,7 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
     public void queryAutoTrackAbility(int windowIndex, WindowInfo windowInfo) {
         // The channel is kept in a field for the asynchronous result. A second query before the
         // result arrives overwrites it.
-        abilityChannel = windowInfo.getChannelId();
+        abilityChannel = windowInfo.getChannelNum();
         HashMap<Integer, String> abilityMap = new HashMap<Integer, String>();
         abilityMap.put(abilityChannel, "smartTrack");
 
@@ -800,14 +800,14 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
                 // empty result after the one retry reports 8001.
                 if (errorCode == 11 || errorCode == 12 || errorCode == 13 || errorCode == 7) {
                     if ((viewRef.get()instanceof PlaybackCalendarView ) && (viewRef.get()).isViewActive()) {
-                        ((PlaybackCalendarView) (viewRef.get())).setControlRange(winIndex, 8002, channel);
+                        ((PlaybackCalendarView) (viewRef.get())).showPlaybackTime(winIndex, 8002, channel);
                     }
                     if ((viewRef.get()instanceof PlayControlView ) && (viewRef.get()).isViewActive()) {
                         ((PlayControlView) (viewRef.get())).setControlRange(winIndex, 8002, channel);
                     }
                 }else if (errorCode == 4) {
                     if ((viewRef.get()instanceof PlaybackCalendarView ) && (viewRef.get()).isViewActive()) {
-                        ((PlaybackCalendarView) (viewRef.get())).setControlRange(winIndex, 8003, channel);
+                        ((PlaybackCalendarView) (viewRef.get())).showPlaybackTime(winIndex, 8003, channel);
                     }
                     if ((viewRef.get()instanceof PlayControlView ) && (viewRef.get()).isViewActive()) {
                         ((PlayControlView) (viewRef.get())).setControlRange(winIndex, 8003, channel);
@@ -827,7 +827,7 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
                         return;
                     }else{
                         if ((viewRef.get()instanceof PlaybackCalendarView ) && (viewRef.get()).isViewActive()) {
-                            ((PlaybackCalendarView) (viewRef.get())).setControlRange(winIndex, 8001, channel);
+                            ((PlaybackCalendarView) (viewRef.get())).showPlaybackTime(winIndex, 8001, channel);
                         }
                         if ((viewRef.get()instanceof PlayControlView ) && (viewRef.get()).isViewActive()) {
                             ((PlayControlView) (viewRef.get())).setControlRange(winIndex, 8001, channel);

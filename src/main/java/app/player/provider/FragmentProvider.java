@@ -55,6 +55,12 @@ public interface FragmentProvider extends IBaseProvider {
 
     void navigateToMain(Activity activity, Bundle bundle);
 
+    /** Opens the device list to pick channels for the play fragment's windows (ids already open, mode "singleopen"/"multiopen"). */
+    void showDeviceList(Fragment fragment, java.util.List<Integer> ids, String mode, boolean isPlayback);
+
+    /** Leaves the fragment's screen: back in its fragment stack, else the activity closes. */
+    void goBack(Fragment fragment);
+
     Fragment createWebFragment(String aPath);
 
     Fragment getMessageFragment();

@@ -236,6 +236,11 @@ public class PlayWindow extends ViewGroup {
         sdkLogLevel = level;
     }
 
+    /** The app selects window winIndex (no selection callback: it is no user tap). */
+    public void setSelectedWindow(int winIndex) {
+        select(winIndex, false);
+    }
+
     private void select(int winIndex, boolean report) {
         if (getWindow(winIndex) == null) {
             return;

@@ -106,7 +106,7 @@ class DDNSConfigViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 try {
                     // Only BusinessException is caught below; it turns into a null callback.
-                    val ddnsList = AppContext.getDeviceService().getDDNSConfigList(dev.ip, dev.deviceName, dev.passWord, 15 * 1000)
+                    val ddnsList = AppContext.getDeviceService().getDDNSConfigList(dev.ip, dev.userName, dev.passWord, 15 * 1000)
                     val dDDNSConfigList = ArrayList<DDNSConfig>()
                     ddnsList.forEach {
                         // 跳过别名和类型都为空的配置
@@ -306,7 +306,7 @@ class DDNSConfigViewModel : ViewModel() {
                     asyDDNSInfo.keepTime = if (keepTime.isEmpty()) 0L else java.lang.Long.parseLong(keepTime)
                     // type 使用传入的协议
                     asyDDNSInfo.type = protocol
-                    AppContext.getDeviceService().setDDNSConfig(dev.deviceName, dev.passWord, asyDDNSInfo, 15 * 1000)
+                    AppContext.getDeviceService().setDDNSConfig(dev.userName, dev.passWord, asyDDNSInfo, 15 * 1000)
                     // 2、更改数据库信息--将开启的ddns信息保存到数据库
                     val list = ArrayList<DDNSConfig>()
                     list.add(asyDDNSInfo)

@@ -72,7 +72,7 @@ public class StreamSwitcher<T extends PlayCommonView,F extends PreviewModel> ext
     }
 
 
-    public void applyChannelDevice(int windowIndex, boolean checkState, int deviceStatus) {
+    public void switchStream(int windowIndex, boolean checkState, int deviceStatus) {
 
         if (!playController.isWindowValid(windowIndex)) {
             return;

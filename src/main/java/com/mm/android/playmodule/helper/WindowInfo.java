@@ -143,6 +143,30 @@ public class WindowInfo {
         this.extendAttributes = null;
     }
 
+    /**
+     * Reads the attributes that change while the window plays (talk and reuse flags, request id,
+     * offline state) again from its WindowChannelInfo.
+     */
+    public void refresh() {
+        if (windowChannelInfo == null) {
+            return;
+        }
+        Object value = windowChannelInfo.getExtandAttributeValue("can_opt_talk");
+        if (value instanceof Boolean) canOptTalk = (Boolean) value;
+        value = windowChannelInfo.getExtandAttributeValue("can_reuse");
+        if (value instanceof Boolean) canReuse = (Boolean) value;
+        value = windowChannelInfo.getExtandAttributeValue("is_offline_device");
+        if (value instanceof Boolean) offlineDevice = (Boolean) value;
+        value = windowChannelInfo.getExtandAttributeValue("play_request_id");
+        if (value instanceof String) playRequestId = (String) value;
+        extendAttributes = null;
+    }
+
+    /** An offline device's window offers no refresh button: a retry cannot reach it. */
+    public boolean isRefreshHidden() {
+        return offlineDevice;
+    }
+
     /** True when the window plays a live stream (not playback, file or cloud record). */
     public boolean isRealPlay() {
         Camera camera = windowChannelInfo == null ? null : windowChannelInfo.cameraParam;

@@ -23,12 +23,18 @@ import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 public class PopWindowFactory {
 
     public enum PopWindowType {
+        /** an alarm hub's help (other than the ARC5402) */
+        OPTION1,
+        /** the hotspot help of an unlisted model variant */
+        OPTION2,
         /** the generic hotspot (soft AP) help */
         OPTION3,
         /** doorbells and battery cameras */
         OPTION4,
         /** alarm hubs and floodlight cameras; as a menu: the picture source */
         OPTION5,
+        /** the hotspot help of an alarm hub or floodlight camera variant */
+        OPTION6,
         /** an offline device of an unlisted model */
         OPTION7,
         /** an offline alarm hub */
@@ -36,7 +42,9 @@ public class PopWindowFactory {
         /** an offline doorbell or battery camera */
         OPTION9,
         /** an offline ARC5402 hub */
-        OPTION10
+        OPTION10,
+        /** the hotspot help of an ARC5402 hub */
+        OPTION11
     }
 
     public PopupWindow createPopWindow(Activity activity, PopWindowType type) {
@@ -82,7 +90,13 @@ public class PopWindowFactory {
             case OPTION4:
                 return R.string.add_device_l26_softap_tip2;
             case OPTION5:
+            case OPTION6:
                 return R.string.add_device_softap_arc_tip1;
+            case OPTION1:
+            case OPTION11:
+                return R.string.add_device_softap_arc_tip2;
+            case OPTION2:
+                return R.string.add_device_softap_auto_error_tip2_new;
             case OPTION7:
                 return R.string.cloud_add_device_p2p_offline;
             case OPTION8:

@@ -7,7 +7,7 @@ public class ArcPhoneBean implements Serializable {
     private String index;
     private String phoneNum;
     private List<String> smsEventType;
-    private String callEventType;
+    private List<String> callEventType;
 
     public String getIndex() {
         return index;
@@ -33,11 +33,11 @@ public class ArcPhoneBean implements Serializable {
         this.smsEventType = smsEventType;
     }
 
-    public String getCallEventType() {
+    public List<String> getCallEventType() {
         return callEventType;
     }
 
-    public void setCallEventType(String callEventType) {
+    public void setCallEventType(List<String> callEventType) {
         this.callEventType = callEventType;
     }
 }

@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.entity.wifi.UPnPConfig
 import com.mm.android.mobilecommon.entity.wifi.UPnPResult
 import com.mm.android.mobilecommon.exception.BusinessException
 import com.mm.android.mobilecommon.utils.DHPerformanceEngine
-import com.mm.android.mobilecommon.widget.combinebitmap.helper.ThreadPool
+import com.mm.android.mobilecommon.base.ThreadPool
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ class UPnPDCouldViewModel : BaseUPnPViewModel() {
         viewModelScope.launch {
             val mConfig = withContext(Dispatchers.IO) {
                 try {
-                    AppContext.getDeviceService().getUpnpResult(mDevice.ip, mDevice.deviceName, mDevice.passWord, 15000)
+                    AppContext.getDeviceService().getUpnpResult(mDevice.ip, mDevice.userName, mDevice.passWord, 15000)
                 } catch (e: BusinessException) {
                     e.printStackTrace()
                     null
@@ -56,7 +56,7 @@ class UPnPDCouldViewModel : BaseUPnPViewModel() {
                 try {
                     // result must be non-null. Its enable flag is sent together with every entry
                     // in configs.
-                    AppContext.getDeviceService().setUpnpConfigs(mDevice.ip, mDevice.deviceName, mDevice.passWord,
+                    AppContext.getDeviceService().setUpnpConfigs(mDevice.ip, mDevice.userName, mDevice.passWord,
                         result!!.enable, configs, 15000)
                 } catch (e: BusinessException) {
                     e.printStackTrace()
@@ -82,15 +82,15 @@ class UPnPDCouldViewModel : BaseUPnPViewModel() {
         ThreadPool.getInstance().execute {
             try {
                 val configs =
-                    AppContext.getDeviceService().getUpnpResult(mDevice.ip, mDevice.deviceName, mDevice.passWord, 15000).upnpConfigs
+                    AppContext.getDeviceService().getUpnpResult(mDevice.ip, mDevice.userName, mDevice.passWord, 15000).upnpConfigs
                 // When enabling, only entries with inner port "37777" and name "TCP" stay enabled,
                 // and all others are turned off. When disabling, the configs are sent unchanged.
                 if (enable && configs != null) {
                     for (i in configs.indices) {
-                        configs[i].isEnable = configs[i].innerPort == "37777" && configs[i].name == "TCP"
+                        configs[i].enable = configs[i].innerPort == "37777" && configs[i].name == "TCP"
                     }
                 }
-                AppContext.getDeviceService().setUpnpConfigs(mDevice.ip, mDevice.deviceName, mDevice.passWord, enable, configs, 15000)
+                AppContext.getDeviceService().setUpnpConfigs(mDevice.ip, mDevice.userName, mDevice.passWord, enable, configs, 15000)
             } catch (e: BusinessException) {
                 e.printStackTrace()
             }

@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.entity.wifi.UPnPResult
 import com.mm.android.mobilecommon.login.LoginModule
 import com.mm.android.mobilecommon.utils.DHPerformanceEngine
 import com.mm.android.mobilecommon.utils.LogUtil
-import com.mm.android.mobilecommon.widget.combinebitmap.helper.ThreadPool
+import com.mm.android.mobilecommon.base.ThreadPool
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -106,6 +106,13 @@ public class DHBasicTextView extends LinearLayout {
         leftTv.setTextColor(color);
     }
 
+    /** Shows this picture as the icon on the right, in place of the switch (a status icon). */
+    public void setRightIvViewIcon(int resId) {
+        loadingView.setVisibility(GONE);
+        rightIv.setVisibility(VISIBLE);
+        rightIv.setImageResource(resId);
+    }
+
     /** Shows or hides the icon on the right (the row's arrow or switch). */
     public void showRightIvView(boolean show) {
         rightIv.setVisibility(show ? VISIBLE : GONE);

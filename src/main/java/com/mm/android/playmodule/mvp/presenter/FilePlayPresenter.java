@@ -303,6 +303,23 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
         }
     }
 
+    /** Play/pause button: the selected window pauses, or goes on playing when paused. */
+    public void togglePlay() {
+        if (isCurrentWindowPaused()) {
+            resumePlayback();
+        } else {
+            pausePlay();
+        }
+    }
+
+    /** Fast/slow buttons: the selected window's speed steps up (faster) or down, 1/8 to 8. */
+    public void changeSpeed(boolean faster) {
+        float speed = faster ? getPlaySpeed() * 2 : getPlaySpeed() / 2;
+        if (speed >= 0.125f && speed <= 8f) {
+            setPlaySpeed(speed);
+        }
+    }
+
     /**
      * userSeek is an absolute time in seconds. The seek is only carried out for the selected
      * window on the current page, and frame mode is left first.

@@ -629,7 +629,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
                             // Acts only when the presenter says the stop needs handling. It then
                             // shows replay, stops the window, notifies completion and closes the
                             // volume and speed panels.
-                            if (mPresenter.needHandleStop(winIndex)) {
+                            if (mPresenter.shouldShowError(winIndex)) {
                                 if (mPresenter.getWindowView(winIndex) != null) {
                                     mPresenter.getWindowView(winIndex).setPlayButtonVisible(true);
                                 }
@@ -693,7 +693,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         if (windowInfo != null && windowInfo.getDevice() != null && windowInfo.getDevice().isFromCloud()) {
             DeviceEntity deviceEntity = windowInfo.getDevice().getCloudDevice();
             isPaasDev = deviceEntity.getDevPlatform() >= 2;
-            isNeedHide = !hasChannelAbility(deviceEntity, windowInfo.getWindowChannelInfo().getChannelEntity(), "VideoMotionSMD");
+            isNeedHide = !hasChannelAbility(deviceEntity, (windowInfo.getChannel() != null ? windowInfo.getChannel().getChannelEntity() : null), "VideoMotionSMD");
         } else {
             // For non-cloud devices the filter is hidden only when the window or its device info
             // is missing. Otherwise isFromCloud() is false here, which gives false.
@@ -740,7 +740,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
                 mPresenter.openDeviceList("singleopen");
             }
         } else if (clickType == WindowOperationDispatcher.WinClickType.refresh) {
-            mPresenter.refreshWindow(windowIndex);
+            mPresenter.play(windowIndex);
         } else if (clickType == WindowOperationDispatcher.WinClickType.replay) {
             mPresenter.replay();
         }
@@ -877,7 +877,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
                 BaseCustomView customView = mPresenter.getWindowView(winIndex);
                 LogUtil.i("V1.98.001", "PlaybackFragment onIVSInfo customView: " + customView);
                 if (customView != null) {
-                    boolean isMaxWinModel = mPresenter.isWindowMax(winIndex);
+                    boolean isMaxWinModel = mPresenter.isWindowPlaying(winIndex);
                     LogUtil.i("V1.98.001", "PlaybackFragment onIVSInfo isWindowMax: " + isMaxWinModel);
                     if (isMaxWinModel || mPresenter.getPlayingCount() == 1) {
                         customView.showIvsInfo(map);
@@ -1087,7 +1087,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
             mPresenter.closeWindow(winIndex);
             mPresenter.setSelectedWindow(mPresenter.getWindowCount());
             setCalendarHour(winIndex);
-            mPresenter.clearWindow(winIndex);
+            mPresenter.onWindowClose(winIndex);
             PBExtandInfo windowInfo = mPresenter.getPbExtendInfo(winIndex);
             showCalendarInfo(TimeUtils.date2String(windowInfo.getDate(), "yyy-MM-dd"),
                     windowInfo.getPbRecordType().getRecordTypeStr(), windowInfo.getPbRecordType().getRecordType());
@@ -1121,7 +1121,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPresenter.restoreWindow(mPresenter.getWindowCount());
+                        mPresenter.exitFishEyeMode(mPresenter.getWindowCount());
                     }
                 });
             } else if (mPresenter.getWindowMode() == PlayHelper.WindowMode.recordcut) {
@@ -1334,7 +1334,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     public void resetWindows() {
         super.resetWindows();
         setCalendarHour(PlayConfig.invalidValue);
-        mPresenter.restoreWindow(mPresenter.getWindowCount());
+        mPresenter.exitFishEyeMode(mPresenter.getWindowCount());
         boolean supportRate = mPresenter.isSupportRate(mPresenter.getWindowCount());
         centerControlView.setPlayState(false);
         bottomControlView.setStreamState(false, supportRate);
@@ -1418,7 +1418,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         if (info != null && info.getDevice() != null && info.getDevice().isFromCloud()) {
             DeviceEntity deviceEntity = info.getDevice().getCloudDevice();
             isPaasDev = deviceEntity.getDevPlatform() >= 2;
-            isNeedHide = !hasChannelAbility(deviceEntity, info.getWindowChannelInfo().getChannelEntity(), "VideoMotionSMD");
+            isNeedHide = !hasChannelAbility(deviceEntity, (info.getChannel() != null ? info.getChannel().getChannelEntity() : null), "VideoMotionSMD");
         } else if (info != null && info.getDevice() != null && info.getDevice().isFromCloud() == false) {
             isNeedHide = false;
         } else {
@@ -1434,7 +1434,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         bundle.putBoolean("is_need_hide_smdHumanAndVehicle", isNeedHide);
         bundle.putInt("select_window_index", mPresenter.getWindowCount());
         if (info != null) {
-            bundle.putInt("channelId", info.getChannelId());
+            bundle.putInt("channelId", Integer.parseInt(info.getChannelId()));
             bundle.putSerializable("devSN", info.getDevice());
             bundle.putBoolean("is_paas", isPaasDev);
             bundle.putBoolean("is_northAmerica_device", isNorthAmerica);

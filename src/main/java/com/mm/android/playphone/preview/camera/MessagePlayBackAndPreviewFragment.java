@@ -431,7 +431,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
 
     private void initPirPopWindow() {
         // createPopWindow's result is checked before use, so a null popup simply skips setup.
-        pirPopWindow = (PirPopWindow) WindowUtil.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.pir, true, null);
+        pirPopWindow = (PirPopWindow) popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.pir, true, null);
         if (pirPopWindow != null) {
             pirPopWindow.setPresenter(mPresenter);
             pirPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -446,7 +446,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     }
 
     private void initPtzPopWindow() {
-        ptzPopWindow = (PtzPopWindow) WindowUtil.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.ptz, true, null);
+        ptzPopWindow = (PtzPopWindow) popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.ptz, true, null);
         if (ptzPopWindow != null) {
             ptzPopWindow.setPresenter(mPresenter);
             ptzPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -459,7 +459,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     }
 
     private void initRainBrushPopWindow() {
-        rainBrushPopWindow = (RainBrushPopWindow) WindowUtil.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.rainbrush, true, null);
+        rainBrushPopWindow = (RainBrushPopWindow) popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.rainbrush, true, null);
         if (rainBrushPopWindow != null) {
             rainBrushPopWindow.setPresenter(mPresenter);
             rainBrushPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -1098,6 +1098,11 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         landBottomControlView.setAlarmEnabled(enabled);
     }
 
+    /** The fragment's presenter, for the tasks of this package (SirenConfirmTask). */
+    T getPlayPresenter() {
+        return mPresenter;
+    }
+
     @Override
     public void onStreamChanged(int streamType) {
         super.onStreamChanged(streamType);

@@ -17,7 +17,7 @@ class SirenConfirmTask implements Runnable {
 
     @Override
     public void run() {
-        LivePreviewPresenter presenter = (PlayPresenter2) listener.fragment.mPresenter;
+        LivePreviewPresenter presenter = (PlayPresenter2) listener.fragment.getPlayPresenter();
         presenter.sendDeviceCommand(listener.index, listener.enabled);
     }
 }

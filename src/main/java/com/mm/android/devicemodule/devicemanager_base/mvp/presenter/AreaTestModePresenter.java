@@ -132,7 +132,7 @@ public class AreaTestModePresenter<T extends ArcTestModeView> extends BasePresen
                 String userName = device.getUserName();
                 String pwd = device.getRealPwd();
 
-                List<AlarmPartEntity>	alarmParts=AppContext.getDeviceService().getAreaAlarmParts(deviceSN, userName, pwd, calvaZa.getId(), 15000);
+                List<AlarmPartEntity>	alarmParts=AppContext.getDeviceService().queryAlarmParts(deviceSN, userName, pwd, calvaZa.getId(), 15000);
 
                 businessHandler.obtainMessage(1,alarmParts).sendToTarget();
             }

@@ -59,7 +59,7 @@ import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.SPUtils;
 import com.mm.android.mobilecommon.utils.SynchronizeLocalDeviceHelper;
-import com.mm.android.mobilecommon.widget.combinebitmap.helper.ThreadPool;
+import com.mm.android.mobilecommon.base.ThreadPool;
 
 import alarm.AlarmManager;
 import app.contract.DeviceSettingView;

@@ -57,7 +57,7 @@ class ArcFaultDetectionActivity<T : AlarmFaultOps> :
     }
 
     override fun initPresenter() {
-        mPresenter = AlarmFaultPresenter(this, this)
+        mPresenter = AlarmFaultPresenter(this, this) as T
     }
 
     override fun initView() {

@@ -44,7 +44,7 @@ class ArcLinkWarnActivity<T : DeviceLinkWarnOps> :
     }
 
     override fun initPresenter() {
-        mPresenter = DeviceLinkWarnPresenter(this, this)
+        mPresenter = DeviceLinkWarnPresenter(this, this) as T
     }
 
     override fun initView() {

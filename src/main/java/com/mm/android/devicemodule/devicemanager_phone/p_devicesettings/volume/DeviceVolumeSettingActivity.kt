@@ -10,8 +10,8 @@ import app.res2.DrawableRes2
 import res.IdRes2
 import res.LayoutRes
 import res.StringRes
-import com.talberel.huadesign.picker.internal.e_2
-import com.talberel.huadesign.picker.internal.i_2
+import com.talberel.huadesign.picker.internal.CancelListener
+import com.talberel.huadesign.picker.internal.WheelSelectListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mm.android.mobilecommon.base.BaseActivity
 import com.mm.android.mobilecommon.entity.db.Device
@@ -67,9 +67,9 @@ class DeviceVolumeSettingActivity : BaseActivity(),View.OnClickListener {
         val list = arrayListOf("1","2","3","4","5")
         val dialog = BottomSheetDialog(this)
         dialog.dismissWithAnimation = true
-        val pickerView = PickerFactory.instance
+        val pickerView = PickerFactory
             .createWheelBuilder(this)
-            .r(
+            .setAdapters(
                 listOf(
                     Pair(
                         WheelAdapter(list),
@@ -77,8 +77,8 @@ class DeviceVolumeSettingActivity : BaseActivity(),View.OnClickListener {
                     )
                 )
             )
-            .q(object : i_2 {
-                override fun a(selectItems: List<Int>) {
+            .setListener(object : WheelSelectListener {
+                override fun onWheelSelected(selectItems: List<Int>) {
                     dialog.dismiss()
                     // The sheet is already dismissed, so an empty selection just closes it without
                     // saving.
@@ -86,29 +86,29 @@ class DeviceVolumeSettingActivity : BaseActivity(),View.OnClickListener {
                     // The picker reports zero-based row indexes, so adding one gives the volume
                     // level 1..5; for example, row 2 becomes volume 3.
                     val value = selectItems[0] + 1
-                    if(type == viewModel.getSpeakerAlarmKey()){
+                    if(type == viewModel.alarmKey){
                         viewModel.setSpeakerAlarm(device,value)
-                    }else if(type == viewModel.getSpeakerTalkKey()){
+                    }else if(type == viewModel.talkKey){
                         viewModel.setSpeakerTalk(device,value)
                     }
                 }
             })
-            .k(object :e_2{
+            .setCancelListener(object : CancelListener {
                 override fun onCancel() {
                     dialog.dismiss()
                 }
             })
-            .l(true)
-            .m(if (type == viewModel.getSpeakerAlarmKey()) {
+            .setShowTitle(true)
+            .setTitle(if (type == viewModel.alarmKey) {
                 getString(StringRes.device_function_alarm_volume)
-            } else if (type == viewModel.getSpeakerTalkKey()) {
+            } else if (type == viewModel.talkKey) {
                 getString(StringRes.device_function_intercom_volume)
             } else {
                 ""
             })
-            .c(getString(StringRes.common_confirm))
-            .b(getString(StringRes.common_cancel))
-            .a()
+            .setConfirmText(getString(StringRes.common_confirm))
+            .setCancelText(getString(StringRes.common_cancel))
+            .createView()
         dialog.setContentView(pickerView)
         dialog.show()
     }
@@ -162,8 +162,8 @@ class DeviceVolumeSettingActivity : BaseActivity(),View.OnClickListener {
             IdRes2.title_left_image -> {finish()}
             // Stored volumes are 1..5, so subtracting one gives the zero-based row to preselect;
             // the default of 2 preselects row 1, labelled "2".
-            IdRes2.device_function_alarm_volume -> {showVolumePicker(viewModel.getSpeakerAlarmKey(),alarmVolume - 1)}
-            IdRes2.device_function_talk_volume -> {showVolumePicker(viewModel.getSpeakerTalkKey(),talkVolume - 1)}
+            IdRes2.device_function_alarm_volume -> {showVolumePicker(viewModel.alarmKey,alarmVolume - 1)}
+            IdRes2.device_function_talk_volume -> {showVolumePicker(viewModel.talkKey,talkVolume - 1)}
             else -> {}
         }
     }

@@ -1,0 +1,91 @@
+package alarm.message;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import app.message.mvp.ChannelView;
+import com.cloud.server.CloudServer;
+import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import sdk.ServiceRegistry;
+
+/** An unbind request shown from the message centre: agreeing unbinds the device in the cloud, refusing keeps it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushMessageDetailPresenterTest {
+    private final CloudServer cloud = CloudServer.instance();
+    private final Map<String, Object> calls = new ConcurrentHashMap<>();
+    private final String user = "u" + UUID.randomUUID();
+    private final String sn = "SN" + UUID.randomUUID();
+    private ChannelView view; // the presenter holds its view weakly
+    private PushMessageDetailPresenter<ChannelView> presenter;
+
+    @Before
+    public void openUnbindRequest() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceRegistry.registerAll(app);
+        cloud.register(user, "pw", null, null);
+        String[] token = new String[1];
+        cloud.login(user, "pw", token);
+        cloud.setSessionToken(token[0]);
+        cloud.bindDevice(user, sn, "Gate", "admin", "admin123", 1, 1);
+        String content = "{\"uuid\":\"r1\",\"deviceId\":\"" + sn + "\",\"messageStatus\":\"00\"}";
+        long id = cloud.addMessage(user, "personal", null, -1, "unbind", 1735732800000L, "t", content);
+        view = (ChannelView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ChannelView.class}, (p, m, args) -> {
+                    calls.put(m.getName(), args == null ? "" : args[args.length - 1]);
+                    return m.getName().equals("getContextInfo") ? app : m.getReturnType() == boolean.class ? false : null;
+                });
+        presenter = new PushMessageDetailPresenter<>(view, app);
+        UniUserPushMessageInfo info = new UniUserPushMessageInfo();
+        info.setId(id);
+        info.setContent(content);
+        presenter.dispatchIntentData(new Intent().putExtra("detail", info));
+    }
+
+    private void await(String call) throws InterruptedException {
+        for (int i = 0; i < 250 && !calls.containsKey(call); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no " + call + " in " + calls.keySet(), calls.containsKey(call));
+    }
+
+    @Test
+    public void agreeingUnbindsTheNamedDevice() throws Exception {
+        presenter.loadChannels();
+        await("finishView");
+        assertNull(cloud.getDevice(sn));
+    }
+
+    @Test
+    public void refusingKeepsTheDeviceAndRecordsTheRefusal() throws Exception {
+        presenter.refreshChannels();
+        await("finishView");
+        assertNotNull(cloud.getDevice(sn));
+        assertTrue(cloud.queryMessages(user, "personal", null, -1, 0, 0, 0).get(0).body.contains("\"02\""));
+    }
+
+    @Test
+    public void aSignedOutUserIsRefused() throws Exception {
+        cloud.setSessionToken(null);
+        presenter.loadChannels();
+        await("showToastInfo");
+        assertTrue(!calls.containsKey("finishView"));
+        assertNotNull(cloud.getDevice(sn));
+    }
+}

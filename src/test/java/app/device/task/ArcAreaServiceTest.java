@@ -1,0 +1,88 @@
+package app.device.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.Message;
+import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+import com.mm.android.mobilecommon.entity.arc.ArcCreateAreaReq;
+import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq;
+import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
+import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import java.util.List;
+import java.util.function.Consumer;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import sdk.ServiceRegistry;
+
+/** The alarm hub's areas: created, set and deleted on the hub by serial, and read back from it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ArcAreaServiceTest {
+    private static final String HUB = "STANDINARC0003";
+
+    @Before
+    public void register() {
+        ServiceRegistry.registerAll(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs call with a handler and waits for its reply. */
+    private static Message reply(Consumer<LCBusinessHandler> call) throws InterruptedException {
+        Message[] result = new Message[1];
+        call.accept(new LCBusinessHandler(RuntimeEnvironment.getApplication(), Looper.getMainLooper()) {
+            @Override
+            public void handleBusiness(Message msg) {
+                result[0] = Message.obtain(msg);
+            }
+        });
+        for (int i = 0; i < 250 && result[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no reply", result[0] != null);
+        return result[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static CalvaZaBean area(int id) throws InterruptedException {
+        Message m = reply(h -> new ArcRoomService().loadAreaRooms(new ArcDeviceReq(HUB, "admin", "admin123"), h));
+        assertEquals(1, m.what);
+        for (CalvaZaBean a : (List<CalvaZaBean>) m.obj) {
+            if (a.getId() == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void createdAreaTakesItsModeAndIsDeleted() throws Exception {
+        Message created = reply(h -> new ArcAreaService().createArea(new ArcCreateAreaReq(HUB, "admin", "admin123", "Garage"), h));
+        assertEquals(1, created.what);
+        int id = (Integer) created.obj;
+        assertEquals("Garage", area(id).getName());
+
+        CalvaZaBean armed = new CalvaZaBean(id);
+        armed.setName("Garage");
+        armed.setEnable(true);
+        armed.setMode("p1");
+        assertEquals(Boolean.TRUE, reply(h -> new ArcAreaService().bindRoom(new ArcDeviceReq(HUB, "admin", "admin123"), armed, h)).obj);
+        assertEquals("p1", area(id).getMode());
+
+        assertEquals(Boolean.TRUE, reply(h -> new ArcRoomService().deleteArc(new ArcDeleteArcReq(HUB, "admin", "admin123", id), h)).obj);
+        assertEquals(null, area(id));
+    }
+
+    @Test
+    public void unknownAreaOrWrongPasswordIsAnError() throws Exception {
+        assertEquals(2, reply(h -> new ArcRoomService().deleteArc(new ArcDeleteArcReq(HUB, "admin", "admin123", 999), h)).what);
+        assertEquals(2, reply(h -> new ArcRoomService().loadAreaRooms(new ArcDeviceReq(HUB, "admin", "wrong"), h)).what);
+    }
+}
