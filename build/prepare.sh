@@ -3,7 +3,8 @@
 #  1. unpack every AAR (target/aars) and put its classes on the class path (target/classes);
 #  2. link the resources with Debian's aapt: R classes and target/resources.ap_ for Robolectric;
 #  3. build the stand-in native libraries for this machine (target/native);
-#  4. copy src/main/java, less the files listed in build/outside-build.txt, to the compiled source root.
+#  4. copy src/main/java, less the files listed in build/outside-build.txt (first-commit files) and
+#     build/waiting.txt (new files that wait on classes still missing), to the compiled source root.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target; GEN=$T/generated-sources
@@ -44,7 +45,7 @@ done
 
 rm -rf $GEN/app && mkdir -p $GEN/app
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort) \
-  | { grep -vxF -f <(grep -v '^#' build/outside-build.txt | sed '/^$/d') || true; } \
+  | { grep -vxF -f <(cat build/outside-build.txt build/waiting.txt 2>/dev/null | grep -v '^#' | sed '/^$/d') || true; } \
   | (cd src/main/java && cpio -pdm --quiet "$OLDPWD/$GEN/app")
 
 rm -rf $GEN/synthetic && mkdir -p $GEN/synthetic

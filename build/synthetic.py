@@ -49,13 +49,13 @@ def compiled(cls, java_dir, stubs_dir, outside):
 
 
 def outside_build(res_dir):
-    path = os.path.join(res_dir, '..', '..', '..', 'build', 'outside-build.txt')
-    if not os.path.exists(path):
-        return set()
-    prefix = 'src/main/java/'
-    with open(path) as f:
-        lines = [line.strip() for line in f if line.strip() and not line.startswith('#')]
-    return {line[len(prefix):] if line.startswith(prefix) else line for line in lines}
+    lines = []
+    for name in ('outside-build.txt', 'waiting.txt'):
+        path = os.path.join(res_dir, '..', '..', '..', 'build', name)
+        if os.path.exists(path):
+            with open(path) as f:
+                lines += [line.strip() for line in f if line.strip() and not line.startswith('#')]
+    return set(lines)
 
 
 def view_class(tag):

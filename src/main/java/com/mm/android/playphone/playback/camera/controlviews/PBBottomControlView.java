@@ -1,0 +1,109 @@
+package com.mm.android.playphone.playback.camera.controlviews;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.mm.android.playmodule.base.BaseView;
+import com.mm.android.playmodule.helper.PlayHelper;
+
+import app.ixlarix.PlaybackPresenterImpl;
+import event.PlayEvent;
+
+/**
+ * The portrait bottom bar of playback: local recording state, talk, speed, the calendar and full
+ * screen.
+ */
+public class PBBottomControlView extends BaseView {
+    private ImageView record;
+    private ImageView talk;
+    private ImageView rate;
+    private ImageView date;
+    private ImageView fullscreen;
+    private PlaybackPresenterImpl presenter;
+    private boolean supportRate;
+
+    public PBBottomControlView(Context context) {
+        super(context);
+        init();
+    }
+
+    public PBBottomControlView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public PBBottomControlView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        LinearLayout bar = addBar();
+        record = addButton(bar, android.R.drawable.ic_menu_save);
+        // It only shows whether a local recording runs.
+        record.setOnClickListener(null);
+        record.setClickable(false);
+        talk = addButton(bar, android.R.drawable.ic_btn_speak_now);
+        rate = addButton(bar, android.R.drawable.ic_media_ff);
+        date = addButton(bar, android.R.drawable.ic_menu_my_calendar);
+        fullscreen = addButton(bar, android.R.drawable.ic_menu_crop);
+        setSupportRate(false);
+    }
+
+    public void setPresenter(PlaybackPresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    public void setRecordState(boolean recording) {
+        record.setSelected(recording);
+    }
+
+    public void setTalkEnabled(boolean enabled) {
+        setButtonEnabled(talk, enabled);
+    }
+
+    public void setDateEnabled(boolean enabled) {
+        setButtonEnabled(date, enabled);
+    }
+
+    public void setSupportRate(boolean supportRate) {
+        this.supportRate = supportRate;
+        rate.setVisibility(supportRate ? View.VISIBLE : View.GONE);
+    }
+
+    public void setRateEnabled(boolean enabled) {
+        setButtonEnabled(rate, enabled && supportRate);
+    }
+
+    /** threeStream: the stream cannot be switched now; supportRate: speed can be set. */
+    public void setStreamState(boolean threeStream, boolean supportRate) {
+        setSupportRate(supportRate);
+        setButtonEnabled(rate, supportRate && !threeStream);
+    }
+
+    public void hideControls() {
+        setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == rate) {
+            PlayHelper.sendEvent(PlayEvent.SHOW_SPEED_VIEW);
+        } else if (v == date) {
+            if (presenter != null) {
+                presenter.openRecord();
+            }
+        } else if (v == fullscreen) {
+            if (getContext() instanceof Activity) {
+                ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            }
+        } else if (v == talk) {
+            PlayHelper.sendEvent(PlayEvent.TALK_REQUEST);
+        }
+    }
+}
