@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.model.ChannelItem;
+import channel.ChannelItem;
 import app.res2.IdRes2;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DayPickerPresenter;
 import com.mm.android.mobilecommon.base.adapter.DHBaseAdapter;

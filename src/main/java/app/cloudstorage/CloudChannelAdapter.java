@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sdk.AppContext;
-import app.event.ActionEvent;
+import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import app.util.CloudStorageDeviceSelector;
 
 /**
@@ -109,7 +109,7 @@ public class CloudChannelAdapter extends BaseAdapter {
      * Replaces the reference only; the caller must call notifyDataSetChanged for the list to
      * redraw.
      */
-    public void setChannels(List<ChannelEntity> channels) {
+    public void setData(List<ChannelEntity> channels) {
         this.channels = channels;
     }
 
@@ -172,7 +172,7 @@ public class CloudChannelAdapter extends BaseAdapter {
                         bundle.putString("DEVICE_SNCODE", CloudChannelAdapter.this.channels.get(this.position).getDeviceSN());
                         bundle.putInt("CLOUD_STORAGE_PARENT_INDEX", 0);
                         bundle.putString("cloud_storage_2page_flag_key", "cloud_storage_record_list_fragment_flag");
-                        (new ActionEvent("cloud_storage_2page_action", bundle)).notifyEvent();
+                        (new DMSSCommonEvent("cloud_storage_2page_action", bundle)).notifyEvent();
                         return;
                     }
                     // Phone mode sends the same three values as the pad path, wrapped as

@@ -1,7 +1,10 @@
 package app.common;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
+
+import com.mm.android.phone.more.HelpListActivity;
 
 import sdk.AppContext;
 
@@ -12,6 +15,13 @@ public class LaunchHelper {
     public static void launchIfNeeded(Activity activity) {
         if (!TextUtils.isEmpty(AppContext.getPreferenceProvider().getPendingLaunch())) {
             AppContext.getNavigationProvider().launch(activity);
+        }
+    }
+
+    /** Opens the app's help list (the playback screen's help button). */
+    public static void openHelp(Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, HelpListActivity.class));
         }
     }
 }

@@ -1,12 +1,14 @@
 package app.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 
 import java.util.ArrayList;
 
 /**
- * There are no default bodies, so implementers must supply all thirteen methods.
+ * There are no default bodies, so implementers must supply all fourteen methods.
  */
 public interface CalvaZaPresenter extends IBasePresenter {
     int getRoomCount();
@@ -29,4 +31,6 @@ public interface CalvaZaPresenter extends IBasePresenter {
     int getCount();
     void setAreaRooms(ArrayList<CalvaZaBean> rooms);
     ArrayList<CalvaZaBean> loadAreaRooms();
+    /** Reads the schedule to edit (or the device for a new one) from the screen's intent. */
+    void dispatchIntentData(Intent intent);
 }

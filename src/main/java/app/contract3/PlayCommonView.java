@@ -31,4 +31,7 @@ public interface PlayCommonView extends PlayView {
      */
     @Override
     void showWarning(String warning);
+
+    /** Shows the page's config panel once the channel's config is loaded (true), or closes it. */
+    void showConfigView(boolean show);
 }

@@ -45,6 +45,9 @@ public interface PlaybackControlView extends PlayCommonView {
     /** Shows a status code and its text over window winIndex (a failed play). */
     void showStatus(int winIndex, int code, String message);
 
+    /** Enables or disables the preview's controls. */
+    void setPreviewEnabled(boolean enable);
+
     /** Closes the screen's pop-up windows. */
     void dismissPopups();
 }

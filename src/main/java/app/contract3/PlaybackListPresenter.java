@@ -12,16 +12,16 @@ public interface PlaybackListPresenter extends IBasePresenter {
     /**
      * The record types offered depend on isSupport.
      */
-    List<PBRecordType> getTypes(boolean isSupport);
+    List<PBRecordType> getListTypes(boolean isSupport);
 
-    void reloadRecords();
+    void reloadList();
 
-    void setCurrentDate(Date date);
+    void setListDate(Date date);
 
     /**
-     * The range is given as two ints.
+     * The month shown: year and month (1 to 12).
      */
-    void setRecordRange(int startRecord, int endRecord);
+    void setListRange(int year, int month);
 
-    Intent getPlaybackIntent();
+    Intent getListIntent();
 }

@@ -8,21 +8,21 @@ import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
 public interface RingtonePresenter extends PlayListView {
     void loadRingtones();
 
-    void setRingtone(RingstoneConfig config);
+    void applyRingtoneConfig(RingstoneConfig config);
 
-    void playRing();
+    void playRingtone();
 
-    void stopRing();
+    void stopRingtone();
 
-    void saveRing();
+    void saveRingtone();
 
-    void testRing();
+    void testRingtone();
 
-    void deleteRing();
+    void deleteRingtone();
 
-    void setRingLoop(boolean isSelected);
+    void setRingtoneLoop(boolean isSelected);
 
-    void setRingVolume(int progress);
+    void setRingtoneVolume(int progress);
 
-    void setRing(boolean isSelected);
+    void setRingtoneEnabled(boolean isSelected);
 }

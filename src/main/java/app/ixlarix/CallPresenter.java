@@ -124,7 +124,7 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
                             LogHelper.d("blue", "callhangup close anyway", null);
                             uninit();
                             mView.get().stopRingtone();
-                        } else if (alarmType.equalsIgnoreCase("transfer_IgnoreInvite") && talkDispatcher.getActiveTalkWindow() == -1) {
+                        } else if (alarmType.equalsIgnoreCase("transfer_IgnoreInvite") && talkDispatcher.getTalkChannel() == -1) {
                             LogHelper.d("blue", "now is not talking", null);
                             uninit();
                             mView.get().stopRingtone();
@@ -137,7 +137,7 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
                 if (device != null && device.getId() == deviceId) {
                     LogHelper.d("blue", "call fragment receive IgnoreInvite", null);
                     // A local device's invite is ignored only while no talk is active.
-                    if (talkDispatcher.getActiveTalkWindow() != -1) {
+                    if (talkDispatcher.getTalkChannel() != -1) {
                         LogHelper.d("blue", "but now is talking, so not closePage()", null);
                     } else {
                         LogHelper.d("blue", "now is not talking, so closePage()", null);
@@ -274,7 +274,7 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
                             playDoorDevice(d);
                             updateCallState();
                         }
-                        windowUtil.setWindowState(PlayHelper.WinState.NONE, 0);
+                        windowState.setWindowState(PlayHelper.WinState.NONE, 0);
                     }
 
                 }
@@ -293,6 +293,6 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
         cancelTalkTimers();
         resetTalkWindow();
         //设备对讲
-        talkDispatcher.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, false);
+        talkDispatcher.startTalkOnPreview(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, false);
     }
 }

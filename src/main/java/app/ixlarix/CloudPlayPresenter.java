@@ -37,7 +37,7 @@ public class CloudPlayPresenter<T extends PlaybackTimeView, M extends PlaybackMo
     public CloudPlayPresenter(T view) {
         super(view);
         setPlayMode(PlayHelper.PlayMode.cloud_playback);
-        model = new RecordDownloader();
+        model = (M) new RecordDownloader();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CloudPlayPresenter<T extends PlaybackTimeView, M extends PlaybackMo
     @Override
     public void checkEncryptionPassword() {
         // The password check runs only while the selected window is recording.
-        if(!isWindowRecording(windowUtil.getSelectedWindow())) {
+        if(!isWindowRecording(windowState.getSelectedWindowIndex())) {
             return;
         }
         super.checkEncryptionPassword();

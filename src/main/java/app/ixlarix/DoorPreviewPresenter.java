@@ -435,7 +435,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
                 }
             };
 
-            ((WindowControlModel) model).loadLastPlayChannels(true, handler);
+            ((WindowControlModel) model).loadWindowChannels(true, handler);
         }
 
     }
@@ -587,7 +587,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
             }
         };
         WindowInfo info = PlayHelper.toWindowInfo(windowState.getWindowChannelInfo(windowIndex));
-        ((WindowControlModel) model).openDoor(info, talkMode, handler, talkChannelNum);
+        ((WindowControlModel) model).setWindowStream(info, talkMode, handler, talkChannelNum);
     }
 
     @Override
@@ -878,7 +878,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
                         // For example, a delta of 8000 ms gives 8000 / 1000 / 2 = 4, so a
                         // countdown of 60 becomes 56. The cast applies to delta before the
                         // divisions.
-                        long delta = System.currentTimeMillis() - ssCamlightCount.getClientLocalTime();
+                        long delta = System.currentTimeMillis() - ssCamlightCount.getClientLocalMillis();
                         int offset = (int) delta / 1000 / 2;
 
                         int duration = ssCamlightCount.getCountDownTime() - offset;

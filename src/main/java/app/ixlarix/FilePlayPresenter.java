@@ -41,7 +41,7 @@ public abstract class FilePlayPresenter<T extends RecordView, M extends Playback
     public FilePlayPresenter(T view) {
         super(view);
         setPlayMode(PlayHelper.PlayMode.file);
-        model = new RecordDownloader();
+        model = (M) new RecordDownloader();
     }
 
     /**
@@ -54,7 +54,7 @@ public abstract class FilePlayPresenter<T extends RecordView, M extends Playback
     }
 
     public void setSeekStatus(boolean value) {
-        windowUtil.putWindowParam(0, "status_seek", true);
+        windowState.addFlag(0, "status_seek", true);
     }
 
     /**
@@ -183,12 +183,12 @@ public abstract class FilePlayPresenter<T extends RecordView, M extends Playback
         playbackState.setStartTime(TimeUtils.NetTimeToDataEXComplete(startTime));
         playbackState.setRecordFiles(persons);
         LogUtil.d("FilePlayFragment", "playOnline --starttime:" + TimeUtils.NetTimeToSecode(persons.get(0).starttime) + "--" + startTime.toString());
-        windowUtil.putWindowParam(0, "winCell", playbackState);
+        windowState.addFlag(0, "winCell", playbackState);
         // With no camera holder, no camera or callback is set, but the file time range is still
         // reported to the view.
         if (cameraHolder != null) {
-            windowUtil.setWindowCamera(0, (Camera) cameraHolder.getCameras().get(0));
-            windowUtil.setWindowExtras(cameraHolder.getChannelExtras());
+            windowState.addCamera(0, (Camera) cameraHolder.getCameras().get(0));
+            windowState.addExtendAttributes(cameraHolder.getChannelExtras());
             setCallback(0, cameraHolder);
         }
         mView.get().onFileTime(0, stamp1, stamp2);
@@ -201,21 +201,21 @@ public abstract class FilePlayPresenter<T extends RecordView, M extends Playback
      * @param window 关闭的窗口号
      */
     public void closeWindow(int window) {
-        if (!windowUtil.isWindowValid(window)) {
+        if (!windowState.isWindowValid(window)) {
             return;
         }
         // "startTime" must hold a Long in epoch milliseconds. A window opened under 1000 ms ago is
         // left open.
-        if (windowUtil.getWindowParam(window, "startTime") != null) {
-            long startTime = (long) windowUtil.getWindowParam(window, "startTime");
+        if (windowState.getFlag(window, "startTime") != null) {
+            long startTime = (long) windowState.getFlag(window, "startTime");
             long currentTime = System.currentTimeMillis();
             if (currentTime - startTime < 1000) {
                 return;
             }
         }
-        windowUtil.clearWindowParam(window);
+        windowState.releaseWindow(window);
         if (getWindowView(window) != null) {
-            getWindowView(window).release();
+            getWindowView(window).reset();
         }
         // Reported only after the window parameters are cleared and the view is released.
         onRecordStatus(2001);

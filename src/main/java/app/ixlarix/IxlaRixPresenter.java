@@ -455,7 +455,7 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
                 }
             };
 
-            ((WindowControlModel) model).stopWindowPreview(windowInfo,
+            ((WindowControlModel) model).queryCallStatus(windowInfo,
                     stopPreviewHandler, -1);
         } else if (pushChannel == 2) {
             accessGranted = true;
@@ -482,7 +482,7 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
                 handleAlarmBoxPush(bundle);
                 handleVtoMessage(bundle);
             }
-        }, PlayConstants.connectDlgShowTime);
+        }, lastTickTime);
     }
 
     /**

@@ -698,7 +698,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 		}
 	}
 
-	public void exitPtzMode() {
+	public void refreshControlState() {
 		if (getWindowMode() == PlayHelper.WindowMode.ptz) {
 			int currentWindow=windowState.getSelectedWindowIndex();
 			windowState.setPtzEnable(currentWindow,false);

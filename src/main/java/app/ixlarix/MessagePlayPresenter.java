@@ -20,7 +20,9 @@ import java.util.Date;
 import java.util.List;
 
 import com.mm.android.mobilecommon.utils.AppConstant;
+import app.common.CameraHolder;
 import app.common.PlayConfig;
+import app.contract3.PlayCommonView;
 import app.contract3.PlayView;
 import app.playback.PlaybackState;
 import app.playback3.PlaybackModel;
@@ -193,6 +195,45 @@ public class MessagePlayPresenter<T extends PlayView, M extends PlaybackModel> e
             hideWindow(window);
         } else {
             play(window);
+        }
+    }
+
+    /** Marks window winIndex's playback as playing or paused (its record cell's pause flag). */
+    public void setWindowPlaying(int winIndex, boolean playing) {
+        PlaybackState state = playController != null ? (PlaybackState) playController.getFlag(winIndex, "winCell") : null;
+        if (state != null) {
+            state.setPaused(!playing);
+        }
+    }
+
+    /** Back to live: window plays the live stream of the message's channel instead of the clip. */
+    public void switchToPreview(int window) {
+        int channelId = messageChannelId();
+        if (playController == null || channelId == -1) {
+            return;
+        }
+        viewType = AppConstant.ViewType.preview;
+        hideWindow(window);
+        List<Integer> ids = new ArrayList<>();
+        ids.add(channelId);
+        CameraHolder holder = PlayHelper.buildPlayParams(context, playController.getWindowPosition(window), playController, ids);
+        if (holder == null || holder.getCameras() == null || holder.getCameras().isEmpty()) {
+            return;
+        }
+        playController.addCamera(window, holder.getCameras().get(0));
+        if (holder.getChannelExtras() != null) {
+            playController.addExtendAttributes(holder.getChannelExtras());
+        }
+        play(window);
+    }
+
+    /** The controls follow the selected window again (sound, stream, record). */
+    public void refreshState() {
+        if (mView.get() instanceof PlayCommonView) {
+            ((PlayCommonView) mView.get()).resetView();
+        }
+        if (mView.get() != null) {
+            mView.get().setStreamEnabled(isCurrentWindowRecording());
         }
     }
 

@@ -361,8 +361,8 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
         }
     }
 
-    public void updateHelpState(boolean isPortrait) {
-        onPlayModeChanged(true, isPortrait);
+    public void showWindowTips(boolean keepMemory) {
+        onPlayModeChanged(true, keepMemory);
     }
 
     /**
@@ -1154,7 +1154,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
     }
 
     /**
-     * This is empty here. updateHelpState passes isPortrait as forceRefresh.
+     * This is empty here. showWindowTips passes its flag as forceRefresh.
      */
     public void onPlayModeChanged(boolean switchDisplay, boolean forceRefresh) {
     }

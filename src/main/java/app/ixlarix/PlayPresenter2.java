@@ -1,6 +1,7 @@
 package app.ixlarix;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -58,6 +59,19 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
         if (windowState != null) {
             windowState.rewake(windowID);
         }
+    }
+
+    /** Talk runs on the window: it is woken, so a battery camera does not go to sleep mid-talk. */
+    public void onTalkStarted(int windowIndex) {
+        setActiveWindow(windowIndex);
+    }
+
+    /**
+     * The float view's stream edit buttons (main or sub): the selected window's channel settings,
+     * where both streams are set.
+     */
+    public void openStreamEdit(int streamType) {
+        goSettings();
     }
 
     public void setPreviewEnabled(boolean enable) {
@@ -183,7 +197,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
     public void openChannelDetail() {
         int windowId = windowState.getSelectedWindowIndex();
         int channelId = Integer.parseInt(PlayHelper.toWindowInfo(windowState.getWindowChannelInfo(windowId)).getChannelId());
-        mView.get().openChannelDetail(channelId);
+        mView.get().setWindowCount(channelId);
     }
 
     public void openConfig() {
@@ -202,10 +216,10 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
             mView.get().showProgressDialog(StringRes.common_msg_get_cfg, false);
             // The value parsed here is the window's device ID.
             int channelId = Integer.parseInt(PlayHelper.toWindowInfo(windowState.getWindowChannelInfo(windowID)).getDeviceId());
-            mView.get().openDeviceConfig(channelId, getScreenMode() == PlayHelper.ScreenMode.port);
-            mView.get().setConfigLoading(true);
+            mView.get().setWindowState(channelId, getScreenMode() == PlayHelper.ScreenMode.port);
+            mView.get().setLocked(true);
         } else {
-            mView.get().setConfigLoading(false);
+            mView.get().setLocked(false);
         }
 
     }
@@ -235,8 +249,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
     }
 
     private boolean isLightSupported(Context context, WindowInfo windowInfo) {
-        String version = windowInfo.getWindowChannelInfo().getCameraParam();
-        return PlayHelper.supportsLightSwitch(context, version);
+        return PlayHelper.hasPtzAbility(context, windowInfo.getWindowChannelInfo().getCameraParam());
     }
 
     @Override
@@ -460,13 +473,13 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
                     // count-down. For example, 10 000 ms since the status was taken gives 5, so a
                     // count-down of 30 shows 25. The millisecond difference is cast to int before
                     // it is divided.
-                    int passCt = (int) (System.currentTimeMillis() - status.getClientLocalTime()) / 1000 / 2;
+                    int passCt = (int) (System.currentTimeMillis() - status.getClientLocalMillis()) / 1000 / 2;
                     int remainCt = status.getCountDownTime() - passCt;
                     mView.get().setProgress(remainCt);
                 }
             }
         };
-        ((M) model).getSoundCameraStatus(windowInfo, TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), handler);
+        ((M) model).setWindowDevice(windowInfo, TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), handler);
     }
 
     public void operateBec() {
@@ -534,7 +547,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
     @Override
     public void hideWindow(int windowIndex) {
         mView.get().dismissPopups();
-        mView.get().resetToolbar();
+        mView.get().resetPlayer();
         super.hideWindow(windowIndex);
     }
 
@@ -664,6 +677,17 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
 
     public void setAutoSwitch(boolean auto) {
         ((M) model).setMemorySwitchState(auto);
+    }
+
+    /**
+     * The top bar's full-screen button: portrait turns to landscape and back. The play fragment
+     * sets the orientation on SET_ORIENTATION.
+     */
+    public void switchFullScreen() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("requestedOrientation", getScreenMode() == PlayHelper.ScreenMode.port
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        PlayHelper.sendEventWithBundle(PlayEvent.SET_ORIENTATION, bundle);
     }
 
     public void showWindowMenu(int windowId) {

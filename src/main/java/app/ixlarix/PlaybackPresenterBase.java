@@ -7,6 +7,7 @@ import com.android.dahua.dhplaycomponent.camera.PBCamera.RTSPPBCamera;
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
+import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.playmodule.base.PBExtandInfo;
@@ -167,9 +168,15 @@ public abstract class PlaybackPresenterBase<T extends PlayView, M extends Playba
         }
     }
 
-    /** Whether window index shows a whole month (no day chosen yet) rather than one day. */
+    /**
+     * Whether the channel of window index has no active cloud storage package (the cloud storage
+     * page answers 2 for an active one): the screen then offers the purchase instead of the records.
+     */
     public boolean isMonthMode(int index) {
-        return !extendInfos.containsKey(resolveWindow(index));
+        WindowInfo info = playController == null ? null
+                : PlayHelper.toWindowInfo(playController.getWindowChannelInfo(resolveWindow(index)));
+        Channel channel = info != null ? PlayHelper.getWindowChannel(info) : null;
+        return channel == null || channel.getChannelEntity() == null || channel.getChannelEntity().getCloudState() != 2;
     }
 
     /** Plays the records between begin and end of recordType in the selected window's channel. */
@@ -348,6 +355,19 @@ public abstract class PlaybackPresenterBase<T extends PlayView, M extends Playba
         if (playController != null) {
             playController.setSelectedWindow(index);
         }
+    }
+
+    /** Whether the windows are frozen in place (setFreezeMode: a linked push or fisheye). */
+    private boolean frozen;
+
+    @Override
+    public void setFreezeMode(boolean isEnable) {
+        frozen = isEnable;
+        super.setFreezeMode(isEnable);
+    }
+
+    public boolean isFrozen() {
+        return frozen;
     }
 
     /** The window mode kept while the timeline cut runs, put back when it ends. */

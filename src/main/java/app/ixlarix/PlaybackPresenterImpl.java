@@ -2,6 +2,7 @@ package app.ixlarix;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.dahua.dhplaycomponent.camera.PBCamera.HttpPBCamera;
@@ -10,6 +11,7 @@ import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.TimeUtils;
@@ -73,7 +75,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 	public void takeSnapshot() {
 		// paths[0] is the download target and paths[1] the snapshot file. Only paths[1] is deleted
 		// when a step fails.
-		final String paths[] = AppContext.getDeviceService().getSnapshotPaths("",true);
+		final String paths[] = AppContext.getPlayProvider().getRecordFilePaths("",true);
 		int index =playController.getSelectedWindowIndex();
 		// A non-zero result means the snapshot failed, and the download is not started.
 		if(playController.takeSnapshot(index, paths[1],false)!=0){
@@ -153,6 +155,8 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
     public void seekToTime(long curSeconds){
 		LogUtil.d("pbopt", "startSeekAction curSeconds:" + curSeconds);
 		int index = playController.getSelectedWindowIndex();
+		// The drag is over (onSeekStart): the flag is raised again below only where a seek starts.
+		playController.addFlag(index, "status_seek", false);
 		if(!isWindowRecording(index)){
 			return;
 		}
@@ -200,6 +204,46 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 			}
 		}
    	}
+
+	/**
+	 * A drag of the timeline begins: until seekToTime, a stop or error of the selected window is
+	 * not shown (shouldShowError), as during a seek.
+	 */
+	public void onSeekStart() {
+		if(playController!=null){
+			playController.addFlag(playController.getSelectedWindowIndex(), "status_seek", true);
+		}
+	}
+
+	/**
+	 * Prepares the windows of the current page (pausePlay); with playPage they play at once.
+	 */
+	public void startPlay(boolean playPage) {
+		pausePlay();
+		if(playPage){
+			refreshWindows();
+		}
+	}
+
+	/**
+	 * Cloud storage can be opened for window index (the selected one for PlayConfig.invalidValue)
+	 * when it plays a channel of an account (cloud) device: packages are bought per device SN.
+	 */
+	public boolean isCloudStorageEnabled(int index) {
+		if(playController==null){
+			return false;
+		}
+		if(index ==PlayConfig.invalidValue){
+			index = playController.getSelectedWindowIndex();
+		}
+		WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(index));
+		if(windowInfo==null){
+			return false;
+		}
+		Device device = PlayHelper.getWindowDevice(windowInfo);
+		return device!=null && device.getCloudDevice()!=null && PlayHelper.getWindowChannel(windowInfo)!=null
+				&& !TextUtils.isEmpty(device.getCloudDevice().getSN());
+	}
 
 	public void cancelSeek(){
 		pendingRequest = false;
@@ -268,7 +312,8 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 		}
 	}
 
-	public void onWindowRefresh(final int index) {
+	/** The record query of window index is answered: its timeline, refresh button and speed follow. */
+	public void onQueryRecordFinished(final int index) {
 		updateTimeline(index);
 		handler.post(new Runnable() {
 			@Override
@@ -319,8 +364,12 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 		}
 	}
 
-	public void checkPlaybackReady() {
-		if(AppContext.getDeviceService().isDeviceReady()) {
+	/**
+	 * The cloud storage button: once the devices' cloud state is known the selected window's
+	 * channel goes to its cloud records (or to the purchase tip); until then the request waits.
+	 */
+	public void goCloudStorage() {
+		if(AppContext.getUiActionProvider().isRankSupported()) {
 			refreshWindowInfo(playController.getSelectedWindowIndex());
 		}else{
 			// pendingRequest stays true until refreshWindowInfo or cancelSeek clears it.
@@ -512,6 +561,35 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 		}
 	}
 
+	@Override
+	public Bundle getBundle() {
+		PBExtandInfo info = getPbExtendInfo(PlayConfig.invalidValue);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("seria_param", info.getDate());
+		bundle.putSerializable("type", info.getPbRecordType());
+		return bundle;
+	}
+
+	@Override
+	public void updateBundle(Bundle bundle) {
+		if(bundle==null){
+			return;
+		}
+		final Date date = (Date) bundle.getSerializable("seria_param");
+		final PBRecordType type = (PBRecordType) bundle.getSerializable("type");
+		if(date==null||type==null){
+			return;
+		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(mView.get()!=null){
+					mView.get().showCalendarInfo(TimeUtils.Date2String(date, "yyy-MM-dd"), type.getRecordTypeStr(), type.getRecordType());
+				}
+			}
+		});
+	}
+
 	public boolean isAutoPlay() {
 		return autoPlay;
 	}
@@ -534,7 +612,8 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 		mView.get().setPtzEnabled(false);
 	}
 
-	public void updatePushState() {
+	/** The page of the windows changed: whether the selected window is shown alone is kept. */
+	public void onPageChanged() {
 		if(isWindowPlaying(getWindowCount())){
 			// The max-window flag records the window count only while that window is playing.
 			// Otherwise it is cleared to 0.

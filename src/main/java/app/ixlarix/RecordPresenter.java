@@ -8,6 +8,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.playmodule.base.PBRecordType;
+import com.mm.android.playphone.adapter.PBRecordTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,7 +24,7 @@ import app.playback3.RecordDownloader;
 import resources.StringRes;
 
 public class RecordPresenter<T extends TimeLineView, M extends PlaybackModel> extends BasePresenter<T> implements
-        PlaybackListPresenter {
+        PlaybackListPresenter, PBRecordTypeAdapter.OnTypeClickListener {
 
     private Date             date;
     private PBRecordType     recordType;
@@ -131,6 +132,7 @@ public class RecordPresenter<T extends TimeLineView, M extends PlaybackModel> ex
                 .getDeviceType() == 14 || device.getCloudDevice().getDeviceType() == 15);
     }
 
+    @Override
     public void setRecordType(PBRecordType recordType) {
         this.recordType = recordType;
     }

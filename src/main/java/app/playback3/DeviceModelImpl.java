@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.cloud.buss.ability.SetChannelAbilityStatusTask;
+import com.company.NetSDK.ALARM_CONTROL;
 import com.company.NetSDK.CFG_DETECT_REGION;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.INetSDK;
@@ -433,6 +434,37 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
         });
     }
 
+    // ---- silencing ----
+
+    /** NetSDK I/O type of the alarm outputs (as AlarmControlManager uses it). */
+    private static final int IO_ALARM_OUTPUT = 2;
+
+    /** Turns every alarm output of the window's device off, which stops its siren and bell; what 1 when done. */
+    @Override
+    public void operateBec(final WindowInfo windowInfo, final Handler handler) {
+        runTask(new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                Device device = windowDevice(windowInfo);
+                long handle = login(device);
+                LoginHandle cached = LoginModule.instance().getLoginHandleInCache(device);
+                int count = cached != null && cached.deviceInfo != null ? cached.deviceInfo.nAlarmOutPortNum : 0;
+                if (count > 0) {
+                    ALARM_CONTROL[] states = new ALARM_CONTROL[count];
+                    for (int i = 0; i < count; i++) {
+                        states[i] = new ALARM_CONTROL();
+                        states[i].index = (short) i;
+                        states[i].state = 0;
+                    }
+                    if (!INetSDK.IOControl(handle, IO_ALARM_OUTPUT, states, TIMEOUT)) {
+                        throw sdkError();
+                    }
+                }
+                post(handler, 1, true);
+            }
+        });
+    }
+
     // ---- PTZ ----
 
     /** NetSDK code of a PTZ operation, -1 for none. */
@@ -613,5 +645,70 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
     @Override
     public Group getGroup(int id) {
         return GroupManager.instance().getGroupById(id, context, account());
+    }
+
+    // ---- door stations ----
+
+    /** The door station's locks on channel: what 1 with 9001 when it has two or more, else 0. */
+    @Override
+    public void queryCallStatus(final WindowInfo windowInfo, final Handler handler, final int channel) {
+        runTask(new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                Device device = windowDevice(windowInfo);
+                if (device == null) {
+                    throw new BusinessException(3);
+                }
+                List<com.mm.android.mobilecommon.entity.device.VTOLock> locks = AppContext.getDeviceService().getChannelLocks(
+                        Math.max(channel, 0), device.getUserName(), device.getPassWord(), device.getUid(), TIMEOUT);
+                post(handler, 1, locks != null && locks.size() >= 2 ? 9001 : 0);
+            }
+        });
+    }
+
+    /** Logs the window's device in: what 1, arg1 the device id, obj true when it cannot be reached. */
+    @Override
+    public void queryDeviceTalkState(final WindowInfo windowInfo, final Handler handler) {
+        runTask(new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() {
+                Device device = windowDevice(windowInfo);
+                if (device == null || handler == null) {
+                    return;
+                }
+                boolean offline;
+                try {
+                    login(device);
+                    offline = false;
+                } catch (BusinessException e) {
+                    offline = true;
+                }
+                handler.obtainMessage(1, device.getId(), 0, offline).sendToTarget();
+            }
+        });
+    }
+
+    /** The last played channels of the cloud or device SDK list: what 1 with a ChannelIdResult (empty when none). */
+    @Override
+    public void loadWindowChannels(boolean isCloud, Handler handler) {
+        fb.ChannelIdResult result = getRecordSearchResult(isCloud);
+        post(handler, 1, result != null ? result : new fb.ChannelIdResult());
+    }
+
+    /** Keeps the channel ids of the windows as the last played ones (the split is kept by setPreSplit); what 1 once handed over. */
+    @Override
+    public void saveWindowChannels(boolean isCloud, int splitMode, List<WindowInfo> windowInfos, Handler handler) {
+        List<Integer> ids = new ArrayList<>();
+        if (windowInfos != null) {
+            for (WindowInfo info : windowInfos) {
+                try {
+                    ids.add(Integer.parseInt(info.getChannelId()));
+                } catch (Exception ignored) {
+                    // a window without a channel id is not remembered
+                }
+            }
+        }
+        saveRecordInfo(new fb.ChannelIdResult(ids), isCloud);
+        post(handler, 1, ids.size());
     }
 }

@@ -4,7 +4,7 @@ import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 
-import b9.PlaybackPlayer;
+import playback.PlaybackPlayer;
 
 public class DownloadDispatcher extends PreviewModelImpl implements RecordDownloadModel {
 

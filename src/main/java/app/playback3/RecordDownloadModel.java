@@ -3,7 +3,7 @@ package app.playback3;
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.entity.db.Device;
 
-import b9.PlaybackPlayer;
+import playback.PlaybackPlayer;
 
 /**
  * Adds downloading a channel's recording between two times.

@@ -86,4 +86,21 @@ public interface WindowControlModel extends PreviewModel {
     List<Group> getGroups(int orgId);
 
     Group getGroup(int id);
+
+    // ---- door stations (DoorPreviewPresenter, CallPresenter) ----
+
+    /** The locks of the door station in the window at channel: what 1 with 9001 when it has two, else 0. */
+    void queryCallStatus(WindowInfo windowInfo, Handler handler, int channel);
+
+    /** Whether the window's device is unreachable: what 1, arg1 the device id, obj Boolean (true = offline). */
+    void queryDeviceTalkState(WindowInfo windowInfo, Handler handler);
+
+    /** Silences the window's device: every alarm output off; what 1 when done, else what 2 with the error. */
+    void operateBec(WindowInfo windowInfo, Handler handler);
+
+    /** The last played channels (cloud or device SDK list): what 1 with a ChannelIdResult. */
+    void loadWindowChannels(boolean isCloud, Handler handler);
+
+    /** Saves the windows' channels as the last played ones (cloud or device SDK list); what 1 when done. */
+    void saveWindowChannels(boolean isCloud, int splitMode, List<WindowInfo> windowInfos, Handler handler);
 }

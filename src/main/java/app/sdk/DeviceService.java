@@ -595,4 +595,285 @@ public interface DeviceService extends IBaseProvider {
 
     /** The token a cloud device's P2P login carries (LoginModule.getLoginCloudHandle); null for none. */
     String getCloudLoginParam();
+
+    // ---- door station calls (app.ixlarix.CallPresenter, DeviceRingPresenter) ----
+
+    /** Remembers dateTime (the pushed call's time) as the last answered call of the local door station deviceUid. */
+    void setCallTime(String deviceUid, String dateTime);
+
+    /** Sends quick reply replyIndex of the ring list (relateType, channelId) to the calling door station; true when sent. */
+    boolean sendRingtoneReply(String deviceSn, String channelId, int replyIndex, String relateType, int timeout) throws BusinessException;
+
+    /** Whether the cloud door station reports a call in progress (its call state is not idle). */
+    boolean checkCloudDevice(DeviceEntity device, int timeout) throws BusinessException;
+
+    // ---- deposit (devicemanager_base CloudDeviceSelectPresenter) ----
+
+    /** Serial numbers of the devices of the account (name, e-mail or phone) that are already deposited (shared out). */
+    List<String> getDeviceNames(String account, int timeout) throws BusinessException;
+
+    // ---- device settings presenters (devicemanager_base mvp/presenter, mvp/model) ----
+
+    /** Face groups (face databases) of the device's channel, with the device's user and password. */
+    com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo getFaceDbCloudInfo(String channelId, String deviceSn, String user, String password,
+            int timeout) throws BusinessException;
+
+    /** Number of alarm inputs of the device (0 for none). */
+    int getTalriVikCount(String deviceSn, String user, String password, int timeout) throws BusinessException;
+
+    /** The account's alarm-message subscription of the device's channel (-1: the device); firstInvoke 1 when never set. */
+    com.mm.android.mobilecommon.entity.SubscribeFullBean getSubscribeFullBean(String userId, String deviceSn, String channelId,
+            String shareType, int timeout) throws BusinessException;
+
+    /**
+     * Sets the subscription of the device's channel (-1 or -7: the device): switches ("on"/"off"), the alarm types with
+     * their channels (type as text; an empty map keeps the types) and the face groups chosen per channel.
+     */
+    boolean setSubscribeConfig(String userId, String deviceSn, String alarmSwitch, String deviceMessageSwitch, String realDevSwitch,
+            String faceSwitch, String channelId, java.util.HashMap<String, List<Integer>> events,
+            java.util.HashMap<Integer, List<com.mm.android.mobilecommon.mm.db.FaceDBInfo>> faceDbs, int invokeType, String shareType,
+            int timeout) throws BusinessException;
+
+    /** Cellular switch of the device. */
+    boolean querySimEnabled(String deviceSn, String user, String password, int timeout) throws BusinessException;
+
+    boolean setSimEnabled(String deviceSn, String user, String password, boolean enable, int timeout) throws BusinessException;
+
+    /** The device's SIM settings (an empty bean when none were set). */
+    com.mm.android.mobilecommon.entity.arc.ArcSIMNetWorkBean querySimNetwork(String deviceSn, String user, String password, int timeout)
+            throws BusinessException;
+
+    boolean setSimNetwork(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.arc.ArcSIMNetWorkBean network,
+            int timeout) throws BusinessException;
+
+    /** The device's wired network settings (an empty bean when none were set). */
+    com.mm.android.mobilecommon.entity.arc.ArcWiredNetWorkBean getWiredNetwork(String deviceSn, String user, String password, int timeout)
+            throws BusinessException;
+
+    boolean setWiredNetwork(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.arc.ArcWiredNetWorkBean network,
+            int timeout) throws BusinessException;
+
+    /** Replaces the devices linked to the NVR's channels. */
+    boolean setNvrInfoList(String deviceSn, String user, String password, List<com.mm.android.mobilecommon.entity.DeviceNvrInfoBean> devices,
+            int timeout) throws BusinessException;
+
+    /** Changes the linked device with the same serial (or MAC); false when the NVR has none. */
+    boolean setNvrInfo(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.DeviceNvrInfoCommon device,
+            int timeout) throws BusinessException;
+
+    /** Links one more device to the NVR. */
+    boolean addNvrInfo(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.DeviceNvrInfoCommon device,
+            int timeout) throws BusinessException;
+
+    /** The NVR initialises an uninitialised device it found on its LAN with the NVR's own account. (NVR page) */
+    boolean initNvrDevice(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.DeviceNvrInfoCommon device,
+            int timeout) throws BusinessException;
+
+    /** Renames the account's cloud device (channelId empty) on the cloud. (CloudDeviceNameActivity) */
+    boolean setDeviceName(String deviceSn, String name, String channelId, int timeout) throws BusinessException;
+
+    /** The cloud's record of the account's device: ability and channels. */
+    com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo getDeviceAddInfo(String deviceSn, int timeout) throws BusinessException;
+
+    // Switches of the device settings page (DeviceConfigPresenter), each read by one call and written by another:
+    // message push (deleteDeviceConfig / setPushEnabled), record (queryRecordEnabled / setMotionEnabled),
+    // PTZ (queryPtzEnabled / setRecordEnabled), motion detection (queryMotionDetectEnabled / setAlarmEnabled).
+
+    boolean deleteDeviceConfig(String deviceSn, String user, String password, int timeout) throws BusinessException;
+
+    boolean setPushEnabled(String deviceSn, String user, String password, boolean enable, int timeout) throws BusinessException;
+
+    boolean queryRecordEnabled(String deviceSn, String user, String password, int timeout) throws BusinessException;
+
+    boolean setMotionEnabled(String deviceSn, String user, String password, boolean enable, int timeout) throws BusinessException;
+
+    boolean queryPtzEnabled(String deviceSn, String user, String password, int timeout) throws BusinessException;
+
+    boolean setRecordEnabled(String deviceSn, String user, String password, boolean enable, int timeout) throws BusinessException;
+
+    boolean queryMotionDetectEnabled(String deviceSn, String user, String password, int timeout) throws BusinessException;
+
+    boolean setAlarmEnabled(String deviceSn, String user, String password, boolean enable, int timeout) throws BusinessException;
+
+    /** Light of the cloud device: its modes (index of the current one and the names). */
+    com.mm.android.mobilecommon.entity.ResponseMapInfo getModeOptions(String deviceSn, int timeout) throws BusinessException;
+
+    boolean setModeIndex(String deviceSn, int index, int timeout) throws BusinessException;
+
+    /** Light of the cloud device: its brightness levels (index of the current one and the names). */
+    com.mm.android.mobilecommon.entity.ResponseMapInfo getStatusOptions(String deviceSn, int timeout) throws BusinessException;
+
+    boolean setLevel(String deviceSn, int level, int timeout) throws BusinessException;
+
+    /** Colour temperature of the light of the cloud device's channel (empty channelId: channel 0). */
+    com.mm.android.mobilecommon.entity.ColorTempInfo getColorTemp(String deviceSn, String channelId, int timeout) throws BusinessException;
+
+    boolean setColorTemp(String deviceSn, String channelId, String colorTemperature, int timeout) throws BusinessException;
+
+    /** The light's time sections of the channels asked. */
+    com.mm.android.mobilecommon.entity.LightTimeSectionInfo getLightTimeSection(String deviceSn, List<Integer> channels, int timeout)
+            throws BusinessException;
+
+    /** Arming schedules of the alarm hub. */
+    ArrayList<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean> getTimeDefences(String deviceSn, String user, String password,
+            int timeout) throws BusinessException;
+
+    /** Adds a schedule (a new profile id when it has none). */
+    boolean addTimeDefence(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean bean,
+            int timeout) throws BusinessException;
+
+    /** Changes the schedule with the bean's profile id; false when there is none. */
+    boolean editTimeDefence(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean bean,
+            int timeout) throws BusinessException;
+
+    /** Stores the schedule under its profile id (added when new). */
+    boolean saveTimeDefence(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean bean,
+            int timeout) throws BusinessException;
+
+    boolean deleteTimeProfile(String deviceSn, String user, String password, int timeProfileId, int timeout) throws BusinessException;
+
+    /** SIA (alarm receiving centre) connections of the hub: quick config first, then advanced. */
+    List<com.mm.android.mobilecommon.entity.alarmbox.ArcSIAProtocolBean> getArcSIAProtocols(String deviceSn, String user, String password,
+            int timeout) throws BusinessException;
+
+    boolean setArcSIAProtocols(String deviceSn, String user, String password,
+            List<com.mm.android.mobilecommon.entity.alarmbox.ArcSIAProtocolBean> protocols, int timeout) throws BusinessException;
+
+    /** The last count entries of the cloud device's log, newest first. */
+    List<com.mm.android.mobilecommon.entity.device.DeviceLogInfo> getDeviceLogs(int count, String deviceSn, int timeout)
+            throws BusinessException;
+
+    /** Sets how many days the device keeps its logs and where it uploads them. */
+    boolean applyLogConfig(String deviceSn, int logDays, String uploadUrl, int timeout) throws BusinessException;
+
+    /** What the app's users did on the device (operation log). */
+    List<com.mm.android.mobilecommon.entity.device.DeviceAppLogInfo> getAppLogs(String deviceSn, int timeout) throws BusinessException;
+
+    /** Checks the security code sent to the account for a device password reset. */
+    boolean verifySecurityCode(String code, int timeout) throws BusinessException;
+
+    /** Sets the password of the account's device (by serial or MAC) after the code check. */
+    boolean resetDevicePassword(String deviceSnOrMac, String softwareVersion, String password, int timeout) throws BusinessException;
+
+    /** Smoke/temperature-humidity detector of the cloud device: its sensitivity ("1"-"3"). */
+    String getSmokeConfig(String deviceSn, int timeout) throws BusinessException;
+
+    boolean setSmokeConfig(String sensitivity, String deviceSn, int timeout) throws BusinessException;
+
+    /** The switch ("on"/"off") of the detector's alarm config ("tempAlarm", "humiAlarm"). */
+    String getSmokeConfigValue(String config, String deviceSn, int timeout) throws BusinessException;
+
+    boolean setSmokeSwitch(String config, String deviceSn, boolean enable, int timeout) throws BusinessException;
+
+    /** The threshold of "temperature" or "humidity" with its range [min, max]. */
+    com.mm.android.mobilecommon.entity.DeviceAlarmThreshold getSmokeAlarmThreshold(String kind, String deviceSn, int timeout)
+            throws BusinessException;
+
+    boolean setThreshold(int threshold, String kind, String deviceSn, int timeout) throws BusinessException;
+
+    /** Main/sub stream choice (enable) of the device, of one channel or of the listed channels; "success" once stored. */
+    String modifyStreamConfig(com.mm.android.mobilecommon.entity.stream.DeviceStreamConfigReq request, int timeout) throws BusinessException;
+
+    /** Platform (CMS) connection of the hub. */
+    com.mm.android.mobilecommon.entity.arc.CMSInfo getKeyboardLockInfo(String deviceSn, String user, String password, int timeout)
+            throws BusinessException;
+
+    boolean setKeyboardLockInfo(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.arc.CMSInfo info,
+            int timeout) throws BusinessException;
+
+    /** Buttons of a keypad scenario. */
+    boolean setButtonElements(String deviceSn, String user, String password, String scenarioUuid,
+            List<com.mm.android.mobilecommon.entity.arc.ButtonElement> elements, int timeout) throws BusinessException;
+
+    // Keypad lock of the accessory partUuid: switch, mode, delay (s), daily unlock time, wrong-code count.
+
+    boolean setKeyboardLockEnable(String deviceSn, String user, String password, String partUuid, boolean enable, int timeout)
+            throws BusinessException;
+
+    boolean setKeyboardLockMode(String deviceSn, String user, String password, String partUuid, int mode, int timeout)
+            throws BusinessException;
+
+    boolean setKeyboardLockDelay(String deviceSn, String user, String password, String partUuid, int delay, int timeout)
+            throws BusinessException;
+
+    boolean setKeyboardLockTiming(String deviceSn, String user, String password, String partUuid, int hour, int minute, boolean enable,
+            int timeout) throws BusinessException;
+
+    boolean setKeyboardLockCount(String deviceSn, String user, String password, String partUuid, int count, int timeout)
+            throws BusinessException;
+
+    /** Removes the account's cloud copy of a local device (deviceKey: its encrypted address key). */
+    boolean setDeviceStreamType(String deviceKey, int timeout) throws BusinessException;
+
+    /** Tells the cloud that the local device with this serial was removed from the phone. */
+    boolean notifyUnbind(String deviceSn, int timeout) throws BusinessException;
+
+    /** Fill light of the cloud device's channel: the mode chosen, the modes' options and the option chosen. */
+    com.mm.android.mobilecommon.entity.FillLightLightConfigModel getFillLightConfig(String deviceSn, int channel, int timeout)
+            throws BusinessException;
+
+    /** Chooses the fill light mode and its option for the cloud device's channel. */
+    boolean setFillLightConfig(String deviceSn, int channel, int mode, int operation, int timeout) throws BusinessException;
+
+    /** As getFillLightConfig, for a device reached by its address (device SDK login). */
+    com.mm.android.mobilecommon.entity.FillLightLightConfigModel getFillLightConfig(Device device, int channel, int timeout)
+            throws BusinessException;
+
+    boolean setFillLightConfig(Device device, int channel, int mode, int operation, int timeout) throws BusinessException;
+
+    /** Whether the phone's device with this address answers a login (true) or not. */
+    boolean isLocalDeviceOnline(String ip, int timeout);
+
+    /** Checks the video encryption key of the account's cloud device: valid, with an access token for the change that follows. */
+    com.mm.android.mobilecommon.entity.VerifyEncryptInfo verifyVideoKey(String deviceSn, String key, int timeout) throws BusinessException;
+
+    /** Turns the video encryption of the account's cloud device off, given its key; false when the key is wrong. */
+    boolean closeVideoEncryption(String deviceSn, String key, int timeout) throws BusinessException;
+
+    /** Sets the device's video standard ("PAL" / "NTSC"), the "VideoStandard" config that devicetask.DeviceNameTask reads. */
+    boolean setVideoStandard(Device device, String standard, int timeout) throws BusinessException;
+
+    /** The Wi-Fi the cloud device is connected to now: SSID, whether linked, signal (an empty one when it has none). */
+    com.mm.android.mobilecommon.entity.wifi.CurWifiInfo getCurWifiInfo(String deviceSn, int timeout) throws BusinessException;
+
+    /** The bell channel the doorbell rings on (RelateChimePresenter). */
+    int getChannelMatchBell(String deviceSn, int timeout) throws BusinessException;
+
+    boolean setChannelMatchBell(String deviceSn, int channel, int timeout) throws BusinessException;
+
+    /** Unlinks these chimes (serials) from the doorbell. */
+    boolean deleteRelateChime(String deviceSn, List<String> chimeSns, int timeout) throws BusinessException;
+
+    /** Links these chimes (serials) to the doorbell, keeping the linked ones. */
+    boolean addRelateChime(String deviceSn, List<String> chimeSns, int timeout) throws BusinessException;
+
+    // ---- fire alarm of a cloud device's channel (p_devicesettings/firealarm) ----
+
+    /** One sensitivity of the channel (key e.g. "fwSens"); its value is null when never set. */
+    com.mm.android.mobilecommon.entity.DeviceSensitivityInfo queryDeviceSensitivity(String deviceSn, String channelId, String key,
+                                                                                   int timeout) throws BusinessException;
+
+    /** Sets one sensitivity of the channel (type: the sub-kind, "" for none). */
+    boolean setDeviceSensitivity(String deviceSn, String channelId, String key, String type, String value, int timeout)
+            throws BusinessException;
+
+    /** Whether the named ability (e.g. "aiFireControl") is switched on for the channel. */
+    boolean queryAbilityEnable(String deviceSn, String channelId, String ability, int timeout) throws BusinessException;
+
+    /** Switches the named ability of the channel on or off. */
+    boolean setAbilityEnable(String deviceSn, String channelId, String ability, boolean enable, int timeout) throws BusinessException;
+
+    // ---- device in view (play screens; PlayProviderImpl.startPlay marks it) ----
+
+    /** Marks the device whose play page opens (its bundle's "device"); null clears it. */
+    void setCurrentDevice(Device device);
+
+    /** Id of that device as text, "" when none. */
+    String getCurrentDeviceId();
+
+    /** Ability names of that device as the cloud lists them (e.g. "PTZ,FishEye"), "" when none or unknown. */
+    String getCapabilities();
+
+    /** Whether a call to that device first has to log in (no login cached yet), so a wait dialog helps. */
+    boolean needShowLoading();
 }

@@ -2577,4 +2577,1060 @@ public class DeviceServiceImpl implements DeviceService {
             return true;
         });
     }
+
+    // ---- door station calls ----
+
+    @Override
+    public void setCallTime(String deviceUid, String dateTime) {
+        if (context == null || TextUtils.isEmpty(deviceUid)) {
+            return;
+        }
+        context.getSharedPreferences("door_call_time", Context.MODE_PRIVATE).edit().putString(deviceUid, dateTime).apply();
+    }
+
+    @Override
+    public boolean sendRingtoneReply(String deviceSn, String channelId, int replyIndex, String relateType, int timeout)
+            throws BusinessException {
+        rpc(login(entity(deviceSn)), "ringtone.reply", params("channel", channelId, "index", replyIndex, "relateType", relateType), timeout);
+        return true;
+    }
+
+    @Override
+    public boolean checkCloudDevice(DeviceEntity device, int timeout) throws BusinessException {
+        JsonObject reply = rpc(login(device), "videoTalk.getCallState", null, timeout);
+        String state = reply.has("state") && reply.get("state").isJsonPrimitive() ? reply.get("state").getAsString() : "";
+        return !TextUtils.isEmpty(state) && !"Idle".equalsIgnoreCase(state);
+    }
+
+    @Override
+    public List<String> getDeviceNames(String account, int timeout) throws BusinessException {
+        cloudUser();
+        CloudServer.Account owner = CloudServer.instance().findAccount(account);
+        List<String> sns = new ArrayList<>();
+        if (owner == null) {
+            return sns;
+        }
+        for (CloudServer.Device d : CloudServer.instance().devicesOf(owner.username)) {
+            if (d.isSharedTo(owner.username) == 0 && !d.sharedWith.isEmpty()) {
+                sns.add(d.sn);
+            }
+        }
+        return sns;
+    }
+
+    // ---- device settings presenters (devicemanager_base mvp/presenter, mvp/model) ----
+    // Settings the device keeps are named configs on the device (configManager over its login); the account's
+    // subscriptions, ability switches and passwords are the cloud's.
+
+    /** The named config of the device as an object; an empty one when the device has none yet. */
+    private JsonObject configObject(long handle, String name, int timeout) {
+        try {
+            JsonElement table = getConfig(handle, name, timeout);
+            return table.isJsonObject() ? table.getAsJsonObject() : new JsonObject();
+        } catch (BusinessException e) {
+            return new JsonObject();
+        }
+    }
+
+    /** The named config of the device as a list; an empty one when the device has none yet. */
+    private JsonArray configArray(long handle, String name, int timeout) {
+        try {
+            JsonElement table = getConfig(handle, name, timeout);
+            return table.isJsonArray() ? table.getAsJsonArray() : new JsonArray();
+        } catch (BusinessException e) {
+            return new JsonArray();
+        }
+    }
+
+    /** Reads one bean config of the device (user/password login); a new bean when the device has none. */
+    private <T> T readBean(String sn, String user, String password, final String name, final Class<T> type, final int timeout)
+            throws BusinessException {
+        return withLogin(sn, user, password, new DeviceCall<T>() {
+            @Override
+            public T run(long handle) throws BusinessException {
+                T bean = gson.fromJson(configObject(handle, name, timeout), type);
+                if (bean == null) {
+                    try {
+                        bean = type.newInstance();
+                    } catch (ReflectiveOperationException e) {
+                        throw new BusinessException(ERR_NO_DATA);
+                    }
+                }
+                return bean;
+            }
+        });
+    }
+
+    /** Writes one config of the device (user/password login). */
+    private boolean writeConfig(String sn, String user, String password, final String name, final JsonElement table, final int timeout)
+            throws BusinessException {
+        return withLogin(sn, user, password, new DeviceCall<Boolean>() {
+            @Override
+            public Boolean run(long handle) throws BusinessException {
+                setConfig(handle, name, table, timeout);
+                return true;
+            }
+        });
+    }
+
+    /** One switch of an object config (false when unset). */
+    private boolean readSwitch(String sn, String user, String password, final String name, final String key, final int timeout)
+            throws BusinessException {
+        return withLogin(sn, user, password, new DeviceCall<Boolean>() {
+            @Override
+            public Boolean run(long handle) {
+                JsonObject o = configObject(handle, name, timeout);
+                return o.has(key) && o.get(key).getAsBoolean();
+            }
+        });
+    }
+
+    /** Sets one value of an object config, keeping the others. */
+    private boolean writeValue(long handle, String name, String key, JsonElement value, int timeout) throws BusinessException {
+        JsonObject o = configObject(handle, name, timeout);
+        o.add(key, value);
+        setConfig(handle, name, o, timeout);
+        return true;
+    }
+
+    private boolean writeValue(String sn, String user, String password, final String name, final String key, final JsonElement value,
+                               final int timeout) throws BusinessException {
+        return withLogin(sn, user, password, new DeviceCall<Boolean>() {
+            @Override
+            public Boolean run(long handle) throws BusinessException {
+                return writeValue(handle, name, key, value, timeout);
+            }
+        });
+    }
+
+    private static int channelOf(String channelId) {
+        return TextUtils.isEmpty(channelId) ? 0 : Integer.parseInt(channelId.trim());
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo getFaceDbCloudInfo(String channelId, String deviceSn, String user,
+            String password, final int timeout) throws BusinessException {
+        final int channel = channelOf(channelId);
+        return withLogin(deviceSn, user, password, new DeviceCall<com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo>() {
+            @Override
+            public com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo run(long handle) {
+                List<com.mm.android.mobilecommon.mm.db.FaceDBInfo> groups = new ArrayList<>();
+                for (JsonElement e : configArray(handle, "FaceRecognitionGroups", timeout)) {
+                    JsonObject g = e.getAsJsonObject();
+                    int groupChannel = g.has("Channel") ? g.get("Channel").getAsInt() : 0;
+                    if (groupChannel != channel) {
+                        continue;
+                    }
+                    com.mm.android.mobilecommon.mm.db.FaceDBInfo info = new com.mm.android.mobilecommon.mm.db.FaceDBInfo();
+                    info.setGroupId(g.has("GroupID") ? g.get("GroupID").getAsString() : "");
+                    info.setGroupName(g.has("GroupName") ? g.get("GroupName").getAsString() : "");
+                    info.setChannelNum(groupChannel);
+                    groups.add(info);
+                }
+                com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo out = new com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo();
+                out.setFaceDBInfos(groups);
+                return out;
+            }
+        });
+    }
+
+    @Override
+    public int getTalriVikCount(String deviceSn, String user, String password, final int timeout) throws BusinessException {
+        return withLogin(deviceSn, user, password, new DeviceCall<Integer>() {
+            @Override
+            public Integer run(long handle) {
+                return configArray(handle, "Alarm", timeout).size();
+            }
+        });
+    }
+
+    /** Subscriptions kept by the cloud: user|sn|channel -> record. */
+    private final Map<String, com.mm.android.mobilecommon.entity.SubscribeFullBean> subscriptions = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static String subscriptionKey(String userId, String deviceSn, String channelId) {
+        String channel = "-7".equals(channelId) ? "-1" : channelId;
+        return userId + "|" + deviceSn + "|" + channel;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.SubscribeFullBean getSubscribeFullBean(String userId, String deviceSn, String channelId,
+            String shareType, int timeout) throws BusinessException {
+        cloudUser();
+        com.mm.android.mobilecommon.entity.SubscribeFullBean stored = subscriptions.get(subscriptionKey(userId, deviceSn, channelId));
+        if (stored != null) {
+            // A copy: the caller narrows the events it gets.
+            return gson.fromJson(gson.toJson(stored), com.mm.android.mobilecommon.entity.SubscribeFullBean.class);
+        }
+        com.mm.android.mobilecommon.entity.SubscribeFullBean bean = new com.mm.android.mobilecommon.entity.SubscribeFullBean();
+        bean.setFirstInvoke(1);
+        bean.setMessageSwitch("off");
+        bean.setDeviceMessageSwitch("off");
+        bean.setChannelMessageSwitch("off");
+        bean.setEvents(new ArrayList<com.mm.android.mobilecommon.entity.SubscribeBean>());
+        return bean;
+    }
+
+    @Override
+    public boolean setSubscribeConfig(String userId, String deviceSn, String alarmSwitch, String deviceMessageSwitch, String realDevSwitch,
+            String faceSwitch, String channelId, HashMap<String, List<Integer>> events,
+            HashMap<Integer, List<com.mm.android.mobilecommon.mm.db.FaceDBInfo>> faceDbs, int invokeType, String shareType, int timeout)
+            throws BusinessException {
+        cloudUser();
+        String key = subscriptionKey(userId, deviceSn, channelId);
+        com.mm.android.mobilecommon.entity.SubscribeFullBean bean = getSubscribeFullBean(userId, deviceSn, channelId, shareType, timeout);
+        bean.setFirstInvoke(0);
+        bean.setMessageSwitch(alarmSwitch);
+        if (key.endsWith("|-1")) {
+            bean.setDeviceMessageSwitch(deviceMessageSwitch);
+        } else {
+            bean.setChannelMessageSwitch(deviceMessageSwitch);
+        }
+        bean.setOpenApiMsgSwitch(realDevSwitch);
+        if (events != null && !events.isEmpty()) {
+            List<com.mm.android.mobilecommon.entity.SubscribeBean> list = new ArrayList<>();
+            for (Map.Entry<String, List<Integer>> e : events.entrySet()) {
+                com.mm.android.mobilecommon.entity.SubscribeBean b = new com.mm.android.mobilecommon.entity.SubscribeBean();
+                b.setAlarmId(Integer.parseInt(e.getKey()));
+                b.setNums(new ArrayList<>(e.getValue()));
+                list.add(b);
+            }
+            bean.setEvents(list);
+        }
+        subscriptions.put(key, bean);
+        return true;
+    }
+
+    @Override
+    public boolean querySimEnabled(String deviceSn, String user, String password, int timeout) throws BusinessException {
+        return readSwitch(deviceSn, user, password, "Cellular", "Enable", timeout);
+    }
+
+    @Override
+    public boolean setSimEnabled(String deviceSn, String user, String password, boolean enable, int timeout) throws BusinessException {
+        return writeValue(deviceSn, user, password, "Cellular", "Enable", new com.google.gson.JsonPrimitive(enable), timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.arc.ArcSIMNetWorkBean querySimNetwork(String deviceSn, String user, String password, int timeout)
+            throws BusinessException {
+        return readBean(deviceSn, user, password, "SIMNetwork", com.mm.android.mobilecommon.entity.arc.ArcSIMNetWorkBean.class, timeout);
+    }
+
+    @Override
+    public boolean setSimNetwork(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.arc.ArcSIMNetWorkBean network,
+            int timeout) throws BusinessException {
+        return writeConfig(deviceSn, user, password, "SIMNetwork", gson.toJsonTree(network), timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.arc.ArcWiredNetWorkBean getWiredNetwork(String deviceSn, String user, String password, int timeout)
+            throws BusinessException {
+        return readBean(deviceSn, user, password, "WiredNetwork", com.mm.android.mobilecommon.entity.arc.ArcWiredNetWorkBean.class, timeout);
+    }
+
+    @Override
+    public boolean setWiredNetwork(String deviceSn, String user, String password,
+            com.mm.android.mobilecommon.entity.arc.ArcWiredNetWorkBean network, int timeout) throws BusinessException {
+        return writeConfig(deviceSn, user, password, "WiredNetwork", gson.toJsonTree(network), timeout);
+    }
+
+    /** Config of the devices linked to an NVR's channels. */
+    private static final String LINKED_DEVICES = "LinkedDevices";
+
+    @Override
+    public boolean setNvrInfoList(String deviceSn, String user, String password, List<com.mm.android.mobilecommon.entity.DeviceNvrInfoBean> devices,
+            int timeout) throws BusinessException {
+        return writeConfig(deviceSn, user, password, LINKED_DEVICES, gson.toJsonTree(devices), timeout);
+    }
+
+    @Override
+    public boolean setNvrInfo(String deviceSn, String user, String password, final com.mm.android.mobilecommon.entity.DeviceNvrInfoCommon device,
+            final int timeout) throws BusinessException {
+        return withLogin(deviceSn, user, password, new DeviceCall<Boolean>() {
+            @Override
+            public Boolean run(long handle) throws BusinessException {
+                JsonArray linked = configArray(handle, LINKED_DEVICES, timeout);
+                for (int i = 0; i < linked.size(); i++) {
+                    JsonObject o = linked.get(i).getAsJsonObject();
+                    String sn = o.has("sn") ? o.get("sn").getAsString() : o.has("serialNo") ? o.get("serialNo").getAsString() : null;
+                    String mac = o.has("deviceMac") ? o.get("deviceMac").getAsString() : o.has("mac") ? o.get("mac").getAsString() : null;
+                    if ((sn != null && sn.equals(device.getSn())) || (mac != null && mac.equals(device.getDeviceMac()))) {
+                        linked.set(i, gson.toJsonTree(device));
+                        setConfig(handle, LINKED_DEVICES, linked, timeout);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public boolean addNvrInfo(String deviceSn, String user, String password, final com.mm.android.mobilecommon.entity.DeviceNvrInfoCommon device,
+            final int timeout) throws BusinessException {
+        return withLogin(deviceSn, user, password, new DeviceCall<Boolean>() {
+            @Override
+            public Boolean run(long handle) throws BusinessException {
+                JsonArray linked = configArray(handle, LINKED_DEVICES, timeout);
+                linked.add(gson.toJsonTree(device));
+                setConfig(handle, LINKED_DEVICES, linked, timeout);
+                return true;
+            }
+        });
+    }
+
+    // ---- NVR page: initialising a found device ----
+
+    @Override
+    public boolean initNvrDevice(String deviceSn, String user, final String password,
+            final com.mm.android.mobilecommon.entity.DeviceNvrInfoCommon device, final int timeout) throws BusinessException {
+        final String account = user;
+        return withLogin(deviceSn, user, password, new DeviceCall<Boolean>() {
+            @Override
+            public Boolean run(long handle) throws BusinessException {
+                com.company.NetSDK.NET_IN_INIT_DEVICE_ACCOUNT in = new com.company.NetSDK.NET_IN_INIT_DEVICE_ACCOUNT();
+                put(in.szMac, device.getDeviceMac());
+                put(in.szUserName, account);
+                put(in.szPwd, password);
+                in.byInitStatus = device.getByInitStatus();
+                in.byPwdResetWay = device.getByPwdResetWay();
+                return INetSDK.InitDevAccount(in, new com.company.NetSDK.NET_OUT_INIT_DEVICE_ACCOUNT(), timeout, null);
+            }
+        });
+    }
+
+    @Override
+    public boolean setDeviceName(String deviceSn, String name, String channelId, int timeout) throws BusinessException {
+        if (!TextUtils.isEmpty(channelId)) {
+            // The cloud keeps a name per device only.
+            throw new BusinessException(CloudServer.NOT_SUPPORTED);
+        }
+        ok(CloudServer.instance().renameDevice(cloudUser(), deviceSn, name));
+        return true;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo getDeviceAddInfo(String deviceSn, int timeout) throws BusinessException {
+        String user = cloudUser();
+        CloudServer.Device d = CloudServer.instance().getDevice(deviceSn);
+        if (d == null || !CloudServer.instance().canSee(user, d)) {
+            throw new BusinessException(CloudServer.DEVICE_NOT_FOUND);
+        }
+        com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo info = new com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo();
+        info.setAbility(d.ability);
+        info.setDeviceInServer(true);
+        info.setBindStatus(user.equalsIgnoreCase(d.owner) ? "bindByMe" : "bindByOther");
+        info.channels = new ArrayList<>();
+        for (int i = 0; i < d.channelCount; i++) {
+            com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.ChannelInfo c =
+                    new com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.ChannelInfo();
+            c.channelId = i;
+            c.ability = d.ability;
+            c.channelOnline = d.online;
+            info.channels.add(c);
+        }
+        return info;
+    }
+
+    /** Switches of the device settings page, in config "DeviceSwitches". */
+    private static final String SWITCHES = "DeviceSwitches";
+
+    @Override
+    public boolean deleteDeviceConfig(String deviceSn, String user, String password, int timeout) throws BusinessException {
+        return readSwitch(deviceSn, user, password, SWITCHES, "Push", timeout);
+    }
+
+    @Override
+    public boolean setPushEnabled(String deviceSn, String user, String password, boolean enable, int timeout) throws BusinessException {
+        return writeValue(deviceSn, user, password, SWITCHES, "Push", new com.google.gson.JsonPrimitive(enable), timeout);
+    }
+
+    @Override
+    public boolean queryRecordEnabled(String deviceSn, String user, String password, int timeout) throws BusinessException {
+        return readSwitch(deviceSn, user, password, SWITCHES, "Record", timeout);
+    }
+
+    @Override
+    public boolean setMotionEnabled(String deviceSn, String user, String password, boolean enable, int timeout) throws BusinessException {
+        return writeValue(deviceSn, user, password, SWITCHES, "Record", new com.google.gson.JsonPrimitive(enable), timeout);
+    }
+
+    @Override
+    public boolean queryPtzEnabled(String deviceSn, String user, String password, int timeout) throws BusinessException {
+        return readSwitch(deviceSn, user, password, SWITCHES, "Ptz", timeout);
+    }
+
+    @Override
+    public boolean setRecordEnabled(String deviceSn, String user, String password, boolean enable, int timeout) throws BusinessException {
+        return writeValue(deviceSn, user, password, SWITCHES, "Ptz", new com.google.gson.JsonPrimitive(enable), timeout);
+    }
+
+    @Override
+    public boolean queryMotionDetectEnabled(String deviceSn, String user, String password, int timeout) throws BusinessException {
+        return readSwitch(deviceSn, user, password, SWITCHES, "MotionDetect", timeout);
+    }
+
+    @Override
+    public boolean setAlarmEnabled(String deviceSn, String user, String password, boolean enable, int timeout) throws BusinessException {
+        return writeValue(deviceSn, user, password, SWITCHES, "MotionDetect", new com.google.gson.JsonPrimitive(enable), timeout);
+    }
+
+    /** Light config of a cloud device: Mode/Modes, Level/Levels, ColorTemperature(s), TimeSections. */
+    private static final String LIGHT = "Light";
+
+    /** Index and names (from the list named listKey) of the light's object config; ERR_NO_DATA when the device has no such list. */
+    private com.mm.android.mobilecommon.entity.ResponseMapInfo lightOptions(String deviceSn, String indexKey, String listKey, int timeout)
+            throws BusinessException {
+        JsonObject light = configObject(login(entity(deviceSn)), LIGHT, timeout);
+        if (!light.has(listKey) || !light.get(listKey).isJsonArray()) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        java.util.TreeMap<Integer, String> names = new java.util.TreeMap<>();
+        JsonArray list = light.getAsJsonArray(listKey);
+        for (int i = 0; i < list.size(); i++) {
+            names.put(i, list.get(i).getAsString());
+        }
+        com.mm.android.mobilecommon.entity.ResponseMapInfo info = new com.mm.android.mobilecommon.entity.ResponseMapInfo();
+        info.setIndex(light.has(indexKey) ? light.get(indexKey).getAsInt() : -1);
+        info.setResponseMap(names);
+        return info;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.ResponseMapInfo getModeOptions(String deviceSn, int timeout) throws BusinessException {
+        return lightOptions(deviceSn, "Mode", "Modes", timeout);
+    }
+
+    @Override
+    public boolean setModeIndex(String deviceSn, int index, int timeout) throws BusinessException {
+        return writeValue(login(entity(deviceSn)), LIGHT, "Mode", new com.google.gson.JsonPrimitive(index), timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.ResponseMapInfo getStatusOptions(String deviceSn, int timeout) throws BusinessException {
+        return lightOptions(deviceSn, "Level", "Levels", timeout);
+    }
+
+    @Override
+    public boolean setLevel(String deviceSn, int level, int timeout) throws BusinessException {
+        return writeValue(login(entity(deviceSn)), LIGHT, "Level", new com.google.gson.JsonPrimitive(level), timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.ColorTempInfo getColorTemp(String deviceSn, String channelId, int timeout) throws BusinessException {
+        JsonObject light = configObject(login(entity(deviceSn)), LIGHT, timeout);
+        if (!light.has("ColorTemperature")) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        com.mm.android.mobilecommon.entity.ColorTempInfo info = new com.mm.android.mobilecommon.entity.ColorTempInfo();
+        info.setColorTemperature(light.get("ColorTemperature").getAsString());
+        List<String> supports = new ArrayList<>();
+        if (light.has("ColorTemperatures") && light.get("ColorTemperatures").isJsonArray()) {
+            for (JsonElement e : light.getAsJsonArray("ColorTemperatures")) {
+                supports.add(e.getAsString());
+            }
+        }
+        info.setSupports(supports);
+        return info;
+    }
+
+    @Override
+    public boolean setColorTemp(String deviceSn, String channelId, String colorTemperature, int timeout) throws BusinessException {
+        return writeValue(login(entity(deviceSn)), LIGHT, "ColorTemperature", new com.google.gson.JsonPrimitive(colorTemperature), timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.LightTimeSectionInfo getLightTimeSection(String deviceSn, List<Integer> channels, int timeout)
+            throws BusinessException {
+        JsonObject light = configObject(login(entity(deviceSn)), LIGHT, timeout);
+        List<com.mm.android.mobilecommon.entity.ChannelsElement> out = new ArrayList<>();
+        if (light.has("TimeSections") && light.get("TimeSections").isJsonArray()) {
+            for (com.mm.android.mobilecommon.entity.ChannelsElement c
+                    : gson.fromJson(light.get("TimeSections"), com.mm.android.mobilecommon.entity.ChannelsElement[].class)) {
+                if (channels == null || channels.contains(c.getChannelId())) {
+                    out.add(c);
+                }
+            }
+        }
+        com.mm.android.mobilecommon.entity.LightTimeSectionInfo info = new com.mm.android.mobilecommon.entity.LightTimeSectionInfo();
+        info.setChannels(out);
+        return info;
+    }
+
+    /** Arming schedules of the hub: a list of ArcTimeDefenceBean. */
+    private static final String TIME_DEFENCE = "TimeDefence";
+
+    private List<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean> timeDefences(long handle, int timeout) {
+        List<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean> list = new ArrayList<>();
+        for (JsonElement e : configArray(handle, TIME_DEFENCE, timeout)) {
+            list.add(gson.fromJson(e, com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean.class));
+        }
+        return list;
+    }
+
+    /** Adds (add), replaces (replace) or both (save) the schedule with the bean's profile id. */
+    private boolean putTimeDefence(String sn, String user, String password, final com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean bean,
+                                   final boolean add, final boolean replace, final int timeout) throws BusinessException {
+        return withLogin(sn, user, password, new DeviceCall<Boolean>() {
+            @Override
+            public Boolean run(long handle) throws BusinessException {
+                List<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean> list = timeDefences(handle, timeout);
+                int at = -1;
+                int maxId = 0;
+                for (int i = 0; i < list.size(); i++) {
+                    maxId = Math.max(maxId, list.get(i).getTimeProfileId());
+                    if (list.get(i).getTimeProfileId() == bean.getTimeProfileId()) {
+                        at = i;
+                    }
+                }
+                if (at >= 0 && replace) {
+                    list.set(at, bean);
+                } else if (add && (at < 0 || !replace)) {
+                    if (bean.getTimeProfileId() <= 0 || at >= 0) {
+                        bean.setTimeProfileId(maxId + 1);
+                    }
+                    list.add(bean);
+                } else {
+                    return false;
+                }
+                setConfig(handle, TIME_DEFENCE, gson.toJsonTree(list), timeout);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public ArrayList<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean> getTimeDefences(String deviceSn, String user, String password,
+            final int timeout) throws BusinessException {
+        return withLogin(deviceSn, user, password, new DeviceCall<ArrayList<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean>>() {
+            @Override
+            public ArrayList<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean> run(long handle) {
+                return new ArrayList<>(timeDefences(handle, timeout));
+            }
+        });
+    }
+
+    @Override
+    public boolean addTimeDefence(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean bean,
+            int timeout) throws BusinessException {
+        return putTimeDefence(deviceSn, user, password, bean, true, false, timeout);
+    }
+
+    @Override
+    public boolean editTimeDefence(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean bean,
+            int timeout) throws BusinessException {
+        return putTimeDefence(deviceSn, user, password, bean, false, true, timeout);
+    }
+
+    @Override
+    public boolean saveTimeDefence(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean bean,
+            int timeout) throws BusinessException {
+        return putTimeDefence(deviceSn, user, password, bean, true, true, timeout);
+    }
+
+    @Override
+    public boolean deleteTimeProfile(String deviceSn, String user, String password, final int timeProfileId, final int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, user, password, new DeviceCall<Boolean>() {
+            @Override
+            public Boolean run(long handle) throws BusinessException {
+                List<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean> list = timeDefences(handle, timeout);
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).getTimeProfileId() == timeProfileId) {
+                        list.remove(i);
+                        setConfig(handle, TIME_DEFENCE, gson.toJsonTree(list), timeout);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public List<com.mm.android.mobilecommon.entity.alarmbox.ArcSIAProtocolBean> getArcSIAProtocols(String deviceSn, String user, String password,
+            final int timeout) throws BusinessException {
+        return withLogin(deviceSn, user, password, new DeviceCall<List<com.mm.android.mobilecommon.entity.alarmbox.ArcSIAProtocolBean>>() {
+            @Override
+            public List<com.mm.android.mobilecommon.entity.alarmbox.ArcSIAProtocolBean> run(long handle) {
+                List<com.mm.android.mobilecommon.entity.alarmbox.ArcSIAProtocolBean> list = new ArrayList<>();
+                for (JsonElement e : configArray(handle, "SIAProtocol", timeout)) {
+                    list.add(gson.fromJson(e, com.mm.android.mobilecommon.entity.alarmbox.ArcSIAProtocolBean.class));
+                }
+                return list;
+            }
+        });
+    }
+
+    @Override
+    public boolean setArcSIAProtocols(String deviceSn, String user, String password,
+            List<com.mm.android.mobilecommon.entity.alarmbox.ArcSIAProtocolBean> protocols, int timeout) throws BusinessException {
+        return writeConfig(deviceSn, user, password, "SIAProtocol", gson.toJsonTree(protocols), timeout);
+    }
+
+    @Override
+    public List<com.mm.android.mobilecommon.entity.device.DeviceLogInfo> getDeviceLogs(int count, String deviceSn, int timeout)
+            throws BusinessException {
+        JsonObject reply = rpc(login(entity(deviceSn)), "log.getLogs", params("count", count), timeout);
+        List<com.mm.android.mobilecommon.entity.device.DeviceLogInfo> logs =
+                listOf(reply, "logs", com.mm.android.mobilecommon.entity.device.DeviceLogInfo[].class);
+        return logs.size() > count ? new ArrayList<>(logs.subList(0, count)) : logs;
+    }
+
+    @Override
+    public boolean applyLogConfig(String deviceSn, int logDays, String uploadUrl, int timeout) throws BusinessException {
+        JsonObject config = new JsonObject();
+        config.addProperty("Days", logDays);
+        config.addProperty("UploadUrl", uploadUrl);
+        setConfig(login(entity(deviceSn)), "LogUpload", config, timeout);
+        return true;
+    }
+
+    /** Operations of the app's users per device (user|sn -> entries), as the cloud records them. */
+    private final Map<String, List<com.mm.android.mobilecommon.entity.device.DeviceAppLogInfo>> appLogs =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    @Override
+    public List<com.mm.android.mobilecommon.entity.device.DeviceAppLogInfo> getAppLogs(String deviceSn, int timeout) throws BusinessException {
+        List<com.mm.android.mobilecommon.entity.device.DeviceAppLogInfo> logs = appLogs.get(cloudUser() + "|" + deviceSn);
+        return logs == null ? new ArrayList<com.mm.android.mobilecommon.entity.device.DeviceAppLogInfo>() : new ArrayList<>(logs);
+    }
+
+    @Override
+    public boolean verifySecurityCode(String code, int timeout) throws BusinessException {
+        return CloudServer.instance().checkVerifyCode(cloudUser(), code) == CloudServer.OK;
+    }
+
+    @Override
+    public boolean resetDevicePassword(String deviceSnOrMac, String softwareVersion, String password, int timeout) throws BusinessException {
+        String user = cloudUser();
+        CloudServer.Device d = CloudServer.instance().getDevice(deviceSnOrMac);
+        if (d == null || !CloudServer.instance().canSee(user, d)) {
+            throw new BusinessException(CloudServer.DEVICE_NOT_FOUND);
+        }
+        d.devPassword = password;
+        return true;
+    }
+
+    /** Config of the smoke / temperature-humidity detector of a cloud device. */
+    private static final String SMOKE = "SmokeDetector";
+
+    @Override
+    public String getSmokeConfig(String deviceSn, int timeout) throws BusinessException {
+        JsonObject o = configObject(login(entity(deviceSn)), SMOKE, timeout);
+        if (!o.has("Sensitivity")) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        return o.get("Sensitivity").getAsString();
+    }
+
+    @Override
+    public boolean setSmokeConfig(String sensitivity, String deviceSn, int timeout) throws BusinessException {
+        return writeValue(login(entity(deviceSn)), SMOKE, "Sensitivity", new com.google.gson.JsonPrimitive(sensitivity), timeout);
+    }
+
+    @Override
+    public String getSmokeConfigValue(String config, String deviceSn, int timeout) throws BusinessException {
+        JsonObject o = configObject(login(entity(deviceSn)), SMOKE, timeout);
+        return o.has(config) ? o.get(config).getAsString() : "off";
+    }
+
+    @Override
+    public boolean setSmokeSwitch(String config, String deviceSn, boolean enable, int timeout) throws BusinessException {
+        return writeValue(login(entity(deviceSn)), SMOKE, config, new com.google.gson.JsonPrimitive(enable ? "on" : "off"), timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.DeviceAlarmThreshold getSmokeAlarmThreshold(String kind, String deviceSn, int timeout)
+            throws BusinessException {
+        JsonObject o = configObject(login(entity(deviceSn)), SMOKE, timeout);
+        if (!o.has(kind) || !o.get(kind).isJsonObject()) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        return gson.fromJson(o.get(kind), com.mm.android.mobilecommon.entity.DeviceAlarmThreshold.class);
+    }
+
+    @Override
+    public boolean setThreshold(int threshold, String kind, String deviceSn, int timeout) throws BusinessException {
+        long handle = login(entity(deviceSn));
+        JsonObject o = configObject(handle, SMOKE, timeout);
+        JsonObject t = o.has(kind) && o.get(kind).isJsonObject() ? o.getAsJsonObject(kind) : new JsonObject();
+        if (t.has("range") && t.get("range").isJsonArray() && t.getAsJsonArray("range").size() >= 2) {
+            JsonArray range = t.getAsJsonArray("range");
+            if (threshold < range.get(0).getAsInt() || threshold > range.get(1).getAsInt()) {
+                return false;
+            }
+        }
+        t.addProperty("threshold", threshold);
+        return writeValue(handle, SMOKE, kind, t, timeout);
+    }
+
+    @Override
+    public String modifyStreamConfig(com.mm.android.mobilecommon.entity.stream.DeviceStreamConfigReq request, int timeout)
+            throws BusinessException {
+        if (request == null || TextUtils.isEmpty(request.getDeviceId())) {
+            return "";
+        }
+        long handle = login(entity(request.getDeviceId()));
+        JsonObject config = configObject(handle, "StreamConfig", timeout);
+        List<String> channels = new ArrayList<>();
+        if (!TextUtils.isEmpty(request.getChannelId())) {
+            channels.add(request.getChannelId());
+        } else if (!TextUtils.isEmpty(request.getChannelArray())) {
+            for (String c : request.getChannelArray().split(",")) {
+                channels.add(c.trim());
+            }
+        } else {
+            config.addProperty("enable", request.getEnable());
+        }
+        JsonArray list = config.has("channels") && config.get("channels").isJsonArray() ? config.getAsJsonArray("channels") : new JsonArray();
+        for (String channel : channels) {
+            JsonObject entry = null;
+            for (JsonElement e : list) {
+                if (e.isJsonObject() && e.getAsJsonObject().has("channelId") && channel.equals(e.getAsJsonObject().get("channelId").getAsString())) {
+                    entry = e.getAsJsonObject();
+                }
+            }
+            if (entry == null) {
+                entry = new JsonObject();
+                entry.addProperty("channelId", channel);
+                list.add(entry);
+            }
+            entry.addProperty("enable", request.getEnable());
+        }
+        config.add("channels", list);
+        setConfig(handle, "StreamConfig", config, timeout);
+        return "success";
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.arc.CMSInfo getKeyboardLockInfo(String deviceSn, String user, String password, int timeout)
+            throws BusinessException {
+        return readBean(deviceSn, user, password, "CMS", com.mm.android.mobilecommon.entity.arc.CMSInfo.class, timeout);
+    }
+
+    @Override
+    public boolean setKeyboardLockInfo(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.arc.CMSInfo info,
+            int timeout) throws BusinessException {
+        return writeConfig(deviceSn, user, password, "CMS", gson.toJsonTree(info), timeout);
+    }
+
+    @Override
+    public boolean setButtonElements(String deviceSn, String user, String password, String scenarioUuid,
+            List<com.mm.android.mobilecommon.entity.arc.ButtonElement> elements, int timeout) throws BusinessException {
+        return writeValue(deviceSn, user, password, "KeypadButtons", scenarioUuid, gson.toJsonTree(elements), timeout);
+    }
+
+    /** Sets values of the keypad lock of the accessory, keeping its others. */
+    private boolean setKeypadLock(String deviceSn, String user, String password, final String partUuid, final JsonObject values,
+                                  final int timeout) throws BusinessException {
+        return withLogin(deviceSn, user, password, new DeviceCall<Boolean>() {
+            @Override
+            public Boolean run(long handle) throws BusinessException {
+                JsonObject all = configObject(handle, "KeypadLock", timeout);
+                JsonObject lock = all.has(partUuid) && all.get(partUuid).isJsonObject() ? all.getAsJsonObject(partUuid) : new JsonObject();
+                for (Map.Entry<String, JsonElement> e : values.entrySet()) {
+                    lock.add(e.getKey(), e.getValue());
+                }
+                return writeValue(handle, "KeypadLock", partUuid, lock, timeout);
+            }
+        });
+    }
+
+    @Override
+    public boolean setKeyboardLockEnable(String deviceSn, String user, String password, String partUuid, boolean enable, int timeout)
+            throws BusinessException {
+        return setKeypadLock(deviceSn, user, password, partUuid, params("Enable", enable), timeout);
+    }
+
+    @Override
+    public boolean setKeyboardLockMode(String deviceSn, String user, String password, String partUuid, int mode, int timeout)
+            throws BusinessException {
+        return setKeypadLock(deviceSn, user, password, partUuid, params("Mode", mode), timeout);
+    }
+
+    @Override
+    public boolean setKeyboardLockDelay(String deviceSn, String user, String password, String partUuid, int delay, int timeout)
+            throws BusinessException {
+        return setKeypadLock(deviceSn, user, password, partUuid, params("Delay", delay), timeout);
+    }
+
+    @Override
+    public boolean setKeyboardLockTiming(String deviceSn, String user, String password, String partUuid, int hour, int minute, boolean enable,
+            int timeout) throws BusinessException {
+        return setKeypadLock(deviceSn, user, password, partUuid, params("UnlockHour", hour, "UnlockMinute", minute, "TimingEnable", enable),
+                timeout);
+    }
+
+    @Override
+    public boolean setKeyboardLockCount(String deviceSn, String user, String password, String partUuid, int count, int timeout)
+            throws BusinessException {
+        return setKeypadLock(deviceSn, user, password, partUuid, params("ErrorCount", count), timeout);
+    }
+
+    @Override
+    public boolean setDeviceStreamType(String deviceKey, int timeout) throws BusinessException {
+        // The cloud of this build keeps no copies of local devices, so there is nothing left to remove.
+        cloudUser();
+        return true;
+    }
+
+    @Override
+    public boolean notifyUnbind(String deviceSn, int timeout) throws BusinessException {
+        int code = CloudServer.instance().unbindDevice(cloudUser(), deviceSn);
+        // A device the account has not bound to the cloud has nothing to unbind.
+        if (code != CloudServer.DEVICE_NOT_FOUND) {
+            ok(code);
+        }
+        return true;
+    }
+
+    /** Fill light config: one entry per channel (Mode, Operation, AIMixModes, InfraredModes, WhiteModes). */
+    private static final String FILL_LIGHT = "FillLight";
+
+    private com.mm.android.mobilecommon.entity.FillLightLightConfigModel fillLight(long handle, int channel, int timeout)
+            throws BusinessException {
+        JsonArray entries = configArray(handle, FILL_LIGHT, timeout);
+        if (channel < 0 || entries.size() <= channel || !entries.get(channel).isJsonObject()) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        JsonObject e = entries.get(channel).getAsJsonObject();
+        com.mm.android.mobilecommon.entity.FillLightLightConfigModel model = new com.mm.android.mobilecommon.entity.FillLightLightConfigModel();
+        model.setCurrentSelectMode(e.has("Mode") ? e.get("Mode").getAsInt() : 0);
+        model.setCurrentSelectOperation(e.has("Operation") ? e.get("Operation").getAsInt() : 0);
+        model.setAIMixLightModeList(e.has("AIMixModes") ? gson.fromJson(e.get("AIMixModes"), List.class) : new ArrayList<>());
+        model.setInfraredLightModeList(e.has("InfraredModes") ? gson.fromJson(e.get("InfraredModes"), List.class) : new ArrayList<>());
+        model.setWhiteLightModeList(e.has("WhiteModes") ? gson.fromJson(e.get("WhiteModes"), List.class) : new ArrayList<>());
+        return model;
+    }
+
+    private boolean setFillLight(long handle, int channel, int mode, int operation, int timeout) throws BusinessException {
+        JsonArray entries = configArray(handle, FILL_LIGHT, timeout);
+        if (channel < 0 || entries.size() <= channel || !entries.get(channel).isJsonObject()) {
+            return false;
+        }
+        JsonObject e = entries.get(channel).getAsJsonObject();
+        e.addProperty("Mode", mode);
+        e.addProperty("Operation", operation);
+        setConfig(handle, FILL_LIGHT, entries, timeout);
+        return true;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.FillLightLightConfigModel getFillLightConfig(String deviceSn, int channel, int timeout)
+            throws BusinessException {
+        return fillLight(login(entity(deviceSn)), channel, timeout);
+    }
+
+    @Override
+    public boolean setFillLightConfig(String deviceSn, int channel, int mode, int operation, int timeout) throws BusinessException {
+        return setFillLight(login(entity(deviceSn)), channel, mode, operation, timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.FillLightLightConfigModel getFillLightConfig(Device device, int channel, int timeout)
+            throws BusinessException {
+        return fillLight(login(device), channel, timeout);
+    }
+
+    @Override
+    public boolean setFillLightConfig(Device device, int channel, int mode, int operation, int timeout) throws BusinessException {
+        return setFillLight(login(device), channel, mode, operation, timeout);
+    }
+
+    @Override
+    public boolean isLocalDeviceOnline(String ip, int timeout) {
+        com.mm.android.mobilecommon.cloud.db.DeviceManager devices = com.mm.android.mobilecommon.cloud.db.DeviceManager.instance();
+        for (Device d : devices.getAllDeviceNoDecrypt99()) {
+            if (ip != null && ip.equals(d.getIp())) {
+                LoginHandle h = LoginModule.instance().getLoginHandle(devices.getDeviceByID(d.getId()));
+                return h != null && h.handle != 0;
+            }
+        }
+        return false;
+    }
+
+    private CloudServer.Device cloudDevice(String deviceSn) throws BusinessException {
+        String user = cloudUser();
+        CloudServer.Device d = CloudServer.instance().getDevice(deviceSn);
+        if (d == null || !CloudServer.instance().canSee(user, d)) {
+            throw new BusinessException(CloudServer.DEVICE_NOT_FOUND);
+        }
+        return d;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.VerifyEncryptInfo verifyVideoKey(String deviceSn, String key, int timeout)
+            throws BusinessException {
+        CloudServer.Device d = cloudDevice(deviceSn);
+        com.mm.android.mobilecommon.entity.VerifyEncryptInfo info = new com.mm.android.mobilecommon.entity.VerifyEncryptInfo();
+        synchronized (CloudServer.instance()) {
+            info.setValid(d.recordCryptKey == null || d.recordCryptKey.equals(key));
+        }
+        info.setAccessToken(info.isValid() ? MD5Helper.encode(deviceSn + "|" + key + "|" + System.currentTimeMillis()) : "");
+        return info;
+    }
+
+    @Override
+    public boolean closeVideoEncryption(String deviceSn, String key, int timeout) throws BusinessException {
+        CloudServer.Device d = cloudDevice(deviceSn);
+        synchronized (CloudServer.instance()) {
+            if (d.recordCryptKey != null && !d.recordCryptKey.equals(key)) {
+                return false;
+            }
+            d.recordCryptKey = null;
+        }
+        return true;
+    }
+
+    // ---- fire alarm of a cloud device's channel (p_devicesettings/firealarm) ----
+
+    /** Device config holding the channels' sensitivities: {key: {channel: value}}. */
+    private static final String SENSITIVITY_CONFIG = "ChannelSensitivity";
+
+    @Override
+    public com.mm.android.mobilecommon.entity.DeviceSensitivityInfo queryDeviceSensitivity(String deviceSn, String channelId,
+                                                                                          String key, int timeout) throws BusinessException {
+        JsonElement table;
+        try {
+            table = getConfig(login(entity(deviceSn)), SENSITIVITY_CONFIG, timeout);
+        } catch (BusinessException e) {
+            table = new JsonObject();
+        }
+        com.mm.android.mobilecommon.entity.DeviceSensitivityInfo info = new com.mm.android.mobilecommon.entity.DeviceSensitivityInfo();
+        if (table.isJsonObject() && table.getAsJsonObject().has(key) && table.getAsJsonObject().get(key).isJsonObject()
+                && table.getAsJsonObject().getAsJsonObject(key).has(channelId)) {
+            info.setSensitivity(table.getAsJsonObject().getAsJsonObject(key).get(channelId).getAsString());
+        }
+        return info;
+    }
+
+    @Override
+    public boolean setDeviceSensitivity(String deviceSn, String channelId, String key, String type, String value, int timeout)
+            throws BusinessException {
+        long handle = login(entity(deviceSn));
+        JsonObject table;
+        try {
+            JsonElement t = getConfig(handle, SENSITIVITY_CONFIG, timeout);
+            table = t.isJsonObject() ? t.getAsJsonObject() : new JsonObject();
+        } catch (BusinessException e) {
+            table = new JsonObject();
+        }
+        JsonObject values = table.has(key) && table.get(key).isJsonObject() ? table.getAsJsonObject(key) : new JsonObject();
+        values.addProperty(channelId, value);
+        table.add(key, values);
+        setConfig(handle, SENSITIVITY_CONFIG, table, timeout);
+        return true;
+    }
+
+    @Override
+    public boolean queryAbilityEnable(String deviceSn, String channelId, String ability, int timeout) throws BusinessException {
+        int channel = channelOf(channelId);
+        Map<Integer, String> asked = new LinkedHashMap<>();
+        asked.put(channel, ability);
+        Map<Integer, Map<String, Boolean>> status = CloudServer.instance().getAbilityStatus(deviceSn, asked);
+        if (status == null) {
+            throw new BusinessException(CloudServer.DEVICE_NOT_FOUND);
+        }
+        Map<String, Boolean> values = status.get(channel);
+        if (values == null || !values.containsKey(ability)) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        return values.get(ability);
+    }
+
+    @Override
+    public boolean setAbilityEnable(String deviceSn, String channelId, String ability, boolean enable, int timeout)
+            throws BusinessException {
+        Map<String, Boolean> values = new LinkedHashMap<>();
+        values.put(ability, enable);
+        ok(CloudServer.instance().setAbilityStatus(deviceSn, channelOf(channelId), values));
+        return true;
+    }
+
+    @Override
+    public boolean setVideoStandard(Device device, String standard, int timeout) throws BusinessException {
+        if (TextUtils.isEmpty(standard)) {
+            return false;
+        }
+        long handle = device.getCloudDevice() != null ? login(device.getCloudDevice()) : login(device);
+        setConfig(handle, "VideoStandard", new com.google.gson.JsonPrimitive(standard), timeout);
+        return true;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.wifi.CurWifiInfo getCurWifiInfo(String deviceSn, int timeout) throws BusinessException {
+        JsonObject reply = rpc(login(entity(deviceSn)), "netApp.getCurrentWifi", null, timeout);
+        return gson.fromJson(reply, com.mm.android.mobilecommon.entity.wifi.CurWifiInfo.class);
+    }
+
+    @Override
+    public int getChannelMatchBell(String deviceSn, int timeout) throws BusinessException {
+        JsonObject o = configObject(login(entity(deviceSn)), "ChannelMatchBell", timeout);
+        return o.has("Channel") ? o.get("Channel").getAsInt() : 0;
+    }
+
+    @Override
+    public boolean setChannelMatchBell(String deviceSn, int channel, int timeout) throws BusinessException {
+        return writeValue(login(entity(deviceSn)), "ChannelMatchBell", "Channel", new com.google.gson.JsonPrimitive(channel), timeout);
+    }
+
+    /** Serials of the chimes linked to the doorbell. */
+    private List<String> relatedChimeSns(String deviceSn, int timeout) throws BusinessException {
+        List<String> sns = new ArrayList<>();
+        for (RelateChimeInfo chime : getRelatedChimes(deviceSn, timeout)) {
+            sns.add(chime.getBellSN());
+        }
+        return sns;
+    }
+
+    @Override
+    public boolean deleteRelateChime(String deviceSn, List<String> chimeSns, int timeout) throws BusinessException {
+        List<String> sns = relatedChimeSns(deviceSn, timeout);
+        sns.removeAll(chimeSns);
+        return updateRelatedDevices(deviceSn, sns, timeout);
+    }
+
+    @Override
+    public boolean addRelateChime(String deviceSn, List<String> chimeSns, int timeout) throws BusinessException {
+        List<String> sns = relatedChimeSns(deviceSn, timeout);
+        for (String sn : chimeSns) {
+            if (!sns.contains(sn)) {
+                sns.add(sn);
+            }
+        }
+        return updateRelatedDevices(deviceSn, sns, timeout);
+    }
+
+    // ---- device in view (play screens) ----
+
+    private volatile Device currentDevice;
+
+    @Override
+    public void setCurrentDevice(Device device) {
+        currentDevice = device;
+    }
+
+    @Override
+    public String getCurrentDeviceId() {
+        Device device = currentDevice;
+        return device != null ? String.valueOf(device.getId()) : "";
+    }
+
+    @Override
+    public String getCapabilities() {
+        Device device = currentDevice;
+        DeviceEntity entity = device != null ? device.getCloudDevice() : null;
+        return entity != null && entity.getAbility() != null ? entity.getAbility() : "";
+    }
+
+    @Override
+    public boolean needShowLoading() {
+        Device device = currentDevice;
+        if (device == null || device.getId() >= 1000000) {
+            return false;
+        }
+        LoginHandle handle = LoginModule.instance().getLoginHandleInCache(device);
+        return handle == null || handle.handle == 0;
+    }
 }

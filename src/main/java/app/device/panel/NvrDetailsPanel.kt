@@ -18,13 +18,13 @@ class NvrDetailsPanel(
     mView: DeviceSettingView
 ) : DeviceDetailBaseView(mContext, decorView, device, presenter, mView) {
 
-    override fun cloudUpgradeState(): Int = 0
+    override fun playTitleState(): Int = 0
 
-    override fun cloudStorageState(): Int = 0
+    override fun startPreviewState(): Int = 0
 
-    override fun messageRecordState(): Int = 0
+    override fun openDoorRecordState(): Int = 0
 
-    override fun timeZoneState(): Int {
+    override fun cloudTimeZoneState(): Int {
         // Disabled only when deviceKind is 2 and either onlineFlag is 2 or shareState is 1. Every
         // other case, including every other deviceKind, is enabled. This uses shareState 1, while
         // deviceShareState and alarmSubscribeState use shareState 2.
@@ -35,7 +35,7 @@ class NvrDetailsPanel(
         return 1
     }
 
-    override fun rebootState(): Int {
+    override fun restartState(): Int {
         // Hidden unless deviceKind is 2 and the cloud device reports Reboot. Once shown,
         // onlineFlag 2 only disables it.
         if (deviceKind == 2
@@ -48,19 +48,19 @@ class NvrDetailsPanel(
         return 0
     }
 
-    override fun nightVisionState(): Int = 0
+    override fun fillLightState(): Int = 0
 
-    override fun solarState(): Int = 0
+    override fun workingModeState(): Int = 0
 
-    override fun deviceInfoState(): Int = 1
+    override fun otherTitleState(): Int = 1
 
-    override fun privateProtocolState(): Int = 0
+    override fun xvrProtectState(): Int = 0
 
-    override fun motionDetectState(): Int = 0
+    override fun areaSettingState(): Int = 0
 
-    override fun humanDetectState(): Int = 0
+    override fun cloudPirState(): Int = 0
 
-    override fun deviceNameState(): Int {
+    override fun alarmTitleState(): Int {
         if (onlineFlag == 2) {
             return 2
         }
@@ -80,19 +80,19 @@ class NvrDetailsPanel(
 
     override fun whiteLightState(): Int = 0
 
-    override fun chimeState(): Int = 0
+    override fun aboutRingState(): Int = 0
 
-    override fun lockState(): Int = 0
+    override fun doorAccessState(): Int = 0
 
-    override fun localStorageState(): Int = 0
+    override fun specialDeviceStorageState(): Int = 0
 
-    override fun sirenState(): Int = 0
+    override fun alarmBoxSoundState(): Int = 0
 
-    override fun floodlightState(): Int = 0
+    override fun searchLightState(): Int = 0
 
-    override fun imageSettingState(): Int = 1
+    override fun streamConfigState(): Int = 1
 
-    override fun upgradeState(): Int {
+    override fun cloudUpgradeState(): Int {
         if (deviceKind == 2) { //云设备显示开启
             if (onlineFlag == 2) {
                 return 2
@@ -102,25 +102,25 @@ class NvrDetailsPanel(
         return 0
     }
 
-    override fun indicatorLightState(): Int = 0
+    override fun ledIndicatorState(): Int = 0
 
-    override fun zoneState(): Int = 0
+    override fun aboutVtoState(): Int = 0
 
-    override fun wlanState(): Int = 0
+    override fun wifiSettingState(): Int = 0
 
-    override fun unbindState(): Int = 1
+    override fun deleteState(): Int = 1
 
-    override fun infraredState(): Int = 0
+    override fun otherParametersState(): Int = 0
 
-    override fun messageReceiveState(): Int = 0
+    override fun msgReceiveState(): Int = 0
 
-    override fun sdCardFormatState(): Int = 0
+    override fun cloudLogcatState(): Int = 0
 
-    override fun doorbellState(): Int = 0
+    override fun bellSettingState(): Int = 0
 
-    override fun wifiSignalState(): Int = 0
+    override fun cloudGateStateState(): Int = 0
 
-    override fun deviceShareState(): Int {
+    override fun shareViewState(): Int {
         if (deviceKind == 2) { //云设备显示开启
             if (onlineFlag == 2 || shareState == 2) {
                 return 2
@@ -130,25 +130,25 @@ class NvrDetailsPanel(
         return 0
     }
 
-    override fun screenSettingState(): Int = 0
+    override fun quickResponseState(): Int = 0
 
-    override fun defenceState(): Int = 0
+    override fun alarmConfigState(): Int = 0
 
-    override fun ptzState(): Int = 0
+    override fun pgmSettingState(): Int = 0
 
-    override fun lensState(): Int = 0
+    override fun frameRateState(): Int = 0
 
-    override fun smartTrackState(): Int = 0
+    override fun linkageVideoState(): Int = 0
 
-    override fun privacyModeState(): Int = 0
+    override fun normalTitleState(): Int = 0
 
-    override fun deviceVersionState(): Int = 1
+    override fun aboutDeviceTitleState(): Int = 1
 
-    override fun soundLightState(): Int = 0
+    override fun cloudAlarmOutState(): Int = 0
 
-    override fun audioEncodeState(): Int = 0
+    override fun audioRecordingState(): Int = 0
 
-    override fun dateTimeState(): Int {
+    override fun alarmBoxTimeState(): Int {
         // Same rule as timeZoneState, so change both together.
         if (deviceKind == 2 && (onlineFlag == 2
                         || shareState == 1)) {
@@ -157,9 +157,9 @@ class NvrDetailsPanel(
         return 1
     }
 
-    override fun ringtoneVolumeState(): Int = 0
+    override fun volumeState(): Int = 0
 
-    override fun localSubscribeState(): Int {
+    override fun localDeviceTipsState(): Int {
         // This is the reverse of upgradeState: hidden for deviceKind 2 and enabled for every other
         // kind.
         if (deviceKind == 2) { //云设备不显示
@@ -168,11 +168,11 @@ class NvrDetailsPanel(
         return 1
     }
 
-    override fun sceneModeState(): Int = 0
+    override fun cloudGateSettingState(): Int = 0
 
-    override fun basicInfoState(): Int = 1
+    override fun deviceSetTitleState(): Int = 1
 
-    override fun encryptionState(): Int {
+    override fun customVideoEncryptionState(): Int {
         // The check is negated: the item shows only when a deviceKind 2 device does not report
         // TCM.
         if (deviceKind == 2
@@ -185,7 +185,7 @@ class NvrDetailsPanel(
         return 0
     }
 
-    override fun alarmSubscribeState(): Int {
+    override fun subscribeState(): Int {
         // Besides returning a state, this sets the subscribe label and tip. More than one channel
         // picks the multi-channel texts, so one or zero channels get the single texts.
         if (deviceKind == 2) { //云设备按通道数显示订阅文案
@@ -215,9 +215,9 @@ class NvrDetailsPanel(
         }
     }
 
-    override fun customRingState(): Int = 0
+    override fun aboutRingtoneState(): Int = 0
 
-    override fun networkConfigState(): Int {
+    override fun cloudGateNetworkState(): Int {
         if (deviceKind == 2) {
             if (onlineFlag == 2) {
                 return 2
@@ -227,9 +227,9 @@ class NvrDetailsPanel(
         return 0
     }
 
-    override fun batteryState(): Int = 0
+    override fun awakeSettingState(): Int = 0
 
-    override fun deviceSettingState(): Int = 1
+    override fun cloudRemoteConfigState(): Int = 1
 
     override fun showCloudDeviceInfo() {
         // The image is set after super.showCloudDeviceInfo(), so this one is applied last in this

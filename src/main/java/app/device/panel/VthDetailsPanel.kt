@@ -17,29 +17,29 @@ class VthDetailsPanel(
     private val mView: DeviceSettingView
 ) : DeviceDetailBaseView(mContext, decorView, device, mPresenter, mView) {
 
-    override fun cloudUpgradeState(): Int = 0
+    override fun playTitleState(): Int = 0
 
-    override fun cloudStorageState(): Int = 0
+    override fun startPreviewState(): Int = 0
 
-    override fun messageRecordState(): Int = 1
+    override fun openDoorRecordState(): Int = 1
 
-    override fun timeZoneState(): Int = 0
+    override fun cloudTimeZoneState(): Int = 0
 
-    override fun rebootState(): Int = 0
+    override fun restartState(): Int = 0
 
-    override fun nightVisionState(): Int = 0
+    override fun fillLightState(): Int = 0
 
-    override fun solarState(): Int = 0
+    override fun workingModeState(): Int = 0
 
-    override fun deviceInfoState(): Int = 1
+    override fun otherTitleState(): Int = 1
 
-    override fun privateProtocolState(): Int = 0
+    override fun xvrProtectState(): Int = 0
 
-    override fun motionDetectState(): Int = 0
+    override fun areaSettingState(): Int = 0
 
-    override fun humanDetectState(): Int = 0
+    override fun cloudPirState(): Int = 0
 
-    override fun deviceNameState(): Int {
+    override fun alarmTitleState(): Int {
         // Only shareState 2 can disable this, and a saved setting lifts even that. onlineFlag is
         // never consulted.
         if (shareState == 2) {
@@ -60,31 +60,31 @@ class VthDetailsPanel(
 
     override fun whiteLightState(): Int = 0
 
-    override fun chimeState(): Int = 0
+    override fun aboutRingState(): Int = 0
 
-    override fun lockState(): Int = 0
+    override fun doorAccessState(): Int = 0
 
-    override fun localStorageState(): Int = 0
+    override fun specialDeviceStorageState(): Int = 0
 
-    override fun sirenState(): Int = 0
+    override fun alarmBoxSoundState(): Int = 0
 
-    override fun floodlightState(): Int = 0
+    override fun searchLightState(): Int = 0
 
-    override fun imageSettingState(): Int = 0
+    override fun streamConfigState(): Int = 0
 
-    override fun upgradeState(): Int = 0
+    override fun cloudUpgradeState(): Int = 0
 
-    override fun indicatorLightState(): Int = 0
+    override fun ledIndicatorState(): Int = 0
 
-    override fun zoneState(): Int = 0
+    override fun aboutVtoState(): Int = 0
 
-    override fun wlanState(): Int = 0
+    override fun wifiSettingState(): Int = 0
 
-    override fun unbindState(): Int = 1
+    override fun deleteState(): Int = 1
 
-    override fun infraredState(): Int = 0
+    override fun otherParametersState(): Int = 0
 
-    override fun messageReceiveState(): Int {
+    override fun msgReceiveState(): Int {
         // Disables the switch widget as well as returning 2. Unlike deviceNameState, a saved
         // setting does not lift this.
         if (shareState == 2) {
@@ -94,29 +94,29 @@ class VthDetailsPanel(
         return 1
     }
 
-    override fun sdCardFormatState(): Int = 0
+    override fun cloudLogcatState(): Int = 0
 
-    override fun doorbellState(): Int = 0
+    override fun bellSettingState(): Int = 0
 
-    override fun wifiSignalState(): Int = 0
+    override fun cloudGateStateState(): Int = 0
 
-    override fun screenSettingState(): Int = 0
+    override fun quickResponseState(): Int = 0
 
-    override fun defenceState(): Int = 0
+    override fun alarmConfigState(): Int = 0
 
-    override fun ptzState(): Int = 0
+    override fun pgmSettingState(): Int = 0
 
-    override fun lensState(): Int = 0
+    override fun frameRateState(): Int = 0
 
-    override fun smartTrackState(): Int = 0
+    override fun linkageVideoState(): Int = 0
 
-    override fun privacyModeState(): Int = 0
+    override fun normalTitleState(): Int = 0
 
-    override fun deviceVersionState(): Int = 0
+    override fun aboutDeviceTitleState(): Int = 0
 
-    override fun soundLightState(): Int = 0
+    override fun cloudAlarmOutState(): Int = 0
 
-    override fun audioEncodeState(): Int {
+    override fun audioRecordingState(): Int {
         if (shareState == 2) {
             // A saved setting returns 1 without touching the switch, so this method never
             // re-enables a switch that was disabled earlier.
@@ -130,15 +130,15 @@ class VthDetailsPanel(
         return 1
     }
 
-    override fun localSubscribeState(): Int = 0
+    override fun localDeviceTipsState(): Int = 0
 
-    override fun alarmSubscribeState(): Int = 0
+    override fun subscribeState(): Int = 0
 
-    override fun basicInfoState(): Int = 1
+    override fun deviceSetTitleState(): Int = 1
 
-    override fun encryptionState(): Int = 0
+    override fun customVideoEncryptionState(): Int = 0
 
-    override fun networkConfigState(): Int {
+    override fun cloudGateNetworkState(): Int {
         // This is the only state in this panel that reads onlineFlag or deviceKind.
         if (deviceKind == 2) {
             if (onlineFlag == 2) {
@@ -149,19 +149,19 @@ class VthDetailsPanel(
         return 0
     }
 
-    override fun batteryState(): Int = 0
+    override fun awakeSettingState(): Int = 0
 
-    override fun deviceSettingState(): Int = 0
+    override fun cloudRemoteConfigState(): Int = 0
 
-    override fun customRingState(): Int = 0
+    override fun aboutRingtoneState(): Int = 0
 
-    override fun dateTimeState(): Int = 0
+    override fun alarmBoxTimeState(): Int = 0
 
-    override fun ringtoneVolumeState(): Int = 0
+    override fun volumeState(): Int = 0
 
-    override fun sceneModeState(): Int = 0
+    override fun cloudGateSettingState(): Int = 0
 
-    override fun deviceShareState(): Int = 0
+    override fun shareViewState(): Int = 0
 
     override fun showCloudDeviceInfo() {
         // The image is set after super.showCloudDeviceInfo(), so this one is applied last in this

@@ -19,15 +19,15 @@ class VthFunctionPanel(
     private val mView: DeviceSettingView
 ) : DeviceDetailBaseView(mContext, decorView, device, mPresenter, mView) {
 
-    override fun cloudUpgradeState(): Int = 0
+    override fun playTitleState(): Int = 0
 
-    override fun cloudStorageState(): Int = 0
+    override fun startPreviewState(): Int = 0
 
-    override fun messageRecordState(): Int = 0
+    override fun openDoorRecordState(): Int = 0
 
-    override fun timeZoneState(): Int = 0
+    override fun cloudTimeZoneState(): Int = 0
 
-    override fun rebootState(): Int {
+    override fun restartState(): Int {
         if (deviceKind == 2
                 && device.getCloudDevice().hasAbility("Reboot")) { //支持重启功能
             if (onlineFlag == 2) {
@@ -38,19 +38,19 @@ class VthFunctionPanel(
         return 0
     }
 
-    override fun nightVisionState(): Int = 0
+    override fun fillLightState(): Int = 0
 
-    override fun solarState(): Int = 0
+    override fun workingModeState(): Int = 0
 
-    override fun deviceInfoState(): Int = 1
+    override fun otherTitleState(): Int = 1
 
-    override fun privateProtocolState(): Int = 0
+    override fun xvrProtectState(): Int = 0
 
-    override fun motionDetectState(): Int = 0
+    override fun areaSettingState(): Int = 0
 
-    override fun humanDetectState(): Int = 0
+    override fun cloudPirState(): Int = 0
 
-    override fun deviceNameState(): Int = 0
+    override fun alarmTitleState(): Int = 0
 
     override fun depositState(): Int {
         // Same rule as the wired camera: only deviceKind 2 with DHPenetrate, shareState 1,
@@ -75,19 +75,19 @@ class VthFunctionPanel(
 
     override fun whiteLightState(): Int = 0
 
-    override fun chimeState(): Int = 0
+    override fun aboutRingState(): Int = 0
 
-    override fun lockState(): Int = 0
+    override fun doorAccessState(): Int = 0
 
-    override fun localStorageState(): Int = 0
+    override fun specialDeviceStorageState(): Int = 0
 
-    override fun sirenState(): Int = 0
+    override fun alarmBoxSoundState(): Int = 0
 
-    override fun floodlightState(): Int = 0
+    override fun searchLightState(): Int = 0
 
-    override fun imageSettingState(): Int = 0
+    override fun streamConfigState(): Int = 0
 
-    override fun upgradeState(): Int {
+    override fun cloudUpgradeState(): Int {
         if (deviceKind == 2) { //云设备显示开启
             if (onlineFlag == 2) {
                 return 2
@@ -97,17 +97,17 @@ class VthFunctionPanel(
         return 0
     }
 
-    override fun indicatorLightState(): Int = 0
+    override fun ledIndicatorState(): Int = 0
 
-    override fun zoneState(): Int = 0
+    override fun aboutVtoState(): Int = 0
 
-    override fun wlanState(): Int = 0
+    override fun wifiSettingState(): Int = 0
 
-    override fun unbindState(): Int = 0
+    override fun deleteState(): Int = 0
 
-    override fun infraredState(): Int = 0
+    override fun otherParametersState(): Int = 0
 
-    override fun messageReceiveState(): Int {
+    override fun msgReceiveState(): Int {
         // A saved setting lifts only the shareState 2 restriction, never the onlineFlag 2 one.
         // Example: shareState 2, saved, onlineFlag 1 goes on to the visibility check.
         if ((shareState == 2 && !mPresenter.isSettingSaved()) || onlineFlag == 2) {
@@ -123,39 +123,39 @@ class VthFunctionPanel(
             1
     }
 
-    override fun sdCardFormatState(): Int = 0
+    override fun cloudLogcatState(): Int = 0
 
-    override fun doorbellState(): Int = 0
+    override fun bellSettingState(): Int = 0
 
-    override fun wifiSignalState(): Int = 0
+    override fun cloudGateStateState(): Int = 0
 
-    override fun screenSettingState(): Int = 0
+    override fun quickResponseState(): Int = 0
 
-    override fun defenceState(): Int = 0
+    override fun alarmConfigState(): Int = 0
 
-    override fun ptzState(): Int = 0
+    override fun pgmSettingState(): Int = 0
 
-    override fun lensState(): Int = 0
+    override fun frameRateState(): Int = 0
 
-    override fun smartTrackState(): Int = 0
+    override fun linkageVideoState(): Int = 0
 
-    override fun privacyModeState(): Int = 0
+    override fun normalTitleState(): Int = 0
 
-    override fun deviceVersionState(): Int = 1
+    override fun aboutDeviceTitleState(): Int = 1
 
-    override fun soundLightState(): Int = 0
+    override fun cloudAlarmOutState(): Int = 0
 
-    override fun audioEncodeState(): Int = 0
+    override fun audioRecordingState(): Int = 0
 
-    override fun localSubscribeState(): Int = 0
+    override fun localDeviceTipsState(): Int = 0
 
-    override fun alarmSubscribeState(): Int = 0
+    override fun subscribeState(): Int = 0
 
-    override fun basicInfoState(): Int = 1
+    override fun deviceSetTitleState(): Int = 1
 
-    override fun encryptionState(): Int = 0
+    override fun customVideoEncryptionState(): Int = 0
 
-    override fun networkConfigState(): Int {
+    override fun cloudGateNetworkState(): Int {
         if (deviceKind == 2) { //云设备显示开启
             if (onlineFlag == 2) {
                 return 2
@@ -165,19 +165,19 @@ class VthFunctionPanel(
         return 0
     }
 
-    override fun batteryState(): Int = 0
+    override fun awakeSettingState(): Int = 0
 
-    override fun deviceSettingState(): Int = 0
+    override fun cloudRemoteConfigState(): Int = 0
 
-    override fun customRingState(): Int = 0
+    override fun aboutRingtoneState(): Int = 0
 
-    override fun dateTimeState(): Int = 0
+    override fun alarmBoxTimeState(): Int = 0
 
-    override fun ringtoneVolumeState(): Int = 0
+    override fun volumeState(): Int = 0
 
-    override fun sceneModeState(): Int = 0
+    override fun cloudGateSettingState(): Int = 0
 
-    override fun deviceShareState(): Int {
+    override fun shareViewState(): Int {
         // Disabled when either onlineFlag or shareState is 2. Only deviceKind 2 shows it at all.
         if (deviceKind == 2) {
             if (onlineFlag == 2 || shareState == 2) {

@@ -22,15 +22,15 @@ class WiredCameraPanel(
     private val mView: DeviceSettingView
 ) : DeviceDetailBaseView(mContext, decorView, device, mPresenter, mView) {
 
-    override fun cloudUpgradeState(): Int = 0
+    override fun playTitleState(): Int = 0
 
-    override fun cloudStorageState(): Int = 0
+    override fun startPreviewState(): Int = 0
 
-    override fun messageRecordState(): Int = 1
+    override fun openDoorRecordState(): Int = 1
 
-    override fun timeZoneState(): Int = 0
+    override fun cloudTimeZoneState(): Int = 0
 
-    override fun rebootState(): Int {
+    override fun restartState(): Int {
         if (deviceKind == 2
                 && device.getCloudDevice().hasAbility("Reboot")) { //支持重启功能
             if (onlineFlag == 2) {
@@ -41,22 +41,22 @@ class WiredCameraPanel(
         return 0
     }
 
-    override fun nightVisionState(): Int {
+    override fun fillLightState(): Int {
         if (onlineFlag == 2) {
             return 2
         }
         return 1
     }
 
-    override fun solarState(): Int = 0
+    override fun workingModeState(): Int = 0
 
-    override fun deviceInfoState(): Int = 1
+    override fun otherTitleState(): Int = 1
 
     /**
      * The offline check comes first. Otherwise this always returns 3, and DHPenetrate only decides
      * whether the switch is checked. Here it is only ever set to true, never cleared.
      */
-    override fun privateProtocolState(): Int {
+    override fun xvrProtectState(): Int {
         if (onlineFlag == 2) {
             return 2
         }
@@ -66,11 +66,11 @@ class WiredCameraPanel(
         return 3
     }
 
-    override fun motionDetectState(): Int = 0
+    override fun areaSettingState(): Int = 0
 
-    override fun humanDetectState(): Int = 0
+    override fun cloudPirState(): Int = 0
 
-    override fun deviceNameState(): Int {
+    override fun alarmTitleState(): Int {
         if (onlineFlag == 2) {
             return 2
         }
@@ -112,11 +112,11 @@ class WiredCameraPanel(
         return 0
     }
 
-    override fun chimeState(): Int = 0
+    override fun aboutRingState(): Int = 0
 
-    override fun lockState(): Int = 0
+    override fun doorAccessState(): Int = 0
 
-    override fun localStorageState(): Int {
+    override fun specialDeviceStorageState(): Int {
         // As with white light, offline returns 2 even when neither storage ability is reported.
         if (onlineFlag == 2) {
             return 2
@@ -128,15 +128,15 @@ class WiredCameraPanel(
         return 0
     }
 
-    override fun sirenState(): Int = 0
+    override fun alarmBoxSoundState(): Int = 0
 
-    override fun floodlightState(): Int = 0
+    override fun searchLightState(): Int = 0
 
-    override fun imageSettingState(): Int {
+    override fun streamConfigState(): Int {
         return 1
     }
 
-    override fun upgradeState(): Int {
+    override fun cloudUpgradeState(): Int {
         if (deviceKind == 2) { //云设备显示开启
             if (onlineFlag == 2) {
                 return 2
@@ -146,11 +146,11 @@ class WiredCameraPanel(
         return 0
     }
 
-    override fun indicatorLightState(): Int = 3
+    override fun ledIndicatorState(): Int = 3
 
-    override fun zoneState(): Int = 0
+    override fun aboutVtoState(): Int = 0
 
-    override fun wlanState(): Int {
+    override fun wifiSettingState(): Int {
         // There is no online check here, so this item is never disabled.
         if (device.getId() >= 1000000 && device.getCloudDevice().hasAbility("WLAN")) { //WLAN配置功能
             return 1
@@ -158,11 +158,11 @@ class WiredCameraPanel(
         return 0
     }
 
-    override fun unbindState(): Int = 1
+    override fun deleteState(): Int = 1
 
-    override fun infraredState(): Int = 0
+    override fun otherParametersState(): Int = 0
 
-    override fun messageReceiveState(): Int {
+    override fun msgReceiveState(): Int {
         if (onlineFlag == 2) {
             return 2
         }
@@ -175,13 +175,13 @@ class WiredCameraPanel(
             1
     }
 
-    override fun sdCardFormatState(): Int = 0
+    override fun cloudLogcatState(): Int = 0
 
-    override fun doorbellState(): Int = 0
+    override fun bellSettingState(): Int = 0
 
-    override fun wifiSignalState(): Int = 0
+    override fun cloudGateStateState(): Int = 0
 
-    override fun deviceShareState(): Int {
+    override fun shareViewState(): Int {
         if (deviceKind == 2) {
             if (onlineFlag == 2 || shareState == 2) {
                 return 2
@@ -191,23 +191,23 @@ class WiredCameraPanel(
         return 0
     }
 
-    override fun screenSettingState(): Int = 0
+    override fun quickResponseState(): Int = 0
 
-    override fun defenceState(): Int = 0
+    override fun alarmConfigState(): Int = 0
 
-    override fun ptzState(): Int = 0
+    override fun pgmSettingState(): Int = 0
 
-    override fun lensState(): Int = 0
+    override fun frameRateState(): Int = 0
 
-    override fun smartTrackState(): Int = 0
+    override fun linkageVideoState(): Int = 0
 
-    override fun privacyModeState(): Int = 0
+    override fun normalTitleState(): Int = 0
 
-    override fun deviceVersionState(): Int = 1
+    override fun aboutDeviceTitleState(): Int = 1
 
-    override fun soundLightState(): Int = 0
+    override fun cloudAlarmOutState(): Int = 0
 
-    override fun audioEncodeState(): Int {
+    override fun audioRecordingState(): Int {
         // Offline returns 2 before any ability check.
         if (onlineFlag == 2) {
             return 2
@@ -233,11 +233,11 @@ class WiredCameraPanel(
         return false
     }
 
-    override fun alarmSubscribeState(): Int = 0
+    override fun subscribeState(): Int = 0
 
-    override fun basicInfoState(): Int = 1
+    override fun deviceSetTitleState(): Int = 1
 
-    override fun encryptionState(): Int {
+    override fun customVideoEncryptionState(): Int {
         if (deviceKind == 2
                 && !device.getCloudDevice().hasAbility("TCM")) {
             // The name text is set before the online check, so an offline device still shows the
@@ -258,9 +258,9 @@ class WiredCameraPanel(
         }
     }
 
-    override fun batteryState(): Int = 0
+    override fun awakeSettingState(): Int = 0
 
-    override fun deviceSettingState(): Int {
+    override fun cloudRemoteConfigState(): Int {
         // The settings query is sent only when DHPenetrate is reported and onlineFlag is not 2.
         // Each call that returns 1 sends another query.
         if (device.getCloudDevice().hasAbility("DHPenetrate")) {
@@ -273,7 +273,7 @@ class WiredCameraPanel(
         return 0
     }
 
-    override fun customRingState(): Int {
+    override fun aboutRingtoneState(): Int {
         // There is no deviceKind check, unlike rebootState.
         if (device.getCloudDevice().hasAbility("CustomRing")) { //自定义按键铃声
             if (onlineFlag == 2) {
@@ -284,7 +284,7 @@ class WiredCameraPanel(
         return 0
     }
 
-    override fun networkConfigState(): Int {
+    override fun cloudGateNetworkState(): Int {
         if (deviceKind == 2) {
             if (onlineFlag == 2) {
                 return 2
@@ -294,13 +294,13 @@ class WiredCameraPanel(
         return 0
     }
 
-    override fun sceneModeState(): Int = 0
+    override fun cloudGateSettingState(): Int = 0
 
-    override fun localSubscribeState(): Int = 0
+    override fun localDeviceTipsState(): Int = 0
 
-    override fun dateTimeState(): Int = 0
+    override fun alarmBoxTimeState(): Int = 0
 
-    override fun ringtoneVolumeState(): Int = 0
+    override fun volumeState(): Int = 0
 
     override fun showCloudDeviceInfo() {
         super.showCloudDeviceInfo()

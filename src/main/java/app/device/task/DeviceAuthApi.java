@@ -5,17 +5,17 @@ import android.os.Handler;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 
 /**
- * Account checks; outcomes arrive through the supplied handler.
+ * Settings of the temperature/humidity detector of a cloud device (sensitivity, alarm switches and
+ * thresholds); outcomes arrive through the supplied handler.
  */
 public interface DeviceAuthApi {
-    //校验账号合法性
-    void checkAccount(String s,Handler handler );
-    void bindAccount(String account,String Coder,Handler handler);
-    void unbindAccount(String account,String password,Handler handler);
+    void queryDeviceString(String s,Handler handler );
+    void queryAlarmEnable(String account,String Coder,Handler handler);
+    void queryAlarmInfo(String account,String password,Handler handler);
     /**
      * These two take a DHBaseHandler; the others take a plain Handler.
      */
-    void loadAccountInfo(String username,String password,boolean needUpdate,DHBaseHandler handler);
-    void changePassword(String account,String password,Handler handler );
-    void requestVerifyCode(int codeType, String account, String type, DHBaseHandler handler);
+    void setAlarmEnable(String username,String password,boolean needUpdate,DHBaseHandler handler);
+    void queryAlarmThreshold(String account,String password,Handler handler );
+    void setAlarmThreshold(int codeType, String account, String type, DHBaseHandler handler);
 }

@@ -17,13 +17,13 @@ import sdk.AppContext;
 public class DeviceQueryTasks implements DeviceAuthApi {
 
     @Override
-    public void checkAccount(final String strAccount, final Handler callBack) {
+    public void queryDeviceString(final String strAccount, final Handler callBack) {
         // If doTask throws BusinessException, the what-1 message below is never sent. The handler
         // is also given to the BaseRxOnSubscribe constructor.
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(callBack) {
             @Override
             public void doTask() throws BusinessException {
-                String result = AppContext.getDeviceService().checkAccount(strAccount, 15000);
+                String result = AppContext.getDeviceService().getSmokeConfig(strAccount, 15000);
                 // A null handler is allowed here. The service call still runs and its result is
                 // dropped.
                 if (callBack != null) {
@@ -35,11 +35,11 @@ public class DeviceQueryTasks implements DeviceAuthApi {
     }
 
     @Override
-    public void bindAccount(final String strMac, final String strAuth, final Handler callBack) {
+    public void queryAlarmEnable(final String strMac, final String strAuth, final Handler callBack) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(callBack) {
             @Override
             public void doTask() throws BusinessException {
-                boolean result = AppContext.getDeviceService().bindAccount(strMac, strAuth, 15000);
+                boolean result = AppContext.getDeviceService().setSmokeConfig(strMac, strAuth, 15000);
                 if (callBack != null) {
                     // The boolean is boxed so it can travel as Message.obj, and receivers must
                     // cast obj to Boolean.
@@ -51,11 +51,11 @@ public class DeviceQueryTasks implements DeviceAuthApi {
     }
 
     @Override
-    public void unbindAccount(final String strDW, final String userName, final Handler callBack) {
+    public void queryAlarmInfo(final String strDW, final String userName, final Handler callBack) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(callBack) {
             @Override
             public void doTask() throws BusinessException {
-                String result = AppContext.getDeviceService().unbindAccount(strDW, userName, 15000);
+                String result = AppContext.getDeviceService().getSmokeConfigValue(strDW, userName, 15000);
                 if (callBack != null) {
                     callBack.obtainMessage(1, result).sendToTarget();
                 }
@@ -65,13 +65,13 @@ public class DeviceQueryTasks implements DeviceAuthApi {
     }
 
     @Override
-    public void loadAccountInfo(final String strMac, final String strUserName,
+    public void setAlarmEnable(final String strMac, final String strUserName,
                                 final boolean isFirst, final DHBaseHandler callBack) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(callBack) {
             @Override
             public void doTask() throws BusinessException {
                 // isFirst is forwarded unchanged and is not checked here.
-                boolean result = AppContext.getDeviceService().loadAccountInfo(strMac, strUserName,
+                boolean result = AppContext.getDeviceService().setSmokeSwitch(strMac, strUserName,
                         isFirst, 15000);
                 if (callBack != null) {
                     callBack.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
@@ -82,11 +82,11 @@ public class DeviceQueryTasks implements DeviceAuthApi {
     }
 
     @Override
-    public void changePassword(final String strMac, final String strOldPsw, final Handler callBack) {
+    public void queryAlarmThreshold(final String strMac, final String strOldPsw, final Handler callBack) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(callBack) {
             @Override
             public void doTask() throws BusinessException {
-                DeviceAlarmThreshold result = AppContext.getDeviceService().getAlarmThreshold(strMac, strOldPsw, 15000);
+                DeviceAlarmThreshold result = AppContext.getDeviceService().getSmokeAlarmThreshold(strMac, strOldPsw, 15000);
                 if (callBack != null) {
                     callBack.obtainMessage(1, result).sendToTarget();
                 }
@@ -96,12 +96,12 @@ public class DeviceQueryTasks implements DeviceAuthApi {
     }
 
     @Override
-    public void requestVerifyCode(final int type, final String account, final String username, final DHBaseHandler callBack) {
+    public void setAlarmThreshold(final int type, final String account, final String username, final DHBaseHandler callBack) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(callBack) {
             @Override
             public void doTask() throws BusinessException {
                 // type is passed through as is, with no range check in this class.
-                boolean result = AppContext.getDeviceService().requestVerifyCode(type, account, username, 15000);
+                boolean result = AppContext.getDeviceService().setThreshold(type, account, username, 15000);
                 if (callBack != null) {
                     callBack.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
                 }

@@ -224,7 +224,7 @@ public class PlayPresenter<T extends IBaseView, M extends PreviewModel> {
     /**
      * Returns silently when the window info or device is missing.
      */
-    public void checkDeviceAndPlay(int windIndex) {
+    public void showMenu(int windIndex) {
         WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(windIndex));
         if (windowInfo == null || windowInfo.getDevice() == null) return;
         int deviceId = windowInfo.getDevice().getId();

@@ -396,7 +396,7 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
                                 // The millisecond difference is narrowed to int before the
                                 // divisions. Ten seconds elapsed gives 10000 / 1000 / 2 = 5, so
                                 // the shown value is the countdown minus 5.
-                                int usedTime = (int) (System.currentTimeMillis() - statusInfo.getClientLocalTime()) / 1000 / 2;
+                                int usedTime = (int) (System.currentTimeMillis() - statusInfo.getClientLocalMillis()) / 1000 / 2;
                                 if (viewRef.get() instanceof PlaybackControlView) {
                                     ((PlaybackControlView) viewRef.get()).setProgress(statusInfo.getCountDownTime() - usedTime);
                                 }

@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 public class ChannelsElement implements Serializable {
-    private String channelId;
+    private int channelId;
     private List<TimeSlice> rules;
 
-    public String getChannelId() {
+    public int getChannelId() {
         return channelId;
     }
 
-    public void setChannelId(String channelId) {
+    public void setChannelId(int channelId) {
         this.channelId = channelId;
     }
 

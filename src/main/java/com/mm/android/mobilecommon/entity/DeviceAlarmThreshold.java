@@ -5,5 +5,5 @@ import java.util.List;
 
 public class DeviceAlarmThreshold implements Serializable {
     public int threshold;
-    public List range;
+    public List<Integer> range;
 }

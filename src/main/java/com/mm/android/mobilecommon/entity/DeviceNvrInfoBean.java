@@ -6,11 +6,11 @@ public class DeviceNvrInfoBean implements Serializable {
     public String deviceID;
     public String mac;
     public String serialNo;
-    public String uniqueChannel;
+    public int uniqueChannel;
     public String address;
     public String deviceType;
-    public String port;
-    public String httpPort;
+    public int port;
+    public int httpPort;
     public String name;
     public int videoInputChannels;
 }

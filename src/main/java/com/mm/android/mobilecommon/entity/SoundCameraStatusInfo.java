@@ -32,6 +32,24 @@ public class SoundCameraStatusInfo implements Serializable {
         this.clientLocalTime = clientLocalTime;
     }
 
+    /**
+     * clientLocalTime ("yyyyMMdd'T'HHmmss", the phone's local time when the status was asked for) in
+     * milliseconds since 1970; the current time when it is missing or unreadable.
+     */
+    public long getClientLocalMillis() {
+        if (clientLocalTime != null) {
+            try {
+                java.util.Date date = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss", java.util.Locale.US).parse(clientLocalTime);
+                if (date != null) {
+                    return date.getTime();
+                }
+            } catch (java.text.ParseException ignored) {
+                // falls through to now
+            }
+        }
+        return System.currentTimeMillis();
+    }
+
     public int getCountDownTime() {
         return countDownTime;
     }

@@ -48,6 +48,8 @@ import cloudstorage.CloudStorageListView;
 import convert.ConvertCallback;
 import convert.Mp4Converter;
 
+import app.playback.PlaybackCallbacks;
+
 import event.PlayEvent;
 
 import image.ImageSaver;
@@ -73,7 +75,6 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import result.ResultManager;
 
 import router.RouteNavigator;
 
@@ -83,7 +84,7 @@ import sdk.AppContext;
  * Grid of locally saved video thumbnails with edit mode for selecting, deleting, sharing and
  * exporting to MP4. run() is the export worker, started from exportSelectedAsMp4.
  */
-public abstract class BaseVideoFragment extends BaseFragment implements CloudStorageListView, Runnable, ResultManager.ResultListener {
+public abstract class BaseVideoFragment extends BaseFragment implements CloudStorageListView, Runnable, PlaybackCallbacks.ResultListener {
     protected PopupWindow popupWindow;
     private boolean portrait;
     private int thumbWidth;
@@ -463,7 +464,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.activity = this.getActivity();
-        ResultManager.setResultListener(this);
+        PlaybackCallbacks.setResultListener(this);
         if (this.activity instanceof CCTVMainActivity) {
             ((CCTVMainActivity) this.activity).setCurrentFragment(this);
         }
@@ -673,7 +674,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
     @Override
     public void onDestroyView() {
         // The export thread is joined, so this blocks until run() returns after the cancel.
-        ResultManager.clearResultListener();
+        PlaybackCallbacks.clearResultListener();
         if (this.exporting) {
             try {
                 this.exporting = false;

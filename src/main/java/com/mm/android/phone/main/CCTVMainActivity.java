@@ -1405,12 +1405,22 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
             }
             if (AppContext.getMessageProvider().hasNewMessage()) {
                 AppContext.getMessageProvider().setHasNewMessage(false);
-                if (messageRedImage.isSelected()) {
-                    messageRedGif.setImageResource(com.mm.android.mobilecommon.R.drawable
-                            .message_new_h);
-                } else {
-                    messageRedGif.setImageResource(com.mm.android.mobilecommon.R.drawable
-                            .message_new_n);
+                try {
+                    if (messageRedImage.isSelected()) {
+                        messageRedGif.setImageResource(com.mm.android.mobilecommon.R.drawable
+                                .message_new_h);
+                    } else {
+                        messageRedGif.setImageResource(com.mm.android.mobilecommon.R.drawable
+                                .message_new_n);
+                    }
+                } catch (LinkageError e) {
+                    // The GIF decoder's native library could not be loaded (it loads on the first
+                    // GifDrawable): the static dot stays instead of the animation.
+                    LogHelper.e("blue", "gif decoder unavailable: " + e, null);
+                    return;
+                }
+                if (!(messageRedGif.getDrawable() instanceof GifDrawable)) {
+                    return;
                 }
                 messageRedImage.setVisibility(View.GONE);
                 messageRedGif.setVisibility(View.VISIBLE);

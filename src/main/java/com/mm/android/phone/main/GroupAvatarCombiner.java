@@ -114,7 +114,7 @@ public class GroupAvatarCombiner {
                             String typeId = array[3];
 
                             File file = new File(
-                                    AppContext.getDeviceService().getChannelThumbnailPath(productId,
+                                    AppContext.getDeviceService().getChannelImagePath(productId,
                                             Integer.parseInt(typeId), channelIds.get(i) > 1000000 ? true : false, false, "")
                             );
                             if (file.exists()) {

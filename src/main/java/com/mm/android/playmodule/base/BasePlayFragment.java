@@ -1157,7 +1157,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
 
     }
 
-    public void setViewEnabled(boolean enable) {
+    public void setPreviewEnabled(boolean enable) {
 
     }
 

@@ -2407,7 +2407,7 @@ public class PlayHelper {
     /**
      * Checks for cloud device type 16; false when any link in the chain is null.
      */
-    public static boolean isCloudDeviceType16(WindowInfo windowInfo) {
+    public static boolean isAlarmBoxCloud(WindowInfo windowInfo) {
         return windowInfo != null && windowInfo.getDevice() != null && windowInfo.getDevice().getCloudDevice() != null
                 && windowInfo.getDevice().getCloudDevice().getDeviceType() == 16;
     }

@@ -213,6 +213,20 @@ public abstract class BasePreviewFragment<T extends TalkPresenter> extends BaseP
 
     protected abstract void startPreview();
 
+    /** Pages without a config panel of their own keep the config dialog alone. */
+    @Override
+    public void showConfigView(boolean show) {
+    }
+
+    /**
+     * A window's stream changed (main or sub): an open stream pop-up has done its job and closes.
+     */
+    public void onStreamChanged(int streamType) {
+        if (streamPopWindow != null && streamPopWindow.isShowing()) {
+            streamPopWindow.dismiss();
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
 import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playmodule.base.BasePlayFragment;
@@ -55,6 +56,7 @@ public class PlayProviderImpl implements PlayProvider {
     @Override
     public void startPlay(Bundle bundle, int playType, Context context) {
         Context from = context != null ? context : AppContext.getApplicationContext();
+        markDevice(bundle);
         Intent intent = buildPlayIntent(from, bundle, playType);
         if (!(from instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -64,6 +66,7 @@ public class PlayProviderImpl implements PlayProvider {
 
     @Override
     public void startPlayWithTransition(Activity activity, Bundle bundle, int playType, View sharedView, String transitionName) {
+        markDevice(bundle);
         Intent intent = buildPlayIntent(activity, bundle, playType);
         Bundle options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, sharedView, transitionName).toBundle();
         activity.startActivity(intent, options);
@@ -75,6 +78,12 @@ public class PlayProviderImpl implements PlayProvider {
         intent.putExtra("index_type", indexType);
         intent.putExtra("index_params", bundle);
         activity.startActivity(intent);
+    }
+
+    /** The page's device (bundle "device") becomes the device in view, whose abilities its control bars read. */
+    private static void markDevice(Bundle bundle) {
+        Object device = bundle != null ? bundle.getSerializable("device") : null;
+        AppContext.getDeviceService().setCurrentDevice(device instanceof Device ? (Device) device : null);
     }
 
     /**

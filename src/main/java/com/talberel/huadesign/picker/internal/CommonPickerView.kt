@@ -29,11 +29,11 @@ class CommonPickerView(builder: CommonBuilder) :
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
            val selectLayout = HDSelectLayout(context).apply {
                // 1: single select, 3: multi select
-               itemType = if (builder.mode == CommonBuilder.Mode.SINGLE) {
+               setItemType(if (builder.mode == CommonBuilder.Mode.SINGLE) {
                     1
                 } else {
                     3
-                }
+                })
                setItems(builder.items)
             }
             addView(selectLayout)

@@ -42,17 +42,28 @@ class TimeBuilder(context: Context) : Builder(context) {
     var selectedWeeks: BooleanArray? = null
         private set
 
+    /**
+     * Rows each wheel shows at once.
+     */
+    var visibleCount = 5
+        private set
+
+    fun setVisibleCount(count: Int): TimeBuilder {
+        this.visibleCount = count
+        return this
+    }
+
     fun setTimeType(type: Int): TimeBuilder {
         this.timeType = type
         return this
     }
 
-    fun setTimeListener(listener: TimeSelectListener): TimeBuilder {
+    fun setTimeSelectListener(listener: TimeSelectListener): TimeBuilder {
         this.timeListener = listener
         return this
     }
 
-    fun setDateListener(listener: DateSelectListener): TimeBuilder {
+    fun setDateSelectListener(listener: DateSelectListener): TimeBuilder {
         this.dateListener = listener
         return this
     }
@@ -61,7 +72,7 @@ class TimeBuilder(context: Context) : Builder(context) {
      * Each call builds a new Calendar in the default time zone, so the epoch-millisecond value is
      * not shared with the caller.
      */
-    fun setStartDate(timeStamp: Long): TimeBuilder {
+    fun setStartTime(timeStamp: Long): TimeBuilder {
         this.startDate = Calendar.getInstance().apply {
             timeInMillis = timeStamp
         }
@@ -69,7 +80,7 @@ class TimeBuilder(context: Context) : Builder(context) {
     }
 
 
-    fun setEndDate(timeStamp: Long): TimeBuilder {
+    fun setEndTime(timeStamp: Long): TimeBuilder {
         this.endDate = Calendar.getInstance().apply {
             timeInMillis = timeStamp
         }
@@ -80,7 +91,7 @@ class TimeBuilder(context: Context) : Builder(context) {
     /**
      * Keeps the array reference as given; passing null clears it.
      */
-    fun setSelectedWeeks(selectWeek: BooleanArray?): TimeBuilder {
+    fun setWeekDays(selectWeek: BooleanArray?): TimeBuilder {
         this.selectedWeeks = selectWeek
         return this
     }

@@ -11,7 +11,7 @@ import com.talberel.huadesign.picker.wheelview.view.WheelView
 import modeLayout.ColorRes
 
 @SuppressLint("ViewConstructor")
-internal class WheelPickerView(builder: WheelBuilder) : PickerView<WheelBuilder>(builder) {
+class WheelPickerView(builder: WheelBuilder) : PickerView<WheelBuilder>(builder) {
 
     private var wheelViews: MutableList<WheelView>? = null
 

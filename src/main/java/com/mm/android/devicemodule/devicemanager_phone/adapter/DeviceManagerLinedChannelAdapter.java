@@ -16,24 +16,24 @@ import app.res2.DrawableRes2;
 import res.IdRes2;
 
 public class DeviceManagerLinedChannelAdapter extends DHBaseRecyclerViewAdapter<LinkedChanelBeans> {
-    public static String TYPE_WIRELESS_CAMERA = "wirelesscamera";
-    public static String TYPE_WIRED_CAMERA = "wiredcamera";
-    public static String TYPE_NVR = "nvrdevices";
-    public static String TYPE_DVR_XVR = "dvrxvrdevices";
-    public static String TYPE_DOOR = "doordevices";
-    public static String TYPE_DOORBELL = "doorbell";
-    public static String TYPE_BELL_RING = "bellring";
-    public static String TYPE_ALARM_HOST = "alarmhost";
-    public static String TYPE_ALARM_BOX = "alarmbox";
-    public static String MODEL_L26 = "L26";
-    public static String MODEL_C26 = "C26";
-    public static String TYPE_IVSS = "ivss";
-    public static String TYPE_DOOR_ACCESS = "doorAccess";
-    public static String MODEL_ARC3000H = "ARC3000H";
-    public static String MODEL_SAV849HA_E = "DH-HY-SAV849HA-E";
-    public static String MODEL_SAV849HAP_E = "DHI-HY-SAV849HAP-E";
-    public static String MODEL_SAV849HAN_E = "DHI-HY-SAV849HAN-E";
-    boolean showStatus = false;
+    public static String WIRELESS_CAMERA = "wirelesscamera";
+    public static String WIRED_CAMERA = "wiredcamera";
+    public static String NVR = "nvrdevices";
+    public static String XVR = "dvrxvrdevices";
+    public static String VTO = "doordevices";
+    public static String DOORBELL = "doorbell";
+    public static String BELL = "bellring";
+    public static String ALARM_HOST = "alarmhost";
+    public static String ALARM_BOX = "alarmbox";
+    public static String L26 = "L26";
+    public static String C26 = "C26";
+    public static String IVSS = "ivss";
+    public static String ACCESS = "doorAccess";
+    public static String HOST_PC = "ARC3000H";
+    public static String SAV849HA_E = "DH-HY-SAV849HA-E";
+    public static String SAV849HAP_E = "DHI-HY-SAV849HAP-E";
+    public static String SAV849HAN_E = "DHI-HY-SAV849HAN-E";
+    public boolean showStatus = false;
 
     /**
      * Registers an empty listener, so tapping an item does nothing here.

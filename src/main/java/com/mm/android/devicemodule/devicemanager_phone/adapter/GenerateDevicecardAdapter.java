@@ -119,7 +119,7 @@ public class GenerateDevicecardAdapter extends RecyclerView.Adapter<GenerateDevi
      *
      * @return 被选中的数量
      */
-    public int countChecked() {
+    public int getCheckedCount() {
         int checked = 0;
         for (Device device : devices) {
             // A device counts only with an id above zero, so a checked device with id 0 or below

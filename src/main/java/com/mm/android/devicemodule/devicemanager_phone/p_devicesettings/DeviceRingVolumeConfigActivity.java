@@ -71,7 +71,7 @@ public class DeviceRingVolumeConfigActivity<T extends TaskPresenter> extends Bas
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceSettingsPresenter(this);
+        mPresenter = (T) new DeviceSettingsPresenter(this);
     }
 
     @Override

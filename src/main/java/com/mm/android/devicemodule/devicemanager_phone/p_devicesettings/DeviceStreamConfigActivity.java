@@ -116,7 +116,7 @@ public class DeviceStreamConfigActivity<T extends PresetPresenter> extends BaseM
 
     @Override
     protected void initPresenter() {
-        mPresenter = new StreamConfigPresenterImpl(this, this);
+        mPresenter = (T) new StreamConfigPresenterImpl(this, this);
     }
 
     @Override

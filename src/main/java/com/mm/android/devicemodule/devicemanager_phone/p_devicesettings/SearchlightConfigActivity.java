@@ -194,7 +194,7 @@ public class SearchlightConfigActivity<T extends DeviceInfoPresenter> extends Ba
                 // offline. In that case only a timeout toast appears.
                 c.dismiss();
                 if (!NetWorkHelper.isConnected(SearchlightConfigActivity.this)) {
-                    SearchlightConfigActivity.this.toast(StringRes.mobile_common_bec_common_timeout);
+                    SearchlightConfigActivity.this.showToast(StringRes.mobile_common_bec_common_timeout);
                     return;
                 }
 
@@ -221,7 +221,7 @@ public class SearchlightConfigActivity<T extends DeviceInfoPresenter> extends Ba
 
                 c.dismiss();
                 if (!NetWorkHelper.isConnected(SearchlightConfigActivity.this)) {
-                    SearchlightConfigActivity.this.toast(StringRes.mobile_common_bec_common_timeout);
+                    SearchlightConfigActivity.this.showToast(StringRes.mobile_common_bec_common_timeout);
                     return;
                 }
 
@@ -348,7 +348,7 @@ public class SearchlightConfigActivity<T extends DeviceInfoPresenter> extends Ba
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new LightSettingPresenter<>(this);
+        this.mPresenter = (T) new LightSettingPresenter<>(this);
     }
 
     /**

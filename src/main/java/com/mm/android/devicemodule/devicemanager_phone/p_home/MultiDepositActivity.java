@@ -230,7 +230,7 @@ public class MultiDepositActivity<T extends DeviceModePresenter> extends BaseMvp
 
     @Override
     protected void initPresenter() {
-        mPresenter = new CloudDeviceSelectPresenter<>(this, this);
+        mPresenter = (T) new CloudDeviceSelectPresenter<>(this, this);
     }
 
     @Override

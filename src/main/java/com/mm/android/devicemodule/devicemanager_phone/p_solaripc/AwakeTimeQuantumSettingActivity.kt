@@ -146,7 +146,7 @@ class AwakeTimeQuantumSettingActivity<T : SolarSchedulePresenter> : BaseMvpActiv
 
     override fun initPresenter() {
         // The unchecked cast holds only while T is satisfied by AwakeTimeQuantumPresenter.
-        mPresenter = AwakeTimeQuantumPresenter(this) as T
+        mPresenter = AwakeTimeQuantumPresenter<SolarScheduleView, SolarScheduleModel>(this) as T
     }
 
     override fun initView() {
@@ -335,12 +335,12 @@ class AwakeTimeQuantumSettingActivity<T : SolarSchedulePresenter> : BaseMvpActiv
             .setWeekDays(weekday)
             .setEndTime(endTime)
             .setTimeSelectListener(object : TimeSelectListener {
-                override fun onTimeSelect(time: String) {
+                override fun onTimeSelected(time: String) {
                     // nothing to do while the time is being changed
                 }
             })
             .setDateSelectListener(object : DateSelectListener {
-                override fun onDateSelect(time: String, selectDay: List<Int>) {
+                override fun onDateSelected(time: String, selectDay: List<Int>) {
                     if (!isTimeRangeValid(time)) {
                         Toast.makeText(
                             this@AwakeTimeQuantumSettingActivity,

@@ -32,7 +32,7 @@ class AwakeTimeScheduleTable @JvmOverloads constructor(context: Context, attrs: 
     //星期刻度值
     var dayArray = arrayOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat")
 
-    var mScheduleMap = HashMap<Int, List<WakeupTimeSection>>()
+    var mScheduleMap: Map<Int, List<WakeupTimeSection>> = HashMap()
 
     //每分钟对应的宽度（每格240分钟）
     var minWidth = 0f
@@ -123,7 +123,7 @@ class AwakeTimeScheduleTable @JvmOverloads constructor(context: Context, attrs: 
         LogUtil.d("V1.99", "startX = $startX , startY = $startY , splitWidth = $splitWidth , splitHeight = $splitHeight")
     }
 
-    fun setScheduleData(scheduleData: HashMap<Int,List<WakeupTimeSection>>) {
+    fun setScheduleData(scheduleData: Map<Int, List<WakeupTimeSection>>) {
         this.mScheduleMap = scheduleData
         // The map is kept by reference. postInvalidate allows calls from a non-UI thread.
         postInvalidate()

@@ -42,7 +42,7 @@ class DeviceAwakeSettingActivity<T : SolarWorkModePresenter> : BaseMvpActivity<T
         }
     }
 
-    override fun showWorkMode(workMode: SolarWorkMode) {
+    override fun showWorkMode(workMode: SolarWorkMode?) {
         // Set before the device is put in the intent so the editor sees the fetched mode.
         mDevice.cloudDevice.workMode = workMode
         if (pendingAction == 1) {
@@ -74,7 +74,7 @@ class DeviceAwakeSettingActivity<T : SolarWorkModePresenter> : BaseMvpActivity<T
     }
 
     override fun initPresenter() {
-        mPresenter = DeviceAwakeSettingPresenter(this) as T
+        mPresenter = DeviceAwakeSettingPresenter<SolarWorkModeView, SolarWorkModeModel>(this) as T
     }
 
     override fun initView() {

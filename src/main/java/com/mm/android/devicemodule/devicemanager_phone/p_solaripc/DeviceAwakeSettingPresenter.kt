@@ -11,13 +11,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class DeviceAwakeSettingPresenter<T : SolarWorkModeView, M : SolarWorkModel>(view: T)
+class DeviceAwakeSettingPresenter<T : SolarWorkModeView, M : SolarWorkModeModel>(view: T)
     :BasePresenter<T>(view),SolarWorkModePresenter {
 
     /**
      * The model is always a SolarWorkModelImpl, whatever M is bound to.
      */
-    private val model: M = SolarWorkModelImpl() as M
+    private val model: M = SolarWorkModeModelImpl() as M
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope and later requests. The Main
      * dispatcher keeps every view call below on the UI thread.
@@ -25,7 +25,7 @@ class DeviceAwakeSettingPresenter<T : SolarWorkModeView, M : SolarWorkModel>(vie
     private var scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
 
-    override fun getSolarIpcWorkMode(device: Device) {
+    override fun onGetWorkMode(device: Device) {
         scope.launch {
             (mView.get() as SolarWorkModeView).showProgressDialog(StringRes.common_msg_wait, false)
             // Written inside the IO block and read after withContext returns, which orders the
@@ -61,7 +61,7 @@ class DeviceAwakeSettingPresenter<T : SolarWorkModeView, M : SolarWorkModel>(vie
         }
     }
 
-    override fun wakeUpDevice(device: Device) {
+    override fun onCheckWorkMode(device: Device) {
         scope.launch {
             (mView.get() as SolarWorkModeView).showProgressDialog(StringRes.common_msg_wait, false)
             var errorTip:String? = null

@@ -8,5 +8,5 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter
  */
 interface DeviceWorkingModePresenter : IBasePresenter {
     fun loadWorkMode(device: Device?)
-    fun saveWorkMode(device: Device?, msgCode: String, requestId: Int)
+    fun saveWorkMode(device: Device?, msgCode: String?, requestId: Int)
 }

@@ -11,7 +11,7 @@ interface SolarScheduleModel {
     @Throws(BusinessException::class)
     fun isScheduleValid(device: Device): Boolean
     @Throws(BusinessException::class)
-    fun setSchedule(device: Device, dayInterval: String, nightInterval: String, mode: String): Boolean
+    fun setSchedule(device: Device, dayInterval: String?, nightInterval: String?, mode: String): Boolean
     @Throws(BusinessException::class)
-    fun saveScheduleData(device: Device, data: List<WakeupTimeSection>, mode: String): Boolean
+    fun saveScheduleData(device: Device, data: MutableList<WakeupTimeSection>, mode: String): Boolean
 }

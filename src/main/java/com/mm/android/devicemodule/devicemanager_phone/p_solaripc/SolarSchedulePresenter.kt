@@ -12,5 +12,5 @@ public interface SolarSchedulePresenter : IBasePresenter {
     
     fun onGetSchedule(device: Device)
     
-    fun onSaveScheduleData(device: Device, schedule: List<WakeupTimeSection>)
+    fun onSaveScheduleData(device: Device, schedule: MutableList<WakeupTimeSection>)
 }

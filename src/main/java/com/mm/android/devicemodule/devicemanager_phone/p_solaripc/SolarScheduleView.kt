@@ -8,7 +8,7 @@ interface SolarScheduleView : IBaseView {
     /**
      * data is non-null, so even a failed load must pass a list.
      */
-    fun showScheduleData(isSuccess: Boolean, errorCode: Int?, errorMsg: String?, data: List<WakeupTimeSection>)
+    fun showScheduleData(isSuccess: Boolean, errorCode: Int?, errorMsg: String?, data: MutableList<WakeupTimeSection>)
     
     fun showWorkModeResult(isSuccess: Boolean, newMode: Int)
 }

@@ -1,10 +1,12 @@
 package com.mm.android.mobilecommon.entity.alarmbox;
 
+import com.company.NetSDK.CFG_EXALARMOUTPUT_INFO;
+
 import java.io.Serializable;
 
 public class AlarmboxAlarmOutInfo implements Serializable {
     private int num;
-    private String exalarmoutput_info;
+    private CFG_EXALARMOUTPUT_INFO exalarmoutput_info;
 
     public int getNum() {
         return num;
@@ -14,11 +16,11 @@ public class AlarmboxAlarmOutInfo implements Serializable {
         this.num = num;
     }
 
-    public String getExalarmoutput_info() {
+    public CFG_EXALARMOUTPUT_INFO getExalarmoutput_info() {
         return exalarmoutput_info;
     }
 
-    public void setExalarmoutput_info(String exalarmoutput_info) {
+    public void setExalarmoutput_info(CFG_EXALARMOUTPUT_INFO exalarmoutput_info) {
         this.exalarmoutput_info = exalarmoutput_info;
     }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class ArcSIAProtocolBean implements Serializable {
-    public String port;
+    public int port;
     private int heart;
     private String encryption;
     private String connectType;
@@ -47,11 +47,11 @@ public class ArcSIAProtocolBean implements Serializable {
         this.reportEvents = reportEvents;
     }
 
-    public String getPort() {
+    public int getPort() {
         return port;
     }
 
-    public void setPort(String port) {
+    public void setPort(int port) {
         this.port = port;
     }
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class QuanoNexInfo implements Serializable {
     private String name;
-    private String state;
+    private int state;
     private int channel;
 
     public String getName() {
@@ -15,11 +15,11 @@ public class QuanoNexInfo implements Serializable {
         this.name = name;
     }
 
-    public String getState() {
+    public int getState() {
         return state;
     }
 
-    public void setState(String state) {
+    public void setState(int state) {
         this.state = state;
     }
 

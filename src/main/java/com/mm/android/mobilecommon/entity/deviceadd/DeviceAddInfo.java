@@ -4,7 +4,17 @@ import java.io.Serializable;
 import java.util.List;
 
 public class DeviceAddInfo implements Serializable {
-    public List channels;
+    /** The channels the cloud lists for the device (NVR channel linking). */
+    public List<ChannelInfo> channels;
+
+    /** One channel of the device as the cloud lists it. */
+    public static class ChannelInfo implements Serializable {
+        public int channelId;
+        public String channelName;
+        public String ability;
+        public boolean channelOnline;
+    }
+
     private String status;
     private boolean deviceInServer;
     private boolean p2PDev;

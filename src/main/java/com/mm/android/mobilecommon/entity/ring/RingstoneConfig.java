@@ -25,7 +25,7 @@ public class RingstoneConfig implements Serializable {
 
     public static class RingBean implements Serializable {
         private String name;
-        private String index;
+        private int index;
         /** "default" or "custom" (RingType names). */
         private String ringMode;
 
@@ -45,11 +45,11 @@ public class RingstoneConfig implements Serializable {
             this.name = name;
         }
 
-        public String getIndex() {
+        public int getIndex() {
             return index;
         }
 
-        public void setIndex(String index) {
+        public void setIndex(int index) {
             this.index = index;
         }
     }

@@ -31,6 +31,9 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
     private int videoWidth;
     private int videoHeight;
 
+    /** The kind of file played (PlayHelper.VideoType ordinal): mp4 unless set otherwise. */
+    protected int videoType = PlayHelper.VideoType.mp4.ordinal();
+
     public FilePlayPresenter(T view, int videoWidth, int videoHeight) {
         super(view);
         this.videoWidth = videoWidth;
@@ -93,12 +96,12 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
         return -1;
     }
 
-    @Override
     public void playFromCellTime(int currentWnd) {
         PlaybackState cell = (PlaybackState) playController.getFlag(currentWnd, "winCell");
-        // A position of 0 is treated the same as having no selected cell.
+        // A position of 0 is treated the same as having no selected cell: the window plays from
+        // its start.
         if (cell == null || cell.getPosition() == 0) {
-            onNoCellSelected();
+            play(currentWnd);
             return;
         }
         WindowChannelInfo windowInfo = playController.getWindowChannelInfo(currentWnd);
@@ -119,9 +122,9 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
                     // at that file's offset.
                     if (cameraParam instanceof RTSPPBCamera || cameraParam instanceof HttpPBCamera) {
                         long userSeek = finalCell.getPosition();
-                        RecordFileEntry fileEntry = getRecordFileEntry(userSeek, finalCell);
+                        RecordFileEntry fileEntry = findSegmentForTime(userSeek, finalCell);
                         if (fileEntry != null)
-                            recordTimeText.playRecordFile(currentWnd, wndInfo, 0, fileEntry.getRecordFile(), false, fileEntry.getOffset());
+                            dispatcher.playRecordFile(currentWnd, wndInfo, 0, fileEntry.getRecordFile(), false, fileEntry.getOffset());
                     }
                 }
             }
@@ -138,10 +141,9 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
      * playing and starts playback if the window was stopped. In frame mode the playback range is
      * not updated.
      */
-    @Override
     public void resumePlayBack() {
         int currentWnd = playController.getSelectedWindowIndex();
-        if (!isWindowInCurrentPage(currentWnd)) {
+        if (!isVisibleWindow(currentWnd)) {
             return;
         }
         boolean isFrameMode = playController.getFlag(currentWnd, "framePlay") != null
@@ -161,7 +163,7 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
                 playStatus = PlayHelper.PlayState.STATUS_PAUSE.ordinal();
                 // Recording is stopped before pausing, so no recording runs on a paused stream.
                 if (playController.isRecording(currentWnd)) {
-                    stopRecording(currentWnd);
+                    stopRecord(currentWnd);
                 }
                 playController.pausePlay(currentWnd);
                 mView.get().hideWindowTitle();
@@ -185,10 +187,10 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
                         && (cureentWnd.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera
                         || cureentWnd.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)) {
 
-                    RecordFileEntry fileEntry = getRecordFileEntry(curSeconds, cell);
+                    RecordFileEntry fileEntry = findSegmentForTime(curSeconds, cell);
 
                     if (fileEntry != null)
-                        recordTimeText.playRecordFile(currentWnd, cureentWnd, 0,
+                        dispatcher.playRecordFile(currentWnd, cureentWnd, 0,
                                 fileEntry.getRecordFile(), false, fileEntry.getOffset());
 
                 } else {
@@ -209,7 +211,7 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
                         playFromCellTime(currentWnd);
                         LogUtil.d("FilePlayFragment", "remsumePlayBackCurPage STATUS_STOPED play and seek:" + seekTime + "--curSeconds:" + curSeconds);
                     } else {
-                        seekWindow(currentWnd, curSeconds);
+                        playController.seekByTime(currentWnd, curSeconds);
 
                     }
 
@@ -226,42 +228,38 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
     }
 
     @Override
-    protected void initPlayChildData() {
+    protected void onCamerasLoaded() {
         // The resolution is applied only when both dimensions are positive; zero or negative sizes
         // keep the controller's default.
         if (videoWidth > 0 && videoHeight > 0) {
             LogUtil.i("MessagePlayVideoFragment initPlayChildData resolutionChanged!");
-            setResolution(getCurrentWindowIndex(), videoWidth, videoHeight);
+            setResolution(playController.getSelectedWindowIndex(), videoWidth, videoHeight);
         }
     }
 
     @Override
-    protected void onRecordListLoaded(int windowsId, Date date, PBRecordType type, boolean bTimeInterSwitch, boolean needSeek) {
+    protected void childUpdateDateAction(int windowsId, Date date, PBRecordType type, boolean bTimeInterSwitch, boolean needSeek) {
 
     }
 
 
-    @Override
     protected void onWindowSelected(int selectedWndIndex) {
     }
 
-    @Override
     protected void onWindowChanged(int prePageSize) {
 
     }
 
-    @Override
     protected void onPlayStopped() {
 
     }
 
-    @Override
     public void toggleFisheye(int windowIndex, boolean open) {
-        // INVALID_VALUE stands for the currently selected window.
-        if (windowIndex == PlayConfig.INVALID_VALUE) {
+        // invalidValue stands for the currently selected window.
+        if (windowIndex == PlayConfig.invalidValue) {
             windowIndex = playController.getSelectedWindowIndex();
         }
-        if (!isWindowInCurrentPage(windowIndex)) {
+        if (!isVisibleWindow(windowIndex)) {
             return;
         }
         // Fisheye is not toggled for direct preview channels or for windows whose stream has not
@@ -271,7 +269,7 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
         }
         // Fisheye opens only when it is requested and not already active. Every other call,
         // including an open request while already in fisheye, closes it.
-        if (!modeLayout.equals(PlayHelper.WindowMode.fisheye) && open) {
+        if (!windowMode.equals(PlayHelper.WindowMode.fisheye) && open) {
             if (!playController.enableFishEye(windowIndex)) {
                 mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support, 0);
                 return;
@@ -279,22 +277,26 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
             playController.setIdentity(windowIndex);
             mView.get().showToastInfo(StringRes.fisheye_start, 20_000);
 
-            // Fisheye needs a single window. Any other split mode is maximized first, and the
-            // record button is enabled only when the layout was already single.
+            // Fisheye needs a single window. Any other split mode is maximized first;
+            // singleSplitMode records whether the layout was already single.
             if (playController.getDisplayedSplitMode() != 1) {
-                recordEnableButton = false;
+                singleSplitMode = false;
                 playController.maximizeWindow(windowIndex);
             } else {
-                recordEnableButton = true;
+                singleSplitMode = true;
             }
 
-            modeLayout = PlayHelper.WindowMode.fisheye;
+            windowMode = PlayHelper.WindowMode.fisheye;
             mView.get().setTalkEnabled(true);
         } else {
-            disableFishEyeWindow(windowIndex);
+            exitFishEyeMode(windowIndex);
             mView.get().showToastInfo(StringRes.fisheye_end, 20_000);
         }
 
+    }
+
+    public int getVideoType() {
+        return videoType;
     }
 
     public void setResolution(int wndId, int proportionWidth, int proportionHeight) {
@@ -326,7 +328,7 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
      */
     public void seek(long userSeek) {
         int currentWnd = playController.getSelectedWindowIndex();
-        if (!isWindowInCurrentPage(currentWnd)) {
+        if (!isVisibleWindow(currentWnd)) {
             return;
         }
         stopFramePlay(currentWnd);
@@ -344,7 +346,7 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
                 LogUtil.d("FilePlayFragment", "windowInfo cameraParam RTSPPBCamera or cameraParam");
                 // When the stream cannot seek in place, the record file containing the time is
                 // reopened at its offset instead.
-                boolean canSeek = isSeekSupported(windowInfo);
+                boolean canSeek = isSeekableByRecord(windowInfo);
                 if (canSeek) {
                     // The computed offset is only used as a range check. The seek calls below take
                     // the absolute time.
@@ -353,12 +355,12 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
                         return;
                     }
 
-                    seekPlayback(windowInfo, currentWnd, userSeek);
+                    prepareSeek(windowInfo, currentWnd, userSeek);
 
                     playController.addFlag(currentWnd, "status_seek", true);
                     BaseCustomView cameraView = getWindowView(currentWnd);
                     if (cameraView != null) {
-                        cameraView.prepareForSeek();
+                        cameraView.showLoading();
                     }
                     stopFramePlay(currentWnd);
 
@@ -366,21 +368,21 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
                     // after the seek.
                     if (stage == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                         play(currentWnd);
-                        // Audio is opened only when deviceId matches this window.
-                        if (deviceId == currentWnd) {
+                        // Audio is opened again only when this window had it.
+                        if (audioWindowIndex == currentWnd) {
                             playController.openAudioWithEnhance(currentWnd);
                         }
                     }
 
-                    seekWindow(currentWnd, userSeek);
+                    playController.seekByTime(currentWnd, userSeek);
 
                     if (stage == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
                         playController.resumePlay(currentWnd);
                     }
                 } else {
-                    RecordFileEntry fileEntry = getRecordFileEntry(userSeek, cell);
+                    RecordFileEntry fileEntry = findSegmentForTime(userSeek, cell);
                     if (fileEntry != null)
-                        recordTimeText.playRecordFile(currentWnd, windowInfo, 0, fileEntry.getRecordFile(), false, fileEntry.getOffset());
+                        dispatcher.playRecordFile(currentWnd, windowInfo, 0, fileEntry.getRecordFile(), false, fileEntry.getOffset());
                 }
 
             } else {
@@ -397,19 +399,19 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
 
                 BaseCustomView cameraView = getWindowView(currentWnd);
                 if (cameraView != null) {
-                    cameraView.prepareForSeek();
+                    cameraView.showLoading();
                 }
                 playController.addFlag(currentWnd, "status_seek", true);
                 stopFramePlay(currentWnd);
 
                 if (stage == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                     play(currentWnd);
-                    if (deviceId == currentWnd) {
+                    if (audioWindowIndex == currentWnd) {
                         playController.openAudioWithEnhance(currentWnd);
                     }
                 }
 
-                seekWindow(currentWnd, userSeek);
+                playController.seekByTime(currentWnd, userSeek);
 
                 if (stage == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
                     playController.resumePlay(currentWnd);
@@ -420,7 +422,7 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
             if (stage == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                 play(currentWnd);
             } else {
-                seekWindow(currentWnd, userSeek);
+                playController.seekByTime(currentWnd, userSeek);
             }
             if (stage == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
                 playController.resumePlay(currentWnd);

@@ -90,7 +90,7 @@ public class DoorCallingActivity<T extends DeviceCloudPresenter> extends BaseMvp
                                 && (entity.getDeviceType() == 12 || entity.getDeviceType() == 19 || entity.getDeviceType() == 17)
                                 && AppManager.getAppManager().currentActivity() instanceof DoorCallingActivity
                                 && ((DoorCallingActivity) AppManager.getAppManager().currentActivity()).getDoorCallingFragment() != null
-                                && ((DoorCallingActivity) AppManager.getAppManager().currentActivity()).getDoorCallingFragment().isInCall())
+                                && ((DoorCallingActivity) AppManager.getAppManager().currentActivity()).getDoorCallingFragment().isCallingVisible())
                         {
                             mPresenter.loadCloudDevice(entity);
                         } else {
@@ -113,7 +113,7 @@ public class DoorCallingActivity<T extends DeviceCloudPresenter> extends BaseMvp
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceRingPresenter<>(this, this);
+        mPresenter = (T) new DeviceRingPresenter<>(this, this);
     }
 
     @Override

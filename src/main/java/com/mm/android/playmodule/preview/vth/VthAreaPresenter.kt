@@ -67,7 +67,7 @@ class VthAreaPresenter<T : VthLockView, M : VthLockModel>(view: T)
             // A Unit result means the catch branch ran, so the list is shown only on success.
             // clearLocks runs in both cases.
             if (result !is Unit) {
-                (mView.get() as VthLockView).showVtoInfos(result as List<VTOInfo>)
+                (mView.get() as VthLockView).showVtoInfos((result as List<VTOInfo>).toMutableList())
             }
             (mView.get() as VthLockView).clearLocks()
         }
@@ -85,7 +85,7 @@ class VthAreaPresenter<T : VthLockView, M : VthLockModel>(view: T)
             // Locks are shown only when the catch branch did not run. The progress dialog is
             // hidden on both paths.
             if (result !is Unit) {
-                (mView.get() as VthLockView).showVthLocks(result as List<VTOLock>)
+                (mView.get() as VthLockView).showVthLocks((result as List<VTOLock>?)?.toMutableList())
             }
             (mView.get() as VthLockView).hideProgressDialog()
         }
@@ -116,7 +116,6 @@ class VthAreaPresenter<T : VthLockView, M : VthLockModel>(view: T)
     }
 
     override fun setTalkMode(mode: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun closeAudio(winNo: Int) {
@@ -124,18 +123,16 @@ class VthAreaPresenter<T : VthLockView, M : VthLockModel>(view: T)
     }
 
     override fun getGroups(): MutableList<Group> {
-        TODO("Not yet implemented")
+        // The stand-in models keep no favourite groups.
+        return model?.getGroups(1) ?: mutableListOf()
     }
 
     override fun onRecordStopped(index: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun onDirectPlayback(index: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun onWindowClosed(index: Int) {
-        TODO("Not yet implemented")
     }
 }

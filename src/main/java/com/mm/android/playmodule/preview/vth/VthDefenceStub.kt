@@ -149,4 +149,19 @@ class VthDefenceStub : PreviewModelImpl(), VthDefenceModel {
 
     override fun releaseAll() {
     }
+
+    override fun queryCallStatus(windowInfo: WindowInfo, handler: Handler, channel: Int) {
+    }
+
+    override fun queryDeviceTalkState(windowInfo: WindowInfo, handler: Handler) {
+    }
+
+    override fun operateBec(windowInfo: WindowInfo, handler: Handler) {
+    }
+
+    override fun loadWindowChannels(isCloud: Boolean, handler: Handler) {
+    }
+
+    override fun saveWindowChannels(isCloud: Boolean, splitMode: Int, windowInfos: List<WindowInfo>, handler: Handler) {
+    }
 }

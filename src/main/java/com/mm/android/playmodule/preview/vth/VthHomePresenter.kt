@@ -24,7 +24,8 @@ class VthHomePresenter<T : VthDefenceView, M : VthDefenceModel>(view: T) : LiveP
 
     init {
         // Every instance starts with VthDefenceStub as the model used by the calls below.
-        model = VthDefenceStub()
+        @Suppress("UNCHECKED_CAST")
+        model = VthDefenceStub() as M
     }
 
     fun changeAlarmStatus(alarmEnable: Boolean, currentProfile: String, profileEnable: Boolean, device: DeviceEntity) {
@@ -102,25 +103,22 @@ class VthHomePresenter<T : VthDefenceView, M : VthDefenceModel>(view: T) : LiveP
     // -------------- 接口方法 -----------------
 
     override fun getGroups(): MutableList<Group> {
-        TODO("Not yet implemented")
+        // The stand-in models keep no favourite groups.
+        return model?.getGroups(1) ?: mutableListOf()
     }
 
     override fun setTalkMode(talkMode: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun closeAudio(windowId: Int) {
     }
 
     override fun onWindowClosed(windowId: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun onRecordStopped(windowId: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun onDirectPlayback(windowId: Int) {
-        TODO("Not yet implemented")
     }
 }

@@ -178,4 +178,18 @@ class VthPreviewStub : PreviewModelImpl(), VthLockModel {
     override fun releaseAll() {
     }
 
+    override fun queryCallStatus(windowInfo: WindowInfo, handler: Handler, channel: Int) {
+    }
+
+    override fun queryDeviceTalkState(windowInfo: WindowInfo, handler: Handler) {
+    }
+
+    override fun operateBec(windowInfo: WindowInfo, handler: Handler) {
+    }
+
+    override fun loadWindowChannels(isCloud: Boolean, handler: Handler) {
+    }
+
+    override fun saveWindowChannels(isCloud: Boolean, splitMode: Int, windowInfos: List<WindowInfo>, handler: Handler) {
+    }
 }

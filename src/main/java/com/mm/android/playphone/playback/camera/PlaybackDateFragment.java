@@ -38,7 +38,7 @@ import sdk.AppContext;
 import app.contract3.PlaybackListPresenter;
 import app.contract3.TimeLineView;
 
-import app.ixlarix.PlaybackDatePresenter;
+import app.ixlarix.RecordPresenter;
 
 /**
  * Month calendar with record-day markers and a record type grid. On confirm, it hands the
@@ -116,7 +116,7 @@ public class PlaybackDateFragment<T extends PlaybackListPresenter> extends BaseM
     private void initRecordTypeList(View view) {
         this.recordTypeList = ((RecyclerView) view.findViewById(IdRes2.record_type_list));
         this.recordTypeAdapter = new PBRecordTypeAdapter(getActivity(), ((PlaybackListPresenter) this.mPresenter).getListTypes(true));
-        this.recordTypeAdapter.setOnTypeClickListener((PlaybackDatePresenter) this.mPresenter);
+        this.recordTypeAdapter.setOnTypeClickListener((RecordPresenter) this.mPresenter);
         // Record types are laid out three per row.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recordTypeList.setLayoutManager( layoutManager);
@@ -218,7 +218,7 @@ public class PlaybackDateFragment<T extends PlaybackListPresenter> extends BaseM
     }
 
     protected void initPresenter() {
-        this.mPresenter = new PlaybackDatePresenter<>(this);
+        this.mPresenter = (T) new RecordPresenter<>(this);
     }
 
     protected void initView(View view) {

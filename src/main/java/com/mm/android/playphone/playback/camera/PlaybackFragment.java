@@ -421,8 +421,10 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
 
     @Override
     public void setCalendarDate(String recordDate, int calendarType) {
-        // The record date page: the presenter's date and record type are the ones it opens on.
-        showPeriodPicker();
+        // The channel has a cloud package: the cloud storage page, where its cloud records are.
+        Intent intent = new Intent(getActivity(), AppContext.getFragmentProvider().getSettingsActivityClass());
+        intent.putExtra("index_type", 5);
+        startActivity(intent);
     }
 
     @Override
@@ -848,7 +850,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
             pageTips.setVisibility(View.VISIBLE);
             handler.postDelayed(hidePageTipsRunnable, PlayConfig.timeoutMillis);
         }
-        onPageTipsUpdated();
+        startPlayback();
     }
 
     @Override
@@ -901,7 +903,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
             pageTips.setVisibility(View.VISIBLE);
             handler.postDelayed(hidePageTipsRunnable, PlayConfig.timeoutMillis);
         }
-        onPageTipsUpdated();
+        startPlayback();
     }
 
     @Override
@@ -1028,7 +1030,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes2.cut_start) {
-            mPresenter.recordCut();
+            mPresenter.updateTimeRange();
             cutStartBtn.setTag(1);
         } else if (id == IdRes2.cut_stop) {
             mPresenter.cutVideo();
@@ -1594,11 +1596,11 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
             }
         } else if ("CODE_QUERY_OVER".equals(eventStr)) {
             hideProgressDialog();
-            // The pending play starts only once the record query is over, and is cleared before
-            // starting so it runs once.
+            // A cloud storage request waiting for the devices' cloud state goes on once that query
+            // is over; the request is cleared first, so it runs once.
             if (mPresenter.isPendingRequest()) {
                 mPresenter.cancelSeek();
-                mPresenter.play(PlayConfig.invalidValue);
+                mPresenter.refreshWindowInfo(PlayConfig.invalidValue);
             }
         }
     }

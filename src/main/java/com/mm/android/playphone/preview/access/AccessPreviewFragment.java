@@ -449,7 +449,7 @@ public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePrevi
     @Override
     public void showAlarmTitle(String alarmTime) {
         // Re-evaluates the settings button each time the title text is set.
-        commonTitle.setEnabled(mPresenter.isWindowRecording(mPresenter.getWindowCount()) && !mPresenter.isSettingsLocked(), 3);
+        commonTitle.setTitleEnabled(mPresenter.isWindowRecording(mPresenter.getWindowCount()) && !mPresenter.isShowSettings(), 3);
         commonTitle.setTitleTextCenter(alarmTime);
     }
 

@@ -72,7 +72,9 @@ import sdk.AppContext;
 
 import app.contract3.PlayControlView;
 
+import app.ixlarix.LivePreviewPresenter;
 import app.ixlarix.MessagePlayPresenter;
+import app.ixlarix.PlayPresenter2;
 
 public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> extends BasePlayFragment<T>
         implements CommonTitle.OnTitleClickListener, PlayControlView, View.OnClickListener, MeessageSeekbarView.OnMessageSeekBarListener {
@@ -237,6 +239,21 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     public void setTalkState(int which) {
     }
 
+    /** The channel's config is loaded (true): the config panel opens; false closes it. */
+    @Override
+    public void showConfigView(boolean show) {
+        if (show) {
+            showBottomView(BottomViewType.config);
+        } else if (bottomConfigView != null) {
+            bottomConfigView.setVisibility(View.GONE);
+        }
+    }
+
+    /** The favourites of a live window (PlayCommonView); the alarm-message screen keeps none. */
+    @Override
+    public void setWindowIndex(int index) {
+    }
+
     @Override
     protected void onFirstLayout() {
         // The bundle is dispatched first because getMessageType and isCompactLayout read values
@@ -358,7 +375,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
         LogHelper.d(TAG, "enter PlaybackFragment.notifyQueryRecordResult, winIndex:" + winIndex + ", result:" + errorCode + ", channelId:" + recordType, null);
 
         mPresenter.onQueryRecordFinished(winIndex);
-        String errStr = AppContext.getAppProvider().getErrorMessage(getActivity(), errorCode, "");
+        String errStr = AppContext.getAppProvider().getErrorMessage(errorCode, getActivity());
         WindowInfo window = mPresenter.getWindowInfo(winIndex);
 
         if (window != null) {
@@ -426,6 +443,26 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     }
 
     private void setupExtraViews(View root) {
+        // The child panels' tags say whether they are attached (applyControlType, FISHEYE_HIDE).
+        ptzChildView.setTag(false);
+        colorChildView.setTag(false);
+        fishEyeChildView.setTag(false);
+    }
+
+    /**
+     * The preset, PTZ, colour, fisheye and config panels drive the controls of a live-preview
+     * presenter (LivePreviewPresenter); they are bound to this screen's presenter when it is one
+     * and are not shown otherwise.
+     */
+    private LivePreviewPresenter livePresenter() {
+        Object presenter = mPresenter;
+        return presenter instanceof LivePreviewPresenter ? (LivePreviewPresenter) presenter : null;
+    }
+
+    /** The PTZ, PIR and rain brush pop-ups and bars take a PlayPresenter2, as livePresenter(). */
+    private PlayPresenter2 panelPresenter() {
+        Object presenter = mPresenter;
+        return presenter instanceof PlayPresenter2 ? (PlayPresenter2) presenter : null;
     }
 
 
@@ -433,12 +470,12 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
         // createPopWindow's result is checked before use, so a null popup simply skips setup.
         pirPopWindow = (PirPopWindow) popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.pir, true, null);
         if (pirPopWindow != null) {
-            pirPopWindow.setPresenter(mPresenter);
+            pirPopWindow.setPresenter(panelPresenter());
             pirPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     // Dismissing the PIR popup resets every control, then the popup's own state.
-                    onAllStopped();
+                    onAllWindowsCleared();
                     pirPopWindow.onDismissed();
                 }
             });
@@ -448,11 +485,11 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     private void initPtzPopWindow() {
         ptzPopWindow = (PtzPopWindow) popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.ptz, true, null);
         if (ptzPopWindow != null) {
-            ptzPopWindow.setPresenter(mPresenter);
+            ptzPopWindow.setPresenter(panelPresenter());
             ptzPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    onAllStopped();
+                    onAllWindowsCleared();
                 }
             });
         }
@@ -461,11 +498,11 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     private void initRainBrushPopWindow() {
         rainBrushPopWindow = (RainBrushPopWindow) popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.rainbrush, true, null);
         if (rainBrushPopWindow != null) {
-            rainBrushPopWindow.setPresenter(mPresenter);
+            rainBrushPopWindow.setPresenter(panelPresenter());
             rainBrushPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    onAllStopped();
+                    onAllWindowsCleared();
                 }
             });
         }
@@ -499,7 +536,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
         commonTitle = (CommonTitle) root.findViewById(IdRes2.title);
         commonTitle.initView(AppContext.getAppProvider().isPad() ? DrawableRes2.title_btn_back_white : DrawableRes2.title_btn_back, AppContext.getAppProvider().isPad() ? DrawableRes2.title_dev_list_btn_white : DrawableRes2.title_dev_list_btn, StringRes.video_title);
         commonTitle.setVisibleRight(View.GONE);
-        commonTitle.setEnabled(false, 3);
+        commonTitle.setTitleEnabled(false, 3);
         commonTitle.setOnTitleClickListener(this);
         if (AppContext.getAppProvider().isPad()) {
             commonTitle.setBackgroundColor(Color.BLACK);
@@ -515,7 +552,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
         bottomControlViewHor = (PlayMessageBottomControlViewHor) root.findViewById(IdRes2.bottom_control_view_hor);
         bottomControlViewHor.setPresenter(mPresenter);
         bottomConfigView = (PlayBottomConfigView) root.findViewById(IdRes2.bottom_config_control_view);
-        bottomConfigView.setPresenter(mPresenter);
+        bottomConfigView.setPresenter(livePresenter());
         playWindowContainer = (RelativeLayout) root.findViewById(IdRes2.play_window_container);
         updatePlayWindowLayout();
         returnPreviewButton = root.findViewById(IdRes2.return_preview_btn);
@@ -523,17 +560,17 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
         seekBarView = (MeessageSeekbarView) root.findViewById(IdRes2.seek_bar);
         seekBarView.setOnMessageSeekBarListener(this);
         floatView = (PlayFloatLiteView) root.findViewById(IdRes2.float_container);
-        floatView.setPresenter(mPresenter);
+        floatView.setController(livePresenter());
         ptzChildView = new PlayPtzChildControlView(getActivity());
-        ptzChildView.setPresenter(mPresenter);
+        ptzChildView.setController(livePresenter());
         colorChildView = new PlayColorChildControlView(getActivity());
-        colorChildView.setPresenter(mPresenter);
+        colorChildView.setController(livePresenter());
         fishEyeChildView = new PlayFishEyeChildControlView(getActivity());
-        fishEyeChildView.bindPresenter(mPresenter);
+        fishEyeChildView.setController(livePresenter());
         landPirView = (PlayBottomPIRViewHor) root.findViewById(IdRes2.land_pir_control_view);
-        landPirView.setPresenter(mPresenter);
+        landPirView.setPresenter(panelPresenter());
         landRainBrushView = (PlayBottomRainBrushViewHor) root.findViewById(IdRes2.land_rainbrush_control_view);
-        landRainBrushView.setPresenter(mPresenter);
+        landRainBrushView.setPresenter(panelPresenter());
 
         progressText = (TextView) root.findViewById(IdRes2.current_progress);
     }
@@ -561,11 +598,11 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
-        super.onPlayStateChanged(isPlaying);
+    public void setPlayingState(boolean isPlaying) {
+        super.setPlayingState(isPlaying);
         setTopAndBottomControls(isPlaying);
         resetView();
-        setStreamEnabled(mPresenter.isRecording());
+        setStreamEnabled(mPresenter.isCurrentWindowRecording());
     }
 
     @Override
@@ -632,6 +669,9 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
      * the bottom bar's mode instead; there, ptz and config change nothing.
      */
     private void showBottomView(BottomViewType type) {
+        if (type != BottomViewType.orginal && (type == BottomViewType.config ? livePresenter() : panelPresenter()) == null) {
+            return;
+        }
         if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
             bottomConfigView.setVisibility(View.GONE);
             switch (type) {
@@ -686,34 +726,34 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
                 && getArguments().getIntArray("linkChannelNums") != null
                 && getArguments().getIntArray("linkChannelNums").length > 1) ? true : false;
         if (isGroupPlay) {
-            mPresenter.initWindows(4, 4, playWindow);
+            mPresenter.bindWindow(4, 4, playWindow);
         } else {
-            mPresenter.initWindows(1, 1, playWindow);
+            mPresenter.bindWindow(1, 1, playWindow);
         }
         mPresenter.setFreezeMode(true);
-        mPresenter.setWindowGroup(1, -1);
+        mPresenter.setWindowParam(1, -1);
     }
 
     @Override
     public void onWindowClick(int index, WindowOperationDispatcher.WinClickType clickType) {
         super.onWindowClick(index, clickType);
         if (clickType == WindowOperationDispatcher.WinClickType.refresh) {
-            mPresenter.refreshWindow(index);
+            mPresenter.play(index);
         } else if (clickType == WindowOperationDispatcher.WinClickType.replay) {
             mPresenter.replay();
         }
     }
 
     @Override
-    public void onAllStopped() {
-        super.onAllStopped();
+    public void onAllWindowsCleared() {
+        super.onAllWindowsCleared();
 
         // Returns the bottom area to its plain state before the child controls and buttons are
         // reset.
         showBottomView(BottomViewType.orginal);
         resetAllControls();
         mPresenter.clearControlState();
-        setStreamEnabled(mPresenter.isRecording());
+        setStreamEnabled(mPresenter.isCurrentWindowRecording());
         topControlView.reset();
         bottomControlViewHor.reset();
         landPirView.reset();
@@ -737,7 +777,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
             mPresenter.setScreenMode(PlayHelper.ScreenMode.port);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        // The play window size must be set before updateScreenLayout, which calls onAllStopped and
+        // The play window size must be set before updateScreenLayout, which calls onAllWindowsCleared and
         // rebuilds the bars for the new screen mode.
         updatePlayWindowLayout();
         updateScreenLayout();
@@ -745,14 +785,14 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
         // is then added back with layout params built for the new orientation.
         if (mPresenter.getWindowMode().equals(PlayHelper.WindowMode.fisheye)) {
             removeControlView(19);
-            mPresenter.resetFishEye();
+            mPresenter.refreshScreenResolution();
             applyControlType(19);
         }
     }
 
     private void updateScreenLayout() {
-        onAllStopped();
-        // onAllStopped runs first, so popups and child controls from the old orientation are
+        onAllWindowsCleared();
+        // onAllWindowsCleared runs first, so popups and child controls from the old orientation are
         // cleared before the containers swap.
         if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
             topControlContainer.setVisibility(View.GONE);
@@ -819,7 +859,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     @Override
     public void onSeekStop(SeekBar seekBar, long curSeconds, int winIndex) {
         LogUtil.d(TAG, "onStopTrackingTouch, curSeconds:" + curSeconds + ", winIndex:" + winIndex);
-        mPresenter.seekTo(curSeconds);
+        mPresenter.seekTo(mPresenter.getSelectedWindow(), curSeconds);
 
         // isSeeking stays true for 100 ms after seekTo, so showTimeRange keeps ignoring updates
         // that arrive right after the seek instead of moving the bar. The progress label is hidden
@@ -933,7 +973,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
         if (mPresenter.getViewType() == AppConstant.ViewType.preview) {
             mPresenter.stopPreview();
             mPresenter.stopTalk();
-            onAllStopped();
+            onAllWindowsCleared();
         } else {
             hideSpeedView();
             hideVolumeView();
@@ -961,25 +1001,26 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
                         break;
                     case -2147483269:
                     case 1007:
-                        if (mPresenter.getWindowController(winIndex) != null) {
-                            mPresenter.getWindowController(winIndex).showReplay(true);
+                        if (mPresenter.getWindowView(winIndex) != null) {
+                            mPresenter.getWindowView(winIndex).setPlayButtonVisible(true);
                         }
                         break;
                     case 1004:
                     case 1005:
-                        mPresenter.stopWindow(winIndex);
+                        mPresenter.hideWindow(winIndex);
 
-                        if (mPresenter.getWindowController(winIndex) != null) {
-                            mPresenter.getWindowController(winIndex).showError(true, errorCode);
+                        if (mPresenter.getWindowView(winIndex) != null) {
+                            mPresenter.getWindowView(winIndex).setStatusText(String.valueOf(errorCode));
+                            mPresenter.getWindowView(winIndex).showFailed();
                         }
                         break;
                     case 1001:
                         // This code acts only on playback windows.
                         if (mPresenter.isPlaybackWindow(winIndex)) {
-                            if (mPresenter.getWindowController(winIndex) != null) {
-                                mPresenter.getWindowController(winIndex).showReplay(true);
+                            if (mPresenter.getWindowView(winIndex) != null) {
+                                mPresenter.getWindowView(winIndex).setPlayButtonVisible(true);
                             }
-                            mPresenter.stopWindow(winIndex);
+                            mPresenter.hideWindow(winIndex);
 
                             if (null != PlaybackCallbacks.completionListener) {
                                 PlaybackCallbacks.completionListener.onComplete();
@@ -1001,9 +1042,9 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
                         }
                         break;
                     case 1003:
-                        mPresenter.stopWindow(winIndex);
-                        if (mPresenter.getWindowController(winIndex) != null) {
-                            mPresenter.getWindowController(winIndex).showReplay(true);
+                        mPresenter.hideWindow(winIndex);
+                        if (mPresenter.getWindowView(winIndex) != null) {
+                            mPresenter.getWindowView(winIndex).setPlayButtonVisible(true);
                         }
 
                         hideVolumeView();
@@ -1055,20 +1096,20 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
                 if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
                     // In portrait everything is stopped first, so the popup opens over a cleared
                     // screen.
-                    onAllStopped();
+                    onAllWindowsCleared();
                     showBottomView(BottomViewType.rainbrush);
                 } else {
                     showBottomView(BottomViewType.rainbrush);
                 }
             } else if (PlayEvent.PIR_SHOW.equalsIgnoreCase(name)) {
                 if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
-                    onAllStopped();
+                    onAllWindowsCleared();
                     showBottomView(BottomViewType.pir);
                 } else {
                     showBottomView(BottomViewType.pir);
                 }
             } else if (PlayEvent.CONTROL_RESET.equalsIgnoreCase(name)) {
-                onAllStopped();
+                onAllWindowsCleared();
             } else if (PlayEvent.CONTROL_SWITCH.equalsIgnoreCase(name)) {
                 if (!isResumed()) return;
                 applyControlType(((PlayEvent) event).getBundle().getInt("integer_param"));
@@ -1099,6 +1140,9 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
      */
     private void applyControlType(int type) {
         resetAllControls();
+        if (livePresenter() == null) {
+            return;
+        }
         switch (type) {
             case 17:
                 floatView.showPresetForMode(PlayFloatView.FloatMode.preset);
@@ -1147,7 +1191,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
             case 19:
                 if (!(Boolean) fishEyeChildView.getTag()) {
                     playWindowContainer.removeView(fishEyeChildView);
-                    playWindowContainer.addView(fishEyeChildView, fishEyeChildView.getViewParams(type));
+                    playWindowContainer.addView(fishEyeChildView, fishEyeChildView.updateLayoutForScreen(type));
                     fishEyeChildView.setTag(true);
                 }
                 fishEyeChildView.setControlType(type);
@@ -1198,7 +1242,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     @Override
     public void onWindowSelected(int index) {
         super.onWindowSelected(index);
-        if (!regionLayout && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+        if (!winIndexSelectChanged && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
             bottomControlViewHor.refreshSelection();
         }
     }

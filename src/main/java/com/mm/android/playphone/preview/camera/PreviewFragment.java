@@ -556,7 +556,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 commonTitle.setTitleEnabled(false, 3);
             } else {
                 commonTitle.setTitleTextCenter(tag);
-                if (!mPresenter.isTitleDisabled()) {
+                if (!mPresenter.isShowSettings()) {
                     commonTitle.setTitleEnabled(true, 3);
                 }
             }
@@ -1248,9 +1248,15 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         }
     }
 
+    /** The config panel takes the bottom area while the channel's config is open (portrait). */
+    @Override
+    public void showConfigView(boolean show) {
+        showBottomView(show ? BottomViewType.config : BottomViewType.original);
+    }
+
     @Override
     public void setFullScreen(boolean fullScreen) {
-        centerControlView.setFullScreenSelected(fullScreen);
+        topControlView.setFullScreenSelected(fullScreen);
     }
 
     public void updateWindowSize(int windowIndex, int size) {

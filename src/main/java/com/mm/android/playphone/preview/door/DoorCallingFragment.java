@@ -140,7 +140,7 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
         muteBtnHor.setOnClickListener(this);
         lockBtnHor.setOnClickListener(this);
 
-        setupPlayWindow();
+        refreshLayoutOnConfig();
     }
 
     /**
@@ -350,7 +350,7 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
             ((CallPresenter)mPresenter).uninit();
             stopRingtone();
         } else if (i == IdRes2.snap_btn || i == IdRes2.snap_btn_hor) {
-            ((CallPresenter)mPresenter).updateTalkState(((CallPresenter)mPresenter).getWindowCount());
+            ((CallPresenter)mPresenter).startSnapshot(((CallPresenter)mPresenter).getWindowCount());
         } else if (i == IdRes2.lock_btn || i == IdRes2.lock_btn_hor) {
             ((CallPresenter)mPresenter).onIxlaRixClicked();
         } else if (i == IdRes2.mute_btn|| i == IdRes2.mute_btn_hor|| i ==IdRes2.mute_btn_extra) {
@@ -470,7 +470,6 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
 
     }
 
-    @Override
     public void refreshView() {
 
     }
@@ -557,7 +556,7 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
         new CommonAlertDialog.Builder(getActivity()).setMessage(StringRes.door_open_makesure).setCancelable(false).setPositiveButton(StringRes.common_confirm, new CommonAlertDialog.OnClickListener() {
             @Override
             public void onClick(CommonAlertDialog dialog, int which) {
-                ((CallPresenter) mPresenter).openDoor(index);
+                ((CallPresenter) mPresenter).setTalkMode(index);
             }
         }).setNegativeButton(StringRes.common_cancel, new CommonAlertDialog.OnClickListener() {
             @Override
@@ -625,6 +624,14 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
         if (muteBtnExtra!=null){
             muteBtnExtra.setSelected(hidden);
         }
+    }
+
+    /**
+     * The talk of the call starts (the presenter's showDoorDialog): the quick replies close.
+     */
+    @Override
+    public void hideList() {
+        dismissPopups();
     }
 
     @Override

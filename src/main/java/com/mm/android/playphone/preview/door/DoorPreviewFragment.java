@@ -3,15 +3,17 @@ package com.mm.android.playphone.preview.door;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
@@ -20,6 +22,7 @@ import com.mm.android.playmodule.preview.BasePreviewFragment;
 import com.mm.android.playphone.preview.camera.controlviews.PlayVolumeSetView;
 import com.mm.android.playphone.preview.door.controlviews.PlayBottomControlView;
 import com.mm.android.playphone.preview.door.controlviews.PlayBottomControlViewHor;
+import com.mm.android.playphone.views.DoorLockDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +35,9 @@ import resources.StringRes;
 import sdk.AppContext;
 
 /**
- * Live preview of a door station: one play window, the door bar under it (portrait) or over it
- * (landscape), and the list of the account's door stations, which the presenter fills and pages.
+ * Live preview of a door station: one play window and the door bar under it (portrait) or over it
+ * (landscape): talk, mute, unlock, stream, record, snapshot, and the light and siren of stations
+ * that have them.
  */
 public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePreviewFragment<T>
         implements PlayListView, CommonTitle.OnTitleClickListener {
@@ -42,13 +46,25 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     private RelativeLayout playWindowContainer;
     private PlayBottomControlView bottomControlView;
     private PlayBottomControlViewHor horBottomControlView;
-    private LinearLayout listView;
-    private ScrollView listScroll;
-    private TextView listState;
-    private final List<DeviceEntity> devices = new ArrayList<>();
-    private int selectedItem = -1;
-    private boolean listEnabled = true;
+    private DoorLockDialogFragment lockDialog;
     private long playTime;
+
+    /** The siren countdown of the bars: 3001 each second, 3002 at its end. */
+    private final Handler countdownHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (bottomControlView == null || horBottomControlView == null) {
+                return;
+            }
+            if (msg.what == 3001) {
+                bottomControlView.attachSpecialHandler(this);
+                horBottomControlView.tickCountdown(this);
+            } else if (msg.what == 3002) {
+                bottomControlView.bindSpecialHandler(this);
+                horBottomControlView.resetCountdown(this);
+            }
+        }
+    };
 
     public static DoorPreviewFragment newInstance(Bundle args) {
         DoorPreviewFragment fragment = new DoorPreviewFragment();
@@ -89,13 +105,6 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
         bottomControlView = new PlayBottomControlView(inflater.getContext());
         root.addView(bottomControlView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        listState = new TextView(inflater.getContext());
-        root.addView(listState);
-        listScroll = new ScrollView(inflater.getContext());
-        listView = new LinearLayout(inflater.getContext());
-        listView.setOrientation(LinearLayout.VERTICAL);
-        listScroll.addView(listView);
-        root.addView(listScroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         return root;
     }
 
@@ -151,8 +160,6 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     private void applyScreenMode(boolean portrait) {
         commonTitle.setVisibility(portrait ? View.VISIBLE : View.GONE);
         bottomControlView.setVisibility(portrait ? View.VISIBLE : View.GONE);
-        listState.setVisibility(portrait ? View.VISIBLE : View.GONE);
-        listScroll.setVisibility(portrait ? View.VISIBLE : View.GONE);
         horBottomControlView.setVisibility(portrait ? View.GONE : View.VISIBLE);
         ViewGroup.LayoutParams params = playWindowContainer.getLayoutParams();
         params.height = portrait ? getResources().getDisplayMetrics().widthPixels * 9 / 16 : ViewGroup.LayoutParams.MATCH_PARENT;
@@ -216,113 +223,141 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     public void setTalkState(int type) {
     }
 
-    // ---- the door station list ----
+    // ---- door station controls (the presenter's PlayListView calls) ----
 
+    /** The lock dialog: lock 1 or 2 of the station; a door station with two locks asks which. */
     @Override
     public void refreshList() {
-        listView.removeAllViews();
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < devices.size(); i++) {
-            TextView row = new TextView(getContext());
-            row.setText(devices.get(i).getDeviceName());
-            row.setPadding(pad, pad, pad, pad);
-            row.setSelected(i == selectedItem);
-            row.setAlpha(listEnabled ? 1f : 0.5f);
-            row.setBackgroundColor(i == selectedItem ? 0x334A90E2 : 0);
-            listView.addView(row);
+        if (lockDialog == null) {
+            lockDialog = new DoorLockDialogFragment();
+            lockDialog.setPresenter(mPresenter);
         }
+        lockDialog.show(getFragmentManager(), "");
     }
 
+    /** The talk's sample audio is off (muted) or on again. */
     @Override
-    public void setListVisible(boolean isVisable) {
-        listScroll.setVisibility(isVisable ? View.VISIBLE : View.GONE);
+    public void setListVisible(boolean muted) {
+        bottomControlView.setMuteBtnSelected(muted);
+        horBottomControlView.setMuteBtnSelected(muted);
     }
 
+    /** The selected window plays the sub stream (true) or the main stream. */
     @Override
-    public void setListEnabled(boolean isEnabled) {
-        listEnabled = isEnabled;
-        refreshList();
+    public void setListEnabled(boolean subStream) {
+        bottomControlView.setStreamSelected(subStream);
+        horBottomControlView.setStreamClear(subStream);
     }
 
+    /** Another channel was chosen: the light and siren state of the last one goes. */
     @Override
     public void clearList() {
-        devices.clear();
-        selectedItem = -1;
-        refreshList();
+        bottomControlView.bindSpecialHandler(countdownHandler);
+        horBottomControlView.resetCountdown(countdownHandler);
+        resetView();
     }
 
+    /** The station's light and siren bar (a door station with Siren or WhiteLight), or the plain bar. */
     @Override
-    public void addCloudDevice(DeviceEntity deviceEntity, boolean isAll) {
-        if (deviceEntity != null) {
-            devices.add(deviceEntity);
-        }
-        if (isAll) {
-            refreshList();
-        }
+    public void addCloudDevice(DeviceEntity deviceEntity, boolean showLightStatus) {
+        bottomControlView.setSpecialDoorMode(deviceEntity, showLightStatus);
+        horBottomControlView.setSpecialDoorMode(deviceEntity, showLightStatus);
     }
 
+    /** The light of the station is on or off. */
     @Override
-    public void showListItem(String deviceId, boolean existNumber) {
-        for (int i = 0; i < devices.size(); i++) {
-            if (String.valueOf(devices.get(i).getId()).equals(deviceId)) {
-                setListSelection(i);
-                return;
-            }
-        }
+    public void showListItem(String cameraId, boolean lightOn) {
+        bottomControlView.updateSpecialBottom(cameraId, lightOn);
+        horBottomControlView.setLightSelected(cameraId, lightOn);
     }
 
+    /**
+     * An audio-only door station: the video is hidden. supportOpenDoor tells whether the station
+     * opens its door itself; the lock key stays either way.
+     */
     @Override
-    public void setListFlags(boolean isMoreFlag, boolean isGoneFlag) {
-        listState.setVisibility(isGoneFlag ? View.GONE : View.VISIBLE);
-        listState.setText(isMoreFlag ? "…" : "");
-    }
-
-    @Override
-    public void setListSelection(int position) {
-        selectedItem = position;
-        refreshList();
-        if (position >= 0 && position < listView.getChildCount()) {
-            final View row = listView.getChildAt(position);
-            listScroll.post(() -> listScroll.smoothScrollTo(0, row.getTop()));
+    public void setListFlags(boolean hideVideo, boolean supportOpenDoor) {
+        if (playWindow != null) {
+            playWindow.setVisibility(hideVideo ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
+    /** Shows the channel in the channel list (the presenter's showCurrentChannel). */
     @Override
-    public void setListIndex(int index) {
-        setListSelection(index);
+    public void setListSelection(int channelId) {
+        List<Integer> ids = new ArrayList<>();
+        ids.add(channelId);
+        AppContext.getFragmentProvider().showDeviceList(this, ids, "singleopen_door", false);
     }
 
+    /**
+     * The light and siren bar took offset pixels more than the plain bar: the play window gives
+     * them up in portrait.
+     */
     @Override
-    public void setListLoading(boolean isLoading) {
-        if (isLoading) {
-            showProgressDialog();
-        } else {
-            hideProgressDialog();
+    public void setListIndex(int offset) {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+            return;
         }
+        ViewGroup.LayoutParams params = playWindowContainer.getLayoutParams();
+        int height = getResources().getDisplayMetrics().widthPixels * 9 / 16;
+        params.height = Math.max(height - Math.max(offset, 0), height / 2);
+        playWindowContainer.setLayoutParams(params);
     }
 
+    /** A talk runs (true) or ended: the talk key and the mute key follow it. */
     @Override
-    public void setListOffset(int offset) {
-        listScroll.scrollTo(0, offset);
+    public void setListLoading(boolean talking) {
+        bottomControlView.setTalkSelected(talking);
+        horBottomControlView.setTalkSelected(talking);
+        bottomControlView.setMuteEnabled(talking);
+        horBottomControlView.setMuteEnabled(talking);
     }
 
+    /** The siren runs for seconds more: its countdown on both bars. */
+    @Override
+    public void setListOffset(int seconds) {
+        bottomControlView.startSpecialCountdown(seconds, countdownHandler);
+        horBottomControlView.startCountdown(seconds, countdownHandler);
+    }
+
+    /**
+     * The number of locks of the station (1 or 2). The presenter itself chooses between the lock
+     * dialog (refreshList) and the confirmation of lock 0 (setListPage) with it.
+     */
     @Override
     public void setListCount(int count) {
-        listState.setText(String.valueOf(count));
     }
 
+    /** The station can take a left message (true) or not. */
     @Override
-    public void setListRefreshing(boolean isRefreshing) {
-        setListLoading(isRefreshing);
+    public void setListRefreshing(boolean leaveMessage) {
+        bottomControlView.setLeaveWordVisible(leaveMessage);
+        horBottomControlView.setLeaveMessageVisible(leaveMessage);
     }
 
+    /** The door opens only after the user confirms; index is the lock. */
     @Override
-    public void setListPage(int page) {
-        listScroll.scrollTo(0, 0);
+    public void setListPage(final int index) {
+        new CommonAlertDialog.Builder(getActivity()).setMessage(StringRes.door_open_makesure).setCancelable(false)
+                .setPositiveButton(StringRes.common_confirm, new CommonAlertDialog.OnClickListener() {
+                    @Override
+                    public void onClick(CommonAlertDialog dialog, int which) {
+                        mPresenter.setTalkMode(index);
+                    }
+                }).setNegativeButton(StringRes.common_cancel, new CommonAlertDialog.OnClickListener() {
+                    @Override
+                    public void onClick(CommonAlertDialog dialog, int which) {
+                        dialog.dismiss();
+                    }
+                }).show();
     }
 
+    /** The talk started from the talk key: an open lock dialog goes. */
     @Override
     public void hideList() {
-        setListVisible(false);
+        if (lockDialog != null && lockDialog.isAdded()) {
+            lockDialog.dismissAllowingStateLoss();
+        }
     }
 }

@@ -72,7 +72,7 @@ public class ArcSmokeConfigModel extends AbstractModel {
         return RxManager.createObservable(new BaseTask<Boolean>() {
             @Override
             public Boolean doTask() throws Throwable {
-                return AppContext.getDeviceService().setSmokeLevel(level, sn, partSceneUuid, 15000);
+                return AppContext.getDeviceService().setThreshold(level, sn, partSceneUuid, 15000);
             }
         });
     }

@@ -63,7 +63,7 @@ public class AlarmSubscribePresenter<T extends FaceListView> extends BasePresent
                 }
             }
         };
-        rxThread.createThread(AlarmManager.getInstance().createSubscribeTask(businessHandler));
+        rxThread.createThread(AlarmManager.getInstance().subscribeTask(businessHandler));
     }
 
     @Override
@@ -195,13 +195,13 @@ public class AlarmSubscribePresenter<T extends FaceListView> extends BasePresent
         // overwrites the name and numbers. Selection is only ever set, never cleared, so a
         // repeated reset keeps earlier selections.
         for (AlarmItem item : alarmList) {
-            for (SubscribeBean bean : AlarmManager.getInstance().getSubscribeList()) {
+            for (SubscribeBean bean : AlarmManager.getInstance().getSubscribes()) {
                 if (item.getAlarmId() == bean.getAlarmId()) {
                    item.setName( AlarmManager.getInstance().getAlarmName(context, item.getAlarmId()) );
                     item.setNums(bean.getNums());
                     // The item is selected when push is enabled and the current channel is among
                     // the bean's numbers.
-                    if (isEnabled() && bean.getNums().contains(AlarmManager.getInstance().getCurrentChannel())) {
+                    if (isOnline() && bean.getNums().contains(AlarmManager.getInstance().getCurrentChannel())) {
                         item.setSelected(true);
                     }
                     // -1 in the subscribed list marks these alarms as selected
@@ -216,6 +216,6 @@ public class AlarmSubscribePresenter<T extends FaceListView> extends BasePresent
             }
         }
         // For group 7 the list is shown enabled whatever the push state.
-        mView.get().showFaces(alarmList, (alarmId ==7 || isEnabled()));
+        mView.get().showFaces(alarmList, (alarmId ==7 || isOnline()));
     }
 }

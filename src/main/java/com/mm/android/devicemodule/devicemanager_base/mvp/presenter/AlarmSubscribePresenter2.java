@@ -189,7 +189,7 @@ public class AlarmSubscribePresenter2<T extends ShareFaceView> extends BasePrese
     }
 
     public void setItemChecked(AlarmSubscribeItem item, boolean checked) {
-        int alarmId = item.getAlarmId();
+        int alarmId = item.getAlarmType();
         AlarmManager.getInstance().setAlarmSubscribed(alarmId, checked);
     }
 
@@ -204,7 +204,7 @@ public class AlarmSubscribePresenter2<T extends ShareFaceView> extends BasePrese
 
     @Override
     public boolean isOnline() {
-        return AlarmManager.getInstance().isOnlineState();
+        return AlarmManager.getInstance().isPushEnabled();
     }
 
     @Override
@@ -213,17 +213,17 @@ public class AlarmSubscribePresenter2<T extends ShareFaceView> extends BasePrese
         // its current name, channels and check state.
         for(AlarmSubscribeItem item : alarmItems) {
             for (SubscribeBean bean : AlarmManager.getInstance().getSubscribes()) {
-                if (item.getAlarmId() == bean.getAlarmId()) {
-                    item.setName(AlarmManager.getInstance().getAlarmName(context, item.getAlarmId()));
+                if (item.getAlarmType() == bean.getAlarmId()) {
+                    item.setName(AlarmManager.getInstance().getAlarmName(context, item.getAlarmType()));
                     item.setChannels(bean.getNums());
                     // Checked is only ever set to true here, and only when online and the bean's
                     // numbers contain the user id. An item already checked stays checked.
-                    if (isOnline() && bean.getNums().contains(AlarmManager.getInstance().getUserId())) {
+                    if (isOnline() && bean.getNums().contains(AlarmManager.getInstance().getCurrentChannel())) {
                         item.setChecked(true);
                     }
                 }
             }
         }
-        mView.get().showFaces(alarmItems, AlarmManager.getInstance().isOnlineState());
+        mView.get().showFaces(alarmItems, AlarmManager.getInstance().isPushEnabled());
     }
 }

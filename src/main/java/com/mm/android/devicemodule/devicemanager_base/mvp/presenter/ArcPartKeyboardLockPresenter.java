@@ -83,7 +83,7 @@ public class ArcPartKeyboardLockPresenter extends AbstractPresenter<CmsView, Arc
      * Writes the whole CMSInfo in one call. On success the view is closed out through
      * onRemoveDone, and the info is not shown again.
      */
-    public void setModelInfo(String devSn, String partCode, String token, CMSInfo cmsInfo) {
+    public void saveCmsInfo(String devSn, String partCode, String token, CMSInfo cmsInfo) {
         addSubscription(getModel().setKeyboardLockInfo(devSn, partCode, token, cmsInfo)
                 .compose(RxManager.<Boolean>transformer())
                 .subscribe(new BaseSubscriber<Boolean>() {

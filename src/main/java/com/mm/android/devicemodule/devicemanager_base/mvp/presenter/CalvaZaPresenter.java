@@ -82,7 +82,7 @@ public class CalvaZaPresenter<T extends AreaSelectView> extends BasePresenter<T>
                 String sn = device.getSN();
                 String username = device.getUserName();
                 String password = device.getRealPwd();
-                ArrayList<CalvaZaBean> lists = AppContext.getDeviceService().getCalvaZaList(sn, username, password, 15000);
+                ArrayList<CalvaZaBean> lists = AppContext.getDeviceService().getAreaRooms(sn, username, password, 15000);
                 // The result is posted as what 1, so handleBusiness runs on the handler's thread
                 // and not on the worker thread.
                 handler.obtainMessage(1, lists).sendToTarget();

@@ -7,7 +7,7 @@ import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 import app.contract.ChannelListPresenter2;
 import app.contract.IntentView2;
-import item.ChannelItem;
+import channel.ChannelItem;
 import app.res2.ArrayRes;
 
 import java.util.ArrayList;

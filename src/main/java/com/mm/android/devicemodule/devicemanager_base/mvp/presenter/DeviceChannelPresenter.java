@@ -41,13 +41,13 @@ public class DeviceChannelPresenter<T extends HardDiskView>
     private boolean deviceLevel;
 
     private void loadChannelIds(final String sn, final DHBaseHandler<T> handler) {
-        BaseRxOnSubscribe<List<Long>> task = new BaseRxOnSubscribe<List<Long>>(handler) {
+        BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
 
             @Override
             public void doTask() throws BusinessException {
                 // The ids reach the view only through the handler, as a message with what set to
                 // 1.
-                List<Long> ids = AppContext.getDeviceService().queryDiskIds(sn, 15000);
+                List<Long> ids = AppContext.getDeviceService().getChannelIdList(sn, 15000);
                 if (handler != null) {
                     handler.obtainMessage(1, ids).sendToTarget();
                 }

@@ -77,7 +77,6 @@ import app.res2.StringRes;
 import app.devicesettings.DeviceSettingsPresenter;
 import app.devicesettings.LocalDeviceController;
 import store.AlarmPartStore;
-import store.DeviceAddressStore;
 import store.DeviceStore;
 
 import java.lang.ref.WeakReference;
@@ -213,7 +212,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
             }
             // The flag is pushed into the shared AlarmManager as well, so it holds for the whole
             // app, not just this presenter.
-            AlarmManager.instance().setSingleChannel(singleChannel);
+            AlarmManager.getInstance().setSingleChannel(singleChannel);
             // The controllers are created only when intent data is present. Every method that
             // delegates to them relies on this having run first.
             cloudController = new DeviceSettingsPresenter<>(mView.get(), this, cloudHandler);
@@ -258,7 +257,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
                     AppContext.getPreferenceProvider().onDeviceDeleted(device.getId(), device.getType());
                 } else if (device.getType() == 2) {
                     AlarmPartStore.getInstance().deleteByIp(device.getIp());
-                    DeviceAddressStore.instance().deleteByIp(device.getIp());
+                    AlarmPartStore.getInstance().deleteGatewayInfos(device.getIp());
                 } else if (device.getType() == 3) {
                     clearWiredZoneConfig(device);
                 }
@@ -1875,7 +1874,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
                     AppContext.getPreferenceProvider().onDeviceDeleted(device.getId(), device.getType());
                 } else if (device.getType() == 2) {
                     AlarmPartStore.getInstance().deleteByIp(device.getIp());
-                    DeviceAddressStore.instance().deleteByIp(device.getIp());
+                    AlarmPartStore.getInstance().deleteGatewayInfos(device.getIp());
                 } else if (device.getType() == 3) {
                     clearWiredZoneConfig(device);
                 }

@@ -43,7 +43,7 @@ public class FaceGroupPresenterImpl<T extends FaceDbView> extends BasePresenter<
         }
         // New entries with selection cleared are built, so the flags set below don't touch the
         // entries AlarmManager returned.
-        List<FaceDBInfo> faceDbList = new ArrayList<>();
+        ArrayList<FaceDBInfo> faceDbList = new ArrayList<>();
         for (FaceDBInfo info2 : faceDBInfos) {
             FaceDBInfo faceDBInfo = new FaceDBInfo();
             faceDBInfo.setGroupId(info2.getGroupId());

@@ -73,7 +73,7 @@ public class RelateChimePresenter<T extends DoorbellDsView> extends BasePresente
             public void doTask() throws BusinessException {
 
                 channelNo = AppContext.getDeviceService().getChannelMatchBell(device.getSN(), 60000);
-                List<RelateChimeInfo> chimeInfos = AppContext.getDeviceService().getRelateChimeInfo(device.getSN(), 10000);
+                List<RelateChimeInfo> chimeInfos = AppContext.getDeviceService().getRelatedChimes(device.getSN(), 10000);
                 // Rebuilt on every load, so serials from an earlier load are dropped. A null
                 // result gives an empty list.
                 relatedChimeSns = new ArrayList<>();

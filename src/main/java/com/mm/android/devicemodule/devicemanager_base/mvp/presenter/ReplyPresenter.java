@@ -63,7 +63,7 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                 // With a null or empty sn no message is sent, so this handler never runs to hide
                 // the progress dialog.
                 if (StringUtils.notNullNorEmpty(sn)) {
-                    boolean result = AppContext.getDeviceService().setRingtone(sn, "", ringtoneId, Device.RelateType.reply.name(), 15 * 1000);
+                    boolean result = AppContext.getDeviceService().setDeviceChannelPort(sn, "", ringtoneId, Device.RelateType.reply.name(), 15 * 1000);
                     if (result) {
                         handler.obtainMessage(1).sendToTarget();
                     } else {
@@ -129,7 +129,7 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                 }
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
-                    // The volume shown is the method argument. updateRingtoneSetting is given only
+                    // The volume shown is the method argument. setRelateDevice is given only
                     // the ringtone id.
                     mView.get().setVolume(volume);
                 } else {
@@ -144,7 +144,7 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                     return;
                 }
                 if (StringUtils.notNullNorEmpty(sn)) {
-                    boolean result = AppContext.getDeviceService().updateRingtoneSetting(Device.RelateType.reply, sn, "", ringtoneId, 15 * 1000);
+                    boolean result = AppContext.getDeviceService().setRelateDevice(Device.RelateType.reply, sn, "", ringtoneId, 15 * 1000);
                     if (result) {
                         handler.obtainMessage(1).sendToTarget();
                     } else {

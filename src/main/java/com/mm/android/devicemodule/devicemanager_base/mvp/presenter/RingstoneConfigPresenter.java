@@ -70,7 +70,7 @@ public class RingstoneConfigPresenter<T extends ConfirmView> extends BasePresent
             public void doTask() throws BusinessException {
                 // A channel of -1 (none dispatched) is queried as "0" here, while setEnabled sends
                 // "" for it. device must be dispatched first, or getIp fails on the worker thread.
-                boolean setSuccess = AppContext.getDeviceService().getAlarmLinkEnable(device.getIp(), String.valueOf(channelNum == -1 ? 0 : channelNum), "linkDevAlarm", 15000);
+                boolean setSuccess = AppContext.getDeviceService().queryAbilityEnable(device.getIp(), String.valueOf(channelNum == -1 ? 0 : channelNum), "linkDevAlarm", 15000);
                 // When getHander returns null, the result is dropped and the view is never
                 // updated.
                 Handler handler = getHander();
@@ -133,7 +133,7 @@ public class RingstoneConfigPresenter<T extends ConfirmView> extends BasePresent
                 if (device != null && device.getCloudDevice() != null && device.getCloudDevice().getChannelCount() > 1) {
                     s = String.valueOf(channelNum);
                 }
-                RingstoneConfig config = AppContext.getDeviceService().getRingstoneConfig(device.getIp(), s, "device", 15000);
+                RingstoneConfig config = AppContext.getDeviceService().getRingtoneConfig(device.getIp(), s, "device", 15000);
                 Handler handler = getHander();
                 if (handler != null) {
                     handler.obtainMessage(1, config).sendToTarget();
@@ -169,11 +169,11 @@ public class RingstoneConfigPresenter<T extends ConfirmView> extends BasePresent
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(alarmHandler) {
             @Override
             public void doTask() throws BusinessException {
-                AppContext.getDeviceService().setAlarmLinkEnable(device.getIp(), channelNum == -1 ? "" : String.valueOf(channelNum), "linkDevAlarm", enabled, 15000);
+                AppContext.getDeviceService().setAbilityEnable(device.getIp(), channelNum == -1 ? "" : String.valueOf(channelNum), "linkDevAlarm", enabled, 15000);
                 Handler handler = getHander();
                 if (handler != null) {
                     // Reports the requested value, not one read back from the device. It is only
-                    // sent if setAlarmLinkEnable returned without throwing.
+                    // sent if setAbilityEnable returned without throwing.
                     handler.obtainMessage(1, enabled).sendToTarget();
                 }
             }

@@ -57,7 +57,7 @@ public class SimNetworkPresenter<T extends SimCardView> extends BasePresenter<T>
             }
         };
 
-        BaseRxOnSubscribe<Boolean> task = new BaseRxOnSubscribe<Boolean>(handler) {
+        BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
 
             @Override
             public void doTask() throws BusinessException {
@@ -88,7 +88,7 @@ public class SimNetworkPresenter<T extends SimCardView> extends BasePresenter<T>
                 }
             }
         };
-        BaseRxOnSubscribe<ArcSIMNetWorkBean> task = new BaseRxOnSubscribe<ArcSIMNetWorkBean>(handler) {
+        BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
 
             @Override
             public void doTask() throws BusinessException {
@@ -120,7 +120,7 @@ public class SimNetworkPresenter<T extends SimCardView> extends BasePresenter<T>
                 }
             }
         };
-        BaseRxOnSubscribe<Boolean> task = new BaseRxOnSubscribe<Boolean>(handler) {
+        BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
 
             @Override
             public void doTask() throws BusinessException {
@@ -167,7 +167,7 @@ public class SimNetworkPresenter<T extends SimCardView> extends BasePresenter<T>
                 }
             }
         };
-        BaseRxOnSubscribe<Boolean> task = new BaseRxOnSubscribe<Boolean>(handler) {
+        BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
                 String sn = deviceEntity.getSN();

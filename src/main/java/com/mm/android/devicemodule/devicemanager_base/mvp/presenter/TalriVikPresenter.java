@@ -81,7 +81,7 @@ public class TalriVikPresenter<T extends ChannelSelectView> extends BasePresente
         List<Integer> nums = new ArrayList<>();
         for(AlarmInputItem item : channels) {
             if(item.isChecked()) {
-                nums.add(item.getId());
+                nums.add(item.getChannel());
             }
         }
 
@@ -121,7 +121,7 @@ public class TalriVikPresenter<T extends ChannelSelectView> extends BasePresente
                 String key = device.getUserName();
                 String sequence = device.getRealPwd();
                 String susetc = "15000";
-                FaceDBCloudInfo data = AppContext.getDeviceService().getFaceInfo(String.valueOf(channel), token, key, sequence, Integer.parseInt(susetc));
+                FaceDBCloudInfo data = AppContext.getDeviceService().getFaceDbCloudInfo(String.valueOf(channel), token, key, sequence, Integer.parseInt(susetc));
                 handler.obtainMessage(1, data).sendToTarget();
             }
         };
@@ -140,9 +140,9 @@ public class TalriVikPresenter<T extends ChannelSelectView> extends BasePresente
                 AlarmInputItem talriVikItem = new AlarmInputItem(index, context.getString(StringRes.remote_alarm_in) + " " +String.format(Locale.US, "%02d", index + 1));
                 List<Integer> alarmChannels = AlarmManager.getInstance().getAlarmChannels(alarmId);
                 for (Integer num : alarmChannels) {
-                    // num is an Integer and getId() is compared after unboxing, so values are
+                    // num is an Integer and getChannel() is compared after unboxing, so values are
                     // compared, not references.
-                    if(num == talriVikItem.getId()) {
+                    if(num == talriVikItem.getChannel()) {
                         talriVikItem.setChecked(true);
                     }
                 }
@@ -156,7 +156,7 @@ public class TalriVikPresenter<T extends ChannelSelectView> extends BasePresente
                 AlarmInputItem talriVikItem = new AlarmInputItem(num, name);
                 List<Integer> alarmChannels = AlarmManager.getInstance().getAlarmChannels(alarmId);
                 for (Integer channel : alarmChannels) {
-                    if(channel == talriVikItem.getId()) {
+                    if(channel == talriVikItem.getChannel()) {
                         talriVikItem.setChecked(true);
                     }
                 }

@@ -2,16 +2,17 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter
 
 import android.content.Context
 import android.os.Message
-import com.mm.android.devicemodule.devicemanager_base.mvp.constract.VideoStandardConstract
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.VideoStandardModel
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler
 import com.mm.android.mobilecommon.entity.db.Device
 import com.mm.android.mobilecommon.mvp.BasePresenter
+import contract.IVideoStandardPresenter
+import contract.IVideoStandardView
 import java.lang.ref.WeakReference
 
-class VideoStandardPresenter<T: VideoStandardConstract.View>
+class VideoStandardPresenter<T: IVideoStandardView>
 constructor(private val view : T?,context : Context):
-    BasePresenter<T>(view),VideoStandardConstract.Presenter {
+    BasePresenter<T>(view),IVideoStandardPresenter {
     private val model : VideoStandardModel = VideoStandardModel()
     override fun setVideoStandard(device: Device, access:Int) {
         view?.showProgressDialog()
@@ -30,14 +31,14 @@ constructor(private val view : T?,context : Context):
         model.updateVideoStandard(device,tvValue,handler)
     }
 
-    class VideoStandardHandler<T :VideoStandardConstract.View>(private val curView :WeakReference<T>) : DHBaseHandler<T>(curView){
+    class VideoStandardHandler<T :IVideoStandardView>(private val curView :WeakReference<T>) : DHBaseHandler<T>(curView){
         override fun handleBusiness(msg: Message) {
             curView.get()?.hideProgressDialog()
             // what 1 is success. Any other value reports failure with an empty message.
             if (msg.what == 1) {
-                curView.get()?.onResult(true,null)
+                curView.get()?.onSaveResult(true,null)
             } else {
-               curView.get()?.onResult(false, "")
+               curView.get()?.onSaveResult(false, "")
             }
         }
 

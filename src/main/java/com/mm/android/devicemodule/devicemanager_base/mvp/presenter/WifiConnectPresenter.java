@@ -67,7 +67,7 @@ public class WifiConnectPresenter<T extends ActionView> extends BasePresenter<T>
                     public void doTask() throws BusinessException {
                         // susetc is parsed to the int 45000 for the provider call.
                         String susetc = "45000";
-                        CurWifiInfo info = AppContext.getDeviceService().getCurWifi(deviceSN,Integer.parseInt(susetc));
+                        CurWifiInfo info = AppContext.getDeviceService().getCurWifiInfo(deviceSN,Integer.parseInt(susetc));
                         wifiHandler.obtainMessage(1, info).sendToTarget();
                     }
                 };

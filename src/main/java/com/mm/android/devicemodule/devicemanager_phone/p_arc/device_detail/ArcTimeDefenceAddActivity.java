@@ -22,12 +22,12 @@ import com.mm.android.mobilecommon.widget.PeriodSelectDialog;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 
 import app.contract.StringInputView;
-import contract.TimeDefenceAddPresenter;
+import app.contract.CalvaZaPresenter;
 import res.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
-import util.WeekDayUtils;
+import status.WeekDayNames;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +36,7 @@ import java.util.Collections;
  * @Description 增加/编辑时间防区
  */
 
-public class ArcTimeDefenceAddActivity<T extends TimeDefenceAddPresenter> extends BaseMvpActivity<T> implements View.OnClickListener, StringInputView {
+public class ArcTimeDefenceAddActivity<T extends CalvaZaPresenter> extends BaseMvpActivity<T> implements View.OnClickListener, StringInputView {
 
     /**
      * Each code picks which branch of onActivityResult handles a child screen's result.
@@ -55,7 +55,7 @@ public class ArcTimeDefenceAddActivity<T extends TimeDefenceAddPresenter> extend
 
     @Override
     protected void initData() {
-        ((TimeDefenceAddPresenter) mPresenter).dispatchIntentData(getIntent());
+        ((CalvaZaPresenter) mPresenter).dispatchIntentData(getIntent());
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ArcTimeDefenceAddActivity<T extends TimeDefenceAddPresenter> extend
         forceArmingArea.setRightIconClickListener(new DHBasicTextView.OnRightIconClickListener() {
             @Override
             public void onRightIconClick(View view) {
-                ((TimeDefenceAddPresenter) mPresenter).setEditable(!view.isSelected());
+                ((CalvaZaPresenter) mPresenter).setEditable(!view.isSelected());
                 view.setSelected(!view.isSelected());
                 // The alert appears only when the option is switched on. It cannot be cancelled;
                 // only its button closes it.
@@ -142,12 +142,12 @@ public class ArcTimeDefenceAddActivity<T extends TimeDefenceAddPresenter> extend
                 return;
             }
             // A null area list and an empty one get the same toast as having no area selected.
-            if (((TimeDefenceAddPresenter) mPresenter).loadAreaRooms() == null || ((TimeDefenceAddPresenter) mPresenter).loadAreaRooms().size() <= 0) {
+            if (((CalvaZaPresenter) mPresenter).loadAreaRooms() == null || ((CalvaZaPresenter) mPresenter).loadAreaRooms().size() <= 0) {
                 showToastInfo(StringRes.time_defence_no_select_area, 0);
                 return;
             }
             boolean isAreaSelected = false;
-            for (CalvaZaBean calvaZaBean : ((TimeDefenceAddPresenter) mPresenter).loadAreaRooms()) {
+            for (CalvaZaBean calvaZaBean : ((CalvaZaPresenter) mPresenter).loadAreaRooms()) {
                 if (calvaZaBean.isSelected()) {
                     isAreaSelected = true;
                     break;
@@ -165,27 +165,27 @@ public class ArcTimeDefenceAddActivity<T extends TimeDefenceAddPresenter> extend
                 showToastInfo(StringRes.time_defence_no_select_repeat, 0);
                 return;
             }
-            ((TimeDefenceAddPresenter) mPresenter).setTitle(nameEdit.getText().toString().trim());
+            ((CalvaZaPresenter) mPresenter).setTitle(nameEdit.getText().toString().trim());
         } else if (id == IdRes.arc_time_defence_area_setting) {
             Intent intent = new Intent();
             // The "deviceSN" extra carries the presenter's getTitle() value.
-            intent.putExtra("deviceSN", ((TimeDefenceAddPresenter) mPresenter).getTitle());
+            intent.putExtra("deviceSN", ((CalvaZaPresenter) mPresenter).getTitle());
             // The current area list is passed so the selection screen starts from it. The
             // selection comes back under the same "selectArea" key.
-            intent.putExtra("selectArea", ((TimeDefenceAddPresenter) mPresenter).loadAreaRooms());
+            intent.putExtra("selectArea", ((CalvaZaPresenter) mPresenter).loadAreaRooms());
             intent.setClass(this, ArcTimeDefenceAddAreaSelectActivity.class);
             goToActivityForResult(intent, REQUEST_CODE_SELECT_AREA);
         } else if (id == IdRes.arc_time_defence_time_setting) {
             // By showTimeSelectDialog's parameter order, getCount, getRoomCount, getPosition and
             // getIndex seed the begin hour, begin minute, end hour and end minute.
-            showTimeSelectDialog(((TimeDefenceAddPresenter) mPresenter).getCount(), ((TimeDefenceAddPresenter) mPresenter).getRoomCount(), ((TimeDefenceAddPresenter) mPresenter).getPosition(), ((TimeDefenceAddPresenter) mPresenter).getIndex(), new PeriodSelectDialog.PeriodSelectListener() {
+            showTimeSelectDialog(((CalvaZaPresenter) mPresenter).getCount(), ((CalvaZaPresenter) mPresenter).getRoomCount(), ((CalvaZaPresenter) mPresenter).getPosition(), ((CalvaZaPresenter) mPresenter).getIndex(), new PeriodSelectDialog.PeriodSelectListener() {
                 @Override
                 public void onPeriodConfirm(int beginHour, int beginMinute, int endHour, int endMinute, BaseDialogFragment dialog) {
                     // Only the begin time is displayed, zero-padded: 9 and 5 give "09:05". The end
                     // time still goes to updateRange.
                     String time = String.format("%02d", beginHour) + ":" + String.format("%02d", beginMinute);
                     LogHelper.d("blue", "onPeriodConfirm time；" + time, null);
-                    ((TimeDefenceAddPresenter) mPresenter).updateRange(beginHour, beginMinute, endHour, endMinute);
+                    ((CalvaZaPresenter) mPresenter).updateRange(beginHour, beginMinute, endHour, endMinute);
                     timeSettingValue.setText(time);
                     dialog.dismiss();
                 }
@@ -194,22 +194,22 @@ public class ArcTimeDefenceAddActivity<T extends TimeDefenceAddPresenter> extend
             Intent intent = new Intent();
             intent.setClass(this, ArcTimeDefenceAddWeekSelectActivity.class);
             // The selected day ids are passed and come back under the same "usefulDays" key.
-            intent.putExtra("usefulDays", ((TimeDefenceAddPresenter) mPresenter).getSelectedIds());
+            intent.putExtra("usefulDays", ((CalvaZaPresenter) mPresenter).getSelectedIds());
             goToActivityForResult(intent, REQUEST_CODE_SELECT_DAY);
         } else if (id == IdRes.home_defence_area) {
-            ((TimeDefenceAddPresenter) mPresenter).selectItem(0);
+            ((CalvaZaPresenter) mPresenter).selectItem(0);
             // selectItem 0, 1 and 2 mean home, out and no defence. Exactly one check mark is
             // visible afterwards.
             homeDefenceCheck.setVisibility(View.VISIBLE);
             outDefenceCheck.setVisibility(View.INVISIBLE);
             noDefenceCheck.setVisibility(View.INVISIBLE);
         } else if (id == IdRes.out_defence_area) {
-            ((TimeDefenceAddPresenter) mPresenter).selectItem(1);
+            ((CalvaZaPresenter) mPresenter).selectItem(1);
             homeDefenceCheck.setVisibility(View.INVISIBLE);
             outDefenceCheck.setVisibility(View.VISIBLE);
             noDefenceCheck.setVisibility(View.INVISIBLE);
         } else if (id == IdRes.no_defence_area) {
-            ((TimeDefenceAddPresenter) mPresenter).selectItem(2);
+            ((CalvaZaPresenter) mPresenter).selectItem(2);
             homeDefenceCheck.setVisibility(View.INVISIBLE);
             outDefenceCheck.setVisibility(View.INVISIBLE);
             noDefenceCheck.setVisibility(View.VISIBLE);
@@ -267,14 +267,14 @@ public class ArcTimeDefenceAddActivity<T extends TimeDefenceAddPresenter> extend
             // With RESULT_OK, data is read without a null check, so the day screen must return an
             // Intent.
             ArrayList<Integer> selectedList = (ArrayList<Integer>) data.getSerializableExtra("usefulDays");
-            ((TimeDefenceAddPresenter) mPresenter).setSelectedIds(selectedList);
+            ((CalvaZaPresenter) mPresenter).setSelectedIds(selectedList);
             if (selectedList != null) {
                 // Days are sorted before naming, so the ids [3, 1] show the name for 1, then the
                 // name for 3. Names are separated by single spaces with none at the end.
                 Collections.sort(selectedList);
                 StringBuilder daysSB = new StringBuilder();
                 for (int i = 0; i < selectedList.size(); i++) {
-                    String day = WeekDayUtils.getWeekDayName(this, selectedList.get(i));
+                    String day = WeekDayNames.getName(this, selectedList.get(i));
                     if (i == selectedList.size() - 1) {
                         daysSB.append(day);
                     } else {
@@ -288,7 +288,7 @@ public class ArcTimeDefenceAddActivity<T extends TimeDefenceAddPresenter> extend
             }
         } else if (requestCode == REQUEST_CODE_SELECT_AREA && resultCode == RESULT_OK) {
             ArrayList<CalvaZaBean> list = (ArrayList<CalvaZaBean>) data.getSerializableExtra("selectArea");
-            ((TimeDefenceAddPresenter) mPresenter).setAreaRooms(list);
+            ((CalvaZaPresenter) mPresenter).setAreaRooms(list);
             if (list != null) {
                 StringBuilder phoneSB = new StringBuilder();
                 for (int i = 0; i < list.size(); i++) {

@@ -54,7 +54,7 @@ public class ArcTimeDefenceAddAreaSelectActivity<T extends MarkerPresenter> exte
 
     @Override
     protected void initPresenter() {
-        mPresenter = new AreaSelectPresenter<>(this, this);
+        mPresenter = (T) new AreaSelectPresenter<>(this, this);
     }
 
     @Override

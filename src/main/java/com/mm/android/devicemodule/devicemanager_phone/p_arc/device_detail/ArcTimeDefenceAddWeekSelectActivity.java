@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import app.adapter.WeekAdapter;
 import app.contract.ChannelListPresenter2;
 import app.contract.IntentView2;
-import entity.ChannelItem;
+import channel.ChannelItem;
 import app.res2.DrawableRes2;
 import res.IdRes2;
 import res.LayoutRes;
@@ -60,7 +60,7 @@ public class ArcTimeDefenceAddWeekSelectActivity<T extends ChannelListPresenter2
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DayPickerPresenter<>(this, this);
+        mPresenter = (T) new DayPickerPresenter<>(this, this);
     }
 
     @Override

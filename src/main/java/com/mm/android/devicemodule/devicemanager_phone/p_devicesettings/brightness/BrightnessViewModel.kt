@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.exception.BusinessException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import sdk.DeviceSdk
+import sdk.AppContext
 
 class BrightnessViewModel : ViewModel() {
 
@@ -28,7 +28,7 @@ class BrightnessViewModel : ViewModel() {
                 try {
                     // A false result posts neither a value nor an error tip, so the screen stays
                     // open.
-                    if (DeviceSdk.getInstance().setConfigValue(device.ip, "slbright", value, 30000)) {
+                    if (AppContext.getDeviceService().setGearValue(device.ip, "slbright", value, 30000)) {
                         lightGear.postValue(value)
                     }
                 } catch (e: BusinessException) {

@@ -82,7 +82,7 @@ public class CloudDeviceResetPwdActivity<T extends ResetPwdPresenter> extends Ba
         confirmDMSSUserPwdDialog
                 .setConfirmListener(new ConformDMSSUserPwdDialog.PasswordConfirmListener() {
                     @Override
-                    public void onPasswordConfirmed(String userPassword) {
+                    public void onConfirm(String userPassword) {
                         if (StringUtils.notNullNorEmpty(userPassword)) {
                             hideSoftKeyBoard();
                             submitPasswordReset(userPassword, newPwd);
@@ -303,7 +303,7 @@ public class CloudDeviceResetPwdActivity<T extends ResetPwdPresenter> extends Ba
 
     @Override
     protected void initPresenter() {
-        mPresenter = new ResetPasswordPresenter<>(this, this);
+        mPresenter = (T) new ResetPasswordPresenter<>(this, this);
     }
 
     /**

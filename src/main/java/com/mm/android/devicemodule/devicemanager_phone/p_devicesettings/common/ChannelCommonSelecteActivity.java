@@ -43,7 +43,7 @@ public class ChannelCommonSelecteActivity<T extends DevicePresenter> extends Bas
     protected void initPresenter() {
         // The cast to T is unchecked; the presenter is always a DevicePresenterImpl whatever T
         // names.
-        mPresenter = (T)new DevicePresenterImpl<ChannelListView>(this);
+        mPresenter = (T)new DevicePresenterImpl<>(this);
     }
 
     @Override

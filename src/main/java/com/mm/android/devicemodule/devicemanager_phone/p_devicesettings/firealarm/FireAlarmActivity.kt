@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.entity.db.Device
 import com.mm.android.mobilecommon.utils.UIUtils
 import com.mm.android.mobilecommon.widget.CommonItemView
 import picker.PickerFactory
-import range.ListRange
+import wheel.WheelAdapter
 import app.res2.DrawableRes2
 import res.IdRes2
 import res.LayoutRes
@@ -105,11 +105,11 @@ class FireAlarmActivity : BaseActivity(), View.OnClickListener {
         val dialog = BottomSheetDialog(this)
         dialog.setDismissWithAnimation(true)
         // One wheel over "1".."10"; currentIndex must stay within 0..9.
-        val wheel1 = Pair(ListRange(sensitivityLevels), currentIndex)
+        val wheel1 = Pair(WheelAdapter(sensitivityLevels), currentIndex)
         val list = mutableListOf(wheel1)
-        val builder = PickerFactory.instance.createWheelBuilder(this)
-            .setWheelItems(list)
-            .setWheelSelectListener(SensitivitySelectCallback(dialog, this))
+        val builder = PickerFactory.createWheelBuilder(this)
+            .setAdapters(list)
+            .setListener(SensitivitySelectCallback(dialog, this))
             .setCancelListener(DialogCancelCallback(dialog))
             .setShowTitle(true)
             .setTitle(getString(StringRes.device_alarm_sensitivity))

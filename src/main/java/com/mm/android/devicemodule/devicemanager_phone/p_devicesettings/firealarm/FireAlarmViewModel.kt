@@ -18,10 +18,10 @@ import sdk.AppContext
 class FireAlarmViewModel : ViewModel() {
     val showLoading = MutableLiveData<Boolean>()
     val toastTip = MutableLiveData<Int>()
-    private val fireAlarmError = MutableLiveData<Boolean>()
-    private val fireAlarmState = MutableLiveData<Boolean>()
-    private val sensitivityError = MutableLiveData<Boolean>()
-    private val sensitivity = MutableLiveData<String>()
+    val mFireAlarmErrorData = MutableLiveData<Boolean>()
+    val mFireAlarmData = MutableLiveData<Boolean>()
+    val mSensitivityErrorData = MutableLiveData<Boolean>()
+    val mSensitivityData = MutableLiveData<String>()
 
     /**
      * Only clears showLoading and never sets it, unlike the two setters.
@@ -44,9 +44,9 @@ class FireAlarmViewModel : ViewModel() {
                         .queryDeviceSensitivity(device.ip, channelIndex.toString(), "fwSens", 30000)
                     // A null result still posts a value, as an empty string, so observers always
                     // hear back on success.
-                    sensitivity.postValue(sensitivityInfo?.sensitivity ?: "")
+                    mSensitivityData.postValue(sensitivityInfo?.sensitivity ?: "")
                 } catch (e: BusinessException) {
-                    sensitivityError.postValue(false)
+                    mSensitivityErrorData.postValue(false)
                 }
                 // Runs after a success or a caught BusinessException; any other exception skips
                 // it.
@@ -56,11 +56,11 @@ class FireAlarmViewModel : ViewModel() {
     }
 
     fun getSensitivityData(): MutableLiveData<String> {
-        return sensitivity
+        return mSensitivityData
     }
 
     fun getSensitivityErrorData(): MutableLiveData<Boolean> {
-        return sensitivityError
+        return mSensitivityErrorData
     }
 
     fun getFireAlarm(device: Device?, channel: Int) {
@@ -76,9 +76,9 @@ class FireAlarmViewModel : ViewModel() {
                 try {
                     val fireState = AppContext.getDeviceService()
                         .queryAbilityEnable(device.ip, channelIndex.toString(), "aiFireControl", 30000)
-                    fireAlarmState.postValue(fireState)
+                    mFireAlarmData.postValue(fireState)
                 } catch (e: BusinessException) {
-                    fireAlarmError.postValue(false)
+                    mFireAlarmErrorData.postValue(false)
                 }
                 showLoading.postValue(false)
             }
@@ -86,11 +86,11 @@ class FireAlarmViewModel : ViewModel() {
     }
 
     fun getFireAlarmData(): MutableLiveData<Boolean> {
-        return fireAlarmState
+        return mFireAlarmData
     }
 
     fun getFireAlarmErrorData(): MutableLiveData<Boolean> {
-        return fireAlarmError
+        return mFireAlarmErrorData
     }
 
     fun setDeviceSensitivity(device: Device?, channel: Int,sensitivity:String) {
@@ -109,9 +109,8 @@ class FireAlarmViewModel : ViewModel() {
                 try {
                     AppContext.getDeviceService()
                         .setDeviceSensitivity(device.ip, channelIndex.toString(), "fwSens", "",sensitivity, 30000)
-                    // The qualifier is needed because the parameter shadows the property. The
-                    // value posted is the one just sent, not one read back from the device.
-                    this@FireAlarmViewModel.sensitivity.postValue(sensitivity)
+                    // The value posted is the one just sent, not one read back from the device.
+                    mSensitivityData.postValue(sensitivity)
                 } catch (e: BusinessException) {
                     toastTip.postValue(UniBusinessErrorTip.getErrorTipInt(e.errorCode))
                 }
@@ -136,7 +135,7 @@ class FireAlarmViewModel : ViewModel() {
                         .setAbilityEnable(device.ip, channelIndex.toString(), "aiFireControl", state,  30000)
                     // Posted only when the call returns without throwing; on failure the old state
                     // stays and a toast is posted instead.
-                    fireAlarmState.postValue(state)
+                    mFireAlarmData.postValue(state)
                 } catch (e: BusinessException) {
                     toastTip.postValue(UniBusinessErrorTip.getErrorTipInt(e.errorCode))
                 }

@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 import entity.AlarmItem;
 
-import manager.AlarmManager;
+import alarm.AlarmManager;
 
 import app.contract.FaceListView;
 import app.contract.ToggleSettingsPresenter;

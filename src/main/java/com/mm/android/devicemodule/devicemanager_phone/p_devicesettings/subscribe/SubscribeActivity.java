@@ -16,7 +16,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 import entity.AlarmSubscribeItem;
 
-import manager.AlarmManager;
+import alarm.AlarmManager;
 
 import app.contract.DeviceStatusPresenter;
 import app.contract.ShareFaceView;

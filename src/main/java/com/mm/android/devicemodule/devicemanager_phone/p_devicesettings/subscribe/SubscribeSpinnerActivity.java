@@ -16,7 +16,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 import entity.AlarmInputItem;
 
-import manager.AlarmManager;
+import alarm.AlarmManager;
 
 import app.contract.ChannelListPresenter;
 import app.contract.ChannelSelectView;

@@ -122,7 +122,7 @@ public class VideoEncryptionActivity<T extends ShareActionPresenter> extends Bas
             } else {
                 dialogFragment.hideLoading();
                 hideProgressDialog();
-                toast(StringRes.login_psw_error);
+                showToast(StringRes.login_psw_error);
             }
         }
     }
@@ -211,7 +211,7 @@ public class VideoEncryptionActivity<T extends ShareActionPresenter> extends Bas
 
     @Override
     protected void initPresenter() {
-        mPresenter = new VideoEncryptionPresenter<>(this);
+        mPresenter = (T) new VideoEncryptionPresenter<>(this);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class VideoEncryptionActivity<T extends ShareActionPresenter> extends Bas
         // The message is dropped when no dialog is visible.
         if (dialogFragment != null && dialogFragment.isVisible()) {
             dialogFragment.hideLoading();
-            toast(msg);
+            showToast(msg);
         }
     }
 

@@ -21,6 +21,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.device.VTHDefenceStatusInfo;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.StatusBarUtils;
 import com.mm.android.mobilecommon.utils.UIUtils;
@@ -46,7 +47,7 @@ import sdk.AppContext;
 /**
  * 说明 门铃设备主页
  */
-public class VTHHomeActivity<T> extends BaseMvpActivity<T> implements VthDefenceView, View.OnClickListener {
+public class VTHHomeActivity<T extends IBasePresenter> extends BaseMvpActivity<T> implements VthDefenceView, View.OnClickListener {
     private Device device;
 
     private LinearLayout headLayout;
@@ -177,7 +178,6 @@ public class VTHHomeActivity<T> extends BaseMvpActivity<T> implements VthDefence
 
     }
 
-    @Override
     public void showLoading() {
 
     }
@@ -501,11 +501,6 @@ public class VTHHomeActivity<T> extends BaseMvpActivity<T> implements VthDefence
     }
 
     @Override
-    public void setProgress(int progress) {
-
-    }
-
-    @Override
     public void setPlaying(boolean isPlay) {
 
     }
@@ -521,7 +516,7 @@ public class VTHHomeActivity<T> extends BaseMvpActivity<T> implements VthDefence
     }
 
     @Override
-    public void showWindowMenu(int windowId) {
+    public void setWindowIndex(int windowId) {
 
     }
 
@@ -582,7 +577,22 @@ public class VTHHomeActivity<T> extends BaseMvpActivity<T> implements VthDefence
     }
 
     @Override
-    public void hideWindows() {
+    public void resetView() {
+
+    }
+
+    @Override
+    public void showProgress(int windowId) {
+
+    }
+
+    @Override
+    public void setPreviewEnabled(boolean enable) {
+
+    }
+
+    @Override
+    public void showConfigView(boolean show) {
 
     }
 
@@ -652,12 +662,12 @@ public class VTHHomeActivity<T> extends BaseMvpActivity<T> implements VthDefence
     }
 
     @Override
-    public void updateWindowStatus(int windowId, int status) {
+    public void showSplitState(int windowId, int status) {
 
     }
 
     @Override
-    public void showFileTime(int windowId, long time) {
+    public void updatePlayTime(int windowId, long time) {
 
     }
 

@@ -51,6 +51,7 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
 
     lateinit var mDeviceEntity: DeviceEntity
 
+    @get:JvmName("getPresenterInternal")
     lateinit var mPresenter: VthAreaPresenter<DeviceVtoAreaFragment, VthPreviewStub>
 
     lateinit var mRefreshLayout: SmartRefreshLayout
@@ -64,7 +65,7 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
      * read throws UninitializedPropertyAccessException.
      */
     override fun initData() {
-        mPresenter.init()
+        mPresenter.recreateTalkDispatcher()
         if(mDeviceEntity!=null){
             // The dialog is not cancelable. hideProgressDialog is called in clearLocks.
             showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_wait, false)
@@ -108,8 +109,8 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
         mRv.layoutManager=GridLayoutManager(mContext,2)
         adapter= DeviceVTHAreaAdapter(R.layout.adapter_device_vth_area)
         mRv.adapter=adapter
-        adapter!!.setListener(object : DeviceVTHAreaAdapter.ItemActionListener {
-            override fun onPreviewClick(position: Int, info: VTOInfo?) {
+        adapter!!.setItemActionListener(object : DeviceVTHAreaAdapter.ItemActionListener {
+            override fun onPreviewClick(position: Int, info: VTOInfo) {
                 if(mDeviceEntity!=null){
                     // The channel is looked up in the local ChannelDao by device SN and the row's
                     // uniqueChannel, scoped to the current account. A missing channel, or one
@@ -135,12 +136,12 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
                 }
             }
 
-            override fun onUnlockClick(position: Int, info: VTOInfo?) {
+            override fun onUnlockClick(position: Int, info: VTOInfo) {
                 showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_wait, false)
                 mPresenter.getChannelInfo(info!!.uniqueChannel,mDeviceEntity)
             }
 
-            override fun onTalkClick(position: Int, info: VTOInfo?) {
+            override fun onTalkClick(position: Int, info: VTOInfo) {
                 // Repeated taps within the fast-double-click window are dropped, so a second talk
                 // is not started.
                 if (UIUtils.isFastDoubleClick()) {
@@ -159,7 +160,7 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
                 selectedPosition=position
             }
 
-            override fun onMoreClick(position: Int, info: VTOInfo?) {
+            override fun onMoreClick(position: Int, info: VTOInfo) {
                 // Opens the device function page for this channel, passing the device converted
                 // with toDevice() and is_from_play_page = true.
                 val navigator = RouteNavigator.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity")
@@ -190,27 +191,23 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
     }
 
 
-    override fun onMessageEvent(event: BaseEvent<*>?) {
+    override fun onMessageEvent(event: BaseEvent?) {
         super.onMessageEvent(event)
         // A channel name change reloads the whole list. A null event throws here.
         if(event!!.code=="mofify_channel_name_action"){
             loadDevice(mDeviceEntity)
         }
     }
-    override fun showWindowMenu(visibility: Int) {
-        TODO("Not yet implemented")
+    override fun setWindowIndex(index: Int) {
     }
 
     override fun refreshView() {
-        TODO("Not yet implemented")
     }
 
     override fun resetView() {
-        TODO("Not yet implemented")
     }
 
     override fun setFullScreen(isFullscreen: Boolean) {
-        TODO("Not yet implemented")
     }
 
     override fun clearLocks() {
@@ -227,46 +224,36 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
     }
 
     override fun showEmpty() {
-        TODO("Not yet implemented")
     }
 
     override fun updateTimeAndStamp(won: Int, startTime: Long, endTime: Long) {
-        TODO("Not yet implemented")
     }
 
-    override fun showFileTime(won: Int, time: Long) {
-        TODO("Not yet implemented")
+    override fun updatePlayTime(index: Int, time: Long) {
     }
 
     override fun showPlayError(winId: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun showDeviceChannel(paramDevice: Device?, paramInt: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun showError() {
-        TODO("Not yet implemented")
     }
 
     override fun dismissPopups() {
     }
 
     override fun showStatus(index: Int, status: Int, errorTip: String?) {
-        TODO("Not yet implemented")
     }
 
     override fun showWarning(warningTip: String?) {
-        TODO("Not yet implemented")
     }
 
-    override fun showTip(tip: String?, show: Boolean) {
-        TODO("Not yet implemented")
+    override fun showMessage(msg: String?, isShow: Boolean) {
     }
 
     override fun onMemoryOverflow() {
-        TODO("Not yet implemented")
     }
 
     // This page shows no play windows: play results and events of windows pass it by.
@@ -282,84 +269,70 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
     override fun onErrorCode(code: Int) {
     }
 
-    override fun hideWindows() {
-        TODO("Not yet implemented")
+    override fun resetWindows() {
     }
 
     override fun showSplitState(index: Int, count: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun setProgress(position: Int) {
-        TODO("Not yet implemented")
     }
 
-    override fun onStartTrackingTouch(windowIndex: Int) {
-        TODO("Not yet implemented")
+    override fun showProgress(index: Int) {
     }
 
     override fun setSnapEnabled(enabled: Boolean) {
-        TODO("Not yet implemented")
     }
 
     override fun setPtzEnabled(enabled: Boolean) {
-        TODO("Not yet implemented")
     }
 
     override fun setStreamEnabled(enabled: Boolean) {
-        TODO("Not yet implemented")
     }
 
     override fun setTalkEnabled(enabled: Boolean) {
-        TODO("Not yet implemented")
     }
 
     override fun setRecordState(state: Boolean, show: Boolean) {
-        TODO("Not yet implemented")
     }
 
     override fun setPlayControlVisible(visible: Boolean) {
-        TODO("Not yet implemented")
     }
 
-    override fun setWindowStateVisible(visible: Boolean) {
-        TODO("Not yet implemented")
+    override fun setLocked(isLock: Boolean) {
     }
 
-    override fun setDelayProgressVisible(visible: Boolean) {
-        TODO("Not yet implemented")
+    override fun setPreviewEnabled(enable: Boolean) {
     }
 
-    override fun switchToLandscape() {
-        TODO("Not yet implemented")
+    override fun resetPlayer() {
+    }
+
+    override fun setPlaying(isPlaying: Boolean) {
+    }
+
+    override fun setStreamPlaying(isPlaying: Boolean) {
+    }
+
+    override fun showConfigView(show: Boolean) {
     }
 
     override fun setMute(isMute: Boolean) {
-        TODO("Not yet implemented")
     }
 
     override fun hideProgress() {
-        TODO("Not yet implemented")
     }
 
-    override fun showProgress() {
-        TODO("Not yet implemented")
+    override fun dismissMenu() {
     }
 
-    override fun showDialog() {
-        TODO("Not yet implemented")
-    }
-
-    override fun closeDialog() {
-        TODO("Not yet implemented")
+    override fun dismissDialog() {
     }
 
     override fun showControls() {
-        TODO("Not yet implemented")
     }
 
-    override fun setTalkState(state: Boolean) {
-        TODO("Not yet implemented")
+    override fun setTalkState(type: Int) {
     }
 
     /**
@@ -378,7 +351,8 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
      * button 2 to 1. While it is shown, the activity window alpha drops to 0.2, and it goes back
      * to 1 on dismiss.
      */
-    override fun showVthLocks(unlockList: MutableList<out VTOLock>) {
+    override fun showVthLocks(locks: MutableList<VTOLock>?) {
+        val unlockList: MutableList<VTOLock> = locks ?: mutableListOf()
         var view=layoutInflater.inflate(R.layout.popup_window_vto_unlock,null)
         popupWindow= PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
         mUnlock1IV=view.findViewById(R.id.vto_unlock_1_iv)
@@ -410,11 +384,9 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
     }
 
     override fun hideLoading() {
-        TODO("Not yet implemented")
     }
 
     override fun showLoadingMask() {
-        TODO("Not yet implemented")
     }
 
     override fun onViewReady() {
@@ -436,123 +408,98 @@ class DeviceVtoAreaFragment : BaseFragmentKt(), VthLockView, OnRefreshListener {
     }
 
     override fun postPlayAction(runnable: Runnable?) {
-        TODO("Not yet implemented")
+        if (runnable != null) {
+            activity?.runOnUiThread(runnable)
+        }
     }
 
     override fun hideWindowTitle() {
-        TODO("Not yet implemented")
     }
 
     override fun setWindowSize(width: Int, height: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun onWindowClick(winIndex: Int, type: WindowOperationDispatcher.WinClickType?) {
-        TODO("Not yet implemented")
     }
 
     override fun onTouch(winIndex: Int, event: MotionEvent?) {
-        TODO("Not yet implemented")
     }
 
     override fun onMovingWindow(winIndex: Int, x: Float, y: Float) {
-        TODO("Not yet implemented")
     }
 
     override fun onMoveWindowBegin(winIndex: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun onMoveWindowEnd(winIndex: Int, x: Float, y: Float): Boolean {
-        TODO("Not yet implemented")
+        return false
     }
 
     override fun onWindowDBClick(windowIndex: Int, action: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun onWindowFling(windowIndex: Int, e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float) {
-        TODO("Not yet implemented")
     }
 
     override fun showSnapshotResult(window: CellWindow?, change: String?, force: Boolean) {
-        TODO("Not yet implemented")
     }
 
     override fun onFishEyeWindowUserClick(winId: Int, x: Float, y: Float) {
-        TODO("Not yet implemented")
     }
 
     override fun onFishEyeWindowUserMoveBegin(winId: Int, x: Float, y: Float) {
-        TODO("Not yet implemented")
     }
 
     override fun onFishEyeWindowUserMoving(winId: Int, x: Float, y: Float) {
-        TODO("Not yet implemented")
     }
 
     override fun onFishEyeWindowUserMoveEnd(winId: Int, x: Float, y: Float) {
-        TODO("Not yet implemented")
     }
 
     override fun onFishEyeZoomBegin(winId: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun onFishEyeZooming(winId: Int, zoom: Float) {
-        TODO("Not yet implemented")
     }
 
     override fun onWindowSelected(index: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun onFileTime(winId: Int, time: Long, total: Long) {
-        TODO("Not yet implemented")
     }
 
     override fun onResolutionChanged(winId: Int, width: Int, height: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun onWindowData(winId: Int, type: Int, data: Bundle?) {
-        TODO("Not yet implemented")
     }
 
     override fun onSplitNumber(index: Int, splitCount: Int, source: Int, times: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun onPageChange(pageNumber: Int, pageCount: Int, curWinId: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun onSelectWinIndexChange(previousIndex: Int, winIndex: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun setWindowState(winId: Int, selected: Boolean) {
-        TODO("Not yet implemented")
     }
 
     override fun setWindowIds(winIds: MutableList<Int>?, type: String?) {
-        TODO("Not yet implemented")
     }
 
     override fun setWindowTitle(position: Int, windowName: String?) {
-        TODO("Not yet implemented")
     }
 
     override fun setWindowEnabled(winId: Int, enable: Boolean) {
-        TODO("Not yet implemented")
     }
 
     override fun setWindowCount(winId: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun getCurrentOnPlayTime(): Long {
-        TODO("Not yet implemented")
+        return 0L
     }
 
     override fun showUnlockResult(isSuccess: Boolean, doorId: String?) {

@@ -15,14 +15,15 @@ import app.ixlarix.PlaybackPresenterImpl;
 import event.PlayEvent;
 
 /**
- * The portrait bottom bar of playback: local recording state, talk, speed, the calendar and full
- * screen.
+ * The portrait bottom bar of playback: local recording state, talk, speed, the calendar, the
+ * record cut and full screen.
  */
 public class PBBottomControlView extends BaseView {
     private ImageView record;
     private ImageView talk;
     private ImageView rate;
     private ImageView date;
+    private ImageView cut;
     private ImageView fullscreen;
     private PlaybackPresenterImpl presenter;
     private boolean supportRate;
@@ -51,6 +52,7 @@ public class PBBottomControlView extends BaseView {
         talk = addButton(bar, android.R.drawable.ic_btn_speak_now);
         rate = addButton(bar, android.R.drawable.ic_media_ff);
         date = addButton(bar, android.R.drawable.ic_menu_my_calendar);
+        cut = addButton(bar, android.R.drawable.ic_menu_edit);
         fullscreen = addButton(bar, android.R.drawable.ic_menu_crop);
         setSupportRate(false);
     }
@@ -97,6 +99,11 @@ public class PBBottomControlView extends BaseView {
         } else if (v == date) {
             if (presenter != null) {
                 presenter.openRecord();
+            }
+        } else if (v == cut) {
+            // Cut mode: the cut menu marks the start and end on the timeline.
+            if (presenter != null) {
+                presenter.recordCut();
             }
         } else if (v == fullscreen) {
             if (getContext() instanceof Activity) {

@@ -89,7 +89,8 @@ public class PBCenterControlView extends BaseView {
                 presenter.replay();
             }
         } else if (v == snapshot) {
-            presenter.takeSnapshot();
+            // A picture of the selected window (takeSnapshot is the cut download).
+            presenter.startSnapshot(-1);
         } else if (v == speed) {
             PlayHelper.sendEvent(PlayEvent.SHOW_SPEED_VIEW);
         }

@@ -237,7 +237,7 @@ public class PlayBottomControlView extends BaseView {
         } else if (fid == IdRes2.menu_canvas_change) {
             presenter.checkZoomSupport();
         } else if (fid == IdRes2.menu_autotrack) {
-            presenter.stopCurrentWindow();
+            presenter.queryWindowAbility();
         } else if (fid == IdRes2.menu_wiper) {
             // While the wiper item is selected, a click only sends REFRESH_VIEW and does not
             // toggle the wiper again.

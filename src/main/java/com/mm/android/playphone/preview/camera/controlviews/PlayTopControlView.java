@@ -216,6 +216,11 @@ public class PlayTopControlView extends BaseView {
         }
     }
 
+    /** Marks the full-screen button while the play window is shown full screen. */
+    public void setFullScreenSelected(boolean fullScreen) {
+        fullscreenSwitch.setSelected(fullScreen);
+    }
+
     public void setStreamSelected(boolean isSelected) {
         // While the switch is disabled, the selection stays as disableStream left it, which is
         // false.

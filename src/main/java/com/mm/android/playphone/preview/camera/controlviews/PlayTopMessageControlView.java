@@ -82,7 +82,7 @@ public class PlayTopMessageControlView extends BaseView {
 
     private void audioChangeAction(boolean isSelected) {
         presenter.toggleAudio(PlayConfig.invalidValue);
-        setSoundSelected(presenter.isAudioOpen());
+        updateSoundState(presenter.isAudioOpen());
     }
 
     private void captureAction() {
@@ -181,12 +181,12 @@ public class PlayTopMessageControlView extends BaseView {
         presenter.switchStream(targetStream);
     }
 
-    public void changeToCctvPlaybackMode(boolean isPlaybackMode, int windowWidth) {
+    public void applyDefaultLayout(boolean isPlaybackMode, int windowWidth) {
 
         // In playback mode five containers share the window width equally. For example, 1080 px
         // gives 216 px each. Integer division drops the remainder, so up to 4 px stay unused.
         int width = windowWidth / 5;
-        LogUtil.d("PlayTopMessage", "changeToCctvPlaybackMode windowWidth:" + windowWidth + "--" + width);
+        LogUtil.d("PlayTopMessage", "applyDefaultLayout windowWidth:" + windowWidth + "--" + width);
         if (isPlaybackMode) {
             ViewGroup.LayoutParams params = startContainer.getLayoutParams();
             params.width = width;
@@ -278,7 +278,7 @@ public class PlayTopMessageControlView extends BaseView {
      * Visibility is set first, then widths. In playback mode start, sound, snapshot, record and
      * fisheye are shown, and each gets a fifth of the window. Lock, talk and stream are hidden.
      */
-    public void changeToDoorPlaybackMode(boolean isPlaybackMode, int windowWidth) {
+    public void applyMessageTypeLayout(boolean isPlaybackMode, int windowWidth) {
         LogUtil.d("PlayTopMessage", "changeToDoorPlayBackMode windowWidth:" + windowWidth);
         startContainer.setVisibility(View.VISIBLE);
         soundContainer.setVisibility(View.VISIBLE);
@@ -372,9 +372,9 @@ public class PlayTopMessageControlView extends BaseView {
      * Playback mode matches the CCTV layout, with five containers at a fifth of the window each.
      * Live mode shows start, sound, talk, snapshot, record, stream, siren and light at 72 dp each.
      */
-    public void changeToL26C26PlaybackMode(boolean isPlaybackMode, int windowWidth) {
+    public void applyCompactLayout(boolean isPlaybackMode, int windowWidth) {
         int width = windowWidth / 5;
-        LogUtil.d("PlayTopMessage", "changeToL26C26PlaybackMode windowWidth:" + windowWidth + "--" + width);
+        LogUtil.d("PlayTopMessage", "applyCompactLayout windowWidth:" + windowWidth + "--" + width);
         if (isPlaybackMode) {
             ViewGroup.LayoutParams params = startContainer.getLayoutParams();
             params.width = width;
@@ -462,7 +462,7 @@ public class PlayTopMessageControlView extends BaseView {
 
     // Message 3001 schedules the next countdown tick, 3002 signals that the countdown has ended.
     public void countdownTick(Handler handler) {
-        // Worked example: showSirenCountdown(3) shows "3S". The ticks then show "2S" and "1S". The
+        // Worked example: startCountdown(3) shows "3S". The ticks then show "2S" and "1S". The
         // next tick reaches 0 and posts 3002 one second later.
         sirenCountdown--;
         if (sirenCountdown <= 0) {
@@ -470,17 +470,17 @@ public class PlayTopMessageControlView extends BaseView {
             handler.removeMessages(3002);
             handler.sendEmptyMessageDelayed(3002, 1000L);
         } else {
-            showSirenCountdown(sirenCountdown, handler);
-            // showSirenCountdown has already queued 3001. Removing before sending keeps only one
+            startCountdown(sirenCountdown, handler);
+            // startCountdown has already queued 3001. Removing before sending keeps only one
             // tick pending, so the countdown does not run at double speed.
             handler.removeMessages(3001);
             handler.sendEmptyMessageDelayed(3001, 1000L);
         }
     }
 
-    public void refreshState() {
+    public void reset() {
         // Only the stream selection is refreshed here. The sub stream shows as selected.
-        setStreamSelected(presenter.getStreamType() == StreamSwitcher.STREAM_SUB);
+        setSubStreamSelected(presenter.getStreamType() == StreamSwitcher.STREAM_SUB);
     }
 
     public void resetSirenCountdown(Handler handler) {
@@ -535,7 +535,7 @@ public class PlayTopMessageControlView extends BaseView {
         }  else if (id == IdRes2.menu_snapshot) {
             captureAction();
         } else if (id == IdRes2.menu_record) {
-            recordAction(presenter.isRecording());
+            recordAction(presenter.isCurrentWindowRecording());
         } else if (id == IdRes2.menu_fisheye) {
             PlayHelper.sendEvent(PlayEvent.MENU_CLICK);
             // The requested fisheye state is the opposite of the current window mode. It is true
@@ -568,7 +568,7 @@ public class PlayTopMessageControlView extends BaseView {
         }
     }
 
-    public void showSirenCountdown(int time, Handler handler) {
+    public void startCountdown(int time, Handler handler) {
         sirenCountdown = time;
         // A time of zero or below does not show a countdown. The display is reset and all pending
         // messages on the handler are cleared.
@@ -584,11 +584,11 @@ public class PlayTopMessageControlView extends BaseView {
         }
     }
 
-    public void setSoundSelected(boolean selected) {
+    public void updateSoundState(boolean selected) {
         soundButton.setSelected(selected);
     }
 
-    public void setStreamSelected(boolean selected) {
+    public void setSubStreamSelected(boolean selected) {
         streamMenu.setSelected(selected);
     }
 

@@ -106,11 +106,11 @@ public class SpecialBottomExpandView extends BaseView {
     }
 
     private void lightAction(boolean turnOn){
-        controller.setLightState(0, turnOn);
+        controller.sendDeviceCommand(0, turnOn);
     }
 
     private void sirenAction(boolean turnOn){
-        controller.setSirenState(1, turnOn);
+        controller.handleRecordRequest(1, turnOn);
     }
 
     /**

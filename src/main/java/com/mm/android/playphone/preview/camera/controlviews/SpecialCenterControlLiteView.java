@@ -37,7 +37,7 @@ public class SpecialCenterControlLiteView extends BaseView {
         initView(context);
     }
     private void captureAction() {
-        controller.updateTalkState(PlayConfig.invalidValue);
+        controller.startSnapshot(PlayConfig.invalidValue);
     }
     private void initView(Context context){
         this.context = context;
@@ -62,11 +62,11 @@ public class SpecialCenterControlLiteView extends BaseView {
     }
 
     private void playWithDeviceType(String deviceType){
-        controller.openPlayback(deviceType);
+        controller.openPlaybackSearch(deviceType);
     }
 
     private void recordAction(boolean record){
-        controller.switchRecord(PlayConfig.invalidValue);
+        controller.closeStream(PlayConfig.invalidValue);
     }
     /**
      * This class has no call that re-enables playback once it is disabled.
@@ -114,7 +114,7 @@ public class SpecialCenterControlLiteView extends BaseView {
         } else if (IdRes2.home_menu_capture == id) {
             captureAction();
         } else if (IdRes2.home_menu_record ==  id) {
-            recordAction(controller.isRecording());
+            recordAction(controller.isCurrentWindowRecording());
         } else if (IdRes2.home_talk_btn == id) {
             // Fast repeated taps on talk are dropped, so the talk toggle and dialog run once per
             // intended tap.
@@ -122,7 +122,7 @@ public class SpecialCenterControlLiteView extends BaseView {
                 return;
             }
             // Talk handling runs before the door dialog is shown.
-            controller.handleTalkClick();
+            controller.startChannelTalk();
             controller.showDoorDialog();
         }
     }

@@ -165,7 +165,7 @@ public class PlayBottomControlView extends BaseView {
     }
 
     public void setSirenStarted(boolean started) {
-        specialBottomExpandView.setSirenStarted(started);
+        specialBottomExpandView.setMenuEnabled(started);
     }
 
     public void startSpecialCountdown(int countdown, Handler handler) {

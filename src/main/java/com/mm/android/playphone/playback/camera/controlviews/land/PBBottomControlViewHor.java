@@ -145,7 +145,8 @@ public class PBBottomControlViewHor extends BaseView {
                 presenter.replay();
             }
         } else if (v == snapshot) {
-            presenter.takeSnapshot();
+            // A picture of the selected window (takeSnapshot is the cut download).
+            presenter.startSnapshot(-1);
         } else if (v == rate) {
             PlayHelper.sendEvent(PlayEvent.SHOW_SPEED_VIEW);
         } else if (v == talk) {
