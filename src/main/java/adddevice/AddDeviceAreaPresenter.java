@@ -62,7 +62,6 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
         return areaRooms;
     }
 
-    @Override
     public void onResume() {
 
     }
@@ -347,7 +346,7 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
     }
 
     @Override
-    public void onDestroy() {
+    public void uninit() {
 
     }
 }

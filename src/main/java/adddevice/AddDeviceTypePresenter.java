@@ -92,17 +92,17 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
             if (currentType.contains(DeviceAddManager.TYPE_SUB_DEVICE)) {
                 mView.get().hideTitle();
             } else if (currentType.contains(DeviceAddManager.TYPE_BLUETOOTH)) {
-                mView.get().showGuide();
+                mView.get().refresh();
             } else if (DeviceAddManager.getSession().isHost()) {
                 mView.get().showTitle();
             } else if (DeviceAddManager.getSession().getConfigMode() == DeviceAddManager.MODE_CABLE) {
-                mView.get().showGuide();
+                mView.get().refresh();
             } else if (DeviceAddManager.getSession().getConfigMode() == DeviceAddManager.MODE_TWO_MINUTES) {
                 mView.get().showTitle();
             } else if (DeviceAddManager.getSession().getConfigMode() == DeviceAddManager.MODE_DOORBELL) {
-                mView.get().showGuide();
+                mView.get().refresh();
             } else {
-                mView.get().showGuide();
+                mView.get().refresh();
             }
         }
 

@@ -197,7 +197,7 @@ public class ArcDevicePresenter<T extends DeviceListView> extends BasePresenter<
                     modelSpecific = "ARD2231-W2";
                 }
                 // The pair call waits up to 1000 * 15 = 15000 ms (15 s).
-                boolean pairDevice = AppContext.getDeviceService().pairDevice(
+                boolean pairDevice = AppContext.getDeviceService().pairDetector(
                     sn, userName, password, hubSn, deviceType, softHardWareType, modelSpecific, 1000 * 15);
                 handler.obtainMessage(1, pairDevice).sendToTarget();
             }

@@ -68,7 +68,7 @@ public class AreaCreatePresenter<T extends SearchResultView> extends BasePresent
                 String pwd = DeviceAddManager.getSession().getDeviceEntity().getRealPwd();
                 // A blocking call on the RxThread worker using the session login, with 15000
                 // passed as its timeout. The returned id is boxed for the handler.
-                int id = AppContext.getDeviceService().addArea(deviceId, userId, pwd, name, 15 * 1000);
+                int id = AppContext.getDeviceService().getDeviceOnlineStatus(deviceId, userId, pwd, name, 15 * 1000);
                 handler.obtainMessage(1, Integer.valueOf(id)).sendToTarget();
             }
         };

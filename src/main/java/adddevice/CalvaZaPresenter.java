@@ -38,7 +38,7 @@ public class CalvaZaPresenter<T extends CalvaZaListView> extends BasePresenter<T
     public void dispatchBundleData(Bundle bundle) {
         super.dispatchBundleData(bundle);
         if (bundle != null) {
-            // areaRooms stays null when no bundle arrives, and addRoom and updateRoom both need
+            // areaRooms stays null when no bundle arrives, and deleteRoom and updateRoom both need
             // this list first.
             areaRooms = (ArrayList<CalvaZaBean>) bundle.getSerializable("calvaZaBeans");
             mView.get().showAreaRooms(areaRooms);
@@ -47,7 +47,7 @@ public class CalvaZaPresenter<T extends CalvaZaListView> extends BasePresenter<T
 
     // Deletes the area on the device and removes it from the list
     @Override
-    public void addRoom(final CalvaZaBean calvaZa) {
+    public void deleteRoom(final CalvaZaBean calvaZa) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         // The handler receives the worker's message. what 1 is sent once deleteArea returns; any
         // other what carries a BusinessException for the error toast.
@@ -76,7 +76,7 @@ public class CalvaZaPresenter<T extends CalvaZaListView> extends BasePresenter<T
                 String pwd = DeviceAddManager.getSession().getDeviceEntity().getRealPwd();
                 // A blocking call on the RxThread worker using the session login, with 15 * 1000 =
                 // 15000 passed as its timeout.
-                boolean result = AppContext.getDeviceService().deleteArea(deviceId, userId, pwd, calvaZa.getId(), 15 * 1000);
+                boolean result = AppContext.getDeviceService().deleteArc(deviceId, userId, pwd, calvaZa.getId(), 15 * 1000);
                 handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
             }
         };

@@ -101,7 +101,7 @@ public class DetectorAddPresenter<T extends ConfirmView> extends BasePresenter<T
                 String sn = device.getSN();
                 String account = device.getUserName();
                 String pwd = device.getRealPwd();
-                ArrayList<CalvaZaBean> list = AppContext.getDeviceService().getCalvaZaList(sn, account, pwd, 30000);
+                ArrayList<CalvaZaBean> list = AppContext.getDeviceService().getAreaRooms(sn, account, pwd, 30000);
                 handler.obtainMessage(1, list).sendToTarget();
             }
         };
@@ -223,7 +223,7 @@ public class DetectorAddPresenter<T extends ConfirmView> extends BasePresenter<T
             @Override
             public void doTask() throws BusinessException {
                 String sn = device.getSN();
-                boolean isSuccess = AppContext.getDeviceService().checkDeviceStatus(sn, 30000);
+                boolean isSuccess = AppContext.getDeviceService().checkDeviceStatus(device.toDevice(), 30000);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };

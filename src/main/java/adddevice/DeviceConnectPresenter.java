@@ -19,7 +19,7 @@ import app.contract2.NetInfoView;
 import app.data.DeviceAddManager;
 import app.data.DeviceOperator;
 import app.res.StringRes;
-import devicesearch.SearchDeviceTask;
+import search.SearchHelper;
 
 public class DeviceConnectPresenter<T extends NetInfoView, M extends DeviceOperator> extends BasePresenter<T> implements DeviceListPresenter2 {
     private HashMap<String, DEVICE_NET_INFO_EX> deviceMap;
@@ -34,7 +34,7 @@ public class DeviceConnectPresenter<T extends NetInfoView, M extends DeviceOpera
         @Override // android.os.Handler
         public void handleMessage(Message message) {
             // Any message ends the search, result or not.
-            DeviceConnectPresenter.this.searchTask.stop();
+            DeviceConnectPresenter.this.searchTask.stopSearch();
             if (message.what == 2) {
                 DeviceConnectPresenter.this.deviceMap = (HashMap) message.obj;
                 if (DeviceConnectPresenter.this.deviceMap.size() != 0) {
@@ -82,7 +82,7 @@ public class DeviceConnectPresenter<T extends NetInfoView, M extends DeviceOpera
         }
     };
     M model = (M) new DeviceAddManager();
-    private SearchDeviceTask searchTask = new SearchDeviceTask(this.handler);
+    private SearchHelper searchTask = new SearchHelper(this.handler);
 
     public DeviceConnectPresenter(T view) {
         super(view);
@@ -90,14 +90,14 @@ public class DeviceConnectPresenter<T extends NetInfoView, M extends DeviceOpera
 
     @Override // app.contract2.DeviceListPresenter2
     public void startSearch() {
-        ((NetInfoView) this.mView.get()).hideProgressDialog();
-        this.searchTask.stop();
+        ((NetInfoView) this.mView.get()).showProgressDialog(StringRes.common_msg_wait, false);
+        this.searchTask.startSearch();
     }
 
     @Override // app.contract2.DeviceListPresenter2
     public void stopSearch() {
-        ((NetInfoView) this.mView.get()).showProgressDialog(StringRes.common_msg_wait, false);
-        this.searchTask.start();
+        ((NetInfoView) this.mView.get()).hideProgressDialog();
+        this.searchTask.stopSearch();
     }
 
     public void onDeviceFound(DEVICE_NET_INFO_EX deviceInfo) {

@@ -65,7 +65,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
 
     /**
      * Replayed by onActivityResult for request 306. pendingType 0, 2, 3, 4 and 5 select
-     * showPreview, showSinglePreview, restore, showAlarmBox and save, and -1 matches none.
+     * restore4, restore5, restore, save3 and save, and -1 matches none.
      */
     private Bundle pendingBundle = new Bundle();
     private int pendingType = -1;
@@ -254,10 +254,10 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                     break;
                 }
                 case 802:
-                    ((SetupView)mView.get()).showBindSuccess();
+                    ((SetupView)mView.get()).showDone();
                     break;
                 case 803:
-                    ((SetupView)mView.get()).showCloudDevice((DeviceEntity) paramMessage.obj);
+                    ((SetupView)mView.get()).showDevice((DeviceEntity) paramMessage.obj);
                     break;
                 default:
                     break;
@@ -394,7 +394,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                 // The warning must be checked before the next line overwrites the session type
                 // with the canonical model.
                 if (!DeviceAddManager.getSession().getDeviceType().contains(deviceModel)) {
-                    mView.get().setMode(StringRes.add_device_type_error_logined_tips);
+                    mView.get().showMode(StringRes.add_device_type_error_logined_tips);
                 }
 
                 DeviceAddManager.getSession().setDeviceType(deviceModel);
@@ -437,9 +437,9 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             LogHelper.d("blue", "go cloud add", null);
             mView.get().showProgressDialog(StringRes.common_msg_wait, false);
             String sn = mView.get().getServer();
-            String username = mView.get().getInputUsername();
-            String password = mView.get().getInputPassword();
-            String name = mView.get().getInputName();
+            String username = mView.get().getUser();
+            String password = mView.get().getPassword();
+            String name = mView.get().getName();
             this.cloudAddTask.startBind(sn, username, password, name, 1, 1);
             this.cloudAddTask.checkDevice(mView.get().getServer());
         }
@@ -514,36 +514,36 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
      */
     private boolean checkLocalInput()
     {
-        if (mView.get().getInputName().length() == 0)
+        if (mView.get().getName().length() == 0)
         {
             mView.get().showToastInfo(StringRes.dev_msg_name_null, 0);
             return false;
         }
-        if (getStep() != 2 && !StringHelper.stringFilter(mView.get().getInputName()))
+        if (getStep() != 2 && !StringHelper.stringFilter(mView.get().getName()))
         {
             mView.get().showToastInfo(StringRes.common_name_invalid, 0);
             return false;
         }
-        if (mView.get().getInputName().length() > 80)
+        if (mView.get().getName().length() > 80)
         {
             mView.get().showToastInfo(StringRes.remote_chn_chn_name_too_long, 0);
             return false;
         }
-        if (model.isNameExist(mView.get().getInputName(), getStep()))
+        if (model.isDeviceOnline2(mView.get().getName(), getStep()))
         {
             mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, 0);
             return false;
         }
         if (getAddType() == DeviceAddManager.MODE_CODE_0)
         {
-            if (mView.get().getInputPort().length() == 0)
+            if (mView.get().getSerial().length() == 0)
             {
                 mView.get().showToastInfo(StringRes.dev_msg_port_null, 0);
                 return false;
             }
             try
             {
-                int port = Integer.parseInt(mView.get().getInputPort());
+                int port = Integer.parseInt(mView.get().getSerial());
                 // For example "37777" passes, while "0", "-1" and "70000" fail. Non-numeric text
                 // is caught below with the same toast.
                 if (port > 65535 || port <= 0)
@@ -567,7 +567,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                 return false;
             }
         }
-        else if (mView.get().getInputIp().length() == 0)
+        else if (mView.get().getAddress().length() == 0)
         {
             mView.get().showToastInfo(StringRes.dev_msg_ip_null, 0);
             return false;
@@ -584,23 +584,23 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             }
         }
         else if (DeviceManager.instance()
-                .isDevExist(mView.get().getInputIp(), "".equals(mView.get().getInputPort()) ? "37777" : mView.get().getInputPort(),
+                .isDevExist(mView.get().getAddress(), "".equals(mView.get().getSerial()) ? "37777" : mView.get().getSerial(),
                 getStep() == -1 ? 0 : getStep()))
         {
             mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, 0);
             return false;
         }
-        if (mView.get().getInputUsername().length() == 0)
+        if (mView.get().getUser().length() == 0)
         {
             mView.get().showToastInfo(StringRes.dev_msg_username_null, 0);
             return false;
         }
-        if (mView.get().getInputPassword().length() == 0)
+        if (mView.get().getPassword().length() == 0)
         {
             mView.get().showToastInfo(StringRes.common_msg_pwd_modify_pwd_not_null, 0);
             return false;
         }
-        if (!StringHelper.stringFilter(mView.get().getInputUsername()))
+        if (!StringHelper.stringFilter(mView.get().getUser()))
         {
             mView.get().showToastInfo(StringRes.dev_msg_username_invalid, 0);
             return false;
@@ -619,17 +619,17 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
      */
     private boolean checkCloudInput()
     {
-        if (mView.get().getInputName().length() == 0)
+        if (mView.get().getName().length() == 0)
         {
             mView.get().showToastInfo(StringRes.dev_msg_name_null, 0);
             return false;
         }
-        if (getStep() != 2 && !StringHelper.stringFilter(mView.get().getInputName()))
+        if (getStep() != 2 && !StringHelper.stringFilter(mView.get().getName()))
         {
             mView.get().showToastInfo(StringRes.common_name_invalid, 0);
             return false;
         }
-        if (mView.get().getInputName().length() > 80)
+        if (mView.get().getName().length() > 80)
         {
             mView.get().showToastInfo(StringRes.remote_chn_chn_name_too_long, 0);
             return false;
@@ -639,17 +639,17 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             mView.get().showToastInfo(StringRes.dev_msg_sn_null, 0);
             return false;
         }
-        if (mView.get().getInputUsername().length() == 0)
+        if (mView.get().getUser().length() == 0)
         {
             mView.get().showToastInfo(StringRes.dev_msg_username_null, 0);
             return false;
         }
-        if (mView.get().getInputPassword().length() == 0)
+        if (mView.get().getPassword().length() == 0)
         {
             mView.get().showToastInfo(StringRes.common_msg_pwd_modify_pwd_not_null, 0);
             return false;
         }
-        if (!StringHelper.stringFilter(mView.get().getInputUsername()))
+        if (!StringHelper.stringFilter(mView.get().getUser()))
         {
             mView.get().showToastInfo(StringRes.dev_msg_username_invalid, 0);
             return false;
@@ -685,7 +685,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         int length;
         try
         {
-            length = mView.get().getInputPassword().getBytes("utf-8").length;
+            length = mView.get().getPassword().getBytes("utf-8").length;
         }
         catch (UnsupportedEncodingException e)
         {
@@ -719,7 +719,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                     mView.get().hideProgressDialog();
                     return;
                 }
-                String name = mView.get().getInputName();
+                String name = mView.get().getName();
                 String address;
                 String port;
                 if (getAddType() == DeviceAddManager.MODE_CODE_3)
@@ -732,13 +732,13 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                 }
                 else
                 {
-                    address = mView.get().getInputIp().toUpperCase(Locale.US);
-                    port = mView.get().getInputPort();
+                    address = mView.get().getAddress().toUpperCase(Locale.US);
+                    port = mView.get().getSerial();
                 }
                 LogHelper.d("blue", "port = " + port, null);
-                String username = mView.get().getInputUsername();
-                String password = mView.get().getInputPassword();
-                String info = mView.get().getInputInfo();
+                String username = mView.get().getUser();
+                String password = mView.get().getPassword();
+                String info = mView.get().getToken();
                 Device device = model.createDevice(name, address, port, username, password, info);
                 // In MODE_CODE_3 the add-info cache is keyed by the upper-cased serial, otherwise
                 // by the new device's id. The flag is set just before getLoginHandle and removed
@@ -765,12 +765,12 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                 {
                     device.setPreviewType(0);
                 }
-                mView.get().setDevice(device);
+                mView.get().showDevice(device);
                 // Routing by device kind: 1 goes to single preview, 2 and 3 to the alarm box, 4 to
                 // save, and any other kind to the channel preview.
                 if (1 == DeviceAddManager.getSession().getDeviceKind())
                 {
-                    int id = model.insertSingleDevice(device);
+                    int id = model.getLoginState(device);
                     updateLoginMode(id, device.getType());
                     Bundle bundle = new Bundle();
                     bundle.putInt("gIds", id);
@@ -781,18 +781,18 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                         // The new preview module also needs "seria_param": 5 for a single device,
                         // 0 for channels, 6 for an alarm box.
                         bundle.putSerializable("seria_param", 5);
-                        mView.get().showSinglePreview(bundle);
+                        mView.get().restore5(bundle);
                     }
                     else
                     {
-                        mView.get().showSinglePreview(bundle);
+                        mView.get().restore5(bundle);
                     }
                 }
                 else if (2 != DeviceAddManager.getSession().getDeviceKind() && 3 != DeviceAddManager.getSession().getDeviceKind())
                 {
                     if (4 == DeviceAddManager.getSession().getDeviceKind())
                     {
-                        int id = model.insertDeviceWithLogin(device, context, loginHandle);
+                        int id = model.loginDevice(device, context, loginHandle);
                         updateLoginMode(id, device.getType());
                         Bundle bundle = new Bundle();
                         bundle.putSerializable(AppConstant.DEVICE, device);
@@ -800,10 +800,10 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                     }
                     else
                     {
-                        int id = model.insertDeviceWithChannels(device, context, loginHandle);
+                        int id = model.loginDeviceSecure(device, context, loginHandle);
                         updateLoginMode(id, device.getType());
                         LogHelper.d("blue", "update zero channel", null);
-                        // Must follow insertDeviceWithChannels, because updateZeroChannel looks
+                        // Must follow loginDeviceSecure, because updateZeroChannel looks
                         // the device up in the database by id.
                         updateZeroChannel(loginHandle);
                         ArrayList<Integer> list = model.getChannelIds(id);
@@ -820,17 +820,17 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                         if (AppContext.getPreferenceProvider().isNewPreview())
                         {
                             bundle.putSerializable("seria_param", 0);
-                            mView.get().showPreview(bundle);
+                            mView.get().restore4(bundle);
                         }
                         else
                         {
-                            mView.get().showPreview(bundle);
+                            mView.get().restore4(bundle);
                         }
                     }
                 }
                 else
                 {
-                    int id = model.insertAlarmBox(device);
+                    int id = model.checkDeviceAccess(device);
                     updateLoginMode(id, device.getType());
                     // Device kinds 2 and 3 require createDevice to have returned an
                     // AlarmBoxDevice, or this cast throws. Parts are cached only when the list is
@@ -851,11 +851,11 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                     {
                         bundle.putInt("box_id", device.getId());
                         bundle.putSerializable("seria_param", 6);
-                        mView.get().showAlarmBox(bundle);
+                        mView.get().save3(bundle);
                     }
                     else
                     {
-                        mView.get().showAlarmBox(bundle);
+                        mView.get().save3(bundle);
                     }
                 }
                 mView.get().hideProgressDialog();
@@ -1164,7 +1164,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             DeviceEntity deviceEntity = (DeviceEntity) data.getSerializableExtra("deviceEntity");
             if (deviceEntity != null)
             {
-                mView.get().setDevice(deviceEntity.toDevice());
+                mView.get().showDevice(deviceEntity.toDevice());
             }
             Bundle localBundle = new Bundle();
             localBundle.putString("previewType", "cloud");
@@ -1222,11 +1222,11 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         {
             if (pendingType == 0)
             {
-                mView.get().showPreview(pendingBundle);
+                mView.get().restore4(pendingBundle);
             }
             if (pendingType == 2)
             {
-                mView.get().showSinglePreview(pendingBundle);
+                mView.get().restore5(pendingBundle);
             }
             if (pendingType == 3)
             {
@@ -1234,7 +1234,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             }
             if (pendingType == 4)
             {
-                mView.get().showAlarmBox(pendingBundle);
+                mView.get().save3(pendingBundle);
             }
             if (pendingType == 5)
             {
@@ -1266,7 +1266,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             }
         }
         // Requests 166 and 167 mark DDNS/UPnP setup as done in the returned bundle, then open
-        // showPreview or restore3 respectively.
+        // restore4 or restore3 respectively.
         if (requestCode == 166)
         {
             if (data == null)
@@ -1277,7 +1277,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             {
                 Bundle bundle = (Bundle) data.getExtras().get("bundle_key");
                 bundle.putBoolean("is_ddns_upnp_setting_over", true);
-                mView.get().showPreview(bundle);
+                mView.get().restore4(bundle);
             }
         }
         if (requestCode == 167)

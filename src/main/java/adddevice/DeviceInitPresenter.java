@@ -367,7 +367,7 @@ public class DeviceInitPresenter<T extends PasswordView, M extends DeviceAddMana
                     break;
                 case -1:
                     // in AP mode, the phone may no longer be on the device's Wi-Fi
-                    WifiInfo info = WifiHelper.getCurrentWifiInfo();
+                    WifiInfo info = WifiHelper.getConnectionInfo();
                     if (DeviceAddManager.getSession().isSoftApMode() && !info.getSSID().contains(DeviceAddManager.getSession().getDeviceSn())) {
                         mView.get().showToastInfo(StringRes.device_init_failed_by_ap_disconnect, Toast.LENGTH_SHORT);
                     } else {

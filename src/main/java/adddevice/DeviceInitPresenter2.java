@@ -37,7 +37,7 @@ public class DeviceInitPresenter2<T extends NetStatusView, M extends DeviceAddMa
             public void run() {
                 if (mView.get().isConnected()) {
                     mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-                    searchHelper.startSearch();
+                    searchHelper.start();
                 }
             }
         }, 2000);
@@ -49,7 +49,7 @@ public class DeviceInitPresenter2<T extends NetStatusView, M extends DeviceAddMa
             // Any message ends the search and hides the dialog, so only the first result is acted
             // on.
             mView.get().hideProgressDialog();
-            searchHelper.stopSearch();
+            searchHelper.stop();
             switch (msg.what) {
                 case 1:
                     /**

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.mm.android.devicemodule.devicemanager_phone.bean.DeviceSearchInfo;
-import com.mm.android.deviceaddphone.dialog.UpgradeTipDialog;
+import com.mm.android.devicemodule.devicemanager_phone.widget.UpdateTipDialog;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.LogHelper;
@@ -26,7 +26,7 @@ import app.contract2.DeviceSearchContract;
 import app.contract2.DeviceSearchView;
 import app.data.DeviceAddManager;
 import app.res.StringRes;
-import devicesearch.SearchDeviceTask;
+import search.SearchHelper;
 import router.RouteNavigator;
 import sdk.AppContext;
 
@@ -45,7 +45,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
         public void handleMessage(Message message) {
             // Every message first hides the progress dialog and stops the task, whatever its what
             // value.
-            DeviceSearchPresenter.this.startSearch();
+            DeviceSearchPresenter.this.stopSearch();
             // Only what == 2 is treated as a result map keyed by device name.
             if (message.what == 2) {
                 DeviceSearchPresenter.this.deviceMap = (HashMap) message.obj;
@@ -73,13 +73,13 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
             }
         }
     };
-    private SearchDeviceTask searchTask;
+    private SearchHelper searchTask;
 
     public DeviceSearchPresenter(T view, Context context, Fragment fragment) {
         super(view);
         this.context = context;
         this.fragment = fragment;
-        this.searchTask = new SearchDeviceTask(this.searchHandler);
+        this.searchTask = new SearchHelper(this.searchHandler);
     }
 
     /**
@@ -96,9 +96,9 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
     }
 
     @Override // app.contract2.DeviceSearchContract
-    public void startSearch() {
+    public void stopSearch() {
         ((DeviceSearchView) this.mView.get()).hideProgressDialog();
-        this.searchTask.stop();
+        this.searchTask.stopSearch();
     }
 
     /**
@@ -135,7 +135,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
         } else if (AppContext.getUserProvider().hasPassword() || AppContext.getUserProvider().getLoginType() != 100) {
             return false;
         } else {
-            new UpgradeTipDialog().show(this.fragment.getChildFragmentManager(), "upgrade_tip");
+            new UpdateTipDialog(context).show(this.fragment.getChildFragmentManager(), "upgrade_tip");
             return true;
         }
     }
@@ -167,9 +167,9 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
      * when any message arrives.
      */
     @Override // app.contract2.DeviceSearchContract
-    public void stopSearch() {
+    public void startSearch() {
         ((DeviceSearchView) this.mView.get()).showProgressDialog(StringRes.common_msg_wait, false);
         ((DeviceSearchView) this.mView.get()).hideLoading();
-        this.searchTask.start();
+        this.searchTask.startSearch();
     }
 }

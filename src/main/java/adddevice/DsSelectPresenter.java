@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.entity.doorbell.AboutDSInfo;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 import app.contract2.AboutView;
-import contract.DevicePresenter;
+import app.contract2.DevicePresenter;
 import app.data.DeviceAddManager;
 import app.data.DeviceOperator;
 import app.res.StringRes;

@@ -33,7 +33,7 @@ import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.mm.android.deviceaddbase.helper.ScanCodeParser;
-import com.mm.android.deviceaddphone.dialog.UpgradeTipDialog;
+import com.mm.android.devicemodule.devicemanager_phone.widget.UpdateTipDialog;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -338,7 +338,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
             } else if (DeviceAddManager.getSession().getCurrentMode() == DeviceAddManager.MODE_CODE_10) {
                 mView.get().hideProgress();
             } else {
-                mView.get().refresh();
+                mView.get().showRefresh();
             }
         }
     }
@@ -789,18 +789,19 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                 if (result != null) {
                     wifiConfigString = result.getText();
                 }
-                mView.get().hideProgressDialog();
-                if (wifiConfigString != null) {
-                    final String finalWifiConfigString = wifiConfigString;
-                    resultHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
+                // The view is touched only on the presenter's looper thread, not on this worker.
+                final String finalWifiConfigString = wifiConfigString;
+                resultHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mView.get().hideProgressDialog();
+                        if (finalWifiConfigString != null) {
                             mView.get().showMessage(finalWifiConfigString);
+                        } else {
+                            mView.get().showToastInfo(StringRes.decode_qr_error, 0);
                         }
-                    });
-                } else {
-                    mView.get().showToastInfo(StringRes.decode_qr_error, 0);
-                }
+                    }
+                });
             }
         }).start();
 
@@ -838,7 +839,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                 return true;
             } else if (!AppContext.getUserProvider().needsReRegister() && AppContext.getUserProvider().getLoginType() == 100) {
                 // to go upgrade
-                UpgradeTipDialog fragment = new UpgradeTipDialog();
+                UpdateTipDialog fragment = new UpdateTipDialog(context);
                 fragment.show(this.fragment.getChildFragmentManager(), "upgrade_tip");
                 DeviceAddManager.refreshSession();
                 return true;

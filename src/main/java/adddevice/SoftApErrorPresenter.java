@@ -59,7 +59,7 @@ public class SoftApErrorPresenter<T extends DeviceInfoView> extends BasePresente
     }
 
     private boolean isConnectedToDeviceHotspot() {
-        WifiInfo wifi = WifiHelper.h();
+        WifiInfo wifi = WifiHelper.getConnectionInfo();
         if (wifi == null) {
             return false;
         }
@@ -126,7 +126,7 @@ public class SoftApErrorPresenter<T extends DeviceInfoView> extends BasePresente
             public void run() {
                 if (isConnectedToDeviceHotspot()) {
                     DeviceAddManager.getSession().setDeviceIp(getGatewayIp());
-                    WifiHelper.c(context);
+                    WifiHelper.bindNetwork(context);
                     deviceSearcher.start();
                 } else {
                     mView.get().hideProgressDialog();

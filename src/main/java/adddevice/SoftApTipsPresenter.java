@@ -58,7 +58,7 @@ public class SoftApTipsPresenter<T extends NetConfigView> extends BasePresenter<
     }
 
     private boolean isConnectedToDeviceHotspot() {
-        WifiInfo wifi = WifiHelper.h();
+        WifiInfo wifi = WifiHelper.getConnectionInfo();
         if (wifi == null) {
             return false;
         }
@@ -108,7 +108,7 @@ public class SoftApTipsPresenter<T extends NetConfigView> extends BasePresenter<
             public void run() {
                 if (isConnectedToDeviceHotspot()) {
                     DeviceAddManager.getSession().setDeviceIp(getGatewayIp());
-                    WifiHelper.c(context);
+                    WifiHelper.bindNetwork(context);
                     deviceSearcher.start();
                 } else {
                     mView.get().hideProgressDialog();

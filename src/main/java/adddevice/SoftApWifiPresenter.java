@@ -22,7 +22,7 @@ import app.contract2.DeviceNetView;
 import app.contract2.PagingPresenter;
 import app.data.DeviceAddManager;
 import app.res.StringRes;
-import app.search.DeviceSearcher;
+import search.DeviceSearcher;
 
 /**
  * Presenter that guides the phone onto the device hotspot, then searches for the device. It also
@@ -54,17 +54,17 @@ public class SoftApWifiPresenter<T extends DeviceNetView> extends BasePresenter<
         @Override
         public void handleMessage(Message msg) {
             mView.get().hideProgressDialog();
-            waitHelper.stopSearch();
+            waitHelper.stop();
             switch (msg.what) {
                 case 1:
                     LogHelper.d("blue", "need init", null);
                     DeviceAddManager.getSession().setNeedInit(true);
-                    mView.get().onNeedInit((DEVICE_NET_INFO_EX) msg.obj);
+                    mView.get().showDeviceNet((DEVICE_NET_INFO_EX) msg.obj);
                     break;
                 case 3:
                     LogHelper.d("blue", "not need init", null);
                     DeviceAddManager.getSession().setNeedInit(false);
-                    mView.get().onNoNeedInit();
+                    mView.get().hideDeviceNet();
                     break;
                 case 2:
                     mView.get().showToastInfo(StringRes.device_init_search_failed, 0);
@@ -236,7 +236,7 @@ public class SoftApWifiPresenter<T extends DeviceNetView> extends BasePresenter<
                     DeviceAddManager.getSession().setDeviceIp(getGatewayIp());
                     WifiHelper.bindNetwork(context);
 
-                    waitHelper.startSearch();
+                    waitHelper.start();
                 }else {
                     LogHelper.d("blue", "error fragment " + "未连上设备热点 断开当前wifi", null);
                     WifiHelper.disconnect();
@@ -257,7 +257,7 @@ public class SoftApWifiPresenter<T extends DeviceNetView> extends BasePresenter<
                                 DeviceAddManager.getSession().setDeviceIp(getGatewayIp());
                                 WifiHelper.bindNetwork(context);
 
-                                waitHelper.startSearch();
+                                waitHelper.start();
                             } else {
                                 mView.get().hideProgressDialog();
                             }

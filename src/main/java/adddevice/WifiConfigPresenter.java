@@ -46,11 +46,11 @@ public class WifiConfigPresenter<T extends ImageView2> extends BasePresenter<T> 
                     /**
                      * 找到设备SN
                      */
-                    start();
+                    release();
                     mView.get().hideLoading();
                     break;
                 case 2:
-                    start();
+                    release();
                     mView.get().showEmpty();
                     break;
                 default:
@@ -112,7 +112,7 @@ public class WifiConfigPresenter<T extends ImageView2> extends BasePresenter<T> 
     }
 
     @Override
-    public void start() {
+    public void release() {
         // Resets everything: the tick counter, audio, smart config, the pending tick and the
         // search. It also runs when the hub is found.
         mView.get().getImageView().setTag(0);
@@ -141,7 +141,7 @@ public class WifiConfigPresenter<T extends ImageView2> extends BasePresenter<T> 
      * runs with no smart config.
      */
     @Override
-    public void pause() {
+    public void resume() {
         handler.post(searchRunnable);
         String capabilities = "";
         DHWifiUtil wifiUtil =  new DHWifiUtil(AppContext.getAppProvider().getAppContext());
@@ -194,7 +194,7 @@ public class WifiConfigPresenter<T extends ImageView2> extends BasePresenter<T> 
     }
 
     @Override
-    public void resume() {
+    public void pause() {
         if (null != audioPlayer) {
             audioPlayer.stop();
         }

@@ -94,7 +94,7 @@ public class WifiConnectPresenter<T extends NetInfoView2> extends BasePresenter<
     }
 
     private boolean isConnectedToDeviceHotspot() {
-        WifiInfo wifi = WifiHelper.h();
+        WifiInfo wifi = WifiHelper.getConnectionInfo();
         if (wifi == null) {
             return false;
         }
@@ -112,7 +112,7 @@ public class WifiConnectPresenter<T extends NetInfoView2> extends BasePresenter<
         LogHelper.d("blue", "已连上设备热点", null);
         // The timeout is cancelled before the search begins, so it cannot end the flow mid-search.
         timeoutHandler.removeCallbacks(timeoutTask);
-        WifiHelper.c(context);
+        WifiHelper.bindNetwork(context);
         connecting = true;
         deviceSearcher.start();
     }
@@ -130,14 +130,14 @@ public class WifiConnectPresenter<T extends NetInfoView2> extends BasePresenter<
     public void refresh() {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         LogHelper.d("blue", "openWifi", null);
-        WifiHelper.i();
+        WifiHelper.openWifi();
         // If the phone is already on the hotspot, the Wi-Fi switch is skipped and the search
         // starts at once.
         if (isConnectedToDeviceHotspot()) {
             connectToDeviceHotspot();
         } else {
             LogHelper.d("blue", "未连上设备热点 断开当前wifi", null);
-            WifiHelper.g();
+            WifiHelper.disconnect();
             // The hotspot join runs 200 ms later. Only model codes containing MODEL_IPC_F46FP or
             // MODEL_IPC_F26F pass the session password; every other model joins with an empty one.
             // The logs show only a mask, never the password.
@@ -153,7 +153,7 @@ public class WifiConnectPresenter<T extends NetInfoView2> extends BasePresenter<
                         }
                     }
                     LogHelper.d("blue", "pwd = " + (TextUtils.isEmpty(pwd) ? "" : "******"), null);
-                    WifiHelper.e(DeviceAddManager.getDisplayNameForUi(), pwd);
+                    WifiHelper.connect(DeviceAddManager.getDisplayNameForUi(), pwd);
                 }
             }, 200);
             // 15 * 1000 = 15000 ms for the join to show up before timeoutTask decides.
@@ -169,7 +169,7 @@ public class WifiConnectPresenter<T extends NetInfoView2> extends BasePresenter<
             return;
         }
         boolean wifiNetworkAvailable = NetWorkHelper.isWifiNetworkAvailable(context);
-        WifiInfo wifiInfo = WifiHelper.h();
+        WifiInfo wifiInfo = WifiHelper.getConnectionInfo();
         if (wifiInfo == null || !wifiNetworkAvailable) {
             if (!wifiNetworkAvailable) {
                 LogHelper.d("blue", "isWifiConnected：" + wifiNetworkAvailable + ", wifiInfo是否为空:" + (wifiInfo == null ? "空" : "不为空"), null);

@@ -77,7 +77,7 @@ public class WifiConnectPresenter2<T extends ConfirmView2> extends BasePresenter
                     @Override
                     public void doTask() throws BusinessException {
                         DeviceEntity device = getSession().getDeviceEntity();
-                        CurWifiInfo wifiInfo = AppContext.getDeviceService().getCurrentWifiInfo(device.getSN(), 45000);
+                        CurWifiInfo wifiInfo = AppContext.getDeviceService().getCurWifiInfo(device.getSN(), 45000);
                         businessHandler.obtainMessage(1, wifiInfo).sendToTarget();
                     }
                 };
@@ -97,7 +97,7 @@ public class WifiConnectPresenter2<T extends ConfirmView2> extends BasePresenter
 
     @Override
     public void connect(WifiInfo wifi, String password) {
-        // Polling starts after any reply; whether controlWifi returned true or false, the result
+        // Polling starts after any reply; whether setDeviceWifi returned true or false, the result
         // is only logged.
         LCBusinessHandler businessHandler = new LCBusinessHandler() {
             @Override
@@ -112,7 +112,7 @@ public class WifiConnectPresenter2<T extends ConfirmView2> extends BasePresenter
             @Override
             public void doTask() throws BusinessException {
                 DeviceEntity device = getSession().getDeviceEntity();
-                boolean isSuc = AppContext.getDeviceService().controlWifi(device.getSN(), wifi.getSSID(), wifi.getBSSID(), "connect", password, 90000);
+                boolean isSuc = AppContext.getDeviceService().setDeviceWifi(device.getSN(), wifi.getSSID(), wifi.getBSSID(), "connect", password, 90000);
                 businessHandler.obtainMessage(1, isSuc).sendToTarget();
             }
         };

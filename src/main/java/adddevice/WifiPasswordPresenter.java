@@ -86,9 +86,8 @@ public class WifiPasswordPresenter<T extends PasswordView3> extends BasePresente
             mView.get().showToastInfo(StringRes.common_msg_pwd_modify_pwd_not_null, Toast.LENGTH_SHORT);
             return;
         }
-        // The view's getPassword() value is stored as the session SSID. getPwd() supplies the
-        // Wi-Fi password.
-        getSession().setWifiSsid(mView.get().getPassword());
+        // The network's name and the typed Wi-Fi password are kept in the session.
+        getSession().setWifiSsid(mView.get().getSsid());
         getSession().setWifiPassword(password);
         // The Wi-Fi credentials are stored before the connect attempt, so they stay even if
         // joining fails.

@@ -17,8 +17,8 @@ import app.contract2.RefreshPresenter;
 import app.data.DeviceAddManager;
 import app.data.WlanScanner;
 import app.res.StringRes;
-import wifi.ApWifiConnectTask;
-import wifi.WifiConnectTask;
+import wifitask.ApWifiConnectTask;
+import wifitask.WifiConnectTask;
 
 /**
  * refresh() scans for the network named in the view. The handler then hands the result to the
@@ -106,18 +106,18 @@ public class WlanPresenter<V extends InfoView> extends BasePresenter<V> implemen
 
 
     @Override
-    public void onSetupDone(int errorID)
+    public void onSaveSuccess(int messageId)
     {
         mView.get().hideProgressDialog();
         mView.get().showDetail();
     }
 
     @Override
-    public void onSaveResult(int action) {
+    public void onSaveResultCode(int resultCode) {
         mView.get().hideProgressDialog();
 
-        // action 1 means the save succeeded.
-        if (action == 1) {
+        // resultCode 1 means the save succeeded.
+        if (resultCode == 1) {
             mView.get().showToastInfo(StringRes.emap_save_success, 20000);
             mView.get().showDetail();
 
@@ -147,9 +147,9 @@ public class WlanPresenter<V extends InfoView> extends BasePresenter<V> implemen
     }
 
     @Override
-    public void onDestroy()
+    public void uninit()
     {
-        super.onDestroy();
+        super.uninit();
 
         // Releases the scanner so it stops after the presenter is destroyed.
         if (wifiModel != null) {

@@ -14,8 +14,8 @@ import java.util.List;
 import app.contract2.StatusView;
 import app.contract2.SwitchPresenter;
 import app.data.DeviceAddManager;
-import app.wifi.WifiSetTask;
-import app.wifi.WifiSsidTask;
+import wifitask.WifiSetTask;
+import wifitask.WifiSsidTask;
 
 /**
  * Presenter that reads the WiFi list from the device reached at the phone's gateway and stores it
@@ -37,7 +37,7 @@ public class WlanSearchPresenter<T extends StatusView> extends BasePresenter<T> 
     }
 
     @Override
-    public void onSupportedSsidResult(int code, List<WlanInfo> wlanInfoList, long loginHandle) {
+    public void onWlanListResult(int code, List<WlanInfo> wlanInfoList, long loginHandle) {
         LogHelper.d("blue", "onGetDeviceSSIDBySupportResult =" + code, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginHandle, null);
         // The login handle is stored even when the code reports failure.
@@ -54,7 +54,7 @@ public class WlanSearchPresenter<T extends StatusView> extends BasePresenter<T> 
     }
 
     @Override
-    public void onDeviceSsidResult(int code, NET_OUT_WLAN_ACCESSPOINT netOutWlanAccesspoint, long loginhandle) {
+    public void onAccessPointResult(int code, NET_OUT_WLAN_ACCESSPOINT netOutWlanAccesspoint, long loginhandle) {
         LogHelper.d("blue", "onGetDeviceSSIDResult =" + code, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginhandle, null);
         DeviceAddManager.getSession().setSoftApLoginHandle(loginhandle);

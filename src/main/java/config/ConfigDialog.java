@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 
 import com.company.NetSDK.CFG_MOTION_INFO;
-import com.company.NetSDK.INetSDK;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
@@ -92,16 +91,23 @@ public class ConfigDialog {
         }
     }
 
-    private long loginHandle() {
-        LoginHandle handle = device != null ? LoginModule.instance().getLoginHandle(device) : null;
-        return handle != null ? handle.handle : 0;
+    /** Error code of a refused login when the device gives none. */
+    private static final int LOGIN_FAILED = -1;
+
+    private LoginHandle login() {
+        return device != null ? LoginModule.instance().getLoginHandle(device) : null;
+    }
+
+    private static int loginError(LoginHandle handle) {
+        return handle != null && handle.errorCode != 0 ? handle.errorCode : LOGIN_FAILED;
     }
 
     private int readConfig(CFG_MOTION_INFO info) {
-        long handle = loginHandle();
-        if (handle == 0) {
-            return INetSDK.GetLastError();
+        LoginHandle login = login();
+        if (login == null || login.handle == 0) {
+            return loginError(login);
         }
+        long handle = login.handle;
         IN_GetNewDevConfig in = new IN_GetNewDevConfig();
         in.nStrCommand = MOTION_CONFIG;
         in.nChannelID = channel;
@@ -111,10 +117,11 @@ public class ConfigDialog {
     }
 
     private int saveConfig(CFG_MOTION_INFO info) {
-        long handle = loginHandle();
-        if (handle == 0) {
-            return INetSDK.GetLastError();
+        LoginHandle login = login();
+        if (login == null || login.handle == 0) {
+            return loginError(login);
         }
+        long handle = login.handle;
         IN_SetNewDevConfig in = new IN_SetNewDevConfig();
         in.nCommand = MOTION_CONFIG;
         in.nChannelID = channel;

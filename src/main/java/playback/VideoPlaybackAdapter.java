@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.DataInfo;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.cloud.AdapterRecordDataInfo;
 import com.mm.android.mobilecommon.sticky.stickygridheaders.StickyGridHeadersSimpleAdapter;
@@ -22,7 +23,6 @@ import com.mm.android.mobilecommon.utils.LogUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -148,7 +148,8 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
     private String loadCloudPassword(String deviceSn) {
         // When the device has no stored cloud password, the device serial is used in its place, so
         // the decoder key is never built from an empty string.
-        String cloudFreePwd = DeviceDao.getInstance(this.context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSn).getCloudFreePwd();
+        DeviceEntity device = DeviceDao.getInstance(this.context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSn);
+        String cloudFreePwd = device == null ? null : device.getCloudFreePwd();
         if (!TextUtils.isEmpty(cloudFreePwd)) {
             return cloudFreePwd;
         } else {
@@ -493,7 +494,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
                         holder.thumbnail.setTag(this.passwordTagId, this.cloudPassword);
                         ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(this.context);
                         ImageLoader.getInstance().init(configuration);
-                        ImageLoader.getInstance().displayImage(backgroundUrl, (ImageView) holder.thumbnail, this.defaultOptions, new SimpleImageLoadingListener(){
+                        ImageLoader.getInstance().displayImage(backgroundUrl, (ImageView) holder.thumbnail, this.defaultOptions, new ImageDecoder(ImageDecoder.buildKey((String)this.cloudPassword), this.deviceSn){
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -505,7 +506,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
                                 }
                                 super.onLoadingComplete(imageUri, view, loadedImage);
                             }
-                        }, new ImageDecoder(ImageDecoder.buildKey((String)this.cloudPassword), this.deviceSn));
+                        });
                     } else {
                         ImageLoader.getInstance().displayImage(backgroundUrl, (ImageView) holder.thumbnail, this.getCloudImageOptions(), new ImageDecoder(this.deviceSn));
                     }

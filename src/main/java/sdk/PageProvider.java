@@ -38,6 +38,18 @@ public interface PageProvider {
 
     Fragment getEditDeviceFragment(Bundle bundle);
 
+    /**
+     * Opens the accessory-add flow of an alarm hub (the hub under "aboutGateDevice" in the bundle);
+     * addWay as NavigationProvider.startAddAlarmPart takes it (100: scan the accessory's code).
+     */
+    void openPageForResult(Activity activity, int addWay, Bundle bundle);
+
+    /**
+     * Saves the phone settings of the signed-in account (UpdatePhoneConfig as JSON) on the account
+     * server; sign-in hands them back as the user's config. Runs on a worker thread.
+     */
+    void updatePhoneConfig(String jsonConfig, int timeout) throws com.mm.android.mobilecommon.exception.BusinessException;
+
     /** Leaves a page opened from the play screen and returns to the main screen. */
     void backToPlayPage(Activity activity);
 

@@ -3,6 +3,7 @@ package sdk;
 import android.content.Context;
 
 import com.mm.android.mobilecommon.base.IBaseProvider;
+import com.mm.android.phone.storage.RecordDownloadTaskProvider;
 import com.mm.android.playmodule.provider.RecordProviderImpl;
 
 import account.UserServiceImpl;
@@ -13,6 +14,7 @@ import app.device.AccountCustomProvider;
 import app.eventreport.EventReporter;
 import app.message.ChannelMessageProviderImpl;
 import app.player.provider.AppSessionProvider;
+import app.player.provider.DownloadTaskProvider;
 import app.player.provider.FragmentProvider;
 import app.player.provider.NavigationProvider;
 import app.player.provider.PreferenceProvider;
@@ -47,6 +49,7 @@ public final class ServiceRegistry {
         AppContext.register(ChannelMessageProvider.class, c -> init(new ChannelMessageProviderImpl(), c));
         AppContext.register(AlarmPushProvider.class, c -> init(new PushConfigProvider(), c));
         AppContext.register(RecordProvider.class, c -> new RecordProviderImpl());
+        AppContext.register(DownloadTaskProvider.class, c -> init(new RecordDownloadTaskProvider(), c));
         AppContext.register(FragmentProvider.class, byName(FragmentProvider.class, "app.navigation.cctv.CctvNavigator"));
         AppContext.register(PageProvider.class, c -> (PageProvider) AppContext.getFragmentProvider());
         AppContext.register(MainModuleProvider.class, byName(MainModuleProvider.class,

@@ -67,13 +67,15 @@ public class DeviceAddSession {
     private String wifiPassword;
     private String securityType;
 
+    /** The door station's room number, read by DeviceP2PTask. */
+    private String roomId;
+
     // Values no screen of the flow sets; they keep their defaults.
     private int addSource;
     private String bindKey;
     private int bindType;
     private String bluetoothInfo;
     private int forceMode;
-    private String roomId;
     private String token;
     private int deviceModule;
     private boolean accountLogin;
@@ -141,6 +143,10 @@ public class DeviceAddSession {
 
     public void setDeviceSn(String deviceSn) {
         this.deviceSn = deviceSn;
+    }
+
+    public String getSecurityCode() {
+        return securityCode;
     }
 
     public void setSecurityCode(String securityCode) {
@@ -413,6 +419,10 @@ public class DeviceAddSession {
 
     public int getForceMode() {
         return forceMode;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
     }
 
     public String getRoomId() {

@@ -40,6 +40,8 @@ public final class CloudServer {
         public String nickName;
         public long userId;
         public String openUserId;
+        /** The phone settings the app saved for the account (JSON), handed back at sign-in. */
+        public String config;
     }
 
     public static class Device {
@@ -57,6 +59,12 @@ public final class CloudServer {
         public String recordCryptKey;
         /** Last device-info JSON written through ModifyDeviceInfo. */
         public String info;
+        /** Firmware the device runs (null: not reported) and the newer one the cloud offers (null: none). */
+        public String swVersion;
+        public String latestVersion;
+        /** The firmware upgrade the cloud last ran for the device: "Idle", "Upgrading", "Succeeded"; progress in %. */
+        public String upgradeState = "Idle";
+        public int upgradeProgress;
         public final Set<String> sharedWith = new HashSet<>();
         public final Map<Integer, Map<String, Boolean>> abilityStatus = new HashMap<>();
         public final Map<Integer, List<String>> channelAlarms = new HashMap<>();
@@ -366,6 +374,25 @@ public final class CloudServer {
         return list;
     }
 
+    /** Installs the newer firmware the cloud offers the device (the stand-in installs it at once). */
+    public synchronized int upgradeDevice(String user, String sn) {
+        Device d = devices.get(sn);
+        if (user == null) {
+            return NOT_LOGGED_IN;
+        }
+        if (!canSee(user, d)) {
+            return DEVICE_NOT_FOUND;
+        }
+        if (d.latestVersion == null) {
+            return NOT_SUPPORTED;
+        }
+        d.swVersion = d.latestVersion;
+        d.latestVersion = null;
+        d.upgradeState = "Succeeded";
+        d.upgradeProgress = 100;
+        return OK;
+    }
+
     public synchronized int renameDevice(String user, String sn, String name) {
         Device d = devices.get(sn);
         if (user == null) {
@@ -609,5 +636,56 @@ public final class CloudServer {
         } catch (ReflectiveOperationException e) {
             return null;
         }
+    }
+
+    // ---- related devices (device keys; DeviceService.relateDevice..., h17start) ----
+
+    /** Per account (key(user)): the serial numbers of the devices whose key the account holds, in relating order. */
+    private final Map<String, List<String>> relatedDevices = new HashMap<>();
+    private final java.security.SecureRandom codeRandom = new java.security.SecureRandom();
+
+    /** Relates the device sn to user; false when it already was. */
+    public synchronized boolean relateDevice(String user, String sn) {
+        List<String> list = relatedDevices.computeIfAbsent(key(user), k -> new ArrayList<>());
+        if (indexOfRelated(list, sn) >= 0) {
+            return false;
+        }
+        list.add(sn);
+        return true;
+    }
+
+    /** The serial numbers of user's related devices. */
+    public synchronized List<String> relatedDevices(String user) {
+        List<String> list = relatedDevices.get(key(user));
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** Removes the relation; false when sn was not related to user. */
+    public synchronized boolean unrelateDevice(String user, String sn) {
+        List<String> list = relatedDevices.get(key(user));
+        int i = list == null ? -1 : indexOfRelated(list, sn);
+        if (i < 0) {
+            return false;
+        }
+        list.remove(i);
+        return true;
+    }
+
+    /** A new 8-digit security code for resetting the password of user's related device sn; null when sn is not related. */
+    public synchronized String resetSecurityCode(String user, String sn) {
+        List<String> list = relatedDevices.get(key(user));
+        if (list == null || indexOfRelated(list, sn) < 0) {
+            return null;
+        }
+        return String.format(Locale.ROOT, "%08d", codeRandom.nextInt(100000000));
+    }
+
+    private static int indexOfRelated(List<String> list, String sn) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).equalsIgnoreCase(sn)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -154,6 +154,29 @@ public class INetSDK {
         return true;
     }
 
+    /** Changes the logged-in device user's password; the old one must be right (h18leftovers). */
+    public static boolean ModifyUserPassword(long loginHandle, String userName, String oldPassword, String newPassword,
+                                             int waitTime) {
+        Device d = device(loginHandle);
+        if (d == null) {
+            return false;
+        }
+        synchronized (NetSdkStandIn.class) {
+            if (!d.user.equals(userName)) {
+                return fail(ERR_USER);
+            }
+            if (d.password == null || !d.password.equals(oldPassword)) {
+                return fail(ERR_PASSWORD);
+            }
+            if (newPassword == null || newPassword.isEmpty()) {
+                return fail(ERR_PARAM);
+            }
+            d.password = newPassword;
+        }
+        lastError = 0;
+        return true;
+    }
+
     // ---- configs, by number (GetConfig / GetDevConfig) and by name (GetNewDevConfig) ----
 
     public static boolean GetConfig(long loginHandle, int type, int channel, Object config, int waitTime, Object reserved) {

@@ -149,13 +149,13 @@ public class AccessRecordAdapter extends BaseAdapter {
         if(getItemViewType(position)== 0) {
             if (record != null && holder != null) {
                 if ((record.time != null)) {
-                    if(!record.showYearMonth){
-                        holder.dateText.setText(record.dateStr);//日期
+                    if(!record.showDate){
+                        holder.dateText.setText(record.time);//日期
                         holder.yearMonthText.setVisibility(View.GONE);
                     } else {
-                        holder.dateText.setText(record.dateStr);
+                        holder.dateText.setText(record.time);
                         holder.yearMonthText.setVisibility(View.VISIBLE);
-                        holder.yearMonthText.setText(record.yearMonthStr);
+                        holder.yearMonthText.setText(record.date);
                     }
 
                 }
@@ -225,10 +225,10 @@ public class AccessRecordAdapter extends BaseAdapter {
                 }
                 // The user name is set for both outcomes, so a recycled row never keeps the
                 // previous name.
-                if(record.userName==null||record.userName.trim().isEmpty()){
+                if(record.cardName==null||record.cardName.trim().isEmpty()){
                     holder.userNameText.setText(context.getResources().getString(StringRes2.calendar_default));
                 }else{
-                    holder.userNameText.setText(record.userName);
+                    holder.userNameText.setText(record.cardName);
                 }
                 // Icons go left to right in the order addIconView is called.
                 holder.iconLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -238,7 +238,7 @@ public class AccessRecordAdapter extends BaseAdapter {
 
                 // The same openType can draw different icons depending on the mode. For example, 5
                 // is the "other" icon under V1 but remote open under V2.
-                iconPainter.addIcons(holder.iconLayout, record.openType);
+                iconPainter.addIcons(holder.iconLayout, record.method);
             }
         }else{
             // The click handler is re-attached on every bind and reads loadMoreListener at click

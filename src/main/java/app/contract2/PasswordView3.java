@@ -3,7 +3,7 @@ package app.contract2;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 /**
- * View contract with separate String getters, getPassword() and getPwd().
+ * View contract of the Wi-Fi password step: the network's name (getSsid) and the typed password (getPwd).
  */
 public interface PasswordView3 extends IBaseView {
     void hideDetail();
@@ -12,7 +12,7 @@ public interface PasswordView3 extends IBaseView {
 
     void showDetail();
 
-    String getPassword();
+    String getSsid();
 
     String getPwd();
 }

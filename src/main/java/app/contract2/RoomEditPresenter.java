@@ -14,9 +14,9 @@ public interface RoomEditPresenter extends IBasePresenter {
     void updateRoom(CalvaZaBean bean);
 
     /**
-     * 添加房间
+     * Deletes the area on the device and drops it from the list.
      * @param calvaZaBean
      */
-    void addRoom(CalvaZaBean calvaZaBean);
+    void deleteRoom(CalvaZaBean calvaZaBean);
 
 }

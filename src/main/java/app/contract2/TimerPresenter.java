@@ -3,10 +3,10 @@ package app.contract2;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 
 /**
- * Presenter contract with start, pause, resume and stop, plus a boolean setEnabled.
+ * Presenter contract with release, pause, resume and stop, plus a boolean setEnabled.
  */
 public interface TimerPresenter extends IBasePresenter {
-    void start();
+    void release();
 
     void resume();
 

@@ -635,7 +635,7 @@ public class DeviceAddManager implements DeviceOperator {
         String name = CityHelper.getHelper().getCityByIndex(context, index).getTimeZone().substring(3);
         for (CityHelper.Zone zone : CityHelper.getHelper().getZoneList(context)) {
             if (zone.getName().contains(name)) {
-                summerTimeInfo.setTimeZone(zone.getId());
+                summerTimeInfo.setTimeZone(String.valueOf(zone.getId()));
                 summerTimeInfo.setAreaIndex("" + index);
                 break;
             }
@@ -747,7 +747,7 @@ public class DeviceAddManager implements DeviceOperator {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                List<RingsInfo> list = AppContext.getDeviceService().getDeviceRings(deviceId, 60000);
+                List<RingsInfo> list = AppContext.getDeviceService().listRings(deviceId, 60000);
 
                 if (getHander() != null) {
                     // Success is posted with what = 20000 and the ring list as obj.
@@ -1036,11 +1036,11 @@ public class DeviceAddManager implements DeviceOperator {
             public void doTask() throws BusinessException {
                 DeviceAddInfo deviceAddInfo;
                 // Add mode 104 under app type 101 uses queryDeviceAddInfo. All other cases use
-                // getDeviceAddInfo with empty extra fields.
+                // getDeviceAddInfo.
                 if (getSession().getAddWay() == 104 && AppContext.getAppProvider().getPlatformType() == 101) {
                     deviceAddInfo = AppContext.getDeviceService().queryDeviceAddInfo(getSession().getDeviceSn(), 20000);
                 } else {
-                    deviceAddInfo = AppContext.getDeviceService().getDeviceAddInfo(getSession().getDeviceSn(), "", "", "", "", 20000);
+                    deviceAddInfo = AppContext.getDeviceService().getDeviceAddInfo(getSession().getDeviceSn(), 20000);
                 }
                 String deviceStatus = deviceAddInfo.getStatus();
                 // An empty status is treated as offline.
@@ -1074,7 +1074,7 @@ public class DeviceAddManager implements DeviceOperator {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(hander) {
             @Override
             public void doTask() throws BusinessException {
-                DeviceAddInfo deviceAddInfo = AppContext.getDeviceService().getDeviceAddInfo(deviceId, "", "", "", "", 20000);
+                DeviceAddInfo deviceAddInfo = AppContext.getDeviceService().getDeviceAddInfo(deviceId, 20000);
                 // Success posts what = 20000 with the bind, model, port, ability and hwid fields
                 // in a Bundle. A null reply posts what = 2 with no data.
                 if (deviceAddInfo != null) {
@@ -1194,7 +1194,7 @@ public class DeviceAddManager implements DeviceOperator {
                 String code = "202106301ADBS";
                 List<String> codeList = new ArrayList<>();
                 codeList.add(code);
-                List<GreyReleaseBean> list = AppContext.getDeviceService().getGreyReleaseList(country, appCurrentVersion, codeList, 15000);
+                List<GreyReleaseBean> list = AppContext.getDeviceService().getGreyReleases(country, appCurrentVersion, codeList, 15000);
                 boolean result = false;
                 if (list != null && list.size() > 0) {
                     for (GreyReleaseBean bean : list) {

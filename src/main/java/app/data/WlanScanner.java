@@ -18,7 +18,7 @@ import com.mm.buss.commonmodule.device.WlanInfo;
 
 import java.util.UUID;
 
-import app.wifi.WifiSetTask;
+import wifitask.WifiSetTask;
 
 /**
  * Looks up one SSID in the access point list a device reports, on a worker thread, and posts the

@@ -786,7 +786,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
 
                 @Override
                 public void doTask() throws BusinessException {
-                    ArrayList<CalvaZaBean> calvaZaBeanList = AppContext.getDeviceService().getCalvaZaList(device
+                    ArrayList<CalvaZaBean> calvaZaBeanList = AppContext.getDeviceService().getAreaRooms(device
                             .getCloudDevice().getSN(), device.getUserName(), device.getPassWord(), 30000);
                     businessHandler.obtainMessage(1, calvaZaBeanList).sendToTarget();
 
@@ -1541,7 +1541,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
             public void doTask() throws BusinessException {
                 // The returned boolean is shown directly as the switch state. Any failure shows
                 // the option as unavailable and off.
-                boolean isSuccess = AppContext.getDeviceService().setAbilityFlag(device.getCloudDevice().getSN(),
+                boolean isSuccess = AppContext.getDeviceService().queryAbilityEnable(device.getCloudDevice().getSN(),
                         String.valueOf(channelNum), "aiFireControl", 15000);
                 businessHandler.obtainMessage(1, isSuccess).sendToTarget();
             }

@@ -66,6 +66,8 @@ public final class IdRes2 {
     public static final int arc_part_ll_sensitivity = R.id.arc_part_ll_sensitivity;
     public static final int arc_part_ll_sensor_type = R.id.arc_part_ll_sensor_type;
     public static final int arc_part_ll_type = R.id.arc_part_ll_type;
+    public static final int arc_part_tv_type_value = R.id.arc_part_tv_type_value;
+    public static final int arc_part_tv_sensor_type_value = R.id.arc_part_tv_sensor_type_value;
     public static final int arc_part_ll_video_channel = R.id.arc_part_ll_video_channel;
     public static final int arc_part_ll_video_channel_tip = R.id.arc_part_ll_video_channel_tip;
     public static final int arc_part_ll_voice_setting = R.id.arc_part_ll_voice_setting;

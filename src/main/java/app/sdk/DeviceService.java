@@ -591,6 +591,19 @@ public interface DeviceService extends IBaseProvider {
     /** Whether the third-party account thirdId of thirdType is bound to any account. */
     boolean isThirdAccountBound(String thirdId, String thirdType, int timeout) throws BusinessException;
 
+    /** Checks the code typed for info's phone number or e-mail address; the code, once it checks out. */
+    String checkAccountInfo(com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo info, int timeout) throws BusinessException;
+
+    /** Has a verification code sent to info's phone number or e-mail address; true once sent. */
+    boolean checkAccountAvailable(com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo info, int timeout) throws BusinessException;
+
+    /**
+     * Binds the third-party account thirdId of thirdType to the account with this phone number or
+     * e-mail address (type "phone"/"email"; a new one with password when there is none) and signs in to it.
+     */
+    com.mm.android.mobilecommon.entity.user.UniUserInfo thirdAccountLogin(String account, String type, String thirdType, String thirdId,
+                                                                        String areaCode, String password, int timeout) throws BusinessException;
+
     // ---- Me-tab tools (phone.kotlin.DevicePushAbilityCheck) ----
 
     /** The token a cloud device's P2P login carries (LoginModule.getLoginCloudHandle); null for none. */
@@ -671,6 +684,41 @@ public interface DeviceService extends IBaseProvider {
 
     /** Renames the account's cloud device (channelId empty) on the cloud. (CloudDeviceNameActivity) */
     boolean setDeviceName(String deviceSn, String name, String channelId, int timeout) throws BusinessException;
+
+    /**
+     * Every channel of the NVR with the device linked to it (DeviceInfo.Enable true) or none (false), logging in with the
+     * NVR's user and password. (NVR channel pages, DDNSConfigViewModel)
+     */
+    List<com.mm.android.mobilecommon.entity.LinkedChanelBeans> getLinkedChannels(String user, String password, String deviceSn,
+            int timeout) throws BusinessException;
+
+    /** Unlinks the device from the NVR's channel uniqueChannel; false when no device is linked there. */
+    boolean deleteLinkedChannel(String user, String password, String deviceSn, Integer uniqueChannel, int timeout) throws BusinessException;
+
+    /** Reboots the account's cloud device. (device settings hub) */
+    boolean restartDevice(String deviceSn, int timeout) throws BusinessException;
+
+    /** Whether the device answers now (a sleeping battery device answers once it is awake). (device settings hub) */
+    boolean checkDeviceStatus(Device device, int timeout) throws BusinessException;
+
+    /** The firmware the account's cloud device runs, and whether the cloud offers a newer one. (cloudupgrade) */
+    com.mm.android.mobilecommon.cloud.bean.DeviceVersion getDeviceVersion(String deviceSn, int timeout) throws BusinessException;
+
+    /** State ("Idle", "Upgrading", "Succeeded") and progress of the device's firmware upgrade. (cloudupgrade) */
+    com.mm.android.mobilecommon.entity.things.UpgradeStatusInfo getDeviceUpgradeStatus(String deviceSn, int timeout) throws BusinessException;
+
+    /** Starts the upgrade to the firmware the cloud offers. (CloudUpgradeActivity) */
+    boolean upgradeDevice(String deviceSn, int timeout) throws BusinessException;
+
+    /** A door station's PIR detection (its "PIR" config). (VTOMotionActivity) */
+    com.mm.android.mobilecommon.entity.things.PirConfigInfo getPirConfig(String deviceSn, String user, String password, int timeout)
+            throws BusinessException;
+
+    boolean setPirConfig(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.things.PirConfigInfo config,
+            int timeout) throws BusinessException;
+
+    /** The account's cloud device's time zone (area index, zone) and summer time (begin/end, "" when off), as setSummerTimeBy* keep them. */
+    com.mm.android.mobilecommon.entity.SummerTimeInfo getDeviceSummerTime(String deviceSn, int timeout) throws BusinessException;
 
     /** The cloud's record of the account's device: ability and channels. */
     com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo getDeviceAddInfo(String deviceSn, int timeout) throws BusinessException;
@@ -876,4 +924,300 @@ public interface DeviceService extends IBaseProvider {
 
     /** Whether a call to that device first has to log in (no login cached yet), so a wait dialog helps. */
     boolean needShowLoading();
+
+    // ---- hub accessory settings pages (p_arc/part_detail) ----
+
+    /** Sets the accessory's entry delay (disarm time, s) and exit delay (arm time, s). */
+    boolean modifyPartDelayTime(String deviceSn, String devUser, String devPassword, String partSn, int enterDelay, int exitDelay,
+                                int timeout) throws BusinessException;
+
+    /** Sets the accessory's detection sensitivity level. */
+    boolean setArcPartSensitivity(String deviceSn, String devUser, String devPassword, String partSn, int sensitivity, int timeout)
+            throws BusinessException;
+
+    /** Sets the accessory's alarm volume and beep switch; the alarm tone when not null, the beep volume when 0 or more. */
+    boolean setArcPartVoiceConfig(String deviceSn, String devUser, String devPassword, String partSn, int volume, boolean beep,
+                                  String alarmTone, int beepVolume, int timeout) throws BusinessException;
+
+    /** Starts or stops the accessory's alarm test (checkType "alarm_single_check"). */
+    boolean setAlarmSingleCheck(String deviceSn, String devUser, String devPassword, String partSn, String checkType, boolean enable,
+                                int timeout) throws BusinessException;
+
+    /** Starts or stops the accessory's signal or sensitivity test (checkType names it). */
+    boolean setSingleCheck(String deviceSn, String devUser, String devPassword, String partSn, String checkType, boolean enable,
+                           int timeout) throws BusinessException;
+
+    /** The accessory's state during a test: its signal intensity. */
+    com.mm.android.mobilecommon.entity.arc.ArcGetAccessoryStatus getAccessoryStatus(String deviceSn, String devUser, String devPassword,
+                                                                                 String partSn, int timeout) throws BusinessException;
+
+    /** Puts the accessory under the one area (sub-system) subSystemId for its control authority. */
+    boolean setPartSubSystem(String deviceSn, String devUser, String devPassword, String partSn, int subSystemId, int timeout)
+            throws BusinessException;
+
+    /** Puts the accessory under the areas (sub-systems) given for its control authority. */
+    boolean modifyPartSubSystems(String deviceSn, String devUser, String devPassword, String partSn, List<Integer> subSystems,
+                                 int timeout) throws BusinessException;
+
+    /** Anti-mispress mode of the button accessory partSn (0 off, 1 close, 2 long press, 3 double press). */
+    boolean setEmergencyEnable(String deviceSn, String devUser, String devPassword, String partSn, int mode, int timeout)
+            throws BusinessException;
+
+    /** LED brightness level of the accessory partSn. */
+    boolean setEmergencyLevel(String deviceSn, String devUser, String devPassword, String partSn, int level, int timeout)
+            throws BusinessException;
+
+    /** Writes the snapshot settings set on info (resolution, number, times) of the camera accessory partSn. */
+    boolean setCaptureSetting(String deviceSn, String devUser, String devPassword, String partSn,
+                              com.mm.android.mobilecommon.entity.arc.ArcPartInfo info, int timeout) throws BusinessException;
+
+    /** Writes the over-temperature alarm settings set on info of the accessory partSn. */
+    boolean setTempAlarm(String deviceSn, String devUser, String devPassword, String partSn,
+                         com.mm.android.mobilecommon.entity.arc.ArcPartInfo info, int timeout) throws BusinessException;
+
+    /** Writes the external Wi-Fi settings set on info of the accessory partSn. */
+    boolean setWifiSetting(String deviceSn, String devUser, String devPassword, String partSn,
+                           com.mm.android.mobilecommon.entity.arc.ArcPartInfo info, int timeout) throws BusinessException;
+
+    /** The hub's accessories with their relay (repeater) settings. */
+    List<com.mm.android.mobilecommon.entity.arc.ArcPartInfo> getPairedDevices(String deviceSn, String devUser, String devPassword,
+                                                                           int timeout) throws BusinessException;
+
+    /** Relays the accessory partSn through the repeater whose short address is repeaterAddr. */
+    boolean setPairedDeviceMode(String deviceSn, String devUser, String devPassword, String partSn, int repeaterAddr, int timeout)
+            throws BusinessException;
+
+    /** Stops relaying the accessory partSn through a repeater. */
+    boolean pairDevice(String deviceSn, String devUser, String devPassword, String partSn, int timeout) throws BusinessException;
+
+    /** Starts (type 0) or stops (type 1) the radio test of the accessory partSn. */
+    boolean startRfHdTest(String deviceSn, String devUser, String devPassword, String partSn, int type, int timeout)
+            throws BusinessException;
+
+    /** The radio test's state of the accessory partSn (1 while testing) and its signal level. */
+    com.mm.android.mobilecommon.entity.arc.ArcWifiConnectResult getRfHdTestResult(DeviceEntity device, String partSn, int timeout)
+            throws BusinessException;
+
+    /** Has the camera accessory partSn (short address shortAddr) take a snapshot: the picture's address, "" when it gave none. */
+    String queryDeviceState(String deviceSn, int shortAddr, String partSn, int timeout) throws BusinessException;
+
+    // ---- adding a device (app.data.DeviceAddManager) ----
+
+    /** The cloud's add info of a device whether bound or not: status, whether the cloud knows it, who bound it. */
+    com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo queryDeviceAddInfo(String deviceSn, int timeout) throws BusinessException;
+
+    /** The add info with the device's access type (for the grey-release check). */
+    com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo getDeviceAccessInfo(String deviceSn, String appVersion, int timeout)
+            throws BusinessException;
+
+    /** Sets the device's time zone (index areaIndex, zone id timeZone) and a summer time given by dates ("" = off). */
+    boolean setSummerTimeByDate(String deviceSn, String areaIndex, String timeZone, String begin, String end, int timeout)
+            throws BusinessException;
+
+    /** As setSummerTimeByDate, with the summer time given by week days. */
+    boolean setSummerTimeByWeek(String deviceSn, String areaIndex, String timeZone, String begin, String end, int timeout)
+            throws BusinessException;
+
+    /** Names the device's channels in order. */
+    boolean updateChannelNames(String deviceSn, List<String> names, int timeout) throws BusinessException;
+
+    /** Turns the channel off on the device (it is no longer listed). */
+    boolean removeChannel(String deviceSn, int channelId, int timeout) throws BusinessException;
+
+    /** Turns the channel on again. */
+    boolean enableChannel(String deviceSn, int channelId, int timeout) throws BusinessException;
+
+    /**
+     * Binds the device to the signed-in account under name, with the login it is reached by, and
+     * refreshes the local copy of the account's devices; the bound device.
+     */
+    DeviceEntity bindCloudDevice(String deviceSn, String name, String devUser, String devPassword, int timeout)
+            throws BusinessException;
+
+    /** Whether the cloud sees the device online. */
+    boolean isOnline(String deviceSn, int timeout) throws BusinessException;
+
+    /** Puts the hub deviceSn in pairing mode for an accessory (partSn: its serial or model; type, subType and model as the hub names them). */
+    boolean pairDetector(String deviceSn, String devUser, String devPassword, String partSn, String type, String subType, String model,
+                         int timeout) throws BusinessException;
+
+    /** Ends the hub's pairing mode. */
+    boolean cancelPair(String deviceSn, String devUser, String devPassword, String partSn, int timeout) throws BusinessException;
+
+    /** Stores the paired accessory partSn on the hub under name in area; false when the hub has it already. */
+    boolean addDevice(String deviceSn, String devUser, String devPassword, String partSn, String type, String classe, String model,
+                      com.mm.android.mobilecommon.entity.arc.CalvaZaBean area, String name, int timeout) throws BusinessException;
+
+    // ---- device Wi-Fi list (DeviceWifiConfigListActivity, WifiListPresenterImpl / WifiConnectPresenterImpl) ----
+
+    /** The Wi-Fi networks the cloud device sees (its "netApp" Wi-Fi scan) and whether its Wi-Fi is on. */
+    com.mm.android.mobilecommon.entity.wifi.WifiConfig getWifiConfig(String deviceSn, int timeout) throws BusinessException;
+
+    /** Joins the device to a Wi-Fi (link "connect"), as getCurWifiInfo then reads it back. */
+    boolean setDeviceWifi(String deviceSn, String ssid, String bssid, String link, String password, int timeout) throws BusinessException;
+
+    /** The device's address, gateway and DNS servers on its default interface (the "Network" config). (ArcPartEmergencyModel) */
+    com.mm.android.mobilecommon.entity.DeviceNetworkInfo getEmergencyInfo(String deviceSn, int timeout) throws BusinessException;
+
+    /** The video messages left at the door device's channel between two times ("yyyy-M-d HH:mm:ss"). (LeaveWordModel) */
+    com.mm.android.mobilecommon.entity.GetVideoMessageInfoWrap queryVideoMessages(DeviceEntity device, int channelNo, String startTime,
+            String endTime, int timeout) throws BusinessException;
+
+    /** Sets the account's cloud device's video encryption key, given the access token of a verifyVideoKey that passed. */
+    boolean setVideoKey(String deviceSn, String key, String accessToken, int timeout) throws BusinessException;
+
+    // Doorbell's chime settings (app/device/task/DeviceConfigTasks, RingtoneSettingPresenter): the kind of
+    // wired chime it drives (getDeviceCount / checkDeviceEnabled: 0 none, 1 mechanical, 2 electronic) and
+    // the rings selected for it (updateTargets). Config "ChimeConfig" {Type, Rings}.
+
+    int getDeviceCount(String deviceSn, int timeout) throws BusinessException;
+
+    boolean checkDeviceEnabled(String deviceSn, int chimeType, int timeout) throws BusinessException;
+
+    boolean updateTargets(String deviceSn, List<String> rings, int timeout) throws BusinessException;
+
+    // Whether the app receives the alarm messages of a channel (MsgReceiveActivity, ChannelStatusPresenter through
+    // app/device/task/DevicePasswordManager): queryUser reads it (on until set), setUserEnabled sets it.
+    // Config "MessageReceive" {channelNum: on}.
+
+    boolean queryUser(String deviceSn, String channelNum, int timeout) throws BusinessException;
+
+    boolean setUserEnabled(String deviceSn, String channelNum, boolean enable, int timeout) throws BusinessException;
+
+    // A door device's temporary password (DeviceTempPasswordPresenter through mvp/model/TempPasswordModel): one password
+    // with its period (request.deviceId = serial), or, on devices with SupportTemporaryPassword, a list per channel.
+
+    com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPasswordBean getDoorTempPassword(
+            com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPasswordBean request, int timeout) throws BusinessException;
+
+    boolean setDoorTempPassword(com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPasswordBean request, int timeout)
+            throws BusinessException;
+
+    com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPwdList getDoorTempPasswordList(String deviceSn, String channel, int timeout)
+            throws BusinessException;
+
+    boolean setDoorTempPasswordList(String deviceSn, String channel,
+            List<com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPwdBean> passwords, int timeout) throws BusinessException;
+
+    // ---- hub accessory scenes and part settings (p_arc/part_detail pages, mvvm/vm scene view models) ----
+
+    /** The part's scenes of the given types (1 arm-disarm, 2 alarm, 3 time, 4 control). */
+    List<com.mm.android.mobilecommon.entity.arc.SceneListBean> getSceneList(String deviceSn, String devUser, String devPassword, String partSn,
+            List<Integer> types, int timeout) throws BusinessException;
+
+    boolean deleteScene(String deviceSn, String devUser, String devPassword, String sceneId, int timeout) throws BusinessException;
+
+    boolean modifySceneEnable(String deviceSn, String devUser, String devPassword, String sceneId, boolean enable, int timeout)
+            throws BusinessException;
+
+    /** The part's scene of that type (an empty scene when it has none yet). */
+    com.mm.android.mobilecommon.entity.arc.SceneBeanInfo getSceneDetails(String deviceSn, String devUser, String devPassword, String partSn,
+            int type, int timeout) throws BusinessException;
+
+    /** As getSceneDetails (the control scene of a button). */
+    com.mm.android.mobilecommon.entity.arc.SceneBeanInfo getControlSceneDetails(String deviceSn, String devUser, String devPassword,
+            String partSn, int type, int timeout) throws BusinessException;
+
+    /** As getSceneDetails (the areas a scene links). */
+    com.mm.android.mobilecommon.entity.arc.SceneBeanInfo getSceneInfo(String deviceSn, String devUser, String devPassword, String partSn,
+            int type, int timeout) throws BusinessException;
+
+    /** One scene by its id. */
+    com.mm.android.mobilecommon.entity.arc.SceneBeanInfo getSceneModeDetails(String deviceSn, String devUser, String devPassword,
+            String sceneId, int timeout) throws BusinessException;
+
+    boolean addAlarmLinkScene(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.SceneBeanInfo scene,
+            String partSn, int type, int timeout) throws BusinessException;
+
+    boolean modifyAlarmLinkScene(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.SceneBeanInfo scene,
+            int timeout) throws BusinessException;
+
+    boolean addDefenceDisarmLinkScene(String deviceSn, String devUser, String devPassword,
+            com.mm.android.mobilecommon.entity.arc.SceneBeanInfo scene, String partSn, int type, int timeout) throws BusinessException;
+
+    boolean modifyDefenceDisarmLinkScene(String deviceSn, String devUser, String devPassword,
+            com.mm.android.mobilecommon.entity.arc.SceneBeanInfo scene, int timeout) throws BusinessException;
+
+    boolean updateExternalTamper(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, String externalSensorType,
+            int timeout) throws BusinessException;
+
+    /** Relay output type (kept as the part's sensorType, as ArcPartEditActivity2 stores it). */
+    boolean setOutputType(String deviceSn, String devUser, String devPassword, String partSn, String outputType, int timeout)
+            throws BusinessException;
+
+    boolean setOutputMode(String deviceSn, String devUser, String devPassword, String partSn, int outputMode, int outputPulseDuration,
+            int timeout) throws BusinessException;
+
+    /** Enabled / excluded / disabled state of the part ("0", "1", "2"). */
+    boolean setEnableConfig(String deviceSn, String devUser, String devPassword, String partSn, String status, int timeout)
+            throws BusinessException;
+
+    /** Wireless sensor type and its alarm type (adding a wireless input). */
+    boolean setSensorType(String deviceSn, String devUser, String devPassword, String partSn, String sensorType, String alarmType,
+            int timeout) throws BusinessException;
+
+    /** Input type of a wireless input (ArcPartInputTypeActivity). */
+    boolean setSensorParam(String deviceSn, String devUser, String devPassword, String partSn, String inputType, int timeout)
+            throws BusinessException;
+
+    /** Wireless type of a wireless input (ArcWirelessTypeActivity). */
+    boolean setSensorOption(String deviceSn, String devUser, String devPassword, String partSn, String sensorType, int timeout)
+            throws BusinessException;
+
+    /** External input of a part: its settings, sensor type and alarm type. */
+    boolean setExternalInput(String deviceSn, String devUser, String devPassword, String partSn,
+            com.mm.android.mobilecommon.entity.arc.ArcExternalInputBean input, String sensorType, boolean alarmTypeChanged, int timeout)
+            throws BusinessException;
+
+    /** Joins the part (PIR camera) to a Wi-Fi; the result is then polled with queryPartWifiConnectResult. */
+    boolean connectPartWifi(DeviceEntity device, String partSn, String ssid, String password, int timeout) throws BusinessException;
+
+    /** The part's Wi-Fi join state: 0 in progress, 1 connected, 2 failed (errorCode). */
+    com.mm.android.mobilecommon.entity.arc.ArcWifiConnectResult queryPartWifiConnectResult(DeviceEntity device, String partSn, int timeout)
+            throws BusinessException;
+
+    boolean addTimeLinkScene(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.SceneBeanInfo scene,
+            String partSn, int type, int timeout) throws BusinessException;
+
+    boolean modifyTimeLinkScene(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.SceneBeanInfo scene,
+            int timeout) throws BusinessException;
+
+    /** The serial of the camera whose video is linked to the hub's part ("" when none). (p_alarmbox/box/LinkDeviceListActivity) */
+    String getPartLinkDevice(String deviceSn, String devUser, String devPassword, String partSn, int timeout) throws BusinessException;
+
+    boolean setPartLinkDevice(String deviceSn, String devUser, String devPassword, String partSn, String linkDeviceSn, int timeout)
+            throws BusinessException;
+
+
+    // ---- home tab (h15hometab): light schedule list, phone settings of the account ----
+
+    /** Replaces the light's time sections of one channel (SearchlightConfigActivity's schedule list). */
+    boolean setLightTimeSection(String deviceSn, int channelId, List<com.mm.android.mobilecommon.entity.TimeSlice> rules, int timeout)
+            throws BusinessException;
+
+    /** Saves the signed-in account's phone settings (JSON of UpdatePhoneConfig); sign-in returns them as the user's config. */
+    boolean setUserConfig(String jsonConfig, int timeout) throws BusinessException;
+
+    // ---- device tools (h17start): devices related to the account (device keys), their reset codes ----
+
+    /**
+     * Relates the device sn to the signed-in account once its user name and password are right (a login of its own);
+     * false when it was related already. Errors: RELATE_ERROR_ACCOUNT (wrong user or password), RELATE_ERROR_LOCKED.
+     */
+    boolean relateDevice(String sn, String username, String password, int timeout) throws BusinessException;
+
+    int RELATE_ERROR_ACCOUNT = 16005;
+    int RELATE_ERROR_LOCKED = 16008;
+    /** The device is not related to the account (getResetSecurityCode). */
+    int RELATE_ERROR_NOT_RELATED = 16006;
+
+    /** One page (pageIndex from 1) of the account's related devices. */
+    List<com.mm.android.mobilecommon.entity.RelateDeviceInfo> getRelatedDevices(int pageIndex, int pageSize, int timeout)
+            throws BusinessException;
+
+    /** Removes the device's relation (its key) from the account. */
+    boolean deleteRelatedDevice(String sn, int timeout) throws BusinessException;
+
+    /** A security code for resetting the password of the related device sn; RELATE_ERROR_NOT_RELATED when it is not related. */
+    String getResetSecurityCode(String sn, int timeout) throws BusinessException;
 }

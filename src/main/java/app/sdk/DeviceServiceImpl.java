@@ -1789,6 +1789,7 @@ public class DeviceServiceImpl implements DeviceService {
         info.setToken(token);
         info.setSessionId(token);
         info.setOpenUserToken(token);
+        info.setConfig(a.config);
         return info;
     }
 
@@ -2389,6 +2390,24 @@ public class DeviceServiceImpl implements DeviceService {
     }
 
     @Override
+    public String checkAccountInfo(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+        checkCode(info);
+        return info.getValideCode();
+    }
+
+    @Override
+    public boolean checkAccountAvailable(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+        CloudServer.instance().sendVerifyCode(info.getAccount());
+        return true;
+    }
+
+    @Override
+    public UniUserInfo thirdAccountLogin(String account, String type, String thirdType, String thirdId,
+                                         String areaCode, String password, int timeout) throws BusinessException {
+        throw new BusinessException(CloudServer.NOT_SUPPORTED, "third-party sign-in service not reachable");
+    }
+
+    @Override
     public com.mm.android.mobilecommon.entity.share.CompanyInfo getCompanyInfo(String companyId, int timeout)
             throws BusinessException {
         CloudServer.Account account = CloudServer.instance().getAccountById(companyId);
@@ -2910,6 +2929,168 @@ public class DeviceServiceImpl implements DeviceService {
     }
 
     @Override
+    public List<com.mm.android.mobilecommon.entity.LinkedChanelBeans> getLinkedChannels(String user, String password, String deviceSn,
+            int timeout) throws BusinessException {
+        NET_DEVICEINFO_Ex info = new NET_DEVICEINFO_Ex();
+        long handle = INetSDK.LoginEx2(deviceSn, 0, user, password, SPEC_CAP_P2P, null, info);
+        if (handle == 0) {
+            throw new BusinessException(INetSDK.GetLastError());
+        }
+        try {
+            // The devices linked so far (setNvrInfoList / addNvrInfo), each on its unique channel or the next free one.
+            JsonArray linked = configArray(handle, LINKED_DEVICES, timeout);
+            List<com.mm.android.mobilecommon.entity.LinkedChanelBeans> channels = new ArrayList<>();
+            int count = Math.max(info.nChanNum, linked.size());
+            for (int i = 0; i < count; i++) {
+                com.mm.android.mobilecommon.entity.LinkedChanelBeans c = new com.mm.android.mobilecommon.entity.LinkedChanelBeans();
+                c.Channel = i;
+                c.UniqueChannel = i;
+                c.Enable = false;
+                c.connectionState = "Disconnected";
+                c.DeviceInfo = new com.mm.android.mobilecommon.entity.LinkedChanelBeans.DeviceInfoInfo();
+                c.DeviceInfo.VideoInputs = new ArrayList<>();
+                channels.add(c);
+            }
+            for (int i = 0; i < linked.size(); i++) {
+                if (!linked.get(i).isJsonObject()) {
+                    continue;
+                }
+                JsonObject o = linked.get(i).getAsJsonObject();
+                int index = o.has("uniqueChannel") ? o.get("uniqueChannel").getAsInt() : -1;
+                if (index < 0 || index >= channels.size() || channels.get(index).DeviceInfo.Enable) {
+                    index = -1;
+                    for (int j = 0; j < channels.size() && index < 0; j++) {
+                        if (!channels.get(j).DeviceInfo.Enable) {
+                            index = j;
+                        }
+                    }
+                }
+                if (index < 0) {
+                    continue;
+                }
+                com.mm.android.mobilecommon.entity.LinkedChanelBeans c = channels.get(index);
+                com.mm.android.mobilecommon.entity.LinkedChanelBeans.DeviceInfoInfo d = c.DeviceInfo;
+                d.Enable = true;
+                d.Address = firstText(o, "address", "ip");
+                d.Mac = firstText(o, "mac", "deviceMac");
+                d.SerialNo = firstText(o, "serialNo", "sn");
+                d.Name = firstText(o, "name");
+                d.DeviceType = firstText(o, "deviceType", "detailType");
+                d.Port = o.has("port") ? o.get("port").getAsInt() : 0;
+                d.HttpPort = o.has("httpPort") ? o.get("httpPort").getAsInt() : 0;
+                d.VideoInputChannels = o.has("videoInputChannels") ? o.get("videoInputChannels").getAsInt() : 1;
+                c.Enable = true;
+                c.DeviceID = o.has("deviceID") ? o.get("deviceID").getAsString() : d.SerialNo;
+                c.connectionState = "Connected";
+            }
+            return channels;
+        } finally {
+            INetSDK.Logout(handle);
+        }
+    }
+
+    @Override
+    public boolean deleteLinkedChannel(String user, String password, String deviceSn, final Integer uniqueChannel, final int timeout)
+            throws BusinessException {
+        if (uniqueChannel == null) {
+            return false;
+        }
+        // The channel each linked device sits on, as getLinkedChannels lays them out.
+        List<com.mm.android.mobilecommon.entity.LinkedChanelBeans> channels = getLinkedChannels(user, password, deviceSn, timeout);
+        if (uniqueChannel < 0 || uniqueChannel >= channels.size() || !channels.get(uniqueChannel).DeviceInfo.Enable) {
+            return false;
+        }
+        final com.mm.android.mobilecommon.entity.LinkedChanelBeans.DeviceInfoInfo gone = channels.get(uniqueChannel).DeviceInfo;
+        return withLogin(deviceSn, user, password, new DeviceCall<Boolean>() {
+            @Override
+            public Boolean run(long handle) throws BusinessException {
+                JsonArray linked = configArray(handle, LINKED_DEVICES, timeout);
+                JsonArray kept = new JsonArray();
+                boolean removed = false;
+                for (int i = 0; i < linked.size(); i++) {
+                    JsonElement e = linked.get(i);
+                    if (!removed && e.isJsonObject()
+                            && gone.Mac.equals(firstText(e.getAsJsonObject(), "mac", "deviceMac"))
+                            && gone.Address.equals(firstText(e.getAsJsonObject(), "address", "ip"))) {
+                        removed = true;
+                        continue;
+                    }
+                    kept.add(e);
+                }
+                if (removed) {
+                    setConfig(handle, LINKED_DEVICES, kept, timeout);
+                }
+                return removed;
+            }
+        });
+    }
+
+    /** NetSDK control command: reboot. */
+    private static final int CTRL_REBOOT = 0;
+
+    @Override
+    public boolean restartDevice(String deviceSn, int timeout) throws BusinessException {
+        long handle = login(entity(deviceSn));
+        if (!INetSDK.ControlDevice(handle, CTRL_REBOOT, null, timeout)) {
+            throw new BusinessException(INetSDK.GetLastError());
+        }
+        return true;
+    }
+
+    @Override
+    public boolean checkDeviceStatus(Device device, int timeout) throws BusinessException {
+        login(device);
+        return true;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.cloud.bean.DeviceVersion getDeviceVersion(String deviceSn, int timeout) throws BusinessException {
+        CloudServer.Device d = cloudDevice(deviceSn);
+        com.mm.android.mobilecommon.cloud.bean.DeviceVersion version = new com.mm.android.mobilecommon.cloud.bean.DeviceVersion();
+        version.setSWVersion(d.swVersion == null ? "" : d.swVersion);
+        version.setCanBeUpgrade(d.latestVersion != null);
+        return version;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.things.UpgradeStatusInfo getDeviceUpgradeStatus(String deviceSn, int timeout)
+            throws BusinessException {
+        CloudServer.Device d = cloudDevice(deviceSn);
+        com.mm.android.mobilecommon.entity.things.UpgradeStatusInfo status = new com.mm.android.mobilecommon.entity.things.UpgradeStatusInfo();
+        status.setStatus(d.upgradeState);
+        status.setProgress(d.upgradeProgress);
+        return status;
+    }
+
+    @Override
+    public boolean upgradeDevice(String deviceSn, int timeout) throws BusinessException {
+        ok(CloudServer.instance().upgradeDevice(cloudUser(), deviceSn));
+        return true;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.things.PirConfigInfo getPirConfig(String deviceSn, String user, String password, int timeout)
+            throws BusinessException {
+        return readBean(deviceSn, user, password, "PIR", com.mm.android.mobilecommon.entity.things.PirConfigInfo.class, timeout);
+    }
+
+    @Override
+    public boolean setPirConfig(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.things.PirConfigInfo config,
+            int timeout) throws BusinessException {
+        return writeConfig(deviceSn, user, password, "PIR", gson.toJsonTree(config), timeout);
+    }
+
+    /** The first of the members that o has, as text; "" when it has none. */
+    private static String firstText(JsonObject o, String... names) {
+        for (String name : names) {
+            if (o.has(name) && !o.get(name).isJsonNull()) {
+                return o.get(name).getAsString();
+            }
+        }
+        return "";
+    }
+
+    @Override
     public com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo getDeviceAddInfo(String deviceSn, int timeout) throws BusinessException {
         String user = cloudUser();
         CloudServer.Device d = CloudServer.instance().getDevice(deviceSn);
@@ -2920,6 +3101,8 @@ public class DeviceServiceImpl implements DeviceService {
         info.setAbility(d.ability);
         info.setDeviceInServer(true);
         info.setBindStatus(user.equalsIgnoreCase(d.owner) ? "bindByMe" : "bindByOther");
+        info.setStatus((d.online ? com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.online
+                : com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.offline).name());
         info.channels = new ArrayList<>();
         for (int i = 0; i < d.channelCount; i++) {
             com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.ChannelInfo c =
@@ -3632,5 +3815,869 @@ public class DeviceServiceImpl implements DeviceService {
         }
         LoginHandle handle = LoginModule.instance().getLoginHandleInCache(device);
         return handle == null || handle.handle == 0;
+    }
+
+    // ---- hub accessory settings pages (p_arc/part_detail) ----
+
+    @Override
+    public boolean modifyPartDelayTime(String deviceSn, String devUser, String devPassword, String partSn, int enterDelay,
+                                       int exitDelay, int timeout) throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "disableDelay", enterDelay, timeout)
+                && setPart(deviceSn, devUser, devPassword, partSn, "enableDelay", exitDelay, timeout);
+    }
+
+    @Override
+    public boolean setArcPartSensitivity(String deviceSn, String devUser, String devPassword, String partSn, int sensitivity,
+                                         int timeout) throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "sensitivity", sensitivity, timeout);
+    }
+
+    @Override
+    public boolean setArcPartVoiceConfig(String deviceSn, String devUser, String devPassword, String partSn, int volume, boolean beep,
+                                         String alarmTone, int beepVolume, int timeout) throws BusinessException {
+        boolean ok = setPart(deviceSn, devUser, devPassword, partSn, "volume", volume, timeout)
+                && setPart(deviceSn, devUser, devPassword, partSn, "beepIndication", beep, timeout);
+        if (ok && alarmTone != null) {
+            ok = setPart(deviceSn, devUser, devPassword, partSn, "alarmTone", alarmTone, timeout);
+        }
+        if (ok && beepVolume >= 0) {
+            ok = setPart(deviceSn, devUser, devPassword, partSn, "beepVolume", beepVolume, timeout);
+        }
+        return ok;
+    }
+
+    @Override
+    public boolean setAlarmSingleCheck(String deviceSn, String devUser, String devPassword, String partSn, String checkType,
+                                       boolean enable, int timeout) throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "alarmSingleCheck", enable, timeout);
+    }
+
+    @Override
+    public boolean setSingleCheck(String deviceSn, String devUser, String devPassword, String partSn, String checkType,
+                                  boolean enable, int timeout) throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, checkType, enable, timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.arc.ArcGetAccessoryStatus getAccessoryStatus(String deviceSn, String devUser,
+                                                                                        String devPassword, String partSn, int timeout)
+            throws BusinessException {
+        com.mm.android.mobilecommon.entity.arc.ArcGetAccessoryStatus status = new com.mm.android.mobilecommon.entity.arc.ArcGetAccessoryStatus();
+        status.setIntensity(getArcPartInfo(deviceSn, devUser, devPassword, partSn, timeout).getIntensity());
+        return status;
+    }
+
+    @Override
+    public boolean setPartSubSystem(String deviceSn, String devUser, String devPassword, String partSn, int subSystemId, int timeout)
+            throws BusinessException {
+        List<Integer> subSystems = new ArrayList<>();
+        subSystems.add(subSystemId);
+        return setPart(deviceSn, devUser, devPassword, partSn, "subSystems", subSystems, timeout);
+    }
+
+    @Override
+    public boolean modifyPartSubSystems(String deviceSn, String devUser, String devPassword, String partSn, List<Integer> subSystems,
+                                        int timeout) throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "subSystems", subSystems, timeout);
+    }
+
+    @Override
+    public boolean setEmergencyEnable(String deviceSn, String devUser, String devPassword, String partSn, int mode, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "antiMispress", mode, timeout);
+    }
+
+    @Override
+    public boolean setEmergencyLevel(String deviceSn, String devUser, String devPassword, String partSn, int level, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "ledBrightnessLevel", level, timeout);
+    }
+
+    @Override
+    public boolean setCaptureSetting(String deviceSn, String devUser, String devPassword, String partSn, ArcPartInfo info, int timeout)
+            throws BusinessException {
+        return setArcPartInfo(deviceSn, devUser, devPassword, partSn, info, timeout);
+    }
+
+    @Override
+    public boolean setTempAlarm(String deviceSn, String devUser, String devPassword, String partSn, ArcPartInfo info, int timeout)
+            throws BusinessException {
+        return setArcPartInfo(deviceSn, devUser, devPassword, partSn, info, timeout);
+    }
+
+    @Override
+    public boolean setWifiSetting(String deviceSn, String devUser, String devPassword, String partSn, ArcPartInfo info, int timeout)
+            throws BusinessException {
+        return setArcPartInfo(deviceSn, devUser, devPassword, partSn, info, timeout);
+    }
+
+    @Override
+    public List<ArcPartInfo> getPairedDevices(String deviceSn, String devUser, String devPassword, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            List<ArcPartInfo> list = new ArrayList<>();
+            for (JsonElement p : partArray(h, timeout)) {
+                list.add(gson.fromJson(p, ArcPartInfo.class));
+            }
+            return list;
+        });
+    }
+
+    @Override
+    public boolean setPairedDeviceMode(String deviceSn, String devUser, String devPassword, String partSn, int repeaterAddr,
+                                       int timeout) throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "relayEnable", 1, timeout)
+                && setPart(deviceSn, devUser, devPassword, partSn, "relayIndex", repeaterAddr, timeout);
+    }
+
+    @Override
+    public boolean pairDevice(String deviceSn, String devUser, String devPassword, String partSn, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "relayEnable", 0, timeout);
+    }
+
+    @Override
+    public boolean startRfHdTest(String deviceSn, String devUser, String devPassword, String partSn, int type, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "rfTest", type == 0, timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.arc.ArcWifiConnectResult getRfHdTestResult(DeviceEntity device, String partSn, int timeout)
+            throws BusinessException {
+        return withLogin(device.getSN(), device.getUserName(), device.getRealPwd(), h -> {
+            for (JsonElement p : partArray(h, timeout)) {
+                JsonObject part = p.getAsJsonObject();
+                if (part.has("sn") && partSn.equals(part.get("sn").getAsString())) {
+                    com.mm.android.mobilecommon.entity.arc.ArcWifiConnectResult result = new com.mm.android.mobilecommon.entity.arc.ArcWifiConnectResult();
+                    result.state = part.has("rfTest") && part.get("rfTest").getAsBoolean() ? 1 : 0;
+                    result.signalStrengthLevel = part.has("intensity") ? part.get("intensity").getAsInt() : 0;
+                    return result;
+                }
+            }
+            throw new BusinessException(ERR_NO_DATA);
+        });
+    }
+
+    @Override
+    public String queryDeviceState(String deviceSn, int shortAddr, String partSn, int timeout) throws BusinessException {
+        DeviceEntity device = entity(deviceSn);
+        return withLogin(deviceSn, device.getUserName(), device.getRealPwd(), h -> {
+            for (JsonElement p : partArray(h, timeout)) {
+                JsonObject part = p.getAsJsonObject();
+                if (part.has("sn") && partSn.equals(part.get("sn").getAsString())) {
+                    // The stand-in hub keeps the accessory's last picture address under "snapshot".
+                    return part.has("snapshot") ? part.get("snapshot").getAsString() : "";
+                }
+            }
+            throw new BusinessException(ERR_NO_DATA);
+        });
+    }
+
+    // ---- adding a device (app.data.DeviceAddManager) ----
+
+    @Override
+    public com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo queryDeviceAddInfo(String deviceSn, int timeout) throws BusinessException {
+        String user = cloudUser();
+        com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo info = new com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo();
+        CloudServer.Device d = CloudServer.instance().getDevice(deviceSn);
+        if (d == null) {
+            info.setDeviceInServer(false);
+            info.setStatus(com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.offline.name());
+            info.setBindStatus("unbind");
+            return info;
+        }
+        info.setDeviceInServer(true);
+        info.setP2PDev(true);
+        info.setAbility(d.ability);
+        info.setStatus((d.online ? com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.online
+                : com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.offline).name());
+        info.setBindStatus(TextUtils.isEmpty(d.owner) ? "unbind" : user.equalsIgnoreCase(d.owner) ? "bindByMe" : "bindByOther");
+        info.setBindAcount(d.owner);
+        return info;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo getDeviceAccessInfo(String deviceSn, String appVersion, int timeout)
+            throws BusinessException {
+        return queryDeviceAddInfo(deviceSn, timeout);
+    }
+
+    @Override
+    public boolean setSummerTimeByDate(String deviceSn, String areaIndex, String timeZone, String begin, String end, int timeout)
+            throws BusinessException {
+        return setLocales(deviceSn, areaIndex, timeZone, "Date", begin, end, timeout);
+    }
+
+    @Override
+    public boolean setSummerTimeByWeek(String deviceSn, String areaIndex, String timeZone, String begin, String end, int timeout)
+            throws BusinessException {
+        return setLocales(deviceSn, areaIndex, timeZone, "Week", begin, end, timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.SummerTimeInfo getDeviceSummerTime(String deviceSn, int timeout) throws BusinessException {
+        JsonObject o = configObject(login(entity(deviceSn)), "Locales", timeout);
+        com.mm.android.mobilecommon.entity.SummerTimeInfo info = new com.mm.android.mobilecommon.entity.SummerTimeInfo();
+        info.setAreaIndex(firstText(o, "AreaIndex"));
+        info.setTimeZone(firstText(o, "TimeZone"));
+        boolean on = o.has("DSTEnable") && o.get("DSTEnable").getAsBoolean();
+        info.setBeginSumTime(on ? firstText(o, "DSTStart") : "");
+        info.setEndSumTime(on ? firstText(o, "DSTEnd") : "");
+        return info;
+    }
+
+    /** Writes the time zone and summer time into the device's "Locales" config; empty begin/end turns summer time off. */
+    private boolean setLocales(String deviceSn, String areaIndex, String timeZone, String dstMode, String begin, String end,
+                               int timeout) throws BusinessException {
+        long handle = login(entity(deviceSn));
+        JsonObject o = configObject(handle, "Locales", timeout);
+        o.addProperty("TimeZone", timeZone);
+        o.addProperty("AreaIndex", areaIndex);
+        boolean on = !TextUtils.isEmpty(begin) && !TextUtils.isEmpty(end);
+        o.addProperty("DSTEnable", on);
+        o.addProperty("DSTMode", dstMode);
+        o.addProperty("DSTStart", on ? begin : "");
+        o.addProperty("DSTEnd", on ? end : "");
+        setConfig(handle, "Locales", o, timeout);
+        return true;
+    }
+
+    @Override
+    public boolean updateChannelNames(String deviceSn, List<String> names, int timeout) throws BusinessException {
+        long handle = login(entity(deviceSn));
+        JsonArray titles = new JsonArray();
+        for (String name : names) {
+            JsonObject title = new JsonObject();
+            title.addProperty("Name", name == null ? "" : name);
+            titles.add(title);
+        }
+        setConfig(handle, "ChannelTitle", titles, timeout < 0 ? 15000 : timeout);
+        return true;
+    }
+
+    @Override
+    public boolean removeChannel(String deviceSn, int channelId, int timeout) throws BusinessException {
+        return setChannelEnable(deviceSn, channelId, false, timeout);
+    }
+
+    @Override
+    public boolean enableChannel(String deviceSn, int channelId, int timeout) throws BusinessException {
+        return setChannelEnable(deviceSn, channelId, true, timeout);
+    }
+
+    @Override
+    public DeviceEntity bindCloudDevice(String deviceSn, String name, String devUser, String devPassword, int timeout)
+            throws BusinessException {
+        String user = cloudUser();
+        CloudServer cloud = CloudServer.instance();
+        CloudServer.Device known = cloud.getDevice(deviceSn);
+        int code = cloud.bindDevice(user, deviceSn, name, devUser, devPassword,
+                known == null ? 0 : known.deviceType, known == null ? 1 : known.channelCount);
+        if (code != CloudServer.OK) {
+            throw new BusinessException(code);
+        }
+        refreshCache();
+        return entity(deviceSn);
+    }
+
+    @Override
+    public boolean isOnline(String deviceSn, int timeout) throws BusinessException {
+        String user = cloudUser();
+        CloudServer.Device d = CloudServer.instance().getDevice(deviceSn);
+        return d != null && CloudServer.instance().canSee(user, d) && d.online;
+    }
+
+    @Override
+    public boolean pairDetector(String deviceSn, String devUser, String devPassword, String partSn, String type, String subType,
+                                String model, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            rpc(h, "alarmPart.setPairing", params("enable", true, "sn", partSn, "type", type, "subType", subType, "model", model), timeout);
+            return true;
+        });
+    }
+
+    @Override
+    public boolean cancelPair(String deviceSn, String devUser, String devPassword, String partSn, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            rpc(h, "alarmPart.setPairing", params("enable", false, "sn", partSn), timeout);
+            return true;
+        });
+    }
+
+    @Override
+    public boolean addDevice(String deviceSn, String devUser, String devPassword, String partSn, String type, String classe, String model,
+                             CalvaZaBean area, String name, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonArray parts = partArray(h, timeout);
+            for (JsonElement p : parts) {
+                JsonObject part = p.getAsJsonObject();
+                if (part.has("sn") && partSn.equalsIgnoreCase(part.get("sn").getAsString())) {
+                    return false;
+                }
+            }
+            JsonObject part = new JsonObject();
+            part.addProperty("sn", partSn);
+            part.addProperty("type", classe);
+            part.addProperty("defenceType", type);
+            part.addProperty("model", model);
+            part.addProperty("name", name);
+            part.addProperty("area", area == null ? 1 : area.getId());
+            part.addProperty("online", 1);
+            part.addProperty("batteryPercent", 100);
+            part.addProperty("intensity", 4);
+            part.addProperty("smartDevStatus", "0");
+            parts.add(part);
+            rpc(h, "alarmPart.setParts", params("parts", parts), timeout);
+            rpc(h, "alarmPart.setPairing", params("enable", false, "sn", partSn), timeout);
+            return true;
+        });
+    }
+
+    /** One flag per channel in the device's "ChannelEnable" config (a channel not listed is on). */
+    private boolean setChannelEnable(String deviceSn, int channelId, boolean enable, int timeout) throws BusinessException {
+        long handle = login(entity(deviceSn));
+        JsonArray flags;
+        try {
+            JsonElement table = getConfig(handle, "ChannelEnable", timeout);
+            flags = table.isJsonArray() ? table.getAsJsonArray() : new JsonArray();
+        } catch (BusinessException e) {
+            flags = new JsonArray();
+        }
+        while (flags.size() <= channelId) {
+            flags.add(true);
+        }
+        flags.set(channelId, new com.google.gson.JsonPrimitive(enable));
+        setConfig(handle, "ChannelEnable", flags, timeout);
+        return true;
+    }
+
+    // ---- device Wi-Fi list (DeviceWifiConfigListActivity) ----
+
+    @Override
+    public com.mm.android.mobilecommon.entity.wifi.WifiConfig getWifiConfig(String deviceSn, int timeout) throws BusinessException {
+        JsonObject reply = rpc(login(entity(deviceSn)), "netApp.getWifiConfig", null, timeout);
+        com.mm.android.mobilecommon.entity.wifi.WifiConfig config = gson.fromJson(reply, com.mm.android.mobilecommon.entity.wifi.WifiConfig.class);
+        if (config.getWifiInfos() == null) {
+            config.setWifiInfos(new ArrayList<>());
+        }
+        return config;
+    }
+
+    @Override
+    public boolean setDeviceWifi(String deviceSn, String ssid, String bssid, String link, String password, int timeout)
+            throws BusinessException {
+        // The device keeps the joined network as its current Wi-Fi: getCurWifiInfo reads it back.
+        rpc(login(entity(deviceSn)), "netApp.setCurrentWifi",
+                params("SSID", ssid, "BSSID", bssid, "linkEnable", "connect".equals(link), "password", password), timeout);
+        return true;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.DeviceNetworkInfo getEmergencyInfo(String deviceSn, int timeout) throws BusinessException {
+        JsonObject network = configObject(login(entity(deviceSn)), "Network", timeout);
+        String name = network.has("DefaultInterface") ? network.get("DefaultInterface").getAsString() : "eth0";
+        JsonObject nic = network.has(name) && network.get(name).isJsonObject() ? network.getAsJsonObject(name) : new JsonObject();
+        com.mm.android.mobilecommon.entity.DeviceNetworkInfo info = new com.mm.android.mobilecommon.entity.DeviceNetworkInfo();
+        info.iPAddress = nic.has("IPAddress") ? nic.get("IPAddress").getAsString() : "";
+        info.defaultGateway = nic.has("DefaultGateway") ? nic.get("DefaultGateway").getAsString() : "";
+        info.dnsServers = new ArrayList<>();
+        if (network.has("DnsServers") && network.get("DnsServers").isJsonArray()) {
+            for (JsonElement dns : network.getAsJsonArray("DnsServers")) {
+                info.dnsServers.add(dns.getAsString());
+            }
+        }
+        return info;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.GetVideoMessageInfoWrap queryVideoMessages(DeviceEntity device, int channelNo, String startTime,
+            String endTime, int timeout) throws BusinessException {
+        JsonObject reply = rpc(login(entity(device.getSN())), "leaveMessage.getMessages", params("channel", channelNo), timeout);
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-M-d HH:mm:ss", java.util.Locale.US);
+        com.mm.android.mobilecommon.entity.GetVideoMessageInfoWrap wrap = new com.mm.android.mobilecommon.entity.GetVideoMessageInfoWrap();
+        try {
+            long from = format.parse(startTime).getTime();
+            long to = format.parse(endTime).getTime();
+            for (com.mm.android.mobilecommon.entity.GetVideoMessageInfo message
+                    : listOf(reply, "messages", com.mm.android.mobilecommon.entity.GetVideoMessageInfo[].class)) {
+                long at = format.parse(message.getStartTime()).getTime();
+                if (at >= from && at <= to) {
+                    wrap.getVideoMessageInfos().add(message);
+                }
+            }
+        } catch (java.text.ParseException e) {
+            throw new BusinessException(ERR_NO_DATA);
+        }
+        wrap.setFound(wrap.getVideoMessageInfos().size());
+        return wrap;
+    }
+
+    @Override
+    public boolean setVideoKey(String deviceSn, String key, String accessToken, int timeout) throws BusinessException {
+        if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(key)) {
+            return false;
+        }
+        CloudServer.Device d = cloudDevice(deviceSn);
+        synchronized (CloudServer.instance()) {
+            d.recordCryptKey = key;
+        }
+        return true;
+    }
+
+    @Override
+    public int getDeviceCount(String deviceSn, int timeout) throws BusinessException {
+        JsonObject o = configObject(login(entity(deviceSn)), "ChimeConfig", timeout);
+        return o.has("Type") ? o.get("Type").getAsInt() : 0;
+    }
+
+    @Override
+    public boolean checkDeviceEnabled(String deviceSn, int chimeType, int timeout) throws BusinessException {
+        return writeValue(login(entity(deviceSn)), "ChimeConfig", "Type", new com.google.gson.JsonPrimitive(chimeType), timeout);
+    }
+
+    @Override
+    public boolean updateTargets(String deviceSn, List<String> rings, int timeout) throws BusinessException {
+        // A timeout below 1 s (the page passes -5) waits the usual 10 s.
+        return writeValue(login(entity(deviceSn)), "ChimeConfig", "Rings", gson.toJsonTree(rings), timeout < 1000 ? 10000 : timeout);
+    }
+
+    @Override
+    public boolean queryUser(String deviceSn, String channelNum, int timeout) throws BusinessException {
+        JsonObject o = configObject(login(entity(deviceSn)), "MessageReceive", timeout);
+        String channel = TextUtils.isEmpty(channelNum) ? "0" : channelNum;
+        return !o.has(channel) || o.get(channel).getAsBoolean();
+    }
+
+    @Override
+    public boolean setUserEnabled(String deviceSn, String channelNum, boolean enable, int timeout) throws BusinessException {
+        String channel = TextUtils.isEmpty(channelNum) ? "0" : channelNum;
+        return writeValue(login(entity(deviceSn)), "MessageReceive", channel, new com.google.gson.JsonPrimitive(enable), timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPasswordBean getDoorTempPassword(
+            com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPasswordBean request, int timeout) throws BusinessException {
+        JsonObject o = configObject(login(entity(request.getDeviceId())), "AccessTempPassword", timeout);
+        com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPasswordBean bean =
+                new com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPasswordBean();
+        bean.setDeviceId(request.getDeviceId());
+        bean.setDevName(request.getDevName());
+        bean.setDoorTempPassword(o.has("Password") ? o.get("Password").getAsString() : "");
+        bean.setValidDateStart(o.has("Start") ? o.get("Start").getAsString() : "");
+        bean.setValidDateEnd(o.has("End") ? o.get("End").getAsString() : "");
+        return bean;
+    }
+
+    @Override
+    public boolean setDoorTempPassword(com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPasswordBean request, int timeout)
+            throws BusinessException {
+        JsonObject o = new JsonObject();
+        o.addProperty("Password", request.getDoorTempPassword());
+        o.addProperty("Start", request.getValidDateStart());
+        o.addProperty("End", request.getValidDateEnd());
+        setConfig(login(entity(request.getDeviceId())), "AccessTempPassword", o, timeout);
+        return true;
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPwdList getDoorTempPasswordList(String deviceSn, String channel, int timeout)
+            throws BusinessException {
+        JsonArray list = configArray(login(entity(deviceSn)), "AccessTempPasswordList." + channel, timeout);
+        com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPwdList result = new com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPwdList();
+        result.setChan(TextUtils.isEmpty(channel) ? 0 : Integer.parseInt(channel));
+        for (JsonElement e : list) {
+            result.getTempPwdList().add(gson.fromJson(e, com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPwdBean.class));
+        }
+        return result;
+    }
+
+    @Override
+    public boolean setDoorTempPasswordList(String deviceSn, String channel,
+            List<com.mm.android.mobilecommon.entity.doorAccess.DoorAccessTempPwdBean> passwords, int timeout) throws BusinessException {
+        setConfig(login(entity(deviceSn)), "AccessTempPasswordList." + channel, gson.toJsonTree(passwords), timeout);
+        return true;
+    }
+
+    // ---- hub accessory scenes and part settings (p_arc/part_detail pages, mvvm/vm scene view models) ----
+    // Scenes are kept on the stand-in hub under alarmScene.Scenes {scenes:[scene + partSn, type, enable]}.
+
+    private JsonArray scenes(long handle, int timeout) throws BusinessException {
+        JsonObject reply = rpc(handle, "alarmScene.getScenes", null, timeout);
+        return reply.has("scenes") && reply.get("scenes").isJsonArray() ? reply.getAsJsonArray("scenes") : new JsonArray();
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private com.mm.android.mobilecommon.entity.arc.SceneBeanInfo partScene(String deviceSn, String devUser, String devPassword,
+            String partSn, int type, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            for (JsonElement e : scenes(h, timeout)) {
+                JsonObject scene = e.getAsJsonObject();
+                if (partSn.equals(str(scene, "partSn")) && scene.has("type") && scene.get("type").getAsInt() == type) {
+                    return gson.fromJson(scene, com.mm.android.mobilecommon.entity.arc.SceneBeanInfo.class);
+                }
+            }
+            // No scene of that type yet: a new one, offering the hub's areas (none chosen yet).
+            com.mm.android.mobilecommon.entity.arc.SceneBeanInfo scene = new com.mm.android.mobilecommon.entity.arc.SceneBeanInfo();
+            ArrayList<com.mm.android.mobilecommon.entity.arc.AreaInfosItem> areaInfos = new ArrayList<>();
+            for (JsonElement a : areas(h, timeout)) {
+                JsonObject area = a.getAsJsonObject();
+                com.mm.android.mobilecommon.entity.arc.AreaInfosItem item = new com.mm.android.mobilecommon.entity.arc.AreaInfosItem();
+                item.setIndex(area.has("id") ? area.get("id").getAsInt() : areaInfos.size());
+                item.setRoomName(str(area, "name"));
+                item.setAvailable(1);
+                areaInfos.add(item);
+            }
+            scene.setAreaInfos(areaInfos);
+            scene.setOperationList(new ArrayList<>());
+            return scene;
+        });
+    }
+
+    private boolean addScene(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.SceneBeanInfo bean,
+            String partSn, int type, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonArray list = scenes(h, timeout);
+            JsonObject scene = gson.toJsonTree(bean).getAsJsonObject();
+            scene.addProperty("sceneId", java.util.UUID.randomUUID().toString());
+            scene.addProperty("partSn", partSn);
+            scene.addProperty("type", type);
+            scene.addProperty("enable", true);
+            list.add(scene);
+            rpc(h, "alarmScene.setScenes", params("scenes", list), timeout);
+            return true;
+        });
+    }
+
+    /** Replaces the scene's contents (same id), or sets one value of it when key is given. */
+    private boolean changeScene(String deviceSn, String devUser, String devPassword, String sceneId,
+            com.mm.android.mobilecommon.entity.arc.SceneBeanInfo bean, String key, Object value, boolean remove, int timeout)
+            throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            JsonArray list = scenes(h, timeout);
+            JsonArray kept = new JsonArray();
+            boolean found = false;
+            for (JsonElement e : list) {
+                JsonObject scene = e.getAsJsonObject();
+                if (sceneId != null && sceneId.equals(str(scene, "sceneId"))) {
+                    found = true;
+                    if (remove) {
+                        continue;
+                    }
+                    if (bean != null) {
+                        JsonObject updated = gson.toJsonTree(bean).getAsJsonObject();
+                        for (String k : new String[]{"partSn", "type", "enable"}) {
+                            if (scene.has(k)) {
+                                updated.add(k, scene.get(k));
+                            }
+                        }
+                        scene = updated;
+                    }
+                    if (key != null) {
+                        scene.add(key, gson.toJsonTree(value));
+                    }
+                }
+                kept.add(scene);
+            }
+            if (!found) {
+                throw new BusinessException(ERR_NO_DATA);
+            }
+            rpc(h, "alarmScene.setScenes", params("scenes", kept), timeout);
+            return true;
+        });
+    }
+
+    @Override
+    public List<com.mm.android.mobilecommon.entity.arc.SceneListBean> getSceneList(String deviceSn, String devUser, String devPassword,
+            String partSn, List<Integer> types, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            List<com.mm.android.mobilecommon.entity.arc.SceneListBean> list = new ArrayList<>();
+            for (JsonElement e : scenes(h, timeout)) {
+                JsonObject scene = e.getAsJsonObject();
+                int type = scene.has("type") ? scene.get("type").getAsInt() : 0;
+                if (partSn.equals(str(scene, "partSn")) && (types == null || types.contains(type))) {
+                    list.add(gson.fromJson(scene, com.mm.android.mobilecommon.entity.arc.SceneListBean.class));
+                }
+            }
+            return list;
+        });
+    }
+
+    @Override
+    public boolean deleteScene(String deviceSn, String devUser, String devPassword, String sceneId, int timeout) throws BusinessException {
+        return changeScene(deviceSn, devUser, devPassword, sceneId, null, null, null, true, timeout);
+    }
+
+    @Override
+    public boolean modifySceneEnable(String deviceSn, String devUser, String devPassword, String sceneId, boolean enable, int timeout)
+            throws BusinessException {
+        return changeScene(deviceSn, devUser, devPassword, sceneId, null, "enable", enable, false, timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.arc.SceneBeanInfo getSceneDetails(String deviceSn, String devUser, String devPassword,
+            String partSn, int type, int timeout) throws BusinessException {
+        return partScene(deviceSn, devUser, devPassword, partSn, type, timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.arc.SceneBeanInfo getControlSceneDetails(String deviceSn, String devUser, String devPassword,
+            String partSn, int type, int timeout) throws BusinessException {
+        return partScene(deviceSn, devUser, devPassword, partSn, type, timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.arc.SceneBeanInfo getSceneInfo(String deviceSn, String devUser, String devPassword,
+            String partSn, int type, int timeout) throws BusinessException {
+        return partScene(deviceSn, devUser, devPassword, partSn, type, timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.arc.SceneBeanInfo getSceneModeDetails(String deviceSn, String devUser, String devPassword,
+            String sceneId, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            for (JsonElement e : scenes(h, timeout)) {
+                JsonObject scene = e.getAsJsonObject();
+                if (sceneId != null && sceneId.equals(str(scene, "sceneId"))) {
+                    return gson.fromJson(scene, com.mm.android.mobilecommon.entity.arc.SceneBeanInfo.class);
+                }
+            }
+            throw new BusinessException(ERR_NO_DATA);
+        });
+    }
+
+    @Override
+    public boolean addAlarmLinkScene(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.SceneBeanInfo scene,
+            String partSn, int type, int timeout) throws BusinessException {
+        return addScene(deviceSn, devUser, devPassword, scene, partSn, type, timeout);
+    }
+
+    @Override
+    public boolean modifyAlarmLinkScene(String deviceSn, String devUser, String devPassword,
+            com.mm.android.mobilecommon.entity.arc.SceneBeanInfo scene, int timeout) throws BusinessException {
+        return changeScene(deviceSn, devUser, devPassword, scene.getSceneId(), scene, null, null, false, timeout);
+    }
+
+    @Override
+    public boolean addDefenceDisarmLinkScene(String deviceSn, String devUser, String devPassword,
+            com.mm.android.mobilecommon.entity.arc.SceneBeanInfo scene, String partSn, int type, int timeout) throws BusinessException {
+        return addScene(deviceSn, devUser, devPassword, scene, partSn, type, timeout);
+    }
+
+    @Override
+    public boolean modifyDefenceDisarmLinkScene(String deviceSn, String devUser, String devPassword,
+            com.mm.android.mobilecommon.entity.arc.SceneBeanInfo scene, int timeout) throws BusinessException {
+        return changeScene(deviceSn, devUser, devPassword, scene.getSceneId(), scene, null, null, false, timeout);
+    }
+
+    @Override
+    public boolean updateExternalTamper(String deviceSn, String devUser, String devPassword, String partSn, boolean enable,
+            String externalSensorType, int timeout) throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "externalSensorEnable", enable, timeout)
+                && setPart(deviceSn, devUser, devPassword, partSn, "externalSensorType", externalSensorType, timeout);
+    }
+
+    @Override
+    public boolean setOutputType(String deviceSn, String devUser, String devPassword, String partSn, String outputType, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "sensorType", outputType, timeout);
+    }
+
+    @Override
+    public boolean setOutputMode(String deviceSn, String devUser, String devPassword, String partSn, int outputMode,
+            int outputPulseDuration, int timeout) throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "outputMode", outputMode, timeout)
+                && setPart(deviceSn, devUser, devPassword, partSn, "outputPulseDuration", outputPulseDuration, timeout);
+    }
+
+    @Override
+    public boolean setEnableConfig(String deviceSn, String devUser, String devPassword, String partSn, String status, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "smartDevStatus", status, timeout);
+    }
+
+    @Override
+    public boolean setSensorType(String deviceSn, String devUser, String devPassword, String partSn, String sensorType, String alarmType,
+            int timeout) throws BusinessException {
+        boolean ok = setPart(deviceSn, devUser, devPassword, partSn, "sensorType", sensorType, timeout);
+        if (ok && alarmType != null) {
+            ok = setPart(deviceSn, devUser, devPassword, partSn, "alarmType", alarmType, timeout);
+        }
+        return ok;
+    }
+
+    @Override
+    public boolean setSensorParam(String deviceSn, String devUser, String devPassword, String partSn, String inputType, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "inputType", inputType, timeout);
+    }
+
+    @Override
+    public boolean setSensorOption(String deviceSn, String devUser, String devPassword, String partSn, String sensorType, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "sensorType", sensorType, timeout);
+    }
+
+    @Override
+    public boolean setExternalInput(String deviceSn, String devUser, String devPassword, String partSn,
+            com.mm.android.mobilecommon.entity.arc.ArcExternalInputBean input, String sensorType, boolean alarmTypeChanged, int timeout)
+            throws BusinessException {
+        boolean ok = setPart(deviceSn, devUser, devPassword, partSn, "extAlarmEnable", Boolean.TRUE.equals(input.getEnable()), timeout)
+                && setPart(deviceSn, devUser, devPassword, partSn, "externalSensorInputType", input.getExternalInputType(), timeout)
+                && setPart(deviceSn, devUser, devPassword, partSn, "externalSensorType", input.getDetectorType(), timeout)
+                && setPart(deviceSn, devUser, devPassword, partSn, "sensorType", sensorType, timeout);
+        if (ok && input.getCountingPeriod() != null) {
+            ok = setPart(deviceSn, devUser, devPassword, partSn, "externalSensorPeriod", input.getCountingPeriod(), timeout);
+        }
+        if (ok && input.getPulsesNumber() != null) {
+            ok = setPart(deviceSn, devUser, devPassword, partSn, "externalSensorTimes", input.getPulsesNumber(), timeout);
+        }
+        if (ok && input.getSensitivity() != null) {
+            ok = setPart(deviceSn, devUser, devPassword, partSn, "externalSensorSensitivity", input.getSensitivity(), timeout);
+        }
+        if (ok && alarmTypeChanged && input.getAlarmType() != null) {
+            ok = setPart(deviceSn, devUser, devPassword, partSn, "alarmType", input.getAlarmType(), timeout);
+        }
+        return ok;
+    }
+
+    /** The stand-in part joins the Wi-Fi at once: the network is kept on the part and its state is 1 (connected). */
+    @Override
+    public boolean connectPartWifi(DeviceEntity device, String partSn, String ssid, String password, int timeout) throws BusinessException {
+        return setPart(device.getSN(), device.getUserName(), device.getRealPwd(), partSn, "wifiInfoSid", ssid, timeout)
+                && setPart(device.getSN(), device.getUserName(), device.getRealPwd(), partSn, "wifiInfoPassword", password, timeout)
+                && setPart(device.getSN(), device.getUserName(), device.getRealPwd(), partSn, "wifiConnectState", 1, timeout);
+    }
+
+    @Override
+    public com.mm.android.mobilecommon.entity.arc.ArcWifiConnectResult queryPartWifiConnectResult(DeviceEntity device, String partSn,
+            int timeout) throws BusinessException {
+        return withLogin(device.getSN(), device.getUserName(), device.getRealPwd(), h -> {
+            for (JsonElement p : partArray(h, timeout)) {
+                JsonObject part = p.getAsJsonObject();
+                if (part.has("sn") && partSn.equals(part.get("sn").getAsString())) {
+                    com.mm.android.mobilecommon.entity.arc.ArcWifiConnectResult result = new com.mm.android.mobilecommon.entity.arc.ArcWifiConnectResult();
+                    result.state = part.has("wifiConnectState") ? part.get("wifiConnectState").getAsInt() : 0;
+                    return result;
+                }
+            }
+            throw new BusinessException(ERR_NO_DATA);
+        });
+    }
+
+    @Override
+    public boolean addTimeLinkScene(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.SceneBeanInfo scene,
+            String partSn, int type, int timeout) throws BusinessException {
+        return addScene(deviceSn, devUser, devPassword, scene, partSn, type, timeout);
+    }
+
+    @Override
+    public boolean modifyTimeLinkScene(String deviceSn, String devUser, String devPassword,
+            com.mm.android.mobilecommon.entity.arc.SceneBeanInfo scene, int timeout) throws BusinessException {
+        return changeScene(deviceSn, devUser, devPassword, scene.getSceneId(), scene, null, null, false, timeout);
+    }
+
+    @Override
+    public String getPartLinkDevice(String deviceSn, String devUser, String devPassword, String partSn, int timeout) throws BusinessException {
+        return withLogin(deviceSn, devUser, devPassword, h -> {
+            for (JsonElement p : partArray(h, timeout)) {
+                JsonObject part = p.getAsJsonObject();
+                if (part.has("sn") && partSn.equals(part.get("sn").getAsString())) {
+                    return part.has("linkDevice") ? part.get("linkDevice").getAsString() : "";
+                }
+            }
+            throw new BusinessException(ERR_NO_DATA);
+        });
+    }
+
+    @Override
+    public boolean setPartLinkDevice(String deviceSn, String devUser, String devPassword, String partSn, String linkDeviceSn, int timeout)
+            throws BusinessException {
+        return setPart(deviceSn, devUser, devPassword, partSn, "linkDevice", linkDeviceSn, timeout);
+    }
+
+
+    // ---- home tab (h15hometab): light schedule list, phone settings of the account ----
+
+    @Override
+    public boolean setLightTimeSection(String deviceSn, int channelId, List<com.mm.android.mobilecommon.entity.TimeSlice> rules, int timeout)
+            throws BusinessException {
+        long handle = login(entity(deviceSn));
+        JsonObject light = configObject(handle, LIGHT, timeout);
+        com.google.gson.JsonArray sections = new com.google.gson.JsonArray();
+        if (light.has("TimeSections") && light.get("TimeSections").isJsonArray()) {
+            for (JsonElement e : light.getAsJsonArray("TimeSections")) {
+                com.mm.android.mobilecommon.entity.ChannelsElement c = gson.fromJson(e, com.mm.android.mobilecommon.entity.ChannelsElement.class);
+                if (c.getChannelId() != channelId) {
+                    sections.add(e);
+                }
+            }
+        }
+        com.mm.android.mobilecommon.entity.ChannelsElement channel = new com.mm.android.mobilecommon.entity.ChannelsElement();
+        channel.setChannelId(channelId);
+        channel.setRules(rules == null ? new ArrayList<com.mm.android.mobilecommon.entity.TimeSlice>() : rules);
+        sections.add(gson.toJsonTree(channel));
+        return writeValue(handle, LIGHT, "TimeSections", sections, timeout);
+    }
+
+    @Override
+    public boolean setUserConfig(String jsonConfig, int timeout) throws BusinessException {
+        CloudServer.Account a = signedIn();
+        synchronized (CloudServer.instance()) {
+            a.config = jsonConfig;
+        }
+        return true;
+    }
+
+    // ---- device tools (h17start): related devices (device keys) ----
+
+    @Override
+    public boolean relateDevice(String sn, String username, String password, int timeout) throws BusinessException {
+        String user = cloudUser();
+        try {
+            withLogin(sn, username, password, handle -> true);
+        } catch (BusinessException e) {
+            if (e.errorCode == com.mm.android.mobilecommon.utils.P2PLoginHelper.NET_LOGIN_ERROR_PASSWORD
+                    || e.errorCode == com.mm.android.mobilecommon.utils.P2PLoginHelper.NET_LOGIN_ERROR_USER) {
+                throw new BusinessException(RELATE_ERROR_ACCOUNT);
+            }
+            if (e.errorCode == com.mm.android.mobilecommon.utils.P2PLoginHelper.NET_LOGIN_ERROR_LOCKED) {
+                throw new BusinessException(RELATE_ERROR_LOCKED);
+            }
+            throw e;
+        }
+        return CloudServer.instance().relateDevice(user, sn);
+    }
+
+    @Override
+    public List<com.mm.android.mobilecommon.entity.RelateDeviceInfo> getRelatedDevices(int pageIndex, int pageSize, int timeout)
+            throws BusinessException {
+        List<String> sns = CloudServer.instance().relatedDevices(cloudUser());
+        List<com.mm.android.mobilecommon.entity.RelateDeviceInfo> page = new ArrayList<>();
+        int from = Math.max(pageIndex - 1, 0) * pageSize;
+        for (int i = from; i < sns.size() && i < from + pageSize; i++) {
+            com.mm.android.mobilecommon.entity.RelateDeviceInfo info = new com.mm.android.mobilecommon.entity.RelateDeviceInfo();
+            info.setSn(sns.get(i));
+            info.setState("1");
+            page.add(info);
+        }
+        return page;
+    }
+
+    @Override
+    public boolean deleteRelatedDevice(String sn, int timeout) throws BusinessException {
+        return CloudServer.instance().unrelateDevice(cloudUser(), sn);
+    }
+
+    @Override
+    public String getResetSecurityCode(String sn, int timeout) throws BusinessException {
+        String code = CloudServer.instance().resetSecurityCode(cloudUser(), sn);
+        if (code == null) {
+            throw new BusinessException(RELATE_ERROR_NOT_RELATED);
+        }
+        return code;
     }
 }

@@ -32,7 +32,7 @@ public class ArcAlarmPage extends ArcPartBase {
      * with its tip. When caps are null, both optional rows are hidden.
      */
     @Override
-    public void applyDeviceCaps(DeviceCaps caps) {
+    public void bindDeviceCaps(DeviceCaps caps) {
         if (caps != null) {
             if (caps.getSupDisableSensor()) {
                 findView(IdRes2.arc_part_ll_enabled).setVisibility(0);
@@ -61,25 +61,25 @@ public class ArcAlarmPage extends ArcPartBase {
      * is GONE and gets no taps.
      */
     @Override
-    public void bindClickListeners() {
-        setClickListener(IdRes2.arc_part_ll_edit);
-        setClickListener(IdRes2.arc_part_ll_allocation_area);
-        setClickListener(IdRes2.arc_part_ll_enabled);
-        setClickListener(IdRes2.arc_part_iv_external_power_switch);
-        setClickListener(IdRes2.arc_part_iv_led_indicator_switch);
-        setClickListener(IdRes2.arc_part_ll_voice_setting);
-        setClickListener(IdRes2.arc_part_ll_alarm_duration);
-        setClickListener(IdRes2.arc_part_iv_defence_setting_switch);
-        setClickListener(IdRes2.arc_part_rl_single_intensity_check);
-        setClickListener(IdRes2.arc_part_ll_launch_power);
-        setClickListener(IdRes2.arc_part_ll_cloud_upgrade);
-        setClickListener(IdRes2.arc_part_ll_beep_voice_setting);
-        setClickListener(IdRes2.arc_part_rl_alarm_single_check);
-        setClickListener(IdRes2.device_function_delete);
-        setClickListener(IdRes2.arc_part_iv_alarm_status_indicator_switch);
-        setClickListener(IdRes2.arc_part_ll_control);
-        setClickListener(IdRes2.temp_alarm);
-        setClickListener(IdRes2.gateway_user_manual);
+    public void initViews() {
+        bindClick(IdRes2.arc_part_ll_edit);
+        bindClick(IdRes2.arc_part_ll_allocation_area);
+        bindClick(IdRes2.arc_part_ll_enabled);
+        bindClick(IdRes2.arc_part_iv_external_power_switch);
+        bindClick(IdRes2.arc_part_iv_led_indicator_switch);
+        bindClick(IdRes2.arc_part_ll_voice_setting);
+        bindClick(IdRes2.arc_part_ll_alarm_duration);
+        bindClick(IdRes2.arc_part_iv_defence_setting_switch);
+        bindClick(IdRes2.arc_part_rl_single_intensity_check);
+        bindClick(IdRes2.arc_part_ll_launch_power);
+        bindClick(IdRes2.arc_part_ll_cloud_upgrade);
+        bindClick(IdRes2.arc_part_ll_beep_voice_setting);
+        bindClick(IdRes2.arc_part_rl_alarm_single_check);
+        bindClick(IdRes2.device_function_delete);
+        bindClick(IdRes2.arc_part_iv_alarm_status_indicator_switch);
+        bindClick(IdRes2.arc_part_ll_control);
+        bindClick(IdRes2.temp_alarm);
+        bindClick(IdRes2.gateway_user_manual);
     }
 
     /**

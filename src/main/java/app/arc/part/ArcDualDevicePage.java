@@ -20,7 +20,7 @@ public class ArcDualDevicePage extends ArcPartBase {
         channelChooseText = "ARD2231-W2";
     }
     @Override
-    public int getPageLayout() {
+    public int getLayoutId() {
         return LayoutRes.page_arc_dual;
     }
 
@@ -33,27 +33,27 @@ public class ArcDualDevicePage extends ArcPartBase {
     }
 
     @Override
-    public void initPartViews() {
+    public void initViews() {
         // Only ids registered here get click handling. A row added to the layout without a line
         // here will not respond.
-        setClickListener(IdRes2.arc_part_ll_edit);
-        setClickListener(IdRes2.arc_part_ll_allocation_area);
-        setClickListener(IdRes2.arc_part_ll_enabled);
-        setClickListener(IdRes2.arc_part_iv_led_indicator_switch);
-        setClickListener(IdRes2.temp_alarm);
-        setClickListener(IdRes2.arc_part_iv_defence_switch);
-        setClickListener(IdRes2.arc_part_iv_home_mode_switch);
-        setClickListener(IdRes2.arc_part_iv_mode_home_start_switch);
-        setClickListener(IdRes2.arc_part_ll_delayed_time);
-        setClickListener(IdRes2.arc_part_ll_sensitivity);
-        setClickListener(IdRes2.arc_part_iv_alarm_linkage_signal_switch);
-        setClickListener(IdRes2.arc_part_iv_alarm_linkage_video_switch);
-        setClickListener(IdRes2.arc_part_ll_video_channel);
-        setClickListener(IdRes2.arc_part_rl_single_intensity_check);
-        setClickListener(IdRes2.arc_part_rl_detector_test);
-        setClickListener(IdRes2.arc_part_ll_launch_power);
-        setClickListener(IdRes2.arc_part_ll_cloud_upgrade);
-        setClickListener(IdRes2.device_function_delete);
+        bindClick(IdRes2.arc_part_ll_edit);
+        bindClick(IdRes2.arc_part_ll_allocation_area);
+        bindClick(IdRes2.arc_part_ll_enabled);
+        bindClick(IdRes2.arc_part_iv_led_indicator_switch);
+        bindClick(IdRes2.temp_alarm);
+        bindClick(IdRes2.arc_part_iv_defence_switch);
+        bindClick(IdRes2.arc_part_iv_home_mode_switch);
+        bindClick(IdRes2.arc_part_iv_mode_home_start_switch);
+        bindClick(IdRes2.arc_part_ll_delayed_time);
+        bindClick(IdRes2.arc_part_ll_sensitivity);
+        bindClick(IdRes2.arc_part_iv_alarm_linkage_signal_switch);
+        bindClick(IdRes2.arc_part_iv_alarm_linkage_video_switch);
+        bindClick(IdRes2.arc_part_ll_video_channel);
+        bindClick(IdRes2.arc_part_rl_single_intensity_check);
+        bindClick(IdRes2.arc_part_rl_detector_test);
+        bindClick(IdRes2.arc_part_ll_launch_power);
+        bindClick(IdRes2.arc_part_ll_cloud_upgrade);
+        bindClick(IdRes2.device_function_delete);
     }
 
 
@@ -118,7 +118,7 @@ public class ArcDualDevicePage extends ArcPartBase {
     }
 
     @Override
-    public void toggleAlarmLinkageSignal() {
+    public void toggleLinkageSignal() {
         if (getContentView() != null){
             View view = findView(IdRes2.arc_part_iv_alarm_linkage_signal_switch);
             view.setSelected(!view.isSelected());
@@ -162,13 +162,13 @@ public class ArcDualDevicePage extends ArcPartBase {
     }
 
     @Override
-    public void setEditValue(String name) {
+    public void setName(String name) {
         if (getContentView() != null)
             ((TextView) findView(IdRes2.arc_part_tv_edit_value)).setText(name);
     }
 
     @Override
-    public void setCloudUpgradeText(String value) {
+    public void setCloudUpgradeVersion(String value) {
         if (getContentView() != null)
             ((TextView) findView(IdRes2.arc_part_tv_cloud_upgrade_value)).setText(value);
     }
@@ -177,7 +177,7 @@ public class ArcDualDevicePage extends ArcPartBase {
      * This writes the same view as setCloudUpgradeText, so whichever runs last decides the text.
      */
     @Override
-    public void setCloudUpgradeStatus(boolean upgradeStatus) {
+    public void setCloudUpgradeAvailable(boolean upgradeStatus) {
         if (getContentView() != null)
             ((TextView) findView(IdRes2.arc_part_tv_cloud_upgrade_value)).setText(upgradeStatus ? StringRes.device_function_upgrade_has_new : StringRes.device_function_upgrade_no_new);
     }
@@ -210,7 +210,7 @@ public class ArcDualDevicePage extends ArcPartBase {
     }
 
     @Override
-    public void setRssiLevel(int level) {
+    public void setLaunchPowerLevel(int level) {
         if (getContentView() != null) {
             TextView tv_launch_power_value = (TextView)findView(IdRes2.arc_part_tv_launch_power_value);
             if (level == 0){

@@ -22,7 +22,7 @@ public class ArcKeyboardDevicePage extends ArcPartBase {
     }
 
     @Override
-    public int getPageLayout() {
+    public int getLayoutId() {
         return LayoutRes.page_arc_keyboard;
     }
 
@@ -44,23 +44,23 @@ public class ArcKeyboardDevicePage extends ArcPartBase {
     }
 
     @Override
-    public void initPartViews() {
-        setClickListener(IdRes2.arc_part_ll_edit);
-        setClickListener(IdRes2.arc_part_ll_allocation_area);
-        setClickListener(IdRes2.arc_part_ll_enabled);
-        setClickListener(IdRes2.arc_part_rl_single_intensity_check);
-        setClickListener(IdRes2.arc_part_ll_cloud_upgrade);
-        setClickListener(IdRes2.device_function_delete);
-        setClickListener(IdRes2.arc_part_rl_keyboard_alarm);
-        setClickListener(IdRes2.arc_part_ll_control);
-        setClickListener(IdRes2.arc_part_ll_keyboard_lock);
-        setClickListener(IdRes2.arc_part_ll_launch_power);
-        setClickListener(IdRes2.arc_part_rl_card);
-        setClickListener(IdRes2.arc_part_ll_bright);
-        setClickListener(IdRes2.arc_part_ll_volume);
-        setClickListener(IdRes2.arc_part_iv_defence_without_psw_switch);
-        setClickListener(IdRes2.temp_alarm);
-        setClickListener(IdRes2.gateway_user_manual);
+    public void initViews() {
+        bindClick(IdRes2.arc_part_ll_edit);
+        bindClick(IdRes2.arc_part_ll_allocation_area);
+        bindClick(IdRes2.arc_part_ll_enabled);
+        bindClick(IdRes2.arc_part_rl_single_intensity_check);
+        bindClick(IdRes2.arc_part_ll_cloud_upgrade);
+        bindClick(IdRes2.device_function_delete);
+        bindClick(IdRes2.arc_part_rl_keyboard_alarm);
+        bindClick(IdRes2.arc_part_ll_control);
+        bindClick(IdRes2.arc_part_ll_keyboard_lock);
+        bindClick(IdRes2.arc_part_ll_launch_power);
+        bindClick(IdRes2.arc_part_rl_card);
+        bindClick(IdRes2.arc_part_ll_bright);
+        bindClick(IdRes2.arc_part_ll_volume);
+        bindClick(IdRes2.arc_part_iv_defence_without_psw_switch);
+        bindClick(IdRes2.temp_alarm);
+        bindClick(IdRes2.gateway_user_manual);
     }
 
     @Override
@@ -146,21 +146,21 @@ public class ArcKeyboardDevicePage extends ArcPartBase {
     }
 
     @Override
-    public void setEditValue(String name) {
+    public void setName(String name) {
         if (getContentView() != null) {
             ((TextView) findView(IdRes2.arc_part_tv_edit_value)).setText(name);
         }
     }
 
     @Override
-    public void setCloudUpgradeText(String value) {
+    public void setCloudUpgradeVersion(String value) {
         if (getContentView() != null) {
             ((TextView) findView(IdRes2.arc_part_tv_cloud_upgrade_value)).setText(value);
         }
     }
 
     @Override
-    public void setCloudUpgradeStatus(boolean upgradeStatus) {
+    public void setCloudUpgradeAvailable(boolean upgradeStatus) {
         if (getContentView() != null) {
             ((TextView) findView(IdRes2.arc_part_tv_cloud_upgrade_value)).setText(upgradeStatus ? StringRes.device_function_upgrade_has_new : StringRes.device_function_upgrade_no_new);
         }
@@ -199,7 +199,7 @@ public class ArcKeyboardDevicePage extends ArcPartBase {
      * step with bindPartInfo.
      */
     @Override
-    public void setBrightLevel(int level) {
+    public void setLedBrightness(int level) {
         TextView tv_bright_value = (TextView) findView(IdRes2.arc_part_tv_bright_value);
         if (level == 0) {
             tv_bright_value.setText(StringRes.Solar_Load_Off);
@@ -214,7 +214,7 @@ public class ArcKeyboardDevicePage extends ArcPartBase {
      * Same precondition and mapping as setBrightLevel, applied to the volume text.
      */
     @Override
-    public void setVolumeLevel(int level) {
+    public void setRingVolume(int level) {
         TextView tv_volume_value = (TextView) findView(IdRes2.arc_part_tv_volume_value);
         if (level == 0) {
             tv_volume_value.setText(StringRes.Solar_Load_Off);
@@ -229,7 +229,7 @@ public class ArcKeyboardDevicePage extends ArcPartBase {
      * Writes the wireless type view, matching bindPartInfo.
      */
     @Override
-    public void setRssiLevel(int level) {
+    public void setLaunchPowerLevel(int level) {
         if (getContentView() != null) {
             TextView tv_wireless_type_value = (TextView) findView(IdRes2.arc_part_tv_wireless_type_value);
             if (level == 0) {

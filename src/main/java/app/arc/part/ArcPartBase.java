@@ -9,7 +9,7 @@ import android.view.View;
 import store.AlarmPartStore;
 import app.res2.IdRes2;
 import app.res2.StringRes;
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcPartPresenter;
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcPartEditPresenter;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.LinkDeviceListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcFacMatchActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcOperateModeActivity;
@@ -58,14 +58,14 @@ import sdk.AppContext;
  * initViews and fills them through the bind methods. Clicks on registered views are routed through
  * onClick to the presenter or to a settings activity.
  */
-public abstract class ArcPartBase<P extends ArcPartPresenter> extends ArcPartCallbacks
+public abstract class ArcPartBase<P extends ArcPartEditPresenter> extends ArcPartCallbacks
 implements View.OnClickListener
 {
   /**
    * Part model code. getManualUrl matches it exactly, so it must be set before the user manual row
    * is clicked.
    */
-  public String partType;
+  public String channelChooseText;
   private Context context;
   private P presenter;
   private View rootView;
@@ -123,7 +123,7 @@ implements View.OnClickListener
     return url;
   }
 
-  public boolean checkFeatureSupported()
+  public boolean isVideoLinkageEnabled()
   {
     // Needs an attached presenter and context, so it must be called between attachView and
     // detachView.
@@ -134,7 +134,7 @@ implements View.OnClickListener
 
   public abstract void bindPartInfo(ArcPartInfo partInfo);
 
-  public View getRootView()
+  public View getContentView()
   {
     return this.rootView;
   }
@@ -161,7 +161,7 @@ implements View.OnClickListener
 
   /**
    * The order matters: rootView, presenter and context must all be set before initViews runs,
-   * because subclasses call findView and setClickListenerById from there. The view cache is
+   * because subclasses call findView and bindClick from there. The view cache is
    * created here, so attachView must run before any other method.
    */
   public void attachView(Context context, P presenter)
@@ -193,7 +193,7 @@ implements View.OnClickListener
    * The id must exist in the current layout. Otherwise findView returns null and this line throws
    * NullPointerException.
    */
-  public void setClickListenerById(int id)
+  public void bindClick(int id)
   {
     findView(id).setOnClickListener(this);
   }
@@ -247,7 +247,7 @@ implements View.OnClickListener
     {
       Intent intent = new Intent(this.context, ArcPartVoiceSettingActivity.class);
       Bundle bundle = this.presenter.getBundle();
-      // The arc_type sent is always "ARA13-W2", whatever partType holds.
+      // The arc_type sent is always "ARA13-W2", whatever channelChooseText holds.
       bundle.putString("arc_type", "ARA13-W2");
       intent.putExtra(AppConstant.BUNDLE_KEY, bundle);
       this.context.startActivity(intent);
@@ -607,9 +607,9 @@ implements View.OnClickListener
     }
     if (id == IdRes2.gateway_user_manual)
     {
-      // partType must be set before this click. Switching on a null String throws
+      // channelChooseText must be set before this click. Switching on a null String throws
       // NullPointerException. A model without a manual opens the web view with an empty URL.
-      AppContext.getNavigationProvider().openWebView(this.context, getManualUrl(this.partType), this.context.getResources().getString(StringRes.text_user_manual));
+      AppContext.getNavigationProvider().openWebView(this.context, getManualUrl(this.channelChooseText), this.context.getResources().getString(StringRes.text_user_manual));
       return;
     }
     if (id == IdRes2.arc_part_ll_output_type)

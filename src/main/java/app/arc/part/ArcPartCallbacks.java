@@ -79,4 +79,34 @@ public class ArcPartCallbacks {
 
     public void setRingVolume(int volume) {
     }
+
+    public void toggleAlarmLinkageVideo() {
+    }
+
+    public void toggleStopAlarm() {
+    }
+
+    public void setDefenceWithoutPsw(boolean status) {
+    }
+
+    public void setLedBrightness(int level) {
+    }
+
+    public void setPreventPressingLevel(int level) {
+    }
+
+    public void setAlarmType(String alarmType) {
+    }
+
+    public void setSensorType(String sensorType) {
+    }
+
+    public void setInputType(String inputType, String alarmType) {
+    }
+
+    public void setOperationMode(String mode) {
+    }
+
+    public void setWirelessType(int wirelessType) {
+    }
 }

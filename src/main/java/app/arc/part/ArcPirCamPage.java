@@ -31,7 +31,7 @@ public class ArcPirCamPage extends ArcPartBase {
      * View.GONE. When caps are null, both are hidden.
      */
     @Override
-    public void applyDeviceCaps(DeviceCaps caps) {
+    public void bindDeviceCaps(DeviceCaps caps) {
         if (caps != null) {
             if (caps.getSupDisableSensor()) {
                 findView(IdRes2.arc_part_ll_enabled).setVisibility(0);
@@ -50,27 +50,27 @@ public class ArcPirCamPage extends ArcPartBase {
      * Listeners are set on every row whatever the caps say. Rows that stay GONE get no taps.
      */
     @Override
-    public void bindClickListeners() {
-        setClickListener(IdRes2.arc_part_ll_edit);
-        setClickListener(IdRes2.arc_part_ll_allocation_area);
-        setClickListener(IdRes2.arc_part_ll_enabled);
-        setClickListener(IdRes2.arc_part_iv_led_indicator_switch);
-        setClickListener(IdRes2.arc_part_iv_defence_switch);
-        setClickListener(IdRes2.arc_part_iv_home_mode_switch);
-        setClickListener(IdRes2.arc_part_iv_mode_home_start_switch);
-        setClickListener(IdRes2.arc_part_ll_delayed_time);
-        setClickListener(IdRes2.arc_part_ll_sensitivity);
-        setClickListener(IdRes2.arc_part_iv_alarm_linkage_signal_switch);
-        setClickListener(IdRes2.arc_part_rl_single_intensity_check);
-        setClickListener(IdRes2.arc_part_rl_detector_test);
-        setClickListener(IdRes2.arc_part_ll_launch_power);
-        setClickListener(IdRes2.arc_part_ll_cloud_upgrade);
-        setClickListener(IdRes2.arc_part_ll_rf_hd_test);
-        setClickListener(IdRes2.wifi_setting);
-        setClickListener(IdRes2.capture_setting);
-        setClickListener(IdRes2.temp_alarm);
-        setClickListener(IdRes2.device_function_delete);
-        setClickListener(IdRes2.gateway_user_manual);
+    public void initViews() {
+        bindClick(IdRes2.arc_part_ll_edit);
+        bindClick(IdRes2.arc_part_ll_allocation_area);
+        bindClick(IdRes2.arc_part_ll_enabled);
+        bindClick(IdRes2.arc_part_iv_led_indicator_switch);
+        bindClick(IdRes2.arc_part_iv_defence_switch);
+        bindClick(IdRes2.arc_part_iv_home_mode_switch);
+        bindClick(IdRes2.arc_part_iv_mode_home_start_switch);
+        bindClick(IdRes2.arc_part_ll_delayed_time);
+        bindClick(IdRes2.arc_part_ll_sensitivity);
+        bindClick(IdRes2.arc_part_iv_alarm_linkage_signal_switch);
+        bindClick(IdRes2.arc_part_rl_single_intensity_check);
+        bindClick(IdRes2.arc_part_rl_detector_test);
+        bindClick(IdRes2.arc_part_ll_launch_power);
+        bindClick(IdRes2.arc_part_ll_cloud_upgrade);
+        bindClick(IdRes2.arc_part_ll_rf_hd_test);
+        bindClick(IdRes2.wifi_setting);
+        bindClick(IdRes2.capture_setting);
+        bindClick(IdRes2.temp_alarm);
+        bindClick(IdRes2.device_function_delete);
+        bindClick(IdRes2.gateway_user_manual);
     }
 
     /**

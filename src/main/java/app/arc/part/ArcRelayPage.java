@@ -28,7 +28,7 @@ public class ArcRelayPage extends ArcPartBase {
      * Device caps are ignored, so every row keeps the visibility given by page_arc_relay.
      */
     @Override
-    public void applyDeviceCaps(DeviceCaps caps) {
+    public void bindDeviceCaps(DeviceCaps caps) {
     }
 
     /**
@@ -36,20 +36,20 @@ public class ArcRelayPage extends ArcPartBase {
      * taps before the first bind.
      */
     @Override
-    public void bindClickListeners() {
-        setClickListener(IdRes2.arc_part_ll_edit);
-        setClickListener(IdRes2.arc_part_ll_allocation_area);
-        setClickListener(IdRes2.arc_part_ll_enabled);
-        setClickListener(IdRes2.arc_part_ll_output_type);
-        setClickListener(IdRes2.arc_part_ll_output_mode);
-        setClickListener(IdRes2.arc_part_iv_led_indicator_switch);
-        setClickListener(IdRes2.scene_setting);
-        setClickListener(IdRes2.external_tamper);
-        setClickListener(IdRes2.arc_part_rl_single_intensity_check);
-        setClickListener(IdRes2.arc_part_ll_launch_power);
-        setClickListener(IdRes2.arc_part_ll_cloud_upgrade);
-        setClickListener(IdRes2.device_function_delete);
-        setClickListener(IdRes2.gateway_user_manual);
+    public void initViews() {
+        bindClick(IdRes2.arc_part_ll_edit);
+        bindClick(IdRes2.arc_part_ll_allocation_area);
+        bindClick(IdRes2.arc_part_ll_enabled);
+        bindClick(IdRes2.arc_part_ll_output_type);
+        bindClick(IdRes2.arc_part_ll_output_mode);
+        bindClick(IdRes2.arc_part_iv_led_indicator_switch);
+        bindClick(IdRes2.scene_setting);
+        bindClick(IdRes2.external_tamper);
+        bindClick(IdRes2.arc_part_rl_single_intensity_check);
+        bindClick(IdRes2.arc_part_ll_launch_power);
+        bindClick(IdRes2.arc_part_ll_cloud_upgrade);
+        bindClick(IdRes2.device_function_delete);
+        bindClick(IdRes2.gateway_user_manual);
     }
 
     /**

@@ -28,7 +28,7 @@ public class ArcRepeaterPart extends ArcPartBase {
     }
 
     @Override
-    public void applyCaps(DeviceCaps caps) {
+    public void bindDeviceCaps(DeviceCaps caps) {
         // A null caps hides both optional row groups rather than leaving the layout's default
         // visibility.
         if (caps != null) {
@@ -59,7 +59,7 @@ public class ArcRepeaterPart extends ArcPartBase {
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initViews() {
         // Only ids bound here react to clicks. A view added to the layout stays inert until it is
         // listed here.
         bindClick(IdRes2.arc_part_ll_edit);
@@ -79,7 +79,7 @@ public class ArcRepeaterPart extends ArcPartBase {
      * view exists.
      */
     @Override
-    public void fillInfo(ArcPartInfo info) {
+    public void bindPartInfo(ArcPartInfo info) {
         ((TextView) findView(IdRes2.arc_part_tv_edit_value)).setText(info.getName());
         TextView value = (TextView)findView(IdRes2.arc_part_tv_enabled_value);
         TextView tip = (TextView) findView(IdRes2.arc_part_enable_tip_tv);
@@ -121,7 +121,7 @@ public class ArcRepeaterPart extends ArcPartBase {
     }
 
     @Override
-    public void setCloudUpgradeStatus(boolean hasNew) {
+    public void setCloudUpgradeAvailable(boolean hasNew) {
         // Calls made before the view exists are dropped, not queued.
         if (getContentView() == null) {
             return;
@@ -132,7 +132,7 @@ public class ArcRepeaterPart extends ArcPartBase {
     }
 
     @Override
-    public void setCloudUpgradeText(String text) {
+    public void setCloudUpgradeVersion(String text) {
         if (getContentView() == null) {
             return;
         }
@@ -141,7 +141,7 @@ public class ArcRepeaterPart extends ArcPartBase {
     }
 
     @Override
-    public void setEditValue(String text) {
+    public void setName(String text) {
         if (getContentView() == null) {
             return;
         }
@@ -150,7 +150,7 @@ public class ArcRepeaterPart extends ArcPartBase {
     }
 
     @Override
-    public void setEnableStatus(String status) {
+    public void setEnabledStatus(String status) {
         if (getContentView() == null) {
             return;
         }

@@ -34,7 +34,7 @@ public class ArcSingleButtonPart extends ArcPartBase {
      * neither feature.
      */
     @Override
-    public void applyDeviceCaps(DeviceCaps caps) {
+    public void bindDeviceCaps(DeviceCaps caps) {
         if (caps != null) {
             if (caps.getSupDisableSensor()) {
                 findView(IdRes2.arc_part_ll_enabled).setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class ArcSingleButtonPart extends ArcPartBase {
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initViews() {
         bindClick(IdRes2.arc_part_ll_edit);
         bindClick(IdRes2.arc_part_ll_allocation_area);
         bindClick(IdRes2.arc_part_ll_enabled);
@@ -159,7 +159,7 @@ public class ArcSingleButtonPart extends ArcPartBase {
      * Same mapping as bindPartInfo; keep both in step. Call only after the content view exists.
      */
     @Override
-    public void setPressingMode(int mode) {
+    public void setPreventPressingLevel(int mode) {
         if (mode == 1) {
             ((TextView) findView(IdRes2.arc_part_tv_prevent_pressing_value)).setText(StringRes.preview_flashlight_off);
         } else if (mode == 2) {
@@ -170,7 +170,7 @@ public class ArcSingleButtonPart extends ArcPartBase {
     }
 
     @Override
-    public void setCloudUpgradeNew(boolean hasNew) {
+    public void setCloudUpgradeAvailable(boolean hasNew) {
         // Calls made before the view is created are dropped, not queued.
         if (getContentView() == null) {
             return;
@@ -179,7 +179,7 @@ public class ArcSingleButtonPart extends ArcPartBase {
     }
 
     @Override
-    public void toggleSignalSwitch() {
+    public void toggleLinkageSignal() {
         if (getContentView() == null) {
             return;
         }
@@ -189,7 +189,7 @@ public class ArcSingleButtonPart extends ArcPartBase {
     }
 
     @Override
-    public void toggleVideoSwitch() {
+    public void toggleAlarmLinkageVideo() {
         if (getContentView() == null) {
             return;
         }
@@ -217,7 +217,7 @@ public class ArcSingleButtonPart extends ArcPartBase {
     }
 
     @Override
-    public void setCloudUpgradeText(String st) {
+    public void setCloudUpgradeVersion(String st) {
         if (getContentView() == null) {
             return;
         }
@@ -225,7 +225,7 @@ public class ArcSingleButtonPart extends ArcPartBase {
     }
 
     @Override
-    public void setEditValue(String value) {
+    public void setName(String value) {
         if (getContentView() == null) {
             return;
         }

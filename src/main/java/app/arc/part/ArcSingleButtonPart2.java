@@ -28,7 +28,7 @@ public class ArcSingleButtonPart2 extends ArcPartBase {
     }
 
     @Override
-    public void applyCaps(DeviceCaps caps) {
+    public void bindDeviceCaps(DeviceCaps caps) {
         // A null caps hides the enable row, its tip and the LED brightness row.
         if (caps != null) {
             if (caps.getSupDisableSensor()) {
@@ -52,7 +52,7 @@ public class ArcSingleButtonPart2 extends ArcPartBase {
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initViews() {
         bindClick(IdRes2.arc_part_ll_edit);
         bindClick(IdRes2.arc_part_ll_allocation_area);
         bindClick(IdRes2.arc_part_ll_enabled);
@@ -76,7 +76,7 @@ public class ArcSingleButtonPart2 extends ArcPartBase {
      * There is no content-view check, so this must only be called once the view exists.
      */
     @Override
-    public void fillInfo(ArcPartInfo info) {
+    public void bindPartInfo(ArcPartInfo info) {
         ((TextView) findView(IdRes2.arc_part_tv_edit_value)).setText(info.getName());
         TextView value = (TextView)findView(IdRes2.arc_part_tv_enabled_value);
         TextView tip = (TextView)findView(IdRes2.arc_part_enable_tip_tv);
@@ -192,7 +192,7 @@ public class ArcSingleButtonPart2 extends ArcPartBase {
     }
 
     @Override
-    public void setCloudUpgradeStatus(boolean hasNew) {
+    public void setCloudUpgradeAvailable(boolean hasNew) {
         if (getContentView() == null) {
             return;
         }
@@ -202,7 +202,7 @@ public class ArcSingleButtonPart2 extends ArcPartBase {
     }
 
     @Override
-    public void toggleAlarmSignal() {
+    public void toggleLinkageSignal() {
         if (getContentView() == null) {
             return;
         }
@@ -212,7 +212,7 @@ public class ArcSingleButtonPart2 extends ArcPartBase {
     }
 
     @Override
-    public void toggleAlarmVideo() {
+    public void toggleAlarmLinkageVideo() {
         if (getContentView() == null) {
             return;
         }
@@ -221,7 +221,7 @@ public class ArcSingleButtonPart2 extends ArcPartBase {
     }
 
     @Override
-    public void setAlarmTypeText(String text) {
+    public void setAlarmType(String text) {
         // There is no content-view guard here, so the view must already exist. An unknown or null
         // text keeps the previous label.
         if ("Intrusion".equals(text)) {
@@ -238,7 +238,7 @@ public class ArcSingleButtonPart2 extends ArcPartBase {
     }
 
     @Override
-    public void setCloudUpgradeText(String text) {
+    public void setCloudUpgradeVersion(String text) {
         if (getContentView() == null) {
             return;
         }
@@ -247,7 +247,7 @@ public class ArcSingleButtonPart2 extends ArcPartBase {
     }
 
     @Override
-    public void setEditValue(String text) {
+    public void setName(String text) {
         if (getContentView() == null) {
             return;
         }
@@ -256,7 +256,7 @@ public class ArcSingleButtonPart2 extends ArcPartBase {
     }
 
     @Override
-    public void setEnableStatus(String status) {
+    public void setEnabledStatus(String status) {
         if (getContentView() == null) {
             return;
         }
@@ -281,7 +281,7 @@ public class ArcSingleButtonPart2 extends ArcPartBase {
     }
 
     @Override
-    public void setLedBrightnessLevel(int level) {
+    public void setLedBrightness(int level) {
         // There is no content-view guard here, so the view must already exist. Level 2 and other
         // unmapped values keep the previous label.
         if (level == 0) {

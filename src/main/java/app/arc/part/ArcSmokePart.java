@@ -30,11 +30,11 @@ public class ArcSmokePart extends ArcPartBase {
      * Nothing is read from caps, so a null argument has no effect.
      */
     @Override
-    public void applyCaps(DeviceCaps caps) {
+    public void bindDeviceCaps(DeviceCaps caps) {
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initViews() {
         bindClick(IdRes2.arc_part_ll_edit);
         bindClick(IdRes2.arc_part_ll_allocation_area);
         bindClick(IdRes2.arc_part_ll_enabled);
@@ -54,7 +54,7 @@ public class ArcSmokePart extends ArcPartBase {
      * There is no content-view check, so this must only be called once the view exists.
      */
     @Override
-    public void fillInfo(ArcPartInfo info) {
+    public void bindPartInfo(ArcPartInfo info) {
         ((TextView) findView(IdRes2.arc_part_tv_edit_value)).setText(info.getName());
         ((View) findView(IdRes2.arc_part_iv_led_indicator_switch))
         .setSelected(info.getLedEnable());
@@ -92,7 +92,7 @@ public class ArcSmokePart extends ArcPartBase {
     }
 
     @Override
-    public void setCloudUpgradeStatus(boolean hasNew) {
+    public void setCloudUpgradeAvailable(boolean hasNew) {
         if (getContentView() == null) {
             return;
         }
@@ -102,7 +102,7 @@ public class ArcSmokePart extends ArcPartBase {
     }
 
     @Override
-    public void toggleAlarmSignal() {
+    public void toggleLinkageSignal() {
         if (getContentView() == null) {
             return;
         }
@@ -111,7 +111,7 @@ public class ArcSmokePart extends ArcPartBase {
     }
 
     @Override
-    public void toggleAlarmVideo() {
+    public void toggleAlarmLinkageVideo() {
         if (getContentView() == null) {
             return;
         }
@@ -123,12 +123,12 @@ public class ArcSmokePart extends ArcPartBase {
      * Ignores the id and changes no label.
      */
     @Override
-    public void setAlarmTypeText(String id) {
+    public void setAlarmType(String id) {
         
     }
 
     @Override
-    public void setCloudUpgradeText(String info) {
+    public void setCloudUpgradeVersion(String info) {
         if (getContentView() == null) {
             return;
         }
@@ -138,7 +138,7 @@ public class ArcSmokePart extends ArcPartBase {
     }
 
     @Override
-    public void setEditValue(String text) {
+    public void setName(String text) {
         if (getContentView() == null) {
             return;
         }

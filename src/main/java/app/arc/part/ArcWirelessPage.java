@@ -30,7 +30,7 @@ public class ArcWirelessPage extends ArcPartBase {
     }
 
     @Override
-    public void applyDeviceCaps(DeviceCaps caps) {
+    public void bindDeviceCaps(DeviceCaps caps) {
         // Each capability shows or hides its row together with its tip. With no caps at all, both
         // rows and both tips are hidden.
         if (caps != null) {
@@ -58,7 +58,7 @@ public class ArcWirelessPage extends ArcPartBase {
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initViews() {
         bindClick(arc_part_ll_edit);//名称
         bindClick(arc_part_ll_allocation_area);//配置防区
         bindClick(arc_part_ll_enabled);//启用状态
@@ -140,7 +140,7 @@ public class ArcWirelessPage extends ArcPartBase {
             findView(arc_part_iv_alarm_linkage_signal_switch).setSelected(false);
         }
 
-        findView(arc_part_iv_alarm_linkage_video_switch).setSelected(isVideoLinkageOn());
+        findView(arc_part_iv_alarm_linkage_video_switch).setSelected(isVideoLinkageEnabled());
 
         findView(arc_part_iv_led_indicator_switch).setSelected(info.getLedEnable());
 
@@ -223,7 +223,7 @@ public class ArcWirelessPage extends ArcPartBase {
     }
 
     @Override
-    public void setUpgradeAvailable(boolean upgradeAvailable) {
+    public void setCloudUpgradeAvailable(boolean upgradeAvailable) {
         // This returns silently when the content view is absent, so an update sent before the
         // layout exists is dropped.
         if (getContentView() == null) {
@@ -236,7 +236,7 @@ public class ArcWirelessPage extends ArcPartBase {
     }
 
     @Override
-    public void toggleAlarmLinkageSignal() {
+    public void toggleLinkageSignal() {
         // Flips only the local selected state. A later bindPartInfo redraws it from the part info.
         if (getContentView() == null) {
             return;
@@ -295,7 +295,7 @@ public class ArcWirelessPage extends ArcPartBase {
     }
 
     @Override
-    public void setCloudUpgradeText(String upgradeText) {
+    public void setCloudUpgradeVersion(String upgradeText) {
         if (getContentView() == null) {
             return;
         }
@@ -303,7 +303,7 @@ public class ArcWirelessPage extends ArcPartBase {
     }
 
     @Override
-    public void toggleDefenceSwitch() {
+    public void toggleDefence() {
         // Flips the defence switch even if it is disabled. Callers decide whether a toggle is
         // allowed.
         if (getContentView() == null) {
@@ -315,7 +315,7 @@ public class ArcWirelessPage extends ArcPartBase {
     }
 
     @Override
-    public void setEditValue(String editValue) {
+    public void setName(String editValue) {
         if (getContentView() == null) {
             return;
         }
@@ -349,7 +349,7 @@ public class ArcWirelessPage extends ArcPartBase {
     }
 
     @Override
-    public void toggleHomeModeStart() {
+    public void toggleModeHomeStart() {
         // This is the home-mode start switch, not the home-mode zone switch toggled below.
         if (getContentView() == null) {
             return;

@@ -22,12 +22,12 @@ public class WallSwitchPart extends ArcPartBase {
     }
 
     @Override
-    public int getPageId() {
+    public int getLayoutId() {
         return LayoutRes.page_arc_wallswitch;
     }
 
     @Override
-    public void registerParts() {
+    public void initViews() {
         bindClick(IdRes2.arc_part_ll_edit);
         bindClick(IdRes2.arc_part_ll_allocation_area);
         bindClick(IdRes2.arc_part_ll_enabled);
@@ -43,7 +43,7 @@ public class WallSwitchPart extends ArcPartBase {
     }
 
     @Override
-    public void applyDeviceCaps(DeviceCaps caps) {
+    public void bindDeviceCaps(DeviceCaps caps) {
 
     }
 
@@ -54,12 +54,12 @@ public class WallSwitchPart extends ArcPartBase {
      * @param info 子设备信息
      */
     @Override
-    public void showPartInfo(ArcPartInfo info) {
-        ((TextView)findViewById(IdRes2.arc_part_tv_edit_value)).setText(info.getName());
+    public void bindPartInfo(ArcPartInfo info) {
+        ((TextView)findView(IdRes2.arc_part_tv_edit_value)).setText(info.getName());
         // Unlike the setters below, this method does not check getContentView(), so call it only
         // once the page views exist.
-        TextView enable = (TextView)findViewById(IdRes2.arc_part_tv_enabled_value);
-        TextView enable_tip = (TextView)findViewById(IdRes2.arc_part_enable_tip_tv);
+        TextView enable = (TextView)findView(IdRes2.arc_part_tv_enabled_value);
+        TextView enable_tip = (TextView)findView(IdRes2.arc_part_enable_tip_tv);
         // Status "0" shows open, "1" shows exclude dismantle and "2" shows closed. Null or empty
         // also shows open, while any other value leaves both texts as they were. setEnableStatus
         // repeats this mapping, so change both together.
@@ -78,7 +78,7 @@ public class WallSwitchPart extends ArcPartBase {
             enable.setText(StringRes.enable_value_open);
             enable_tip.setText(StringRes.enable_tip_value_open);
         }
-        TextView rssi = (TextView)findViewById(IdRes2.arc_part_tv_launch_power_value);
+        TextView rssi = (TextView)findView(IdRes2.arc_part_tv_launch_power_value);
         // Power level 0 shows auto, 1 shows low and 3 shows high. Level 2 or any other value
         // leaves the previous text. setLaunchPowerLevel uses the same mapping.
         if (info.getRssi() == 0) {
@@ -90,42 +90,42 @@ public class WallSwitchPart extends ArcPartBase {
         }
         // The LED setting lives only in this view's selected state, which toggleLedIndicator later
         // flips.
-        findViewById(IdRes2.arc_part_iv_led_indicator_switch).setSelected(info.getLedEnable());
+        findView(IdRes2.arc_part_iv_led_indicator_switch).setSelected(info.getLedEnable());
 
         //隐藏用户手册
-        findViewById(IdRes2.gateway_user_manual).setVisibility(View.GONE);
+        findView(IdRes2.gateway_user_manual).setVisibility(View.GONE);
     }
 
     @Override
-    public void setCloudUpgradeText(String text) {
+    public void setCloudUpgradeVersion(String text) {
         // While getContentView() is null the update is dropped, not stored, so the value only
         // appears if it is set again after the page exists.
         if(getContentView()!=null) {
-            ((TextView) findViewById(IdRes2.arc_part_tv_cloud_upgrade_value)).setText(text);
+            ((TextView) findView(IdRes2.arc_part_tv_cloud_upgrade_value)).setText(text);
         }
     }
 
     @Override
-    public void setCloudUpgradeNew(boolean isNew) {
+    public void setCloudUpgradeAvailable(boolean isNew) {
         if(getContentView()!=null) {
-            ((TextView) findViewById(IdRes2.arc_part_tv_cloud_upgrade_value)).setText(isNew ? StringRes.device_function_upgrade_has_new : StringRes.device_function_upgrade_no_new);
+            ((TextView) findView(IdRes2.arc_part_tv_cloud_upgrade_value)).setText(isNew ? StringRes.device_function_upgrade_has_new : StringRes.device_function_upgrade_no_new);
         }
     }
 
     @Override
-    public void setEditValue(String text){
+    public void setName(String text){
         if(getContentView()!=null){
-            ((TextView)findViewById(IdRes2.arc_part_tv_edit_value)).setText(text);
+            ((TextView)findView(IdRes2.arc_part_tv_edit_value)).setText(text);
         }
     }
 
     @Override
-    public void setEnableStatus(String status) {
+    public void setEnabledStatus(String status) {
         // Same mapping as showPartInfo: null or empty counts as open, and unknown codes change
         // nothing.
         if(getContentView()!=null){
-            TextView enable = (TextView)findViewById(IdRes2.arc_part_tv_enabled_value);
-            TextView enable_tip =  (TextView)findViewById(IdRes2.arc_part_enable_tip_tv);
+            TextView enable = (TextView)findView(IdRes2.arc_part_tv_enabled_value);
+            TextView enable_tip =  (TextView)findView(IdRes2.arc_part_enable_tip_tv);
             if (!TextUtils.isEmpty(status)) {
                 if ("0".equals(status)) {
                     enable.setText(StringRes.enable_value_open);
@@ -149,7 +149,7 @@ public class WallSwitchPart extends ArcPartBase {
         // Flips only the on-screen state, reading the current value back from the view. It is
         // right only if showPartInfo set the view from the part info first.
         if(getContentView()!=null) {
-            View ledIndicator = findViewById(IdRes2.arc_part_iv_led_indicator_switch);
+            View ledIndicator = findView(IdRes2.arc_part_iv_led_indicator_switch);
             boolean selected = ledIndicator.isSelected();
             ledIndicator.setSelected(!selected);
         }
@@ -158,7 +158,7 @@ public class WallSwitchPart extends ArcPartBase {
     @Override
     public void setLaunchPowerLevel(int rssi) {
         if(getContentView()!=null) {
-            TextView alarm_rssi_config_value = (TextView) findViewById(IdRes2.arc_part_tv_launch_power_value);
+            TextView alarm_rssi_config_value = (TextView) findView(IdRes2.arc_part_tv_launch_power_value);
             if (rssi == 0) {
                 alarm_rssi_config_value.setText(StringRes.fun_alarm_trigger_auto);
             } else if (rssi == 1) {

@@ -22,12 +22,12 @@ public class WaterDetectorPart extends ArcPartBase {
     }
 
     @Override
-    public int getPageId() {
+    public int getLayoutId() {
         return LayoutRes.page_arc_water;
     }
 
     @Override
-    public void registerParts() {
+    public void initViews() {
         bindClick(IdRes2.arc_part_ll_edit);
         bindClick(IdRes2.arc_part_ll_allocation_area);
         bindClick(IdRes2.arc_part_ll_enabled);
@@ -44,7 +44,7 @@ public class WaterDetectorPart extends ArcPartBase {
     }
 
     @Override
-    public void applyDeviceCaps(DeviceCaps caps) {
+    public void bindDeviceCaps(DeviceCaps caps) {
 
     }
 
@@ -55,12 +55,12 @@ public class WaterDetectorPart extends ArcPartBase {
      * @param info 子设备信息
      */
     @Override
-    public void showPartInfo(ArcPartInfo info) {
-        ((TextView)findViewById(IdRes2.arc_part_tv_edit_value)).setText(info.getName());
+    public void bindPartInfo(ArcPartInfo info) {
+        ((TextView)findView(IdRes2.arc_part_tv_edit_value)).setText(info.getName());
         // This method does not check getContentView(), unlike the setters, so call it only after
         // the page views exist.
-        TextView enable = (TextView)findViewById(IdRes2.arc_part_tv_enabled_value);
-        TextView enable_tip =  (TextView)findViewById(IdRes2.arc_part_enable_tip_tv);
+        TextView enable = (TextView)findView(IdRes2.arc_part_tv_enabled_value);
+        TextView enable_tip =  (TextView)findView(IdRes2.arc_part_enable_tip_tv);
         // Status "0", null and empty show open, "1" shows exclude dismantle and "2" shows closed.
         // Any other value keeps the previous texts. Keep this in step with setEnableStatus.
         if (!TextUtils.isEmpty(info.getSmartDevStatus())) {
@@ -84,16 +84,16 @@ public class WaterDetectorPart extends ArcPartBase {
         if(info.getBellEnable() != null && info.getBellEnable().size()>0){
             if(info.getBellEnable().get(0) == -1) {
                 //警笛
-                findViewById(IdRes2.arc_part_iv_alarm_linkage_signal_switch).setSelected(true);
+                findView(IdRes2.arc_part_iv_alarm_linkage_signal_switch).setSelected(true);
             }else {
-                findViewById(IdRes2.arc_part_iv_alarm_linkage_signal_switch).setSelected(false);
+                findView(IdRes2.arc_part_iv_alarm_linkage_signal_switch).setSelected(false);
             }
         }else{
-            findViewById(IdRes2.arc_part_iv_alarm_linkage_signal_switch).setSelected(false);
+            findView(IdRes2.arc_part_iv_alarm_linkage_signal_switch).setSelected(false);
         }
         //联动video开关
-        findViewById(IdRes2.arc_part_iv_alarm_linkage_video_switch).setSelected(isVideoLinkageEnabled());
-        TextView rssi = (TextView)findViewById(IdRes2.arc_part_tv_launch_power_value);
+        findView(IdRes2.arc_part_iv_alarm_linkage_video_switch).setSelected(isVideoLinkageEnabled());
+        TextView rssi = (TextView)findView(IdRes2.arc_part_tv_launch_power_value);
         // Power level 0 shows auto, 1 shows low and 3 shows high. Other values, 2 included, keep
         // the previous text, and setLaunchPowerLevel must match this.
         if (info.getRssi() == 0) {
@@ -105,37 +105,37 @@ public class WaterDetectorPart extends ArcPartBase {
         }
         // The selected state of this view is the only LED state kept on the page, and
         // toggleLedIndicator flips it.
-        findViewById(IdRes2.arc_part_iv_led_indicator_switch).setSelected(info.getLedEnable());
+        findView(IdRes2.arc_part_iv_led_indicator_switch).setSelected(info.getLedEnable());
     }
 
     @Override
-    public void setCloudUpgradeText(String text) {
+    public void setCloudUpgradeVersion(String text) {
         if(getContentView()!=null) {
-            ((TextView) findViewById(IdRes2.arc_part_tv_cloud_upgrade_value)).setText(text);
+            ((TextView) findView(IdRes2.arc_part_tv_cloud_upgrade_value)).setText(text);
         }
     }
 
     @Override
-    public void setCloudUpgradeNew(boolean isNew) {
+    public void setCloudUpgradeAvailable(boolean isNew) {
         if(getContentView()!=null) {
-            ((TextView) findViewById(IdRes2.arc_part_tv_cloud_upgrade_value)).setText(isNew ? StringRes.device_function_upgrade_has_new : StringRes.device_function_upgrade_no_new);
+            ((TextView) findView(IdRes2.arc_part_tv_cloud_upgrade_value)).setText(isNew ? StringRes.device_function_upgrade_has_new : StringRes.device_function_upgrade_no_new);
         }
     }
 
     @Override
-    public void setEditValue(String text){
+    public void setName(String text){
         if(getContentView()!=null){
-            ((TextView)findViewById(IdRes2.arc_part_tv_edit_value)).setText(text);
+            ((TextView)findView(IdRes2.arc_part_tv_edit_value)).setText(text);
         }
     }
 
     @Override
-    public void setEnableStatus(String status) {
+    public void setEnabledStatus(String status) {
         // While there is no content view the call does nothing and nothing is queued. Null or
         // empty still counts as open, and unknown codes change nothing.
         if(getContentView()!=null){
-            TextView enable = (TextView)findViewById(IdRes2.arc_part_tv_enabled_value);
-            TextView enable_tip =  (TextView)findViewById(IdRes2.arc_part_enable_tip_tv);
+            TextView enable = (TextView)findView(IdRes2.arc_part_tv_enabled_value);
+            TextView enable_tip =  (TextView)findView(IdRes2.arc_part_enable_tip_tv);
             if (!TextUtils.isEmpty(status)) {
                 if ("0".equals(status)) {
                     enable.setText(StringRes.enable_value_open);
@@ -157,7 +157,7 @@ public class WaterDetectorPart extends ArcPartBase {
     @Override
     public void toggleLedIndicator() {
         if(getContentView()!=null) {
-            View ledIndicator = findViewById(IdRes2.arc_part_iv_led_indicator_switch);
+            View ledIndicator = findView(IdRes2.arc_part_iv_led_indicator_switch);
             boolean selected = ledIndicator.isSelected();
             ledIndicator.setSelected(!selected);
         }
@@ -166,7 +166,7 @@ public class WaterDetectorPart extends ArcPartBase {
     @Override
     public void setLaunchPowerLevel(int rssi) {
         if(getContentView()!=null) {
-            TextView alarm_rssi_config_value = (TextView) findViewById(IdRes2.arc_part_tv_launch_power_value);
+            TextView alarm_rssi_config_value = (TextView) findView(IdRes2.arc_part_tv_launch_power_value);
             if (rssi == 0) {
                 alarm_rssi_config_value.setText(StringRes.fun_alarm_trigger_auto);
             } else if (rssi == 1) {
@@ -182,9 +182,9 @@ public class WaterDetectorPart extends ArcPartBase {
      * first bell entry.
      */
     @Override
-    public void toggleAlarmSignal() {
+    public void toggleLinkageSignal() {
         if(getContentView()!=null){
-            View v = findViewById(IdRes2.arc_part_iv_alarm_linkage_signal_switch);
+            View v = findView(IdRes2.arc_part_iv_alarm_linkage_signal_switch);
             v.setSelected(!v.isSelected());
         }
     }
@@ -194,9 +194,9 @@ public class WaterDetectorPart extends ArcPartBase {
      * isVideoLinkageEnabled().
      */
     @Override
-    public void toggleAlarmVideo() {
+    public void toggleAlarmLinkageVideo() {
         if(getContentView()!=null){
-            View v = findViewById(IdRes2.arc_part_iv_alarm_linkage_video_switch);
+            View v = findView(IdRes2.arc_part_iv_alarm_linkage_video_switch);
             v.setSelected(!v.isSelected());
         }
     }

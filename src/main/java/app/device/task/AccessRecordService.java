@@ -83,43 +83,43 @@ public class AccessRecordService implements DeviceTaskApi {
                 Long timeStamp = 1000L * tempMessage.getCreateTime();
                 String timeString = dateFormat.format(timeStamp);
                 String convertedTime = formatRecordTime(timeString);
-                openRecord.w = convertedTime;
+                openRecord.recordTime = convertedTime;
                 if(convertedTime!=null) {
                     String[] timeDatePair = convertedTime.split(" ");
                     String nowDateString = new SimpleDateFormat("MM/dd").format(new Date());
                     // Only a "date time" pair fills the date fields. An empty string from a failed
                     // parse splits into one part and leaves them unset.
                     if(timeDatePair!=null&&timeDatePair.length==2) {
-                        openRecord.y = timeDatePair[1];
-                        openRecord.L5 = timeDatePair[0];
+                        openRecord.time = timeDatePair[1];
+                        openRecord.date = timeDatePair[0];
                         // The first record is compared only with today. Later records are also
-                        // compared with the previous record's date, and M5 is false on a match.
+                        // compared with the previous record's date, and showDate is false on a match.
                         if(index ==0) {
-                            if(nowDateString!=null&&nowDateString.equals(openRecord.L5)){
-                                openRecord.M5 = false;
+                            if(nowDateString!=null&&nowDateString.equals(openRecord.date)){
+                                openRecord.showDate = false;
                             }else {
-                                openRecord.M5 = true;
+                                openRecord.showDate = true;
                             }
                         }else {
-                            if((nowDateString!=null&&nowDateString.equals(openRecord.L5))||
-                                    openRecord.L5.equals(openRecords.get(index-1).L5)){
-                                openRecord.M5 = false;
+                            if((nowDateString!=null&&nowDateString.equals(openRecord.date))||
+                                    openRecord.date.equals(openRecords.get(index-1).date)){
+                                openRecord.showDate = false;
                             }else {
-                                openRecord.M5 = true;
+                                openRecord.showDate = true;
                             }
                         }
                     }
                 }
                 // Status 1 maps to true; every other status maps to false.
                 if (tempMessage.getStatus() == 1) {
-                    openRecord.x = true;
+                    openRecord.success = true;
                 } else {
-                    openRecord.x = false;
+                    openRecord.success = false;
                 }
-                openRecord.T5 = tempMessage.getCardName();
-                openRecord.P5 = tempMessage.getUserId();
-                openRecord.N5 = tempMessage.getMethod();
-                openRecord.R5 = tempMessage.getErrorCode();
+                openRecord.cardName = tempMessage.getCardName();
+                openRecord.userId = tempMessage.getUserId();
+                openRecord.method = tempMessage.getMethod();
+                openRecord.errorCode = tempMessage.getErrorCode();
                 openRecords.add(openRecord);
             }
         }

@@ -18,13 +18,13 @@ public interface CloudDeviceApi{
      * These three calls identify the device by user, name, type and version rather than by id.
      */
     void setDeviceMode(String username,String devicename,String deviceType,String deviceVersion,int type,Handler resultHandler);
-    void resetDevice(String username,String devicename,String deviceType,String deviceVersion,boolean config,Handler resultHandler);
-    void pollDevice(String username,String devicename,String devicetype,String deviceVersion,boolean config,Handler resultHandler);
-    void updateDeviceName(String userId, String deviceId, String deviceName,String recall, Handler resultHandler);
+    void setRecordEnable(String username,String devicename,String deviceType,String deviceVersion,boolean config,Handler resultHandler);
+    void setChime(String username,String devicename,String devicetype,String deviceVersion,boolean config,Handler resultHandler);
+    void updateDeviceName(String deviceId, String devUser, String devPassword, String sn, String name, Handler resultHandler);
     void enableDevice(String userId,String deviceId,String initPassword,String servedPassword,boolean c,Handler resultHandler);
     void disableDevice(String userId, String deviceId, String initPassword, String servedPassword,boolean c, Handler resultHandler);
     void setDeviceLevel(String userId,String deviceId,String initPassword,String servedPassword,int res,Handler resultHandler);
-    void checkDevice(String userId,String deviceId,String initPassword,String servedPassword,boolean c,Handler resultHandler);
+    void setSosEnable(String userId,String deviceId,String initPassword,String servedPassword,boolean c,Handler resultHandler);
     void queryDeviceState(String deviceId,int count,String userId,Handler resultHandler);
     void setDeviceRate(String userId,String deviceId, String initPassword,String servedPassword,int resType,Handler resultHandler);
 

@@ -110,7 +110,7 @@ public class DeviceSettingsTaskImpl implements CloudDeviceApi {
     }
 
     @Override
-    public void resetDevice(String deviceId, String devUser, String devPassword, String sn, boolean isSOS, Handler resultHandler) {
+    public void setRecordEnable(String deviceId, String devUser, String devPassword, String sn, boolean isSOS, Handler resultHandler) {
         RxThread rxThread = new RxThread();
         BaseRxOnSubscribe rx = new BaseRxOnSubscribe(resultHandler) {
             @Override
@@ -125,7 +125,7 @@ public class DeviceSettingsTaskImpl implements CloudDeviceApi {
     }
 
     @Override
-    public void pollDevice(String deviceId, String devUser, String devPassword, String sn, boolean isSOS, Handler resultHandler) {
+    public void setChime(String deviceId, String devUser, String devPassword, String sn, boolean isSOS, Handler resultHandler) {
         RxThread rxThread = new RxThread();
         BaseRxOnSubscribe rx = new BaseRxOnSubscribe(resultHandler) {
             @Override
@@ -207,7 +207,7 @@ public class DeviceSettingsTaskImpl implements CloudDeviceApi {
     }
 
     @Override
-    public void checkDevice(String deviceId, String devUser, String devPassword, String sn, boolean isSOS, Handler resultHandler) {
+    public void setSosEnable(String deviceId, String devUser, String devPassword, String sn, boolean isSOS, Handler resultHandler) {
         RxThread rxThread = new RxThread();
         BaseRxOnSubscribe rx = new BaseRxOnSubscribe(resultHandler) {
             @Override

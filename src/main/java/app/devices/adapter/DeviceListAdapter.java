@@ -73,7 +73,7 @@ public class DeviceListAdapter extends BaseMvpAdapter<DeviceChannelListPresenter
 		device_arrow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mPresenter.onItemCheckClick(listElement);
+				mPresenter.toggleSelection(listElement);
 			}
 		});
 
@@ -96,7 +96,7 @@ public class DeviceListAdapter extends BaseMvpAdapter<DeviceChannelListPresenter
 			} else {
 				device_arrow.setVisibility(View.GONE);
 			}
-			if (mPresenter.isExpandArrowHidden()) {
+			if (mPresenter.isAlarmType()) {
 				device_left_arrow.setVisibility(View.GONE);
 			} else {
 				device_left_arrow.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class DeviceListAdapter extends BaseMvpAdapter<DeviceChannelListPresenter
 	 * Counts the presenter's element list, not this adapter's list.
 	 */
 	public int getListSize() {
-		return mPresenter.getElementList().size();
+		return mPresenter.getElementsForDevices(null).size();
 	}
 
 	@Override

@@ -346,6 +346,17 @@ public class CctvNavigator implements FragmentProvider, PageProvider {
         return null;
     }
 
+    /** The hub's accessory-add flow (AlarmBoxArcHomeActivity's add button on the accessory tab). */
+    @Override
+    public void openPageForResult(Activity activity, int addWay, Bundle bundle) {
+        AppContext.getNavigationProvider().startAddAlarmPart(activity, addWay, bundle);
+    }
+
+    @Override
+    public void updatePhoneConfig(String jsonConfig, int timeout) throws com.mm.android.mobilecommon.exception.BusinessException {
+        AppContext.getDeviceService().setUserConfig(jsonConfig, timeout);
+    }
+
     @Override public Fragment getPlaybackFragment(Bundle bundle) {
         return PlaybackFragment.newInstance(bundle);
     }

@@ -15,6 +15,7 @@ import kotlin.jvm.functions.Function1;
 
 import com.mm.android.deviceaddphone.p_wificheck.WifiCheckActivity;
 import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
 import com.mm.android.mobilecommon.base.dialog.ProgressDialogFragment;
 import com.mm.android.mobilecommon.ext.PermissionExtKt;
 import com.mm.android.mobilecommon.utils.UIUtils;
@@ -155,16 +156,20 @@ public class DeviceAddNavigator implements NavigationProvider {
         return fragment.getClass().getName().startsWith("com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.");
     }
 
+    /**
+     * The channel picker of the play pages (the live, playback, door and access pages are fragments in
+     * ContainActivity): its "source" extra ("live", "playback", "door", "access"...) picks the list.
+     */
     @Override public Class getPlayActivityClass(boolean playback) {
-        return classOf(playback ? "com.mm.android.playphone.playback.camera.PlaybackActivity" : "com.mm.android.playphone.preview.camera.PreviewActivity");
+        return DeviceListActivity.class;
     }
 
     @Override public Class getDoorPlayActivityClass() {
-        return classOf("com.mm.android.playphone.preview.door.DoorPreviewActivity");
+        return DeviceListActivity.class;
     }
 
     @Override public Class getAccessPlayActivityClass() {
-        return classOf("com.mm.android.playphone.preview.access.AccessPreviewActivity");
+        return DeviceListActivity.class;
     }
 
     /** The device settings page. */
@@ -205,7 +210,7 @@ public class DeviceAddNavigator implements NavigationProvider {
     }
 
     @Override public Class getSummerTimeActivityClass() {
-        return classOf("com.mm.android.deviceaddphone.p_timezone.SummerTimeActivity");
+        return classOf("com.mm.android.deviceaddphone.p_timezone.TimeZoneSumTimeActivity");
     }
 
     /** The device share page. */

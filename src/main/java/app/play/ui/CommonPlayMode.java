@@ -1,5 +1,9 @@
 package app.play.ui;
 
+import android.os.Message;
+
+import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 import com.mm.android.playmodule.dipatcher.PTZDispatcher;
@@ -9,7 +13,9 @@ import com.mm.android.playmodule.helper.WindowInfo;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 
+import app.contract3.TimeLineView;
 import app.playback3.PreviewModel;
+import app.playback3.RecordDownloader;
 import app.playback3.WindowControlModel;
 
 /**
@@ -37,6 +43,26 @@ public class CommonPlayMode<T extends IBaseView, M extends PreviewModel> extends
         if (queryBegin != null) {
             playController.seekByTime(winIndex, queryBegin.getTime() / 1000);
         }
+    }
+
+    /**
+     * The date page's month (year, month 1 to 12) for the channel: the days with records come from
+     * the device itself (queryType, the record type, is not asked for: the device marks any record).
+     */
+    @Override
+    public void onChannelParamsChanged(Device device, final int channelNum, final int year, final int month, String queryType) {
+        if (!(model instanceof RecordDownloader) || device == null) {
+            return;
+        }
+        DHBaseHandler handler = new DHBaseHandler(viewRef) {
+            @Override
+            protected void handleBusiness(Message msg) {
+                if (msg.what == 1 && viewRef.get() instanceof TimeLineView) {
+                    ((TimeLineView) viewRef.get()).setTimeLineData(year, month, (boolean[]) msg.obj);
+                }
+            }
+        };
+        ((RecordDownloader) model).queryMonthRecordStatus(device, channelNum, year, month, 0, handler);
     }
 
     /** Moves go to the device at the PTZ speed of the settings. */

@@ -108,7 +108,7 @@ public class AddDeviceActivity<T extends ResultPresenter> extends BaseMvpFragmen
 
 	@Override
 	protected void initPresenter() {
-		mPresenter = new DeviceEntityPresenter<>(this);
+		mPresenter = (T) new DeviceEntityPresenter<>(this);
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class NewSplashGuideActivity extends BaseMvpActivity {
     }
 
     /**
-     * Finishing returns result code 10 to SplashActivity, which continues with the country check.
+     * Finishing answers SplashActivity's request 10, which continues with the country check.
      */
     private void onNextClicked(View view) {
         this.finish();

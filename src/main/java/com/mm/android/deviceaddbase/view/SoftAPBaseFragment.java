@@ -19,7 +19,7 @@ public abstract class SoftAPBaseFragment<T extends IBasePresenter> extends BaseM
      */
     public String getConnectedWifiSsid(Context context) {
         boolean wifiNetworkAvailable = NetWorkHelper.isWifiNetworkAvailable(context);
-        WifiInfo info = WifiHelper.getCurrentWifiInfo();
+        WifiInfo info = WifiHelper.getConnectionInfo();
         if (info != null && wifiNetworkAvailable) {
             LogHelper.d("blue", "softapbase 当前热点：" + info.getSSID(), null);
             return info.getSSID();

@@ -120,7 +120,7 @@ public class CloudDeviceImportFragment<T extends RecordPresenter> extends BaseMv
      * name and re-enables both links.
      */
     private void updateServiceUi() {
-        if (mPresenter.getDdnsType() == 0 || mPresenter.getDdnsType() == 4) {
+        if (mPresenter.getCount() == 0 || mPresenter.getCount() == 4) {
             usernameText.setText(getString(StringRes.ddns_register_username_user));
             usernameInput.setHint("");
             find_Password.setClickable(false);
@@ -141,9 +141,9 @@ public class CloudDeviceImportFragment<T extends RecordPresenter> extends BaseMv
 
     @Override
     protected void initData() {
-        mPresenter.loadData();
+        mPresenter.start2();
         // When not logged in, the login layout set up in initView stays shown.
-        if (mPresenter.isLogined()) {
+        if (mPresenter.isPlaying()) {
             showModifyLayout();
         }
     }
@@ -169,11 +169,11 @@ public class CloudDeviceImportFragment<T extends RecordPresenter> extends BaseMv
         } else if (view.getId() == IdRes2.title_left_image) {
             getActivity().finish();
         } else if (view.getId() == IdRes2.find_password) {
-            mPresenter.findPassword();
+            mPresenter.pause();
         } else if (view.getId() == IdRes2.ddns_login) {
-            mPresenter.login();
+            mPresenter.stop();
         } else if (view.getId() == IdRes2.ddns_register) {
-            mPresenter.register();
+            mPresenter.save();
         } else if (view.getId() == IdRes2.login_out) {
             // Clears both the auto-login and the logged-in flags. commit() writes synchronously,
             // so the flags are stored before the layout switches back.
@@ -188,7 +188,7 @@ public class CloudDeviceImportFragment<T extends RecordPresenter> extends BaseMv
             //退出登录吧登录密码清除
 
         } else if (view.getId() == IdRes2.edit_password) {
-            mPresenter.modifyPassword();
+            mPresenter.next();
         }
     }
 
@@ -196,10 +196,10 @@ public class CloudDeviceImportFragment<T extends RecordPresenter> extends BaseMv
         // Maps the type code to its row in the four-entry list: 4→0, 0→1, 1→2, 2→3, any other
         // code→0.
         int index = 2;
-        if (mPresenter.getDdnsType() == 4) index = 0;
-        else if (mPresenter.getDdnsType() == 0) index = 1;
-        else if (mPresenter.getDdnsType() == 1) index = 2;
-        else if (mPresenter.getDdnsType() == 2) index = 3;
+        if (mPresenter.getCount() == 4) index = 0;
+        else if (mPresenter.getCount() == 0) index = 1;
+        else if (mPresenter.getCount() == 1) index = 2;
+        else if (mPresenter.getCount() == 2) index = 3;
         else index = 0;
 
         new AlertDialog.Builder(getActivity())
@@ -210,16 +210,16 @@ public class CloudDeviceImportFragment<T extends RecordPresenter> extends BaseMv
                         // Reverse mapping from the chosen row to a type code. In the two-entry
                         // list, row 1 is the second label and maps to type 1 rather than 0.
                         if (newInt == 0) {
-                            mPresenter.setDdnsType(4);
+                            mPresenter.seek(4);
                         } else if (newInt == 1) {
                             if (serviceNames.length == 2)
-                                mPresenter.setDdnsType(1);
+                                mPresenter.seek(1);
                             else
-                                mPresenter.setDdnsType(0);
+                                mPresenter.seek(0);
                         } else if (newInt == 2) {
-                            mPresenter.setDdnsType(1);
+                            mPresenter.seek(1);
                         } else if (newInt == 3) {
-                            mPresenter.setDdnsType(2);
+                            mPresenter.seek(2);
                         }
                         // The label comes from the same array the dialog lists, so the shown text
                         // matches the chosen row.
@@ -238,7 +238,7 @@ public class CloudDeviceImportFragment<T extends RecordPresenter> extends BaseMv
 
     @Override
     public void hideReset() {
-        usernameInput.setText(mPresenter.getUserName());
+        usernameInput.setText(mPresenter.getTitle());
 
         // The OEM flag is compared as the string "true", not as a boolean.
         if (OEMMoudle.instance().getIsOSVersion().equals("true")) {
@@ -256,26 +256,26 @@ public class CloudDeviceImportFragment<T extends RecordPresenter> extends BaseMv
         // row 0.
         int currentDeviceId = 0;
         if (OEMMoudle.instance().getIsOSVersion().equals("true")) {
-            if (mPresenter.getDdnsType() == 1)
+            if (mPresenter.getCount() == 1)
                 currentDeviceId = 1;
         } else {
-            if (mPresenter.getDdnsType() == 4)
+            if (mPresenter.getCount() == 4)
                 currentDeviceId = 0;
-            else if (mPresenter.getDdnsType() == 0)
+            else if (mPresenter.getCount() == 0)
                 currentDeviceId = 1;
-            else if (mPresenter.getDdnsType() == 1)
+            else if (mPresenter.getCount() == 1)
                 currentDeviceId = 2;
-            else if (mPresenter.getDdnsType() == 2)
+            else if (mPresenter.getCount() == 2)
                 currentDeviceId = 3;
         }
         spinner.setSelection(currentDeviceId);
         ddnsServiceText.setText(serviceNames[currentDeviceId]);
         // Password editing is hidden for types 0 and 4, matching the disabled links in
         // updateServiceUi. Nothing here makes it visible again.
-        if (mPresenter.getDdnsType() == 0 || mPresenter.getDdnsType() == 4) {
+        if (mPresenter.getCount() == 0 || mPresenter.getCount() == 4) {
             editPassword.setVisibility(View.GONE);
         }
-        modifyDDNSUsername.setText(mPresenter.getUserName());
+        modifyDDNSUsername.setText(mPresenter.getTitle());
         modifyDDNSServiceText.setText(serviceNames[currentDeviceId]);
     }
 

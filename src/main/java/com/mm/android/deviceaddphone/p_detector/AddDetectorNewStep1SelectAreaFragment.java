@@ -124,7 +124,7 @@ public class AddDetectorNewStep1SelectAreaFragment<T extends AreaPresenter> exte
     protected void initPresenter() {
         // Called by onCreateView before initView and initData, which both rely on mPresenter
         // existing.
-        mPresenter = new AddDeviceAreaPresenter<>(this,getActivity());
+        mPresenter = (T) new AddDeviceAreaPresenter<>(this,getActivity());
     }
 
     @Override

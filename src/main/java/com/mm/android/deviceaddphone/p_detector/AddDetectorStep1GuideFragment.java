@@ -67,7 +67,7 @@ public class AddDetectorStep1GuideFragment<T extends FlagPresenter> extends Base
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DetectorAddPresenter<>(this,getActivity());
+        mPresenter = (T) new DetectorAddPresenter<>(this,getActivity());
     }
 
     @Override

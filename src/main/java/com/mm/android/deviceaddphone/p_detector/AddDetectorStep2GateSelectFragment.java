@@ -74,7 +74,7 @@ public class AddDetectorStep2GateSelectFragment<T extends DeviceUpdatePresenter>
 
     @Override
     protected void initPresenter() {
-        mPresenter = new ArcDevicePresenter<>(this,getActivity());
+        mPresenter = (T) new ArcDevicePresenter<>(this,getActivity());
     }
 
     @Override

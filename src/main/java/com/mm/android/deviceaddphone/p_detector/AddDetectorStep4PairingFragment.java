@@ -201,7 +201,6 @@ public class AddDetectorStep4PairingFragment<T extends PollPresenter> extends Ba
         AddDeviceNavigator.popAddDetectorStep1(getFragmentManager());
     }
 
-    @Override
     public void onCountDownStart() {
 
     }

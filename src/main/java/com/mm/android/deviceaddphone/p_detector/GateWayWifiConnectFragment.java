@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.mm.android.deviceaddbase.view.CircleCountDownView;
 import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
@@ -62,7 +63,7 @@ public class GateWayWifiConnectFragment<T extends WifiPresenter2> extends BaseMv
 
     @Override
     protected void initPresenter() {
-        mPresenter = new WifiConnectPresenter2<>(this, getActivity());
+        mPresenter = (T) new WifiConnectPresenter2<>(this, getActivity());
     }
 
     @Override
@@ -105,7 +106,6 @@ public class GateWayWifiConnectFragment<T extends WifiPresenter2> extends BaseMv
         countDownView.stopCountDown();
     }
 
-    @Override
     public void onLoadingDone() {
     }
 
@@ -123,10 +123,8 @@ public class GateWayWifiConnectFragment<T extends WifiPresenter2> extends BaseMv
     @Override
     public void showConfirm() {
         stopLoading();
-        try {
-            AddDeviceNavigator.goToConnectSuccess(this);
-        } catch (Exception e) {
-        }
+        // The hub is on the router: back to the detector step that opened the Wi-Fi list.
+        getFragmentManager().popBackStack(AddDeviceNavigator.gatewayWifiList, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
@@ -147,7 +145,7 @@ public class GateWayWifiConnectFragment<T extends WifiPresenter2> extends BaseMv
             }
         } else if (i == IdRes2.retry) {
             // Retry sends the password connect again and puts the screen back into its loading
-            // state, undoing showCancel and onConnectFailed.
+            // state, undoing showCancel and onCountDownFinished.
             mPresenter.connect(wifiInfo, wifiPassword);
             loadingAnimation.stop();
             loadingAnimation.start();
@@ -209,8 +207,9 @@ public class GateWayWifiConnectFragment<T extends WifiPresenter2> extends BaseMv
         }
     }
 
+    /** The countdown ran out before the hub joined: connecting failed. */
     @Override
-    public void onConnectFailed() {
+    public void onCountDownFinished() {
         loadingAnimation.stop();
         countDownView.stopCountDown();
         configLayout.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class GateWayWifiListFragment<T extends SyncPresenter> extends BaseMvpFra
 
     @Override
     protected void initPresenter() {
-        mPresenter = new WifiConfigPresenter2<>(this, getActivity());
+        mPresenter = (T) new WifiConfigPresenter2<>(this, getActivity());
     }
 
     @Override

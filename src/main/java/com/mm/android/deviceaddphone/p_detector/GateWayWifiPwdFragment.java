@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone.p_detector;
 
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ import belralio.AddDeviceNavigator;
  * Collects the password for the chosen network. The name field is filled from the argument and
  * locked, so only the password can be edited.
  */
-public class GateWayWifiPwdFragment <T> extends BaseMvpFragment<T> implements BlankView, View.OnClickListener {
+public class GateWayWifiPwdFragment <T extends IBasePresenter> extends BaseMvpFragment<T> implements BlankView, View.OnClickListener {
     private View rootView;
     private ClearPasswordEditText wifiNameEdit, passwordEdit;
     private WifiInfo wifiInfo;
@@ -50,7 +51,7 @@ public class GateWayWifiPwdFragment <T> extends BaseMvpFragment<T> implements Bl
 
     @Override
     protected void initPresenter() {
-        mPresenter = new ContextPresenter<>(this, getActivity());
+        mPresenter = (T) new ContextPresenter<>(this, getActivity());
     }
 
     @Override

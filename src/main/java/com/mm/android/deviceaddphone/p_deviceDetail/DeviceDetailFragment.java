@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.mm.android.deviceaddbase.helper.ErrorCodeHelper;
+import helper.ErrorMessages;
 import com.mm.android.deviceaddbase.view.CircleCountDownView;
 import com.mm.android.deviceaddphone.p_ddns.DeviceDDNSSettingActivity;
 import com.mm.android.deviceaddphone.p_tcm.TCMInputPwdActivity;
@@ -155,7 +155,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
 
     @Override
     protected void initData() {
-        mPresenter.startAddDevice();
+        mPresenter.isEnabled();
         mPresenter.save();
         mPresenter.setEnabled(false);
         mPresenter.showHelp();
@@ -237,7 +237,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
                 mPresenter.setEnabled(true);
             } else if (AddDetectorEvent.DEVICE_DETAIL_BACK.equals(event.getCode()) && isViewActive()) {
                 LogHelper.d("blue", "DEVICE_DETAIL_BACK", null);
-                mPresenter.goBack();
+                mPresenter.next();
             } else if (AddDetectorEvent.ABOUT_DS_BACK.equals(event.getCode())) {
                 LogHelper.d("blue", "ABOUT_DS_BACK DeviceDetailFragment", null);
                 mPresenter.restore(((AddDetectorEvent) event).getBundle());
@@ -251,7 +251,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.saveDevice();
+                    mPresenter.finish();
                 }
             }, 500);
         }
@@ -275,7 +275,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
     public void onClick(View v) {
         int i = v.getId();
         if (i == IdRes2.title_left_image) {
-            mPresenter.goBack();
+            mPresenter.next();
 
         } else if (i == IdRes2.title_right_text) {
             hideSoftKeyBoard();
@@ -283,7 +283,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
             // chosen earlier in handleSafeModeChoice, which sets it to false, therefore applies
             // only to the retry it triggers.
             DeviceAddInfoCache.newInstance().setIsToUseSafeMode(true);
-            mPresenter.saveDevice();
+            mPresenter.finish();
 
         } else if (i == IdRes2.register_mode_row) {
             AddDeviceNavigator.showDeviceAddModeDialog(this);
@@ -309,7 +309,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
             }
 
         } else if (i == IdRes2.tv_try_again) {
-            mPresenter.startAddDevice();
+            mPresenter.isEnabled();
 
         } else if (i == IdRes2.tv_restart) {
             // Add type 104 restarts at once through an event. Every other type asks for
@@ -381,8 +381,9 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
         return addressEdit.getText().toString().trim();
     }
 
+    /** The save countdown ran out: the add failed. */
     @Override
-    public void showAddFailure() {
+    public void onCountDownFinished() {
         setEnabled2(false);
     }
 
@@ -492,7 +493,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
                                 }
                             }).show();
                         } else {
-                            new CommonAlertDialog.Builder(getActivity()).setMessage(ErrorCodeHelper.getErrorMessage(errorCode, getActivity())).setNegativeButton(StringRes.device_add_kown_tag, new CommonAlertDialog.OnClickListener() {
+                            new CommonAlertDialog.Builder(getActivity()).setMessage(ErrorMessages.getMessage(errorCode, getActivity())).setNegativeButton(StringRes.device_add_kown_tag, new CommonAlertDialog.OnClickListener() {
                                 @Override
                                 public void onClick(CommonAlertDialog dialog, int which) {
                                     dialog.dismiss();
@@ -539,7 +540,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
                         break;
                     // Codes not listed above only get a toast, with no dialog.
                     default:
-                        showToastInfo(ErrorCodeHelper.getErrorMessage(errorCode, getActivity()), 0);
+                        showToastInfo(ErrorMessages.getMessage(errorCode, getActivity()), 0);
                         break;
                 }
             }
@@ -764,7 +765,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
 
         LogHelper.d("blue", "goArc3000GatePreview", null);
         String gateClzz = AppContext.getNavigationProvider().getGatePreviewActivity();
-        goToActivity(gateClzz, args);
+        goToActivity(new Intent().setClassName(getActivity(), gateClzz).putExtras(args));
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
         getActivity().finish();
 
@@ -873,7 +874,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
             // 继续连接模式
             dialog.dismiss();
             DeviceAddInfoCache.newInstance().setIsToUseSafeMode(false);
-            mPresenter.saveDevice();
+            mPresenter.finish();
         } else {
             new CommonAlertDialog.Builder(getActivity()).
                     setMessage(StringRes.login_device_how_to_upgrade).
@@ -901,7 +902,6 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
 
     }
 
-    @Override
     public void onSetupDone() {
 
     }

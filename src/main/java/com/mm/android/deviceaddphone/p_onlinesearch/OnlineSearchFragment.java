@@ -23,11 +23,11 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import java.util.List;
 
 import app.contract2.DeviceSearchView;
-import contract.DeviceSearchPresenter;
+import app.contract2.DeviceSearchContract;
 
 import sdk.AppContext;
 
-import adddevice.OnlineSearchPresenter;
+import adddevice.DeviceSearchPresenter;
 
 import app.res.DrawableRes2;
 import app.res.IdRes2;
@@ -41,7 +41,7 @@ import adapter.DeviceSearchAdapter;
 /**
  * Description:在线搜索页面
  */
-public class OnlineSearchFragment<T extends DeviceSearchPresenter> extends BaseMvpFragment<T> implements DeviceSearchView,View.OnClickListener,AdapterView.OnItemClickListener {
+public class OnlineSearchFragment<T extends DeviceSearchContract> extends BaseMvpFragment<T> implements DeviceSearchView,View.OnClickListener,AdapterView.OnItemClickListener {
 
     /**
      * The root view is created once and kept, so a recreated view reuses the same list, layouts
@@ -70,7 +70,7 @@ public class OnlineSearchFragment<T extends DeviceSearchPresenter> extends BaseM
     protected void initPresenter() {
         // The presenter receives this fragment twice, and the context, so it must be built after
         // the fragment is attached.
-        mPresenter = (T)new OnlineSearchPresenter<DeviceSearchView>(this,getContext(),this);
+        mPresenter = (T)new DeviceSearchPresenter<DeviceSearchView>(this,getContext(),this);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class OnlineSearchFragment<T extends DeviceSearchPresenter> extends BaseM
 
     @Override
     protected void initData() {
-        // Searching is stopped while this page is built and is started again in onDestroyView. The
-        // two calls are kept as a pair.
-        mPresenter.stopSearch();
+        // Searching starts while this page is built and stops in onDestroyView. The two calls are
+        // kept as a pair.
+        mPresenter.startSearch();
     }
 
     @Override
@@ -219,8 +219,8 @@ public class OnlineSearchFragment<T extends DeviceSearchPresenter> extends BaseM
 
     @Override
     public void onDestroyView() {
-        // The search is restarted before the base class tears the view down.
-        mPresenter.startSearch();
+        // The search is stopped before the base class tears the view down.
+        mPresenter.stopSearch();
         super.onDestroyView();
     }
 

@@ -128,7 +128,7 @@ public class OfflineTipFragment<T extends SavePresenter> extends BaseMvpFragment
         // Sheet choices are routed through the ProgressView2 callbacks. Wired goes to showDialog
         // (wired power tip), wireless to showContent (smart config step 0), and soft AP to
         // dismissDialog (soft AP guide).
-        ActionSheetManager.INSTANCE.newBuilder().setTitle(getResources().getString(StringRes.device_add_switch_network_way)).setItems(items).setOnItemClickListener(new HDGridActionSheet.OnItemClickListener2() {
+        ActionSheetManager.INSTANCE.newBuilder().setTitle(getResources().getString(StringRes.device_add_switch_network_way)).addItems(items).setListener(new HDGridActionSheet.OnItemClickListener2() {
             @Override
             public void onItemClick(int position, SheetItem sheetItem, HDGridActionSheet grid) {
                 if (sheetItem.getIconRes() == DrawableRes2.devicemanager_adddevice_network_wired) {

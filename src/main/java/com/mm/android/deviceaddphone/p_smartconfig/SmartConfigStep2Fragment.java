@@ -256,7 +256,6 @@ public class SmartConfigStep2Fragment<T extends TimerPresenter> extends BaseMvpF
         return loadingImage;
     }
 
-    @Override
     public void onLoadingHidden() {
 
     }

@@ -238,12 +238,12 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
         int id = v.getId();
         if (id == IdRes2.title_left_image) {
             // Entry type 104 ends the whole activity instead of popping back to the previous
-            // fragment. WifiHelper.d runs first on both paths.
+            // fragment. WifiHelper.unbindNetwork runs first on both paths.
             if (DeviceAddManager.getSession().getAddWay() == 104) {
-                WifiHelper.d(getActivity());
+                WifiHelper.unbindNetwork(getActivity());
                 getActivity().finish();
             } else {
-                WifiHelper.d(getActivity());
+                WifiHelper.unbindNetwork(getActivity());
                 AddDeviceNavigator.popEditFragment(getFragmentManager());
             }
         } else if (id == IdRes2.deivce_soft_ap_step_prepare_next) {

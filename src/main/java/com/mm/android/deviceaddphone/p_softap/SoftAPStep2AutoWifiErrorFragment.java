@@ -69,7 +69,7 @@ public class SoftAPStep2AutoWifiErrorFragment<T extends PagingPresenter> extends
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SoftApWifiPresenter<>(this, getActivity());
+        mPresenter = (T) new SoftApWifiPresenter<>(this, getActivity());
     }
 
     @Override

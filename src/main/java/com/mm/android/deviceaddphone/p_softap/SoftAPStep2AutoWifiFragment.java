@@ -69,7 +69,7 @@ public class SoftAPStep2AutoWifiFragment<T extends ContextPresenter4> extends Ba
 
     @Override
     protected void initPresenter() {
-        mPresenter = new WifiConnectPresenter<>(this, getActivity());
+        mPresenter = (T) new WifiConnectPresenter<>(this, getActivity());
     }
 
     @Override

@@ -70,7 +70,7 @@ public class SoftAPStep2ManualWifiErrorFragment<T extends PagedPresenter2> exten
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SoftApErrorPresenter<>(this, getActivity());
+        mPresenter = (T) new SoftApErrorPresenter<>(this, getActivity());
     }
 
     @Override

@@ -89,7 +89,7 @@ public class SoftAPStep2ManualWifiFragment<T extends PagedPresenter> extends Bas
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SoftApTipsPresenter<>(this, getActivity());
+        mPresenter = (T) new SoftApTipsPresenter<>(this, getActivity());
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SoftAPStep2SetWifiErrorFragment<T extends ReleasePresenter> extends
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceModelPresenter<>(this);
+        mPresenter = (T) new DeviceModelPresenter<>(this);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class SoftAPStep3EditInfoFragment<T extends PasswordPresenter> extends So
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceInfoPresenter<>(this);
+        mPresenter = (T) new DeviceInfoPresenter<>(this);
     }
 
     @Override

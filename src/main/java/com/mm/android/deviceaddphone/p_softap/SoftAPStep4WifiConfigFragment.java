@@ -17,7 +17,7 @@ import app.res.DrawableRes2;
 import app.res.IdRes2;
 import res.LayoutRes;
 import app.res.StringRes;
-import com.mm.android.deviceaddbase.helper.ErrorCodeHelper;
+import helper.ErrorMessages;
 import com.mm.android.deviceaddbase.view.SoftAPBaseFragment;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
@@ -57,7 +57,7 @@ public class SoftAPStep4WifiConfigFragment<T extends SwitchPresenter> extends So
 
     @Override
     protected void initPresenter() {
-        mPresenter = new WlanSearchPresenter<>(this, getActivity());
+        mPresenter = (T) new WlanSearchPresenter<>(this, getActivity());
     }
 
     @Override
@@ -155,7 +155,7 @@ public class SoftAPStep4WifiConfigFragment<T extends SwitchPresenter> extends So
      */
     @Override
     public void showStatus(int status) {
-        showToastInfo(ErrorCodeHelper.getErrorMessage(status, getActivity()));
+        showToastInfo(ErrorMessages.getMessage(status, getActivity()));
         connectingView.setVisibility(View.GONE);
         errorPwdView.setVisibility(View.GONE);
         errorTryAgainView.setVisibility(View.VISIBLE);

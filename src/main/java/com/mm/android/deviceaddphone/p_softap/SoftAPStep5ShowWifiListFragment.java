@@ -81,7 +81,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends WlanPresenter> extends So
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SoftApWifiPresenter2<>(this);
+        mPresenter = (T) new SoftApWifiPresenter2<>(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone.p_tcm;
 
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,7 +22,7 @@ import res.IdRes2;
 import res.LayoutRes;
 import app.res.StringRes;
 
-public class TCMInputPwdActivity<T> extends BaseMvpActivity<T> implements EmptyView5, View.OnClickListener {
+public class TCMInputPwdActivity<T extends IBasePresenter> extends BaseMvpActivity<T> implements EmptyView5, View.OnClickListener {
     private ClearPasswordEditText passwordInput;
 
     @Override
@@ -35,7 +36,7 @@ public class TCMInputPwdActivity<T> extends BaseMvpActivity<T> implements EmptyV
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DispatchPresenter<>(this);
+        mPresenter = (T) new DispatchPresenter<>(this);
     }
 
     @Override

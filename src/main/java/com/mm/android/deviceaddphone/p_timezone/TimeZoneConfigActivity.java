@@ -114,8 +114,8 @@ public class TimeZoneConfigActivity<T extends DevicePresenter2> extends BaseMvpA
 
 	public void goToSummerTimeSetting() {
 		Intent intent = new Intent(this, AppContext.getNavigationProvider().getSummerTimeActivityClass());
-		intent.putExtra("from_time", ((DevicePresenter2) this.mPresenter).getFromTime());
-		intent.putExtra("to_time", ((DevicePresenter2) this.mPresenter).getToTime());
+		intent.putExtra("from_time", ((DevicePresenter2) this.mPresenter).getSerial());
+		intent.putExtra("to_time", ((DevicePresenter2) this.mPresenter).getName());
 		intent.putExtra("deviceEntity", ((DevicePresenter2) this.mPresenter).getDevice());
 		// Request codes 158 and 160 must match the branches in onActivityResult.
 		goToActivityForResult(intent, 160);
@@ -156,7 +156,7 @@ public class TimeZoneConfigActivity<T extends DevicePresenter2> extends BaseMvpA
 
 	@Override
 	protected void initPresenter() {
-		this.mPresenter = new TimeZonePresenter<>(this, this);
+		this.mPresenter = (T) new TimeZonePresenter<>(this, this);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class TimeZoneSelectActivity<T extends CountPresenter2> extends BaseMvpAc
 
 	@Override
 	protected void initPresenter() {
-		this.mPresenter = new AreaIndexPresenter<>(this);
+		this.mPresenter = (T) new AreaIndexPresenter<>(this);
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class TimeZoneSumTimeActivity<T extends DatePresenter> extends BaseMvpAct
 
 	@Override
 	protected void initPresenter() {
-		this.mPresenter = new SummerTimePresenter<>(this);
+		this.mPresenter = (T) new SummerTimePresenter<>(this);
 	}
 
 	@Override
@@ -171,13 +171,16 @@ public class TimeZoneSumTimeActivity<T extends DatePresenter> extends BaseMvpAct
 	}
 
 	/**
-	 * Returns both displayed texts with RESULT_OK under beginSumTime and endSumTime, then closes.
+	 * Returns both displayed texts with RESULT_OK under from_time and to_time, the names
+	 * TimeZoneConfigActivity reads (request 160), with summer_time_type 1 (a range of dates), then
+	 * closes.
 	 */
 	@Override
 	public void showTimeError() {
 		Intent intent = new Intent();
-		intent.putExtra("beginSumTime", this.fromDateText.getText().toString());
-		intent.putExtra("endSumTime", this.toDateText.getText().toString());
+		intent.putExtra("from_time", this.fromDateText.getText().toString());
+		intent.putExtra("to_time", this.toDateText.getText().toString());
+		intent.putExtra("summer_time_type", 1);
 		setResult(-1, intent);
 		finish();
 	}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.mm.android.direct.EasyViewerPro.R;
-import com.mm.android.messagemodule.ui.activity.PersonalMessageFragment;
+import com.mm.android.messagemodule.ui.activity.PersonalMessageFragment2;
 import com.mm.android.messagemodule.ui.activity.PersonalMessageNologinFragment;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import sdk.AppContext;
 
 /**
- * The Me tab's system messages: the signed-in user's push messages (PersonalMessageFragment), or
+ * The Me tab's system messages: the signed-in user's push messages (PersonalMessageFragment2), or
  * the sign-in prompt (PersonalMessageNologinFragment) when no one is signed in.
  */
 public class PersonMessageActivity extends BaseActivity implements CommonTitle.OnTitleClickListener {
@@ -38,10 +38,10 @@ public class PersonMessageActivity extends BaseActivity implements CommonTitle.O
     private void showMessages() {
         boolean loggedIn = AppContext.getUserProvider().isLoggedIn();
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.message_host_content);
-        if (current != null && (current instanceof PersonalMessageFragment) == loggedIn) {
+        if (current != null && (current instanceof PersonalMessageFragment2) == loggedIn) {
             return;
         }
-        Fragment fragment = loggedIn ? new PersonalMessageFragment() : new PersonalMessageNologinFragment();
+        Fragment fragment = loggedIn ? new PersonalMessageFragment2<>() : new PersonalMessageNologinFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.message_host_content, fragment).commitAllowingStateLoss();
     }
 

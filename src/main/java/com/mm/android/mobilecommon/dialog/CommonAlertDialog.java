@@ -31,6 +31,7 @@ public class CommonAlertDialog extends Dialog {
         private OnClickListener positiveListener;
         private OnClickListener negativeListener;
         private boolean cancelable = true;
+        private Boolean canceledOnTouchOutside;
         private Integer positiveTextColor;
         private boolean titleShown = true;
 
@@ -98,6 +99,12 @@ public class CommonAlertDialog extends Dialog {
             return this;
         }
 
+        /** Whether a touch outside closes the dialog (by default as setCancelable says). */
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
+            this.canceledOnTouchOutside = cancel;
+            return this;
+        }
+
         public CommonAlertDialog create() {
             final CommonAlertDialog dialog = new CommonAlertDialog(context);
             AlertPanel panel = dialog.mPanel;
@@ -123,7 +130,7 @@ public class CommonAlertDialog extends Dialog {
                 dialog.dismiss();
             });
             dialog.setCancelable(cancelable);
-            dialog.setCanceledOnTouchOutside(cancelable);
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside != null ? canceledOnTouchOutside : cancelable);
             panel.attach(dialog, 0);
             return dialog;
         }

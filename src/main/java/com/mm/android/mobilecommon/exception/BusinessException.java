@@ -9,6 +9,8 @@ public class BusinessException extends Exception {
     public int errorCode = 1;
     public int expandCode;
     public String errorDescription = "";
+    /** The cloud server's code as text, when it answers with one (e.g. "OP1009": the given password is wrong). */
+    public String errorCodeString = "";
 
     public BusinessException() {
         super();

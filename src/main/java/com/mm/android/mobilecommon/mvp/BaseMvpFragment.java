@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -137,5 +138,24 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
         if (imm != null) {
             imm.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
         }
+    }
+
+    /** Focuses editText and shows the keyboard for it, a moment later (once the view is laid out). */
+    public void showSoftKeyBoardWidthViewFocus(final EditText editText) {
+        editText.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
+                editText.setFocusable(true);
+                editText.setFocusableInTouchMode(true);
+                editText.requestFocus();
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.showSoftInput(editText, 0);
+                }
+            }
+        }, 100);
     }
 }

@@ -18,7 +18,7 @@ import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.FullyLinearLayoutManager
 import com.mm.android.mobilecommon.R
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog
-import com.mm.android.mobilecommon.dialog.NewCommonAlertDialogWithTitle
+import com.mm.android.mobilecommon.dialog.CommonAlertDialogWithTitle
 import com.mm.android.mobilecommon.entity.DeviceRelateEncryptInfo
 import com.mm.android.mobilecommon.entity.NetSDKResetDevicePwdBean
 import com.mm.android.mobilecommon.entity.RelateDeviceInfo
@@ -38,8 +38,8 @@ import com.mm.android.phone.me.checkTool.presenter.DeviceSearchPresenter
 import com.mm.android.phone.more.adapter.CloudDeviceListAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-import devicesearch.DeviceSearchPresenterApi
-import devicesearch.DeviceSearchView
+import contract.DeviceSearchPresenterApi
+import contract.DeviceSearchView
 
 import me.weyye.hipermission.HiPermission
 import me.weyye.hipermission.PermissionCallback
@@ -74,10 +74,10 @@ class DeviceKeyManageActivity<T : DeviceSearchPresenterApi>() : BaseMvpActivity<
     private lateinit var emptyView: View
     private var smartRefreshLayout: SmartRefreshLayout? = null
     /**
-     * Index of the next page to request. It is reset to 0 on every refresh and advances only when
+     * Index of the next page to request (from 1). It is reset to 1 on every refresh and advances only when
      * a full page comes back.
      */
-    private var pageIndex = 0
+    private var pageIndex = 1
     /**
      * A reply shorter than this is treated as the last page.
      */
@@ -186,12 +186,12 @@ class DeviceKeyManageActivity<T : DeviceSearchPresenterApi>() : BaseMvpActivity<
         loadDeviceKeys(true)
     }
     /**
-     * True restarts from page 0 and lets the presenter replace the list. False requests pageIndex,
+     * True restarts from page 1 and lets the presenter replace the list. False requests pageIndex,
      * which onDataLoaded has already moved past the last full page.
      */
     private fun loadDeviceKeys(needRefreshing: Boolean) {
         if (needRefreshing) {
-            pageIndex = 0
+            pageIndex = 1
         }
         mPresenter.queryDevices(needRefreshing, pageIndex , pageSize)
     }
@@ -302,8 +302,8 @@ class DeviceKeyManageActivity<T : DeviceSearchPresenterApi>() : BaseMvpActivity<
         findViewById<View?>(id)
     }
     /**
-     * Paging example with pageSize 20: replies of 20, 20 and 7 items move pageIndex from 0 to 1 to
-     * 2, then leave it at 2. G gets true after each full page and false after the short one.
+     * Paging example with pageSize 20: replies of 20, 20 and 7 items move pageIndex from 1 to 2 to
+     * 3, then leave it at 3. G gets true after each full page and false after the short one.
      */
     override fun onDataLoaded(needClear: Boolean, deviceList: MutableList<RelateDeviceInfo>?) {
         // A null list returns early, so neither 800 ms finishing call below is made.
@@ -312,9 +312,9 @@ class DeviceKeyManageActivity<T : DeviceSearchPresenterApi>() : BaseMvpActivity<
             return
         }
         if (deviceList.isEmpty()) {
-            // An empty reply on a later page keeps the rows already shown. Only page 0 clears the
+            // An empty reply on a later page keeps the rows already shown. Only page 1 clears the
             // adapter and shows the empty view.
-            if (pageIndex == 0) {
+            if (pageIndex == 1) {
                 dkhAdapter.refreshDatas(deviceList)
                 showEmptyView()
             }
@@ -388,7 +388,7 @@ class DeviceKeyManageActivity<T : DeviceSearchPresenterApi>() : BaseMvpActivity<
         // stores the row so showKeyDialog can use its serial.
         hideProgressDialog()
         selectedDevice = dkhAdapter.getData(position)
-        val builder = NewCommonAlertDialogWithTitle.Builder(this)
+        val builder = CommonAlertDialogWithTitle.Builder(this)
         builder.setTile(getString(R.string.text_relate_device_key_reset_pwd_title))
         builder.setMessage(R.string.text_relate_device_key_reset_pwd_msg)
             .setPositiveButton(com.mm.android.direct.EasyViewerPro.R.string.common_confirm) { _, _ ->

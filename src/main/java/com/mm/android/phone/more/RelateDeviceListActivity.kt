@@ -35,8 +35,8 @@ import com.mm.android.phone.me.checkTool.presenter.DeviceSearchPresenter
 import com.mm.android.phone.more.adapter.CloudDeviceListAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-import h8.DeviceSearchPresenterApi
-import h8.DeviceSearchView
+import contract.DeviceSearchPresenterApi
+import contract.DeviceSearchView
 
 import me.weyye.hipermission.HiPermission
 import me.weyye.hipermission.PermissionCallback
@@ -60,7 +60,7 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
     private var pageIndex = 1
     /**
-     * Also serves as the full-page test in onGetDeviceListSuccess: a reply with this many rows
+     * Also serves as the full-page test in onDataLoaded: a reply with this many rows
      * means more pages may follow.
      */
     private var pageSize = 20
@@ -136,7 +136,7 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
 
     private fun getGoogleDeviceList(refresh: Boolean) {
         // A refresh always restarts at page 1. Load-more reuses pageIndex as last advanced by
-        // onGetDeviceListSuccess.
+        // onDataLoaded.
         if (refresh) {
             pageIndex = 1
         }
@@ -258,14 +258,14 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
             }.show()
     }
 
-    override fun onGetRelateCodeError() {
+    override fun onGetFailed() {
         showToast(R.string.text_get_failed)
     }
 
-    override fun onGetDeviceListError() {
+    override fun onRequestFailed() {
         showNetworkError()
         // The error callback carries no refresh flag, so it makes both the call that ends a
-        // refresh and the one that ends a load-more in onGetDeviceListSuccess.
+        // refresh and the one that ends a load-more in onDataLoaded.
         refreshLayout?.finishRefresh(800)
         refreshLayout?.finishLoadMore(800)
     }
@@ -278,12 +278,12 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
         getGoogleDeviceList(false)
     }
 
-    override fun reloadDeviceList() {
+    override fun onOperationSuccess() {
         refreshLayout!!.autoRefreshAnimationOnly()
         getGoogleDeviceList(true)
     }
 
-    override fun onConnectFailed() {
+    override fun onOperateFailed() {
         showToast(R.string.common_connect_failed)
     }
 
@@ -316,11 +316,11 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
             if (direction == -1) {
                 val deviceInfo: RelateDeviceInfo =
                     adapter!!.getData(position) as RelateDeviceInfo
-                mPresenter.verifyDevice(deviceInfo.sn)
+                mPresenter.deleteDeviceKey(deviceInfo.sn)
             }
         }
 
-    override fun onGetDeviceListSuccess(refresh: Boolean, list: List<RelateDeviceInfo>?) {
+    override fun onDataLoaded(refresh: Boolean, list: List<RelateDeviceInfo>?) {
         // A null list is treated as no devices: only the empty view changes.
         if (list == null) {
             showEmptyView()
@@ -360,26 +360,26 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
         }
     }
 
-    override fun onGetSecurityCode(securityCode: NetSDKResetDevicePwdBean) {
+    override fun onResetPwdBeanReceived(securityCode: NetSDKResetDevicePwdBean) {
 
     }
 
-    override fun onSearchItemChanged(position: Int) {
+    override fun onResetPasswordClick(position: Int) {
 
     }
 
-    override fun onGetRelateCodeSuccess(code: String?) {
+    override fun showKeyDialog(code: String?) {
         val bundle = Bundle()
         // The code may be null. ResetPwdCodeActivity receives it under "DeviceRelateCode".
         bundle.putString("DeviceRelateCode", code)
         goToActivity(ResetPwdCodeActivity::class.java, bundle)
     }
 
-    override fun onDecodeQrError() {
+    override fun onDecodeError() {
         showToast(R.string.decode_qr_error)
     }
 
-    override fun onDeviceSearched(deviceList: List<DeviceSearchInfo>, position: Int) {
+    override fun onSearchResult(deviceList: List<DeviceSearchInfo>, position: Int) {
     }
 
     override fun onActivityResult(

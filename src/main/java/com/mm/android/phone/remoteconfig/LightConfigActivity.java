@@ -18,6 +18,7 @@ import com.mm.android.base.views.CommonSpinnerActivity;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.RegionInfo;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
@@ -32,8 +33,8 @@ import helper.ErrorMessages;
 
 import light.ConfigManager2;
 
-import motion.ChannelCallbacks;
-import motion.MotionConfigCallbacks;
+import callbacks.ChannelCallbacks;
+import callbacks.MotionConfigCallbacks;
 
 import router.RouteNavigator;
 
@@ -260,7 +261,7 @@ public class LightConfigActivity extends BaseActivity
 
   /**
    * CVI devices edit motion region 3, whose data is fetched on the first tap. That fetch opens the
-   * editor from onGetMotionInfo, and later taps reuse the cached motionInfo. PIR devices edit
+   * editor from onMotionConfigLoaded, and later taps reuse the cached motionInfo. PIR devices edit
    * detect window 0 directly. Both paths need device to be non-null for the channel lookup.
    */
   private void openRegionArea() {
@@ -358,12 +359,12 @@ public class LightConfigActivity extends BaseActivity
   }
 
   @Override
-  public void onOperationResult(int result)
+  public void onMotionConfigSaved(int result)
   {
   }
 
   @Override
-  public void onGetMotionInfo(int result, LoginHandle handle, int errCode, CFG_MOTION_INFO motionInfo)
+  public void onMotionConfigLoaded(int result, LoginHandle handle, int errCode, CFG_MOTION_INFO motionInfo)
   {
     hindProgressDialog();
 

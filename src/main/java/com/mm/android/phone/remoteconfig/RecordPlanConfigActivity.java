@@ -19,8 +19,8 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 
-import timeline.TimePoint;
-import timeline.TimeRange;
+import schedule.TimeOfDay;
+import schedule.TimeRange;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,8 +30,7 @@ import java.util.Map;
 import helper.ActivityHelper;
 import helper.ErrorMessages;
 
-import recordconfig.RecordConfigManager;
-import recordconfig.RecordConfigRequester;
+import config.RecordConfigManager;
 
 /**
  * Shows one channel's weekly record schedule and lets the user switch channel or open the plan
@@ -82,8 +81,8 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordConf
 	 * example, a mask of 5 fills the first and second slots and leaves the third null.
 	 */
 	private RecordTimeRange toTimeRange(CFG_TIME_SECTION time) {
-		TimeRange range = new TimeRange(new TimePoint(time.nBeginHour, time.nBeginMin, time.nBeginSec),
-				new TimePoint(time.nEndHour, time.nEndMin, time.nEndSec));
+		TimeRange range = new TimeRange(new TimeOfDay(time.nBeginHour, time.nBeginMin, time.nBeginSec),
+				new TimeOfDay(time.nEndHour, time.nEndMin, time.nEndSec));
 
 		RecordTimeRange ret = new RecordTimeRange(
 				((time.dwRecordMask & 0x00000004) == 4) ? range : null,
@@ -130,7 +129,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordConf
 		// The index is stored before the reply arrives, so refreshView shows the new channel's
 		// name even if the request fails.
 		this.channelIndex = channelIndex;
-		RecordConfigRequester.instance().getRecordConfig(device, this.channelIndex, this);
+		RecordConfigManager.getInstance().getRecordConfig(device, this.channelIndex, this);
 	}
 
 	private void openChannelChooser() {

@@ -460,7 +460,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
 		// is returned. If several records share the id, the last one found is removed.
 		RecordInfo recordInfo = new RecordInfo();
 		for (RecordInfo entity:list){
-			if(record.getmRecordId()==entity.getId()){
+			if(String.valueOf(entity.getId()).equals(record.getmRecordId())){
 				recordInfo=entity;
 			}
 		}
@@ -1390,12 +1390,12 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
 	}
 
 	@Override
-	protected void toast(String tip) {
+	public void toast(String tip) {
 		toast(tip, Toast.LENGTH_SHORT);
 	}
 
 	@Override
-	protected void toast(int tip) {
+	public void toast(int tip) {
 		toast(tip, Toast.LENGTH_SHORT);
 	}
 
@@ -1498,11 +1498,11 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
 	}
 
 	@Override
-	public void onFlagChanged(boolean isNotEmptyAndGreaterThanZero) {
+	public void onAllSelectedChanged(boolean allSelected) {
 	}
 
 	@Override
-	public void onAvailableChanged(boolean isNotEmpty) {
+	public void onPublicEmptyChanged(boolean isPublicEmpty) {
 	}
 
 }

@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
+import java.util.Date;
+
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
@@ -65,7 +67,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
     Runnable hideNextLastRunnable = new Runnable() {
         @Override
         public void run() {
-            nextLastView.setVisibility(View.GONE);
+            playNextLastView.setVisibility(View.GONE);
         }
     };
 
@@ -96,7 +98,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
     @Override
     public void setRecordEnabled(boolean b) {
         bottomControlViewHor.setRecordEnabled(b);
-        nextLastView.setRecordEnabled(b);
+        playNextLastView.setRecordEnabled(b);
     }
 
     @Override
@@ -108,7 +110,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
     protected void pauseOnStop() {
         hideSpeedView();
         hideVolumeView();
-        mPresenter.resetPlayState();
+        mPresenter.resumePlay();
     }
 
     @Override
@@ -119,7 +121,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
 
     @Override
     public void setPlaybackSpeed(int speed) {
-        boolean isLegalPlayRate = mPresenter.isLegalPlayRate();
+        boolean isLegalPlayRate = mPresenter.isSupportRate(PlayConfig.invalidValue);
         bottomControlView.setSpeedViewEnabled(isLegalPlayRate);
         bottomControlView.setSpeedButtonEnabled(isLegalPlayRate);
         bottomControlViewHor.setSpeedButtonEnabled(isLegalPlayRate);
@@ -143,13 +145,11 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
 
     @Override
     protected void initPlayViews(View view) {
-        mPresenter.initPlayWindow(1, 1, playWindow);
+        mPresenter.bindWindow(1, 1, playWindow);
         mPresenter.setFreezeMode(true);
     }
 
-    @Override
     public void updateScreenMode(boolean isPortraitMode) {
-        super.updateScreenMode(isPortraitMode);
         bottomControlView.updateScreenMode(isPortraitMode);
         bottomControlViewHor.updateScreenMode(isPortraitMode);
     }
@@ -180,7 +180,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
     @Override
     public void setRecordMode(boolean isVideo) {
         bottomControlViewHor.setRecordMode(isVideo);
-        nextLastView.setRecordMode(isVideo);
+        playNextLastView.setRecordMode(isVideo);
     }
 
     @Override
@@ -233,9 +233,9 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
     }
 
     private void initNextLastView(View root) {
-        nextLastView = (PlayNextLastView) root.findViewById(IdRes2.play_next_last_container);
-        nextLastView.setVisibility(View.GONE);
-        nextLastView.setPresenter(mPresenter);
+        playNextLastView = (PlayNextLastView) root.findViewById(IdRes2.play_next_last_container);
+        playNextLastView.setVisibility(View.GONE);
+        playNextLastView.setPresenter(mPresenter);
     }
 
     private void initSpeedSetView(View root) {
@@ -251,7 +251,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
     }
 
     private void showNextLastControl() {
-        nextLastView.setVisibility(View.VISIBLE);
+        playNextLastView.setVisibility(View.VISIBLE);
         handler2.postDelayed(hideNextLastRunnable, PlayConfig.timeoutMillis);
     }
 
@@ -301,9 +301,9 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
      */
     private void updateControlScreenMode(boolean isPortrait) {
         if (isPortrait) {
-            bottomControlView.updateScreenMode(mPresenter.isPortraitMode());
+            bottomControlView.updateScreenMode(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         } else {
-            bottomControlViewHor.updateScreenMode(mPresenter.isPortraitMode());
+            bottomControlViewHor.updateScreenMode(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         }
     }
 
@@ -328,10 +328,10 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
         super.setPtzEnabled(b);
         // While the selected window's control is locked, only the base state changes. The bars and
         // the next/last view keep their current PTZ state.
-        if (!mPresenter.isControlLocked(mPresenter.getSelectedWinIndex())) {
+        if (!mPresenter.getBoolParam(mPresenter.getWindowCount())) {
             bottomControlView.setPtzEnabled(b);
             bottomControlViewHor.setPtzEnabled(b);
-            nextLastView.setPtzEnabled(b);
+            playNextLastView.setPtzEnabled(b);
         }
     }
 
@@ -353,11 +353,11 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
                 // state re-derives PTZ from isPlaying. The switch below still runs afterwards but
                 // has no case for 1002.
                 if (stateType == 1002) {
-                    mPresenter.resetPlayWindow(windowIndex);
+                    mPresenter.resetWindow(windowIndex);
                     bottomControlView.resetControls();
                     bottomControlViewHor.resetControls();
                     setPtzEnabled(false);
-                    updateScreenMode(mPresenter.isPortraitMode());
+                    updateScreenMode(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
                     if (volumeSetView != null) {
                         hideVolumeView();
                     }
@@ -367,22 +367,22 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
                     }
                     bottomControlView.resetProgress();
                     bottomControlViewHor.resetProgress();
-                    if (mPresenter.getWindowCell(windowIndex) != null) {
-                        mPresenter.getWindowCell(windowIndex).resetState();
+                    if (mPresenter.getWindowView(windowIndex) != null) {
+                        mPresenter.getWindowView(windowIndex).reset();
                     }
                 } else {
                     setPtzEnabled(mPresenter.isPlaying());
                 }
                 switch (stateType) {
                     case 1000:
-                        mPresenter.getWindowCell(windowIndex);
+                        mPresenter.getWindowView(windowIndex);
                         resetPlayback();
                         break;
                     case 1001:
-                        if (mPresenter.getWindowCell(windowIndex) != null) {
-                            mPresenter.getWindowCell(windowIndex).setErrorVisible(false);
+                        if (mPresenter.getWindowView(windowIndex) != null) {
+                            mPresenter.getWindowView(windowIndex).showErrorTip(false);
                         }
-                        mPresenter.updateWindowState(windowIndex);
+                        mPresenter.hideWindow(windowIndex);
                         if (volumeSetView != null) {
                             hideVolumeView();
                         }
@@ -391,27 +391,27 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
                         }
                         break;
                     case 1003:
-                        mPresenter.updateWindowState(windowIndex);
-                        if (mPresenter.getWindowCell(windowIndex) != null) {
-                            mPresenter.getWindowCell(windowIndex).setErrorVisible(true);
+                        mPresenter.hideWindow(windowIndex);
+                        if (mPresenter.getWindowView(windowIndex) != null) {
+                            mPresenter.getWindowView(windowIndex).showErrorTip(true);
                         }
                         hideVolumeView();
                         break;
                     case 1004:
                     // Both states pass stateType on, so the lock image can tell them apart.
                     case 1005:
-                        mPresenter.updateWindowState(windowIndex);
-                        if (mPresenter.getWindowCell(windowIndex) != null) {
+                        mPresenter.hideWindow(windowIndex);
+                        if (mPresenter.getWindowView(windowIndex) != null) {
                             LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:" + windowIndex + ", errorCode:" + stateType, null);
-                            mPresenter.getWindowCell(windowIndex).showLockImage(true, stateType);
+                            mPresenter.getWindowView(windowIndex).showLockImg(true, stateType);
                         }
                         break;
                     // Handled the same as 1007: the error overlay is shown and nothing else
                     // changes.
                     case -2147483269:
                     case 1007:
-                        if (mPresenter.getWindowCell(windowIndex) != null) {
-                            mPresenter.getWindowCell(windowIndex).setErrorVisible(true);
+                        if (mPresenter.getWindowView(windowIndex) != null) {
+                            mPresenter.getWindowView(windowIndex).showErrorTip(true);
                         }
                         break;
                 }
@@ -432,13 +432,28 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
     }
 
     @Override
-    public void showFileTime(int windowIndex, long totalTimeInSeconds) {
-        super.showFileTime(windowIndex, totalTimeInSeconds);
+    public void updatePlayTime(int windowIndex, long totalTimeInSeconds) {
+        super.updatePlayTime(windowIndex, totalTimeInSeconds);
     }
 
     @Override
     public void setPlaybackEnabled(boolean b) {
 
+    }
+
+    /** The bottom bar (portrait) shows again. */
+    @Override
+    public void showPlaybackBar() {
+        bottomContainer.setVisibility(View.VISIBLE);
+    }
+
+    /** A message video is a single file: there is no day to show. */
+    @Override
+    public void showPlaybackTime(int year, int month, int day) {
+    }
+
+    @Override
+    public void setPlaybackDate(Date date) {
     }
 
     @Override
@@ -452,12 +467,12 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
     public void setPlaybackRange(int winIndex, int totalTimeInSeconds) {
         bottomControlView.setSpeed(totalTimeInSeconds);
         bottomControlViewHor.setSpeed(totalTimeInSeconds);
-        nextLastView.setSpeed(totalTimeInSeconds);
+        playNextLastView.setSpeed(totalTimeInSeconds);
         bottomControlView.resetControls();
         bottomControlViewHor.resetControls();
         // The int cast truncates, so a fractional rate such as 1.5 also counts as 1 here.
-        if ((int) mPresenter.getPlayRate() == 1 && mPresenter.getWindowCell(winIndex) != null) {
-            mPresenter.getWindowCell(winIndex).resetState();
+        if ((int) mPresenter.getPlaySpeed() == 1 && mPresenter.getWindowView(winIndex) != null) {
+            mPresenter.getWindowView(winIndex).reset();
         }
     }
 
@@ -473,7 +488,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
-            nextLastView.setVisibility(View.GONE);
+            playNextLastView.setVisibility(View.GONE);
             cancelNextLastHide();
             LogHelper.d("blue", "orientation = ORIENTATION_LANDSCAPE", null);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -510,8 +525,8 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
             }
         } else {
             if (playCenterControlVisible) {
-                if (nextLastView.getVisibility() == View.VISIBLE) {
-                    nextLastView.setVisibility(View.GONE);
+                if (playNextLastView.getVisibility() == View.VISIBLE) {
+                    playNextLastView.setVisibility(View.GONE);
                     cancelNextLastHide();
                 } else {
                     showNextLastControl();
@@ -531,28 +546,28 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
         // values.
         regionRequestCode = locationOnScreen[0];
         motionInfo = locationOnScreen[1];
-        mPresenter.getFishEyeController().doUserTouchClick((int)(d - regionRequestCode), (int)(v - motionInfo));
+        mPresenter.getFishEyeHelper().doUserTouchClick((int)(d - regionRequestCode), (int)(v - motionInfo));
     }
 
     @Override
     public void onFishEyeWindowUserMoveBegin(final int playWindowIndex, final float d, final float v) {
         super.onFishEyeWindowUserMoveBegin(playWindowIndex, d, v);
         LogUtil.d("MessagePlayVideoFragment", "onFishEyeWindowUserMoveBegin x: " + (int)(d - regionRequestCode) + " y: " + (int)(v - motionInfo));
-        mPresenter.getFishEyeController().doUserTouchBegin((int)(d - regionRequestCode), (int)(v - motionInfo));
+        mPresenter.getFishEyeHelper().doUserTouchBegin((int)(d - regionRequestCode), (int)(v - motionInfo));
     }
 
     @Override
     public void onFishEyeWindowUserMoveEnd(final int playWindowIndex, final float d, final float v) {
         super.onFishEyeWindowUserMoveEnd(playWindowIndex, d, v);
         LogUtil.d("MessagePlayVideoFragment", "onFishEyeWindowUserMoveEnd x: " + (int)(d - regionRequestCode) + " y: " + (int)(v - motionInfo));
-        mPresenter.getFishEyeController().doUserTouchEnd((int)(d - regionRequestCode), (int)(v - motionInfo));
+        mPresenter.getFishEyeHelper().doUserTouchEnd((int)(d - regionRequestCode), (int)(v - motionInfo));
     }
 
     @Override
     public void onFishEyeWindowUserMoving(final int playWindowIndex, final float d, final float v) {
         super.onFishEyeWindowUserMoving(playWindowIndex, d, v);
         LogUtil.d("MessagePlayVideoFragment", "onFishEyeWindowUserMoving x: " + (int)(d - regionRequestCode) + " y: " + (int)(v - motionInfo));
-        mPresenter.getFishEyeController().doUserTouchMoving((int)(d - regionRequestCode), (int)(v - motionInfo));
+        mPresenter.getFishEyeHelper().doUserTouchMoving((int)(d - regionRequestCode), (int)(v - motionInfo));
     }
 
     @Override
@@ -564,7 +579,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
     public void onFishEyeZooming(int windowIndex, float multi) {
         super.onFishEyeZooming(windowIndex, multi);
         LogUtil.d("MessagePlayVideoFragment", "onFishEyeZooming scale: " + multi);
-        mPresenter.getFishEyeController().doUserZooming(multi);
+        mPresenter.getFishEyeHelper().doUserZooming(multi);
     }
 
     @Override

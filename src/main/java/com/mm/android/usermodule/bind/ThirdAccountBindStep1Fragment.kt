@@ -239,7 +239,7 @@ class ThirdAccountBindStep1Fragment<T : ThirdAccountBindStep1Presenter2>:BaseMvp
             accountVerificationParameter.areaCode = ""
         }
 
-        val newFragment = ThirdAccountBindStep2Fragment()
+        val newFragment = ThirdAccountBindStep2Fragment<IAccountInfoPresenter>()
         // Needs the fragment to have been created with arguments. This must run before the local
         // `arguments` below shadows the property.
         val userVerificationType = arguments!!.getInt("USER_VERIFICATION_TYPE", 0)

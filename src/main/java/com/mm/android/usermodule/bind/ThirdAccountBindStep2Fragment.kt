@@ -41,7 +41,7 @@ class ThirdAccountBindStep2Fragment<T : IAccountInfoPresenter> : BaseMvpFragment
 
 
     private fun showStep3Fragment(){
-        val fragment = ThirdAccountBindStep3Fragment<IAccountInfoPresenter>()
+        val fragment = ThirdAccountBindStep3Fragment<IStepThreePresenter>()
 
         // Type and country list are forwarded unchanged to step 3; absent keys become 0 and an
         // empty string.
@@ -152,7 +152,7 @@ class ThirdAccountBindStep2Fragment<T : IAccountInfoPresenter> : BaseMvpFragment
     }
 
     override fun initPresenter() {
-        mPresenter = ThirdAccountBindStep2Presenter(this) as T
+        mPresenter = ThirdAccountBindStep2Presenter<IThirdAccountBindView, Any>(this) as T
     }
 
     override fun initView(view: View) {
@@ -223,7 +223,7 @@ class ThirdAccountBindStep2Fragment<T : IAccountInfoPresenter> : BaseMvpFragment
         toast(R.string.add_device_code_error)
     }
 
-    override fun showLoading2() {
+    fun showLoading2() {
         showProgressDialog(R.layout.common_progressdialog_layout)
         third_et_valid_code.visibility = View.VISIBLE
         third_et_valid_code.startCountDown()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ThirdAccountBindStep2Presenter<T : ThirdAccountBindConstruct.IStepTwoView, M>(mView: T) : BasePresenter<T>(mView),
+class ThirdAccountBindStep2Presenter<T : IThirdAccountBindView, M>(mView: T) : BasePresenter<T>(mView),
     IAccountInfoPresenter {
 
     /**

@@ -89,7 +89,7 @@ class ThirdAccountBindStep3Fragment<T : IStepThreePresenter> : BaseMvpFragment<T
      */
     private fun checkPasswordValid(newPwd: String): Boolean {
         //判断密码是否为弱密码
-        if (newPwd.isWeakPwd()) {
+        if (isWeakPwd(newPwd)) {
             toast(R.string.user_register_or_forget_pwd_pwd_setted_too_simple)
             return false
         }

@@ -54,11 +54,11 @@ public class LeaveWordAdapter extends RecyclerView.Adapter<LeaveWordAdapter.View
         if (leaveWords != null && type == 0) {
             // A hidden message keeps its slot in the list, but its content container is set to
             // GONE.
-            if (leaveWords.get(index).isHidden()) {
+            if (leaveWords.get(index).isPlaceholder()) {
                 holder.itemContainer.setVisibility(View.GONE);
             } else {
                 holder.itemContainer.setVisibility(View.VISIBLE);
-                LogUtil.d("LeaveWord", "onBindViewHolder position:" + leaveWords.get(position).getPosition());
+                LogUtil.d("LeaveWord", "onBindViewHolder position:" + position);
                 // Both times are parsed with "yyyy-MM-dd HH:mm:ss" and the duration is end minus
                 // start. For example, 10:00:00 to 10:00:45 on the same day gives a 45-second span.
                 long startTime = TimeUtils.changeTimeStrToStamp(leaveWords.get(position).getStartTime(), "yyyy-MM-dd HH:mm:ss");
@@ -79,9 +79,9 @@ public class LeaveWordAdapter extends RecyclerView.Adapter<LeaveWordAdapter.View
                 });
             }
         } else if (leaveWords != null && type == 1) {
-            // A header with isShowDate false gets empty text, so a recycled header does not show
+            // A header with groupStart false gets empty text, so a recycled header does not show
             // an old date.
-            if (leaveWords.get(position).isShowDate()) {
+            if (leaveWords.get(position).isGroupStart()) {
                 String date = leaveWords.get(position).getDate();
                 if (date.contains("-")) {
                     // Splits at the first hyphen onto two lines: "AB-CD-EF" shows "AB" on one line
@@ -105,7 +105,7 @@ public class LeaveWordAdapter extends RecyclerView.Adapter<LeaveWordAdapter.View
     @Override
     public int getItemViewType(int position) {
         // Positions out of range, including -1, are treated as messages.
-        if (leaveWords != null && (position < leaveWords.size() && position >= 0) && leaveWords.get(position).isDateItem()) {
+        if (leaveWords != null && (position < leaveWords.size() && position >= 0) && leaveWords.get(position).isHeader()) {
             return 1;
         } else {
             return 0;

@@ -432,9 +432,9 @@ public class AccessControlFragment<T extends DeviceEditPresenter> extends BaseMv
         // The 1000000 threshold must match showDevice, initView and onActivityResult. Otherwise
         // the presenter, the adapter mode and the saved last-device format disagree.
         if (this.currentDevice != null && this.currentDevice.getId() >= 1000000) {
-            this.mPresenter = new DoorAccessPresenterImpl<>(this, this.mContext);
+            this.mPresenter = (T) new DoorAccessPresenterImpl<>(this, this.mContext);
         } else {
-            this.mPresenter = new AccessDevicePresenter<>(this);
+            this.mPresenter = (T) new AccessDevicePresenter<>(this);
         }
 
     }
@@ -528,10 +528,10 @@ public class AccessControlFragment<T extends DeviceEditPresenter> extends BaseMv
             // device. initView also resets the door display to closed. A null selection keeps the
             // old presenter, and updateDevice(null) then shows the no-device layout.
             if (selectedDevice != null && selectedDevice.getId() >= 1000000) {
-                this.mPresenter = new DoorAccessPresenterImpl<>(this, this.mContext);
+                this.mPresenter = (T) new DoorAccessPresenterImpl<>(this, this.mContext);
                 this.initView(this.getView());
             } else if (this.currentDevice != null && this.currentDevice.getId() < 1000000) {
-                this.mPresenter = new AccessDevicePresenter<>(this);
+                this.mPresenter = (T) new AccessDevicePresenter<>(this);
                 this.initView(this.getView());
             }
 
@@ -552,10 +552,10 @@ public class AccessControlFragment<T extends DeviceEditPresenter> extends BaseMv
                 return;
             }
             if (currentDevice != null) {
-                AppContext.getFragmentProvider().openDoor(AccessControlFragment.this, this.currentDevice.getId(), "singleopen_access");
+                AppContext.getFragmentProvider().showDeviceList(AccessControlFragment.this, doorChannels(this.currentDevice.getId()), "singleopen_access", false);
             } else {
                 // With no device selected, 0 is passed as the id.
-                AppContext.getFragmentProvider().openDoor(AccessControlFragment.this, 0, "singleopen_access");
+                AppContext.getFragmentProvider().showDeviceList(AccessControlFragment.this, doorChannels(0), "singleopen_access", false);
             }
         } else if (id == IdRes.title_right_image2) {
             if (UIUtils.isFastDoubleClick(500L)) {
@@ -683,5 +683,14 @@ public class AccessControlFragment<T extends DeviceEditPresenter> extends BaseMv
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+    }
+
+    /** The channel ids of the device, as the access play screen opens them ("openChannels"). */
+    private java.util.ArrayList<Integer> doorChannels(int deviceId) {
+        java.util.ArrayList<Integer> ids = new java.util.ArrayList<>();
+        for (com.mm.android.mobilecommon.entity.db.Channel channel : com.mm.android.mobilecommon.mm.db.ChannelManager.instance().getChannelsByDid(deviceId)) {
+            ids.add(channel.getId());
+        }
+        return ids;
     }
 }

@@ -63,7 +63,7 @@ public class DeviceAlarmSoundListActivity extends BaseMvpActivity implements Vie
 		BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler){
 			@Override
 			public void doTask() throws BusinessException {
-				boolean isSave = AppContext.getDeviceService().setRingtone(sn, "", ringAdapter.getSelectedPosition(),"device",15000);
+				boolean isSave = AppContext.getDeviceService().setDeviceChannelPort(sn, "", ringAdapter.getSelectedPosition(),"device",15000);
 				Handler hander = getHander();
 				// If no handler is available, no message is sent.
 				if (null != hander){

@@ -49,7 +49,7 @@ public class DeviceRingSoundConfigActivity<T extends PlayPresenter> extends Base
 
     @Override
     protected void initPresenter() {
-        mPresenter = new AboutedRingPresenter(this);
+        mPresenter = (T) new AboutedRingPresenter(this);
     }
 
     @Override

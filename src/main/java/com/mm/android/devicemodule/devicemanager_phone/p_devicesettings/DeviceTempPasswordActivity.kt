@@ -262,7 +262,7 @@ class DeviceTempPasswordActivity<T : TempPasswordPresenter> : BaseMvpFragmentAct
      * Outside display mode the password and times passed in are ignored, and only the editing
      * layout is shown.
      */
-    override fun showTempPasswordInfo(isSummerTimeMode: Boolean, isTimeExpired: Boolean, tempPassword: String?, startTime: String?, endTime: String?) {
+    override fun showTempPassword(isSummerTimeMode: Boolean, isTimeExpired: Boolean, tempPassword: String?, startTime: String?, endTime: String?) {
         setSummerTimeMode(isSummerTimeMode)
         if (isSummerTimeMode) {
             if (isTimeExpired) {
@@ -338,7 +338,7 @@ class DeviceTempPasswordActivity<T : TempPasswordPresenter> : BaseMvpFragmentAct
     /**
      * A refresh re-fetches the stored password for the same device passed in the intent.
      */
-    override fun refreshData() {
+    override fun onSetTempPasswordSuccess() {
         (mPresenter as TempPasswordPresenter).fetchTempPassword(device)
     }
 }

@@ -186,7 +186,7 @@ public class SDCardStateActivity extends BaseMvpActivity implements View.OnClick
     public void onFormatResult(int result) {
         hideProgressDialog();
         if (result != 0) {
-            showToastInfo(AppContext.getAppProvider().getErrorMessage(this, result,""), Toast.LENGTH_SHORT);
+            showToastInfo(AppContext.getAppProvider().getErrorMessage(result, this), Toast.LENGTH_SHORT);
         } else {
             showToastInfo(StringRes.dev_sdcard_format_success, 20000);
         }

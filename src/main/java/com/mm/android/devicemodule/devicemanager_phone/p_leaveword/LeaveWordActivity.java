@@ -126,7 +126,7 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
                 // position indexes leaveWordInfos directly, so this list must hold exactly what
                 // the adapter shows. Title items take the first-column span; all others take one
                 // column span.
-                return leaveWordInfos.get(position).isTitle() ? firstColumnWidth : columnWidth;
+                return leaveWordInfos.get(position).isHeader() ? firstColumnWidth : columnWidth;
             }
         });
         layoutManager.setRecycleChildrenOnDetach(true);

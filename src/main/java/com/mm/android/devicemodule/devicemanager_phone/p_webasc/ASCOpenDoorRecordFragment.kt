@@ -62,7 +62,7 @@ class ASCOpenDoorRecordFragment : BaseMvpFragment<OpenDoorRecordPresenter>(), Op
         adapter = AccessRecordAdapter(records, context, 2)
         adapter!!.setDevice(device)
         listView!!.setAdapter(adapter)
-        adapter!!.setOnMoreClickListener {
+        adapter!!.setLoadMoreListener {
             val intent = Intent(context, AccessControlOpenRecordActivity::class.java)
             // Passes the device under the "device" key to the full record screen.
             intent.putExtra("device", device)

@@ -22,11 +22,11 @@ import rx.Subscription
 class ASCOpenDoorRecordPresenter(val view: OpenDoorRecordView,
                                  private val context: Context): OpenDoorRecordPresenter {
     val recordService = AcsRecordService()
-    override fun onResume() {
+    fun onResume() {
 
     }
 
-    override fun onDestroy() {
+    override fun uninit() {
 
     }
 
@@ -38,7 +38,7 @@ class ASCOpenDoorRecordPresenter(val view: OpenDoorRecordView,
 
     }
 
-    override fun addRxSubscription(subscription: Subscription) {
+    fun addRxSubscription(subscription: Subscription) {
 
     }
 
@@ -88,15 +88,15 @@ class ASCOpenDoorRecordPresenter(val view: OpenDoorRecordView,
             // createTime is in seconds; multiplying by 1000 gives milliseconds, e.g. 90 becomes
             // 90000.
             val formatTime = formatRecordTime(dateFormat.format(data.createTime * 1000))
-            record.openTime = formatTime
+            record.recordTime = formatTime
             val simpleDateFormat1 = SimpleDateFormat("MM/dd", Locale.US)
             val daySimpleDateFormat = simpleDateFormat1.format(Date())
-            // A parse failure yields "", which splits into one part, so timeOfDay, dejitterText
+            // A parse failure yields "", which splits into one part, so time, date
             // and showDate stay unset for that record.
             val split = formatTime.split(" ").toTypedArray()
             if (split.isNotEmpty() && split.size == 2) {
-                record.timeOfDay = split[1]
-                record.dejitterText = split[0]
+                record.time = split[1]
+                record.date = split[0]
                 // The date is shown for records not from today that start a new day
                 record.showDate =
                         if (i == 0) {
@@ -105,13 +105,13 @@ class ASCOpenDoorRecordPresenter(val view: OpenDoorRecordView,
                             daySimpleDateFormat == null || daySimpleDateFormat != split[0]
                         } else {
                             (daySimpleDateFormat == null || daySimpleDateFormat != split[0])
-                            && split[0] != arrays[i - 1].dejitterText
+                            && split[0] != arrays[i - 1].date
                         }
             }
             record.success = data.status == 1
             record.cardName = data.cardName
             record.userId = data.userId
-            record.openMethod = data.method
+            record.method = data.method
             record.errorCode = data.errorCode
             arrays.add(record)
         }

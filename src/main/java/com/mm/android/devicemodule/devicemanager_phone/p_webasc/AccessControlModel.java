@@ -190,7 +190,7 @@ public class AccessControlModel implements DeviceTaskApi {
                     }
                 }
                 // Only status 1 counts as a successful opening; every other value is a failure.
-                openRecord.openSuccess = doorAccessCardRecordMessage.getStatus() == 1;
+                openRecord.success = doorAccessCardRecordMessage.getStatus() == 1;
                 openRecord.cardName = doorAccessCardRecordMessage.getCardName();
                 openRecord.userId = doorAccessCardRecordMessage.getUserId();
                 openRecord.method = doorAccessCardRecordMessage.getMethod();

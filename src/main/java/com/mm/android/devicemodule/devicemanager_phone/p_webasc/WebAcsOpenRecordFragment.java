@@ -137,7 +137,7 @@ public class WebAcsOpenRecordFragment<T extends TimeSettingsPresenter> extends B
                 setEmptyViewVisible(true);
                 this.records.clear();
                 this.records.addAll(records);
-                adapter.setData(this.records);
+                adapter.setRecords(this.records);
                 // Pull-up is enabled only after a non-empty page. Until then setPullDownMode
                 // allows pull-down only.
                 listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -195,7 +195,7 @@ public class WebAcsOpenRecordFragment<T extends TimeSettingsPresenter> extends B
         // A null page only stops the spinner.
         if (records != null) {
             this.records.addAll(records);
-            adapter.setData(this.records);
+            adapter.setRecords(this.records);
         }
     }
 

@@ -77,6 +77,16 @@ public abstract class BaseSingleTypeAdapter<T, VH extends BaseViewHolder> extend
         }
     }
 
+    /** Adds a page of items at the end (the related-device lists' load-more). */
+    @SuppressWarnings("unchecked")
+    public void appendDatas(List datas) {
+        if (datas != null && !datas.isEmpty()) {
+            int start = mData.size();
+            mData.addAll(datas);
+            notifyItemRangeInserted(start, datas.size());
+        }
+    }
+
     /** Removes the item at position (nothing when there is none). */
     public void removeData(int position) {
         if (position >= 0 && position < mData.size()) {

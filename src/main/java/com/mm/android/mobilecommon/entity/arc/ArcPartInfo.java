@@ -40,14 +40,14 @@ public class ArcPartInfo implements Serializable {
     private List<Integer> subSystems;
     private boolean beepIndication;
     private String alarmTone;
-    private String shortAddr;
+    private int shortAddr;
     private String sn;
     private int batteryPercent;
     private int online;
     private int intensity;
     private String model;
     private int relayEnable;
-    private String relayIndex;
+    private int relayIndex;
     private List<Integer> areaNumber;
     private List areaName;
     private int heartbeatInterval;
@@ -373,11 +373,11 @@ public class ArcPartInfo implements Serializable {
         this.alarmTone = alarmTone;
     }
 
-    public String getShortAddr() {
+    public int getShortAddr() {
         return shortAddr;
     }
 
-    public void setShortAddr(String shortAddr) {
+    public void setShortAddr(int shortAddr) {
         this.shortAddr = shortAddr;
     }
 
@@ -429,11 +429,11 @@ public class ArcPartInfo implements Serializable {
         this.relayEnable = relayEnable;
     }
 
-    public String getRelayIndex() {
+    public int getRelayIndex() {
         return relayIndex;
     }
 
-    public void setRelayIndex(String relayIndex) {
+    public void setRelayIndex(int relayIndex) {
         this.relayIndex = relayIndex;
     }
 

@@ -4,6 +4,6 @@ import java.io.Serializable;
 
 public class ArcWifiConnectResult implements Serializable {
     public int state;
-    public String signalStrengthLevel;
+    public int signalStrengthLevel;
     public int errorCode;
 }

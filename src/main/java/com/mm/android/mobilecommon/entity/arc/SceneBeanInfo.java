@@ -14,6 +14,10 @@ public class SceneBeanInfo implements Serializable {
     private ArrayList<DetectorInfosItem> detectorInfos;
     /** Rooms with the accessories the scene controls. */
     private ArrayList<DestinationInfosItem> destinationInfos;
+    /** Time scene (type 3): when it runs, "HH:mm". */
+    private String time;
+    /** Time scene (type 3): the repeat days as RepeatSelectActivity returns them (day labels, each followed by a space; empty: once). */
+    private String weekDays;
 
     public String getSceneId() {
         return sceneId;
@@ -61,5 +65,21 @@ public class SceneBeanInfo implements Serializable {
 
     public void setDestinationInfos(ArrayList<DestinationInfosItem> destinationInfos) {
         this.destinationInfos = destinationInfos;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getWeekDays() {
+        return weekDays;
+    }
+
+    public void setWeekDays(String weekDays) {
+        this.weekDays = weekDays;
     }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 
 public class AdapterRecordDataInfo implements Serializable {
     private RecordInfo recordInfo;
-    private String dataType;
+    private AdapterRecordDataType dataType;
     private boolean publicRecordDownLoaded;
     private boolean thumbImageBackgroundLoaded;
 
@@ -17,11 +17,11 @@ public class AdapterRecordDataInfo implements Serializable {
         this.recordInfo = recordInfo;
     }
 
-    public String getDataType() {
+    public AdapterRecordDataType getDataType() {
         return dataType;
     }
 
-    public void setDataType(String dataType) {
+    public void setDataType(AdapterRecordDataType dataType) {
         this.dataType = dataType;
     }
 

@@ -200,7 +200,7 @@ class AddDeviceKeyActivity<T : DeviceEncryptPresenterApi?> : BaseMvpActivity<T>(
     }
 
     //五分钟内错误次数过多
-    override fun onFiveMinuteError() {
+    override fun onAccountLocked() {
         showToast(R.string.text_5_minute_error)
     }
 
@@ -209,12 +209,12 @@ class AddDeviceKeyActivity<T : DeviceEncryptPresenterApi?> : BaseMvpActivity<T>(
         showToast(R.string.text_repeat_relate_device)
     }
 
-    override fun onConfirmError() {
+    override fun onRelateFailed() {
         showToast(R.string.device_soft_ap_step7_confirm_error_tips1)
     }
 
     //加密信息和用户密码认证错误
-    override fun onUsernameOrPasswordError() {
+    override fun onAccountError() {
         showToast(R.string.user_pwd_login_incorrect_username_or_password)
     }
 }

@@ -92,6 +92,7 @@ public class CheckToolActivity extends BaseMvpActivity implements View.OnClickLi
         if (AppContext.getPreferenceProvider().isLogEnabled()) {
             toolNames.add("TOOL_WRITE_LOG");
         }
+        initialize();
     }
 
     @Override
@@ -99,8 +100,8 @@ public class CheckToolActivity extends BaseMvpActivity implements View.OnClickLi
 
     }
 
-    @Override
-    protected void initialize() {
+    /** Shows the tool list; runs at the end of initData, once the adapter and the tool names exist. */
+    private void initialize() {
         toolList.setLayoutManager(new LinearLayoutManager(this));
         toolList.setAdapter(adapter);
         adapter.setOnItemClickListener(this);

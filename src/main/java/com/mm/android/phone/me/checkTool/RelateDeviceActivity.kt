@@ -59,7 +59,7 @@ class RelateDeviceActivity<T : DeviceEncryptPresenterApi> : BaseMvpActivity<T>()
         encryptInfo?.let {
             val username = findViewById<ClearPasswordEditText>(R.id.cpet_edit_username).text.toString()
             val password = findViewById<ClearPasswordEditText>(R.id.cpet_edit_password).text.toString()
-            mPresenter.relateDevice(it, username, password)
+            mPresenter.verifyEncryptInfo(it, username, password)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.mvp.presenter;
 
+import android.text.TextUtils;
+
 import app.playback.PlaybackState;
 
 import com.android.dahua.dhplaycomponent.camera.PBCamera.DirectPBCamera;
@@ -297,6 +299,37 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
 
     public int getVideoType() {
         return videoType;
+    }
+
+    /** A local file to play in window 0: ".mp4" plays as mp4, any other file as dav. */
+    public void setFilePath(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            return;
+        }
+        videoType = filePath.endsWith(".mp4") ? PlayHelper.VideoType.mp4.ordinal() : PlayHelper.VideoType.dav.ordinal();
+        mView.get().setRecordRunning(false);
+        setCallback(0, PlayHelper.buildFilePlaybackParams(filePath, videoType));
+    }
+
+    /** Frame key: the selected window shows its next frame and stays in frame mode until play or seek. */
+    public void playFrame() {
+        int currentWnd = playController.getSelectedWindowIndex();
+        if (!isVisibleWindow(currentWnd) || !playController.isStreamPlayed(currentWnd)) {
+            return;
+        }
+        playController.playNextFrame(currentWnd);
+        playController.addFlag(currentWnd, "framePlay", true);
+    }
+
+    /** Speed key: the selected window's speed goes to the next step, 1, 2, 4, 8, then 1/8 up to 1 again. */
+    public void switchPlaySpeed() {
+        float speed = getPlaySpeed() * 2;
+        setPlaySpeed(speed > 8f ? 0.125f : speed);
+    }
+
+    /** Marks the selected window as seeking (no play error is shown meanwhile), or clears the mark. */
+    public void setSeekStatus(boolean seeking) {
+        playController.addFlag(playController.getSelectedWindowIndex(), "status_seek", seeking);
     }
 
     public void setResolution(int wndId, int proportionWidth, int proportionHeight) {

@@ -2,6 +2,7 @@ package com.mm.android.playphone.message.controlviews;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -124,10 +125,10 @@ public class MessageFileBottomControlView extends BaseView implements DVRSeekBar
         int vid = v.getId();
 
         if (vid == IdRes2.capture_btn) {
-            presenter.updateTalkState(PlayConfig.invalidValue);
+            presenter.startSnapshot(PlayConfig.invalidValue);
         } else if (vid == IdRes2.sound_btn || vid == IdRes2.play_sound_btn) {
-            presenter.toggleSound(PlayConfig.invalidValue);
-            setSoundButtonState(presenter.isSoundOn());
+            presenter.pauseWindow(PlayConfig.invalidValue);
+            setSoundButtonState(presenter.isCurrentWindowOpened());
         } else if (vid == IdRes2.fisheye_btn) {
             // Passes true when the window is not in fisheye mode now, so each click flips the
             // mode.
@@ -143,14 +144,16 @@ public class MessageFileBottomControlView extends BaseView implements DVRSeekBar
         } else if (vid == IdRes2.playBackspeed) {
             presenter.switchPlaySpeed();
         } else if (vid == IdRes2.window_fullscreen) {
-            presenter.toggleFullscreen();
+            // The fragment follows the turn (onConfigurationChanged sets the presenter's screen mode).
+            activity.setRequestedOrientation(presenter.getScreenMode() == PlayHelper.ScreenMode.port
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (vid == IdRes2.menurecord_btn) {
-            recordAction(presenter.isRecording());
+            recordAction(presenter.isCurrentWindowRecording());
         }
     }
 
     private void recordAction(boolean ishaveRecord) {
-        presenter.toggleRecord(PlayConfig.invalidValue);
+        presenter.closeStream(PlayConfig.invalidValue);
     }
 
     public void setSoundButtonState(boolean enabled) {
@@ -198,25 +201,32 @@ public class MessageFileBottomControlView extends BaseView implements DVRSeekBar
     public void hideControls() {
     }
 
-    public void showControls() {
+    public void resetControls() {
     }
 
-    public void setPlayingState(boolean playing) {
+    public void setPtzEnabled(boolean playing) {
     }
 
     public void setSoundState(boolean soundOn) {
     }
 
+    /** The bar has no speed key or panel of its own: the fragment's speed panel sets the speed. */
+    public void setSpeedViewEnabled(boolean enabled) {
+    }
+
+    public void setSpeedButtonEnabled(boolean enabled) {
+    }
+
     public void setSpeed(int speedIndex) {
     }
 
-    public void setRecordingState(boolean isRecording) {
+    public void setStreamEnabled(boolean isRecording) {
     }
 
-    public void setFisheyeState(boolean isFisheye) {
+    public void setTalkEnabled(boolean isFisheye) {
     }
 
-    public void setFullscreenState(boolean isFullscreen) {
+    public void updateScreenMode(boolean isPortraitMode) {
     }
 
     Handler handler = new Handler(Looper.getMainLooper());

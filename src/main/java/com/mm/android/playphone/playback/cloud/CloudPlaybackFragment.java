@@ -206,7 +206,8 @@ public class CloudPlaybackFragment<T extends CloudPlayPresenter> extends BasePla
             if (paused) {
                 mPresenter.resumePlayback();
             } else {
-                mPresenter.pauseWindow(PlayConfig.invalidValue);
+                // resumePlay pauses the windows of the page (pauseWindow is the audio toggle).
+                mPresenter.resumePlay();
             }
             paused = !paused;
             playButton.setImageResource(paused ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause);

@@ -148,7 +148,7 @@ public class LeaveWordModel implements DeviceCommandApi {
                 leaveWordInfo.setFilePath(filePath);
                 leaveWordInfo.setStartTime(recFileArray[i].stuStartTime.toString());
                 leaveWordInfo.setEndTime(recFileArray[i].stuEndTime.toString());
-                leaveWordInfo.setDuration(TimeUtils.changeTimeStrToStamp(recFileArray[i].stuEndTime.toString(), "yyyy-MM-dd HH:mm:ss") - TimeUtils.changeTimeStrToStamp(recFileArray[i].stuStartTime.toString(), "yyyy-MM-dd HH:mm:ss"));
+                leaveWordInfo.setLength(TimeUtils.changeTimeStrToStamp(recFileArray[i].stuEndTime.toString(), "yyyy-MM-dd HH:mm:ss") - TimeUtils.changeTimeStrToStamp(recFileArray[i].stuStartTime.toString(), "yyyy-MM-dd HH:mm:ss"));
 
                 String onlinePath = new String(recFileArray[i].szThumbnail).trim();
                 leaveWordInfo.setThumbnailPath(onlinePath);
@@ -348,7 +348,7 @@ public class LeaveWordModel implements DeviceCommandApi {
                         leaveWordInfo.setFilePath(filePath);
                         leaveWordInfo.setStartTime(recFileArray[i].stuStartTime.toString());
                         leaveWordInfo.setEndTime(recFileArray[i].stuEndTime.toString());
-                        leaveWordInfo.setDuration(TimeUtils.changeTimeStrToStamp(recFileArray[i].stuEndTime.toString(), "yyyy-MM-dd HH:mm:ss") - TimeUtils.changeTimeStrToStamp(recFileArray[i].stuStartTime.toString(), "yyyy-MM-dd HH:mm:ss"));
+                        leaveWordInfo.setLength(TimeUtils.changeTimeStrToStamp(recFileArray[i].stuEndTime.toString(), "yyyy-MM-dd HH:mm:ss") - TimeUtils.changeTimeStrToStamp(recFileArray[i].stuStartTime.toString(), "yyyy-MM-dd HH:mm:ss"));
                         String onlinePath = new String(recFileArray[i].szThumbnail).trim();
                         leaveWordInfo.setThumbnailPath(onlinePath);
 

@@ -36,7 +36,7 @@ public class AboutedRingPresenter<T extends RingsView2, F extends AboutedRingMod
     @Override
     public void setSpeed(int isOpen) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-        model.setRingConfig(devSN, isOpen, saveRingHandler);
+        model.setSoundIndex(devSN, isOpen, saveRingHandler);
     }
 
     @Override
@@ -62,13 +62,13 @@ public class AboutedRingPresenter<T extends RingsView2, F extends AboutedRingMod
      */
     public void saveAboutedRing(int ring) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-        model.setAboutedRing(devSN, ring, aboutedRingList, saveAboutedRingHandler);
+        model.setRingSound(devSN, ring, aboutedRingList, saveAboutedRingHandler);
     }
 
     @Override
     public void stop() {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-        model.getRingConfig(devSN, getConfigHandler);
+        model.getRingsInfo(devSN, getConfigHandler);
     }
 
     Handler getConfigHandler = new Handler() {

@@ -6,7 +6,7 @@ import android.os.Message;
 import app.contract.AccessRecordView;
 import app.contract.DeviceEditPresenter;
 import app.device.task.DeviceTaskApi;
-import task.DeviceTaskApiImpl;
+import app.device.task.AccessRecordService;
 import app.res2.StringRes;
 import sdk.AppContext;
 
@@ -30,9 +30,9 @@ public class AccessDevicePresenter<T extends AccessRecordView, M extends DeviceT
 
     public AccessDevicePresenter(T t) {
         super(t);
-        // The model is always a DeviceTaskApiImpl. The cast to M is unchecked, so M has to be a
+        // The model is always an AccessRecordService. The cast to M is unchecked, so M has to be a
         // type that instance can serve as.
-        this.model = (M) new DeviceTaskApiImpl();
+        this.model = (M) new AccessRecordService();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ArcExternalInputPresenter extends AbstractPresenter<ArcExternalInpu
      * bEnable (a String) and isChecked (a boolean) are both passed to the model, which decides how
      * each is used.
      */
-    public void setExternalInput(String sn, String ip, String port, String userName,
+    public void modifyExternalInput(String sn, String ip, String port, String userName,
                                  ArcExternalInputBean bean,
                                  String bEnable, boolean isChecked){
         addSubscription(getModel().setExternalInput(sn, ip, port,userName,bean,bEnable,isChecked).compose(RxManager.transformer()).subscribe(new BaseSubscriber<Boolean>() {

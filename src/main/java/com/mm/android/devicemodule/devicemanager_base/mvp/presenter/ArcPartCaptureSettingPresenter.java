@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.rxjava.RxManager;
  */
 public class ArcPartCaptureSettingPresenter extends AbstractPresenter<RefreshView, ArcPartCaptureSettingModel> {
 
-    public void setCaptureSetting(String sn, String ip, String port, String userName,
+    public void saveCaptureSetting(String sn, String ip, String port, String userName,
                                   ArcPartInfo bean){
         addSubscription(getModel().setCaptureSetting(sn, ip, port,userName,bean).compose(RxManager.transformer()).subscribe(new BaseSubscriber<Boolean>() {
             @Override

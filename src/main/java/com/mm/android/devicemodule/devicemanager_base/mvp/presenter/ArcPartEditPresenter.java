@@ -56,7 +56,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
         this.context = context;
     }
 
-    public void deleteArcPart() {
+    public void deletePart() {
         if (device != null) {
             String sn = device.getSN();
             String userName = device.getUserName();
@@ -114,7 +114,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
                 public void doTask() throws BusinessException {
                     // doTask runs on the thread RxThread creates. The result is posted back
                     // through the handler, so the view is touched only from handleBusiness.
-                    ArcPartUpgrade result = AppContext.getDeviceService().getArcPartUpgrade(device.getSN(), alarmPart.getSn(), 30000);
+                    ArcPartUpgrade result = AppContext.getDeviceService().checkArcPartUpgrade(device.getSN(), alarmPart.getSn(), 30000);
                     handler.obtainMessage(1, result).sendToTarget();
                 }
             };
@@ -126,7 +126,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
      * The keys match the ones dispatchBundleData and dispatchIntentData read, so another presenter
      * of this type can be restored from this Bundle. Null fields are still put under their keys.
      */
-    public Bundle buildArguments() {
+    public Bundle getBundle() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("device", device);
         bundle.putSerializable("device_part", alarmPart);
@@ -137,6 +137,11 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
             bundle.putString("alarmPartType", alarmPart.getType());
         }
         return bundle;
+    }
+
+    /** The hub the part belongs to (null until the launch bundle or intent is dispatched). */
+    public DeviceEntity getDevice() {
+        return device;
     }
 
     /**
@@ -209,7 +214,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
         mView.get().showCount(time);
     }
 
-    public void updateAlarmLed(final boolean enabled) {
+    public void setAlarmStatusIndicatorEnable(final boolean enabled) {
         if (device != null) {
             String sn = device.getSN();
             String userName = device.getUserName();
@@ -243,7 +248,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
      * On success it posts "device_arc_part_modify_alarmlinkagesingle" before the local bell list
      * changes.
      */
-    public void updateAlarmLinkageSingle(boolean enabled) {
+    public void setAlarmLinkageSignalEnable(boolean enabled) {
         if (device != null) {
             String sn = device.getSN();
             String userName = device.getUserName();
@@ -298,7 +303,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
         mView.get().showMessage(name);
     }
 
-    public void updateArmingWithoutPassword(final boolean enabled) {
+    public void setDefenceWithoutPswEnable(final boolean enabled) {
         if (device != null) {
             String sn = device.getSN();
             String userName = device.getUserName();
@@ -331,7 +336,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
      * Unlike the other setters, this reply does not call setOnline. The state int is stored as
      * given.
      */
-    public void updateBlockState(final int state) {
+    public void setStopAlarm(final int state) {
         if (device != null) {
             String sn = device.getSN();
             String userName = device.getUserName();
@@ -398,7 +403,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
      * On success it posts "device_arc_part_modify_defenceswitch24h". The local flag is updated
      * only when an ArcPartInfo is present.
      */
-    public void updateFullDayAlarm(final boolean enabled) {
+    public void setDefenceEnable(final boolean enabled) {
         if (device != null) {
             String sn = device.getSN();
             String userName = device.getUserName();
@@ -479,7 +484,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
         }
     }
 
-    public void updateExPowerCheck(final boolean enabled) {
+    public void setExternalPowerEnable(final boolean enabled) {
         if (device != null) {
             String sn = device.getSN();
             String userName = device.getUserName();
@@ -520,7 +525,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
      * On success it posts "device_arc_part_modify_homemodestartswitch" before the local flag
      * changes.
      */
-    public void updateDelayEnable(final boolean enabled) {
+    public void setModeHomeStartEnable(final boolean enabled) {
         if (device != null) {
             String sn = device.getSN();
             String userName = device.getUserName();
@@ -556,7 +561,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
      * On success it posts "device_arc_part_modify_homemodeswitch" before the profile list is
      * replaced.
      */
-    public void updateArmProfile(final boolean enabled) {
+    public void setHomeModeEnable(final boolean enabled) {
         if (device != null) {
             String sn = device.getSN();
             String userName = device.getUserName();
@@ -600,7 +605,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
      * On success it posts "device_arc_part_modify_ledindication". The view is told before the
      * local flag changes.
      */
-    public void updateLedIndication(final boolean enabled) {
+    public void setDefenceSettingEnable(final boolean enabled) {
         if (device != null) {
             String sn = device.getSN();
             String userName = device.getUserName();
@@ -635,7 +640,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
     /**
      * No event is posted for this flag. Only the view and the local copy are updated.
      */
-    public void updateLedEnable(final boolean enabled) {
+    public void setLedIndicatorEnable(final boolean enabled) {
         if (device != null) {
             String sn = device.getSN();
             String userName = device.getUserName();
@@ -668,7 +673,7 @@ public class ArcPartEditPresenter<T extends ArcPartView2, M extends CloudDeviceA
      * On success it posts "device_arc_part_modify_alarmlinkagevideo" before the local flag
      * changes.
      */
-    public void updateRecordEnable(final boolean enabled) {
+    public void setAlarmLinkageVideoEnable(final boolean enabled) {
         if (device != null) {
             String sn = device.getSN();
             String userName = device.getUserName();

@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.rxjava.RxManager;
  */
 public class ArcPartEmergencyPresenter extends AbstractPresenter<NetworkView, ArcPartEmergencyModel> {
 
-    public void getEmergencyInfo(String sn){
+    public void queryNetworkInfo(String sn){
         // The dialog is shown before subscribing, so it is visible for the whole request. Both
         // onError and onNext hide it.
         getView().showProgressDialog();
@@ -44,7 +44,7 @@ public class ArcPartEmergencyPresenter extends AbstractPresenter<NetworkView, Ar
      * isEnable is final so the callback can use it. The view is given the value that was
      * requested, not one read back from the device.
      */
-    public void setEmergencyEnable(String sn, String ip, String port, String userName,
+    public void setAntiMispress(String sn, String ip, String port, String userName,
                                                 final int isEnable){
         addSubscription(getModel().setEmergencyEnable(sn, ip, port, userName,isEnable).compose(RxManager.transformer()).subscribe(new BaseSubscriber<Boolean>() {
             @Override
@@ -68,7 +68,7 @@ public class ArcPartEmergencyPresenter extends AbstractPresenter<NetworkView, Ar
      * emergencyLevel is final for the same reason. It is echoed to showPort only after a true
      * result.
      */
-    public void setEmergencyLevel(String sn, String ip, String port, String userName,
+    public void modifyLedBrightness(String sn, String ip, String port, String userName,
                                                 final int emergencyLevel){
         addSubscription(getModel().setEmergencyLevel(sn, ip, port, userName,emergencyLevel).compose(RxManager.transformer()).subscribe(new BaseSubscriber<Boolean>() {
             @Override

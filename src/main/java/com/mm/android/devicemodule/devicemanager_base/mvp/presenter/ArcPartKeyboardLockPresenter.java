@@ -57,7 +57,7 @@ public class ArcPartKeyboardLockPresenter extends AbstractPresenter<CmsView, Arc
      * succeeds, and it is final so the anonymous subscriber can capture it. Unlike loadCmsInfo,
      * the setters show no wait dialog.
      */
-    public void setButtonElement(String devSn, String partCode, String token, String partSn, final List<ButtonElement> btnList, final ButtonElement btnElement) {
+    public void updateButtonElement(String devSn, String partCode, String token, String partSn, final List<ButtonElement> btnList, final ButtonElement btnElement) {
         addSubscription(getModel().setButtonElements(devSn, partCode, token, partSn, btnList)
                 .compose(RxManager.<Boolean>transformer())
                 .subscribe(new BaseSubscriber<Boolean>() {
@@ -109,7 +109,7 @@ public class ArcPartKeyboardLockPresenter extends AbstractPresenter<CmsView, Arc
      * Retry count and lock timeout both report back through showCount. The callback alone does not
      * tell the view which of the two changed.
      */
-    public void setRetryCount(String devSn, String partCode, String token, String partSn, final int retryCount) {
+    public void setLockRetryCount(String devSn, String partCode, String token, String partSn, final int retryCount) {
         addSubscription(getModel().setKeyboardLockCount(devSn, partCode, token, partSn, retryCount)
                 .compose(RxManager.<Boolean>transformer())
                 .subscribe(new BaseSubscriber<Boolean>() {
@@ -135,7 +135,7 @@ public class ArcPartKeyboardLockPresenter extends AbstractPresenter<CmsView, Arc
      * Both times and the flag go to the device in one call. None of them is passed back to the
      * view; success only triggers onRemoveDone.
      */
-    public void setLockTiming(String devSn, String partCode, String token, String partSn, int time01, int time02, boolean lockFlag) {
+    public void setLockSchedule(String devSn, String partCode, String token, String partSn, int time01, int time02, boolean lockFlag) {
         addSubscription(getModel().setKeyboardLockTiming(devSn, partCode, token, partSn, time01, time02, lockFlag)
                 .compose(RxManager.<Boolean>transformer())
                 .subscribe(new BaseSubscriber<Boolean>() {
@@ -182,7 +182,7 @@ public class ArcPartKeyboardLockPresenter extends AbstractPresenter<CmsView, Arc
     /**
      * mode reaches showIndex unchanged, so the value sent must match the index the view uses.
      */
-    public void setLockMode(String devSn, String partCode, String token, String partSn, final int mode) {
+    public void setLockLevel(String devSn, String partCode, String token, String partSn, final int mode) {
         addSubscription(getModel().setKeyboardLockMode(devSn, partCode, token, partSn, mode)
                 .compose(RxManager.<Boolean>transformer())
                 .subscribe(new BaseSubscriber<Boolean>() {
@@ -208,7 +208,7 @@ public class ArcPartKeyboardLockPresenter extends AbstractPresenter<CmsView, Arc
      * setEnabled is called only after the device confirms. On a false result or an error it is not
      * called at all.
      */
-    public void setLockEnable(String devSn, String partCode, String token, String partSn, final boolean lockFlag) {
+    public void setKeyboardLockEnabled(String devSn, String partCode, String token, String partSn, final boolean lockFlag) {
         addSubscription(getModel().setKeyboardLockEnable(devSn, partCode, token, partSn, lockFlag)
                 .compose(RxManager.<Boolean>transformer())
                 .subscribe(new BaseSubscriber<Boolean>() {

@@ -435,7 +435,7 @@ public class ArcPartPresenter3<T extends DeviceCapsView3, M extends CloudDeviceA
                 @Override
                 public void doTask() throws BusinessException {
                     String psw = device.getRealPwd();
-                    ArrayList<CalvaZaBean> arcAreaResult = AppContext.getDeviceService().getArcAreaList(device.getSN(),
+                    ArrayList<CalvaZaBean> arcAreaResult = AppContext.getDeviceService().getAreaRooms(device.getSN(),
                             device.getUserName(), psw, 30 * 1000);
                     allAreaHandler.obtainMessage(1, arcAreaResult).sendToTarget();
                 }

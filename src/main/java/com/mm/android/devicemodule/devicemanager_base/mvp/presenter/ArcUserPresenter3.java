@@ -100,7 +100,25 @@ public class ArcUserPresenter3<T extends ArcCardView> extends BasePresenter<T> i
 
                 // Any of the three lists may be empty when it is passed here. 15000 is the wait
                 // time passed to the call.
-                if (AppContext.getDeviceService().modifyArcUser(device,UserId, UserName,  UserNum,UserSign,lstRight,lstRoomId,lstRemoveCard,15000)) {
+                // The hub takes the user as a whole: its name, password, duress code, authority,
+                // areas, and its cards less the removed ones.
+                ArcUserBean user = new ArcUserBean();
+                user.setId(Long.valueOf(UserId));
+                user.setName(UserName);
+                user.setPassword(UserNum);
+                user.setDuressPassword(UserSign);
+                user.setAuthorityList(lstRight);
+                user.setSubSystems(lstRoomId);
+                List<String> cards = new ArrayList<String>();
+                if (arcUser != null) {
+                    user.setGroup(arcUser.getGroup());
+                    if (arcUser.getCard() != null) {
+                        cards.addAll(arcUser.getCard());
+                    }
+                }
+                cards.removeAll(lstRemoveCard);
+                user.setCard(cards);
+                if (AppContext.getDeviceService().modifyArcUser(device.getSN(), user.getId(), device.getUserName(), device.getRealPwd(), user, 15000)) {
                     saveHandler.obtainMessage(1).sendToTarget();
                 } else {
                     saveHandler.obtainMessage(2).sendToTarget();
@@ -148,7 +166,7 @@ public class ArcUserPresenter3<T extends ArcCardView> extends BasePresenter<T> i
                }
                // The device must be non-null. A null list means failure, while an empty list
                // counts as success and goes to showCards.
-               List<ArcCardBean> list = AppContext.getDeviceService().queryArcCards(device.getSN(),device.getUserName(),
+               List<ArcCardBean> list = AppContext.getDeviceService().getCardList(device.getSN(),device.getUserName(),
                        device.getRealPwd(),15000);
                if (list != null) {
                    deleteCardHandler.obtainMessage(1, list).sendToTarget();

@@ -417,7 +417,7 @@ public class DeviceChannelListPresenter<V extends DeviceListView, A extends Sola
         dataType = bundle.getInt("data_type");
         chooseMode = bundle.getInt("chooseMode");
         openChannelIds = bundle.getIntegerArrayList("openChannels");
-        mView.get().showEmptyState(OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(AppContext.getDeviceService().getCloudToken()) && !isAlarmType());
+        mView.get().showEmptyState(OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(AppContext.getUserProvider().getAccessToken()) && !isAlarmType());
         if (null == openChannelIds) {
             openChannelIds = new ArrayList<>();
         }
@@ -476,7 +476,7 @@ public class DeviceChannelListPresenter<V extends DeviceListView, A extends Sola
             }
         };
 
-        model.queryDevices(deviceType,false,false,"",handler);
+        model.loadDevices(deviceType,false,false,"",handler);
     }
 
 
@@ -484,7 +484,7 @@ public class DeviceChannelListPresenter<V extends DeviceListView, A extends Sola
     @Override
     public void refreshDevices() {
         String userName = AppContext.getAccountProvider().getUsername(3);
-        String vtoken = AppContext.getDeviceService().getCloudToken();
+        String vtoken = AppContext.getUserProvider().getAccessToken();
         DeviceListTask task = new DeviceListTask(AppContext.getAppProvider().getAppContext(), userName, vtoken, this);
         task.setIsManualRefresh(true);
         task.executeOnExecutor(Executors.newCachedThreadPool());

@@ -12,6 +12,7 @@ import sdk.AppContext;
 
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
+import com.mm.android.mobilecommon.entity.arc.ArcUserBean;
 import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
 import com.mm.android.mobilecommon.entity.arc.mode.AuthorityStatusBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -21,6 +22,7 @@ import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.mobilecommon.utils.AppConstant;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,7 +86,27 @@ public class DeviceSavePresenter<T extends ProgressView> extends BasePresenter<T
                 if(resultHandler==null){
                     return;
                 }
-                boolean isSuccess = AppContext.getDeviceService().saveDeviceConfig(deviceEntity, localName, username, pwd, couplingArmBeen,selectCalvaZa,15000);
+                // The new hub user: its name, password, duress code, selected authorities and areas.
+                ArcUserBean user = new ArcUserBean();
+                user.setName(localName);
+                user.setPassword(username);
+                user.setDuressPassword(pwd);
+                List<String> authorities = new ArrayList<String>();
+                for (AuthorityStatusBean bean : couplingArmBeen) {
+                    if (bean.isSelected()) {
+                        authorities.add(bean.getAuthorityName());
+                    }
+                }
+                user.setAuthorityList(authorities);
+                List<Integer> areas = new ArrayList<Integer>();
+                for (CalvaZaBean bean : selectCalvaZa) {
+                    if (bean.isSelected()) {
+                        areas.add(bean.getId());
+                    }
+                }
+                user.setSubSystems(areas);
+                boolean isSuccess = AppContext.getDeviceService().addUser(deviceEntity.getSN(), deviceEntity.getUserName(),
+                        deviceEntity.getRealPwd(), user, 15000);
                 // The boolean outcome becomes what 1 or what 2, and the handler branches on that.
                 if(isSuccess){
                     resultHandler.obtainMessage(1).sendToTarget();

@@ -63,7 +63,7 @@ public class DeviceStatusPresenter<T extends TextListView, F extends DoorbellApi
     @Override
     public void setNames(List<String> params) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-        model.saveNames(device.getSN(), params, refreshHandler);
+        model.updateTargets(device.getSN(), params, refreshHandler);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class DeviceStatusPresenter<T extends TextListView, F extends DoorbellApi
     public void start() {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         // The type comes from the device itself, unlike the fixed type in DeviceCfgPresenter.
-        model.loadNames(device.getDeviceType(), device.getSN(), cfgHandler);
+        model.listRings(device.getDeviceType(), device.getSN(), cfgHandler);
     }
 
 }

@@ -6,7 +6,8 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import app.res2.StringRes
-import com.mm.android.devicemodule.devicemanager_base.mvp.constract.DeviceTempPasswordConstract
+import contract.TempPasswordPresenter
+import contract.TempPasswordView
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.TempPasswordModel
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip
 import com.mm.android.mobilecommon.entity.db.Device
@@ -21,12 +22,12 @@ import java.text.SimpleDateFormat
  * 管理设备临时密码状态的Presenter类。
  * 该类负责处理临时密码的设置、获取以及更新设备UI状态等操作。
  */
-class DeviceTempPasswordPresenter<T: DeviceTempPasswordConstract.View>
+class DeviceTempPasswordPresenter<T: TempPasswordView>
 constructor(
     private val view: T?,
     private val context: Context
 ) :
-    BasePresenter<T>(view), DeviceTempPasswordConstract.Presenter{
+    BasePresenter<T>(view), TempPasswordPresenter{
 
     private val tempPwdListHandler: TempPwdListHandler
     private val setTempPwdHandler: SetTempPasswordHandler
@@ -83,7 +84,7 @@ constructor(
      * Binds to the creating thread's looper, and the `!!` throws if that thread has none. Handlers
      * are built in init, so the presenter must be created on a looper thread.
      */
-    class SetTempPasswordHandler(private val mView: DeviceTempPasswordConstract.View, private val mContext: Context):
+    class SetTempPasswordHandler(private val mView: TempPasswordView, private val mContext: Context):
         Handler(Looper.myLooper()!!){
 
         companion object {
@@ -127,7 +128,7 @@ constructor(
      * what 1 carries a DoorAccessTempPasswordBean and 2 carries a failure. The progress dialog is
      * hidden after either one.
      */
-    class TempPasswordResultHandler(private val mView: DeviceTempPasswordConstract.View, private val mContext: Context): Handler(Looper.myLooper()!!){
+    class TempPasswordResultHandler(private val mView: TempPasswordView, private val mContext: Context): Handler(Looper.myLooper()!!){
 
         companion object {
             private const val MSG_TEMP_PWD = 1
@@ -186,7 +187,7 @@ constructor(
      * Posts to the main looper whatever thread creates it. Only the first list entry is shown, and
      * an empty list shows nothing but still hides the progress dialog.
      */
-    class TempPwdListHandler(private val mView: DeviceTempPasswordConstract.View,private val mContext: Context):Handler(Looper.getMainLooper()){
+    class TempPwdListHandler(private val mView: TempPasswordView,private val mContext: Context):Handler(Looper.getMainLooper()){
 
         companion object {
             private const val MSG_TEMP_PWD_LIST = 1
@@ -259,8 +260,8 @@ constructor(
      */
     init {
         tempPasswordModel = TempPasswordModel()
-        getTempPwdHandler = TempPasswordResultHandler(view as DeviceTempPasswordConstract.View,context)
-        tempPwdListHandler = TempPwdListHandler(view as DeviceTempPasswordConstract.View,context)
-        setTempPwdHandler = SetTempPasswordHandler(view as DeviceTempPasswordConstract.View,context)
+        getTempPwdHandler = TempPasswordResultHandler(view as TempPasswordView,context)
+        tempPwdListHandler = TempPwdListHandler(view as TempPasswordView,context)
+        setTempPwdHandler = SetTempPasswordHandler(view as TempPasswordView,context)
     }
 }

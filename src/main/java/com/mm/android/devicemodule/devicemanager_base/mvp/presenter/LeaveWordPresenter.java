@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 /**
  * Presenter for the leave-word list. It loads records for deviceId/channelId, keeps the raw list
  * in leaveWordInfos and hands the view a grouped copy built by groupRecordsByDate.
@@ -147,7 +149,7 @@ public class LeaveWordPresenter<T extends LeaveWordView, F extends DeviceCommand
                 }
             }
         };
-        model.getMoreLeaveWordRecords(deviceId, dhBaseHandler, findHandle);
+        model.queryChannelStatus(deviceId, dhBaseHandler, findHandle);
     }
 
     @Override
@@ -174,7 +176,7 @@ public class LeaveWordPresenter<T extends LeaveWordView, F extends DeviceCommand
             }
         };
         // Only ends the device-side search for findHandle; the reply is ignored.
-        model.stopFindRecords(findHandle, deviceHandler);
+        model.queryDeviceStreams(findHandle, deviceHandler);
     }
 
     @Override
@@ -227,7 +229,7 @@ public class LeaveWordPresenter<T extends LeaveWordView, F extends DeviceCommand
         LogUtil.d("LeaveWord", "getLeaveWordRecords endYear:"
                 + endYear + "--endMonth:" + endMonth + "--endDay:" + endDay);
         // Asks for every record from 1970-01-01 up to today.
-        model.getLeaveWordRecords(1970, 01, 01, endYear, endMonth, endDay, deviceId, channelId, dhBaseHandler);
+        model.sendPtzCommand(1970, 01, 01, endYear, endMonth, endDay, deviceId, channelId, dhBaseHandler);
     }
 
     /**
@@ -296,9 +298,9 @@ public class LeaveWordPresenter<T extends LeaveWordView, F extends DeviceCommand
                 LeaveWordInfo info = new LeaveWordInfo();
                 info.setStartTime(videoMessage.getStartTime());
                 info.setEndTime(videoMessage.getEndTime());
-                info.setLength(videoMessage.getLength());
+                info.setLength(NumberUtils.toLong(videoMessage.getLength()));
                 info.setFilePath(videoMessage.getFilePath());
-                info.setThumbnail(videoMessage.getThumbnail());
+                info.setThumbnailPath(videoMessage.getThumbnail());
                 arrayList.add(info);
             }
         }

@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.mvp.BasePresenter;
 import app.contract.AccessOpenView;
 import app.contract.TimeSettingsPresenter;
 import app.device.task.DeviceTaskApi;
-import task.DeviceTaskManager;
+import app.device.task.AccessRecordService;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class OpenRecordPresenter<T extends AccessOpenView, M extends DeviceTaskApi> extends BasePresenter<T>
         implements TimeSettingsPresenter {
-    protected M model = (M) new DeviceTaskManager();
+    protected M model = (M) new AccessRecordService();
 
     public OpenRecordPresenter(T view) {
         super(view);

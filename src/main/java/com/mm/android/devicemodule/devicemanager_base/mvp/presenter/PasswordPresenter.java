@@ -76,7 +76,7 @@ public class PasswordPresenter<T extends LoadingDialogView, F extends PasswordAp
                 if (msg != null && msg.what == 1) {
                     VerifyEncryptInfo verifyEncryptInfo = (VerifyEncryptInfo) msg.obj;
                     LogUtil.d("jdoe", "handleSettingPassword verifyEncryptInfo:" + verifyEncryptInfo);
-                    // App type 101 gave the password to verifyEncrypt and never calls
+                    // App type 101 gave the password to queryPassword and never calls
                     // updatePassword, so success here posts the modify event and closes the
                     // dialog.
                     if (AppContext.getAppProvider().getPlatformType() == 101) {
@@ -112,12 +112,12 @@ public class PasswordPresenter<T extends LoadingDialogView, F extends PasswordAp
             protected void onCompleted() {
             }
         };
-        // Only app type 101 passes the password to verifyEncrypt. Other app types pass an empty
+        // Only app type 101 passes the password to queryPassword. Other app types pass an empty
         // string and send the password later through updatePassword.
         if (AppContext.getAppProvider().getPlatformType() == 101)
-            this.model.verifyEncrypt(devSN, password, this.settingHandler);
+            this.model.queryPassword(devSN, password, this.settingHandler);
         else
-            this.model.verifyEncrypt(devSN, "", this.settingHandler);
+            this.model.queryPassword(devSN, "", this.settingHandler);
     }
 
     /**

@@ -334,7 +334,7 @@ public class RingtoneSettingPresenter<T extends RingsView, F extends DoorbellApi
                 }
             }
         };
-        thirdBellModel.saveSelectedRings(deviceEntity.getSN(), ringPathList, handler);
+        thirdBellModel.updateTargets(deviceEntity.getSN(), ringPathList, handler);
     }
 
     @Override

@@ -153,12 +153,12 @@ public class WifiListPresenterImpl<T extends WifiListView> extends BasePresenter
                     // up to 15000 ms.
                     if (AppContext.getAppProvider().getPlatformType() == 101) {
                         if (device.getIsShared() == 1) {
-                            deviceInfo = AppContext.getDeviceService().getSharedDeviceInfo(device.getSN(), 15000);
+                            deviceInfo = AppContext.getDeviceService().getDeviceAddInfo(device.getSN(), 15000);
                         } else {
-                            deviceInfo = AppContext.getDeviceService().getDeviceInfo(device.getSN(), 15000);
+                            deviceInfo = AppContext.getDeviceService().getDeviceAddInfo(device.getSN(), 15000);
                         }
                     } else {
-                        deviceInfo = AppContext.getDeviceService().queryDeviceAddInfo(device.getSN(), "", "", "", "", 15000);
+                        deviceInfo = AppContext.getDeviceService().queryDeviceAddInfo(device.getSN(), 15000);
                     }
                     // While the handler is attached, a missing device info reply ends the task
                     // with code 3009.

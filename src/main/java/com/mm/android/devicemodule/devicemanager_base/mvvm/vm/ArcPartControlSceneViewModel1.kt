@@ -65,10 +65,10 @@ class ArcPartControlSceneViewModel1 : BaseViewModel() {
      * Same flow as loadControlSceneDetails, looked up by sceneId.
      */
     fun loadSceneModeDetails(
-        deviceId: String,
-        devUser: String,
-        devPassword: String,
-        sceneId: String
+        deviceId: String?,
+        devUser: String?,
+        devPassword: String?,
+        sceneId: String?
     ) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {

@@ -22,7 +22,7 @@ class ArcPartOutputModeViewModel : BaseViewModel() {
             // The blocking device call runs on the IO dispatcher, so LiveData updates in this
             // block must use postValue rather than setValue.
             withContext(Dispatchers.IO) {
-                uiState.postValue(UiState.Loading())
+                stateLiveData.postValue(UiState.Loading())
                 try {
                     // Device call with a 15 second timeout
                     val value = AppContext.getDeviceService().setOutputMode(
@@ -32,15 +32,15 @@ class ArcPartOutputModeViewModel : BaseViewModel() {
                         // result only ever receives true; a false reply leaves it untouched, so
                         // observers see no change on refusal.
                         result.postValue(value)
-                        uiState.postValue(UiState.Success())
+                        stateLiveData.postValue(UiState.Success())
                     } else {
                         // A refused call posts Failure without an exception.
-                        uiState.postValue(UiState.Failure())
+                        stateLiveData.postValue(UiState.Failure())
                     }
                 } catch (e: BusinessException) {
                     ErrorLogger.log(e)
-                    exception.postValue(e)
-                    uiState.postValue(UiState.Failure())
+                    exceptionLiveData.postValue(e)
+                    stateLiveData.postValue(UiState.Failure())
                 }
             }
         }

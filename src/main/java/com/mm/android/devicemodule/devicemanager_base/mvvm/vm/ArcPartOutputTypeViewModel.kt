@@ -20,7 +20,7 @@ class ArcPartOutputTypeViewModel : BaseViewModel() {
             withContext(Dispatchers.IO) {
                 // Loading is posted before the call, which may block for up to its 15 second
                 // timeout.
-                uiState.postValue(UiState.Loading())
+                stateLiveData.postValue(UiState.Loading())
                 try {
                     // Device call with a 15 second timeout
                     val value = AppContext.getDeviceService().setOutputType(deviceId, devUser, devPassword, partSn, externalSensorType, 15000)
@@ -28,14 +28,14 @@ class ArcPartOutputTypeViewModel : BaseViewModel() {
                         // Only true is ever posted here; observers of result see nothing when the
                         // device refuses.
                         result.postValue(value)
-                        uiState.postValue(UiState.Success())
+                        stateLiveData.postValue(UiState.Success())
                     } else {
-                        uiState.postValue(UiState.Failure())
+                        stateLiveData.postValue(UiState.Failure())
                     }
                 } catch (e: BusinessException) {
                     ErrorLogger.log(e)
-                    exception.postValue(e)
-                    uiState.postValue(UiState.Failure())
+                    exceptionLiveData.postValue(e)
+                    stateLiveData.postValue(UiState.Failure())
                 }
             }
         }

@@ -26,7 +26,7 @@ class ArcPartTimeLinkSceneViewModel : BaseViewModel() {
                 try {
                     // Only BusinessException is caught below; other exception types are not
                     // handled here.
-                    val sceneInfoEntity = AppContext.getDeviceService().getSceneDetails(deviceId, devUser, devPassword, sceneId, 15000)
+                    val sceneInfoEntity = AppContext.getDeviceService().getSceneModeDetails(deviceId, devUser, devPassword, sceneId, 15000)
                     // Posted ahead of Success, so both reach the main thread in that order.
                     sceneInfo.postValue(sceneInfoEntity)
                     stateLiveData.postValue(UiState.Success())

@@ -21,7 +21,7 @@ class ArcPartViewModel : BaseViewModel() {
      * Starts two independent requests. Only the part info request updates stateLiveData; the
      * upgrade check only feeds upgradeLiveData.
      */
-    fun getArcPartInfo(deviceId :String,devUser:String,devPassword:String,partSn:String) {
+    fun loadArcPartInfo(deviceId :String,devUser:String,devPassword:String,partSn:String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO){
                 stateLiveData.postValue(UiState.Loading())

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_arc.activity
 
+import app.device.task.ArcRoomService
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -194,7 +195,7 @@ class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), Calv
         recyclerView.setOnItemMenuClickListener(menuItemClickListener)
         areaAdapter = ArcAreaAdapter(LayoutRes.adapter_arc_area)
         recyclerView.setAdapter(areaAdapter)
-        areaAdapter!!.setOnItemClickListener { position ->
+        areaAdapter!!.setOnItemSelectedListener { position ->
             setTitleState(true)
             selectedArea = areaAdapter!!.getData(position) as CalvaZaBean?
         }
@@ -251,7 +252,7 @@ class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), Calv
     }
 
     override fun initPresenter() {
-        mPresenter = ArcManagePresenterImpl(this, this) as T
+        mPresenter = ArcManagePresenterImpl<CalvaZaListView, ArcRoomService>(this, this) as T
     }
 
     override fun initView() {

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_arc.activity
 
+import app.device.task.ArcRoomService
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -89,7 +90,7 @@ class ArcCardListActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), CalvaZ
             this@ArcCardListActivity.adapter = ArcAreaAdapter(LayoutRes2.adapter_arc_area)
             setAdapter(this@ArcCardListActivity.adapter)
             // Picking an area enables the confirm button and keeps the area for submitArea.
-            this@ArcCardListActivity.adapter!!.setOnAreaSelectListener {
+            this@ArcCardListActivity.adapter!!.setOnItemSelectedListener {
                 // 选择分区的时候回调
                 updateTitleState(true)
                 selectedArea = this@ArcCardListActivity.adapter!!.getData(it)
@@ -135,7 +136,7 @@ class ArcCardListActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), CalvaZ
 
     override fun initPresenter() {
         // Unchecked cast, so T must be a supertype of ArcManagePresenterImpl.
-        mPresenter = ArcManagePresenterImpl(this, this) as T
+        mPresenter = ArcManagePresenterImpl<CalvaZaListView, ArcRoomService>(this, this) as T
     }
 
     public override fun initView() {

@@ -249,7 +249,7 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
             if (mPresenter!!.deviceEntity != null && mPresenter!!.arcUser != null) {
                 mPresenter!!.saveArcUser(
                     mPresenter!!.deviceEntity,
-                    mPresenter!!.arcUser.id,
+                    mPresenter!!.arcUser.id?.toString(),
                     username,
                     password,
                     holdingCode,
@@ -295,6 +295,7 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
         if (mPresenter!!.deviceEntity != null) {
             mPresenter!!.setDevice(mPresenter!!.deviceEntity)
         }
+        initialize()
     }
 
     override fun initLayout() {
@@ -321,7 +322,7 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
      * authority list, each marked selected if its name appears there. A null list leaves the
      * authority list empty and Save disabled.
      */
-    override fun initialize() {
+    private fun initialize() {
         if (mPresenter!!.arcUser != null) {
             if (mPresenter!!.arcUser.authorityList != null) {
                 // Any entry at all counts, even one that is neither Arm nor Disarm.

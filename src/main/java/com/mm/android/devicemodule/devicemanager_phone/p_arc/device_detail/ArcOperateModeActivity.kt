@@ -62,7 +62,7 @@ class ArcOperateModeActivity<T : ArcOperateModeConstruct.Presenter> : BaseMvpAct
     }
 
     override fun initPresenter() {
-        mPresenter = ArcOperateModePresenter(this)
+        mPresenter = ArcOperateModePresenter<ArcOperateModeConstruct.View, ArcOperateModeConstruct.Model>(this) as T
     }
 
     override fun initView() {

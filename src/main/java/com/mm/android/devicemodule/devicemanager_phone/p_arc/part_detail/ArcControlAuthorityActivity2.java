@@ -174,7 +174,7 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
                 String username = device.getUserName();
                 String pwd = device.getRealPwd();
 
-                ArrayList<CalvaZaBean> calvaZaBeans = AppContext.getDeviceService().getCalvaZaList(deviceSN, username, pwd, 15000);
+                ArrayList<CalvaZaBean> calvaZaBeans = AppContext.getDeviceService().getAreaRooms(deviceSN, username, pwd, 15000);
                 handler.obtainMessage(1, calvaZaBeans).sendToTarget();
             }
         };

@@ -135,10 +135,10 @@ class ArcPartControlSceneActivity1 : BaseActivity() {
 
     private fun initViewModel() {
         viewModel = ViewModelProvider(this).get(ArcPartControlSceneViewModel1::class.java)
-        viewModel.getControlScene().observe(this, Observer { onSceneLoaded(it) })
-        viewModel.getSceneMode().observe(this, Observer { onSceneUpdated(it) })
-        viewModel.getExceptionLiveData().observe(this, Observer { showError(it) })
-        viewModel.getStateLiveData().observe(this, Observer { onProgressChanged(it) })
+        viewModel.controlScene.observe(this, Observer { onSceneLoaded(it) })
+        viewModel.sceneMode.observe(this, Observer { onSceneUpdated(it) })
+        viewModel.exceptionLiveData.observe(this, Observer { showError(it) })
+        viewModel.stateLiveData.observe(this, Observer { onProgressChanged(it) })
     }
 
     private fun onSceneLoaded(sceneBeanInfo: SceneBeanInfo) {
@@ -183,6 +183,8 @@ class ArcPartControlSceneActivity1 : BaseActivity() {
             }
             is UiState.Failure -> {
                 hindProgressDialog()
+            }
+            null -> {
             }
         }
     }

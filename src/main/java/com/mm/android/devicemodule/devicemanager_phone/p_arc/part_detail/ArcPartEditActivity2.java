@@ -76,7 +76,7 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
      */
     private void applyBeepVolume(int volume) {
         if (delegate != null) {
-            delegate.updateBeepVolume(volume);
+            delegate.setBeepVolume(volume);
         }
     }
 
@@ -85,7 +85,7 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
      */
     private void applySensorType(String value) {
         if (delegate != null) {
-            delegate.updateSensorType(value);
+            delegate.setSensorType(value);
         }
     }
 
@@ -111,14 +111,14 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
     @Override
     public void showCount(int count) {
         if (delegate != null) {
-            delegate.showCount(count);
+            delegate.setAlarmDuration(count);
         }
     }
 
     @Override
     public void setEnabled(boolean value) {
         if (delegate != null) {
-            delegate.setEnabled(value);
+            delegate.setDefenceWithoutPsw(value);
         }
     }
 
@@ -163,7 +163,7 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
         // attach runs before getContentView. Clearing the container first keeps only the newest
         // page when showAccount is called again. container must already have been set by initView.
         if (delegate != null) {
-            delegate.attach(this, devicePresenter);
+            delegate.attachView(this, devicePresenter);
             container.removeAllViews();
             container.addView(delegate.getContentView());
         }
@@ -172,14 +172,14 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
     @Override
     public void onAdded() {
         if (delegate != null) {
-            delegate.onAdded();
+            delegate.toggleExternalPower();
         }
     }
 
     @Override
     public void onUpdated() {
         if (delegate != null) {
-            delegate.onUpdated();
+            delegate.toggleDefenceSetting();
         }
     }
 
@@ -191,9 +191,9 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
         if (upgrade != null) {
             if (delegate != null) {
                 if (upgrade.isCanBeUpgrade()) {
-                    delegate.setUpgradeAvailable(true);
+                    delegate.setCloudUpgradeAvailable(true);
                 } else {
-                    delegate.setUpgradeAvailable(false);
+                    delegate.setCloudUpgradeAvailable(false);
                 }
             }
         }
@@ -206,35 +206,35 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
     public void showPartInfo(ArcPartInfo info) {
         titleView.setText(info.getName());
         if (delegate != null) {
-            delegate.showPartInfo(info);
+            delegate.bindPartInfo(info);
         }
     }
 
     @Override
     public void onLoaded() {
         if (delegate != null) {
-            delegate.onLoaded();
+            delegate.toggleHomeMode();
         }
     }
 
     @Override
     public void onFailed() {
         if (delegate != null) {
-            delegate.onFailed();
+            delegate.toggleDefence();
         }
     }
 
     @Override
     public void showIndex(int seq) {
         if (delegate != null) {
-            delegate.showIndex(seq);
+            delegate.setLaunchPowerLevel(seq);
         }
     }
 
     @Override
     public void showCaps(DeviceCaps caps) {
         if (delegate != null) {
-            delegate.showCaps(caps);
+            delegate.bindDeviceCaps(caps);
         }
     }
 
@@ -265,7 +265,7 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
     @Override
     public void onReady() {
         if (delegate != null) {
-            delegate.onReady();
+            delegate.toggleModeHomeStart();
         }
     }
 
@@ -276,14 +276,14 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
     public void showMessage(String text) {
         titleView.setText(text);
         if (delegate != null) {
-            delegate.showMessage(text);
+            delegate.setName(text);
         }
     }
 
     @Override
     public void onClear() {
         if (delegate != null) {
-            delegate.onClear();
+            delegate.toggleLinkageSignal();
         }
     }
 
@@ -302,7 +302,7 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
     protected void onDestroy() {
         super.onDestroy();
         if (delegate != null) {
-            delegate.release();
+            delegate.detachView();
         }
         Bundle data = getBundle();
         ArcPartInfo info = (ArcPartInfo) data.getSerializable("ArcPartInfo");
@@ -356,7 +356,7 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
             if (devicePresenter.getPartSn() != null && devicePresenter.getPartSn().equalsIgnoreCase(bundle.getString("alarmPartSN"))) {
                 if (delegate != null) {
                     String defaultText = getResources().getString(StringRes.device_function_upgrade_no_new);
-                    delegate.showUpgradeText(defaultText);
+                    delegate.setCloudUpgradeVersion(defaultText);
                     ((ArcPartInfo) getBundle().getSerializable("ArcPartInfo")).setVersion(bundle.getString("alarmPartVersion"));
                 }
             }
@@ -369,7 +369,7 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
             String enable = bundle.getString("string_param");
             if(delegate != null) {
                 ((ArcPartInfo)(getBundle().getSerializable("ArcPartInfo"))).setSmartDevStatus(enable);
-                delegate.updateEnableConfig(enable);
+                delegate.setEnabledStatus(enable);
             }
         } else if ("device_arc_part_modify_sensor_type".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
@@ -386,7 +386,7 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
                 info.setInputType(inputType);
                 // The page gets the alarm type already stored in the info, not one taken from this
                 // event.
-                delegate.updateInputType(inputType,info.getAlarmType());
+                delegate.setInputType(inputType,info.getAlarmType());
             }
         } else if ("device_arc_part_modify_alarm_type".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
@@ -402,21 +402,21 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
                 else{
                     info.setFullDayAlarm(false);
                 }
-                delegate.updateAlarmType(alarmType);
+                delegate.setAlarmType(alarmType);
             }
         } else if ("device_arc_part_modify_led_bright".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
             int brightness = bundle.getInt("integer_param");
             if(delegate != null) {
                 ((ArcPartInfo)(getBundle().getSerializable("ArcPartInfo"))).setLedBrightnessLevel(brightness);
-                delegate.updateLedBrightness(brightness);
+                delegate.setLedBrightness(brightness);
             }
         } else if ("device_arc_part_modify_miss_press".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
             int delay = bundle.getInt("integer_param");
             if(delegate != null) {
                 ((ArcPartInfo)(getBundle().getSerializable("ArcPartInfo"))).setAntiMispress(delay);
-                delegate.updateAntiMispress(delay);
+                delegate.setPreventPressingLevel(delay);
             }
         } else if ("device_arc_part_keyboard_lock_conditions".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
@@ -448,14 +448,14 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
             int brightness = bundle.getInt("integer_param");
             if(delegate != null) {
                 ((ArcPartInfo)(getBundle().getSerializable("ArcPartInfo"))).setLedBrightnessLevel(brightness);
-                delegate.updateLedBrightness(brightness);
+                delegate.setLedBrightness(brightness);
             }
         } else if ("device_arc_part_keyboard_volume".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
             int volume = bundle.getInt("integer_param");
             if(delegate != null) {
                 ((ArcPartInfo)(getBundle().getSerializable("ArcPartInfo"))).setVolume(volume);
-                delegate.updateVolume(volume);
+                delegate.setRingVolume(volume);
             }
         } else if ("device_arc_part_keyboard_button_element".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
@@ -534,7 +534,7 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
             String operationMode = bundle.getString("operation_mode");
             if(delegate != null) {
                 ((ArcPartInfo) (getBundle().getSerializable("ArcPartInfo"))).setOperationMode(operationMode);
-                delegate.updateOperationMode(operationMode);
+                delegate.setOperationMode(operationMode);
             }
         } else if("device_arc_part_output_type".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
@@ -565,21 +565,21 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
     @Override
     public void onStartUpload() {
         if(delegate != null){
-            delegate.onStartUpload();
+            delegate.toggleAlarmStatusIndicator();
         }
     }
 
     @Override
     public void onCancel() {
         if(delegate != null){
-            delegate.onCancel();
+            delegate.toggleAlarmLinkageVideo();
         }
     }
 
     @Override
     public void onRetry() {
         if(delegate != null){
-            delegate.onRetry();
+            delegate.toggleLedIndicator();
         }
     }
 
@@ -608,7 +608,7 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
     @Override
     public void onRestart() {
         if(delegate != null){
-            delegate.onRestart();
+            delegate.toggleStopAlarm();
         }
     }
 }

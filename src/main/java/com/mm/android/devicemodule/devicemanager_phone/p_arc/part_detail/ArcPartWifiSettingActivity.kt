@@ -219,7 +219,7 @@ class ArcPartWifiSettingActivity : AbstractMultiPresenterActivity(), View.OnClic
                 args.putSerializable("device", device)
                 args.putSerializable("device_part", devicePart)
                 args.putSerializable("ArcPartInfo", arcPartInfo)
-                val intent = Intent(this, ArcPartConnectToWifiActivity::class.java)
+                val intent = Intent(this, ArcPartWifiPwdActivity::class.java)
                 intent.putExtra(AppConstant.BUNDLE_KEY, args)
                 goToActivityForResult(intent, REQUEST_CODE_WIFI)
             }

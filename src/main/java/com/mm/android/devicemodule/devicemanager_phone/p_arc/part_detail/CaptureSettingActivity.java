@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcPartCaptureSettingPresenter;
-import com.mm.android.mobilecommon.dialog.ArcDoubleWheelPickerDialog;
+import com.mm.android.mobilecommon.dialog.DoubleWheelPickerDialog;
 import com.mm.android.mobilecommon.dialog.SingleWheelPickerDialog;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
@@ -260,8 +260,8 @@ public class CaptureSettingActivity extends AbstractMultiPresenterActivity imple
                 }
             }
 
-            final ArcDoubleWheelPickerDialog qualityDialog = ArcDoubleWheelPickerDialog.getInstance(getResources().getString(StringRes.capture_image_quality), "", resolutionList, qualityList, resolution, quality);
-            qualityDialog.setOnWheel1PickerChangeListener(new ArcDoubleWheelPickerDialog.OnWheel1PickerChangeListener() {
+            final DoubleWheelPickerDialog qualityDialog = DoubleWheelPickerDialog.getInstance(getResources().getString(StringRes.capture_image_quality), "", resolutionList, qualityList, resolution, quality);
+            qualityDialog.setOnWheel1PickerChangeListener(new DoubleWheelPickerDialog.OnWheel1PickerChangeListener() {
                 @Override
                 public void onWheel1PickerChange(String selectedValue, int position) {
                     ArrayList<String> list = new ArrayList<>();

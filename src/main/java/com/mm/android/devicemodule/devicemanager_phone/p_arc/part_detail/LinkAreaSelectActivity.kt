@@ -220,7 +220,7 @@ class LinkAreaSelectActivity : BaseActivity() {
 
     private fun initViewModel() {
         viewModel = ViewModelProvider(this).get(LinkAreaSelectViewModel::class.java)
-        viewModel.sceneList.observe(this) {
+        viewModel.getSceneList().observe(this) {
             // A first scene with an empty area list is ignored and the current rows stay. it[0]
             // requires the list to hold at least one scene.
             if (it[0].areaInfos?.isNullOrEmpty() == true) {

@@ -309,7 +309,7 @@ public class CustomRingRecordFragment<T extends ByteDataPresenter> extends BaseM
 
     @Override
     protected void initPresenter() {
-        mPresenter = new RingtoneUploadPresenter<>(this);
+        mPresenter = (T) new RingtoneUploadPresenter<>(this);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class CustomRingRenameFragment<T extends InputCheckPresenter> extends Bas
     @Override
     protected void initPresenter() {
         // The arguments carry url and config added by the record page.
-        mPresenter = new RingUploadPresenter<>(this);
+        mPresenter = (T) new RingUploadPresenter<>(this);
         ((InputCheckPresenter) mPresenter).dispatchBundleData(getArguments());
     }
 

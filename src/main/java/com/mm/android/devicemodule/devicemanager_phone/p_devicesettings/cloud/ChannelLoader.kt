@@ -20,12 +20,12 @@ interface ChannelLoader {
      */
     @Throws(BusinessException::class)
     fun loadChannels(device: Device): List<LinkedChanelBeans>?
-    fun setupRecyclerView(
+    fun initChannelList(
         recyclerView: SwipeRecyclerView,
         adapter: DeviceManagerLinedChannelAdapter,
         swipeMenuCreator: SwipeMenuCreator,
         itemMenuClickListener: OnItemMenuClickListener
     )
 
-    fun setAddChannelVisibility(addChannel: TextView)
+    fun initAddChannelView(addChannel: TextView)
 }

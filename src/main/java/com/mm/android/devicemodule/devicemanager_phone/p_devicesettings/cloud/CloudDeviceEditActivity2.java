@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import callback.DefenceQueryCallback;
+import callback.ChannelQueryArgs;
 import app.device.status.DefenceStatusChecker;
 import app.res2.ColorRes;
 import app.res2.DrawableRes2;
@@ -216,9 +216,9 @@ public class CloudDeviceEditActivity2 extends BaseActivity {
                 } else if (AppConstant.Defence.unKnown.name().equals(defence)) {
                     // When the state is unknown, it is queried again and the same rule is applied
                     // to the answer. A second unknown answer shows a generic error.
-                    presenter.queryDefenceStatus(arcDevice, null, new DefenceQueryCallback() {
+                    presenter.queryDefenceStatus(arcDevice, null, new ChannelQueryArgs() {
                         @Override
-                        public void onDefenceResult(AppConstant.Defence defence) {
+                        public void onDefenceState(AppConstant.Defence defence) {
                             if (AppConstant.Defence.defence.equals(defence)) {
                                 showToast(StringRes.defence_is_setting_please_dis, Toast.LENGTH_SHORT);
                             } else if (AppConstant.Defence.unDefence.equals(defence)) {

@@ -19,7 +19,7 @@ class CloudDeviceNetworkImpl : MtuDeviceGateway {
      * otherwise the reply decoded from the 10 KB buffer.
      */
     override fun getDomainName(hLoginID: Long): String? {
-        val sInfo = MtuRequests.buildGetRequest()
+        val sInfo = MtuRequests.buildGetConfigRequest()
 
         val outInfo = ByteArray(10 * 1024)
         val bResult = INetSDK.TransmitInfoForWeb(hLoginID, sInfo, outInfo, 10000)
@@ -53,8 +53,8 @@ class CloudDeviceNetworkImpl : MtuDeviceGateway {
     /**
      * True means only that the transmit call succeeded; the reply in outInfo is never read.
      */
-    override fun setDeviceMtu(hLoginID: Long, deviceMtuEntity: DeviceMtuEntity): Boolean {
-        val sInfo = MtuRequests.buildSetRequest(deviceMtuEntity)
+    override fun setDeviceMtu(hLoginID: Long, deviceMtuEntity: DeviceMtuEntity?): Boolean {
+        val sInfo = MtuRequests.buildSetConfigRequest(deviceMtuEntity)
 
         val outInfo = ByteArray(10 * 1024)
         val bResult = INetSDK.TransmitInfoForWeb(hLoginID, sInfo, outInfo, 10000)

@@ -22,7 +22,7 @@ class CloudOnlyChannelLoader : ChannelLoader {
         return AppContext.getDeviceService().getLinkedChannels(device.userName, device.passWord, device.cloudDevice.sn, 30000)
     }
 
-    override fun setupRecyclerView(
+    override fun initChannelList(
         recyclerView: SwipeRecyclerView,
         adapter: DeviceManagerLinedChannelAdapter,
         swipeMenuCreator: SwipeMenuCreator,
@@ -32,7 +32,7 @@ class CloudOnlyChannelLoader : ChannelLoader {
         recyclerView.adapter = adapter
     }
 
-    override fun setAddChannelVisibility(addChannel: TextView) {
+    override fun initAddChannelView(addChannel: TextView) {
         addChannel.visibility = View.INVISIBLE
     }
 }

@@ -47,7 +47,7 @@ class LocalChannelBuilder : ChannelLoader {
         return linkedChannelList
     }
 
-    override fun setupRecyclerView(
+    override fun initChannelList(
         recyclerView: SwipeRecyclerView,
         adapter: DeviceManagerLinedChannelAdapter,
         swipeMenuCreator: SwipeMenuCreator,
@@ -57,7 +57,7 @@ class LocalChannelBuilder : ChannelLoader {
         recyclerView.adapter = adapter
     }
 
-    override fun setAddChannelVisibility(addChannel: TextView) {
+    override fun initAddChannelView(addChannel: TextView) {
         addChannel.visibility = View.INVISIBLE
     }
 }

@@ -129,7 +129,7 @@ class MTUSettingActivity<T : MtuSettingContractPresenter> : BaseMvpActivity<T>()
     }
 
     override fun initPresenter() {
-        mPresenter = MTUSettingPresenter(this) as T
+        mPresenter = MTUSettingPresenter<MTUSettingActivity<T>, MtuDeviceGateway>(this) as T
     }
 
     override fun initView() {

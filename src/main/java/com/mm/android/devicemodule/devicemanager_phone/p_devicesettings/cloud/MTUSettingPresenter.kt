@@ -30,7 +30,7 @@ class MTUSettingPresenter<T : MtuSettingView, M : MtuDeviceGateway>(view: T) :
      * and are caught. Example: {"params":{"table":{"DefaultInterface":"x","x":{"MTU":1500}}}}
      * gives name "x" and mtu 1500.
      */
-    private fun parseMtuEntityJson(jsonStr: String): DeviceMtuEntity? {
+    private fun parseMtuEntityJson(jsonStr: String?): DeviceMtuEntity? {
         var deviceMtuEntity: DeviceMtuEntity? = null
         try {
             val jsonObject = JSONObject(jsonStr)

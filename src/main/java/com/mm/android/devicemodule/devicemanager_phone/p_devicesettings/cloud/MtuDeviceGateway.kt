@@ -8,8 +8,8 @@ import com.mm.android.mobilecommon.login.LoginHandle
  * config.
  */
 interface MtuDeviceGateway {
-    fun loginDevice(device: Device): LoginHandle?
+    fun loginDevice(device: Device): LoginHandle
     fun getPort(domainName: String): Int
     fun getDomainName(hLoginID: Long): String?
-    fun setDeviceMtu(hLoginID: Long, deviceMtuEntity: DeviceMtuEntity): Boolean
+    fun setDeviceMtu(hLoginID: Long, deviceMtuEntity: DeviceMtuEntity?): Boolean
 }

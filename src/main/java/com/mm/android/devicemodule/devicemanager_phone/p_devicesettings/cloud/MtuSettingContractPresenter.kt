@@ -8,6 +8,6 @@ interface MtuSettingContractPresenter : IBasePresenter {
     /**
      * domainName is the P2P server taken from the OEM info. Results return through MtuSettingView.
      */
-    fun fetchMtu(domainName: String, device: Device?)
-    fun saveMtu(device: Device?, mtuEntity: DeviceMtuEntity?)
+    fun fetchMtu(domainName: String, device: Device)
+    fun saveMtu(device: Device, mtuEntity: DeviceMtuEntity?)
 }

@@ -15,6 +15,7 @@ import com.mm.android.mobilecommon.utils.UIUtils
 import com.mm.android.mobilecommon.widget.CommonItemView
 import picker.PickerFactory
 import wheel.WheelAdapter
+import app.util.range.ItemSource
 import app.res2.DrawableRes2
 import res.IdRes2
 import res.LayoutRes
@@ -106,7 +107,7 @@ class FireAlarmActivity : BaseActivity(), View.OnClickListener {
         dialog.setDismissWithAnimation(true)
         // One wheel over "1".."10"; currentIndex must stay within 0..9.
         val wheel1 = Pair(WheelAdapter(sensitivityLevels), currentIndex)
-        val list = mutableListOf(wheel1)
+        val list = mutableListOf<Pair<ItemSource<*>, Int>>(wheel1)
         val builder = PickerFactory.createWheelBuilder(this)
             .setAdapters(list)
             .setListener(SensitivitySelectCallback(dialog, this))

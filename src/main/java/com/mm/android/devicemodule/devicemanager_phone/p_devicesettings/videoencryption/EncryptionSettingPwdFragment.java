@@ -197,7 +197,7 @@ public class EncryptionSettingPwdFragment<T extends SavePresenter> extends BaseM
 
     @Override
     public void initPresenter() {
-        this.mPresenter = new PasswordPresenter<>(this);
+        this.mPresenter = (T) new PasswordPresenter<>(this);
     }
 
     @Override

@@ -25,4 +25,9 @@ public class AlarmPartDao extends CloudDao<AlarmPartEntity> {
     public int delAllArcDeviceGateWayPartsByDeviceSn(String deviceSn) {
         return deleteEq(AlarmPartEntity.COL_DEVICE_SN, deviceSn);
     }
+
+    /** Whether an accessory with serial number sn is stored under any hub. */
+    public boolean existAlarmPartBySn(String sn) {
+        return first("sn", sn) != null;
+    }
 }

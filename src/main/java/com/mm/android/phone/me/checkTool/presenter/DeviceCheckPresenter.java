@@ -16,16 +16,15 @@ import model.DeviceModel;
 /**
  * Checks a serial number through DeviceModel and maps each result code onto one view callback.
  */
-public class DeviceCheckPresenter<T extends DeviceCheckView, M extends CheckModelApi> extends BasePresenter<T> implements DeviceCheckPresenterApi {
+public class DeviceCheckPresenter<T extends DeviceCheckView> extends BasePresenter<T> implements DeviceCheckPresenterApi {
 
-    private M model;
+    private CheckModelApi model;
 
     private Context context;
 
     public DeviceCheckPresenter(T mView, Context context) {
         super(mView);
-        // model is always a DeviceModel, whatever M is declared as.
-        this.model = (M) new DeviceModel();
+        this.model = new DeviceModel();
         this.context = context;
     }
 
@@ -39,16 +38,16 @@ public class DeviceCheckPresenter<T extends DeviceCheckView, M extends CheckMode
                 if (mView != null && mView.get() != null) {
                     mView.get().hideProgressDialog();
                     if(msg.what == 1){
-                        mView.get().onSerialNoChecked((String)msg.obj);
+                        mView.get().showRelateCode((String)msg.obj);
                     }else {
                         // On failure arg1 holds the error code. 16006 and 16007 have dedicated
                         // callbacks; every other code gets the generic failure.
                         if(msg.arg1 == 16006){
-                            mView.get().onDeviceInfoMismatch();
+                            mView.get().showUnbindResult();
                         }else if (msg.arg1 == 16007){
-                            mView.get().onDeviceAlreadyAdded();
+                            mView.get().showDecodeError();
                         }else {
-                            mView.get().onSerialNoCheckFailed();
+                            mView.get().showCommonFailed();
                         }
                     }
                 }

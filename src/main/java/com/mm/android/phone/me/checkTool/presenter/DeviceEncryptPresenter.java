@@ -15,23 +15,23 @@ import model.DeviceEncryptModel;
 import model.EncryptModelApi;
 
 /**
- * Verifies a device's encryption info together with its serial number and name, and maps each
+ * Verifies a device's encryption info together with its user name and password, and maps each
  * outcome onto one view callback.
  */
-public class DeviceEncryptPresenter<T extends DeviceEncryptView, M extends EncryptModelApi> extends BasePresenter<T> implements DeviceEncryptPresenterApi {
+public class DeviceEncryptPresenter<T extends DeviceEncryptView> extends BasePresenter<T> implements DeviceEncryptPresenterApi {
 
-    private M model;
+    private EncryptModelApi model;
 
     private Context context;
 
     public DeviceEncryptPresenter(T mView, Context context) {
         super(mView);
-        this.model = (M) new DeviceEncryptModel();
+        this.model = new DeviceEncryptModel();
         this.context = context;
     }
 
     @Override
-    public void verifyEncryptInfo(DeviceRelateEncryptInfo deviceRelateEncryptInfo, String sn, String deviceName) {
+    public void verifyEncryptInfo(DeviceRelateEncryptInfo deviceRelateEncryptInfo, String username, String password) {
         // Without a view nothing happens: no dialog is shown and no request is sent.
         if(mView == null || mView.get() == null){
             return;
@@ -41,27 +41,27 @@ public class DeviceEncryptPresenter<T extends DeviceEncryptView, M extends Encry
             @Override
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
-                // what 1 means verified and what 3 means aborted; both are checked before arg1.
+                // what 1 means related and what 3 means related already; both are checked before arg1.
                 // Any other what is a failure.
                 if (msg.what == 1) {
-                    mView.get().onEncryptVerified();
+                    mView.get().onRelateSuccess();
                 } else if(msg.what == 3){
-                    mView.get().onEncryptVerifyAborted();
+                    mView.get().onRepeatRelate();
                 } else {
                     // 16005 and 16008 have dedicated callbacks; every other error code uses the
                     // generic failure.
                     if (msg.arg1 == 16005) {
-                        mView.get().onSerialNoError();
+                        mView.get().onAccountError();
                     } else if (msg.arg1 == 16008) {
-                        mView.get().onDeviceInfoError();
+                        mView.get().onAccountLocked();
                     } else {
-                        mView.get().onEncryptVerifyFailed();
+                        mView.get().onRelateFailed();
                     }
                 }
             }
         };
 
-        model.verifyEncryptInfo(lcBusinessHandler, deviceRelateEncryptInfo, sn, deviceName);
+        model.verifyEncryptInfo(lcBusinessHandler, deviceRelateEncryptInfo, username, password);
     }
 
 }

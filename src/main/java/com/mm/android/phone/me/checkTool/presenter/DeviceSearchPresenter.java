@@ -21,7 +21,7 @@ import contract.DeviceSearchView;
 import model.CheckModelApi;
 import model.DeviceModel;
 
-import search.SearchDeviceTask;
+import search.SearchHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,22 +29,22 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Handles serial checks, password reset, device listing, verification and a LAN search for one
+ * Handles serial checks, password reset, device listing, key deletion and a LAN search for one
  * serial number.
  */
-public class DeviceSearchPresenter<T extends DeviceSearchView, M extends CheckModelApi> extends BasePresenter<T> implements DeviceSearchPresenterApi {
+public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePresenter<T> implements DeviceSearchPresenterApi {
 
-    private M model;
+    private CheckModelApi model;
 
     private Context context;
 
-    private SearchDeviceTask searchTask;
+    private SearchHelper searchTask;
 
     private HashMap<String, DEVICE_NET_INFO_EX> deviceInfoMap;
 
     public DeviceSearchPresenter(T mView, Context context) {
         super(mView);
-        this.model = (M) new DeviceModel();
+        this.model = new DeviceModel();
         this.context = context;
     }
 
@@ -57,14 +57,14 @@ public class DeviceSearchPresenter<T extends DeviceSearchView, M extends CheckMo
                 if (mView != null && mView.get() != null) {
                     mView.get().hideProgressDialog();
                     if (msg.what == 1) {
-                        mView.get().onSerialNoChecked((String) msg.obj);
+                        mView.get().showKeyDialog((String) msg.obj);
                     } else {
                         // Only 16007 has a dedicated callback here; 16006 falls through to the
                         // generic failure.
                         if (msg.arg1 == 16007) {
-                            mView.get().onDeviceAlreadyAdded();
+                            mView.get().onDecodeError();
                         } else {
-                            mView.get().onSerialNoCheckFailed();
+                            mView.get().onGetFailed();
                         }
                     }
                 }
@@ -81,10 +81,10 @@ public class DeviceSearchPresenter<T extends DeviceSearchView, M extends CheckMo
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
-                    mView.get().onResetDevicePwdSuccess((NetSDKResetDevicePwdBean) msg.obj);
+                    mView.get().onResetPwdBeanReceived((NetSDKResetDevicePwdBean) msg.obj);
                 } else {
                     // request is handed back unchanged so the view can tell which attempt failed.
-                    mView.get().onResetDevicePwdFailed(request);
+                    mView.get().onResetPasswordClick(request);
                 }
             }
         };
@@ -93,20 +93,20 @@ public class DeviceSearchPresenter<T extends DeviceSearchView, M extends CheckMo
     }
 
     @Override
-    public void queryDevices(boolean refresh, int offset, int size) {
+    public void queryDevices(boolean refresh, int pageIndex, int size) {
         LCBusinessHandler lcBusinessHandler = new LCBusinessHandler(context) {
             @Override
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
                     // refresh does not affect the query; it is only passed through to the view.
-                    mView.get().onQueryDevicesSuccess(refresh, (List) msg.obj);
+                    mView.get().onDataLoaded(refresh, (List) msg.obj);
                 } else {
-                    mView.get().onQueryDevicesFailed();
+                    mView.get().onRequestFailed();
                 }
             }
         };
-        model.queryDevices(lcBusinessHandler, offset, size);
+        model.queryDevices(lcBusinessHandler, pageIndex, size);
     }
 
     @Override
@@ -170,12 +170,12 @@ public class DeviceSearchPresenter<T extends DeviceSearchView, M extends CheckMo
                 }
 
                 // Called with an empty list when nothing matched.
-                mView.get().onSearchDeviceResult(deviceList, searchType);
+                mView.get().onSearchResult(deviceList, searchType);
             }
         };
         // Each call replaces searchTask, so stopSearch only reaches the latest task.
-        searchTask = new SearchDeviceTask(searchHandle);
-        searchTask.start();
+        searchTask = new SearchHelper(searchHandle);
+        searchTask.startSearch();
     }
 
     /**
@@ -183,25 +183,25 @@ public class DeviceSearchPresenter<T extends DeviceSearchView, M extends CheckMo
      */
     public void stopSearch() {
         if (null != searchTask) {
-            searchTask.stop();
+            searchTask.stopSearch();
         }
     }
 
     @Override
-    public void verifyDevice(String sn) {
+    public void deleteDeviceKey(String sn) {
         LCBusinessHandler lcBusinessHandler = new LCBusinessHandler(context) {
             @Override
             public void handleBusiness(Message msg) {
                 // Unlike the other handlers, this one leaves the progress dialog alone.
                 if (msg.what == 1) {
-                    mView.get().onVerifyDeviceSuccess();
+                    mView.get().onOperationSuccess();
                 } else {
-                    mView.get().onVerifyDeviceFailed();
+                    mView.get().onOperateFailed();
                 }
             }
         };
 
-        model.verifyDevice(sn, lcBusinessHandler);
+        model.deleteDeviceKey(sn, lcBusinessHandler);
     }
 
     @Override

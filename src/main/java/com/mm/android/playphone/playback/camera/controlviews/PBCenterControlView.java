@@ -83,8 +83,11 @@ public class PBCenterControlView extends BaseView {
             return;
         }
         if (v == play) {
+            // Pause (resumePlay pauses the page's windows), go on after a pause, else play again.
             if (presenter.isPlaying()) {
-                presenter.stopAll();
+                presenter.resumePlay();
+            } else if (presenter.isCurrentWindowPaused()) {
+                presenter.resumePlayback();
             } else {
                 presenter.replay();
             }

@@ -235,7 +235,7 @@ class DDNSConfigActivity : BaseActivity(), View.OnClickListener {
         if (items.isEmpty()) {
             return
         }
-        showBottomDialog(this@DDNSConfigActivity,
+        showBottomDialog(
             items,
             object : BottomDialogItemClickListener {
                 override fun itemClick(position: Int, item: String) {

@@ -139,8 +139,11 @@ public class PBBottomControlViewHor extends BaseView {
             return;
         }
         if (v == play) {
+            // Pause (resumePlay pauses the page's windows), go on after a pause, else play again.
             if (presenter.isPlaying()) {
-                presenter.stopAll();
+                presenter.resumePlay();
+            } else if (presenter.isCurrentWindowPaused()) {
+                presenter.resumePlayback();
             } else {
                 presenter.replay();
             }

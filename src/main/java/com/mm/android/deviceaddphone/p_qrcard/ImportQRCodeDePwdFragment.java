@@ -1,0 +1,98 @@
+package com.mm.android.deviceaddphone.p_qrcard;
+
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+
+import adddevice.ImportCardPresenter;
+import app.contract2.ConfirmPresenter;
+import app.contract2.NameView2;
+import app.res.DrawableRes2;
+import app.res.StringRes;
+
+/**
+ * A scanned device card that is locked with a password: the user types the card's password and
+ * the card's devices are imported (ImportCardPresenter). A wrong password keeps the screen open.
+ */
+public class ImportQRCodeDePwdFragment<T extends ConfirmPresenter> extends BaseMvpFragment<T> implements NameView2, View.OnClickListener {
+
+    private EditText pwdEdit;
+
+    /** cardText: the scanned card text. */
+    public static Fragment newInstance(String cardText) {
+        ImportQRCodeDePwdFragment fragment = new ImportQRCodeDePwdFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("resultString", cardText);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.device_add_tip_phone, container, false);
+    }
+
+    @Override
+    protected void initPresenter() {
+        mPresenter = (T) new ImportCardPresenter<>(this);
+    }
+
+    @Override
+    protected void initView(View rootView) {
+        ((TextView) rootView.findViewById(R.id.title_center)).setText(StringRes.device_add_title);
+        ImageView back = (ImageView) rootView.findViewById(R.id.title_left_image);
+        back.setBackgroundResource(DrawableRes2.title_btn_back);
+        back.setOnClickListener(this);
+        ((TextView) rootView.findViewById(R.id.tip_title)).setText(R.string.device_add_card_pwd_title);
+        ((TextView) rootView.findViewById(R.id.tip_text)).setText(R.string.device_add_card_pwd_text);
+        pwdEdit = (EditText) rootView.findViewById(R.id.tip_edit);
+        pwdEdit.setVisibility(View.VISIBLE);
+        pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        TextView button = (TextView) rootView.findViewById(R.id.tip_button);
+        button.setText(StringRes.common_confirm);
+        button.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        mPresenter.dispatchBundleData(getArguments());
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.title_left_image) {
+            getFragmentManager().popBackStack();
+        } else if (id == R.id.tip_button) {
+            hideSoftKeyBoard();
+            mPresenter.confirm();
+        }
+    }
+
+    @Override
+    public String getNameText() {
+        return pwdEdit.getText().toString();
+    }
+
+    /** The card was imported: the add page closes (the device list reloads on the presenter's events). */
+    @Override
+    public void clearName() {
+        pwdEdit.setText("");
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.mm.android.mobilecommon.utils;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Input filter for a number field: keeps an edit only when the resulting text is empty or a whole
+ * number between min and max (inclusive).
+ */
+public class InputFilterMinMax implements InputFilter {
+    private final int min;
+    private final int max;
+
+    public InputFilterMinMax(String min, String max) {
+        this.min = Integer.parseInt(min);
+        this.max = Integer.parseInt(max);
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                + dest.subSequence(dend, dest.length());
+        if (result.isEmpty()) {
+            return null;
+        }
+        try {
+            int value = Integer.parseInt(result);
+            if (value >= min && value <= max) {
+                return null;
+            }
+        } catch (NumberFormatException ignored) {
+            // not a number: refused below
+        }
+        return "";
+    }
+}
