@@ -2,17 +2,23 @@ package sdk;
 
 import android.content.Context;
 
+import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeModuleProvider;
 import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.phone.storage.RecordDownloadTaskProvider;
+import com.mm.android.playmodule.provider.PlayProviderImpl;
 import com.mm.android.playmodule.provider.RecordProviderImpl;
 
 import account.UserServiceImpl;
 import app.account.AccountService;
 import app.account.UniAccountProvider;
 import app.bridge.ConfigBridgeImpl;
+import app.bridge.NavigationBridgeImpl;
+import app.cloud.bridge.CloudAppProvider;
 import app.device.AccountCustomProvider;
 import app.eventreport.EventReporter;
 import app.message.ChannelMessageProviderImpl;
+import app.navigation.cctv.CctvNavigator;
+import app.navigation.deviceadd.DeviceAddNavigator;
 import app.player.provider.AppSessionProvider;
 import app.player.provider.DownloadTaskProvider;
 import app.player.provider.FragmentProvider;
@@ -31,8 +37,6 @@ import services.EventReportService;
 /**
  * Wires each AppContext service to the app's implementation. MyApplication calls registerAll
  * once at start; each implementation is created (and given the application context) on first use.
- * Implementations whose screens are not all in the build yet are named by class name and made on
- * first use.
  */
 public final class ServiceRegistry {
 
@@ -41,7 +45,7 @@ public final class ServiceRegistry {
 
     public static void registerAll(Context context) {
         AppContext.init(context);
-        AppContext.register(AppSessionProvider.class, byName(AppSessionProvider.class, "app.cloud.bridge.CloudAppProvider"));
+        AppContext.register(AppSessionProvider.class, c -> init(new CloudAppProvider(), c));
         AppContext.register(PreferenceProvider.class, c -> init(new ConfigBridgeImpl(), c));
         AppContext.register(AccountService.class, c -> init(new AccountCustomProvider(), c));
         AppContext.register(UniAccountProvider.class, c -> init(new UserServiceImpl(), c));
@@ -50,12 +54,12 @@ public final class ServiceRegistry {
         AppContext.register(AlarmPushProvider.class, c -> init(new PushConfigProvider(), c));
         AppContext.register(RecordProvider.class, c -> new RecordProviderImpl());
         AppContext.register(DownloadTaskProvider.class, c -> init(new RecordDownloadTaskProvider(), c));
-        AppContext.register(FragmentProvider.class, byName(FragmentProvider.class, "app.navigation.cctv.CctvNavigator"));
+        AppContext.register(PlayProvider.class, c -> new PlayProviderImpl());
+        AppContext.register(FragmentProvider.class, c -> init(new CctvNavigator(), c));
         AppContext.register(PageProvider.class, c -> (PageProvider) AppContext.getFragmentProvider());
-        AppContext.register(MainModuleProvider.class, byName(MainModuleProvider.class,
-                "com.mm.android.devicemodule.devicemanager_phone.p_home.HomeModuleProvider"));
-        AppContext.register(NavigationProvider.class, byName(NavigationProvider.class, "app.navigation.deviceadd.DeviceAddNavigator"));
-        AppContext.register(UiActionProvider.class, byName(UiActionProvider.class, "app.bridge.NavigationBridgeImpl"));
+        AppContext.register(MainModuleProvider.class, c -> new HomeModuleProvider());
+        AppContext.register(NavigationProvider.class, c -> init(new DeviceAddNavigator(), c));
+        AppContext.register(UiActionProvider.class, c -> init(new NavigationBridgeImpl(), c));
         AppContext.register(ServerListProvider.class, c -> init(new ServerListProviderImpl(), c));
         AppContext.register(EventReportService.class, c -> {
             EventReporter reporter = new EventReporter();
@@ -67,23 +71,5 @@ public final class ServiceRegistry {
     private static <T extends IBaseProvider> T init(T provider, Context context) {
         provider.init(context);
         return provider;
-    }
-
-    /** Makes the named implementation of type on first use and gives it the application context. */
-    private static <T> AppContext.Factory<T> byName(Class<T> type, String className) {
-        return c -> {
-            Object service;
-            try {
-                service = Class.forName(className).getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Cannot create " + className + " for " + type.getName(), e);
-            }
-            if (service instanceof IBaseProvider) {
-                ((IBaseProvider) service).init(c);
-            } else if (service instanceof EventReportService) {
-                ((EventReportService) service).init(c);
-            }
-            return type.cast(service);
-        };
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
 import com.mm.android.mobilecommon.base.ThreadPool;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.db.Device;
 
@@ -18,19 +19,22 @@ import sdk.AppContext;
 /**
  * The devices of the phone and of the account, by kind (DeviceConstantHelper.DeviceType), as the
  * home list keeps them (HomeModel.getDevicesByType2), for the device pickers (DeviceChannelListPresenter,
- * DeviceListPresenter). A keyword keeps the devices whose name or serial contains it. The local
+ * DeviceListPresenter). A keyword keeps the devices whose name or serial contains it. After a cloud
+ * unbind, DeviceListPresenter deletes the device's rows through setRefreshInterval / setFilterKeyword. The local
  * tables keep no recorder kind, so isDVR / isNVR select nothing more.
  */
 public class DeviceModel implements SolarDeviceApi {
     private final HomeModel homeModel = new HomeModel();
-    private String filterKeyword = "";
     private int deviceCount;
-    private int refreshInterval;
 
-    /** Kept for the callers; the lists are read from the local tables each time. */
+    /**
+     * Removes an unbound or unshared cloud device (its id in the account's table) from that table,
+     * as DevicePresenter.unbindCloudDevice does (DeviceListPresenter).
+     */
     @Override
-    public void setRefreshInterval(int seconds) {
-        refreshInterval = seconds;
+    public void setRefreshInterval(int cloudDeviceId) {
+        DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3))
+                .deleteById(cloudDeviceId);
     }
 
     @Override
@@ -53,10 +57,11 @@ public class DeviceModel implements SolarDeviceApi {
         return deviceCount;
     }
 
-    /** The keyword used when a load passes none. */
+    /** Removes the channels of an unbound cloud device (its serial) from the account's table (DeviceListPresenter). */
     @Override
-    public void setFilterKeyword(String filterKeyword) {
-        this.filterKeyword = filterKeyword == null ? "" : filterKeyword;
+    public void setFilterKeyword(String deviceSn) {
+        ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3))
+                .deleteBySn(deviceSn);
     }
 
     /** Removes the device from the phone's tables (a cloud device from the account's table); what 1 when done. */
@@ -80,7 +85,7 @@ public class DeviceModel implements SolarDeviceApi {
 
     @Override
     public List<Device> listDevices(DeviceConstantHelper.DeviceType deviceType, boolean isDVR, boolean isNVR, String filterKeyword) {
-        String keyword = TextUtils.isEmpty(filterKeyword) ? this.filterKeyword : filterKeyword;
+        String keyword = TextUtils.isEmpty(filterKeyword) ? "" : filterKeyword;
         List<Device> all = homeModel.getDevicesByType2(deviceType, false);
         List<Device> devices = new ArrayList<>();
         String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.US);

@@ -152,7 +152,7 @@ public class DeviceListPresenter<T extends DeviceListPageView, M extends SolarDe
                         if (!TextUtils.isEmpty(loginToken)) {
                             deviceModel.setRefreshInterval(device.getCloudDevice().getId());
                             deviceModel.setFilterKeyword(device.getCloudDevice().getSN());
-                            AppContext.getDeviceService().setDeviceState(device.getId(), 0);
+                            AppContext.getPreferenceProvider().onDeviceDeleted(device.getId(), 0);
                             if (PushManager.instance().isDeviceSubscribed(device.getId())) {
                                 PushManager.instance().delPushByDeviceId(device.getId());
                                 // Stopping alarm push and logging out run on a separate thread
