@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.lechange.opensdk.api.bean.setDeviceWakeupParam;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.ServerInfo;
@@ -64,6 +65,7 @@ import com.mm.android.mobilecommon.mm.commonconfig.CommonConfigServer;
 import com.mm.android.mobilecommon.mm.params.IN_GetNewDevConfig;
 import com.mm.android.mobilecommon.mm.params.OUT_GetNewDevConfig;
 import com.mm.android.mobilecommon.utils.MD5Helper;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 
 import java.io.File;
@@ -102,6 +104,59 @@ public class DeviceServiceImpl implements DeviceService {
 
     public void init(Context context) {
         this.context = context;
+        // The cloud SDK's list tasks hand what the cloud keeps for the account to the app's tables.
+        CloudServer.instance().setLocalStore(new CloudServer.LocalStore() {
+            @Override
+            public void saveDevices(String user, List<CloudServer.Device> devices) {
+                saveCloudDevices(devices);
+            }
+
+            @Override
+            public void saveChannelAlarms(String user, String sn, Map<Integer, List<String>> alarms) {
+                ChannelDao channels = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
+                for (ChannelEntity channel : channels.getChannelListBySN(sn)) {
+                    List<String> types = alarms.get(channel.getNum());
+                    channel.setAlarmTypes(types == null ? new ArrayList<>() : new ArrayList<>(types));
+                    channels.updateChannel(channel);
+                }
+            }
+        });
+    }
+
+    /** The account's cloud device table becomes the cloud's list: rows added or updated by serial number, others removed. */
+    private void saveCloudDevices(List<CloudServer.Device> devices) {
+        DeviceDao dao = deviceDao();
+        String user = CloudServer.instance().currentUser();
+        List<String> kept = new ArrayList<>();
+        for (CloudServer.Device d : devices) {
+            kept.add(d.sn);
+            DeviceEntity e = dao.getDeviceBySN(d.sn);
+            boolean known = e != null;
+            if (!known) {
+                e = new DeviceEntity();
+                e.setSN(d.sn);
+            }
+            e.setDeviceName(d.name);
+            e.setUserName(d.devUser);
+            e.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(
+                    DeviceManager.instance().getDeviceDecodeAes256Token(d.sn), d.devPassword));
+            e.setDeviceType(d.deviceType);
+            e.setDevPlatform(d.devPlatform);
+            e.setChannelCount(d.channelCount);
+            e.setAbility(d.ability);
+            e.setIsOnline(String.valueOf(d.online));
+            e.setIsShared(user == null ? 0 : d.isSharedTo(user));
+            if (known) {
+                dao.updateDevice(e);
+            } else {
+                dao.add(e);
+            }
+        }
+        for (DeviceEntity e : dao.getALLDeviceList()) {
+            if (!kept.contains(e.getSN())) {
+                dao.deleteById(e.getId());
+            }
+        }
     }
 
     /** One request over a device login. */
@@ -651,7 +706,7 @@ public class DeviceServiceImpl implements DeviceService {
         }
     }
 
-    /** Makes mode the camera's current mode (first in its mode list). */
+    /** Makes mode the camera's current mode ("mode", which the work-mode screen reads), first in its mode list. */
     @Override
     public boolean setDeviceEnergySaveWorkMode(Device device, String mode, int timeout) throws BusinessException {
         long handle = login(device);
@@ -666,6 +721,7 @@ public class DeviceServiceImpl implements DeviceService {
             }
         }
         table.add("modes", modes);
+        table.addProperty("mode", mode);
         setConfig(handle, "WorkMode", table, timeout);
         return true;
     }
