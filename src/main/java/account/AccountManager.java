@@ -679,6 +679,7 @@ public class AccountManager {
         setLoggedIn(false);
         clearPassword();
         userInfo = null;
+        PreferencesHelper.getInstance(context).remove("USER_DATA");
         clearSavedLogin();
         userName = null;
         password = null;

@@ -323,9 +323,10 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
     }
 
     private void navigateToNextStep() {
-        String type = DeviceAddManager.getSession().getDeviceType();
+        // A typed SN carries no type: it counts as none.
+        String type = TextUtils.isEmpty(DeviceAddManager.getSession().getDeviceType()) ? "" : DeviceAddManager.getSession().getDeviceType();
         // The model check runs before the shared and mode checks, so VTH and ASC models always
-        // hide the title. The session model must be non-null here.
+        // hide the title.
         if (type.contains(DeviceAddManager.MODEL_VTH) || type.contains(DeviceAddManager.TYPE_ASC)) {
             mView.get().hideTitle();
         } else {

@@ -230,7 +230,16 @@ public class DeviceServiceImpl implements DeviceService {
     private JsonElement getConfig(long handle, String name, int timeout) throws BusinessException {
         JsonObject p = new JsonObject();
         p.addProperty("name", name);
-        JsonObject out = rpc(handle, "configManager.getConfig", p, timeout);
+        JsonObject out;
+        try {
+            out = rpc(handle, "configManager.getConfig", p, timeout);
+        } catch (BusinessException e) {
+            // The device refuses to read a config it doesn't hold (SDK error 0x8000004F): no data.
+            if (e.errorCode == 0x8000004F) {
+                throw new BusinessException(ERR_NO_DATA);
+            }
+            throw e;
+        }
         if (!out.has("table")) {
             throw new BusinessException(ERR_NO_DATA);
         }
@@ -1026,7 +1035,7 @@ public class DeviceServiceImpl implements DeviceService {
             JsonArray areas = areas(h, timeout);
             for (JsonElement a : areas) {
                 JsonObject area = a.getAsJsonObject();
-                if (areaIds == null || areaIds.contains(area.get("id").getAsInt())) {
+                if (areaIds == null || areaIds.isEmpty() || areaIds.contains(area.get("id").getAsInt())) {
                     area.addProperty("mode", mode);
                 }
             }

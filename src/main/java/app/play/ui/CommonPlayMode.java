@@ -11,7 +11,11 @@ import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+
+import app.common.CameraHolder;
 
 import app.contract3.TimeLineView;
 import app.playback3.PreviewModel;
@@ -30,12 +34,25 @@ public class CommonPlayMode<T extends IBaseView, M extends PreviewModel> extends
     }
 
     /**
-     * The window's playback camera is already set for the channel: it is played and moved to the
-     * start of the range.
+     * The window gets the channel's playback camera over the range (the camera searches the
+     * device's records itself), plays it and is moved to the start of the range.
      */
     @Override
     public void queryRecordFiles(int winIndex, Date queryBegin, Date queryEnd, int channel, int type) {
-        if (playController == null || !playController.isWindowValid(winIndex)) {
+        if (playController == null) {
+            return;
+        }
+        if (queryBegin != null && queryEnd != null) {
+            List<Integer> channels = new ArrayList<>();
+            channels.add(channel);
+            CameraHolder holder = PlayHelper.getPlaybackParamsByChannelIds(context, winIndex, channels,
+                    (int) (queryBegin.getTime() / 1000L), (int) (queryEnd.getTime() / 1000L), "temp", type, 0, "", 0, false, null);
+            if (holder != null && holder.getCameras() != null && !holder.getCameras().isEmpty()) {
+                playController.addCamera(winIndex, holder.getCameras().get(0));
+                playController.addExtendAttributes(holder.getChannelExtras());
+            }
+        }
+        if (!playController.isWindowValid(winIndex)) {
             return;
         }
         playController.setWindowState(PlayHelper.WinState.PROGRESS, winIndex);

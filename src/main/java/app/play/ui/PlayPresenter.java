@@ -158,8 +158,9 @@ public class PlayPresenter<T extends IBaseView, M extends PreviewModel> {
                 playController.setWindowState(PlayHelper.WinState.PLAYING, windIndex);
 
                 //设置封面图片
-                if (null != playController.getCustomView(windIndex)) {
-                    WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(windIndex));
+                WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(windIndex));
+                // A window that has no camera yet (its records are still being queried) has no cover.
+                if (null != playController.getCustomView(windIndex) && windowInfo != null) {
                     String port = windowInfo.getDevice() != null ? windowInfo.getDevice().getPort() : "";
                     // The device id must parse as an integer or the runnable throws. Ids from
                     // 1000000 up are passed as the cloud flag.

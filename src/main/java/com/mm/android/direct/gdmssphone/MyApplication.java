@@ -426,7 +426,13 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         Picasso.Builder builder = new Picasso.Builder(this);
         builder.downloader(new PicassoComponent());
         Picasso picasso = builder.build();
-        Picasso.setSingletonInstance(picasso);
+        // The singleton can be set once per process; a host that creates the application again
+        // in the same process (the test host) keeps the first one.
+        try {
+            Picasso.setSingletonInstance(picasso);
+        } catch (IllegalStateException alreadySet) {
+            picasso.shutdown();
+        }
 
 
         registerNetworkReceiver();

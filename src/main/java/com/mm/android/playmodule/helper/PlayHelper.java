@@ -2578,7 +2578,8 @@ public class PlayHelper {
         if (windowInfo == null) {
             return null;
         }
-        if (Integer.parseInt(windowInfo.getDeviceId()) >= 1000000) {
+        // A local file's window has no device id.
+        if (!TextUtils.isEmpty(windowInfo.getDeviceId()) && Integer.parseInt(windowInfo.getDeviceId()) >= 1000000) {
             if (TextUtils.isEmpty(AppContext.getUserProvider().getAccessToken())) {
                 return null;
             }

@@ -1,0 +1,87 @@
+package com.mm.android.deviceaddphone.p_deviceDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import app.res.IdRes2;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Saving a device found by its typed SN: refused without a password, stored in the device list with the right one. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDetailFragmentTest {
+    private Device saved;
+
+    /** The database outlives the test in this run: the saved device is removed again. */
+    @After
+    public void removeSavedDevice() {
+        if (saved != null) {
+            DeviceManager.instance().delDeviceById(saved.getId());
+        }
+    }
+
+    private static Fragment top(AddDeviceActivity<?> activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(IdRes2.adddevice_framelayout);
+    }
+
+    private static void waitUntil(AddDeviceActivity<?> activity, java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            top(activity);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void savedDeviceIsStoredAndAnEmptyPasswordIsRefused() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
+        AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        top(activity).getView().findViewById(R.id.scan_manual).performClick();
+        Fragment edit = top(activity);
+        ((EditText) edit.getView().findViewById(R.id.add_edit_sn)).setText("STANDINNVR0001");
+        edit.getView().findViewById(R.id.add_edit_next).performClick();
+        waitUntil(activity, () -> top(activity) instanceof DeviceDetailFragment);
+        Fragment detail = top(activity);
+
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_name)).setText("Shop NVR");
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_user_name)).setText("admin");
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_password)).setText("");
+        detail.getView().findViewById(IdRes2.title_right_text).performClick();
+        assertEquals(activity.getString(R.string.common_msg_pwd_modify_pwd_not_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(DeviceManager.instance().isDevExistBySN("STANDINNVR0001"));
+
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_password)).setText("admin123");
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drops the scan screen's camera permission request
+        }
+        detail.getView().findViewById(IdRes2.title_right_text).performClick();
+        waitUntil(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        for (Device d : DeviceManager.instance().getAllDeviceNoDecrypt99()) {
+            if ("Shop NVR".equals(d.getDeviceName())) {
+                saved = d;
+            }
+        }
+        assertNotNull(saved);
+        assertEquals("STANDINNVR0001", saved.getIp());
+        // a device added by SN is offered the DDNS settings next (request 166)
+        assertEquals("com.mm.android.deviceaddphone.p_ddns.DeviceDDNSSettingActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,95 @@
+package com.mm.android.deviceaddphone.p_init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import com.company.NetSDK.DEVICE_NET_INFO_EX;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.utils.StringHelper;
+import app.data.DeviceAddManager;
+import app.res.IdRes2;
+import belralio.AddDeviceNavigator;
+import java.lang.reflect.Field;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A found uninitialised camera gets its admin password: an empty one is refused, a good one initialises it. */
+@RunWith(RobolectricTestRunner.class)
+public class InitPwdFragmentTest {
+
+    private static Fragment top(AddDeviceActivity<?> activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(IdRes2.adddevice_framelayout);
+    }
+
+    @Test
+    public void goodPasswordInitialisesTheCameraAndAnEmptyOneIsRefused() throws Exception {
+        DEVICE_NET_INFO_EX[] camera = new DEVICE_NET_INFO_EX[1];
+        long search = INetSDK.StartSearchDevices(info -> {
+            if ("STANDINIPC0002".equals(StringHelper.byteArray2String(info.szSerialNo))) {
+                camera[0] = info;
+            }
+        });
+        for (int i = 0; i < 100 && camera[0] == null; i++) {
+            Thread.sleep(20);
+        }
+        INetSDK.StopSearchDevices(search);
+        assertEquals(1, camera[0].byInitStatus);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
+        AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        DeviceAddManager.getSession().setDeviceSn("STANDINIPC0002");
+        DeviceAddManager.getSession().setDeviceType(DeviceAddManager.TYPE_CAMERA);
+        AddDeviceNavigator.showInitPwd(top(activity), camera[0]);
+        Fragment init = top(activity);
+        EditText pwd = init.getView().findViewById(IdRes2.device_init_password);
+        EditText confirm = init.getView().findViewById(IdRes2.device_init_confirm_password);
+
+        init.getView().findViewById(IdRes2.device_init_sure).performClick();
+        assertEquals(activity.getString(R.string.add_device_init_password), ShadowToast.getTextOfLatestToast());
+
+        pwd.setText("Garden#2026x");
+        confirm.setText("Garden#2026x");
+        Thread.sleep(1100); // a second tap within the double-click window is dropped
+        init.getView().findViewById(IdRes2.device_init_sure).performClick();
+        for (int i = 0; i < 250 && !(top(activity) instanceof DeviceDetailFragment); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(top(activity) + " " + ShadowToast.getTextOfLatestToast(), top(activity) instanceof DeviceDetailFragment);
+        assertEquals("Garden#2026x", DeviceAddManager.getSession().getDevicePassword());
+        long login = INetSDK.LoginEx2("127.0.0.2", 37777, "admin", "Garden#2026x", 0, null, new NET_DEVICEINFO_Ex());
+        assertNotEquals(0, login);
+        INetSDK.Logout(login);
+    }
+
+    /** The stand-in's devices are shared by every test of the run: the camera goes back to uninitialised. */
+    @After
+    public void uninitialiseTheCamera() throws Exception {
+        Class<?> standIn = Class.forName("com.company.NetSDK.NetSdkStandIn");
+        Field devices = standIn.getDeclaredField("DEVICES");
+        devices.setAccessible(true);
+        Object camera = ((List<?>) devices.get(null)).get(1);
+        Field status = camera.getClass().getDeclaredField("initStatus");
+        status.setAccessible(true);
+        status.setByte(camera, (byte) 1);
+        Field password = camera.getClass().getDeclaredField("password");
+        password.setAccessible(true);
+        password.set(camera, null);
+    }
+}

@@ -1,0 +1,66 @@
+package com.mm.android.deviceaddphone.p_onlinesearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.ListView;
+import androidx.fragment.app.Fragment;
+import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.devicemodule.devicemanager_phone.bean.DeviceSearchInfo;
+import app.data.DeviceAddManager;
+import app.res.IdRes2;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Add way 102: the LAN search lists the stand-in's devices; a tapped one goes on to its details. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineSearchFragmentTest {
+
+    private static Fragment start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 102);
+        AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(IdRes2.adddevice_framelayout);
+    }
+
+    @Test
+    public void foundRecorderOpensItsDetailsAndWithoutWifiTheNoWifiPageShows() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        assertTrue(start() instanceof OnlineSearchNoWifiFragment);
+
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Fragment search = start();
+        ListView list = search.getView().findViewById(IdRes2.device_listview);
+        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        int nvr = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("STANDINNVR0001".equals(((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn())) {
+                nvr = i;
+            }
+        }
+        assertTrue(nvr >= 0);
+        list.performItemClick(null, nvr, nvr);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment top = search.getActivity().getSupportFragmentManager().findFragmentById(IdRes2.adddevice_framelayout);
+        assertTrue(String.valueOf(top), top instanceof DeviceDetailFragment);
+        assertEquals("127.0.0.1", DeviceAddManager.getSession().getIp());
+    }
+}

@@ -1,0 +1,152 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_arc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import com.google.gson.Gson;
+import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.cloud.DeviceCaps;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.utils.AppConstant;
+import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import res.IdRes;
+import res.StringRes;
+import sdk.AppContext;
+
+/** The alarm hub's home for the stand-in hub (127.0.0.3, serial STANDINARC0003): modes and areas. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmBoxArcHomeActivity2Test {
+    static final String HUB = "STANDINARC0003";
+
+    /** MyApplication sets Picasso's singleton on each start; Robolectric starts it once per test. */
+    @After
+    public void freePicasso() throws Exception {
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    static DeviceEntity hub() {
+        DeviceEntity hub = new DeviceEntity();
+        hub.setId(3);
+        hub.setSN(HUB);
+        hub.setDeviceName("Hub");
+        hub.setUserName("admin");
+        hub.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256("", "admin123"));
+        DeviceCaps caps = new DeviceCaps();
+        caps.setSupTriggerAlarm(true);
+        hub.setCaps(new Gson().toJson(caps));
+        return hub;
+    }
+
+    /** Starts screen as BaseActivity.goToActivity does: the bundle under BUNDLE_KEY. */
+    static <A extends Activity> A start(Class<A> screen, Bundle bundle) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(AppConstant.BUNDLE_KEY, bundle);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("timed out", true, done.getAsBoolean());
+    }
+
+    private AlarmBoxArcHomeActivity2<?> home() throws InterruptedException {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("from_home_page", false);
+        bundle.putSerializable(AppConstant.DEVICE, hub());
+        AlarmBoxArcHomeActivity2<?> home = start(AlarmBoxArcHomeActivity2.class, bundle);
+        await(() -> !home.getAreaList().isEmpty());
+        return home;
+    }
+
+    private static String mode(AlarmBoxArcHomeActivity2<?> home, int area) {
+        for (CalvaZaBean bean : home.getAreaList()) {
+            if (bean.getId() == area) {
+                return bean.getMode();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void awayDisarmAndEmergencyAlarmReachTheHub() throws Exception {
+        AlarmBoxArcHomeActivity2<?> home = home();
+        assertEquals("D", mode(home, 1));
+        home.findViewById(IdRes.rtv_away_all).performClick();
+        await(() -> "T".equals(mode(home, 1)));
+        assertEquals("T", mode(home(), 1));
+
+        AlarmBoxArcHomeActivity2<?> again = home();
+        again.findViewById(IdRes.rtv_disarm_all).performClick();
+        await(() -> "D".equals(mode(again, 1)));
+        assertEquals("D", mode(home(), 1));
+
+        again.findViewById(IdRes.rl_emergency_alarm).performClick();
+        String sent = again.getString(app.res2.StringRes.send_alarm_success);
+        await(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof android.widget.TextView
+                && sent.equals(((android.widget.TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+    }
+
+    @Test
+    public void newAreaIsKeptButNotWithAnEmptyNameNorWhileArmedNorPast32() throws Exception {
+        AlarmBoxArcHomeActivity2<?> home = home();
+        home.openAddArea();
+        Intent add = shadowOf(home).getNextStartedActivity();
+        EditArcAreaActivity<?> edit = Robolectric.buildActivity(EditArcAreaActivity.class, add).setup().get();
+        EditText name = edit.findViewById(com.mm.android.direct.EasyViewerPro.R.id.tv_area_name);
+        CommonTitle title = edit.findViewById(com.mm.android.direct.EasyViewerPro.R.id.create_care_area_title);
+        name.setText("  ");
+        save(title);
+        assertEquals(edit.getString(StringRes.device_soft_ap_step8_device_name_null), ShadowToast.getTextOfLatestToast());
+        name.setText("Garage");
+        save(title);
+        await(edit::isFinishing);
+        AlarmBoxArcHomeActivity2<?> reopened = home();
+        await(() -> reopened.getAreaList().stream().anyMatch(a -> "Garage".equals(a.getName())));
+
+        reopened.getAreaList().get(0).setMode("T");
+        reopened.openAddArea();
+        assertNull(shadowOf(reopened).getNextStartedActivity());
+        assertEquals(reopened.getString(StringRes.defence_is_setting_please_dis), ShadowToast.getTextOfLatestToast());
+        reopened.getAreaList().get(0).setMode("D");
+        // fill the hub to 32 areas: the home then refuses a 33rd
+        java.util.List<Integer> added = new java.util.ArrayList<>();
+        while (added.size() + reopened.getAreaList().size() - 1 < 32) {
+            added.add(AppContext.getDeviceService().getDeviceOnlineStatus(HUB, "admin", "admin123", "A" + added.size(), 15000));
+        }
+        AlarmBoxArcHomeActivity2<?> full = home();
+        full.openAddArea();
+        assertNull(shadowOf(full).getNextStartedActivity());
+        assertEquals(full.getString(StringRes.area_is_max), ShadowToast.getTextOfLatestToast());
+        reopened.getAreaList().stream().filter(a -> "Garage".equals(a.getName())).forEach(a -> added.add(a.getId()));
+        for (int id : added) {
+            AppContext.getDeviceService().deleteArc(HUB, "admin", "admin123", id, 15000);
+        }
+    }
+
+    static void save(CommonTitle title) throws Exception {
+        java.lang.reflect.Field right = CommonTitle.class.getDeclaredField("mTextRight");
+        right.setAccessible(true);
+        ((android.view.View) right.get(title)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

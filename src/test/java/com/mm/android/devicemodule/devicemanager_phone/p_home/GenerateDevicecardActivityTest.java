@@ -1,0 +1,79 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.entity.db.Device;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The device card: select all, export without a card password, and the QR text carries the local devices only. */
+@RunWith(RobolectricTestRunner.class)
+public class GenerateDevicecardActivityTest {
+
+    private static View withText(View v, CharSequence text) {
+        if (v instanceof TextView && text.toString().contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Device device(int id, String name, String ip) {
+        Device d = new Device();
+        d.setId(id);
+        d.setDeviceName(name);
+        d.setIp(ip);
+        d.setPort("37777");
+        d.setUserName("admin");
+        d.setPassWord("admin123");
+        return d;
+    }
+
+    @Test
+    public void selectAllExportsTheLocalDevicesAsACardCode() {
+        ArrayList<Device> devices = new ArrayList<>();
+        Device cloud = device(1000001, "Cloud cam", "CLOUDSN0001");
+        cloud.setFromCloud(true);
+        devices.add(cloud);
+        devices.add(device(1, "Recorder", "127.0.0.1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenerateDevicecardActivity.class)
+                .putExtra("devices", devices);
+        GenerateDevicecardActivity activity = Robolectric.buildActivity(GenerateDevicecardActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.title_rightex_image).performClick();
+        activity.findViewById(R.id.device_manager_device_card).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        withText(dialog.getWindow().getDecorView(), activity.getString(R.string.common_cancel)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent qr = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.QRCodeActivity", qr.getComponent().getClassName());
+        String code = qr.getStringExtra("encodeResult");
+        assertTrue(code.startsWith("DEVCARD1:N:"));
+        JsonArray card = JsonParser.parseString(new String(Base64.decode(code.substring(11), Base64.NO_WRAP),
+                StandardCharsets.UTF_8)).getAsJsonArray();
+        assertEquals(1, card.size());
+        assertEquals("127.0.0.1", card.get(0).getAsJsonObject().get("ip").getAsString());
+    }
+}

@@ -1,0 +1,57 @@
+package com.mm.android.messagemodule.ui.activity;
+
+import static com.mm.android.messagemodulephone.p_center.MessageCenterFragment2Test.await;
+import static com.mm.android.messagemodulephone.p_center.MessageCenterFragment2Test.signInWithCamera;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import com.cloud.server.CloudServer;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.widget.CommonTitle;
+import java.util.UUID;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The alarm history of one channel, opened from its row in the alarm list. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmMessageActivityTest {
+    @org.junit.After
+    public void tearDown() throws Exception {
+        com.mm.android.messagemodulephone.p_center.MessageCenterFragment2Test.afterEach();
+    }
+
+    private final CloudServer cloud = CloudServer.instance();
+    private final String user = "u" + UUID.randomUUID().toString().substring(0, 8);
+    private final String sn = "SN" + UUID.randomUUID().toString().substring(0, 8);
+
+    @Test
+    public void theChannelsAlarmsAreShownAndDeletedTogether() throws Exception {
+        signInWithCamera(user, sn);
+        long now = System.currentTimeMillis(); // the screen shows the last days' alarms
+        cloud.addMessage(user, "alarm", sn, 1, "motion", now - 7_200_000L, "t", "a");
+        cloud.addMessage(user, "alarm", sn, 1, "motion", now - 3_600_000L, "t", "b");
+        cloud.addMessage(user, "alarm", sn, 0, "motion", now - 3_600_000L, "t", "other channel");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
+                .putExtra(AlarmMessageFragment.KEY_CHILD_ID, "1").putExtra(AlarmMessageFragment.KEY_DEVICE_ID, sn)
+                .putExtra("CHANNEL_NAME", "Gate").putExtra(AlarmMessageFragment.KEY_CHANNEL_NAME, "Gate")
+                .putExtra("cloudDeviceType", 0).putExtra("deviceType", "Channel");
+        AlarmMessageActivity screen = Robolectric.buildActivity(AlarmMessageActivity.class, intent).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.refresh_layout);
+        await("two alarms shown", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+
+        screen.onCommonTitleClick(CommonTitle.ID_RIGHT);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("channel 1 emptied in the cloud", () -> cloud.queryMessages(user, "alarm", sn, 1, 0, 0, 0).isEmpty());
+        assertEquals(1, cloud.queryMessages(user, "alarm", sn, 0, 0, 0, 0).size());
+    }
+}

@@ -1,0 +1,172 @@
+package com.mm.android.messagemodulephone.p_center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import com.cloud.server.CloudServer;
+import com.google.android.material.tabs.TabLayout;
+import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import java.time.Duration;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import resourceids.IdRes2;
+import resourceids.StringResources;
+import sdk.AppContext;
+
+/** The messages tab: its alarm and mailbox pages, and the latest alarm of each channel of the account. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterFragment2Test {
+    private final CloudServer cloud = CloudServer.instance();
+    private final String user = "u" + UUID.randomUUID().toString().substring(0, 8);
+    private final String sn = "SN" + UUID.randomUUID().toString().substring(0, 8);
+    private AppCompatActivity host;
+
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Signs in through the app's own account service, with one camera bound in the cloud and kept locally. */
+    public static void signInWithCamera(String user, String sn) throws InterruptedException {
+        CloudServer cloud = CloudServer.instance();
+        // the app sends the password's MD5, as the account server keeps it
+        cloud.register(user, com.mm.android.mobilecommon.utils.MD5Helper.encodeToLowerCase("pw"), user + "@x.y", null);
+        cloud.bindDevice(user, sn, "Gate", "admin", "admin123", 1, 2);
+        android.os.Message[] answer = new android.os.Message[1];
+        AppContext.getUserProvider().login(user, "pw", 0, 0, true, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                answer[0] = android.os.Message.obtain(msg);
+            }
+        });
+        await("signed in", () -> answer[0] != null);
+        assertTrue("sign-in answer " + answer[0] + " " + answer[0].obj, AppContext.getUserProvider().isLoggedIn());
+        DeviceEntity camera = new DeviceEntity();
+        camera.setSN(sn);
+        camera.setDeviceName("Gate");
+        camera.setChannelCount(2);
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceDao.getInstance(app, AppContext.getAccountProvider().getUsername(3)).add(camera);
+    }
+
+    private MessageCenterFragment2<?> open() {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MessageCenterFragment2<?> centre = new MessageCenterFragment2<>();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return centre;
+    }
+
+    private MessageAlarmFragment<?> alarmPage() {
+        for (Fragment f : host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof MessageAlarmFragment) return (MessageAlarmFragment<?>) f;
+        }
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageAlarmFragment) return (MessageAlarmFragment<?>) f;
+        }
+        throw new AssertionError("no alarm page");
+    }
+
+    @org.junit.After
+    public void tearDown() throws Exception {
+        afterEach();
+    }
+
+    /**
+     * The sandbox keeps static state between tests, where a device starts a new process: the
+     * signed-in account is signed out, and Picasso's singleton (MyApplication sets it at each
+     * start) is cleared.
+     */
+    public static void afterEach() throws Exception {
+        AppContext.getUserProvider().logout(null);
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    @Test
+    public void theCentreShowsAlarmAndMailboxPages() throws Exception {
+        signInWithCamera(user, sn);
+        MessageCenterFragment2<?> centre = open();
+        TabLayout tabs = centre.getView().findViewById(IdRes2.tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(host.getString(StringResources.push_message_detail_title), tabs.getTabAt(0).getText().toString());
+        assertEquals(host.getString(StringResources.message_mailbox), tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        assertEquals(1, ((ViewPager) centre.getView().findViewById(IdRes2.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void theAlarmPageShowsEachChannelsLatestAlarmAndMarksThemAllRead() throws Exception {
+        signInWithCamera(user, sn);
+        cloud.addMessage(user, "alarm", sn, 0, "motion", 1735732800000L, "t", "older");
+        cloud.addMessage(user, "alarm", sn, 0, "motion", 1735732900000L, "t", "newer");
+        cloud.addMessage(user, "alarm", sn, 1, "motion", 1735732800000L, "t", "channel 1");
+        open();
+        MessageAlarmFragment<?> page = alarmPage();
+        ListView rows = page.getView().findViewById(IdRes2.refresh_layout);
+        page.onRefresh(null);
+        await("two channel rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(AlarmMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(sn, next.getStringExtra(com.mm.android.messagemodule.ui.activity.AlarmMessageFragment.KEY_DEVICE_ID));
+
+        Thread.sleep(800); // taps closer together count as one
+        page.getView().findViewById(IdRes2.all_read_tv).performClick();
+        assertTrue("confirm", clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(StringResources.mobile_common_confirm)));
+        await("all read in the cloud", () -> cloud.unreadCount(user, "alarm") == 0);
+    }
+
+    public static boolean clickText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (clickText(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void signedOutTheAlarmPageOffersSignIn() throws Exception {
+        open();
+        MessageAlarmFragment<?> page = alarmPage();
+        assertEquals("signed in " + AppContext.getUserProvider().isLoggedIn() + ", local devices "
+                + app.message.badge.MessageBadgeManager.getInstance().getLocalDevices().size(),
+                View.VISIBLE, page.getView().findViewById(IdRes2.no_login_ll).getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(IdRes2.content_ll).getVisibility());
+        Thread.sleep(800); // a tap within 800 ms of the last one counts as a double tap
+        page.getView().findViewById(IdRes2.login_now_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertNotNull("login screen", next);
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith("UserLoginActivity"));
+    }
+}

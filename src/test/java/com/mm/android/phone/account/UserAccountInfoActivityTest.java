@@ -1,0 +1,95 @@
+package com.mm.android.phone.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.cloud.server.CloudServer;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.utils.MD5Helper;
+import com.mm.android.mobilecommon.utils.StringHelper;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import sdk.AppContext;
+
+/** The Me tab's account page and QR card for a signed-in account. */
+@RunWith(RobolectricTestRunner.class)
+public class UserAccountInfoActivityTest {
+
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in through the account service, as the sign-in page does. */
+    public static void signIn(String email) throws InterruptedException {
+        CloudServer.instance().register(email, MD5Helper.encodeToLowerCase("Abcdef12"), email, null);
+        AtomicBoolean done = new AtomicBoolean();
+        AppContext.getUserProvider().login(email, "Abcdef12", 0, 0, true, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                done.set(true);
+            }
+        });
+        waitUntil(done::get);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheAccountAndLogsOut() throws Exception {
+        signIn("h20-profile@example.com");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAccountInfoActivity.class).putExtra("from", "0");
+        UserAccountInfoActivity a = Robolectric.buildActivity(UserAccountInfoActivity.class, intent).setup().get();
+        assertEquals(StringHelper.getSecretEmail("h20-profile@example.com"),
+                ((TextView) a.findViewById(R.id.account_email_name)).getText().toString());
+
+        a.findViewById(R.id.account_logout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        withText(dialog.getWindow().getDecorView(), a.getString(R.string.common_confirm)).performClick();
+        waitUntil(a::isFinishing);
+
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void qrCardShowsTheAccountsCode() throws Exception {
+        signIn("h20-qr@example.com");
+        QRCodeActivity a = Robolectric.buildActivity(QRCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QRCodeActivity.class)).setup().get();
+        waitUntil(() -> ((ImageView) a.findViewById(R.id.qrcode_image)).getDrawable() != null);
+
+        assertEquals(a.getString(com.mm.android.mobilecommon.R.string.my_qr_info),
+                ((TextView) a.findViewById(R.id.title_center)).getText().toString());
+        assertTrue(((ImageView) a.findViewById(R.id.qrcode_image)).getDrawable() != null);
+    }
+}

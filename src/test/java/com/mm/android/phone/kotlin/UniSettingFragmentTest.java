@@ -1,0 +1,48 @@
+package com.mm.android.phone.kotlin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.phone.account.QRCodeActivity;
+import com.mm.android.phone.me.checkTool.CheckToolActivity;
+import com.mm.android.phone.more.PasswordSettingActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import sdk.AppContext;
+
+/** The Me tab, as the main screen's fragment provider gives it: each entry opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class UniSettingFragmentTest {
+    @Before
+    @After
+    public void dropTheCachedTab() {
+        MyApplication.settingFragment = null;
+    }
+
+    @Test
+    public void entriesOpenTheirPages() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment me = AppContext.getFragmentProvider().getPersonalFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int[] entries = {R.id.general_setting, R.id.pwd_protect, R.id.user_card, R.id.help, R.id.suggestion_feedback, R.id.about, R.id.check_tool};
+        Class<?>[] pages = {UniGeneralSettingActivity.class, PasswordSettingActivity.class, QRCodeActivity.class,
+                UniNewHelperActivity.class, UniFeedbackActivity.class, UniAboutActivity.class, CheckToolActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            View entry = me.requireView().findViewById(entries[i]);
+            entry.performClick();
+            assertEquals(pages[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}

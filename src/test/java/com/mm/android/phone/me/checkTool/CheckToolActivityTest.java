@@ -1,0 +1,82 @@
+package com.mm.android.phone.me.checkTool;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.InetAddresses;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.cloud.server.CloudServer;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.phone.account.UserAccountInfoActivityTest;
+import com.mm.android.phone.more.DeviceKeyManageActivity;
+import java.util.Collections;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Tool box from the Me tab: its checks, and the device keys of the signed-in account. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckToolActivityTest {
+
+    private static boolean contains(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (contains(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void dnsCheckOpensAndRefusesABadAddress() {
+        CheckToolActivity tools = Robolectric.buildActivity(CheckToolActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CheckToolActivity.class)).setup().get();
+        RecyclerView list = tools.findViewById(R.id.rv_tools);
+        String dns = tools.getString(com.mm.android.mobilecommon.R.string.my_module_check_tool_operator_domain_name);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (contains(list.getChildAt(i), dns)) list.getChildAt(i).performClick();
+        }
+        Intent intent = shadowOf(tools).getNextStartedActivity();
+        assertEquals(DnsCheckActivity.class.getName(), intent.getComponent().getClassName());
+
+        // The phone's network hands out its DNS server, which the check page shows first.
+        ConnectivityManager cm = (ConnectivityManager) tools.getSystemService(Context.CONNECTIVITY_SERVICE);
+        LinkProperties properties = new LinkProperties();
+        properties.setDnsServers(Collections.singletonList(InetAddresses.parseNumericAddress("127.0.0.53")));
+        for (Network n : cm.getAllNetworks()) shadowOf(cm).setLinkProperties(n, properties);
+        DnsCheckActivity<?> check = Robolectric.buildActivity(DnsCheckActivity.class, intent).setup().get();
+        assertEquals("127.0.0.53", ((EditText) check.findViewById(R.id.ip_et)).getText().toString());
+        ((EditText) check.findViewById(R.id.ip_et)).setText("300.1.2");
+        check.findViewById(R.id.btn_check_ll).performClick();
+        assertEquals(check.getString(com.mm.android.mobilecommon.R.string.ip_not_right), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deviceKeysListTheAccountsRelatedDevices() throws Exception {
+        UserAccountInfoActivityTest.signIn("h20-keys@example.com");
+        CloudServer.instance().relateDevice("h20-keys@example.com", "H20KEYSN01");
+        DeviceKeyManageActivity a = Robolectric.buildActivity(DeviceKeyManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceKeyManageActivity.class)).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_top_tips).getVisibility());
+    }
+}

@@ -1,0 +1,47 @@
+package com.mm.android.playphone.pfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A local recording opened from the local files plays full screen; a missing one fails. */
+@RunWith(RobolectricTestRunner.class)
+public class FilePlayActivityTest {
+
+    private PlayWindow open(String path) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilePlayActivity.class).putExtra("fileName", path);
+        FilePlayActivity page = Robolectric.buildActivity(FilePlayActivity.class, intent).setup().get();
+        PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
+        assertNotNull(window);
+        for (int i = 0; i < 20 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return window;
+    }
+
+    @Test
+    public void localRecordingPlaysAndAMissingOneFails() throws Exception {
+        PreviewFragmentTest.onWifi();
+        File file = new File(SDCardUtil.getVideoPath(), "127.0.0.1_1_20261215120000.dav");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        assertEquals(PlayWindow.STATUS_PLAYING, open(file.getAbsolutePath()).getPlayerStatus(0));
+        assertEquals(PlayWindow.STATUS_FAILED, open(file.getAbsolutePath() + ".gone").getPlayerStatus(0));
+    }
+}

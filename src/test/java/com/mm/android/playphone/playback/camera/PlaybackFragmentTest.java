@@ -1,0 +1,57 @@
+package com.mm.android.playphone.playback.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.playmodule.provider.PlayProviderImpl;
+import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
+import java.time.Duration;
+import java.util.Date;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.playmodule.helper.PlayHelper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Device playback: a channel's recordings of the day, found on the device, play in the window. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackFragmentTest {
+
+    @Test
+    public void channelPlaysTheDaysRecordsFromTheDevice() throws Exception {
+        PreviewFragmentTest.onWifi();
+        Device d = PreviewFragmentTest.addRecorder(4);
+        int channelId = ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(1).getId();
+        Bundle bundle = new Bundle();
+        bundle.putInt("channelId", channelId);
+        bundle.putInt("playbackType", -1);
+        Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        bundle.putSerializable("startTime", TimeUtils.getBeginDate(yesterday));
+        bundle.putSerializable("endTime", TimeUtils.getEndDate(yesterday));
+        bundle.putString("data_form_param", PlayHelper.PlayDeviceType.preview_nav.name());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new PlayProviderImpl().startPlay(bundle, AppDefine.PlayType.playback.ordinal(), home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("index_type", -1));
+
+        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
+        assertNotNull(window);
+        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+            Thread.sleep(100); // the record query runs on a worker thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
+    }
+}

@@ -1,0 +1,129 @@
+package com.mm.android.playphone.preview.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import o8.IdRes2;
+import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.playmodule.provider.PlayProviderImpl;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** Live preview of a recorder's channels, opened as the device list opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewFragmentTest {
+
+    public static Device addRecorder(int channels) {
+        Device d = new Device();
+        d.setDeviceName("Recorder");
+        d.setType(0);
+        d.setIp("127.0.0.1");
+        d.setPort("37777");
+        d.setUserName("admin");
+        d.setPassWord("admin123");
+        d.setChannelCount(channels);
+        DeviceManager.instance().insertCloudDevice(d, "Channel ", "Out ");
+        return d;
+    }
+
+    /** The phone is on Wi-Fi (on mobile data the play pages first ask before playing). */
+    public static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    static int count(File dir, String ext) {
+        int n = 0;
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            n += f.isDirectory() ? count(f, ext) : f.getName().endsWith(ext) ? 1 : 0;
+        }
+        return n;
+    }
+
+    public static PlayWindow find(View v) {
+        if (v instanceof PlayWindow) return (PlayWindow) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                PlayWindow w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void channelsOfADevicePlayInFourWindows() throws Exception {
+        onWifi();
+        Device d = addRecorder(4);
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (Object c : ChannelManager.instance().getNormalChannelsByDid(d.getId())) {
+            ids.add(((com.mm.android.mobilecommon.entity.db.Channel) c).getId());
+        }
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", ids);
+        bundle.putBoolean("play_show_settings", true);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new PlayProviderImpl().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(0, intent.getIntExtra("index_type", -1));
+
+        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        PlayWindow window = find(page.getWindow().getDecorView());
+        assertNotNull(window);
+        assertEquals(4, window.getSplit());
+        for (int i = 0; i < 4; i++) {
+            assertEquals("window " + i, PlayWindow.STATUS_PLAYING, window.getPlayerStatus(i));
+        }
+
+        // snapshot and local record of the selected window, from the centre bar's keys
+        File snapshots = new File(SDCardUtil.getSDCardPath(), "snapshot");
+        int before = count(snapshots, ".jpg");
+        page.findViewById(IdRes2.home_menu_capture).performClick();
+        assertEquals(page.getString(resources.StringRes.common_msg_no_sdcard), ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(SDCardUtil.getSDCardPath(), 1 << 20, 1 << 19, 1 << 19);
+        page.findViewById(IdRes2.home_menu_capture).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before + 1, count(snapshots, ".jpg"));
+
+        page.findViewById(IdRes2.home_menu_record).performClick();
+        assertTrue(window.isRecording(window.getSelectedWindowIndex()));
+        Thread.sleep(3100); // a record shorter than 1 s of wall clock, or 2 s of stream time, is not stopped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page.findViewById(IdRes2.home_menu_record).performClick();
+        assertTrue(!window.isRecording(window.getSelectedWindowIndex()));
+        assertTrue(count(snapshots, ".dav") + count(snapshots, ".mp4") > 0);
+    }
+}

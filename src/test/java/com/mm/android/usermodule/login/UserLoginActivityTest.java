@@ -1,0 +1,106 @@
+package com.mm.android.usermodule.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import com.cloud.server.CloudServer;
+import com.facebook.FacebookSdk;
+import com.linecorp.linesdk.auth.LineAuthenticationActivity;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.utils.MD5Helper;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import router.RouteNavigator;
+
+/** Sign-in page, opened through its route as the Me tab opens it, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginActivityTest {
+
+    @Before
+    public void facebookSdkStarted() {
+        // On a device the Facebook SDK's own init provider does this before any screen starts.
+        FacebookSdk.setApplicationId("0");
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+    }
+
+    static UserLoginActivity openFromRoute() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).navigation(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity a, String account, String password) {
+        ((EditText) a.findViewById(R.id.user_login_account)).setText(account);
+        ((EditText) a.findViewById(R.id.user_login_password)).setText(password);
+    }
+
+    @Test
+    public void signsInWithAccountAndPassword() throws Exception {
+        CloudServer.instance().register("h20-login@example.com", MD5Helper.encodeToLowerCase("Abcdef12"), "h20-login@example.com", null);
+        UserLoginActivity login = openFromRoute();
+        type(login, "h20-login@example.com", "Abcdef12");
+        login.findViewById(R.id.user_login_submit).performClick();
+        waitUntil(login::isFinishing);
+
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void emptyFieldsAndWrongPasswordAreRefused() throws Exception {
+        CloudServer.instance().register("h20-wrong@example.com", MD5Helper.encodeToLowerCase("Abcdef12"), "h20-wrong@example.com", null);
+        UserLoginActivity login = openFromRoute();
+        type(login, "", "Abcdef12");
+        login.findViewById(R.id.user_login_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(R.string.user_login_please_input_account), ShadowToast.getTextOfLatestToast());
+
+        type(login, "h20-wrong@example.com", "");
+        login.findViewById(R.id.user_login_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(R.string.user_pwd_login_please_input_password), ShadowToast.getTextOfLatestToast());
+
+        type(login, "h20-wrong@example.com", "Wrong1234");
+        login.findViewById(R.id.user_login_submit).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() >= 3);
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void lineSignInRunsToTheSdkRefusal() {
+        UserLoginActivity login = openFromRoute();
+        login.findViewById(R.id.user_login_line).performClick();
+        Intent lineIntent = shadowOf(login).getNextStartedActivity();
+        assertEquals(LineAuthenticationActivity.class.getName(), lineIntent.getComponent().getClassName());
+
+        ActivityController<LineAuthenticationActivity> line = Robolectric.buildActivity(LineAuthenticationActivity.class, lineIntent).setup();
+        shadowOf(login).receiveResult(lineIntent, shadowOf(line.get()).getResultCode(), shadowOf(line.get()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(login.getString(R.string.my_module_oauth_login_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+    }
+}
