@@ -61,7 +61,7 @@ public class CloudMotionRegionPresenter<T extends DetectRegionView, M extends Wi
 
     public CloudMotionRegionPresenter(T view) {
         super(view);
-        model = new DeviceModelImpl();
+        model = (M) new DeviceModelImpl();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class CloudMotionRegionPresenter<T extends DetectRegionView, M extends Wi
         mView.get().setRegionVisible(isRecording());
         // In enabled mode no grid mask is pushed.
         if (!isRecording()) {
-            mView.get().setMaskData(regionGrid, windowState.getWindowParam(0));
+            mView.get().setMaskData(regionGrid, windowState.isStreamPlayed(0));
         }
 
         if (data.containsKey(AppConstant.DEVICE)) {

@@ -46,7 +46,7 @@ public class LocalMotionRegionPresenter<T extends DetectRegionView, M extends Wi
 
     public LocalMotionRegionPresenter(T view) {
         super(view);
-        model = new DeviceModelImpl();
+        model = (M) new DeviceModelImpl();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class LocalMotionRegionPresenter<T extends DetectRegionView, M extends Wi
         // isRecording mirrors enabled, so nothing is loaded in the other modes.
         if (isRecording()) {
             //加载区域
-            WindowInfo windowInfo = PlayHelper.toWindowInfo(windowState.getCameraParam(0));
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(windowState.getWindowChannelInfo(0));
             if (windowInfo != null) {
                 deviceSn = windowInfo.getDeviceSN();
                 deviceId = windowInfo.getDeviceId() + "";
@@ -86,7 +86,7 @@ public class LocalMotionRegionPresenter<T extends DetectRegionView, M extends Wi
                         hasRegion = true;
                         byte[][] gridData = parseRegionString(motionRegion.getRow(), motionRegion.getColumn(), motionRegion.getRegion());
                         if (gridData != null) {
-                            mView.get().setMaskData(gridData, windowState.getWindowParam(0));
+                            mView.get().setMaskData(gridData, windowState.isStreamPlayed(0));
                         }
                     }
                 } else {
@@ -254,7 +254,7 @@ public class LocalMotionRegionPresenter<T extends DetectRegionView, M extends Wi
         // In enabled mode the mask comes from loadMotionRegion instead. In the other modes
         // regionGrid is shown as is.
         if (!isRecording()) {
-            mView.get().setMaskData(regionGrid, windowState.getWindowParam(0));
+            mView.get().setMaskData(regionGrid, windowState.isStreamPlayed(0));
         }
 
         channelId = data.getInt("channel_id", -1);

@@ -1220,4 +1220,10 @@ public interface DeviceService extends IBaseProvider {
 
     /** A security code for resetting the password of the related device sn; RELATE_ERROR_NOT_RELATED when it is not related. */
     String getResetSecurityCode(String sn, int timeout) throws BusinessException;
+
+    /** The drawn detection regions (IVS1..IVS3) of a device (user/password login). */
+    com.mm.android.mobilecommon.entity.DetectRegion getDetectRegion(String deviceSn, String user, String password, int timeout) throws BusinessException;
+
+    /** Writes the detection regions of a device; true when the device took them. */
+    boolean setDetectRegion(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.DetectRegion region, int timeout) throws BusinessException;
 }

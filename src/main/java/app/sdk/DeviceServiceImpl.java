@@ -4745,4 +4745,19 @@ public class DeviceServiceImpl implements DeviceService {
         }
         return code;
     }
+
+    /** Device config holding the drawn detection regions, one JSON point list per IVS1..IVS3 key. */
+    private static final String DETECT_REGION = "DetectRegion";
+
+    @Override
+    public com.mm.android.mobilecommon.entity.DetectRegion getDetectRegion(String deviceSn, String user, String password, int timeout)
+            throws BusinessException {
+        return readBean(deviceSn, user, password, DETECT_REGION, com.mm.android.mobilecommon.entity.DetectRegion.class, timeout);
+    }
+
+    @Override
+    public boolean setDetectRegion(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.DetectRegion region,
+                                   int timeout) throws BusinessException {
+        return writeConfig(deviceSn, user, password, DETECT_REGION, gson.toJsonTree(region), timeout);
+    }
 }

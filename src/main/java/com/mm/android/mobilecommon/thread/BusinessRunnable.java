@@ -24,7 +24,7 @@ public abstract class BusinessRunnable {
 
     public abstract void doBusiness() throws BusinessException;
 
-    public Handler getHandler() {
+    public Handler getHander() {
         return mHandler;
     }
 }

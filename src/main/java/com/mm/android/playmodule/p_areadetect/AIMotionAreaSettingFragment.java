@@ -265,7 +265,7 @@ public class AIMotionAreaSettingFragment<T extends DevicePresenter> extends Base
 
     @Override
     protected void initPresenter() {
-        mPresenter = new CloudMotionRegionPresenter<T>(this);
+        mPresenter = (T) new CloudMotionRegionPresenter<>(this);
 
     }
 
@@ -348,7 +348,7 @@ public class AIMotionAreaSettingFragment<T extends DevicePresenter> extends Base
                 ((DevicePresenter) mPresenter).hideWindow(windowIndex);
                 setAreaHidden(true);
                 if (((DevicePresenter) mPresenter).getWindowView(windowIndex) != null)
-                    ((DevicePresenter) mPresenter).getWindowView(windowIndex).updateStatusView(true, status);
+                    ((DevicePresenter) mPresenter).getWindowView(windowIndex).showLockImg(true, status);
                 break;
             default:
                 break;

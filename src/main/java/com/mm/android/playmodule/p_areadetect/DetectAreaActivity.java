@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.p_areadetect;
 
+import com.mm.android.playmodule.base.BasePlayFragment;
 import android.content.pm.ActivityInfo;
 import android.view.WindowManager;
 
@@ -18,7 +19,7 @@ import resources.LayoutRes;
  * Landscape, full-screen host for the region editing fragment.
  */
 public class DetectAreaActivity extends BaseMvpFragmentActivity {
-    BaseMvpFragment currentFragment;
+    BasePlayFragment currentFragment;
 
     @Override
     protected void initPresenter() {

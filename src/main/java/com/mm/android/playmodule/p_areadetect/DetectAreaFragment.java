@@ -218,7 +218,7 @@ public class DetectAreaFragment<T extends DevicePresenter> extends BasePlayFragm
 
     @Override
     protected void startPlayback() {
-        mPresenter.loadData();
+        ((LocalMotionRegionPresenter) mPresenter).loadMotionRegion();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class DetectAreaFragment<T extends DevicePresenter> extends BasePlayFragm
 
     @Override
     protected void initPresenter() {
-        mPresenter = new LocalMotionRegionPresenter<>(this);
+        mPresenter = (T) new LocalMotionRegionPresenter<>(this);
     }
 
     @Override
@@ -334,9 +334,9 @@ public class DetectAreaFragment<T extends DevicePresenter> extends BasePlayFragm
             case 1004:
             case 1005:
                 mPresenter.hideWindow(window);
-                // The window view may be absent, so it is looked up and checked before showState.
+                // The window view may be absent, so it is looked up and checked before showLockImg.
                 if (mPresenter.getWindowView(window) != null) {
-                    mPresenter.getWindowView(window).showState(true, state);
+                    mPresenter.getWindowView(window).showLockImg(true, state);
                 }
                 break;
             case 1000:

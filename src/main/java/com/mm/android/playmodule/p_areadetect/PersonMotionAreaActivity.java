@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.p_areadetect;
 
+import com.mm.android.playmodule.base.BasePlayFragment;
 import android.content.pm.ActivityInfo;
 import android.view.WindowManager;
 
@@ -18,7 +19,7 @@ import resources.IdRes2;
 import resources.LayoutRes;
 
 public class PersonMotionAreaActivity extends BaseMvpFragmentActivity {
-    private BaseMvpFragment currentFragment;
+    private BasePlayFragment currentFragment;
 
     /**
      * commitAllowingStateLoss does not throw if state was already saved, but the replace can then

@@ -19,9 +19,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * getAreaView, so a view may come back with its old areaIndex.
  */
 public class ChooseAreaFrameLayout extends FrameLayout implements ChooseArea.OnAreaChangedListener, ChooseArea.OnAreaSelectedListener {
-    private AreaSelectedListener selectedListener;
+    private OnAreaSelectedListener selectedListener;
 
-    private AreaChangedListener motionChangedListener;
+    private OnMotionAreaChangedListener motionChangedListener;
     private int selectedIndex = -1;
     private int areaWidth;
     private int areaHeight;
@@ -177,11 +177,11 @@ public class ChooseAreaFrameLayout extends FrameLayout implements ChooseArea.OnA
         }
     }
 
-    public boolean isChanged() {
+    public boolean isAreaChanged() {
         return changed;
     }
 
-    public void removeAreaView(int areaIndex) {
+    public void removeArea(int areaIndex) {
         if (areaIndex == -1) {
             return;
         }
@@ -235,15 +235,15 @@ public class ChooseAreaFrameLayout extends FrameLayout implements ChooseArea.OnA
         return gridArr;
     }
 
-    public void setMotionAreaChangedListener(AreaChangedListener motionChangedListener) {
+    public void setMotionAreaChangedListener(OnMotionAreaChangedListener motionChangedListener) {
         this.motionChangedListener = motionChangedListener;
     }
 
-    public void setSelectedListener(AreaSelectedListener selectedListener) {
+    public void setSelectedListener(OnAreaSelectedListener selectedListener) {
         this.selectedListener = selectedListener;
     }
 
-    public AreaSelectedListener getSelectedListener() {
+    public OnAreaSelectedListener getSelectedListener() {
         return selectedListener;
     }
 
@@ -260,11 +260,11 @@ public class ChooseAreaFrameLayout extends FrameLayout implements ChooseArea.OnA
         }
     }
 
-    public interface AreaSelectedListener {
+    public interface OnAreaSelectedListener {
         void onAreaSelected(int areaIndex);
     }
 
-    public interface AreaChangedListener {
+    public interface OnMotionAreaChangedListener {
         void onAreaChanged();
     }
 
