@@ -96,14 +96,10 @@ public class MessageCenterFragment2Test {
 
     /**
      * The sandbox keeps static state between tests, where a device starts a new process: the
-     * signed-in account is signed out, and Picasso's singleton (MyApplication sets it at each
-     * start) is cleared.
+     * signed-in account is signed out.
      */
     public static void afterEach() throws Exception {
         AppContext.getUserProvider().logout(null);
-        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,14 +32,6 @@ import sdk.AppContext;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmBoxArcHomeActivity2Test {
     static final String HUB = "STANDINARC0003";
-
-    /** MyApplication sets Picasso's singleton on each start; Robolectric starts it once per test. */
-    @After
-    public void freePicasso() throws Exception {
-        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
 
     static DeviceEntity hub() {
         DeviceEntity hub = new DeviceEntity();
