@@ -298,6 +298,8 @@ public class AccountManager {
      */
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
+        // The app session's isLoggedIn (main screen, device list) reads this state.
+        AppContext.getAppProvider().setAutoLogin(loggedIn);
     }
 
     /**

@@ -688,4 +688,60 @@ public final class CloudServer {
         }
         return -1;
     }
+
+    // ---- app notices and platform upgrade (h30start) ----
+
+    /** A notice the update server hands the app at its start; subject "upgrade" or "fourceUpgrade" asks for a new app version. */
+    public static class Notice {
+        public String subject;
+        public String content;
+    }
+
+    private final List<Notice> notices = new ArrayList<>();
+    /** Per account (key(user)): 1 the new platform invites the account (a tip a day), 2 the move is required. */
+    private final Map<String, Integer> platformOffers = new HashMap<>();
+    private final Set<String> movedAccounts = new HashSet<>();
+
+    public synchronized void addNotice(String subject, String content) {
+        Notice n = new Notice();
+        n.subject = subject;
+        n.content = content;
+        notices.add(n);
+    }
+
+    public synchronized List<Notice> notices() {
+        return new ArrayList<>(notices);
+    }
+
+    /** Invites user (account name, e-mail or phone) to move to the new platform with mark 1 or 2. */
+    public synchronized void offerPlatformUpgrade(String user, int mark) {
+        Account a = findAccount(user);
+        platformOffers.put(key(a == null ? user : a.username), mark);
+    }
+
+    /** The mark of user's invitation; 0 when there is none or the account has moved. */
+    public synchronized int platformOffer(String user) {
+        Account a = findAccount(user);
+        String k = key(a == null ? user : a.username);
+        Integer mark = platformOffers.get(k);
+        return mark == null || movedAccounts.contains(k) ? 0 : mark;
+    }
+
+    /** Moves user to the new platform: OK, ACCOUNT_NOT_FOUND or WRONG_PASSWORD (password as kept: MD5). */
+    public synchronized int moveToNewPlatform(String user, String password) {
+        Account a = findAccount(user);
+        if (a == null) {
+            return ACCOUNT_NOT_FOUND;
+        }
+        if (a.password == null || !a.password.equalsIgnoreCase(password)) {
+            return WRONG_PASSWORD;
+        }
+        movedAccounts.add(key(a.username));
+        return OK;
+    }
+
+    public synchronized boolean isOnNewPlatform(String user) {
+        Account a = findAccount(user);
+        return a != null && movedAccounts.contains(key(a.username));
+    }
 }

@@ -291,6 +291,9 @@ public class INetSDK {
                 out.add("params", stored == null ? new JsonObject() : stored);
             } else {
                 save(d, key, params);
+                if (key.equals("rpcm:alarmRegion.Areas:-1")) {
+                    followZones(d);
+                }
             }
         }
         out.addProperty("result", ok);
@@ -298,6 +301,27 @@ public class INetSDK {
             return false;
         }
         return ok || fail(ERR_NOT_SUPPORTED);
+    }
+
+    /** An alarm hub's accessory belongs to the area whose zone list holds its short address - 1. */
+    private static void followZones(Device d) {
+        JsonElement areas = load(d, "rpcm:alarmRegion.Areas:-1");
+        JsonElement parts = load(d, "rpcm:alarmPart.Parts:-1");
+        if (areas == null || !areas.isJsonObject() || !areas.getAsJsonObject().has("areas")
+                || parts == null || !parts.isJsonObject() || !parts.getAsJsonObject().has("parts")) {
+            return;
+        }
+        for (JsonElement p : parts.getAsJsonObject().getAsJsonArray("parts")) {
+            JsonObject part = p.getAsJsonObject();
+            for (JsonElement a : areas.getAsJsonObject().getAsJsonArray("areas")) {
+                JsonObject area = a.getAsJsonObject();
+                if (part.has("shortAddr") && area.has("zone") && area.get("zone").isJsonArray()
+                        && area.getAsJsonArray("zone").contains(new com.google.gson.JsonPrimitive(part.get("shortAddr").getAsInt() - 1))) {
+                    part.add("area", area.get("id"));
+                }
+            }
+        }
+        save(d, "rpcm:alarmPart.Parts:-1", parts);
     }
 
     /** A copy of the reply whose lists keep only the items whose "area" equals area. */

@@ -114,13 +114,15 @@ final class NetSdkStandIn {
         DEFAULTS.put("upgrade:state", "{emState:1,nProgress:0}");
         DEFAULTS.put("rpc:Network", "{DefaultInterface:'eth0',eth0:{IPAddress:'%IP%',SubnetMask:'255.255.255.0',"
                 + "DefaultGateway:'%GW%',PhysicalAddress:'%MAC%',DhcpEnable:false,MTU:1500}}");
-        // The alarm hub's first state (key type/kind:name): one disarmed area and four accessories in it.
-        DEFAULTS.put("ARC/rpcm:alarmRegion.Areas", "{areas:[{id:1,name:'Area 1',enable:true,mode:'D'}]}");
+        // The alarm hub's first state (key type/kind:name): one disarmed area and five accessories in it
+        // (an area's zone list holds its accessories' short addresses - 1; sensorCaps: what each one supports).
+        DEFAULTS.put("ARC/rpcm:alarmRegion.Areas", "{areas:[{id:1,name:'Area 1',enable:true,mode:'D',zone:[0,1,2,3,4]}]}");
         DEFAULTS.put("ARC/rpcm:alarmPart.Parts", "{parts:["
-                + "{sn:'ARD1233W2A01',type:'DoorContact',model:'ARD1233-W2',name:'Door',area:1,online:1,batteryPercent:90,intensity:4,doorState:'Close',smartDevStatus:'0'},"
-                + "{sn:'ARD1231W2A02',type:'PIR',model:'ARD1231-W2',name:'Hall PIR',area:1,online:1,batteryPercent:80,intensity:3,smartDevStatus:'0'},"
-                + "{sn:'ARK30TW2A003',type:'LEDKeypad',model:'ARK30T-W2',name:'Keypad',area:1,online:1,batteryPercent:100,intensity:4,smartDevStatus:'0'},"
-                + "{sn:'ARA13W2A0004',type:'Siren',model:'ARA13-W2',name:'Siren',area:1,online:1,batteryPercent:100,intensity:4,smartDevStatus:'0'}]}");
+                + "{sn:'ARD1233W2A01',shortAddr:1,sensorCaps:'{}',type:'DoorContact',model:'ARD1233-W2',name:'Door',area:1,online:1,batteryPercent:90,intensity:4,doorState:'Close',smartDevStatus:'0'},"
+                + "{sn:'ARD1231W2A02',shortAddr:2,sensorCaps:'{}',type:'PIR',model:'ARD1231-W2',name:'Hall PIR',area:1,online:1,batteryPercent:80,intensity:3,smartDevStatus:'0'},"
+                + "{sn:'ARK30TW2A003',shortAddr:3,sensorCaps:'{}',type:'LEDKeypad',model:'ARK30T-W2',name:'Keypad',area:1,online:1,batteryPercent:100,intensity:4,smartDevStatus:'0'},"
+                + "{sn:'ARA13W2A0004',shortAddr:4,sensorCaps:'{}',type:'Siren',model:'ARA13-W2',name:'Siren',area:1,online:1,batteryPercent:100,intensity:4,smartDevStatus:'0'},"
+                + "{sn:'ARM7011W2A05',shortAddr:5,sensorCaps:'{}',type:'Relay',model:'ARM7011-W2',name:'Relay',area:1,online:1,batteryPercent:100,intensity:4,outputStatus:0,smartDevStatus:'0'}]}");
         DEFAULTS.put("rpc:UPnP", "{Enable:false,MapTable:[{Enable:true,InnerPort:37777,OuterPort:37777,Protocol:'TCP',ServiceName:'TCP'},"
                 + "{Enable:true,InnerPort:80,OuterPort:80,Protocol:'TCP',ServiceName:'HTTP'}]}");
         // A channel's encoder: H.264 main profile on both streams, what it offers, and the video standard.

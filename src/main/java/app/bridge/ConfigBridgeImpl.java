@@ -560,10 +560,10 @@ public class ConfigBridgeImpl implements PreferenceProvider {
         return flags().getInt("alarm_playback_index", 0);
     }
 
-    /** The device type the default-preview setting offers first. */
+    /** The page the default-preview setting stored (setDefaultPage): -1 home, 0, 3, 4 or 8. */
     @Override
     public int getDefaultPreviewType() {
-        return flags().getInt("default_preview_type", 0);
+        return getDefaultPage();
     }
 
     @Override

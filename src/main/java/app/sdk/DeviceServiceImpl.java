@@ -151,10 +151,24 @@ public class DeviceServiceImpl implements DeviceService {
             } else {
                 dao.add(e);
             }
+            // One row per channel of the device; a row already stored keeps what the app set on it.
+            ChannelDao channels = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
+            for (int num = 0; num < d.channelCount; num++) {
+                if (channels.getChannelBySNAndNum(d.sn, num) == null) {
+                    ChannelEntity channel = new ChannelEntity();
+                    channel.setDeviceSN(d.sn);
+                    channel.setNum(num);
+                    channel.setName(d.channelCount == 1 ? d.name : d.name + " " + (num + 1));
+                    List<String> types = d.channelAlarms.get(num);
+                    channel.setAlarmTypes(types == null ? new ArrayList<>() : new ArrayList<>(types));
+                    channels.updateChannel(channel);
+                }
+            }
         }
         for (DeviceEntity e : dao.getALLDeviceList()) {
             if (!kept.contains(e.getSN())) {
                 dao.deleteById(e.getId());
+                ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).deleteBySn(e.getSN());
             }
         }
     }
@@ -1733,19 +1747,35 @@ public class DeviceServiceImpl implements DeviceService {
     }
 
     // ---- app update, notices and platform upgrade ----
-    // The update, notice, grey-release and new-platform servers are not part of the cloud
-    // stand-in, so these calls fail as an unreachable server does; the cloud keeps no installer
-    // ranks, so every account has none.
+    // The notices and the new platform's invitations come from the cloud stand-in; the
+    // grey-release server is not part of it, so that call fails as an unreachable server does.
+    // The cloud keeps no installer ranks, so every account has none.
 
     @Override
     public com.mm.android.mobilecommon.entity.UpdateAndAdInfo getUpdateAndAdInfo(int timeout) throws BusinessException {
-        throw new BusinessException(CloudServer.NOT_SUPPORTED, "update server not reachable");
+        List<com.mm.android.mobilecommon.entity.UpdateAndAdInfo.DataBean.NoticeListBean> list = new ArrayList<>();
+        for (CloudServer.Notice n : CloudServer.instance().notices()) {
+            com.mm.android.mobilecommon.entity.UpdateAndAdInfo.DataBean.NoticeListBean bean =
+                    new com.mm.android.mobilecommon.entity.UpdateAndAdInfo.DataBean.NoticeListBean();
+            bean.setSubject(n.subject);
+            bean.setContent(n.content);
+            list.add(bean);
+        }
+        com.mm.android.mobilecommon.entity.UpdateAndAdInfo.DataBean data = new com.mm.android.mobilecommon.entity.UpdateAndAdInfo.DataBean();
+        data.setNoticeList(list);
+        com.mm.android.mobilecommon.entity.UpdateAndAdInfo info = new com.mm.android.mobilecommon.entity.UpdateAndAdInfo();
+        info.setData(data);
+        return info;
     }
 
+    /** The signed-in account's invitation to the new platform; the uuid is the server's time in ms. */
     @Override
     public com.mm.android.mobilecommon.entity.main.UpdatePlatformInfo getUpdatePlatformInfo(String productModel, String version,
                                                                                           int timeout) throws BusinessException {
-        throw new BusinessException(CloudServer.NOT_SUPPORTED, "platform server not reachable");
+        com.mm.android.mobilecommon.entity.main.UpdatePlatformInfo info = new com.mm.android.mobilecommon.entity.main.UpdatePlatformInfo();
+        info.setMessageMark(CloudServer.instance().platformOffer(cloudUser()));
+        info.setUuid(String.valueOf(System.currentTimeMillis()));
+        return info;
     }
 
     @Override
@@ -1767,15 +1797,21 @@ public class DeviceServiceImpl implements DeviceService {
         throw new BusinessException(CloudServer.NOT_SUPPORTED, "grey-release server not reachable");
     }
 
+    /** Whether the new platform invites the account (its e-mail or phone, as the main screen asks). */
     @Override
     public boolean isFeatureEnabled(String productModel, String version, int timeout) throws BusinessException {
-        throw new BusinessException(CloudServer.NOT_SUPPORTED, "platform server not reachable");
+        return CloudServer.instance().platformOffer(productModel) != 0;
     }
 
+    /** Signs the account in on the new platform, which moves it there; loginToken is the password's MD5. */
     @Override
     public com.mm.android.mobilecommon.entity.user.UniUserInfo getUniUserInfo(String account, String loginName, String loginToken,
                                                                              String productModel, int timeout) throws BusinessException {
-        throw new BusinessException(CloudServer.NOT_SUPPORTED, "platform server not reachable");
+        ok(CloudServer.instance().moveToNewPlatform(account, loginToken));
+        CloudServer.Account a = account(account);
+        String[] token = new String[1];
+        ok(CloudServer.instance().login(a.username, a.password, token));
+        return userInfo(a, token[0]);
     }
 
     // ---- cloud account ----
@@ -3160,12 +3196,14 @@ public class DeviceServiceImpl implements DeviceService {
         String user = cloudUser();
         CloudServer.Device d = CloudServer.instance().getDevice(deviceSn);
         if (d == null || !CloudServer.instance().canSee(user, d)) {
-            throw new BusinessException(CloudServer.DEVICE_NOT_FOUND);
+            // unknown to the cloud: "unbind"; bound to another account: "bindByOther" and by whom
+            return queryDeviceAddInfo(deviceSn, timeout);
         }
         com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo info = new com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo();
         info.setAbility(d.ability);
         info.setDeviceInServer(true);
         info.setBindStatus(user.equalsIgnoreCase(d.owner) ? "bindByMe" : "bindByOther");
+        info.setBindAcount(d.owner);
         info.setStatus((d.online ? com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.online
                 : com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.offline).name());
         info.channels = new ArrayList<>();
@@ -3636,6 +3674,10 @@ public class DeviceServiceImpl implements DeviceService {
     /** Fill light config: one entry per channel (Mode, Operation, AIMixModes, InfraredModes, WhiteModes). */
     private static final String FILL_LIGHT = "FillLight";
 
+    /** The mode lists hold operation codes (4, 1, 5) as ints. */
+    private static final java.lang.reflect.Type INT_LIST = new com.google.gson.reflect.TypeToken<List<Integer>>() {
+    }.getType();
+
     private com.mm.android.mobilecommon.entity.FillLightLightConfigModel fillLight(long handle, int channel, int timeout)
             throws BusinessException {
         JsonArray entries = configArray(handle, FILL_LIGHT, timeout);
@@ -3646,9 +3688,9 @@ public class DeviceServiceImpl implements DeviceService {
         com.mm.android.mobilecommon.entity.FillLightLightConfigModel model = new com.mm.android.mobilecommon.entity.FillLightLightConfigModel();
         model.setCurrentSelectMode(e.has("Mode") ? e.get("Mode").getAsInt() : 0);
         model.setCurrentSelectOperation(e.has("Operation") ? e.get("Operation").getAsInt() : 0);
-        model.setAIMixLightModeList(e.has("AIMixModes") ? gson.fromJson(e.get("AIMixModes"), List.class) : new ArrayList<>());
-        model.setInfraredLightModeList(e.has("InfraredModes") ? gson.fromJson(e.get("InfraredModes"), List.class) : new ArrayList<>());
-        model.setWhiteLightModeList(e.has("WhiteModes") ? gson.fromJson(e.get("WhiteModes"), List.class) : new ArrayList<>());
+        model.setAIMixLightModeList(e.has("AIMixModes") ? gson.<List<Integer>>fromJson(e.get("AIMixModes"), INT_LIST) : new ArrayList<>());
+        model.setInfraredLightModeList(e.has("InfraredModes") ? gson.<List<Integer>>fromJson(e.get("InfraredModes"), INT_LIST) : new ArrayList<>());
+        model.setWhiteLightModeList(e.has("WhiteModes") ? gson.<List<Integer>>fromJson(e.get("WhiteModes"), INT_LIST) : new ArrayList<>());
         return model;
     }
 

@@ -12,7 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import com.google.firebase.messaging.RemoteMessage;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+import com.mm.android.mobilecommon.mm.db.DoorDevice;
+import com.mm.android.playmodule.preview.door.DoorCallingActivity;
+import com.mm.db.PushMsgHolder;
+import store.DeviceStore;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,8 +44,20 @@ public class AppMessagingServiceTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Subscribe
-    public void onEvent(BaseEvent event) {
-        events.add(event.getCode());
+    public void onEvent(Object event) {
+        if (event instanceof BaseEvent) events.add(((BaseEvent) event).getCode());
+        if (event instanceof UpgradeMessageEvent) events.add("upgrade " + ((UpgradeMessageEvent) event).getExtras().getString("devSN"));
+    }
+
+    private static void push(AppMessagingService service, String... keysAndValues) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("sender@fcm");
+        for (int i = 0; i < keysAndValues.length; i += 2) message.addData(keysAndValues[i], keysAndValues[i + 1]);
+        service.onMessageReceived(message.build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<Notification> shown() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     @Test
@@ -59,6 +79,73 @@ public class AppMessagingServiceTest {
         Intent opens = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(AppContext.getAppProvider().getMainActivityClass().getName(), opens.getComponent().getClassName());
         await("alarm list refresh", () -> events.contains("message_center_refresh_cloud_action"));
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void systemFaultAndPersonalMessagesEachShowTheirNotification() throws Exception {
+        String user = "u" + UUID.randomUUID().toString().substring(0, 8), sn = "SN" + UUID.randomUUID().toString().substring(0, 8);
+        signInWithCamera(user, sn);
+        EventBus.getDefault().register(this);
+        AppMessagingService service = Robolectric.buildService(AppMessagingService.class).create().get();
+        push(service, "msgSource", "SYSTEM", "msgType", "systemMessage", "title", "Maintenance tonight", "msgId", "11");
+        push(service, "msgType", "faultNotification", "msgId", "12", "alert", "{\"body\":\"Disk error\"}");
+        push(service, "msgType", "unbindAffirm", "msgId", "13", "alert", "{\"body\":\"Unbind request\\nGate asks to unbind\"}");
+
+        List<Notification> shown = shown();
+        assertEquals(3, shown.size());
+        assertEquals("Maintenance tonight", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertTrue(shadowOf(shown.get(0).contentIntent).getSavedIntent().getBooleanExtra("sys_push_real", false));
+        assertEquals("Disk error", String.valueOf(shown.get(1).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertTrue(shadowOf(shown.get(1).contentIntent).getSavedIntent().getBooleanExtra("break_push", false));
+        assertEquals("Unbind request", shown.get(2).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Gate asks to unbind", String.valueOf(shown.get(2).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        await("mailbox refreshes", () -> events.contains("event_message_new_system_message") && events.contains("event_message_new_personal_message"));
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void sirenUpgradeAndOfflinePushesUpdateTheAppWithoutAnAlarmNotification() throws Exception {
+        String user = "u" + UUID.randomUUID().toString().substring(0, 8), sn = "SN" + UUID.randomUUID().toString().substring(0, 8);
+        signInWithCamera(user, sn);
+        EventBus.getDefault().register(this);
+        AppMessagingService service = Robolectric.buildService(AppMessagingService.class).create().get();
+        push(service, "msgType", "sirenOn", "did", sn);
+        push(service, "msgType", "upgradeSuccess", "did", sn, "cid", "0");
+        push(service, "msgType", "offline", "msgDeviceId", sn, "msgId", "21");
+
+        await("siren and upgrade told", () -> events.contains(DMSSCommonEvent.SIREN_LIGHT_MSG_RECEIVED)
+                && events.contains("upgrade " + sn) && events.contains(DMSSCommonEvent.DEVICE_CLOUD_UPGRAD));
+        DeviceEntity camera = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(sn);
+        assertEquals("false", camera.getIsOnline());
+        for (Notification n : shown()) assertTrue(n.getChannelId(), !n.getChannelId().endsWith("Alarm"));
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void anUnansweredDoorCallOpensTheCallScreenAndIsKeptInTheLocalAlarmList() throws Exception {
+        DoorDevice door = new DoorDevice();
+        door.setIp("127.0.0.1");
+        door.setPort("37777");
+        door.setUserName("admin");
+        door.setPassWord("admin123");
+        door.setDeviceName("Front door");
+        door.setUid("VTO1");
+        door.setType(1);
+        door.setChannelCount(1);
+        DeviceManager.instance().addDevice(door);
+        EventBus.getDefault().register(this);
+        String call = "Front door::VTO1::0::CallNoAnswered::2026-12-16 06:00:00::call7";
+        push(Robolectric.buildService(AppMessagingService.class).create().get(), "msgType", "CallNoAnswered", "msg", call);
+
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DoorCallingActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(call, screen.getStringExtra("msg"));
+        assertTrue(screen.getBooleanExtra("NoAnswerCall", false));
+        List<PushMsgHolder> kept = DeviceStore.getInstance().getLatestMessages(0);
+        assertEquals("VTO1", kept.get(0).mStrUID);
+        assertEquals("call7", kept.get(0).mCallID);
+        await("alarm list refresh", () -> events.contains("message_center_receive_action"));
         EventBus.getDefault().unregister(this);
     }
 }

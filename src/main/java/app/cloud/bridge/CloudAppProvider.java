@@ -723,12 +723,13 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
         LCSDK_RestApi.getInstance().init(getHost(), 1, getClientId(), getClientSecret());
     }
 
-    /** Drops what the session kept in memory when the application shuts the SDKs down. */
+    /**
+     * MyApplication.releaseSdk: the main screen calls it once the privacy terms are accepted, so
+     * the SDKs may run; the signed-in session is kept.
+     */
     @Override
     public void release(Context context) {
-        appId = null;
-        clientHost = null;
-        loggedIn = false;
+        startSdk();
     }
 
     /** Mode 0: the P2P login uses the signed-in account; any other value logs in anonymously. */

@@ -167,8 +167,14 @@ public class LoginModule {
                 return kept;
             }
             String cap = TextUtils.isEmpty(token) ? p2pServer : p2pServer + "|" + token;
+            // The settings hub's device already carries the real password in the entity (DevicePresenter
+            // writes it there), which does not decrypt: that one is used as it is.
+            String password = device.getRealPwd();
+            if (TextUtils.isEmpty(password)) {
+                password = device.getPassWord();
+            }
             LoginHandle handle = login(key, device.getSN(), parsePort(device.getPort()), device.getUserName(),
-                    device.getRealPwd(), SPEC_CAP_P2P, cap);
+                    password, SPEC_CAP_P2P, cap);
             if (handle.handle != 0) {
                 LoginManager.instance().put(key, handle);
             }

@@ -252,7 +252,10 @@ public class DssConfigPreferencesUtils {
     public HashMap<String, String> getDefaultTimeZone(Context context) {
         String json = sp.getString(DEFAULT_TIME_ZONE, "");
         if (TextUtils.isEmpty(json)) {
-            return new HashMap<>();
+            // nothing saved yet: summer time is off (the form then shows its default range)
+            HashMap<String, String> off = new HashMap<>();
+            off.put("isOpen", "false");
+            return off;
         }
         HashMap<String, String> map = gson.fromJson(json, new TypeToken<HashMap<String, String>>() {
         }.getType());

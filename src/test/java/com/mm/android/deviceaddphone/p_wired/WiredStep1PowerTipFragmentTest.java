@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
 import com.mm.android.direct.EasyViewerPro.R;
 import app.data.DeviceAddManager;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Wired adding: Next looks for the session's SN on the LAN; an uninitialised camera goes to the password step, an absent SN to the error step. */
+/** Wired adding: Next looks for the session's SN on the LAN; an uninitialised camera goes to the password step, an initialised recorder to its details, an absent SN to the error step and its same-network tip. */
 @RunWith(RobolectricTestRunner.class)
 public class WiredStep1PowerTipFragmentTest {
 
@@ -44,6 +45,10 @@ public class WiredStep1PowerTipFragmentTest {
     @Test
     public void uninitialisedCameraGoesToItsPasswordAndAnAbsentSnToTheErrorStep() throws Exception {
         searchFor("STANDINIPC0002", InitPwdFragment.class);
-        searchFor("ABSENT0000001", WiredStep2ErrorFragment.class);
+        searchFor("STANDINNVR0001", DeviceDetailFragment.class);
+        Fragment error = searchFor("ABSENT0000001", WiredStep2ErrorFragment.class);
+        // step 2's link explains that the phone must be on the device's network (step 3)
+        error.getView().findViewById(R.id.tip_link).performClick();
+        assertTrue(top((AddDeviceActivity<?>) error.getActivity()) instanceof WiredStep2SameNetTipFragment);
     }
 }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -100,6 +102,7 @@ public class MessageCenterFragment2Test {
      */
     public static void afterEach() throws Exception {
         AppContext.getUserProvider().logout(null);
+        AppContext.getMessageProvider().clearMessages(); // as the main screen does on the sign-out event
     }
 
     @Test
@@ -124,7 +127,7 @@ public class MessageCenterFragment2Test {
         MessageAlarmFragment<?> page = alarmPage();
         ListView rows = page.getView().findViewById(IdRes2.refresh_layout);
         page.onRefresh(null);
-        await("two channel rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        await("two channel rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && rowOf(rows, sn) == 0);
 
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Intent next = shadowOf(host).getNextStartedActivity();
@@ -164,5 +167,73 @@ public class MessageCenterFragment2Test {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertNotNull("login screen", next);
         assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith("UserLoginActivity"));
+    }
+
+    private static DeviceEntity keep(String sn, String name, int deviceType) {
+        DeviceEntity device = new DeviceEntity();
+        device.setSN(sn);
+        device.setDeviceName(name);
+        device.setDeviceType(deviceType);
+        device.setChannelCount(1);
+        DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3)).add(device);
+        return device;
+    }
+
+    private static int rowOf(ListView rows, String sn) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            if (row instanceof UniChannelLatestMessageInfo && sn.equals(((UniChannelLatestMessageInfo) row).getDeviceId())) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void theDoorStationFilterShowsOnlyDoorStationChannels() throws Exception {
+        signInWithCamera(user, sn);
+        String door = "SN" + UUID.randomUUID().toString().substring(0, 8);
+        cloud.bindDevice(user, door, "Front door", "admin", "admin123", 5, 1);
+        keep(door, "Front door", 5);
+        cloud.addMessage(user, "alarm", sn, 0, "motion", 1735732800000L, "t", "camera");
+        cloud.addMessage(user, "alarm", door, 0, "CallNoAnswered", 1735732800000L, "t", "door");
+        open();
+        MessageAlarmFragment<?> page = alarmPage();
+        ListView rows = page.getView().findViewById(IdRes2.refresh_layout);
+        page.onRefresh(null);
+        await("both channels", () -> rows.getAdapter().getCount() == 2 && rowOf(rows, sn) >= 0 && rowOf(rows, door) >= 0);
+        RadioButton doorTab = page.getView().findViewById(IdRes2.message_door_rb);
+        assertEquals(View.VISIBLE, doorTab.getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(IdRes2.message_access_rb).getVisibility());
+
+        doorTab.performClick();
+        await("the door station alone", () -> rows.getAdapter().getCount() == 1 && rowOf(rows, door) == 0);
+    }
+
+    @Test
+    public void longPressDeletesAChannelsAlarmsButNotThoseOfADeviceSharedWithTheUser() throws Exception {
+        signInWithCamera(user, sn);
+        String owner = "o" + UUID.randomUUID().toString().substring(0, 8);
+        String shop = "SN" + UUID.randomUUID().toString().substring(0, 8);
+        cloud.register(owner, "pw", owner + "@x.y", null);
+        cloud.bindDevice(owner, shop, "Shop", "admin", "admin123", 1, 1);
+        cloud.shareDevice(owner, shop, user);
+        keep(shop, "Shop", 1);
+        cloud.addMessage(user, "alarm", sn, 0, "motion", 1735732800000L, "t", "own");
+        cloud.addMessage(user, "alarm", shop, 0, "motion", 1735732800000L, "t", "shared");
+        open();
+        MessageAlarmFragment<?> page = alarmPage();
+        ListView rows = page.getView().findViewById(IdRes2.refresh_layout);
+        page.onRefresh(null);
+        await("both channels", () -> rows.getAdapter().getCount() == 2 && rowOf(rows, sn) >= 0 && rowOf(rows, shop) >= 0);
+
+        int shared = rowOf(rows, shop);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(shared, null, rows), shared, 0);
+        assertEquals("no delete offered for a shared device", null, ShadowDialog.getLatestDialog());
+
+        int own = rowOf(rows, sn);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(own, null, rows), own, 0);
+        assertTrue("confirm", clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(StringResources.mobile_common_confirm)));
+        await("the row is gone", () -> rows.getAdapter().getCount() == 1 && rowOf(rows, shop) == 0);
+        assertTrue(cloud.queryMessages(user, "alarm", sn, 0, 0, 0, 0).isEmpty());
+        assertEquals(1, cloud.queryMessages(user, "alarm", shop, 0, 0, 0, 0).size());
     }
 }

@@ -13,7 +13,17 @@ import android.view.View;
 import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import com.cloud.server.CloudServer;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.sharedeposit.DeviceDepositActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.MultiDepositActivity;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import org.robolectric.RuntimeEnvironment;
+import sdk.AppContext;
 import com.mm.android.messagemodulephone.p_detail.ApplyPermissionDetailActivity;
+import com.mm.android.messagemodulephone.p_detail.DepositMessageDetailActivity;
+import com.mm.android.messagemodulephone.p_detail.UnBindDeviceMessageDetailActivity;
 import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +98,99 @@ public class MessageMailboxFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertTrue(String.valueOf(next), next != null && next.getComponent().getClassName().endsWith("UserLoginActivity"));
+    }
+
+    /** A personal message of the signed-in account, tapped in the mailbox: the detail screen it opens. */
+    private Intent tapPersonalMessage(String type, String body) throws Exception {
+        signInWithCamera(user, sn);
+        cloud.addMessage(user, "personal", null, -1, type, 1735732800000L, "Notice", body);
+        AppCompatActivity host = open();
+        ListView rows = host.findViewById(IdRes.list_view);
+        await("the message is listed", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        await("detail opened", () -> shadowOf(host).peekNextStartedActivity() != null);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void agreeingToAnUnbindRequestUnbindsTheDevice() throws Exception {
+        Intent detail = tapPersonalMessage("personalMessage",
+                "{\"uuid\":\"r1\",\"deviceId\":\"" + sn + "\",\"msgSubType\":\"unbindAffirm\",\"messageStatus\":\"00\"}");
+        assertEquals(UnBindDeviceMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        UnBindDeviceMessageDetailActivity<?> screen = Robolectric.buildActivity(UnBindDeviceMessageDetailActivity.class, detail).setup().get();
+        screen.findViewById(IdRes2.ok_btn).performClick();
+        await("unbound and closed", () -> cloud.getDevice(sn) == null && screen.isFinishing());
+    }
+
+    @Test
+    public void agreeingToACompanysDeviceDeleteUnbindsTheDevice() throws Exception {
+        Intent detail = tapPersonalMessage("personalMessage", "{\"msgSubType\":\"deleteB2CDevice\",\"deviceId\":\"" + sn
+                + "\",\"deviceName\":\"Gate\",\"companyId\":\"7\",\"companyName\":\"Co\",\"uuid\":\"1\",\"messageStatus\":\"00\"}");
+        assertEquals(ApplyPermissionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ApplyPermissionDetailActivity<?> screen = Robolectric.buildActivity(ApplyPermissionDetailActivity.class, detail).setup().get();
+        assertEquals(sn, ((TextView) screen.findViewById(IdRes2.tv_sn)).getText().toString());
+        screen.findViewById(IdRes2.ok_btn).performClick();
+        await("unbound and closed", () -> cloud.getDevice(sn) == null && screen.isFinishing());
+    }
+
+    @Test
+    public void aDepositNoticeListsTheDevicesHandedOverAndThoseThatFailed() throws Exception {
+        Intent detail = tapPersonalMessage("personalMessage", "{\"msgType\":\"equipmentEntrusting\",\"title\":\"Deposit with Co\","
+                + "\"endTime\":\"2027-01-01\",\"successList\":[{\"deviceSN\":\"" + sn + "\",\"deviceName\":\"Gate\"}],"
+                + "\"failedList\":[{\"deviceSN\":\"SN2\",\"deviceName\":\"Shed\"},{\"deviceSN\":\"SN3\",\"deviceName\":\"Barn\"}]}");
+        assertEquals(DepositMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        DepositMessageDetailActivity<?> screen = Robolectric.buildActivity(DepositMessageDetailActivity.class, detail).setup().get();
+        assertEquals("Deposit with Co", ((TextView) screen.findViewById(IdRes2.msg_title)).getText().toString());
+        assertEquals(1, ((ListView) screen.findViewById(IdRes2.device_list_success)).getAdapter().getCount());
+        assertEquals(2, ((ListView) screen.findViewById(IdRes2.device_list_failed)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes2.failed_tip).getVisibility());
+    }
+
+    @Test
+    public void theFaultTabListsTheAccountsFaultNoticesTwentyAtATime() throws Exception {
+        signInWithCamera(user, sn);
+        for (int i = 0; i < 25; i++) cloud.addMessage(user, "break", sn, 0, "faultNotification", 1735732800000L + i, "Fault " + i, "Disk error");
+        AppCompatActivity host = open();
+        ((android.widget.RadioButton) host.findViewById(IdRes2.message_break_rb)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.mm.android.messagemodule.ui.activity.BreakMessageFragment2<?> faults = null;
+        for (androidx.fragment.app.Fragment f : host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof com.mm.android.messagemodule.ui.activity.BreakMessageFragment2) faults = (com.mm.android.messagemodule.ui.activity.BreakMessageFragment2<?>) f;
+        }
+        ListView rows = faults.getView().findViewById(IdRes.list_view);
+        await("the first page", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 20);
+        faults.onLoadMore(null);
+        await("the rest", () -> rows.getAdapter().getCount() == 25);
+    }
+
+    @Test
+    public void aCompanysDepositRequestLetsTheUserChooseDevicesAndWantsOneChosen() throws Exception {
+        Intent detail = tapPersonalMessage("reverseShareDevice", "{\"applyId\":\"a1\",\"companyId\":\"7\",\"companyName\":\"Co\","
+                + "\"power\":\"live\",\"deviceList\":[{\"deviceCode\":\"" + sn + "\",\"deviceName\":\"Gate\"}],\"messageStatus\":\"00\"}");
+        DeviceDao devices = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3));
+        DeviceEntity camera = devices.getDeviceBySN(sn); // online, and able to be handed to a company
+        camera.setIsOnline("true");
+        camera.setAbility("DHPenetrate");
+        devices.updateDevice(camera);
+        ApplyPermissionDetailActivity<?> request = Robolectric.buildActivity(ApplyPermissionDetailActivity.class, detail).setup().get();
+        assertEquals(1, ((ListView) request.findViewById(IdRes2.device_list)).getAdapter().getCount());
+        request.findViewById(IdRes2.ok_btn).performClick();
+        Intent choice = shadowOf(request).getNextStartedActivity();
+        assertEquals(MultiDepositActivity.class.getName(), choice.getComponent().getClassName());
+
+        MultiDepositActivity<?> screen = Robolectric.buildActivity(MultiDepositActivity.class, choice).setup().get();
+        RecyclerView rows = screen.findViewById(com.mm.android.direct.EasyViewerPro.R.id.device_listview);
+        await("the camera offered", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        View card = screen.findViewById(com.mm.android.direct.EasyViewerPro.R.id.device_manager_device_card);
+        assertFalse("nothing chosen yet", card.isEnabled());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(com.mm.android.direct.EasyViewerPro.R.id.root).performClick();
+        assertTrue(card.isEnabled());
+        card.performClick();
+        Intent deposit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DeviceDepositActivity.class.getName(), deposit.getComponent().getClassName());
+        assertEquals("7", deposit.getStringExtra("companyId"));
+        assertEquals(1, ((java.util.List<?>) deposit.getSerializableExtra("deviceList")).size());
     }
 }

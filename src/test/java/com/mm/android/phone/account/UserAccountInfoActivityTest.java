@@ -20,6 +20,10 @@ import com.mm.android.mobilecommon.utils.MD5Helper;
 import com.mm.android.mobilecommon.utils.StringHelper;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import com.mm.android.usermodule.account.AccountCancellationActivity;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,5 +95,31 @@ public class UserAccountInfoActivityTest {
         assertEquals(a.getString(com.mm.android.mobilecommon.R.string.my_qr_info),
                 ((TextView) a.findViewById(R.id.title_center)).getText().toString());
         assertTrue(((ImageView) a.findViewById(R.id.qrcode_image)).getDrawable() != null);
+    }
+
+    @Test
+    public void cancellationAsksTheMailedCodeAndRefusesAWrongOne() throws Exception {
+        signIn("h30-cancel@example.com");
+        UserAccountInfoActivity info = Robolectric.buildActivity(UserAccountInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserAccountInfoActivity.class).putExtra("from", "0")).setup().get();
+        info.findViewById(R.id.account_cancellation).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AccountCancellationActivity.class.getName(), intent.getComponent().getClassName());
+        AccountCancellationActivity a = Robolectric.buildActivity(AccountCancellationActivity.class, intent).setup().get();
+        waitUntil(() -> !a.getSupportFragmentManager().getFragments().isEmpty());
+        List<Fragment> steps = a.getSupportFragmentManager().getFragments();
+        View code = steps.get(steps.size() - 1).requireView();
+        assertTrue(!code.findViewById(R.id.submit_button).isEnabled());
+
+        ((EditText) code.findViewById(R.id.valid_code_input)).setText("000000".equals(CloudServer.instance().sendVerifyCode("h30-cancel@example.com")) ? "111111" : "000000");
+        code.findViewById(R.id.submit_button).performClick();
+        waitUntil(() -> code.findViewById(R.id.valid_code_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, code.findViewById(R.id.valid_code_error).getVisibility());
+        assertTrue(!a.isFinishing());
+
+        ((EditText) code.findViewById(R.id.valid_code_input)).setText(CloudServer.instance().sendVerifyCode("h30-cancel@example.com"));
+        code.findViewById(R.id.submit_button).performClick();
+        waitUntil(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 }

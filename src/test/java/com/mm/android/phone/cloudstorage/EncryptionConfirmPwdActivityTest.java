@@ -5,6 +5,7 @@ import static com.mm.android.messagemodulephone.p_center.MessageCenterFragment2T
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** A new cloud-storage encryption key for a camera, the last step of the key reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +54,31 @@ public class EncryptionConfirmPwdActivityTest {
         await("key set and screen closed", screen::isFinishing);
         assertEquals("Secret123x", cloud.getDevice(sn).recordCryptKey);
         assertEquals(163, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void theMailedCodeLeadsToTheNewKeyStepWhoseSuccessClosesTheReset() throws Exception {
+        signInWithCamera(user, sn);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EncryptionForgetPwdActivity.class).putExtra("devSN", sn);
+        EncryptionForgetPwdActivity screen = Robolectric.buildActivity(EncryptionForgetPwdActivity.class, intent).setup().get();
+        screen.findViewById(R.id.register_code_count_down).performClick();
+        String sent = screen.getString(com.mm.android.mobilecommon.R.string.user_verify_valid_code_valid_code_sent);
+        await("code sent", () -> sent.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        ((EditText) screen.findViewById(R.id.register_code)).setText("WRONG1");
+        screen.findViewById(R.id.register_code_next).performClick();
+        await("wrong code refused", () -> !sent.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        ((EditText) screen.findViewById(R.id.register_code)).setText(cloud.sendVerifyCode(user + "@x.y")); // the code as mailed
+        screen.findViewById(R.id.register_code_next).performClick();
+        await("new key step", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EncryptionConfirmPwdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(sn, next.getStringExtra("devSN"));
+
+        shadowOf(screen).receiveResult(next, 163, new Intent().putExtra("success", "success"));
+        assertEquals(163, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
     }
 }

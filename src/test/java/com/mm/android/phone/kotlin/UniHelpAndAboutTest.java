@@ -10,7 +10,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.base.views.WebViewActivity;
+import com.mm.android.direct.gdmssphone.FaqActvivity;
 import com.mm.android.phone.help.NewHelperSearchActivity;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import router.RouteNavigator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,5 +59,61 @@ public class UniHelpAndAboutTest {
     private static UniAboutActivity startAbout() {
         return Robolectric.buildActivity(UniAboutActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UniAboutActivity.class).putExtra("needShowUpgrade", false)).setup().get();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void topicOpensItsDocumentAndSearchAsksOnlyWithAKeyword() throws Exception {
+        UniNewHelperActivity help = Robolectric.buildActivity(UniNewHelperActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UniNewHelperActivity.class)).setup().get();
+        RecyclerView topics = help.findViewById(R.id.rv_help);
+        topics.measure(0, 0);
+        topics.layout(0, 0, 1000, 4000);
+        topics.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent doc = shadowOf(help).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), doc.getComponent().getClassName());
+        WebViewActivity<?> page = Robolectric.buildActivity(WebViewActivity.class, doc).setup().get();
+        settle();
+        // The help-document server is out of reach here: the page says so instead of a blank view.
+        assertEquals(doc.getStringExtra("webHelpDocumentTitle"), ((TextView) page.findViewById(R.id.title_center)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.error_view).getVisibility());
+        assertEquals(page.getString(com.mm.android.mobilecommon.R.string.text_get_failed),
+                ((TextView) page.findViewById(R.id.error_text)).getText().toString());
+
+        NewHelperSearchActivity<?> search = Robolectric.buildActivity(NewHelperSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewHelperSearchActivity.class)).setup().get();
+        EditText keyword = search.findViewById(R.id.cpet_helper_search_search_edit);
+        keyword.setText("   ");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.ll_default_tip).getVisibility());
+        keyword.setText("wifi");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(View.GONE, search.findViewById(R.id.ll_default_tip).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.ll_no_search_result).getVisibility());
+    }
+
+    @Test
+    public void faqRouteListsEachQuestionWithItsAnswer() {
+        // BaseCustomView's help key sends the play error code; -2147483544 is explained by entry 1.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteNavigator.getInstance().build("/MainModule/activity/ FagActivity").withInt("code", -2147483544).navigation(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(FaqActvivity.class.getName(), intent.getComponent().getClassName());
+        FaqActvivity faq = Robolectric.buildActivity(FaqActvivity.class, intent).setup().get();
+        ListView list = faq.findViewById(R.id.list);
+        String[] questions = faq.getResources().getStringArray(com.mm.android.mobilecommon.R.array.question);
+        assertEquals(questions.length, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(questions[1], ((TextView) row.findViewById(R.id.question)).getText().toString());
+        assertEquals(faq.getResources().getStringArray(com.mm.android.mobilecommon.R.array.answer)[1],
+                ((TextView) row.findViewById(R.id.answer)).getText().toString());
     }
 }

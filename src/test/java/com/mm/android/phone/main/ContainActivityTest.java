@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.db.Device;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.junit.Test;
@@ -20,31 +22,94 @@ import org.robolectric.RuntimeEnvironment;
 /** Page host: index_type picks the page, index_params become its arguments. */
 @RunWith(RobolectricTestRunner.class)
 public class ContainActivityTest {
-    private static Fragment host(int indexType, Bundle params) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class)
-                .putExtra("index_type", indexType).putExtra("index_params", params);
+    private static Fragment host(Intent intent) {
         ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 10; i++) {
+            // the page's first query answers from the stand-in's thread
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         return page.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
+    /** The home tab's and the cloud page's entries, with the extras they put. */
     @Test
     public void eachIndexTypeHostsItsPage() {
-        Map<Integer, String> pages = new LinkedHashMap<>();
-        pages.put(4, "SecurityFragment");
-        pages.put(5, "CloudStorageFragment");
-        pages.put(6, "LocalFileFragment");
-        pages.put(8, "FavoriteListFragment");
-        pages.put(10, "CloudStorageLoginFragment");
-        pages.put(11, "CloudStorageCreateListFragment");
-        for (Map.Entry<Integer, String> page : pages.entrySet()) {
-            Bundle params = new Bundle();
-            params.putBoolean("from_home_page", true);
-            params.putInt("from", 3);
-            Fragment shown = host(page.getKey(), params);
-            assertNotNull("index_type " + page.getKey(), shown);
-            assertEquals(page.getValue(), shown.getClass().getSimpleName());
-            assertEquals(3, shown.getArguments().getInt("from"));
+        Map<String, Intent> pages = new LinkedHashMap<>();
+        Bundle home = new Bundle();
+        home.putBoolean("from_home_page", true);
+        pages.put("SecurityFragment", page(4, home));
+        pages.put("CloudStorageFragment", page(5, home));
+        Bundle files = new Bundle();
+        files.putBoolean("is_from_play_page", false);
+        pages.put("LocalFileFragment", page(6, files).putExtra("is_from_play_page", true));
+        pages.put("FavoriteListFragment", new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class)
+                .putExtra("index_type", 8).putExtra("from_home_page", true));
+        Bundle login = new Bundle();
+        login.putInt("from", 3);
+        login.putBoolean("from_home_page", true);
+        pages.put("CloudStorageLoginFragment", page(10, login));
+        pages.put("CloudStorageCreateListFragment", new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class)
+                .putExtra("index_type", 11));
+        for (Map.Entry<String, Intent> page : pages.entrySet()) {
+            Fragment shown = host(page.getValue());
+            assertNotNull(page.getKey(), shown);
+            assertEquals(page.getKey(), shown.getClass().getSimpleName());
         }
+        assertEquals(3, host(page(10, login)).getArguments().getInt("from"));
+    }
+
+    /** The pages opened from the home tab, the cloud channel list and the cloud record list, with their extras. */
+    @Test
+    public void previewPlaybackAndCloudPagesOpenWithTheirCallersExtras() {
+        Map<String, Intent> pages = new LinkedHashMap<>();
+        // HomeFragment.openPreview puts its flags on the intent, with no index_params.
+        pages.put("PreviewFragment", new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class)
+                .putExtra("index_type", 0).putExtra("from_home_page", true).putExtra("from_home_history_play", false));
+        Bundle replay = new Bundle();
+        replay.putBoolean("fromIndex", true);
+        replay.putBoolean("from_home_page", true);
+        pages.put("PlaybackFragment", page(1, replay));
+        Bundle door = new Bundle();
+        door.putBoolean("from_home_page", true);
+        pages.put("DoorPreviewFragment", page(3, door));
+        // CloudChannelAdapter: the channel number travels as a string.
+        Bundle channel = new Bundle();
+        channel.putString("CHANNEL_INDEX", "0");
+        channel.putString("DEVICE_SNCODE", "H30CLOUDSN");
+        channel.putInt("CLOUD_STORAGE_PARENT_INDEX", 0);
+        pages.put("CloudRecordQueryFragment", page(12, channel));
+        // BaseRecordQueryFragment: a tapped cloud record.
+        RecordInfo record = new RecordInfo();
+        record.setDeviceSnCode("H30CLOUDSN");
+        record.setChannelIndex("0");
+        record.setStartTime(1_700_000_000_000L);
+        record.setEndTime(1_700_000_060_000L);
+        Bundle played = new Bundle();
+        played.putSerializable("record_param", record);
+        played.putString("string_param", "");
+        pages.put("CloudPlaybackFragment", page(13, played));
+        // HomeFragment.openAccessControl: the access-control device.
+        Device device = new Device();
+        device.setIp("127.0.0.1");
+        Bundle access = new Bundle();
+        access.putSerializable("device", device);
+        access.putBoolean("from_home_page", true);
+        pages.put("AccessPreviewFragment", page(14, access));
+        for (Map.Entry<String, Intent> page : pages.entrySet()) {
+            Fragment shown = host(page.getValue());
+            assertNotNull(page.getKey(), shown);
+            assertEquals(page.getKey(), shown.getClass().getSimpleName());
+            assertNotNull(page.getKey(), shown.getView());
+        }
+    }
+
+    private static Intent page(int indexType, Bundle params) {
+        return new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class)
+                .putExtra("index_type", indexType).putExtra("index_params", params);
     }
 }

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
 import android.widget.EditText;
 import com.mm.android.base.mvp.model.PasswordSettingModel;
 import com.mm.android.direct.EasyViewerPro.R;
@@ -48,5 +52,45 @@ public class PasswordSettingActivityTest {
 
         shadowOf(setting).receiveResult(confirmIntent, Activity.RESULT_OK, null);
         assertTrue(setting.findViewById(R.id.protect_passwd_switch).isSelected());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void compatibleAuthModeNeedsConfirmingAndComesBackToTheSettings() {
+        PasswordSettingActivity setting = Robolectric.buildActivity(PasswordSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PasswordSettingActivity.class)).setup().get();
+        setting.findViewById(R.id.authoriztion_mode_layout).performClick();
+        Intent modeIntent = shadowOf(setting).getNextStartedActivity();
+        assertEquals(ChangeAuthModeActivity.class.getName(), modeIntent.getComponent().getClassName());
+        ChangeAuthModeActivity mode = Robolectric.buildActivity(ChangeAuthModeActivity.class, modeIntent).setup().get();
+        assertEquals(View.VISIBLE, mode.findViewById(R.id.safe_mode_img).getVisibility());
+
+        mode.findViewById(R.id.compatible_mode_layout).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        withText(dialog, mode.getString(R.string.common_cancel)).performClick();
+        assertEquals(View.VISIBLE, mode.findViewById(R.id.safe_mode_img).getVisibility());
+        mode.findViewById(R.id.compatible_mode_layout).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mode.getString(R.string.common_confirm)).performClick();
+        assertEquals(View.VISIBLE, mode.findViewById(R.id.compatible_mode_img).getVisibility());
+        assertEquals(View.GONE, mode.findViewById(R.id.safe_mode_img).getVisibility());
+
+        mode.findViewById(R.id.title_left_image).performClick();
+        assertTrue(mode.isFinishing());
+        assertEquals(1, shadowOf(mode).getResultIntent().getIntExtra("authModeValue", -1));
+        assertEquals(1, new com.mm.android.base.mvp.model.ChangeAuthModeModel(setting).getAuthMode());
+        shadowOf(setting).receiveResult(modeIntent, shadowOf(mode).getResultCode(), shadowOf(mode).getResultIntent());
+        assertEquals(setting.getString(com.mm.android.mobilecommon.R.string.gx_auth_compatible_mode),
+                ((TextView) setting.findViewById(R.id.authoriztion_mode_value)).getText().toString());
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.authoriztion_mode_tip).getVisibility());
     }
 }

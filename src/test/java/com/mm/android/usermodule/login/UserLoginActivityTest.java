@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import router.RouteNavigator;
 
@@ -100,6 +101,33 @@ public class UserLoginActivityTest {
         shadowOf(login).receiveResult(lineIntent, shadowOf(line.get()).getResultCode(), shadowOf(line.get()).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(login.getString(R.string.my_module_oauth_login_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void googleSignInRunsToTheSdksAnswer() {
+        UserLoginActivity login = openFromRoute();
+        login.findViewById(R.id.user_login_google).performClick();
+        ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(4000, google.requestCode);
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", google.intent.getComponent().getClassName());
+        // The user leaves Google's page: the SDK answers with no account.
+        shadowOf(login).receiveResult(google.intent, Activity.RESULT_CANCELED, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(R.string.my_module_oauth_login_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void facebookSignInRunsToTheSdksAnswer() {
+        UserLoginActivity login = openFromRoute();
+        login.findViewById(R.id.user_login_facebook).performClick();
+        ShadowActivity.IntentForResult facebook = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals("com.facebook.FacebookActivity", facebook.intent.getComponent().getClassName());
+        // The user leaves Facebook's page: the SDK reports a cancelled sign-in.
+        shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_CANCELED, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(login.getString(R.string.my_module_oauth_login_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
     }

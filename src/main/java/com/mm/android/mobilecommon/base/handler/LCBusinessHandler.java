@@ -46,8 +46,4 @@ public abstract class LCBusinessHandler extends BaseHandler {
         }
         super.handleMessage(msg);
     }
-
-    public Context getContext() {
-        return mContextRef == null ? null : mContextRef.get();
-    }
 }

@@ -277,6 +277,9 @@ public class DeviceManager {
             v.put("soundonly", door.getSoundOnly());
             v.put("roomno", door.getmRoomNo());
             v.put("showroomno", door.getmShowRoomNo());
+        } else {
+            // whether this phone is subscribed to the device's alarm pushes (the push settings' switch)
+            v.put("subscribe", device.isAlarm() ? 1 : 0);
         }
         return v;
     }
@@ -302,6 +305,9 @@ public class DeviceManager {
                     device = new AlarmBoxDevice();
                 } else {
                     device = new Device();
+                }
+                if (type != TYPE_DOOR) {
+                    device.setAlarm(c.getInt(c.getColumnIndexOrThrow("subscribe")) == 1);
                 }
                 device.setId(c.getInt(c.getColumnIndexOrThrow("id")));
                 device.setIp(c.getString(c.getColumnIndexOrThrow("ip")));

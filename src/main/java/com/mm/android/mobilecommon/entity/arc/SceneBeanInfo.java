@@ -7,13 +7,13 @@ import java.util.ArrayList;
 public class SceneBeanInfo implements Serializable {
     private String sceneId;
     private String name;
-    /** Areas the scene is linked to. */
-    private ArrayList<AreaInfosItem> areaInfos;
-    private ArrayList<OperationItem> operationList;
+    /** Areas the scene is linked to (a new scene: none yet). */
+    private ArrayList<AreaInfosItem> areaInfos = new ArrayList<>();
+    private ArrayList<OperationItem> operationList = new ArrayList<>();
     /** Rooms with the detectors whose alarms start the scene. */
-    private ArrayList<DetectorInfosItem> detectorInfos;
+    private ArrayList<DetectorInfosItem> detectorInfos = new ArrayList<>();
     /** Rooms with the accessories the scene controls. */
-    private ArrayList<DestinationInfosItem> destinationInfos;
+    private ArrayList<DestinationInfosItem> destinationInfos = new ArrayList<>();
     /** Time scene (type 3): when it runs, "HH:mm". */
     private String time;
     /** Time scene (type 3): the repeat days as RepeatSelectActivity returns them (day labels, each followed by a space; empty: once). */

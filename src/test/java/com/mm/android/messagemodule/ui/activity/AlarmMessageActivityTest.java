@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.AlertDialog;
+import android.view.View;
+import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.cloud.server.CloudServer;
 import com.mm.android.direct.EasyViewerPro.R;
@@ -41,11 +43,7 @@ public class AlarmMessageActivityTest {
         cloud.addMessage(user, "alarm", sn, 1, "motion", now - 7_200_000L, "t", "a");
         cloud.addMessage(user, "alarm", sn, 1, "motion", now - 3_600_000L, "t", "b");
         cloud.addMessage(user, "alarm", sn, 0, "motion", now - 3_600_000L, "t", "other channel");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
-                .putExtra(AlarmMessageFragment.KEY_CHILD_ID, "1").putExtra(AlarmMessageFragment.KEY_DEVICE_ID, sn)
-                .putExtra("CHANNEL_NAME", "Gate").putExtra(AlarmMessageFragment.KEY_CHANNEL_NAME, "Gate")
-                .putExtra("cloudDeviceType", 0).putExtra("deviceType", "Channel");
-        AlarmMessageActivity screen = Robolectric.buildActivity(AlarmMessageActivity.class, intent).setup().get();
+        AlarmMessageActivity screen = open();
         RecyclerView rows = screen.findViewById(R.id.refresh_layout);
         await("two alarms shown", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
 
@@ -53,5 +51,34 @@ public class AlarmMessageActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("channel 1 emptied in the cloud", () -> cloud.queryMessages(user, "alarm", sn, 1, 0, 0, 0).isEmpty());
         assertEquals(1, cloud.queryMessages(user, "alarm", sn, 0, 0, 0, 0).size());
+    }
+
+    /** Started as the alarm page starts it for channel 1 of the camera. */
+    private AlarmMessageActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
+                .putExtra(AlarmMessageFragment.KEY_CHILD_ID, "1").putExtra(AlarmMessageFragment.KEY_DEVICE_ID, sn)
+                .putExtra("CHANNEL_NAME", "Gate").putExtra(AlarmMessageFragment.KEY_CHANNEL_NAME, "Gate")
+                .putExtra("cloudDeviceType", 0).putExtra("deviceType", "Channel");
+        return Robolectric.buildActivity(AlarmMessageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void tappingAnAlarmOpensItsClipAndMarksItRead() throws Exception {
+        signInWithCamera(user, sn);
+        cloud.addMessage(user, "alarm", sn, 1, "motion", System.currentTimeMillis() - 3_600_000L, "t", "a");
+        AlarmMessageActivity screen = open();
+        RecyclerView rows = screen.findViewById(R.id.refresh_layout);
+        await("the alarm shown", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(1, cloud.unreadCount(user, "alarm"));
+
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await("clip screen started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent clip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), clip.getComponent().getClassName());
+        assertEquals(sn, clip.getStringExtra("devSN"));
+        assertEquals("1", clip.getStringExtra("childId"));
+        await("read in the cloud", () -> cloud.unreadCount(user, "alarm") == 0);
     }
 }

@@ -20,6 +20,7 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.phone.account.UserAccountInfoActivityTest;
 import com.mm.android.phone.more.DeviceKeyManageActivity;
 import java.util.Collections;
+import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,5 +79,58 @@ public class CheckToolActivityTest {
         }
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_top_tips).getVisibility());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scannedKeyIsAddedOnlyWithTheDevicesLogin() throws Exception {
+        UserAccountInfoActivityTest.signIn("h30-addkey@example.com");
+        DeviceKeyManageActivity keys = Robolectric.buildActivity(DeviceKeyManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceKeyManageActivity.class)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        java.lang.reflect.Field addIcon = com.mm.android.mobilecommon.widget.CommonTitle.class.getDeclaredField("mIconRight");
+        addIcon.setAccessible(true);
+        ((View) addIcon.get(keys.findViewById(androidx.media.R.id.title))).performClick();
+        Intent scan = shadowOf(keys).getNextStartedActivity();
+        assertEquals("addDeviceKey", scan.getStringExtra("type"));
+        // The scanner hands back the device's key code.
+        shadowOf(keys).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("result", "{\"sn\":\"STANDINNVR0001\",\"deviceType\":\"NVR\"}"));
+        Intent add = shadowOf(keys).getNextStartedActivity();
+        assertEquals(AddDeviceKeyActivity.class.getName(), add.getComponent().getClassName());
+        AddDeviceKeyActivity<?> a = Robolectric.buildActivity(AddDeviceKeyActivity.class, add).setup().get();
+        assertEquals("STANDINNVR0001", ((TextView) a.findViewById(R.id.tv_sn)).getText().toString());
+        View save = withText(a.findViewById(androidx.media.R.id.title), a.getString(R.string.common_save));
+        assertEquals(false, save.isEnabled());
+
+        ((EditText) a.findViewById(R.id.cpet_edit_username)).setText("admin");
+        ((EditText) a.findViewById(R.id.cpet_edit_password)).setText("wrong123");
+        assertEquals(true, save.isEnabled());
+        save.performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(a.getString(R.string.user_pwd_login_incorrect_username_or_password), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, CloudServer.instance().relatedDevices("h30-addkey@example.com").size());
+
+        ((EditText) a.findViewById(R.id.cpet_edit_password)).setText("admin123");
+        save.performClick();
+        for (int i = 0; i < 100 && !a.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(a.getString(R.string.smartconfig_config_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("STANDINNVR0001", CloudServer.instance().relatedDevices("h30-addkey@example.com").get(0));
     }
 }

@@ -399,7 +399,10 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
 
     @Override
     public void cancelSetting() {
-        cloudController.loadBreathingLight(device);
+        // The LED row shows for cloud devices only; a device added by address has no cloud record to read.
+        if (device.getCloudDevice() != null) {
+            cloudController.loadBreathingLight(device);
+        }
     }
 
     @Override
@@ -872,7 +875,10 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
 
     @Override
     public void clearCache() {
-        cloudController.loadAudioEncodeState(device);
+        // As cancelSetting: the audio row shows for cloud devices only.
+        if (device.getCloudDevice() != null) {
+            cloudController.loadAudioEncodeState(device);
+        }
     }
 
     /**

@@ -148,8 +148,6 @@ public class ArcPartActivity extends BaseMvpActivity implements View.OnClickList
     @Override
     protected void initPresenter() {
         presenter = new ArcPartPresenter3(ArcPartActivity.this,this);
-        presenter.dispatchIntentData(getIntent());
-        presenter.showDeviceType();
     }
 
     @Override
@@ -236,6 +234,9 @@ public class ArcPartActivity extends BaseMvpActivity implements View.OnClickList
 
     @Override
     protected void initData() {
+        // The intent's part and device are handed over once the rows exist: they show the caps and type.
+        presenter.dispatchIntentData(getIntent());
+        presenter.showDeviceType();
         titleText.setText(presenter.getPartName());
 
         observeViewModel();

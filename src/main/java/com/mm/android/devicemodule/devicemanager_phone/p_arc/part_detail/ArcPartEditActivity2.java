@@ -64,6 +64,10 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
 
     @Override
     protected void initData() {
+        // The requests answer into the page container, so they start once the views exist.
+        devicePresenter.loadDeviceCaps();
+        devicePresenter.showArcPartInfo();
+        devicePresenter.fetchArcPartUpgrade();
     }
 
     @Override
@@ -244,16 +248,12 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
     }
 
     /**
-     * Keep dispatchBundleData first so the bundle is handed to the presenter before the three
-     * requests that follow.
+     * The bundle is handed to the presenter here, before the three requests of initData.
      */
     @Override
     protected void initPresenter() {
         devicePresenter = new ArcPartEditPresenter<>(this, this);
         devicePresenter.dispatchBundleData(getBundle());
-        devicePresenter.loadDeviceCaps();
-        devicePresenter.showArcPartInfo();
-        devicePresenter.fetchArcPartUpgrade();
     }
 
     @Override

@@ -45,15 +45,15 @@ public class ArcPartEditDetailActivity extends BaseMvpActivity implements View.O
 
     @Override
     protected void initPresenter() {
-        // The presenter is created and given the bundle before showPartDetail, since the detail
-        // request depends on the data taken from that bundle.
+        // The presenter is created and given the bundle before showPartDetail (initData), since the
+        // detail request depends on the data taken from that bundle.
         presenter = new ArcPartPresenter3(this,this);
         presenter.dispatchBundleData(getBundle());
-        presenter.showPartDetail();//显示设备详情信息
     }
 
     @Override
     protected void initData() {
+        presenter.showPartDetail();//显示设备详情信息
     }
 
     @Override

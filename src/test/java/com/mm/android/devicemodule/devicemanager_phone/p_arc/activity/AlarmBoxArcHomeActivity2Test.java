@@ -31,9 +31,9 @@ import sdk.AppContext;
 /** The alarm hub's home for the stand-in hub (127.0.0.3, serial STANDINARC0003): modes and areas. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmBoxArcHomeActivity2Test {
-    static final String HUB = "STANDINARC0003";
+    public static final String HUB = "STANDINARC0003";
 
-    static DeviceEntity hub() {
+    public static DeviceEntity hub() {
         DeviceEntity hub = new DeviceEntity();
         hub.setId(3);
         hub.setSN(HUB);
@@ -47,12 +47,12 @@ public class AlarmBoxArcHomeActivity2Test {
     }
 
     /** Starts screen as BaseActivity.goToActivity does: the bundle under BUNDLE_KEY. */
-    static <A extends Activity> A start(Class<A> screen, Bundle bundle) {
+    public static <A extends Activity> A start(Class<A> screen, Bundle bundle) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(AppConstant.BUNDLE_KEY, bundle);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -60,7 +60,8 @@ public class AlarmBoxArcHomeActivity2Test {
         assertEquals("timed out", true, done.getAsBoolean());
     }
 
-    private AlarmBoxArcHomeActivity2<?> home() throws InterruptedException {
+    /** The hub's home as HomeFragment opens it, once its areas are loaded. */
+    public static AlarmBoxArcHomeActivity2<?> home() throws InterruptedException {
         Bundle bundle = new Bundle();
         bundle.putBoolean("from_home_page", false);
         bundle.putSerializable(AppConstant.DEVICE, hub());
@@ -134,7 +135,7 @@ public class AlarmBoxArcHomeActivity2Test {
         }
     }
 
-    static void save(CommonTitle title) throws Exception {
+    public static void save(CommonTitle title) throws Exception {
         java.lang.reflect.Field right = CommonTitle.class.getDeclaredField("mTextRight");
         right.setAccessible(true);
         ((android.view.View) right.get(title)).performClick();

@@ -1,0 +1,57 @@
+package com.mm.android.deviceaddphone.p_scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.sdk.CloudAccountForTests;
+import com.cloud.server.CloudServer;
+import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.utils.MD5Helper;
+import app.res.IdRes2;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Signed in, the typed SN is checked with the cloud: bound to me is refused, bound to another account opens whose it is. */
+@RunWith(RobolectricTestRunner.class)
+public class BindStateTest {
+
+    private static void typeSn(AddDeviceActivity<?> activity, String sn) {
+        AddEditFragment<?> edit = (AddEditFragment<?>) AddEditFragmentTest.waitFor(activity, AddEditFragment.class);
+        ((EditText) edit.getView().findViewById(R.id.add_edit_sn)).setText(sn);
+        edit.getView().findViewById(R.id.add_edit_next).performClick();
+    }
+
+    @Test
+    public void snBoundByMeIsRefusedAndBoundByAnotherAccountOpensTheBoundByOtherPage() throws Exception {
+        CloudServer.instance().register("neighbour@example.com", MD5Helper.encodeToLowerCase("Other#123"), "neighbour@example.com", "");
+        assertEquals(CloudServer.OK, CloudServer.instance().bindDevice("neighbour@example.com", "NEIGHBOURCAM01", "Their cam", "admin", "x", 0, 1));
+        CloudAccountForTests.signIn("owner@example.com", "Owner#123");
+        CloudAccountForTests.bind("MYOWNCAM00001", "My cam", 0, 1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
+        AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        AddEditFragmentTest.waitFor(activity, AddScanFragment.class).getView().findViewById(R.id.scan_manual).performClick();
+
+        typeSn(activity, "MYOWNCAM00001");
+        for (int i = 0; i < 200 && !activity.getString(R.string.add_device_bound_by_self).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.add_device_bound_by_self), ShadowToast.getTextOfLatestToast());
+        assertTrue(AddEditFragmentTest.waitFor(activity, AddEditFragment.class) instanceof AddEditFragment);
+
+        typeSn(activity, "NEIGHBOURCAM01");
+        Fragment other = AddEditFragmentTest.waitFor(activity, BindByOtherFragment.class);
+        String shown = ((TextView) other.getView().findViewById(IdRes2.bind_text)).getText().toString();
+        assertTrue(shown, shown.contains("neighbour@example.com"));
+    }
+}

@@ -1,0 +1,84 @@
+package com.mm.android.usermodule.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import com.cloud.server.CloudServer;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.phone.account.UserAccountInfoActivityTest;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import router.RouteNavigator;
+import sdk.AppContext;
+
+/** The three-step bind of an e-mail address: account, mailed code, password, up to the sign-in service's answer. */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdAccountBindActivityTest {
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View step(ThirdAccountBindActivity a) {
+        List<Fragment> fragments = a.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1).requireView();
+    }
+
+    @Test
+    public void newAddressGoesThroughCodeAndPasswordToTheServicesAnswer() throws Exception {
+        UserAccountInfoActivityTest.signIn("h30-third@example.com");
+        // The page serves accounts signed in with Google, Facebook or LINE: the session holds the third-party id.
+        AppContext.getUserProvider().getUserInfo().setThirdId("h30-google-id");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteNavigator.getInstance().build("/UserModule/activity/ThirdAccountBindActivity").navigation(host);
+        ThirdAccountBindActivity a = Robolectric.buildActivity(ThirdAccountBindActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View one = step(a);
+        one.findViewById(R.id.third_change_type_email).performClick();
+        assertFalse(one.findViewById(R.id.next_button).isEnabled());
+        ((EditText) one.findViewById(R.id.account_username)).setText("   ");
+        assertFalse(one.findViewById(R.id.next_button).isEnabled());
+        ((EditText) one.findViewById(R.id.account_username)).setText("h30-bound@example.com");
+        one.findViewById(R.id.next_button).performClick();
+        waitUntil(() -> a.getSupportFragmentManager().getFragments().size() > 1);
+
+        // Step two: the code the stand-in mailed to the new address.
+        View two = step(a);
+        String code = CloudServer.instance().sendVerifyCode("h30-bound@example.com");
+        ViewGroup boxes = two.findViewById(R.id.vciv_code_input);
+        for (int i = 0; i < boxes.getChildCount(); i++) ((EditText) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
+        two.findViewById(R.id.third_submit_button).performClick();
+        waitUntil(() -> a.getSupportFragmentManager().getFragments().size() > 2);
+
+        View three = step(a);
+        EditText password = three.findViewById(R.id.account_confirm_password);
+        password.setText("12345678");
+        three.findViewById(R.id.psw_submit_button).performClick();
+        assertEquals(a.getString(R.string.user_register_or_forget_pwd_pwd_setted_too_simple), ShadowToast.getTextOfLatestToast());
+        password.setText("Bound2024x");
+        three.findViewById(R.id.psw_submit_button).performClick();
+        // The third-party sign-in service can't be reached from here: the bind is refused.
+        waitUntil(() -> a.getString(R.string.bind_device_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(a.getString(R.string.bind_device_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(!a.isFinishing());
+    }
+}
