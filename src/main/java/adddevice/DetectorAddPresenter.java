@@ -342,7 +342,7 @@ public class DetectorAddPresenter<T extends ConfirmView> extends BasePresenter<T
                 }
                 // A false result is reported as a pairing failure toast. Thrown BusinessExceptions
                 // arrive through the non-1 branch instead.
-                boolean isSuccess = AppContext.getDeviceService().pairDetector(sn, account, pwd, deviceModel, deviceType, subDeviceType, name, 15000);
+                boolean isSuccess = AppContext.getDeviceService().pairDetector(sn, account, pwd, DeviceAddManager.getSession().getDeviceSn(), deviceType, subDeviceType, name, 15000);
                 handler.obtainMessage(1,isSuccess).sendToTarget();
             }
         };

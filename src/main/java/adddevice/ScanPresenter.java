@@ -955,6 +955,10 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
         } else {
             DeviceAddManager.getSession().setDeviceSn(sn);
             DeviceAddManager.getSession().setSecurityCode(securityCode);
+            if (DeviceAddManager.getSession().isPart()) {
+                // An accessory is not looked up in the cloud: its scanned type code is its model.
+                DeviceAddManager.getSession().setDeviceModel(DeviceAddManager.getSession().getDeviceType());
+            }
 
             checkCloudBinding(sn);
         }

@@ -55,6 +55,9 @@ public final class CloudServer {
         public int channelCount = 1;
         /** Ability names, comma separated (as the device list carries them). */
         public String ability = "";
+        /** The model and the capabilities (DeviceCaps JSON, null: none) the device reported when it was bound. */
+        public String model;
+        public String caps;
         public boolean online = true;
         public String recordCryptKey;
         /** Last device-info JSON written through ModifyDeviceInfo. */
@@ -356,6 +359,8 @@ public final class CloudServer {
         d.devPassword = devPassword;
         d.deviceType = deviceType;
         d.channelCount = Math.max(1, channelCount);
+        d.model = com.company.NetSDK.CloudLink.model(sn);
+        d.caps = com.company.NetSDK.CloudLink.caps(sn);
         return OK;
     }
 

@@ -293,6 +293,8 @@ public class INetSDK {
                 save(d, key, params);
                 if (key.equals("rpcm:alarmRegion.Areas:-1")) {
                     followZones(d);
+                } else if (key.equals("rpcm:alarmPart.Pairing:-1")) {
+                    learnPart(d, params);
                 }
             }
         }
@@ -301,6 +303,62 @@ public class INetSDK {
             return false;
         }
         return ok || fail(ERR_NOT_SUPPORTED);
+    }
+
+    /**
+     * A hub put into pairing mode for an accessory (alarmPart.setPairing, enable true, its sn, type,
+     * subType and model) learns it as the accessory answers: it joins the hub's list under the next
+     * short address, in the hub's first area, and the pairing mode ends. An accessory the hub has
+     * already stays as it is.
+     */
+    private static void learnPart(Device d, JsonObject pairing) {
+        if (!pairing.has("enable") || !pairing.get("enable").getAsBoolean() || !pairing.has("sn")) {
+            return;
+        }
+        String sn = pairing.get("sn").getAsString();
+        JsonElement stored = load(d, "rpcm:alarmPart.Parts:-1");
+        JsonObject parts = stored != null && stored.isJsonObject() ? stored.getAsJsonObject() : new JsonObject();
+        JsonArray list = parts.has("parts") && parts.get("parts").isJsonArray() ? parts.getAsJsonArray("parts") : new JsonArray();
+        int addr = 0;
+        for (JsonElement p : list) {
+            JsonObject part = p.getAsJsonObject();
+            if (part.has("sn") && sn.equalsIgnoreCase(part.get("sn").getAsString())) {
+                return;
+            }
+            if (part.has("shortAddr")) {
+                addr = Math.max(addr, part.get("shortAddr").getAsInt());
+            }
+        }
+        addr++;
+        JsonObject part = new JsonObject();
+        part.addProperty("sn", sn);
+        part.addProperty("shortAddr", addr);
+        part.addProperty("sensorCaps", "{}");
+        part.add("type", pairing.has("subType") ? pairing.get("subType") : pairing.get("type"));
+        part.add("defenceType", pairing.get("type"));
+        part.add("model", pairing.get("model"));
+        part.add("name", pairing.get("model"));
+        part.addProperty("online", 1);
+        part.addProperty("batteryPercent", 100);
+        part.addProperty("intensity", 4);
+        part.addProperty("smartDevStatus", "0");
+        list.add(part);
+        parts.add("parts", list);
+        save(d, "rpcm:alarmPart.Parts:-1", parts);
+        JsonElement areas = load(d, "rpcm:alarmRegion.Areas:-1");
+        if (areas != null && areas.isJsonObject() && areas.getAsJsonObject().has("areas")
+                && areas.getAsJsonObject().getAsJsonArray("areas").size() > 0) {
+            JsonObject first = areas.getAsJsonObject().getAsJsonArray("areas").get(0).getAsJsonObject();
+            if (!first.has("zone") || !first.get("zone").isJsonArray()) {
+                first.add("zone", new JsonArray());
+            }
+            first.getAsJsonArray("zone").add(addr - 1);
+            save(d, "rpcm:alarmRegion.Areas:-1", areas);
+            followZones(d);
+        }
+        JsonObject ended = new JsonObject();
+        ended.addProperty("enable", false);
+        save(d, "rpcm:alarmPart.Pairing:-1", ended);
     }
 
     /** An alarm hub's accessory belongs to the area whose zone list holds its short address - 1. */

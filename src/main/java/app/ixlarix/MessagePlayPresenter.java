@@ -371,8 +371,7 @@ public class MessagePlayPresenter<T extends PlayView, M extends PlaybackModel> e
                 if (device != null && device.getCloudDevice() != null) {
                     ok = AppContext.getDeviceService().openDoor(device.getCloudDevice(), doorIndex, TIMEOUT);
                 } else {
-                    ok = deviceSn != null && AppContext.getDeviceService().unlockDevice(deviceSn,
-                            String.valueOf(channelNum), String.valueOf(doorIndex), TIMEOUT);
+                    ok = device != null && AppContext.getDeviceService().openDoor(device, channelNum, doorIndex, TIMEOUT);
                 }
                 if (mView.get() != null) {
                     mView.get().postPlayAction(new Runnable() {

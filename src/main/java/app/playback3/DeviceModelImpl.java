@@ -263,8 +263,7 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
         if (device.getCloudDevice() != null) {
             return AppContext.getDeviceService().openDoor(device.getCloudDevice(), doorIndex, TIMEOUT);
         }
-        return AppContext.getDeviceService().unlockDevice(windowInfo.getDeviceSN(),
-                String.valueOf(windowInfo.getChannelNum()), String.valueOf(doorIndex), TIMEOUT);
+        return AppContext.getDeviceService().openDoor(device, windowInfo.getChannelNum(), doorIndex, TIMEOUT);
     }
 
     /** Opens door doorIndex of the access device shown in the window; what 1 on success. */

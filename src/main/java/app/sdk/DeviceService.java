@@ -107,6 +107,9 @@ public interface DeviceService extends IBaseProvider {
 
     boolean openDoor(DeviceEntity device, int doorIndex, int timeout) throws BusinessException;
 
+    /** Opens lock doorIndex of channel of a device reached through its own login (a local door or access device). */
+    boolean openDoor(Device device, int channel, int doorIndex, int timeout) throws BusinessException;
+
     List<DoorAccessCardRecordMessage> getDoorAccessCardRecords(DeviceEntity device, String queryDate, int offset, int timeout) throws BusinessException;
 
     ArrayList<DoorAccessCardRecordMessage> getDoorRecords(String devUser, String devPassword, String deviceSn, String queryDate, int offset, int timeout) throws BusinessException;

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.cloud.server.CloudServer;
+import org.greenrobot.eventbus.EventBus;
+import com.mm.android.mobilecommon.eventbus.event.QueryDeviceListEvent;
 import com.cloud.buss.commonmodule.CloudBussiness;
 import com.mm.android.mobilecommon.entity.UploadInfo;
 import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
@@ -144,6 +146,8 @@ public class DeviceServiceImpl implements DeviceService {
             e.setDevPlatform(d.devPlatform);
             e.setChannelCount(d.channelCount);
             e.setAbility(d.ability);
+            e.setDeviceModel(d.model);
+            e.setCaps(d.caps);
             e.setIsOnline(String.valueOf(d.online));
             e.setIsShared(user == null ? 0 : d.isSharedTo(user));
             if (known) {
@@ -344,7 +348,13 @@ public class DeviceServiceImpl implements DeviceService {
         String user = cloud.currentUser();
         CloudServer.LocalStore store = cloud.getLocalStore();
         if (user != null && store != null) {
+            // The account's device list query: the pages that wait for it (cloud storage, home)
+            // hear when it runs and when it is over, with its result code.
+            EventBus.getDefault().post(new QueryDeviceListEvent("CODE_QUERY_DEVICE_ING"));
             store.saveDevices(user, cloud.devicesOf(user));
+            android.os.Bundle result = new android.os.Bundle();
+            result.putInt("CODE_QUERY_DEVICE_RESULT_INTEGER", CloudServer.OK);
+            EventBus.getDefault().post(new QueryDeviceListEvent("CODE_QUERY_DEVICE_OVER", result));
         }
     }
     /** The third-party sign-in service can't be reached from here, so the token is never verified. */
@@ -550,6 +560,8 @@ public class DeviceServiceImpl implements DeviceService {
         }
         DeviceShareInfo info = new DeviceShareInfo();
         info.setShareFriendInfolist(friends);
+        // The cloud lets a device be shared with six accounts, the limit the share screen itself keeps.
+        info.setAllowShareCount("6");
         return info;
     }
 
@@ -628,6 +640,12 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public boolean openDoor(DeviceEntity device, int doorIndex, int timeout) throws BusinessException {
         rpc(login(device), "accessControl.openDoor", params("channel", doorIndex, "Type", "Remote"), timeout);
+        return true;
+    }
+
+    @Override
+    public boolean openDoor(Device device, int channel, int doorIndex, int timeout) throws BusinessException {
+        rpc(login(device), "accessControl.openDoor", params("channel", channel, "door", doorIndex, "Type", "Remote"), timeout);
         return true;
     }
 
@@ -2096,11 +2114,10 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public boolean setAlarmProfile(String devName, String devPassword, String deviceId, boolean alarmEnable,
                                    boolean profileEnable, String currentProfile, int timeout) throws BusinessException {
-        return withLogin(deviceId, devName, devPassword, h -> {
-            rpc(h, "alarm.setDefenceProfile", params("AlarmEnable", alarmEnable, "ProfileEnable", profileEnable,
-                    "CurrentProfile", currentProfile == null ? "" : currentProfile), timeout);
-            return true;
-        });
+        // devName is the monitor's name, not a login user: the account's device logs in with its own credentials.
+        rpc(login(entity(deviceId)), "alarm.setDefenceProfile", params("AlarmEnable", alarmEnable, "ProfileEnable", profileEnable,
+                "CurrentProfile", currentProfile == null ? "" : currentProfile), timeout);
+        return true;
     }
 
     @Override
@@ -4223,19 +4240,35 @@ public class DeviceServiceImpl implements DeviceService {
                     return false;
                 }
             }
-            JsonObject part = new JsonObject();
-            part.addProperty("sn", partSn);
-            part.addProperty("type", classe);
-            part.addProperty("defenceType", type);
-            part.addProperty("model", model);
+            // The hub learns the accessory as it pairs: its short address, capabilities and a zone of its first area.
+            rpc(h, "alarmPart.setPairing", params("enable", true, "sn", partSn, "type", type, "subType", classe, "model", model), timeout);
+            parts = partArray(h, timeout);
+            JsonObject part = null;
+            for (JsonElement p : parts) {
+                if (p.getAsJsonObject().has("sn") && partSn.equalsIgnoreCase(p.getAsJsonObject().get("sn").getAsString())) {
+                    part = p.getAsJsonObject();
+                }
+            }
+            if (part == null) {
+                return false;
+            }
             part.addProperty("name", name);
-            part.addProperty("area", area == null ? 1 : area.getId());
-            part.addProperty("online", 1);
-            part.addProperty("batteryPercent", 100);
-            part.addProperty("intensity", 4);
-            part.addProperty("smartDevStatus", "0");
-            parts.add(part);
             rpc(h, "alarmPart.setParts", params("parts", parts), timeout);
+            if (area != null && part.has("shortAddr")) {
+                // Its zone moves to the chosen area's zone list; the hub files the accessory under that area.
+                com.google.gson.JsonPrimitive zone = new com.google.gson.JsonPrimitive(part.get("shortAddr").getAsInt() - 1);
+                JsonArray areas = areas(h, timeout);
+                for (JsonElement a : areas) {
+                    JsonObject o = a.getAsJsonObject();
+                    JsonArray zones = o.has("zone") && o.get("zone").isJsonArray() ? o.getAsJsonArray("zone") : new JsonArray();
+                    zones.remove(zone);
+                    if (o.get("id").getAsInt() == area.getId()) {
+                        zones.add(zone);
+                    }
+                    o.add("zone", zones);
+                }
+                rpc(h, "alarmRegion.setAreas", params("areas", areas), timeout);
+            }
             rpc(h, "alarmPart.setPairing", params("enable", false, "sn", partSn), timeout);
             return true;
         });

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor cloud SDK's ability switch over several channels (com.cloud.buss.ability.
  * SetChannelListAbilityStatusTask). It stores every channel's abilities in the in-memory cloud and
- * answers with the status now held there; 20000 when all were stored.
+ * answers with the status now held there; 20000 when all were stored. A channel's alarm switches
+ * set here are its alarm settings too (the alarm types the channel reports).
  */
 package com.cloud.buss.ability;
 
@@ -9,7 +10,9 @@ import android.os.AsyncTask;
 
 import com.cloud.server.CloudServer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class SetChannelListAbilityStatusTask extends AsyncTask<String, Integer, Integer> {
@@ -39,6 +42,20 @@ public class SetChannelListAbilityStatusTask extends AsyncTask<String, Integer, 
             int c = cloud.setAbilityStatus(sn, e.getKey(), e.getValue());
             if (c != CloudServer.OK) {
                 code = c;
+            } else {
+                CloudServer.Device d = cloud.getDevice(sn);
+                List<String> alarms;
+                synchronized (cloud) {
+                    alarms = new ArrayList<>(d.channelAlarms.containsKey(e.getKey())
+                            ? d.channelAlarms.get(e.getKey()) : new ArrayList<String>());
+                }
+                for (Map.Entry<String, Boolean> a : e.getValue().entrySet()) {
+                    alarms.remove(a.getKey());
+                    if (a.getValue()) {
+                        alarms.add(a.getKey());
+                    }
+                }
+                cloud.setChannelAlarms(sn, e.getKey(), alarms);
             }
             asked.put(e.getKey(), String.join(",", e.getValue().keySet()));
         }

@@ -41,7 +41,7 @@ public class AccessRecordService implements DeviceTaskApi {
         BaseRxOnSubscribe thread = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                int result = AppContext.getDeviceService().getDeviceStatusCode(device.getDeviceName(),device.getPassWord(),device.getCloudDevice().getSN(),15000);
+                int result = AppContext.getDeviceService().getDeviceStatusCode(device.getUserName(),device.getPassWord(),device.getCloudDevice().getSN(),15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }
 
@@ -133,7 +133,7 @@ public class AccessRecordService implements DeviceTaskApi {
             @Override
             public void doTask() throws BusinessException {
                 ArrayList<DoorAccessCardRecordMessage> recordInfo = AppContext.getDeviceService()
-                        .getDoorRecords(device.getDeviceName(),device.getPassWord(),device.
+                        .getDoorRecords(device.getUserName(),device.getPassWord(),device.
                                 getCloudDevice().getSN(),null,pageSize,15000);
 
                 ArrayList<AccessControlOpenRecord> openRecords = toOpenRecords(recordInfo);
@@ -154,7 +154,7 @@ public class AccessRecordService implements DeviceTaskApi {
             @Override
             public void doTask() throws BusinessException {
                 DoorAccessStatus accessStatus =  AppContext.getDeviceService().getDoorAccessStatus(device
-                        .getDeviceName(),device.getPassWord(),device.getCloudDevice().getSN(),15000);
+                        .getUserName(),device.getPassWord(),device.getCloudDevice().getSN(),15000);
                 handler.obtainMessage(1, accessStatus).sendToTarget();
             }
         };
@@ -176,7 +176,7 @@ public class AccessRecordService implements DeviceTaskApi {
                 // Month and day are not zero-padded, so 3 and 7 give "-3-7".
                 String time = year + "-" +month+"-"+day;
                 ArrayList<DoorAccessCardRecordMessage> recordInfo  =  AppContext.getDeviceService()
-                        .getDoorRecords(device.getDeviceName(),device.getPassWord(),device.
+                        .getDoorRecords(device.getUserName(),device.getPassWord(),device.
                                 getCloudDevice().getSN(),time,findHandle,15000);
                 ArrayList<AccessControlOpenRecord> openRecords = toOpenRecords(recordInfo);
                 Message msg = Message.obtain();

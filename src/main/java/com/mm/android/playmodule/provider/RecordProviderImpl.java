@@ -148,6 +148,7 @@ public class RecordProviderImpl implements RecordProvider {
     private static RecordInfo toRecordInfo(CloudServer.Record r, RecordInfo.RecordType recordType, RecReqParams params) {
         RecordInfo info = new RecordInfo();
         info.setId(r.id);
+        info.setUuid(String.valueOf(r.id));
         info.setDeviceSnCode(r.sn);
         info.setChannelIndex(String.valueOf(r.channel));
         info.setStartTime(r.begin);

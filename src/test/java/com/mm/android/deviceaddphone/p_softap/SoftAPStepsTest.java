@@ -106,4 +106,16 @@ public class SoftAPStepsTest {
         String wlan = new String(reply, StandardCharsets.UTF_8);
         assertTrue(wlan, wlan.contains("Wifi#2026"));
     }
+
+    @Test
+    public void guideLinkOpensTheExceptionPageAndBackReturnsToTheGuide() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
+        AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        // a doorbell's guide offers "the light does not come on", which opens the exception page
+        DeviceAddManager.getSession().setDeviceType(DeviceAddManager.MODEL_DS11);
+        AddDeviceNavigator.showSoftApStep1Guide(activity.getSupportFragmentManager());
+        click(top(activity), IdRes2.device_soft_ap_step_prepare_instruction);
+        click(waitFor(activity, SoftAPStep1ExceptionFragment.class), IdRes2.title_left_image);
+        waitFor(activity, SoftAPStep1GuideFragment.class);
+    }
 }

@@ -82,7 +82,7 @@ public class AccessControlModel implements DeviceTaskApi {
             public void doTask() throws BusinessException {
                 // Blocking device call. It stays inside doTask so it runs on the RxThread, not on
                 // the handler's thread.
-                ArrayList<DoorAccessCardRecordMessage> doorAccessCardRecordsBySN = AppContext.getDeviceService().getDoorRecords(device.getDeviceName(),
+                ArrayList<DoorAccessCardRecordMessage> doorAccessCardRecordsBySN = AppContext.getDeviceService().getDoorRecords(device.getUserName(),
                         device.getPassWord(),
                         device.getCloudDevice().getSN(),
                         null,

@@ -13,7 +13,6 @@ public class CalvaZaBean implements Serializable {
     private List<Integer> zone;
     private boolean showAlarmIcon;
     private boolean allowanceSelect;
-    private boolean mulSelected;
 
     public CalvaZaBean() {
     }
@@ -87,11 +86,12 @@ public class CalvaZaBean implements Serializable {
         this.allowanceSelect = allowanceSelect;
     }
 
+    /** The multi-select screens' name for the same selection (the authority screen marks it as selected). */
     public boolean isMulSelected() {
-        return mulSelected;
+        return selected;
     }
 
     public void setMulSelected(boolean mulSelected) {
-        this.mulSelected = mulSelected;
+        this.selected = mulSelected;
     }
 }

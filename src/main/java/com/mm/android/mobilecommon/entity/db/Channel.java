@@ -8,7 +8,7 @@ public class Channel implements Serializable {
     private String name;
     private int num;
     private ChannelEntity channelEntity;
-    private int previewNo;
+    private int previewNo = -1;
     private int previewStream;
     private int playbackStream;
     private int videoPlayStreamSize;

@@ -26,6 +26,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.brightne
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.volume.DeviceVolumeSettingActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
 import com.talberel.huadesign.picker.wheelview.view.WheelView;
 import sdk.AppContext;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -388,5 +389,18 @@ public class CloudDeviceSettingsTest {
         ListView again = openPhoneRingtones();
         assertTrue(checked(again, 2));
         assertFalse(checked(again, 0));
+    }
+
+    /** The storage row of an account camera with a local disk: its disk page opens with the camera's disks. */
+    @Test
+    public void storageRowOpensTheCameraDiskPage() throws Exception {
+        CloudServer.instance().getDevice("STANDINNVR0001").ability = "LocalStorage";
+        AppContext.getDeviceService().refreshCache();
+        Device withDisk = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
+                .getDeviceBySN("STANDINNVR0001").toDevice();
+        Intent open = fromHub(withDisk, R.id.rl_special_device_storage);
+        DiskStateActivity page = Robolectric.buildActivity(DiskStateActivity.class, open).setup().get();
+        assertEquals("Porch", ((TextView) page.findViewById(IdRes2.title_center)).getText().toString());
+        assertEquals("500.00 G", ((TextView) page.findViewById(R.id.disk_item_free_value)).getText().toString());
     }
 }

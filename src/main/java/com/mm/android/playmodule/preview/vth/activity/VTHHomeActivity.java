@@ -351,6 +351,17 @@ public class VTHHomeActivity<T extends IBasePresenter> extends BaseMvpActivity<T
 
     @Override
     protected void initPresenter() {
+        // The intent's device is read here: initPresenter runs before initView.
+        // deviceEntity stays null when the intent has no device extra. Preview, call and settings
+        // then have no device to act on.
+        if (null != getIntent().getExtras() && getIntent().getExtras().containsKey(AppConstant.DEVICE)) {
+            device = (Device) getIntent().getExtras().getSerializable(AppConstant.DEVICE);
+            deviceEntity = device.getCloudDevice();
+        }
+        // Defaults to false when the extra is absent.
+        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("device_add_over_key")) {
+            deviceAddOver = getIntent().getExtras().getBoolean("device_add_over_key");
+        }
         presenter = new VthHomePresenter(this);
         presenter.judgeShowPreview(deviceEntity);
         // Defence status is only fetched right after the device has been added, and only if the
@@ -363,16 +374,6 @@ public class VTHHomeActivity<T extends IBasePresenter> extends BaseMvpActivity<T
 
     @Override
     protected void initView() {
-        // deviceEntity stays null when the intent has no device extra. Preview, call and settings
-        // then have no device to act on.
-        if (null != getIntent().getExtras() && getIntent().getExtras().containsKey(AppConstant.DEVICE)) {
-            device = (Device) getIntent().getExtras().getSerializable(AppConstant.DEVICE);
-            deviceEntity = device.getCloudDevice();
-        }
-        // Defaults to false when the extra is absent.
-        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("device_add_over_key")) {
-            deviceAddOver = getIntent().getExtras().getBoolean("device_add_over_key");
-        }
         initTitle();
         // A device that was not just added shows the cached status from the entity. A just-added
         // one waits for loadDefenceStatus in initPresenter, since the two conditions on

@@ -35,22 +35,28 @@ public class ArcDeviceSettingActivityTest {
 
     @Before
     public void bindHub() throws Exception {
+        hub = boundHub();
+    }
+
+    /** The hub bound to a signed-in account, as the cloud lists it. */
+    public static DeviceEntity boundHub() throws Exception {
         CloudAccountForTests.signIn("hubowner@example.com", "Passw0rd!");
-        hub = CloudAccountForTests.bind(HUB, "Hub", 11, 0);
+        DeviceEntity hub = CloudAccountForTests.bind(HUB, "Hub", 11, 0);
         // what the hub reports of itself (the cloud stand-in's list carries no caps nor model)
         com.mm.android.mobilecommon.entity.cloud.DeviceCaps caps = new com.mm.android.mobilecommon.entity.cloud.DeviceCaps();
         caps.setSupSIA(true);
         caps.setSupCMS(true);
         caps.setSupUserManager(java.util.Arrays.asList("AlarmUser"));
-        caps.setSupFaultDetectionItems(java.util.Arrays.asList("ACPower", "Battery"));
+        caps.setSupFaultDetectionItems(java.util.Arrays.asList("PowerFault", "ChassisIntruded"));
         hub.setCaps(new com.google.gson.Gson().toJson(caps));
         hub.setDeviceModel("ARC3000H-FW2");
         com.mm.android.mobilecommon.cloud.db.dao.DeviceDao.getInstance(RuntimeEnvironment.getApplication(),
                 AppContext.getAccountProvider().getUsername(3)).updateDevice(hub);
+        return hub;
     }
 
     /** The next screen started by from (or by the app, for routed starts), started. */
-    static <A extends Activity> A next(Activity from, Class<A> screen) throws InterruptedException {
+    public static <A extends Activity> A next(Activity from, Class<A> screen) throws InterruptedException {
         await(() -> shadowOf(from).peekNextStartedActivity() != null
                 || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -61,15 +67,20 @@ public class ArcDeviceSettingActivityTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Home -> title's settings icon -> the function page -> the hub's settings row. */
-    private ArcDeviceSettingActivity settings() throws Exception {
+    /** Home -> title's settings icon -> the hub's function page. */
+    public static DeviceFunctionCombineActivity functions(DeviceEntity hub) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putBoolean("from_home_page", false);
         bundle.putSerializable(AppConstant.DEVICE, hub);
         AlarmBoxArcHomeActivity2<?> home = AlarmBoxArcHomeActivity2Test.start(AlarmBoxArcHomeActivity2.class, bundle);
         await(() -> !home.getAreaList().isEmpty());
         save(home.findViewById(R.id.ct_device_bar_title));
-        DeviceFunctionCombineActivity functions = next(home, DeviceFunctionCombineActivity.class);
+        return next(home, DeviceFunctionCombineActivity.class);
+    }
+
+    /** The function page's hub settings row. */
+    private ArcDeviceSettingActivity settings() throws Exception {
+        DeviceFunctionCombineActivity functions = functions(hub);
         functions.findViewById(R.id.device_function_cloud_gate_setting).performClick();
         return next(functions, ArcDeviceSettingActivity.class);
     }
@@ -92,5 +103,90 @@ public class ArcDeviceSettingActivityTest {
         List<ArcPhoneBean> kept = AppContext.getDeviceService().getArcPhones(HUB, "admin", "admin123", 15000);
         assertEquals(1, kept.size());
         assertEquals("5550100", kept.get(0).getPhoneNum());
+    }
+
+    @Test
+    public void alarmCentreIsKeptOnlyWithAValidPort() throws Exception {
+        ArcDeviceSettingActivity settings = settings();
+        settings.findViewById(R.id.cms).performClick();
+        ArcCMSActivity cms = next(settings, ArcCMSActivity.class);
+        cms.findViewById(R.id.arc_part_cms_switch).performClick();
+        ((EditText) cms.findViewById(R.id.ip_edit)).setText("192.0.2.10");
+        ((EditText) cms.findViewById(R.id.port_edit)).setText("70000");
+        ((EditText) cms.findViewById(R.id.deviceId_edit)).setText("HUB01");
+        cms.findViewById(R.id.title_right_text).performClick();
+        assertEquals(cms.getString(R.string.dev_msg_port_invalid), ShadowToast.getTextOfLatestToast());
+        ((EditText) cms.findViewById(R.id.port_edit)).setText("5000");
+        cms.findViewById(R.id.title_right_text).performClick();
+        await(() -> cms.getString(R.string.emap_save_success).equals(ShadowToast.getTextOfLatestToast()));
+        com.mm.android.mobilecommon.entity.arc.CMSInfo kept = AppContext.getDeviceService().getKeyboardLockInfo(HUB, "admin", "admin123", 15000);
+        assertEquals("192.0.2.10", kept.getAddress());
+        assertEquals(5000, kept.getPort());
+    }
+
+    @Test
+    public void faultDetectionSwitchIsKept() throws Exception {
+        ArcDeviceSettingActivity settings = settings();
+        settings.findViewById(R.id.fault_detection).performClick();
+        ArcFaultDetectionActivity<?> faults = next(settings, ArcFaultDetectionActivity.class);
+        com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView power = faults.findViewById(R.id.power_fault_enable);
+        assertEquals(android.view.View.VISIBLE, power.getVisibility());
+        power.getRightIvView().performClick();
+        await(() -> power.getRightIvView().isSelected());
+        assertEquals(true, AppContext.getDeviceService().getAlarmBoxFault(HUB, 15000).getPowerFaultEnable());
+    }
+
+    @Test
+    public void userWithArmingAuthorityIsAdded() throws Exception {
+        ArcDeviceSettingActivity settings = settings();
+        settings.findViewById(R.id.dtv_arc_user_manager).performClick();
+        ArcUserManagerActivity<?> users = next(settings, ArcUserManagerActivity.class);
+        save(users.findViewById(R.id.title));
+        ArcAddNewUserActivity2 add = next(users, ArcAddNewUserActivity2.class);
+        ((EditText) add.findViewById(R.id.device_edit_username)).setText("guard");
+        ((EditText) add.findViewById(R.id.cpet_device_edit_user_pwd)).setText("135790");
+        add.findViewById(R.id.dtv_arc_user_arming_authority).performClick();
+        Intent asked = shadowOf(add).peekNextStartedActivityForResult().intent;
+        ArmingAuthorityActivity<?> authority = next(add, ArmingAuthorityActivity.class);
+        ((com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView) authority.findViewById(R.id.dbtv_arming_authority))
+                .getRightIvView().performClick();
+        java.lang.reflect.Field left = com.mm.android.mobilecommon.widget.CommonTitle.class.getDeclaredField("mIconLeft");
+        left.setAccessible(true);
+        ((android.view.View) left.get(authority.findViewById(R.id.title))).performClick();
+        shadowOf(add).receiveResult(asked, shadowOf(authority).getResultCode(), shadowOf(authority).getResultIntent());
+        add.findViewById(R.id.btn_save).performClick();
+        await(() -> {
+            try {
+                return AppContext.getDeviceService().getArcUsers(hub, 15000).stream().anyMatch(u -> "guard".equals(u.getName()));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void testModeListsAnAreasDetectorsAndSwitchesOne() throws Exception {
+        int attic = AppContext.getDeviceService().getDeviceOnlineStatus(HUB, "admin", "admin123", "Attic", 15000);
+        ArcDeviceSettingActivity settings = settings();
+        settings.findViewById(R.id.test_mode_area).performClick();
+        ArcTestModeActivity<?> areas = next(settings, ArcTestModeActivity.class);
+        android.widget.ListView areaList = areas.findViewById(R.id.test_mode_area_list);
+        await(() -> areaList.getAdapter() != null && areaList.getAdapter().getCount() == 2);
+        areaList.performItemClick(null, 1, 0); // the new area holds no accessory
+        assertEquals(areas.getString(R.string.area_not_has_part), ShadowToast.getTextOfLatestToast());
+        areaList.performItemClick(null, 0, 0);
+        ArcTestModeAreaActivity<?> test = next(areas, ArcTestModeAreaActivity.class);
+        android.widget.ListView parts = test.findViewById(R.id.test_mode_area_parts_list);
+        await(() -> parts.getAdapter() != null && parts.getAdapter().getCount() == 4); // the keypad takes no test
+        parts.measure(0, 0);
+        parts.layout(0, 0, 1080, 4000);
+        parts.getChildAt(0).findViewById(R.id.test_mode_control).performClick();
+        String over = test.getString(R.string.test_mode_over);
+        await(() -> {
+            parts.measure(0, 0);
+            parts.layout(0, 0, 1080, 4000);
+            return over.contentEquals(((android.widget.TextView) parts.getChildAt(0).findViewById(R.id.test_mode_control_text)).getText());
+        });
+        AppContext.getDeviceService().deleteArc(HUB, "admin", "admin123", attic, 15000);
     }
 }

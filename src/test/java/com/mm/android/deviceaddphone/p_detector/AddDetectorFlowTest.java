@@ -1,0 +1,152 @@
+package com.mm.android.deviceaddphone.p_detector;
+
+import static com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test.HUB;
+import static com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.res.IdRes2;
+import app.sdk.CloudAccountForTests;
+import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
+import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import sdk.AppContext;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceCaps;
+import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
+import org.robolectric.shadows.ShadowDialog;
+
+/** An accessory added to the alarm hub (stand-in 127.0.0.3) from the hub's area page: scan, pairing, kept by the hub. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDetectorFlowTest {
+
+    private static Fragment top(AddDeviceActivity<?> activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(IdRes2.adddevice_framelayout);
+    }
+
+    private static Fragment waitFor(AddDeviceActivity<?> activity, Class<?> screen) throws Exception {
+        for (int i = 0; i < 300 && !screen.isInstance(top(activity)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue(top(activity) + " / " + ShadowToast.getTextOfLatestToast(), screen.isInstance(top(activity)));
+        return top(activity);
+    }
+
+    /** The add page as ArcAreaDetailActivity opens it for area 1 of the hub, on the SN page with the accessory's code scanned. */
+    private static AddDeviceActivity<?> scanned(String code) throws Exception {
+        DeviceEntity hub = AlarmBoxArcHomeActivity2Test.hub();
+        hub.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(DeviceManager.instance().getDeviceDecodeAes256Token(HUB), "admin123"));
+        return scanned(hub, code);
+    }
+
+    private static AddDeviceActivity<?> scanned(DeviceEntity hub, String code) throws Exception {
+        CalvaZaBean area = AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000).get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class)
+                .putExtra("aboutGateDevice", hub).putExtra("arcTargetArea", area).putExtra("addWay", 100);
+        AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        waitFor(activity, AddScanFragment.class).getView().findViewById(R.id.scan_manual).performClick();
+        AddEditFragment<?> edit = (AddEditFragment<?>) waitFor(activity, AddEditFragment.class);
+        edit.showMessage(code);
+        edit.getView().findViewById(R.id.add_edit_next).performClick();
+        return activity;
+    }
+
+    private static AlarmPartEntity onHub(String sn) throws Exception {
+        List<AlarmPartEntity> parts = AppContext.getDeviceService().queryAlarmParts(HUB, "admin", "admin123", null, 15000);
+        return parts.stream().filter(p -> sn.equals(p.getSn())).findFirst().orElse(null);
+    }
+
+    @Test
+    public void scannedPirIsPairedKeptByTheHubAndListedInItsArea() throws Exception {
+        CloudAccountForTests.signIn("hubowner@example.com", "Owner#123");
+        AddDeviceActivity<?> activity = scanned("{SN:ARD1233W2B77,DT:ARD1233-W2,SC:k9Lm}");
+        // an account of the old platform may not add accessories; one moved to the new platform (101) may
+        assertEquals(activity.getString(R.string.cloud_add_device_not_support), ShadowToast.getTextOfLatestToast());
+        AppContext.getUserProvider().setLoginType(101);
+        waitFor(activity, AddEditFragment.class).getView().findViewById(R.id.add_edit_next).performClick();
+        Fragment guide = waitFor(activity, AddDetectorStep1GuideFragment.class);
+        guide.getView().findViewById(R.id.add_detector_step1_next).performClick();
+        Fragment unpair = waitFor(activity, AddDetectorStep3UnPairFragment.class);
+        unpair.getView().findViewById(R.id.add_detector_step3_unpair_next).performClick();
+        Fragment success = waitFor(activity, AddDetectorStep5PairSuccessFragment.class);
+        String shown = ((TextView) success.getView().findViewById(R.id.tip_text)).getText().toString();
+        assertTrue(shown, shown.contains("ARD1233-W2"));
+        AlarmPartEntity part = onHub("ARD1233W2B77");
+        assertEquals("ARD1233-W2", part.getModel());
+        success.getView().findViewById(R.id.tip_button).performClick();
+        assertTrue(activity.isFinishing());
+
+        // the hub's area lists it among its accessories
+        List<AlarmPartEntity> inArea = AppContext.getDeviceService().queryAlarmParts(HUB, "admin", "admin123", 1, 15000);
+        assertTrue(inArea.stream().anyMatch(p -> "ARD1233W2B77".equals(p.getSn())));
+    }
+
+    @Test
+    public void pirCameraAsksForTheHubsWifiAndTheHubJoinsThePickedNetwork() throws Exception {
+        CloudAccountForTests.signIn("gateowner@example.com", "Owner#123");
+        DeviceEntity hub = CloudAccountForTests.bind(HUB, "Hub", 11, 0);
+        // what the hub reports of itself: a newer function version that knows the PIR camera
+        DeviceCaps caps = new DeviceCaps();
+        caps.setFunctionVerison(3);
+        caps.setSupSensorType(new java.util.ArrayList<>(java.util.Arrays.asList("ARD1731-W2")));
+        hub.setCaps(new com.google.gson.Gson().toJson(caps));
+        DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3)).updateDevice(hub);
+        AppContext.getUserProvider().setLoginType(101);
+
+        AddDeviceActivity<?> activity = scanned(hub, "{SN:ARD1731W2C01,DT:ARD1731-W2,SC:k9Lm}");
+        waitFor(activity, AddDetectorStep1GuideFragment.class).getView().findViewById(R.id.add_detector_step1_next).performClick();
+        AlarmBoxArcHomeActivity2Test.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv).performClick();
+
+        Fragment list = waitFor(activity, GateWayWifiListFragment.class);
+        RecyclerView rows = list.getView().findViewById(R.id.recycler_gateway_wifi_list);
+        AlarmBoxArcHomeActivity2Test.await(() -> rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 2000);
+        rows.getChildAt(0).findViewById(R.id.rl_root).performClick();
+        Fragment pwd = waitFor(activity, GateWayWifiPwdFragment.class);
+        pwd.getView().findViewById(R.id.tv_next).performClick();
+        assertEquals(activity.getString(R.string.cloud_disk_password_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) pwd.getView().findViewById(R.id.wifi_pwd_et)).setText("home-pass-1");
+        pwd.getView().findViewById(R.id.tv_next).performClick();
+        waitFor(activity, GateWayWifiConnectFragment.class);
+        // the hub joins: the page hands back to the detector's first step
+        waitFor(activity, AddDetectorStep1GuideFragment.class);
+        CurWifiInfo joined = AppContext.getDeviceService().getCurWifiInfo(HUB, 15000);
+        assertEquals("HomeWiFi", joined.getSSID());
+        assertTrue(joined.isLinkEnable());
+    }
+
+    @Test
+    public void accessoryOfAModelTheHubDoesNotKnowIsRefused() throws Exception {
+        CloudAccountForTests.signIn("hubowner3@example.com", "Owner#123");
+        AppContext.getUserProvider().setLoginType(101);
+        AddDeviceActivity<?> activity = scanned("{SN:ARD912W2D0001,DT:ARD912-W2,SC:k9Lm}");
+        assertEquals(activity.getString(R.string.device_add_part_type_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(top(activity) instanceof AddEditFragment);
+        assertEquals(null, onHub("ARD912W2D0001"));
+    }
+}

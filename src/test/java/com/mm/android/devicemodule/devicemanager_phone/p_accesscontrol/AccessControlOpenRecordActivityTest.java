@@ -1,0 +1,65 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_accesscontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import app.sdk.CloudAccountForTests;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.mobilecommon.entity.db.Device;
+import java.nio.charset.StandardCharsets;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The open-door records a cloud door controller keeps are listed on the record screen's day page. */
+@RunWith(RobolectricTestRunner.class)
+public class AccessControlOpenRecordActivityTest {
+
+    /** The most rows a day page of the pager shows (the pager keeps neighbouring days' pages too). */
+    private static int rows(android.view.View v) {
+        if (v instanceof PullToRefreshListView) {
+            ListView list = ((PullToRefreshListView) v).getRefreshableView();
+            return list.getAdapter() == null ? 0
+                    : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        }
+        int most = 0;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                most = Math.max(most, rows(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return most;
+    }
+
+    @Test
+    public void theDoorControllersRecordsAreListed() throws Exception {
+        CloudAccountForTests.signIn("records@example.com", "Record12");
+        Device device = CloudAccountForTests.bind("STANDINNVR0001", "Gate", 20, 1).toDevice();
+        long now = System.currentTimeMillis() / 1000;
+        long handle = INetSDK.LoginEx2("STANDINNVR0001", 0, "admin", "admin123", 19, null, new NET_DEVICEINFO_Ex());
+        String request = "{\"method\":\"accessControlCardRec.setRecords\",\"params\":{\"records\":["
+                + "{\"cardName\":\"Anna\",\"createTime\":" + (now - 60) + ",\"status\":1,\"method\":1},"
+                + "{\"cardName\":\"Ben\",\"createTime\":" + (now - 30) + ",\"status\":0,\"method\":1}]},\"id\":1}";
+        assertTrue(INetSDK.TransmitInfoForWeb(handle, request.getBytes(StandardCharsets.UTF_8), new byte[1024], 1000));
+        INetSDK.Logout(handle);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccessControlOpenRecordActivity.class)
+                .putExtra("device", device);
+        AccessControlOpenRecordActivity activity = Robolectric.buildActivity(AccessControlOpenRecordActivity.class, intent).setup().get();
+        int shown = 0;
+        for (int i = 0; i < 250 && shown < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shown = rows(activity.getWindow().getDecorView());
+        }
+        assertEquals(2, shown);
+    }
+}

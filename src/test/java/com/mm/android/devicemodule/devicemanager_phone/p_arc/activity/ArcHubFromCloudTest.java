@@ -1,0 +1,58 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_arc.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.sdk.CloudAccountForTests;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.utils.AppConstant;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import res.IdRes;
+
+/** The stand-in hub (STANDINARC0003) bound to an account through the cloud, opened from the account's device table. */
+@RunWith(RobolectricTestRunner.class)
+public class ArcHubFromCloudTest {
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void hubBoundThroughTheCloudOpensItsHomeFromTheDeviceTableWithItsAreas() throws Exception {
+        CloudAccountForTests.signIn("hubfromcloud@example.com", "Passw0rd!");
+        // the device table's row, as the cloud's device list saved it: the hub's model and what it supports
+        DeviceEntity hub = CloudAccountForTests.bind(AlarmBoxArcHomeActivity2Test.HUB, "My hub", 11, 0);
+        assertEquals("ARC3000H-FW2", hub.getDeviceModel());
+
+        // opened as HomeFragment.onArcClick opens it
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("from_home_page", false);
+        bundle.putSerializable(AppConstant.DEVICE, hub);
+        AlarmBoxArcHomeActivity2<?> home = AlarmBoxArcHomeActivity2Test.start(AlarmBoxArcHomeActivity2.class, bundle);
+        // the area tab's list, laid out on a phone-sized screen
+        View rows = home.findViewById(res.IdRes2.rv);
+        AlarmBoxArcHomeActivity2Test.await(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1800);
+            return texts(rows, new ArrayList<>()).contains("Area 1");
+        });
+        // the hub reports an emergency alarm, so its home offers it
+        assertEquals(View.VISIBLE, home.findViewById(IdRes.rl_emergency_alarm).getVisibility());
+    }
+}

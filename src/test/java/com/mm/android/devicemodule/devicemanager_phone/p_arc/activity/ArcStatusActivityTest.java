@@ -1,0 +1,48 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_arc.activity;
+
+import static com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test.HUB;
+import static com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test.await;
+import static com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test.save;
+import static com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivityTest.boundHub;
+import static com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivityTest.functions;
+import static com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivityTest.next;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import sdk.AppContext;
+
+/** The hub's status page and its wired network, from the hub's function page. */
+@RunWith(RobolectricTestRunner.class)
+public class ArcStatusActivityTest {
+
+    @Test
+    public void statusShowsTheHubsVersionAndTheWiredNetworkIsKept() throws Exception {
+        DeviceFunctionCombineActivity functions = functions(boundHub());
+        functions.findViewById(R.id.device_function_cloud_gate_state).performClick();
+        ArcStatusActivity<?> status = next(functions, ArcStatusActivity.class);
+        TextView version = (TextView) ((DHBasicTextView) status.findViewById(R.id.dbtv_arc_version)).getRightTvView();
+        await(() -> "V1.000.0000000.0.R".contentEquals(version.getText()));
+
+        functions.findViewById(R.id.device_function_cloud_gate_network_setting).performClick();
+        ArcNetWorkSettingActivity networks = next(functions, ArcNetWorkSettingActivity.class);
+        networks.findViewById(R.id.dbtv_arc_wired_network_setting).performClick();
+        ArcWiredNetWorkSettingActivity<?> wired = next(networks, ArcWiredNetWorkSettingActivity.class);
+        EditText ip = wired.findViewById(R.id.ip_edit);
+        await(() -> "127.0.0.3".contentEquals(ip.getText()));
+        ip.setText("192.168.1");
+        save(wired.findViewById(R.id.arc_wired_network_setting_title));
+        assertEquals(wired.getString(R.string.ip_not_right2), ShadowToast.getTextOfLatestToast());
+        ip.setText("192.168.1.80");
+        save(wired.findViewById(R.id.arc_wired_network_setting_title));
+        await(wired::isFinishing);
+        assertEquals("192.168.1.80", AppContext.getDeviceService().getWiredNetwork(HUB, "admin", "admin123", 15000).getIpAddress());
+    }
+}

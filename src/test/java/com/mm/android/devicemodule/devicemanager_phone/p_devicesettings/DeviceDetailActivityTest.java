@@ -1,0 +1,65 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Editing a local device from its detail page: a blank name or a bad port is refused; a save reaches the device table. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDetailActivityTest {
+
+    @Test
+    public void badValuesAreRefusedAndASaveIsStored() {
+        Device device = new Device();
+        device.setDeviceName("Recorder");
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        device.setChannelCount(4);
+        DeviceManager.instance().insertCloudDevice(device, "Channel ", "Out ");
+        // as DeviceFunctionCombineActivity's edit button starts it for a local camera or recorder
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
+                .putExtra("type", "edit").putExtra("id", device.getId()).putExtra("name", device.getDeviceName())
+                .putExtra("isDoorAccess", false);
+        DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+        EditText name = activity.findViewById(R.id.local_device_edit_name);
+        EditText port = activity.findViewById(R.id.local_device_edit_port);
+        assertEquals("Recorder", name.getText().toString());
+        String refused = activity.getString(R.string.common_msg_save_cfg_failed);
+
+        name.setText("  ");
+        activity.findViewById(R.id.title_right_text).performClick();
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        name.setText("Shop");
+        port.setText("70000");
+        activity.findViewById(R.id.title_right_text).performClick();
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals("Recorder", DeviceManager.instance().getDeviceByID(device.getId()).getDeviceName());
+
+        port.setText("37778");
+        ((EditText) activity.findViewById(R.id.local_device_edit_password)).setText("Secret99");
+        activity.findViewById(R.id.title_right_text).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Device stored = DeviceManager.instance().getDeviceByID(device.getId());
+        assertEquals("Shop", stored.getDeviceName());
+        assertEquals("37778", stored.getPort());
+        assertEquals("Secret99", stored.getPassWord());
+    }
+}

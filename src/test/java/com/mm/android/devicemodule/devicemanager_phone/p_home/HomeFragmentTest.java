@@ -1,0 +1,233 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.sdk.CloudAccountForTests;
+import com.cloud.server.CloudServer;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.utils.AppConstant;
+import com.mm.android.mobilecommon.utils.SharePreferenceEngine;
+import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.cloud.buss.commonmodule.CloudBussiness;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.dialog.ReloginAccountDialog;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home tab of the main screen: device tiles after a pull, taps by device type, "+", search and relogin. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private ActivityController<CCTVMainActivity> main;
+
+    @After
+    public void close() {
+        if (main != null) main.pause().stop().destroy();
+    }
+
+    /** Starts the main screen as navigateToMain does and returns its home tab. */
+    private HomeFragment home() {
+        SharePreferenceEngine.setPrivacyStatus(RuntimeEnvironment.getApplication(), true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CCTVMainActivity.class)
+                .putExtra("Position", -1).putExtra(AppConstant.BUNDLE_KEY, new Bundle());
+        main = Robolectric.buildActivity(CCTVMainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) return (HomeFragment) f;
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The tile of the listed device that shows name, scrolled into view; null when none. */
+    private static View tile(HomeFragment home, String name) {
+        androidx.recyclerview.widget.RecyclerView list = home.getView().findViewById(R.id.rv_devices_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            View text = holder == null ? null : withText(holder.itemView, name);
+            if (text != null) return text;
+        }
+        return null;
+    }
+
+    /** Taps the device tile that shows name; returns the next screen the app starts. */
+    private Intent tapTile(HomeFragment home, String name) {
+        View tile = clickable(tile(home, name), name);
+        tile.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return nextScreen();
+    }
+
+    /** The part of the tile a user taps: its first child with a click listener. */
+    private static View clickable(View v, String name) {
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            if (((ViewGroup) v).getChildAt(i).hasOnClickListeners()) return ((ViewGroup) v).getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The next screen started (by the main screen or the app), past the permission requests. */
+    private Intent nextScreen() {
+        Intent next;
+        while ((next = shadowOf(main.get()).getNextStartedActivity()) != null
+                || (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && !next.getComponent().getClassName().contains("permission")) return next;
+        }
+        return null;
+    }
+
+    private static Device local(String name) {
+        Device d = new Device();
+        d.setDeviceName(name);
+        d.setIp("127.0.0.1");
+        d.setPort("37777");
+        d.setUserName("admin");
+        d.setPassWord("admin123");
+        d.setChannelCount(4);
+        DeviceManager.instance().insertCloudDevice(d, "Channel ", "Out ");
+        return d;
+    }
+
+    private static String screen(Intent started) {
+        return started.getComponent().getClassName().replaceAll(".*\\.", "");
+    }
+
+    @Test
+    public void aPullShowsCloudAndLocalTilesAndATapOpensByDeviceType() throws Exception {
+        CloudAccountForTests.signIn("tiles@example.com", "Tiles123");
+        CloudAccountForTests.bind("CLOUDCAM001", "Yard camera", 0, 1);
+        CloudAccountForTests.bind("CLOUDDOOR01", "Front door", 5, 1);
+        CloudAccountForTests.bind("CLOUDACS001", "Office door", 17, 1);
+        CloudAccountForTests.bind("CLOUDVTH001", "Indoor", 19, 1);
+        CloudAccountForTests.bind("STANDINARC0003", "Hub", 11, 1);
+        CloudAccountForTests.bind("STANDINNVR0001", "Gate", 20, 4);
+        local("Recorder");
+        HomeFragment home = home();
+        home.onRefresh((SmartRefreshLayout) home.getView().findViewById(R.id.srl));
+        await(() -> tile(home, "Yard camera") != null && tile(home, "Recorder") != null);
+
+        Intent yard = tapTile(home, "Yard camera");
+        assertEquals("ContainActivity", screen(yard));
+        Bundle live = yard.getBundleExtra("index_params");
+        assertEquals("CLOUDCAM001", live.getString("deviceSN"));
+        assertEquals(AppDefine.PlayType.preview.ordinal(), live.getInt("play_type"));
+        assertTrue(live.getBoolean("play_with_single_window"));
+        assertEquals(AppDefine.PlayType.door.ordinal(), tapTile(home, "Front door").getBundleExtra("index_params").getInt("play_type"));
+        Bundle recorder = tapTile(home, "Recorder").getBundleExtra("index_params");
+        assertEquals(4, recorder.getIntegerArrayList("gIds").size());
+        assertTrue(!recorder.getBoolean("play_with_single_window"));
+
+        assertEquals(14, tapTile(home, "Office door").getIntExtra("index_type", -1));
+        assertEquals("VTHHomeActivity", screen(tapTile(home, "Indoor")));
+        assertEquals("AlarmBoxArcHomeActivity2", screen(tapTile(home, "Hub")));
+        assertEquals("ASCHomeActivity", screen(tapTile(home, "Gate")));
+    }
+
+    @Test
+    public void plusOpensTheAddTypesAndAnAddTypeStartsAddingADevice() throws Exception {
+        HomeFragment home = home();
+        CommonTitle title = home.getView().findViewById(R.id.title);
+        java.lang.reflect.Field right = CommonTitle.class.getDeclaredField("mIconRight");
+        right.setAccessible(true);
+        ((View) right.get(title)).performClick();
+        java.lang.reflect.Field popupField = HomeFragment.class.getDeclaredField("addTypePopup");
+        popupField.setAccessible(true);
+        PopupWindow popup = (PopupWindow) popupField.get(home);
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.device_manager_add_device_type_ip).performClick();
+        Intent add = nextScreen();
+        assertEquals("AddDeviceActivity", screen(add));
+        assertEquals(101, add.getIntExtra("addWay", -1));
+    }
+
+    @Test
+    public void searchHeaderSearchesTheListedDevicesAndATapPlaysTheHit() throws Exception {
+        local("Front door");
+        HomeFragment home = home();
+        home.onRefresh((SmartRefreshLayout) home.getView().findViewById(R.id.srl));
+        await(() -> tile(home, "Front door") != null);
+        Thread.sleep(800); // past the fast double-click guard of the home tab's clicks
+        home.getView().findViewById(R.id.ll_search_head).performClick();
+        Intent search = nextScreen();
+        assertEquals("HomeDeviceSearchActivity", screen(search));
+        HomeDeviceSearchActivity<?> activity = Robolectric.buildActivity(HomeDeviceSearchActivity.class, search).setup().get();
+        TextView keyword = activity.findViewById(R.id.device_search_search_edit);
+        keyword.setText("nothing like it");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_search_result).getVisibility());
+        keyword.setText("DOOR");
+        shadowOf(Looper.getMainLooper()).idle();
+        View results = activity.findViewById(R.id.rv_search_result);
+        await(() -> withText(results, "Front door") != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_no_search_result).getVisibility());
+        View hit = withText(results, "Front door");
+        while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
+        hit.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals("ContainActivity", screen(play));
+        assertEquals(4, play.getBundleExtra("index_params").getIntegerArrayList("gIds").size());
+    }
+
+    @Test
+    public void aFailedAutoLoginShowsTheReloginDialogWhoseReloginOpensTheLogin() throws Exception {
+        CloudAccountForTests.signIn("relogin@example.com", "Relog123");
+        // the saved session has ended on the server
+        CloudServer.instance().logout(CloudBussiness.getInstance().getToken());
+        home();
+        ReloginAccountDialog[] relogin = new ReloginAccountDialog[1];
+        await(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof ReloginAccountDialog && d.isShowing()) relogin[0] = (ReloginAccountDialog) d;
+            }
+            return relogin[0] != null;
+        });
+        relogin[0].findViewById(R.id.rlv_relogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = nextScreen();
+        assertEquals("UserLoginActivity", screen(login));
+        assertEquals(11, login.getIntExtra("from", -1));
+    }
+}

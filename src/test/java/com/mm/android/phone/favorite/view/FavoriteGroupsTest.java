@@ -1,0 +1,101 @@
+package com.mm.android.phone.favorite.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.mm.db.Group;
+import com.mm.android.mobilecommon.mm.db.GroupManager;
+import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import sdk.AppContext;
+
+/** Favourites (ContainActivity page 8): a group of a recorder's channels is created, renamed and played. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteGroupsTest {
+
+    private static List<Group> groups() {
+        return GroupManager.instance().getAllGroups(RuntimeEnvironment.getApplication(),
+                AppContext.getAccountProvider().getUsername(3));
+    }
+
+    private static <A extends Activity> A start(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void groupIsCreatedRenamedAndOpenedInLiveView() {
+        PreviewFragmentTest.addRecorder(4);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class)
+                .putExtra("index_type", 8).putExtra("index_params", new Bundle());
+        org.robolectric.android.controller.ActivityController<ContainActivity> pageController =
+                Robolectric.buildActivity(ContainActivity.class, intent).setup();
+        ContainActivity page = pageController.get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.no_group_layout).getVisibility());
+
+        // add: tick the recorder in the channel tree, next, name the group, save
+        page.findViewById(R.id.add_group_tag).performClick();
+        Intent treeIntent = shadowOf(page).getNextStartedActivity();
+        FavoriteNewTreeActivity<?> tree = start(FavoriteNewTreeActivity.class, treeIntent);
+        ListView list = tree.findViewById(R.id.fav_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.device_arrow).performClick();
+        assertTrue(tree.findViewById(R.id.next_btn).isEnabled());
+        tree.findViewById(R.id.next_btn).performClick();
+        Intent nameIntent = shadowOf(tree).getNextStartedActivity();
+        FavoriteNewNameActivity<?> name = start(FavoriteNewNameActivity.class, nameIntent);
+        ((EditText) name.findViewById(com.mm.android.mobilecommon.R.id.name_text)).setText("Front");
+        name.findViewById(com.mm.android.mobilecommon.R.id.title_right_text_round).performClick();
+        assertTrue(name.isFinishing());
+        assertEquals(1, groups().size());
+        Group group = groups().get(0);
+        assertEquals("Front", group.getGroupName());
+        assertEquals(4, group.getChannelIds2().size());
+
+        // a second group may not take the same name
+        FavoriteNewNameActivity<?> again = start(FavoriteNewNameActivity.class, nameIntent);
+        ((EditText) again.findViewById(com.mm.android.mobilecommon.R.id.name_text)).setText("Front");
+        again.findViewById(com.mm.android.mobilecommon.R.id.title_right_text_round).performClick();
+        assertEquals(again.getString(com.mm.android.mobilecommon.R.string.common_name_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, groups().size());
+
+        // back on the list, it shows the group; detail -> rename
+        pageController.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = page.findViewById(R.id.rv_group_list);
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.tv_detail).performClick();
+        Intent detailIntent = shadowOf(page).getNextStartedActivity();
+        FavoriteGroupChannelActivity<?> detail = start(FavoriteGroupChannelActivity.class, detailIntent);
+        detail.findViewById(R.id.ll_edit_title).performClick();
+        FavoriteNameActivity rename = start(FavoriteNameActivity.class, shadowOf(detail).getNextStartedActivity());
+        ((EditText) rename.findViewById(com.mm.android.mobilecommon.R.id.name_text)).setText("Back yard");
+        rename.findViewById(com.mm.android.mobilecommon.R.id.title_right_text).performClick();
+        assertEquals("Back yard", groups().get(0).getGroupName());
+
+        // play: the group's four channels open in live view
+        row.findViewById(R.id.tv_play).performClick();
+        Intent play = shadowOf(page).getNextStartedActivity();
+        assertEquals(0, play.getIntExtra("index_type", -1));
+        assertEquals(group.getChannelIds2(), play.getBundleExtra("index_params").getIntegerArrayList("gIds"));
+    }
+}

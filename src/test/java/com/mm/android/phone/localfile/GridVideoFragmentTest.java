@@ -1,0 +1,70 @@
+package com.mm.android.phone.localfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.phone.main.ContainActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Local recordings (ContainActivity page 6): a selected recording is shared and exported to MP4. */
+@RunWith(RobolectricTestRunner.class)
+public class GridVideoFragmentTest {
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50); // folder scan and export run on worker threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    @Test
+    public void selectedRecordingIsSharedAndExportReportsTheConverterResult() throws Exception {
+        for (String name : new String[] {"20261215120000.dav", "20261215120000.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(SDCardUtil.getVideoPath(), name))) {
+                out.write(new byte[1024]);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class).putExtra("index_type", 6);
+        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        idle();
+        DssConfigPreferencesUtils.getInstance(page).setLocalShareTipFlag(true);
+        page.findViewById(R.id.manage).performClick();
+        page.findViewById(R.id.title_select).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+
+        // share: one recording goes out as a SEND of its .dav through the app's file provider
+        menu.findViewById(R.id.localfile_manage_message).performClick();
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(page.getPackageName() + ".fileprovider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("20261215120000.dav"));
+
+        // export: the converter stand-in fails the file; the result toast counts it, nothing is written
+        menu.findViewById(R.id.localfile_manage_export).performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast()
+                .startsWith(page.getString(R.string.mp4_convert_result)));
+        File[] mp4 = new File(SDCardUtil.getAppSDCardPath(), "snapshot/mp4").listFiles((d, n) -> n.endsWith(".mp4"));
+        assertEquals(0, mp4 == null ? 0 : mp4.length);
+    }
+}

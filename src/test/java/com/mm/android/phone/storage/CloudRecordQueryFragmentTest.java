@@ -1,0 +1,86 @@
+package com.mm.android.phone.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import app.sdk.CloudAccountForTests;
+import com.cloud.server.CloudServer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.phone.main.ContainActivity;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import sdk.AppContext;
+
+/** Cloud storage: a channel with a paid plan is listed, its records of the day listed and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudRecordQueryFragmentTest {
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100); // the plan and record queries run on worker threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    private static ContainActivity open(int page, Bundle params) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class)
+                .putExtra("index_type", page).putExtra("index_params", params);
+        return Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void paidChannelIsListedAndItsRecordsDeleted() throws Exception {
+        CloudAccountForTests.signIn("store@example.com", "Passw0rd!");
+        CloudAccountForTests.bind("SNPAID01", "Garage", 0, 2);
+        CloudServer.instance().getDevice("SNPAID01").devPlatform = 2; // a device of the cloud platform that sells plans
+        AppContext.getDeviceService().refreshCache();
+
+        // unpaid: the page offers to create a cloud storage plan
+        ContainActivity storage = open(5, new Bundle());
+        idle();
+        assertEquals(View.VISIBLE, storage.findViewById(R.id.new_cloud_storage_rl).getVisibility());
+        assertEquals(View.GONE, storage.findViewById(R.id.gridview_sv).getVisibility());
+
+        // the test's own call buys a plan for channel 1: that channel alone is listed
+        CloudServer.instance().setCloudPackage("SNPAID01", 1, 30);
+        storage = open(5, new Bundle());
+        idle();
+        GridView channels = storage.findViewById(R.id.cloud_storage_gv);
+        assertEquals(1, channels.getAdapter().getCount());
+        channels.getAdapter().getView(0, null, channels).findViewById(R.id.channel_fl).performClick();
+        Intent next = shadowOf(storage).getNextStartedActivity();
+        assertEquals(12, next.getIntExtra("index_type", -1));
+        assertEquals("1", next.getBundleExtra("index_params").getString("CHANNEL_INDEX"));
+
+        long now = System.currentTimeMillis();
+        CloudServer.instance().addRecord("SNPAID01", 1, now - 60_000, now - 30_000, "1000");
+        ContainActivity records = Robolectric.buildActivity(ContainActivity.class, next).setup().get();
+        idle();
+        assertEquals(View.GONE, records.findViewById(R.id.ll_video_null).getVisibility());
+        GridView grid = ((PullToRefreshBase<GridView>) records.findViewById(R.id.pull_to_refresh_record_grid_view))
+                .getRefreshableView();
+        int item = -1;
+        for (int i = 0; i < grid.getAdapter().getCount() && item < 0; i++) {
+            if (grid.getAdapter().getItem(i) instanceof RecordInfo) item = i;
+        }
+        records.findViewById(R.id.title_right).performClick(); // edit
+        grid.performItemClick(null, item, 0);
+        records.findViewById(R.id.ll_video_record_delete).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        idle();
+        assertEquals(0, CloudServer.instance().queryRecords("SNPAID01", 1, 0, 0).size());
+    }
+}

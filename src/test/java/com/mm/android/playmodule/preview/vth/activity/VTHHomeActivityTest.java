@@ -1,0 +1,69 @@
+package com.mm.android.playmodule.preview.vth.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import app.sdk.CloudAccountForTests;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.utils.AppConstant;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import resources.IdRes2;
+import resources.StringRes;
+import router.RouteNavigator;
+import sdk.AppContext;
+
+/** The indoor monitor's home, opened as the home tab opens an indoor monitor: arming a profile. */
+@RunWith(RobolectricTestRunner.class)
+public class VTHHomeActivityTest {
+
+    static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    @Test
+    public void armingAtHomeIsSentToTheMonitorAndShown() throws Exception {
+        CloudAccountForTests.signIn("vth@example.com", "Passw0rd!");
+        DeviceEntity monitor = CloudAccountForTests.bind("STANDINNVR0001", "Hall monitor", 19, 1);
+
+        // HomeFragment.onDeviceClick / onVthClick
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(AppConstant.DEVICE, monitor.toDevice());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteNavigator.getInstance().build("/playModule/activity/VthHomeActivity").withBundle(bundle).navigation(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        VTHHomeActivity page = Robolectric.buildActivity(VTHHomeActivity.class, intent).setup().get();
+        settle(2);
+
+        page.findViewById(IdRes2.defence_status_rl).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        popup.getContentView().findViewById(IdRes2.defence_status_at_home).performClick();
+        String saved = page.getString(StringRes.common_msg_save_cfg_success);
+        for (int i = 0; i < 30 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            settle(1);
+        }
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        assertEquals(page.getString(StringRes.time_defence_add_order_home),
+                ((TextView) page.findViewById(IdRes2.defence_state_tv)).getText().toString());
+        DeviceEntity stored = DeviceDao.getInstance(RuntimeEnvironment.getApplication(),
+                AppContext.getAccountProvider().getUsername(3)).getDeviceBySN("STANDINNVR0001");
+        assertEquals("AtHome", stored.getDefenceStatus());
+    }
+}

@@ -1,0 +1,116 @@
+package com.mm.android.playphone.preview.door;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.mm.db.DoorDevice;
+import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.playmodule.provider.PlayProviderImpl;
+import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import resources.IdRes2;
+import resources.StringRes;
+
+/** Door-station preview, opened as the home tab opens a door device: it plays and opens the door after a confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorPreviewFragmentTest {
+
+    static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    static <V extends View> V first(View v, Class<V> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static TextView withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void doorStationPlaysAndOpensTheDoorAfterConfirming() throws Exception {
+        PreviewFragmentTest.onWifi();
+        DoorDevice door = new DoorDevice();
+        door.setDeviceName("Gate");
+        door.setType(DeviceManager.TYPE_DOOR);
+        door.setIp("127.0.0.1");
+        door.setPort("37777");
+        door.setUserName("admin");
+        door.setPassWord("admin123");
+        door.setChannelCount(1);
+        DeviceManager.instance().insertCloudDevice(door, "Channel ", "Out ");
+
+        // HomeFragment.playDeviceByType / startPlay for type 1
+        Bundle bundle = new Bundle();
+        bundle.putInt("gIds", door.getId());
+        bundle.putBoolean("play_show_settings", true);
+        bundle.putBoolean("play_show_none", false);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new PlayProviderImpl().startPlay(bundle, AppDefine.PlayType.door.ordinal(), home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(3, intent.getIntExtra("index_type", -1));
+
+        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
+        assertNotNull(window);
+        for (int i = 0; i < 30 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+            settle(1);
+        }
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
+
+        // the lock key: a station with one lock asks before opening lock 0
+        View bar = page.getWindow().getDecorView();
+        bar = first(bar, com.mm.android.playphone.preview.door.controlviews.PlayBottomControlView.class);
+        bar.findViewById(IdRes2.lock_btn).performClick();
+        String question = page.getString(StringRes.door_open_makesure);
+        View panel = null;
+        for (int i = 0; i < 30 && panel == null; i++) {
+            settle(1);
+            Dialog ask = ShadowDialog.getLatestDialog();
+            panel = ask != null && ask.isShowing() && withText(ask.getWindow().getDecorView(), question) != null
+                    ? ask.getWindow().getDecorView() : null;
+        }
+        assertNotNull(panel);
+        withText(panel, page.getString(StringRes.common_confirm)).performClick();
+        String opened = page.getString(StringRes.open_door_success);
+        for (int i = 0; i < 30 && !opened.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            settle(1);
+        }
+        assertEquals(opened, ShadowToast.getTextOfLatestToast());
+    }
+}
