@@ -79,7 +79,7 @@ public class PlayEvent extends BaseEvent {
     public static final String RAIN_BRUSH_SHOW = SHOW_RAINBRUSH;
     public static final String RAIN_BRUSH = SHOW_RAINBRUSH;
     public static final String SHOW_TALK = "play_show_talk";
-    public static final String TALK_REQUEST = "play_talk_request";
+    public static final String TALK_REQUEST = SHOW_TALK;
     public static final String SHOW_CONFIG = "play_show_config";
     public static final String RECORD_CONFIG = "play_record_config";
     public static final String SHOW_CENTER_MAIN = "play_show_center_main";

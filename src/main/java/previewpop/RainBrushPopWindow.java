@@ -24,9 +24,10 @@ public class RainBrushPopWindow extends PopWindow {
         wipe.setBackgroundColor(0xFFFFFFFF);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         wipe.setPadding(pad, pad, pad, pad);
+        // 428 runs the wiper once (429 starts it at an interval, 430 stops it)
         wipe.setOnClickListener(v -> {
             if (mPresenter != null) {
-                mPresenter.toggleRainBrush();
+                mPresenter.sendCloudCommand(428, 0);
             }
         });
     }

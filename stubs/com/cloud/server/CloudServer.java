@@ -42,6 +42,8 @@ public final class CloudServer {
         public String openUserId;
         /** The phone settings the app saved for the account (JSON), handed back at sign-in. */
         public String config;
+        /** The account's user type, handed back at sign-in (the app gates share and deposit on 100); 0: none. */
+        public int type;
     }
 
     public static class Device {
@@ -69,6 +71,8 @@ public final class CloudServer {
         public String upgradeState = "Idle";
         public int upgradeProgress;
         public final Set<String> sharedWith = new HashSet<>();
+        /** When each share of sharedWith began (ms since the epoch). */
+        public final Map<String, Long> sharedSince = new HashMap<>();
         public final Map<Integer, Map<String, Boolean>> abilityStatus = new HashMap<>();
         public final Map<Integer, List<String>> channelAlarms = new HashMap<>();
         public final Map<Integer, Integer> cloudPackages = new HashMap<>();
@@ -441,7 +445,9 @@ public final class CloudServer {
         if (getAccount(toUser) == null) {
             return ACCOUNT_NOT_FOUND;
         }
-        d.sharedWith.add(key(toUser));
+        if (d.sharedWith.add(key(toUser))) {
+            d.sharedSince.put(key(toUser), System.currentTimeMillis());
+        }
         return OK;
     }
 
@@ -451,6 +457,7 @@ public final class CloudServer {
         if (d == null || !d.sharedWith.remove(key(user))) {
             return DEVICE_NOT_FOUND;
         }
+        d.sharedSince.remove(key(user));
         return OK;
     }
 

@@ -1,22 +1,30 @@
 // Stand-in for the vendor's native device SDK (com.company.NetSDK.INetSDK). Every call is answered
 // by the devices held in memory in NetSdkStandIn: login, LAN search, config get/set (kept per
-// device, config and channel), state and record queries. Video, talk, download and firmware
-// upgrade can't work here and fail with ERR_NOT_SUPPORTED. No network.
+// device, config and channel), state and record queries, record downloads (a small file with the
+// recordings' data). Video, talk and firmware upgrade can't work here and fail with ERR_NOT_SUPPORTED.
+// No network.
 package com.company.NetSDK;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static com.company.NetSDK.NetSdkStandIn.*;
 
 public class INetSDK {
     private static volatile CB_fDisConnect disConnect;
     private static volatile CB_fMessageCallBack messageCallBack;
+    /** Running record downloads: handle to "go on" (false once stopped). */
+    private static final Map<Long, Boolean> DOWNLOADS = new ConcurrentHashMap<>();
 
     // ---- set-up ----
 
@@ -29,6 +37,7 @@ public class INetSDK {
         SESSIONS.clear();
         FINDERS.clear();
         SEARCHES.clear();
+        DOWNLOADS.clear();
     }
 
     public static int GetLastError() {
@@ -643,11 +652,25 @@ public class INetSDK {
         return true;
     }
 
-    // ---- solar controllers (SCADA): this device has none ----
+    // ---- solar controllers (SCADA): those of the device's site config (1802), all online; most devices have none ----
 
     public static boolean GetSCADADeviceStatus(long loginHandle, NET_IN_GET_SCADA_STATUS in, NET_OUT_GET_SCADA_STATUS out,
                                                int waitTime) {
-        return read(loginHandle, "scada:status:-1", out);
+        NET_CFG_SCADA_CONTROLLER_SITE_INFO site = new NET_CFG_SCADA_CONTROLLER_SITE_INFO();
+        if (!read(loginHandle, "cfg:1802:-1", site)) {
+            return false;
+        }
+        NET_SCADA_DEVICE_STATUS solar = out.stuStatusInfo[0];
+        solar.emDevType = 19; // solar controller
+        solar.nDevInfoNum = Math.min(site.nControllerNum, solar.stuDevInfo.length);
+        for (int i = 0; i < solar.nDevInfoNum; i++) {
+            NET_SCADA_DEV_INFO dev = solar.stuDevInfo[i];
+            System.arraycopy(site.stuControllerInfo[i].szDeviceID, 0, dev.szDeviceID, 0, dev.szDeviceID.length);
+            System.arraycopy(site.stuControllerInfo[i].szDevName, 0, dev.szDeviceName, 0, dev.szDeviceName.length);
+            dev.emDevStatus = 0;
+        }
+        out.nDevStatusNum = solar.nDevInfoNum > 0 ? 1 : 0;
+        return true;
     }
 
     public static long StartFindSCADA(long loginHandle, NET_IN_SCADA_START_FIND in, NET_OUT_SCADA_START_FIND out,
@@ -685,20 +708,74 @@ public class INetSDK {
         return read(loginHandle, "upgrade:state:-1", out);
     }
 
-    // ---- video and video keys: nothing to play or download here ----
+    // ---- record download ----
 
+    /**
+     * Downloads the channel's recordings (of recordFileType, 0 for all) between start and end into
+     * savedFileName, from a worker thread once the handle is returned: per recording, a line with its
+     * file name and the part of it in the range, handed to dataCallBack and written to the file.
+     * posCallBack gets the KB done of the total after each recording, then dwDownLoadSize -1 when the
+     * file is complete. The download handle; 0 (ERR_PARAM) when no recording lies in the range.
+     */
     public static long DownloadByTimeEx2(long loginHandle, int channel, int recordFileType, NET_TIME start, NET_TIME end,
                                          String savedFileName, CB_fTimeDownLoadPosCallBack posCallBack,
                                          CB_fDataCallBack dataCallBack, int sccType, Object reserved) {
-        if (device(loginHandle) != null) {
-            fail(ERR_NOT_SUPPORTED);
+        if (device(loginHandle) == null) {
+            return 0;
         }
-        return 0;
+        List<NET_RECORDFILE_INFO> files = start == null || end == null || savedFileName == null
+                ? new ArrayList<>() : records(channel, recordFileType, start, end);
+        if (files.isEmpty()) {
+            fail(ERR_PARAM);
+            return 0;
+        }
+        final List<byte[]> parts = new ArrayList<>();
+        int total = 0;
+        for (NET_RECORDFILE_INFO r : files) {
+            NET_TIME from = calendar(r.starttime).before(calendar(start)) ? start : r.starttime;
+            NET_TIME to = calendar(r.endtime).after(calendar(end)) ? end : r.endtime;
+            byte[] part = (new String(r.filename).trim() + " " + from + " " + to + "\n").getBytes(StandardCharsets.UTF_8);
+            parts.add(part);
+            total += part.length;
+        }
+        final long handle = newHandle();
+        final int totalKb = (total + 1023) / 1024;
+        DOWNLOADS.put(handle, Boolean.TRUE);
+        Thread t = new Thread(() -> {
+            try {
+                Thread.sleep(100);
+                try (FileOutputStream out = new FileOutputStream(savedFileName)) {
+                    int done = 0;
+                    for (int i = 0; i < parts.size() && Boolean.TRUE.equals(DOWNLOADS.get(handle)); i++) {
+                        byte[] part = parts.get(i);
+                        if (dataCallBack != null) {
+                            dataCallBack.invoke(handle, 0, part, part.length);
+                        }
+                        out.write(part);
+                        done += part.length;
+                        if (posCallBack != null) {
+                            posCallBack.invoke(handle, totalKb, done / 1024, i, files.get(i));
+                        }
+                    }
+                }
+                if (DOWNLOADS.remove(handle) != null && posCallBack != null) {
+                    posCallBack.invoke(handle, totalKb, -1, parts.size() - 1, files.get(files.size() - 1));
+                }
+            } catch (InterruptedException | IOException e) {
+                DOWNLOADS.remove(handle);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return handle;
     }
 
+    /** Stops a running download; the part written so far stays. */
     public static boolean StopDownload(long downloadHandle) {
-        return fail(ERR_INVALID_HANDLE);
+        return DOWNLOADS.replace(downloadHandle, Boolean.FALSE) != null || fail(ERR_INVALID_HANDLE);
     }
+
+    // ---- video keys: not here ----
 
     public static long AttachVK(long loginHandle, CB_fAttachVK cb, int waitTime) {
         if (device(loginHandle) != null) {

@@ -82,7 +82,10 @@ final class NetSdkStandIn {
                     "02:00:00:00:00:02", "IPC", "IPC-1CH", 1, null),
             // An alarm hub: areas and accessories through its JSON-RPC (TransmitInfoForWeb), reached by serial.
             new Device(System.getProperty("netsdk.standin.ip3", "127.0.0.3"), 37777, "STANDINARC0003",
-                    "02:00:00:00:00:03", "ARC", "ARC3000H-FW2", 0, System.getProperty("netsdk.standin.password", "admin123")));
+                    "02:00:00:00:00:03", "ARC", "ARC3000H-FW2", 0, System.getProperty("netsdk.standin.password", "admin123")),
+            // A solar camera: the solar controllers of its site (config 1802) answer the SCADA status query.
+            new Device(System.getProperty("netsdk.standin.ip4", "127.0.0.4"), 37777, "STANDINSOL0004",
+                    "02:00:00:00:00:04", "IPC", "IPC-SOLAR", 1, System.getProperty("netsdk.standin.password", "admin123")));
 
     static volatile int lastError;
     private static final AtomicLong HANDLES = new AtomicLong(0x10000);
@@ -90,7 +93,8 @@ final class NetSdkStandIn {
     static final Map<Long, Finder> FINDERS = new ConcurrentHashMap<>();
     static final Map<Long, Boolean> SEARCHES = new ConcurrentHashMap<>();
 
-    // What a device holds before anything is written, by store key (kind:name, channel-independent).
+    // What a device holds before anything is written, by store key (kind:name, channel-independent);
+    // "<type>/" or "<detail type>/" before the key: what only devices of that type hold.
     // Field names are those of the structs; %IP% and %MAC% are the device's own.
     private static final Map<String, String> DEFAULTS = new HashMap<>();
 
@@ -144,6 +148,9 @@ final class NetSdkStandIn {
                 + "ExtraFormat:[{Video:{CompressionTypes:['H.264','H.264H','MJPEG'],ResolutionTypes:['D1','CIF'],"
                 + "FPSMax:25,BitRateOptions:[32,2048]}}]}");
         DEFAULTS.put("rpc:VideoStandard", "'PAL'");
+        // The solar camera's site: its two solar controllers.
+        DEFAULTS.put("IPC-SOLAR/cfg:1802", "{nControllerNum:2,stuControllerInfo:[{szDeviceID:'SC20230001',szDevName:'East panel'},"
+                + "{szDeviceID:'SC20230002',szDevName:'West panel'}]}");
     }
 
     private NetSdkStandIn() {
@@ -268,7 +275,10 @@ final class NetSdkStandIn {
             JsonElement e = d.store.get(key);
             if (e == null) {
                 String kind = key.substring(0, key.lastIndexOf(':'));
-                String def = DEFAULTS.get(d.type + "/" + kind);
+                String def = DEFAULTS.get(d.detailType + "/" + kind);
+                if (def == null) {
+                    def = DEFAULTS.get(d.type + "/" + kind);
+                }
                 if (def == null) {
                     def = DEFAULTS.get(kind);
                 }

@@ -219,7 +219,7 @@ public class EventReporter implements EventReportService {
         }
         // The user id is included only when a password is saved. Time and counter make each input
         // unique.
-        final byte[] digest = StringUtils.encryptMD5(("public-cloud-request" + (this.hasSavedPassword(this.context) ? (Object) Long.valueOf(AppContext.getUserProvider().getUserId()) : "") + macValue + System.currentTimeMillis() + EventReporter.requestCounter).getBytes());
+        final byte[] digest = StringUtils.encryptMD5(("public-cloud-request" + (this.hasSavedPassword(this.context) ? (Object) AppContext.getUserProvider().getUserInfo().getUserId() : "") + macValue + System.currentTimeMillis() + EventReporter.requestCounter).getBytes());
         String hex = "";
         // A null digest yields an empty id.
         if (digest != null) {

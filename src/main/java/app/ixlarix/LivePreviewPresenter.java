@@ -304,7 +304,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 			return;
 		}
 		boolean isSupportFunction = checkFunctionSupported(currentWindow, false);
-		streamDispatcher.switchStream(currentWindow, isSupportFunction, value);
+		streamDispatcher.refreshStream(isSupportFunction, value);
 	}
 
 	public void resetTalkWindow() {

@@ -63,6 +63,7 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
     private static final String WHITE_LIGHT = DeviceEntity.AbilitysSwitch.whiteLight.name();
     private static final String SEARCH_LIGHT = DeviceEntity.AbilitysSwitch.searchLight.name();
     private static final String RAIN_BRUSH = "RainBrush";
+    private static final String SIREN = "siren";
 
     /** Devices this model logged in, logged out again by releaseAll. */
     private final Set<Integer> loggedIn = Collections.synchronizedSet(new HashSet<Integer>());
@@ -327,24 +328,25 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
         });
     }
 
-    /** Turns the window's light (search light where the camera has one) on or off; what 1 with its new state. */
+    /**
+     * Switches the siren of the window's channel (on for the siren-on key of the live view); what 1
+     * with a SoundCameraStatusInfo stamped with clientLocalTime, what 2 with the cloud's code (arg1).
+     * Its countdown stays 0: neither the cloud's answer nor the device's siren config carries the
+     * siren's duration.
+     */
     @Override
     public void setWindowSource(final WindowInfo windowInfo, final boolean on, final String clientLocalTime, final Handler handler) {
-        final String light = lightOf(windowInfo);
-        switchAbility(windowInfo, light, on, new SetChannelAbilityStatusTask.SetChannelAbilityStatusListener() {
+        switchAbility(windowInfo, SIREN, on, new SetChannelAbilityStatusTask.SetChannelAbilityStatusListener() {
             @Override
             public void setChannelAbilityStatusResult(int code, String sn, int channel, HashMap<String, Boolean> params) {
                 if (code != 20000) {
-                    post(handler, 2, code);
+                    if (handler != null) {
+                        handler.obtainMessage(2, code, 0, code).sendToTarget();
+                    }
                     return;
                 }
                 SoundCameraStatusInfo info = new SoundCameraStatusInfo();
                 info.setClientLocalTime(clientLocalTime);
-                if (SEARCH_LIGHT.equals(light)) {
-                    info.setSearchLightOn(on);
-                } else {
-                    info.setWhiteLightOn(on);
-                }
                 post(handler, 1, info);
             }
         });

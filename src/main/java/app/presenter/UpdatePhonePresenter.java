@@ -12,8 +12,8 @@ import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.mobilecommon.utils.JsonUtil;
 
-import app.contract.StartDefaultViewPresenter;
-import app.contract.StartDefaultViewView;
+import contract.StartDefaultViewPresenter;
+import contract.StartDefaultViewView;
 import sdk.AppContext;
 
 /**
@@ -30,7 +30,7 @@ public class UpdatePhonePresenter<T extends StartDefaultViewView> extends BasePr
     }
 
     @Override
-    public void updatePhoneConfig(final UpdatePhoneConfig config, final String url) {
+    public void saveStartDefaultView(final UpdatePhoneConfig config, final String url) {
         if (mView == null || mView.get() == null) {
             return;
         }
@@ -44,9 +44,9 @@ public class UpdatePhonePresenter<T extends StartDefaultViewView> extends BasePr
                         if (msg.what == 1) {
                             // config and url are passed back unchanged; url is not part of the
                             // request.
-                            mView.get().onUpdatePhoneConfigSuccess(config, url);
+                            mView.get().onSaveSuccess(config, url);
                         } else {
-                            mView.get().onUpdatePhoneConfigFailed();
+                            mView.get().onSaveFailed();
                         }
                     }
                 };

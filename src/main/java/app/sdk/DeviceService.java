@@ -794,8 +794,8 @@ public interface DeviceService extends IBaseProvider {
     List<com.mm.android.mobilecommon.entity.device.DeviceLogInfo> getDeviceLogs(int count, String deviceSn, int timeout)
             throws BusinessException;
 
-    /** Sets how many days the device keeps its logs and where it uploads them. */
-    boolean applyLogConfig(String deviceSn, int logDays, String uploadUrl, int timeout) throws BusinessException;
+    /** Has the cloud device send its logs of the last logDays days to the email address (the log page's "report"). */
+    boolean applyLogConfig(String email, int logDays, String deviceSn, int timeout) throws BusinessException;
 
     /** What the app's users did on the device (operation log). */
     List<com.mm.android.mobilecommon.entity.device.DeviceAppLogInfo> getAppLogs(String deviceSn, int timeout) throws BusinessException;

@@ -150,6 +150,8 @@ public class DeviceServiceImpl implements DeviceService {
             e.setCaps(d.caps);
             e.setIsOnline(String.valueOf(d.online));
             e.setIsShared(user == null ? 0 : d.isSharedTo(user));
+            // A device shared to the user names the account that shared it.
+            e.setFromAccount(user != null && d.isSharedTo(user) == 1 ? d.owner : null);
             if (known) {
                 dao.updateDevice(e);
             } else {
@@ -457,8 +459,9 @@ public class DeviceServiceImpl implements DeviceService {
 
     /**
      * Ability switches kept by the cloud: abilities of the whole device (channelIds holds the
-     * ability names), or per channel (ability name -> channel numbers). Each asked ability the
-     * device has is answered "on" or "off".
+     * ability names), or per channel: ability name -> channel numbers, or channel number ->
+     * ability names (the settings hub's rows ask so). Each asked ability the device has is
+     * answered "on" or "off".
      */
     @Override
     public AbilityStatusInfo getAbilityStatus(String deviceSn, List<String> deviceAbilities,
@@ -469,6 +472,12 @@ public class DeviceServiceImpl implements DeviceService {
         }
         if (abilityChannels != null) {
             for (Map.Entry<String, List<String>> e : abilityChannels.entrySet()) {
+                if (e.getKey().trim().matches("\\d+")) {
+                    int c = Integer.parseInt(e.getKey().trim());
+                    String names = TextUtils.join(",", e.getValue());
+                    asked.put(c, asked.containsKey(c) ? asked.get(c) + "," + names : names);
+                    continue;
+                }
                 for (String channel : e.getValue()) {
                     int c = Integer.parseInt(channel.trim());
                     asked.put(c, asked.containsKey(c) ? asked.get(c) + "," + e.getKey() : e.getKey());
@@ -516,11 +525,17 @@ public class DeviceServiceImpl implements DeviceService {
         return shareDevice(devUser, devPassword, deviceSn, channelId, shareInfos, timeout);
     }
 
-    /** Shares every device with the account named in deviceName's place (the receiving account). */
+    /**
+     * Shares every device with the receiving account. Its caller (DeviceShareManager.shareDevices, from
+     * CompanySharePresenter's deposit) passes the company's id second, then the operation, the rights
+     * and the period.
+     */
     @Override
-    public String shareDevices(List<DeviceEntity> devices, String functions, String operateType, String endTime,
-                               String account, int shareType, int timeout) throws BusinessException {
+    public String shareDevices(List<DeviceEntity> devices, String companyId, String operateType, String functions,
+                               String period, int shareType, int timeout) throws BusinessException {
         String owner = cloudUser();
+        CloudServer.Account company = CloudServer.instance().getAccountById(companyId);
+        String account = company != null ? company.username : companyId;
         List<String> shared = new ArrayList<>();
         for (DeviceEntity device : devices) {
             if (device != null) {
@@ -556,6 +571,8 @@ public class DeviceServiceImpl implements DeviceService {
             ShareFriendInfo friend = new ShareFriendInfo();
             friend.setAccount(account != null ? account.username : name);
             friend.setUserId(account != null ? String.valueOf(account.userId) : null);
+            Long since = device.sharedSince.get(name);
+            friend.setShareTime(since == null ? null : String.valueOf(since));
             friends.add(friend);
         }
         DeviceShareInfo info = new DeviceShareInfo();
@@ -1179,7 +1196,8 @@ public class DeviceServiceImpl implements DeviceService {
 
     @Override
     public boolean updateSmartDevice(UpdateSmartDevReq request, int timeout) throws BusinessException {
-        return setPart(request.getDeviceId(), request.getDevUser(), request.getDevPassword(), request.getSn(), "smartDevListSosEnable",
+        // The accessory's LED indicator switch (its one caller): kept as the part's ledEnable, which ArcPartInfo reads back.
+        return setPart(request.getDeviceId(), request.getDevUser(), request.getDevPassword(), request.getSn(), "ledEnable",
                 request.getSmartDevListSosEnable(), timeout);
     }
 
@@ -1909,6 +1927,7 @@ public class DeviceServiceImpl implements DeviceService {
         info.setSessionId(token);
         info.setOpenUserToken(token);
         info.setConfig(a.config);
+        info.setUserType(a.type);
         return info;
     }
 
@@ -3481,10 +3500,10 @@ public class DeviceServiceImpl implements DeviceService {
     }
 
     @Override
-    public boolean applyLogConfig(String deviceSn, int logDays, String uploadUrl, int timeout) throws BusinessException {
+    public boolean applyLogConfig(String email, int logDays, String deviceSn, int timeout) throws BusinessException {
         JsonObject config = new JsonObject();
         config.addProperty("Days", logDays);
-        config.addProperty("UploadUrl", uploadUrl);
+        config.addProperty("Email", email);
         setConfig(login(entity(deviceSn)), "LogUpload", config, timeout);
         return true;
     }
@@ -3504,12 +3523,19 @@ public class DeviceServiceImpl implements DeviceService {
         return CloudServer.instance().checkVerifyCode(cloudUser(), code) == CloudServer.OK;
     }
 
+    /** A device password reset refused for a wrong account password (ResetPasswordPresenter tells it apart). */
+    private static final int ACCOUNT_PASSWORD_WRONG = 23006;
+
+    /** accountPassword: the signed-in account's password, which CloudDeviceResetPwdActivity asks before the reset. */
     @Override
-    public boolean resetDevicePassword(String deviceSnOrMac, String softwareVersion, String password, int timeout) throws BusinessException {
+    public boolean resetDevicePassword(String deviceSnOrMac, String accountPassword, String password, int timeout) throws BusinessException {
         String user = cloudUser();
         CloudServer.Device d = CloudServer.instance().getDevice(deviceSnOrMac);
         if (d == null || !CloudServer.instance().canSee(user, d)) {
             throw new BusinessException(CloudServer.DEVICE_NOT_FOUND);
+        }
+        if (!verifyAccountPassword(user, accountPassword, timeout)) {
+            throw new BusinessException(ACCOUNT_PASSWORD_WRONG);
         }
         d.devPassword = password;
         return true;
@@ -3775,18 +3801,28 @@ public class DeviceServiceImpl implements DeviceService {
             info.setValid(d.recordCryptKey == null || d.recordCryptKey.equals(key));
         }
         info.setAccessToken(info.isValid() ? MD5Helper.encode(deviceSn + "|" + key + "|" + System.currentTimeMillis()) : "");
+        if (info.isValid()) {
+            videoKeyTokens.put(deviceSn, info.getAccessToken());
+        }
         return info;
     }
 
+    /** The access token of the last verifyVideoKey that passed, by serial number. */
+    private final Map<String, String> videoKeyTokens = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** key: the device's video key, or the access token of a verifyVideoKey that passed (VideoEncryptionPresenter sends that). */
     @Override
     public boolean closeVideoEncryption(String deviceSn, String key, int timeout) throws BusinessException {
         CloudServer.Device d = cloudDevice(deviceSn);
         synchronized (CloudServer.instance()) {
-            if (d.recordCryptKey != null && !d.recordCryptKey.equals(key)) {
+            if (d.recordCryptKey != null && !d.recordCryptKey.equals(key)
+                    && !(key != null && key.equals(videoKeyTokens.get(deviceSn)))) {
                 return false;
             }
             d.recordCryptKey = null;
         }
+        videoKeyTokens.remove(deviceSn);
+        deviceDao().updateEncryptMode(deviceSn, 0);
         return true;
     }
 
@@ -4362,6 +4398,7 @@ public class DeviceServiceImpl implements DeviceService {
         synchronized (CloudServer.instance()) {
             d.recordCryptKey = key;
         }
+        deviceDao().updateEncryptMode(deviceSn, 1);
         return true;
     }
 

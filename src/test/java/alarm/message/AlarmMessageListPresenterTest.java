@@ -1,11 +1,10 @@
 package alarm.message;
 
+import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import app.message.mvp.AlarmListView;
 import com.cloud.server.CloudServer;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
@@ -57,10 +56,7 @@ public class AlarmMessageListPresenterTest {
     }
 
     private void await(String call) throws InterruptedException {
-        for (int i = 0; i < 250 && !calls.containsKey(call); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> calls.containsKey(call));
         assertTrue("no " + call + " in " + calls.keySet(), calls.containsKey(call));
     }
 

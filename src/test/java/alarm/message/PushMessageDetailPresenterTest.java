@@ -1,13 +1,12 @@
 package alarm.message;
 
+import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import app.message.mvp.ChannelView;
 import com.cloud.server.CloudServer;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
@@ -58,10 +57,7 @@ public class PushMessageDetailPresenterTest {
     }
 
     private void await(String call) throws InterruptedException {
-        for (int i = 0; i < 250 && !calls.containsKey(call); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> calls.containsKey(call));
         assertTrue("no " + call + " in " + calls.keySet(), calls.containsKey(call));
     }
 

@@ -11,8 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import app.sdk.StandInDevicesForTests;
 import com.google.firebase.messaging.RemoteMessage;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -125,15 +125,8 @@ public class AppMessagingServiceTest {
     @Test
     public void anUnansweredDoorCallOpensTheCallScreenAndIsKeptInTheLocalAlarmList() throws Exception {
         DoorDevice door = new DoorDevice();
-        door.setIp("127.0.0.1");
-        door.setPort("37777");
-        door.setUserName("admin");
-        door.setPassWord("admin123");
-        door.setDeviceName("Front door");
         door.setUid("VTO1");
-        door.setType(1);
-        door.setChannelCount(1);
-        DeviceManager.instance().addDevice(door);
+        StandInDevicesForTests.add(door, "Front door", 1, 1);
         EventBus.getDefault().register(this);
         String call = "Front door::VTO1::0::CallNoAnswered::2026-12-16 06:00:00::call7";
         push(Robolectric.buildService(AppMessagingService.class).create().get(), "msgType", "CallNoAnswered", "msg", call);

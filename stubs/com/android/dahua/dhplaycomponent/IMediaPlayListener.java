@@ -26,7 +26,7 @@ public abstract class IMediaPlayListener {
     public void onFileTime(int winIndex, long startTime, long endTime) {
     }
 
-    /** Time range of a playback stream. */
+    /** Time of the recording's frame being shown (seconds) and its stamp (milliseconds). */
     public void onPlayerTimeAndStamp(int winIndex, long startTime, long endTime) {
     }
 

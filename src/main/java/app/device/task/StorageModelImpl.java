@@ -8,12 +8,13 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import sdk.AppContext;
 
 /**
- * Storage (SD card) of a solar camera, a cloud device: getStorage posts what 9002 with the card,
+ * Storage (SD card) of a solar camera, a cloud device: getStorage posts what 1 with the list of its card,
  * setStorage formats the card given and posts what 9003 with whether the device took it.
  */
 public class StorageModelImpl implements SolarStorageApi {
@@ -36,7 +37,9 @@ public class StorageModelImpl implements SolarStorageApi {
                 storage.setTotalBytes(sizes.get(0));
                 storage.setUsedBytes(sizes.get(1));
                 storage.setStatus(sizes.get(0) > 0 ? "normal" : "empty");
-                handler.obtainMessage(9002, storage).sendToTarget();
+                List<SolarIPCStorage> cards = new ArrayList<>();
+                cards.add(storage);
+                handler.obtainMessage(1, cards).sendToTarget();
             }
         });
     }

@@ -2,13 +2,18 @@ package app.play.ui;
 
 import android.os.Message;
 
+import com.company.NetSDK.NET_RECORDFILE_INFO;
+import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
+import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 import com.mm.android.playmodule.dipatcher.PTZDispatcher;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.playmodule.views.timebar.DateSeekBar;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -16,6 +21,11 @@ import java.util.Date;
 import java.util.List;
 
 import app.common.CameraHolder;
+import app.contract3.PlayControlView;
+import app.contract3.PlayPresenter;
+import app.contract3.PlaybackCalendarView;
+import app.playback.PlaybackState;
+import app.search.RecordSearchTask;
 
 import app.contract3.TimeLineView;
 import app.playback3.PreviewModel;
@@ -24,7 +34,7 @@ import app.playback3.WindowControlModel;
 
 /**
  * The play mode of cameras outside the PaaS platform (devices logged in directly or over P2P):
- * their playback camera searches its records itself, and PTZ goes to the device through the
+ * their records are searched on the device itself, and PTZ goes to the device through the
  * window model.
  */
 public class CommonPlayMode<T extends IBaseView, M extends PreviewModel> extends BasePlaybackPresenter<T, M> {
@@ -34,31 +44,68 @@ public class CommonPlayMode<T extends IBaseView, M extends PreviewModel> extends
     }
 
     /**
-     * The window gets the channel's playback camera over the range (the camera searches the
-     * device's records itself), plays it and is moved to the start of the range.
+     * The channel's records of type between queryBegin and queryEnd are searched on the device.
+     * They become the window's timeline (winCell: their day, the records, the first one's place on
+     * it) and the window plays them, from the first record's start to the last one's end. Without
+     * records the screen shows range status 8001, on a failed search 8002.
      */
     @Override
-    public void queryRecordFiles(int winIndex, Date queryBegin, Date queryEnd, int channel, int type) {
-        if (playController == null) {
-            return;
-        }
-        if (queryBegin != null && queryEnd != null) {
-            List<Integer> channels = new ArrayList<>();
-            channels.add(channel);
-            CameraHolder holder = PlayHelper.getPlaybackParamsByChannelIds(context, winIndex, channels,
-                    (int) (queryBegin.getTime() / 1000L), (int) (queryEnd.getTime() / 1000L), "temp", type, 0, "", 0, false, null);
-            if (holder != null && holder.getCameras() != null && !holder.getCameras().isEmpty()) {
-                playController.addCamera(winIndex, holder.getCameras().get(0));
-                playController.addExtendAttributes(holder.getChannelExtras());
-            }
-        }
-        if (!playController.isWindowValid(winIndex)) {
+    public void queryRecordFiles(final int winIndex, Date queryBegin, final Date queryEnd, final int channel, final int type) {
+        Channel channelData = model.getChannelByID2(channel);
+        Device device = model.getDeviceByChannelId(channel);
+        if (playController == null || queryBegin == null || queryEnd == null || channelData == null || device == null) {
             return;
         }
         playController.setWindowState(PlayHelper.WinState.PROGRESS, winIndex);
-        playController.playSingleWindow(winIndex);
-        if (queryBegin != null) {
-            playController.seekByTime(winIndex, queryBegin.getTime() / 1000);
+        new RecordSearchTask(winIndex, device, channelData, TimeUtils.Date2NetTime(queryBegin), TimeUtils.Date2NetTime(queryEnd),
+                type, new RecordSearchTask.StepResultListener() {
+            @Override
+            public void notifyStepResult(int index, int playbackType, NET_TIME startTime, Channel channelInfo,
+                                         List<NET_RECORDFILE_INFO> recordInfos, int recordTotals, int resultType,
+                                         boolean isToSeek, String seekTimeString, long handle, boolean isClearAll,
+                                         List<NET_RECORDFILE_INFO> rawRecordInfos) {
+                showRecords(winIndex, channel, type, queryEnd, resultType, recordInfos);
+            }
+        }, false, null).execute();
+    }
+
+    private void showRecords(int winIndex, int channel, int type, Date queryEnd, int result, List<NET_RECORDFILE_INFO> records) {
+        if (viewRef.get() == null || !viewRef.get().isViewActive()) {
+            return;
+        }
+        if (result != 0 || records.isEmpty()) {
+            int status = result != 0 ? 8002 : 8001;
+            if (viewRef.get() instanceof PlaybackCalendarView) {
+                ((PlaybackCalendarView) viewRef.get()).showPlaybackTime(winIndex, status, channel);
+            }
+            if (viewRef.get() instanceof PlayControlView) {
+                ((PlayControlView) viewRef.get()).setControlRange(winIndex, status, channel);
+            }
+            return;
+        }
+        NET_RECORDFILE_INFO first = records.get(0);
+        long begin = TimeUtils.NetTimeToSecode(first.starttime);
+        long end = TimeUtils.NetTimeToSecode(records.get(records.size() - 1).endtime);
+        PlaybackState cell = new PlaybackState();
+        cell.setStartTime(TimeUtils.NetTimeToDataEX(first.starttime));
+        cell.setEndTime(queryEnd);
+        cell.setProgress(begin - cell.getStartTime().getTime() / 1000);
+        cell.setSpeed(DateSeekBar.TOTAL_WIDTH / (float) Math.max(1, end - begin));
+        cell.setRecordFiles(records);
+        playController.addFlag(winIndex, WIN_CELL, cell);
+        List<Integer> channels = new ArrayList<>();
+        channels.add(channel);
+        CameraHolder holder = PlayHelper.getPlaybackParamsByChannelIds(context, winIndex, channels, (int) begin, (int) end,
+                new String(first.filename).trim(), type, 0, "", 0, false, records);
+        if (holder != null && presenter instanceof PlayPresenter) {
+            ((PlayPresenter) presenter).setCallback(winIndex, holder);
+        }
+        // The window holds its camera now: the screen draws its timeline.
+        if (viewRef.get() instanceof PlaybackCalendarView) {
+            ((PlaybackCalendarView) viewRef.get()).setCalendarDay(winIndex);
+        }
+        if (viewRef.get() instanceof PlayControlView) {
+            ((PlayControlView) viewRef.get()).setControlIndex(winIndex);
         }
     }
 

@@ -1,8 +1,8 @@
 package app.device.task;
 
+import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
@@ -42,10 +42,7 @@ public class ArcAreaServiceTest {
                 result[0] = Message.obtain(msg);
             }
         });
-        for (int i = 0; i < 250 && result[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> result[0] != null);
         assertTrue("no reply", result[0] != null);
         return result[0];
     }

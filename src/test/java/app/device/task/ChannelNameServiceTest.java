@@ -1,14 +1,15 @@
 package app.device.task;
 
+import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import app.sdk.StandInDevicesForTests;
 import com.mm.android.mobilecommon.channelname.ChannelNameModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -38,13 +39,8 @@ public class ChannelNameServiceTest {
         DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
         LoginModule.instance().init(app);
         device = new Device();
-        device.setIp("127.0.0.1");
-        device.setPort("37777");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
         device.setDeviceType(1);
-        device.setChannelCount(4);
-        DeviceManager.instance().addDevice(device);
+        StandInDevicesForTests.add(device, null, 0, 4);
     }
 
     @Test
@@ -57,10 +53,7 @@ public class ChannelNameServiceTest {
             }
         };
         new ChannelNameService().changeCredentials(String.valueOf(device.getId()), "2", "Front gate", handler);
-        for (int i = 0; i < 250 && result[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> result[0] != null);
         assertEquals(Boolean.TRUE, result[0]);
 
         LoginHandle login = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(device.getId()));

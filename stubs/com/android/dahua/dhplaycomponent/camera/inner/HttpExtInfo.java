@@ -2,84 +2,15 @@
 // states, and decodes nothing.
 package com.android.dahua.dhplaycomponent.camera.inner;
 
-import com.android.dahua.dhplaycomponent.common.OpenUserInfo;
+import com.android.dahua.dhplaycomponent.common.CloudStreamExtInfo;
 
 /**
  * Cloud HTTP stream request: device, channel, stream, optional time range or file.
  */
-public class HttpExtInfo {
-    private String deviceSN = "";
-    private int channelId;
-    private int streamType;
+public class HttpExtInfo extends CloudStreamExtInfo {
     private boolean forceMts;
-    private boolean useRep;
-    private int apiTimeout;
-    private int beginTime;
-    private int endTime;
-    private String fileId;
-    private OpenUserInfo openUserInfo;
-
-    public void setDeviceSN(String deviceSN) {
-        this.deviceSN = deviceSN;
-    }
-
-    public String getDeviceSN() {
-        return deviceSN;
-    }
-
-    public void setChannelId(int channelId) {
-        this.channelId = channelId;
-    }
-
-    public int getChannelId() {
-        return channelId;
-    }
-
-    public void setStreamType(int streamType) {
-        this.streamType = streamType;
-    }
-
-    public int getStreamType() {
-        return streamType;
-    }
 
     public void setIsForceMts(boolean forceMts) {
         this.forceMts = forceMts;
-    }
-
-    public void setUseRep(boolean useRep) {
-        this.useRep = useRep;
-    }
-
-    public void setApiTimeout(int apiTimeout) {
-        this.apiTimeout = apiTimeout;
-    }
-
-    public void setBeginTime(int beginTime) {
-        this.beginTime = beginTime;
-    }
-
-    public int getBeginTime() {
-        return beginTime;
-    }
-
-    public void setEndTime(int endTime) {
-        this.endTime = endTime;
-    }
-
-    public int getEndTime() {
-        return endTime;
-    }
-
-    public void setFileId(String fileId) {
-        this.fileId = fileId;
-    }
-
-    public void setOpenUserInfo(OpenUserInfo openUserInfo) {
-        this.openUserInfo = openUserInfo;
-    }
-
-    public OpenUserInfo getOpenUserInfo() {
-        return openUserInfo;
     }
 }

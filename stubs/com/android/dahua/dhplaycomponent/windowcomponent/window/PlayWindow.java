@@ -46,8 +46,8 @@ import java.util.Map;
  * window's play state and reports it to the listeners, on the main thread.
  *
  * Playing a window reports eStreamStartRequest at once and, after a short connect delay,
- * onResolutionChanged (the blank frame's size), the time range (onFileTime for files,
- * onPlayerTimeAndStamp for playback), eStreamPlayed and then onPlayTime every second. A window
+ * onResolutionChanged (the blank frame's size), the time range of a file (onFileTime), eStreamPlayed
+ * and then onPlayTime every second (playback also with onPlayerTimeAndStamp). A window
  * without a camera fails with ePlayFailed and ERROR_NO_CAMERA, a missing file with eBadFile and
  * ERROR_BAD_FILE. Playback and files report ePlayEnd when their time reaches the end of the range.
  * Nothing is decoded: each window is a dark area with its state as text.
@@ -441,14 +441,24 @@ public class PlayWindow extends ViewGroup {
 
     private void reportPlayTime(final int winIndex, final long time) {
         final IMediaPlayListener l = mediaListener;
+        CellWindow cell = getWindow(winIndex);
+        final boolean playback = cell != null && isPlayback(cell.info.cameraParam);
         if (l != null) {
             main.post(new Runnable() {
                 @Override
                 public void run() {
                     l.onPlayTime(winIndex, time);
+                    if (playback) {
+                        l.onPlayerTimeAndStamp(winIndex, time, time * 1000);
+                    }
                 }
             });
         }
+    }
+
+    /** A device or cloud recording (not a local file). */
+    private static boolean isPlayback(Camera camera) {
+        return camera != null && !(camera instanceof FileCamera) && camera.getCameraParam() instanceof PBCameraParam;
     }
 
     private void runOnMain(Runnable runnable) {
@@ -548,11 +558,12 @@ public class PlayWindow extends ViewGroup {
             l.onResolutionChanged(cell.index, FRAME_WIDTH, FRAME_HEIGHT);
             if (camera instanceof FileCamera) {
                 l.onFileTime(cell.index, cell.beginTime, cell.endTime);
-            } else if (camera.getCameraParam() instanceof PBCameraParam) {
-                l.onPlayerTimeAndStamp(cell.index, cell.beginTime, cell.endTime);
             }
             l.onPlayeStatusCallback(cell.index, PlayStatusType.eStreamPlayed, 0);
             l.onPlayTime(cell.index, cell.playTime);
+            if (isPlayback(camera)) {
+                l.onPlayerTimeAndStamp(cell.index, cell.playTime, cell.playTime * 1000);
+            }
         }
         startTicking();
     }

@@ -5,21 +5,19 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.mm.android.deviceaddphone.views.TipPage;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 
-import app.res.DrawableRes2;
-import app.res.StringRes;
 import event.AddDetectorEvent;
 
 /**
@@ -43,19 +41,13 @@ public class AddDetectorStep5PairSuccessFragment extends BaseFragment implements
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.device_add_tip_phone, container, false);
-        ((TextView) rootView.findViewById(R.id.title_center)).setText(StringRes.device_add_title);
-        ImageView back = (ImageView) rootView.findViewById(R.id.title_left_image);
-        back.setBackgroundResource(DrawableRes2.title_btn_back);
-        back.setOnClickListener(this);
-        ((TextView) rootView.findViewById(R.id.tip_title)).setText(R.string.device_add_pair_success_title);
+        TipPage.tip(rootView, R.string.device_add_pair_success_title, 0, this);
         AlarmPartEntity part = getArguments() == null ? null : (AlarmPartEntity) getArguments().getSerializable(KEY_PART);
         if (part != null) {
             String name = !TextUtils.isEmpty(part.getName()) ? part.getName() : !TextUtils.isEmpty(part.getModel()) ? part.getModel() : part.getSn();
             ((TextView) rootView.findViewById(R.id.tip_text)).setText(getString(R.string.device_add_pair_success_text, name));
         }
-        TextView button = (TextView) rootView.findViewById(R.id.tip_button);
-        button.setText(R.string.device_add_ok);
-        button.setOnClickListener(this);
+        TipPage.button(rootView, R.string.device_add_ok, this);
         return rootView;
     }
 

@@ -5,20 +5,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.mm.android.deviceaddphone.views.TipPage;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 
 import adddevice.AreaCreatePresenter;
 import app.contract2.SearchResultView;
 import app.contract2.ServerPresenter;
-import app.res.DrawableRes2;
 import app.res.StringRes;
 
 /** Detector adding, step 7: creates an area on the hub (AreaCreatePresenter), then goes back to the area list. */
@@ -43,18 +41,12 @@ public class AddDetectorStep7CreateAreaFragment<T extends ServerPresenter> exten
 
     @Override
     protected void initView(View rootView) {
-        ((TextView) rootView.findViewById(R.id.title_center)).setText(R.string.device_add_area_create_title);
-        ImageView back = (ImageView) rootView.findViewById(R.id.title_left_image);
-        back.setBackgroundResource(DrawableRes2.title_btn_back);
-        back.setOnClickListener(this);
+        TipPage.titleBar(rootView, R.string.device_add_area_create_title, this);
         rootView.findViewById(R.id.tip_title).setVisibility(View.GONE);
         rootView.findViewById(R.id.tip_text).setVisibility(View.GONE);
-        nameEdit = (EditText) rootView.findViewById(R.id.tip_edit);
-        nameEdit.setVisibility(View.VISIBLE);
+        nameEdit = TipPage.edit(rootView, false);
         nameEdit.setHint(R.string.device_add_area_create_hint);
-        TextView button = (TextView) rootView.findViewById(R.id.tip_button);
-        button.setText(StringRes.common_confirm);
-        button.setOnClickListener(this);
+        TipPage.button(rootView, StringRes.common_confirm, this);
     }
 
     @Override

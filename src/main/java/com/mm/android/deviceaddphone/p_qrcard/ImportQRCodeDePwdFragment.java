@@ -1,25 +1,22 @@
 package com.mm.android.deviceaddphone.p_qrcard;
 
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.mm.android.deviceaddphone.views.TipPage;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 
 import adddevice.ImportCardPresenter;
 import app.contract2.ConfirmPresenter;
 import app.contract2.NameView2;
-import app.res.DrawableRes2;
 import app.res.StringRes;
 
 /**
@@ -52,18 +49,9 @@ public class ImportQRCodeDePwdFragment<T extends ConfirmPresenter> extends BaseM
 
     @Override
     protected void initView(View rootView) {
-        ((TextView) rootView.findViewById(R.id.title_center)).setText(StringRes.device_add_title);
-        ImageView back = (ImageView) rootView.findViewById(R.id.title_left_image);
-        back.setBackgroundResource(DrawableRes2.title_btn_back);
-        back.setOnClickListener(this);
-        ((TextView) rootView.findViewById(R.id.tip_title)).setText(R.string.device_add_card_pwd_title);
-        ((TextView) rootView.findViewById(R.id.tip_text)).setText(R.string.device_add_card_pwd_text);
-        pwdEdit = (EditText) rootView.findViewById(R.id.tip_edit);
-        pwdEdit.setVisibility(View.VISIBLE);
-        pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        TextView button = (TextView) rootView.findViewById(R.id.tip_button);
-        button.setText(StringRes.common_confirm);
-        button.setOnClickListener(this);
+        TipPage.tip(rootView, R.string.device_add_card_pwd_title, R.string.device_add_card_pwd_text, this);
+        pwdEdit = TipPage.edit(rootView, true);
+        TipPage.button(rootView, StringRes.common_confirm, this);
     }
 
     @Override

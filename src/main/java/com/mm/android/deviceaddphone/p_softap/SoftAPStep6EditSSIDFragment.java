@@ -1,13 +1,11 @@
 package com.mm.android.deviceaddphone.p_softap;
 
 import android.os.Bundle;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -15,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.company.NetSDK.NET_WLAN_ACCESSPOINT_INFO;
+import com.mm.android.deviceaddphone.views.TipPage;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.utils.SPUtils;
 import com.mm.android.mobilecommon.utils.StringUtility;
@@ -25,8 +24,6 @@ import adddevice.WifiPasswordPresenter;
 import app.contract2.PasswordView3;
 import app.contract2.WlanInfoPresenter;
 import app.data.DeviceAddManager;
-import app.res.DrawableRes2;
-import app.res.StringRes;
 import belralio.AddDeviceNavigator;
 import com.mm.android.deviceaddbase.view.SoftAPBaseFragment;
 
@@ -57,16 +54,10 @@ public class SoftAPStep6EditSSIDFragment<T extends WlanInfoPresenter> extends So
 
     @Override
     protected void initView(View rootView) {
-        ((TextView) rootView.findViewById(R.id.title_center)).setText(StringRes.device_add_title);
-        ImageView back = (ImageView) rootView.findViewById(R.id.title_left_image);
-        back.setBackgroundResource(DrawableRes2.title_btn_back);
-        back.setOnClickListener(this);
-        ((TextView) rootView.findViewById(R.id.tip_title)).setText(R.string.device_add_softap_pwd_title);
+        TipPage.tip(rootView, R.string.device_add_softap_pwd_title, 0, this);
         textView = rootView.findViewById(R.id.tip_text);
-        pwdEdit = (EditText) rootView.findViewById(R.id.tip_edit);
-        pwdEdit.setVisibility(View.VISIBLE);
-        pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        rootView.findViewById(R.id.tip_button).setOnClickListener(this);
+        pwdEdit = TipPage.edit(rootView, true);
+        TipPage.button(rootView, 0, this);
     }
 
     @Override

@@ -4,19 +4,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.mm.android.deviceaddbase.helper.WifiHelper;
+import com.mm.android.deviceaddphone.views.TipPage;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.base.BaseFragment;
 
-import app.res.DrawableRes2;
-import app.res.StringRes;
 import belralio.AddDeviceNavigator;
 
 /** Soft-AP adding: the device did not come online after joining the router. Try again restarts the soft-AP guide. */
@@ -30,19 +27,9 @@ public class SoftAPStep7ConfirmNetErrorFragment extends BaseFragment implements 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.device_add_tip_phone, container, false);
-        ((TextView) rootView.findViewById(R.id.title_center)).setText(StringRes.device_add_title);
-        ImageView back = (ImageView) rootView.findViewById(R.id.title_left_image);
-        back.setBackgroundResource(DrawableRes2.title_btn_back);
-        back.setOnClickListener(this);
-        ((TextView) rootView.findViewById(R.id.tip_title)).setText(R.string.device_add_softap_confirm_error_title);
-        ((TextView) rootView.findViewById(R.id.tip_text)).setText(R.string.device_add_softap_confirm_error_text);
-        TextView button = (TextView) rootView.findViewById(R.id.tip_button);
-        button.setText(R.string.device_add_retry);
-        button.setOnClickListener(this);
-        TextView link = (TextView) rootView.findViewById(R.id.tip_link);
-        link.setText(R.string.device_add_wifi_settings);
-        link.setVisibility(View.VISIBLE);
-        link.setOnClickListener(this);
+        TipPage.tip(rootView, R.string.device_add_softap_confirm_error_title, R.string.device_add_softap_confirm_error_text, this);
+        TipPage.button(rootView, R.string.device_add_retry, this);
+        TipPage.link(rootView, R.string.device_add_wifi_settings, this);
         return rootView;
     }
 

@@ -6,21 +6,19 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.mm.android.deviceaddphone.views.TipPage;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 
 import adddevice.ApDeviceAddPresenter;
 import app.contract2.ContextPresenter3;
 import app.contract2.RefreshView;
-import app.res.DrawableRes2;
-import app.res.StringRes;
 import belralio.AddDeviceNavigator;
 
 /**
@@ -72,17 +70,10 @@ public class SoftAPStep7ConfirmNetFragment<T extends ContextPresenter3> extends 
 
     @Override
     protected void initView(View rootView) {
-        ((TextView) rootView.findViewById(R.id.title_center)).setText(StringRes.device_add_title);
-        ImageView back = (ImageView) rootView.findViewById(R.id.title_left_image);
-        back.setBackgroundResource(DrawableRes2.title_btn_back);
-        back.setOnClickListener(this);
-        ((TextView) rootView.findViewById(R.id.tip_title)).setText(R.string.device_add_softap_confirm_title);
-        ((TextView) rootView.findViewById(R.id.tip_text)).setText(R.string.device_add_softap_confirm_text);
+        TipPage.tip(rootView, R.string.device_add_softap_confirm_title, R.string.device_add_softap_confirm_text, this);
         countdown = (TextView) rootView.findViewById(R.id.tip_countdown);
         countdown.setVisibility(View.VISIBLE);
-        TextView button = (TextView) rootView.findViewById(R.id.tip_button);
-        button.setText(R.string.device_add_wifi_settings);
-        button.setOnClickListener(this);
+        TipPage.button(rootView, R.string.device_add_wifi_settings, this);
     }
 
     @Override

@@ -4,22 +4,19 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
+import com.mm.android.deviceaddphone.views.TipPage;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 
 import adddevice.DeviceConnectPresenter;
 import app.contract2.DeviceListPresenter2;
 import app.contract2.NetInfoView;
-import app.res.DrawableRes2;
-import app.res.StringRes;
 import belralio.AddDeviceNavigator;
 
 /**
@@ -46,13 +43,8 @@ public class WiredStep1PowerTipFragment<T extends DeviceListPresenter2> extends 
 
     @Override
     protected void initView(View rootView) {
-        ((TextView) rootView.findViewById(R.id.title_center)).setText(StringRes.device_add_title);
-        ImageView back = (ImageView) rootView.findViewById(R.id.title_left_image);
-        back.setBackgroundResource(DrawableRes2.title_btn_back);
-        back.setOnClickListener(this);
-        ((TextView) rootView.findViewById(R.id.tip_title)).setText(R.string.device_add_wired_power_title);
-        ((TextView) rootView.findViewById(R.id.tip_text)).setText(R.string.device_add_wired_power_text);
-        rootView.findViewById(R.id.tip_button).setOnClickListener(this);
+        TipPage.tip(rootView, R.string.device_add_wired_power_title, R.string.device_add_wired_power_text, this);
+        TipPage.button(rootView, 0, this);
     }
 
     @Override

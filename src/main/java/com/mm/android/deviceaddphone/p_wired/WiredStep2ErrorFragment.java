@@ -4,18 +4,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.mm.android.deviceaddphone.views.TipPage;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.base.BaseFragment;
 
-import app.res.DrawableRes2;
-import app.res.StringRes;
 import belralio.AddDeviceNavigator;
 
 /** Wired adding: the device was not found on the LAN. Try again goes back to step 1. */
@@ -29,19 +26,9 @@ public class WiredStep2ErrorFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.device_add_tip_phone, container, false);
-        ((TextView) rootView.findViewById(R.id.title_center)).setText(StringRes.device_add_title);
-        ImageView back = (ImageView) rootView.findViewById(R.id.title_left_image);
-        back.setBackgroundResource(DrawableRes2.title_btn_back);
-        back.setOnClickListener(this);
-        ((TextView) rootView.findViewById(R.id.tip_title)).setText(R.string.device_add_wired_error_title);
-        ((TextView) rootView.findViewById(R.id.tip_text)).setText(R.string.device_add_wired_error_text);
-        TextView button = (TextView) rootView.findViewById(R.id.tip_button);
-        button.setText(R.string.device_add_retry);
-        button.setOnClickListener(this);
-        TextView link = (TextView) rootView.findViewById(R.id.tip_link);
-        link.setText(R.string.device_add_wired_same_net_link);
-        link.setVisibility(View.VISIBLE);
-        link.setOnClickListener(this);
+        TipPage.tip(rootView, R.string.device_add_wired_error_title, R.string.device_add_wired_error_text, this);
+        TipPage.button(rootView, R.string.device_add_retry, this);
+        TipPage.link(rootView, R.string.device_add_wired_same_net_link, this);
         return rootView;
     }
 

@@ -2,6 +2,7 @@ package com.mm.android.mobilecommon.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -122,6 +123,27 @@ class AlertPanel {
             divider.setBackgroundColor(0xFFE5E5E5);
             buttons.addView(divider, 1, new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
         }
+    }
+
+    /** Calls a listener of the dialog's own type with the button clicked. */
+    interface ButtonCall<L> {
+        void call(L listener, int which);
+    }
+
+    /**
+     * A button click calls that button's listener (when there is one) through call, with
+     * DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE, then closes the dialog.
+     */
+    <L> void setButtonClicks(Dialog dialog, L onPositive, L onNegative, ButtonCall<L> call) {
+        positive.setOnClickListener(v -> click(dialog, onPositive, DialogInterface.BUTTON_POSITIVE, call));
+        negative.setOnClickListener(v -> click(dialog, onNegative, DialogInterface.BUTTON_NEGATIVE, call));
+    }
+
+    private static <L> void click(Dialog dialog, L listener, int which, ButtonCall<L> call) {
+        if (listener != null) {
+            call.call(listener, which);
+        }
+        dialog.dismiss();
     }
 
     /** Puts the panel into the dialog, at the given width (a pixel size, MATCH_PARENT or WRAP_CONTENT). */

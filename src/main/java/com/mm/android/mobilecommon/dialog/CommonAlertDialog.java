@@ -2,7 +2,6 @@ package com.mm.android.mobilecommon.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 /**
  * The app's alert: optional title, a message, and up to two buttons. A button click calls its
@@ -21,55 +20,13 @@ public class CommonAlertDialog extends Dialog {
         mPanel = new AlertPanel(context);
     }
 
-    public static class Builder {
-        private final Context context;
-        private CharSequence title;
-        private CharSequence message;
-        private int messageGravity = -1;
-        private CharSequence positiveText;
-        private CharSequence negativeText;
-        private OnClickListener positiveListener;
-        private OnClickListener negativeListener;
-        private boolean cancelable = true;
+    public static class Builder extends AlertBuilder<Builder, OnClickListener> {
         private Boolean canceledOnTouchOutside;
         private Integer positiveTextColor;
         private boolean titleShown = true;
 
         public Builder(Context context) {
-            this.context = context;
-        }
-
-        public Builder setMessageTitle(CharSequence title) {
-            this.title = title;
-            return this;
-        }
-
-        public Builder setMessageTitle(int titleId) {
-            return setMessageTitle(AlertPanel.text(context, titleId));
-        }
-
-        public Builder setMessage(CharSequence message) {
-            this.message = message;
-            return this;
-        }
-
-        public Builder setMessage(int messageId) {
-            return setMessage(AlertPanel.text(context, messageId));
-        }
-
-        public Builder setMessageGravity(int gravity) {
-            this.messageGravity = gravity;
-            return this;
-        }
-
-        public Builder setPositiveButton(CharSequence text, OnClickListener listener) {
-            this.positiveText = text;
-            this.positiveListener = listener;
-            return this;
-        }
-
-        public Builder setPositiveButton(int textId, OnClickListener listener) {
-            return setPositiveButton(AlertPanel.text(context, textId), listener);
+            super(context);
         }
 
         /** The colour (an ARGB value, not a resource id) of the positive button's text. */
@@ -78,24 +35,9 @@ public class CommonAlertDialog extends Dialog {
             return this;
         }
 
-        public Builder setNegativeButton(CharSequence text, OnClickListener listener) {
-            this.negativeText = text;
-            this.negativeListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(int textId, OnClickListener listener) {
-            return setNegativeButton(AlertPanel.text(context, textId), listener);
-        }
-
         /** Whether the title set with setMessageTitle is shown (it is by default). */
         public Builder showTitle(boolean show) {
             this.titleShown = show;
-            return this;
-        }
-
-        public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
             return this;
         }
 
@@ -108,28 +50,10 @@ public class CommonAlertDialog extends Dialog {
         public CommonAlertDialog create() {
             final CommonAlertDialog dialog = new CommonAlertDialog(context);
             AlertPanel panel = dialog.mPanel;
-            panel.setTitle(titleShown ? title : null);
-            panel.setMessage(message);
-            if (messageGravity != -1) {
-                panel.message.setGravity(messageGravity);
-            }
-            panel.setButtons(negativeText, positiveText);
+            fill(panel, dialog, titleShown ? title : null, (listener, which) -> listener.onClick(dialog, which));
             if (positiveTextColor != null) {
                 panel.positive.setTextColor(positiveTextColor);
             }
-            panel.positive.setOnClickListener(v -> {
-                if (positiveListener != null) {
-                    positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-                dialog.dismiss();
-            });
-            panel.negative.setOnClickListener(v -> {
-                if (negativeListener != null) {
-                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-                dialog.dismiss();
-            });
-            dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside != null ? canceledOnTouchOutside : cancelable);
             panel.attach(dialog, 0);
             return dialog;

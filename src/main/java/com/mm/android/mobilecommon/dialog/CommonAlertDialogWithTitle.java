@@ -2,7 +2,6 @@ package com.mm.android.mobilecommon.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 /**
  * The alert with a title (setTile): a title, a message, and up to two buttons. A button click calls its
@@ -21,29 +20,11 @@ public class CommonAlertDialogWithTitle extends Dialog {
         mPanel = new AlertPanel(context);
     }
 
-    public static class Builder {
-        private final Context context;
-        private CharSequence title;
-        private CharSequence message;
-        private int messageGravity = -1;
-        private CharSequence positiveText;
-        private CharSequence negativeText;
-        private OnClickListener positiveListener;
-        private OnClickListener negativeListener;
-        private boolean cancelable = true;
+    public static class Builder extends AlertBuilder<Builder, OnClickListener> {
         private int rootViewWidth = 0;
 
         public Builder(Context context) {
-            this.context = context;
-        }
-
-        public Builder setMessageTitle(CharSequence title) {
-            this.title = title;
-            return this;
-        }
-
-        public Builder setMessageTitle(int titleId) {
-            return setMessageTitle(AlertPanel.text(context, titleId));
+            super(context);
         }
 
         public Builder setTile(CharSequence title) {
@@ -60,67 +41,10 @@ public class CommonAlertDialogWithTitle extends Dialog {
             return this;
         }
 
-        public Builder setMessage(CharSequence message) {
-            this.message = message;
-            return this;
-        }
-
-        public Builder setMessage(int messageId) {
-            return setMessage(AlertPanel.text(context, messageId));
-        }
-
-        public Builder setMessageGravity(int gravity) {
-            this.messageGravity = gravity;
-            return this;
-        }
-
-        public Builder setPositiveButton(CharSequence text, OnClickListener listener) {
-            this.positiveText = text;
-            this.positiveListener = listener;
-            return this;
-        }
-
-        public Builder setPositiveButton(int textId, OnClickListener listener) {
-            return setPositiveButton(AlertPanel.text(context, textId), listener);
-        }
-
-        public Builder setNegativeButton(CharSequence text, OnClickListener listener) {
-            this.negativeText = text;
-            this.negativeListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(int textId, OnClickListener listener) {
-            return setNegativeButton(AlertPanel.text(context, textId), listener);
-        }
-
-        public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
-            return this;
-        }
-
         public CommonAlertDialogWithTitle create() {
             final CommonAlertDialogWithTitle dialog = new CommonAlertDialogWithTitle(context);
             AlertPanel panel = dialog.mPanel;
-            panel.setTitle(title);
-            panel.setMessage(message);
-            if (messageGravity != -1) {
-                panel.message.setGravity(messageGravity);
-            }
-            panel.setButtons(negativeText, positiveText);
-            panel.positive.setOnClickListener(v -> {
-                if (positiveListener != null) {
-                    positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-                dialog.dismiss();
-            });
-            panel.negative.setOnClickListener(v -> {
-                if (negativeListener != null) {
-                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-                dialog.dismiss();
-            });
-            dialog.setCancelable(cancelable);
+            fill(panel, dialog, title, (listener, which) -> listener.onClick(dialog, which));
             dialog.setCanceledOnTouchOutside(cancelable);
             panel.attach(dialog, rootViewWidth);
             return dialog;

@@ -2,7 +2,6 @@ package com.mm.android.mobilecommon.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -125,18 +124,7 @@ public class CommonChooseAlertDialog extends Dialog {
                 panel.extra.setVisibility(View.VISIBLE);
             }
             panel.setButtons(negativeText, positiveText);
-            panel.positive.setOnClickListener(v -> {
-                if (positiveListener != null) {
-                    positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-                dialog.dismiss();
-            });
-            panel.negative.setOnClickListener(v -> {
-                if (negativeListener != null) {
-                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-                dialog.dismiss();
-            });
+            panel.setButtonClicks(dialog, positiveListener, negativeListener, (listener, which) -> listener.onClick(dialog, which));
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable);
             panel.attach(dialog, 0);

@@ -1,22 +1,14 @@
 package com.mm.android.mobilecommon.dialog;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
-
-import com.mm.android.mobilecommon.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +20,8 @@ import java.util.List;
  * calls the listener set with setConfirmListener, which reads getCurrentSelectedValue1/2 and
  * dismisses the dialog; cancel only dismisses it.
  */
-public class DoubleWheelPickerDialog extends DialogFragment {
+public class DoubleWheelPickerDialog extends WheelPickerDialogBase {
 
-    private static final String ARG_TITLE = "title";
-    private static final String ARG_SUBTITLE = "subtitle";
     private static final String ARG_VALUES1 = "values1";
     private static final String ARG_VALUES2 = "values2";
     private static final String ARG_INDEX1 = "index1";
@@ -78,7 +68,6 @@ public class DoubleWheelPickerDialog extends DialogFragment {
         }
     }
 
-    private View.OnClickListener confirmListener;
     private OnWheel1PickerChangeListener wheel1Listener;
     private VerticalWheel wheel1;
     private VerticalWheel wheel2;
@@ -136,19 +125,7 @@ public class DoubleWheelPickerDialog extends DialogFragment {
                              @Nullable Bundle savedInstanceState) {
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
 
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        int pad = dp(16);
-        root.setPadding(pad, pad, pad, pad / 2);
-
-        TextView title = text(args.getString(ARG_TITLE), 17);
-        title.setTypeface(Typeface.DEFAULT_BOLD);
-        root.addView(title);
-        String subTitle = args.getString(ARG_SUBTITLE);
-        if (!TextUtils.isEmpty(subTitle)) {
-            root.addView(text(subTitle, 13));
-        }
+        LinearLayout root = panel(args);
 
         LinearLayout wheels = new LinearLayout(getContext());
         wheels.setOrientation(LinearLayout.HORIZONTAL);
@@ -171,36 +148,7 @@ public class DoubleWheelPickerDialog extends DialogFragment {
             }
         });
 
-        LinearLayout buttons = new LinearLayout(getContext());
-        buttons.setGravity(Gravity.END);
-        TextView cancel = text(getString(R.string.common_cancel), 15);
-        TextView confirm = text(getString(R.string.common_confirm), 15);
-        cancel.setPadding(pad, pad / 2, pad, pad / 2);
-        confirm.setPadding(pad, pad / 2, pad, pad / 2);
-        buttons.addView(cancel);
-        buttons.addView(confirm);
-        root.addView(buttons);
-
-        cancel.setOnClickListener(v -> dismissAllowingStateLoss());
-        confirm.setOnClickListener(v -> {
-            if (confirmListener != null) {
-                confirmListener.onClick(v);
-            } else {
-                dismissAllowingStateLoss();
-            }
-        });
+        addButtons(root, null);
         return root;
-    }
-
-    private TextView text(String value, int sp) {
-        TextView view = new TextView(getContext());
-        view.setText(value);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-        view.setTextColor(0xFF333333);
-        return view;
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 }

@@ -1,22 +1,14 @@
 package com.mm.android.mobilecommon.dialog;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
-
-import com.mm.android.mobilecommon.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +18,11 @@ import java.util.List;
  * starts on the given index. Confirm calls the listener set with setConfirmButtonClickListener,
  * which reads getCurrentSelectedIndex and dismisses the dialog; cancel only dismisses it.
  */
-public class SingleWheelPickerDialog extends DialogFragment {
+public class SingleWheelPickerDialog extends WheelPickerDialogBase {
 
-    private static final String ARG_TITLE = "title";
-    private static final String ARG_SUBTITLE = "subtitle";
     private static final String ARG_VALUES = "values";
     private static final String ARG_INDEX = "index";
 
-    private View.OnClickListener confirmListener;
     private NumberPicker wheel;
     private int selectedIndex;
 
@@ -68,19 +57,7 @@ public class SingleWheelPickerDialog extends DialogFragment {
         }
         selectedIndex = Math.max(0, Math.min(args.getInt(ARG_INDEX, 0), values.size() - 1));
 
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        int pad = dp(16);
-        root.setPadding(pad, pad, pad, pad / 2);
-
-        TextView title = text(args.getString(ARG_TITLE), 17);
-        title.setTypeface(Typeface.DEFAULT_BOLD);
-        root.addView(title);
-        String subTitle = args.getString(ARG_SUBTITLE);
-        if (!TextUtils.isEmpty(subTitle)) {
-            root.addView(text(subTitle, 13));
-        }
+        LinearLayout root = panel(args);
 
         wheel = new NumberPicker(getContext());
         wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -94,37 +71,7 @@ public class SingleWheelPickerDialog extends DialogFragment {
         root.addView(wheel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        LinearLayout buttons = new LinearLayout(getContext());
-        buttons.setGravity(Gravity.END);
-        TextView cancel = text(getString(R.string.common_cancel), 15);
-        TextView confirm = text(getString(R.string.common_confirm), 15);
-        cancel.setPadding(pad, pad / 2, pad, pad / 2);
-        confirm.setPadding(pad, pad / 2, pad, pad / 2);
-        buttons.addView(cancel);
-        buttons.addView(confirm);
-        root.addView(buttons);
-
-        cancel.setOnClickListener(v -> dismissAllowingStateLoss());
-        confirm.setOnClickListener(v -> {
-            selectedIndex = wheel.getValue();
-            if (confirmListener != null) {
-                confirmListener.onClick(v);
-            } else {
-                dismissAllowingStateLoss();
-            }
-        });
+        addButtons(root, () -> selectedIndex = wheel.getValue());
         return root;
-    }
-
-    private TextView text(String value, int sp) {
-        TextView view = new TextView(getContext());
-        view.setText(value);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-        view.setTextColor(0xFF333333);
-        return view;
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 }

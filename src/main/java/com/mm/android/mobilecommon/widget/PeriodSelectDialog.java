@@ -1,18 +1,11 @@
 package com.mm.android.mobilecommon.widget;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.BaseDialogFragment;
-
-import java.util.Locale;
 
 /**
  * Picks a time period of one day: begin and end hour and minute (24 h), or only the begin time
@@ -39,17 +32,15 @@ public class PeriodSelectDialog extends BaseDialogFragment {
         boolean onlyBegin = args.getBoolean("onlyBeginTime", false);
         String title = args.getString("commonSelectDialogTitle");
 
-        LinearLayout pickers = new LinearLayout(requireContext());
-        pickers.setOrientation(LinearLayout.HORIZONTAL);
-        pickers.setGravity(Gravity.CENTER);
-        beginHour = picker(pickers, 23, args.getInt("BEGIN_HOUR", 0));
-        separator(pickers, ":");
-        beginMinute = picker(pickers, 59, args.getInt("BEGIN_MINUTE", 0));
+        LinearLayout pickers = TimeWheels.row(requireContext());
+        beginHour = TimeWheels.picker(pickers, 23, args.getInt("BEGIN_HOUR", 0));
+        TimeWheels.separator(pickers, ":");
+        beginMinute = TimeWheels.picker(pickers, 59, args.getInt("BEGIN_MINUTE", 0));
         if (!onlyBegin) {
-            separator(pickers, "-");
-            endHour = picker(pickers, 23, args.getInt("END_HOUR", 23));
-            separator(pickers, ":");
-            endMinute = picker(pickers, 59, args.getInt("END_MINUTE", 59));
+            TimeWheels.separator(pickers, "-");
+            endHour = TimeWheels.picker(pickers, 23, args.getInt("END_HOUR", 23));
+            TimeWheels.separator(pickers, ":");
+            endMinute = TimeWheels.picker(pickers, 59, args.getInt("END_MINUTE", 59));
         }
         if (savedInstanceState != null) {
             // The pickers are rebuilt here, so what was turned survives a rotation.
@@ -61,18 +52,7 @@ public class PeriodSelectDialog extends BaseDialogFragment {
             }
         }
 
-        AlertDialog dialog = new AlertDialog.Builder(requireContext())
-                .setTitle(title != null ? title : getString(R.string.text_select_time))
-                .setView(pickers)
-                .setNegativeButton(R.string.mobile_common_cancel, (d, which) -> dismissAllowingStateLoss())
-                .setPositiveButton(R.string.mobile_common_confirm, null)
-                .create();
-        // Confirm does not close the dialog by itself: the listener decides (it may refuse the period).
-        dialog.setOnShowListener(d -> {
-            Button confirm = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            confirm.setOnClickListener(v -> confirm());
-        });
-        return dialog;
+        return TimeWheels.dialog(this, title, pickers, this::confirm);
     }
 
     private void confirm() {
@@ -98,22 +78,5 @@ public class PeriodSelectDialog extends BaseDialogFragment {
             outState.putInt("END_HOUR", endHour.getValue());
             outState.putInt("END_MINUTE", endMinute.getValue());
         }
-    }
-
-    private NumberPicker picker(LinearLayout parent, int max, int value) {
-        NumberPicker picker = new NumberPicker(parent.getContext());
-        picker.setMinValue(0);
-        picker.setMaxValue(max);
-        picker.setFormatter(v -> String.format(Locale.US, "%02d", v));
-        picker.setValue(Math.max(0, Math.min(max, value)));
-        parent.addView(picker);
-        return picker;
-    }
-
-    private static void separator(LinearLayout parent, String text) {
-        TextView view = new TextView(parent.getContext());
-        view.setText(text);
-        view.setPadding(8, 0, 8, 0);
-        parent.addView(view);
     }
 }

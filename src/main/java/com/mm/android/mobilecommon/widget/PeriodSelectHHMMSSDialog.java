@@ -1,18 +1,13 @@
 package com.mm.android.mobilecommon.widget;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.BaseDialogFragment;
-
-import java.util.Locale;
 
 /**
  * Picks a duration as hours, minutes and seconds. Arguments: "hour", "minute", "second" (the
@@ -43,14 +38,12 @@ public class PeriodSelectHHMMSSDialog extends BaseDialogFragment {
 
         LinearLayout content = new LinearLayout(requireContext());
         content.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout pickers = new LinearLayout(requireContext());
-        pickers.setOrientation(LinearLayout.HORIZONTAL);
-        pickers.setGravity(Gravity.CENTER);
-        hour = picker(pickers, 23, args.getInt("hour", 0));
-        separator(pickers, ":");
-        minute = picker(pickers, 59, args.getInt("minute", 0));
-        separator(pickers, ":");
-        second = picker(pickers, 59, args.getInt("second", 0));
+        LinearLayout pickers = TimeWheels.row(requireContext());
+        hour = TimeWheels.picker(pickers, 23, args.getInt("hour", 0));
+        TimeWheels.separator(pickers, ":");
+        minute = TimeWheels.picker(pickers, 59, args.getInt("minute", 0));
+        TimeWheels.separator(pickers, ":");
+        second = TimeWheels.picker(pickers, 59, args.getInt("second", 0));
         content.addView(pickers);
         if (tip != null) {
             TextView tipView = new TextView(requireContext());
@@ -59,17 +52,7 @@ public class PeriodSelectHHMMSSDialog extends BaseDialogFragment {
             content.addView(tipView);
         }
 
-        AlertDialog dialog = new AlertDialog.Builder(requireContext())
-                .setTitle(title != null ? title : getString(R.string.text_select_time))
-                .setView(content)
-                .setNegativeButton(R.string.mobile_common_cancel, (d, which) -> dismissAllowingStateLoss())
-                .setPositiveButton(R.string.mobile_common_confirm, null)
-                .create();
-        dialog.setOnShowListener(d -> {
-            Button confirm = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            confirm.setOnClickListener(v -> confirm());
-        });
-        return dialog;
+        return TimeWheels.dialog(this, title, content, this::confirm);
     }
 
     private void confirm() {
@@ -88,22 +71,5 @@ public class PeriodSelectHHMMSSDialog extends BaseDialogFragment {
             outState.putInt("minute", minute.getValue());
             outState.putInt("second", second.getValue());
         }
-    }
-
-    private NumberPicker picker(LinearLayout parent, int max, int value) {
-        NumberPicker picker = new NumberPicker(parent.getContext());
-        picker.setMinValue(0);
-        picker.setMaxValue(max);
-        picker.setFormatter(v -> String.format(Locale.US, "%02d", v));
-        picker.setValue(Math.max(0, Math.min(max, value)));
-        parent.addView(picker);
-        return picker;
-    }
-
-    private static void separator(LinearLayout parent, String text) {
-        TextView view = new TextView(parent.getContext());
-        view.setText(text);
-        view.setPadding(8, 0, 8, 0);
-        parent.addView(view);
     }
 }

@@ -14,6 +14,7 @@ import app.contract3.PlayView;
 import app.play.ui.PlayController;
 import app.play.ui.PlayPresenter;
 import app.playback3.WindowControlModel;
+import event.PlayEvent;
 
 /**
  * PTZ of the selected window: moves from the PTZ buttons and from swipes over a window whose PTZ
@@ -102,6 +103,7 @@ public class PTZDispatcher<T extends PlayView, F> extends IPTZListener {
         if (presenter != null) {
             presenter.setWindowMode(PlayHelper.WindowMode.ptz);
         }
+        PlayHelper.sendEvent(PlayEvent.SHOW_PTZ);
     }
 
     @Override

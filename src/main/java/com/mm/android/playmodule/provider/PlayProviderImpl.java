@@ -206,17 +206,16 @@ public class PlayProviderImpl implements PlayProvider {
     }
 
     /**
-     * The local file list (BaseVideoFragment) reads recordings from snapshot/video, named by their
-     * start time (yyyyMMddHHmmss), and each cover from snapshot/.thumb under the same file name.
+     * The local file list (BaseVideoFragment) lists the .jpg covers in snapshot/video and plays the
+     * .dav (or .mp4) beside each: both are named by the start time (yyyyMMddHHmmss).
      */
     @Override
     public String[] getRecordFilePaths(String channelName, boolean isDahuaFormat) {
         String appPath = SDCardUtil.getAppSDCardPath();
-        String fileName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())
-                + (isDahuaFormat ? ".dav" : ".mp4");
+        String fileName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
         new File(appPath + "/snapshot/video/").mkdirs();
-        new File(appPath + "/snapshot/.thumb/").mkdirs();
-        return new String[]{appPath + "/snapshot/video/" + fileName, appPath + "/snapshot/.thumb/" + fileName};
+        return new String[]{appPath + "/snapshot/video/" + fileName + (isDahuaFormat ? ".dav" : ".mp4"),
+                appPath + "/snapshot/video/" + fileName + ".jpg"};
     }
 
     @Override

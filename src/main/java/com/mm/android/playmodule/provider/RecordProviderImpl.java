@@ -115,7 +115,7 @@ public class RecordProviderImpl implements RecordProvider {
         List<CloudServer.Record> found = new ArrayList<>();
         for (CloudServer.Record r : CloudServer.instance().queryRecords(params.getDeviceSn(), params.getChannelNum(),
                 params.getStartTime(), params.getEndTime())) {
-            if (r.begin >= params.getStartTime() && matches(r, params.getRecordEventType())) {
+            if (matches(r, params.getRecordEventType())) {
                 found.add(r);
             }
         }

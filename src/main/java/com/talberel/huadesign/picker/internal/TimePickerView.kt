@@ -19,6 +19,7 @@ import java.util.Locale
 /**
  * Time picker built from a TimeBuilder.
  * Time type 3: year, month, day, hour and minute wheels; confirm gives "yyyy-MM-dd HH:mm:ss" to the time listener.
+ * Time type 2: hour and minute wheels set from the start time; confirm gives "HH:mm" to the time listener.
  * Otherwise a time range: start and end hour/minute wheels and the weekdays (0 = Sunday .. 6 = Saturday); confirm
  * gives "HH:mm:ss|HH:mm:ss" and the checked weekdays to the date listener, and each wheel change gives the range to
  * the time listener.
@@ -26,8 +27,13 @@ import java.util.Locale
 @SuppressLint("ViewConstructor")
 class TimePickerView(builder: TimeBuilder) : PickerView<TimeBuilder>(builder) {
 
-    private val wheels = mutableListOf<WheelView>()
-    private val weekBoxes = mutableListOf<CheckBox>()
+    // PickerView's init builds the content before this class's initializers run: the lists are made on first use.
+    private var wheelList: MutableList<WheelView>? = null
+    private var weekBoxList: MutableList<CheckBox>? = null
+    private val wheels: MutableList<WheelView>
+        get() = wheelList ?: mutableListOf<WheelView>().also { wheelList = it }
+    private val weekBoxes: MutableList<CheckBox>
+        get() = weekBoxList ?: mutableListOf<CheckBox>().also { weekBoxList = it }
 
     override fun createContentView(): View {
         val content = LinearLayout(context)
@@ -48,6 +54,10 @@ class TimePickerView(builder: TimeBuilder) : PickerView<TimeBuilder>(builder) {
             addWheel(row, RangeList(1, 31), date.get(Calendar.DAY_OF_MONTH) - 1)
             addWheel(row, RangeList(0, 23), date.get(Calendar.HOUR_OF_DAY))
             addWheel(row, RangeList(0, 59), date.get(Calendar.MINUTE))
+        } else if (builder.timeType == 2) {
+            val time = builder.startDate ?: Calendar.getInstance()
+            addWheel(row, RangeList(0, 23), time.get(Calendar.HOUR_OF_DAY))
+            addWheel(row, RangeList(0, 59), time.get(Calendar.MINUTE))
         } else {
             val start = builder.startDate ?: Calendar.getInstance()
             val end = builder.endDate ?: Calendar.getInstance()
@@ -77,7 +87,7 @@ class TimePickerView(builder: TimeBuilder) : PickerView<TimeBuilder>(builder) {
         wheel.currentItem = index
         wheel.setOnValueChangedListener { _, _, newVal ->
             wheel.currentItem = newVal
-            if (builder.timeType != 3) builder.timeListener?.onTimeSelected(rangeText())
+            if (builder.timeType != 3 && builder.timeType != 2) builder.timeListener?.onTimeSelected(rangeText())
         }
         wheels.add(wheel)
         val params = LinearLayout.LayoutParams(0, builder.visibleCount * DpUtil.dpToPx(36))
@@ -103,6 +113,8 @@ class TimePickerView(builder: TimeBuilder) : PickerView<TimeBuilder>(builder) {
     private fun confirm() {
         if (builder.timeType == 3) {
             builder.timeListener?.onTimeSelected(dateText())
+        } else if (builder.timeType == 2) {
+            builder.timeListener?.onTimeSelected(String.format(Locale.US, "%02d:%02d", value(0), value(1)))
         } else {
             val days = weekBoxes.indices.filter { weekBoxes[it].isChecked }
             builder.dateListener?.onDateSelected(rangeText(), days)

@@ -17,6 +17,7 @@ import android.widget.Switch;
 import app.push.AppMessagingService;
 import app.push.DeviceRpc;
 import app.sdk.CloudAccountForTests;
+import app.sdk.StandInDevicesForTests;
 import com.company.NetSDK.INetSDK;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,17 +48,8 @@ public class PushConfigActivityTest {
         com.mm.android.messagemodulephone.p_center.MessageCenterFragment2Test.afterEach();
     }
 
-    private static Device local(String ip, String name, int type, int channels) {
-        Device device = new Device();
-        device.setIp(ip);
-        device.setPort("37777");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
-        device.setDeviceName(name);
-        device.setType(type);
-        device.setChannelCount(channels);
-        DeviceManager.instance().addDevice(device);
-        return device;
+    private static Device local(String name, int type, int channels) {
+        return StandInDevicesForTests.add(new Device(), name, type, channels);
     }
 
     /** The event codes this phone is subscribed to on the device, with their channels. */
@@ -82,7 +74,7 @@ public class PushConfigActivityTest {
 
     @Test
     public void aCameraSubscribesPushWithSmartMotionDetectionOnceThePhoneHasAPushToken() throws Exception {
-        Device camera = local("127.0.0.1", "Yard", 0, 1);
+        Device camera = local("Yard", 0, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppContext.getAlarmPushProvider().getLocalAlarmActivity())
                 .putExtra("isDirectVTO", false).putExtra("name", "Yard").putExtra("deviceId", camera.getId())
                 .putExtra("uid", camera.getUid()).putExtra("alarmInCount", 1).putExtra("channelNum", 1);
@@ -110,7 +102,7 @@ public class PushConfigActivityTest {
 
     @Test
     public void anAccessControllersCheckedDoorIsSubscribedWhenLeaving() throws Exception {
-        Device access = local("127.0.0.1", "Lobby", 4, 2);
+        Device access = local("Lobby", 4, 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppContext.getAlarmPushProvider().getAccessAlarmActivity())
                 .putExtra("deviceId", access.getId());
         @SuppressWarnings("unchecked")

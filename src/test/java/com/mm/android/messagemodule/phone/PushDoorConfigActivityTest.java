@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import app.sdk.StandInDevicesForTests;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import org.junit.Test;
@@ -25,15 +26,7 @@ public class PushDoorConfigActivityTest {
 
     @Test
     public void turningPushOnAndSavingSubscribesThePhoneOnTheDoorStation() throws Exception {
-        DoorDevice door = new DoorDevice();
-        door.setIp("127.0.0.1");
-        door.setPort("37777");
-        door.setUserName("admin");
-        door.setPassWord("admin123");
-        door.setDeviceName("Front door");
-        door.setType(1);
-        door.setChannelCount(1);
-        DeviceManager.instance().addDevice(door);
+        DoorDevice door = StandInDevicesForTests.add(new DoorDevice(), "Front door", 1, 1);
         @SuppressWarnings("unchecked")
         Class<PushDoorConfigActivity> type = AppContext.getAlarmPushProvider().getDoorAlarmActivity();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("deviceId", door.getId());

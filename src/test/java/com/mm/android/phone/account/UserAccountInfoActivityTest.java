@@ -1,5 +1,7 @@
 package com.mm.android.phone.account;
 
+import static app.sdk.ScreensForTests.withText;
+import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.cloud.server.CloudServer;
@@ -19,7 +20,6 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.utils.MD5Helper;
 import com.mm.android.mobilecommon.utils.StringHelper;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import com.mm.android.usermodule.account.AccountCancellationActivity;
@@ -36,14 +36,6 @@ import sdk.AppContext;
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountInfoActivityTest {
 
-    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Signs in through the account service, as the sign-in page does. */
     public static void signIn(String email) throws InterruptedException {
         CloudServer.instance().register(email, MD5Helper.encodeToLowerCase("Abcdef12"), email, null);
@@ -55,17 +47,6 @@ public class UserAccountInfoActivityTest {
             }
         });
         waitUntil(done::get);
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mm.android.phone.help;
 
+import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,10 +38,7 @@ public class FeedbackActivityTest {
 
         ((EditText) a.findViewById(R.id.mp_ed)).setText("me@example.com");
         a.findViewById(R.id.report).performClick();
-        for (int i = 0; i < 100 && !a.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitUntil(a::isFinishing);
         assertTrue(a.isFinishing());
         assertEquals(a.getString(com.mm.android.mobilecommon.R.string.commit_success), ShadowToast.getTextOfLatestToast());
     }

@@ -1,5 +1,6 @@
 package com.mm.android.phone.kotlin;
 
+import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.device.GeneralConfig;
@@ -37,17 +37,6 @@ public class UniGeneralSettingActivityTest {
 
     private static Intent of(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -26,9 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GridVideoFragmentTest {
 
-    private static void idle() throws InterruptedException {
+    /** Folder scans and exports run on worker threads: let them answer to the main looper. */
+    public static void idle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
-            Thread.sleep(50); // folder scan and export run on worker threads
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
     }

@@ -1,5 +1,7 @@
 package com.mm.android.phone.main;
 
+import static app.sdk.ScreensForTests.waitUntil;
+import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import com.cloud.server.CloudServer;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.dialog.CommonEnterPasswordDialog;
@@ -60,22 +61,8 @@ public class MainScreenUpgradeTest {
     }
 
     private static <T> T waitFor(Supplier<T> found) throws InterruptedException {
-        for (int i = 0; i < 100 && found.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitUntil(() -> found.get() != null);
         return found.get();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static EditText edit(View v) {

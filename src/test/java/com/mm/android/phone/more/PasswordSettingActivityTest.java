@@ -1,5 +1,6 @@
 package com.mm.android.phone.more;
 
+import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.EditText;
@@ -52,17 +52,6 @@ public class PasswordSettingActivityTest {
 
         shadowOf(setting).receiveResult(confirmIntent, Activity.RESULT_OK, null);
         assertTrue(setting.findViewById(R.id.protect_passwd_switch).isSelected());
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,16 +1,14 @@
 package com.mm.android.playmodule.p_areadetect;
 
+import static app.sdk.ScreensForTests.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.playmodule.views.NewMotionAreaView;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +26,7 @@ public class DetectAreaActivityTest {
                 .putExtra("channel_id", channelId).putExtra("is_from_new_area_detect", true)
                 .putExtra("motionDetect", (java.io.Serializable) null);
         DetectAreaActivity page = Robolectric.buildActivity(DetectAreaActivity.class, intent).setup().get();
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100); // the region is read from the device on a worker thread
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        settle(10); // the region is read from the device on a worker thread
         return page;
     }
 
@@ -54,10 +49,7 @@ public class DetectAreaActivityTest {
         page.findViewById(IdRes2.motion_reverse).performClick();
         assertEquals(cells - before, marked(areas.getAreas()));
         page.findViewById(IdRes2.motion_area_setting_save_btn).performClick();
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        settle(10);
         assertEquals(page.getString(resources.StringRes.motion_area_save_succeed), ShadowToast.getTextOfLatestToast());
 
         NewMotionAreaView again = open(channelId).findViewById(IdRes2.new_motion_areaView);

@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.bind;
 
+import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import com.cloud.server.CloudServer;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.phone.account.UserAccountInfoActivityTest;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,14 +28,6 @@ import sdk.AppContext;
 /** The three-step bind of an e-mail address: account, mailed code, password, up to the sign-in service's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdAccountBindActivityTest {
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static View step(ThirdAccountBindActivity a) {
         List<Fragment> fragments = a.getSupportFragmentManager().getFragments();

@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.login;
 
+import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import com.facebook.FacebookSdk;
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.utils.MD5Helper;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +42,6 @@ public class UserLoginActivityTest {
         RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).navigation(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(Activity a, String account, String password) {

@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.register;
 
+import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import com.cloud.server.CloudServer;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.utils.MD5Helper;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,14 +44,6 @@ public class UserVerificationActivityTest {
     private static View current(UserVerificationActivity a) {
         List<Fragment> fragments = a.getSupportFragmentManager().getFragments();
         return fragments.get(fragments.size() - 1).getView();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Step two: the code that the stand-in mailed to the account, then submit. */

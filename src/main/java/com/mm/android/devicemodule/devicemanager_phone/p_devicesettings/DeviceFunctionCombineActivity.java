@@ -716,6 +716,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
 
         //消息通知
         msgReceiveView = findViewById(IdRes2.device_function_msg_receive);
+        msgReceiveView.setOnClickListener(this);
         msgReceiveSwitch = findViewById(IdRes2.msg_receive_switch);
         msgReceiveSwitch.setOnClickListener(this);
         msgReceivePb = findViewById(IdRes2.msg_receive_pb);

@@ -258,7 +258,8 @@ public class DeviceManagerListActivity extends AbstractMultiPresenterActivity im
             deviceNvrInfoBean.videoInputChannels = 1;
             deviceNvrInfoBeanList.add(deviceNvrInfoBean);
         }
-        deviceManagerNvrPresenter.addNvrDevice(deviceEntity.getSN(), deviceEntity.getUserName(), deviceEntity.getRealPwd(), deviceNvrInfoBeanList);
+        // Both callers (settings hub's edit page, DDNS page) put the entity with its password already decrypted.
+        deviceManagerNvrPresenter.addNvrDevice(deviceEntity.getSN(), deviceEntity.getUserName(), deviceEntity.getPassWord(), deviceNvrInfoBeanList);
 
     }
 
@@ -447,7 +448,7 @@ public class DeviceManagerListActivity extends AbstractMultiPresenterActivity im
 
             @Override
             public void onDeleteItem(DeviceNvrInfo deviceNvrInfo) {
-                deviceManagerNvrPresenter.updateNvrInfo(deviceEntity.getSN(), deviceEntity.getUserName(), deviceEntity.getRealPwd(), deviceNvrInfo);
+                deviceManagerNvrPresenter.updateNvrInfo(deviceEntity.getSN(), deviceEntity.getUserName(), deviceEntity.getPassWord(), deviceNvrInfo);
             }
 
             @Override
@@ -464,7 +465,7 @@ public class DeviceManagerListActivity extends AbstractMultiPresenterActivity im
                             // DeviceNvrInfoCommon by matching names.
                             String gsonStr = Gsoner.getInstance().toJson(deviceNvrInfo);
                             DeviceNvrInfoCommon bean = Gsoner.getInstance().fromJson(gsonStr, DeviceNvrInfoCommon.class);
-                            isOk = AppContext.getDeviceService().initNvrDevice(deviceEntity.getSN(), deviceEntity.getUserName(), deviceEntity.getRealPwd(), bean, 30000);
+                            isOk = AppContext.getDeviceService().initNvrDevice(deviceEntity.getSN(), deviceEntity.getUserName(), deviceEntity.getPassWord(), bean, 30000);
                             return isOk;
                         } catch (BusinessException e) {
                             e.printStackTrace();

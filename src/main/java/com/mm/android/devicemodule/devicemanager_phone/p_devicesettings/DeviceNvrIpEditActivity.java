@@ -85,7 +85,7 @@ public class DeviceNvrIpEditActivity extends BaseActivity implements View.OnClic
         showProgressDialog(StringRes.common_msg_wait, false);
         final String sn = deviceEntity.getSN();
         final String user = deviceEntity.getUserName();
-        final String password = deviceEntity.getRealPwd();
+        final String password = deviceEntity.getPassWord(); // its callers put the entity with the password already decrypted
         ThreadPool.submit(new Runnable() {
             @Override
             public void run() {

@@ -79,7 +79,7 @@ public class DeviceNvrIpSettingActivity extends BaseActivity implements View.OnC
         }
         showProgressDialog(StringRes.common_msg_wait, false);
         final String user = deviceEntity.getUserName();
-        final String password = deviceEntity.getRealPwd();
+        final String password = deviceEntity.getPassWord(); // its callers put the entity with the password already decrypted
         ThreadPool.submit(new Runnable() {
             @Override
             public void run() {

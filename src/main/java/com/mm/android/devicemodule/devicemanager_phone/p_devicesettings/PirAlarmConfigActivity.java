@@ -11,12 +11,15 @@ import android.widget.Toast;
 
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 
 import app.res2.DrawableRes2;
 import presenters.MotionPresenter;
 import res.IdRes2;
 import res.StringRes;
+import sdk.AppContext;
 import views.MotionView;
 
 /**
@@ -42,7 +45,11 @@ public class PirAlarmConfigActivity extends BaseMvpActivity implements MotionVie
     @Override
     protected void initPresenter() {
         device = (Device) getIntent().getSerializableExtra("device");
-        presenter = new MotionPresenter(this, this, device != null ? device.getCloudDevice() : null);
+        // The hub's device carries the decrypted password; the stored row (as VTOMotionActivity reads it) is used.
+        DeviceEntity entity = device != null && device.getCloudDevice() != null
+                ? DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(device.getCloudDevice().getSN())
+                : null;
+        presenter = new MotionPresenter(this, this, entity);
     }
 
     @Override

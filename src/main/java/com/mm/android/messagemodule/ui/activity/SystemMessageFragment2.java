@@ -1,52 +1,19 @@
 package com.mm.android.messagemodule.ui.activity;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
-import com.mm.android.direct.EasyViewerPro.R;
-import com.mm.android.mobilecommon.base.adapter.DHBaseAdapter;
-import com.mm.android.mobilecommon.base.adapter.DHBaseViewHolder;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
-import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-import com.mm.android.mobilecommon.eventbus.event.message.UniMessageEvent;
-import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
-import com.mm.android.mobilecommon.utils.TimeUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
 import alarm.message.SystemMessagePresenter;
-import app.message.mvp.SystemMessageView;
 import app.message.mvp.PushMessagePresenter;
+import app.message.mvp.SystemMessageView;
 
-/**
- * Mailbox tab of system messages: pages of 20 from the cloud, pull to refresh (first page again)
- * and load more (next page). A new system push refreshes the list.
- */
-public class SystemMessageFragment2<T extends PushMessagePresenter> extends BaseMvpFragment<T>
-        implements SystemMessageView, OnRefreshListener, OnLoadMoreListener {
+/** Mailbox tab of system messages; a new system push refreshes the list. */
+public class SystemMessageFragment2<T extends PushMessagePresenter> extends MailboxPageFragment<T, UniSystemMessageInfo>
+        implements SystemMessageView {
 
-    private SmartRefreshLayout refreshLayout;
-    private ListView listView;
-    private View emptyLayout;
-    private ImageView emptyImage;
-    private TextView emptyText;
-    private SystemAdapter adapter;
-
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.message_module_fragment_personal_message2, container, false);
+    public SystemMessageFragment2() {
+        super("event_message_new_system_message");
     }
 
     @Override
@@ -55,91 +22,7 @@ public class SystemMessageFragment2<T extends PushMessagePresenter> extends Base
     }
 
     @Override
-    protected void initView(View rootView) {
-        emptyLayout = rootView.findViewById(R.id.null_message_lv);
-        emptyImage = rootView.findViewById(R.id.error_tip_iv);
-        emptyText = rootView.findViewById(R.id.error_tip_tv);
-        refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        listView = rootView.findViewById(R.id.list_view);
-        rootView.findViewById(R.id.unknow_new_layout).setVisibility(View.GONE);
-        refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setOnLoadMoreListener(this);
-    }
-
-    @Override
-    protected void initData() {
-        adapter = new SystemAdapter(getActivity());
-        listView.setAdapter(adapter);
-        refreshLayout.autoRefresh();
-    }
-
-    @Override
-    public void onRefresh(@NonNull RefreshLayout layout) {
-        mPresenter.clearPushMessages();
-    }
-
-    @Override
-    public void onLoadMore(@NonNull RefreshLayout layout) {
-        mPresenter.loadPushMessages();
-    }
-
-    @Override
     public void showSystemMessages(List<UniSystemMessageInfo> list) {
-        refreshLayout.finishRefresh();
-        refreshLayout.finishLoadMore();
-        listView.setVisibility(View.VISIBLE);
-        emptyLayout.setVisibility(View.GONE);
-        adapter.setData(list);
-    }
-
-    /** count is the string id of the error to show. */
-    @Override
-    public void showCount(int count) {
-        refreshLayout.finishRefresh();
-        refreshLayout.finishLoadMore();
-        if (adapter.getCount() == 0) {
-            listView.setVisibility(View.GONE);
-            emptyLayout.setVisibility(View.VISIBLE);
-            emptyImage.setBackgroundResource(R.drawable.message_module_common_defaultpage_nonetwork);
-            emptyText.setText(count);
-        } else {
-            showToastInfo(count);
-        }
-    }
-
-    @Override
-    public void showNoMore() {
-        refreshLayout.finishRefresh();
-        refreshLayout.finishLoadMore();
-        if (adapter.getCount() == 0) {
-            listView.setVisibility(View.GONE);
-            emptyLayout.setVisibility(View.VISIBLE);
-            emptyImage.setBackgroundResource(R.drawable.message_no_subscribe_image_bg);
-            emptyText.setText(R.string.message_message_emptymsg);
-        }
-    }
-
-    @Override
-    public void onMessageEvent(BaseEvent event) {
-        super.onMessageEvent(event);
-        if (event instanceof UniMessageEvent && "event_message_new_system_message".equals(event.getCode())
-                && isViewActive() && refreshLayout != null) {
-            refreshLayout.autoRefresh();
-        }
-    }
-
-    /** System message rows: title, text and time. */
-    static class SystemAdapter extends DHBaseAdapter<UniSystemMessageInfo> {
-        SystemAdapter(android.content.Context context) {
-            super(context, R.layout.message_module_listitem_person_msg);
-        }
-
-        @Override
-        public void convert(DHBaseViewHolder holder, UniSystemMessageInfo item, int position, ViewGroup parent) {
-            ((TextView) holder.findViewById(R.id.message_item_title)).setText(item.getTitle());
-            ((TextView) holder.findViewById(R.id.message_item_content)).setText(item.getContent());
-            ((TextView) holder.findViewById(R.id.message_item_time))
-                    .setText(TimeUtils.long2String(item.getTime(), "yyyy-MM-dd HH:mm:ss"));
-        }
+        showMessages(list);
     }
 }

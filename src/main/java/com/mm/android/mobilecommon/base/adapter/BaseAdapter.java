@@ -15,7 +15,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public interface OnItemClickListener extends BaseViewHolder.OnItemClickListener {
     }
 
-    protected Context mContext;
+    public Context mContext;
     protected BaseViewHolder.OnItemClickListener mOnItemClickListener;
 
     public void setOnItemClickListener(BaseViewHolder.OnItemClickListener listener) {

@@ -1,11 +1,6 @@
 package com.mm.android.mobilecommon.entity.arc;
 
-import java.io.Serializable;
-
-public class ArcDeleteArcReq implements Serializable {
-    private String devPassword;
-    private String deviceId;
-    private String devUser;
+public class ArcDeleteArcReq extends ArcDeviceReq {
     private int roomId;
 
     public ArcDeleteArcReq() {
@@ -13,34 +8,8 @@ public class ArcDeleteArcReq implements Serializable {
 
     /** @param roomId id of the area (room) to delete */
     public ArcDeleteArcReq(String deviceId, String devUser, String devPassword, int roomId) {
-        this.deviceId = deviceId;
-        this.devUser = devUser;
-        this.devPassword = devPassword;
+        super(deviceId, devUser, devPassword);
         this.roomId = roomId;
-    }
-
-    public String getDevPassword() {
-        return devPassword;
-    }
-
-    public void setDevPassword(String devPassword) {
-        this.devPassword = devPassword;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
-    public String getDevUser() {
-        return devUser;
-    }
-
-    public void setDevUser(String devUser) {
-        this.devUser = devUser;
     }
 
     public int getRoomId() {

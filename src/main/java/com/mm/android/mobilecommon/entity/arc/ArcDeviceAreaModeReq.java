@@ -1,12 +1,8 @@
 package com.mm.android.mobilecommon.entity.arc;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class ArcDeviceAreaModeReq implements Serializable {
-    private String devPassword;
-    private String deviceId;
-    private String devUser;
+public class ArcDeviceAreaModeReq extends ArcDeviceReq {
     private String profile;
     private String mode;
     private String armOperate;
@@ -30,38 +26,12 @@ public class ArcDeviceAreaModeReq implements Serializable {
      */
     public ArcDeviceAreaModeReq(String deviceId, String devUser, String devPassword, String profile, String mode,
                                 String armOperate, List<Integer> roomIds, String areaName) {
-        this.deviceId = deviceId;
-        this.devUser = devUser;
-        this.devPassword = devPassword;
+        super(deviceId, devUser, devPassword);
         this.profile = profile;
         this.mode = mode;
         this.armOperate = armOperate;
         this.roomIds = roomIds;
         this.areaName = areaName;
-    }
-
-    public String getDevPassword() {
-        return devPassword;
-    }
-
-    public void setDevPassword(String devPassword) {
-        this.devPassword = devPassword;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
-    public String getDevUser() {
-        return devUser;
-    }
-
-    public void setDevUser(String devUser) {
-        this.devUser = devUser;
     }
 
     public String getProfile() {

@@ -2,6 +2,7 @@ package com.mm.android.mobilecommon.entity.arc;
 
 import java.io.Serializable;
 
+/** The hub a request is for (id, user, password); the hub requests of this package extend it. */
 public class ArcDeviceReq implements Serializable {
     private String deviceId;
     private String devUser;

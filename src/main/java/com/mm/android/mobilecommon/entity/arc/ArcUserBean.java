@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.entity.arc;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ArcUserBean implements Serializable {
@@ -8,7 +9,7 @@ public class ArcUserBean implements Serializable {
     private String name;
     private String group;
     private List authorityList;
-    private List<String> card;
+    private List<String> card = new ArrayList<>();
     private String password;
     private String duressPassword;
     private List<Integer> subSystems;

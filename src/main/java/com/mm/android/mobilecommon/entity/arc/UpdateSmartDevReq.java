@@ -1,37 +1,8 @@
 package com.mm.android.mobilecommon.entity.arc;
 
-import java.io.Serializable;
-
-public class UpdateSmartDevReq implements Serializable {
-    private String deviceId;
-    private String devUser;
-    private String devPassword;
+public class UpdateSmartDevReq extends ArcDeviceReq {
     private boolean smartDevListSosEnable;
     private String sn;
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
-    public String getDevUser() {
-        return devUser;
-    }
-
-    public void setDevUser(String devUser) {
-        this.devUser = devUser;
-    }
-
-    public String getDevPassword() {
-        return devPassword;
-    }
-
-    public void setDevPassword(String devPassword) {
-        this.devPassword = devPassword;
-    }
 
     public boolean getSmartDevListSosEnable() {
         return smartDevListSosEnable;

@@ -1,46 +1,8 @@
 package com.mm.android.mobilecommon.entity.message;
 
-import java.io.Serializable;
-
-/** One device fault notice of the account's mailbox: its id, time (ms), title, text and device. */
-public class BreakMsgBean implements Serializable {
-    private long id;
-    private long time;
-    private String title;
-    private String content;
+/** One device fault notice of the account's mailbox: a message (id, time in ms, title, text) about a device. */
+public class BreakMsgBean extends UniSystemMessageInfo {
     private String deviceId;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
 
     public String getDeviceId() {
         return deviceId;

@@ -42,7 +42,11 @@ public class ChannelManager {
         }
     }
 
-    /** Replaces the names of the normal channels 0..n-1, adding the channels that are missing. */
+    /**
+     * Replaces the names of the normal channels 0..n-1, adding the channels that are missing. The
+     * device's channel count then grows to its normal channels (a device is saved with one before
+     * its login names them all).
+     */
     public void updateChannelNames(int deviceId, String[] names) {
         if (names == null) {
             return;
@@ -57,6 +61,11 @@ public class ChannelManager {
                 updateChannelName(names[i], deviceId, i);
             }
         }
+        int count = getNormalChannelsByDid(deviceId).size();
+        ContentValues v = new ContentValues();
+        v.put("channelcount", count);
+        DBHelper.instance().update(DBHelper.TABLE_DEVICES, v, "id = ? AND channelcount < ?",
+                String.valueOf(deviceId), String.valueOf(count));
     }
 
     public void updateChannelName(String name, Integer deviceId, Integer num) {

@@ -1,13 +1,9 @@
 package com.mm.android.mobilecommon.multiple.abs;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
-import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.multiple.annotation.InjectPresenter;
-import com.mm.android.mobilecommon.mvp.IBaseView;
+import com.mm.android.mobilecommon.mvp.BaseViewActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -19,10 +15,9 @@ import java.util.List;
  * bundle (initBundle), sets the layout (initLayout), looks up the views (initView) and loads the
  * data (initData); onDestroy detaches the presenters, which cancels their pending work.
  */
-public abstract class AbstractMultiPresenterActivity extends BaseActivity implements IBaseView {
+public abstract class AbstractMultiPresenterActivity extends BaseViewActivity {
 
     private final List<AbstractPresenter> mPresenters = new ArrayList<>();
-    private boolean mIsDestroyed;
 
     protected abstract void initBundle();
 
@@ -35,7 +30,6 @@ public abstract class AbstractMultiPresenterActivity extends BaseActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mIsDestroyed = false;
         injectPresenters();
         initBundle();
         initLayout();
@@ -73,69 +67,5 @@ public abstract class AbstractMultiPresenterActivity extends BaseActivity implem
         }
         mPresenters.clear();
         super.onDestroy();
-    }
-
-    @Override
-    public void showProgressDialog() {
-        showProgressDialogFragment(this, null);
-    }
-
-    @Override
-    public void hideProgressDialog() {
-        hideProgressDialogFragment();
-    }
-
-    @Override
-    public void hideProgressDialog(boolean safe) {
-        hideProgressDialogFragment();
-    }
-
-    @Override
-    public void cancelProgressDialog() {
-        dismissProgressDialog();
-    }
-
-    @Override
-    public void showToastInfo(String msg) {
-        showToast(msg);
-    }
-
-    @Override
-    public void showToastInfo(int resId) {
-        showToast(resId);
-    }
-
-    @Override
-    public void showToastInfo(String msg, int duration) {
-        showToast(msg, duration);
-    }
-
-    @Override
-    public void showToastInfo(int resId, int duration) {
-        showToast(getString(resId), duration);
-    }
-
-    @Override
-    public Context getContextInfo() {
-        return this;
-    }
-
-    @Override
-    public boolean isViewActive() {
-        return !mIsDestroyed && !isFinishing();
-    }
-
-    @Override
-    public void hideSoftKeyBoard() {
-        hindSoftKeyboard();
-    }
-
-    @Override
-    public void showSoftKeyBoard() {
-        View focus = getCurrentFocus();
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (focus != null && imm != null) {
-            imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
-        }
     }
 }

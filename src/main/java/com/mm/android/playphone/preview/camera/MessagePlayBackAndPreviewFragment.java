@@ -271,6 +271,14 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
                 bottomControlViewHor.applyDefaultLayout(true, UIUtils.getWindowWidth(getActivity()));
             }
         }
+        // Opened with a message (the message lists' route): its clip plays at once, as an item click plays it.
+        Bundle args = getArguments();
+        if (args != null && args.getString("msg") != null) {
+            mPresenter.playMessage(args.getString("msg"),
+                    args.containsKey("linkChannelNums") ? args.getIntArray("linkChannelNums") : null);
+            setPreviewMode(false);
+            resetSeekBar();
+        }
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+import static app.sdk.ScreensForTests.settingsHub;
+import static app.sdk.ScreensForTests.nextStarted;
+import static app.sdk.ScreensForTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +17,6 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.firealar
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.widget.CommonItemView;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +28,6 @@ import sdk.AppContext;
 /** Alarm and detection settings of a cloud camera, opened from the settings hub's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDetectionSettingsTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /** A camera of the given type and abilities bound to a fresh account, as the hub gets it from the device list. */
     private static Device camera(String user, String sn, int type, String abilities) throws Exception {
@@ -48,16 +41,13 @@ public class AlarmDetectionSettingsTest {
 
     /** Opens the hub as HomeFragment does, taps the row and returns the page it starts. */
     private static Intent openFromHub(Device device, int row, String rowShows) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
-                .putExtra("device", device).putExtra("deposit", device.getDeposit());
-        DeviceFunctionCombineActivity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        DeviceFunctionCombineActivity hub = settingsHub(device);
         if (rowShows != null) {
             CommonItemView item = hub.findViewById(row);
             await(() -> rowShows.equals(String.valueOf(item.getRightContent())));
         }
         hub.findViewById(row).performClick();
-        await(() -> shadowOf(hub).peekNextStartedActivity() != null);
-        return shadowOf(hub).getNextStartedActivity();
+        return nextStarted(hub);
     }
 
     /** The switch of a settings row, as the user taps it. */

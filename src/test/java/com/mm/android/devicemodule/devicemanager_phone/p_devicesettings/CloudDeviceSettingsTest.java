@@ -1,6 +1,9 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
-import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivityTest.await;
+import static app.sdk.ScreensForTests.await;
+import static app.sdk.ScreensForTests.openFromHub;
+import static app.sdk.ScreensForTests.settingsHub;
+import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,35 +69,8 @@ public class CloudDeviceSettingsTest {
         camera = CloudAccountForTests.bind("STANDINNVR0001", "Porch", 0, 1).toDevice();
     }
 
-    /** Opens the hub as HomeFragment.openDeviceDetail does and taps a row; the page it starts. */
-    private Intent fromHub(Device device, int row) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
-                .putExtra("device", device).putExtra("deposit", device.getDeposit());
-        DeviceFunctionCombineActivity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
-        hub.findViewById(row).performClick();
-        await(() -> shadowOf(hub).peekNextStartedActivity() != null);
-        return shadowOf(hub).getNextStartedActivity();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void restart(Device device) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
-                .putExtra("device", device).putExtra("deposit", device.getDeposit());
-        DeviceFunctionCombineActivity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        DeviceFunctionCombineActivity hub = settingsHub(device);
         ShadowToast.reset();
         hub.findViewById(IdRes2.device_function_restart).performClick();
         View confirm = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hub.getString(StringRes.common_confirm));
@@ -113,7 +89,7 @@ public class CloudDeviceSettingsTest {
     }
 
     private CloudDeviceTimeZoneActivity openTimeZone() throws Exception {
-        Intent open = fromHub(camera, IdRes2.device_function_cloud_time_zone);
+        Intent open = openFromHub(camera, IdRes2.device_function_cloud_time_zone);
         assertEquals(CloudDeviceTimeZoneActivity.class.getName(), open.getComponent().getClassName());
         CloudDeviceTimeZoneActivity page = Robolectric.buildActivity(CloudDeviceTimeZoneActivity.class, open).setup().get();
         TextView utc = page.findViewById(IdRes2.add_device_timezone_utc);
@@ -150,7 +126,7 @@ public class CloudDeviceSettingsTest {
 
     @Test
     public void ringVolumeIsReadFromTheCameraAndSaved() throws Exception {
-        Intent open = fromHub(camera, IdRes2.device_function_volume);
+        Intent open = openFromHub(camera, IdRes2.device_function_volume);
         assertEquals(DeviceRingVolumeConfigActivity.class.getName(), open.getComponent().getClassName());
         DeviceRingVolumeConfigActivity<?> page = Robolectric.buildActivity(DeviceRingVolumeConfigActivity.class, open).setup().get();
         page.findViewById(IdRes2.device_function_ring_volume_high).performClick();
@@ -158,7 +134,7 @@ public class CloudDeviceSettingsTest {
         await(page::isFinishing);
 
         DeviceRingVolumeConfigActivity<?> again = Robolectric.buildActivity(DeviceRingVolumeConfigActivity.class,
-                fromHub(camera, IdRes2.device_function_volume)).setup().get();
+                openFromHub(camera, IdRes2.device_function_volume)).setup().get();
         await(() -> again.getVolumeLevel() == 100);
     }
 
@@ -173,7 +149,7 @@ public class CloudDeviceSettingsTest {
     }
 
     private CommonItemView openSwitch(Class<? extends Activity> page, int row, int item) throws Exception {
-        Intent open = fromHub(camera, row);
+        Intent open = openFromHub(camera, row);
         assertEquals(page.getName(), open.getComponent().getClassName());
         CommonItemView view = Robolectric.buildActivity(page, open).setup().get().findViewById(item);
         await(() -> switchOf(view) != null);
@@ -219,7 +195,7 @@ public class CloudDeviceSettingsTest {
     }
 
     private DeviceWifiConfigListActivity openWifi() throws Exception {
-        Intent open = fromHub(camera, IdRes2.device_function_wifi_setting);
+        Intent open = openFromHub(camera, IdRes2.device_function_wifi_setting);
         DeviceWifiConfigListActivity page = Robolectric.buildActivity(DeviceWifiConfigListActivity.class, open).setup().get();
         TextView state = page.findViewById(R.id.wifi_config_state);
         ListView list = page.findViewById(R.id.wifi_config_list);
@@ -257,7 +233,7 @@ public class CloudDeviceSettingsTest {
     @Test
     public void searchlightBrightnessIsSavedOnTheCamera() throws Exception {
         Device light = lightCamera();
-        Intent open = fromHub(light, IdRes2.device_function_searchlight_setting);
+        Intent open = openFromHub(light, IdRes2.device_function_searchlight_setting);
         SearchlightConfigActivity page = Robolectric.buildActivity(SearchlightConfigActivity.class, open).setup().get();
         CommonItemView brightness = page.findViewById(R.id.brightness_common_item);
         page.findViewById(R.id.brightness_common_item).performClick();
@@ -274,13 +250,13 @@ public class CloudDeviceSettingsTest {
         assertEquals("70%", brightness.getRightContent().toString());
 
         SearchlightConfigActivity again = Robolectric.buildActivity(SearchlightConfigActivity.class,
-                fromHub(light, IdRes2.device_function_searchlight_setting)).setup().get();
+                openFromHub(light, IdRes2.device_function_searchlight_setting)).setup().get();
         CommonItemView shown = again.findViewById(R.id.brightness_common_item);
         await(() -> "70%".equals(String.valueOf(shown.getRightContent())));
     }
 
     private CommonItemView openSirenSound() throws Exception {
-        Intent open = fromHub(camera, IdRes2.device_function_bell_setting);
+        Intent open = openFromHub(camera, IdRes2.device_function_bell_setting);
         SirenConfigActivity page = Robolectric.buildActivity(SirenConfigActivity.class, open).setup().get();
         CommonItemView sound = page.findViewById(R.id.siren_sound_setting_view);
         await(() -> sound.getRightContent() != null && sound.getRightContent().length() > 0);
@@ -338,7 +314,7 @@ public class CloudDeviceSettingsTest {
     @Test
     public void lightCameraAlarmVolumeIsPickedFromOneToFiveAndKept() throws Exception {
         Device light = lightCamera();
-        Intent open = fromHub(light, IdRes2.device_function_volume);
+        Intent open = openFromHub(light, IdRes2.device_function_volume);
         DeviceVolumeSettingActivity page = Robolectric.buildActivity(DeviceVolumeSettingActivity.class, open).setup().get();
         CommonItemView alarm = page.findViewById(R.id.device_function_alarm_volume);
         alarm.performClick();
@@ -350,14 +326,14 @@ public class CloudDeviceSettingsTest {
         await(() -> "4".equals(String.valueOf(alarm.getRightContent())));
 
         DeviceVolumeSettingActivity again = Robolectric.buildActivity(DeviceVolumeSettingActivity.class,
-                fromHub(light, IdRes2.device_function_volume)).setup().get();
+                openFromHub(light, IdRes2.device_function_volume)).setup().get();
         CommonItemView shown = again.findViewById(R.id.device_function_alarm_volume);
         await(() -> "4".equals(String.valueOf(shown.getRightContent())));
     }
 
     private ListView openPhoneRingtones() throws Exception {
         DeviceAboutRingToneActivity<?> page = Robolectric.buildActivity(DeviceAboutRingToneActivity.class,
-                fromHub(camera, IdRes2.device_function_about_ringtone)).setup().get();
+                openFromHub(camera, IdRes2.device_function_about_ringtone)).setup().get();
         ListView rings = page.findViewById(R.id.ringtone_lv);
         await(() -> rings.getAdapter() != null && rings.getCount() > 0);
         return rings;
@@ -398,7 +374,7 @@ public class CloudDeviceSettingsTest {
         AppContext.getDeviceService().refreshCache();
         Device withDisk = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
                 .getDeviceBySN("STANDINNVR0001").toDevice();
-        Intent open = fromHub(withDisk, R.id.rl_special_device_storage);
+        Intent open = openFromHub(withDisk, R.id.rl_special_device_storage);
         DiskStateActivity page = Robolectric.buildActivity(DiskStateActivity.class, open).setup().get();
         assertEquals("Porch", ((TextView) page.findViewById(IdRes2.title_center)).getText().toString());
         assertEquals("500.00 G", ((TextView) page.findViewById(R.id.disk_item_free_value)).getText().toString());

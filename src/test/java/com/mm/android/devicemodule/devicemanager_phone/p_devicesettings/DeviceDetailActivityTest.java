@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import app.sdk.StandInDevicesForTests;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -24,14 +25,7 @@ public class DeviceDetailActivityTest {
 
     @Test
     public void badValuesAreRefusedAndASaveIsStored() {
-        Device device = new Device();
-        device.setDeviceName("Recorder");
-        device.setIp("127.0.0.1");
-        device.setPort("37777");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
-        device.setChannelCount(4);
-        DeviceManager.instance().insertCloudDevice(device, "Channel ", "Out ");
+        Device device = StandInDevicesForTests.insert(new Device(), "Recorder", 0, 4);
         // as DeviceFunctionCombineActivity's edit button starts it for a local camera or recorder
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
                 .putExtra("type", "edit").putExtra("id", device.getId()).putExtra("name", device.getDeviceName())

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import app.sdk.ScreensForTests;
+import app.sdk.StandInDevicesForTests;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,7 +16,6 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.widget.CommonItemView;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.After;
@@ -56,31 +57,16 @@ public class DeviceFunctionCombineActivityTest {
 
     @Before
     public void addCamera() {
-        nvr = new Device();
-        nvr.setDeviceName("Camera");
-        nvr.setIp("127.0.0.1");
-        nvr.setPort("37777");
-        nvr.setUserName("admin");
-        nvr.setPassWord("admin123");
-        nvr.setType(0);
-        nvr.setChannelCount(4);
-        DeviceManager.instance().insertCloudDevice(nvr, "Channel ", "Out ");
+        nvr = StandInDevicesForTests.insert(new Device(), "Camera", 0, 4);
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        ScreensForTests.await(done);
     }
 
     /** Opens the hub as HomeFragment.openDeviceDetail does. */
     private DeviceFunctionCombineActivity hub() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
-                .putExtra("device", DeviceManager.instance().getDeviceByID(nvr.getId()))
-                .putExtra("deposit", nvr.getDeposit());
-        return Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        return ScreensForTests.settingsHub(DeviceManager.instance().getDeviceByID(nvr.getId()));
     }
 
     @Test
@@ -240,9 +226,7 @@ public class DeviceFunctionCombineActivityTest {
     }
 
     private CommonItemView fillLightRow(Device camera) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
-                .putExtra("device", DeviceManager.instance().getDeviceByID(camera.getId())).putExtra("deposit", camera.getDeposit());
-        DeviceFunctionCombineActivity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        DeviceFunctionCombineActivity hub = ScreensForTests.settingsHub(DeviceManager.instance().getDeviceByID(camera.getId()));
         CommonItemView row = hub.findViewById(IdRes2.device_function_fill_light_config);
         await(() -> row.getRightContent() != null && row.getRightContent().length() > 0);
         return row;
@@ -255,14 +239,7 @@ public class DeviceFunctionCombineActivityTest {
         String fill = "{method:'configManager.setConfig',id:1,params:{name:'FillLight',table:[{Mode:2,Operation:4,"
                 + "WhiteModes:[4,1,5],InfraredModes:[4,1,5],AIMixModes:[4]}]}}";
         assertTrue(INetSDK.TransmitInfoForWeb(login, fill.getBytes(StandardCharsets.UTF_8), new byte[4096], 1000));
-        Device camera = new Device();
-        camera.setDeviceName("Yard");
-        camera.setIp("127.0.0.1");
-        camera.setPort("37777");
-        camera.setUserName("admin");
-        camera.setPassWord("admin123");
-        camera.setChannelCount(1);
-        DeviceManager.instance().insertCloudDevice(camera, "Channel ", "Out ");
+        Device camera = StandInDevicesForTests.insert(new Device(), "Yard", 0, 1);
 
         CommonItemView row = fillLightRow(camera);
         DeviceFunctionCombineActivity hub = (DeviceFunctionCombineActivity) row.getContext();

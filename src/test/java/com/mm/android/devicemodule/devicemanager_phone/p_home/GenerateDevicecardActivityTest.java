@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_home;
 
+import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.mm.android.direct.EasyViewerPro.R;
@@ -27,17 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The device card: select all, export without a card password, and the QR text carries the local devices only. */
 @RunWith(RobolectricTestRunner.class)
 public class GenerateDevicecardActivityTest {
-
-    private static View withText(View v, CharSequence text) {
-        if (v instanceof TextView && text.toString().contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static Device device(int id, String name, String ip) {
         Device d = new Device();

@@ -1,15 +1,14 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_leaveword;
 
+import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import app.sdk.StandInDevicesForTests;
 import com.mm.android.direct.EasyViewerPro.R;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,22 +22,12 @@ public class LeaveWordActivityTest {
 
     @Test
     public void messagesOfTheLocalDeviceFillTheGrid() throws Exception {
-        Device device = new Device();
-        device.setDeviceName("Door");
-        device.setIp("127.0.0.1");
-        device.setPort("37777");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
-        device.setChannelCount(4);
-        DeviceManager.instance().addDevice(device);
+        Device device = StandInDevicesForTests.add(new Device(), "Door", 0, 4);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveWordActivity.class)
                 .putExtra("deviceId", device.getId()).putExtra("channelId", 0);
         LeaveWordActivity<?> activity = Robolectric.buildActivity(LeaveWordActivity.class, intent).setup().get();
         RecyclerView grid = activity.findViewById(R.id.rv_list);
-        for (int i = 0; i < 250 && grid.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> grid.getAdapter().getItemCount() != 0);
         assertTrue(grid.getAdapter().getItemCount() > 1);
         assertEquals(View.GONE, activity.findViewById(R.id.no_device_tip).getVisibility());
     }

@@ -1,12 +1,11 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_solaripc;
 
+import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import app.sdk.StandInDevicesForTests;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.solarIpc.SolarWorkMode;
@@ -24,55 +23,20 @@ public class DeviceWorkingModeActivityTest {
 
     @Test
     public void savingEnergyConservationModeStoresItOnTheCamera() throws Exception {
-        Device device = new Device();
-        device.setDeviceName("Solar cam");
-        device.setIp("127.0.0.1");
-        device.setPort("37777");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
-        device.setChannelCount(1);
-        DeviceManager.instance().addDevice(device);
-        SolarWorkMode mode = new SolarWorkMode();
-        mode.mode = "6";
-        mode.setModes(Arrays.asList("6", "8"));
-        SolarWorkMode.LowPowerSleep sleep = new SolarWorkMode.LowPowerSleep();
-        sleep.setEnable(true);
-        sleep.setElectricity("20");
-        mode.setLowPowerSleep(sleep);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWorkingModeActivity.class)
-                .putExtra("device", device).putExtra("solar_work_mode", mode);
-        DeviceWorkingModeActivity activity = Robolectric.buildActivity(DeviceWorkingModeActivity.class, intent).setup().get();
+        Device device = StandInDevicesForTests.add(new Device(), "Solar cam", 0, 1);
+        DeviceWorkingModeActivity activity = open(device, true, "20");
 
         activity.findViewById(R.id.working_mode_energy_conservation_rb).performClick();
         activity.findViewById(R.id.title_right_text).performClick();
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(activity::isFinishing);
         assertTrue("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), activity.isFinishing());
         assertEquals("8", AppContext.getDeviceService().getSolarWorkMode(device, 1000).mode);
     }
 
     @Test
     public void normalModeSavesTheLowBatterySleepSwitchAndThreshold() throws Exception {
-        Device device = new Device();
-        device.setDeviceName("Battery cam");
-        device.setIp("127.0.0.1");
-        device.setPort("37777");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
-        device.setChannelCount(1);
-        DeviceManager.instance().addDevice(device);
-        SolarWorkMode mode = new SolarWorkMode();
-        mode.mode = "6";
-        mode.setModes(Arrays.asList("6", "8"));
-        SolarWorkMode.LowPowerSleep sleep = new SolarWorkMode.LowPowerSleep();
-        sleep.setEnable(false);
-        sleep.setElectricity("10");
-        mode.setLowPowerSleep(sleep);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWorkingModeActivity.class)
-                .putExtra("device", device).putExtra("solar_work_mode", mode);
-        DeviceWorkingModeActivity activity = Robolectric.buildActivity(DeviceWorkingModeActivity.class, intent).setup().get();
+        Device device = StandInDevicesForTests.add(new Device(), "Battery cam", 0, 1);
+        DeviceWorkingModeActivity activity = open(device, false, "10");
         android.widget.SeekBar threshold = activity.findViewById(R.id.seek_bar);
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.device_awake_ele_ll).getVisibility());
 
@@ -82,13 +46,24 @@ public class DeviceWorkingModeActivityTest {
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.device_awake_ele_ll).getVisibility());
         threshold.setProgress(30);
         activity.findViewById(R.id.title_right_text).performClick();
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         SolarWorkMode.LowPowerSleep stored = AppContext.getDeviceService().getSolarWorkMode(device, 1000).getLowPowerSleep();
         assertTrue(stored.getEnable());
         assertEquals("30", stored.getElectricity());
+    }
+
+    /** The working-mode screen as device settings opens it: mode 6 of 6/8, with the given low-battery sleep. */
+    private static DeviceWorkingModeActivity open(Device device, boolean sleepEnabled, String electricity) {
+        SolarWorkMode mode = new SolarWorkMode();
+        mode.mode = "6";
+        mode.setModes(Arrays.asList("6", "8"));
+        SolarWorkMode.LowPowerSleep sleep = new SolarWorkMode.LowPowerSleep();
+        sleep.setEnable(sleepEnabled);
+        sleep.setElectricity(electricity);
+        mode.setLowPowerSleep(sleep);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWorkingModeActivity.class)
+                .putExtra("device", device).putExtra("solar_work_mode", mode);
+        return Robolectric.buildActivity(DeviceWorkingModeActivity.class, intent).setup().get();
     }
 }

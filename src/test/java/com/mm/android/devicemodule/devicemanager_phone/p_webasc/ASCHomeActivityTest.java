@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ASCHomeActivityTest {
 
-    private void idle() throws InterruptedException {
+    /** A second of the main looper running while the stand-ins answer on their threads. */
+    static void idle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,15 +1,9 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_webasc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.ListView;
-import android.widget.TextView;
 import app.sdk.CloudAccountForTests;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.utils.AppConstant;
@@ -18,19 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The web access-control home of a door controller whose stored password is wrong: the load failure the code shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ASCHomeActivityWrongPasswordTest {
-
-    private void idle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void aWrongDevicePasswordShowsTheLoadFailure() throws Exception {
@@ -39,7 +25,7 @@ public class ASCHomeActivityWrongPasswordTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ASCHomeActivity.class)
                 .putExtra(AppConstant.DEVICE, entity.toDevice());
         ASCHomeActivity activity = Robolectric.buildActivity(ASCHomeActivity.class, intent).setup().get();
-        idle();
+        ASCHomeActivityTest.idle();
         assertEquals(activity.getString(R.string.text_get_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.door_num_tv).getVisibility());
     }

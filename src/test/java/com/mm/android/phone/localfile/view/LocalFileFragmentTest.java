@@ -1,10 +1,10 @@
 package com.mm.android.phone.localfile.view;
 
+import static com.mm.android.phone.localfile.GridVideoFragmentTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -15,7 +15,6 @@ import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.main.ContainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,13 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The local files page (ContainActivity page 6) lists the recordings saved by live view. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFileFragmentTest {
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50); // the folders are scanned on a worker thread
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
 
     private static boolean click(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {

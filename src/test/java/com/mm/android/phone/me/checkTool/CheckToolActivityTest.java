@@ -1,5 +1,7 @@
 package com.mm.android.phone.me.checkTool;
 
+import static app.sdk.ScreensForTests.waitUntil;
+import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.InetAddresses;
 import android.net.LinkProperties;
 import android.net.Network;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -73,23 +74,9 @@ public class CheckToolActivityTest {
         DeviceKeyManageActivity a = Robolectric.buildActivity(DeviceKeyManageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceKeyManageActivity.class)).setup().get();
         RecyclerView list = a.findViewById(R.id.rv);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() != 0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_top_tips).getVisibility());
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -117,19 +104,13 @@ public class CheckToolActivityTest {
         ((EditText) a.findViewById(R.id.cpet_edit_password)).setText("wrong123");
         assertEquals(true, save.isEnabled());
         save.performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(a.getString(R.string.user_pwd_login_incorrect_username_or_password), ShadowToast.getTextOfLatestToast());
         assertEquals(0, CloudServer.instance().relatedDevices("h30-addkey@example.com").size());
 
         ((EditText) a.findViewById(R.id.cpet_edit_password)).setText("admin123");
         save.performClick();
-        for (int i = 0; i < 100 && !a.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitUntil(a::isFinishing);
         assertEquals(a.getString(R.string.smartconfig_config_success), ShadowToast.getTextOfLatestToast());
         assertEquals("STANDINNVR0001", CloudServer.instance().relatedDevices("h30-addkey@example.com").get(0));
     }

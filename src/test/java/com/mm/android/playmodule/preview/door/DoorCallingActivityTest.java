@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import app.sdk.StandInDevicesForTests;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
@@ -33,15 +34,7 @@ public class DoorCallingActivityTest {
     @Test
     public void stationCallRingsPlaysAndHangsUp() throws Exception {
         PreviewFragmentTest.onWifi();
-        DoorDevice door = new DoorDevice();
-        door.setDeviceName("Gate");
-        door.setType(DeviceManager.TYPE_DOOR);
-        door.setIp("127.0.0.1");
-        door.setPort("37777");
-        door.setUserName("admin");
-        door.setPassWord("admin123");
-        door.setChannelCount(1);
-        DeviceManager.instance().insertCloudDevice(door, "Channel ", "Out ");
+        DoorDevice door = StandInDevicesForTests.insert(new DoorDevice(), "Gate", DeviceManager.TYPE_DOOR, 1);
 
         // index::type::text::device id::call id::target::time::0::0::0, as a local door push is saved
         DoorCallingActivity<?> page = ring("0::CallNotify::Call::" + door.getId() + "::7::0::20261216T063000::0::0::0");

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.door;
 
+import static app.sdk.ScreensForTests.settle;
+import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import app.sdk.StandInDevicesForTests;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
@@ -19,7 +20,6 @@ import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playmodule.provider.PlayProviderImpl;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +33,6 @@ import resources.StringRes;
 @RunWith(RobolectricTestRunner.class)
 public class DoorPreviewFragmentTest {
 
-    static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-    }
-
     static <V extends View> V first(View v, Class<V> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
@@ -51,40 +44,14 @@ public class DoorPreviewFragmentTest {
         return null;
     }
 
-    static TextView withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void doorStationPlaysAndOpensTheDoorAfterConfirming() throws Exception {
-        PreviewFragmentTest.onWifi();
-        DoorDevice door = new DoorDevice();
-        door.setDeviceName("Gate");
-        door.setType(DeviceManager.TYPE_DOOR);
-        door.setIp("127.0.0.1");
-        door.setPort("37777");
-        door.setUserName("admin");
-        door.setPassWord("admin123");
-        door.setChannelCount(1);
-        DeviceManager.instance().insertCloudDevice(door, "Channel ", "Out ");
-
-        // HomeFragment.playDeviceByType / startPlay for type 1
-        Bundle bundle = new Bundle();
-        bundle.putInt("gIds", door.getId());
+    /** Starts the play screen as HomeFragment.startPlay does and waits until its window plays. */
+    public static ContainActivity playFromHome(Bundle bundle, int playType, int indexType) throws InterruptedException {
         bundle.putBoolean("play_show_settings", true);
         bundle.putBoolean("play_show_none", false);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new PlayProviderImpl().startPlay(bundle, AppDefine.PlayType.door.ordinal(), home);
+        new PlayProviderImpl().startPlay(bundle, playType, home);
         Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(3, intent.getIntExtra("index_type", -1));
-
+        assertEquals(indexType, intent.getIntExtra("index_type", -1));
         ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
         assertNotNull(window);
@@ -92,6 +59,18 @@ public class DoorPreviewFragmentTest {
             settle(1);
         }
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
+        return page;
+    }
+
+    @Test
+    public void doorStationPlaysAndOpensTheDoorAfterConfirming() throws Exception {
+        PreviewFragmentTest.onWifi();
+        DoorDevice door = StandInDevicesForTests.insert(new DoorDevice(), "Gate", DeviceManager.TYPE_DOOR, 1);
+
+        // HomeFragment.playDeviceByType / startPlay for type 1
+        Bundle bundle = new Bundle();
+        bundle.putInt("gIds", door.getId());
+        ContainActivity page = playFromHome(bundle, AppDefine.PlayType.door.ordinal(), 3);
 
         // the lock key: a station with one lock asks before opening lock 0
         View bar = page.getWindow().getDecorView();

@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_arc.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity
 import com.mm.android.mobilecommon.base.BaseActivity
 import com.mm.android.mobilecommon.entity.db.Device
 import com.mm.android.mobilecommon.widget.CommonTitle
@@ -48,7 +49,7 @@ class ArcNetWorkSettingActivity : BaseActivity() {
         findViewById<DHBasicTextView>(IdRes2.dbtv_arc_network_setting_wifi).setOnClickListener {
             val intent = Intent().apply {
                 putExtra("deviceSN", getIntent().getStringExtra("deviceSN"))
-                setClass(this@ArcNetWorkSettingActivity, ArcNetworkSettingWifiActivity::class.java)
+                setClass(this@ArcNetWorkSettingActivity, DeviceWifiConfigListActivity::class.java)
             }
             goToActivity(intent)
         }

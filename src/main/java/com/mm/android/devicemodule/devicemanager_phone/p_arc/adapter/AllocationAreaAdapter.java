@@ -11,8 +11,8 @@ import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
 
 /**
  * The hub's areas (sub-systems) to assign an accessory to: each row shows the area's name, and one
- * row is chosen at a time (a tap chooses it). The choice is kept apart from the areas' own
- * selected flag, which the screens read as "already assigned".
+ * row is chosen at a time (a tap chooses it). The choice is the areas' own selected flag: the presenter
+ * moves the accessory into the flagged area, and a flagged area can't be deleted.
  */
 public class AllocationAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, BaseViewHolder> {
 
@@ -24,6 +24,9 @@ public class AllocationAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, Ba
 
     public void setSelectedPosition(int position) {
         selectedPosition = position;
+        for (int i = 0; i < getDataSize(); i++) {
+            getData(i).setSelected(i == position);
+        }
         notifyDataSetChanged();
     }
 

@@ -190,7 +190,7 @@ public class ArcAddNewUserActivity2 extends AbstractMultiPresenterActivity imple
         if(id == IdRes2.title_left_image){
             finish();
         }else if(id == IdRes2.dtv_arc_user_arming_authority) {
-            Intent intent = new Intent(this, ArmingAuthorityActivity.class);
+            Intent intent = new Intent(this, CreateArcAuthorityActivity.class);
             // Current selections are passed back so the authority screen can show them. Both lists
             // are null on the first visit.
             intent.putExtra("Arc_AuthorityStatusList",authorityStatusList);

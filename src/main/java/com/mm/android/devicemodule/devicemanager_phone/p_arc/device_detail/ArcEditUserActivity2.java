@@ -194,7 +194,7 @@ public class ArcEditUserActivity2 extends AbstractMultiPresenterActivity impleme
         findViewById(IdRes2.dtv_arc_user_arming_authority).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(ArcEditUserActivity2.this, ArmingAuthorityActivity.class);
+                Intent intent = new Intent(ArcEditUserActivity2.this, CreateArcAuthorityActivity.class);
                 intent.putExtra(AppConstant.DEVICE, device);
                 intent.putExtra("Arc_AuthorityStatusList", (ArrayList) user.getAuthorityList());
                 intent.putExtra("Arc_CalvaZaList2", (ArrayList) user.getSubSystems());

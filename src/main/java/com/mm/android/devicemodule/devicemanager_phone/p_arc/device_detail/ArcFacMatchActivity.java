@@ -203,7 +203,7 @@ public class ArcFacMatchActivity extends
 
     @Override
     protected void initData() {
-        presenter.loadPairedParts(device.getSN(), device.getUserName(), device.getPassWord());
+        presenter.loadPairedParts(device.getSN(), device.getUserName(), device.getRealPwd());
     }
 
     @Override
@@ -233,7 +233,7 @@ public class ArcFacMatchActivity extends
             public void onPartAction(
                     RoomInfo room, ArcPartInfo arcPartInfo) {
                 // The paired list's action sends only the part's serial number.
-                presenter.pairDevice(device.getSN(), device.getUserName(), device.getPassWord(), arcPartInfo.getSn());
+                presenter.pairDevice(device.getSN(), device.getUserName(), device.getRealPwd(), arcPartInfo.getSn());
             }
         });
 
@@ -243,7 +243,7 @@ public class ArcFacMatchActivity extends
                     RoomInfo room, ArcPartInfo arcPartInfo) {
                 // The unpaired list's action also sends this part's short address as the relay
                 // target.
-                presenter.updatePairedDevice(device.getSN(), device.getUserName(), device.getPassWord(), arcPartInfo.getSn(), alarmPart.getShortAddr());
+                presenter.updatePairedDevice(device.getSN(), device.getUserName(), device.getRealPwd(), arcPartInfo.getSn(), alarmPart.getShortAddr());
             }
         });
 

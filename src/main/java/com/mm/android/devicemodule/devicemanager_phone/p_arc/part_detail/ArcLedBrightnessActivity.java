@@ -117,7 +117,7 @@ public class ArcLedBrightnessActivity extends AbstractMultiPresenterActivity imp
             } else if (highIcon.getVisibility() == View.VISIBLE) {
                 brightnessLevel = 3;
             }
-            mArcPartEmergencyPresenter.modifyLedBrightness(device.getSN(), device.getUserName(), device.getPassWord(), alarmPart.getSn(), brightnessLevel);
+            mArcPartEmergencyPresenter.modifyLedBrightness(device.getSN(), device.getUserName(), device.getRealPwd(), alarmPart.getSn(), brightnessLevel);
         } else if (id == IdRes2.arc_rl_disable) {
             // Tapping the row that is already marked changes nothing.
             if (disableIcon.getVisibility() == View.VISIBLE) {

@@ -139,7 +139,7 @@ public class ArcPartInputTypeActivity extends AbstractMultiPresenterActivity imp
     private void submitInputType(String input){
         mArcPartWirelessPresenter.renameWirelessSensor(device.getSN(),
                 device.getUserName(),
-                device.getPassWord(),
+                device.getRealPwd(),
                 alarmPart.getSn(),input);
     }
 

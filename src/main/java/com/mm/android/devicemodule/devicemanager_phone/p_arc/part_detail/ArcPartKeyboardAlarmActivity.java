@@ -181,7 +181,7 @@ public class ArcPartKeyboardAlarmActivity extends AbstractMultiPresenterActivity
             mArcPartKeyboardLockPresenter.updateButtonElement(
                     device.getSN(),
                     device.getUserName(),
-                    device.getPassWord(),alarmPart.getSn(),buttonElement,updateElement);
+                    device.getRealPwd(),alarmPart.getSn(),buttonElement,updateElement);
             return;
         }
         // The ganged toggle keeps the enable state and flips the linkage. If it shows as on, [-2]
@@ -210,7 +210,7 @@ public class ArcPartKeyboardAlarmActivity extends AbstractMultiPresenterActivity
             mArcPartKeyboardLockPresenter.updateButtonElement(
                     device.getSN(),
                     device.getUserName(),
-                    device.getPassWord(),alarmPart.getSn(),buttonElement,updateElement);
+                    device.getRealPwd(),alarmPart.getSn(),buttonElement,updateElement);
             return;
         }
         // Same flow as the Fire enable switch, matched on the "Emergency" type.
@@ -229,7 +229,7 @@ public class ArcPartKeyboardAlarmActivity extends AbstractMultiPresenterActivity
             mArcPartKeyboardLockPresenter.updateButtonElement(
                     device.getSN(),
                     device.getUserName(),
-                    device.getPassWord(),alarmPart.getSn(),buttonElement,updateElement);
+                    device.getRealPwd(),alarmPart.getSn(),buttonElement,updateElement);
             return;
         }
         // Same flow as the Fire ganged switch: shown as on sends [-2], shown as off sends [-1].
@@ -254,7 +254,7 @@ public class ArcPartKeyboardAlarmActivity extends AbstractMultiPresenterActivity
             mArcPartKeyboardLockPresenter.updateButtonElement(
                     device.getSN(),
                     device.getUserName(),
-                    device.getPassWord(),alarmPart.getSn(),buttonElement,updateElement);
+                    device.getRealPwd(),alarmPart.getSn(),buttonElement,updateElement);
             return;
         }
         // Same flow as the Fire enable switch, matched on the "Medical" type.
@@ -273,7 +273,7 @@ public class ArcPartKeyboardAlarmActivity extends AbstractMultiPresenterActivity
             mArcPartKeyboardLockPresenter.updateButtonElement(
                     device.getSN(),
                     device.getUserName(),
-                    device.getPassWord(),alarmPart.getSn(),buttonElement,updateElement);
+                    device.getRealPwd(),alarmPart.getSn(),buttonElement,updateElement);
             return;
         }
         // Same flow as the Fire ganged switch, applied to the "Medical" element.
@@ -298,7 +298,7 @@ public class ArcPartKeyboardAlarmActivity extends AbstractMultiPresenterActivity
             mArcPartKeyboardLockPresenter.updateButtonElement(
                     device.getSN(),
                     device.getUserName(),
-                    device.getPassWord(),alarmPart.getSn(),buttonElement,updateElement);
+                    device.getRealPwd(),alarmPart.getSn(),buttonElement,updateElement);
             return;
         }
     }

@@ -198,10 +198,10 @@ public class ArcPartKeyboardBrightActivity extends AbstractMultiPresenterActivit
             // Both settings go to the same presenter with the level as the last argument. Type 1
             // calls setLockTimeout and type 2 calls setLockRetryCount.
             if (activityType == 1) {
-                mArcPartKeyboardLockPresenter.setLockTimeout(device.getSN(), device.getUserName(), device.getPassWord(),
+                mArcPartKeyboardLockPresenter.setLockTimeout(device.getSN(), device.getUserName(), device.getRealPwd(),
                         part.getSn(), brightness);
             } else if (activityType == 2) {
-                mArcPartKeyboardLockPresenter.setLockRetryCount(device.getSN(), device.getUserName(), device.getPassWord(),
+                mArcPartKeyboardLockPresenter.setLockRetryCount(device.getSN(), device.getUserName(), device.getRealPwd(),
                         part.getSn(), brightness);
             }
         } else if (viewId == IdRes2.arc_rl_disable) {

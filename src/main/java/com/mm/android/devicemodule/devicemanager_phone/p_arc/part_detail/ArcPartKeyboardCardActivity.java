@@ -162,11 +162,11 @@ public class ArcPartKeyboardCardActivity extends AbstractMultiPresenterActivity
         } else if (viewId == IdRes2.arc_part_iv_keyboard_card) {
             // Requests the opposite of the icon's current state. The icon flips only when
             // setEnabled reports back.
-            mArcPartKeyboardLockPresenter.setKeyboardLockEnabled(device.getSN(), device.getUserName(), device.getPassWord(), part.getSn(), !cardIcon.isSelected());
+            mArcPartKeyboardLockPresenter.setKeyboardLockEnabled(device.getSN(), device.getUserName(), device.getRealPwd(), part.getSn(), !cardIcon.isSelected());
         } else if (viewId == IdRes2.arc_part_iv_keyboard_crypt) {
             // Sends 2 (off) when encryption is shown as on, otherwise 1 (on), using the same codes
             // as showIndex.
-            mArcPartKeyboardLockPresenter.setLockLevel(device.getSN(), device.getUserName(), device.getPassWord(), part.getSn(), cryptIcon.isSelected()?2:1);
+            mArcPartKeyboardLockPresenter.setLockLevel(device.getSN(), device.getUserName(), device.getRealPwd(), part.getSn(), cryptIcon.isSelected()?2:1);
         }
     }
 }

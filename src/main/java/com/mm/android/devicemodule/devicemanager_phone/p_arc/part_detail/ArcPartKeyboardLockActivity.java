@@ -203,7 +203,7 @@ public class ArcPartKeyboardLockActivity extends AbstractMultiPresenterActivity 
             startActivityForResult(intent, 2);
         } else if (viewId == IdRes2.title_right_text) {
             // Minutes are multiplied by 60 as in onRemoveDone, so "10" is sent as 600 seconds.
-            mArcPartKeyboardLockPresenter.setLockSchedule(device.getSN(), device.getUserName(), device.getPassWord(), part.getSn(), Integer.parseInt(failNumber), Integer.parseInt(failTimes) * 60, partInfo.getLockLoginEnable());
+            mArcPartKeyboardLockPresenter.setLockSchedule(device.getSN(), device.getUserName(), device.getRealPwd(), part.getSn(), Integer.parseInt(failNumber), Integer.parseInt(failTimes) * 60, partInfo.getLockLoginEnable());
         } else if (viewId == IdRes2.arc_part_iv_keyboard_lock) {
             // Only the local partInfo changes; nothing reaches the device until confirm.
             partInfo.setLockLoginEnable(!partInfo.getLockLoginEnable());

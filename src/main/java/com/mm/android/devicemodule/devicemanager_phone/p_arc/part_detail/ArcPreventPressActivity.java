@@ -171,7 +171,7 @@ public class ArcPreventPressActivity extends AbstractMultiPresenterActivity impl
             } else if (doubleIcon.getVisibility() == View.VISIBLE) {
                 status = 3;
             }
-            mArcPartEmergencyPresenter.setAntiMispress(device.getSN(), device.getUserName(), device.getPassWord(), alarmPart.getSn(), status);
+            mArcPartEmergencyPresenter.setAntiMispress(device.getSN(), device.getUserName(), device.getRealPwd(), alarmPart.getSn(), status);
         } else if (id == IdRes2.arc_rl_close) {
             // Reselecting the checked row changes nothing.
             if (closeIcon.getVisibility() == View.VISIBLE) {

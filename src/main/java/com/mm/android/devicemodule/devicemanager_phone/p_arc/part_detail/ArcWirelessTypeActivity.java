@@ -126,7 +126,7 @@ public class ArcWirelessTypeActivity extends AbstractMultiPresenterActivity impl
     }
 
     private void commitSensorType(String status) {
-        mArcPartWirelessPresenter.editWirelessSensor(device.getSN(), device.getUserName(), device.getPassWord(), devicePart.getSn(), status);
+        mArcPartWirelessPresenter.editWirelessSensor(device.getSN(), device.getUserName(), device.getRealPwd(), devicePart.getSn(), status);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class EnableAllocationActivity extends AbstractMultiPresenterActivity imp
                 // The checkmark moves before the device replies. showToast handles the reply.
                 resetCheckmarks();
                 openCheck.setVisibility(View.VISIBLE);
-                mEnableConfigPresenter.setEnableConfig(device.getSN(), device.getUserName(), device.getPassWord(), devicePart.getSn(), "0");
+                mEnableConfigPresenter.setEnableConfig(device.getSN(), device.getUserName(), device.getRealPwd(), devicePart.getSn(), "0");
             }
         } else if (id == IdRes2.arc_rl_enable_exclude_dismantle) {
             if (excludeCheck.getVisibility() == View.VISIBLE) {
@@ -126,7 +126,7 @@ public class EnableAllocationActivity extends AbstractMultiPresenterActivity imp
             } else {
                 resetCheckmarks();
                 excludeCheck.setVisibility(View.VISIBLE);
-                mEnableConfigPresenter.setEnableConfig(device.getSN(), device.getUserName(), device.getPassWord(), devicePart.getSn(), "1");
+                mEnableConfigPresenter.setEnableConfig(device.getSN(), device.getUserName(), device.getRealPwd(), devicePart.getSn(), "1");
             }
         } else if (id == IdRes2.arc_rl_enable_close) {
             if (closeCheck.getVisibility() == View.VISIBLE) {
@@ -134,7 +134,7 @@ public class EnableAllocationActivity extends AbstractMultiPresenterActivity imp
             } else {
                 resetCheckmarks();
                 closeCheck.setVisibility(View.VISIBLE);
-                mEnableConfigPresenter.setEnableConfig(device.getSN(), device.getUserName(), device.getPassWord(), devicePart.getSn(), "2");
+                mEnableConfigPresenter.setEnableConfig(device.getSN(), device.getUserName(), device.getRealPwd(), devicePart.getSn(), "2");
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import weekday.WeekdayNameUtil;
+import status.WeekDayNames;
 import app.model.holders.ItemDetailHolder;
 import app.model.holders.ItemSummaryHolder;
 import resources.Colors;
@@ -19,6 +19,7 @@ import picker.PickerFactory;
 import com.talberel.huadesign.picker.internal.CancelListener;
 import com.talberel.huadesign.picker.internal.TimeSelectListener;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.mm.android.base.views.WeekdayChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.bean.DetectWeekTimeBean;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.utils.LogUtil;
@@ -118,7 +119,7 @@ public class ScheduleTimeSettingActivity extends BaseActivity implements View.On
             weekPosition = bundle.getInt("week_position");
             // The weekday label is filled only when week_position is passed; otherwise
             // weekPosition stays 0.
-            weekdayItem.showRightContent(WeekdayNameUtil.getWeekdayName(this, weekPosition));
+            weekdayItem.showRightContent(WeekDayNames.getName(this, weekPosition));
         }
     }
 
@@ -268,10 +269,10 @@ public class ScheduleTimeSettingActivity extends BaseActivity implements View.On
             calendar.set(Calendar.MINUTE, endMinute);
         }
         String title = isStart ? getString(Strings.pb_start_time) : getString(Strings.pb_end_time);
-        View picker = PickerFactory.instance.createTimeBuilder(this)
-                .setMode(2)
-                .setSelectedTime(calendar.getTimeInMillis())
-                .setOnTimeSelectListener(new TimeSelectListener() {
+        View picker = PickerFactory.INSTANCE.createTimeBuilder(this)
+                .setTimeType(2)
+                .setStartTime(calendar.getTimeInMillis())
+                .setTimeSelectListener(new TimeSelectListener() {
                     @Override
                     public void onTimeSelected(String str) {
                         dialog.dismiss();
@@ -302,7 +303,7 @@ public class ScheduleTimeSettingActivity extends BaseActivity implements View.On
                         }
                     }
                 })
-                .setOnCancelListener(new CancelListener() {
+                .setCancelListener(new CancelListener() {
                     @Override
                     public void onCancel() {
                         dialog.dismiss();
@@ -311,7 +312,7 @@ public class ScheduleTimeSettingActivity extends BaseActivity implements View.On
                 .setTitle(title)
                 .setConfirmText(getString(Strings.common_confirm))
                 .setCancelText(getString(Strings.common_cancel))
-                .build();
+                .createView();
         dialog.setContentView(picker);
         dialog.show();
     }
@@ -330,7 +331,7 @@ public class ScheduleTimeSettingActivity extends BaseActivity implements View.On
             if (usefulDays != null && usefulDays.size() > 0) {
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < usefulDays.size(); i++) {
-                    String entry = WeekdayNameUtil.getWeekdayName(this, usefulDays.get(i));
+                    String entry = WeekDayNames.getName(this, usefulDays.get(i));
                     // Names are joined by single spaces with no trailing space.
                     if (i == usefulDays.size() - 1) {
                         builder.append(entry);

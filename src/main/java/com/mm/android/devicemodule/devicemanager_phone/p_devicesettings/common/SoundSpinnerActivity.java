@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import adapters.SpinnerItemAdapter;
+import app.devices.adapter.SpinnerAdapter;
 import resources.Drawables;
 import resources.Ids;
 import resources.Layouts;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * indices under "item_selected_ids" together with the caller's eventId.
  */
 public class SoundSpinnerActivity extends BaseActivity {
-    private SpinnerItemAdapter adapter;
+    private SpinnerAdapter adapter;
     private ArrayList<CommonSpinnerItem> items;
     private String title;
     private ListView listView;
@@ -162,7 +162,7 @@ public class SoundSpinnerActivity extends BaseActivity {
             selectedIds = collectCheckedIndices();
         }
 
-        adapter = new SpinnerItemAdapter(items, multiSelect, this);
+        adapter = new SpinnerAdapter(items, multiSelect, this);
     }
 
     /**
@@ -249,7 +249,7 @@ public class SoundSpinnerActivity extends BaseActivity {
         // from the intent data.
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            adapter = new SpinnerItemAdapter(savedInstanceState, this);
+            adapter = new SpinnerAdapter(savedInstanceState, this);
         }
         setContentView(Layouts.device_module_common_list);
         readIntent();

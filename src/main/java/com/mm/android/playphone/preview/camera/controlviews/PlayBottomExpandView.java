@@ -136,6 +136,8 @@ public class PlayBottomExpandView extends BaseView {
         lightMenu = findViewById(IdRes2.menu_light);
         lightMenu.setOnClickListener(this);
 
+        findViewById(IdRes2.menu_alarm).setOnClickListener(this);
+
         expandView = findViewById(IdRes2.expand_view);
         expandImg = findViewById(IdRes2.expand_img);
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import app.contract.RecordView;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import app.sdk.StandInDevicesForTests;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
@@ -32,13 +32,7 @@ public class DeviceListPresenter3Test {
     private DeviceListPresenter3<RecordView, ?> presenter;
 
     private Device store(String name, int type) {
-        Device d = new Device();
-        d.setDeviceName(name);
-        d.setType(type);
-        d.setIp("127.0.0.1");
-        d.setPort("37777");
-        d.setChannelCount(2);
-        DeviceManager.instance().insertCloudDevice(d, "Channel ", "Out ");
+        Device d = StandInDevicesForTests.insert(new Device(), name, type, 2);
         devices.add(d);
         return d;
     }

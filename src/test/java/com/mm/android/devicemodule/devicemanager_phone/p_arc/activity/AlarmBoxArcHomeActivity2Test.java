@@ -16,7 +16,6 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,7 @@ public class AlarmBoxArcHomeActivity2Test {
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals("timed out", true, done.getAsBoolean());
+        app.sdk.ScreensForTests.await(done);
     }
 
     /** The hub's home as HomeFragment opens it, once its areas are loaded. */

@@ -147,7 +147,7 @@ public class ArcDeviceSettingActivityTest {
         ((EditText) add.findViewById(R.id.cpet_device_edit_user_pwd)).setText("135790");
         add.findViewById(R.id.dtv_arc_user_arming_authority).performClick();
         Intent asked = shadowOf(add).peekNextStartedActivityForResult().intent;
-        ArmingAuthorityActivity<?> authority = next(add, ArmingAuthorityActivity.class);
+        CreateArcAuthorityActivity authority = next(add, CreateArcAuthorityActivity.class);
         ((com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView) authority.findViewById(R.id.dbtv_arming_authority))
                 .getRightIvView().performClick();
         java.lang.reflect.Field left = com.mm.android.mobilecommon.widget.CommonTitle.class.getDeclaredField("mIconLeft");

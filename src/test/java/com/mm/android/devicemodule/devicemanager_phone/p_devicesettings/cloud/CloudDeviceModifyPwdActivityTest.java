@@ -1,11 +1,11 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud;
 
+import static app.sdk.ScreensForTests.settingsHub;
 import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.sdk.CloudAccountForTests;
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import com.mm.android.direct.EasyViewerPro.R;
 
@@ -45,9 +44,7 @@ public class CloudDeviceModifyPwdActivityTest {
     public void passwordChangeFromTheEditPageRefusesBadPasswordsAndStoresTheNewOne() throws Exception {
         CloudAccountForTests.signIn("pwd@example.com", "Passwd123");
         Device camera = CloudAccountForTests.bind("STANDINNVR0001", "Porch", 0, 1).toDevice();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
-                .putExtra("device", camera).putExtra("deposit", camera.getDeposit());
-        DeviceFunctionCombineActivity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        DeviceFunctionCombineActivity hub = settingsHub(camera);
         hub.findViewById(R.id.edit_btn).performClick();
         CloudDeviceEditActivity2 edit = Robolectric.buildActivity(CloudDeviceEditActivity2.class,
                 shadowOf(hub).getNextStartedActivity()).setup().get();

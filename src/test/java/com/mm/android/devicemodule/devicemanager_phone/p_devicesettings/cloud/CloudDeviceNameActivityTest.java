@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud;
 
+import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +47,7 @@ public class CloudDeviceNameActivityTest {
 
         name.setText("Porch");
         activity.findViewById(R.id.title_right_text).performClick();
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Porch", shadowOf(activity).getResultIntent().getStringExtra("deviceName"));

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.quickresponse;
 
+import static app.sdk.ScreensForTests.settingsHub;
+import static app.sdk.ScreensForTests.nextStarted;
 import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,13 +44,10 @@ public class DoorQuickResponseActivityTest {
 
     /** Opens the hub as HomeFragment.openDeviceDetail does, taps the quick response row, starts the page it opens. */
     private static DoorQuickResponseActivity fromHub(Device door) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
-                .putExtra("device", door).putExtra("deposit", door.getDeposit());
-        DeviceFunctionCombineActivity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        DeviceFunctionCombineActivity hub = settingsHub(door);
         assertEquals(View.VISIBLE, hub.findViewById(IdRes2.device_function_quick_response).getVisibility());
         hub.findViewById(IdRes2.device_function_quick_response).performClick();
-        await(() -> shadowOf(hub).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(DoorQuickResponseActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(DoorQuickResponseActivity.class, nextStarted(hub)).setup().get();
     }
 
     private static String rpc(String json) {

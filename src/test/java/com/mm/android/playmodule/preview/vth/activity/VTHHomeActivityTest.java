@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.preview.vth.activity;
 
+import static app.sdk.ScreensForTests.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import app.sdk.CloudAccountForTests;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.utils.AppConstant;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +28,6 @@ import sdk.AppContext;
 /** The indoor monitor's home, opened as the home tab opens an indoor monitor: arming a profile. */
 @RunWith(RobolectricTestRunner.class)
 public class VTHHomeActivityTest {
-
-    static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-    }
 
     @Test
     public void armingAtHomeIsSentToTheMonitorAndShown() throws Exception {

@@ -107,16 +107,16 @@ class RemoteNetSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun observeViewModels() {
-        mDDNSConfigViewModel.getShowLoading().observe(this) { show: Boolean ->
+        mDDNSConfigViewModel.showLoading.observe(this) { show: Boolean ->
             showWaiting(
                 show
             )
         }
-        mDDNSConfigViewModel.getToastTip()
+        mDDNSConfigViewModel.toastTip
             .observe(this) { tip: Int -> showToast(tip) }
         // A non-empty list opens the DDNS screen with request code 5050. A null or empty list does
         // nothing.
-        mDDNSConfigViewModel.getDdnsConfigListLiveData()
+        mDDNSConfigViewModel.ddnsConfigListLiveData
             .observe(this) { arrayList: ArrayList<DDNSConfig>? ->
                 if (arrayList != null && arrayList.size > 0) {
                     RouteNavigator.getInstance().build("/DeviceModule/activity/DDNSConfigActivity")
@@ -135,18 +135,19 @@ class RemoteNetSettingActivity : BaseActivity(), View.OnClickListener {
                     (findViewById<View>(IdRes2.item_view_ddns) as CommonItemView).
                     showRightContent(getString(StringRes.remote_config_third_ddns_tip))
             }
-        mUPnPVM.getShowLoading().observe(this) { show: Boolean ->
+        mUPnPVM.showLoading.observe(this) { show: Boolean ->
             showWaiting(
                 show
             )
         }
-        mUPnPVM.getToastTip()
+        mUPnPVM.toastTip
             .observe(
                 this
             ) { tip: Int -> showToast(tip) }
         // Keeps the latest response so the switch handler can edit it and send it back.
         mUPnPVM.getUPnPResponse()
-            .observe(this) { upnpResponse: UPnPResponse ->
+            .observe(this) { upnpResponse: UPnPResponse? ->
+                upnpResponse ?: return@observe
                 findViewById<CommonItemView>(IdRes2.item_view_upnp).showSwitch(true, upnpResponse.enable)
                 this.uPnPResponse = upnpResponse
             }

@@ -1,0 +1,216 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_arc;
+
+import static com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test.HUB;
+import static com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test.await;
+import static com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test.save;
+import static com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivityTest.next;
+import static org.junit.Assert.assertEquals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartWifiSettingActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.fragment.DeviceArcSensorFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.AllocationAreaActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartEditActivity2;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.CreateAllocationAreaActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.EnableAllocationActivity;
+import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
+import com.mm.android.mobilecommon.utils.AppConstant;
+import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcExternalTamperActivity;
+import org.robolectric.shadows.ShadowToast;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcCloudServiceConnectActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivityTest;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcLinkWarnActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcHeartKeepActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.widget.BubbleSeekBar;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import sdk.AppContext;
+
+/** Pages of the alarm hub and its accessories, each opened from the row that starts it, and what they keep on the hub. */
+@RunWith(RobolectricTestRunner.class)
+public class ArcHubPagesTest {
+
+    /** The hub's settings, opened from its home through its function page. */
+    private static ArcDeviceSettingActivity hubSettings() throws Exception {
+        DeviceEntity hub = ArcDeviceSettingActivityTest.boundHub();
+        DeviceFunctionCombineActivity functions = ArcDeviceSettingActivityTest.functions(hub);
+        functions.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        return next(functions, ArcDeviceSettingActivity.class);
+    }
+
+    /** Accessory row named name on a fresh hub home -> its status page -> its edit icon: its settings page. */
+    private static ArcPartEditActivity2 partSettings(String name) throws Exception {
+        AlarmBoxArcHomeActivity2<?> home = AlarmBoxArcHomeActivity2Test.home();
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DeviceArcSensorFragment) {
+                list = f.getView().findViewById(R.id.rv);
+            }
+        }
+        RecyclerView shown = list;
+        await(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() >= 5);
+        shown.measure(0, 0);
+        shown.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < shown.getChildCount(); i++) {
+            TextView row = shown.getChildAt(i).findViewById(R.id.tv_name);
+            if (row != null && name.contentEquals(row.getText())) {
+                shown.getChildAt(i).performClick();
+            }
+        }
+        ArcPartActivity status = next(home, ArcPartActivity.class);
+        status.findViewById(R.id.title_right_image).performClick();
+        ArcPartEditActivity2 settings = next(status, ArcPartEditActivity2.class);
+        await(() -> name.contentEquals(((TextView) settings.findViewById(R.id.arc_part_tv_edit_value)).getText()));
+        return settings;
+    }
+
+    /** The accessory that a page opened from its settings works on. */
+    private static AlarmPartEntity partOf(android.app.Activity page) {
+        return (AlarmPartEntity) page.getIntent().getBundleExtra(AppConstant.BUNDLE_KEY).getSerializable("device_part");
+    }
+
+    @Test
+    public void accessoryTurnedOffIsKeptOnTheHub() throws Exception {
+        ArcPartEditActivity2 relay = partSettings("Relay");
+        relay.findViewById(R.id.arc_part_ll_enabled).performClick();
+        EnableAllocationActivity page = next(relay, EnableAllocationActivity.class);
+        page.findViewById(R.id.arc_rl_enable_close).performClick();
+        await(page::isFinishing);
+        assertEquals("2", AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", partOf(page).getSn(), 15000)
+                .getSmartDevStatus());
+    }
+
+    @Test
+    public void accessoryMovesToANewAreaButNotWithoutAName() throws Exception {
+        ArcPartEditActivity2 relay = partSettings("Relay");
+        relay.findViewById(R.id.arc_part_ll_allocation_area).performClick();
+        AllocationAreaActivity areas = next(relay, AllocationAreaActivity.class);
+        areas.findViewById(R.id.create_new_area_tv).performClick();
+        android.content.Intent asked = shadowOf(areas).peekNextStartedActivityForResult().intent;
+        CreateAllocationAreaActivity create = next(areas, CreateAllocationAreaActivity.class);
+        create.findViewById(R.id.title_right_text).performClick();
+        assertEquals(create.getString(R.string.error_name_is_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.area_name_edit)).setText("Garage");
+        create.findViewById(R.id.title_right_text).performClick();
+        await(create::isFinishing);
+        shadowOf(areas).receiveResult(asked, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        RecyclerView list = areas.findViewById(R.id.arc_allocation_rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.getChildAt(1).performClick();
+        areas.findViewById(R.id.title_right_text).performClick();
+        await(areas::isFinishing);
+        int zone = partOf(areas).getShortAddr() - 1;
+        CalvaZaBean garage = AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000).stream()
+                .filter(a -> "Garage".equals(a.getName())).findFirst().get();
+        assertEquals(true, garage.getZone().contains(zone));
+    }
+
+    @Test
+    public void relayTamperInputSwitchedOnIsKeptWithItsType() throws Exception {
+        // the relay reports a normally-closed tamper input, switched off
+        AppContext.getDeviceService().updateExternalTamper(HUB, "admin", "admin123", "ARM7011W2A05", false, "NC", 15000);
+        ArcPartEditActivity2 relay = partSettings("Relay");
+        relay.findViewById(R.id.external_tamper).performClick();
+        ArcExternalTamperActivity page = next(relay, ArcExternalTamperActivity.class);
+        DHBasicTextView sensor = page.findViewById(R.id.external_tamper_external_sensor_item);
+        DHBasicTextView type = page.findViewById(R.id.external_tamper_tamper_type_item);
+        assertEquals(View.GONE, type.getVisibility());
+        sensor.getRightIvView().performClick();
+        assertEquals(View.VISIBLE, type.getVisibility());
+        page.findViewById(R.id.title_right_text).performClick();
+        await(page::isFinishing);
+        com.mm.android.mobilecommon.entity.arc.ArcPartInfo kept =
+                AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "ARM7011W2A05", 15000);
+        assertEquals(true, kept.getExternalSensorEnable());
+        assertEquals("NC", kept.getExternalSensorType());
+    }
+
+    @Test
+    public void heartbeatIntervalAndMissedBeatsAreKeptOnTheHub() throws Exception {
+        ArcDeviceSettingActivity settings = hubSettings();
+        // the home list has cached the hub's relay (HomeModel.insertArcAlarmParts)
+        AlarmPartEntity relay = new AlarmPartEntity();
+        relay.setSn("ARM7011W2A05");
+        relay.setDeviceSn(HUB);
+        relay.setModel("ARM7011-W2");
+        store.AlarmPartStore.getInstance().saveAlarmParts(settings, java.util.Collections.singletonList(relay));
+        settings.findViewById(R.id.heart_keep_area).performClick();
+        ArcHeartKeepActivity<?> page = next(settings, ArcHeartKeepActivity.class);
+        BubbleSeekBar interval = page.findViewById(R.id.enter_defence_seekbar);
+        BubbleSeekBar missed = page.findViewById(R.id.out_defence_seekbar);
+        interval.setProgressWithOffset(60);
+        missed.setProgressWithOffset(10);
+        page.findViewById(R.id.title_right_text).performClick();
+        await(page::isFinishing);
+        com.mm.android.mobilecommon.entity.arc.ArcPartInfo kept =
+                AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "ARM7011W2A05", 15000);
+        assertEquals(60, kept.getHeartbeatInterval());
+        assertEquals(10, kept.getHeartbeatOfflineTimes());
+    }
+
+    @Test
+    public void camerasOwnWifiSwitchedOnIsKeptOnTheHub() throws Exception {
+        // the hub learns a PIR camera through its pairing mode
+        long login = INetSDK.LoginEx2(HUB, 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
+        String pairing = "{method:'alarmPart.setPairing',id:1,params:{enable:true,sn:'PIRCAM000006',type:'PIRCam',model:'PIRCAM-1'}}";
+        INetSDK.TransmitInfoForWeb(login, pairing.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[4096], 1000);
+        ArcPartEditActivity2 camera = partSettings("PIRCAM-1");
+        camera.findViewById(R.id.wifi_setting).performClick();
+        ArcPartWifiSettingActivity page = next(camera, ArcPartWifiSettingActivity.class);
+        View wifi = page.findViewById(R.id.arc_part_iv_wifi_setting_switch);
+        assertEquals(false, wifi.isSelected());
+        wifi.performClick();
+        page.findViewById(R.id.title_right_text).performClick();
+        await(page::isFinishing);
+        assertEquals(true, AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "PIRCAM000006", 15000)
+                .getExternalWifiEnable());
+    }
+
+    @Test
+    public void cloudConnectIntervalIsKeptOnTheHub() throws Exception {
+        ArcDeviceSettingActivity settings = hubSettings();
+        settings.findViewById(R.id.dclould_connected).performClick();
+        ArcCloudServiceConnectActivity page = next(settings, ArcCloudServiceConnectActivity.class);
+        ((BubbleSeekBar) page.findViewById(R.id.enter_defence_seekbar)).setProgressWithOffset(420);
+        page.findViewById(R.id.title_right_text).performClick();
+        await(page::isFinishing);
+        assertEquals("420", AppContext.getDeviceService().getServiceInfo(HUB, 15000));
+    }
+
+    @Test
+    public void linkedAlarmBellSwitchIsKeptOnTheHub() throws Exception {
+        ArcDeviceSettingActivity settings = hubSettings();
+        settings.findViewById(R.id.protect_link_warning_area).performClick();
+        ArcLinkWarnActivity<?> page = next(settings, ArcLinkWarnActivity.class);
+        View bell = page.findViewById(R.id.protect_link_warning_switch);
+        bell.performClick();
+        assertEquals(true, bell.isSelected());
+        save(page.findViewById(R.id.title));
+        await(page::isFinishing);
+        assertEquals(true, AppContext.getDeviceService().getLinkWarn(HUB, "admin", "admin123", 15000).getAlarmBellEnable());
+    }
+}

@@ -1,0 +1,82 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
+
+import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.sdk.CloudAccountForTests;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity2;
+import com.mm.android.mobilecommon.entity.LinkedChanelBeans;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.cloud.server.CloudServer;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import res.IdRes2;
+import res.StringRes2;
+import sdk.AppContext;
+
+/** A recorder bound to the account links the cameras a LAN search finds to its free channels. */
+@RunWith(RobolectricTestRunner.class)
+public class NvrChannelLinkTest {
+
+    private static List<String> linkedSerials() throws Exception {
+        List<String> serials = new ArrayList<>();
+        for (LinkedChanelBeans c : AppContext.getDeviceService().getLinkedChannels("admin", "admin123", "STANDINNVR0001", 1000)) {
+            if (c.DeviceInfo.Enable) {
+                serials.add(c.DeviceInfo.SerialNo);
+            }
+        }
+        return serials;
+    }
+
+    @Test
+    public void camerasFoundOnTheLanAreLinkedToFreeChannelsOfTheRecorder() throws Exception {
+        CloudAccountForTests.signIn("nvr@example.com", "Recorder12");
+        CloudAccountForTests.bind("STANDINNVR0001", "Recorder", 3, 4);
+        CloudServer.instance().getDevice("STANDINNVR0001").ability = "DHPenetrate"; // its channels are reached through it
+        AppContext.getDeviceService().refreshCache();
+        Device nvr = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
+                .getDeviceBySN("STANDINNVR0001").toDevice();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
+                .putExtra("device", nvr).putExtra("deposit", nvr.getDeposit());
+        DeviceFunctionCombineActivity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        hub.findViewById(IdRes2.edit_btn).performClick();
+        CloudDeviceEditActivity2 edit = Robolectric.buildActivity(CloudDeviceEditActivity2.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        TextView count = edit.findViewById(app.res2.IdRes2.link_channel_num);
+        await(() -> count.getText().toString().startsWith("(0 / ")); // no channel linked yet
+        edit.findViewById(app.res2.IdRes2.add_channel).performClick();
+        await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        Intent open = shadowOf(edit).getNextStartedActivity();
+        assertEquals(DeviceManagerListActivity.class.getName(), open.getComponent().getClassName());
+
+        DeviceManagerListActivity page = Robolectric.buildActivity(DeviceManagerListActivity.class, open).setup().get();
+        RecyclerView found = page.findViewById(IdRes2.device_manager_list_recyclerView);
+        await(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0);
+        TextView mode = page.findViewById(IdRes2.title_right_text);
+        mode.performClick(); // choose
+        mode.performClick(); // all that fit the free channels
+        page.findViewById(IdRes2.bindTv).performClick();
+        await(() -> page.getString(StringRes2.rain_brush_control_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        List<String> linked = linkedSerials();
+        assertTrue(linked.size() > 0);
+        assertFalse(linked.contains("STANDINNVR0001")); // the recorder itself is not offered
+        CloudDeviceEditActivity2 again = Robolectric.buildActivity(CloudDeviceEditActivity2.class,
+                edit.getIntent()).setup().get();
+        TextView shown = again.findViewById(app.res2.IdRes2.link_channel_num);
+        await(() -> shown.getText().toString().startsWith("(" + linked.size() + " / "));
+    }
+}

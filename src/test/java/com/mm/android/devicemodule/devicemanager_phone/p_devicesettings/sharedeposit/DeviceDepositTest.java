@@ -1,0 +1,120 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.sharedeposit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import app.sdk.CloudAccountForTests;
+import com.cloud.server.CloudServer;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
+import com.mm.android.mobilecommon.utils.MD5Helper;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import sdk.AppContext;
+
+/** Depositing devices with a company (CompanySharePresenter) and the hub's list of the device's deposits (ShareDevicePresenter). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDepositTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out; toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static NumberPicker wheel(View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void devicesDepositedWithACompanyAreKeptByTheCloudAndListedFromTheHub() throws Exception {
+        CloudServer.instance().register("company@example.com", MD5Helper.encodeToLowerCase("Company1"), "company@example.com", "");
+        String companyId = String.valueOf(CloudServer.instance().getAccount("company@example.com").userId);
+        CloudAccountForTests.signIn("keeper@example.com", "Keeper12");
+        CloudAccountForTests.bind("CLOUDSN1001", "Lobby", 0, 1);
+        CloudServer.instance().getDevice("CLOUDSN1001").ability = "DHPenetrate";
+        AppContext.getDeviceService().refreshCache();
+        Device camera = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
+                .getDeviceBySN("CLOUDSN1001").toDevice();
+
+        // as MultiDepositActivity starts it for the checked devices and the scanned company
+        ArrayList<Device> chosen = new ArrayList<>();
+        chosen.add(camera);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDepositActivity.class)
+                .putExtra("deviceList", chosen).putExtra("companyId", companyId)
+                .putExtra("companyName", "Guards Ltd").putExtra("operateType", "1");
+        DeviceDepositActivity<?> page = Robolectric.buildActivity(DeviceDepositActivity.class, intent).setup().get();
+        assertEquals("Guards Ltd", ((TextView) page.findViewById(R.id.deposit_company_name_tv)).getText().toString());
+
+        // no period chosen: refused
+        com.mm.android.mobilecommon.widget.CommonTitle title = page.findViewById(R.id.common_title);
+        java.lang.reflect.Field right = com.mm.android.mobilecommon.widget.CommonTitle.class.getDeclaredField("mTextRight");
+        right.setAccessible(true);
+        ((View) right.get(title)).performClick();
+        assertEquals(page.getString(R.string.share_to_company_end_time_no), ShadowToast.getTextOfLatestToast());
+        assertTrue(CloudServer.instance().getDevice("CLOUDSN1001").sharedWith.isEmpty());
+
+        // 90 days from the period wheel, then save
+        page.findViewById(R.id.deposit_period_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog");
+        wheel(picker.requireView()).setValue(1);
+        withText(picker.requireView(), page.getString(R.string.common_confirm)).performClick();
+        assertEquals("90" + page.getString(R.string.deposit_day),
+                ((TextView) page.findViewById(R.id.deposit_period_time_tv)).getText().toString());
+        ((View) right.get(title)).performClick();
+        await(page::isFinishing);
+        assertTrue(CloudServer.instance().getDevice("CLOUDSN1001").sharedWith.contains("company@example.com"));
+
+        // the hub's deposit row lists the device's deposits from the cloud
+        Intent hubIntent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
+                .putExtra("device", camera).putExtra("deposit", camera.getDeposit());
+        DeviceFunctionCombineActivity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, hubIntent).setup().get();
+        hub.findViewById(R.id.device_function_deposit).performClick();
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        assertEquals(DeviceDepositListActivity.class.getName(), open.getComponent().getClassName());
+        DeviceDepositListActivity<?> list = Robolectric.buildActivity(DeviceDepositListActivity.class, open).setup().get();
+        ListView deposits = list.findViewById(R.id.deposit_list);
+        await(() -> deposits.getAdapter().getCount() == 1);
+        assertEquals("company@example.com", ((ShareFriendInfo) deposits.getAdapter().getItem(0)).getAccount());
+    }
+}

@@ -1,0 +1,292 @@
+package com.mm.android.playphone.preview.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.mm.android.messagemodulephone.p_center.MessageCenterFragment2Test.clickText;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.os.Environment;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.company.NetSDK.TRIGGER_MODE_CONTROL;
+import com.google.gson.JsonObject;
+import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.entity.db.Channel;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.playmodule.provider.PlayProviderImpl;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import resources.IdRes2;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import resources.StringRes;
+
+/** The live view's controls on a recorder's channels: stream, sound, split, full screen, PTZ, talk, alarm outputs. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewControlsTest {
+
+    private ContainActivity page;
+    private PlayWindow window;
+    private Device recorder;
+    private final List<Integer> ids = new ArrayList<>();
+
+    /** The recorder's four channels in live view, opened as the device list opens them. */
+    private void openLiveView() {
+        PreviewFragmentTest.onWifi();
+        recorder = PreviewFragmentTest.addRecorder(4);
+        for (Object c : ChannelManager.instance().getNormalChannelsByDid(recorder.getId())) {
+            ids.add(((Channel) c).getId());
+        }
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", new ArrayList<>(ids));
+        bundle.putBoolean("play_show_settings", true);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new PlayProviderImpl().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        idle(5);
+        window = PreviewFragmentTest.find(page.getWindow().getDecorView());
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void click(int id) {
+        page.findViewById(id).performClick();
+        idle(2);
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private String text(int res) {
+        return page.getString(res);
+    }
+
+    @Test
+    public void streamKeySwitchesTheChannelToTheOtherStream() {
+        openLiveView();
+        int channelId = ids.get(window.getSelectedWindowIndex());
+        View stream = page.findViewById(IdRes2.stream_switch);
+        boolean sub = stream.isSelected();
+        int stored = ChannelManager.instance().getChannelByID(channelId).getPreviewStream();
+
+        click(IdRes2.stream_switch);
+        assertEquals(!sub, stream.isSelected());
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+        assertTrue(stored != ChannelManager.instance().getChannelByID(channelId).getPreviewStream());
+
+        click(IdRes2.stream_switch);
+        assertEquals(sub, stream.isSelected());
+        assertEquals(stored, ChannelManager.instance().getChannelByID(channelId).getPreviewStream());
+    }
+
+    @Test
+    public void soundKeyOpensAndClosesTheSelectedWindowsAudio() {
+        openLiveView();
+        int selected = window.getSelectedWindowIndex();
+        click(IdRes2.sound_switch);
+        assertTrue(window.isAudioOpen(selected));
+        assertTrue(page.findViewById(IdRes2.sound_switch).isSelected());
+        click(IdRes2.sound_switch);
+        assertFalse(window.isAudioOpen(selected));
+        assertFalse(page.findViewById(IdRes2.sound_switch).isSelected());
+    }
+
+    @Test
+    public void splitKeyGoesFromFourToNineToSixteenWindowsAndBack() {
+        openLiveView();
+        click(IdRes2.spilt_switch);
+        assertEquals(9, window.getSplit());
+        click(IdRes2.spilt_switch);
+        assertEquals(16, window.getSplit());
+        click(IdRes2.spilt_switch);
+        assertEquals(4, window.getSplit());
+        for (int i = 0; i < 4; i++) {
+            assertEquals("window " + i, PlayWindow.STATUS_PLAYING, window.getPlayerStatus(i));
+        }
+    }
+
+    @Test
+    public void fullScreenKeyTurnsTheScreenToLandscape() {
+        openLiveView();
+        click(IdRes2.window_fullscreen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+    }
+
+    /** The last PTZ command the stand-in recorder took for a channel (it has no head to turn). */
+    @SuppressWarnings("unchecked")
+    private static JsonObject lastPtz(int channel) throws Exception {
+        Class<?> standIn = Class.forName("com.company.NetSDK.NetSdkStandIn");
+        java.lang.reflect.Field devices = standIn.getDeclaredField("DEVICES");
+        devices.setAccessible(true);
+        Object nvr = ((List<Object>) devices.get(null)).get(0);
+        java.lang.reflect.Field store = nvr.getClass().getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (nvr) {
+            Object last = ((Map<String, Object>) store.get(nvr)).get("ptz:" + channel);
+            return last == null ? null : ((JsonObject) last).deepCopy();
+        }
+    }
+
+    /** Presses or releases a pad key, then waits for the command (sent off the main thread) to reach the recorder. */
+    private static JsonObject press(View key, int action, int channel) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+        boolean stop = action == MotionEvent.ACTION_UP;
+        for (int i = 0; i < 60; i++) {
+            idle(0);
+            JsonObject last = lastPtz(channel);
+            if (last != null && last.get("stop").getAsBoolean() == stop) {
+                return last;
+            }
+            Thread.sleep(50);
+        }
+        return lastPtz(channel);
+    }
+
+    @Test
+    public void ptzPadMovesAndZoomsTheChannel() throws Exception {
+        openLiveView();
+        int channel = window.getSelectedWindowIndex();
+        click(IdRes2.menu_cloud);
+        PopupWindow pad = latestPopup();
+        assertNotNull(pad);
+        assertTrue(pad.isShowing());
+        ViewGroup keys = (ViewGroup) pad.getContentView();
+
+        View up = keys.getChildAt(1);
+        JsonObject last = press(up, MotionEvent.ACTION_DOWN, channel);
+        assertEquals(0, last.get("command").getAsInt()); // up
+        assertFalse(last.get("stop").getAsBoolean());
+        assertTrue(press(up, MotionEvent.ACTION_UP, channel).get("stop").getAsBoolean());
+
+        View zoomIn = keys.getChildAt(9);
+        last = press(zoomIn, MotionEvent.ACTION_DOWN, channel);
+        assertEquals(5, last.get("command").getAsInt());
+        assertFalse(last.get("stop").getAsBoolean());
+        assertTrue(press(zoomIn, MotionEvent.ACTION_UP, channel).get("stop").getAsBoolean());
+    }
+
+    @Test
+    public void talkKeyStartsTalkWithTheDeviceAndStopsIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        openLiveView();
+        click(IdRes2.menu_talk);
+        PopupWindow talk = latestPopup();
+        assertNotNull(talk);
+        assertTrue(talk.isShowing());
+        View key = ((ViewGroup) talk.getContentView()).getChildAt(0);
+
+        key.performClick();
+        idle(3);
+        assertEquals(text(StringRes.device_talk_open), ShadowToast.getTextOfLatestToast());
+        assertTrue(key.isSelected());
+
+        key.performClick();
+        idle(3);
+        assertEquals(text(StringRes.device_talk_close), ShadowToast.getTextOfLatestToast());
+        assertFalse(key.isSelected());
+    }
+
+    @Test
+    public void alarmOutputsOfTheRecorderAreListedAndSwitched() {
+        openLiveView();
+        click(IdRes2.menu_alarm);
+        PopupWindow popup = latestPopup();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        ViewGroup rows = popup.getContentView().findViewById(IdRes2.alarm_layout);
+        assertEquals(2, rows.getChildCount());
+        assertEquals(":1", ((android.widget.TextView) rows.getChildAt(1).findViewById(IdRes2.device_alarm_num)).getText().toString());
+
+        View manual = rows.getChildAt(1).findViewById(IdRes2.device_alarm_trigger_manual);
+        manual.performClick();
+        idle(2);
+        assertTrue(manual.isSelected());
+        long login = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
+        TRIGGER_MODE_CONTROL[] modes = {new TRIGGER_MODE_CONTROL(), new TRIGGER_MODE_CONTROL()};
+        assertTrue(INetSDK.QueryIOControlState(login, 3, modes, 2, 3000));
+        assertEquals(0, modes[0].mode);
+        assertEquals(1, modes[1].mode);
+    }
+
+    private int previewStream(int channelId) {
+        return ChannelManager.instance().getChannelByID(channelId).getPreviewStream();
+    }
+
+    /** Rule: while the window records, the stream key asks first; cancel keeps record and stream, confirm ends the record and switches. */
+    @Test
+    public void streamSwitchWhileRecordingAsksFirst() throws Exception {
+        openLiveView();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(SDCardUtil.getSDCardPath(), 1 << 20, 1 << 19, 1 << 19);
+        int selected = window.getSelectedWindowIndex();
+        int channelId = ids.get(selected);
+        int stored = previewStream(channelId);
+        click(IdRes2.home_menu_record);
+        assertTrue(window.isRecording(selected));
+        Thread.sleep(3100); // a record shorter than 1 s of wall clock, or 2 s of stream time, is not stopped
+
+        click(IdRes2.stream_switch);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertTrue(clickText(ask.getWindow().getDecorView(), text(StringRes.preview_recoding)));
+        assertTrue(clickText(ask.getWindow().getDecorView(), text(StringRes.common_cancel)));
+        idle(1);
+        assertTrue(window.isRecording(selected));
+        assertEquals(stored, previewStream(channelId));
+
+        click(IdRes2.stream_switch);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringRes.common_confirm)));
+        idle(3);
+        assertFalse(window.isRecording(selected));
+        assertTrue(stored != previewStream(channelId));
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(selected));
+    }
+
+    /** Rule: the wiper key of a channel whose device has no rain-brush ability is refused. */
+    @Test
+    public void wiperOfARecorderWithoutRainBrushIsRefused() throws Exception {
+        openLiveView();
+        assertEquals(View.VISIBLE, page.findViewById(IdRes2.menu_wiper).getVisibility());
+        click(IdRes2.menu_wiper);
+        String refused = text(StringRes.rain_brush_unsupport);
+        for (int i = 0; i < 40 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+    }
+}
