@@ -51,17 +51,17 @@ public class ThirdAccountBindActivityTest {
         assertFalse(one.findViewById(R.id.next_button).isEnabled());
         ((EditText) one.findViewById(R.id.account_username)).setText("h30-bound@example.com");
         one.findViewById(R.id.next_button).performClick();
-        waitUntil(() -> a.getSupportFragmentManager().getFragments().size() > 1);
+        waitUntil(() -> a.findViewById(R.id.vciv_code_input) != null); // a progress dialog may come first
 
         // Step two: the code the stand-in mailed to the new address.
-        View two = step(a);
+        View two = a.getWindow().getDecorView();
         String code = CloudServer.instance().sendVerifyCode("h30-bound@example.com");
         ViewGroup boxes = two.findViewById(R.id.vciv_code_input);
         for (int i = 0; i < boxes.getChildCount(); i++) ((EditText) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
         two.findViewById(R.id.third_submit_button).performClick();
-        waitUntil(() -> a.getSupportFragmentManager().getFragments().size() > 2);
+        waitUntil(() -> a.findViewById(R.id.account_confirm_password) != null);
 
-        View three = step(a);
+        View three = a.getWindow().getDecorView();
         EditText password = three.findViewById(R.id.account_confirm_password);
         password.setText("12345678");
         three.findViewById(R.id.psw_submit_button).performClick();
