@@ -10,6 +10,7 @@ import app.contract2.DatePresenter;
 import app.contract2.TimeView;
 import app.res.StringRes;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
+import com.mm.android.mobilecommon.mvp.IBaseView;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 
 import java.lang.reflect.Field;
@@ -32,7 +33,7 @@ public class SummerTimePresenter<T extends TimeView> extends BasePresenter<T> im
         super(view);
     }
 
-    private boolean isTimeValid(String fromTime, String toTime) {
+    public static boolean isTimeValid(IBaseView view, String fromTime, String toTime) {
         long fromTimeUnix = TimeUtils.changeDateToUnix(fromTime);
         long toTimeUnix = TimeUtils.changeDateToUnix(toTime);
         boolean timeValid = true;
@@ -40,7 +41,7 @@ public class SummerTimePresenter<T extends TimeView> extends BasePresenter<T> im
         // example, 03-01 00:00 and 03-01 01:00 are rejected.
         if (Math.abs(toTimeUnix - fromTimeUnix) <= 3600000) {
             timeValid = false;
-            mView.get().showToastInfo(StringRes.cloud_add_device_settings_summertime_rule, 0);
+            view.showToastInfo(StringRes.cloud_add_device_settings_summertime_rule, 0);
         }
         return timeValid;
     }
@@ -126,7 +127,7 @@ public class SummerTimePresenter<T extends TimeView> extends BasePresenter<T> im
     @Override
     public void saveDate(String minentText, String maxentText) {
         // An invalid range has already shown a toast inside isTimeValid.
-        if (isTimeValid(minentText, maxentText)) {
+        if (isTimeValid(mView.get(), minentText, maxentText)) {
             mView.get().showTimeError();
         }
     }

@@ -22,7 +22,7 @@ import sdk.AppContext;
 /**
  * State of one alarm-message subscription session (SubscribeActivity and the pages it opens): the
  * device or channel being edited, the push switch, the alarm types with the channels subscribed to
- * each (-1: the whole device), and the face groups chosen per channel. The pages edit it in place;
+ * each (-1: a device alarm, of the whole device), and the face groups chosen per channel. The pages edit it in place;
  * subscribeTask sends it to the cloud.
  */
 public class AlarmManager {
@@ -120,9 +120,26 @@ public class AlarmManager {
         return channel;
     }
 
-    /** The number a subscription of the edited channel carries (-1 at device level). */
+    /** The channel whose subscription the pages show: the one edited, at device level the device's first. */
     public synchronized int getCurrentChannel() {
-        return channelMode ? channel : -1;
+        return channelMode ? channel : 0;
+    }
+
+    /**
+     * The channels a per-channel type is subscribed with: the one edited, at device level every channel of
+     * the device (the settings hub keeps only the channel numbers the device has when it reads them back).
+     */
+    private List<Integer> editedChannels() {
+        List<Integer> nums = new ArrayList<>();
+        if (channelMode) {
+            nums.add(channel);
+            return nums;
+        }
+        int count = device == null ? 1 : Math.max(1, device.getChannelCount());
+        for (int i = 0; i < count; i++) {
+            nums.add(i);
+        }
+        return nums;
     }
 
     /** Whether the device shown in settings has a single channel (its settings are the device's). */
@@ -167,10 +184,14 @@ public class AlarmManager {
         for (int type : TOP_TYPES) {
             if (isGroup(type)) {
                 for (int member : members(type)) {
-                    bean(member).getNums().add(DEVICE_ALARMS.contains(member) ? -1 : getCurrentChannel());
+                    if (DEVICE_ALARMS.contains(member)) {
+                        bean(member).getNums().add(-1);
+                    } else {
+                        bean(member).getNums().addAll(editedChannels());
+                    }
                 }
             } else {
-                bean(type).getNums().add(getCurrentChannel());
+                bean(type).getNums().addAll(editedChannels());
             }
         }
     }
@@ -218,9 +239,11 @@ public class AlarmManager {
         mark(bean(alarmId).getNums(), -1, subscribed);
     }
 
-    /** Subscribes (or not) the type for the edited channel (-1 at device level). */
+    /** Subscribes (or not) the type for the edited channel (at device level, for all its channels). */
     public synchronized void setChannelSubscribe(int alarmId, boolean subscribed) {
-        mark(bean(alarmId).getNums(), getCurrentChannel(), subscribed);
+        for (int num : editedChannels()) {
+            mark(bean(alarmId).getNums(), num, subscribed);
+        }
     }
 
     /** The channels (or alarm inputs) subscribed to the type. */

@@ -3,6 +3,7 @@ package configmanager;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.utils.StringUtility;
 
 import callbacks.ChannelCallbacks;
 import callbacks.MotionConfigCallbacks;
@@ -69,7 +70,7 @@ public final class MotionConfigManager {
 
     /** The channels recorded on an alarm, as the bits of the record mask. */
     public void setRecordChannels(CFG_MOTION_INFO info, int[] channels) {
-        info.stuEventHandler.dwRecordMask = toMask(channels);
+        info.stuEventHandler.dwRecordMask = StringUtility.intArrayToMask(channels, 0);
     }
 
     public void setRecordLatch(CFG_MOTION_INFO info, int seconds) {
@@ -81,7 +82,7 @@ public final class MotionConfigManager {
     }
 
     public void setAlarmOutChannels(CFG_MOTION_INFO info, int[] channels) {
-        info.stuEventHandler.dwAlarmOutMask = toMask(channels);
+        info.stuEventHandler.dwAlarmOutMask = StringUtility.intArrayToMask(channels, 0);
     }
 
     public void setAlarmOutLatch(CFG_MOTION_INFO info, int seconds) {
@@ -98,17 +99,5 @@ public final class MotionConfigManager {
 
     public void setSnapshotEnable(CFG_MOTION_INFO info, boolean enable) {
         info.stuEventHandler.bSnapshotEn = enable;
-    }
-
-    private static int toMask(int[] channels) {
-        int mask = 0;
-        if (channels != null) {
-            for (int channel : channels) {
-                if (channel >= 0 && channel < 32) {
-                    mask |= 1 << channel;
-                }
-            }
-        }
-        return mask;
     }
 }

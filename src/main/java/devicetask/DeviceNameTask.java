@@ -2,16 +2,13 @@ package devicetask;
 
 import android.os.Handler;
 
-import com.company.NetSDK.INetSDK;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.login.LoginModule;
 
-import java.nio.charset.StandardCharsets;
-
+import netsdk.JsonRpc;
 import sdk.AppContext;
 
 /**
@@ -46,22 +43,13 @@ public class DeviceNameTask {
         if (handle == null || handle.handle == 0) {
             return null;
         }
-        JsonObject request = new JsonObject();
-        request.addProperty("method", "configManager.getConfig");
         JsonObject params = new JsonObject();
         params.addProperty("name", "VideoStandard");
-        request.add("params", params);
-        request.addProperty("id", 1);
-        byte[] reply = new byte[BUFFER_SIZE];
-        if (!INetSDK.TransmitInfoForWeb(handle.handle, request.toString().getBytes(StandardCharsets.UTF_8), reply, WAIT_TIME)) {
+        JsonObject out = JsonRpc.object(JsonRpc.send(handle.handle, "configManager.getConfig", params, BUFFER_SIZE, WAIT_TIME));
+        if (out == null) {
             return null;
         }
-        int len = 0;
-        while (len < reply.length && reply[len] != 0) {
-            len++;
-        }
         try {
-            JsonObject out = JsonParser.parseString(new String(reply, 0, len, StandardCharsets.UTF_8)).getAsJsonObject();
             JsonElement table = out.getAsJsonObject("params").get("table");
             return table != null && table.isJsonPrimitive() ? table.getAsString() : null;
         } catch (RuntimeException e) {

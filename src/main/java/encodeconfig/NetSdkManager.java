@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import netsdk.JsonRpc;
+
 /**
  * A channel's encode config over the device SDK, in the background: the "Encode" config, the
  * encoder's capabilities ("EncodeCaps") and the device's video standard ("VideoStandard"), read
@@ -219,16 +221,11 @@ public class NetSdkManager {
     private static VideoStandar queryVideoStandard(long loginHandle) {
         VideoStandar standard = new VideoStandar();
         standard.videoStandar = "PAL";
-        JsonObject request = new JsonObject();
-        request.addProperty("method", "configManager.getConfig");
         JsonObject params = new JsonObject();
         params.addProperty("name", "VideoStandard");
-        request.add("params", params);
-        request.addProperty("id", 1);
-        byte[] reply = new byte[BUFFER_SIZE];
-        if (INetSDK.TransmitInfoForWeb(loginHandle, request.toString().getBytes(StandardCharsets.UTF_8), reply, WAIT_TIME)) {
+        JsonObject out = JsonRpc.object(JsonRpc.send(loginHandle, "configManager.getConfig", params, BUFFER_SIZE, WAIT_TIME));
+        if (out != null) {
             try {
-                JsonObject out = JsonParser.parseString(text(reply)).getAsJsonObject();
                 JsonElement table = out.getAsJsonObject("params").get("table");
                 if (table != null && table.isJsonPrimitive()) {
                     standard.videoStandar = table.getAsString();
@@ -286,14 +283,6 @@ public class NetSdkManager {
             }
         }
         return list;
-    }
-
-    private static String text(byte[] bytes) {
-        int len = 0;
-        while (len < bytes.length && bytes[len] != 0) {
-            len++;
-        }
-        return new String(bytes, 0, len, StandardCharsets.UTF_8);
     }
 
     private static int errorOf(LoginHandle handle) {

@@ -4,6 +4,7 @@ import com.company.NetSDK.CFG_SHELTER_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.android.mobilecommon.base.ThreadPool;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.utils.StringUtility;
 
 import oa.ShelterConfigLoader;
 import oa.ShelterConfigSaver;
@@ -45,7 +46,7 @@ public class ShelterConfigManager {
 
     /** The channels recorded on an alarm, as the bits of the record mask. */
     public void setRecordChannels(CFG_SHELTER_INFO info, int[] channels) {
-        info.stuEventHandler.dwRecordMask = toMask(channels);
+        info.stuEventHandler.dwRecordMask = StringUtility.intArrayToMask(channels, 0);
     }
 
     public void setRecordLatch(CFG_SHELTER_INFO info, int seconds) {
@@ -57,7 +58,7 @@ public class ShelterConfigManager {
     }
 
     public void setAlarmOutChannels(CFG_SHELTER_INFO info, int[] channels) {
-        info.stuEventHandler.dwAlarmOutMask = toMask(channels);
+        info.stuEventHandler.dwAlarmOutMask = StringUtility.intArrayToMask(channels, 0);
     }
 
     public void setAlarmOutLatch(CFG_SHELTER_INFO info, int seconds) {
@@ -66,17 +67,5 @@ public class ShelterConfigManager {
 
     public void setSnapshotEnable(CFG_SHELTER_INFO info, boolean enable) {
         info.stuEventHandler.bSnapshotEn = enable;
-    }
-
-    private static int toMask(int[] channels) {
-        int mask = 0;
-        if (channels != null) {
-            for (int channel : channels) {
-                if (channel >= 0 && channel < 32) {
-                    mask |= 1 << channel;
-                }
-            }
-        }
-        return mask;
     }
 }

@@ -6,10 +6,7 @@ import com.company.NetSDK.NET_OUT_FIND_GROUP_INFO;
 import com.company.NetSDK.NET_OUT_GET_MOBILE_PUSHER_CAPS;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mm.android.mobilecommon.mm.params.IN_PushAlarmStop;
-
-import java.nio.charset.StandardCharsets;
 
 /**
  * Device SDK calls about push and events, over an open login handle: the device's mobile-push
@@ -81,23 +78,8 @@ public class NetSdkFacade {
 
     /** One JSON-RPC call over the login; the reply, or null when the call failed. */
     private static JsonObject call(long loginHandle, String method, JsonObject params) {
-        JsonObject request = new JsonObject();
-        request.addProperty("method", method);
-        request.add("params", params);
-        request.addProperty("id", 1);
-        byte[] reply = new byte[BUFFER_SIZE];
-        if (!INetSDK.TransmitInfoForWeb(loginHandle, request.toString().getBytes(StandardCharsets.UTF_8), reply, WAIT_TIME)) {
-            return null;
-        }
-        int len = 0;
-        while (len < reply.length && reply[len] != 0) {
-            len++;
-        }
-        try {
-            JsonElement e = JsonParser.parseString(new String(reply, 0, len, StandardCharsets.UTF_8));
-            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-        } catch (RuntimeException e) {
-            return new JsonObject();
-        }
+        String reply = JsonRpc.send(loginHandle, method, params, BUFFER_SIZE, WAIT_TIME);
+        JsonObject o = JsonRpc.object(reply);
+        return reply == null || o != null ? o : new JsonObject();
     }
 }

@@ -2,17 +2,14 @@ package push;
 
 import android.content.Context;
 
-import com.company.NetSDK.INetSDK;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import netsdk.JsonRpc;
 import util.CountryUtil;
 
 /**
@@ -117,27 +114,9 @@ public class PushIdHelper {
 
     /** One JSON-RPC call over the login; whether the device answered without an error. */
     private static boolean call(long loginHandle, String method, JsonObject params) {
-        JsonObject request = new JsonObject();
-        request.addProperty("method", method);
-        request.add("params", params);
-        request.addProperty("id", 1);
-        byte[] reply = new byte[BUFFER_SIZE];
-        if (!INetSDK.TransmitInfoForWeb(loginHandle, request.toString().getBytes(StandardCharsets.UTF_8), reply, WAIT_TIME)) {
-            return false;
-        }
-        int len = 0;
-        while (len < reply.length && reply[len] != 0) {
-            len++;
-        }
-        try {
-            JsonElement e = JsonParser.parseString(new String(reply, 0, len, StandardCharsets.UTF_8));
-            if (e.isJsonObject() && e.getAsJsonObject().has("result")
-                    && e.getAsJsonObject().get("result").isJsonPrimitive()) {
-                return e.getAsJsonObject().get("result").getAsBoolean();
-            }
-            return true;
-        } catch (RuntimeException e) {
-            return true;
-        }
+        String reply = JsonRpc.send(loginHandle, method, params, BUFFER_SIZE, WAIT_TIME);
+        JsonObject o = JsonRpc.object(reply);
+        return reply != null && (o == null || !o.has("result") || !o.get("result").isJsonPrimitive()
+                || o.get("result").getAsBoolean());
     }
 }

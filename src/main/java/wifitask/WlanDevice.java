@@ -5,9 +5,10 @@ import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.company.NetSDK.NET_IN_WLAN_ACCESSPOINT;
 import com.company.NetSDK.NET_OUT_WLAN_ACCESSPOINT;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+
+import netsdk.JsonRpc;
 
 /**
  * The device-SDK calls the Wi-Fi tasks share: log in to the device being added, ask it which Wi-Fi
@@ -43,23 +44,12 @@ final class WlanDevice {
         JsonObject params = new JsonObject();
         params.addProperty("name", "WLan");
         params.add("table", table);
-        JsonObject request = new JsonObject();
-        request.addProperty("method", "configManager.setConfig");
-        request.add("params", params);
-        request.addProperty("id", 1);
-        byte[] reply = new byte[4096];
-        if (!INetSDK.TransmitInfoForWeb(handle, request.toString().getBytes(StandardCharsets.UTF_8), reply, TIMEOUT)) {
-            return false;
-        }
-        int n = 0;
-        while (n < reply.length && reply[n] != 0) {
-            n++;
-        }
+        String reply = JsonRpc.send(handle, "configManager.setConfig", params, 4096, TIMEOUT);
+        JsonObject out = JsonRpc.object(reply);
         try {
-            JsonObject out = JsonParser.parseString(new String(reply, 0, n, StandardCharsets.UTF_8)).getAsJsonObject();
-            return !out.has("result") || out.get("result").getAsBoolean();
+            return out != null ? !out.has("result") || out.get("result").getAsBoolean() : reply != null && !reply.isEmpty();
         } catch (RuntimeException e) {
-            return n > 0;
+            return true;
         }
     }
 

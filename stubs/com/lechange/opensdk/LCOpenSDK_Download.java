@@ -1,9 +1,23 @@
 /*
  * Stand-in for the vendor cloud open SDK's record download (com.lechange.opensdk.LCOpenSDK_Download).
- * The in-memory cloud keeps record entries but no video, so a download is refused: the state "-1"
- * is reported to the listener and -1 returned.
+ * The in-memory cloud (com.cloud.server.CloudServer) keeps record entries but no video: a download
+ * writes, per record of the asked device, channel and time range (only the one record when the
+ * JSON names its recordId), a line with the record's id, begin, end and type into the JSON's
+ * filePath, then reports progress 1 and returns 0. No such record (or no file path): the state
+ * "-1" is reported to the listener and -1 returned.
  */
 package com.lechange.opensdk;
+
+import com.cloud.server.CloudServer;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class LCOpenSDK_Download {
 
@@ -15,9 +29,46 @@ public class LCOpenSDK_Download {
 
     public static int startDownloadWithJsonString(int index, String json) {
         LCOpenSDK_DownloadListener l = listener;
-        if (l != null) {
-            l.onDownloadState(index, "-1", 0);
+        StringBuilder data = new StringBuilder();
+        String filePath = null;
+        try {
+            JSONObject all = new JSONObject(json);
+            JSONObject task = all.getJSONObject(all.getString("className"));
+            JSONObject ext = task.optJSONObject("m3uExtInfo");
+            if (ext == null) {
+                ext = task.has("rtspExtInfo") ? task.getJSONObject("rtspExtInfo") : task.getJSONObject("httpExtInfo");
+            }
+            filePath = task.getString("filePath");
+            String recordId = ext.optString("recordId", "");
+            List<CloudServer.Record> found = CloudServer.instance().queryRecords(ext.getString("deviceSN"),
+                    ext.getInt("channelId"), ext.getLong("beginTime") * 1000, ext.getLong("endTime") * 1000);
+            for (CloudServer.Record r : new ArrayList<>(found)) {
+                if (recordId.isEmpty() || recordId.equals(String.valueOf(r.id))) {
+                    data.append(r.id).append(' ').append(r.begin).append(' ').append(r.end).append(' ').append(r.type).append('\n');
+                }
+            }
+        } catch (JSONException e) {
+            data.setLength(0);
         }
-        return -1;
+        if (filePath == null || data.length() == 0) {
+            if (l != null) {
+                l.onDownloadState(index, "-1", 0);
+            }
+            return -1;
+        }
+        byte[] bytes = data.toString().getBytes(StandardCharsets.UTF_8);
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
+            out.write(bytes);
+        } catch (IOException e) {
+            if (l != null) {
+                l.onDownloadState(index, "-1", 0);
+            }
+            return -1;
+        }
+        if (l != null) {
+            l.onDownloadReceiveData(index, bytes.length);
+            l.onDownloadProgress(index, 1f, bytes.length);
+        }
+        return 0;
     }
 }

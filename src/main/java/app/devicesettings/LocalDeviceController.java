@@ -8,9 +8,7 @@ import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_OUT_CHECK_CLOUD_UPGRADER;
 import com.company.NetSDK.TRIGGER_MODE_CONTROL;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mm.android.base.remoteconfig.ChannelConfigActivity;
 import com.mm.android.base.remoteconfig.EncodeConfigManager;
 import com.mm.android.base.views.CommonSpinnerActivity;
@@ -25,12 +23,12 @@ import com.mm.android.mobilecommon.mm.params.EncodeCapabilities;
 import com.mm.android.mobilecommon.mm.params.VideoStandar;
 
 import java.lang.ref.WeakReference;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.contract.DeviceSettingPresenter;
 import app.contract.DeviceSettingView;
+import netsdk.JsonRpc;
 
 /**
  * The settings hub's work for local devices (id below 1000000, reached through the device SDK):
@@ -340,25 +338,7 @@ public class LocalDeviceController<T extends DeviceSettingView> {
 
     /** A JSON-RPC call over the login; the reply, or null when the device refused it. */
     private static JsonObject rpc(LoginHandle loginHandle, String method, JsonObject params) {
-        JsonObject request = new JsonObject();
-        request.addProperty("method", method);
-        request.add("params", params);
-        request.addProperty("id", 1);
-        byte[] reply = new byte[64 * 1024];
-        if (!INetSDK.TransmitInfoForWeb(loginHandle.handle, request.toString().getBytes(StandardCharsets.UTF_8),
-                reply, WAIT_TIME)) {
-            return null;
-        }
-        int len = 0;
-        while (len < reply.length && reply[len] != 0) {
-            len++;
-        }
-        try {
-            JsonElement e = JsonParser.parseString(new String(reply, 0, len, StandardCharsets.UTF_8));
-            return e.isJsonObject() ? e.getAsJsonObject() : null;
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return JsonRpc.object(JsonRpc.send(loginHandle.handle, method, params, 64 * 1024, WAIT_TIME));
     }
 
     // ---- firmware upgrade ----

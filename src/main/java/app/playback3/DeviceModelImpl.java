@@ -291,12 +291,6 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
 
     // ---- light and siren of cloud cameras ----
 
-    private String lightOf(WindowInfo info) {
-        boolean search = info != null && info.getWindowChannelInfo() != null
-                && PlayHelper.hasCameraAbility(context, info.getWindowChannelInfo().getCameraParam(), SEARCH_LIGHT);
-        return search ? SEARCH_LIGHT : WHITE_LIGHT;
-    }
-
     /** Switches ability on the window's channel in the cloud; the answer reaches handler. */
     private void switchAbility(final WindowInfo info, final String ability, final boolean on,
                                final SetChannelAbilityStatusTask.SetChannelAbilityStatusListener listener) {
@@ -329,14 +323,15 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
     }
 
     /**
-     * Switches the siren of the window's channel (on for the siren-on key of the live view); what 1
-     * with a SoundCameraStatusInfo stamped with clientLocalTime, what 2 with the cloud's code (arg1).
-     * Its countdown stays 0: neither the cloud's answer nor the device's siren config carries the
-     * siren's duration.
+     * Switches the siren of the window's channel on (the siren-on key of the live view:
+     * PlaybackPresenter.setSoundCamera when pushed; on is the caller's "function supported" flag, not
+     * a state); what 1 with a SoundCameraStatusInfo stamped with clientLocalTime, what 2 with the
+     * cloud's code (arg1). Its countdown stays 0: neither the cloud's answer nor the device's siren
+     * config carries the siren's duration.
      */
     @Override
     public void setWindowSource(final WindowInfo windowInfo, final boolean on, final String clientLocalTime, final Handler handler) {
-        switchAbility(windowInfo, SIREN, on, new SetChannelAbilityStatusTask.SetChannelAbilityStatusListener() {
+        switchAbility(windowInfo, SIREN, true, new SetChannelAbilityStatusTask.SetChannelAbilityStatusListener() {
             @Override
             public void setChannelAbilityStatusResult(int code, String sn, int channel, HashMap<String, Boolean> params) {
                 if (code != 20000) {
@@ -352,10 +347,14 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
         });
     }
 
-    /** Sets the window's light to isOpen; what 1 on success. */
+    /**
+     * Switches the siren of the window's channel off (the siren key of the live view while the siren
+     * sounds: PlaybackPresenter.setSoundCamera when not pushed); isOpen is the caller's "function
+     * supported" flag, not a state. what 1 on success.
+     */
     @Override
     public void setWindowAudio(final WindowInfo windowInfo, boolean isOpen, final Handler handler) {
-        switchAbility(windowInfo, lightOf(windowInfo), isOpen, new SetChannelAbilityStatusTask.SetChannelAbilityStatusListener() {
+        switchAbility(windowInfo, SIREN, false, new SetChannelAbilityStatusTask.SetChannelAbilityStatusListener() {
             @Override
             public void setChannelAbilityStatusResult(int code, String sn, int channel, HashMap<String, Boolean> params) {
                 post(handler, code == 20000 ? 1 : 2, code);

@@ -3,11 +3,14 @@ package app.playback3;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.android.dahua.dhplaycomponent.camera.PBCamera.CloudPBCamera;
+import com.android.dahua.dhplaycomponent.camera.PBCamera.CloudPBCameraParam;
 import com.android.dahua.dhplaycomponent.camera.PBCamera.HttpPBCamera;
 import com.android.dahua.dhplaycomponent.camera.PBCamera.HttpPBCameraParam;
 import com.android.dahua.dhplaycomponent.camera.PBCamera.RTSPPBCamera;
 import com.android.dahua.dhplaycomponent.camera.PBCamera.RTSPPBCameraParam;
 import com.android.dahua.dhplaycomponent.camera.inner.HttpExtInfo;
+import com.android.dahua.dhplaycomponent.camera.inner.M3uExtInfo;
 import com.android.dahua.dhplaycomponent.common.RtspExtInfo;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
@@ -68,8 +71,8 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
                     handler.obtainMessage(2, Integer.valueOf(-1)).sendToTarget();
                     return;
                 }
-                // If the camera type is neither rtsp nor http, js stays empty and is still handed
-                // to the open SDK.
+                // If the camera type is neither rtsp, http nor cloud, js stays empty and is still
+                // handed to the open SDK.
                 JSONObject js;
                 // Devices with ids from 1000000 upward are downloaded through the open SDK
                 if(device.getId() >= 1000000) {
@@ -177,6 +180,26 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
                                 }
                                 js.put("HttpDownload",downloadJs);
                             }
+                        }else if(window.getCameraType() == WindowInfo.CameraType.cloud){
+                            // A cloud-storage record (the cloud record list's download key): the
+                            // record is named by its id, device and channel.
+                            CloudPBCameraParam cloudParam = ((CloudPBCamera)window.getWindowChannelInfo().cameraParam).getCameraParam();
+                            M3uExtInfo m3uExtInfo = cloudParam.getM3uExtInfo();
+                            js.put("className","CloudDownload");
+                            JSONObject downloadJs = new JSONObject();
+                            downloadJs.put("isEncrypt", true);
+                            downloadJs.put("psk", cloudParam.getPsk());
+                            downloadJs.put("encryptType", cloudParam.getEncryptType());
+                            downloadJs.put("filePath", path);
+                            downloadJs.put("fileType", 0);
+                            JSONObject extJs = new JSONObject();
+                            extJs.put("deviceSN", m3uExtInfo.getDeviceSN());
+                            extJs.put("channelId", m3uExtInfo.getChannelId());
+                            extJs.put("recordId", m3uExtInfo.getRecordId());
+                            extJs.put("beginTime",TimeUtils.getStampTime(start.toString(),"yyyy-MM-dd HH:mm:ss"));
+                            extJs.put("endTime",TimeUtils.getStampTime(end.toString(),"yyyy-MM-dd HH:mm:ss"));
+                            downloadJs.put("m3uExtInfo", extJs);
+                            js.put("CloudDownload", downloadJs);
                         }
                         // The listener is set through a static call on every download, so progress
                         // from all tasks goes through whichever listener was set last.

@@ -1,11 +1,9 @@
 package app.push;
 
-import com.company.NetSDK.INetSDK;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
+import netsdk.JsonRpc;
 
 /**
  * Named device configs read and written as JSON over a device login (configManager.getConfig /
@@ -72,27 +70,7 @@ public final class DeviceRpc {
 
     /** The device's reply, or null when it refused or did not answer. */
     private static JsonObject call(long loginHandle, String method, JsonObject params) {
-        JsonObject request = new JsonObject();
-        request.addProperty("method", method);
-        request.add("params", params);
-        request.addProperty("id", 1);
-        byte[] reply = new byte[BUFFER_SIZE];
-        if (!INetSDK.TransmitInfoForWeb(loginHandle, request.toString().getBytes(StandardCharsets.UTF_8), reply, WAIT_TIME)) {
-            return null;
-        }
-        int len = 0;
-        while (len < reply.length && reply[len] != 0) {
-            len++;
-        }
-        try {
-            JsonElement e = JsonParser.parseString(new String(reply, 0, len, StandardCharsets.UTF_8));
-            if (!e.isJsonObject()) {
-                return null;
-            }
-            JsonObject o = e.getAsJsonObject();
-            return o.has("result") && o.get("result").isJsonPrimitive() && !o.get("result").getAsBoolean() ? null : o;
-        } catch (RuntimeException ex) {
-            return null;
-        }
+        JsonObject o = JsonRpc.object(JsonRpc.send(loginHandle, method, params, BUFFER_SIZE, WAIT_TIME));
+        return o != null && o.has("result") && o.get("result").isJsonPrimitive() && !o.get("result").getAsBoolean() ? null : o;
     }
 }

@@ -832,11 +832,12 @@ public interface DeviceService extends IBaseProvider {
     boolean setKeyboardLockInfo(String deviceSn, String user, String password, com.mm.android.mobilecommon.entity.arc.CMSInfo info,
             int timeout) throws BusinessException;
 
-    /** Buttons of a keypad scenario. */
+    /** The alarm buttons of the keypad scenarioUuid (its sn). */
     boolean setButtonElements(String deviceSn, String user, String password, String scenarioUuid,
             List<com.mm.android.mobilecommon.entity.arc.ButtonElement> elements, int timeout) throws BusinessException;
 
-    // Keypad lock of the accessory partUuid: switch, mode, delay (s), daily unlock time, wrong-code count.
+    // Settings of the keypad partUuid (its sn), as its pages send them: card reader switch, card encryption (1 on, 2 off),
+    // LED brightness, wrong-code lock (count, lock time in s, switch), volume.
 
     boolean setKeyboardLockEnable(String deviceSn, String user, String password, String partUuid, boolean enable, int timeout)
             throws BusinessException;
@@ -982,7 +983,7 @@ public interface DeviceService extends IBaseProvider {
     boolean setWifiSetting(String deviceSn, String devUser, String devPassword, String partSn,
                            com.mm.android.mobilecommon.entity.arc.ArcPartInfo info, int timeout) throws BusinessException;
 
-    /** The hub's accessories with their relay (repeater) settings. */
+    /** The hub's accessories with their relay (repeater) settings and their area (areaNumber, areaName). */
     List<com.mm.android.mobilecommon.entity.arc.ArcPartInfo> getPairedDevices(String deviceSn, String devUser, String devPassword,
                                                                            int timeout) throws BusinessException;
 
@@ -993,7 +994,7 @@ public interface DeviceService extends IBaseProvider {
     /** Stops relaying the accessory partSn through a repeater. */
     boolean pairDevice(String deviceSn, String devUser, String devPassword, String partSn, int timeout) throws BusinessException;
 
-    /** Starts (type 0) or stops (type 1) the radio test of the accessory partSn. */
+    /** Starts (type 1) or stops (type 0) the radio test of the accessory partSn, as ArcPartRFHDTestActivity sends them. */
     boolean startRfHdTest(String deviceSn, String devUser, String devPassword, String partSn, int type, int timeout)
             throws BusinessException;
 
@@ -1167,7 +1168,7 @@ public interface DeviceService extends IBaseProvider {
     boolean setSensorOption(String deviceSn, String devUser, String devPassword, String partSn, String sensorType, int timeout)
             throws BusinessException;
 
-    /** External input of a part: its settings, sensor type and alarm type. */
+    /** External input of a part: its settings and alarm type; sensorType names the part's kind as the page sends it (SingleChannel or DoorMagnetism). */
     boolean setExternalInput(String deviceSn, String devUser, String devPassword, String partSn,
             com.mm.android.mobilecommon.entity.arc.ArcExternalInputBean input, String sensorType, boolean alarmTypeChanged, int timeout)
             throws BusinessException;

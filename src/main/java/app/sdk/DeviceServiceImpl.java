@@ -934,6 +934,8 @@ public class DeviceServiceImpl implements DeviceService {
         JsonArray list = config.has("list") && config.get("list").isJsonArray() ? config.getAsJsonArray("list") : new JsonArray();
         JsonObject ring = gson.toJsonTree(request).getAsJsonObject();
         ring.addProperty("index", String.valueOf(list.size()));
+        // An uploaded sound is one of the user's own: the ring pages list it among the custom ones.
+        ring.addProperty("ringMode", RingstoneConfig.RingType.custom.name());
         list.add(ring);
         config.add("list", list);
         all.add(key, config);
@@ -2114,11 +2116,20 @@ public class DeviceServiceImpl implements DeviceService {
         throw new BusinessException(CloudServer.NOT_SUPPORTED, "picture code server not reachable");
     }
 
-    /** The file upload server is not part of the cloud stand-in. */
+    /** Where the signed-in account uploads a file: the upload server stand-in, with a one-time token. */
     @Override
     public UploadInfo getUploadInfo(UploadInfo.UploadType type, int count, int timeout) throws BusinessException {
         signedIn();
-        throw new BusinessException(CloudServer.NOT_SUPPORTED, "upload server not reachable");
+        try {
+            com.cloud.server.UploadServer server = com.cloud.server.UploadServer.instance();
+            UploadInfo info = new UploadInfo();
+            info.setAddr(server.addr());
+            info.setTlsPort(String.valueOf(server.port()));
+            info.setToken(server.newToken());
+            return info;
+        } catch (java.io.IOException e) {
+            throw new BusinessException(CloudServer.NOT_SUPPORTED, "upload server not reachable");
+        }
     }
 
     @Override
@@ -3647,21 +3658,35 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public boolean setButtonElements(String deviceSn, String user, String password, String scenarioUuid,
             List<com.mm.android.mobilecommon.entity.arc.ButtonElement> elements, int timeout) throws BusinessException {
-        return writeValue(deviceSn, user, password, "KeypadButtons", scenarioUuid, gson.toJsonTree(elements), timeout);
+        // The keypad's alarm buttons (scenarioUuid: the keypad's sn) are kept on the accessory, where its pages read them.
+        return setPart(deviceSn, user, password, scenarioUuid, "buttonElements", elements, timeout);
     }
 
-    /** Sets values of the keypad lock of the accessory, keeping its others. */
+    /**
+     * Sets values of the keypad (partUuid: its sn) on the hub's accessory record, keeping its others: the keypad pages
+     * and the accessory list read them from there (ArcPartInfo).
+     */
     private boolean setKeypadLock(String deviceSn, String user, String password, final String partUuid, final JsonObject values,
                                   final int timeout) throws BusinessException {
         return withLogin(deviceSn, user, password, new DeviceCall<Boolean>() {
             @Override
             public Boolean run(long handle) throws BusinessException {
-                JsonObject all = configObject(handle, "KeypadLock", timeout);
-                JsonObject lock = all.has(partUuid) && all.get(partUuid).isJsonObject() ? all.getAsJsonObject(partUuid) : new JsonObject();
-                for (Map.Entry<String, JsonElement> e : values.entrySet()) {
-                    lock.add(e.getKey(), e.getValue());
+                JsonArray parts = partArray(handle, timeout);
+                boolean found = false;
+                for (JsonElement p : parts) {
+                    JsonObject part = p.getAsJsonObject();
+                    if (part.has("sn") && partUuid.equals(part.get("sn").getAsString())) {
+                        for (Map.Entry<String, JsonElement> e : values.entrySet()) {
+                            part.add(e.getKey(), e.getValue());
+                        }
+                        found = true;
+                    }
                 }
-                return writeValue(handle, "KeypadLock", partUuid, lock, timeout);
+                if (!found) {
+                    throw new BusinessException(ERR_NO_DATA);
+                }
+                rpc(handle, "alarmPart.setParts", params("parts", parts), timeout);
+                return true;
             }
         });
     }
@@ -3669,32 +3694,32 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public boolean setKeyboardLockEnable(String deviceSn, String user, String password, String partUuid, boolean enable, int timeout)
             throws BusinessException {
-        return setKeypadLock(deviceSn, user, password, partUuid, params("Enable", enable), timeout);
+        return setKeypadLock(deviceSn, user, password, partUuid, params("cardReaderEnable", enable), timeout);
     }
 
     @Override
     public boolean setKeyboardLockMode(String deviceSn, String user, String password, String partUuid, int mode, int timeout)
             throws BusinessException {
-        return setKeypadLock(deviceSn, user, password, partUuid, params("Mode", mode), timeout);
+        return setKeypadLock(deviceSn, user, password, partUuid, params("encryption", mode), timeout);
     }
 
     @Override
     public boolean setKeyboardLockDelay(String deviceSn, String user, String password, String partUuid, int delay, int timeout)
             throws BusinessException {
-        return setKeypadLock(deviceSn, user, password, partUuid, params("Delay", delay), timeout);
+        return setKeypadLock(deviceSn, user, password, partUuid, params("ledBrightnessLevel", delay), timeout);
     }
 
     @Override
     public boolean setKeyboardLockTiming(String deviceSn, String user, String password, String partUuid, int hour, int minute, boolean enable,
             int timeout) throws BusinessException {
-        return setKeypadLock(deviceSn, user, password, partUuid, params("UnlockHour", hour, "UnlockMinute", minute, "TimingEnable", enable),
+        return setKeypadLock(deviceSn, user, password, partUuid, params("lockLoginTimes", hour, "loginFailLockTime", minute, "lockLoginEnable", enable),
                 timeout);
     }
 
     @Override
     public boolean setKeyboardLockCount(String deviceSn, String user, String password, String partUuid, int count, int timeout)
             throws BusinessException {
-        return setKeypadLock(deviceSn, user, password, partUuid, params("ErrorCount", count), timeout);
+        return setKeypadLock(deviceSn, user, password, partUuid, params("volume", count), timeout);
     }
 
     @Override
@@ -4075,9 +4100,22 @@ public class DeviceServiceImpl implements DeviceService {
     public List<ArcPartInfo> getPairedDevices(String deviceSn, String devUser, String devPassword, int timeout)
             throws BusinessException {
         return withLogin(deviceSn, devUser, devPassword, h -> {
+            // Each accessory with the number and name of its area (areaNumber/areaName), by which the repeater's page groups them.
+            Map<Integer, String> areaNames = new HashMap<>();
+            for (JsonElement a : areas(h, timeout)) {
+                JsonObject area = a.getAsJsonObject();
+                areaNames.put(area.get("id").getAsInt(), area.has("name") ? area.get("name").getAsString() : "");
+            }
             List<ArcPartInfo> list = new ArrayList<>();
             for (JsonElement p : partArray(h, timeout)) {
-                list.add(gson.fromJson(p, ArcPartInfo.class));
+                ArcPartInfo part = gson.fromJson(p, ArcPartInfo.class);
+                JsonObject o = p.getAsJsonObject();
+                if (o.has("area") && areaNames.containsKey(o.get("area").getAsInt())) {
+                    int area = o.get("area").getAsInt();
+                    part.setAreaNumber(new ArrayList<>(java.util.Collections.singletonList(area)));
+                    part.setAreaName(new ArrayList<>(java.util.Collections.singletonList(areaNames.get(area))));
+                }
+                list.add(part);
             }
             return list;
         });
@@ -4093,13 +4131,14 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public boolean pairDevice(String deviceSn, String devUser, String devPassword, String partSn, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "relayEnable", 0, timeout);
+        // Relay off is 2, as the repeater's page and the accessory store record it.
+        return setPart(deviceSn, devUser, devPassword, partSn, "relayEnable", 2, timeout);
     }
 
     @Override
     public boolean startRfHdTest(String deviceSn, String devUser, String devPassword, String partSn, int type, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "rfTest", type == 0, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "rfTest", type == 1, timeout);
     }
 
     @Override
@@ -4509,9 +4548,67 @@ public class DeviceServiceImpl implements DeviceService {
                 areaInfos.add(item);
             }
             scene.setAreaInfos(areaInfos);
+            scene.setDetectorInfos(detectorRooms(h, timeout));
             scene.setOperationList(new ArrayList<>());
             return scene;
         });
+    }
+
+    /** Outputs of the hub (sirens, relays, switches, repeaters): they raise no alarm a scene can follow. */
+    private static final java.util.Set<String> OUTPUT_PART_TYPES = new java.util.HashSet<>(java.util.Arrays.asList(
+            com.mm.android.mobilecommon.utils.AppConstant.ArcDevice.ALARM_PART_TYPE_RELAY,
+            com.mm.android.mobilecommon.utils.AppConstant.ArcDevice.ALARM_PART_TYPE_WALLSWITCH,
+            com.mm.android.mobilecommon.utils.AppConstant.ArcDevice.ALARM_PART_TYPE_REPEATER,
+            com.mm.android.mobilecommon.utils.AppConstant.ArcDevice.ALARM_PART_TYPE_MobileSensor, "Siren"));
+
+    /**
+     * The hub's areas, each with its detectors and the alarms each one raises (none chosen yet): a keypad its
+     * fire, medical and panic buttons, an input its own alarm type when that is one of those or gas, any other
+     * detector its alarm; a switched-on external input adds "ExAlarm".
+     */
+    private ArrayList<com.mm.android.mobilecommon.entity.arc.DetectorInfosItem> detectorRooms(long h, int timeout)
+            throws BusinessException {
+        JsonArray parts = partArray(h, timeout);
+        ArrayList<com.mm.android.mobilecommon.entity.arc.DetectorInfosItem> rooms = new ArrayList<>();
+        for (JsonElement a : areas(h, timeout)) {
+            JsonObject area = a.getAsJsonObject();
+            ArrayList<com.mm.android.mobilecommon.entity.arc.AccessoryAlarmItem> detectors = new ArrayList<>();
+            for (JsonElement p : parts) {
+                JsonObject part = p.getAsJsonObject();
+                if (!area.get("id").equals(part.get("area")) || OUTPUT_PART_TYPES.contains(str(part, "type"))) {
+                    continue;
+                }
+                List<String> types = new ArrayList<>();
+                String alarmType = str(part, "alarmType");
+                if (com.mm.android.mobilecommon.utils.AppConstant.ArcDevice.ALARM_PART_TYPE_KEYPAD.equals(str(part, "type"))) {
+                    types.addAll(java.util.Arrays.asList("Fire", "Medical", "Panic"));
+                } else if (java.util.Arrays.asList("Gas", "Fire", "Medical", "Panic").contains(alarmType)) {
+                    types.add(alarmType);
+                } else {
+                    types.add("Alarm");
+                }
+                if (part.has("extAlarmEnable") && part.get("extAlarmEnable").getAsBoolean()) {
+                    types.add("ExAlarm");
+                }
+                ArrayList<com.mm.android.mobilecommon.entity.arc.AlarmInfosItem> alarms = new ArrayList<>();
+                for (String type : types) {
+                    com.mm.android.mobilecommon.entity.arc.AlarmInfosItem alarm = new com.mm.android.mobilecommon.entity.arc.AlarmInfosItem();
+                    alarm.setAlarmType(type);
+                    alarm.setAvailable(1);
+                    alarms.add(alarm);
+                }
+                com.mm.android.mobilecommon.entity.arc.AccessoryAlarmItem detector = new com.mm.android.mobilecommon.entity.arc.AccessoryAlarmItem();
+                detector.setAccessoryName(str(part, "name"));
+                detector.setModel(str(part, "model"));
+                detector.setAlarmInfos(alarms);
+                detectors.add(detector);
+            }
+            com.mm.android.mobilecommon.entity.arc.DetectorInfosItem room = new com.mm.android.mobilecommon.entity.arc.DetectorInfosItem();
+            room.setRoomName(str(area, "name"));
+            room.setAccessoryAlarm(detectors);
+            rooms.add(room);
+        }
+        return rooms;
     }
 
     private boolean addScene(String deviceSn, String devUser, String devPassword, com.mm.android.mobilecommon.entity.arc.SceneBeanInfo bean,
@@ -4702,10 +4799,16 @@ public class DeviceServiceImpl implements DeviceService {
     public boolean setExternalInput(String deviceSn, String devUser, String devPassword, String partSn,
             com.mm.android.mobilecommon.entity.arc.ArcExternalInputBean input, String sensorType, boolean alarmTypeChanged, int timeout)
             throws BusinessException {
+        // Kept where ArcExternalInputActivity reads them back: the detector (Sensor/Tamper) as inputType and the
+        // input kind (NO/NC/Pulse) as the single-channel input's sensorType or the door contact's externalSensorType;
+        // externalSensorInputType/externalSensorType as ArcPartEditActivity2 keeps them after the save.
         boolean ok = setPart(deviceSn, devUser, devPassword, partSn, "extAlarmEnable", Boolean.TRUE.equals(input.getEnable()), timeout)
-                && setPart(deviceSn, devUser, devPassword, partSn, "externalSensorInputType", input.getExternalInputType(), timeout)
-                && setPart(deviceSn, devUser, devPassword, partSn, "externalSensorType", input.getDetectorType(), timeout)
-                && setPart(deviceSn, devUser, devPassword, partSn, "sensorType", sensorType, timeout);
+                && setPart(deviceSn, devUser, devPassword, partSn, "inputType", input.getDetectorType(), timeout)
+                && setPart(deviceSn, devUser, devPassword, partSn, "externalSensorInputType", input.getDetectorType(), timeout)
+                && setPart(deviceSn, devUser, devPassword, partSn, "externalSensorType", input.getExternalInputType(), timeout);
+        if (ok && "SingleChannel".equals(sensorType)) {
+            ok = setPart(deviceSn, devUser, devPassword, partSn, "sensorType", input.getExternalInputType(), timeout);
+        }
         if (ok && input.getCountingPeriod() != null) {
             ok = setPart(deviceSn, devUser, devPassword, partSn, "externalSensorPeriod", input.getCountingPeriod(), timeout);
         }

@@ -5,13 +5,10 @@ import android.text.TextUtils;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.nio.charset.StandardCharsets;
 
 import app.data.DeviceAddManager;
+import netsdk.JsonRpc;
 
 /**
  * Reads the room number of the door station being added (config "VTOInfo", RoomNumber), reaching
@@ -58,20 +55,11 @@ public class DeviceP2PTask {
         try {
             JsonObject params = new JsonObject();
             params.addProperty("name", "VTOInfo");
-            JsonObject request = new JsonObject();
-            request.addProperty("method", "configManager.getConfig");
-            request.add("params", params);
-            request.addProperty("id", 1);
-            byte[] reply = new byte[4096];
-            if (!INetSDK.TransmitInfoForWeb(handle, request.toString().getBytes(StandardCharsets.UTF_8), reply, TIMEOUT)) {
+            JsonObject out = JsonRpc.object(JsonRpc.send(handle, "configManager.getConfig", params, 4096, TIMEOUT));
+            if (out == null) {
                 return null;
             }
-            int n = 0;
-            while (n < reply.length && reply[n] != 0) {
-                n++;
-            }
-            JsonElement out = JsonParser.parseString(new String(reply, 0, n, StandardCharsets.UTF_8));
-            JsonObject table = out.getAsJsonObject().getAsJsonObject("params").getAsJsonObject("table");
+            JsonObject table = out.getAsJsonObject("params").getAsJsonObject("table");
             return table.has("RoomNumber") ? table.get("RoomNumber").getAsString() : null;
         } catch (RuntimeException e) {
             return null;

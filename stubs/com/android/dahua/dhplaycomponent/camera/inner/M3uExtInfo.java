@@ -33,6 +33,10 @@ public class M3uExtInfo {
         this.recordId = recordId;
     }
 
+    public String getRecordId() {
+        return recordId;
+    }
+
     public void setRecordType(String recordType) {
         this.recordType = recordType;
     }

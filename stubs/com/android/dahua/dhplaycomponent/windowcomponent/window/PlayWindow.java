@@ -26,12 +26,15 @@ import com.android.dahua.dhplaycomponent.camera.RTCamera.DirectRTCamera;
 import com.android.dahua.dhplaycomponent.camera.RTCamera.HttpRTCamera;
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.camera.inner.PBCameraParam;
+import com.android.dahua.dhplaycomponent.common.LoginExtInfo;
 import com.android.dahua.dhplaycomponent.common.PlayStatusType;
 import com.android.dahua.dhplaycomponent.common.RecordFileInfo;
 import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.Direction;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.FlashMode;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CustomBaseView;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +52,8 @@ import java.util.Map;
  * onResolutionChanged (the blank frame's size), the time range of a file (onFileTime), eStreamPlayed
  * and then onPlayTime every second (playback also with onPlayerTimeAndStamp). A window
  * without a camera fails with ePlayFailed and ERROR_NO_CAMERA, a missing file with eBadFile and
- * ERROR_BAD_FILE. Playback and files report ePlayEnd when their time reaches the end of the range.
+ * ERROR_BAD_FILE, a direct camera whose device refuses its login with ePlayFailed and the SDK's
+ * error. Playback and files report ePlayEnd when their time reaches the end of the range.
  * Nothing is decoded: each window is a dark area with its state as text.
  */
 public class PlayWindow extends ViewGroup {
@@ -62,6 +66,10 @@ public class PlayWindow extends ViewGroup {
 
     public static final int ERROR_NO_CAMERA = -1;
     public static final int ERROR_BAD_FILE = -2;
+    // The device SDK's login refusals (wrong password, no such user, locked).
+    private static final int ERROR_LOGIN_PASSWORD = 0x80000064;
+    private static final int ERROR_LOGIN_USER = 0x80000065;
+    private static final int ERROR_LOGIN_LOCKED = 0x80000068;
 
     /** Size of the blank frame each window shows, also the size of snapshots. */
     public static final int FRAME_WIDTH = 320;
@@ -526,6 +534,11 @@ public class PlayWindow extends ViewGroup {
             fail(cell, PlayStatusType.ePlayFailed, ERROR_NO_CAMERA, "no camera");
             return;
         }
+        int refused = loginRefusal(camera);
+        if (refused != 0) {
+            fail(cell, PlayStatusType.ePlayFailed, refused, "login refused");
+            return;
+        }
         if (camera instanceof FileCamera) {
             File file = new File(((FileCamera) camera).getCameraParam().getFilePath());
             if (!file.isFile()) {
@@ -566,6 +579,39 @@ public class PlayWindow extends ViewGroup {
             }
         }
         startTicking();
+    }
+
+    /**
+     * A direct camera logs in to its device through the device SDK (stand-in): the SDK's error when
+     * a device it knows refuses the user or the password, or is locked; else 0. A device the SDK does
+     * not know is not refused here.
+     */
+    private static int loginRefusal(Camera camera) {
+        LoginExtInfo login = null;
+        if (camera instanceof DirectRTCamera) {
+            login = ((DirectRTCamera) camera).getCameraParam().getLoginExtInfo();
+        } else if (camera instanceof DirectPBCamera) {
+            login = ((DirectPBCamera) camera).getCameraParam().getLoginExtInfo();
+        }
+        if (login == null) {
+            return 0;
+        }
+        for (String address : new String[] {login.getDeviceSN(), login.getIP()}) {
+            if (address == null || address.isEmpty()) {
+                continue;
+            }
+            long handle = INetSDK.LoginEx2(address, 0, camera.getCameraParam().getUserName(),
+                    camera.getCameraParam().getPwd(), 0, null, new NET_DEVICEINFO_Ex());
+            if (handle != 0) {
+                INetSDK.Logout(handle);
+                return 0;
+            }
+            int error = INetSDK.GetLastError();
+            if (error == ERROR_LOGIN_PASSWORD || error == ERROR_LOGIN_USER || error == ERROR_LOGIN_LOCKED) {
+                return error;
+            }
+        }
+        return 0;
     }
 
     /** Range of a playback camera, from its times or else from its record files (seconds). */

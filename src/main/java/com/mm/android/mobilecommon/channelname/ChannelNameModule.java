@@ -4,8 +4,8 @@ import com.company.NetSDK.AV_CFG_ChannelName;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.mobilecommon.utils.StringUtility;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 
@@ -51,21 +51,10 @@ public class ChannelNameModule {
                     || !INetSDK.ParseData(COMMAND, buffer, name, null)) {
                 return INetSDK.GetLastError();
             }
-            String text = text(name.szName);
+            String text = StringUtility.byteArray2String(name.szName);
             names.add(text.isEmpty()
                     ? String.format(Locale.US, "%s %02d", OEMMoudle.instance().getDefaultChnName(), i + 1) : text);
         }
         return 0;
-    }
-
-    private static String text(byte[] bytes) {
-        if (bytes == null) {
-            return "";
-        }
-        int len = 0;
-        while (len < bytes.length && bytes[len] != 0) {
-            len++;
-        }
-        return new String(bytes, 0, len, StandardCharsets.UTF_8).trim();
     }
 }

@@ -3,6 +3,9 @@ package com.mm.android.phone.storage;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,24 +14,34 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.playmodule.helper.PlayHelper;
+import com.mm.android.playmodule.helper.WindowInfo;
+import com.mm.android.playmodule.manager.download.DownloadRecord;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 
+import app.playback3.RecordDownloader;
 import media.RecordFileUtil;
 import playback.VideoPlaybackAdapter;
+import resources.StringRes;
+import sdk.AppContext;
 
 /**
  * The cloud records of one channel (arguments DEVICE_SNCODE, CHANNEL_INDEX, optional TYPE, the
  * record event type, alarm records by default): a day's records in a grid under hour headers, the
- * day chosen with the arrows or the calendar. "Edit" selects public cloud records to share (when
- * downloaded) or delete.
+ * day chosen with the arrows or the calendar. "Edit" selects public cloud records to download, share
+ * (when downloaded) or delete.
  */
 public class CloudRecordQueryFragment extends BaseRecordQueryFragment {
     private TextView editButton;
@@ -92,6 +105,39 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment {
             deleteSelectedRecords();
         } else if (id == R.id.ll_video_record_social_share) {
             shareSelectedRecord();
+        } else if (id == R.id.ll_video_record_down_load) {
+            downloadSelectedRecords();
+        }
+    }
+
+    /**
+     * Downloads each selected record through the record downloader (the open SDK's download of a
+     * cloud record, as its playback camera names it) into the download folder, under the name the
+     * record list marks as downloaded.
+     */
+    private void downloadSelectedRecords() {
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                boolean started = msg.what == 1 && msg.obj instanceof DownloadRecord && ((DownloadRecord) msg.obj).getStatus() == 0;
+                toast(started ? StringRes.pb_start_download_record : StringRes.local_file_clould_download_failed);
+            }
+        };
+        for (RecordInfo record : getSelectedRecords()) {
+            DeviceEntity device = DeviceDao.getInstance(getActivity(), AppContext.getAccountProvider().getUsername(3))
+                    .getDeviceBySN(record.getDeviceSnCode());
+            if (device == null) {
+                toast(StringRes.local_file_clould_download_failed);
+                continue;
+            }
+            WindowChannelInfo channelInfo = new WindowChannelInfo(0);
+            channelInfo.cameraParam = PlayHelper.buildCloudPlaybackParams(getActivity(), record, record.getDeviceSnCode(), 1).getCameras().get(0);
+            WindowInfo window = PlayHelper.toWindowInfo(channelInfo);
+            window.setDevice(device.toDevice());
+            window.setDeviceId(String.valueOf(window.getDevice().getId()));
+            String path = RecordFileUtil.buildRecordPaths(record.getDeviceSnCode(), "C", record.getStartTime())[0];
+            new RecordDownloader().downloadRecord(window, 0, TimeUtils.Date2NetTime(new Date(record.getStartTime())),
+                    TimeUtils.Date2NetTime(new Date(record.getEndTime())), path, null, handler);
         }
     }
 

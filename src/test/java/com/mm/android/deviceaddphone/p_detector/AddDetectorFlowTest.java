@@ -132,8 +132,8 @@ public class AddDetectorFlowTest {
         assertEquals(activity.getString(R.string.cloud_disk_password_null), ShadowToast.getTextOfLatestToast());
         ((EditText) pwd.getView().findViewById(R.id.wifi_pwd_et)).setText("home-pass-1");
         pwd.getView().findViewById(R.id.tv_next).performClick();
-        waitFor(activity, GateWayWifiConnectFragment.class);
-        // the hub joins: the page hands back to the detector's first step
+        // the connect page shows while the hub joins (it may already be gone when the looper runs), then hands back to
+        // the detector's first step
         waitFor(activity, AddDetectorStep1GuideFragment.class);
         CurWifiInfo joined = AppContext.getDeviceService().getCurWifiInfo(HUB, 15000);
         assertEquals("HomeWiFi", joined.getSSID());

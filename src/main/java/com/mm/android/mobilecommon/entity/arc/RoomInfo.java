@@ -21,4 +21,19 @@ public class RoomInfo implements Serializable {
     public void setName(Object name) {
         this.name = name;
     }
+
+    /** The repeater's pairing page groups accessories by room: rooms of the same id and name are one. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof RoomInfo)) {
+            return false;
+        }
+        RoomInfo other = (RoomInfo) o;
+        return id == other.id && java.util.Objects.equals(name, other.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(id, name);
+    }
 }

@@ -4,7 +4,6 @@ import com.company.NetSDK.INetSDK;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mm.android.mobilecommon.mm.params.IN_GetNewDevConfig;
 import com.mm.android.mobilecommon.mm.params.IN_QueryRights;
 import com.mm.android.mobilecommon.mm.params.IN_SetNewDevConfig;
@@ -12,10 +11,11 @@ import com.mm.android.mobilecommon.mm.params.OUT_GetNewDevConfig;
 import com.mm.android.mobilecommon.mm.params.OUT_QueryRights;
 import com.mm.android.mobilecommon.mm.params.OUT_SetNewDevConfig;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+
+import netsdk.JsonRpc;
 
 /**
  * Named device configs and user rights over an open device SDK login. A config is read as text
@@ -109,25 +109,16 @@ public class CommonConfigServer {
     private Boolean queryUser(long loginHandle, String userName, Set<String> authorities, OUT_QueryRights out) {
         JsonObject params = new JsonObject();
         params.addProperty("name", userName);
-        JsonObject request = new JsonObject();
-        request.addProperty("method", "userManager.getUserInfo");
-        request.add("params", params);
-        request.addProperty("id", 1);
-        byte[] reply = new byte[BUFFER_SIZE];
-        if (!INetSDK.TransmitInfoForWeb(loginHandle, request.toString().getBytes(StandardCharsets.UTF_8), reply, WAIT_TIME)) {
+        String reply = JsonRpc.send(loginHandle, "userManager.getUserInfo", params, BUFFER_SIZE, WAIT_TIME);
+        if (reply == null) {
             out.nErrorCode = ERR_RIGHTS_QUERY;
             return null;
         }
         out.nErrorCode = 0;
         String group = null;
         try {
-            int len = 0;
-            while (len < reply.length && reply[len] != 0) {
-                len++;
-            }
-            JsonElement root = JsonParser.parseString(new String(reply, 0, len, StandardCharsets.UTF_8));
-            JsonObject p = root.isJsonObject() && root.getAsJsonObject().has("params")
-                    ? root.getAsJsonObject().getAsJsonObject("params") : new JsonObject();
+            JsonObject root = JsonRpc.object(reply);
+            JsonObject p = root != null && root.has("params") ? root.getAsJsonObject("params") : new JsonObject();
             JsonObject user = p.has("user") && p.get("user").isJsonObject() ? p.getAsJsonObject("user") : p;
             if (user.has("Group")) {
                 group = user.get("Group").getAsString();

@@ -100,6 +100,7 @@ public class FavoriteGroupChannelActivity<T extends FavoriteGroupContract> exten
         editTitleLayout = findViewById(R.id.ll_edit_title);
         listView = findViewById(R.id.fav_list);
         listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
 
         findViewById(R.id.edit_title).setVisibility(View.VISIBLE);
         editTitleLayout.setOnClickListener((v) -> editGroupName(v));

@@ -122,6 +122,9 @@ public class AlarmPirSettingsTest {
         await(page::isFinishing);
         String stored = rpc("{method:'configManager.getConfig',id:2,params:{name:'PIR'}}");
         assertTrue(stored, stored.contains("\"zones\":[true,true,false]") && stored.contains("\"range\":75"));
+
+        SeekBar again = openFromHub(door, IdRes2.device_function_cloud_pir, PirAlarmConfigActivity.class).findViewById(R.id.pir_alarm_range);
+        await(() -> again.getProgress() == 75);
     }
 
     @Test
@@ -148,12 +151,19 @@ public class AlarmPirSettingsTest {
         await(page::isFinishing);
         String stored = rpc("{method:'configManager.getConfig',id:2,params:{name:'PIR'}}");
         assertTrue(stored, stored.contains("\"zones\":" + zones) && stored.contains("\"range\":55"));
+
+        TextView again = Robolectric.buildActivity(VTOMotionActivity.class, page.getIntent()).setup().get()
+                .findViewById(R.id.current_progress_value); // as the edit page opens it again
+        await(() -> "55%".contentEquals(again.getText()));
     }
 
     @Test
     public void motionSensitivityPickedOnItsPageIsShownByTheHub() throws Exception {
         Device camera = bound(9, 1, "AlarmMD,MDS,motionDetect");
+        rpc("{method:'configManager.setConfig',id:1,params:{name:'MotionDetect',table:[{Level:2,Sensitive:40,Threshold:8}]}}");
         DefenceSettingActivity area = openFromHub(camera, IdRes2.device_function_area_setting, DefenceSettingActivity.class);
+        CommonItemView stall = area.findViewById(IdRes2.device_function_stall_value);
+        await(() -> "2".equals(String.valueOf(stall.getRightContent()))); // the camera's level, from its sensitivity and threshold
         area.findViewById(IdRes2.device_function_stall_value).performClick();
         await(() -> shadowOf(area).peekNextStartedActivity() != null);
         Intent pick = shadowOf(area).getNextStartedActivity();
@@ -197,5 +207,10 @@ public class AlarmPirSettingsTest {
         page.findViewById(IdRes2.title_right_text).performClick();
         await(page::isFinishing);
         assertTrue(rpc("{method:'configManager.getConfig',id:3,params:{name:'SmokeDetector'}}").contains("\"threshold\":45"));
+
+        DeviceAlarmSettingActivity2 again = openFromHub(detector, IdRes2.device_function_alarm_config, DeviceAlarmSettingActivity2.class);
+        await(() -> again.findViewById(IdRes2.sensitivity_iv_value_1).isSelected()
+                && again.findViewById(IdRes2.arc_part_iv_c_setting_switch).isSelected()
+                && !again.findViewById(IdRes2.temperature_rh_switch).isSelected());
     }
 }

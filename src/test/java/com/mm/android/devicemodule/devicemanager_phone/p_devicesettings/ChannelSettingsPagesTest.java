@@ -96,6 +96,7 @@ public class ChannelSettingsPagesTest {
         assertEquals("Garage", ChannelManager.instance().getChannelByDIDAndNum(nvr.getId(), 1).getName());
         assertEquals("Channel 1", ChannelManager.instance().getChannelByDIDAndNum(nvr.getId(), 0).getName());
         await(() -> "Garage".equals(shown.getText().toString()));
+        assertEquals("Garage", ((TextView) hubOfChannel(nvr, 1).findViewById(IdRes2.device_function_channel_name_value)).getText().toString());
     }
 
     private static View withText(View v, String text) {
@@ -261,6 +262,11 @@ public class ChannelSettingsPagesTest {
         assertTrue(INetSDK.TransmitInfoForWeb(login,
                 "{method:'configManager.getConfig',id:1,params:{name:'ChannelTitle'}}".getBytes(StandardCharsets.UTF_8), reply, 1000));
         assertTrue(new String(reply, StandardCharsets.UTF_8).trim().contains("Driveway"));
+        DeviceFunctionCombineActivity reopened = hubOfChannel(nvr, 2);
+        reopened.findViewById(IdRes2.device_function_channel_name).performClick();
+        ModifyChannelNameActivity<?> again = Robolectric.buildActivity(ModifyChannelNameActivity.class,
+                shadowOf(reopened).getNextStartedActivity()).setup().get();
+        assertEquals("Driveway", ((EditText) again.findViewById(R.id.name_text)).getText().toString());
     }
 
     /** Streams of a camera bound to the account: platform 100 keeps them on the phone only; 101 first sets the size on the device. */
@@ -285,6 +291,9 @@ public class ChannelSettingsPagesTest {
         DeviceStreamConfigActivity<?> saving = page;
         await(saving::isFinishing);
         assertEquals(1, channels().getChannelBySNAndNum("STANDINNVR0001", 0).getVideoPlayStreamSize());
+        DeviceStreamConfigActivity<?> again = fromHub(camera, IdRes2.device_function_stream_config, DeviceStreamConfigActivity.class);
+        assertEquals(again.getString(StringRes2.voide_size_orgin),
+                ((TextView) again.findViewById(IdRes2.video_play_size_config_value)).getText().toString());
     }
 
     /** What the pages show when the device refuses or cannot be reached. */

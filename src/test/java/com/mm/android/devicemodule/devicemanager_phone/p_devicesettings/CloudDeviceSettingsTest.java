@@ -124,11 +124,20 @@ public class CloudDeviceSettingsTest {
         assertEquals("10-28 03:00", ((TextView) again.findViewById(IdRes2.add_device_date_time_to)).getText().toString());
     }
 
+    /** Sets the camera's own gear values (its "Gears" config), as the device holds them. */
+    private static void gears(String table) {
+        long login = INetSDK.LoginEx2("STANDINNVR0001", 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
+        String set = "{method:'configManager.setConfig',id:1,params:{name:'Gears',table:" + table + "}}";
+        assertTrue(INetSDK.TransmitInfoForWeb(login, set.getBytes(StandardCharsets.UTF_8), new byte[4096], 1000));
+    }
+
     @Test
     public void ringVolumeIsReadFromTheCameraAndSaved() throws Exception {
+        gears("{ringVolume:80}");
         Intent open = openFromHub(camera, IdRes2.device_function_volume);
         assertEquals(DeviceRingVolumeConfigActivity.class.getName(), open.getComponent().getClassName());
         DeviceRingVolumeConfigActivity<?> page = Robolectric.buildActivity(DeviceRingVolumeConfigActivity.class, open).setup().get();
+        await(() -> page.getVolumeLevel() == 80); // the camera's level, shown at open
         page.findViewById(IdRes2.device_function_ring_volume_high).performClick();
         page.findViewById(IdRes2.title_right_text).performClick();
         await(page::isFinishing);
@@ -175,6 +184,7 @@ public class CloudDeviceSettingsTest {
     @Test
     public void whiteLightSwitchAndBrightnessAreSavedOnTheCamera() throws Exception {
         CloudServer.instance().getDevice("STANDINNVR0001").ability = "linkageWhiteLight";
+        gears("{bright:50}");
         CommonItemView light = openSwitch(WhitelightConfigActivity.class, IdRes2.device_function_whitelight_setting, R.id.alarm_white_light_view);
         assertFalse(light.getSwitchOpen());
         switchOf(light).performClick();
@@ -182,6 +192,8 @@ public class CloudDeviceSettingsTest {
         assertTrue(openSwitch(WhitelightConfigActivity.class, IdRes2.device_function_whitelight_setting, R.id.alarm_white_light_view).getSwitchOpen());
 
         Activity config = (Activity) light.getContext();
+        CommonItemView level = config.findViewById(R.id.brightness_setting_view);
+        await(() -> "2".contentEquals(String.valueOf(level.getRightContent()))); // the camera's 50 of 100, as level 2 of 4
         config.findViewById(R.id.brightness_setting_view).performClick();
         Intent pick = shadowOf(config).getNextStartedActivity();
         Activity value = Robolectric.buildActivity(WhitelightValueActivity.class, pick).setup().get();
@@ -233,9 +245,11 @@ public class CloudDeviceSettingsTest {
     @Test
     public void searchlightBrightnessIsSavedOnTheCamera() throws Exception {
         Device light = lightCamera();
+        gears("{slbright:40}");
         Intent open = openFromHub(light, IdRes2.device_function_searchlight_setting);
         SearchlightConfigActivity page = Robolectric.buildActivity(SearchlightConfigActivity.class, open).setup().get();
         CommonItemView brightness = page.findViewById(R.id.brightness_common_item);
+        await(() -> "40%".equals(String.valueOf(brightness.getRightContent()))); // the camera's brightness, shown at open
         page.findViewById(R.id.brightness_common_item).performClick();
         Intent pick = shadowOf(page).getNextStartedActivity();
         BrightnessActivity bar = Robolectric.buildActivity(BrightnessActivity.class, pick).setup().get();
@@ -314,9 +328,11 @@ public class CloudDeviceSettingsTest {
     @Test
     public void lightCameraAlarmVolumeIsPickedFromOneToFiveAndKept() throws Exception {
         Device light = lightCamera();
+        gears("{speakerAlarm:2}");
         Intent open = openFromHub(light, IdRes2.device_function_volume);
         DeviceVolumeSettingActivity page = Robolectric.buildActivity(DeviceVolumeSettingActivity.class, open).setup().get();
         CommonItemView alarm = page.findViewById(R.id.device_function_alarm_volume);
+        await(() -> "2".equals(String.valueOf(alarm.getRightContent()))); // the camera's level, shown at open
         alarm.performClick();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         WheelView wheel = find(sheet, WheelView.class);

@@ -55,5 +55,8 @@ public class DeviceDetailActivityTest {
         assertEquals("Shop", stored.getDeviceName());
         assertEquals("37778", stored.getPort());
         assertEquals("Secret99", stored.getPassWord());
+
+        DeviceDetailActivity again = Robolectric.buildActivity(DeviceDetailActivity.class, intent.putExtra("name", "Shop")).setup().get();
+        assertEquals("37778", ((EditText) again.findViewById(R.id.local_device_edit_port)).getText().toString());
     }
 }

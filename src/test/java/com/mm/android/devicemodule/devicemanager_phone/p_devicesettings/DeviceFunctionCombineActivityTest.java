@@ -171,6 +171,12 @@ public class DeviceFunctionCombineActivityTest {
         SDK_HARDDISK_STATE after = new SDK_HARDDISK_STATE();
         assertTrue(INetSDK.QueryDevState(login, 4, after, 1000));
         assertEquals(after.stDisks[0].dwVolume, after.stDisks[0].dwFreeSpace);
+
+        read.set(null);
+        HardDiskManager.instance().queryState(nvr);
+        await(() -> read.get() != null);
+        DiskStateActivity again = Robolectric.buildActivity(DiskStateActivity.class, open.putExtra("disk_info", read.get())).setup().get();
+        assertEquals(total.getText().toString(), ((TextView) again.findViewById(IdRes2.disk_item_free_value)).getText().toString());
     }
 
     private MTUSettingActivity<?> openMtu() throws Exception {

@@ -122,6 +122,8 @@ public class DeviceShareTest {
         await(() -> list.getChildCount() == 1);
         assertEquals("friend@example.com",
                 ((TextView) list.getChildAt(0).findViewById(IdRes2.device_share_to_user_name_tv)).getText().toString());
+        DeviceAddShareActivity<?> reopened = sharePage(camera);
+        await(() -> shares(reopened) != null && shares(reopened).getItemCount() == 1);
 
         // the friend's device list holds the camera as shared to them; their hub says so
         CloudAccountForTests.signIn("friend@example.com", "Friend123");

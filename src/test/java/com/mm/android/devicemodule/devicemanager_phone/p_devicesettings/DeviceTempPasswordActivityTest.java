@@ -94,5 +94,9 @@ public class DeviceTempPasswordActivityTest {
         DoorAccessTempPasswordBean asked = new DoorAccessTempPasswordBean();
         asked.setDeviceId("STANDINNVR0001");
         assertEquals(shown, AppContext.getDeviceService().getDoorTempPassword(asked, 1000).getDoorTempPassword());
+
+        DeviceTempPasswordActivity<?> again = Robolectric.buildActivity(DeviceTempPasswordActivity.class, open).setup().get();
+        TextView kept = again.findViewById(IdRes.temp_password_tv);
+        await(() -> shown.contentEquals(kept.getText()));
     }
 }

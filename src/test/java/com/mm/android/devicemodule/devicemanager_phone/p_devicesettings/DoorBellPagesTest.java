@@ -92,6 +92,12 @@ public class DoorBellPagesTest {
         String stored = rpc("{method:'chime.getRings',id:5,params:{}}");
         assertTrue(stored, stored.contains("\"index\":1,\"checked\":true") || stored.contains("\"checked\":true,\"ringsName\":\"Westminster\""));
         assertTrue(rpc("{method:'doorbell.getRelatedChimes',id:6,params:{}}").contains("CHIME0001"));
+
+        AboutDBConfig1x7Activity<?> again = openFromHub(bell, IdRes2.device_function_about_ring, AboutDBConfig1x7Activity.class);
+        TextView shown = again.findViewById(R.id.about_db_third_bell);
+        ListView ring = again.findViewById(R.id.about_db_rings);
+        await(() -> page.getString(app.res2.StringRes.device_manager_electronic_chime).contentEquals(shown.getText())
+                && ring.getCount() == 2 && ring.getCheckedItemPosition() == 1);
     }
 
     @Test

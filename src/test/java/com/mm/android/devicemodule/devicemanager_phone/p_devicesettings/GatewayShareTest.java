@@ -81,5 +81,9 @@ public class GatewayShareTest {
         assertTrue(ask.isShowing());
         withText(ask.getWindow().getDecorView(), page.getString(R.string.common_confirm)).performClick();
         await(() -> CloudServer.instance().getDevice("STANDINARC0003").sharedWith.contains("guard@example.com"));
+
+        DeviceGateWayAddShareDCloudActivity<?> again = Robolectric.buildActivity(DeviceGateWayAddShareDCloudActivity.class, open).setup().get();
+        androidx.recyclerview.widget.RecyclerView shared = again.findViewById(R.id.share_list);
+        await(() -> shared.getAdapter() != null && shared.getAdapter().getItemCount() == 1); // the guard, listed on reopen
     }
 }

@@ -85,6 +85,14 @@ public class SettingsSubPagesTest {
         withText(dialog.getWindow().getDecorView(), page.getString(StringRes.mobile_common_confirm)).performClick();
         await(() -> page.getString(StringRes.dev_sdcard_format_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(rpc("{method:'configManager.getConfig',id:2,params:{name:'Storage'}}").contains("\"Used\":0"));
+
+        SpecialDiskStateActivity<?> again = Robolectric.buildActivity(SpecialDiskStateActivity.class, open).setup().get();
+        RecyclerView card = again.findViewById(IdRes2.rv);
+        await(() -> card.getAdapter().getItemCount() > 0);
+        card.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        card.layout(0, 0, 1080, 1920);
+        assertEquals("0.00G/4.00G", ((TextView) card.getChildAt(0).findViewById(R.id.sdcard_storage_tv)).getText().toString());
     }
 
     @Test
@@ -98,6 +106,7 @@ public class SettingsSubPagesTest {
         DeviceRingSoundConfigActivity<?> page = Robolectric.buildActivity(DeviceRingSoundConfigActivity.class, open).setup().get();
         ListView rings = page.findViewById(IdRes2.device_function_ring_config_list);
         await(() -> rings.getAdapter() != null && rings.getAdapter().getCount() == 2);
+        assertTrue(((com.mm.android.mobilecommon.entity.doorbell.RingsInfo) rings.getAdapter().getItem(0)).isChecked()); // the bell's ring
         android.view.View second = rings.getAdapter().getView(1, null, rings);
         assertEquals("Westminster", ((TextView) second.findViewById(R.id.rings_name_tv)).getText().toString());
         second.findViewById(R.id.rings_list_rl).performClick();
@@ -109,6 +118,11 @@ public class SettingsSubPagesTest {
         await(page::isFinishing);
         String stored = rpc("{method:'chime.getRings',id:2,params:{}}");
         assertTrue(stored, stored.contains("\"index\":1,\"checked\":true") || stored.contains("\"checked\":true,\"ringsName\":\"Westminster\""));
+
+        DeviceRingSoundConfigActivity<?> again = Robolectric.buildActivity(DeviceRingSoundConfigActivity.class, open).setup().get();
+        ListView shown = again.findViewById(IdRes2.device_function_ring_config_list);
+        await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2
+                && ((com.mm.android.mobilecommon.entity.doorbell.RingsInfo) shown.getAdapter().getItem(1)).isChecked());
     }
 
     @Test

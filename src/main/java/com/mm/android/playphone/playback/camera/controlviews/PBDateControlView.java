@@ -17,11 +17,13 @@ import com.mm.android.playmodule.base.BaseView;
  */
 public class PBDateControlView extends BaseView {
 
-    /** What the arrows ask for: the day (or month) before or after the shown one. */
+    /** What the arrows ask for: the day (or month) before or after the shown one; the title, the day picker. */
     public interface DateControlListener {
         void next();
 
         void previous();
+
+        void showPeriodPicker();
     }
 
     private ImageView previous;
@@ -58,6 +60,7 @@ public class PBDateControlView extends BaseView {
         texts.setOrientation(LinearLayout.VERTICAL);
         texts.setGravity(Gravity.CENTER);
         title = new TextView(getContext());
+        title.setOnClickListener(this);
         subTitle = new TextView(getContext());
         subTitle.setVisibility(View.GONE);
         texts.addView(title);
@@ -132,6 +135,8 @@ public class PBDateControlView extends BaseView {
             listener.previous();
         } else if (v == next) {
             listener.next();
+        } else if (v == title) {
+            listener.showPeriodPicker();
         }
     }
 }

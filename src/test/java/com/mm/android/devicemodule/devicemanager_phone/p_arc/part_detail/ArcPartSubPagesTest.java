@@ -122,7 +122,7 @@ public class ArcPartSubPagesTest {
     }
 
     @Test
-    public void keypadPagesShowWhatTheKeypadKeepsAndItsFireButtonAndTemperatureAlarmAreSwitchedOn() throws Exception {
+    public void keypadPagesShowWhatTheKeypadKeepsAndShowWhatTheyChangedWhenReopened() throws Exception {
         ArcPartInfo kept = new ArcPartInfo();
         kept.setSensorCaps("{supportOverTemperatureAlarm:true}");
         kept.setLockLoginEnable(true);
@@ -143,11 +143,34 @@ public class ArcPartSubPagesTest {
         assertEquals("5", ((TextView) lock.findViewById(R.id.arc_part_tv_keyboard_lock_number_value)).getText().toString());
         assertEquals("5 min", ((TextView) lock.findViewById(R.id.arc_part_tv_keyboard_lock_time_value)).getText().toString());
 
+        // 8 wrong codes picked, the lock switched off, confirmed
+        lock.findViewById(R.id.arc_part_ll_keyboard_lock_number).performClick();
+        Intent asked = shadowOf(lock).getNextStartedActivity();
+        ArcPartKeyboardLockDetailActivity numbers = Robolectric.buildActivity(ArcPartKeyboardLockDetailActivity.class, asked).setup().get();
+        RecyclerView choices = numbers.findViewById(R.id.recycler_view);
+        choices.measure(0, 0);
+        choices.layout(0, 0, 1080, 5000);
+        choices.getChildAt(5).performClick();
+        shadowOf(lock).receiveResult(asked, shadowOf(numbers).getResultCode(), shadowOf(numbers).getResultIntent());
+        lock.findViewById(R.id.arc_part_iv_keyboard_lock).performClick();
+        lock.findViewById(R.id.title_right_text).performClick();
+        await(lock::isFinishing);
+
         ArcPartKeyboardCardActivity card = open(settings, R.id.arc_part_rl_card, ArcPartKeyboardCardActivity.class);
         assertEquals(true, card.findViewById(R.id.arc_part_iv_keyboard_card).isSelected());
+        View reader = card.findViewById(R.id.arc_part_iv_keyboard_card);
+        reader.performClick();
+        await(() -> !reader.isSelected());
 
         ArcPartKeyboardBrightActivity bright = open(settings, R.id.arc_part_ll_bright, ArcPartKeyboardBrightActivity.class);
         assertEquals(View.VISIBLE, bright.findViewById(R.id.arc_rl_high_iv).getVisibility());
+        bright.findViewById(R.id.arc_rl_low).performClick();
+        bright.findViewById(R.id.title_right_text).performClick();
+        await(bright::isFinishing);
+        ArcPartKeyboardBrightActivity volume = open(settings, R.id.arc_part_ll_volume, ArcPartKeyboardBrightActivity.class);
+        volume.findViewById(R.id.arc_rl_high).performClick();
+        volume.findViewById(R.id.title_right_text).performClick();
+        await(volume::isFinishing);
 
         // the fire button, off, is switched on once the keypad confirms it
         ArcPartKeyboardAlarmActivity alarm = open(settings, R.id.arc_part_rl_keyboard_alarm, ArcPartKeyboardAlarmActivity.class);
@@ -162,5 +185,19 @@ public class ArcPartSubPagesTest {
         temp.findViewById(R.id.arc_part_iv_temp_alarm_switch).performClick();
         temp.findViewById(R.id.title_right_text).performClick();
         await(() -> onHub("ARK30TW2A003").getOverTemperatureAlarmEnable());
+
+        // opened again from the hub's home, each page shows what the keypad now keeps
+        settings = settingsOf("Keypad");
+        lock = open(settings, R.id.arc_part_ll_keyboard_lock, ArcPartKeyboardLockActivity.class);
+        assertEquals(false, lock.findViewById(R.id.arc_part_iv_keyboard_lock).isSelected());
+        assertEquals("8", ((TextView) lock.findViewById(R.id.arc_part_tv_keyboard_lock_number_value)).getText().toString());
+        card = open(settings, R.id.arc_part_rl_card, ArcPartKeyboardCardActivity.class);
+        assertEquals(false, card.findViewById(R.id.arc_part_iv_keyboard_card).isSelected());
+        bright = open(settings, R.id.arc_part_ll_bright, ArcPartKeyboardBrightActivity.class);
+        assertEquals(View.VISIBLE, bright.findViewById(R.id.arc_rl_low_iv).getVisibility());
+        volume = open(settings, R.id.arc_part_ll_volume, ArcPartKeyboardBrightActivity.class);
+        assertEquals(View.VISIBLE, volume.findViewById(R.id.arc_rl_high_iv).getVisibility());
+        alarm = open(settings, R.id.arc_part_rl_keyboard_alarm, ArcPartKeyboardAlarmActivity.class);
+        assertEquals(true, alarm.findViewById(R.id.arc_part_keyboard_fire_switch).isSelected());
     }
 }

@@ -38,6 +38,7 @@ public class CloudDeviceNameActivityTest {
         DeviceEntity entity = CloudAccountForTests.bind("CLOUDSN0002", "Old name", 0, 1);
         CloudDeviceNameActivity activity = start(entity);
         EditText name = activity.findViewById(R.id.name_text);
+        assertEquals("Old name", name.getText().toString());
         name.setText("   ");
         activity.findViewById(R.id.title_right_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,5 +55,9 @@ public class CloudDeviceNameActivityTest {
         assertEquals("Porch", CloudServer.instance().getDevice("CLOUDSN0002").name);
         assertEquals("Porch", DeviceDao.getInstance(activity, AppContext.getAccountProvider().getUsername(3))
                 .getDeviceBySN("CLOUDSN0002").getDeviceName());
+
+        CloudDeviceNameActivity again = start(DeviceDao.getInstance(activity, AppContext.getAccountProvider().getUsername(3))
+                .getDeviceBySN("CLOUDSN0002"));
+        assertEquals("Porch", ((EditText) again.findViewById(R.id.name_text)).getText().toString());
     }
 }

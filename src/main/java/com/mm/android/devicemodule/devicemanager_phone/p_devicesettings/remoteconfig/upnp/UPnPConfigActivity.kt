@@ -48,7 +48,8 @@ class UPnPConfigActivity : BaseActivity(), View.OnClickListener {
                             UPnPConfig().apply {
                                 this.enable = it[index].bEnable
                                 this.innerPort = it[index].nInnerPort.toString()
-                                this.name = it[index].szServiceName.toString(Charsets.UTF_8)
+                                // The SDK's fixed-size name is padded with NULs after the text.
+                                this.name = it[index].szServiceName.toString(Charsets.UTF_8).trimEnd('\u0000')
                                 this.serviceType = it[index].emServiceType
                             }
                         )
