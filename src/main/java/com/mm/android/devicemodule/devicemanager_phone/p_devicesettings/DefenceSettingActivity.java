@@ -393,6 +393,7 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
                     List<Channel> channels = ChannelManager.instance().getChannelsByDid(device.getId());
                     RouteNavigator.getInstance().build("/DMSSPlayModule/activity/ PersonMotionAreaActivity")
                             .withInt("channel_id", channels.get(0).getId())
+                            .withSerializable(AppConstant.DEVICE, device)
                             .withBoolean("is_from_new_area_detect", true)
                             .withSerializable("motionDetect", null).navigate(this);
                 }

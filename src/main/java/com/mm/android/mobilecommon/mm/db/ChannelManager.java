@@ -3,15 +3,22 @@ package com.mm.android.mobilecommon.mm.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import sdk.AppContext;
+
 /**
  * Channels of local devices. Normal channels are numbered from 0; the zero channel (the device's
- * combined view) is stored with number -1.
+ * combined view) is stored with number -1. Ids from 1000000 up (a cloud device, a cloud channel)
+ * are answered from the account's cloud tables, as the callers pass them for cloud devices.
  */
 public class ChannelManager {
 
@@ -75,6 +82,11 @@ public class ChannelManager {
     }
 
     public Channel getChannelByID(int id) {
+        if (id >= ChannelEntity.CLOUD_CHANNEL_BASE) {
+            ChannelEntity entity = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(),
+                    AppContext.getAccountProvider().getUsername(3)).getChannelEntityById(id - ChannelEntity.CLOUD_CHANNEL_BASE);
+            return entity == null ? null : entity.toChannel();
+        }
         List<Channel> list = query("id = ?", String.valueOf(id));
         return list.isEmpty() ? null : list.get(0);
     }
@@ -86,6 +98,19 @@ public class ChannelManager {
 
     /** All channels of the device, the zero channel included. */
     public List<Channel> getChannelsByDid(int deviceId) {
+        if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
+            List<Channel> channels = new ArrayList<>();
+            String account = AppContext.getAccountProvider().getUsername(3);
+            DeviceEntity device = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), account)
+                    .getDeviceById(deviceId - DeviceEntity.CLOUD_DEVICE_BASE);
+            if (device != null) {
+                for (ChannelEntity entity : ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), account)
+                        .getChannelListBySN(device.getSN())) {
+                    channels.add(entity.toChannel());
+                }
+            }
+            return channels;
+        }
         return query("did = ?", String.valueOf(deviceId));
     }
 

@@ -1,0 +1,103 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
+
+import static app.sdk.ScreensForTests.await;
+import static app.sdk.ScreensForTests.nextStarted;
+import static app.sdk.ScreensForTests.settingsHub;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import app.sdk.CloudAccountForTests;
+import com.cloud.server.CloudServer;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.DetectRegion;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
+import com.mm.android.playmodule.p_areadetect.PersonMotionAreaActivity;
+import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import res.IdRes2;
+import sdk.AppContext;
+
+/** The motion-area row of a cloud camera's defence settings (DCloud platform): its area pages open on the camera's channel. */
+@RunWith(RobolectricTestRunner.class)
+public class MotionAreaRowTest {
+    private static final String SN = "STANDINNVR0001";
+
+    /** The account's camera, now with these abilities; the DCloud platform (101) that picks the page by them. */
+    private static DeviceEntity camera(String abilities) throws Exception {
+        CloudAccountForTests.signIn("areas@example.com", "Alarm1234");
+        if (CloudServer.instance().getDevice(SN) == null || CloudServer.instance().getDevice(SN).owner == null) {
+            CloudAccountForTests.bind(SN, "Yard", 9, 1);
+        }
+        CloudServer.instance().getDevice(SN).ability = abilities;
+        AppContext.getDeviceService().refreshCache();
+        AppContext.getAppProvider().setPlatformType(101);
+        return DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(SN);
+    }
+
+    private static int cloudChannelId() {
+        return 1000000 + ChannelDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
+                .getChannelBySNAndNum(SN, 0).getId();
+    }
+
+    /** Hub -> area row -> defence settings -> motion-area row: the page it starts. */
+    private static Intent motionAreaRow(Device device) throws InterruptedException {
+        DeviceFunctionCombineActivity hub = settingsHub(device);
+        hub.findViewById(IdRes2.device_function_area_setting).performClick();
+        DefenceSettingActivity defence = Robolectric.buildActivity(DefenceSettingActivity.class, nextStarted(hub)).setup().get();
+        defence.findViewById(IdRes2.device_function_motion_area).performClick();
+        return nextStarted(defence);
+    }
+
+    @Test
+    public void personAreaOfACloudCameraIsDrawnFromTheHubAndSavedOnTheDevice() throws Exception {
+        PreviewFragmentTest.onWifi();
+        DeviceEntity cam = camera("MDW,AHR,motionDetect");
+        Intent menu = motionAreaRow(cam.toDevice());
+        assertEquals(MotionAreaActivity.class.getName(), menu.getComponent().getClassName());
+        MotionAreaActivity areas = Robolectric.buildActivity(MotionAreaActivity.class, menu).setup().get();
+
+        areas.findViewById(IdRes2.device_function_person_motion_area).performClick();
+        Intent person = nextStarted(areas);
+        assertEquals(PersonMotionAreaActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals(cloudChannelId(), person.getIntExtra("channel_id", -1));
+        PersonMotionAreaActivity page = Robolectric.buildActivity(PersonMotionAreaActivity.class, person).setup().get();
+        await(() -> page.findViewById(resources.IdRes2.motion_area_setting_add_config_btn) != null);
+        page.findViewById(resources.IdRes2.motion_area_setting_add_config_btn).performClick();
+        page.findViewById(resources.IdRes2.motion_area_setting_save_btn).performClick();
+        String saved = page.getString(resources.StringRes.motion_area_save_succeed);
+        await(() -> saved.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        DetectRegion kept = AppContext.getDeviceService().getDetectRegion(SN, cam.getUserName(), cam.getRealPwd(), 1000);
+        assertTrue(kept.getIVS1(), kept.getIVS1().startsWith("[["));
+    }
+
+    @Test
+    public void eachAbilityOpensItsOwnAreaPageOnTheCamerasChannel() throws Exception {
+        // Grid areas (MDW): the detect-area page, from the menu and straight from the row when the camera has MDW alone.
+        DeviceEntity both = camera("MDW,AHR");
+        MotionAreaActivity areas = Robolectric.buildActivity(MotionAreaActivity.class, motionAreaRow(both.toDevice())).setup().get();
+        areas.findViewById(IdRes2.device_function_motion_area).performClick();
+        Intent detect = nextStarted(areas);
+        assertEquals(DetectAreaActivity.class.getName(), detect.getComponent().getClassName());
+        assertEquals(cloudChannelId(), detect.getIntExtra("channel_id", -1));
+
+        Intent grid = motionAreaRow(camera("MDW").toDevice());
+        assertEquals(DetectAreaActivity.class.getName(), grid.getComponent().getClassName());
+        assertEquals(cloudChannelId(), grid.getIntExtra("channel_id", -1));
+
+        // Human areas alone (AHR): the person-area page with the camera it reads and saves.
+        Intent person = motionAreaRow(camera("AHR").toDevice());
+        assertEquals(PersonMotionAreaActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals(cloudChannelId(), person.getIntExtra("channel_id", -1));
+        assertEquals(SN, ((Device) person.getSerializableExtra("device")).getIp());
+    }
+}
