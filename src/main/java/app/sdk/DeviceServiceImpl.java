@@ -1105,14 +1105,23 @@ public class DeviceServiceImpl implements DeviceService {
      */
     private boolean setPart(String deviceSn, String devUser, String devPassword, String partSn, String key, Object value,
                             int timeout) throws BusinessException {
+        JsonObject values = new JsonObject();
+        values.add(key, gson.toJsonTree(value));
+        return setPart(deviceSn, devUser, devPassword, partSn, values, timeout);
+    }
+
+    /** Sets values on the hub's accessory record (partSn: its sn), keeping its others. */
+    private boolean setPart(String deviceSn, String devUser, String devPassword, String partSn, JsonObject values,
+                            int timeout) throws BusinessException {
         return withLogin(deviceSn, devUser, devPassword, h -> {
-            JsonObject reply = rpc(h, "alarmPart.getParts", null, timeout);
-            JsonArray parts = reply.has("parts") && reply.get("parts").isJsonArray() ? reply.getAsJsonArray("parts") : new JsonArray();
+            JsonArray parts = partArray(h, timeout);
             boolean found = false;
             for (JsonElement p : parts) {
                 JsonObject part = p.getAsJsonObject();
                 if (part.has("sn") && partSn.equals(part.get("sn").getAsString())) {
-                    part.add(key, gson.toJsonTree(value));
+                    for (Map.Entry<String, JsonElement> e : values.entrySet()) {
+                        part.add(e.getKey(), e.getValue());
+                    }
                     found = true;
                 }
             }
@@ -3662,64 +3671,36 @@ public class DeviceServiceImpl implements DeviceService {
         return setPart(deviceSn, user, password, scenarioUuid, "buttonElements", elements, timeout);
     }
 
-    /**
-     * Sets values of the keypad (partUuid: its sn) on the hub's accessory record, keeping its others: the keypad pages
-     * and the accessory list read them from there (ArcPartInfo).
-     */
-    private boolean setKeypadLock(String deviceSn, String user, String password, final String partUuid, final JsonObject values,
-                                  final int timeout) throws BusinessException {
-        return withLogin(deviceSn, user, password, new DeviceCall<Boolean>() {
-            @Override
-            public Boolean run(long handle) throws BusinessException {
-                JsonArray parts = partArray(handle, timeout);
-                boolean found = false;
-                for (JsonElement p : parts) {
-                    JsonObject part = p.getAsJsonObject();
-                    if (part.has("sn") && partUuid.equals(part.get("sn").getAsString())) {
-                        for (Map.Entry<String, JsonElement> e : values.entrySet()) {
-                            part.add(e.getKey(), e.getValue());
-                        }
-                        found = true;
-                    }
-                }
-                if (!found) {
-                    throw new BusinessException(ERR_NO_DATA);
-                }
-                rpc(handle, "alarmPart.setParts", params("parts", parts), timeout);
-                return true;
-            }
-        });
-    }
-
+    // The keypad's values (partUuid: its sn) are kept on its accessory record, where the keypad pages read them.
     @Override
     public boolean setKeyboardLockEnable(String deviceSn, String user, String password, String partUuid, boolean enable, int timeout)
             throws BusinessException {
-        return setKeypadLock(deviceSn, user, password, partUuid, params("cardReaderEnable", enable), timeout);
+        return setPart(deviceSn, user, password, partUuid, params("cardReaderEnable", enable), timeout);
     }
 
     @Override
     public boolean setKeyboardLockMode(String deviceSn, String user, String password, String partUuid, int mode, int timeout)
             throws BusinessException {
-        return setKeypadLock(deviceSn, user, password, partUuid, params("encryption", mode), timeout);
+        return setPart(deviceSn, user, password, partUuid, params("encryption", mode), timeout);
     }
 
     @Override
     public boolean setKeyboardLockDelay(String deviceSn, String user, String password, String partUuid, int delay, int timeout)
             throws BusinessException {
-        return setKeypadLock(deviceSn, user, password, partUuid, params("ledBrightnessLevel", delay), timeout);
+        return setPart(deviceSn, user, password, partUuid, params("ledBrightnessLevel", delay), timeout);
     }
 
     @Override
     public boolean setKeyboardLockTiming(String deviceSn, String user, String password, String partUuid, int hour, int minute, boolean enable,
             int timeout) throws BusinessException {
-        return setKeypadLock(deviceSn, user, password, partUuid, params("lockLoginTimes", hour, "loginFailLockTime", minute, "lockLoginEnable", enable),
+        return setPart(deviceSn, user, password, partUuid, params("lockLoginTimes", hour, "loginFailLockTime", minute, "lockLoginEnable", enable),
                 timeout);
     }
 
     @Override
     public boolean setKeyboardLockCount(String deviceSn, String user, String password, String partUuid, int count, int timeout)
             throws BusinessException {
-        return setKeypadLock(deviceSn, user, password, partUuid, params("volume", count), timeout);
+        return setPart(deviceSn, user, password, partUuid, params("volume", count), timeout);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
-import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
@@ -13,6 +12,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.device.task.ChannelLoader;
 import sdk.AppContext;
 
 /**
@@ -99,17 +99,7 @@ public class ChannelManager {
     /** All channels of the device, the zero channel included. */
     public List<Channel> getChannelsByDid(int deviceId) {
         if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
-            List<Channel> channels = new ArrayList<>();
-            String account = AppContext.getAccountProvider().getUsername(3);
-            DeviceEntity device = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), account)
-                    .getDeviceById(deviceId - DeviceEntity.CLOUD_DEVICE_BASE);
-            if (device != null) {
-                for (ChannelEntity entity : ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), account)
-                        .getChannelListBySN(device.getSN())) {
-                    channels.add(entity.toChannel());
-                }
-            }
-            return channels;
+            return new ChannelLoader().getChannels(deviceId);
         }
         return query("did = ?", String.valueOf(deviceId));
     }
