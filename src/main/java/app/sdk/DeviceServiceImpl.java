@@ -4783,26 +4783,27 @@ public class DeviceServiceImpl implements DeviceService {
         // Kept where ArcExternalInputActivity reads them back: the detector (Sensor/Tamper) as inputType and the
         // input kind (NO/NC/Pulse) as the single-channel input's sensorType or the door contact's externalSensorType;
         // externalSensorInputType/externalSensorType as ArcPartEditActivity2 keeps them after the save.
-        boolean ok = setPart(deviceSn, devUser, devPassword, partSn, "extAlarmEnable", Boolean.TRUE.equals(input.getEnable()), timeout)
-                && setPart(deviceSn, devUser, devPassword, partSn, "inputType", input.getDetectorType(), timeout)
-                && setPart(deviceSn, devUser, devPassword, partSn, "externalSensorInputType", input.getDetectorType(), timeout)
-                && setPart(deviceSn, devUser, devPassword, partSn, "externalSensorType", input.getExternalInputType(), timeout);
-        if (ok && "SingleChannel".equals(sensorType)) {
-            ok = setPart(deviceSn, devUser, devPassword, partSn, "sensorType", input.getExternalInputType(), timeout);
+        JsonObject values = new JsonObject();
+        values.add("extAlarmEnable", gson.toJsonTree(Boolean.TRUE.equals(input.getEnable())));
+        values.add("inputType", gson.toJsonTree(input.getDetectorType()));
+        values.add("externalSensorInputType", gson.toJsonTree(input.getDetectorType()));
+        values.add("externalSensorType", gson.toJsonTree(input.getExternalInputType()));
+        if ("SingleChannel".equals(sensorType)) {
+            values.add("sensorType", gson.toJsonTree(input.getExternalInputType()));
         }
-        if (ok && input.getCountingPeriod() != null) {
-            ok = setPart(deviceSn, devUser, devPassword, partSn, "externalSensorPeriod", input.getCountingPeriod(), timeout);
+        if (input.getCountingPeriod() != null) {
+            values.add("externalSensorPeriod", gson.toJsonTree(input.getCountingPeriod()));
         }
-        if (ok && input.getPulsesNumber() != null) {
-            ok = setPart(deviceSn, devUser, devPassword, partSn, "externalSensorTimes", input.getPulsesNumber(), timeout);
+        if (input.getPulsesNumber() != null) {
+            values.add("externalSensorTimes", gson.toJsonTree(input.getPulsesNumber()));
         }
-        if (ok && input.getSensitivity() != null) {
-            ok = setPart(deviceSn, devUser, devPassword, partSn, "externalSensorSensitivity", input.getSensitivity(), timeout);
+        if (input.getSensitivity() != null) {
+            values.add("externalSensorSensitivity", gson.toJsonTree(input.getSensitivity()));
         }
-        if (ok && alarmTypeChanged && input.getAlarmType() != null) {
-            ok = setPart(deviceSn, devUser, devPassword, partSn, "alarmType", input.getAlarmType(), timeout);
+        if (alarmTypeChanged && input.getAlarmType() != null) {
+            values.add("alarmType", gson.toJsonTree(input.getAlarmType()));
         }
-        return ok;
+        return setPart(deviceSn, devUser, devPassword, partSn, values, timeout);
     }
 
     /** The stand-in part joins the Wi-Fi at once: the network is kept on the part and its state is 1 (connected). */
