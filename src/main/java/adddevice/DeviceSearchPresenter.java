@@ -152,6 +152,10 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
             return;
         }
         DeviceAddManager.getSession().setDeviceType(deviceCategory);
+        // A door station is saved as one (device kind 1, as the station's own QR code gives it).
+        if (DeviceAddManager.CATEGORY_DOOR_DEVICES.equals(deviceCategory)) {
+            DeviceAddManager.getSession().setDeviceKind(1);
+        }
         // Login is enforced only when the app does not mark it optional.
         if (!AppContext.getAppProvider().isLoginOptional() && handleMustLogin()) {
             return;

@@ -109,7 +109,8 @@ public class PlayEvent extends BaseEvent {
 
     // favourites and groups
     public static final String ADD_TO_FAVORITE = "play_add_to_favorite";
-    public static final String CAMERA_FAVORITE = "play_camera_favorite";
+    /** The favourite key's event (PlayPresenter2.addCameraFavorite): the live view shows its favourites pop-up on it. */
+    public static final String CAMERA_FAVORITE = "play_show_favorite";
     public static final String SHOW_FAVORITE = "play_show_favorite";
     public static final String FAVORITE_SUCCESS = "play_favorite_success";
     public static final String GROUP_CHANGED = "play_group_changed";

@@ -85,7 +85,10 @@ final class NetSdkStandIn {
                     "02:00:00:00:00:03", "ARC", "ARC3000H-FW2", 0, System.getProperty("netsdk.standin.password", "admin123")),
             // A solar camera: the solar controllers of its site (config 1802) answer the SCADA status query.
             new Device(System.getProperty("netsdk.standin.ip4", "127.0.0.4"), 37777, "STANDINSOL0004",
-                    "02:00:00:00:00:04", "IPC", "IPC-SOLAR", 1, System.getProperty("netsdk.standin.password", "admin123")));
+                    "02:00:00:00:00:04", "IPC", "IPC-SOLAR", 1, System.getProperty("netsdk.standin.password", "admin123")),
+            // A door station (outdoor unit) with its camera.
+            new Device(System.getProperty("netsdk.standin.ip5", "127.0.0.5"), 37777, "STANDINVTO0005",
+                    "02:00:00:00:00:05", "VTO", "VTO2000A", 1, System.getProperty("netsdk.standin.password", "admin123")));
 
     static volatile int lastError;
     private static final AtomicLong HANDLES = new AtomicLong(0x10000);

@@ -299,9 +299,15 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
         new SetChannelAbilityStatusTask(listener, info.getDeviceSN(), info.getChannelNum(), params).execute();
     }
 
-    /** Light state of the window's channel: what 1 with a SoundCameraStatusInfo stamped with clientLocalTime. */
+    /**
+     * Light state of the window's channel: what 1 with a SoundCameraStatusInfo stamped with clientLocalTime.
+     * A window that holds no channel yet (the live view resumes before its cameras load) has none to ask.
+     */
     @Override
     public void setWindowDevice(final WindowInfo windowInfo, final String clientLocalTime, final Handler handler) {
+        if (windowInfo == null) {
+            return;
+        }
         runTask(new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {

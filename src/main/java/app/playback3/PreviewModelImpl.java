@@ -48,8 +48,9 @@ public class PreviewModelImpl implements PreviewModel {
 
     @Override
     public DoorDevice getDoorDevice(int id) {
-        // Null passes through, but a device that is not a DoorDevice makes this cast throw.
-        return (DoorDevice) getDeviceByID2(id);
+        // A message that names a device which is no door station finds none.
+        Device device = getDeviceByID2(id);
+        return device instanceof DoorDevice ? (DoorDevice) device : null;
     }
 
     @Override

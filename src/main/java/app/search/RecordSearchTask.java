@@ -68,7 +68,9 @@ public class RecordSearchTask extends AsyncTask<String, Integer, Integer> {
             long attached = INetSDK.AttachVK(handle.handle, vkCallback, WAIT_TIME);
             vkHandle = attached != 0 ? attached : -1;
         }
-        long find = INetSDK.FindFile(handle.handle, channel.getNum(), recordType, null, startTime, endTime, false, WAIT_TIME);
+        // The device reads record type 0 as every record; the playback pages give "all" as -1.
+        long find = INetSDK.FindFile(handle.handle, channel.getNum(), recordType < 0 ? 0 : recordType, null, startTime,
+                endTime, false, WAIT_TIME);
         if (find == 0) {
             return INetSDK.GetLastError();
         }

@@ -169,12 +169,15 @@ public class PlayManagerProxy {
         return window == null ? null : window.getWindowChannelInfo(winIndex);
     }
 
-    /** The info of every window, in index order; empty windows have a null camera. */
+    /** The info of every window that holds a camera, in index order (empty windows are left out). */
     public List<WindowChannelInfo> getAllWindowChannelInfos() {
         List<WindowChannelInfo> infos = new ArrayList<>();
         if (window != null) {
             for (int i = 0; i < window.getWindowCount(); i++) {
-                infos.add(window.getWindowChannelInfo(i));
+                WindowChannelInfo info = window.getWindowChannelInfo(i);
+                if (info != null && info.cameraParam != null) {
+                    infos.add(info);
+                }
             }
         }
         return infos;

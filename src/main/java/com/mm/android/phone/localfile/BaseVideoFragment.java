@@ -237,9 +237,9 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
                                         .findViewById(com.mm.android.direct.EasyViewerPro.R.id.video_photo_select_count)).setText(count);
                                 EventBus.getDefault().post(new DMSSCommonEvent(DMSSCommonEvent.DELETE_LOCAL_VIDEO_IMAGE_FILE));
                                 BaseVideoFragment.this.setEditMode(false);
+                                BaseVideoFragment.this.hideProgressDialogFragment();
                             }
                         });
-                        BaseVideoFragment.this.hideProgressDialogFragment();
                     }
                 }).start();
                 alertDialog.dismiss();

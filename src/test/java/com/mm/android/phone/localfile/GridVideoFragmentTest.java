@@ -59,12 +59,12 @@ public class GridVideoFragmentTest {
         assertEquals(page.getPackageName() + ".fileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("20261215120000.dav"));
 
-        // export: the converter stand-in fails the file; the result toast counts it, nothing is written
+        // export: the converter stand-in reads the file through and fails it; the result counts it, nothing is written
         menu.findViewById(R.id.localfile_manage_export).performClick();
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast()
-                .startsWith(page.getString(R.string.mp4_convert_result)));
+        assertEquals(page.getString(R.string.mp4_convert_result).replace("$1$", "1").replace("$2$", "0"),
+                ShadowToast.getTextOfLatestToast());
         File[] mp4 = new File(SDCardUtil.getAppSDCardPath(), "snapshot/mp4").listFiles((d, n) -> n.endsWith(".mp4"));
         assertEquals(0, mp4 == null ? 0 : mp4.length);
     }

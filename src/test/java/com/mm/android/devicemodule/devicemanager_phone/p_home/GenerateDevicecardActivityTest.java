@@ -9,6 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.sdk.ScreensForTests;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.QRCodeActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.mm.android.direct.EasyViewerPro.R;
@@ -21,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The device card: select all, export without a card password, and the QR text carries the local devices only. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +45,7 @@ public class GenerateDevicecardActivityTest {
     }
 
     @Test
-    public void selectAllExportsTheLocalDevicesAsACardCode() {
+    public void selectAllExportsTheLocalDevicesAsACardCode() throws Exception {
         ArrayList<Device> devices = new ArrayList<>();
         Device cloud = device(1000001, "Cloud cam", "CLOUDSN0001");
         cloud.setFromCloud(true);
@@ -48,7 +55,20 @@ public class GenerateDevicecardActivityTest {
                 .putExtra("devices", devices);
         GenerateDevicecardActivity activity = Robolectric.buildActivity(GenerateDevicecardActivity.class, intent).setup().get();
 
+        // laid out as the screen is, the list has room and shows the devices; the export key shows its word
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        RecyclerView list = activity.findViewById(R.id.device_listview);
+        assertTrue(list.getHeight() > 0);
+        assertEquals(2, list.getChildCount());
+        assertEquals(activity.getString(R.string.dev_device_card_title),
+                ((TextView) activity.findViewById(R.id.device_manager_device_card)).getText().toString());
+
         activity.findViewById(R.id.title_rightex_image).performClick();
+        assertEquals(activity.getString(R.string.dev_device_card_title) + " (1)",
+                ((TextView) activity.findViewById(R.id.title_center)).getText().toString());
         activity.findViewById(R.id.device_manager_device_card).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         withText(dialog.getWindow().getDecorView(), activity.getString(R.string.common_cancel)).performClick();
@@ -62,5 +82,11 @@ public class GenerateDevicecardActivityTest {
                 StandardCharsets.UTF_8)).getAsJsonArray();
         assertEquals(1, card.size());
         assertEquals("127.0.0.1", card.get(0).getAsJsonObject().get("ip").getAsString());
+
+        // the card's QR is saved to the phone's gallery
+        Activity qrPage = Robolectric.buildActivity(QRCodeActivity.class, qr).setup().get();
+        ScreensForTests.settle(5);
+        qrPage.findViewById(R.id.save_btn).performClick();
+        assertEquals(qrPage.getString(R.string.save_to_system_gallery), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,14 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.mobilecommon.mm.db.GroupManager;
+import app.sdk.ScreensForTests;
+import com.mm.android.mobilecommon.utils.AppConstant;
+import com.mm.android.mobilecommon.utils.SharePreferenceEngine;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import sdk.AppContext;
 
@@ -39,11 +45,28 @@ public class FavoriteGroupsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The home tab's Favorites tile, tapped on the main screen started as navigateToMain starts it: the page it opens. */
+    private static Intent favoritesTile() {
+        SharePreferenceEngine.setPrivacyStatus(RuntimeEnvironment.getApplication(), true);
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), CCTVMainActivity.class)
+                .putExtra("Position", -1).putExtra(AppConstant.BUNDLE_KEY, new Bundle());
+        CCTVMainActivity home = Robolectric.buildActivity(CCTVMainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View tile = ScreensForTests.withText(home.findViewById(R.id.rv_menus), "Favorites");
+        while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+        tile.performClick();
+        Intent page;
+        do {
+            page = shadowOf(home).getNextStartedActivity(); // past the permission requests
+        } while (page != null && page.getComponent() == null);
+        return page;
+    }
+
     @Test
     public void groupIsCreatedRenamedAndOpenedInLiveView() {
         PreviewFragmentTest.addRecorder(4);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class)
-                .putExtra("index_type", 8).putExtra("index_params", new Bundle());
+        Intent intent = favoritesTile();
+        assertEquals(8, intent.getIntExtra("index_type", -1));
         org.robolectric.android.controller.ActivityController<ContainActivity> pageController =
                 Robolectric.buildActivity(ContainActivity.class, intent).setup();
         ContainActivity page = pageController.get();
@@ -92,10 +115,18 @@ public class FavoriteGroupsTest {
         rename.findViewById(com.mm.android.mobilecommon.R.id.title_right_text).performClick();
         assertEquals("Back yard", groups().get(0).getGroupName());
 
+        // a channel is taken out of the group: long press its row, confirm
+        ListView channels = detail.findViewById(R.id.fav_list);
+        channels.getOnItemLongClickListener().onItemLongClick(channels, null, 0, 0);
+        ScreensForTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                detail.getString(com.mm.android.mobilecommon.R.string.common_confirm)).performClick();
+        assertEquals(3, groups().get(0).getChannelIds2().size());
+        assertEquals(3, channels.getAdapter().getCount());
+
         // play: the group's four channels open in live view
         row.findViewById(R.id.tv_play).performClick();
         Intent play = shadowOf(page).getNextStartedActivity();
         assertEquals(0, play.getIntExtra("index_type", -1));
-        assertEquals(group.getChannelIds2(), play.getBundleExtra("index_params").getIntegerArrayList("gIds"));
+        assertEquals(groups().get(0).getChannelIds2(), play.getBundleExtra("index_params").getIntegerArrayList("gIds"));
     }
 }

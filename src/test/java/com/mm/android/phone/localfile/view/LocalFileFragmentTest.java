@@ -63,6 +63,8 @@ public class LocalFileFragmentTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_confirm));
         idle();
         assertEquals(0, grid.getAdapter().getCount());
+        // the wait dialog shown while the files went is gone
+        assertEquals(null, page.getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment"));
         assertEquals(0, new File(SDCardUtil.getVideoPath()).list().length);
     }
 }

@@ -8,7 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
-import app.sdk.StandInDevicesForTests;
+import app.sdk.ScreensForTests;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.devicemodule.devicemanager_phone.bean.DeviceSearchInfo;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
@@ -31,10 +37,40 @@ public class DoorCallingActivityTest {
         return Robolectric.buildActivity(DoorCallingActivity.class, intent).setup().get();
     }
 
+    /** The door station the LAN search finds (STANDINVTO0005), saved through the add page as a user saves it. */
+    public static DoorDevice addDoorStation() throws Exception {
+        PreviewFragmentTest.onWifi();
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 102);
+        AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, add).setup().get();
+        ScreensForTests.await(() -> list(activity) != null && list(activity).getAdapter() != null
+                && list(activity).getAdapter().getCount() >= 5);
+        ListView list = list(activity);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("STANDINVTO0005".equals(((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn())) list.performItemClick(null, i, i);
+        }
+        ScreensForTests.await(() -> top(activity) instanceof DeviceDetailFragment);
+        View detail = top(activity).getView();
+        ((EditText) detail.findViewById(app.res.IdRes2.device_edit_name)).setText("Gate");
+        ((EditText) detail.findViewById(app.res.IdRes2.device_edit_password)).setText("admin123");
+        ((EditText) detail.findViewById(app.res.IdRes2.device_edit_port)).setText("37777");
+        detail.findViewById(app.res.IdRes2.title_right_text).performClick();
+        ScreensForTests.await(() -> DeviceManager.instance().getAllDevice(DeviceManager.TYPE_DOOR).size() == 1);
+        return (DoorDevice) DeviceManager.instance().getAllDevice(DeviceManager.TYPE_DOOR).get(0);
+    }
+
+    private static androidx.fragment.app.Fragment top(AddDeviceActivity<?> activity) {
+        return activity.getSupportFragmentManager().findFragmentById(app.res.IdRes2.adddevice_framelayout);
+    }
+
+    private static ListView list(AddDeviceActivity<?> activity) {
+        return top(activity) == null || top(activity).getView() == null ? null
+                : top(activity).getView().findViewById(app.res.IdRes2.device_listview);
+    }
+
     @Test
     public void stationCallRingsPlaysAndHangsUp() throws Exception {
-        PreviewFragmentTest.onWifi();
-        DoorDevice door = StandInDevicesForTests.insert(new DoorDevice(), "Gate", DeviceManager.TYPE_DOOR, 1);
+        DoorDevice door = addDoorStation();
+        assertEquals("127.0.0.5", door.getIp());
 
         // index::type::text::device id::call id::target::time::0::0::0, as a local door push is saved
         DoorCallingActivity<?> page = ring("0::CallNotify::Call::" + door.getId() + "::7::0::20261216T063000::0::0::0");

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.dmss.AppDefine;
@@ -23,6 +24,7 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.playmodule.base.PBRecordType;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.provider.PlayProviderImpl;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
@@ -89,6 +91,19 @@ public class PlaybackCutDownloadTest {
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
         assertNotEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
         assertNotNull(withText(window, AppContext.getAppProvider().getErrorMessage(8001, page)));
+    }
+
+    @Test
+    public void recordListOfTypeAllHoldsEveryRecordOfTheDay() throws Exception {
+        ContainActivity page = playback(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L)); // yesterday
+        settle(3);
+        page.findViewById(IdRes2.playback_record).performClick();
+        Intent list = shadowOf(page).getNextStartedActivity();
+        assertEquals(-1, ((PBRecordType) list.getBundleExtra("seria_param").getSerializable("type")).getRecordType());
+        PlayBackRecordInfoActivity<?> records = Robolectric.buildActivity(PlayBackRecordInfoActivity.class, list).setup().get();
+        settle(3);
+        // the recorder keeps three records a day on the channel (08:00, 12:00, 18:30)
+        assertEquals(3, ((RecyclerView) records.findViewById(IdRes2.rv_list)).getAdapter().getItemCount());
     }
 
     @Test

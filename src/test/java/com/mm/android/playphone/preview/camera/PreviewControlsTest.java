@@ -28,6 +28,10 @@ import com.google.gson.JsonObject;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.Group;
+import com.mm.android.mobilecommon.mm.db.GroupManager;
+import com.mm.android.mobilecommon.widget.CommonTitle;
+import app.sdk.ScreensForTests;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.main.ContainActivity;
@@ -59,6 +63,11 @@ public class PreviewControlsTest {
 
     /** The recorder's four channels in live view, opened as the device list opens them. */
     private void openLiveView() {
+        openLiveView(true);
+    }
+
+    /** showSettings false: as the device add flow opens it, the title's right icon selects channels. */
+    private void openLiveView(boolean showSettings) {
         PreviewFragmentTest.onWifi();
         recorder = PreviewFragmentTest.addRecorder(4);
         for (Object c : ChannelManager.instance().getNormalChannelsByDid(recorder.getId())) {
@@ -66,7 +75,7 @@ public class PreviewControlsTest {
         }
         Bundle bundle = new Bundle();
         bundle.putIntegerArrayList("gIds", new ArrayList<>(ids));
-        bundle.putBoolean("play_show_settings", true);
+        bundle.putBoolean("play_show_settings", showSettings);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new PlayProviderImpl().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), home);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -197,6 +206,31 @@ public class PreviewControlsTest {
         assertEquals(5, last.get("command").getAsInt());
         assertFalse(last.get("stop").getAsBoolean());
         assertTrue(press(zoomIn, MotionEvent.ACTION_UP, channel).get("stop").getAsBoolean());
+    }
+
+    @Test
+    public void titleIconListsThePlayingChannelsAndTheFavouriteKeyOffersTheGroups() throws Exception {
+        Group group = new Group();
+        group.setGroupName("Front");
+        GroupManager.instance().addGroup(group);
+        openLiveView(false);
+
+        // the title's right icon: the channel list opens on the channels the windows play
+        java.lang.reflect.Field icon = CommonTitle.class.getDeclaredField("mIconRight");
+        icon.setAccessible(true);
+        ((View) icon.get(page.findViewById(IdRes2.title))).performClick();
+        assertEquals(ids, shadowOf(page).getNextStartedActivity().getIntegerArrayListExtra("openChannels"));
+
+        // the expanded controls: PTZ opens its pad, the favourite key the pop-up of the groups
+        click(IdRes2.expand_control);
+        View expanded = (View) page.findViewById(IdRes2.expand_control).getParent();
+        expanded.findViewById(IdRes2.menu_cloud).performClick();
+        idle(2);
+        assertTrue(latestPopup().isShowing());
+        expanded.findViewById(IdRes2.favorite_switch).performClick();
+        idle(2);
+        assertTrue(latestPopup().isShowing());
+        assertNotNull(ScreensForTests.withText(latestPopup().getContentView(), "Front"));
     }
 
     @Test

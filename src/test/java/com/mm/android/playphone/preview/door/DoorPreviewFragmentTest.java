@@ -12,11 +12,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import app.sdk.StandInDevicesForTests;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
+import com.mm.android.playmodule.preview.door.DoorCallingActivityTest;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playmodule.provider.PlayProviderImpl;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
@@ -64,12 +64,14 @@ public class DoorPreviewFragmentTest {
 
     @Test
     public void doorStationPlaysAndOpensTheDoorAfterConfirming() throws Exception {
-        PreviewFragmentTest.onWifi();
-        DoorDevice door = StandInDevicesForTests.insert(new DoorDevice(), "Gate", DeviceManager.TYPE_DOOR, 1);
+        DoorDevice door = DoorCallingActivityTest.addDoorStation();
+        Device recorder = PreviewFragmentTest.addRecorder(4);
 
-        // HomeFragment.playDeviceByType / startPlay for type 1
+        // HomeFragment.playDeviceByType / startPlay for type 1, told of a door message from a device that is no station
         Bundle bundle = new Bundle();
         bundle.putInt("gIds", door.getId());
+        bundle.putString("msg", "0::" + recorder.getId() + "::Call::0::STANDINNVR0001");
+        bundle.putBoolean("door_msg", true);
         ContainActivity page = playFromHome(bundle, AppDefine.PlayType.door.ordinal(), 3);
 
         // the lock key: a station with one lock asks before opening lock 0
