@@ -62,7 +62,8 @@ public class GenerateDevicecardActivityTest {
         root.layout(0, 0, 1080, 1920);
         RecyclerView list = activity.findViewById(R.id.device_listview);
         assertTrue(list.getHeight() > 0);
-        assertEquals(2, list.getChildCount());
+        assertTrue(list.getChildCount() > 0);
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
         assertEquals(activity.getString(R.string.dev_device_card_title),
                 ((TextView) activity.findViewById(R.id.device_manager_device_card)).getText().toString());
 

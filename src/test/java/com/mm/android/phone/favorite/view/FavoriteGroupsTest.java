@@ -127,6 +127,6 @@ public class FavoriteGroupsTest {
         row.findViewById(R.id.tv_play).performClick();
         Intent play = shadowOf(page).getNextStartedActivity();
         assertEquals(0, play.getIntExtra("index_type", -1));
-        assertEquals(groups().get(0).getChannelIds2(), play.getBundleExtra("index_params").getIntegerArrayList("gIds"));
+        assertEquals(group.getChannelIds2(), play.getBundleExtra("index_params").getIntegerArrayList("gIds"));
     }
 }

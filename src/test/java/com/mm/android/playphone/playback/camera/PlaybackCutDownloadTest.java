@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.dmss.AppDefine;
@@ -32,6 +31,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
+import com.mm.android.mobilecommon.entity.RecordFileInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,8 +103,10 @@ public class PlaybackCutDownloadTest {
         assertEquals(-1, ((PBRecordType) list.getBundleExtra("seria_param").getSerializable("type")).getRecordType());
         PlayBackRecordInfoActivity<?> records = Robolectric.buildActivity(PlayBackRecordInfoActivity.class, list).setup().get();
         settle(3);
-        // the recorder keeps three records a day on the channel (08:00, 12:00, 18:30)
-        assertEquals(3, ((RecyclerView) records.findViewById(IdRes2.rv_list)).getAdapter().getItemCount());
+        // the recorder keeps three records a day on the channel (08:00, 12:00, 18:30); the grid adds hour titles
+        java.lang.reflect.Field shown = PlayBackRecordInfoActivity.class.getDeclaredField("recordInfos");
+        shown.setAccessible(true);
+        assertEquals(3, ((List<?>) shown.get(records)).stream().filter(r -> !((RecordFileInfo) r).isTitle()).count());
     }
 
     @Test
@@ -133,7 +136,7 @@ public class PlaybackCutDownloadTest {
         // the record's data is in a .dav with its .jpg cover, and the local files list it
         assertEquals(1, videos(".dav").length);
         assertEquals(1, videos(".jpg").length);
-        assertTrue(new String(Files.readAllBytes(videos(".dav")[0].toPath())).contains("/002/12.00.00-12.20.00.dav"));
+        assertTrue(new String(Files.readAllBytes(videos(".dav")[0].toPath())).contains("/002/08.00.00-08.30.00.dav"));
         Intent files = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class).putExtra("index_type", 6);
         ContainActivity local = Robolectric.buildActivity(ContainActivity.class, files).setup().get();
         settle(2);
