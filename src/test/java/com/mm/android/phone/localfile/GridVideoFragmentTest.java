@@ -42,7 +42,9 @@ public class GridVideoFragmentTest {
             }
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class).putExtra("index_type", 6);
-        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ContainActivity> controller =
+                Robolectric.buildActivity(ContainActivity.class, intent).setup();
+        ContainActivity page = controller.get();
         idle();
         DssConfigPreferencesUtils.getInstance(page).setLocalShareTipFlag(true);
         page.findViewById(R.id.manage).performClick();
@@ -67,5 +69,22 @@ public class GridVideoFragmentTest {
                 ShadowToast.getTextOfLatestToast());
         File[] mp4 = new File(SDCardUtil.getAppSDCardPath(), "snapshot/mp4").listFiles((d, n) -> n.endsWith(".mp4"));
         assertEquals(0, mp4 == null ? 0 : mp4.length);
+
+        // a live-view recording is already an .mp4: exported with the other, it is copied to the phone's downloads
+        for (String name : new String[] {"20261215130000.mp4", "20261215130000.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(SDCardUtil.getVideoPath(), name))) {
+                out.write(new byte[1024]);
+            }
+        }
+        controller.pause().resume();
+        idle();
+        page.findViewById(R.id.manage).performClick();
+        page.findViewById(R.id.title_select).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.localfile_manage_export).performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(page.getString(R.string.mp4_convert_result).replace("$1$", "2").replace("$2$", "1"),
+                ShadowToast.getTextOfLatestToast());
     }
 }
