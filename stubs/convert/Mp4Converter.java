@@ -1,14 +1,11 @@
 /*
  * Stand-in for the play SDK's recording converter (a native library that rewrites a device
- * recording, .dav, as an .mp4). That library can't be had here and this build decodes no video:
- * a conversion reads the source through, reporting its progress as it goes, and then ends as a
- * failed file (status 5), since the stream can't be rewritten; the caller counts it.
+ * recording, .dav, as an .mp4). That library can't be had here and this build decodes no video,
+ * so each conversion ends at once as a failed file (status 5); the caller counts it and its
+ * progress still completes.
  */
 package convert;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -32,27 +29,10 @@ public class Mp4Converter {
             converting.add(index);
         }
         if (callback != null) {
-            readThrough(callback, srcPath, index);
             callback.onConvertStatus(STATUS_FAILED, index);
             callback.onConvertProgress(100, index);
         }
         stop(index);
-    }
-
-    /** Reads the source in chunks, reporting the share read so far (below 100) after each one. */
-    private void readThrough(ConvertCallback callback, String srcPath, int index) {
-        long total = new java.io.File(srcPath).length();
-        long done = 0;
-        byte[] buffer = new byte[64 * 1024];
-        try (InputStream in = new FileInputStream(srcPath)) {
-            int n;
-            while (isConverting(index) && (n = in.read(buffer)) > 0) {
-                done += n;
-                callback.onConvertProgress((int) Math.min(99, done * 100 / Math.max(1, total)), index);
-            }
-        } catch (IOException e) {
-            // an unreadable source fails like any other
-        }
     }
 
     public synchronized boolean isConverting(int index) {

@@ -61,7 +61,7 @@ public class GridVideoFragmentTest {
         assertEquals(page.getPackageName() + ".fileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("20261215120000.dav"));
 
-        // export: the converter stand-in reads the file through and fails it; the result counts it, nothing is written
+        // export: the converter stand-in fails the file; the result counts it, nothing is written
         menu.findViewById(R.id.localfile_manage_export).performClick();
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
