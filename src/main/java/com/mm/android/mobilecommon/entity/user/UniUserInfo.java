@@ -28,7 +28,7 @@ public class UniUserInfo extends DataInfo {
 
     private String nickName="";
 
-    private String phone;
+    private String phone="";
 
     private String preCountry="";
 
