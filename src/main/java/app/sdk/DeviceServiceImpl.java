@@ -61,6 +61,7 @@ import com.mm.android.mobilecommon.entity.stream.DeviceStreamConfig;
 import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
 import com.mm.android.mobilecommon.entity.user.ThirdLoginUserInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.commonconfig.CommonConfigServer;
@@ -735,7 +736,12 @@ public class DeviceServiceImpl implements DeviceService {
 
     @Override
     public SolarWorkMode getSolarWorkMode(Device device, int timeout) throws BusinessException {
-        return gson.fromJson(getConfig(login(device), "WorkMode", timeout), SolarWorkMode.class);
+        try {
+            return gson.fromJson(getConfig(login(device), "WorkMode", timeout), SolarWorkMode.class);
+        } catch (BusinessException e) {
+            // The work-mode screens show the error's description.
+            throw new BusinessException(e.errorCode, UniBusinessErrorTip.getErrorTip(e, context));
+        }
     }
 
     /** Whether the camera holds a work-mode setting with at least one mode to choose from. */

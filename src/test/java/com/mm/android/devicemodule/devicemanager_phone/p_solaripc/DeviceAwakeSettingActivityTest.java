@@ -2,11 +2,13 @@ package com.mm.android.devicemodule.devicemanager_phone.p_solaripc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import app.sdk.CloudAccountForTests;
+import app.sdk.ScreensForTests;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.entity.db.Device;
 import java.time.Duration;
@@ -15,30 +17,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import sdk.AppContext;
+import org.robolectric.shadows.ShadowToast;
 
 /** The wake settings of a solar camera: the time-quantum editor opens with the camera's current work mode. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAwakeSettingActivityTest {
 
     @Test
-    public void timeQuantumOpensTheEditorWithTheCamerasWorkMode() throws Exception {
+    public void timeQuantumOpensTheEditorWithTheCamerasWorkModeAndACameraWithoutOneShowsTheError() throws Exception {
         CloudAccountForTests.signIn("solar@example.com", "Solar123");
-        Device device = CloudAccountForTests.bind("STANDINNVR0001", "Solar cam", 0, 1).toDevice();
+        Device device = CloudAccountForTests.bind("STANDINSOL0004", "Solar cam", 0, 1).toDevice();
         device.setPassWord("admin123");
-        AppContext.getDeviceService().setDeviceSleepWorkMode(device, true, "25", 5000);
-        // as DeviceFunctionCombineActivity's wake setting row starts it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceAwakeSettingActivity.class).putExtra("device", device);
-        DeviceAwakeSettingActivity<?> activity = Robolectric.buildActivity(DeviceAwakeSettingActivity.class, intent).setup().get();
+        Intent next = tapTimeQuantum(device);
+        assertNotNull("toast: " + ShadowToast.getTextOfLatestToast(), next);
+        assertEquals(AwakeTimeQuantumSettingActivity.class.getName(), next.getComponent().getClassName());
+        // what the solar camera reports
+        assertEquals("20", ((Device) next.getSerializableExtra("device")).getCloudDevice().getWorkMode().getLowPowerSleep().getElectricity());
+
+        // the recorder holds no work mode: the row says why
+        Device recorder = CloudAccountForTests.bind("STANDINNVR0001", "Recorder", 0, 1).toDevice();
+        recorder.setPassWord("admin123");
+        assertNull(tapTimeQuantum(recorder));
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.mm.android.mobilecommon.R.string.mobile_common_bec_common_failed_tip),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the wake settings from the settings hub's row and taps the time-quantum row: the editor started, or null. */
+    private static Intent tapTimeQuantum(Device device) throws Exception {
+        Intent open = ScreensForTests.openFromHub(device, R.id.device_function_awake_setting);
+        DeviceAwakeSettingActivity<?> activity = Robolectric.buildActivity(DeviceAwakeSettingActivity.class, open).setup().get();
+        ShadowToast.reset();
         activity.findViewById(R.id.device_function_awake_time_quantum_ll).performClick();
         Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
+        for (int i = 0; i < 250 && next == null && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(activity).getNextStartedActivity();
         }
-        assertNotNull("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), next);
-        assertEquals(AwakeTimeQuantumSettingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("25", ((Device) next.getSerializableExtra("device")).getCloudDevice().getWorkMode().getLowPowerSleep().getElectricity());
+        return next;
     }
 }
