@@ -481,13 +481,28 @@ public class ChannelConfigActivity extends BaseActivity implements
 	 * Resolution and frame rate follow the same path.
 	 */
 	private void setEncodeMode(int optionIndex) {
+		if (!keepTypedInput()) {
+			return;
+		}
 		showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_get_cfg, false);
 		String encodeMode = encodeModeItems.get(optionIndex);
 		EncodeConfigManager.getInstance().setEncodeMode(device, channelIndex,
 				mainStream, encodeMode);
 	}
 
+	/**
+	 * The device's reply redraws every field, so the typed name is kept in channelNames and the
+	 * typed bit rate is checked and written to the manager first, as switchStream does.
+	 */
+	private boolean keepTypedInput() {
+		channelNames.set(channelIndex, channelNameText.getText().toString().trim());
+		return checkBitRateInput(mainStream);
+	}
+
 	private void setFrameRate(int optionIndex) {
+		if (!keepTypedInput()) {
+			return;
+		}
 		showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_get_cfg, false);
 		int frameRate = framerateItems.get(optionIndex);
 		EncodeConfigManager.getInstance().setFrameRate(device, channelIndex,
@@ -501,6 +516,9 @@ public class ChannelConfigActivity extends BaseActivity implements
 	}
 
 	private void setResolution(int optionIndex) {
+		if (!keepTypedInput()) {
+			return;
+		}
 		showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_get_cfg, false);
 		String resolution = resolutionItems.get(optionIndex);
 		EncodeConfigManager.getInstance().setResolution(device, channelIndex,

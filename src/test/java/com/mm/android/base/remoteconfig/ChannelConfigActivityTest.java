@@ -62,6 +62,28 @@ public class ChannelConfigActivityTest {
         await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
 
         ChannelConfigActivity reopened = openChannel2(device);
-        assertEquals("1024", ((EditText) reopened.findViewById(R.id.bitrate_text)).getText().toString());
+        bitRate = reopened.findViewById(R.id.bitrate_text);
+        assertEquals("1024", bitRate.getText().toString());
+
+        // a frame rate picked keeps the name and bit rate typed before, and the save writes all three
+        EditText name = reopened.findViewById(R.id.channel_name_text);
+        bitRate.setText("900");
+        name.setText("Gate cam");
+        reopened.findViewById(R.id.framerate_lable).performClick();
+        Intent pick = shadowOf(reopened).getNextStartedActivity();
+        CommonSpinnerActivity picker = Robolectric.buildActivity(CommonSpinnerActivity.class, pick).setup().get();
+        ((ListView) picker.findViewById(R.id.list)).performItemClick(null, 14, 14);
+        shadowOf(reopened).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TextView fps = reopened.findViewById(R.id.framerate_text);
+        await(() -> "15".contentEquals(fps.getText()));
+        assertEquals("900", bitRate.getText().toString());
+        assertEquals("Gate cam", name.getText().toString());
+        ShadowToast.reset();
+        reopened.findViewById(R.id.title_right_image).performClick();
+        await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        ChannelConfigActivity again = openChannel2(device);
+        assertEquals("900", ((EditText) again.findViewById(R.id.bitrate_text)).getText().toString());
+        assertEquals("15", ((TextView) again.findViewById(R.id.framerate_text)).getText().toString());
+        assertEquals("Gate cam", ((EditText) again.findViewById(R.id.channel_name_text)).getText().toString());
     }
 }
