@@ -347,7 +347,7 @@ public class INetSDK {
         part.add("defenceType", pairing.get("type"));
         part.add("model", pairing.get("model"));
         part.add("name", pairing.get("model"));
-        part.addProperty("online", 1);
+        part.addProperty("online", 2);
         part.addProperty("batteryPercent", 100);
         part.addProperty("intensity", 4);
         part.addProperty("smartDevStatus", "0");

@@ -118,21 +118,21 @@ final class NetSdkStandIn {
         DEFAULTS.put("upgrade:state", "{emState:1,nProgress:0}");
         DEFAULTS.put("rpc:Network", "{DefaultInterface:'eth0',eth0:{IPAddress:'%IP%',SubnetMask:'255.255.255.0',"
                 + "DefaultGateway:'%GW%',PhysicalAddress:'%MAC%',DhcpEnable:false,MTU:1500}}");
-        // The alarm hub's first state (key type/kind:name): one disarmed area and five accessories in it
+        // The alarm hub's first state (key type/kind:name): one disarmed area (areas are numbered from 0) and five accessories in it
         // (an area's zone list holds its accessories' short addresses - 1; sensorCaps: what each one supports).
-        DEFAULTS.put("ARC/rpcm:alarmRegion.Areas", "{areas:[{id:1,name:'Area 1',enable:true,mode:'D',zone:[0,1,2,3,4]}]}");
+        DEFAULTS.put("ARC/rpcm:alarmRegion.Areas", "{areas:[{id:0,name:'Area 1',enable:true,mode:'D',zone:[0,1,2,3,4]}]}");
         // The Wi-Fi networks the hub sees (netApp.getWifiConfig); it joins one through netApp.setCurrentWifi.
         DEFAULTS.put("ARC/rpcm:netApp.WifiConfig", "{enable:true,wifiInfos:[{SSID:'HomeWiFi',BSSID:'02:00:00:00:10:01',intensity:4,auth:'WPA2-PSK'},"
                 + "{SSID:'Guest',BSSID:'02:00:00:00:10:02',intensity:2,auth:'None'}]}");
         DEFAULTS.put("ARC/rpcm:alarmPart.Parts", "{parts:["
-                + "{sn:'ARD1233W2A01',shortAddr:1,sensorCaps:'{}',type:'DoorContact',model:'ARD1233-W2',name:'Door',area:1,online:1,batteryPercent:90,intensity:4,doorState:'Close',smartDevStatus:'0'},"
-                + "{sn:'ARD1231W2A02',shortAddr:2,sensorCaps:'{}',type:'PIR',model:'ARD1231-W2',name:'Hall PIR',area:1,online:1,batteryPercent:80,intensity:3,smartDevStatus:'0'},"
-                + "{sn:'ARK30TW2A003',shortAddr:3,sensorCaps:'{}',type:'LEDKeypad',model:'ARK30T-W2',name:'Keypad',area:1,online:1,batteryPercent:100,intensity:4,smartDevStatus:'0'},"
-                + "{sn:'ARA13W2A0004',shortAddr:4,sensorCaps:'{}',type:'Siren',model:'ARA13-W2',name:'Siren',area:1,online:1,batteryPercent:100,intensity:4,smartDevStatus:'0'},"
-                + "{sn:'ARM7011W2A05',shortAddr:5,sensorCaps:'{}',type:'Relay',model:'ARM7011-W2',name:'Relay',area:1,online:1,batteryPercent:100,intensity:4,outputStatus:0,smartDevStatus:'0'}]}");
+                + "{sn:'ARD1233W2A01',shortAddr:1,sensorCaps:'{}',type:'DoorMagnetism',model:'ARD323-W2',name:'Door',area:0,online:2,batteryPercent:90,intensity:4,doorState:'off',ambientTemperature:21.5,tamper:'off',enableDelay:30,disableDelay:15,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
+                + "{sn:'ARD1231W2A02',shortAddr:2,sensorCaps:'{}',type:'PassiveInfrared',model:'ARD1233-W2',name:'Hall PIR',area:0,online:2,batteryPercent:80,intensity:3,smartDevStatus:'0'},"
+                + "{sn:'ARK30TW2A003',shortAddr:3,sensorCaps:'{}',type:'LEDKeypad',model:'ARK30T-W2',name:'Keypad',area:0,online:2,batteryPercent:100,intensity:4,smartDevStatus:'0'},"
+                + "{sn:'ARA13W2A0004',shortAddr:4,sensorCaps:'{}',type:'AlarmBell',model:'ARA13-W2',name:'Siren',area:0,online:2,batteryPercent:100,intensity:4,ambientTemperature:19.0,exPowerState:1,beepVolume:2,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
+                + "{sn:'ARM7011W2A05',shortAddr:5,sensorCaps:'{}',type:'Relay',model:'ARM7011-W2',name:'Relay',area:0,online:2,batteryPercent:100,intensity:4,outputStatus:0,smartDevStatus:'0'}]}");
         // What the hub supports (the cloud's DeviceCaps names; it reports them to the cloud as it is bound).
         DEFAULTS.put("ARC/rpcm:alarmHub.Caps", "{SupTriggerAlarm:true,SupSIA:true,SupCMS:true,SupCard:true,SupUserManager:['AlarmUser'],"
-                + "SupFaultDetectionItems:['PowerFault','ChassisIntruded'],SupSensorType:['ARD1233-W2','ARD1231-W2','ARK30T-W2','ARA13-W2','ARM7011-W2']}");
+                + "SupFaultDetectionItems:['PowerFault','ChassisIntruded'],SupSensorType:['ARD323-W2','ARD1233-W2','ARK30T-W2','ARA13-W2','ARM7011-W2']}");
         // The hub's own state and its wired network.
         DEFAULTS.put("ARC/rpcm:alarmHub.DeviceInfo", "{version:'V1.000.0000000.0.R',ethState:'Connect',wifiState:'Disconnect',"
                 + "cellularState:'Disconnect',wifiIntensity:0,cellulIntensity:0,batteryPercent:100,powerType:1,tamper:0,simInfo:[]}");

@@ -995,7 +995,7 @@ public class DeviceServiceImpl implements DeviceService {
             throws BusinessException {
         return withLogin(deviceSn, devUser, devPassword, h -> {
             JsonArray areas = areas(h, timeout);
-            int id = 1;
+            int id = 0;
             for (JsonElement a : areas) {
                 id = Math.max(id, a.getAsJsonObject().get("id").getAsInt() + 1);
             }

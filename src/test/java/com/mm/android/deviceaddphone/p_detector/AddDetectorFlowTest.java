@@ -100,7 +100,7 @@ public class AddDetectorFlowTest {
         assertTrue(activity.isFinishing());
 
         // the hub's area lists it among its accessories
-        List<AlarmPartEntity> inArea = AppContext.getDeviceService().queryAlarmParts(HUB, "admin", "admin123", 1, 15000);
+        List<AlarmPartEntity> inArea = AppContext.getDeviceService().queryAlarmParts(HUB, "admin", "admin123", 0, 15000);
         assertTrue(inArea.stream().anyMatch(p -> "ARD1233W2B77".equals(p.getSn())));
     }
 

@@ -132,7 +132,7 @@ public class ArcSceneAndInputPagesTest {
 
         // the hub's area lists its detectors, not the siren nor the relay; Next waits for an alarm
         TextView door = alarmChip(scene, "Door");
-        assertEquals(scene.getString(R.string.msg_pir_alarm), door.getText().toString());
+        assertEquals(scene.getString(R.string.scene_alarm_type_open_alarm), door.getText().toString());
         TextView nextStep = scene.findViewById(R.id.title_right_text);
         assertEquals(false, nextStep.isEnabled());
         door.performClick();

@@ -77,15 +77,21 @@ public class AlarmBoxArcHomeActivity2Test {
     @Test
     public void awayDisarmAndEmergencyAlarmReachTheHub() throws Exception {
         AlarmBoxArcHomeActivity2<?> home = home();
-        assertEquals("D", mode(home, 1));
+        assertEquals("D", mode(home, 0));
+        // the hub numbers its areas from 0: the first shows as "01"
+        android.view.View areas = home.findViewById(com.mm.android.direct.EasyViewerPro.R.id.rv);
+        areas.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1800, android.view.View.MeasureSpec.EXACTLY));
+        areas.layout(0, 0, 1080, 1800);
+        org.junit.Assert.assertNotNull(app.sdk.ScreensForTests.withText(areas, "01"));
         home.findViewById(IdRes.rtv_away_all).performClick();
-        await(() -> "T".equals(mode(home, 1)));
-        assertEquals("T", mode(home(), 1));
+        await(() -> "T".equals(mode(home, 0)));
+        assertEquals("T", mode(home(), 0));
 
         AlarmBoxArcHomeActivity2<?> again = home();
         again.findViewById(IdRes.rtv_disarm_all).performClick();
-        await(() -> "D".equals(mode(again, 1)));
-        assertEquals("D", mode(home(), 1));
+        await(() -> "D".equals(mode(again, 0)));
+        assertEquals("D", mode(home(), 0));
 
         again.findViewById(IdRes.rl_emergency_alarm).performClick();
         String sent = again.getString(app.res2.StringRes.send_alarm_success);

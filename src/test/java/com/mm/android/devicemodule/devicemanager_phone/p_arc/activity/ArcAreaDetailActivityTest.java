@@ -61,6 +61,15 @@ public class ArcAreaDetailActivityTest {
         throw new AssertionError("no area tab");
     }
 
+    /** The page's own add button (each accessory row holds a view of the same id). */
+    private static View addButton(android.app.Activity page) {
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.ll_add_fitting) return root.getChildAt(i);
+        }
+        throw new AssertionError("no add button");
+    }
+
     @Test
     public void areaIsRenamedAndArmedAloneFromItsRow() throws Exception {
         AlarmBoxArcHomeActivity2<?> home = home();
@@ -73,7 +82,7 @@ public class ArcAreaDetailActivityTest {
         name.setText("Ground floor");
         save(screen.findViewById(R.id.create_care_area_title));
         await(screen::isFinishing);
-        assertEquals("Ground floor", area(1).getName());
+        assertEquals("Ground floor", area(0).getName());
 
         // the row's mode button: away for this area only
         AlarmBoxArcHomeActivity2<?> again = home();
@@ -82,18 +91,18 @@ public class ArcAreaDetailActivityTest {
         away.performClick();
         await(() -> {
             try {
-                return "T".equals(area(1).getMode());
+                return "T".equals(area(0).getMode());
             } catch (Exception e) {
                 return false;
             }
         });
         // while an area is armed, accessories are not added to any area
         Bundle detail = new Bundle();
-        detail.putSerializable("arcArea", area(1));
+        detail.putSerializable("arcArea", area(0));
         detail.putSerializable(AppConstant.DEVICE, hub());
         detail.putSerializable("allAreaDatas", AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000));
         ArcAreaDetailActivity<?> armed = AlarmBoxArcHomeActivity2Test.start(ArcAreaDetailActivity.class, detail);
-        armed.findViewById(R.id.ll_add_fitting).performClick();
+        addButton(armed).performClick();
         assertEquals(armed.getString(R.string.defence_is_setting_please_dis), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         AppContext.getDeviceService().setArmMode(HUB, "admin", "admin123", "Auto", "D", "Immediate", null, 15000);
     }
@@ -120,7 +129,7 @@ public class ArcAreaDetailActivityTest {
         List<AlarmPartEntity> moved = AppContext.getDeviceService().queryAlarmParts(HUB, "admin", "admin123", upstairs, 15000);
         assertEquals(1, moved.size());
         assertEquals("Door", moved.get(0).getName());
-        assertTrue(!area(1).getZone().contains(0));
+        assertTrue(!area(0).getZone().contains(0));
 
         // the area's page lists it, and its add button hands on to adding an accessory to this area
         AlarmBoxArcHomeActivity2<?> home = home();
@@ -133,7 +142,7 @@ public class ArcAreaDetailActivityTest {
         TextView sum = page.findViewById(R.id.tv_alarm_part_sum);
         await(() -> sum.getText().toString().endsWith("(1)"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        page.findViewById(R.id.ll_add_fitting).performClick();
+        addButton(page).performClick();
         Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (add == null) {
             add = shadowOf(page).getNextStartedActivity();

@@ -177,7 +177,7 @@ public class ArcDeviceSettingActivityTest {
         areaList.performItemClick(null, 0, 0);
         ArcTestModeAreaActivity<?> test = next(areas, ArcTestModeAreaActivity.class);
         android.widget.ListView parts = test.findViewById(R.id.test_mode_area_parts_list);
-        await(() -> parts.getAdapter() != null && parts.getAdapter().getCount() == 4); // the keypad takes no test
+        await(() -> parts.getAdapter() != null && parts.getAdapter().getCount() == 3); // the keypad and the siren take no test
         parts.measure(0, 0);
         parts.layout(0, 0, 1080, 4000);
         parts.getChildAt(0).findViewById(R.id.test_mode_control).performClick();

@@ -121,7 +121,7 @@ public class ArcTimeDefenceActivityTest {
         assertEquals(1, kept.size());
         assertEquals("T", kept.get(0).getProfileName());
         assertEquals(true, kept.get(0).getTime().endsWith("22:30:00"));
-        assertEquals(java.util.Arrays.asList(1), kept.get(0).getProfileAddress());
+        assertEquals(java.util.Arrays.asList(0), kept.get(0).getProfileAddress());
         assertEquals(0x7f, kept.get(0).getTimeRepeatDay());
 
         // back on the list, the new schedule is shown; tapping it edits it
@@ -156,7 +156,7 @@ public class ArcTimeDefenceActivityTest {
             bean.setTimeName("S" + i);
             bean.setTime("2026-01-01 08:00:00");
             bean.setProfileName("T");
-            bean.setProfileAddress(java.util.Arrays.asList(1));
+            bean.setProfileAddress(java.util.Arrays.asList(0));
             AppContext.getDeviceService().addTimeDefence(HUB, "admin", "admin123", bean, 15000);
         }
         try {

@@ -65,6 +65,18 @@ public class ArcPartActivityTest {
         await(() -> temperature.getText().toString().endsWith("\u2103"));
         android.widget.ImageView battery = page.findViewById(R.id.arc_iv_battery_level_value);
         assertEquals(R.drawable.alarmbox_body_electricity_5_n, shadowOf(battery.getDrawable()).getCreatedFromResId());
+        // a siren (ARA13-W2) shows its own rows, filled from what the hub reports: no door row
+        assertEquals("19.0\u2103", temperature.getText().toString());
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.arc_rl_beep_sound).getVisibility());
+        assertEquals(page.getString(R.string.device_function_ring_volume_config_middle), ((TextView) page.findViewById(R.id.arc_tv_beep_sound_value)).getText().toString());
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.arc_rl_door_status).getVisibility());
+
+        // a door detector's page shows its door status and its delays
+        ArcPartActivity door = Robolectric.buildActivity(ArcPartActivity.class, tapAccessory(home(), "Door")).setup().get();
+        TextView exitDelay = door.findViewById(R.id.arc_tv_exit_delayed_time_value);
+        await(() -> "30s".contentEquals(exitDelay.getText()));
+        assertEquals("21.5\u2103", ((TextView) door.findViewById(R.id.arc_tv_temp_value)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, door.findViewById(R.id.arc_rl_door_status).getVisibility());
         // the edit icon checks the areas are disarmed, then opens the siren's settings page
         page.findViewById(R.id.title_right_image).performClick();
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
