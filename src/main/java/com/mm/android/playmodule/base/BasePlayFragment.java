@@ -522,21 +522,21 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                     if (errorCode != 1000) {
                         mPresenter.getWindowView(winIndex).hideLoading();
                     }
-                    // Presenters other than playback and message presenters always get the status
-                    // text but no error overlay.
+                    // errorInfo is "title<separator>code": setTitle shows the title and keeps the
+                    // code for the help key. Presenters other than playback and message presenters
+                    // always get it but no error overlay.
                     if (!(mPresenter instanceof PlaybackPresenterBase) && !(mPresenter instanceof MessagePlayPresenter)) {
-                        mPresenter.getWindowView(winIndex).setStatusText(errorInfo);
+                        mPresenter.getWindowView(winIndex).setTitle(errorInfo);
                     } else {
                         // 8002 always shows the error. A MessagePlayPresenter always shows it too.
                         // A playback presenter otherwise asks shouldShowError per window.
                         if(errorCode == 8002 || !(mPresenter instanceof PlaybackPresenterBase) || ((PlaybackPresenterBase)mPresenter).shouldShowError(winIndex)) {
-                            mPresenter.getWindowView(winIndex).setStatusText(errorInfo);
+                            mPresenter.getWindowView(winIndex).setTitle(errorInfo);
                             mPresenter.getWindowView(winIndex).showFailed();
                         }
-                        // 1005 sets the status text even when the error overlay was suppressed
-                        // above.
+                        // 1005 sets the title even when the error overlay was suppressed above.
                         if(errorCode == 1005) {
-                            mPresenter.getWindowView(winIndex).setStatusText(errorInfo);
+                            mPresenter.getWindowView(winIndex).setTitle(errorInfo);
                         }
                     }
                 }

@@ -106,6 +106,10 @@ public class PreviewFragmentTest {
         for (int i = 0; i < 4; i++) {
             assertEquals("window " + i, PlayWindow.STATUS_PLAYING, window.getPlayerStatus(i));
         }
+        // each window's title is its channel's name, without the play result's code
+        String first = ((com.mm.android.mobilecommon.entity.db.Channel) ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(0)).getName();
+        assertNotNull(app.sdk.ScreensForTests.withText(window, first));
+        assertTrue(app.sdk.ScreensForTests.withText(window, first + app.common.PlayConfig.separator + "0") == null);
 
         // snapshot and local record of the selected window, from the centre bar's keys
         File snapshots = new File(SDCardUtil.getSDCardPath(), "snapshot");
