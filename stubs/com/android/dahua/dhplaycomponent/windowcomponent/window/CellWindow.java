@@ -43,6 +43,8 @@ public class CellWindow extends FrameLayout {
     float speed = 1f;
     boolean recording;
     String recordPath;
+    /** The play time at which the running record began. */
+    long recordBegin;
     int recordType;
     boolean audioOpen;
     int enhanceMode;

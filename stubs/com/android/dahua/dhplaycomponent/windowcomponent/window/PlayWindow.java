@@ -545,9 +545,10 @@ public class PlayWindow extends ViewGroup {
                 fail(cell, PlayStatusType.eBadFile, ERROR_BAD_FILE, "file not found");
                 return;
             }
-            cell.beginTime = 0;
-            cell.endTime = fileDurationSeconds(file);
-            cell.position = 0;
+            long[] span = fileSpan(file);
+            cell.beginTime = span[0];
+            cell.endTime = span[1];
+            cell.position = span[0];
         } else if (camera.getCameraParam() instanceof PBCameraParam) {
             setPlaybackRange(cell, camera, (PBCameraParam) camera.getCameraParam());
         } else {
@@ -642,6 +643,27 @@ public class PlayWindow extends ViewGroup {
         long start = param.getNeedBeginTime() > begin ? param.getNeedBeginTime() : begin + param.getOffsetTime();
         cell.position = start;
         cell.speed = param.getSpeed() > 0 ? param.getSpeed() : 1f;
+    }
+
+    private static final String SPAN_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    /**
+     * The time span a local recording holds (seconds since 1970): a record file of this component or
+     * a record download lists its parts as "name begin end" lines (times as yyyy-MM-dd HH:mm:ss); any
+     * other file (an MP4) spans its duration up to its last change.
+     */
+    private long[] fileSpan(File file) {
+        try {
+            List<String> lines = java.nio.file.Files.readAllLines(file.toPath(), java.nio.charset.StandardCharsets.UTF_8);
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(SPAN_FORMAT, java.util.Locale.US);
+            String[] first = lines.get(0).trim().split(" ");
+            String[] last = lines.get(lines.size() - 1).trim().split(" ");
+            return new long[] {format.parse(first[1] + " " + first[2]).getTime() / 1000,
+                    format.parse(last[3] + " " + last[4]).getTime() / 1000};
+        } catch (IOException | RuntimeException | java.text.ParseException e) {
+            long end = file.lastModified() / 1000;
+            return new long[] {end - fileDurationSeconds(file), end};
+        }
     }
 
     private long fileDurationSeconds(File file) {
@@ -915,6 +937,7 @@ public class PlayWindow extends ViewGroup {
             writeFrame(paths[1]);
         }
         cell.recording = true;
+        cell.recordBegin = cell.playTime;
         cell.recordPath = paths[0];
         cell.recordType = recordType;
         showState(cell, cell.stateLabel);
@@ -925,6 +948,14 @@ public class PlayWindow extends ViewGroup {
         CellWindow cell = getWindow(winIndex);
         if (cell != null && cell.recording) {
             cell.recording = false;
+            // The record file holds the span recorded, as fileSpan reads it back.
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(SPAN_FORMAT, java.util.Locale.US);
+            try (FileOutputStream out = new FileOutputStream(cell.recordPath)) {
+                out.write((new File(cell.recordPath).getName() + " " + format.format(new java.util.Date(cell.recordBegin * 1000))
+                        + " " + format.format(new java.util.Date(cell.playTime * 1000)) + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            } catch (IOException ignored) {
+                // the empty file stays
+            }
             showState(cell, cell.stateLabel);
         }
     }

@@ -34,14 +34,31 @@ public class FilePlayActivityTest {
         return window;
     }
 
+    private static android.widget.TextView startingWith(android.view.View v, String prefix) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().startsWith(prefix)) {
+            return (android.widget.TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView found = startingWith(((android.view.ViewGroup) v).getChildAt(i), prefix);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void localRecordingPlaysAndAMissingOneFails() throws Exception {
         PreviewFragmentTest.onWifi();
         File file = new File(SDCardUtil.getVideoPath(), "127.0.0.1_1_20261215120000.dav");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[4096]);
+            // what a recording of the play component holds: the span it recorded
+            out.write("127.0.0.1_1_20261215120000.dav 2026-12-15 12:00:00 2026-12-15 12:05:00\n".getBytes("UTF-8"));
         }
-        assertEquals(PlayWindow.STATUS_PLAYING, open(file.getAbsolutePath()).getPlayerStatus(0));
+        PlayWindow window = open(file.getAbsolutePath());
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
+        // the page shows the recording's own time, not 1970
+        assertNotNull(startingWith(window.getRootView(), "2026-12-15 12:0"));
         assertEquals(PlayWindow.STATUS_FAILED, open(file.getAbsolutePath() + ".gone").getPlayerStatus(0));
     }
 }
