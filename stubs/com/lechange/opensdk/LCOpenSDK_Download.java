@@ -3,7 +3,7 @@
  * The in-memory cloud (com.cloud.server.CloudServer) keeps record entries but no video: a download
  * writes, per record of the asked device, channel and time range (only the one record when the
  * JSON names its recordId), a line with the record's id, begin, end and type into the JSON's
- * filePath, then reports progress 1 and returns 0. No such record (or no file path): the state
+ * filePath and returns 0, then reports progress 1 from a worker thread. No such record (or no file path): the state
  * "-1" is reported to the listener and -1 returned.
  */
 package com.lechange.opensdk;
@@ -66,8 +66,18 @@ public class LCOpenSDK_Download {
             return -1;
         }
         if (l != null) {
-            l.onDownloadReceiveData(index, bytes.length);
-            l.onDownloadProgress(index, 1f, bytes.length);
+            // As the SDK does, the progress comes from its own thread once the start has returned.
+            Thread progress = new Thread(() -> {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                l.onDownloadReceiveData(index, bytes.length);
+                l.onDownloadProgress(index, 1f, bytes.length);
+            });
+            progress.setDaemon(true);
+            progress.start();
         }
         return 0;
     }

@@ -48,6 +48,16 @@ import sdk.AppContext;
 @RunWith(RobolectricTestRunner.class)
 public class CloudRecordDownloadAndSirenTest {
 
+    /** What the download progress events (PlayEvent DOWNLOAD_PROGRESS) report. */
+    public static class DownloadEnds {
+        final java.util.List<Integer> percents = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(event.PlayEvent e) {
+            if (event.PlayEvent.DOWNLOAD_PROGRESS.equals(e.getCode())) percents.add(e.getBundle().getInt("percent"));
+        }
+    }
+
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100); // plan, record and download work runs on worker threads
@@ -101,7 +111,12 @@ public class CloudRecordDownloadAndSirenTest {
             }
         }
 
+        DownloadEnds progress = new DownloadEnds();
+        org.greenrobot.eventbus.EventBus.getDefault().register(progress);
         assertEquals(records.getString(StringRes.pb_start_download_record), download(records, grid, items.get(kept)));
+        // the download's end is reported (the local files take the file as done)
+        assertTrue(progress.percents.toString(), progress.percents.contains(100));
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(progress);
         File file = new File(RecordFileUtil.buildRecordPaths("SNDOWN01", "C", now - 120_000)[0]);
         assertTrue(file.exists());
         assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith(kept + " "));
