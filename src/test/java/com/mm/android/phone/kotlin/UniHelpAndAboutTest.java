@@ -34,6 +34,13 @@ public class UniHelpAndAboutTest {
                 new Intent(RuntimeEnvironment.getApplication(), UniNewHelperActivity.class)).setup().get();
         RecyclerView list = a.findViewById(R.id.rv_help);
         assertEquals(13, list.getAdapter().getItemCount());
+        // laid out as a screen, the title keeps its bar's height and the topics show below it
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(list.getChildCount() > 0);
+        assertEquals(a.getString(com.mm.android.mobilecommon.R.string.bottom_bar_index),
+                ((TextView) list.getChildAt(0).findViewById(R.id.helper_item_desc)).getText().toString());
 
         a.findViewById(R.id.ll_search_head).performClick();
         assertEquals(NewHelperSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -43,7 +50,8 @@ public class UniHelpAndAboutTest {
     public void aboutShowsTheVersionAndFiveLogoTapsShowTheDebugPanelOffTheOnlineCloud() {
         UniAboutActivity a = startAbout();
         String version = ((TextView) a.findViewById(R.id.version)).getText().toString();
-        assertTrue(version, version.startsWith(a.getString(com.mm.android.mobilecommon.R.string.help_version_code)));
+        // the label and the app's version name
+        assertEquals(a.getString(com.mm.android.mobilecommon.R.string.help_version_code) + "2.22.000", version);
         for (int i = 0; i < 5; i++) a.findViewById(R.id.log_enter).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.debug_container).getVisibility());
 

@@ -30,7 +30,7 @@ public class UniSettingFragmentTest {
     }
 
     @Test
-    public void entriesOpenTheirPages() {
+    public void entriesOpenTheirPages() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Fragment me = AppContext.getFragmentProvider().getPersonalFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
@@ -42,7 +42,16 @@ public class UniSettingFragmentTest {
         for (int i = 0; i < entries.length; i++) {
             View entry = me.requireView().findViewById(entries[i]);
             entry.performClick();
-            assertEquals(pages[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+            android.content.Intent started = shadowOf(host).getNextStartedActivity();
+            assertEquals(pages[i].getName(), started.getComponent().getClassName());
+            if (pages[i] == QRCodeActivity.class) {
+                // signed out, the card names no account: no "null" in its line
+                QRCodeActivity card = Robolectric.buildActivity(QRCodeActivity.class, started).setup().get();
+                android.widget.TextView content = card.findViewById(R.id.icon_user_content_tv);
+                app.sdk.ScreensForTests.await(() -> content.getText().length() > 0);
+                String line = content.getText().toString();
+                org.junit.Assert.assertFalse(line, line.contains("null"));
+            }
         }
     }
 }
