@@ -448,6 +448,9 @@ public class AccountManager {
         clearPassword();
         clearRealName();
         clearSavedLogin();
+        // The saved login name goes too: an empty name is what the app takes as signed out.
+        PreferencesHelper.getInstance(context).set("USER_NAME_HELP", "");
+        userName = null;
     }
 
     /**
@@ -683,6 +686,7 @@ public class AccountManager {
         userInfo = null;
         PreferencesHelper.getInstance(context).remove("USER_DATA");
         clearSavedLogin();
+        PreferencesHelper.getInstance(context).set("USER_NAME_HELP", "");
         userName = null;
         password = null;
     }

@@ -122,41 +122,45 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
 
     private void initDefaultTypes() {
                 defaultTypes = new ArrayList<>();
-        defaultTypes.add(DeviceAddManager.TYPE_CAMERA);
-        defaultTypes.add(DeviceAddManager.TYPE_RECORDER);
-        defaultTypes.add(DeviceAddManager.TYPE_GATEWAY);
-        defaultTypes.add(DeviceAddManager.TYPE_DOORBELL);
-        defaultTypes.add(DeviceAddManager.TYPE_DOOR_LOCK);
-        defaultTypes.add(DeviceAddManager.TYPE_ALARM_PANEL);
+        defaultTypes.add(DeviceAddManager.CATEGORY_WIRED_CAMERA);
+        defaultTypes.add(DeviceAddManager.CATEGORY_NVR_DEVICES);
+        defaultTypes.add(DeviceAddManager.CATEGORY_ALARM_BOX);
+        defaultTypes.add(DeviceAddManager.CATEGORY_DOORBELL);
+        defaultTypes.add(DeviceAddManager.CATEGORY_DOOR_ACCESS);
+        defaultTypes.add(DeviceAddManager.CATEGORY_ALARM_HOST);
     }
 
+    /**
+     * The accessories of a cloud alarm hub, in the order the detector grid's caps check reads them
+     * (the grid this list fills; the hub's SupSensorType names these models).
+     */
     private void initCloudTypes() {
         cloudTypes = new ArrayList<>();
-        cloudTypes.add(DeviceAddManager.CLOUD_CAMERA);
-        cloudTypes.add(DeviceAddManager.CLOUD_NVR);
-        cloudTypes.add(DeviceAddManager.CLOUD_DVR);
-        cloudTypes.add(DeviceAddManager.CLOUD_XVR);
-        cloudTypes.add(DeviceAddManager.CLOUD_DOORBELL);
-        cloudTypes.add(DeviceAddManager.CLOUD_DOOR_STATION);
-        cloudTypes.add(DeviceAddManager.CLOUD_INDOOR_MONITOR);
-        cloudTypes.add(DeviceAddManager.CLOUD_ALARM_HUB);
-        cloudTypes.add(DeviceAddManager.CLOUD_ACCESS_CONTROL);
-        cloudTypes.add(DeviceAddManager.CLOUD_THERMAL_CAMERA);
-        cloudTypes.add(DeviceAddManager.CLOUD_PTZ_CAMERA);
-        cloudTypes.add(DeviceAddManager.CLOUD_FISHEYE_CAMERA);
-        cloudTypes.add(DeviceAddManager.CLOUD_BATTERY_CAMERA);
-        cloudTypes.add(DeviceAddManager.CLOUD_SOLAR_CAMERA);
-        cloudTypes.add(DeviceAddManager.CLOUD_SMART_LOCK);
-        cloudTypes.add(DeviceAddManager.CLOUD_SENSOR);
+        cloudTypes.add(DeviceAddManager.MODEL_ARD323);
+        cloudTypes.add(DeviceAddManager.MODEL_ARD1233);
+        cloudTypes.add(DeviceAddManager.MODEL_ARA12);
+        cloudTypes.add(DeviceAddManager.MODEL_ARA24);
+        cloudTypes.add(DeviceAddManager.MODEL_ARA13);
+        cloudTypes.add(DeviceAddManager.MODEL_ARA43);
+        cloudTypes.add(DeviceAddManager.MODEL_ARM310);
+        cloudTypes.add(DeviceAddManager.MODEL_ARD821);
+        cloudTypes.add(DeviceAddManager.MODEL_ARK30T);
+        cloudTypes.add(DeviceAddManager.MODEL_HY_SA21A);
+        cloudTypes.add(DeviceAddManager.MODEL_ARD822);
+        cloudTypes.add(DeviceAddManager.MODEL_ARD1731);
+        cloudTypes.add(DeviceAddManager.MODEL_ARM7012);
+        cloudTypes.add(DeviceAddManager.MODEL_ARM7011);
+        cloudTypes.add(DeviceAddManager.MODEL_ARD912);
+        cloudTypes.add(DeviceAddManager.MODEL_ARD2231);
     }
 
     private void initSoftApTypes() {
         softApTypes = new ArrayList<>();
-        softApTypes.add(DeviceAddManager.TYPE_CAMERA);
-        softApTypes.add(DeviceAddManager.TYPE_RECORDER);
-        softApTypes.add(DeviceAddManager.TYPE_DOORBELL);
-        softApTypes.add(DeviceAddManager.TYPE_DOOR_LOCK);
-        softApTypes.add(DeviceAddManager.TYPE_ALARM_PANEL);
+        softApTypes.add(DeviceAddManager.CATEGORY_WIRED_CAMERA);
+        softApTypes.add(DeviceAddManager.CATEGORY_NVR_DEVICES);
+        softApTypes.add(DeviceAddManager.CATEGORY_DOORBELL);
+        softApTypes.add(DeviceAddManager.CATEGORY_DOOR_ACCESS);
+        softApTypes.add(DeviceAddManager.CATEGORY_ALARM_HOST);
         softApTypes.add(DeviceAddManager.TYPE_ACCESSORY);
         // Simple mode is read once at construction. Smart-home stays out of the soft-AP list for
         // this presenter's lifetime if it was on then.

@@ -15,6 +15,7 @@ import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.SendBroadcastActionUtil;
+import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.utils.StringUtility;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import app.contract2.DeviceSearchContract;
 import app.contract2.DeviceSearchView;
 import app.data.DeviceAddManager;
 import app.res.StringRes;
+import belralio.AddDeviceNavigator;
 import search.SearchHelper;
 import router.RouteNavigator;
 import sdk.AppContext;
@@ -62,6 +64,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
                         deviceSearchInfo.setSn(serialNo);
                         deviceSearchInfo.setDeviceType(deviceType);
                         deviceSearchInfo.setDetailType(detailType);
+                        deviceSearchInfo.setByInitStatus(deviceInfo.byInitStatus);
                         if (!TextUtils.isEmpty(ip) && ip.split("\\.").length == 4) {
                             deviceSearchInfo.setIp(ip);
                         }
@@ -152,13 +155,22 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
             return;
         }
         DeviceAddManager.getSession().setDeviceType(deviceCategory);
+        DeviceAddManager.getSession().setDeviceKind(DeviceAddManager.getDeviceKind(deviceCategory));
         // Login is enforced only when the app does not mark it optional.
         if (!AppContext.getAppProvider().isLoginOptional() && handleMustLogin()) {
             return;
         }
-        // Loading is shown only if no account dialog took over.
+        // Loading is shown only if no account dialog took over. A device not initialised yet (the
+        // last bit of its init status is 1) first gets its password on the init page, as the wired
+        // step does; the init page goes on to the details.
         if (!handleImouAccount()) {
-            ((DeviceSearchView) this.mView.get()).showLoading();
+            byte[] initStatus = StringHelper.getByteArray(deviceSearchInfo.getByInitStatus());
+            DEVICE_NET_INFO_EX netInfo = deviceMap == null ? null : deviceMap.get(deviceSearchInfo.getName());
+            if (initStatus[initStatus.length - 1] == 1 && netInfo != null && fragment != null) {
+                AddDeviceNavigator.showInitPwd(fragment, netInfo);
+            } else {
+                ((DeviceSearchView) this.mView.get()).showLoading();
+            }
         }
     }
 

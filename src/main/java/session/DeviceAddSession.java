@@ -28,8 +28,8 @@ public class DeviceAddSession {
     private String securityCode;
     /** The type marker of the device (a CATEGORY_, MODEL_ or TYPE_ value, or the scanned DT). */
     private String deviceType;
-    /** The model the cloud reports for the device. */
-    private String deviceModel;
+    /** The model the cloud reports for the device; "" while none is known. */
+    private String deviceModel = "";
     private String deviceName;
     private String deviceSubType;
     /** 1 door station, 2 and 3 alarm box, -1 unknown. */

@@ -242,30 +242,6 @@ public class DeviceAddManager implements DeviceOperator {
     public static final String TYPE_ACCESSORY = "accessory";
     public static final String TYPE_BLUETOOTH = "bluetooth";
     public static final String TYPE_SMART_HOME = "smarthome";
-    public static final String TYPE_CAMERA = "camera";
-    public static final String TYPE_RECORDER = "recorder";
-    public static final String TYPE_DOORBELL = "doorbelltype";
-    public static final String TYPE_DOOR_LOCK = "doorlock";
-    public static final String TYPE_ALARM_PANEL = "alarmpanel";
-    public static final String TYPE_GATEWAY = "gateway";
-
-    /* 云端设备类别 */
-    public static final String CLOUD_CAMERA = "cloudcamera";
-    public static final String CLOUD_BATTERY_CAMERA = "cloudbatterycamera";
-    public static final String CLOUD_PTZ_CAMERA = "cloudptzcamera";
-    public static final String CLOUD_FISHEYE_CAMERA = "cloudfisheyecamera";
-    public static final String CLOUD_THERMAL_CAMERA = "cloudthermalcamera";
-    public static final String CLOUD_SOLAR_CAMERA = "cloudsolarcamera";
-    public static final String CLOUD_NVR = "cloudnvr";
-    public static final String CLOUD_DVR = "clouddvr";
-    public static final String CLOUD_XVR = "cloudxvr";
-    public static final String CLOUD_DOORBELL = "clouddoorbell";
-    public static final String CLOUD_DOOR_STATION = "clouddoorstation";
-    public static final String CLOUD_INDOOR_MONITOR = "cloudindoormonitor";
-    public static final String CLOUD_ACCESS_CONTROL = "cloudaccesscontrol";
-    public static final String CLOUD_SMART_LOCK = "cloudsmartlock";
-    public static final String CLOUD_ALARM_HUB = "cloudalarmhub";
-    public static final String CLOUD_SENSOR = "cloudsensor";
 
     public DeviceAddManager() {
         context = AppContext.getAppProvider().getAppContext();
@@ -537,6 +513,23 @@ public class DeviceAddManager implements DeviceOperator {
      * contains "SD" or "DB" is still a camera. NVR, DVR, XVR, IVSS and HCVR all map to the NVR
      * category.
      */
+    /**
+     * The device kind (the device's type: 1 door station, 2 alarm hub, 3 alarm host, 4 access
+     * control) of a category; -1 for the others.
+     */
+    public static int getDeviceKind(String category) {
+        if (category.contains(CATEGORY_DOOR_DEVICES)) {
+            return 1;
+        } else if (category.contains(CATEGORY_ALARM_BOX) || category.contains(MODEL_ARC3000H)) {
+            return 2;
+        } else if (category.contains(CATEGORY_ALARM_HOST)) {
+            return 3;
+        } else if (category.contains(CATEGORY_DOOR_ACCESS)) {
+            return 4;
+        }
+        return -1;
+    }
+
     public static String getDeviceCategory(DeviceSearchInfo info) {
         if (info.getDeviceType().contains("IPC")) {
             // "L26" is tested before "C26". "IPC-WL46" is grouped with W452AD.

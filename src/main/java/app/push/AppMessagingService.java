@@ -79,7 +79,8 @@ public class AppMessagingService extends FirebaseMessagingService {
         String title = message.optString("msgDeviceName", message.optString("msgDeviceId"));
         Intent intent = new Intent();
         intent.putExtra("msgId", message.optString("msgId"));
-        intent.putExtra("open", true);
+        // Source 10 is the main screen's push entry for the messages tab (its alarm list).
+        intent.putExtra("source", 10);
         intent.setClass(context, AppContext.getAppProvider().getMainActivityClass());
         String channel = ActivityHelper.getChannelPrefix(context) + "Alarm";
         NotificationExtKt.showNotification(context, title, body, intent, ActivityHelper.getNotificationId(context), channel, channel);

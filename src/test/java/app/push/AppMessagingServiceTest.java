@@ -19,6 +19,8 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
+import com.mm.android.messagemodulephone.p_center.MessageCenterFragment2;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.db.PushMsgHolder;
 import store.DeviceStore;
 import java.util.List;
@@ -33,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import sdk.AppContext;
 
-/** A push handed to the app's FCM service (as the manifest declares it) becomes a notification and a list refresh. */
+/** A push handed to the app's FCM service (as the manifest declares it) becomes a notification and a list refresh; an alarm's notification opens the messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AppMessagingServiceTest {
     @org.junit.After
@@ -80,6 +82,12 @@ public class AppMessagingServiceTest {
         assertEquals(AppContext.getAppProvider().getMainActivityClass().getName(), opens.getComponent().getClassName());
         await("alarm list refresh", () -> events.contains("message_center_refresh_cloud_action"));
         EventBus.getDefault().unregister(this);
+
+        // the tap: the main screen opens on the messages tab
+        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class, opens).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MessageCenterFragment2 && f.isVisible()));
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -181,11 +183,25 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /**
+     * Presenters also close the dialog from their worker threads, where its show may still be
+     * pending: the dismissal then runs on the main thread, after the show.
+     */
     protected void hideProgressDialogFragment() {
-        if (mProgressDialog != null && mProgressDialog.isAdded()) {
-            mProgressDialog.dismissAllowingStateLoss();
-        }
+        final ProgressDialogFragment dialog = mProgressDialog;
         mProgressDialog = null;
+        if (dialog == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (dialog.getFragmentManager() != null) {
+                    dialog.dismissAllowingStateLoss();
+                }
+            });
+        } else if (dialog.getFragmentManager() != null) {
+            dialog.dismissAllowingStateLoss();
+        }
     }
 
     /** Closes the dialog without checking that it is still added. */

@@ -3,6 +3,7 @@ package com.mm.android.mobilecommon.login;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cloud.server.DdnsAccountServer;
 import com.company.NetSDK.CB_fDisConnect;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
@@ -12,9 +13,11 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.LogHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -56,8 +59,6 @@ public class LoginModule {
     private static final int SPEC_CAP_TCP = 0;
     private static final int SPEC_CAP_P2P = 19;
     private static final int CLOUD_DEVICE_BASE = 1000000;
-    /** Returned by getDeviceListByAccount: no DDNS account service can be reached. */
-    private static final int ERR_NETWORK = 0x80000002;
 
     /** How a device's login is addressed: by serial number through P2P, or by IP/domain. */
     public enum LoginDevType {
@@ -232,12 +233,28 @@ public class LoginModule {
     }
 
     /**
-     * The devices registered to a DDNS account. The DDNS account services are outside this
-     * program and none can be reached from it, so this answers the SDK's network error and adds
-     * no device.
+     * The devices registered to a DDNS portal account (ddnsType: the portal, as the import page
+     * numbers them), from the account service: 0 with the devices added to devices, 1 when the
+     * account has none, 2 for a wrong name or password, -1 when the service doesn't answer. A
+     * device is reached at its address (DDNS), with the user and password the account keeps.
      */
     public int getDeviceListByAccount(String ddnsName, String ddnsPassword, int ddnsType, List<Device> devices) {
-        LogHelper.i(TAG, "DDNS account service not reachable (type " + ddnsType + ")", null);
-        return ERR_NETWORK;
+        List<DdnsAccountServer.Entry> found = new ArrayList<>();
+        int result = DdnsAccountServer.instance().listDevices(ddnsType, ddnsName, ddnsPassword, found);
+        for (DdnsAccountServer.Entry entry : found) {
+            Device device = new Device();
+            device.setDeviceName(entry.name);
+            device.setIp(entry.address);
+            device.setPort(String.valueOf(entry.port));
+            device.setUserName(entry.user);
+            device.setPassWord(entry.password);
+            device.setChannelCount(entry.channels);
+            device.setUid(UUID.randomUUID().toString());
+            device.setDeviceType(2);
+            device.setPreviewType(1);
+            device.setPlaybackType(2);
+            devices.add(device);
+        }
+        return result;
     }
 }

@@ -451,7 +451,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
 
             var mBundle = Bundle()
             mBundle.putBoolean("from_home_page", false)
-            val intent = Intent(mContext, AppContext.getFragmentProvider().getMainActivityClass())
+            val intent = Intent(mContext, AppContext.getFragmentProvider().getSettingsActivityClass())
             intent.putExtra("index_type", 6)
             intent.putExtra("index_params", mBundle)
             goToActivity(intent)
@@ -465,7 +465,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
             var mBundle = Bundle()
             mBundle.putBoolean("from_home_page", false)
 
-            val intent = Intent(mContext, AppContext.getFragmentProvider().getMainActivityClass())
+            val intent = Intent(mContext, AppContext.getFragmentProvider().getSettingsActivityClass())
             intent.putExtra("index_type", 6)
             intent.putExtra("index_params", mBundle)
             goToActivity(intent)
@@ -482,7 +482,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
                 context,
                 DHPerformanceEngine.EventID.home_menu_favorite.toString()
             )
-            val intent = Intent(mContext, AppContext.getFragmentProvider().getMainActivityClass())
+            val intent = Intent(mContext, AppContext.getFragmentProvider().getSettingsActivityClass())
             intent.putExtra("index_type", 8)
             val bundle = Bundle()
             bundle.putBoolean("from_home_page", false)

@@ -1868,6 +1868,12 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
         // Replaces the stored intent, so every getIntent() read below, and any later read, sees
         // this delivery's extras.
         setIntent(intent);
+        // A function of the main screen with its data (MainNativationHelper's main page data, such
+        // as live view's playback of a channel) is the presenter's to dispatch.
+        if (intent.getBundleExtra(MainNativationHelper.KEY_MAIN_PAGE_DATA) != null) {
+            mPresenter.dispatchIntentData(intent);
+            return;
+        }
         int type = 0;// 启动入口
         boolean breakPush = false;
         boolean isSysPush = false;
@@ -2129,7 +2135,14 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
 
     @Override
     public void switchFunction(MainNativationHelper.FunctionMode mode, Bundle extras) {
-
+        // On the phone the playback page is a page of the page host, with the data (channel and
+        // day) as its arguments.
+        if (mode == MainNativationHelper.FunctionMode.playback) {
+            Intent intent = new Intent(CCTVMainActivity.this, ContainActivity.class);
+            intent.putExtra("index_type", 1);
+            intent.putExtra("index_params", extras);
+            startActivity(intent);
+        }
     }
 
     /**

@@ -32,10 +32,13 @@ public class AddDeviceTypeSelectFragmentTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         assertTrue(grid.getAdapter().getItemCount() >= 6);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        android.view.View recorder = grid.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(activity.getString(app.res.StringRes.device_type_dvr),
+                ((android.widget.TextView) recorder.findViewById(IdRes2.type_text)).getText().toString());
+        recorder.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(DeviceAddManager.TYPE_RECORDER, DeviceAddManager.getSession().getDeviceType());
+        assertEquals(DeviceAddManager.CATEGORY_NVR_DEVICES, DeviceAddManager.getSession().getDeviceType());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes2.adddevice_framelayout) instanceof DeviceDetailFragment);
     }
 }

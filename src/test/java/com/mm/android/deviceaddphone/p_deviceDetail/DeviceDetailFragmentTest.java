@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Saving a device found by its typed SN: refused without a password, stored in the device list with the right one. */
+/** Saving a device found by its typed SN: refused without a password, refused with a wrong one (its wait dialog closed), stored in the device list with the right one. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailFragmentTest {
     private Device saved;
@@ -66,6 +66,15 @@ public class DeviceDetailFragmentTest {
         detail.getView().findViewById(IdRes2.title_right_text).performClick();
         assertEquals(activity.getString(R.string.common_msg_pwd_modify_pwd_not_null), ShadowToast.getTextOfLatestToast());
         assertFalse(DeviceManager.instance().isDevExistBySN("STANDINNVR0001"));
+
+        // a refused password: its dialog shows and the wait dialog doesn't stay over the page
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_password)).setText("wrongpass1");
+        detail.getView().findViewById(IdRes2.title_right_text).performClick();
+        waitUntil(activity, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        top(activity);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof com.mm.android.mobilecommon.base.dialog.ProgressDialogFragment));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) detail.getView().findViewById(IdRes2.device_edit_password)).setText("admin123");
         while (shadowOf(activity).getNextStartedActivity() != null) {

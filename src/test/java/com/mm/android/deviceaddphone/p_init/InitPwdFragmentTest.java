@@ -55,7 +55,7 @@ public class InitPwdFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
         AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
         DeviceAddManager.getSession().setDeviceSn("STANDINIPC0002");
-        DeviceAddManager.getSession().setDeviceType(DeviceAddManager.TYPE_CAMERA);
+        DeviceAddManager.getSession().setDeviceType(DeviceAddManager.CATEGORY_WIRED_CAMERA);
         AddDeviceNavigator.showInitPwd(top(activity), camera[0]);
         Fragment init = top(activity);
         EditText pwd = init.getView().findViewById(IdRes2.device_init_password);

@@ -9,10 +9,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
+import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
+import com.mm.android.phone.main.ContainActivity;
+import app.sdk.ScreensForTests;
 import com.mm.android.devicemodule.devicemanager_phone.bean.DeviceSearchInfo;
 import app.data.DeviceAddManager;
 import app.res.IdRes2;
@@ -23,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Add way 102: the LAN search lists the stand-in's devices; a tapped one goes on to its details. */
+/** Add way 102: the LAN search lists the stand-in's devices; a tapped one goes on to its details (its port given), a hub is added as a hub, an uninitialised camera is initialised first. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSearchFragmentTest {
 
@@ -32,6 +37,48 @@ public class OnlineSearchFragmentTest {
         AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(IdRes2.adddevice_framelayout);
+    }
+
+    /** The search page on Wi-Fi, once it lists the stand-in's devices; the row of sn is tapped. */
+    private static Fragment tapFound(String sn) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Fragment search = start();
+        ListView list = search.getView().findViewById(IdRes2.device_listview);
+        int row = -1;
+        for (int i = 0; i < 250 && row < 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            for (int r = 0; list.getAdapter() != null && r < list.getAdapter().getCount(); r++) {
+                if (sn.equals(((DeviceSearchInfo) list.getAdapter().getItem(r)).getSn())) row = r;
+            }
+        }
+        list.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        return search.getActivity().getSupportFragmentManager().findFragmentById(IdRes2.adddevice_framelayout);
+    }
+
+    @Test
+    public void foundHubIsAddedAsAHubAndOpensItsPage() throws Exception {
+        Fragment detail = tapFound("STANDINARC0003");
+        assertTrue(String.valueOf(detail), detail instanceof DeviceDetailFragment);
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_name)).setText("Hub");
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_password)).setText("admin123");
+        while (shadowOf(detail.getActivity()).getNextStartedActivity() != null) {
+            // earlier requests (permissions)
+        }
+        detail.getView().findViewById(IdRes2.title_right_text).performClick();
+        Intent page = ScreensForTests.nextStarted(detail.getActivity());
+        assertEquals(ContainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(4, page.getIntExtra("index_type", -1));
+        assertTrue(page.getBundleExtra("index_params").getSerializable("alarmBoxInfo") instanceof AlarmBoxDevice);
+    }
+
+    @Test
+    public void uninitialisedCameraGetsItsPasswordFirst() throws Exception {
+        assertTrue(tapFound("STANDINIPC0002") instanceof InitPwdFragment);
     }
 
     @Test
@@ -62,5 +109,6 @@ public class OnlineSearchFragmentTest {
         Fragment top = search.getActivity().getSupportFragmentManager().findFragmentById(IdRes2.adddevice_framelayout);
         assertTrue(String.valueOf(top), top instanceof DeviceDetailFragment);
         assertEquals("127.0.0.1", DeviceAddManager.getSession().getIp());
+        assertEquals("37777", ((EditText) top.getView().findViewById(IdRes2.device_edit_port)).getText().toString());
     }
 }

@@ -64,6 +64,8 @@ public class UserAccountInfoActivityTest {
 
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        // the Me tab takes an empty user name as signed out
+        assertEquals("", AppContext.getUserProvider().getUsername());
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.phone.account.QRCodeActivity;
+import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.phone.me.checkTool.CheckToolActivity;
 import com.mm.android.phone.more.PasswordSettingActivity;
 import org.junit.After;
@@ -43,6 +44,15 @@ public class UniSettingFragmentTest {
             View entry = me.requireView().findViewById(entries[i]);
             entry.performClick();
             assertEquals(pages[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        }
+        // local files and favourites are pages of the page host
+        int[] hosted = {R.id.my_file_tv, R.id.favorite_ll};
+        int[] indexTypes = {6, 8};
+        for (int i = 0; i < hosted.length; i++) {
+            me.requireView().findViewById(hosted[i]).performClick();
+            android.content.Intent page = shadowOf(host).getNextStartedActivity();
+            assertEquals(ContainActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(indexTypes[i], page.getIntExtra("index_type", -1));
         }
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import sdk.AppContext;
 
 /** Main screen, started as navigateToMain starts it: three tabs and the intents it routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +79,10 @@ public class CCTVMainActivityTest {
     }
 
     private Intent nextContainPage(Intent launch) {
-        CCTVMainActivity main = start(launch);
+        return nextContainPage(start(launch));
+    }
+
+    private static Intent nextContainPage(CCTVMainActivity main) {
         for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(ContainActivity.class.getName())) return next;
         }
@@ -122,6 +126,24 @@ public class CCTVMainActivityTest {
         Intent old = mainIntent().putExtra("source", 8)
                 .putExtra("msg_notify_time", System.currentTimeMillis() - 31_000);
         assertEquals(3, nextContainPage(old).getIntExtra("index_type", -1));
+    }
+
+    /** Live view's Playback button: the main screen, brought back with the channel, opens its playback page. */
+    @Test
+    public void playbackOfAChannelFromLiveViewOpensThePlaybackPage() {
+        CCTVMainActivity main = start(mainIntent());
+        Bundle channel = new Bundle();
+        channel.putInt("channelId", 5);
+        channel.putString("data_form_param", "preview_nav");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the permission request the home tab makes
+        }
+        AppContext.getAppProvider().goPlaybackSearch(channel);
+        // the main screen is single-task: the start reaches the running one
+        main.onNewIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent page = nextContainPage(main);
+        assertEquals(1, page.getIntExtra("index_type", -1));
+        assertEquals(5, page.getBundleExtra("index_params").getInt("channelId"));
     }
 
     @Test
