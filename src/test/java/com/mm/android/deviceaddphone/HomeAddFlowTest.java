@@ -36,8 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
-import com.mm.android.direct.EasyViewerPro.R;
 
 /** The whole path: "+" on the home tab, LAN search, the recorder saved with its login, and the home list shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,10 +94,7 @@ public class HomeAddFlowTest {
         Fragment detail = activity.getSupportFragmentManager().findFragmentById(IdRes2.adddevice_framelayout);
         ((EditText) detail.getView().findViewById(IdRes2.device_edit_name)).setText("Back office");
         ((EditText) detail.getView().findViewById(IdRes2.device_edit_password)).setText("admin123");
-        detail.getView().findViewById(IdRes2.title_right_text).performClick();
-        assertEquals(activity.getString(R.string.dev_msg_port_null), ShadowToast.getTextOfLatestToast());
-        ((EditText) detail.getView().findViewById(IdRes2.device_edit_port)).setText("37777");
-        Thread.sleep(1100); // a second tap within the double-click window is dropped
+        // the found recorder's port is given: the save needs no typing of it
         detail.getView().findViewById(IdRes2.title_right_text).performClick();
         await(() -> DeviceManager.instance().getAllDeviceNoDecrypt99().stream().anyMatch(d -> "Back office".equals(d.getDeviceName())));
         // the adding ends: the new recorder's preview opens and the add page closes

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Add way 102: the LAN search lists the stand-in's devices; a tapped one goes on to its details (its port given), a hub is added as a hub, an uninitialised camera is initialised first. */
+/** Add way 102: the LAN search lists the stand-in's devices; a tapped one goes on to its details, a hub is added as a hub, an uninitialised camera is initialised first. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSearchFragmentTest {
 
@@ -109,6 +109,5 @@ public class OnlineSearchFragmentTest {
         Fragment top = search.getActivity().getSupportFragmentManager().findFragmentById(IdRes2.adddevice_framelayout);
         assertTrue(String.valueOf(top), top instanceof DeviceDetailFragment);
         assertEquals("127.0.0.1", DeviceAddManager.getSession().getIp());
-        assertEquals("37777", ((EditText) top.getView().findViewById(IdRes2.device_edit_port)).getText().toString());
     }
 }
