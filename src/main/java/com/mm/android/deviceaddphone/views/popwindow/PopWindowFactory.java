@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import app.data.DeviceAddManager;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 
@@ -76,7 +77,7 @@ public class PopWindowFactory {
         LinearLayout panel = newPanel(activity);
         final PopupWindow window = newWindow(activity, panel);
         TextView tip = new TextView(activity);
-        tip.setText(tipOf(type));
+        tip.setText(activity.getString(tipOf(type), DeviceAddManager.getHotspotName()));
         int pad = (int) (16 * activity.getResources().getDisplayMetrics().density);
         tip.setPadding(pad, pad, pad, pad);
         panel.addView(tip);

@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_webasc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,6 +46,7 @@ public class ASCHomeActivityTest {
 
         TextView doorCount = activity.findViewById(R.id.door_num_tv);
         assertEquals(String.format(activity.getString(R.string.device_module_web_asc_door_num), "4"), doorCount.getText().toString());
+        assertTrue(doorCount.getText().toString().contains("4"));
         ListView doors = ((PullToRefreshListView) activity.findViewById(R.id.door_channel_lv)).getRefreshableView();
         assertEquals(4, doors.getAdapter().getCount() - doors.getHeaderViewsCount() - doors.getFooterViewsCount());
 
