@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
@@ -74,6 +75,11 @@ public class SoftAPStepsTest {
         AddDeviceNavigator.showSoftApStep1Guide(activity.getSupportFragmentManager());
         click(top(activity), IdRes2.deivce_soft_ap_step_prepare_next);
         Fragment manual = waitFor(activity, SoftAPStep2ManualWifiFragment.class);
+        // the help pop-up names the hotspot the phone must join
+        click(manual, IdRes2.title_right_image);
+        TextView help = (TextView) ((android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0);
+        assertTrue(help.getText().toString(), help.getText().toString().contains(DeviceAddManager.getHotspotName()));
+        shadowOf(app).getLatestPopupWindow().dismiss();
 
         // in the system settings the phone joins the device's hotspot, whose gateway is the device
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);

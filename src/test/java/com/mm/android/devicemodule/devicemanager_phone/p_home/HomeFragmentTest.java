@@ -165,6 +165,28 @@ public class HomeFragmentTest {
         assertEquals("ASCHomeActivity", screen(tapTile(home, "Gate")));
     }
 
+    /** The menu item that shows label, scrolled into view; null when none. */
+    private static View menuItem(HomeFragment home, String label) {
+        androidx.recyclerview.widget.RecyclerView menu = home.getView().findViewById(R.id.rv_menus);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = menu.findViewHolderForAdapterPosition(i);
+            if (holder != null && withText(holder.itemView, label) != null) return holder.itemView;
+        }
+        return null;
+    }
+
+    @Test
+    public void eachMenuItemShowsTheLabelOfThePageItOpens() throws Exception {
+        HomeFragment home = home();
+        String[] labels = home.getResources().getStringArray(R.array.index_menu_items);
+        menuItem(home, labels[2]).performClick();
+        assertEquals(3, nextScreen().getIntExtra("index_type", -1));
+        menuItem(home, labels[7]).performClick();
+        assertEquals(14, nextScreen().getIntExtra("index_type", -1));
+    }
+
     @Test
     public void plusOpensTheAddTypesAndAnAddTypeStartsAddingADevice() throws Exception {
         HomeFragment home = home();
