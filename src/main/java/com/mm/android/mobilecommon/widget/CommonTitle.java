@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mm.android.mobilecommon.R;
+
 /**
  * The screens' title bar: a back button on the left, a title in the centre, and on the right a text or
  * icon button plus a second icon button. Clicks are reported to {@link OnTitleClickListener} with
@@ -102,6 +104,13 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         LayoutParams lineLp = new LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, dp(0.5f)));
         lineLp.addRule(ALIGN_PARENT_BOTTOM);
         addView(mBottomLine, lineLp);
+
+        // The ids the screens' own title bars use, so a part of this title is found the same way.
+        mIconLeft.setId(R.id.title_left_image);
+        mTitleCenter.setId(R.id.title_center);
+        mIconRight.setId(R.id.title_right_image);
+        mTextRight.setId(R.id.title_right_text);
+        mIconRight2.setId(R.id.title_right_image2);
 
         mIconLeft.setOnClickListener(this);
         mTextLeft.setOnClickListener(this);

@@ -69,10 +69,18 @@ public class CloudDeviceSettingsTest {
         camera = CloudAccountForTests.bind("STANDINNVR0001", "Porch", 0, 1).toDevice();
     }
 
+    /** The restart row shows for a cloud device that reports "Reboot" on the DCloud platform (101), as a user taps it. */
     private void restart(Device device) throws Exception {
-        DeviceFunctionCombineActivity hub = settingsHub(device);
+        String sn = device.getCloudDevice().getSN();
+        CloudServer.instance().getDevice(sn).ability = "Reboot";
+        AppContext.getDeviceService().refreshCache();
+        AppContext.getAppProvider().setPlatformType(101);
+        DeviceFunctionCombineActivity hub = settingsHub(DeviceDao.getInstance(RuntimeEnvironment.getApplication(),
+                AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(sn).toDevice());
         ShadowToast.reset();
-        hub.findViewById(IdRes2.device_function_restart).performClick();
+        View row = hub.findViewById(IdRes2.device_function_restart);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
         View confirm = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hub.getString(StringRes.common_confirm));
         confirm.performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);

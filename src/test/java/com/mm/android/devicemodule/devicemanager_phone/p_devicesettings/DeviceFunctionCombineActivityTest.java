@@ -211,6 +211,8 @@ public class DeviceFunctionCombineActivityTest {
     @Test
     public void editPageRefusesAnEmptyNameAndABadPortAndStoresTheNewName() throws Exception {
         DeviceFunctionCombineActivity hub = hub();
+        // A device added by address has no cloud serial to restart by: the restart row stays hidden.
+        assertEquals(View.GONE, hub.findViewById(IdRes2.device_function_restart).getVisibility());
         hub.findViewById(IdRes2.edit_btn).performClick();
         DeviceDetailActivity edit = Robolectric.buildActivity(DeviceDetailActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         EditText name = edit.findViewById(com.mm.android.direct.EasyViewerPro.R.id.local_device_edit_name);

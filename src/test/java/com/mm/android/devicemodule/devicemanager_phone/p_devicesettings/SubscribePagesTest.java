@@ -82,7 +82,9 @@ public class SubscribePagesTest {
 
     private static SubscribeActivity<?> subscribePage(DeviceFunctionCombineActivity hub) throws Exception {
         View row = hub.findViewById(IdRes2.device_function_subscribe);
-        assertEquals(View.VISIBLE, row.getVisibility());
+        // The row's word is inside the row, so tapping the word taps the row.
+        TextView word = row.findViewById(IdRes2.device_function_subscribe_text);
+        assertTrue(word.isShown() && word.length() > 0);
         row.performClick();
         // The hub's wait dialog shows before the device answers, as on a phone.
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_home;
 
 import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceManagerDeviceCardPwdActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -37,8 +40,8 @@ public class GenerateDevicecardActivityTest {
         return d;
     }
 
-    @Test
-    public void selectAllExportsTheLocalDevicesAsACardCode() {
+    /** Selects all and taps the export; the question whether to lock the card is open. */
+    private static GenerateDevicecardActivity exportAll() {
         ArrayList<Device> devices = new ArrayList<>();
         Device cloud = device(1000001, "Cloud cam", "CLOUDSN0001");
         cloud.setFromCloud(true);
@@ -50,6 +53,12 @@ public class GenerateDevicecardActivityTest {
 
         activity.findViewById(R.id.title_rightex_image).performClick();
         activity.findViewById(R.id.device_manager_device_card).performClick();
+        return activity;
+    }
+
+    @Test
+    public void selectAllExportsTheLocalDevicesAsACardCode() {
+        GenerateDevicecardActivity activity = exportAll();
         Dialog dialog = ShadowDialog.getLatestDialog();
         withText(dialog.getWindow().getDecorView(), activity.getString(R.string.common_cancel)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -62,5 +71,24 @@ public class GenerateDevicecardActivityTest {
                 StandardCharsets.UTF_8)).getAsJsonArray();
         assertEquals(1, card.size());
         assertEquals("127.0.0.1", card.get(0).getAsJsonObject().get("ip").getAsString());
+    }
+
+    /** Confirming the lock opens the card password page: a password against the rule is refused, a good one locks the code. */
+    @Test
+    public void aLockedCardAsksForItsPasswordFirst() {
+        GenerateDevicecardActivity activity = exportAll();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        withText(dialog.getWindow().getDecorView(), activity.getString(R.string.common_confirm)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DeviceManagerDeviceCardPwdActivity page = Robolectric.buildActivity(DeviceManagerDeviceCardPwdActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        EditText password = page.findViewById(R.id.password_old_text);
+        password.setText("short");
+        page.findViewById(R.id.title_right_text).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        password.setText("card2024");
+        page.findViewById(R.id.title_right_text).performClick();
+        assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("encodeResult").startsWith("DEVCARD1:P:"));
     }
 }

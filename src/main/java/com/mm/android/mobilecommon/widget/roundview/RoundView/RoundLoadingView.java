@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.widget.roundview.RoundView;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -33,6 +34,9 @@ public class RoundLoadingView extends FrameLayout {
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        textView.setText(a.getText(0));
+        a.recycle();
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         progressBar = new ProgressBar(context);
         progressBar.setIndeterminate(true);
