@@ -1,8 +1,9 @@
 /*
  * Stand-in for the vendor cloud SDK's device-list task (com.cloud.buss.task.DeviceListTask). It
  * fetches the account's cloud devices from the in-memory cloud (com.cloud.server.CloudServer),
- * hands them to the app's local store, and reports 20000, or 40004 when the token is not signed in.
- * As on the server, the token decides whose list it is.
+ * hands them to the app's local store, and reports 20000, or 40004 when the SDK is not signed in.
+ * The app passes its user id and login name; the list is that of the account the SDK's session
+ * (CloudBussiness, set by the sign-in) belongs to.
  */
 package com.cloud.buss.task;
 
@@ -34,12 +35,12 @@ public class DeviceListTask extends AsyncTask<String, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(String... params) {
-        return fetch(token);
+        return fetch();
     }
 
-    static int fetch(String token) {
+    static int fetch() {
         CloudServer cloud = CloudServer.instance();
-        String user = cloud.userOfToken(token);
+        String user = cloud.currentUser();
         if (user == null) {
             return CloudServer.NOT_LOGGED_IN;
         }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the vendor cloud login SDK (com.cloud.saas.saassdk.LCSDK_Login): keeps the login
- * server address and app key, and makes the token the session of the in-memory cloud.
+ * Stand-in for the vendor cloud login SDK (com.cloud.saas.saassdk.LCSDK_Login): the P2P login. It
+ * keeps the login server address, the user (app key) and the token it logs in with. The app's
+ * cloud session is the one the sign-in set (CloudBussiness); this login does not replace it.
  */
 package com.cloud.saas.saassdk;
 
@@ -11,6 +12,7 @@ public class LCSDK_Login {
     private static final LCSDK_Login INSTANCE = new LCSDK_Login();
 
     private String appKey;
+    private String token;
 
     public static LCSDK_Login getInstance() {
         return INSTANCE;
@@ -18,8 +20,7 @@ public class LCSDK_Login {
 
     public void init(String host, int port, String appKey, String token) {
         this.appKey = appKey;
-        CloudServer cloud = CloudServer.instance();
-        cloud.setServer("login", host + ":" + port);
-        cloud.setSessionToken(token);
+        this.token = token;
+        CloudServer.instance().setServer("login", host + ":" + port);
     }
 }

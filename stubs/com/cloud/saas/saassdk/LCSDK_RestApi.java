@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor cloud REST SDK (com.cloud.saas.saassdk.LCSDK_RestApi). It keeps the server
- * address, the client id and the client's UA info. A client id of the form "uuid\<user>" carries a
- * user token as secret, which becomes the session of the in-memory cloud.
+ * address, the client id and secret and the client's UA info. The app passes either its client id and
+ * secret or "uuid\<user id>" with the login name; neither is a session: the cloud session is the one
+ * the sign-in set (CloudBussiness).
  */
 package com.cloud.saas.saassdk;
 
@@ -12,6 +13,7 @@ public class LCSDK_RestApi {
     private static final LCSDK_RestApi INSTANCE = new LCSDK_RestApi();
 
     private String clientId;
+    private String clientSecret;
     private String clientUa;
 
     public static LCSDK_RestApi getInstance() {
@@ -20,11 +22,8 @@ public class LCSDK_RestApi {
 
     public void init(String host, int protocol, String clientId, String secret) {
         this.clientId = clientId;
-        CloudServer cloud = CloudServer.instance();
-        cloud.setServer("rest", host);
-        if (clientId != null && clientId.startsWith("uuid\\")) {
-            cloud.setSessionToken(secret);
-        }
+        this.clientSecret = secret;
+        CloudServer.instance().setServer("rest", host);
     }
 
     public void setClientUaInfo(String clientType, String clientVersion, String os, String model, String age) {

@@ -23,6 +23,7 @@ import app.flags.FlagHolder;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.LOG_SET_PRINT_INFO;
 import com.company.NetSDK.NET_PARAM;
+import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -411,6 +412,10 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 
         //推送
         initPush();
+
+        // On a phone the Facebook SDK's init provider starts it before any screen; this host runs no
+        // manifest providers, so the app starts it (the sign-in page registers its Facebook login).
+        FacebookSdk.sdkInitialize(this);
 
         EventBus.getDefault().register(this);
         DBHelper.instance().init(getApplicationContext());
