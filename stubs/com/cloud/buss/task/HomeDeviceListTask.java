@@ -1,18 +1,12 @@
 /*
  * Stand-in for the vendor cloud SDK's home device-list task (com.cloud.buss.task.HomeDeviceListTask):
- * the same fetch as DeviceListTask, from the in-memory cloud. Like the SDK it tells the app that the
- * account's device list query runs and when it is over, with its result (QueryDeviceListEvent), and
- * reports the result to its callback.
+ * the same fetch and the same QueryDeviceListEvent reports as DeviceListTask, then the result to its
+ * own callback.
  */
 package com.cloud.buss.task;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Bundle;
-
-import com.mm.android.mobilecommon.eventbus.event.QueryDeviceListEvent;
-
-import org.greenrobot.eventbus.EventBus;
 
 public class HomeDeviceListTask extends AsyncTask<String, Integer, Integer> {
 
@@ -32,7 +26,7 @@ public class HomeDeviceListTask extends AsyncTask<String, Integer, Integer> {
 
     @Override
     protected void onPreExecute() {
-        EventBus.getDefault().post(new QueryDeviceListEvent("CODE_QUERY_DEVICE_ING"));
+        DeviceListTask.queryStarted();
     }
 
     @Override
@@ -42,9 +36,7 @@ public class HomeDeviceListTask extends AsyncTask<String, Integer, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("CODE_QUERY_DEVICE_RESULT_INTEGER", result);
-        EventBus.getDefault().post(new QueryDeviceListEvent("CODE_QUERY_DEVICE_OVER", bundle));
+        DeviceListTask.queryOver(result, false);
         if (callBack != null) {
             callBack.deviceListResult(result);
         }

@@ -97,10 +97,18 @@ public class MessageBadgeManager {
         return DeviceManager.instance().getAllDevice(0);
     }
 
-    /** The list last shown for the type; the type becomes the current one. */
+    /**
+     * The list last shown for the type; the type becomes the current one. Before the page has shown
+     * one, the whole list is what the main screen loaded after the account's device list (the
+     * provider's latest alarm of each channel) with the local pushes.
+     */
     public synchronized List<Object> getCachedList(int type) {
         currentType = type;
         List<Object> list = lists.get(type);
+        if (list == null && type == TYPE_ALL) {
+            list = new ArrayList<>(AppContext.getMessageProvider().getLatestMessages(true, true));
+            list.addAll(DeviceStore.getInstance().getLatestMessages(type));
+        }
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
