@@ -55,7 +55,7 @@ public final class CloudServer {
         public int deviceType;
         public int devPlatform;
         public int channelCount = 1;
-        /** Ability names, comma separated (as the device list carries them). */
+        /** Ability names, comma separated (as the device list carries them), as the device reported them when it was bound. */
         public String ability = "";
         /** The model and the capabilities (DeviceCaps JSON, null: none) the device reported when it was bound. */
         public String model;
@@ -365,6 +365,8 @@ public final class CloudServer {
         d.channelCount = Math.max(1, channelCount);
         d.model = com.company.NetSDK.CloudLink.model(sn);
         d.caps = com.company.NetSDK.CloudLink.caps(sn);
+        String abilities = com.company.NetSDK.CloudLink.abilities(sn);
+        d.ability = abilities == null ? "" : abilities;
         return OK;
     }
 

@@ -1,5 +1,7 @@
 // Stand-in for the link a device keeps to the vendor's cloud: what a stand-in device (NetSdkStandIn)
 // reports of itself to the cloud server when it is bound to an account, without a user's login.
+// The system property netsdk.standin.abilities.<serial> sets the abilities a device of that serial
+// reports instead (a device of another kind or firmware, on this LAN or elsewhere).
 package com.company.NetSDK;
 
 import com.google.gson.JsonElement;
@@ -12,6 +14,14 @@ public final class CloudLink {
     public static String model(String sn) {
         NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
         return d == null ? null : d.detailType;
+    }
+
+    /** The abilities the device reports (comma separated, as the cloud's device list carries them), or null. */
+    public static String abilities(String sn) {
+        String set = sn == null ? null : System.getProperty("netsdk.standin.abilities." + sn);
+        NetSdkStandIn.Device d = sn == null || set != null ? null : NetSdkStandIn.byMacOrSn(sn);
+        JsonElement abilities = d == null ? null : NetSdkStandIn.load(d, "cloud:Abilities:-1");
+        return set != null ? set : abilities == null ? null : abilities.getAsString();
     }
 
     /** The capabilities the device reports (JSON), or null when it reports none. */

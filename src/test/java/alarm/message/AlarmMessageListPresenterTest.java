@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import app.message.mvp.AlarmListView;
+import app.sdk.CloudAccountForTests;
 import com.cloud.server.CloudServer;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import java.lang.reflect.Proxy;
@@ -18,12 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import sdk.ServiceRegistry;
+import sdk.AppContext;
 
 /** The alarm list of one channel reads, and deletes, the signed-in account's alarms in the cloud. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlarmMessageListPresenterTest {
     private final CloudServer cloud = CloudServer.instance();
     private final Map<String, Object> calls = new ConcurrentHashMap<>();
@@ -33,13 +32,9 @@ public class AlarmMessageListPresenterTest {
     private AlarmMessageListPresenter<AlarmListView> presenter;
 
     @Before
-    public void signInWithOneDevice() {
+    public void signInWithOneDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceRegistry.registerAll(app);
-        cloud.register(user, "pw", user + "@x.y", null);
-        String[] token = new String[1];
-        cloud.login(user, "pw", token);
-        cloud.setSessionToken(token[0]);
+        CloudAccountForTests.signIn(user, "Passw0rd!");
         cloud.bindDevice(user, sn, "Gate", "admin", "admin123", 1, 2);
         Map<String, Object> answers = Map.of("getContextInfo", app, "getDeviceId", sn, "getChannelId", "1",
                 "getChildType", "Channel", "getDeviceName", "Gate", "getStartTime", "2020-01-01 00:00:00",
@@ -88,7 +83,7 @@ public class AlarmMessageListPresenterTest {
     @Test
     public void aSignedOutUserIsRefusedAndKeepsTheAlarm() throws Exception {
         long id = cloud.addMessage(user, "alarm", sn, 1, "motion", 1735732800000L, "t", "b");
-        cloud.setSessionToken(null);
+        AppContext.getUserProvider().logout(null);
         presenter.refreshAlarms();
         await("showToastInfo");
         UniAlarmMessageInfo alarm = new UniAlarmMessageInfo();

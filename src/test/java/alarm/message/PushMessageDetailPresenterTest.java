@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import app.sdk.CloudAccountForTests;
 import app.message.mvp.ChannelView;
 import com.cloud.server.CloudServer;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
@@ -19,12 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import sdk.ServiceRegistry;
+import sdk.AppContext;
 
 /** An unbind request shown from the message centre: agreeing unbinds the device in the cloud, refusing keeps it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushMessageDetailPresenterTest {
     private final CloudServer cloud = CloudServer.instance();
     private final Map<String, Object> calls = new ConcurrentHashMap<>();
@@ -34,13 +33,9 @@ public class PushMessageDetailPresenterTest {
     private PushMessageDetailPresenter<ChannelView> presenter;
 
     @Before
-    public void openUnbindRequest() {
+    public void openUnbindRequest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceRegistry.registerAll(app);
-        cloud.register(user, "pw", null, null);
-        String[] token = new String[1];
-        cloud.login(user, "pw", token);
-        cloud.setSessionToken(token[0]);
+        CloudAccountForTests.signIn(user, "Passw0rd!");
         cloud.bindDevice(user, sn, "Gate", "admin", "admin123", 1, 1);
         String content = "{\"uuid\":\"r1\",\"deviceId\":\"" + sn + "\",\"messageStatus\":\"00\"}";
         long id = cloud.addMessage(user, "personal", null, -1, "unbind", 1735732800000L, "t", content);
@@ -78,7 +73,7 @@ public class PushMessageDetailPresenterTest {
 
     @Test
     public void aSignedOutUserIsRefused() throws Exception {
-        cloud.setSessionToken(null);
+        AppContext.getUserProvider().logout(null);
         presenter.loadChannels();
         await("showToastInfo");
         assertTrue(!calls.containsKey("finishView"));

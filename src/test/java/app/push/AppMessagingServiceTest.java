@@ -119,6 +119,9 @@ public class AppMessagingServiceTest {
         DeviceEntity camera = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(sn);
         assertEquals("false", camera.getIsOnline());
         for (Notification n : shown()) assertTrue(n.getChannelId(), !n.getChannelId().endsWith("Alarm"));
+        // the signed-in account's offline notice (the sign-in gave the app its access token)
+        assertEquals(1, shown().stream().filter(n -> "offline".equals(n.extras.getString(Notification.EXTRA_TITLE))
+                && sn.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))).count());
         EventBus.getDefault().unregister(this);
     }
 

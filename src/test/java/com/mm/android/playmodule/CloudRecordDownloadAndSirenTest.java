@@ -74,7 +74,7 @@ public class CloudRecordDownloadAndSirenTest {
         CloudAccountForTests.signIn("download@example.com", "Passw0rd!");
         CloudAccountForTests.bind("SNDOWN01", "Porch", 0, 2);
         CloudServer.instance().getDevice("SNDOWN01").devPlatform = 2;
-        AppContext.getDeviceService().refreshCache();
+        CloudAccountForTests.listed("SNDOWN01");
         CloudServer.instance().setCloudPackage("SNDOWN01", 1, 30); // the test's own purchase
         long now = System.currentTimeMillis() / 1000 * 1000;
         long kept = CloudServer.instance().addRecord("SNDOWN01", 1, now - 120_000, now - 90_000, "1000");
@@ -128,14 +128,14 @@ public class CloudRecordDownloadAndSirenTest {
     public void sirenKeyWhileTheSirenSoundsSwitchesTheSirenOff() throws Exception {
         PreviewFragmentTest.onWifi();
         CloudAccountForTests.signIn("sirenoff@example.com", "Passw0rd!");
+        CloudAccountForTests.deviceReports("SIRENOFF01", "RTSV1,WhiteLight,Siren");
         CloudAccountForTests.bind("SIRENOFF01", "Gate", 0, 1);
         CloudServer.Device cam = CloudServer.instance().getDevice("SIRENOFF01");
         cam.devPlatform = 2;
-        cam.ability = "RTSV1,WhiteLight,Siren";
         Map<String, Boolean> sounding = new HashMap<>();
         sounding.put("siren", true);
         cam.abilityStatus.put(0, sounding);
-        AppContext.getDeviceService().refreshCache();
+        CloudAccountForTests.listed("SIRENOFF01");
         int channelId = ChannelDao.getInstance(RuntimeEnvironment.getApplication(),
                 AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum("SIRENOFF01", 0).getId();
         Bundle bundle = new Bundle();
@@ -166,8 +166,10 @@ public class CloudRecordDownloadAndSirenTest {
         assertEquals(View.VISIBLE, page.findViewById(IdRes2.siren_img).getVisibility());
         assertNotEquals(page.getString(StringRes.device_function_control_failed), ShadowToast.getTextOfLatestToast());
 
-        // the cloud refuses (the camera no longer offers the siren): failure toast, the countdown stays
-        cam.ability = "RTSV1,WhiteLight";
+        // the cloud refuses (the camera's new firmware, reported as it registers again, offers no siren):
+        // failure toast, the countdown stays
+        CloudAccountForTests.deviceReports("SIRENOFF01", "RTSV1,WhiteLight");
+        CloudServer.instance().bindDevice("sirenoff@example.com", "SIRENOFF01", "Gate", "admin", "admin123", 0, 1);
         preview.setProgress(30);
         ShadowToast.reset();
         page.findViewById(IdRes2.menu_siren).performClick();

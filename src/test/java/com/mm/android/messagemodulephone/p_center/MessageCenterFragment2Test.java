@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+import app.sdk.CloudAccountForTests;
 import com.cloud.server.CloudServer;
 import com.google.android.material.tabs.TabLayout;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
@@ -50,27 +51,11 @@ public class MessageCenterFragment2Test {
         assertTrue(what, done.getAsBoolean());
     }
 
-    /** Signs in through the app's own account service, with one camera bound in the cloud and kept locally. */
-    public static void signInWithCamera(String user, String sn) throws InterruptedException {
-        CloudServer cloud = CloudServer.instance();
-        // the app sends the password's MD5, as the account server keeps it
-        cloud.register(user, com.mm.android.mobilecommon.utils.MD5Helper.encodeToLowerCase("pw"), user + "@x.y", null);
-        cloud.bindDevice(user, sn, "Gate", "admin", "admin123", 1, 2);
-        android.os.Message[] answer = new android.os.Message[1];
-        AppContext.getUserProvider().login(user, "pw", 0, 0, true, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(android.os.Message msg) {
-                answer[0] = android.os.Message.obtain(msg);
-            }
-        });
-        await("signed in", () -> answer[0] != null);
-        assertTrue("sign-in answer " + answer[0] + " " + answer[0].obj, AppContext.getUserProvider().isLoggedIn());
-        DeviceEntity camera = new DeviceEntity();
-        camera.setSN(sn);
-        camera.setDeviceName("Gate");
-        camera.setChannelCount(2);
-        Application app = RuntimeEnvironment.getApplication();
-        DeviceDao.getInstance(app, AppContext.getAccountProvider().getUsername(3)).add(camera);
+    /** Signs in on the app's sign-in page, with one two-channel camera bound in the cloud that the app lists. */
+    public static void signInWithCamera(String user, String sn) throws Exception {
+        CloudAccountForTests.signIn(user, "Passw0rd!");
+        CloudAccountForTests.bind(sn, "Gate", 1, 2);
+        assertTrue(AppContext.getUserProvider().isLoggedIn());
     }
 
     private MessageCenterFragment2<?> open() {
@@ -123,11 +108,11 @@ public class MessageCenterFragment2Test {
         cloud.addMessage(user, "alarm", sn, 0, "motion", 1735732800000L, "t", "older");
         cloud.addMessage(user, "alarm", sn, 0, "motion", 1735732900000L, "t", "newer");
         cloud.addMessage(user, "alarm", sn, 1, "motion", 1735732800000L, "t", "channel 1");
+        CloudAccountForTests.listed(sn); // the app opened again: after its device list it loads the latest alarms
         open();
         MessageAlarmFragment<?> page = alarmPage();
         ListView rows = page.getView().findViewById(IdRes2.refresh_layout);
-        page.onRefresh(null);
-        await("two channel rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && rowOf(rows, sn) == 0);
+        await("two channel rows, no pull needed", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && rowOf(rows, sn) == 0);
 
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Intent next = shadowOf(host).getNextStartedActivity();
@@ -169,16 +154,6 @@ public class MessageCenterFragment2Test {
         assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith("UserLoginActivity"));
     }
 
-    private static DeviceEntity keep(String sn, String name, int deviceType) {
-        DeviceEntity device = new DeviceEntity();
-        device.setSN(sn);
-        device.setDeviceName(name);
-        device.setDeviceType(deviceType);
-        device.setChannelCount(1);
-        DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3)).add(device);
-        return device;
-    }
-
     private static int rowOf(ListView rows, String sn) {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             Object row = rows.getAdapter().getItem(i);
@@ -191,8 +166,7 @@ public class MessageCenterFragment2Test {
     public void theDoorStationFilterShowsOnlyDoorStationChannels() throws Exception {
         signInWithCamera(user, sn);
         String door = "SN" + UUID.randomUUID().toString().substring(0, 8);
-        cloud.bindDevice(user, door, "Front door", "admin", "admin123", 5, 1);
-        keep(door, "Front door", 5);
+        CloudAccountForTests.bind(door, "Front door", 5, 1);
         cloud.addMessage(user, "alarm", sn, 0, "motion", 1735732800000L, "t", "camera");
         cloud.addMessage(user, "alarm", door, 0, "CallNoAnswered", 1735732800000L, "t", "door");
         open();
@@ -216,7 +190,7 @@ public class MessageCenterFragment2Test {
         cloud.register(owner, "pw", owner + "@x.y", null);
         cloud.bindDevice(owner, shop, "Shop", "admin", "admin123", 1, 1);
         cloud.shareDevice(owner, shop, user);
-        keep(shop, "Shop", 1);
+        CloudAccountForTests.listed(shop);
         cloud.addMessage(user, "alarm", sn, 0, "motion", 1735732800000L, "t", "own");
         cloud.addMessage(user, "alarm", shop, 0, "motion", 1735732800000L, "t", "shared");
         open();
@@ -226,8 +200,9 @@ public class MessageCenterFragment2Test {
         await("both channels", () -> rows.getAdapter().getCount() == 2 && rowOf(rows, sn) >= 0 && rowOf(rows, shop) >= 0);
 
         int shared = rowOf(rows, shop);
+        int dialogs = ShadowDialog.getShownDialogs().size();
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(shared, null, rows), shared, 0);
-        assertEquals("no delete offered for a shared device", null, ShadowDialog.getLatestDialog());
+        assertEquals("no delete offered for a shared device", dialogs, ShadowDialog.getShownDialogs().size());
 
         int own = rowOf(rows, sn);
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(own, null, rows), own, 0);

@@ -70,7 +70,7 @@ public class EncryptionConfirmPwdActivityTest {
         await("wrong code refused", () -> !sent.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        ((EditText) screen.findViewById(R.id.register_code)).setText(cloud.sendVerifyCode(user + "@x.y")); // the code as mailed
+        ((EditText) screen.findViewById(R.id.register_code)).setText(cloud.sendVerifyCode(user)); // the code as mailed (the account's e-mail is its name)
         screen.findViewById(R.id.register_code_next).performClick();
         await("new key step", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();

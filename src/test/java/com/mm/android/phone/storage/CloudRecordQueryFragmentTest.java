@@ -45,7 +45,7 @@ public class CloudRecordQueryFragmentTest {
         CloudAccountForTests.signIn("store@example.com", "Passw0rd!");
         CloudAccountForTests.bind("SNPAID01", "Garage", 0, 2);
         CloudServer.instance().getDevice("SNPAID01").devPlatform = 2; // a device of the cloud platform that sells plans
-        AppContext.getDeviceService().refreshCache();
+        CloudAccountForTests.listed("SNPAID01");
 
         // unpaid: the page offers to create a cloud storage plan
         ContainActivity storage = open(5, new Bundle());

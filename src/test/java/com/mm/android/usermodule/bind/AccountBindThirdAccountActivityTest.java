@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import com.facebook.FacebookSdk;
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.phone.account.UserAccountInfoActivityTest;
@@ -22,9 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountBindThirdAccountActivityTest {
     @Test
     public void lineBindEndsAtTheSdkRefusal() throws Exception {
-        // On a device the Facebook SDK's own init provider does this before any screen starts.
-        FacebookSdk.setApplicationId("0");
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         UserAccountInfoActivityTest.signIn("h20-bind@example.com");
         AccountBindThirdAccountActivity<?> a = Robolectric.buildActivity(AccountBindThirdAccountActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccountBindThirdAccountActivity.class)).setup().get();

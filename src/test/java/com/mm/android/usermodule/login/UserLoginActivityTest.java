@@ -11,11 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import com.cloud.server.CloudServer;
-import com.facebook.FacebookSdk;
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.utils.MD5Helper;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +27,6 @@ import router.RouteNavigator;
 /** Sign-in page, opened through its route as the Me tab opens it, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
-
-    @Before
-    public void facebookSdkStarted() {
-        // On a device the Facebook SDK's own init provider does this before any screen starts.
-        FacebookSdk.setApplicationId("0");
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-    }
 
     static UserLoginActivity openFromRoute() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

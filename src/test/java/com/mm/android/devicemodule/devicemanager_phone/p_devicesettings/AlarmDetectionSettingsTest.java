@@ -32,11 +32,8 @@ public class AlarmDetectionSettingsTest {
     /** A camera of the given type and abilities bound to a fresh account, as the hub gets it from the device list. */
     private static Device camera(String user, String sn, int type, String abilities) throws Exception {
         CloudAccountForTests.signIn(user, "Alarm1234");
-        CloudAccountForTests.bind(sn, "Yard", type, 1);
-        CloudServer.instance().getDevice(sn).ability = abilities;
-        AppContext.getDeviceService().refreshCache();
-        return DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN(sn).toDevice();
+        CloudAccountForTests.deviceReports(sn, abilities);
+        return CloudAccountForTests.bind(sn, "Yard", type, 1).toDevice();
     }
 
     /** Opens the hub as HomeFragment does, taps the row and returns the page it starts. */

@@ -43,15 +43,11 @@ public class AlarmPirSettingsTest {
     private static Device bound(int type, int platform, String abilities) throws Exception {
         if (CloudServer.instance().getDevice("STANDINNVR0001") == null) {
             CloudAccountForTests.signIn("alarmpir@example.com", "Alarm1234");
-            CloudAccountForTests.bind("STANDINNVR0001", "Porch", type, 1);
         }
-        CloudServer.Device d = CloudServer.instance().getDevice("STANDINNVR0001");
-        d.deviceType = type;
-        d.devPlatform = platform;
-        d.ability = abilities;
-        AppContext.getDeviceService().refreshCache();
-        return DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN("STANDINNVR0001").toDevice();
+        CloudAccountForTests.deviceReports("STANDINNVR0001", abilities);
+        CloudAccountForTests.bind("STANDINNVR0001", "Porch", type, 1);
+        CloudServer.instance().getDevice("STANDINNVR0001").devPlatform = platform;
+        return CloudAccountForTests.listed("STANDINNVR0001").toDevice();
     }
 
     private static DeviceFunctionCombineActivity hub(Device device) {

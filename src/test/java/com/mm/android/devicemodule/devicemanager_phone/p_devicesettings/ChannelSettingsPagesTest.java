@@ -187,11 +187,8 @@ public class ChannelSettingsPagesTest {
 
     private static Device cloudDevice(String sn, int channels, String abilities) throws Exception {
         CloudAccountForTests.signIn("channels@example.com", "Channel123");
-        CloudAccountForTests.bind(sn, "Porch", 0, channels);
-        CloudServer.instance().getDevice(sn).ability = abilities;
-        AppContext.getDeviceService().refreshCache();
-        return DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN(sn).toDevice();
+        CloudAccountForTests.deviceReports(sn, abilities);
+        return CloudAccountForTests.bind(sn, "Porch", 0, channels).toDevice();
     }
 
     private static boolean receives() {

@@ -61,11 +61,7 @@ public class CloudDeviceSettingsTest {
     @Before
     public void bindCamera() throws Exception {
         CloudAccountForTests.signIn("settings@example.com", "Settings12");
-        CloudServer.Device earlier = CloudServer.instance().getDevice("STANDINNVR0001"); // the stand-ins outlive a test
-        if (earlier != null) {
-            earlier.deviceType = 0;
-            earlier.ability = "";
-        }
+        CloudAccountForTests.deviceReports("STANDINNVR0001", ""); // the stand-ins outlive a test
         camera = CloudAccountForTests.bind("STANDINNVR0001", "Porch", 0, 1).toDevice();
     }
 
@@ -168,7 +164,8 @@ public class CloudDeviceSettingsTest {
     /** The siren linked to alarms: switching it on asks first, then the camera keeps it. */
     @Test
     public void sirenSwitchIsConfirmedAndKeptByTheCamera() throws Exception {
-        CloudServer.instance().getDevice("STANDINNVR0001").ability = "linkDevAlarm";
+        CloudAccountForTests.deviceReports("STANDINNVR0001", "linkDevAlarm");
+        CloudAccountForTests.bind("STANDINNVR0001", "Porch", 0, 1);
         CommonItemView siren = openSwitch(SirenConfigActivity.class, IdRes2.device_function_bell_setting, R.id.alarm_siren_view);
         assertFalse(siren.getSwitchOpen());
         switchOf(siren).performClick();
@@ -183,7 +180,8 @@ public class CloudDeviceSettingsTest {
     /** The white light: its switch and its brightness level are written to the camera and shown again. */
     @Test
     public void whiteLightSwitchAndBrightnessAreSavedOnTheCamera() throws Exception {
-        CloudServer.instance().getDevice("STANDINNVR0001").ability = "linkageWhiteLight";
+        CloudAccountForTests.deviceReports("STANDINNVR0001", "linkageWhiteLight");
+        CloudAccountForTests.bind("STANDINNVR0001", "Porch", 0, 1);
         gears("{bright:50}");
         CommonItemView light = openSwitch(WhitelightConfigActivity.class, IdRes2.device_function_whitelight_setting, R.id.alarm_white_light_view);
         assertFalse(light.getSwitchOpen());
@@ -302,11 +300,8 @@ public class CloudDeviceSettingsTest {
     }
 
     /** The bound camera as a light camera (device type 21). */
-    private static Device lightCamera() {
-        CloudServer.instance().getDevice("STANDINNVR0001").deviceType = 21;
-        AppContext.getDeviceService().refreshCache();
-        return DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN("STANDINNVR0001").toDevice();
+    private static Device lightCamera() throws Exception {
+        return CloudAccountForTests.bind("STANDINNVR0001", "Porch", 21, 1).toDevice();
     }
 
     private static <V extends View> V find(View v, Class<V> type) {
@@ -386,10 +381,8 @@ public class CloudDeviceSettingsTest {
     /** The storage row of an account camera with a local disk: its disk page opens with the camera's disks. */
     @Test
     public void storageRowOpensTheCameraDiskPage() throws Exception {
-        CloudServer.instance().getDevice("STANDINNVR0001").ability = "LocalStorage";
-        AppContext.getDeviceService().refreshCache();
-        Device withDisk = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN("STANDINNVR0001").toDevice();
+        CloudAccountForTests.deviceReports("STANDINNVR0001", "LocalStorage");
+        Device withDisk = CloudAccountForTests.bind("STANDINNVR0001", "Porch", 0, 1).toDevice();
         Intent open = openFromHub(withDisk, R.id.rl_special_device_storage);
         DiskStateActivity page = Robolectric.buildActivity(DiskStateActivity.class, open).setup().get();
         assertEquals("Porch", ((TextView) page.findViewById(IdRes2.title_center)).getText().toString());

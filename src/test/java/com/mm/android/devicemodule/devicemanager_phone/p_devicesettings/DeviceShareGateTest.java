@@ -40,11 +40,8 @@ public class DeviceShareGateTest {
         CloudServer.instance().getAccount("older@example.com").type = 100;
         CloudAccountForTests.signIn("older@example.com", "Older123");
         AppContext.getUserProvider().setLoginType(100);
-        CloudAccountForTests.bind("CLOUDSN0703", "Shed", 0, 1);
-        CloudServer.instance().getDevice("CLOUDSN0703").ability = "DHPenetrate";
-        AppContext.getDeviceService().refreshCache();
-        Device camera = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN("CLOUDSN0703").toDevice();
+        CloudAccountForTests.deviceReports("CLOUDSN0703", "DHPenetrate");
+        Device camera = CloudAccountForTests.bind("CLOUDSN0703", "Shed", 0, 1).toDevice();
         assertEquals(100, AppContext.getUserProvider().getUserType());
 
         // the hub as HomeFragment opens it

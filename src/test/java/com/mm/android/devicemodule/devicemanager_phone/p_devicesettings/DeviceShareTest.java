@@ -127,7 +127,7 @@ public class DeviceShareTest {
 
         // the friend's device list holds the camera as shared to them; their hub says so
         CloudAccountForTests.signIn("friend@example.com", "Friend123");
-        AppContext.getDeviceService().refreshCache();
+        CloudAccountForTests.listed("CLOUDSN0701");
         DeviceEntity received = entity("CLOUDSN0701");
         assertEquals(1, received.getIsShared());
         assertEquals("owner@example.com", received.getFromAccount());

@@ -40,9 +40,7 @@ public class DoorBellPagesTest {
         CloudServer.Device d = CloudServer.instance().getDevice("STANDINNVR0001");
         d.deviceType = type;
         d.devPlatform = 2;
-        AppContext.getDeviceService().refreshCache();
-        return DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN("STANDINNVR0001").toDevice();
+        return CloudAccountForTests.listed("STANDINNVR0001").toDevice();
     }
 
     /** Opens the hub as HomeFragment does, taps the row and starts the page it opens. */

@@ -44,11 +44,8 @@ public class HubAlarmRowsTest {
         // Each account numbers its cloud devices from 1000001: logins kept for an earlier test's device are dropped.
         com.mm.android.mobilecommon.login.LoginModule.instance().logOutAll();
         CloudAccountForTests.signIn(user, "Alarm1234");
-        CloudAccountForTests.bind(sn, "Yard", type, 1);
-        CloudServer.instance().getDevice(sn).ability = abilities;
-        AppContext.getDeviceService().refreshCache();
-        return DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN(sn).toDevice();
+        CloudAccountForTests.deviceReports(sn, abilities);
+        return CloudAccountForTests.bind(sn, "Yard", type, 1).toDevice();
     }
 
     /** Writes a config on the stand-in device itself (what the device holds before the app reads it). */

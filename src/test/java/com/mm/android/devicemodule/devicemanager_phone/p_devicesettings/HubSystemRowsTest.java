@@ -66,9 +66,7 @@ public class HubSystemRowsTest {
         CloudAccountForTests.signIn("hubrows@example.com", "Hubrows12");
         CloudAccountForTests.bind(sn, "Porch", deviceType, 1);
         CloudServer.instance().getDevice(sn).devPlatform = 2;
-        AppContext.getDeviceService().refreshCache();
-        return DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN(sn).toDevice();
+        return CloudAccountForTests.listed(sn).toDevice();
     }
 
     private static Device boundCamera(String sn) throws Exception {

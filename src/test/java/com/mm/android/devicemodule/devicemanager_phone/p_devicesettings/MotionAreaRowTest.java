@@ -34,13 +34,10 @@ public class MotionAreaRowTest {
     /** The account's camera, now with these abilities; the DCloud platform (101) that picks the page by them. */
     private static DeviceEntity camera(String abilities) throws Exception {
         CloudAccountForTests.signIn("areas@example.com", "Alarm1234");
-        if (CloudServer.instance().getDevice(SN) == null || CloudServer.instance().getDevice(SN).owner == null) {
-            CloudAccountForTests.bind(SN, "Yard", 9, 1);
-        }
-        CloudServer.instance().getDevice(SN).ability = abilities;
-        AppContext.getDeviceService().refreshCache();
+        CloudAccountForTests.deviceReports(SN, abilities);
+        DeviceEntity camera = CloudAccountForTests.bind(SN, "Yard", 9, 1);
         AppContext.getAppProvider().setPlatformType(101);
-        return DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(SN);
+        return camera;
     }
 
     private static int cloudChannelId() {

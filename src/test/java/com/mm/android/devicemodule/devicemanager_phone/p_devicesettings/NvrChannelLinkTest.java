@@ -44,11 +44,8 @@ public class NvrChannelLinkTest {
     @Test
     public void camerasFoundOnTheLanAreLinkedToFreeChannelsOfTheRecorder() throws Exception {
         CloudAccountForTests.signIn("nvr@example.com", "Recorder12");
-        CloudAccountForTests.bind("STANDINNVR0001", "Recorder", 3, 4);
-        CloudServer.instance().getDevice("STANDINNVR0001").ability = "DHPenetrate"; // its channels are reached through it
-        AppContext.getDeviceService().refreshCache();
-        Device nvr = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN("STANDINNVR0001").toDevice();
+        CloudAccountForTests.deviceReports("STANDINNVR0001", "DHPenetrate"); // its channels are reached through it
+        Device nvr = CloudAccountForTests.bind("STANDINNVR0001", "Recorder", 3, 4).toDevice();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
                 .putExtra("device", nvr).putExtra("deposit", nvr.getDeposit());
         DeviceFunctionCombineActivity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();

@@ -95,9 +95,7 @@ public class RingAndCapturePagesTest {
         CloudAccountForTests.signIn("door@example.com", "Door12345");
         CloudAccountForTests.bind("STANDINNVR0001", "Front door", 15, 1);
         CloudServer.instance().getDevice("STANDINNVR0001").devPlatform = 2;
-        AppContext.getDeviceService().refreshCache();
-        Device door = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN("STANDINNVR0001").toDevice();
+        Device door = CloudAccountForTests.listed("STANDINNVR0001").toDevice();
         long login = INetSDK.LoginEx2("STANDINNVR0001", 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
         INetSDK.TransmitInfoForWeb(login, ("{method:'ringtone.setConfig',id:1,params:{reply:{ringIndex:0,list:["
                 + "{name:'Please wait',index:0,ringMode:'default'},{name:'LeaveIt',index:1,ringMode:'custom'}]}}}")

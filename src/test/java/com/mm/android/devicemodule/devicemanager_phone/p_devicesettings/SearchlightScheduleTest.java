@@ -71,11 +71,8 @@ public class SearchlightScheduleTest {
     @Test
     public void scheduleIsReadFromTheLightAndANewSectionIsSaved() throws Exception {
         CloudAccountForTests.signIn("light@example.com", "Light1234");
-        CloudAccountForTests.bind("STANDINNVR0001", "Drive", 21, 1);
-        CloudServer.instance().getDevice("STANDINNVR0001").ability = "SearchLight";
-        AppContext.getDeviceService().refreshCache();
-        Device light = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN("STANDINNVR0001").toDevice();
+        CloudAccountForTests.deviceReports("STANDINNVR0001", "SearchLight");
+        Device light = CloudAccountForTests.bind("STANDINNVR0001", "Drive", 21, 1).toDevice();
         rpc("{method:'configManager.setConfig',id:1,params:{name:'Light',table:{Levels:['manual','scheduleMode'],Level:1,"
                 + "TimeSections:[{channelId:0,rules:[{enable:true,beginTime:'18:00',endTime:'23:00',weekDays:[5,6]}]}]}}}");
 

@@ -50,9 +50,7 @@ public class SettingsSubPagesTest {
         CloudServer.Device d = CloudServer.instance().getDevice(SN);
         d.deviceType = type;
         d.devPlatform = platform;
-        AppContext.getDeviceService().refreshCache();
-        return DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN(SN).toDevice();
+        return CloudAccountForTests.listed(SN).toDevice();
     }
 
     private static String rpc(String json) {

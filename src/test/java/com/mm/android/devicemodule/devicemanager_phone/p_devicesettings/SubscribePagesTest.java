@@ -61,11 +61,10 @@ public class SubscribePagesTest {
         CloudServer.Device d = CloudServer.instance().getDevice(SN);
         d.devPlatform = devPlatform;
         d.channelCount = channels;
-        AppContext.getDeviceService().refreshCache();
+        Device camera = CloudAccountForTests.listed(SN).toDevice();
         // A country served by the DCloud platform, as the country screen sets it.
         AppContext.getAppProvider().setPlatformType(101);
-        return DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN(SN).toDevice();
+        return camera;
     }
 
     /** The hub's subscribe row, tapped as the user does; the subscription page it opens. */

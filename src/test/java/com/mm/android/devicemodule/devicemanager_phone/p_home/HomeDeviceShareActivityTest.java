@@ -55,7 +55,7 @@ public class HomeDeviceShareActivityTest {
         CloudAccountForTests.bind("CLOUDSN0902", "Hall", 0, 1);
         CloudAccountForTests.bind("CLOUDSN0903", "Attic", 0, 1);
         CloudServer.instance().getDevice("CLOUDSN0903").online = false;
-        AppContext.getDeviceService().refreshCache();
+        CloudAccountForTests.listed("CLOUDSN0903");
 
         // the Me tab's "device share" (on platform 100 with the new platform it leads to the upgrade page
         // instead; here the platform the country screen sets for the cloud, 101)

@@ -44,11 +44,11 @@ public class PreviewCloudCameraTest {
     private ContainActivity openCloudCamera(String user, String sn, String ability) throws Exception {
         PreviewFragmentTest.onWifi();
         CloudAccountForTests.signIn(user, "Passw0rd!");
+        CloudAccountForTests.deviceReports(sn, ability);
         CloudAccountForTests.bind(sn, "Yard", 0, 1);
         cam = CloudServer.instance().getDevice(sn);
         cam.devPlatform = 2;
-        cam.ability = ability;
-        AppContext.getDeviceService().refreshCache();
+        CloudAccountForTests.listed(sn);
         ChannelEntity channel = ChannelDao.getInstance(RuntimeEnvironment.getApplication(),
                 AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(sn, 0);
 

@@ -50,11 +50,11 @@ public class PreviewSirenTest {
     public void sirenKeyAfterConfirmationSwitchesTheCamerasSiren() throws Exception {
         PreviewFragmentTest.onWifi();
         CloudAccountForTests.signIn("siren@example.com", "Passw0rd!");
+        CloudAccountForTests.deviceReports("SIRENCAM01", "RTSV1,WhiteLight,Siren");
         CloudAccountForTests.bind("SIRENCAM01", "Yard", 0, 1);
         CloudServer.Device cam = CloudServer.instance().getDevice("SIRENCAM01");
         cam.devPlatform = 2;
-        cam.ability = "RTSV1,WhiteLight,Siren";
-        AppContext.getDeviceService().refreshCache();
+        CloudAccountForTests.listed("SIRENCAM01");
         ChannelEntity channel = ChannelDao.getInstance(RuntimeEnvironment.getApplication(),
                 AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum("SIRENCAM01", 0);
         Bundle bundle = new Bundle();

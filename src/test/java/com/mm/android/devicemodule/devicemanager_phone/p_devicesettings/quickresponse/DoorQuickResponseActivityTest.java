@@ -62,9 +62,7 @@ public class DoorQuickResponseActivityTest {
         CloudAccountForTests.signIn("door@example.com", "Door12345");
         CloudAccountForTests.bind("STANDINNVR0001", "Front door", 15, 1);
         CloudServer.instance().getDevice("STANDINNVR0001").devPlatform = 2;
-        AppContext.getDeviceService().refreshCache();
-        Device door = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN("STANDINNVR0001").toDevice();
+        Device door = CloudAccountForTests.listed("STANDINNVR0001").toDevice();
 
         // No replies on the door yet: the page says it could not read them.
         DoorQuickResponseActivity empty = fromHub(door);

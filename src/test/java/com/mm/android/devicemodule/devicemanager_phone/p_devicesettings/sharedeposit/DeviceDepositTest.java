@@ -70,11 +70,8 @@ public class DeviceDepositTest {
         CloudServer.instance().register("company@example.com", MD5Helper.encodeToLowerCase("Company1"), "company@example.com", "");
         String companyId = String.valueOf(CloudServer.instance().getAccount("company@example.com").userId);
         CloudAccountForTests.signIn("keeper@example.com", "Keeper12");
-        CloudAccountForTests.bind("CLOUDSN1001", "Lobby", 0, 1);
-        CloudServer.instance().getDevice("CLOUDSN1001").ability = "DHPenetrate";
-        AppContext.getDeviceService().refreshCache();
-        Device camera = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
-                .getDeviceBySN("CLOUDSN1001").toDevice();
+        CloudAccountForTests.deviceReports("CLOUDSN1001", "DHPenetrate");
+        Device camera = CloudAccountForTests.bind("CLOUDSN1001", "Lobby", 0, 1).toDevice();
 
         // as MultiDepositActivity starts it for the checked devices and the scanned company
         ArrayList<Device> chosen = new ArrayList<>();

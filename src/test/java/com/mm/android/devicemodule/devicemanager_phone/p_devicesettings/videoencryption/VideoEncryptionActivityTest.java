@@ -57,7 +57,7 @@ public class VideoEncryptionActivityTest {
     }
 
     /** The hub as HomeFragment.openDeviceDetail opens it (device of the cloud platform, 2). */
-    private DeviceFunctionCombineActivity hub() {
+    private DeviceFunctionCombineActivity hub() throws Exception {
         cloud().devPlatform = 2;
         Device camera = CloudAccountForTests.bind(sn, "Garden", 0, 1).toDevice();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
