@@ -140,8 +140,11 @@ public class DeviceServiceImpl implements DeviceService {
             }
             e.setDeviceName(d.name);
             e.setUserName(d.devUser);
-            e.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(
-                    DeviceManager.instance().getDeviceDecodeAes256Token(d.sn), d.devPassword));
+            // Kept encrypted with the account's login token, as the home list and the password pages
+            // read and write it; the device's decode token (getRealPwd) is that token too.
+            String key = AppContext.getUserProvider().getPassword();
+            DeviceManager.instance().setDeviceDecodeAes256Token(d.sn, key);
+            e.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(key, d.devPassword));
             e.setDeviceType(d.deviceType);
             e.setDevPlatform(d.devPlatform);
             e.setChannelCount(d.channelCount);
