@@ -4165,8 +4165,14 @@ public class DeviceServiceImpl implements DeviceService {
         com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo info = new com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo();
         CloudServer.Device d = CloudServer.instance().getDevice(deviceSn);
         if (d == null) {
-            info.setDeviceInServer(false);
-            info.setStatus(com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.offline.name());
+            // A device on the stand-in LAN keeps its link to the cloud before any account binds it.
+            String model = com.company.NetSDK.CloudLink.model(deviceSn);
+            info.setDeviceInServer(model != null);
+            info.setP2PDev(model != null);
+            info.setDeviceModel(model);
+            info.setAbility(com.company.NetSDK.CloudLink.abilities(deviceSn));
+            info.setStatus((model != null ? com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.online
+                    : com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.offline).name());
             info.setBindStatus("unbind");
             return info;
         }

@@ -18,10 +18,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import app.data.DeviceAddManager;
+import app.sdk.CloudAccountForTests;
+import app.sdk.ScreensForTests;
+import com.cloud.server.CloudServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
 import com.mm.android.direct.EasyViewerPro.R;
 import java.io.File;
@@ -34,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import sdk.AppContext;
 
 /** Add way 100: a QR picture picked from the gallery, and where each kind of scanned code leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,23 +104,45 @@ public class ScanCodeTest {
         return file;
     }
 
-    @Test
-    public void qrPictureFromTheGalleryOpensTheSnPageWithItsCode() throws Exception {
-        Gallery.path = qrPicture("{SN:5F0A1B2PAZ00C11,DT:IPC-HDW1431T,SC:Rt7qWx}").getAbsolutePath();
+    /** The scan page's album button, and the picture of the code the user picks in the gallery: the SN page. */
+    private static Fragment pickFromGallery(AddDeviceActivity<?> activity, String code) throws Exception {
+        Gallery.path = qrPicture(code).getAbsolutePath();
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
-        AddDeviceActivity<?> activity = scanPage();
-
         activity.getSupportFragmentManager().findFragmentById(app.res.IdRes2.adddevice_framelayout)
                 .getView().findViewById(R.id.scan_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "31");
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        return AddEditFragmentTest.waitFor(activity, AddEditFragment.class);
+    }
 
-        Fragment edit = AddEditFragmentTest.waitFor(activity, AddEditFragment.class);
+    @Test
+    public void qrPictureFromTheGalleryOpensTheSnPageWithItsCode() throws Exception {
+        Fragment edit = pickFromGallery(scanPage(), "{SN:5F0A1B2PAZ00C11,DT:IPC-HDW1431T,SC:Rt7qWx}");
         assertEquals("5F0A1B2PAZ00C11", ((EditText) edit.getView().findViewById(R.id.add_edit_sn)).getText().toString());
         assertEquals("Rt7qWx", ((EditText) edit.getView().findViewById(R.id.add_edit_sc)).getText().toString());
         assertEquals("IPC-HDW1431T", DeviceAddManager.getSession().getDeviceType());
+    }
+
+    /** Signed in, the gallery picture of the stand-in camera's label binds the camera to the account, with what it reports. */
+    @Test
+    public void galleryQrOfAnOnlineCameraAddsItToTheAccount() throws Exception {
+        CloudAccountForTests.signIn("gallery@example.com", "Passw0rd!");
+        AddDeviceActivity<?> activity = scanPage();
+        pickFromGallery(activity, "{SN:STANDINSOL0004,DT:IPC-SOLAR,SC:Rt7qWx}").getView().findViewById(R.id.add_edit_next).performClick();
+        Fragment detail = AddEditFragmentTest.waitFor(activity, DeviceDetailFragment.class);
+        ((EditText) detail.getView().findViewById(app.res.IdRes2.device_edit_name)).setText("Garden cam");
+        ((EditText) detail.getView().findViewById(app.res.IdRes2.device_edit_password)).setText("admin123");
+        detail.getView().findViewById(app.res.IdRes2.title_right_text).performClick();
+        ScreensForTests.await(activity::isFinishing);
+
+        CloudServer.Device bound = CloudServer.instance().getDevice("STANDINSOL0004");
+        assertEquals("gallery@example.com", bound.owner);
+        assertTrue(bound.hasAbility("Reboot") && bound.hasAbility("Dormant"));
+        DeviceEntity kept = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3))
+                .getDeviceBySN("STANDINSOL0004");
+        assertEquals(bound.ability, kept.getAbility());
     }
 
     /** The scanned text as the decoder hands it over, then Next on the SN page: the screen that follows. */
