@@ -149,11 +149,12 @@ final class NetSdkStandIn {
                 + "FPSMax:25,BitRateOptions:[32,2048]}}]}");
         DEFAULTS.put("rpc:VideoStandard", "'PAL'");
         // What the cameras report to the cloud as they are bound (CloudLink): streams, reboot, Wi-Fi, white
-        // light, siren, motion and PIR detection, fire detection and a local card; the solar one also sleeps.
-        DEFAULTS.put("IPC-1CH/cloud:Abilities", "'RTSV1,Reboot,WLAN,WhiteLight,Siren,LinkDevAlarm,AlarmMD,MDS,motionDetect,"
-                + "AIFIRECONTROL,FWS,LocalStorage'");
-        DEFAULTS.put("IPC-SOLAR/cloud:Abilities", "'RTSV1,Dormant,Reboot,WLAN,WhiteLight,Siren,LinkDevAlarm,AlarmPIRV2,alarmPIR,"
+        // light, siren and its ring, motion and PIR detection, fire detection and a local card; the solar one
+        // also sleeps.
+        DEFAULTS.put("IPC-1CH/cloud:Abilities", "'RTSV1,Reboot,WLAN,WhiteLight,linkageWhiteLight,Siren,LinkDevAlarm,CustomRing,"
                 + "AlarmMD,MDS,motionDetect,AIFIRECONTROL,FWS,LocalStorage'");
+        DEFAULTS.put("IPC-SOLAR/cloud:Abilities", "'RTSV1,Dormant,Reboot,WLAN,WhiteLight,linkageWhiteLight,Siren,LinkDevAlarm,"
+                + "CustomRing,AlarmPIRV2,alarmPIR,AlarmMD,MDS,motionDetect,AIFIRECONTROL,FWS,LocalStorage'");
         // The solar camera's site: its two solar controllers.
         DEFAULTS.put("IPC-SOLAR/cfg:1802", "{nControllerNum:2,stuControllerInfo:[{szDeviceID:'SC20230001',szDevName:'East panel'},"
                 + "{szDeviceID:'SC20230002',szDevName:'West panel'}]}");

@@ -52,9 +52,13 @@ public final class CloudAccountForTests {
         assertTrue("signed in as " + user, login.isFinishing() && user.equals(CloudServer.instance().currentUser()));
     }
 
-    /** What the device with this serial reports of itself to the cloud when it is bound (a device of another kind). */
+    /** What the device with this serial reports of itself to the cloud when it is bound (a device of another kind); null: its own. */
     public static void deviceReports(String sn, String abilities) {
-        System.setProperty("netsdk.standin.abilities." + sn, abilities);
+        if (abilities == null) {
+            System.clearProperty("netsdk.standin.abilities." + sn);
+        } else {
+            System.setProperty("netsdk.standin.abilities." + sn, abilities);
+        }
     }
 
     /** Binds the device to the signed-in account on the cloud; the app lists it (see listed). */

@@ -170,9 +170,13 @@ public class HubAlarmRowsTest {
 
     @Test
     public void solarWorkModeRowOpensTheModePageAndShowsTheSavedModeOnReopen() throws Exception {
-        Device solar = camera("solarrows@example.com", "STANDINSOL0004", 18, "Dormant");
+        Device solar = camera("solarrows@example.com", "STANDINSOL0004", 18, null); // it reports what it has
         deviceConfig("STANDINSOL0004", "WorkMode", "{mode:'6',modes:['6','8'],lowPowerSleep:{enable:false,electricity:'20'}}");
         DeviceFunctionCombineActivity hub = settingsHub(solar);
+        for (int row : new int[] {IdRes2.device_function_fire_alarm, IdRes2.device_function_pir_alarm,
+                IdRes2.device_function_whitelight_setting, IdRes2.device_function_bell_setting, IdRes2.rl_special_device_storage}) {
+            assertEquals(View.VISIBLE, hub.findViewById(row).getVisibility());
+        }
         CommonItemView mode = hub.findViewById(IdRes2.device_function_working_mode);
         String normal = hub.getString(StringRes.device_working_mode_normal);
         await(() -> normal.equals(String.valueOf(mode.getRightContent())));
