@@ -19,9 +19,12 @@ public final class CloudLink {
     /** The abilities the device reports (comma separated, as the cloud's device list carries them), or null. */
     public static String abilities(String sn) {
         String set = sn == null ? null : System.getProperty("netsdk.standin.abilities." + sn);
-        NetSdkStandIn.Device d = sn == null || set != null ? null : NetSdkStandIn.byMacOrSn(sn);
+        if (set != null) {
+            return set;
+        }
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
         JsonElement abilities = d == null ? null : NetSdkStandIn.load(d, "cloud:Abilities:-1");
-        return set != null ? set : abilities == null ? null : abilities.getAsString();
+        return abilities == null ? null : abilities.getAsString();
     }
 
     /** The capabilities the device reports (JSON), or null when it reports none. */
