@@ -86,6 +86,7 @@ public final class CloudAccountForTests {
         ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, intent).setup();
         waitUntil(() -> query.over);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the screen settles before the user leaves it
+        Thread.sleep(800); // the home list took the result as a tap: the next tap within the app's guard would count as one
         EventBus.getDefault().unregister(query);
         main.pause().stop().destroy();
         // what the main screen asked for as it started (the notification permission) goes with it

@@ -44,12 +44,13 @@ public class HomeGroupsAndPullTest {
     }
 
     /** Starts the main screen as navigateToMain does and returns its home tab. */
-    private HomeFragment home() {
+    private HomeFragment home() throws InterruptedException {
         SharePreferenceEngine.setPrivacyStatus(RuntimeEnvironment.getApplication(), true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CCTVMainActivity.class)
                 .putExtra("Position", -1).putExtra(AppConstant.BUNDLE_KEY, new Bundle());
         main = Robolectric.buildActivity(CCTVMainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000); // the start's own list result: a pull's within the fast double-click guard of it is dropped
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) return (HomeFragment) f;
         }
