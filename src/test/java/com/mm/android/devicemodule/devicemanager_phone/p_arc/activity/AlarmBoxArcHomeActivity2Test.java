@@ -38,7 +38,9 @@ public class AlarmBoxArcHomeActivity2Test {
         hub.setSN(HUB);
         hub.setDeviceName("Hub");
         hub.setUserName("admin");
-        hub.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256("", "admin123"));
+        // kept encrypted with the hub's decode token, as the account's device list keeps it
+        hub.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(
+                com.mm.android.mobilecommon.cloud.db.DeviceManager.instance().getDeviceDecodeAes256Token(HUB), "admin123"));
         DeviceCaps caps = new DeviceCaps();
         caps.setSupTriggerAlarm(true);
         hub.setCaps(new Gson().toJson(caps));
