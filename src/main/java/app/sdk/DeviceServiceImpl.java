@@ -141,8 +141,11 @@ public class DeviceServiceImpl implements DeviceService {
             }
             e.setDeviceName(d.name);
             e.setUserName(d.devUser);
-            e.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(
-                    DeviceManager.instance().getDeviceDecodeAes256Token(d.sn), d.devPassword));
+            // Kept encrypted with the account's login token, as the home list and the password pages
+            // read and write it; the device's decode token (getRealPwd) is that token too.
+            String key = AppContext.getUserProvider().getPassword();
+            DeviceManager.instance().setDeviceDecodeAes256Token(d.sn, key);
+            e.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(key, d.devPassword));
             e.setDeviceType(d.deviceType);
             e.setDevPlatform(d.devPlatform);
             e.setChannelCount(d.channelCount);
@@ -4168,8 +4171,14 @@ public class DeviceServiceImpl implements DeviceService {
         com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo info = new com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo();
         CloudServer.Device d = CloudServer.instance().getDevice(deviceSn);
         if (d == null) {
-            info.setDeviceInServer(false);
-            info.setStatus(com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.offline.name());
+            // A device on the stand-in LAN keeps its link to the cloud before any account binds it.
+            String model = com.company.NetSDK.CloudLink.model(deviceSn);
+            info.setDeviceInServer(model != null);
+            info.setP2PDev(model != null);
+            info.setDeviceModel(model);
+            info.setAbility(com.company.NetSDK.CloudLink.abilities(deviceSn));
+            info.setStatus((model != null ? com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.online
+                    : com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.offline).name());
             info.setBindStatus("unbind");
             return info;
         }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor cloud SDK's home device-list task (com.cloud.buss.task.HomeDeviceListTask):
- * the same fetch as DeviceListTask, from the in-memory cloud, reported to its own callback.
+ * the same fetch and the same QueryDeviceListEvent reports as DeviceListTask, then the result to its
+ * own callback.
  */
 package com.cloud.buss.task;
 
@@ -24,12 +25,18 @@ public class HomeDeviceListTask extends AsyncTask<String, Integer, Integer> {
     }
 
     @Override
+    protected void onPreExecute() {
+        DeviceListTask.queryStarted();
+    }
+
+    @Override
     protected Integer doInBackground(String... params) {
-        return DeviceListTask.fetch(token);
+        return DeviceListTask.fetch();
     }
 
     @Override
     protected void onPostExecute(Integer result) {
+        DeviceListTask.queryOver(result, false);
         if (callBack != null) {
             callBack.deviceListResult(result);
         }
