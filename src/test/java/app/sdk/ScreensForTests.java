@@ -21,13 +21,13 @@ public final class ScreensForTests {
     private ScreensForTests() {
     }
 
-    /** Runs the main looper, its clock moving on, until done holds (about 6 s at most); fails if it never does. */
+    /** Runs the main looper, its clock moving on, until done holds (about 20 s at most, for a loaded machine); fails if it never does. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
     /** Runs the main looper for rounds of 100 ms real time and 500 ms of its clock (worker threads answer meanwhile). */

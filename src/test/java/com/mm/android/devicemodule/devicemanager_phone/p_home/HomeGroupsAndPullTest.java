@@ -58,11 +58,7 @@ public class HomeGroupsAndPullTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50); // the device work runs on worker threads: give them real time under load
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        app.sdk.ScreensForTests.await(done);
     }
 
     private static View withText(View v, String text) {

@@ -36,11 +36,7 @@ import sdk.AppContext;
 public class DeviceDepositTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out; toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
+        app.sdk.ScreensForTests.await(done);
     }
 
     private static View withText(View v, String text) {
