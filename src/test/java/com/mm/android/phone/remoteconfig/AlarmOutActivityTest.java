@@ -3,6 +3,7 @@ package com.mm.android.phone.remoteconfig;
 import static app.sdk.ScreensForTests.await;
 import static app.sdk.ScreensForTests.openFromHub;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -38,6 +39,11 @@ public class AlarmOutActivityTest {
         AlarmOutActivity page = Robolectric.buildActivity(AlarmOutActivity.class, open).setup().get();
         ListView list = page.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getCount()); // the header and the recorder's two outputs
+        // switches only: no row, the header least, offers the trigger-mode buttons (their tap on a header threw)
+        await(() -> list.getChildCount() == 3);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(list.getChildAt(i).findViewById(R.id.device_alarm_trigger_auto).isShown());
+        }
         View output1 = row(page, 1).findViewById(R.id.device_push_icon);
         assertEquals("off", output1.getTag());
         output1.performClick();

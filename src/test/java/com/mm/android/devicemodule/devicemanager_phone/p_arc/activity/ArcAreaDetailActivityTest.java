@@ -47,14 +47,12 @@ public class ArcAreaDetailActivityTest {
         return null;
     }
 
-    /** The first area row of the home's area tab, laid out. */
+    /** The first area row of the home's area tab, as the screen lays it out. */
     static View firstAreaRow(AlarmBoxArcHomeActivity2<?> home) throws Exception {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof DeviceArcAreaFragment) {
                 RecyclerView rv = f.getView().findViewById(R.id.rv);
-                await(() -> rv.getAdapter().getItemCount() > 1);
-                rv.measure(0, 0);
-                rv.layout(0, 0, 1080, 4000);
+                await(() -> rv.getAdapter().getItemCount() > 1 && rv.getChildCount() > 0);
                 return rv.getChildAt(0);
             }
         }
@@ -132,6 +130,8 @@ public class ArcAreaDetailActivityTest {
         ArcAreaDetailActivity<?> page = AlarmBoxArcHomeActivity2Test.start(ArcAreaDetailActivity.class, detail);
         TextView sum = page.findViewById(R.id.tv_alarm_part_sum);
         await(() -> sum.getText().toString().endsWith("(1)"));
+        View parts = page.findViewById(R.id.rv);
+        await(() -> withText(parts, "Door") != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         page.findViewById(R.id.ll_add_fitting).performClick();
         Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

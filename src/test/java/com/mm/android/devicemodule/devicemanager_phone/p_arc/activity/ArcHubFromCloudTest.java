@@ -44,14 +44,9 @@ public class ArcHubFromCloudTest {
         bundle.putBoolean("from_home_page", false);
         bundle.putSerializable(AppConstant.DEVICE, hub);
         AlarmBoxArcHomeActivity2<?> home = AlarmBoxArcHomeActivity2Test.start(AlarmBoxArcHomeActivity2.class, bundle);
-        // the area tab's list, laid out on a phone-sized screen
+        // the area tab's list, as the screen lays it out
         View rows = home.findViewById(res.IdRes2.rv);
-        AlarmBoxArcHomeActivity2Test.await(() -> {
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 1800);
-            return texts(rows, new ArrayList<>()).contains("Area 1");
-        });
+        AlarmBoxArcHomeActivity2Test.await(() -> texts(rows, new ArrayList<>()).contains("Area 1"));
         // the hub reports an emergency alarm, so its home offers it
         assertEquals(View.VISIBLE, home.findViewById(IdRes.rl_emergency_alarm).getVisibility());
     }
