@@ -111,6 +111,18 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         mIconRight2.setOnClickListener(this);
     }
 
+    /**
+     * A bar of its own height (48dp) unless the layout fixes one: its bottom line sits at the
+     * parent's bottom, which would stretch a wrap_content RelativeLayout to all the room it is offered.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private TextView newText(Context context, int sp) {
         TextView tv = new TextView(context);
         tv.setGravity(Gravity.CENTER);

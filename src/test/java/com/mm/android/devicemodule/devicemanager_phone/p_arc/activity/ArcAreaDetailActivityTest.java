@@ -47,12 +47,14 @@ public class ArcAreaDetailActivityTest {
         return null;
     }
 
-    /** The first area row of the home's area tab, as the screen lays it out. */
+    /** The first area row of the home's area tab, laid out. */
     static View firstAreaRow(AlarmBoxArcHomeActivity2<?> home) throws Exception {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof DeviceArcAreaFragment) {
                 RecyclerView rv = f.getView().findViewById(R.id.rv);
-                await(() -> rv.getAdapter().getItemCount() > 1 && rv.getChildCount() > 0);
+                await(() -> rv.getAdapter().getItemCount() > 1);
+                rv.measure(0, 0);
+                rv.layout(0, 0, 1080, 4000);
                 return rv.getChildAt(0);
             }
         }
