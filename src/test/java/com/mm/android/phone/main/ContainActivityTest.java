@@ -7,11 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import app.sdk.CloudAccountForTests;
+import app.sdk.ScreensForTests;
 import androidx.fragment.app.Fragment;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.db.Device;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +114,31 @@ public class ContainActivityTest {
             assertEquals(page.getKey(), shown.getClass().getSimpleName());
             assertNotNull(page.getKey(), shown.getView());
         }
+    }
+
+    /** The cloud storage device list (page 11) lists a signed-in account's camera, with its channels under it once opened. */
+    @Test
+    public void cloudStorageDeviceListShowsTheAccountsCamerasAndTheirChannels() throws Exception {
+        CloudAccountForTests.signIn("cloudlist@example.com", "Passw0rd!");
+        CloudAccountForTests.bind("STANDINNVR0001", "Gate", 1, 4);
+        Fragment list = host(new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class).putExtra("index_type", 11));
+        ExpandableListView devices = list.getView().findViewById(R.id.cloud_storage_device_list);
+        // the device's row, as the list lays it out
+        ScreensForTests.await(() -> texts(devices, new ArrayList<>()).contains("Gate"));
+        devices.expandGroup(0);
+        ScreensForTests.await(() -> texts(devices, new ArrayList<>()).size() > 1);
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     private static Intent page(int indexType, Bundle params) {
