@@ -20,6 +20,7 @@ import com.cloud.server.CloudServer;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.phone.account.UserAccountInfoActivityTest;
 import com.mm.android.phone.more.DeviceKeyManageActivity;
+import com.mm.android.phone.more.RelateDeviceListActivity;
 import java.util.Collections;
 import android.app.Activity;
 import org.junit.Test;
@@ -65,6 +66,17 @@ public class CheckToolActivityTest {
         ((EditText) check.findViewById(R.id.ip_et)).setText("300.1.2");
         check.findViewById(R.id.btn_check_ll).performClick();
         assertEquals(check.getString(com.mm.android.mobilecommon.R.string.ip_not_right), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The reset tool's device list (its title button) for an account with no related devices says so. */
+    @Test
+    public void relatedDeviceListWithoutDevicesShowsItsEmptyTip() throws Exception {
+        UserAccountInfoActivityTest.signIn("h21-nokeys@example.com");
+        RelateDeviceListActivity<?> list = Robolectric.buildActivity(RelateDeviceListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RelateDeviceListActivity.class)).setup().get();
+        waitUntil(() -> list.findViewById(R.id.ll_no_device).getVisibility() == View.VISIBLE);
+        assertEquals(list.getString(R.string.device_module_no_search_device_tip),
+                ((TextView) list.findViewById(R.id.tv_no_search_result_tip)).getText().toString());
     }
 
     @Test
