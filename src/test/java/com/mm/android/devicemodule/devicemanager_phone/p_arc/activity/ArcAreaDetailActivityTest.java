@@ -141,6 +141,8 @@ public class ArcAreaDetailActivityTest {
         ArcAreaDetailActivity<?> page = AlarmBoxArcHomeActivity2Test.start(ArcAreaDetailActivity.class, detail);
         TextView sum = page.findViewById(R.id.tv_alarm_part_sum);
         await(() -> sum.getText().toString().endsWith("(1)"));
+        View parts = page.findViewById(R.id.rv);
+        await(() -> withText(parts, "Door") != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         addButton(page).performClick();
         Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
