@@ -144,15 +144,6 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /** A bar of its own height: the bottom-aligned line would stretch a wrap_content bar over the whole screen. */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
     /**
      * Sets the three parts at once; 0 hides a part. The right one is a text when rightRes names a
      * string, an icon otherwise.
