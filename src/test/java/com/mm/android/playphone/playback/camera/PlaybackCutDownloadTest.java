@@ -103,10 +103,10 @@ public class PlaybackCutDownloadTest {
         assertEquals(-1, ((PBRecordType) list.getBundleExtra("seria_param").getSerializable("type")).getRecordType());
         PlayBackRecordInfoActivity<?> records = Robolectric.buildActivity(PlayBackRecordInfoActivity.class, list).setup().get();
         settle(3);
-        // the recorder keeps three records a day on the channel (08:00, 12:00, 18:30); the grid adds hour titles
+        // the recorder keeps three records a day on the channel (08:00, 12:00, 18:30); the grid adds hour titles and empty cells
         java.lang.reflect.Field shown = PlayBackRecordInfoActivity.class.getDeclaredField("recordInfos");
         shown.setAccessible(true);
-        assertEquals(3, ((List<?>) shown.get(records)).stream().filter(r -> !((RecordFileInfo) r).isTitle()).count());
+        assertEquals(3, ((List<?>) shown.get(records)).stream().filter(r -> ((RecordFileInfo) r).getInfo() != null).count());
     }
 
     @Test
