@@ -26,7 +26,7 @@ import util.CountryUtil;
  * object is taken as that object); a door station's or device's alarm record, when present, comes
  * in the field "msg". The message goes to the handler of its kind in app/push: system, fault,
  * personal, upgrade, siren/light, device online/offline, door call; any other cloud alarm shows a
- * notification and refreshes the alarm list.
+ * notification and reloads the channels' latest alarms.
  */
 public class AppMessagingService extends FirebaseMessagingService {
 
@@ -67,7 +67,8 @@ public class AppMessagingService extends FirebaseMessagingService {
             new MessageCenterEvent("message_center_receive_action").notifyEvent();
         } else if (message.has("msgDeviceId")) {
             showAlarmNotification(context, message);
-            AppContext.getMessageProvider().refreshUnreadCount();
+            // the channels' latest alarms (what the messages tab lists) are read again
+            AppContext.getMessageProvider().loadMessages();
             new MessageCenterEvent("message_center_refresh_cloud_action").notifyEvent();
         }
     }

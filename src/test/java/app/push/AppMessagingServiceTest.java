@@ -67,8 +67,11 @@ public class AppMessagingServiceTest {
         String user = "u" + UUID.randomUUID().toString().substring(0, 8), sn = "SN" + UUID.randomUUID().toString().substring(0, 8);
         signInWithCamera(user, sn);
         EventBus.getDefault().register(this);
+        // the cloud keeps the camera's alarm, then pushes it
+        long id = com.cloud.server.CloudServer.instance().addMessage(user, "alarm", sn, 0, "videoMotion",
+                System.currentTimeMillis(), "Motion at the gate", "Motion at the gate");
         AppMessagingService service = Robolectric.buildService(AppMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("msgId", "7").addData("msgDeviceId", sn)
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("msgId", String.valueOf(id)).addData("msgDeviceId", sn)
                 .addData("msgDeviceName", "Gate").addData("msgType", "videoMotion")
                 .addData("alert", "{\"body\":\"Motion at the gate\"}").build());
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,6 +85,9 @@ public class AppMessagingServiceTest {
         assertEquals(AppContext.getAppProvider().getMainActivityClass().getName(), opens.getComponent().getClassName());
         await("alarm list refresh", () -> events.contains("message_center_refresh_cloud_action"));
         EventBus.getDefault().unregister(this);
+        // the channel's latest alarm, which the messages tab lists, is the pushed one
+        assertTrue(AppContext.getMessageProvider().getLatestMessages(true, true).stream()
+                .anyMatch(m -> sn.equals(m.getDeviceId()) && m.getId() == id));
 
         // the tap: the main screen opens on the messages tab
         CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class, opens).setup().get();

@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the push path from the vendor's cloud to the phone (the cloud's push sender, FCM and
+ * the phone's Play services). A device raising an alarm: the cloud keeps it as a message of the
+ * device's owner and pushes it to the phone given (the phone FCM delivers to): the push's data
+ * fields go to the app's messaging service (the one the manifest declares for
+ * com.google.firebase.MESSAGING_EVENT), as the phone does with an FCM message.
+ */
+package com.cloud.server;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+public final class PushGateway {
+
+    private PushGateway() {
+    }
+
+    /**
+     * The device (sn) raises an alarm of the type on a channel at a time (ms); the body is the
+     * alert's text. Returns the message id, or -1 for a device the cloud doesn't know.
+     */
+    public static long deviceAlarm(Context phone, String sn, int channel, String type, long time, String body)
+            throws Exception {
+        CloudServer cloud = CloudServer.instance();
+        CloudServer.Device device = cloud.getDevice(sn);
+        if (device == null) {
+            return -1;
+        }
+        long id = cloud.addMessage(device.owner, "alarm", sn, channel, type, time, body, body);
+        JSONObject alert = new JSONObject();
+        alert.put("body", body);
+        RemoteMessage message = new RemoteMessage.Builder("cloud@fcm.googleapis.com")
+                .addData("msgId", String.valueOf(id))
+                .addData("msgDeviceId", sn)
+                .addData("msgDeviceName", device.name)
+                .addData("msgType", type)
+                .addData("cid", String.valueOf(channel))
+                .addData("msgTime", String.valueOf(time))
+                .addData("alert", alert.toString())
+                .build();
+        deliver(phone, message);
+        return id;
+    }
+
+    /** Hands one message to the app's messaging service, as the phone's push service does. */
+    private static void deliver(Context phone, RemoteMessage message) throws Exception {
+        Intent action = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(phone.getPackageName());
+        List<ResolveInfo> found = phone.getPackageManager().queryIntentServices(action, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no messaging service in " + phone.getPackageName());
+        }
+        FirebaseMessagingService service = (FirebaseMessagingService) Class.forName(found.get(0).serviceInfo.name)
+                .getDeclaredConstructor().newInstance();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(service, phone.getApplicationContext());
+        service.onMessageReceived(message);
+    }
+}
