@@ -809,7 +809,8 @@ public class ChannelMessageProviderImpl implements ChannelMessageProvider {
             UniPushConfigInfo info = new UniPushConfigInfo();
             info.setStatus(prefs().getInt("push_state_" + user, 1));
             List<String> times = new ArrayList<>();
-            String time = prefs().getString("push_time_" + user, "");
+            // until a period is set, reminders come at any time of day
+            String time = prefs().getString("push_time_" + user, "00:00-23:59");
             if (!TextUtils.isEmpty(time)) {
                 times.add(time);
             }
