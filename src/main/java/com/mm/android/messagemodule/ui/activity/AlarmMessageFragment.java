@@ -263,7 +263,7 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseMvpF
         return list;
     }
 
-    /** The alarms are gone from the cloud: off the list too, and the alarm tab reloads. */
+    /** The alarms are gone from the cloud: off the list too, and the alarm tab reloads them from the cloud when shown again. */
     @Override
     public void onMessagesDeleted(boolean deleteAll, List<UniAlarmMessageInfo> alarms) {
         List<UniAlarmMessageInfo> left = deleteAll ? new ArrayList<UniAlarmMessageInfo>() : getDisplayedMessages();
@@ -277,7 +277,7 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseMvpF
             }
         }
         showMessages(left);
-        new MessageCenterEvent("message_center_refresh_action").notifyEvent();
+        new MessageCenterEvent("message_center_refresh_cloud_action").notifyEvent();
     }
 
     /** Opens the alarm's clip, with the channels linked to the alarm, and marks it read. */

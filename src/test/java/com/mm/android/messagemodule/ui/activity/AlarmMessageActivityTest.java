@@ -32,6 +32,13 @@ public class AlarmMessageActivityTest {
         com.mm.android.messagemodulephone.p_center.MessageCenterFragment2Test.afterEach();
     }
 
+    private final java.util.List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    @org.greenrobot.eventbus.Subscribe
+    public void onEvent(com.mm.android.mobilecommon.eventbus.event.BaseEvent event) {
+        events.add(event.getCode());
+    }
+
     private final CloudServer cloud = CloudServer.instance();
     private final String user = "u" + UUID.randomUUID().toString().substring(0, 8);
     private final String sn = "SN" + UUID.randomUUID().toString().substring(0, 8);
@@ -47,10 +54,14 @@ public class AlarmMessageActivityTest {
         RecyclerView rows = screen.findViewById(R.id.refresh_layout);
         await("two alarms shown", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
 
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         screen.onCommonTitleClick(CommonTitle.ID_RIGHT);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("channel 1 emptied in the cloud", () -> cloud.queryMessages(user, "alarm", sn, 1, 0, 0, 0).isEmpty());
         assertEquals(1, cloud.queryMessages(user, "alarm", sn, 0, 0, 0, 0).size());
+        // the alarm tab reads the channels' latest alarms from the cloud again when shown
+        await("alarm tab told", () -> events.contains("message_center_refresh_cloud_action"));
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /** Started as the alarm page starts it for channel 1 of the camera. */
