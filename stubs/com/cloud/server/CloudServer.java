@@ -73,6 +73,8 @@ public final class CloudServer {
         public final Set<String> sharedWith = new HashSet<>();
         /** When each share of sharedWith began (ms since the epoch). */
         public final Map<String, Long> sharedSince = new HashMap<>();
+        /** The deposits of the device, by company account (key of sharedWith): shares that give a company its authority for a period. */
+        public final Map<String, Deposit> deposits = new HashMap<>();
         public final Map<Integer, Map<String, Boolean>> abilityStatus = new HashMap<>();
         public final Map<Integer, List<String>> channelAlarms = new HashMap<>();
         public final Map<Integer, Integer> cloudPackages = new HashMap<>();
@@ -90,6 +92,13 @@ public final class CloudServer {
             }
             return false;
         }
+    }
+
+    /** A device deposited with a company: for how many days, with which rights, since when (ms since the epoch). */
+    public static class Deposit {
+        public int periodDays;
+        public String functions;
+        public long since;
     }
 
     public static class Message {
@@ -342,7 +351,11 @@ public final class CloudServer {
         return devices.get(sn);
     }
 
-    /** Binds a device to a signed-in account; a device bound to someone else is refused. */
+    /**
+     * Binds a device to a signed-in account; a device bound to someone else is refused. What the device
+     * reports of itself (CloudLink: model, platform, caps, abilities and, where it reports one, its type)
+     * is what the cloud keeps of it; the type given is the binder's where the device reports none.
+     */
     public synchronized int bindDevice(String user, String sn, String name, String devUser, String devPassword,
                                        int deviceType, int channelCount) {
         if (getAccount(user) == null) {
@@ -361,8 +374,13 @@ public final class CloudServer {
         d.name = name;
         d.devUser = devUser;
         d.devPassword = devPassword;
-        d.deviceType = deviceType;
+        Integer reportedType = com.company.NetSDK.CloudLink.deviceType(sn);
+        d.deviceType = reportedType != null ? reportedType : deviceType;
         d.channelCount = Math.max(1, channelCount);
+        Integer platform = com.company.NetSDK.CloudLink.platform(sn);
+        if (platform != null) {
+            d.devPlatform = platform;
+        }
         d.model = com.company.NetSDK.CloudLink.model(sn);
         d.caps = com.company.NetSDK.CloudLink.caps(sn);
         String abilities = com.company.NetSDK.CloudLink.abilities(sn);
@@ -453,13 +471,35 @@ public final class CloudServer {
         return OK;
     }
 
-    /** Ends a share: the owner takes it back from user, or the user drops it. */
+    /**
+     * Deposits the owner's device with a company's account for periodDays: a share that gives the company
+     * the rights named (functions) for the period; the cloud hands the device the company's authority for it.
+     * A second deposit with the same company renews it from now.
+     */
+    public synchronized int depositDevice(String owner, String sn, String company, int periodDays, String functions) {
+        int code = shareDevice(owner, sn, company);
+        if (code != OK) {
+            return code;
+        }
+        Deposit deposit = new Deposit();
+        deposit.periodDays = periodDays;
+        deposit.functions = functions;
+        deposit.since = System.currentTimeMillis();
+        devices.get(sn).deposits.put(key(company), deposit);
+        com.company.NetSDK.CloudLink.authorize(sn, String.valueOf(periodDays));
+        return OK;
+    }
+
+    /** Ends a share: the owner takes it back from user, or the user drops it; a deposit's authority ends with it. */
     public synchronized int unshareDevice(String sn, String user) {
         Device d = devices.get(sn);
         if (d == null || !d.sharedWith.remove(key(user))) {
             return DEVICE_NOT_FOUND;
         }
         d.sharedSince.remove(key(user));
+        if (d.deposits.remove(key(user)) != null) {
+            com.company.NetSDK.CloudLink.authorize(sn, "0");
+        }
         return OK;
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the link a device keeps to the vendor's cloud: what a stand-in device (NetSdkStandIn)
-// reports of itself to the cloud server when it is bound to an account, without a user's login.
+// reports of itself to the cloud server when it is bound to an account (model, platform, type, caps,
+// abilities), and what the cloud hands it (an installer's authority), without a user's login.
 // The system property netsdk.standin.abilities.<serial> sets the abilities a device of that serial
 // reports instead (a device of another kind or firmware, on this LAN or elsewhere).
 package com.company.NetSDK;
@@ -25,6 +26,33 @@ public final class CloudLink {
         NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
         JsonElement abilities = d == null ? null : NetSdkStandIn.load(d, "cloud:Abilities:-1");
         return abilities == null ? null : abilities.getAsString();
+    }
+
+    /** The cloud platform the device reports it runs on, or null when there is no such device. */
+    public static Integer platform(String sn) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        JsonElement platform = d == null ? null : NetSdkStandIn.load(d, "cloud:Platform:-1");
+        return platform == null ? null : platform.getAsInt();
+    }
+
+    /** The cloud's device type the device reports, or null when it reports none (the binder names it). */
+    public static Integer deviceType(String sn) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        JsonElement type = d == null ? null : NetSdkStandIn.load(d, "cloud:DeviceType:-1");
+        return type == null ? null : type.getAsInt();
+    }
+
+    /**
+     * The cloud hands the device an installer's authority over it for leftTime (days; "0": none), as a
+     * deposit with a company begins or is withdrawn; the hub reports it back (alarmRegion.getAuthority).
+     */
+    public static void authorize(String sn, String leftTime) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        if (d != null) {
+            com.google.gson.JsonObject authority = new com.google.gson.JsonObject();
+            authority.addProperty("leftTime", leftTime);
+            NetSdkStandIn.save(d, "rpcm:alarmRegion.Authority:-1", authority);
+        }
     }
 
     /** The capabilities the device reports (JSON), or null when it reports none. */

@@ -88,7 +88,10 @@ final class NetSdkStandIn {
                     "02:00:00:00:00:04", "IPC", "IPC-SOLAR", 1, System.getProperty("netsdk.standin.password", "admin123")),
             // A door station (outdoor unit) with its camera.
             new Device(System.getProperty("netsdk.standin.ip5", "127.0.0.5"), 37777, "STANDINVTO0005",
-                    "02:00:00:00:00:05", "VTO", "VTO2000A", 1, System.getProperty("netsdk.standin.password", "admin123")));
+                    "02:00:00:00:00:05", "VTO", "VTO2000A", 1, System.getProperty("netsdk.standin.password", "admin123")),
+            // An indoor monitor (the inside unit of the door station): its arming profiles, reached through the cloud.
+            new Device(System.getProperty("netsdk.standin.ip6", "127.0.0.6"), 37777, "STANDINVTH0006",
+                    "02:00:00:00:00:06", "VTH", "VTH5221D", 1, System.getProperty("netsdk.standin.password", "admin123")));
 
     static volatile int lastError;
     private static final AtomicLong HANDLES = new AtomicLong(0x10000);
@@ -158,6 +161,13 @@ final class NetSdkStandIn {
                 + "AlarmMD,MDS,motionDetect,AIFIRECONTROL,FWS,LocalStorage'");
         DEFAULTS.put("IPC-SOLAR/cloud:Abilities", "'RTSV1,Dormant,Reboot,WLAN,WhiteLight,linkageWhiteLight,Siren,LinkDevAlarm,"
                 + "CustomRing,AlarmPIRV2,alarmPIR,AlarmMD,MDS,motionDetect,AIFIRECONTROL,FWS,LocalStorage'");
+        // What every device reports to the cloud as it is bound: the cloud platform it runs on (2, the newer one).
+        DEFAULTS.put("cloud:Platform", "2");
+        // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the indoor monitor (19).
+        DEFAULTS.put("ARC/cloud:DeviceType", "11");
+        DEFAULTS.put("VTH/cloud:DeviceType", "19");
+        // The hub can be deposited with an installer company (the deposit gives the company its authority, see CloudLink).
+        DEFAULTS.put("ARC/cloud:Abilities", "'DHPenetrate'");
         // The solar camera's site: its two solar controllers.
         DEFAULTS.put("IPC-SOLAR/cfg:1802", "{nControllerNum:2,stuControllerInfo:[{szDeviceID:'SC20230001',szDevName:'East panel'},"
                 + "{szDeviceID:'SC20230002',szDevName:'West panel'}]}");

@@ -414,8 +414,11 @@ public class DeviceServiceImpl implements DeviceService {
     public List<VTHDefenceStatusInfo> getVthDefenceStatus(List<DeviceEntity> devices, int timeout) throws BusinessException {
         List<VTHDefenceStatusInfo> list = new ArrayList<>();
         for (DeviceEntity device : devices) {
-            JsonObject reply = rpc(login(device), "alarm.getDefenceStatus", null, timeout);
-            VTHDefenceStatusInfo info = gson.fromJson(reply, VTHDefenceStatusInfo.class);
+            // the arming profile the monitor holds, as setAlarmProfile writes it
+            JsonObject reply = rpc(login(device), "alarm.getDefenceProfile", null, timeout);
+            VTHDefenceStatusInfo info = new VTHDefenceStatusInfo();
+            info.setAlarmEnable(reply.has("AlarmEnable") && reply.get("AlarmEnable").getAsBoolean());
+            info.setCurrentDeferenceStatus(reply.has("CurrentProfile") ? reply.get("CurrentProfile").getAsString() : null);
             info.setDeviceId(device.getSN());
             list.add(info);
         }
@@ -511,13 +514,23 @@ public class DeviceServiceImpl implements DeviceService {
 
     // ---- share, password, channel name ----
 
-    /** Shares the device with each account named; the device's serial number when all succeed. */
+    /**
+     * Shares the device with each account named; the device's serial number when all succeed. A share
+     * that carries a period (endTime, days: DeviceShareManager's deposit with a company, named by its id)
+     * deposits the device for it.
+     */
     @Override
     public String shareDevice(String devUser, String devPassword, String deviceSn, String channelId,
                               List<ShareInfo> shareInfos, int timeout) throws BusinessException {
         String owner = cloudUser();
         for (ShareInfo info : shareInfos) {
-            ok(CloudServer.instance().shareDevice(owner, deviceSn, info.getAccount()));
+            if (TextUtils.isEmpty(info.getEndTime())) {
+                ok(CloudServer.instance().shareDevice(owner, deviceSn, info.getAccount()));
+            } else {
+                CloudServer.Account company = CloudServer.instance().getAccountById(info.getAccount());
+                ok(CloudServer.instance().depositDevice(owner, deviceSn, company != null ? company.username : info.getAccount(),
+                        Integer.parseInt(info.getEndTime()), info.getFunctions()));
+            }
         }
         return deviceSn;
     }
@@ -530,9 +543,9 @@ public class DeviceServiceImpl implements DeviceService {
     }
 
     /**
-     * Shares every device with the receiving account. Its caller (DeviceShareManager.shareDevices, from
-     * CompanySharePresenter's deposit) passes the company's id second, then the operation, the rights
-     * and the period.
+     * Deposits every device with the receiving company for the period (days). Its caller
+     * (DeviceShareManager.shareDevices, from CompanySharePresenter's deposit) passes the company's id
+     * second, then the operation, the rights and the period.
      */
     @Override
     public String shareDevices(List<DeviceEntity> devices, String companyId, String operateType, String functions,
@@ -543,7 +556,7 @@ public class DeviceServiceImpl implements DeviceService {
         List<String> shared = new ArrayList<>();
         for (DeviceEntity device : devices) {
             if (device != null) {
-                ok(CloudServer.instance().shareDevice(owner, device.getSN(), account));
+                ok(CloudServer.instance().depositDevice(owner, device.getSN(), account, Integer.parseInt(period), functions));
                 shared.add(device.getSN());
             }
         }
@@ -577,6 +590,19 @@ public class DeviceServiceImpl implements DeviceService {
             friend.setUserId(account != null ? String.valueOf(account.userId) : null);
             Long since = device.sharedSince.get(name);
             friend.setShareTime(since == null ? null : String.valueOf(since));
+            CloudServer.Deposit deposit = device.deposits.get(name);
+            // a deposit is the company's share ("1"), in force ("2") from its start for its period; a user's share is "0"
+            friend.setShareType(deposit == null ? "0" : "1");
+            if (deposit != null) {
+                friend.setCompanyId(friend.getUserId());
+                friend.setCompanyName(account != null && !TextUtils.isEmpty(account.nickName) ? account.nickName : friend.getAccount());
+                friend.setCompanyEmail(account != null ? account.email : null);
+                friend.setFunction(deposit.functions);
+                friend.setDepositStatus("2");
+                friend.setDepositPeriod(String.valueOf(deposit.periodDays));
+                friend.setDepositStartDate(String.valueOf(deposit.since));
+                friend.setDepositEndDate(String.valueOf(deposit.since + deposit.periodDays * 86400000L));
+            }
             friends.add(friend);
         }
         DeviceShareInfo info = new DeviceShareInfo();

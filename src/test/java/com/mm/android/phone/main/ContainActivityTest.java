@@ -15,9 +15,7 @@ import app.sdk.CloudAccountForTests;
 import app.sdk.ScreensForTests;
 import androidx.fragment.app.Fragment;
 import com.mm.android.direct.EasyViewerPro.R;
-import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.RecordInfo;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import sdk.AppContext;
 
 /** Page host: index_type picks the page, index_params become its arguments. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,10 +120,8 @@ public class ContainActivityTest {
     @Test
     public void cloudStorageDeviceListShowsTheAccountsCamerasAndTheirChannels() throws Exception {
         CloudAccountForTests.signIn("cloudlist@example.com", "Passw0rd!");
-        DeviceEntity gate = CloudAccountForTests.bind("STANDINNVR0001", "Gate", 1, 4);
-        // the list offers devices of the newer cloud platforms (above 1); the stand-in cloud leaves the platform unset
-        gate.setDevPlatform(2);
-        DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3)).updateDevice(gate);
+        // the list offers devices of the newer cloud platforms (above 1): the recorder reports its platform as it is bound
+        CloudAccountForTests.bind("STANDINNVR0001", "Gate", 1, 4);
         Fragment list = host(new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class).putExtra("index_type", 11));
         ExpandableListView devices = list.getView().findViewById(R.id.cloud_storage_device_list);
         // the device's row, as the list lays it out

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.sdk.CloudAccountForTests;
-import com.cloud.server.CloudServer;
 import com.cloud.server.UploadServer;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
@@ -94,7 +93,6 @@ public class RingAndCapturePagesTest {
     public void recordedReplyIsUploadedNamedAndAddedToTheDoorButNotUnderAnEmptyOrTakenName() throws Exception {
         CloudAccountForTests.signIn("door@example.com", "Door12345");
         CloudAccountForTests.bind("STANDINNVR0001", "Front door", 15, 1);
-        CloudServer.instance().getDevice("STANDINNVR0001").devPlatform = 2;
         Device door = CloudAccountForTests.listed("STANDINNVR0001").toDevice();
         long login = INetSDK.LoginEx2("STANDINNVR0001", 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
         INetSDK.TransmitInfoForWeb(login, ("{method:'ringtone.setConfig',id:1,params:{reply:{ringIndex:0,list:["

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.sdk.CloudAccountForTests;
-import com.cloud.server.CloudServer;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
@@ -61,7 +60,6 @@ public class DoorQuickResponseActivityTest {
     public void doorRepliesAreListedAndThePickedOneIsWrittenToTheDoor() throws Exception {
         CloudAccountForTests.signIn("door@example.com", "Door12345");
         CloudAccountForTests.bind("STANDINNVR0001", "Front door", 15, 1);
-        CloudServer.instance().getDevice("STANDINNVR0001").devPlatform = 2;
         Device door = CloudAccountForTests.listed("STANDINNVR0001").toDevice();
 
         // No replies on the door yet: the page says it could not read them.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +15,14 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import app.sdk.CloudAccountForTests;
 import com.cloud.server.CloudServer;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
+import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.MD5Helper;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,10 +72,14 @@ public class DeviceDepositTest {
         CloudAccountForTests.signIn("keeper@example.com", "Keeper12");
         CloudAccountForTests.deviceReports("CLOUDSN1001", "DHPenetrate");
         Device camera = CloudAccountForTests.bind("CLOUDSN1001", "Lobby", 0, 1).toDevice();
+        // the alarm hub reports its kind (the cloud's hub type) as it is bound
+        DeviceEntity hubEntity = CloudAccountForTests.bind("STANDINARC0003", "Hub", 0, 0);
+        assertEquals(11, hubEntity.getDeviceType());
 
         // as MultiDepositActivity starts it for the checked devices and the scanned company
         ArrayList<Device> chosen = new ArrayList<>();
         chosen.add(camera);
+        chosen.add(hubEntity.toDevice());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDepositActivity.class)
                 .putExtra("deviceList", chosen).putExtra("companyId", companyId)
                 .putExtra("companyName", "Guards Ltd").putExtra("operateType", "1");
@@ -97,6 +105,15 @@ public class DeviceDepositTest {
         ((View) right.get(title)).performClick();
         await(page::isFinishing);
         assertTrue(CloudServer.instance().getDevice("CLOUDSN1001").sharedWith.contains("company@example.com"));
+
+        // the alarm hub's home (HomeFragment.onArcClick) tells the time left of its deposit
+        Bundle arc = new Bundle();
+        arc.putBoolean("from_home_page", false);
+        arc.putSerializable(AppConstant.DEVICE, hubEntity);
+        AlarmBoxArcHomeActivity2<?> hubHome = Robolectric.buildActivity(AlarmBoxArcHomeActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), AlarmBoxArcHomeActivity2.class).putExtra(AppConstant.BUNDLE_KEY, arc)).setup().get();
+        TextView left = hubHome.findViewById(R.id.auth_left_time);
+        await(() -> left.isShown() && left.getText().toString().endsWith(" 90"));
 
         // the hub's deposit row lists the device's deposits from the cloud
         Intent hubIntent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)

@@ -32,16 +32,14 @@ public class VTHHomeActivityTest {
     @Test
     public void armingAtHomeIsSentToTheMonitorAndShown() throws Exception {
         CloudAccountForTests.signIn("vth@example.com", "Passw0rd!");
-        DeviceEntity monitor = CloudAccountForTests.bind("STANDINNVR0001", "Hall monitor", 19, 1);
+        // the monitor reports its kind (the cloud's indoor-monitor type) as it is bound
+        DeviceEntity monitor = CloudAccountForTests.bind("STANDINVTH0006", "Hall monitor", 0, 1);
+        assertEquals(19, monitor.getDeviceType());
 
         // HomeFragment.onDeviceClick / onVthClick
         Bundle bundle = new Bundle();
         bundle.putSerializable(AppConstant.DEVICE, monitor.toDevice());
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        RouteNavigator.getInstance().build("/playModule/activity/VthHomeActivity").withBundle(bundle).navigation(home);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        VTHHomeActivity page = Robolectric.buildActivity(VTHHomeActivity.class, intent).setup().get();
-        settle(2);
+        VTHHomeActivity page = open(bundle);
 
         page.findViewById(IdRes2.defence_status_rl).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -55,7 +53,22 @@ public class VTHHomeActivityTest {
         assertEquals(page.getString(StringRes.time_defence_add_order_home),
                 ((TextView) page.findViewById(IdRes2.defence_state_tv)).getText().toString());
         DeviceEntity stored = DeviceDao.getInstance(RuntimeEnvironment.getApplication(),
-                AppContext.getAccountProvider().getUsername(3)).getDeviceBySN("STANDINNVR0001");
+                AppContext.getAccountProvider().getUsername(3)).getDeviceBySN("STANDINVTH0006");
         assertEquals("AtHome", stored.getDefenceStatus());
+
+        // opened as the add flow opens it (DeviceDetailFragment), the home shows the profile the monitor holds
+        bundle.putBoolean("device_add_over_key", true);
+        page = open(bundle);
+        assertEquals(page.getString(StringRes.time_defence_add_order_home),
+                ((TextView) page.findViewById(IdRes2.defence_state_tv)).getText().toString());
+    }
+
+    private static VTHHomeActivity open(Bundle bundle) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteNavigator.getInstance().build("/playModule/activity/VthHomeActivity").withBundle(bundle).navigation(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        VTHHomeActivity page = Robolectric.buildActivity(VTHHomeActivity.class, intent).setup().get();
+        settle(2);
+        return page;
     }
 }
