@@ -689,7 +689,8 @@ public class ChannelMessageProviderImpl implements ChannelMessageProvider {
         JSONObject body = json(m.body);
         String sn = body.optString("deviceId", m.sn);
         if (!TextUtils.isEmpty(sn) && !TextUtils.isEmpty(companyEmail)) {
-            int code = server().shareDevice(user, sn, companyEmail);
+            // agreed for the period the company asked: the device is deposited with it for that period
+            int code = server().depositDevice(user, sn, companyEmail, sharePeriod, body.optString("power"));
             if (code != CloudServer.OK) {
                 throw new BusinessException(code);
             }

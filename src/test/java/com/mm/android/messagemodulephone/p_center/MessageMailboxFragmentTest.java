@@ -164,6 +164,18 @@ public class MessageMailboxFragmentTest {
     }
 
     @Test
+    public void aCompanysDepositRequestWithItsPeriodDepositsTheDeviceForThatPeriod() throws Exception {
+        cloud.register("co@example.com", "pw", "co@example.com", "");
+        Intent detail = tapPersonalMessage("reverseShareDevice", "{\"applyId\":\"a1\",\"companyId\":\"7\",\"companyName\":\"Co\","
+                + "\"companyEmail\":\"co@example.com\",\"sharePeriod\":\"30\",\"power\":\"live\",\"deviceId\":\"" + sn + "\","
+                + "\"deviceList\":[{\"deviceCode\":\"" + sn + "\",\"deviceName\":\"Gate\"}],\"messageStatus\":\"00\"}");
+        ApplyPermissionDetailActivity<?> request = Robolectric.buildActivity(ApplyPermissionDetailActivity.class, detail).setup().get();
+        request.findViewById(IdRes2.ok_btn).performClick();
+        await("deposited for 30 days", () -> cloud.getDevice(sn).deposits.containsKey("co@example.com")
+                && cloud.getDevice(sn).deposits.get("co@example.com").periodDays == 30);
+    }
+
+    @Test
     public void aCompanysDepositRequestLetsTheUserChooseDevicesAndWantsOneChosen() throws Exception {
         Intent detail = tapPersonalMessage("reverseShareDevice", "{\"applyId\":\"a1\",\"companyId\":\"7\",\"companyName\":\"Co\","
                 + "\"power\":\"live\",\"deviceList\":[{\"deviceCode\":\"" + sn + "\",\"deviceName\":\"Gate\"}],\"messageStatus\":\"00\"}");

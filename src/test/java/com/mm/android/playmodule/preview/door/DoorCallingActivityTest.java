@@ -50,6 +50,9 @@ public class DoorCallingActivityTest {
         }
         ScreensForTests.await(() -> top(activity) instanceof DeviceDetailFragment);
         View detail = top(activity).getView();
+        // the page offers the station's password and port to fill in
+        org.junit.Assert.assertTrue(detail.findViewById(app.res.IdRes2.device_edit_password).isShown()
+                && detail.findViewById(app.res.IdRes2.device_edit_port).isShown());
         ((EditText) detail.findViewById(app.res.IdRes2.device_edit_name)).setText("Gate");
         ((EditText) detail.findViewById(app.res.IdRes2.device_edit_password)).setText("admin123");
         ((EditText) detail.findViewById(app.res.IdRes2.device_edit_port)).setText("37777");
