@@ -104,10 +104,17 @@ public class ChannelListAdapter extends BaseAdapter {
             view = inflater.inflate(layoutId, parent, false);
         }
         ChannelItem item = items.get(position);
-        ((TextView) view.findViewById(com.mm.android.direct.EasyViewerPro.R.id.fav_name)).setText(item.getChannelName());
-        ((TextView) view.findViewById(com.mm.android.direct.EasyViewerPro.R.id.link_channel)).setText(item.getDeviceName());
-        view.findViewById(com.mm.android.direct.EasyViewerPro.R.id.next_btn_layout)
+        ((TextView) view.findViewById(com.mm.android.direct.EasyViewerPro.R.id.channel_name)).setText(item.getChannelName());
+        ((TextView) view.findViewById(com.mm.android.direct.EasyViewerPro.R.id.device_name)).setText(item.getDeviceName());
+        view.findViewById(com.mm.android.direct.EasyViewerPro.R.id.iv_select)
                 .setVisibility(selectMode && selected.contains(item) ? View.VISIBLE : View.GONE);
+        // In select mode the row takes the tap itself (the list's item click only starts select mode).
+        if (selectMode) {
+            view.setOnClickListener(v -> selectItem(position));
+        } else {
+            view.setOnClickListener(null);
+            view.setClickable(false);
+        }
         return view;
     }
 }

@@ -123,6 +123,19 @@ public class FavoriteGroupsTest {
         assertEquals(3, groups().get(0).getChannelIds2().size());
         assertEquals(3, channels.getAdapter().getCount());
 
+        // select mode: a tap selects the row and shows the delete button; a second row is tapped
+        // in select mode; delete removes both
+        shadowOf(Looper.getMainLooper()).idle();
+        channels.performItemClick(channels.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.findViewById(R.id.next_btn).isShown());
+        channels.getChildAt(1).performClick();
+        assertTrue(detail.findViewById(R.id.next_btn).isEnabled());
+        detail.findViewById(R.id.next_btn).performClick();
+        ScreensForTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                detail.getString(com.mm.android.mobilecommon.R.string.common_confirm)).performClick();
+        assertEquals(1, groups().get(0).getChannelIds2().size());
+
         // play: the group's four channels open in live view
         row.findViewById(R.id.tv_play).performClick();
         Intent play = shadowOf(page).getNextStartedActivity();
