@@ -109,21 +109,23 @@ public abstract class PlaybackPresenterBase<T extends PlayView, M extends Playba
     }
 
     /**
-     * Opens the channels the device list sent back ("gIds", else "openChannels") in the windows
-     * from win on (the selected one for PlayConfig.invalidValue), each over the day shown.
+     * Opens the channels the device list sent back, each over the day shown. win is the list's
+     * result code (BasePlaybackFragment hands it on): 1 brings several channels ("gIds") for the
+     * windows from the first on, RESULT_OK one channel ("channelId") for the selected window.
      */
     public void openWindowBundle(Bundle bundle, int win, int mode) {
         if (bundle == null || playController == null) {
             return;
         }
         ArrayList<Integer> channels = bundle.getIntegerArrayList("gIds");
-        if (channels == null) {
-            channels = bundle.getIntegerArrayList("openChannels");
+        if (channels == null && bundle.containsKey("channelId")) {
+            channels = new ArrayList<>();
+            channels.add(bundle.getInt("channelId"));
         }
         if (channels == null || channels.isEmpty()) {
             return;
         }
-        int window = win >= 0 && win < MAX_WINDOWS ? win : playController.getSelectedWindowIndex();
+        int window = win == 1 ? 0 : playController.getSelectedWindowIndex();
         int recordType = currentRecordType != null ? currentRecordType.getRecordType() : -1;
         for (int i = 0; i < channels.size() && window + i < MAX_WINDOWS; i++) {
             recordIndexes[window + i] = -1;

@@ -179,7 +179,7 @@ public class BaseFragment extends Fragment {
             }
         }
         if (!mProgressDialog.isAdded() && !mProgressDialog.isVisible() && !mProgressDialog.isRemoving()) {
-            mProgressDialog.show(activity.getSupportFragmentManager(), "ProgressDialogFragment");
+            mProgressDialog.showNow(activity.getSupportFragmentManager(), "ProgressDialogFragment");
         }
     }
 

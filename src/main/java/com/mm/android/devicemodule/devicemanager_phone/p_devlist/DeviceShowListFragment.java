@@ -30,8 +30,9 @@ import app.devices.adapter.DeviceListAdapter;
  * The device picker of DeviceListActivity: the devices of the kind asked for (arguments
  * "data_type", "chooseMode", "deviceId", "openChannels") with their channels, as a tree
  * (DeviceChannelListPresenter, DeviceListAdapter). In multiple choice confirm returns the ticked
- * channels; in single choice a tap on a channel returns it. The activity's result carries the
- * channel ids under "openChannels".
+ * channels; in single choice a tap on a channel returns it. The result is the one the play pages
+ * read (as DeviceListPlaybackActivity gives it): several channels as "gIds" with result code 1, one
+ * channel as "channelId" with RESULT_OK.
  */
 public class DeviceShowListFragment extends BaseMvpFragment<DeviceChannelListPresenter> implements DeviceListView {
 
@@ -86,7 +87,9 @@ public class DeviceShowListFragment extends BaseMvpFragment<DeviceChannelListPre
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishWith(mPresenter.getOpenChannelIds());
+                Intent data = new Intent();
+                data.putIntegerArrayListExtra("gIds", mPresenter.getOpenChannelIds());
+                finishWith(1, data);
             }
         });
     }
@@ -96,14 +99,12 @@ public class DeviceShowListFragment extends BaseMvpFragment<DeviceChannelListPre
         mPresenter.dispatchBundleData(getArguments());
     }
 
-    private void finishWith(ArrayList<Integer> channelIds) {
+    private void finishWith(int resultCode, Intent data) {
         Activity activity = getActivity();
         if (activity == null) {
             return;
         }
-        Intent data = new Intent();
-        data.putIntegerArrayListExtra("openChannels", channelIds);
-        activity.setResult(Activity.RESULT_OK, data);
+        activity.setResult(resultCode, data);
         activity.finish();
     }
 
@@ -120,9 +121,9 @@ public class DeviceShowListFragment extends BaseMvpFragment<DeviceChannelListPre
     /** Single choice: the tapped channel is the answer. */
     @Override
     public void showItem(ListElement element, int dataType) {
-        ArrayList<Integer> ids = new ArrayList<>();
-        ids.add(element.getId());
-        finishWith(ids);
+        Intent data = new Intent();
+        data.putExtra("channelId", element.getId());
+        finishWith(Activity.RESULT_OK, data);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.INetSDK;
@@ -34,6 +35,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import app.sdk.ScreensForTests;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playmodule.provider.PlayProviderImpl;
 import java.time.Duration;
@@ -219,7 +221,17 @@ public class PreviewControlsTest {
         java.lang.reflect.Field icon = CommonTitle.class.getDeclaredField("mIconRight");
         icon.setAccessible(true);
         ((View) icon.get(page.findViewById(IdRes2.title))).performClick();
-        assertEquals(ids, shadowOf(page).getNextStartedActivity().getIntegerArrayListExtra("openChannels"));
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(ids, pick.getIntegerArrayListExtra("openChannels"));
+        // confirmed, the list hands back the ticked channels as the live view reads them: they play
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, pick).setup().get();
+        ScreensForTests.waitUntil(() -> ((ListView) list.findViewById(com.mm.android.direct.EasyViewerPro.R.id.device_show_list)).getAdapter().getCount() > 0);
+        list.findViewById(com.mm.android.direct.EasyViewerPro.R.id.device_show_list_confirm).performClick();
+        assertEquals(1, shadowOf(list).getResultCode()); // several channels: "gIds" with result 1
+        assertEquals(ids, shadowOf(list).getResultIntent().getIntegerArrayListExtra("gIds"));
+        shadowOf(page).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        idle(5);
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
 
         // the expanded controls: PTZ opens its pad, the favourite key the pop-up of the groups
         click(IdRes2.expand_control);
