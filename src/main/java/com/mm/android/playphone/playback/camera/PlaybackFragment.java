@@ -1032,6 +1032,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         if (id == IdRes2.cut_start) {
             mPresenter.updateTimeRange();
             cutStartBtn.setTag(1);
+            updateCutStopButton(mPresenter.isPlaying());
         } else if (id == IdRes2.cut_stop) {
             mPresenter.cutVideo();
         } else if (id == IdRes2.cut_close) {

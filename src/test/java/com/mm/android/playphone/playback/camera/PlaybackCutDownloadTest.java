@@ -123,6 +123,7 @@ public class PlaybackCutDownloadTest {
         bar.getChildAt(4).performClick();
         settle(2);
         page.findViewById(IdRes2.cut_start).performClick();
+        assertTrue(page.findViewById(IdRes2.cut_stop).isEnabled()); // marked while playing: the end can be marked
         page.findViewById(IdRes2.cut_stop).performClick(); // an end not after the start is refused
         assertEquals(page.getString(R.string.pb_starttime_endtime), ShadowToast.getTextOfLatestToast());
         settle(5);

@@ -53,6 +53,7 @@ public class PBBottomControlView extends BaseView {
         rate = addButton(bar, android.R.drawable.ic_media_ff);
         date = addButton(bar, android.R.drawable.ic_menu_my_calendar);
         cut = addButton(bar, android.R.drawable.ic_menu_edit);
+        cut.setContentDescription(getResources().getString(com.mm.android.mobilecommon.R.string.playback_download_cut_video_title));
         fullscreen = addButton(bar, android.R.drawable.ic_menu_crop);
         setSupportRate(false);
     }
