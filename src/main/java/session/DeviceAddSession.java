@@ -85,7 +85,7 @@ public class DeviceAddSession {
     private boolean cloudSupported;
     private boolean ddnsPromptSkipped;
     private boolean dhcpSupported;
-    private boolean editable = true;
+    private boolean editable;
     private boolean loginRequired = true;
     private boolean multicastOnly;
     private boolean nextStepSkipped;

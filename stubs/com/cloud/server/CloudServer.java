@@ -361,7 +361,8 @@ public final class CloudServer {
         d.name = name;
         d.devUser = devUser;
         d.devPassword = devPassword;
-        d.deviceType = deviceType;
+        Integer reported = com.company.NetSDK.CloudLink.deviceType(sn);
+        d.deviceType = reported != null ? reported : deviceType;
         d.channelCount = Math.max(1, channelCount);
         d.model = com.company.NetSDK.CloudLink.model(sn);
         d.caps = com.company.NetSDK.CloudLink.caps(sn);

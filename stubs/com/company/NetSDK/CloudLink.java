@@ -27,6 +27,13 @@ public final class CloudLink {
         return abilities == null ? null : abilities.getAsString();
     }
 
+    /** The cloud device type the device reports (11: an alarm hub), or null when it reports none. */
+    public static Integer deviceType(String sn) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        JsonElement type = d == null ? null : NetSdkStandIn.load(d, "cloud:DeviceType:-1");
+        return type == null ? null : type.getAsInt();
+    }
+
     /** The capabilities the device reports (JSON), or null when it reports none. */
     public static String caps(String sn) {
         NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);

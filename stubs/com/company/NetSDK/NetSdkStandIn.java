@@ -129,13 +129,18 @@ final class NetSdkStandIn {
                 + "{SSID:'Guest',BSSID:'02:00:00:00:10:02',intensity:2,auth:'None'}]}");
         DEFAULTS.put("ARC/rpcm:alarmPart.Parts", "{parts:["
                 + "{sn:'ARD1233W2A01',shortAddr:1,sensorCaps:'{}',type:'DoorMagnetism',model:'ARD323-W2',name:'Door',area:0,online:2,batteryPercent:90,intensity:4,doorState:'off',ambientTemperature:21.5,tamper:'off',enableDelay:30,disableDelay:15,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
-                + "{sn:'ARD1231W2A02',shortAddr:2,sensorCaps:'{}',type:'PassiveInfrared',model:'ARD1233-W2',name:'Hall PIR',area:0,online:2,batteryPercent:80,intensity:3,smartDevStatus:'0'},"
+                + "{sn:'ARD1231W2A02',shortAddr:2,sensorCaps:'{}',type:'PassiveInfrared',model:'ARD1233-W2',name:'Hall PIR',area:0,online:2,batteryPercent:80,intensity:3,ambientTemperature:22.0,tamper:'off',enableDelay:30,disableDelay:15,sensitivity:2,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
                 + "{sn:'ARK30TW2A003',shortAddr:3,sensorCaps:'{}',type:'LEDKeypad',model:'ARK30T-W2',name:'Keypad',area:0,online:2,batteryPercent:100,intensity:4,smartDevStatus:'0'},"
-                + "{sn:'ARA13W2A0004',shortAddr:4,sensorCaps:'{}',type:'AlarmBell',model:'ARA13-W2',name:'Siren',area:0,online:2,batteryPercent:100,intensity:4,ambientTemperature:19.0,exPowerState:1,beepVolume:2,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
-                + "{sn:'ARM7011W2A05',shortAddr:5,sensorCaps:'{}',type:'Relay',model:'ARM7011-W2',name:'Relay',area:0,online:2,batteryPercent:100,intensity:4,outputStatus:0,smartDevStatus:'0'}]}");
+                + "{sn:'ARA13W2A0004',shortAddr:4,sensorCaps:'{}',type:'AlarmBell',model:'ARA13-W2',name:'Siren',area:0,online:2,batteryPercent:100,intensity:4,ambientTemperature:19.0,exPowerState:1,beepVolume:2,volume:2,duration:180,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
+                + "{sn:'ARM7011W2A05',shortAddr:5,sensorCaps:'{}',type:'Relay',model:'ARM7011-W2',name:'Relay',area:0,online:2,batteryPercent:100,intensity:4,outputStatus:0,inputVoltage:'230',version:'V1.000.0000000.1.R',smartDevStatus:'0'}]}");
         // What the hub supports (the cloud's DeviceCaps names; it reports them to the cloud as it is bound).
         DEFAULTS.put("ARC/rpcm:alarmHub.Caps", "{SupTriggerAlarm:true,SupSIA:true,SupCMS:true,SupCard:true,SupUserManager:['AlarmUser'],"
                 + "SupFaultDetectionItems:['PowerFault','ChassisIntruded'],SupSensorType:['ARD323-W2','ARD1233-W2','ARK30T-W2','ARA13-W2','ARM7011-W2']}");
+        // Which faults the hub detects (alarmHub.getFaultConfig): power and chassis intrusion, of the items it supports.
+        DEFAULTS.put("ARC/rpcm:alarmHub.FaultConfig", "{powerFaultEnable:true,chassisIntrusionEnable:true,p2pOfflineEnable:false,"
+                + "wifiFaultEnable:false,mobileNetFaultEnable:false}");
+        // The cloud device type the hub reports as it is bound: an alarm hub (11).
+        DEFAULTS.put("ARC/cloud:DeviceType", "11");
         // The hub's own state and its wired network.
         DEFAULTS.put("ARC/rpcm:alarmHub.DeviceInfo", "{version:'V1.000.0000000.0.R',ethState:'Connect',wifiState:'Disconnect',"
                 + "cellularState:'Disconnect',wifiIntensity:0,cellulIntensity:0,batteryPercent:100,powerType:1,tamper:0,simInfo:[]}");

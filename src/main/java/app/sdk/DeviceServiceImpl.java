@@ -1060,10 +1060,11 @@ public class DeviceServiceImpl implements DeviceService {
     public boolean deleteAlarmPart(String deviceSn, String devUser, String devPassword, String partSn, int timeout)
             throws BusinessException {
         return withLogin(deviceSn, devUser, devPassword, h -> {
-            List<AlarmPartEntity> parts = parts(h, null, timeout);
-            List<AlarmPartEntity> kept = new ArrayList<>();
-            for (AlarmPartEntity part : parts) {
-                if (!partSn.equals(part.getSn())) {
+            // The hub's own records of the others are written back whole, with what the list entity lacks.
+            JsonArray parts = partArray(h, timeout);
+            JsonArray kept = new JsonArray();
+            for (JsonElement part : parts) {
+                if (!partSn.equals(part.getAsJsonObject().has("sn") ? part.getAsJsonObject().get("sn").getAsString() : null)) {
                     kept.add(part);
                 }
             }

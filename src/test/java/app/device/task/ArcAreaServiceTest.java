@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.arc.ArcCreateAreaReq;
+import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
 import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import sdk.AppContext;
 import sdk.ServiceRegistry;
 
 /** The alarm hub's areas: created, set and deleted on the hub by serial, and read back from it. */
@@ -57,6 +59,16 @@ public class ArcAreaServiceTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void deletedAccessoryLeavesTheOthersAsTheHubKeepsThem() throws Exception {
+        // as the accessory list's delete asks the hub (AlarmPartTaskImpl.deleteAlarmPart)
+        assertTrue(AppContext.getDeviceService().pushDevice(HUB, "admin", "admin123", "ARD1233W2A01", 15000));
+        // the siren keeps what the hub reports of it beyond the accessory list's fields
+        ArcPartInfo siren = AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "ARA13W2A0004", 15000);
+        assertEquals(19.0f, siren.getAmbientTemperature(), 0f);
+        assertEquals(2, siren.getBeepVolume());
     }
 
     @Test

@@ -21,6 +21,9 @@ import app.sdk.ScreensForTests;
 import com.mm.android.devicemodule.devicemanager_phone.bean.DeviceSearchInfo;
 import app.data.DeviceAddManager;
 import app.res.IdRes2;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.utils.AppConstant;
+import sdk.AppContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +77,17 @@ public class OnlineSearchFragmentTest {
         assertEquals(ContainActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(4, page.getIntExtra("index_type", -1));
         assertTrue(page.getBundleExtra("index_params").getSerializable("alarmBoxInfo") instanceof AlarmBoxDevice);
+        // the hub page lists the hub kept on this phone; a tap opens the hub's home, reaching it by its serial
+        ContainActivity hubs = Robolectric.buildActivity(ContainActivity.class, page).setup().get();
+        ScreensForTests.settle(3);
+        ListView list = (ListView) hubs.getSupportFragmentManager().findFragmentById(com.mm.android.direct.EasyViewerPro.R.id.content).getView();
+        assertEquals("Hub", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        Intent home = ScreensForTests.nextStarted(hubs);
+        assertEquals(AppContext.getNavigationProvider().getAlarmHomeActivity().getName(), home.getComponent().getClassName());
+        DeviceEntity hub = (DeviceEntity) home.getBundleExtra(AppConstant.BUNDLE_KEY).getSerializable(AppConstant.DEVICE);
+        assertEquals("STANDINARC0003", hub.getSN());
+        assertEquals("admin123", hub.getRealPwd());
     }
 
     @Test

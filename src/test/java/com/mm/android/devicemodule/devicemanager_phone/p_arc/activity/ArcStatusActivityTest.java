@@ -7,6 +7,7 @@ import static com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detai
 import static com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivityTest.functions;
 import static com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivityTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,11 @@ public class ArcStatusActivityTest {
         ArcStatusActivity<?> status = next(functions, ArcStatusActivity.class);
         TextView version = (TextView) ((DHBasicTextView) status.findViewById(R.id.dbtv_arc_version)).getRightTvView();
         await(() -> "V1.000.0000000.0.R".contentEquals(version.getText()));
+        // the wired state and the battery the hub reports
+        android.widget.ImageView eth = ((DHBasicTextView) status.findViewById(R.id.dbtv_eth_link_status)).getRightIvView();
+        assertEquals(R.drawable.alarmbox_body_connect_n, shadowOf(eth.getDrawable()).getCreatedFromResId());
+        android.widget.ImageView battery = ((DHBasicTextView) status.findViewById(R.id.dbtv_arc_battery_percent)).getRightIvView();
+        assertEquals(R.drawable.alarmbox_body_electricity_5_n, shadowOf(battery.getDrawable()).getCreatedFromResId());
 
         functions.findViewById(R.id.device_function_cloud_gate_network_setting).performClick();
         ArcNetWorkSettingActivity networks = next(functions, ArcNetWorkSettingActivity.class);

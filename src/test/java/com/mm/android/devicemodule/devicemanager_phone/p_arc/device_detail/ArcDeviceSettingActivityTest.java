@@ -131,9 +131,11 @@ public class ArcDeviceSettingActivityTest {
         ArcFaultDetectionActivity<?> faults = next(settings, ArcFaultDetectionActivity.class);
         com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView power = faults.findViewById(R.id.power_fault_enable);
         assertEquals(android.view.View.VISIBLE, power.getVisibility());
-        power.getRightIvView().performClick();
+        // the hub reports power fault detection on
         await(() -> power.getRightIvView().isSelected());
-        assertEquals(true, AppContext.getDeviceService().getAlarmBoxFault(HUB, 15000).getPowerFaultEnable());
+        power.getRightIvView().performClick();
+        await(() -> !power.getRightIvView().isSelected());
+        assertEquals(false, AppContext.getDeviceService().getAlarmBoxFault(HUB, 15000).getPowerFaultEnable());
     }
 
     @Test

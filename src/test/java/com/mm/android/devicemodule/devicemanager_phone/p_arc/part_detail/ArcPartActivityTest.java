@@ -77,6 +77,14 @@ public class ArcPartActivityTest {
         await(() -> "30s".contentEquals(exitDelay.getText()));
         assertEquals("21.5\u2103", ((TextView) door.findViewById(R.id.arc_tv_temp_value)).getText().toString());
         assertEquals(android.view.View.VISIBLE, door.findViewById(R.id.arc_rl_door_status).getVisibility());
+        // no external power row: a door detector runs on its battery
+        assertEquals(android.view.View.GONE, door.findViewById(R.id.arc_rl_external_power_status_value).getVisibility());
+        // a PIR's page shows its sensitivity and delays as the hub reports them
+        ArcPartActivity pir = Robolectric.buildActivity(ArcPartActivity.class, tapAccessory(home(), "Hall PIR")).setup().get();
+        TextView entryDelay = pir.findViewById(R.id.arc_tv_enter_delayed_time_value);
+        await(() -> "15s".contentEquals(entryDelay.getText()));
+        assertEquals("22.0\u2103", ((TextView) pir.findViewById(R.id.arc_tv_temp_value)).getText().toString());
+        assertEquals(pir.getString(R.string.device_function_ring_volume_config_middle), ((TextView) pir.findViewById(R.id.arc_tv_sensitivity_value)).getText().toString());
         // the edit icon checks the areas are disarmed, then opens the siren's settings page
         page.findViewById(R.id.title_right_image).performClick();
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
