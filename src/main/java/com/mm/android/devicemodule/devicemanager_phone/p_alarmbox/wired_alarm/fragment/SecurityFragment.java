@@ -76,12 +76,16 @@ public class SecurityFragment extends BaseFragment {
         return list;
     }
 
-    /** A hub kept on this phone as the hub's pages take it: reached by its address (a serial or an IP), its password kept encrypted as the account's are. */
+    /**
+     * A hub kept on this phone as the hub's pages take it: reached by its address (a serial or an
+     * IP), its password kept encrypted as the account's are; no cloud reported its caps (none).
+     */
     private static DeviceEntity hubOf(Device device) {
         DeviceEntity hub = new DeviceEntity();
         hub.setSN(device.getIp());
         hub.setPort(device.getPort());
         hub.setDeviceName(device.getDeviceName());
+        hub.setCaps("{}");
         hub.setUserName(device.getUserName());
         hub.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(
                 DeviceManager.instance().getDeviceDecodeAes256Token(device.getIp()), device.getPassWord()));
