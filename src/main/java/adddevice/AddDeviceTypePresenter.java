@@ -116,8 +116,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
 
     private void initExtraTypes() {
         extraTypes = new ArrayList<>();
-        extraTypes.add(DeviceAddManager.TYPE_BLUETOOTH);
-        extraTypes.add(DeviceAddManager.TYPE_SMART_HOME);
+        extraTypes.add(DeviceAddManager.TYPE_ASC);
     }
 
     private void initDefaultTypes() {
@@ -161,34 +160,35 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
         softApTypes.add(DeviceAddManager.CATEGORY_DOORBELL);
         softApTypes.add(DeviceAddManager.CATEGORY_DOOR_ACCESS);
         softApTypes.add(DeviceAddManager.CATEGORY_ALARM_HOST);
-        softApTypes.add(DeviceAddManager.TYPE_ACCESSORY);
-        // Simple mode is read once at construction. Smart-home stays out of the soft-AP list for
+        softApTypes.add(DeviceAddManager.CATEGORY_DVR_XVR_DEVICES);
+        // Simple mode is read once at construction. IVSS stays out of the soft-AP list for
         // this presenter's lifetime if it was on then.
         if (!AppContext.getPreferenceProvider().isSimpleMode()) {
-            softApTypes.add(DeviceAddManager.TYPE_SMART_HOME);
+            softApTypes.add(DeviceAddManager.CATEGORY_IVSS);
         }
     }
 
     private void initSearchTypes() {
         searchTypes = new ArrayList<>();
-        searchTypes.add(DeviceAddManager.TYPE_WLAN_SIMPLE_WIFI);
-        searchTypes.add(DeviceAddManager.TYPE_WLAN_DEVICE);
+        searchTypes.add(DeviceAddManager.MODEL_HY_SAV849HA);
     }
 
     private void initWifiTypes() {
         wifiTypes = new ArrayList<>();
-        wifiTypes.add(DeviceAddManager.TYPE_PN_AUTO_WIFI);
-        wifiTypes.add(DeviceAddManager.TYPE_PN_XP_WIFI);
-        wifiTypes.add(DeviceAddManager.TYPE_SMART_WIFI);
-        wifiTypes.add(DeviceAddManager.TYPE_SOUND_WAVE);
+        wifiTypes.add(DeviceAddManager.CATEGORY_WIRELESS_CAMERA);
+        wifiTypes.add(DeviceAddManager.MODEL_L26);
+        wifiTypes.add(DeviceAddManager.MODEL_C26);
+        wifiTypes.add(DeviceAddManager.MODEL_IPC_F26F);
+        wifiTypes.add(DeviceAddManager.CATEGORY_BALL);
+        wifiTypes.add(DeviceAddManager.CATEGORY_DVR_XVR_DEVICES);
+        wifiTypes.add(DeviceAddManager.CATEGORY_IVSS);
     }
 
     private void initAdvancedTypes() {
         advancedTypes = new ArrayList<>();
-        advancedTypes.add(DeviceAddManager.TYPE_ACCESSORY);
-        advancedTypes.add(DeviceAddManager.TYPE_SUB_DEVICE);
-        advancedTypes.add(DeviceAddManager.TYPE_WLAN);
-        advancedTypes.add(DeviceAddManager.TYPE_ROOM_AUTO_WIFI);
+        advancedTypes.add(DeviceAddManager.CATEGORY_DOOR_DEVICES);
+        advancedTypes.add(DeviceAddManager.MODEL_VTH);
+        advancedTypes.add(DeviceAddManager.CATEGORY_BELL_RING);
     }
 
     @Override

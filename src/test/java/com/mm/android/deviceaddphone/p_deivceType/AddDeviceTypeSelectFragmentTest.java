@@ -32,6 +32,10 @@ public class AddDeviceTypeSelectFragmentTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         assertTrue(grid.getAdapter().getItemCount() >= 6);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            android.view.View tile = grid.findViewHolderForAdapterPosition(i).itemView;
+            assertTrue("tile " + i + " blank", ((android.widget.TextView) tile.findViewById(IdRes2.type_text)).getText().length() > 0);
+        }
         android.view.View recorder = grid.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(activity.getString(app.res.StringRes.device_type_dvr),
                 ((android.widget.TextView) recorder.findViewById(IdRes2.type_text)).getText().toString());
