@@ -359,7 +359,8 @@ public class ConfigBridgeImpl implements PreferenceProvider {
 
     @Override
     public boolean isCloudImportEnabled() {
-        return flags().getBoolean("cloud_import", false);
+        // The "+" menu's import row opens the DDNS account import (add way 103) that this build holds.
+        return flags().getBoolean("cloud_import", true);
     }
 
     @Override
