@@ -27,7 +27,7 @@ public class DeviceAddSession {
     private String deviceSn;
     private String securityCode;
     /** The type marker of the device (a CATEGORY_, MODEL_ or TYPE_ value, or the scanned DT). */
-    private String deviceType;
+    private String deviceType = "";
     /** The model the cloud reports for the device; "" while none is known. */
     private String deviceModel = "";
     private String deviceName;
@@ -85,7 +85,7 @@ public class DeviceAddSession {
     private boolean cloudSupported;
     private boolean ddnsPromptSkipped;
     private boolean dhcpSupported;
-    private boolean editable = true;
+    private boolean editable;
     private boolean loginRequired = true;
     private boolean multicastOnly;
     private boolean nextStepSkipped;

@@ -10,7 +10,8 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
-import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
+import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
+import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep1Fragment;
 import com.mm.android.direct.EasyViewerPro.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A typed SN that no device answers to, with no type known: the offline tip page offers the configuration modes, and a chosen one opens its step. */
+/** A typed SN that no device answers to, with no type known: the offline tip page offers the configuration modes, and the smart-config one opens its steps. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTipFragmentTest {
 
     @Test
     public void typedSnOfAnAbsentDeviceOpensTheOfflineTip() {
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
         AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
         AddEditFragmentTest.waitFor(activity, AddScanFragment.class).getView().findViewById(R.id.scan_manual).performClick();
@@ -32,7 +37,7 @@ public class OfflineTipFragmentTest {
         edit.getView().findViewById(R.id.add_edit_next).performClick();
         Fragment tip = AddEditFragmentTest.waitFor(activity, OfflineTipFragment.class);
 
-        // "change network": the sheet offers the modes; wired opens the wired step
+        // "change network": the sheet offers the modes; wireless opens the smart-config steps
         tip.getView().findViewById(R.id.offline_change_network_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("network_dialog");
@@ -40,7 +45,8 @@ public class OfflineTipFragmentTest {
         modes.measure(0, 0);
         modes.layout(0, 0, 1080, 400);
         assertEquals(3, modes.getAdapter().getItemCount());
-        modes.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AddEditFragmentTest.waitFor(activity, WiredStep1PowerTipFragment.class);
+        modes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AddEditFragmentTest.waitFor(activity, SmartConfigStep0Fragment.class).getView().findViewById(R.id.wifi_step0_next).performClick();
+        AddEditFragmentTest.waitFor(activity, SmartConfigStep1Fragment.class);
     }
 }
