@@ -359,8 +359,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
 
     @Override
     public boolean isCloudImportEnabled() {
-        // The "+" menu's import row opens the DDNS account import (add way 103) that this build holds.
-        return flags().getBoolean("cloud_import", true);
+        return flags().getBoolean("cloud_import", false);
     }
 
     @Override

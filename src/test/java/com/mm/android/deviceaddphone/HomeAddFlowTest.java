@@ -71,7 +71,6 @@ public class HomeAddFlowTest {
         ((View) field(title, "mIconRight")).performClick();
         PopupWindow popup = field(home, "addTypePopup");
         assertTrue(popup.isShowing());
-        assertEquals(View.VISIBLE, popup.getContentView().findViewById(res.IdRes2.device_manager_add_device_type_import).getVisibility());
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the main screen started before (permission requests)
         }
