@@ -179,7 +179,7 @@ public class BaseFragment extends Fragment {
             }
         }
         if (!mProgressDialog.isAdded() && !mProgressDialog.isVisible() && !mProgressDialog.isRemoving()) {
-            mProgressDialog.showNow(activity.getSupportFragmentManager(), "ProgressDialogFragment");
+            mProgressDialog.show(activity.getSupportFragmentManager(), "ProgressDialogFragment");
         }
     }
 
