@@ -238,11 +238,15 @@ public class PreviewControlsTest {
         View expanded = (View) page.findViewById(IdRes2.expand_control).getParent();
         expanded.findViewById(IdRes2.menu_cloud).performClick();
         idle(2);
-        assertTrue(latestPopup().isShowing());
+        PopupWindow pad = latestPopup();
+        assertTrue(pad.isShowing());
         expanded.findViewById(IdRes2.favorite_switch).performClick();
         idle(2);
         assertTrue(latestPopup().isShowing());
         assertNotNull(ScreensForTests.withText(latestPopup().getContentView(), "Front"));
+        // both are anchored to the page: closed, they leave no layout listener behind for the next test
+        latestPopup().dismiss();
+        pad.dismiss();
     }
 
     @Test
