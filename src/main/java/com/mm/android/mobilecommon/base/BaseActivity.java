@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -115,23 +113,11 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void hideProgressDialogFragment() {
         // dismissAllowingStateLoss also works after state has been saved. Nulling the field makes
-        // the next show build a fresh fragment, so a new tip takes effect. Screens also close the
-        // dialog from their worker threads, where its show may still be pending: the dismissal
-        // then runs on the main thread, after the show.
-        final ProgressDialogFragment dialog = progressDialogFragment;
+        // the next show build a fresh fragment, so a new tip takes effect.
+        if (progressDialogFragment != null) {
+            progressDialogFragment.dismissFromAnyThread();
+        }
         progressDialogFragment = null;
-        if (dialog == null) {
-            return;
-        }
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (dialog.getFragmentManager() != null) {
-                    dialog.dismissAllowingStateLoss();
-                }
-            });
-        } else if (dialog.getFragmentManager() != null) {
-            dialog.dismissAllowingStateLoss();
-        }
     }
 
     protected void hindSoftKeyboard() {

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -183,25 +181,12 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    /**
-     * Presenters also close the dialog from their worker threads, where its show may still be
-     * pending: the dismissal then runs on the main thread, after the show.
-     */
+    /** Presenters also close the dialog from their worker threads (see dismissFromAnyThread). */
     protected void hideProgressDialogFragment() {
-        final ProgressDialogFragment dialog = mProgressDialog;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismissFromAnyThread();
+        }
         mProgressDialog = null;
-        if (dialog == null) {
-            return;
-        }
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (dialog.getFragmentManager() != null) {
-                    dialog.dismissAllowingStateLoss();
-                }
-            });
-        } else if (dialog.getFragmentManager() != null) {
-            dialog.dismissAllowingStateLoss();
-        }
     }
 
     /** Closes the dialog without checking that it is still added. */

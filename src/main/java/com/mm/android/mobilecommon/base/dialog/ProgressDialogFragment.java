@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -87,5 +89,17 @@ public class ProgressDialogFragment extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mTipView = null;
+    }
+
+    /**
+     * Closes the dialog from any thread. Screens also close it from their worker threads, where its
+     * show may still be pending: the dismissal then runs on the main thread, after the show.
+     */
+    public void dismissFromAnyThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::dismissFromAnyThread);
+        } else if (getFragmentManager() != null) {
+            dismissAllowingStateLoss();
+        }
     }
 }
