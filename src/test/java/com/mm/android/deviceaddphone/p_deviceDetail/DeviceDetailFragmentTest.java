@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Saving a device found by its typed SN: refused without a password, refused with a wrong one (its wait dialog closed), stored in the device list with the right one. */
+/** Saving a device found by its typed SN: refused without a password, refused with a wrong one, stored in the device list with the right one (the wait dialog closed each time). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailFragmentTest {
     private Device saved;
@@ -82,6 +82,9 @@ public class DeviceDetailFragmentTest {
         }
         detail.getView().findViewById(IdRes2.title_right_text).performClick();
         waitUntil(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        // the saved device's wait dialog closes too
+        waitUntil(activity, () -> activity.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof com.mm.android.mobilecommon.base.dialog.ProgressDialogFragment));
 
         for (Device d : DeviceManager.instance().getAllDeviceNoDecrypt99()) {
             if ("Shop NVR".equals(d.getDeviceName())) {
