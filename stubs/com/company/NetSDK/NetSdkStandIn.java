@@ -138,6 +138,7 @@ final class NetSdkStandIn {
                 + "{sn:'ARM7011W2A05',shortAddr:5,sensorCaps:'{}',type:'Relay',model:'ARM7011-W2',name:'Relay',area:0,online:2,batteryPercent:100,intensity:4,outputStatus:0,inputVoltage:'230',version:'V1.000.0000000.1.R',smartDevStatus:'0'}]}");
         // What the hub supports (the cloud's DeviceCaps names; it reports them to the cloud as it is bound).
         DEFAULTS.put("ARC/rpcm:alarmHub.Caps", "{SupTriggerAlarm:true,SupSIA:true,SupCMS:true,SupCard:true,SupUserManager:['AlarmUser'],"
+                + "SupChangeNet:true,SupFluxStat:true,SupPINCode:true,"
                 + "SupFaultDetectionItems:['PowerFault','ChassisIntruded'],SupSensorType:['ARD323-W2','ARD1233-W2','ARK30T-W2','ARA13-W2','ARM7011-W2']}");
         // Which faults the hub detects (alarmHub.getFaultConfig): power and chassis intrusion, of the items it supports.
         DEFAULTS.put("ARC/rpcm:alarmHub.FaultConfig", "{powerFaultEnable:true,chassisIntrusionEnable:true,p2pOfflineEnable:false,"
@@ -147,6 +148,11 @@ final class NetSdkStandIn {
                 + "cellularState:'Disconnect',wifiIntensity:0,cellulIntensity:0,batteryPercent:100,powerType:1,tamper:0,simInfo:[]}");
         DEFAULTS.put("ARC/rpc:WiredNetwork", "{dhcpEnable:false,ipAddress:'%IP%',subnetMask:'255.255.255.0',defaultGateway:'%GW%',"
                 + "dnsServers:['%GW%','%GW%']}");
+        // Its cellular module: mobile data on over SIM 1 (APN, dial number, the data it has counted, in bytes), no second SIM,
+        // and the switch that lets it prefer cellular over the wired network (off).
+        DEFAULTS.put("ARC/rpc:SIMNetwork", "{simBean:{enable:true},sim1Bean:{enable:true,apn:'internet',authMode:'PAP',userName:'',"
+                + "password:'',dailNumber:'*99#',pin:'',w3gflux:'52428800'}}");
+        DEFAULTS.put("ARC/rpc:Cellular", "{Enable:false}");
         DEFAULTS.put("rpc:UPnP", "{Enable:false,MapTable:[{Enable:true,InnerPort:37777,OuterPort:37777,Protocol:'TCP',ServiceName:'TCP'},"
                 + "{Enable:true,InnerPort:80,OuterPort:80,Protocol:'TCP',ServiceName:'HTTP'}]}");
         // A channel's encoder: H.264 main profile on both streams, what it offers, and the video standard.
@@ -169,8 +175,9 @@ final class NetSdkStandIn {
         // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the indoor monitor (19).
         DEFAULTS.put("ARC/cloud:DeviceType", "11");
         DEFAULTS.put("VTH/cloud:DeviceType", "19");
-        // The hub can be deposited with an installer company (the deposit gives the company its authority, see CloudLink).
-        DEFAULTS.put("ARC/cloud:Abilities", "'DHPenetrate'");
+        // The hub can be deposited with an installer company (the deposit gives the company its authority, see CloudLink),
+        // and it has a cellular module (SIM card).
+        DEFAULTS.put("ARC/cloud:Abilities", "'DHPenetrate,SIMCA'");
         // The solar camera's site: its two solar controllers.
         DEFAULTS.put("IPC-SOLAR/cfg:1802", "{nControllerNum:2,stuControllerInfo:[{szDeviceID:'SC20230001',szDevName:'East panel'},"
                 + "{szDeviceID:'SC20230002',szDevName:'West panel'}]}");

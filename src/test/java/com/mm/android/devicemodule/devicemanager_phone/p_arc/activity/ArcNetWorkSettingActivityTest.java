@@ -67,10 +67,12 @@ public class ArcNetWorkSettingActivityTest {
         ArcNetworkSettingCellularActivity<?> cellular = next(networks, ArcNetworkSettingCellularActivity.class);
         assertEquals(View.VISIBLE, cellular.findViewById(R.id.dbriv_pin).getVisibility());
         assertEquals(View.GONE, cellular.findViewById(R.id.mobile_data_usage_sim1).getVisibility());
-        DHBasicTextView mobileData = cellular.findViewById(R.id.dbtv_cellular_switch);
-        mobileData.getRightIvView().performClick();
+        // the page shows what the hub holds: mobile data on over SIM 1, its APN and dial number
+        DHBasicTextView apn = cellular.findViewById(R.id.dbriv_apn1);
+        await(() -> "internet".equals(apn.getRightEtText()));
+        assertEquals("*99#", ((DHBasicTextView) cellular.findViewById(R.id.dbriv_dail_number1)).getRightEtText());
         assertEquals(View.VISIBLE, cellular.findViewById(R.id.controlView).getVisibility());
-        ((DHBasicTextView) cellular.findViewById(R.id.dbriv_apn1)).setRightEtText("internet");
+        apn.setRightEtText("internet.example");
         ((DHBasicTextView) cellular.findViewById(R.id.dbriv_pin)).setRightEtText("123");
         save(cellular.findViewById(R.id.arc_wired_network_setting_cellular_title));
         assertEquals(true, ShadowToast.getTextOfLatestToast().endsWith(cellular.getString(R.string.input_pin_tip)));
@@ -83,7 +85,7 @@ public class ArcNetWorkSettingActivityTest {
         await(cellular::isFinishing);
         ArcSIMNetWorkBean kept = AppContext.getDeviceService().querySimNetwork(HUB, "admin", "admin123", 15000);
         assertEquals(true, kept.getSimBean().isEnable());
-        assertEquals("internet", kept.getSim1Bean().getApn());
+        assertEquals("internet.example", kept.getSim1Bean().getApn());
         assertEquals("1234", kept.getSim1Bean().getPin());
         assertEquals(null, kept.getSim2Bean());
     }
