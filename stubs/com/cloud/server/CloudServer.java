@@ -503,6 +503,16 @@ public final class CloudServer {
         return OK;
     }
 
+    /** The device reports its installer's authority withdrawn by its owner: its deposits end, each with its share. */
+    public synchronized void depositWithdrawn(String sn) {
+        Device d = devices.get(sn);
+        if (d != null) {
+            for (String company : new ArrayList<>(d.deposits.keySet())) {
+                unshareDevice(sn, company);
+            }
+        }
+    }
+
     public synchronized int modifyDevicePassword(String user, String sn, String devUser, String oldPassword,
                                                  String newPassword) {
         Device d = devices.get(sn);

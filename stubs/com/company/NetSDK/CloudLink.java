@@ -1,6 +1,7 @@
 // Stand-in for the link a device keeps to the vendor's cloud: what a stand-in device (NetSdkStandIn)
 // reports of itself to the cloud server when it is bound to an account (model, platform, type, caps,
-// abilities), and what the cloud hands it (an installer's authority), without a user's login.
+// abilities), and what the cloud hands it (an installer's authority) or hears back from it (that
+// authority withdrawn on the device), without a user's login.
 // The system property netsdk.standin.abilities.<serial> sets the abilities a device of that serial
 // reports instead (a device of another kind or firmware, on this LAN or elsewhere).
 package com.company.NetSDK;
@@ -52,6 +53,16 @@ public final class CloudLink {
             com.google.gson.JsonObject authority = new com.google.gson.JsonObject();
             authority.addProperty("leftTime", leftTime);
             NetSdkStandIn.save(d, "rpcm:alarmRegion.Authority:-1", authority);
+        }
+    }
+
+    /**
+     * The device reports that its owner withdrew the installer's authority on it (leftTime "0", set on
+     * the hub): the cloud ends the deposit that gave it.
+     */
+    static void authorityChanged(String sn, String leftTime) {
+        if ("0".equals(leftTime)) {
+            com.cloud.server.CloudServer.instance().depositWithdrawn(sn);
         }
     }
 

@@ -304,6 +304,8 @@ public class INetSDK {
                     followZones(d);
                 } else if (key.equals("rpcm:alarmPart.Pairing:-1")) {
                     learnPart(d, params);
+                } else if (key.equals("rpcm:alarmRegion.Authority:-1")) {
+                    CloudLink.authorityChanged(d.sn, params.has("leftTime") ? params.get("leftTime").getAsString() : null);
                 }
             }
         }

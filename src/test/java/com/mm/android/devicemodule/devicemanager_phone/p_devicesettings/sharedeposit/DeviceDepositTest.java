@@ -114,6 +114,11 @@ public class DeviceDepositTest {
                 new Intent(RuntimeEnvironment.getApplication(), AlarmBoxArcHomeActivity2.class).putExtra(AppConstant.BUNDLE_KEY, arc)).setup().get();
         TextView left = hubHome.findViewById(R.id.auth_left_time);
         await(() -> left.isShown() && left.getText().toString().endsWith(" 90"));
+        // cancelling it there ends the deposit on the cloud too, the company's share with it
+        hubHome.findViewById(R.id.auth_cancel).performClick();
+        await(() -> !left.isShown());
+        assertTrue(CloudServer.instance().getDevice("STANDINARC0003").deposits.isEmpty());
+        assertTrue(CloudServer.instance().getDevice("STANDINARC0003").sharedWith.isEmpty());
 
         // the hub's deposit row lists the device's deposits from the cloud
         Intent hubIntent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
