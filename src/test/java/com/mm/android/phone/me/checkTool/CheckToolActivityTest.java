@@ -5,12 +5,7 @@ import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.InetAddresses;
-import android.net.LinkProperties;
-import android.net.Network;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +16,6 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.phone.account.UserAccountInfoActivityTest;
 import com.mm.android.phone.more.DeviceKeyManageActivity;
 import com.mm.android.phone.more.RelateDeviceListActivity;
-import java.util.Collections;
 import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +50,7 @@ public class CheckToolActivityTest {
         Intent intent = shadowOf(tools).getNextStartedActivity();
         assertEquals(DnsCheckActivity.class.getName(), intent.getComponent().getClassName());
 
-        // The phone's network hands out its DNS server, which the check page shows first.
-        ConnectivityManager cm = (ConnectivityManager) tools.getSystemService(Context.CONNECTIVITY_SERVICE);
-        LinkProperties properties = new LinkProperties();
-        properties.setDnsServers(Collections.singletonList(InetAddresses.parseNumericAddress("127.0.0.53")));
-        for (Network n : cm.getAllNetworks()) shadowOf(cm).setLinkProperties(n, properties);
+        // The phone's network hands out its DNS server (the run's host, TestMyApplication), which the check page shows first.
         DnsCheckActivity<?> check = Robolectric.buildActivity(DnsCheckActivity.class, intent).setup().get();
         assertEquals("127.0.0.53", ((EditText) check.findViewById(R.id.ip_et)).getText().toString());
         ((EditText) check.findViewById(R.id.ip_et)).setText("300.1.2");
