@@ -358,7 +358,7 @@ public class NavigationBridgeImpl implements UiActionProvider {
         if (!AppContext.getAppProvider().isPad()) {
             intent.putExtra("channel_id", playerIndex);
         }
-        intent.setClass(context, AppContext.getNavigationProvider().getConfigActivityClass());
+        intent.setClass(context, AppContext.getFragmentProvider().getConfigActivityClass());
         context.startActivityForResult(intent, 5);
     }
 

@@ -300,7 +300,7 @@ public class CctvNavigator implements FragmentProvider, PageProvider {
     }
 
     @Override
-    public Class getWebActivityClass() {
+    public Class getConfigActivityClass() {
         return FavoriteNewNameActivity.class;
     }
 

@@ -172,11 +172,6 @@ public class DeviceAddNavigator implements NavigationProvider {
         return DeviceListActivity.class;
     }
 
-    /** The device settings page. */
-    @Override public Class getConfigActivityClass() {
-        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity");
-    }
-
     @Override public Class getDetailActivityClass() {
         return classOf("com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity");
     }

@@ -81,7 +81,7 @@ public interface FragmentProvider extends IBaseProvider {
 
     void resetFragments();
 
-    Class getWebActivityClass();
+    Class getConfigActivityClass();
 
     Fragment createConfigFragment(Bundle bundle);
 

@@ -56,8 +56,6 @@ public interface NavigationProvider extends IBaseProvider {
 
     Class getAccessPlayActivityClass();
 
-    Class getConfigActivityClass();
-
     Class getDetailActivityClass();
 
     Class getDeviceDetailActivity();

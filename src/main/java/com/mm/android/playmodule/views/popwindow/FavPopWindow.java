@@ -18,8 +18,9 @@ import java.util.List;
 import event.PlayEvent;
 
 /**
- * The favourites pop-up: one row per favourite group; a tap asks the screen to add the selected
- * window's channel to that group (PlayEvent.ADD_TO_FAVORITE, "integer_param" = the group id).
+ * The favourites pop-up: a row that makes a new group of the selected window's channel
+ * (PlayEvent.OPEN_CHANNEL_DETAIL), then one row per favourite group; a tap asks the screen to add the
+ * selected window's channel to that group (PlayEvent.ADD_TO_FAVORITE, "integer_param" = the group id).
  */
 public class FavPopWindow extends PopWindow {
     protected final LinearLayout mList;
@@ -42,6 +43,19 @@ public class FavPopWindow extends PopWindow {
         }
         mList.removeAllViews();
         int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);
+        // The first row makes a new group of the selected window's channel.
+        TextView add = new TextView(mContext);
+        add.setText(com.mm.android.direct.EasyViewerPro.R.string.fav_add_group);
+        add.setTextColor(0xFFFFFFFF);
+        add.setGravity(Gravity.CENTER_VERTICAL);
+        add.setPadding(pad, pad, pad, pad);
+        add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PlayHelper.sendEvent(PlayEvent.OPEN_CHANNEL_DETAIL);
+            }
+        });
+        mList.addView(add, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         for (final Group group : mGroups) {
             TextView row = new TextView(mContext);
             row.setText(group.getGroupName());

@@ -1133,6 +1133,12 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
 
     @Override
     public void setWindowCount(int maxChannel) {
+        // In portrait the new group is named on its own page (its result, request 5, refreshes the
+        // groups); in landscape in the dialog below.
+        if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
+            AppContext.getUiActionProvider().openPlayerWithIndex(getActivity(), maxChannel, 0);
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("type", 51);
         bundle.putInt("channel_id", maxChannel);

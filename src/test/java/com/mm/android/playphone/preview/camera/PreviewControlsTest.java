@@ -59,6 +59,7 @@ import resources.StringRes;
 public class PreviewControlsTest {
 
     private ContainActivity page;
+    private org.robolectric.android.controller.ActivityController<ContainActivity> pageController;
     private PlayWindow window;
     private Device recorder;
     private final List<Integer> ids = new ArrayList<>();
@@ -81,10 +82,19 @@ public class PreviewControlsTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new PlayProviderImpl().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), home);
         Intent intent = shadowOf(home).getNextStartedActivity();
-        page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        pageController = Robolectric.buildActivity(ContainActivity.class, intent).setup();
+        page = pageController.get();
         idle(5);
         window = PreviewFragmentTest.find(page.getWindow().getDecorView());
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+    }
+
+    /** The page closes after each test, so its live view no longer hears the play events of the next. */
+    @org.junit.After
+    public void closePage() {
+        if (pageController != null) {
+            pageController.pause().stop().destroy();
+        }
     }
 
     private static void idle(int seconds) {
@@ -244,6 +254,19 @@ public class PreviewControlsTest {
         idle(2);
         assertTrue(latestPopup().isShowing());
         assertNotNull(ScreensForTests.withText(latestPopup().getContentView(), "Front"));
+        // its first row names a new group of the selected window's channel on a page of its own
+        ScreensForTests.withText(latestPopup().getContentView(), "Add a favourite group").performClick();
+        idle(1);
+        Intent name = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.mm.android.phone.favorite.view.FavoriteNewNameActivity.class.getName(), name.getComponent().getClassName());
+        assertEquals(51, name.getIntExtra("type", 0));
+        Activity named = Robolectric.buildActivity(com.mm.android.phone.favorite.view.FavoriteNewNameActivity.class, name).setup().get();
+        ((android.widget.EditText) named.findViewById(com.mm.android.direct.EasyViewerPro.R.id.name_text)).setText("Gate");
+        named.findViewById(com.mm.android.direct.EasyViewerPro.R.id.title_right_text_round).performClick();
+        idle(1);
+        shadowOf(page).receiveResult(name, shadowOf(named).getResultCode(), shadowOf(named).getResultIntent());
+        idle(1);
+        assertNotNull(ScreensForTests.withText(latestPopup().getContentView(), "Gate"));
         // both are anchored to the page: closed, they leave no layout listener behind for the next test
         latestPopup().dismiss();
         pad.dismiss();
