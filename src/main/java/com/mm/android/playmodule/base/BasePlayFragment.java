@@ -1142,9 +1142,13 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
         onPlayEvent(winIndex, code, bundle);
     }
 
+    /**
+     * Called with hideWindowTitle when a window is paused or stopped. The window itself shows its
+     * state; the first commit's implementations of this call (VTHHomeActivity) show nothing, and a
+     * wait dialog here stayed over the page, as nothing closes it.
+     */
     @Override
     public void showLoadingMask() {
-        showProgressDialog();
     }
 
     @Override

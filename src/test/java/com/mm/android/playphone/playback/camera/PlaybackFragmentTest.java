@@ -54,4 +54,31 @@ public class PlaybackFragmentTest {
         }
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
     }
+
+    /** Playback opened from the home menu: the channels picked in the device list play, and no wait dialog stays over the page. */
+    @Test
+    public void channelsPickedForAnEmptyPlaybackPlayWithNoDialogLeftOver() throws Exception {
+        PreviewFragmentTest.onWifi();
+        Device d = PreviewFragmentTest.addRecorder(4);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ContainActivity.class);
+        Bundle params = new Bundle();
+        params.putBoolean("fromIndex", true);
+        params.putBoolean("from_home_page", true);
+        intent.putExtra("index_type", 1);
+        intent.putExtra("index_params", params);
+        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.title_right_image).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        java.util.ArrayList<Integer> ids = new java.util.ArrayList<>();
+        ids.add(ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(1).getId());
+        shadowOf(page).receiveResult(pick, 1, new Intent().putIntegerArrayListExtra("gIds", ids));
+        PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
+        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+            Thread.sleep(100); // the record query runs on a worker thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertTrue(dialog == null || !dialog.isShowing());
+    }
 }
