@@ -233,8 +233,9 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
         // Showing a fragment that is already added makes FragmentManager throw, so repeated calls
-        // while it is up do nothing.
-        if (!progressDialogFragment.isAdded() && !progressDialogFragment.isVisible()
+        // while it is up, or while its show is still pending (it has its fragment manager then),
+        // do nothing.
+        if (progressDialogFragment.getFragmentManager() == null && !progressDialogFragment.isVisible()
                 && !progressDialogFragment.isRemoving()) {
             progressDialogFragment.show(context.getSupportFragmentManager(), "");
         }

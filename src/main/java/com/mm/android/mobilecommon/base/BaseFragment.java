@@ -176,7 +176,8 @@ public class BaseFragment extends Fragment {
                 mProgressDialog.setProgressTip(tip);
             }
         }
-        if (!mProgressDialog.isAdded() && !mProgressDialog.isVisible() && !mProgressDialog.isRemoving()) {
+        // A show still pending has already given the dialog its fragment manager: it is not added twice.
+        if (mProgressDialog.getFragmentManager() == null && !mProgressDialog.isVisible() && !mProgressDialog.isRemoving()) {
             mProgressDialog.show(activity.getSupportFragmentManager(), "ProgressDialogFragment");
         }
     }

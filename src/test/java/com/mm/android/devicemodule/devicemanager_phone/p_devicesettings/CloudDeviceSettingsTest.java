@@ -26,7 +26,6 @@ import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import java.nio.charset.StandardCharsets;
 import android.widget.SeekBar;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.brightness.BrightnessActivity;
-import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.volume.DeviceVolumeSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
@@ -66,13 +65,11 @@ public class CloudDeviceSettingsTest {
     }
 
     /** The restart row shows for a cloud device that reports "Reboot" on the DCloud platform (101), as a user taps it. */
-    private void restart(Device device) throws Exception {
-        String sn = device.getCloudDevice().getSN();
-        CloudServer.instance().getDevice(sn).ability = "Reboot";
-        AppContext.getDeviceService().refreshCache();
+    private void restart(String sn, String name) throws Exception {
+        CloudAccountForTests.deviceReports(sn, "Reboot");
+        Device device = CloudAccountForTests.bind(sn, name, 0, 1).toDevice();
         AppContext.getAppProvider().setPlatformType(101);
-        DeviceFunctionCombineActivity hub = settingsHub(DeviceDao.getInstance(RuntimeEnvironment.getApplication(),
-                AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(sn).toDevice());
+        DeviceFunctionCombineActivity hub = settingsHub(device);
         ShadowToast.reset();
         View row = hub.findViewById(IdRes2.device_function_restart);
         assertEquals(View.VISIBLE, row.getVisibility());
@@ -84,11 +81,11 @@ public class CloudDeviceSettingsTest {
 
     @Test
     public void restartAsksFirstAndReportsWhetherTheCameraRestarted() throws Exception {
-        restart(camera);
+        restart("STANDINNVR0001", "Porch");
         assertEquals(RuntimeEnvironment.getApplication().getString(StringRes.device_restart_success), ShadowToast.getTextOfLatestToast());
 
-        Device unreachable = CloudAccountForTests.bind("CLOUDSN0404", "Shed", 0, 1).toDevice(); // no device answers this serial
-        restart(unreachable);
+        restart("CLOUDSN0404", "Shed"); // it reported Reboot when bound; no device answers this serial now
+        CloudAccountForTests.deviceReports("CLOUDSN0404", null);
         assertFalse(RuntimeEnvironment.getApplication().getString(StringRes.device_restart_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
