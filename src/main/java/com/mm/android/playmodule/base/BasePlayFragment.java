@@ -1142,9 +1142,12 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
         onPlayEvent(winIndex, code, bundle);
     }
 
+    /**
+     * A window stopped (hideWindow) or paused: it shows its own state. The page's wait dialog is
+     * not shown here, as nothing would close it.
+     */
     @Override
     public void showLoadingMask() {
-        showProgressDialog();
     }
 
     @Override

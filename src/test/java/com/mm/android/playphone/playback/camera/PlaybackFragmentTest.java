@@ -2,6 +2,7 @@ package com.mm.android.playphone.playback.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,5 +54,7 @@ public class PlaybackFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
+        // opening the channel stopped the window first; no wait dialog stays over the playing window
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment"));
     }
 }
