@@ -35,9 +35,10 @@ public class ProgressDialogHelper implements ProgressDialogBehavior {
             }
         }
 
-        // Skips showing a fragment that is already attached or leaving, which would otherwise
-        // throw. The current activity must be a FragmentActivity.
-        if(!(progressDialog.isAdded()||progressDialog.isVisible()||progressDialog.isRemoving())){
+        // Skips showing a fragment that is already attached (or its show still pending: it has its
+        // fragment manager then) or leaving, which would otherwise throw. The current activity must
+        // be a FragmentActivity.
+        if(!(progressDialog.getFragmentManager()!=null||progressDialog.isVisible()||progressDialog.isRemoving())){
             progressDialog.show(((FragmentActivity)MyApplication.getInstance().getCurrentActivity()).getSupportFragmentManager(),"");
         }
 
