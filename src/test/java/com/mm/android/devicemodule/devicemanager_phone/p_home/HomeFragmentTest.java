@@ -135,7 +135,8 @@ public class HomeFragmentTest {
         CloudAccountForTests.signIn("tiles@example.com", "Tiles123");
         CloudAccountForTests.bind("CLOUDCAM001", "Yard camera", 0, 1);
         CloudAccountForTests.bind("CLOUDDOOR01", "Front door", 5, 1);
-        CloudAccountForTests.bind("CLOUDACS001", "Office door", 17, 1);
+        // the door station reports its kind (the cloud's access-control type) as it is bound
+        assertEquals(17, CloudAccountForTests.bind("STANDINVTO0005", "Office door", 0, 1).getDeviceType());
         CloudAccountForTests.bind("CLOUDVTH001", "Indoor", 19, 1);
         CloudAccountForTests.bind("STANDINARC0003", "Hub", 11, 1);
         CloudAccountForTests.bind("STANDINNVR0001", "Gate", 20, 4);
@@ -156,9 +157,24 @@ public class HomeFragmentTest {
         assertTrue(!recorder.getBoolean("play_with_single_window"));
 
         assertEquals(14, tapTile(home, "Office door").getIntExtra("index_type", -1));
+        // the first tile's "more" offers no "Device top" (it is on top already); a later tile's does
+        assertEquals(View.GONE, topItem(home, 0).getVisibility());
+        assertEquals(View.VISIBLE, topItem(home, 1).getVisibility());
         assertEquals("VTHHomeActivity", screen(tapTile(home, "Indoor")));
         assertEquals("AlarmBoxArcHomeActivity2", screen(tapTile(home, "Hub")));
         assertEquals("ASCHomeActivity", screen(tapTile(home, "Gate")));
+    }
+
+    /** The "Device top" item of the "more" pop-up of the tile at position. */
+    private static View topItem(HomeFragment home, int position) {
+        androidx.recyclerview.widget.RecyclerView list = home.getView().findViewById(R.id.rv_devices_list);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_iv_device_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View top = popup.getContentView().findViewById(R.id.device_manager_device_top);
+        popup.dismiss();
+        return top;
     }
 
     /** The menu item that shows label, scrolled into view; null when none. */
