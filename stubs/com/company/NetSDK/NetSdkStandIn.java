@@ -176,8 +176,9 @@ final class NetSdkStandIn {
         // The solar camera's site: its two solar controllers.
         DEFAULTS.put("IPC-SOLAR/cfg:1802", "{nControllerNum:2,stuControllerInfo:[{szDeviceID:'SC20230001',szDevName:'East panel'},"
                 + "{szDeviceID:'SC20230002',szDevName:'West panel'}]}");
-        // Its work mode (configManager "WorkMode"): normal ("6"), the modes it offers, its wake-up times and low-power sleep.
-        DEFAULTS.put("IPC-SOLAR/rpc:WorkMode", "{mode:'6',modes:['6','7','8'],timedWakeup:{dayInterval:30,nightInterval:60,"
+        // Its work mode (configManager "WorkMode"): normal ("6"), the modes it offers, its wake-up times (intervals in
+        // seconds) and low-power sleep.
+        DEFAULTS.put("IPC-SOLAR/rpc:WorkMode", "{mode:'6',modes:['6','7','8'],timedWakeup:{dayInterval:1800,nightInterval:3600,"
                 + "periodicWakeup:[{period:'Monday',beginTime:'08:00:00',endTime:'18:00:00'}]},lowPowerSleep:{enable:true,electricity:'20'}}");
     }
 

@@ -33,6 +33,14 @@ public class DeviceAwakeSettingActivityTest {
         assertEquals(AwakeTimeQuantumSettingActivity.class.getName(), next.getComponent().getClassName());
         // what the solar camera reports
         assertEquals("20", ((Device) next.getSerializableExtra("device")).getCloudDevice().getWorkMode().getLowPowerSleep().getElectricity());
+        // the editor lists the camera's wake period below the week table; the interval page shows its intervals in minutes
+        AwakeTimeQuantumSettingActivity<?> editor = Robolectric.buildActivity(AwakeTimeQuantumSettingActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ScreensForTests.withText(editor.findViewById(R.id.time_quantum_srv), "08:00 ~ 18:00"));
+        AwakeTimeIntervalSettingActivity intervals = Robolectric.buildActivity(AwakeTimeIntervalSettingActivity.class,
+                new Intent().putExtra("device", next.getSerializableExtra("device"))).setup().get();
+        assertNotNull(ScreensForTests.withText(intervals.getWindow().getDecorView(), "30min"));
+        assertNotNull(ScreensForTests.withText(intervals.getWindow().getDecorView(), "60min"));
 
         // the recorder holds no work mode: the row says why
         Device recorder = CloudAccountForTests.bind("STANDINNVR0001", "Recorder", 0, 1).toDevice();
