@@ -7,6 +7,7 @@ import static com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detai
 import static com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivityTest.functions;
 import static com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivityTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -34,6 +35,10 @@ public class ArcStatusActivityTest {
         // the wired state and the battery the hub reports
         android.widget.ImageView eth = ((DHBasicTextView) status.findViewById(R.id.dbtv_eth_link_status)).getRightIvView();
         assertEquals(R.drawable.alarmbox_body_connect_n, shadowOf(eth.getDrawable()).getCreatedFromResId());
+        // ... in a colour apart from the disconnected Wi-Fi's
+        android.widget.ImageView wifi = ((DHBasicTextView) status.findViewById(R.id.dbtv_wifi_link_status)).getRightIvView();
+        assertNotEquals(((android.graphics.drawable.GradientDrawable) eth.getDrawable()).getColor(),
+                ((android.graphics.drawable.GradientDrawable) wifi.getDrawable()).getColor());
         android.widget.ImageView battery = ((DHBasicTextView) status.findViewById(R.id.dbtv_arc_battery_percent)).getRightIvView();
         assertEquals(R.drawable.alarmbox_body_electricity_5_n, shadowOf(battery.getDrawable()).getCreatedFromResId());
 
