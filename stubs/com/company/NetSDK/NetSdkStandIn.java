@@ -172,8 +172,10 @@ final class NetSdkStandIn {
                 + "CustomRing,AlarmPIRV2,alarmPIR,AlarmMD,MDS,motionDetect,AIFIRECONTROL,FWS,LocalStorage'");
         // What every device reports to the cloud as it is bound: the cloud platform it runs on (2, the newer one).
         DEFAULTS.put("cloud:Platform", "2");
-        // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the indoor monitor (19).
+        // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the door
+        // station (17, an access-control device), the indoor monitor (19).
         DEFAULTS.put("ARC/cloud:DeviceType", "11");
+        DEFAULTS.put("VTO/cloud:DeviceType", "17");
         DEFAULTS.put("VTH/cloud:DeviceType", "19");
         // The hub can be deposited with an installer company (the deposit gives the company its authority, see CloudLink),
         // and it has a cellular module (SIM card).
@@ -181,8 +183,9 @@ final class NetSdkStandIn {
         // The solar camera's site: its two solar controllers.
         DEFAULTS.put("IPC-SOLAR/cfg:1802", "{nControllerNum:2,stuControllerInfo:[{szDeviceID:'SC20230001',szDevName:'East panel'},"
                 + "{szDeviceID:'SC20230002',szDevName:'West panel'}]}");
-        // Its work mode (configManager "WorkMode"): normal ("6"), the modes it offers, its wake-up times and low-power sleep.
-        DEFAULTS.put("IPC-SOLAR/rpc:WorkMode", "{mode:'6',modes:['6','7','8'],timedWakeup:{dayInterval:30,nightInterval:60,"
+        // Its work mode (configManager "WorkMode"): normal ("6"), the modes it offers, its wake-up times (intervals in
+        // seconds) and low-power sleep.
+        DEFAULTS.put("IPC-SOLAR/rpc:WorkMode", "{mode:'6',modes:['6','7','8'],timedWakeup:{dayInterval:1800,nightInterval:3600,"
                 + "periodicWakeup:[{period:'Monday',beginTime:'08:00:00',endTime:'18:00:00'}]},lowPowerSleep:{enable:true,electricity:'20'}}");
     }
 
