@@ -172,10 +172,8 @@ final class NetSdkStandIn {
                 + "CustomRing,AlarmPIRV2,alarmPIR,AlarmMD,MDS,motionDetect,AIFIRECONTROL,FWS,LocalStorage'");
         // What every device reports to the cloud as it is bound: the cloud platform it runs on (2, the newer one).
         DEFAULTS.put("cloud:Platform", "2");
-        // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the door
-        // station (17, an access-control device), the indoor monitor (19).
+        // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the indoor monitor (19).
         DEFAULTS.put("ARC/cloud:DeviceType", "11");
-        DEFAULTS.put("VTO/cloud:DeviceType", "17");
         DEFAULTS.put("VTH/cloud:DeviceType", "19");
         // The hub can be deposited with an installer company (the deposit gives the company its authority, see CloudLink),
         // and it has a cellular module (SIM card).

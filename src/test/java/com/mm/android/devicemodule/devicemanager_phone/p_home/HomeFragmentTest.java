@@ -135,8 +135,7 @@ public class HomeFragmentTest {
         CloudAccountForTests.signIn("tiles@example.com", "Tiles123");
         CloudAccountForTests.bind("CLOUDCAM001", "Yard camera", 0, 1);
         CloudAccountForTests.bind("CLOUDDOOR01", "Front door", 5, 1);
-        // the door station reports its kind (the cloud's access-control type) as it is bound
-        assertEquals(17, CloudAccountForTests.bind("STANDINVTO0005", "Office door", 0, 1).getDeviceType());
+        CloudAccountForTests.bind("CLOUDACS001", "Office door", 17, 1);
         CloudAccountForTests.bind("CLOUDVTH001", "Indoor", 19, 1);
         CloudAccountForTests.bind("STANDINARC0003", "Hub", 11, 1);
         CloudAccountForTests.bind("STANDINNVR0001", "Gate", 20, 4);
