@@ -680,6 +680,24 @@ public final class CloudServer {
         return list;
     }
 
+    /**
+     * The recordings a bound device holds in its own storage on channel between from and to, as the
+     * device reports them through the cloud (id 0: not the cloud's to delete); none for an unbound one.
+     */
+    public synchronized List<Record> deviceRecords(String sn, int channel, long from, long to) {
+        List<Record> list = new ArrayList<>();
+        for (long[] span : devices.containsKey(sn) ? com.company.NetSDK.CloudLink.records(sn, channel, from, to) : new ArrayList<long[]>()) {
+            Record r = new Record();
+            r.sn = sn;
+            r.channel = channel;
+            r.begin = span[0];
+            r.end = span[1];
+            r.type = "";
+            list.add(r);
+        }
+        return list;
+    }
+
     public synchronized int deleteRecords(List<Long> ids) {
         for (int i = records.size() - 1; i >= 0; i--) {
             if (ids.contains(records.get(i).id)) {

@@ -36,6 +36,7 @@ public final class PushGateway {
         if (device == null) {
             return -1;
         }
+        com.company.NetSDK.CloudLink.alarmRecorded(sn, channel, time);
         long id = cloud.addMessage(device.owner, "alarm", sn, channel, type, time, body, body);
         JSONObject alert = new JSONObject();
         alert.put("body", body);

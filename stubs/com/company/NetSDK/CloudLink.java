@@ -66,6 +66,33 @@ public final class CloudLink {
         }
     }
 
+    /** The device raises an alarm on channel at time (ms): it records the alarm's video (NetSdkStandIn.records). */
+    public static void alarmRecorded(String sn, int channel, long time) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        if (d != null) {
+            d.alarmRecords.add(new long[]{channel, time});
+        }
+    }
+
+    /**
+     * The recordings the device holds in its storage on channel between from and to (ms), as it
+     * reports them to the cloud: {begin, end} in ms each, in time order; none for an unknown device.
+     */
+    public static java.util.List<long[]> records(String sn, int channel, long from, long to) {
+        java.util.List<long[]> list = new java.util.ArrayList<>();
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        if (d != null) {
+            java.util.Calendar f = java.util.Calendar.getInstance(), t = java.util.Calendar.getInstance();
+            f.setTimeInMillis(from);
+            t.setTimeInMillis(to);
+            for (NET_RECORDFILE_INFO r : NetSdkStandIn.records(d, channel, 0, NetSdkStandIn.netTime(f), NetSdkStandIn.netTime(t))) {
+                list.add(new long[]{NetSdkStandIn.calendar(r.starttime).getTimeInMillis(),
+                        NetSdkStandIn.calendar(r.endtime).getTimeInMillis()});
+            }
+        }
+        return list;
+    }
+
     /** The capabilities the device reports (JSON), or null when it reports none. */
     public static String caps(String sn) {
         NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);

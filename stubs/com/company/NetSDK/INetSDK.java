@@ -536,14 +536,15 @@ public class INetSDK {
     /** The recordings of a channel in [start, end] (see NetSdkStandIn.records); the count, -1 on failure. */
     public static int QueryRecordFile(long loginHandle, int channel, int recordFileType, NET_TIME start, NET_TIME end,
                                       String cardId, NET_RECORDFILE_INFO[] files, int waitTime) {
-        if (device(loginHandle) == null) {
+        Device d = device(loginHandle);
+        if (d == null) {
             return -1;
         }
         if (files == null || start == null || end == null) {
             fail(ERR_PARAM);
             return -1;
         }
-        List<NET_RECORDFILE_INFO> list = records(channel, recordFileType, start, end);
+        List<NET_RECORDFILE_INFO> list = records(d, channel, recordFileType, start, end);
         int n = Math.min(list.size(), files.length);
         for (int i = 0; i < n; i++) {
             files[i] = list.get(i);
@@ -562,7 +563,7 @@ public class INetSDK {
             return 0;
         }
         List<JsonElement> items = new ArrayList<>();
-        for (NET_RECORDFILE_INFO r : records(channel, recordFileType, start, end)) {
+        for (NET_RECORDFILE_INFO r : records(d, channel, recordFileType, start, end)) {
             items.add(toJson(r));
         }
         return openFinder(d, items);
@@ -722,11 +723,12 @@ public class INetSDK {
     public static long DownloadByTimeEx2(long loginHandle, int channel, int recordFileType, NET_TIME start, NET_TIME end,
                                          String savedFileName, CB_fTimeDownLoadPosCallBack posCallBack,
                                          CB_fDataCallBack dataCallBack, int sccType, Object reserved) {
-        if (device(loginHandle) == null) {
+        Device d = device(loginHandle);
+        if (d == null) {
             return 0;
         }
         List<NET_RECORDFILE_INFO> files = start == null || end == null || savedFileName == null
-                ? new ArrayList<>() : records(channel, recordFileType, start, end);
+                ? new ArrayList<>() : records(d, channel, recordFileType, start, end);
         if (files.isEmpty()) {
             fail(ERR_PARAM);
             return 0;

@@ -47,6 +47,8 @@ final class NetSdkStandIn {
         int leftTries = MAX_LOGIN_TRIES;
         long lockedUntil;
         final Map<String, JsonElement> store = new HashMap<>();
+        /** The alarms it recorded (CloudLink.alarmRecorded): {channel, alarm time in ms}. */
+        final List<long[]> alarmRecords = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         Device(String ip, int port, String sn, String mac, String type, String detailType, int channels, String password) {
             this.ip = ip;
@@ -540,10 +542,41 @@ final class NetSdkStandIn {
         return t;
     }
 
+    /** An alarm's recording runs from this long before the alarm to this long after it (ms). */
+    static final long ALARM_RECORD_BEFORE = 30 * 1000L, ALARM_RECORD_AFTER = 60 * 1000L;
+
     /**
      * The device's recordings on channel between start and end: three a day (08:00, 12:00 and
      * 18:30); a query for one record type (type != 0) finds the noon one, marked with that type.
+     * Device d (may be null) adds the recordings of the alarms it raised on that channel, and the
+     * list is in time order.
      */
+    static List<NET_RECORDFILE_INFO> records(Device d, int channel, int type, NET_TIME start, NET_TIME end) {
+        List<NET_RECORDFILE_INFO> list = records(channel, type, start, end);
+        long from = calendar(start).getTimeInMillis(), to = calendar(end).getTimeInMillis();
+        for (long[] alarm : d == null ? new ArrayList<long[]>() : d.alarmRecords) {
+            long b = alarm[1] - ALARM_RECORD_BEFORE, e = alarm[1] + ALARM_RECORD_AFTER;
+            if (alarm[0] != channel || e <= from || b >= to) {
+                continue;
+            }
+            Calendar cb = Calendar.getInstance(), ce = Calendar.getInstance();
+            cb.setTimeInMillis(b);
+            ce.setTimeInMillis(e);
+            NET_RECORDFILE_INFO r = new NET_RECORDFILE_INFO();
+            r.ch = channel;
+            r.starttime = netTime(cb);
+            r.endtime = netTime(ce);
+            String name = String.format("/mnt/dvr/%1$tF/%2$03d/%1$tH.%1$tM.%1$tS-%3$tH.%3$tM.%3$tS[M].dav", cb, channel + 1, ce);
+            name.getChars(0, Math.min(name.length(), r.filename.length - 1), r.filename, 0);
+            r.size = (int) ((e - b) / 1000) * 256;
+            r.startcluster = list.size() + 1;
+            r.nRecordFileType = (byte) type;
+            list.add(r);
+        }
+        list.sort((x, y) -> calendar(x.starttime).compareTo(calendar(y.starttime)));
+        return list;
+    }
+
     static List<NET_RECORDFILE_INFO> records(int channel, int type, NET_TIME start, NET_TIME end) {
         List<NET_RECORDFILE_INFO> list = new ArrayList<>();
         Calendar from = calendar(start), to = calendar(end), now = Calendar.getInstance();

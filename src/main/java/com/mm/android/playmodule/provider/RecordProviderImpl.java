@@ -19,7 +19,9 @@ import search.RecordQueryCallback;
 /**
  * The record service over the cloud server (its record store): each query takes the records of
  * the params' device and channel in the time range, of the asked event type, oldest first, one
- * page of getPageSize() from the params' start time on.
+ * page of getPageSize() from the params' start time on. The playback queries of all records and
+ * of the device's storage also take the recordings the device itself holds (reported through the
+ * cloud).
  */
 public class RecordProviderImpl implements RecordProvider {
     private static final int PAGE_SIZE = 30;
@@ -31,7 +33,7 @@ public class RecordProviderImpl implements RecordProvider {
 
     @Override
     public void queryRecords(RecReqParams params, RecordQueryCallback<RecordInfo> callback) {
-        sendPage(params, RecordInfo.RecordType.PublicCloud, PAGE_SIZE, callback);
+        sendPage(params, RecordInfo.RecordType.PublicCloud, PAGE_SIZE, callback, true);
     }
 
     @Override
@@ -108,13 +110,23 @@ public class RecordProviderImpl implements RecordProvider {
 
     /** Sends one page (what 1, a List of RecordInfo) to the handler. */
     private void sendPage(RecReqParams params, RecordInfo.RecordType recordType, int limit, Handler handler) {
+        sendPage(params, recordType, limit, handler, false);
+    }
+
+    /** Sends one page, with withDevice also of the recordings the device holds. */
+    private void sendPage(RecReqParams params, RecordInfo.RecordType recordType, int limit, Handler handler, boolean withDevice) {
         if (params == null || TextUtils.isEmpty(params.getDeviceSn())) {
             handler.obtainMessage(2, 1, 0).sendToTarget();
             return;
         }
         List<CloudServer.Record> found = new ArrayList<>();
-        for (CloudServer.Record r : CloudServer.instance().queryRecords(params.getDeviceSn(), params.getChannelNum(),
-                params.getStartTime(), params.getEndTime())) {
+        List<CloudServer.Record> all = new ArrayList<>(CloudServer.instance().queryRecords(params.getDeviceSn(),
+                params.getChannelNum(), params.getStartTime(), params.getEndTime()));
+        if (withDevice || recordType == RecordInfo.RecordType.DeviceLocal) {
+            all.addAll(CloudServer.instance().deviceRecords(params.getDeviceSn(), params.getChannelNum(),
+                    params.getStartTime(), params.getEndTime()));
+        }
+        for (CloudServer.Record r : all) {
             if (matches(r, params.getRecordEventType())) {
                 found.add(r);
             }
@@ -154,7 +166,7 @@ public class RecordProviderImpl implements RecordProvider {
         info.setStartTime(r.begin);
         info.setEndTime(r.end);
         info.setRecordEventType(r.type);
-        info.setType(recordType);
+        info.setType(r.id == 0 ? RecordInfo.RecordType.DeviceLocal : recordType);
         info.setFileName(r.sn + "_" + r.channel + "_" + r.begin);
         info.setStreamType(String.valueOf(params.getStreamType()));
         info.setSessionId(params.getSessionId());

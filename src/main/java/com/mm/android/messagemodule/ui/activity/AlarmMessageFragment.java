@@ -296,6 +296,7 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseMvpF
                 + 2 + "::" + 0 + "::" + 0 + "::" + true + "::" + item.getPreRecordTime();
         RouteNavigator.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity")
                 .withString("msg", msg)
+                .withLong("alarmTime", item.getTime())
                 .withString("childId", item.getChildId())
                 .withString("devSN", item.getDeviceId())
                 .withSerializable("linkChannelNums", linkChannelNums)

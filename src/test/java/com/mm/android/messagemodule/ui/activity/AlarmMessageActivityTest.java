@@ -76,7 +76,8 @@ public class AlarmMessageActivityTest {
     @Test
     public void tappingAnAlarmOpensItsClipAndMarksItRead() throws Exception {
         signInWithCamera(user, sn);
-        cloud.addMessage(user, "alarm", sn, 1, "motion", System.currentTimeMillis() - 3_600_000L, "t", "a");
+        long alarm = (System.currentTimeMillis() - 3_600_000L) / 1000 * 1000;
+        cloud.addMessage(user, "alarm", sn, 1, "motion", alarm, "t", "a");
         AlarmMessageActivity screen = open();
         RecyclerView rows = screen.findViewById(R.id.refresh_layout);
         await("the alarm shown", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
@@ -90,6 +91,7 @@ public class AlarmMessageActivityTest {
         assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), clip.getComponent().getClassName());
         assertEquals(sn, clip.getStringExtra("devSN"));
         assertEquals("1", clip.getStringExtra("childId"));
+        assertEquals(alarm, clip.getLongExtra("alarmTime", 0)); // the clip is of the alarm's time
         await("read in the cloud", () -> cloud.unreadCount(user, "alarm") == 0);
     }
 }

@@ -33,7 +33,21 @@ public class PlaybackFragmentTest {
     public void channelPlaysTheDaysRecordsFromTheDevice() throws Exception {
         PreviewFragmentTest.onWifi();
         Device d = PreviewFragmentTest.addRecorder(4);
-        int channelId = ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(1).getId();
+        playsYesterday(ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(1).getId());
+    }
+
+    /** A recorder bound to the signed-in account: its channel (a cloud id) plays the recordings the recorder holds. */
+    @Test
+    public void cloudBoundRecordersChannelPlaysTheDaysRecordsFromTheDevice() throws Exception {
+        PreviewFragmentTest.onWifi();
+        app.sdk.CloudAccountForTests.signIn("cloudpb@example.com", "Passw0rd!");
+        app.sdk.CloudAccountForTests.bind("STANDINNVR0001", "Recorder", 1, 4);
+        playsYesterday(com.mm.android.mobilecommon.cloud.db.dao.ChannelDao.getInstance(org.robolectric.RuntimeEnvironment.getApplication(),
+                sdk.AppContext.getAccountProvider().getUsername(3))
+                .getChannelBySNAndNum("STANDINNVR0001", 1).getId() + 1000000);
+    }
+
+    private static void playsYesterday(int channelId) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putInt("channelId", channelId);
         bundle.putInt("playbackType", -1);

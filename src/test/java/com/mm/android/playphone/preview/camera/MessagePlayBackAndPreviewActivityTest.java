@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import app.sdk.CloudAccountForTests;
-import com.cloud.server.CloudServer;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import java.time.Duration;
 import org.junit.Test;
@@ -42,7 +41,7 @@ public class MessagePlayBackAndPreviewActivityTest {
         CloudAccountForTests.signIn("alarmclip@example.com", "Passw0rd!");
         CloudAccountForTests.bind("STANDINNVR0001", "Yard", 1, 4);
         long alarm = System.currentTimeMillis() - 600_000;
-        CloudServer.instance().addRecord("STANDINNVR0001", 1, alarm - 60_000, alarm + 60_000, "1000"); // the alarm's cloud record
+        com.company.NetSDK.CloudLink.alarmRecorded("STANDINNVR0001", 1, alarm); // the recorder records its alarm (no cloud storage)
 
         // HistoryMessageFragment.openAlarmPlayback: name::device::child::type::time::child::2::0::0::true::preRecord
         String msg = "Motion::Yard::1::MotionDetect::12:05:00::1::2::0::0::true::10";
