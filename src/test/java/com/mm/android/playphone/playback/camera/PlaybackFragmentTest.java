@@ -77,6 +77,8 @@ public class PlaybackFragmentTest {
     public void channelsPickedForAnEmptyPlaybackPlayWithNoDialogLeftOver() throws Exception {
         PreviewFragmentTest.onWifi();
         Device d = PreviewFragmentTest.addRecorder(4);
+        // the day shown is today: the recorder holds today's recording of an alarm even just after midnight
+        com.company.NetSDK.CloudLink.alarmRecorded("STANDINNVR0001", 1, System.currentTimeMillis());
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ContainActivity.class);
         Bundle params = new Bundle();
         params.putBoolean("fromIndex", true);
