@@ -188,6 +188,11 @@ public class ChannelManager {
                 channel.setPreviewStream(c.getInt(c.getColumnIndexOrThrow("previewstream")));
                 channel.setPlaybackStream(c.getInt(c.getColumnIndexOrThrow("playbackstream")));
                 channel.setVideoPlayStreamSize(c.getInt(c.getColumnIndexOrThrow("videoplaystreamsize")));
+                // The zero channel's preview number: how many channels its combined view shows.
+                // Normal channels keep -1, which is how the lists tell the two apart.
+                if (channel.getNum() == ZERO_CHANNEL_NUM) {
+                    channel.setPreviewNo(getNormalChannelsByDid(channel.getdId()).size());
+                }
                 list.add(channel);
             }
         } finally {

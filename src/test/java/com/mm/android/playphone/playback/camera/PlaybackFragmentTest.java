@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import app.sdk.ScreensForTests;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
+import com.mm.android.mobilecommon.entity.ListElement;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.phone.main.ContainActivity;
@@ -63,6 +66,7 @@ public class PlaybackFragmentTest {
     public void channelsPickedForAnEmptyPlaybackPlayWithNoDialogLeftOver() throws Exception {
         PreviewFragmentTest.onWifi();
         Device d = PreviewFragmentTest.addRecorder(4);
+        ChannelManager.instance().insertZeroChannel(d, 4); // a recorder with a combined view
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ContainActivity.class);
         Bundle params = new Bundle();
         params.putBoolean("fromIndex", true);
@@ -72,6 +76,18 @@ public class PlaybackFragmentTest {
         ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
         page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.title_right_image).performClick();
         Intent pick = shadowOf(page).getNextStartedActivity();
+        // the list opens the recorder on its own channels; its combined view is for live view only
+        android.widget.ListView rows = Robolectric.buildActivity(DeviceListActivity.class, pick).setup().get()
+                .findViewById(com.mm.android.direct.EasyViewerPro.R.id.device_show_list);
+        ScreensForTests.waitUntil(() -> rows.getAdapter().getCount() > 0);
+        rows.performItemClick(null, 0, 0);
+        assertEquals(5, rows.getAdapter().getCount());
+        assertEquals("Recorder-01", ((ListElement) rows.getAdapter().getItem(1)).getName());
+        // the day picked is yesterday, whose recordings have all ended whatever the hour
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            f.onActivityResult(307, Activity.RESULT_OK, new Intent().putExtra("seria_param",
+                    new Date(System.currentTimeMillis() - 24 * 3600 * 1000L)));
+        }
         java.util.ArrayList<Integer> ids = new java.util.ArrayList<>();
         ids.add(ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(1).getId());
         shadowOf(page).receiveResult(pick, 1, new Intent().putIntegerArrayListExtra("gIds", ids));
