@@ -139,6 +139,18 @@ public class ArcDeviceSettingActivityTest {
     }
 
     @Test
+    public void soundSwitchIsKeptOnTheHub() throws Exception {
+        // "Sound set" is a switch row: its switch, not the row, acts
+        ArcDeviceSettingActivity settings = settings();
+        com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView sound = settings.findViewById(R.id.sound_set_area);
+        await(() -> sound.getRightIvView().getVisibility() == android.view.View.VISIBLE);
+        boolean was = sound.getRightIvView().isSelected();
+        sound.getRightIvView().performClick();
+        await(() -> sound.getRightIvView().isSelected() != was);
+        assertEquals(!was, AppContext.getDeviceService().queryPtzEnabled(HUB, "admin", "admin123", 15000));
+    }
+
+    @Test
     public void userWithArmingAuthorityIsAdded() throws Exception {
         ArcDeviceSettingActivity settings = settings();
         settings.findViewById(R.id.dtv_arc_user_manager).performClick();
