@@ -203,6 +203,8 @@ public abstract class PlaybackPresenterBase<T extends PlayView, M extends Playba
             return;
         }
         channelIds[window] = channelId;
+        PBExtandInfo shown = extendInfos.get(window); // the window's day is the one it plays
+        extendInfos.put(window, new PBExtandInfo(begin, shown != null ? shown.getPbRecordType() : currentRecordType));
         if (channelId >= 1000000) {
             playOperator.switchToPaasMode(window);
         } else {
