@@ -175,6 +175,8 @@ final class NetSdkStandIn {
         // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the indoor monitor (19).
         DEFAULTS.put("ARC/cloud:DeviceType", "11");
         DEFAULTS.put("VTH/cloud:DeviceType", "19");
+        // The indoor monitor can be restarted through the cloud.
+        DEFAULTS.put("VTH/cloud:Abilities", "'Reboot'");
         // The hub can be deposited with an installer company (the deposit gives the company its authority, see CloudLink),
         // and it has a cellular module (SIM card).
         DEFAULTS.put("ARC/cloud:Abilities", "'DHPenetrate,SIMCA'");

@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.preview.vth.activity;
 
+import static app.sdk.ScreensForTests.nextStarted;
 import static app.sdk.ScreensForTests.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import app.sdk.CloudAccountForTests;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.utils.AppConstant;
@@ -61,6 +64,11 @@ public class VTHHomeActivityTest {
         page = open(bundle);
         assertEquals(page.getString(StringRes.time_defence_add_order_home),
                 ((TextView) page.findViewById(IdRes2.defence_state_tv)).getText().toString());
+
+        // its settings (the title's settings button) offer the restart the monitor reports it can do
+        page.findViewById(res.IdRes2.title_right_image).performClick();
+        Activity settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, nextStarted(page)).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(res.IdRes2.device_function_restart).getVisibility());
     }
 
     private static VTHHomeActivity open(Bundle bundle) throws Exception {
