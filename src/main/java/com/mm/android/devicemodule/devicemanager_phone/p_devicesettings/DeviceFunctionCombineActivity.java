@@ -2576,6 +2576,8 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
                 break;
             case 804:
                 workingMode.setVisibility(visibility);
+                //唤醒设置
+                awakeSetting.setVisibility(visibility);
                 break;
             case 805:
                 //upnp

@@ -173,11 +173,12 @@ public class SwipeRecyclerView extends RecyclerView {
 
         @Override
         public void onViewAttachedToWindow(ViewHolder holder) {
-            // The app's adapter may set its own click listener in onBindViewHolder; ours wins.
+            // The app's adapter may set its own click listener in onBindViewHolder; ours wins. The
+            // tap reaches the content; a click on the row the RecyclerView holds does the same.
             if (itemClickListener != null) {
                 final View content = ((SwipeMenuLayout) holder.itemView).getContentView();
                 final ViewHolder vh = holder;
-                content.setOnClickListener(new OnClickListener() {
+                OnClickListener tap = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int position = vh.getAdapterPosition();
@@ -185,7 +186,9 @@ public class SwipeRecyclerView extends RecyclerView {
                             itemClickListener.onItemClick(content, position);
                         }
                     }
-                });
+                };
+                content.setOnClickListener(tap);
+                holder.itemView.setOnClickListener(tap);
             }
             origin.onViewAttachedToWindow(holder);
         }

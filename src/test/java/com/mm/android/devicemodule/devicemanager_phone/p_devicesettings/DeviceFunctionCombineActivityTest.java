@@ -72,6 +72,8 @@ public class DeviceFunctionCombineActivityTest {
     @Test
     public void ddnsRowReadsTheCameraAndShowsTheSavedDomain() throws Exception {
         DeviceFunctionCombineActivity hub = hub();
+        // a camera that doesn't sleep has no wake settings
+        assertEquals(View.GONE, hub.findViewById(IdRes2.device_function_awake_setting).getVisibility());
         CommonItemView ddns = hub.findViewById(IdRes2.item_view_ddns);
         ddns.performClick();
         await(() -> shadowOf(hub).peekNextStartedActivity() != null);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import app.sdk.CloudAccountForTests;
 import app.sdk.ScreensForTests;
 import com.mm.android.direct.EasyViewerPro.R;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The wake settings of a solar camera: the time-quantum editor opens with the camera's current work mode. */
@@ -28,6 +31,8 @@ public class DeviceAwakeSettingActivityTest {
         CloudAccountForTests.signIn("solar@example.com", "Solar123");
         Device device = CloudAccountForTests.bind("STANDINSOL0004", "Solar cam", 0, 1).toDevice();
         device.setPassWord("admin123");
+        // the camera sleeps (Dormant): the hub shows its wake-settings row
+        assertEquals(View.VISIBLE, ScreensForTests.settingsHub(device).findViewById(R.id.device_function_awake_setting).getVisibility());
         Intent next = tapTimeQuantum(device);
         assertNotNull("toast: " + ShadowToast.getTextOfLatestToast(), next);
         assertEquals(AwakeTimeQuantumSettingActivity.class.getName(), next.getComponent().getClassName());
@@ -37,6 +42,11 @@ public class DeviceAwakeSettingActivityTest {
         AwakeTimeQuantumSettingActivity<?> editor = Robolectric.buildActivity(AwakeTimeQuantumSettingActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ScreensForTests.withText(editor.findViewById(R.id.time_quantum_srv), "08:00 ~ 18:00"));
+        // tapping the period's row opens its time dialog with the period's days
+        ((RecyclerView) editor.findViewById(R.id.time_quantum_srv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertNotNull(ScreensForTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Mon"));
         AwakeTimeIntervalSettingActivity intervals = Robolectric.buildActivity(AwakeTimeIntervalSettingActivity.class,
                 new Intent().putExtra("device", next.getSerializableExtra("device"))).setup().get();
         assertNotNull(ScreensForTests.withText(intervals.getWindow().getDecorView(), "30min"));
@@ -45,6 +55,7 @@ public class DeviceAwakeSettingActivityTest {
         // the recorder holds no work mode: the row says why
         Device recorder = CloudAccountForTests.bind("STANDINNVR0001", "Recorder", 0, 1).toDevice();
         recorder.setPassWord("admin123");
+        assertEquals(View.GONE, ScreensForTests.settingsHub(recorder).findViewById(R.id.device_function_awake_setting).getVisibility());
         assertNull(tapTimeQuantum(recorder));
         assertEquals(RuntimeEnvironment.getApplication().getString(com.mm.android.mobilecommon.R.string.mobile_common_bec_common_failed_tip),
                 ShadowToast.getTextOfLatestToast());
