@@ -607,6 +607,7 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
 
     @Override
     public void onRestart() {
+        super.onRestart();
         if(delegate != null){
             delegate.toggleStopAlarm();
         }

@@ -60,6 +60,8 @@ public class ArcPartEditActivity2Test {
         return shown;
     }
 
+    private static org.robolectric.android.controller.ActivityController<? extends ArcPartEditActivity2> shown;
+
     /** Accessory row named name -> its status page -> its edit icon: the settings page, once it shows the accessory. */
     private static ArcPartEditActivity2 settingsOf(AlarmBoxArcHomeActivity2<?> home, RecyclerView list, String name,
             Class<? extends ArcPartEditActivity2> host) throws Exception {
@@ -76,7 +78,8 @@ public class ArcPartEditActivity2Test {
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent edit = shadowOf(page).getNextStartedActivity();
         assertEquals(name, host.getName(), edit.getComponent().getClassName());
-        ArcPartEditActivity2 settings = Robolectric.buildActivity(host, edit).setup().get();
+        shown = Robolectric.buildActivity(host, edit).setup();
+        ArcPartEditActivity2 settings = shown.get();
         await(() -> settings.findViewById(R.id.arc_part_tv_edit_value) != null
                 && name.contentEquals(((TextView) settings.findViewById(R.id.arc_part_tv_edit_value)).getText()));
         return settings;
@@ -108,6 +111,8 @@ public class ArcPartEditActivity2Test {
         }
         // a door contact has no page of its own: the detector page, in ArcPartEditActivity
         assertEquals(ArcDualDevicePage.class, pageOf(settingsOf(home, list, "Door", ArcPartEditActivity.class)));
+        // back from one of its sub-pages (the area it is allocated to) the page comes up again
+        shown.pause().stop().restart().start().resume();
 
         // the smoke detector's LED indicator, switched on, is kept
         settings = settingsOf(home, list, "SMOKE-1", ArcPartEditActivity2.class);
