@@ -57,33 +57,22 @@ public class AlarmControlManager {
 
     /** Reads the state of each alarm output the device reported at login. */
     public void queryAlarmStates(final Device device) {
-        run(device, new Job() {
+        run(device, new ReadJob<ALARM_CONTROL>(IO_ALARM_OUTPUT) {
             @Override
-            public void run(LoginHandle handle) {
-                int count = handle.deviceInfo == null ? 0 : handle.deviceInfo.nAlarmOutPortNum;
-                final ALARM_CONTROL[] states = new ALARM_CONTROL[count];
+            ALARM_CONTROL[] entries(int count) {
+                ALARM_CONTROL[] states = new ALARM_CONTROL[count];
                 for (int i = 0; i < count; i++) {
                     states[i] = new ALARM_CONTROL();
                     states[i].index = (short) i;
                 }
-                final int code = INetSDK.QueryIOControlState(handle.handle, IO_ALARM_OUTPUT, states, count, WAIT_TIME)
-                        ? 0 : INetSDK.GetLastError();
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        AlarmControlListener l = listener;
-                        if (l != null) {
-                            l.onAlarmStatesQueried(code, code == 0 ? states : new ALARM_CONTROL[0]);
-                        }
-                    }
-                });
+                return states;
             }
 
             @Override
-            public void failed(final int errorCode) {
+            void done(int errorCode, ALARM_CONTROL[] states) {
                 AlarmControlListener l = listener;
                 if (l != null) {
-                    l.onAlarmStatesQueried(errorCode, new ALARM_CONTROL[0]);
+                    l.onAlarmStatesQueried(errorCode, states);
                 }
             }
         });
@@ -91,19 +80,7 @@ public class AlarmControlManager {
 
     /** Writes all the states; the listener gets them back with the result. */
     public void setAlarmStates(final Device device, final ALARM_CONTROL[] states) {
-        run(device, new Job() {
-            @Override
-            public void run(LoginHandle handle) {
-                final int code = INetSDK.IOControl(handle.handle, IO_ALARM_OUTPUT, states, WAIT_TIME)
-                        ? 0 : INetSDK.GetLastError();
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        failed(code);
-                    }
-                });
-            }
-
+        run(device, new WriteJob(IO_ALARM_OUTPUT, states) {
             @Override
             public void failed(int errorCode) {
                 AlarmControlListener l = listener;
@@ -116,33 +93,22 @@ public class AlarmControlManager {
 
     /** Reads the trigger mode of each alarm output. */
     public void queryTriggerModes(final Device device) {
-        run(device, new Job() {
+        run(device, new ReadJob<TRIGGER_MODE_CONTROL>(IO_TRIGGER_MODE) {
             @Override
-            public void run(LoginHandle handle) {
-                int count = handle.deviceInfo == null ? 0 : handle.deviceInfo.nAlarmOutPortNum;
-                final TRIGGER_MODE_CONTROL[] modes = new TRIGGER_MODE_CONTROL[count];
+            TRIGGER_MODE_CONTROL[] entries(int count) {
+                TRIGGER_MODE_CONTROL[] modes = new TRIGGER_MODE_CONTROL[count];
                 for (int i = 0; i < count; i++) {
                     modes[i] = new TRIGGER_MODE_CONTROL();
                     modes[i].index = (short) i;
                 }
-                final int code = INetSDK.QueryIOControlState(handle.handle, IO_TRIGGER_MODE, modes, count, WAIT_TIME)
-                        ? 0 : INetSDK.GetLastError();
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        AlarmControlListener l = listener;
-                        if (l != null) {
-                            l.onTriggerModesQueried(code, code == 0 ? modes : new TRIGGER_MODE_CONTROL[0]);
-                        }
-                    }
-                });
+                return modes;
             }
 
             @Override
-            public void failed(int errorCode) {
+            void done(int errorCode, TRIGGER_MODE_CONTROL[] modes) {
                 AlarmControlListener l = listener;
                 if (l != null) {
-                    l.onTriggerModesQueried(errorCode, new TRIGGER_MODE_CONTROL[0]);
+                    l.onTriggerModesQueried(errorCode, modes);
                 }
             }
         });
@@ -150,19 +116,7 @@ public class AlarmControlManager {
 
     /** Writes all the trigger modes; the listener gets them back with the result. */
     public void setTriggerModes(final Device device, final TRIGGER_MODE_CONTROL[] modes) {
-        run(device, new Job() {
-            @Override
-            public void run(LoginHandle handle) {
-                final int code = INetSDK.IOControl(handle.handle, IO_TRIGGER_MODE, modes, WAIT_TIME)
-                        ? 0 : INetSDK.GetLastError();
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        failed(code);
-                    }
-                });
-            }
-
+        run(device, new WriteJob(IO_TRIGGER_MODE, modes) {
             @Override
             public void failed(int errorCode) {
                 AlarmControlListener l = listener;
@@ -178,6 +132,62 @@ public class AlarmControlManager {
         void run(LoginHandle handle);
 
         void failed(int errorCode);
+    }
+
+    /** Reads one I/O type for each alarm output; done (on the main thread) gets 0 and the entries, or the error and none. */
+    private abstract class ReadJob<T> implements Job {
+        private final int ioType;
+
+        ReadJob(int ioType) {
+            this.ioType = ioType;
+        }
+
+        /** count new entries, each with its output's index. */
+        abstract T[] entries(int count);
+
+        abstract void done(int errorCode, T[] entries);
+
+        @Override
+        public void run(LoginHandle handle) {
+            int count = handle.deviceInfo == null ? 0 : handle.deviceInfo.nAlarmOutPortNum;
+            final T[] entries = entries(count);
+            final int code = INetSDK.QueryIOControlState(handle.handle, ioType, entries, count, WAIT_TIME)
+                    ? 0 : INetSDK.GetLastError();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    done(code, code == 0 ? entries : entries(0));
+                }
+            });
+        }
+
+        @Override
+        public void failed(int errorCode) {
+            done(errorCode, entries(0));
+        }
+    }
+
+    /** Writes the values of one I/O type; failed (on the main thread) gets 0 or the SDK error. */
+    private abstract class WriteJob implements Job {
+        private final int ioType;
+        private final Object[] values;
+
+        WriteJob(int ioType, Object[] values) {
+            this.ioType = ioType;
+            this.values = values;
+        }
+
+        @Override
+        public void run(LoginHandle handle) {
+            final int code = INetSDK.IOControl(handle.handle, ioType, values, WAIT_TIME)
+                    ? 0 : INetSDK.GetLastError();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    failed(code);
+                }
+            });
+        }
     }
 
     private void run(final Device device, final Job job) {
