@@ -106,6 +106,16 @@ public class LocalDeviceController<T extends DeviceSettingView> {
 
     /** PGM row: the outputs of I/O type `type` (2 = alarm outputs) open the alarm-out page. */
     public void setSettingType(final int type, Device device) {
+        queryAlarmOut(type, false, device);
+    }
+
+    /** Alarm-out row: the outputs' states and trigger modes, as far as the device has them. */
+    public void queryWifiState(Device device) {
+        queryAlarmOut(IO_ALARM_OUTPUT, true, device);
+    }
+
+    /** The states of the outputs of I/O type `type` and, withModes, their trigger modes, for the alarm-out page. */
+    private void queryAlarmOut(final int type, final boolean withModes, Device device) {
         if (!isLocal(device)) {
             return;
         }
@@ -118,43 +128,19 @@ public class LocalDeviceController<T extends DeviceSettingView> {
                 info.setHasSwithMode(states != null);
                 info.setSwithModeResult(states != null ? 0 : INetSDK.GetLastError());
                 info.setAlarmCtrol(states != null ? states : new ALARM_CONTROL[0]);
-                info.setAlarmTriggerMode(new TRIGGER_MODE_CONTROL[0]);
-                showAlarmOut(info);
-            }
-
-            @Override
-            public void failed(int errorCode) {
-                showAlarmOut(new AllAlarmOutInfo());
-            }
-        });
-    }
-
-    /** Alarm-out row: the outputs' states and trigger modes, as far as the device has them. */
-    public void queryWifiState(Device device) {
-        if (!isLocal(device)) {
-            return;
-        }
-        showWait();
-        run(device, new Job() {
-            @Override
-            public void run(LoginHandle loginHandle) {
-                AllAlarmOutInfo info = new AllAlarmOutInfo();
-                ALARM_CONTROL[] states = queryOutputs(loginHandle, IO_ALARM_OUTPUT);
-                info.setHasSwithMode(states != null);
-                info.setSwithModeResult(states != null ? 0 : INetSDK.GetLastError());
-                info.setAlarmCtrol(states != null ? states : new ALARM_CONTROL[0]);
-
-                int count = outputCount(loginHandle);
-                TRIGGER_MODE_CONTROL[] modes = new TRIGGER_MODE_CONTROL[count];
-                for (int i = 0; i < count; i++) {
-                    modes[i] = new TRIGGER_MODE_CONTROL();
-                    modes[i].index = (short) i;
+                if (withModes) {
+                    int count = outputCount(loginHandle);
+                    TRIGGER_MODE_CONTROL[] modes = new TRIGGER_MODE_CONTROL[count];
+                    for (int i = 0; i < count; i++) {
+                        modes[i] = new TRIGGER_MODE_CONTROL();
+                        modes[i].index = (short) i;
+                    }
+                    boolean modesOk = count > 0
+                            && INetSDK.QueryIOControlState(loginHandle.handle, IO_TRIGGER_MODE, modes, count, WAIT_TIME);
+                    info.setHasThreeMode(modesOk);
+                    info.setThreeModeResult(modesOk ? 0 : INetSDK.GetLastError());
+                    info.setAlarmTriggerMode(modesOk ? modes : new TRIGGER_MODE_CONTROL[0]);
                 }
-                boolean modesOk = count > 0
-                        && INetSDK.QueryIOControlState(loginHandle.handle, IO_TRIGGER_MODE, modes, count, WAIT_TIME);
-                info.setHasThreeMode(modesOk);
-                info.setThreeModeResult(modesOk ? 0 : INetSDK.GetLastError());
-                info.setAlarmTriggerMode(modesOk ? modes : new TRIGGER_MODE_CONTROL[0]);
                 showAlarmOut(info);
             }
 
