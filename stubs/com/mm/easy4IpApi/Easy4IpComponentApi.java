@@ -167,29 +167,26 @@ public class Easy4IpComponentApi {
         }
     }
 
-    /** Stores the device-info JSON on the device in the cloud. */
-    public String ModifyDeviceInfo(String sn, String json) {
+    /** Changes the device sn under the cloud's lock, when the signed-in user may see it. */
+    private static String change(String sn, java.util.function.Consumer<CloudServer.Device> change) {
         CloudServer cloud = CloudServer.instance();
         CloudServer.Device d = cloud.getDevice(sn);
         if (!cloud.canSee(cloud.currentUser(), d)) {
             return result(CloudServer.DEVICE_NOT_FOUND);
         }
         synchronized (cloud) {
-            d.info = json;
+            change.accept(d);
         }
         return result(CloudServer.OK);
     }
 
+    /** Stores the device-info JSON on the device in the cloud. */
+    public String ModifyDeviceInfo(String sn, String json) {
+        return change(sn, d -> d.info = json);
+    }
+
     public String SetRecordCryptKey(String sn, String key) {
-        CloudServer cloud = CloudServer.instance();
-        CloudServer.Device d = cloud.getDevice(sn);
-        if (!cloud.canSee(cloud.currentUser(), d)) {
-            return result(CloudServer.DEVICE_NOT_FOUND);
-        }
-        synchronized (cloud) {
-            d.recordCryptKey = key;
-        }
-        return result(CloudServer.OK);
+        return change(sn, d -> d.recordCryptKey = key);
     }
 
     /** The bought cloud-storage packages of a device's channels (none unless a test set one). */
