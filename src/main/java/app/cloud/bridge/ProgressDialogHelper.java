@@ -35,12 +35,8 @@ public class ProgressDialogHelper implements ProgressDialogBehavior {
             }
         }
 
-        // Skips showing a fragment that is already attached (or its show still pending: it has its
-        // fragment manager then) or leaving, which would otherwise throw. The current activity must
-        // be a FragmentActivity.
-        if(!(progressDialog.getFragmentManager()!=null||progressDialog.isVisible()||progressDialog.isRemoving())){
-            progressDialog.show(((FragmentActivity)MyApplication.getInstance().getCurrentActivity()).getSupportFragmentManager(),"");
-        }
+        // The current activity must be a FragmentActivity.
+        progressDialog.showUnlessShown((FragmentActivity) MyApplication.getInstance().getCurrentActivity(), "");
 
     }
 

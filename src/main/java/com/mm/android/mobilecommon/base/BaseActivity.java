@@ -232,13 +232,8 @@ public class BaseActivity extends AppCompatActivity {
                 progressDialogFragment.setProgressTip(progressTip);
             }
         }
-        // Showing a fragment that is already added makes FragmentManager throw, so repeated calls
-        // while it is up, or while its show is still pending (it has its fragment manager then),
-        // do nothing.
-        if (progressDialogFragment.getFragmentManager() == null && !progressDialogFragment.isVisible()
-                && !progressDialogFragment.isRemoving()) {
-            progressDialogFragment.show(context.getSupportFragmentManager(), "");
-        }
+        // Repeated calls while it is up, or while its show is still pending, do nothing.
+        progressDialogFragment.showUnlessShown(context, "");
     }
 
     /**

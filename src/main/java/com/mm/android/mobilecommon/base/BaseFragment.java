@@ -176,10 +176,7 @@ public class BaseFragment extends Fragment {
                 mProgressDialog.setProgressTip(tip);
             }
         }
-        // A show still pending has already given the dialog its fragment manager: it is not added twice.
-        if (mProgressDialog.getFragmentManager() == null && !mProgressDialog.isVisible() && !mProgressDialog.isRemoving()) {
-            mProgressDialog.show(activity.getSupportFragmentManager(), "ProgressDialogFragment");
-        }
+        mProgressDialog.showUnlessShown(activity, "ProgressDialogFragment");
     }
 
     /** Presenters also close the dialog from their worker threads (see dismissFromAnyThread). */

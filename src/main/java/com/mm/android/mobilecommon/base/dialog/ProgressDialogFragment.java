@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Progress dialog that only code closes: a spinner with an optional tip under it. Back and outside
@@ -89,6 +90,16 @@ public class ProgressDialogFragment extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mTipView = null;
+    }
+
+    /**
+     * Shows the dialog over the activity unless it is up, its show is still pending (it has its
+     * fragment manager then) or it is leaving: showing a fragment that is already added throws.
+     */
+    public void showUnlessShown(FragmentActivity activity, String tag) {
+        if (getFragmentManager() == null && !isVisible() && !isRemoving()) {
+            show(activity.getSupportFragmentManager(), tag);
+        }
     }
 
     /**
