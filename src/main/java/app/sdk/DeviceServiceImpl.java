@@ -1289,29 +1289,16 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public boolean setArcPartInfo(String deviceSn, String devUser, String devPassword, String partSn, ArcPartInfo info,
                                   int timeout) throws BusinessException {
-        return withLogin(deviceSn, devUser, devPassword, h -> {
-            JsonArray parts = partArray(h, timeout);
-            // Only the fields set on info are written: a field left at its default stays as it is.
-            JsonObject changes = gson.toJsonTree(info).getAsJsonObject();
-            JsonObject defaults = gson.toJsonTree(new ArcPartInfo()).getAsJsonObject();
-            boolean found = false;
-            for (JsonElement p : parts) {
-                JsonObject part = p.getAsJsonObject();
-                if (part.has("sn") && partSn.equals(part.get("sn").getAsString())) {
-                    for (java.util.Map.Entry<String, JsonElement> e : changes.entrySet()) {
-                        if (!e.getValue().equals(defaults.get(e.getKey()))) {
-                            part.add(e.getKey(), e.getValue());
-                        }
-                    }
-                    found = true;
-                }
+        // Only the fields set on info are written: a field left at its default stays as it is.
+        JsonObject changes = gson.toJsonTree(info).getAsJsonObject();
+        JsonObject defaults = gson.toJsonTree(new ArcPartInfo()).getAsJsonObject();
+        JsonObject values = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
+            if (!e.getValue().equals(defaults.get(e.getKey()))) {
+                values.add(e.getKey(), e.getValue());
             }
-            if (!found) {
-                throw new BusinessException(ERR_NO_DATA);
-            }
-            rpc(h, "alarmPart.setParts", params("parts", parts), timeout);
-            return true;
-        });
+        }
+        return setPart(deviceSn, devUser, devPassword, partSn, values, timeout);
     }
 
     private JsonArray partArray(long handle, int timeout) throws BusinessException {
