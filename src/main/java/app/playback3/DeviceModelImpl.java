@@ -109,6 +109,15 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
         return device != null ? device : findDevice(info.getDeviceSN(), info.getDeviceId());
     }
 
+    /** The window's device; throws 3 when there is none. */
+    private Device knownDevice(WindowInfo info) throws BusinessException {
+        Device device = windowDevice(info);
+        if (device == null) {
+            throw new BusinessException(3);
+        }
+        return device;
+    }
+
     /** Logs the device in (or takes its cached login); throws with the login's error when it fails. */
     private long login(Device device) throws BusinessException {
         if (device == null) {
@@ -164,10 +173,7 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
         runTask(new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                Device device = windowDevice(windowInfo);
-                if (device == null) {
-                    throw new BusinessException(3);
-                }
+                Device device = knownDevice(windowInfo);
                 LoginHandle handle = LoginModule.instance().getLoginHandle(device, true);
                 if (handle == null || handle.handle == 0) {
                     throw new BusinessException(handle != null ? handle.errorCode : 3);
@@ -257,10 +263,7 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
     // ---- door ----
 
     private boolean openDoor(WindowInfo windowInfo, int doorIndex) throws BusinessException {
-        Device device = windowDevice(windowInfo);
-        if (device == null) {
-            throw new BusinessException(3);
-        }
+        Device device = knownDevice(windowInfo);
         if (device.getCloudDevice() != null) {
             return AppContext.getDeviceService().openDoor(device.getCloudDevice(), doorIndex, TIMEOUT);
         }
@@ -397,10 +400,7 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
         runTask(new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                Device device = windowDevice(windowInfo);
-                if (device == null) {
-                    throw new BusinessException(3);
-                }
+                Device device = knownDevice(windowInfo);
                 post(handler, 1, PlayHelper.hasChannelAbility(device.getId(), windowInfo.getDeviceSN(),
                         windowInfo.getChannelNum(), RAIN_BRUSH, DeviceModelImpl.this));
             }
@@ -661,10 +661,7 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
         runTask(new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                Device device = windowDevice(windowInfo);
-                if (device == null) {
-                    throw new BusinessException(3);
-                }
+                Device device = knownDevice(windowInfo);
                 List<com.mm.android.mobilecommon.entity.device.VTOLock> locks = AppContext.getDeviceService().getChannelLocks(
                         Math.max(channel, 0), device.getUserName(), device.getPassWord(), device.getUid(), TIMEOUT);
                 post(handler, 1, locks != null && locks.size() >= 2 ? 9001 : 0);
