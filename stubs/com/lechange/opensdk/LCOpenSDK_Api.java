@@ -19,12 +19,7 @@ public class LCOpenSDK_Api {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key, "HmacSHA256"));
             byte[] b64 = Base64.getEncoder().encodeToString(mac.doFinal(data)).getBytes(StandardCharsets.US_ASCII);
-            if (b64.length > out.length) {
-                return -1;
-            }
-            System.arraycopy(b64, 0, out, 0, b64.length);
-            outLen[0] = b64.length;
-            return 0;
+            return LCOpenSDK_Crypter.copyOut(b64, out, outLen);
         } catch (GeneralSecurityException e) {
             return -1;
         }

@@ -23,16 +23,21 @@ public class LCOpenSDK_Crypter {
         return c;
     }
 
+    /** Copies bytes into out and their count into outLen[0]: 0, or -1 when out is too small. */
+    static int copyOut(byte[] bytes, byte[] out, int[] outLen) {
+        if (bytes.length > out.length) {
+            return -1;
+        }
+        System.arraycopy(bytes, 0, out, 0, bytes.length);
+        outLen[0] = bytes.length;
+        return 0;
+    }
+
     public static int encryptDeviceInfo(byte[] in, int len, String sn, String key, byte[] out, int[] outLen) {
         try {
             byte[] enc = cipher(Cipher.ENCRYPT_MODE, sn, key).doFinal(in, 0, len);
             byte[] b64 = Base64.getEncoder().encode(enc);
-            if (b64.length > out.length) {
-                return -1;
-            }
-            System.arraycopy(b64, 0, out, 0, b64.length);
-            outLen[0] = b64.length;
-            return 0;
+            return copyOut(b64, out, outLen);
         } catch (GeneralSecurityException e) {
             return -1;
         }
@@ -41,12 +46,7 @@ public class LCOpenSDK_Crypter {
     public static int decryptDeviceInfo(String in, String sn, String key, byte[] out, int[] outLen) {
         try {
             byte[] dec = cipher(Cipher.DECRYPT_MODE, sn, key).doFinal(Base64.getDecoder().decode(in));
-            if (dec.length > out.length) {
-                return -1;
-            }
-            System.arraycopy(dec, 0, out, 0, dec.length);
-            outLen[0] = dec.length;
-            return 0;
+            return copyOut(dec, out, outLen);
         } catch (GeneralSecurityException | IllegalArgumentException | NullPointerException e) {
             return -1;
         }
