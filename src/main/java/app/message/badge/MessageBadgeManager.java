@@ -151,6 +151,9 @@ public class MessageBadgeManager {
 
     /** camera, door station, alarm hub, access control. */
     public synchronized boolean[] getDeviceTypeFlags() {
+        if (!lists.containsKey(TYPE_ALL)) { // no list shown yet: the account's devices as they stand
+            updateDeviceTypeFlags(null);
+        }
         return deviceTypeFlags.clone();
     }
 

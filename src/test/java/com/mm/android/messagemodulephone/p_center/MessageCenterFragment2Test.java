@@ -113,6 +113,7 @@ public class MessageCenterFragment2Test {
         MessageAlarmFragment<?> page = alarmPage();
         ListView rows = page.getView().findViewById(IdRes2.refresh_layout);
         await("two channel rows, no pull needed", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && rowOf(rows, sn) == 0);
+        assertEquals("camera filter, no pull needed", View.VISIBLE, page.getView().findViewById(IdRes2.message_camera_rb).getVisibility());
 
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Intent next = shadowOf(host).getNextStartedActivity();
