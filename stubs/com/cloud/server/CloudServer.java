@@ -383,6 +383,7 @@ public final class CloudServer {
         }
         d.model = com.company.NetSDK.CloudLink.model(sn);
         d.caps = com.company.NetSDK.CloudLink.caps(sn);
+        d.swVersion = com.company.NetSDK.CloudLink.version(sn);
         String abilities = com.company.NetSDK.CloudLink.abilities(sn);
         d.ability = abilities == null ? "" : abilities;
         return OK;

@@ -1,5 +1,5 @@
 // Stand-in for the link a device keeps to the vendor's cloud: what a stand-in device (NetSdkStandIn)
-// reports of itself to the cloud server when it is bound to an account (model, platform, type, caps,
+// reports of itself to the cloud server when it is bound to an account (model, firmware, platform, type, caps,
 // abilities), and what the cloud hands it (an installer's authority) or hears back from it (that
 // authority withdrawn on the device), without a user's login.
 // The system property netsdk.standin.abilities.<serial> sets the abilities a device of that serial
@@ -34,6 +34,13 @@ public final class CloudLink {
         NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
         JsonElement platform = d == null ? null : NetSdkStandIn.load(d, "cloud:Platform:-1");
         return platform == null ? null : platform.getAsInt();
+    }
+
+    /** The firmware version the device reports, or null when there is no such device. */
+    public static String version(String sn) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        JsonElement check = d == null ? null : NetSdkStandIn.load(d, "upgrade:check:-1");
+        return check == null ? null : check.getAsJsonObject().get("szOldVersion").getAsString();
     }
 
     /** The cloud's device type the device reports, or null when it reports none (the binder names it). */

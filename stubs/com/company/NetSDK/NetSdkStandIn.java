@@ -172,6 +172,11 @@ final class NetSdkStandIn {
                 + "AlarmMD,MDS,motionDetect,AIFIRECONTROL,FWS,LocalStorage'");
         DEFAULTS.put("IPC-SOLAR/cloud:Abilities", "'RTSV1,Dormant,Reboot,WLAN,WhiteLight,linkageWhiteLight,Siren,LinkDevAlarm,"
                 + "CustomRing,AlarmPIRV2,alarmPIR,AlarmMD,MDS,motionDetect,AIFIRECONTROL,FWS,LocalStorage'");
+        // A camera's siren (ringtone.getConfig, the "device" ring): the sounds it holds and the one in use.
+        DEFAULTS.put("IPC/rpcm:ringtone.Config", "{device:{ringIndex:0,list:[{index:0,name:'Alarm',ringMode:'aac'},"
+                + "{index:1,name:'Whistle',ringMode:'aac'},{index:2,name:'Dog bark',ringMode:'aac'}]}}");
+        // A camera's light gears (configManager "Gears"): the white light's brightness, 0 to 100.
+        DEFAULTS.put("IPC/rpc:Gears", "{bright:50}");
         // What every device reports to the cloud as it is bound: the cloud platform it runs on (2, the newer one).
         DEFAULTS.put("cloud:Platform", "2");
         // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the indoor monitor (19).

@@ -29,6 +29,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.Cl
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceSelectTimeZoneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeLatestActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.LocalUpgradeActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.upnp.UPnPConfigActivity;
@@ -200,7 +201,13 @@ public class HubSystemRowsTest {
         assertEquals("2.800.0.2", ((TextView) page.findViewById(R.id.cloud_upgrade_version)).getText().toString());
         assertEquals("2.800.0.2", offered.swVersion);
 
-        assertEquals(hub.getString(StringRes.device_function_upgrade_no_new), upgradeRow(camera).getText().toString());
+        TextView upToDate = upgradeRow(camera);
+        assertEquals(hub.getString(StringRes.device_function_upgrade_no_new), upToDate.getText().toString());
+        DeviceFunctionCombineActivity again = (DeviceFunctionCombineActivity) upToDate.getContext();
+        again.findViewById(IdRes2.device_function_cloud_upgrade).performClick();
+        Intent latest = nextStarted(again);
+        assertEquals(CloudUpgradeLatestActivity.class.getName(), latest.getComponent().getClassName());
+        assertEquals("2.800.0.2", latest.getStringExtra("currentVersion"));
     }
 
     /** A door station added by address: the row shows the device's answer (up to date); the upgrade it refuses shows as failed. */
