@@ -34,7 +34,8 @@ import netsdk.JsonRpc;
  * The settings hub's work for local devices (id below 1000000, reached through the device SDK):
  * each call logs in through LoginModule, asks or sets the device in the background, and hands the
  * answer to the hub's view on the main thread (through the handler the presenter gives). Cloud
- * devices are left to DeviceSettingsPresenter; the calls return at once for them.
+ * devices are left to DeviceSettingsPresenter and the calls return at once for them, except remote
+ * config and alarm outputs, which reach a cloud device through its P2P login as well.
  */
 public class LocalDeviceController<T extends DeviceSettingView> {
 
@@ -131,7 +132,7 @@ public class LocalDeviceController<T extends DeviceSettingView> {
 
     /** Alarm-out row: the outputs' states and trigger modes, as far as the device has them. */
     public void queryWifiState(Device device) {
-        if (!isLocal(device)) {
+        if (device == null) {
             return;
         }
         showWait();
@@ -406,7 +407,7 @@ public class LocalDeviceController<T extends DeviceSettingView> {
 
     /** Remote-config row: a device of several channels first picks the channel (event 154). */
     public void onResumeSetting(Device device) {
-        if (!isLocal(device)) {
+        if (device == null) {
             return;
         }
         lastDevice = device;
@@ -431,7 +432,7 @@ public class LocalDeviceController<T extends DeviceSettingView> {
 
     /** Channel picked for remote config: its encoding config is read, then its page opens. */
     public void setChannelIndex(final int channel, final Device device) {
-        if (!isLocal(device)) {
+        if (device == null) {
             return;
         }
         lastDevice = device;

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import app.sdk.CloudAccountForTests;
+import app.sdk.ScreensForTests;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -19,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The hub's remote-config row for a one-channel device added by address: no channel picker, and a failed read opens nothing. */
+/**
+ * The hub's remote-config row for a one-channel device added by address: no channel picker, and a failed read opens nothing;
+ * for a camera bound to the account, through its cloud login.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigRowTest {
 
@@ -58,5 +64,19 @@ public class RemoteConfigRowTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertNull(shadowOf(wrong).getNextStartedActivity());
+    }
+
+    @Test
+    public void cloudCameraOpensItsEncodePage() throws Exception {
+        CloudAccountForTests.signIn("remote@example.com", "Remote123");
+        CloudAccountForTests.bind("STANDINNVR0001", "Porch", 0, 1);
+        Device camera = CloudAccountForTests.listed("STANDINNVR0001").toDevice();
+        DeviceFunctionCombineActivity hub = ScreensForTests.settingsHub(camera);
+        hub.findViewById(res.IdRes2.device_function_cloud_remote_config).performClick();
+        await(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        assertEquals(camera.getId(), open.getIntExtra("deviceId", -1));
+        ChannelConfigActivity page = Robolectric.buildActivity(ChannelConfigActivity.class, open).setup().get();
+        assertEquals("Porch", ((TextView) page.findViewById(R.id.title_center)).getText().toString());
     }
 }
