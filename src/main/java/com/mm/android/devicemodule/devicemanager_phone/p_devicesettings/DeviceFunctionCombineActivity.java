@@ -2603,7 +2603,8 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         // The edit pages (request 200) and request 204 announce the possibly changed name, then
-        // re-fetch settings unless the device type is 18 or 19. This runs for any result code.
+        // re-fetch settings unless the device type is 18 or 19 (a device kept on this phone, with
+        // no cloud device, is re-read too). This runs for any result code.
         if (requestCode == 200
                 || requestCode == 204) {
             //修改设备信息
@@ -2618,8 +2619,8 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
                 CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_NAME_MODITY, bundle);
 
                 //设备类型18、19不重新获取设置
-                if (mPresenter.getDevice().getCloudDevice() != null
-                        && mPresenter.getDevice().getCloudDevice().getDeviceType() != 18
+                if (mPresenter.getDevice().getCloudDevice() == null
+                        || mPresenter.getDevice().getCloudDevice().getDeviceType() != 18
                         && mPresenter.getDevice().getCloudDevice().getDeviceType() != 19
                 ) {
                     mPresenter.retrySetting();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+import app.sdk.ScreensForTests;
 import app.sdk.StandInDevicesForTests;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -16,20 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Editing a local device from its detail page: a blank name or a bad port is refused; a save reaches the device table. */
+/** Editing a local device from its settings hub: a blank name or a bad port is refused; a save reaches the device table and the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest {
 
     @Test
     public void badValuesAreRefusedAndASaveIsStored() {
         Device device = StandInDevicesForTests.insert(new Device(), "Recorder", 0, 4);
-        // as DeviceFunctionCombineActivity's edit button starts it for a local camera or recorder
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
-                .putExtra("type", "edit").putExtra("id", device.getId()).putExtra("name", device.getDeviceName())
-                .putExtra("isDoorAccess", false);
+        DeviceFunctionCombineActivity hub = ScreensForTests.settingsHub(DeviceManager.instance().getDeviceByID(device.getId()));
+        hub.findViewById(R.id.edit_btn).performClick();
+        Intent intent = shadowOf(hub).getNextStartedActivity();
         DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
         EditText name = activity.findViewById(R.id.local_device_edit_name);
         EditText port = activity.findViewById(R.id.local_device_edit_port);
@@ -55,6 +55,8 @@ public class DeviceDetailActivityTest {
         assertEquals("Shop", stored.getDeviceName());
         assertEquals("37778", stored.getPort());
         assertEquals("Secret99", stored.getPassWord());
+        shadowOf(hub).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals("Shop", ((TextView) hub.findViewById(R.id.device_name)).getText().toString());
 
         DeviceDetailActivity again = Robolectric.buildActivity(DeviceDetailActivity.class, intent.putExtra("name", "Shop")).setup().get();
         assertEquals("37778", ((EditText) again.findViewById(R.id.local_device_edit_port)).getText().toString());
