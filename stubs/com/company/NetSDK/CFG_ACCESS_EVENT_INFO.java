@@ -8,5 +8,4 @@ public class CFG_ACCESS_EVENT_INFO implements java.io.Serializable {
     public int emState;
     public int emMode;
     public int nUnlockHoldInterval;
-    public int nCloseTimeout;
 }

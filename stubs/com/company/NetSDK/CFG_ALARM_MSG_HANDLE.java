@@ -4,8 +4,8 @@ package com.company.NetSDK;
 public class CFG_ALARM_MSG_HANDLE implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
 
-    public boolean abRecordMask, abAlarmOutMask, abSnapshot, abFlashEn, abTimeSection;
-    public boolean bRecordEnable, bAlarmOutEn, bSnapshotEn, bFlashEnable, bMMSEn, bMessageEnable;
+    public boolean abRecordMask, abAlarmOutMask, abSnapshot, abFlashEn;
+    public boolean bRecordEnable, bAlarmOutEn, bSnapshotEn, bFlashEnable;
     public int dwRecordMask, dwAlarmOutMask, dwExAlarmOutMask, dwSnapshot;
     public int nRecordLatch = 10, nAlarmOutLatch = 10, nEventLatch = 0, nFlashLatch = 10;
     public CFG_TIME_SCHEDULE stuTimeSection = new CFG_TIME_SCHEDULE();

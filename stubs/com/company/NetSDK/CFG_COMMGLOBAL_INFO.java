@@ -6,7 +6,6 @@ public class CFG_COMMGLOBAL_INFO implements java.io.Serializable {
 
     public boolean bEnable;
     public int emCurrentScene;
-    public int nSceneCount = 3;
     public CFG_SCENE_INFO[] stuScense = new CFG_SCENE_INFO[3];
 
     public CFG_COMMGLOBAL_INFO() {

@@ -5,7 +5,6 @@ public class CFG_DETECT_REGION implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
 
     public int nRegionID;
-    public byte[] szRegionName = new byte[64];
     public int nThreshold = 5;
     public int nSenseLevel = 3;
     public int nMotionRow = 18;

@@ -5,6 +5,5 @@ public class CFG_FLASH_LIGHT implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
 
     public boolean bEnable;
-    public int nBrightness = 50;
     public CFG_TIME_SECTION[][] stuTimeSection = CFG_TIME_SECTION.week();
 }

@@ -11,7 +11,6 @@ public class CFG_MOTION_INFO implements java.io.Serializable {
     public int nMotionCol = 22;
     public byte[][] byRegion = new byte[18][22];
     public boolean abDetectRegion;
-    public int nRegionCount = 4;
     public CFG_DETECT_REGION[] stuRegion = new CFG_DETECT_REGION[4];
     public CFG_ALARM_MSG_HANDLE stuEventHandler = new CFG_ALARM_MSG_HANDLE();
     public CFG_TIME_SECTION[][] stuTimeSection = CFG_TIME_SECTION.week();

@@ -5,6 +5,4 @@ public class CFG_PRODUCT_DEFINITION_INFO implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
 
     public int nCoaxialAlarmCount;
-    public int nVideoInChannel;
-    public int nAlarmInChannel;
 }

@@ -6,7 +6,4 @@ public class CFG_RECORD_INFO implements java.io.Serializable {
 
     public int nChannelID;
     public CFG_TIME_SECTION[][] stuTimeSection = CFG_TIME_SECTION.week();
-    public int nPreRecTime = 4;
-    public boolean bRedundancyEn;
-    public int nStreamType;
 }

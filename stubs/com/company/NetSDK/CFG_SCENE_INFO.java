@@ -4,7 +4,6 @@ package com.company.NetSDK;
 public class CFG_SCENE_INFO implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
 
-    public int emName;
     public int nAlarmInChannelsCount;
     public int nRetAlarmInChannelsCount;
     public int[] pnAlarmInChannels;

@@ -4,6 +4,5 @@ package com.company.NetSDK;
 public class CFG_TIME_SCHEDULE implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
 
-    public boolean bEnableHoliday;
     public CFG_TIME_SECTION[][] stuTimeSection = CFG_TIME_SECTION.week();
 }

@@ -7,5 +7,4 @@ public class CFG_VIDEOENC_OPT implements java.io.Serializable {
     public boolean bVideoEnable = true;
     public boolean bAudioEnable;
     public CFG_VIDEO_FORMAT stuVideoFormat = new CFG_VIDEO_FORMAT();
-    public CFG_AUDIO_ENCODE_FORMAT stuAudioFormat = new CFG_AUDIO_ENCODE_FORMAT();
 }

@@ -4,7 +4,6 @@ package com.company.NetSDK;
 public class DEVICE_NET_INFO_EX implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
 
-    public int iIPVersion = 4;
     public byte[] szIP = new byte[64];
     public int nPort;
     public byte[] szSubmask = new byte[64];
@@ -15,8 +14,6 @@ public class DEVICE_NET_INFO_EX implements java.io.Serializable {
     public byte[] szSerialNo = new byte[48];
     public int nHttpPort;
     public int wVideoInputCh;
-    public int wAlarmInputCh;
-    public int wAlarmOutputCh;
     public byte[] szUserName = new byte[64];
     public byte[] szPassWord = new byte[64];
     public boolean bDhcpEn;

@@ -15,29 +15,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import static com.company.NetSDK.NetSdkStandIn.*;
 
 public class INetSDK {
     private static volatile CB_fDisConnect disConnect;
-    private static volatile CB_fMessageCallBack messageCallBack;
-    /** Running record downloads: handle to "go on" (false once stopped). */
-    private static final Map<Long, Boolean> DOWNLOADS = new ConcurrentHashMap<>();
 
     // ---- set-up ----
 
     public static boolean Init(CB_fDisConnect cbDisConnect) {
         disConnect = cbDisConnect;
         return true;
-    }
-
-    public static void Cleanup() {
-        SESSIONS.clear();
-        FINDERS.clear();
-        SEARCHES.clear();
-        DOWNLOADS.clear();
     }
 
     public static int GetLastError() {
@@ -460,20 +448,11 @@ public class INetSDK {
         return read(loginHandle, "coaxial:sensor:" + in.nChannel, out);
     }
 
-    public static boolean GetCoaxialControlIOCaps(long loginHandle, int channel, NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS out,
-                                                  int waitTime) {
-        return read(loginHandle, "caps:coaxialio:" + channel, out);
-    }
-
-    public static boolean GetPirAlarmParam(long loginHandle, int channel, NET_OUT_GET_PIR_ALARM_PARAM out, int waitTime) {
-        return read(loginHandle, "pir:alarm:" + channel, out);
-    }
-
     public static boolean SetPirAlarmParam(long loginHandle, int channel, NET_OUT_GET_PIR_ALARM_PARAM param, int waitTime) {
         return write(loginHandle, "pir:alarm:" + channel, param);
     }
 
-    /** The face databases: none until a caller stores some under "facegroups". */
+    /** The face databases: the stand-in devices hold none; true when logged in. */
     public static boolean FindGroupInfo(long loginHandle, Object in, NET_OUT_FIND_GROUP_INFO out, int waitTime) {
         return read(loginHandle, "facegroups:all:-1", out);
     }
@@ -519,15 +498,7 @@ public class INetSDK {
 
     // ---- alarm subscription ----
 
-    public static void SetDVRMessCallBack(CB_fMessageCallBack cb) {
-        messageCallBack = cb;
-    }
-
     public static boolean StartListenEx(long loginHandle) {
-        return device(loginHandle) != null;
-    }
-
-    public static boolean StopListen(long loginHandle) {
         return device(loginHandle) != null;
     }
 
@@ -744,13 +715,12 @@ public class INetSDK {
         }
         final long handle = newHandle();
         final int totalKb = (total + 1023) / 1024;
-        DOWNLOADS.put(handle, Boolean.TRUE);
         Thread t = new Thread(() -> {
             try {
                 Thread.sleep(100);
                 try (FileOutputStream out = new FileOutputStream(savedFileName)) {
                     int done = 0;
-                    for (int i = 0; i < parts.size() && Boolean.TRUE.equals(DOWNLOADS.get(handle)); i++) {
+                    for (int i = 0; i < parts.size(); i++) {
                         byte[] part = parts.get(i);
                         if (dataCallBack != null) {
                             dataCallBack.invoke(handle, 0, part, part.length);
@@ -762,21 +732,15 @@ public class INetSDK {
                         }
                     }
                 }
-                if (DOWNLOADS.remove(handle) != null && posCallBack != null) {
+                if (posCallBack != null) {
                     posCallBack.invoke(handle, totalKb, -1, parts.size() - 1, files.get(files.size() - 1));
                 }
-            } catch (InterruptedException | IOException e) {
-                DOWNLOADS.remove(handle);
+            } catch (InterruptedException | IOException ignored) {
             }
         });
         t.setDaemon(true);
         t.start();
         return handle;
-    }
-
-    /** Stops a running download; the part written so far stays. */
-    public static boolean StopDownload(long downloadHandle) {
-        return DOWNLOADS.replace(downloadHandle, Boolean.FALSE) != null || fail(ERR_INVALID_HANDLE);
     }
 
     // ---- video keys: not here ----

@@ -6,10 +6,7 @@ public class LOG_SET_PRINT_INFO implements java.io.Serializable {
 
     public boolean bSetFilePath;
     public byte[] szLogFilePath = new byte[260];
-    public boolean bSetFileSize;
     public int nFileSize;
-    public boolean bSetFileNum;
-    public int nFileNum;
     public boolean bSetPrintStrategy;
     public int nPrintStrategy;
 }

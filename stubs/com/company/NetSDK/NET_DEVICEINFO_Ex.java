@@ -10,7 +10,6 @@ public class NET_DEVICEINFO_Ex implements java.io.Serializable {
     public int nDiskNum;
     public int nDVRType;
     public int nChanNum;
-    public int byLimitLoginTime;
     public int byLeftLogTimes;
     public int byLockLeftTime;
 }

@@ -8,6 +8,4 @@ public class NET_DEV_DISKSTATE implements java.io.Serializable {
     public int dwFreeSpace;
     public int dwStatus;
     public byte bDiskNum;
-    public byte bSubareaNum;
-    public byte bSignal;
 }

@@ -8,5 +8,4 @@ public class NET_OUT_CHECK_CLOUD_UPGRADER implements java.io.Serializable {
     public byte[] szOldVersion = new byte[64];
     public byte[] szNewVersion = new byte[64];
     public byte[] szAttention = new byte[1024];
-    public byte[] szPackageURL = new byte[1024];
 }

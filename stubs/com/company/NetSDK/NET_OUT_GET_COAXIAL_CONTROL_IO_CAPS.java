@@ -3,7 +3,4 @@ package com.company.NetSDK;
 
 public class NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
-
-    public boolean bSupportControlLight;
-    public boolean bSupportControlSpeaker;
 }

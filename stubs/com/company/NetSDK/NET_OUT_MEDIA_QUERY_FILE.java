@@ -8,7 +8,6 @@ public class NET_OUT_MEDIA_QUERY_FILE implements java.io.Serializable {
     public NET_TIME stuStartTime = new NET_TIME();
     public NET_TIME stuEndTime = new NET_TIME();
     public int nFileSize;
-    public byte byFileType;
     public byte byVideoStream;
     public char[] szFilePath = new char[260];
     public char[] szThumbnail = new char[260];

@@ -6,12 +6,9 @@ public class NET_PARAM implements java.io.Serializable {
 
     public int nWaittime;
     public int nConnectTime;
-    public int nConnectTryNum;
     public int nSubConnectSpaceTime;
     public int nGetDevInfoTime;
-    public int nConnectBufSize;
     public int nGetConnInfoTime;
     public int nSearchRecordTime;
-    public int nsubDisconnetTime;
     public int byNetType;
 }

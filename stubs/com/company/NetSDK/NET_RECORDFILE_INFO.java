@@ -6,7 +6,6 @@ public class NET_RECORDFILE_INFO implements java.io.Serializable {
 
     public int ch;
     public char[] filename = new char[128];
-    public int framenum;
     public int size;
     public NET_TIME starttime = new NET_TIME();
     public NET_TIME endtime = new NET_TIME();

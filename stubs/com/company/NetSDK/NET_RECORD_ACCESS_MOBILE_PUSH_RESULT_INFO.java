@@ -5,7 +5,6 @@ public class NET_RECORD_ACCESS_MOBILE_PUSH_RESULT_INFO implements java.io.Serial
     private static final long serialVersionUID = 1L;
 
     public int nRecNo;
-    public NET_TIME stuCreateTime = new NET_TIME();
     public byte[] szEventName = new byte[128];
     public byte[] szAppRegisterID = new byte[256];
     public byte[] szAppID = new byte[256];

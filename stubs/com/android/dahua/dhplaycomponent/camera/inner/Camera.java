@@ -13,9 +13,5 @@ public abstract class Camera {
         this.throwP2PAuthErr = throwP2PAuthErr;
     }
 
-    public boolean isThrowP2PAuthErr() {
-        return throwP2PAuthErr;
-    }
-
     public abstract CameraParam getCameraParam();
 }

@@ -1058,11 +1058,6 @@ public class PlayWindow extends ViewGroup {
         }
     }
 
-    public boolean getResumeFlag(int winIndex) {
-        CellWindow cell = getWindow(winIndex);
-        return cell != null && cell.resumeFlag;
-    }
-
     public void setViewProportion(int winIndex, int width, int height) {
         CellWindow cell = getWindow(winIndex);
         if (cell != null) {

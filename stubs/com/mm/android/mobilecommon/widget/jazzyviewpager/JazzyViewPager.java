@@ -41,10 +41,6 @@ public class JazzyViewPager extends ViewPager {
         this.fadeEnabled = enabled;
     }
 
-    public boolean getFadeEnabled() {
-        return fadeEnabled;
-    }
-
     /** Remembers the page view of a position (null forgets it). */
     public void setObjectForPosition(Object obj, int position) {
         if (obj == null) {
