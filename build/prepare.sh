@@ -39,7 +39,7 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.mm.android.direct.EasyViewerPro
 PROPS
 
-for lib in $(cat stubs/native/libraries.txt); do
+for lib in $(grep -v '^#' stubs/native/libraries.txt); do
   [ -f $T/native/lib$lib.so ] || gcc -shared -fPIC -o $T/native/lib$lib.so stubs/native/empty.c
 done
 
