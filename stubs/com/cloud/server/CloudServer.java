@@ -168,10 +168,6 @@ public final class CloudServer {
         servers.put(name, address);
     }
 
-    public synchronized String getServer(String name) {
-        return servers.get(name);
-    }
-
     /** Every server address set so far, by name. */
     public synchronized Map<String, String> servers() {
         return new LinkedHashMap<>(servers);

@@ -2,12 +2,9 @@
  * Stand-in for the vendor's device password-reset request service: the app hands it the text of
  * the QR code a device shows on its reset page, with the app's name, and the service mails the
  * device's security code to the address the device has reserved. Nothing is sent anywhere: a
- * request is kept in memory and answered here. An empty request or app name is refused.
+ * request is answered here. An empty request or app name is refused.
  */
 package com.cloud.server;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class PwdResetRequestServer {
 
@@ -17,8 +14,6 @@ public final class PwdResetRequestServer {
     public static final int BAD_REQUEST = 400;
 
     private static final PwdResetRequestServer INSTANCE = new PwdResetRequestServer();
-
-    private final List<String[]> requests = new ArrayList<>();
 
     public static PwdResetRequestServer instance() {
         return INSTANCE;
@@ -35,15 +30,9 @@ public final class PwdResetRequestServer {
             }
             return BAD_REQUEST;
         }
-        requests.add(new String[]{qrContent.trim(), appName});
         if (out != null && out.length > 0) {
             out[0] = "{\"code\":" + OK + ",\"message\":\"ok\"}";
         }
         return OK;
-    }
-
-    /** The requests taken so far, each {qrContent, appName}. */
-    public synchronized List<String[]> requests() {
-        return new ArrayList<>(requests);
     }
 }

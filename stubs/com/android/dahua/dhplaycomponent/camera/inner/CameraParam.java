@@ -41,10 +41,6 @@ public abstract class CameraParam {
         this.encrypt = encrypt;
     }
 
-    public boolean isEncrypt() {
-        return encrypt;
-    }
-
     public void setEncryptType(int encryptType) {
         this.encryptType = encryptType;
     }
@@ -55,9 +51,5 @@ public abstract class CameraParam {
 
     public void setRequestId(String requestId) {
         this.requestId = requestId;
-    }
-
-    public String getRequestId() {
-        return requestId;
     }
 }
