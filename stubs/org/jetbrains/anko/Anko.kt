@@ -37,3 +37,6 @@ fun View.onClick(l: (v: View?) -> Unit) {
 
 /** Shows a short toast with a string resource. */
 fun Context.toast(message: Int): Toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
+
+/** Shows a short toast with a text. */
+fun Context.toast(message: CharSequence): Toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
