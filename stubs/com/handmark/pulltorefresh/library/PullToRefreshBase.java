@@ -81,10 +81,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         this.mode = mode;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         onRefreshListener = listener;
         onRefreshListener2 = null;

@@ -50,10 +50,6 @@ public class PhotoViewAttacher implements IPhotoView, View.OnTouchListener {
         setOnDoubleTapListener(new TwoTipDoubleTapListener(this));
     }
 
-    public ImageView getImageView() {
-        return imageView;
-    }
-
     /** Fits the picture to the view again (new picture or new size) and drops the zoom. */
     public void update() {
         Drawable d = imageView.getDrawable();
