@@ -307,10 +307,6 @@ public final class CloudServer {
         pushIds.put(key(user), pushId);
     }
 
-    public synchronized String getPushId(String user) {
-        return pushIds.get(key(user));
-    }
-
     /** An account's message reminder: on (status 1) or off (0), and the periods it is received in. */
     public static class PushConfig {
         public int status = 1;
