@@ -168,10 +168,6 @@ public final class CloudServer {
         servers.put(name, address);
     }
 
-    public synchronized String getServer(String name) {
-        return servers.get(name);
-    }
-
     /** Every server address set so far, by name. */
     public synchronized Map<String, String> servers() {
         return new LinkedHashMap<>(servers);
@@ -309,10 +305,6 @@ public final class CloudServer {
 
     public synchronized void setPushId(String user, String pushId) {
         pushIds.put(key(user), pushId);
-    }
-
-    public synchronized String getPushId(String user) {
-        return pushIds.get(key(user));
     }
 
     /** An account's message reminder: on (status 1) or off (0), and the periods it is received in. */
