@@ -1481,6 +1481,9 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
 
     @Override
     public void onDestroyView() {
+        if (talkGuidePopWindow != null) {
+            talkGuidePopWindow.dismiss();
+        }
         super.onDestroyView();
     }
 

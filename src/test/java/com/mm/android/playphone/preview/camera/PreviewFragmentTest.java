@@ -98,8 +98,13 @@ public class PreviewFragmentTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(0, intent.getIntExtra("index_type", -1));
 
-        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ContainActivity> pageController =
+                Robolectric.buildActivity(ContainActivity.class, intent).setup();
+        ContainActivity page = pageController.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the first-time talk guide over the page
+        android.widget.PopupWindow guide = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(guide.isShowing());
         PlayWindow window = find(page.getWindow().getDecorView());
         assertNotNull(window);
         assertEquals(4, window.getSplit());
@@ -129,5 +134,9 @@ public class PreviewFragmentTest {
         page.findViewById(IdRes2.home_menu_record).performClick();
         assertTrue(!window.isRecording(window.getSelectedWindowIndex()));
         assertTrue(count(snapshots, ".dav") + count(snapshots, ".mp4") > 0);
+
+        // leaving the page closes the guide with it
+        pageController.pause().stop().destroy();
+        assertTrue(!guide.isShowing());
     }
 }
