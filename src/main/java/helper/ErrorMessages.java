@@ -6,7 +6,8 @@ import com.mm.android.mobilecommon.R;
 
 /**
  * Turns a result code into the message shown to the user. The codes are the app's own results
- * (20001..20004) or the device SDK's error codes (0x80000000 | n).
+ * (20001..20004, and the playback's record query status 8001), or the device SDK's error codes
+ * (0x80000000 | n).
  */
 public final class ErrorMessages {
 
@@ -15,6 +16,8 @@ public final class ErrorMessages {
     public static final int REQUEST_TIMEOUT = 20002;
     public static final int GET_CONFIG_FAILED = 20003;
     public static final int SAVE_CONFIG_FAILED = 20004;
+    /** The playback's record query found no record in the day asked for. */
+    public static final int NO_RECORD = 8001;
 
     /** Device SDK error codes. */
     private static final int NET_NETWORK_ERROR = 0x80000002;
@@ -49,6 +52,8 @@ public final class ErrorMessages {
                 return R.string.common_msg_get_cfg_failed;
             case SAVE_CONFIG_FAILED:
                 return R.string.common_msg_save_cfg_failed;
+            case NO_RECORD:
+                return R.string.play_module_media_play_no_record_here;
             case NET_NETWORK_ERROR:
                 return R.string.common_msg_connect_timeout;
             case NET_NO_RIGHT:

@@ -45,25 +45,44 @@ public class PlaybackFragmentTest {
         PreviewFragmentTest.onWifi();
         app.sdk.CloudAccountForTests.signIn("cloudpb@example.com", "Passw0rd!");
         app.sdk.CloudAccountForTests.bind("STANDINNVR0001", "Recorder", 1, 4);
-        playsYesterday(com.mm.android.mobilecommon.cloud.db.dao.ChannelDao.getInstance(org.robolectric.RuntimeEnvironment.getApplication(),
-                sdk.AppContext.getAccountProvider().getUsername(3))
-                .getChannelBySNAndNum("STANDINNVR0001", 1).getId() + 1000000);
+        playsYesterday(boundRecordersChannel());
     }
 
-    private static void playsYesterday(int channelId) throws Exception {
+    /** A day the recorder holds no recording of (tomorrow, whatever the hour): the window says so. */
+    @Test
+    public void cloudBoundRecordersDayWithoutRecordsShowsNoRecord() throws Exception {
+        PreviewFragmentTest.onWifi();
+        app.sdk.CloudAccountForTests.signIn("cloudpb@example.com", "Passw0rd!");
+        app.sdk.CloudAccountForTests.bind("STANDINNVR0001", "Recorder", 1, 4);
+        ContainActivity page = open(boundRecordersChannel(), new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        String none = page.getString(com.mm.android.mobilecommon.R.string.play_module_media_play_no_record_here)
+                + "-Recorder-Recorder 2";
+        ScreensForTests.await(() -> ScreensForTests.withText(page.getWindow().getDecorView(), none) != null);
+    }
+
+    private static int boundRecordersChannel() {
+        return com.mm.android.mobilecommon.cloud.db.dao.ChannelDao.getInstance(org.robolectric.RuntimeEnvironment.getApplication(),
+                sdk.AppContext.getAccountProvider().getUsername(3))
+                .getChannelBySNAndNum("STANDINNVR0001", 1).getId() + 1000000;
+    }
+
+    /** The playback page opened on channelId's day as the play provider opens it. */
+    private static ContainActivity open(int channelId, Date day) {
         Bundle bundle = new Bundle();
         bundle.putInt("channelId", channelId);
         bundle.putInt("playbackType", -1);
-        Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
-        bundle.putSerializable("startTime", TimeUtils.getBeginDate(yesterday));
-        bundle.putSerializable("endTime", TimeUtils.getEndDate(yesterday));
+        bundle.putSerializable("startTime", TimeUtils.getBeginDate(day));
+        bundle.putSerializable("endTime", TimeUtils.getEndDate(day));
         bundle.putString("data_form_param", PlayHelper.PlayDeviceType.preview_nav.name());
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new PlayProviderImpl().startPlay(bundle, AppDefine.PlayType.playback.ordinal(), home);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra("index_type", -1));
+        return Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+    }
 
-        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+    private static void playsYesterday(int channelId) throws Exception {
+        ContainActivity page = open(channelId, new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
         assertNotNull(window);
         for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
