@@ -55,6 +55,8 @@ public final class CloudServer {
         public int deviceType;
         public int devPlatform;
         public int channelCount = 1;
+        /** Ability names of each channel, comma separated, as the device reported them when it was bound ("": none). */
+        public final Map<Integer, String> channelAbility = new HashMap<>();
         /** Ability names, comma separated (as the device list carries them), as the device reported them when it was bound. */
         public String ability = "";
         /** The model and the capabilities (DeviceCaps JSON, null: none) the device reported when it was bound. */
@@ -353,8 +355,8 @@ public final class CloudServer {
 
     /**
      * Binds a device to a signed-in account; a device bound to someone else is refused. What the device
-     * reports of itself (CloudLink: model, platform, caps, abilities and, where it reports one, its type)
-     * is what the cloud keeps of it; the type given is the binder's where the device reports none.
+     * reports of itself (CloudLink: model, platform, caps, abilities and, where it reports them, its type and
+     * channels) is what the cloud keeps of it; the type and channels given are the binder's where the device reports none.
      */
     public synchronized int bindDevice(String user, String sn, String name, String devUser, String devPassword,
                                        int deviceType, int channelCount) {
@@ -376,7 +378,8 @@ public final class CloudServer {
         d.devPassword = devPassword;
         Integer reportedType = com.company.NetSDK.CloudLink.deviceType(sn);
         d.deviceType = reportedType != null ? reportedType : deviceType;
-        d.channelCount = Math.max(1, channelCount);
+        Integer reportedChannels = com.company.NetSDK.CloudLink.channels(sn);
+        d.channelCount = reportedChannels != null ? reportedChannels : Math.max(1, channelCount);
         Integer platform = com.company.NetSDK.CloudLink.platform(sn);
         if (platform != null) {
             d.devPlatform = platform;
@@ -385,6 +388,10 @@ public final class CloudServer {
         d.caps = com.company.NetSDK.CloudLink.caps(sn);
         String abilities = com.company.NetSDK.CloudLink.abilities(sn);
         d.ability = abilities == null ? "" : abilities;
+        for (int num = 0; num < d.channelCount; num++) {
+            String channelAbilities = com.company.NetSDK.CloudLink.channelAbilities(sn, num);
+            d.channelAbility.put(num, channelAbilities == null ? "" : channelAbilities);
+        }
         return OK;
     }
 

@@ -43,6 +43,21 @@ public final class CloudLink {
         return type == null ? null : type.getAsInt();
     }
 
+    /** The number of channels the device reports to the cloud, or null when it reports none (the binder names it). */
+    public static Integer channels(String sn) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        JsonElement channels = d == null ? null : NetSdkStandIn.load(d, "cloud:Channels:-1");
+        return channels == null ? null : channels.getAsInt();
+    }
+
+    /** The abilities the device reports for its channel num (comma separated), or null when it reports none. */
+    public static String channelAbilities(String sn, int num) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        JsonElement all = d == null ? null : NetSdkStandIn.load(d, "cloud:ChannelAbilities:-1");
+        return all == null || !all.isJsonArray() || num >= all.getAsJsonArray().size() ? null
+                : all.getAsJsonArray().get(num).getAsString();
+    }
+
     /**
      * The cloud hands the device an installer's authority over it for leftTime (days; "0": none), as a
      * deposit with a company begins or is withdrawn; the hub reports it back (alarmRegion.getAuthority).

@@ -179,6 +179,11 @@ final class NetSdkStandIn {
         DEFAULTS.put("VTH/cloud:DeviceType", "19");
         // The indoor monitor can be restarted through the cloud.
         DEFAULTS.put("VTH/cloud:Abilities", "'Reboot'");
+        // The indoor monitor reports its channels to the cloud: its own (0) and the outdoor station wired to it (1),
+        // which can be talked to, and whose lock (door 0 of that station) it opens (accessControl.getLocks / openDoor).
+        DEFAULTS.put("VTH/cloud:Channels", "2");
+        DEFAULTS.put("VTH/cloud:ChannelAbilities", "['','AudioTalk']");
+        DEFAULTS.put("VTH/rpcm:accessControl.Locks", "{locks:[{channelId:1,accessControlChannel:0}]}");
         // The hub can be deposited with an installer company (the deposit gives the company its authority, see CloudLink),
         // and it has a cellular module (SIM card).
         DEFAULTS.put("ARC/cloud:Abilities", "'DHPenetrate,SIMCA'");

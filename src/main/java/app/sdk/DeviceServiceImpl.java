@@ -169,6 +169,7 @@ public class DeviceServiceImpl implements DeviceService {
                     channel.setDeviceSN(d.sn);
                     channel.setNum(num);
                     channel.setName(d.channelCount == 1 ? d.name : d.name + " " + (num + 1));
+                    channel.setAbility(d.channelAbility.containsKey(num) ? d.channelAbility.get(num) : "");
                     List<String> types = d.channelAlarms.get(num);
                     channel.setAlarmTypes(types == null ? new ArrayList<>() : new ArrayList<>(types));
                     channels.updateChannel(channel);
@@ -226,6 +227,16 @@ public class DeviceServiceImpl implements DeviceService {
         } finally {
             INetSDK.Logout(handle);
         }
+    }
+
+    /**
+     * One call on the device: an account's cloud device logs in with its own credentials (the indoor monitor's
+     * callers pass its name and stored password), a device on the LAN with the user and password given.
+     */
+    private <T> T onDevice(String sn, String user, String password, DeviceCall<T> call) throws BusinessException {
+        DeviceEntity cloud = sn == null ? null
+                : DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(sn);
+        return cloud != null ? call.run(login(cloud)) : withLogin(sn, user, password, call);
     }
 
     // ---- JSON-RPC over a login ----
@@ -2198,14 +2209,14 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public List<com.mm.android.mobilecommon.entity.device.VTOLock> getChannelLocks(int channel, String devName, String devPassword,
                                                                                   String deviceId, int timeout) throws BusinessException {
-        return withLogin(deviceId, devName, devPassword, h -> listOf(rpc(h, "accessControl.getLocks",
+        return onDevice(deviceId, devName, devPassword, h -> listOf(rpc(h, "accessControl.getLocks",
                 params("channel", channel), timeout), "locks", com.mm.android.mobilecommon.entity.device.VTOLock[].class));
     }
 
     @Override
     public boolean openDoor(String devName, int channel, String devPassword, int doorIndex, String deviceId, int timeout)
             throws BusinessException {
-        return withLogin(deviceId, devName, devPassword, h -> {
+        return onDevice(deviceId, devName, devPassword, h -> {
             rpc(h, "accessControl.openDoor", params("channel", channel, "door", doorIndex, "Type", "Remote"), timeout);
             return true;
         });

@@ -1,7 +1,9 @@
 package com.mm.android.playmodule.preview.vth.activity;
 
+import static app.sdk.ScreensForTests.await;
 import static app.sdk.ScreensForTests.nextStarted;
 import static app.sdk.ScreensForTests.settle;
+import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +30,7 @@ import resources.StringRes;
 import router.RouteNavigator;
 import sdk.AppContext;
 
-/** The indoor monitor's home, opened as the home tab opens an indoor monitor: arming a profile. */
+/** The indoor monitor's home, opened as the home tab opens an indoor monitor: arming a profile, opening its outdoor station's lock. */
 @RunWith(RobolectricTestRunner.class)
 public class VTHHomeActivityTest {
 
@@ -58,6 +60,16 @@ public class VTHHomeActivityTest {
         DeviceEntity stored = DeviceDao.getInstance(RuntimeEnvironment.getApplication(),
                 AppContext.getAccountProvider().getUsername(3)).getDeviceBySN("STANDINVTH0006");
         assertEquals("AtHome", stored.getDefenceStatus());
+
+        // the outdoor station wired to the monitor is listed, and its lock opens from the list
+        TextView station = withText(page.getWindow().getDecorView(), "Hall monitor 2");
+        assertNotNull(station);
+        ((View) station.getParent()).findViewById(IdRes2.vto_unlock_iv).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.mm.android.direct.EasyViewerPro.R.id.vto_unlock_1_iv).performClick();
+        String opened = page.getString(StringRes.open_door_success);
+        await(() -> opened.equals(ShadowToast.getTextOfLatestToast()));
 
         // opened as the add flow opens it (DeviceDetailFragment), the home shows the profile the monitor holds
         bundle.putBoolean("device_add_over_key", true);
