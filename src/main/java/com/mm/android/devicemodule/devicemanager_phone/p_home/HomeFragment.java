@@ -391,6 +391,11 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
     private void openAccessControl(Device device, boolean isFromHomePage) {
         if (mActivity == null) return;
         Bundle params = new Bundle();
+        // the access page (IxlaRixPresenter.handleEventPush) opens the device it finds under "gIds"; the menu's
+        // access item hands it none
+        if (device != null) {
+            params.putInt("gIds", device.getId());
+        }
         params.putSerializable("device", device);
         params.putBoolean("from_home_page", isFromHomePage);
         Intent intent = new Intent(mContext, AppContext.getNavigationProvider().getContainActivityClass());

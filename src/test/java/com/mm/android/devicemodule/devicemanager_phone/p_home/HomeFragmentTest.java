@@ -155,7 +155,10 @@ public class HomeFragmentTest {
         assertEquals(4, recorder.getIntegerArrayList("gIds").size());
         assertTrue(!recorder.getBoolean("play_with_single_window"));
 
-        assertEquals(14, tapTile(home, "Office door").getIntExtra("index_type", -1));
+        Intent office = tapTile(home, "Office door");
+        assertEquals(14, office.getIntExtra("index_type", -1));
+        // the access page opens the device it is handed under "gIds" (a cloud device's id)
+        assertTrue(office.getBundleExtra("index_params").getInt("gIds", -1) >= 1000000);
         // the first tile's "more" offers no "Device top" (it is on top already); a later tile's does
         assertEquals(View.GONE, topItem(home, 0).getVisibility());
         assertEquals(View.VISIBLE, topItem(home, 1).getVisibility());
