@@ -39,6 +39,8 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     private final TextView mTextRight;
     private final ImageView mIconRight2;
     private final View mBottomLine;
+    private final LinearLayout mLeft;
+    private final LinearLayout mRight;
     private OnTitleClickListener mListener;
 
     public CommonTitle(Context context) {
@@ -60,6 +62,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         leftLp.addRule(ALIGN_PARENT_START);
         leftLp.addRule(CENTER_VERTICAL);
         addView(left, leftLp);
+        mLeft = left;
         mIconLeft = new ImageView(context);
         mIconLeft.setPadding(pad, 0, pad, 0);
         mIconLeft.setScaleType(ImageView.ScaleType.CENTER);
@@ -75,6 +78,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         rightLp.addRule(ALIGN_PARENT_END);
         rightLp.addRule(CENTER_VERTICAL);
         addView(right, rightLp);
+        mRight = right;
         mIconRight2 = new ImageView(context);
         mIconRight2.setPadding(pad, 0, pad, 0);
         mIconRight2.setScaleType(ImageView.ScaleType.CENTER);
@@ -130,6 +134,12 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // the centred title keeps clear of the wider of the two sides, so it never runs under their keys
+        int room = getMeasuredWidth() - 2 * Math.max(mLeft.getMeasuredWidth(), mRight.getMeasuredWidth());
+        if (room > 0 && room != mTitleCenter.getMaxWidth()) {
+            mTitleCenter.setMaxWidth(room);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
 
     private TextView newText(Context context, int sp) {
