@@ -177,8 +177,8 @@ final class NetSdkStandIn {
         // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the indoor monitor (19).
         DEFAULTS.put("ARC/cloud:DeviceType", "11");
         DEFAULTS.put("VTH/cloud:DeviceType", "19");
-        // The indoor monitor can be restarted through the cloud.
-        DEFAULTS.put("VTH/cloud:Abilities", "'Reboot'");
+        // The indoor monitor can be restarted through the cloud, and talks to its outdoor station.
+        DEFAULTS.put("VTH/cloud:Abilities", "'Reboot,AudioTalk'");
         // The indoor monitor reports its channels to the cloud: its own (0) and the outdoor station wired to it (1),
         // which can be talked to, and whose lock (door 0 of that station) it opens (accessControl.getLocks / openDoor).
         DEFAULTS.put("VTH/cloud:Channels", "2");
