@@ -339,6 +339,7 @@ public class VTHHomeActivity<T extends IBasePresenter> extends BaseMvpActivity<T
         talkConnectIv.setOnClickListener(this);
         callIv = findViewById(IdRes2.vth_call_iv);
         callIv.setOnClickListener(this);
+        findViewById(IdRes2.vth_main_live_preview_btn).setOnClickListener(this);
         titleBar = findViewById(IdRes2.device_vth_home_title);
         defenceStateIv = findViewById(IdRes2.defence_state_iv);
         defenceStateTv = findViewById(IdRes2.defence_state_tv);

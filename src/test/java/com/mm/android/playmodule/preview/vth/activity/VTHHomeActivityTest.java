@@ -70,6 +70,9 @@ public class VTHHomeActivityTest {
                 .findViewById(com.mm.android.direct.EasyViewerPro.R.id.vto_unlock_1_iv).performClick();
         String opened = page.getString(StringRes.open_door_success);
         await(() -> opened.equals(ShadowToast.getTextOfLatestToast()));
+        // the home's preview key opens the door's picture
+        page.findViewById(IdRes2.vth_main_live_preview_btn).performClick();
+        assertEquals("com.mm.android.phone.main.ContainActivity", nextStarted(page).getComponent().getClassName());
 
         // opened as the add flow opens it (DeviceDetailFragment), the home shows the profile the monitor holds
         bundle.putBoolean("device_add_over_key", true);
