@@ -135,7 +135,7 @@ final class NetSdkStandIn {
         DEFAULTS.put("ARC/rpcm:alarmPart.Parts", "{parts:["
                 + "{sn:'ARD1233W2A01',shortAddr:1,sensorCaps:'{}',type:'DoorMagnetism',model:'ARD323-W2',name:'Door',area:0,online:2,batteryPercent:90,intensity:4,doorState:'off',ambientTemperature:21.5,tamper:'off',enableDelay:30,disableDelay:15,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
                 + "{sn:'ARD1231W2A02',shortAddr:2,sensorCaps:'{}',type:'PassiveInfrared',model:'ARD1233-W2',name:'Hall PIR',area:0,online:2,batteryPercent:80,intensity:3,ambientTemperature:22.0,tamper:'off',enableDelay:30,disableDelay:15,sensitivity:2,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
-                + "{sn:'ARK30TW2A003',shortAddr:3,sensorCaps:'{}',type:'LEDKeypad',model:'ARK30T-W2',name:'Keypad',area:0,online:2,batteryPercent:100,intensity:4,smartDevStatus:'0'},"
+                + "{sn:'ARK30TW2A003',shortAddr:3,sensorCaps:'{}',type:'LEDKeypad',model:'ARK30T-W2',name:'Keypad',area:0,online:2,batteryPercent:100,intensity:4,ambientTemperature:20.5,tamper:'off',lockState:1,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
                 + "{sn:'ARA13W2A0004',shortAddr:4,sensorCaps:'{}',type:'AlarmBell',model:'ARA13-W2',name:'Siren',area:0,online:2,batteryPercent:100,intensity:4,ambientTemperature:19.0,exPowerState:1,beepVolume:2,volume:2,duration:180,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
                 + "{sn:'ARM7011W2A05',shortAddr:5,sensorCaps:'{}',type:'Relay',model:'ARM7011-W2',name:'Relay',area:0,online:2,batteryPercent:100,intensity:4,outputStatus:0,inputVoltage:'230',version:'V1.000.0000000.1.R',smartDevStatus:'0'}]}");
         // What the hub supports (the cloud's DeviceCaps names; it reports them to the cloud as it is bound).
@@ -182,8 +182,13 @@ final class NetSdkStandIn {
         // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the indoor monitor (19).
         DEFAULTS.put("ARC/cloud:DeviceType", "11");
         DEFAULTS.put("VTH/cloud:DeviceType", "19");
-        // The indoor monitor can be restarted through the cloud.
-        DEFAULTS.put("VTH/cloud:Abilities", "'Reboot'");
+        // The indoor monitor can be restarted through the cloud, and talks to its outdoor station.
+        DEFAULTS.put("VTH/cloud:Abilities", "'Reboot,AudioTalk'");
+        // The indoor monitor reports its channels to the cloud: its own (0) and the outdoor station wired to it (1),
+        // which can be talked to, and whose lock (door 0 of that station) it opens (accessControl.getLocks / openDoor).
+        DEFAULTS.put("VTH/cloud:Channels", "2");
+        DEFAULTS.put("VTH/cloud:ChannelAbilities", "['','AudioTalk']");
+        DEFAULTS.put("VTH/rpcm:accessControl.Locks", "{locks:[{channelId:1,accessControlChannel:0}]}");
         // The hub can be deposited with an installer company (the deposit gives the company its authority, see CloudLink),
         // and it has a cellular module (SIM card).
         DEFAULTS.put("ARC/cloud:Abilities", "'DHPenetrate,SIMCA'");
