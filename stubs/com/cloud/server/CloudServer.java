@@ -309,6 +309,11 @@ public final class CloudServer {
         pushIds.put(key(user), pushId);
     }
 
+    /** The push id the account's phone registered, or null. */
+    public synchronized String getPushId(String user) {
+        return pushIds.get(key(user));
+    }
+
     /** An account's message reminder: on (status 1) or off (0), and the periods it is received in. */
     public static class PushConfig {
         public int status = 1;

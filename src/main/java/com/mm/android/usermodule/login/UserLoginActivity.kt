@@ -7,6 +7,7 @@ import android.os.Message
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
+import com.cloud.buss.task.SendPushIdTask
 import com.mm.android.direct.EasyViewerPro.R
 import com.mm.android.mobilecommon.base.BaseActivity
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler
@@ -17,10 +18,13 @@ import com.mm.android.mobilecommon.entity.user.UniUserInfo
 import com.mm.android.mobilecommon.eventbus.event.GoLoginSuccessEvent
 import com.mm.android.mobilecommon.eventbus.event.LoginSuccessEvent
 import com.mm.android.mobilecommon.exception.BusinessException
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle
 import com.mm.android.mobilecommon.utils.PreferencesHelper
 import com.mm.android.mobilecommon.utils.SPUtils
+import com.mm.android.mobilecommon.utils.TimeUtils
 import com.mm.android.usermodule.register.UserVerificationActivity
 import org.greenrobot.eventbus.EventBus
+import push.PushIdHelper
 import sdk.AppContext
 import verify.VerificationTypes
 
@@ -163,10 +167,13 @@ class UserLoginActivity : BaseActivity(), LoginCallback, View.OnClickListener {
     }
 
     /**
-     * Tells the app that the user signed in (the main screen loads the account's devices from the
-     * entry address) and closes the page.
+     * Registers this phone's push id for the account, as the other sign-in ends do, tells the app
+     * that the user signed in (the main screen loads the account's devices from the entry address)
+     * and closes the page.
      */
     private fun onSignedIn(info: UniUserInfo?) {
+        SendPushIdTask(OEMMoudle.instance().senderID, PushIdHelper.getInstance().getPushId(this),
+            AppContext.getAppProvider().getCurrentLanguage(), TimeUtils.getTimeOffset(), null).execute("")
         val prefs = PreferencesHelper.getInstance(this)
         val firstLogin = !prefs.getBoolean("first_login")
         if (firstLogin) {

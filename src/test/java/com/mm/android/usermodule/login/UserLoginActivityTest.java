@@ -14,6 +14,7 @@ import com.cloud.server.CloudServer;
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.utils.MD5Helper;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import push.PushIdHelper;
 import router.RouteNavigator;
 
 /** Sign-in page, opened through its route as the Me tab opens it, against the cloud stand-in. */
@@ -50,6 +52,9 @@ public class UserLoginActivityTest {
 
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        waitUntil(() -> CloudServer.instance().getPushId("h20-login@example.com") != null);
+        assertEquals(PushIdHelper.getInstance().getPushId(login),
+                new JSONObject(CloudServer.instance().getPushId("h20-login@example.com")).getString("pushId"));
     }
 
     @Test
