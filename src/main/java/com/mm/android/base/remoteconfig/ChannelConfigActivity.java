@@ -15,8 +15,6 @@ import com.mm.android.base.views.CommonSpinnerActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.params.EncodeCapOption;
@@ -35,7 +33,6 @@ import helper.ActivityHelper;
 
 import encodeconfig.VideoFormatNames;
 import encodeconfig.ResolutionParser;
-import sdk.AppContext;
 
 /**
  * Screen for editing the video encode settings of one device channel, on either the main or the
@@ -215,14 +212,7 @@ public class ChannelConfigActivity extends BaseActivity implements
 		// Must run before initViews, because refreshConfigView reads encodeInfo, the capabilities
 		// and the channel lists set here.
 		int deviceId = this.getIntent().getIntExtra("deviceId", -1);
-		if (deviceId >= 1000000) {
-			// A cloud device (the hub's rows) is the account's device row at id - 1000000.
-			DeviceEntity entity = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3))
-					.getDeviceById(deviceId - 1000000);
-			device = entity == null ? null : entity.toDevice();
-		} else {
-			device = DeviceManager.instance().getDeviceByID(deviceId);
-		}
+		device = DeviceManager.instance().getDeviceOrCloudDevice(this, deviceId);
 		if (device == null) {
 			return;
 		}

@@ -18,8 +18,6 @@ import com.company.NetSDK.TRIGGER_MODE_CONTROL;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.alarmbox.QuanoNexInfo;
 import com.mm.android.mobilecommon.entity.alarmbox.AlarmboxAlarmOutInfo;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -36,7 +34,6 @@ import helper.ErrorMessages;
 import alarm.AlarmControlManager;
 import ma.SetAlarmBoxOutputTask;
 import quanonex.RemoteAlarmBellTask;
-import sdk.AppContext;
 
 public class AlarmOutActivity extends BaseActivity implements AlarmControlManager.AlarmControlListener, SetAlarmBoxOutputTask.AlarmBoxOutputListener, RemoteAlarmBellTask.BellCallback{
     private int deviceId;
@@ -66,14 +63,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
     private void loadIntentData() {
         // -1 when the caller passes no id.
         deviceId = getIntent().getIntExtra("deviceId", -1);
-        if (deviceId >= 1000000) {
-            // A cloud device (the hub's rows) is the account's device row at id - 1000000.
-            DeviceEntity entity = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3))
-                    .getDeviceById(deviceId - 1000000);
-            device = entity == null ? null : entity.toDevice();
-        } else {
-            device = DeviceManager.instance().getDeviceByID(deviceId);
-        }
+        device = DeviceManager.instance().getDeviceOrCloudDevice(this, deviceId);
         alarmStateType = getIntent().getStringExtra("alarmstate");
         alarmBoxType = getIntent().getStringExtra("alarmstate_and");
         alarmLightType = getIntent().getStringExtra("alarmstate_light");

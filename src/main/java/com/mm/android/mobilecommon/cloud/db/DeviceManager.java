@@ -1,8 +1,11 @@
 package com.mm.android.mobilecommon.cloud.db;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.db.ddns.DDNSConfig;
@@ -16,6 +19,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import sdk.AppContext;
 
 /**
  * Local devices (those reached through the device SDK) in the local database, plus the pinned
@@ -114,6 +119,19 @@ public class DeviceManager {
     public Device getDeviceByID(int deviceId) {
         List<Device> list = query("id = ?", String.valueOf(deviceId));
         return list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * A device handed on by id, as the settings hub's rows do: a cloud device (id 1000000 and up) is the
+     * account's device row at id - 1000000, any other a local device.
+     */
+    public Device getDeviceOrCloudDevice(Context context, int deviceId) {
+        if (deviceId < 1000000) {
+            return getDeviceByID(deviceId);
+        }
+        DeviceEntity entity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3))
+                .getDeviceById(deviceId - 1000000);
+        return entity == null ? null : entity.toDevice();
     }
 
     public Device getDeviceByUID(String uid) {

@@ -12,8 +12,6 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.StoragePrese
 import com.mm.android.devicemodule.devicemanager_phone.bean.SingleChannelDisk;
 import com.mm.android.devicemodule.devicemanager_phone.widget.DiskFormatDialog;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.params.OUT_QueryRights;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -233,14 +231,7 @@ public class DiskStateActivity<T extends DiskPresenter> extends BaseMvpActivity<
     protected void initView() {
         // -1 is used when no device id was passed.
         int deviceId = getIntent().getIntExtra("deviceId", -1);
-        if (deviceId >= 1000000) {
-            // A cloud device (the hub's storage row) is the account's device row at id - 1000000.
-            DeviceEntity entity = DeviceDao.getInstance(this, AppContext.getAccountProvider().getUsername(3))
-                    .getDeviceById(deviceId - 1000000);
-            device = entity == null ? null : entity.toDevice();
-        } else {
-            device = DeviceManager.instance().getDeviceByID(deviceId);
-        }
+        device = DeviceManager.instance().getDeviceOrCloudDevice(this, deviceId);
         initTitle();
         parentLayout = (LinearLayout) findViewById(IdRes2.disk_layout_parent);
         formatButton = (RoundTextView) findViewById(IdRes2.rtv_format);
