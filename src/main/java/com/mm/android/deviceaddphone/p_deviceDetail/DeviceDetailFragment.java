@@ -277,7 +277,7 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
         if (i == IdRes2.title_left_image) {
             mPresenter.next();
 
-        } else if (i == IdRes2.title_right_text) {
+        } else if (i == IdRes2.title_right_text || i == IdRes2.preview_btn) {
             hideSoftKeyBoard();
             // Each explicit Save resets the safe-mode flag to true before saving. A "continue"
             // chosen earlier in handleSafeModeChoice, which sets it to false, therefore applies

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Saving a device found by its typed SN: refused without a password, refused with a wrong one, stored in the device list with the right one (the wait dialog closed each time). */
+/** Saving a device found by its typed SN: refused without a password, refused with a wrong one, stored in the device list with the right one through the Preview button (the wait dialog closed each time). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailFragmentTest {
     private Device saved;
@@ -80,7 +80,8 @@ public class DeviceDetailFragmentTest {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // drops the scan screen's camera permission request
         }
-        detail.getView().findViewById(IdRes2.title_right_text).performClick();
+        // the page's Preview button saves as the title's save does, then goes on to the preview
+        detail.getView().findViewById(IdRes2.preview_btn).performClick();
         waitUntil(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
         // the saved device's wait dialog closes too
         waitUntil(activity, () -> activity.getSupportFragmentManager().getFragments().stream()
