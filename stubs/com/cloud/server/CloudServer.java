@@ -353,7 +353,8 @@ public final class CloudServer {
     /**
      * Binds a device to a signed-in account; a device bound to someone else is refused. What the device
      * reports of itself (CloudLink: model, platform, caps, abilities and, where it reports them, its type and
-     * channels) is what the cloud keeps of it; the type and channels given are the binder's where the device reports none.
+     * channels) is what the cloud keeps of it; the type and channels given are the binder's where the device reports none
+     * (channels 0: the binder names none, the device's own count is kept).
      */
     public synchronized int bindDevice(String user, String sn, String name, String devUser, String devPassword,
                                        int deviceType, int channelCount) {
@@ -376,7 +377,8 @@ public final class CloudServer {
         Integer reportedType = com.company.NetSDK.CloudLink.deviceType(sn);
         d.deviceType = reportedType != null ? reportedType : deviceType;
         Integer reportedChannels = com.company.NetSDK.CloudLink.channels(sn);
-        d.channelCount = reportedChannels != null ? reportedChannels : Math.max(1, channelCount);
+        d.channelCount = reportedChannels != null ? reportedChannels
+                : Math.max(1, channelCount > 0 ? channelCount : com.company.NetSDK.CloudLink.deviceChannels(sn));
         Integer platform = com.company.NetSDK.CloudLink.platform(sn);
         if (platform != null) {
             d.devPlatform = platform;

@@ -57,6 +57,12 @@ public final class CloudLink {
         return channels == null ? null : channels.getAsInt();
     }
 
+    /** The number of video channels the device has (what it reports at a login), or 0 when there is no such device. */
+    public static int deviceChannels(String sn) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        return d == null ? 0 : d.channels;
+    }
+
     /** The abilities the device reports for its channel num (comma separated), or null when it reports none. */
     public static String channelAbilities(String sn, int num) {
         NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);

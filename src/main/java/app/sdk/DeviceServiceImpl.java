@@ -4293,7 +4293,7 @@ public class DeviceServiceImpl implements DeviceService {
         CloudServer cloud = CloudServer.instance();
         CloudServer.Device known = cloud.getDevice(deviceSn);
         int code = cloud.bindDevice(user, deviceSn, name, devUser, devPassword,
-                known == null ? 0 : known.deviceType, known == null ? 1 : known.channelCount);
+                known == null ? 0 : known.deviceType, known == null ? 0 : known.channelCount);
         if (code != CloudServer.OK) {
             throw new BusinessException(code);
         }

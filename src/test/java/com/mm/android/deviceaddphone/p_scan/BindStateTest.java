@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Signed in, the typed SN is checked with the cloud: bound to me is refused, bound to another account opens whose it is. */
+/** Signed in, the typed SN is checked with the cloud: bound to me is refused, bound to another account opens whose it is, bound to nobody is bound to me. */
 @RunWith(RobolectricTestRunner.class)
 public class BindStateTest {
 
@@ -53,5 +53,17 @@ public class BindStateTest {
         Fragment other = AddEditFragmentTest.waitFor(activity, BindByOtherFragment.class);
         String shown = ((TextView) other.getView().findViewById(IdRes2.bind_text)).getText().toString();
         assertTrue(shown, shown.contains("neighbour@example.com"));
+
+        // bound to nobody: saved, it is bound to me with what it reports of itself (the recorder's four channels)
+        AddDeviceActivity<?> again = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        AddEditFragmentTest.waitFor(again, AddScanFragment.class).getView().findViewById(R.id.scan_manual).performClick();
+        typeSn(again, "STANDINNVR0001");
+        Fragment detail = AddEditFragmentTest.waitFor(again, com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment.class);
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_name)).setText("Shop");
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_password)).setText("admin123");
+        detail.getView().findViewById(IdRes2.title_right_text).performClick();
+        app.sdk.ScreensForTests.await(again::isFinishing);
+        assertEquals("owner@example.com", CloudServer.instance().getDevice("STANDINNVR0001").owner);
+        assertEquals(4, CloudServer.instance().getDevice("STANDINNVR0001").channelCount);
     }
 }
