@@ -77,6 +77,8 @@ import java.util.ArrayList
 
 import kotlinx.android.synthetic.main.uni_setting_layout_new.*
 
+import org.greenrobot.eventbus.EventBus
+
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.textResource
@@ -506,10 +508,10 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
 
     private fun loadDeviceList(): List<Device> {
         val act: Activity = mActivity
-        // When the host is not CCTVMainActivity, an empty list is returned, and the deposit and
-        // card pages then receive no devices.
+        // When the host is not CCTVMainActivity, or it holds no list yet (no device shown on
+        // Home), an empty list is returned, and the deposit and card pages then receive no devices.
         if (act is CCTVMainActivity<*>) {
-            return (mActivity as CCTVMainActivity<*>).deviceList
+            return (mActivity as CCTVMainActivity<*>).deviceList ?: ArrayList<Device>()
         }
         return ArrayList<Device>()
     }
@@ -672,6 +674,9 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
             // A missing "needShowUpgrade" argument reads as false.
             needShowUpgrade = requireArguments().getBoolean("needShowUpgrade")
         }
+        // The main screen posts the account's upgrade check sticky, so a tab created after it
+        // still takes its isImouLC value.
+        EventBus.getDefault().getStickyEvent(DMSSCommonEvent::class.java)?.let { onMessageEvent(it) }
         // mTitleVg is assigned here and is the only place it is set, so any earlier access throws.
         mTitleVg = title_vg as MyIconTitleViewGroup
         val login_switch =

@@ -3,22 +3,38 @@ package com.mm.android.phone.kotlin;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import com.mm.android.direct.EasyViewerPro.R;
+import app.sdk.ScreensForTests;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.GenerateDevicecardActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeDeviceShareActivity;
 import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
+import com.mm.android.mobilecommon.utils.AppConstant;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.mobilecommon.utils.SharePreferenceEngine;
+import com.mm.android.phone.account.UserAccountInfoActivityTest;
 import com.mm.android.phone.account.QRCodeActivity;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.phone.me.checkTool.CheckToolActivity;
 import com.mm.android.phone.more.PasswordSettingActivity;
+import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import sdk.AppContext;
 
 /** The Me tab, as the main screen's fragment provider gives it: each entry opens its page. */
@@ -62,6 +78,33 @@ public class UniSettingFragmentTest {
             android.content.Intent page = shadowOf(host).getNextStartedActivity();
             assertEquals(ContainActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(indexTypes[i], page.getIntExtra("index_type", -1));
+        }
+    }
+
+    @Test
+    public void signedInWithNoUpgradeOfferTheTabSharesAndCardsWithNoDeviceOnHome() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        SharePreferenceEngine.setPrivacyStatus(application, true);
+        DssConfigPreferencesUtils.getInstance(application).setFirstTimeVideoGuidance(false);
+        EventBus.getDefault().removeAllStickyEvents();
+        UserAccountInfoActivityTest.signIn("h40-me@example.com");
+        Intent intent = new Intent(application, CCTVMainActivity.class)
+                .putExtra("Position", -1).putExtra(AppConstant.BUNDLE_KEY, new Bundle());
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, intent).setup();
+        try {
+            // the main screen learns that this account has no upgrade offer before the Me tab is first shown
+            ScreensForTests.waitUntil(() -> EventBus.getDefault().getStickyEvent(DMSSCommonEvent.class) != null);
+            main.get().findViewById(R.id.menu_me).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.get().findViewById(R.id.device_share_ll).performClick();
+            assertEquals(HomeDeviceShareActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+            // Home shows no device: the card page opens with none
+            main.get().findViewById(R.id.create_device_card_ll).performClick();
+            Intent card = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(GenerateDevicecardActivity.class.getName(), card.getComponent().getClassName());
+            assertEquals(0, ((List<?>) card.getSerializableExtra("devices")).size());
+        } finally {
+            main.pause().stop().destroy();
         }
     }
 }
