@@ -477,6 +477,7 @@ public final class StringRes {
     public static final int user_register_register_success = R.string.user_register_register_success;
     public static final int user_register_service_policy = R.string.user_register_service_policy;
     public static final int user_verify_valid_code_valid_code_sent_to_email_address = R.string.user_verify_valid_code_valid_code_sent_to_email_address;
+    public static final int user_verify_valid_code_valid_code_sent_to_phone_number = R.string.user_verify_valid_code_valid_code_sent_to_phone_number;
     public static final int video_title = R.string.video_title;
     public static final int voice_setting = R.string.voice_setting;
     public static final int warning_signal = R.string.warning_signal;

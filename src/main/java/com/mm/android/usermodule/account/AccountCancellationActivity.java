@@ -21,7 +21,7 @@ import sdk.AppContext;
 
 /**
  * Route /UserModule/activity/AccountCancellationActivity: cancels the signed-in account. A code is
- * sent to the account's phone number (or else its e-mail address) and UserChangeStep2Fragment
+ * sent to the account's e-mail address (or else its phone number) and UserChangeStep2Fragment
  * takes it with verify type 8 (cancel).
  */
 public class AccountCancellationActivity extends BaseActivity {
@@ -41,8 +41,9 @@ public class AccountCancellationActivity extends BaseActivity {
     }
 
     private void sendCode() {
+        // The account as its page shows it: the e-mail address, else the phone number.
         String phone = AppContext.getUserProvider().getPhoneNumber();
-        final boolean isPhone = !TextUtils.isEmpty(phone);
+        final boolean isPhone = TextUtils.isEmpty(AppContext.getUserProvider().getAccountEmail()) && !TextUtils.isEmpty(phone);
         final UniAccountUniversalInfo info = isPhone
                 ? UniAccountUniversalInfo.createChangePhoneInfo(phone, UniAccountUniversalInfo.Usage.BindAccount)
                 : UniAccountUniversalInfo.createChangeEmailInfo(AppContext.getUserProvider().getAccountEmail(), UniAccountUniversalInfo.Usage.BindAccount);

@@ -90,11 +90,11 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
             return;
         }
         String account = accountInfo.getAccount();
-        // Phone numbers and emails are shown masked through the same string resource. Any other
+        // Phone numbers and emails are shown masked, each in its own sent-to text. Any other
         // account type is shown unmasked.
         if (accountInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
             account = getResources().getString(StringRes
-                    .user_verify_valid_code_valid_code_sent_to_email_address, StringHelper.getSecretPhone
+                    .user_verify_valid_code_valid_code_sent_to_phone_number, StringHelper.getSecretPhone
                     (account));
         } else if (accountInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Email) {
             account = String.format(getResources().getString(StringRes
