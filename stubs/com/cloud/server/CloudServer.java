@@ -24,7 +24,7 @@ public final class CloudServer {
     public static final int OK = 20000;
     public static final int WRONG_PASSWORD = 3;
     public static final int ACCOUNT_NOT_FOUND = 2;
-    public static final int ACCOUNT_EXISTS = 2025;
+    public static final int ACCOUNT_EXISTS = 23002;
     public static final int VERIFY_CODE_WRONG = 23020;
     public static final int NOT_LOGGED_IN = 40004;
     public static final int DEVICE_NOT_FOUND = 40003;

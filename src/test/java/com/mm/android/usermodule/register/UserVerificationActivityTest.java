@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import com.cloud.server.CloudServer;
 import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.utils.MD5Helper;
 import java.util.List;
 import org.junit.Test;
@@ -75,6 +76,18 @@ public class UserVerificationActivityTest {
         CloudServer.Account account = CloudServer.instance().getAccount("h20-new@example.com");
         assertNotNull(account);
         assertEquals(MD5Helper.encodeToLowerCase("Abcdef12"), account.password);
+
+        // the same address again: the account exists, and the page offers to sign in instead
+        UserVerificationActivity again = start(VerificationTypes.buildType(0, VerificationTypes.FUNC_REGISTER), null);
+        ((EditText) current(again).findViewById(R.id.account_input)).setText("h20-new@example.com");
+        ((EditText) current(again).findViewById(R.id.password_input)).setText("Abcdef12");
+        current(again).findViewById(R.id.submit_button).performClick();
+        waitUntil(() -> again.getSupportFragmentManager().getFragments().size() > 1);
+        View code = current(again);
+        ((EditText) code.findViewById(R.id.valid_code_input)).setText(CloudServer.instance().sendVerifyCode("h20-new@example.com"));
+        code.findViewById(R.id.submit_button).performClick();
+        waitUntil(() -> again.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LCAlertDialog));
+        assertFalse(again.isFinishing());
     }
 
     @Test
