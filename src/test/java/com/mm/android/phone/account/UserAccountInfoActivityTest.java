@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import com.mm.android.usermodule.account.AccountCancellationActivity;
+import com.mm.android.usermodule.account.UpdatePasswordActivity;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,5 +105,25 @@ public class UserAccountInfoActivityTest {
         code.findViewById(R.id.submit_button).performClick();
         waitUntil(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void changesThePasswordWithTheMailedCode() throws Exception {
+        signIn("h40-pwd@example.com");
+        UserAccountInfoActivity info = Robolectric.buildActivity(UserAccountInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserAccountInfoActivity.class).putExtra("from", "0")).setup().get();
+        info.findViewById(R.id.modify_account_password).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UpdatePasswordActivity.class.getName(), intent.getComponent().getClassName());
+        UpdatePasswordActivity a = Robolectric.buildActivity(UpdatePasswordActivity.class, intent).setup().get();
+        a.findViewById(R.id.valid_code_again).performClick();
+        waitUntil(() -> !a.findViewById(R.id.valid_code_again).isEnabled());
+
+        ((EditText) a.findViewById(R.id.valid_code_input)).setText(CloudServer.instance().sendVerifyCode("h40-pwd@example.com"));
+        ((EditText) a.findViewById(R.id.new_password_input)).setText("Newpass12");
+        ((EditText) a.findViewById(R.id.confirm_password_input)).setText("Newpass12");
+        a.findViewById(R.id.submit_button).performClick();
+        waitUntil(a::isFinishing);
+        assertEquals(MD5Helper.encodeToLowerCase("Newpass12"), CloudServer.instance().getAccount("h40-pwd@example.com").password);
     }
 }
