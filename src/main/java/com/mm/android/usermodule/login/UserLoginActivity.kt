@@ -117,9 +117,10 @@ class UserLoginActivity : BaseActivity(), LoginCallback, View.OnClickListener {
                     dismissProgressDialog()
                     if (msg.what == 1 && msg.obj is UniUserInfo) {
                         onSignedIn(msg.obj as UniUserInfo)
-                    } else if (msg.obj is BusinessException) {
+                    } else if (msg.obj is BusinessException && (msg.obj as BusinessException).errorCode != 3) {
                         showToast(UniBusinessErrorTip.getErrorTip(msg.obj as BusinessException, this@UserLoginActivity))
                     } else {
+                        // Error code 3 is a wrong password, as the platform move reports it.
                         showToast(R.string.user_pwd_login_incorrect_username_or_password)
                     }
                 }

@@ -75,6 +75,7 @@ public class UserLoginActivityTest {
         login.findViewById(R.id.user_login_submit).performClick();
         waitUntil(() -> ShadowToast.shownToastCount() >= 3);
         assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(login.getString(R.string.user_pwd_login_incorrect_username_or_password), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
     }
 
