@@ -745,6 +745,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
             postUnreadChange();
             itemOpened = true;
             MessageBadgeManager.getInstance().onChannelOpened(info);
+            adapter.notifyDataSetChanged();
         } else {
             PushMsgHolder info = (PushMsgHolder) adapter.getItem(position);
             DeviceStore.getInstance().markChannelRead(info.getmStrUID(), info.getmStrChnNum());

@@ -119,6 +119,9 @@ public class MessageCenterFragment2Test {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(AlarmMessageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(sn, next.getStringExtra(com.mm.android.messagemodule.ui.activity.AlarmMessageFragment.KEY_DEVICE_ID));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the opened channel's row no longer counts unread alarms", View.GONE,
+                rows.getChildAt(0).findViewById(com.mm.android.direct.EasyViewerPro.R.id.message_item_unread).getVisibility());
 
         Thread.sleep(800); // taps closer together count as one
         page.getView().findViewById(IdRes2.all_read_tv).performClick();
