@@ -75,9 +75,13 @@ public class PushConfigActivityTest {
     @Test
     public void aCameraSubscribesPushWithSmartMotionDetectionOnceThePhoneHasAPushToken() throws Exception {
         Device camera = local("Yard", 0, 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppContext.getAlarmPushProvider().getLocalAlarmActivity())
-                .putExtra("isDirectVTO", false).putExtra("name", "Yard").putExtra("deviceId", camera.getId())
-                .putExtra("uid", camera.getUid()).putExtra("alarmInCount", 1).putExtra("channelNum", 1);
+        // the settings hub's subscribe row, as the user taps it
+        Activity hub = app.sdk.ScreensForTests.settingsHub(DeviceManager.instance().getDeviceByID(camera.getId()));
+        View row = hub.findViewById(res.IdRes2.device_function_subscribe);
+        assertTrue(row.isShown());
+        row.performClick();
+        Intent intent = app.sdk.ScreensForTests.nextStarted(hub).putExtra("alarmInCount", 1); // the stand-in's IO query can't fill an Integer
+        assertEquals(PushConfigActivity.class.getName(), intent.getComponent().getClassName());
         @SuppressWarnings("unchecked")
         PushConfigActivity<?> screen = (PushConfigActivity<?>) Robolectric.buildActivity(AppContext.getAlarmPushProvider().getLocalAlarmActivity(), intent).setup().get();
         List<Switch> toggles = switches(screen.getWindow().getDecorView(), new ArrayList<>());
