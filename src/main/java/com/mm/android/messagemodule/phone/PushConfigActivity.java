@@ -111,7 +111,7 @@ public class PushConfigActivity<T extends IBasePresenter> extends BaseMvpActivit
             uid = device.getUid() != null && !device.getUid().isEmpty() ? device.getUid() : device.getIp();
         }
         alarmInCount = getIntent().getIntExtra("alarmInCount", 0);
-        channelNum = Math.max(1, getIntent().getIntExtra("channelNum", device.getChannelCount()));
+        channelNum = getIntent().getIntExtra("channelNum", -1);
         pushSwitch.setChecked(device.isAlarm());
         ((View) smdSwitch.getParent()).setVisibility(device.getChannelCount() <= 1 ? View.VISIBLE : View.GONE);
     }
@@ -143,16 +143,25 @@ public class PushConfigActivity<T extends IBasePresenter> extends BaseMvpActivit
         }
     }
 
-    /** The events pushed: motion on every channel, the alarm inputs, and people and vehicles with smart motion detection. */
+    /**
+     * The events pushed: motion on the channel the settings were opened for (channelNum; -1, the
+     * whole device: every channel), the alarm inputs, and people and vehicles with smart motion
+     * detection.
+     */
     private HashMap<String, ArrayList<Integer>> subscribedEvents() {
         HashMap<String, ArrayList<Integer>> events = new HashMap<>();
-        events.put("VideoMotion", range(channelNum));
+        ArrayList<Integer> channels = range(device.getChannelCount());
+        if (channelNum >= 0) {
+            channels.clear();
+            channels.add(channelNum);
+        }
+        events.put("VideoMotion", channels);
         if (alarmInCount > 0) {
             events.put("AlarmLocal", range(alarmInCount));
         }
         if (smdSwitch.isChecked()) {
-            events.put("SmartMotionHuman", range(channelNum));
-            events.put("SmartMotionVehicle", range(channelNum));
+            events.put("SmartMotionHuman", channels);
+            events.put("SmartMotionVehicle", channels);
         }
         return events;
     }
