@@ -119,6 +119,7 @@ public class ChannelSettingsPagesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
                 .putExtra("device", device).putExtra("deposit", device.getDeposit());
         DeviceFunctionCombineActivity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        assertTrue(hub.findViewById(row).isShown());
         hub.findViewById(row).performClick();
         await(() -> shadowOf(hub).peekNextStartedActivity() != null);
         Intent open = shadowOf(hub).getNextStartedActivity();

@@ -221,6 +221,9 @@ public class CloudDeviceSettingsTest {
     /** The camera's Wi-Fi: none seen is said so; a network picked from the list becomes the camera's current one. */
     @Test
     public void wifiListShowsTheNetworksTheCameraSeesAndJoinsThePickedOne() throws Exception {
+        CloudAccountForTests.deviceReports("STANDINNVR0001", "WLAN"); // a camera that reports Wi-Fi shows the hub's Wi-Fi row
+        camera = CloudAccountForTests.bind("STANDINNVR0001", "Porch", 0, 1).toDevice();
+        assertTrue(settingsHub(camera).findViewById(IdRes2.device_function_wifi_setting).isShown());
         DeviceWifiConfigListActivity page = openWifi();
         assertEquals(page.getString(R.string.smartconfig_msg_no_wifi), ((TextView) page.findViewById(R.id.wifi_config_state)).getText().toString());
 
