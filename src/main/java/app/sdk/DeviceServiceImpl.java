@@ -149,6 +149,7 @@ public class DeviceServiceImpl implements DeviceService {
             e.setDeviceType(d.deviceType);
             e.setDevPlatform(d.devPlatform);
             e.setChannelCount(d.channelCount);
+            e.setChannelAllCount(d.channelCount);
             e.setAbility(d.ability);
             e.setDeviceModel(d.model);
             e.setCaps(d.caps);

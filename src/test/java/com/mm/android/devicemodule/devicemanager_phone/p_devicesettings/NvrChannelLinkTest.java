@@ -49,6 +49,7 @@ public class NvrChannelLinkTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
                 .putExtra("device", nvr).putExtra("deposit", nvr.getDeposit());
         DeviceFunctionCombineActivity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        assertEquals("4", ((TextView) hub.findViewById(IdRes2.can_access_channel_num_tv)).getText().toString()); // the recorder's channels
         hub.findViewById(IdRes2.edit_btn).performClick();
         CloudDeviceEditActivity2 edit = Robolectric.buildActivity(CloudDeviceEditActivity2.class,
                 shadowOf(hub).getNextStartedActivity()).setup().get();
