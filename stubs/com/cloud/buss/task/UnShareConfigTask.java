@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor cloud SDK's share-cancel task (com.cloud.buss.task.UnShareConfigTask):
- * the user (numeric or open user id) drops the shares of the given devices in the in-memory
+ * the user (numeric or open user id, or the account name) drops the shares of the given devices in the in-memory
  * cloud. The list holds the app's device entities; only their serial numbers (getSN) are read.
  * 20000 when every share was ended.
  */
@@ -33,6 +33,9 @@ public class UnShareConfigTask extends AsyncTask<Integer, Integer, Integer> {
     protected Integer doInBackground(Integer... params) {
         CloudServer cloud = CloudServer.instance();
         CloudServer.Account account = cloud.getAccountById(userId);
+        if (account == null) {
+            account = cloud.findAccount(userId); // the app's user provider gives its account name as the user id
+        }
         if (account == null || cloud.currentUser() == null) {
             return CloudServer.NOT_LOGGED_IN;
         }

@@ -143,6 +143,15 @@ public class DeviceShareTest {
         await(() -> CloudServer.instance().getDevice("CLOUDSN0701").sharedWith.isEmpty());
         await(() -> shares(page).getItemCount() == 0);
         assertEquals(page.getString(R.string.device_function_share_cancel_success), ShadowToast.getTextOfLatestToast());
+
+        // shared again; the friend's hub's delete row drops the device shared to them: the share ends
+        CloudServer.instance().shareDevice("owner@example.com", "CLOUDSN0701", "friend@example.com");
+        CloudAccountForTests.signIn("friend@example.com", "Friend123");
+        CloudAccountForTests.listed("CLOUDSN0701");
+        DeviceFunctionCombineActivity dropping = hub(entity("CLOUDSN0701").toDevice());
+        dropping.findViewById(IdRes2.device_function_delete).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dropping.getString(R.string.common_title_del)));
+        await(() -> CloudServer.instance().getDevice("CLOUDSN0701").sharedWith.isEmpty());
     }
 
     @Test
