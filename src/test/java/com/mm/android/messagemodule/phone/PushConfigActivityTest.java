@@ -38,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import resourceids.IdRes2;
+import app.sdk.ScreensForTests;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import sdk.AppContext;
 
 /** The push settings screens the device settings open through the push provider, each subscribing this phone on the device. */
@@ -75,6 +77,11 @@ public class PushConfigActivityTest {
     @Test
     public void aCameraSubscribesPushWithSmartMotionDetectionOnceThePhoneHasAPushToken() throws Exception {
         Device camera = local("Yard", 0, 1);
+        // the camera's settings hub shows its alarm row, which opens this screen
+        DeviceFunctionCombineActivity hub = ScreensForTests.settingsHub(camera);
+        assertTrue(hub.findViewById(res.IdRes2.device_function_subscribe).isShown());
+        hub.findViewById(res.IdRes2.device_function_subscribe).performClick();
+        assertEquals(AppContext.getAlarmPushProvider().getLocalAlarmActivity().getName(), ScreensForTests.nextStarted(hub).getComponent().getClassName());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppContext.getAlarmPushProvider().getLocalAlarmActivity())
                 .putExtra("isDirectVTO", false).putExtra("name", "Yard").putExtra("deviceId", camera.getId())
                 .putExtra("uid", camera.getUid()).putExtra("alarmInCount", 1).putExtra("channelNum", 1);
