@@ -8,6 +8,7 @@ import com.mm.android.mobilecommon.base.ThreadPool;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 
 import java.util.ArrayList;
@@ -86,7 +87,16 @@ public class DeviceModel implements SolarDeviceApi {
     @Override
     public List<Device> listDevices(DeviceConstantHelper.DeviceType deviceType, boolean isDVR, boolean isNVR, String filterKeyword) {
         String keyword = TextUtils.isEmpty(filterKeyword) ? "" : filterKeyword;
-        List<Device> all = homeModel.getDevicesByType2(deviceType, false);
+        List<Device> all = new ArrayList<>();
+        if (deviceType == DeviceConstantHelper.DeviceType.cloud_arc) {
+            // The home list keeps no kind of the account's hubs alone: the hub's own picker reads them here.
+            for (DeviceEntity hub : DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(),
+                    AppContext.getAccountProvider().getUsername(3)).getARCDeviceList()) {
+                all.add(hub.toDevice());
+            }
+        } else {
+            all = homeModel.getDevicesByType2(deviceType, false);
+        }
         List<Device> devices = new ArrayList<>();
         String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.US);
         for (Device device : all) {

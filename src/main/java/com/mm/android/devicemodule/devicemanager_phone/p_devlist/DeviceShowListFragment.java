@@ -32,7 +32,7 @@ import app.devices.adapter.DeviceListAdapter;
  * (DeviceChannelListPresenter, DeviceListAdapter). In multiple choice confirm returns the ticked
  * channels; in single choice a tap on a channel returns it. The result is the one the play pages
  * read (as DeviceListPlaybackActivity gives it): several channels as "gIds" with result code 1, one
- * channel as "channelId" with RESULT_OK.
+ * channel as "channelId" with RESULT_OK, and its device as "device".
  */
 public class DeviceShowListFragment extends BaseMvpFragment<DeviceChannelListPresenter> implements DeviceListView {
 
@@ -118,11 +118,12 @@ public class DeviceShowListFragment extends BaseMvpFragment<DeviceChannelListPre
         showToastInfo(tipRes);
     }
 
-    /** Single choice: the tapped channel is the answer. */
+    /** Single choice: the tapped channel is the answer, with its device (the hub's and the access page's pickers read that). */
     @Override
     public void showItem(ListElement element, int dataType) {
         Intent data = new Intent();
         data.putExtra("channelId", element.getId());
+        data.putExtra("device", element.getDevice());
         finishWith(Activity.RESULT_OK, data);
     }
 

@@ -49,5 +49,18 @@ public class ArcHubFromCloudTest {
         AlarmBoxArcHomeActivity2Test.await(() -> texts(rows, new ArrayList<>()).contains("Area 1"));
         // the hub reports an emergency alarm, so its home offers it
         assertEquals(View.VISIBLE, home.findViewById(IdRes.rl_emergency_alarm).getVisibility());
+
+        // opened from the home page, the title's list key offers the account's hubs; a tap hands the hub back
+        bundle.putBoolean("from_home_page", true);
+        AlarmBoxArcHomeActivity2<?> fromHome = AlarmBoxArcHomeActivity2Test.start(AlarmBoxArcHomeActivity2.class, bundle);
+        fromHome.findViewById(com.mm.android.direct.EasyViewerPro.R.id.title_right_image).performClick();
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(fromHome).getNextStartedActivity();
+        com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity picker = org.robolectric.Robolectric
+                .buildActivity(com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity.class, open).setup().get();
+        android.widget.ListView hubs = picker.findViewById(com.mm.android.direct.EasyViewerPro.R.id.device_show_list);
+        AlarmBoxArcHomeActivity2Test.await(() -> hubs.getAdapter().getCount() == 1);
+        hubs.performItemClick(null, 0, 0);
+        assertEquals(AlarmBoxArcHomeActivity2Test.HUB, ((com.mm.android.mobilecommon.entity.db.Device) org.robolectric.Shadows
+                .shadowOf(picker).getResultIntent().getSerializableExtra("device")).getCloudDevice().getSN());
     }
 }
