@@ -145,6 +145,8 @@ final class NetSdkStandIn {
         // Which faults the hub detects (alarmHub.getFaultConfig): power and chassis intrusion, of the items it supports.
         DEFAULTS.put("ARC/rpcm:alarmHub.FaultConfig", "{powerFaultEnable:true,chassisIntrusionEnable:true,p2pOfflineEnable:false,"
                 + "wifiFaultEnable:false,mobileNetFaultEnable:false}");
+        // How often, in seconds, the hub reports to the cloud (alarmHub.getCloudConnect; 150 to 900).
+        DEFAULTS.put("ARC/rpcm:alarmHub.CloudConnect", "{value:'300'}");
         // The hub's own state and its wired network.
         DEFAULTS.put("ARC/rpcm:alarmHub.DeviceInfo", "{version:'V1.000.0000000.0.R',ethState:'Connect',wifiState:'Disconnect',"
                 + "cellularState:'Disconnect',wifiIntensity:0,cellulIntensity:0,batteryPercent:100,powerType:1,tamper:0,simInfo:[]}");

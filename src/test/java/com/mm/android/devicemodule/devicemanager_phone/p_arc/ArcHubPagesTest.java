@@ -195,7 +195,10 @@ public class ArcHubPagesTest {
         ArcDeviceSettingActivity settings = hubSettings();
         settings.findViewById(R.id.dclould_connected).performClick();
         ArcCloudServiceConnectActivity page = next(settings, ArcCloudServiceConnectActivity.class);
-        ((BubbleSeekBar) page.findViewById(R.id.enter_defence_seekbar)).setProgressWithOffset(420);
+        BubbleSeekBar interval = page.findViewById(R.id.enter_defence_seekbar);
+        // the page opens on the interval the hub holds
+        await(() -> interval.getProgressWithOffset() == 300);
+        interval.setProgressWithOffset(420);
         page.findViewById(R.id.title_right_text).performClick();
         await(page::isFinishing);
         assertEquals("420", AppContext.getDeviceService().getServiceInfo(HUB, 15000));
