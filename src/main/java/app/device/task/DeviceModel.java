@@ -94,6 +94,19 @@ public class DeviceModel implements SolarDeviceApi {
                     AppContext.getAccountProvider().getUsername(3)).getARCDeviceList()) {
                 all.add(hub.toDevice());
             }
+        } else if (deviceType == DeviceConstantHelper.DeviceType.all_door_access) {
+            // Nor of access controllers: those on this phone (type 4) and the account's that its home opens on the
+            // access page (cloud type 17) or that are kept as access controllers.
+            all = homeModel.getDevicesByType2(DeviceConstantHelper.DeviceType.local_door_access, false);
+            DeviceDao dao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
+            for (DeviceEntity door : dao.getDoorDeviceList()) {
+                if (door.getDeviceType() == 17) {
+                    all.add(door.toDevice());
+                }
+            }
+            for (DeviceEntity access : dao.getDoorAccessDeviceList()) {
+                all.add(access.toDevice());
+            }
         } else {
             all = homeModel.getDevicesByType2(deviceType, false);
         }

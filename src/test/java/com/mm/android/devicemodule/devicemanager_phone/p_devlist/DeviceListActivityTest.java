@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The playback device picker started by its extras lists the stored recorder. */
+/** The device pickers started by their extras: playback lists the stored recorder, access the access controller. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest {
 
@@ -28,5 +28,14 @@ public class DeviceListActivityTest {
         waitUntil(() -> list.getAdapter().getCount() >= 1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Recorder", ((com.mm.android.mobilecommon.entity.ListElement) list.getAdapter().getItem(0)).getName());
+
+        // the access page's picker (its title's list key) offers the access controllers alone
+        StandInDevicesForTests.insert(new Device(), "Entrance", 4, 1);
+        DeviceListActivity access = Robolectric.buildActivity(DeviceListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DeviceListActivity.class).putExtra("source", "access").putExtra("type", "singleopen")).setup().get();
+        ListView controllers = access.findViewById(R.id.device_show_list);
+        waitUntil(() -> controllers.getAdapter().getCount() >= 1);
+        assertEquals(1, controllers.getAdapter().getCount());
+        assertEquals("Entrance", ((com.mm.android.mobilecommon.entity.ListElement) controllers.getAdapter().getItem(0)).getName());
     }
 }
