@@ -107,6 +107,9 @@ public class DeviceModel implements SolarDeviceApi {
             for (DeviceEntity access : dao.getDoorAccessDeviceList()) {
                 all.add(access.toDevice());
             }
+        } else if (deviceType == DeviceConstantHelper.DeviceType.all_only_door) {
+            // the door page's picker: the door stations of the account and of this phone
+            all = homeModel.getDevicesByType2(DeviceConstantHelper.DeviceType.all_door, false);
         } else {
             all = homeModel.getDevicesByType2(deviceType, false);
         }

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The device pickers started by their extras: playback lists the stored recorder, access the access controller. */
+/** The device pickers started by their extras: playback lists the stored recorder, access the access controller, door the door station. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest {
 
@@ -37,5 +37,13 @@ public class DeviceListActivityTest {
         waitUntil(() -> controllers.getAdapter().getCount() >= 1);
         assertEquals(1, controllers.getAdapter().getCount());
         assertEquals("Entrance", ((com.mm.android.mobilecommon.entity.ListElement) controllers.getAdapter().getItem(0)).getName());
+
+        // the door page's picker offers the door stations
+        StandInDevicesForTests.insert(new Device(), "Gate", 1, 1);
+        DeviceListActivity door = Robolectric.buildActivity(DeviceListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DeviceListActivity.class).putExtra("source", "door").putExtra("type", "singleopen")).setup().get();
+        ListView stations = door.findViewById(R.id.device_show_list);
+        waitUntil(() -> stations.getAdapter().getCount() >= 1);
+        assertEquals("Gate", ((com.mm.android.mobilecommon.entity.ListElement) stations.getAdapter().getItem(0)).getName());
     }
 }
