@@ -687,7 +687,8 @@ public final class CloudServer {
 
     /**
      * The recordings a bound device holds in its own storage on channel between from and to, as the
-     * device reports them through the cloud (id 0: not the cloud's to delete); none for an unbound one.
+     * device reports them through the cloud (id 0: not the cloud's to delete; type "videomotion" for an
+     * alarm or motion recording, else "normal"); none for an unbound one.
      */
     public synchronized List<Record> deviceRecords(String sn, int channel, long from, long to) {
         List<Record> list = new ArrayList<>();
@@ -697,7 +698,7 @@ public final class CloudServer {
             r.channel = channel;
             r.begin = span[0];
             r.end = span[1];
-            r.type = "";
+            r.type = span[2] == 1 ? "videomotion" : "normal";
             list.add(r);
         }
         return list;

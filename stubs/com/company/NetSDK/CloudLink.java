@@ -98,7 +98,8 @@ public final class CloudLink {
 
     /**
      * The recordings the device holds in its storage on channel between from and to (ms), as it
-     * reports them to the cloud: {begin, end} in ms each, in time order; none for an unknown device.
+     * reports them to the cloud: {begin, end, event} in ms each (event 1 for an alarm or motion recording,
+     * 0 for a scheduled one), in time order; none for an unknown device.
      */
     public static java.util.List<long[]> records(String sn, int channel, long from, long to) {
         java.util.List<long[]> list = new java.util.ArrayList<>();
@@ -107,9 +108,13 @@ public final class CloudLink {
             java.util.Calendar f = java.util.Calendar.getInstance(), t = java.util.Calendar.getInstance();
             f.setTimeInMillis(from);
             t.setTimeInMillis(to);
+            java.util.Set<Long> events = new java.util.HashSet<>();
+            for (NET_RECORDFILE_INFO r : NetSdkStandIn.records(d, channel, 1, NetSdkStandIn.netTime(f), NetSdkStandIn.netTime(t))) {
+                events.add(NetSdkStandIn.calendar(r.starttime).getTimeInMillis());
+            }
             for (NET_RECORDFILE_INFO r : NetSdkStandIn.records(d, channel, 0, NetSdkStandIn.netTime(f), NetSdkStandIn.netTime(t))) {
-                list.add(new long[]{NetSdkStandIn.calendar(r.starttime).getTimeInMillis(),
-                        NetSdkStandIn.calendar(r.endtime).getTimeInMillis()});
+                long begin = NetSdkStandIn.calendar(r.starttime).getTimeInMillis();
+                list.add(new long[]{begin, NetSdkStandIn.calendar(r.endtime).getTimeInMillis(), events.contains(begin) ? 1 : 0});
             }
         }
         return list;

@@ -165,9 +165,6 @@ public abstract class PlaybackPresenterBase<T extends PlayView, M extends Playba
         currentRecordType = type;
         extendInfos.put(window, new PBExtandInfo(date, type));
         childUpdateDateAction(window, date, type, needPlay, needDelay);
-        if (needPlay) {
-            playRecordByTime(window, date, type, true, needDelay);
-        }
     }
 
     /**
@@ -205,6 +202,8 @@ public abstract class PlaybackPresenterBase<T extends PlayView, M extends Playba
         channelIds[window] = channelId;
         PBExtandInfo shown = extendInfos.get(window); // the window's day is the one it plays
         extendInfos.put(window, new PBExtandInfo(begin, shown != null ? shown.getPbRecordType() : currentRecordType));
+        // the window's earlier playback (its timeline and record query) ends before it plays the new day
+        playOperator.stopPlayback(window);
         if (channelId >= 1000000) {
             playOperator.switchToPaasMode(window);
         } else {

@@ -45,7 +45,19 @@ public class PlaybackFragmentTest {
         PreviewFragmentTest.onWifi();
         app.sdk.CloudAccountForTests.signIn("cloudpb@example.com", "Passw0rd!");
         app.sdk.CloudAccountForTests.bind("STANDINNVR0001", "Recorder", 1, 4);
-        playsYesterday(boundRecordersChannel());
+        ContainActivity page = playsYesterday(boundRecordersChannel());
+        // the date page picks the same day's motion recordings: the window plays them anew
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            f.onActivityResult(307, Activity.RESULT_OK, new Intent().putExtra("seria_param",
+                    new Date(System.currentTimeMillis() - 24 * 3600 * 1000L))
+                    .putExtra("type", new com.mm.android.playmodule.base.PBRecordType("motion", 2)));
+        }
+        PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
+        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
     }
 
     /** A day the recorder holds no recording of (tomorrow, whatever the hour): the window says so. */
@@ -81,7 +93,7 @@ public class PlaybackFragmentTest {
         return Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
     }
 
-    private static void playsYesterday(int channelId) throws Exception {
+    private static ContainActivity playsYesterday(int channelId) throws Exception {
         ContainActivity page = open(channelId, new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
         assertNotNull(window);
@@ -92,6 +104,7 @@ public class PlaybackFragmentTest {
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
         // opening the channel stopped the window first; no wait dialog stays over the playing window
         assertNull(page.getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment"));
+        return page;
     }
 
     /** Playback opened from the home menu: the channels picked in the device list play, and no wait dialog stays over the page. */
