@@ -172,7 +172,10 @@ public class PlayAuditGapsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the hour's first record
+        View first = list.findViewHolderForAdapterPosition(1).itemView; // the hour's first record, 08:00 to 08:30
+        assertEquals("30:00", ((android.widget.TextView) first.findViewById(com.mm.android.direct.EasyViewerPro.R.id.txt_video_duration))
+                .getText().toString());
+        first.performClick();
         Intent player = shadowOf(records).getNextStartedActivity();
         assertEquals(FilePlayActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(0, player.getBundleExtra("play_param").getInt("pos"));

@@ -101,7 +101,7 @@ public class PlayBackRecordInfoAdapter extends RecyclerView.Adapter<RecyclerView
         RecordHolder record = (RecordHolder) holder;
         NET_TIME start = item.getInfo() != null ? item.getInfo().starttime : null;
         record.startTime.setText(start == null ? "" : String.format(Locale.US, "%02d:%02d:%02d", start.dwHour, start.dwMinute, start.dwSecond));
-        long seconds = item.getFileLength() / 1000;
+        long seconds = item.getFileLength(); // the presenter sets it in seconds
         record.duration.setText(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
         record.picture.setImageBitmap(loadThumbnail(item.getThumbnail()));
         record.downloaded.setVisibility(View.GONE);
