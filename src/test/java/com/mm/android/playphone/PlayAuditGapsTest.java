@@ -179,6 +179,8 @@ public class PlayAuditGapsTest {
         Intent player = shadowOf(records).getNextStartedActivity();
         assertEquals(FilePlayActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(0, player.getBundleExtra("play_param").getInt("pos"));
+        Robolectric.buildActivity(FilePlayActivity.class, player).setup(); // its window plays the record
+        settle(3);
 
         // the date title opens the day picker; tomorrow, picked and confirmed, has no records
         View dateTitle = ((ViewGroup) ((ViewGroup) ((ViewGroup) records.findViewById(resources.IdRes2.date_view))

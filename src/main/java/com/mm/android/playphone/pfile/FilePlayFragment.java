@@ -158,11 +158,6 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         }
     }
 
-    /** Playback starts once the arguments are read (onFirstLayout). */
-    @Override
-    protected void startPlayback() {
-    }
-
     /** Leaving the screen pauses the window and closes the panels. */
     @Override
     protected void pauseOnStop() {
