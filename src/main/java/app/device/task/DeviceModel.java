@@ -8,7 +8,6 @@ import com.mm.android.mobilecommon.base.ThreadPool;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 
 import java.util.ArrayList;
@@ -87,32 +86,7 @@ public class DeviceModel implements SolarDeviceApi {
     @Override
     public List<Device> listDevices(DeviceConstantHelper.DeviceType deviceType, boolean isDVR, boolean isNVR, String filterKeyword) {
         String keyword = TextUtils.isEmpty(filterKeyword) ? "" : filterKeyword;
-        List<Device> all = new ArrayList<>();
-        if (deviceType == DeviceConstantHelper.DeviceType.cloud_arc) {
-            // The home list keeps no kind of the account's hubs alone: the hub's own picker reads them here.
-            for (DeviceEntity hub : DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(),
-                    AppContext.getAccountProvider().getUsername(3)).getARCDeviceList()) {
-                all.add(hub.toDevice());
-            }
-        } else if (deviceType == DeviceConstantHelper.DeviceType.all_door_access) {
-            // Nor of access controllers: those on this phone (type 4) and the account's that its home opens on the
-            // access page (cloud type 17) or that are kept as access controllers.
-            all = homeModel.getDevicesByType2(DeviceConstantHelper.DeviceType.local_door_access, false);
-            DeviceDao dao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3));
-            for (DeviceEntity door : dao.getDoorDeviceList()) {
-                if (door.getDeviceType() == 17) {
-                    all.add(door.toDevice());
-                }
-            }
-            for (DeviceEntity access : dao.getDoorAccessDeviceList()) {
-                all.add(access.toDevice());
-            }
-        } else if (deviceType == DeviceConstantHelper.DeviceType.all_only_door) {
-            // the door page's picker: the door stations of the account and of this phone
-            all = homeModel.getDevicesByType2(DeviceConstantHelper.DeviceType.all_door, false);
-        } else {
-            all = homeModel.getDevicesByType2(deviceType, false);
-        }
+        List<Device> all = homeModel.getDevicesByType2(deviceType, false);
         List<Device> devices = new ArrayList<>();
         String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.US);
         for (Device device : all) {

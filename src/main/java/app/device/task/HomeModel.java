@@ -501,6 +501,30 @@ public class HomeModel implements DeviceDataModel {
                 devices.addAll(getDevicesByType2(DeviceConstantHelper.DeviceType.all_common, addManageType));
                 devices.addAll(getDevicesByType2(DeviceConstantHelper.DeviceType.all_door, addManageType));
                 break;
+            case cloud_arc:
+                // the account's hubs, which the hub's own picker lists
+                for (DeviceEntity hub : DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getARCDeviceList()) {
+                    devices.add(hub.toDevice());
+                }
+                break;
+            case all_door_access:
+                // access controllers: those on this phone (type 4) and the account's that its home opens on the
+                // access page (cloud type 17) or that are kept as access controllers
+                devices.addAll(getDevicesByType2(DeviceConstantHelper.DeviceType.local_door_access, addManageType));
+                DeviceDao accessDao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
+                for (DeviceEntity door : accessDao.getDoorDeviceList()) {
+                    if (door.getDeviceType() == 17) {
+                        devices.add(door.toDevice());
+                    }
+                }
+                for (DeviceEntity access : accessDao.getDoorAccessDeviceList()) {
+                    devices.add(access.toDevice());
+                }
+                break;
+            case all_only_door:
+                // the door page's picker: the door stations of the account and of this phone
+                devices.addAll(getDevicesByType2(DeviceConstantHelper.DeviceType.all_door, addManageType));
+                break;
         }
 
         return devices;
