@@ -22,6 +22,7 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import app.push.DeviceRpc;
@@ -150,11 +151,8 @@ public class PushConfigActivity<T extends IBasePresenter> extends BaseMvpActivit
      */
     private HashMap<String, ArrayList<Integer>> subscribedEvents() {
         HashMap<String, ArrayList<Integer>> events = new HashMap<>();
-        ArrayList<Integer> channels = range(device.getChannelCount());
-        if (channelNum >= 0) {
-            channels.clear();
-            channels.add(channelNum);
-        }
+        ArrayList<Integer> channels = channelNum >= 0
+                ? new ArrayList<>(Collections.singletonList(channelNum)) : range(device.getChannelCount());
         events.put("VideoMotion", channels);
         if (alarmInCount > 0) {
             events.put("AlarmLocal", range(alarmInCount));
