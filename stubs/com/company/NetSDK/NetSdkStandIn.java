@@ -128,6 +128,7 @@ final class NetSdkStandIn {
                 + "DefaultGateway:'%GW%',PhysicalAddress:'%MAC%',DhcpEnable:false,MTU:1500}}");
         // The alarm hub's first state (key type/kind:name): one disarmed area (areas are numbered from 0) and five accessories in it
         // (an area's zone list holds its accessories' short addresses - 1; sensorCaps: what each one supports).
+        // The keypad also reports its panic buttons (each with its siren linkage), the areas it controls and its lock after wrong codes.
         DEFAULTS.put("ARC/rpcm:alarmRegion.Areas", "{areas:[{id:0,name:'Area 1',enable:true,mode:'D',zone:[0,1,2,3,4]}]}");
         // The Wi-Fi networks the hub sees (netApp.getWifiConfig); it joins one through netApp.setCurrentWifi.
         DEFAULTS.put("ARC/rpcm:netApp.WifiConfig", "{enable:true,wifiInfos:[{SSID:'HomeWiFi',BSSID:'02:00:00:00:10:01',intensity:4,auth:'WPA2-PSK'},"
@@ -135,7 +136,8 @@ final class NetSdkStandIn {
         DEFAULTS.put("ARC/rpcm:alarmPart.Parts", "{parts:["
                 + "{sn:'ARD1233W2A01',shortAddr:1,sensorCaps:'{}',type:'DoorMagnetism',model:'ARD323-W2',name:'Door',area:0,online:2,batteryPercent:90,intensity:4,doorState:'off',ambientTemperature:21.5,tamper:'off',enableDelay:30,disableDelay:15,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
                 + "{sn:'ARD1231W2A02',shortAddr:2,sensorCaps:'{}',type:'PassiveInfrared',model:'ARD1233-W2',name:'Hall PIR',area:0,online:2,batteryPercent:80,intensity:3,ambientTemperature:22.0,tamper:'off',enableDelay:30,disableDelay:15,sensitivity:2,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
-                + "{sn:'ARK30TW2A003',shortAddr:3,sensorCaps:'{}',type:'LEDKeypad',model:'ARK30T-W2',name:'Keypad',area:0,online:2,batteryPercent:100,intensity:4,ambientTemperature:20.5,tamper:'off',lockState:1,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
+                + "{sn:'ARK30TW2A003',shortAddr:3,sensorCaps:'{}',type:'LEDKeypad',model:'ARK30T-W2',name:'Keypad',area:0,online:2,batteryPercent:100,intensity:4,ambientTemperature:20.5,tamper:'off',lockState:1,subSystems:[0],lockLoginEnable:false,lockLoginTimes:5,loginFailLockTime:180,"
+                + "buttonElements:[{type:'Fire',enable:true,sirenLinkage:[-1]},{type:'Emergency',enable:true,sirenLinkage:[-2]},{type:'Medical',enable:false,sirenLinkage:[-2]}],version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
                 + "{sn:'ARA13W2A0004',shortAddr:4,sensorCaps:'{}',type:'AlarmBell',model:'ARA13-W2',name:'Siren',area:0,online:2,batteryPercent:100,intensity:4,ambientTemperature:19.0,exPowerState:1,beepVolume:2,volume:2,duration:180,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
                 + "{sn:'ARM7011W2A05',shortAddr:5,sensorCaps:'{}',type:'Relay',model:'ARM7011-W2',name:'Relay',area:0,online:2,batteryPercent:100,intensity:4,outputStatus:0,inputVoltage:'230',version:'V1.000.0000000.1.R',smartDevStatus:'0'}]}");
         // What the hub supports (the cloud's DeviceCaps names; it reports them to the cloud as it is bound).

@@ -126,18 +126,21 @@ public class ArcPartCommonListItemActivity extends BaseMvpActivity {
                         StringRes.alarm_type_panic, StringRes.alarm_type_gas);
                 resultKey = "alarm_type";
                 current = bundle.getString(resultKey);
+                title = com.mm.android.direct.EasyViewerPro.R.string.arc_part_alarm_type;
                 break;
             case "arc_part_launch_power":
                 addValue(StringRes.fun_alarm_trigger_auto, 0);
                 addValue(StringRes.device_function_ring_volume_config_low, 1);
                 addValue(StringRes.device_function_ring_volume_config_high, 3);
                 checked = partInfo != null ? values.indexOf(partInfo.getRssi()) : -1;
+                title = com.mm.android.direct.EasyViewerPro.R.string.arc_part_launch_power;
                 break;
             case "arc_part_beep_voice":
                 addValue(StringRes.device_function_ring_volume_config_low, 1);
                 addValue(StringRes.device_function_ring_volume_config_middle, 2);
                 addValue(StringRes.device_function_ring_volume_config_high, 3);
                 checked = partInfo != null ? values.indexOf(partInfo.getBeepVolume()) : -1;
+                title = com.mm.android.direct.EasyViewerPro.R.string.arc_part_beep_voice_setting;
                 break;
             case PART_ALARM_TYPE:
                 addCode(StringRes.alarm_type_intrusion, "Intrusion");
@@ -146,6 +149,7 @@ public class ArcPartCommonListItemActivity extends BaseMvpActivity {
                 addCode(StringRes.alarm_type_panic, "Panic");
                 addCode(StringRes.alarm_type_gas, "Gas");
                 checked = partInfo != null ? codes.indexOf(partInfo.getAlarmType()) : -1;
+                title = com.mm.android.direct.EasyViewerPro.R.string.arc_part_alarm_type;
                 break;
             default:
                 break;

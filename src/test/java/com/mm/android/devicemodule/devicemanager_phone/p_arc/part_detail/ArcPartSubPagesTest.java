@@ -181,6 +181,12 @@ public class ArcPartSubPagesTest {
         await(fireSwitch::isSelected);
         assertEquals(true, alarm.findViewById(R.id.arc_part_keyboard_fire_ganged_switch).isEnabled());
 
+        // the launch power choices show under their title (the title bar leaves the list its room)
+        ArcPartCommonListItemActivity power = open(settings, R.id.arc_part_ll_launch_power, ArcPartCommonListItemActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(power.getString(R.string.arc_part_launch_power), ((TextView) power.findViewById(R.id.title_center)).getText().toString());
+        assertEquals(3, ((android.widget.ListView) power.findViewById(R.id.arc_part_common_list)).getChildCount());
+
         ArcPartTempAlarmActivity temp = open(settings, R.id.temp_alarm, ArcPartTempAlarmActivity.class);
         temp.findViewById(R.id.arc_part_iv_temp_alarm_switch).performClick();
         temp.findViewById(R.id.title_right_text).performClick();
