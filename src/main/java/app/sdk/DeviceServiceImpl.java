@@ -1860,10 +1860,12 @@ public class DeviceServiceImpl implements DeviceService {
         return info;
     }
 
+    /** The signed-in account's invitation to the new platform, as its mark; "" when there is none. */
     @Override
     public String getPlatformUpgradeInfo() {
-        // The platform server is not reachable, so no account has an upgrade notice.
-        return "";
+        String user = CloudServer.instance().currentUser();
+        int mark = user == null ? 0 : CloudServer.instance().platformOffer(user);
+        return mark == 0 ? "" : String.valueOf(mark);
     }
 
     @Override

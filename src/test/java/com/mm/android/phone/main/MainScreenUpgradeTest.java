@@ -22,6 +22,8 @@ import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.utils.SharePreferenceEngine;
 import com.mm.android.phone.account.UserAccountInfoActivityTest;
+import com.mm.android.phone.kotlin.UniAboutActivity;
+import com.mm.android.phone.kotlin.UniUpgradePlatformActivity;
 import com.mm.android.phone.main.dialog.UpdatePlatformDialog;
 import java.util.function.Supplier;
 import org.junit.After;
@@ -123,5 +125,30 @@ public class MainScreenUpgradeTest {
         assertTrue(CloudServer.instance().isOnNewPlatform("h30-move@example.com"));
         assertEquals(101, AppContext.getAppProvider().getPlatformType());
         assertEquals(a.getString(com.mm.android.mobilecommon.R.string.upgrade_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent started(android.app.Activity from, Class<?> screen) {
+        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
+    }
+
+    @Test
+    public void invitedAccountFindsTheUpgradeUnderAbout() throws Exception {
+        UserAccountInfoActivityTest.signIn("h30-about@example.com");
+        CloudServer.instance().offerPlatformUpgrade("h30-about@example.com", 1);
+        CCTVMainActivity a = start();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("UpdatePlatformDialog"));
+        a.findViewById(R.id.menu_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.about).performClick();
+        Intent about = started(a, UniAboutActivity.class);
+        assertTrue(about.getBooleanExtra("needShowUpgrade", false));
+        UniAboutActivity page = Robolectric.buildActivity(UniAboutActivity.class, about).setup().get();
+        View entry = page.findViewById(R.id.rl_platform_upgrade_info);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        assertNotNull(started(page, UniUpgradePlatformActivity.class));
     }
 }
