@@ -151,4 +151,24 @@ public class MainScreenUpgradeTest {
         entry.performClick();
         assertNotNull(started(page, UniUpgradePlatformActivity.class));
     }
+
+    @Test
+    public void invitedAccountMovesFromTheUpgradePageItsSharingLeadsTo() throws Exception {
+        UserAccountInfoActivityTest.signIn("h30-page@example.com");
+        CloudServer.instance().offerPlatformUpgrade("h30-page@example.com", 1);
+        CCTVMainActivity a = start();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("UpdatePlatformDialog"));
+        a.findViewById(R.id.menu_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.device_share_ll).performClick();
+        Intent upgrade = started(a, AccountUpgradeActivity.class);
+        AccountUpgradeActivity page = Robolectric.buildActivity(AccountUpgradeActivity.class, upgrade).setup().get();
+        page.findViewById(R.id.rtv_create_area).performClick();
+        Dialog ask = waitFor(() -> latest(CommonEnterPasswordDialog.class));
+        edit(ask.getWindow().getDecorView()).setText("Abcdef12");
+        withText(ask.getWindow().getDecorView(), page.getString(com.mm.android.mobilecommon.R.string.mobile_common_confirm)).performClick();
+        waitFor(() -> page.isFinishing() ? true : null);
+        assertTrue(CloudServer.instance().isOnNewPlatform("h30-page@example.com"));
+        assertEquals(101, AppContext.getAppProvider().getPlatformType());
+    }
 }
