@@ -497,6 +497,23 @@ public final class CloudServer {
         return OK;
     }
 
+    /** The companies that hold a deposit of one of user's devices (the account's maintenance services), each once. */
+    public synchronized List<Account> depositHolders(String user) {
+        List<Account> holders = new ArrayList<>();
+        for (Device d : devices.values()) {
+            if (!key(d.owner).equals(key(user))) {
+                continue;
+            }
+            for (String company : d.deposits.keySet()) {
+                Account a = findAccount(company);
+                if (a != null && !holders.contains(a)) {
+                    holders.add(a);
+                }
+            }
+        }
+        return holders;
+    }
+
     /** Ends a share: the owner takes it back from user, or the user drops it; a deposit's authority ends with it. */
     public synchronized int unshareDevice(String sn, String user) {
         Device d = devices.get(sn);

@@ -375,9 +375,20 @@ public class CctvNavigator implements FragmentProvider, PageProvider {
     @Override
     public java.util.List<com.mm.android.mobilecommon.entity.MaintainServiceInfo> getMaintainServiceInfos(int timeout)
             throws com.mm.android.mobilecommon.exception.BusinessException {
-        // The operator-service server is not reachable from this build.
-        throw new com.mm.android.mobilecommon.exception.BusinessException(
-                com.cloud.server.CloudServer.NOT_SUPPORTED, "maintain service server not reachable");
+        // The cloud stand-in's answer: the companies the signed-in account's devices are deposited with.
+        String user = com.cloud.server.CloudServer.instance().currentUser();
+        if (user == null) {
+            throw new com.mm.android.mobilecommon.exception.BusinessException(com.cloud.server.CloudServer.NOT_LOGGED_IN);
+        }
+        java.util.List<com.mm.android.mobilecommon.entity.MaintainServiceInfo> infos = new java.util.ArrayList<>();
+        for (com.cloud.server.CloudServer.Account company : com.cloud.server.CloudServer.instance().depositHolders(user)) {
+            com.mm.android.mobilecommon.entity.MaintainServiceInfo info = new com.mm.android.mobilecommon.entity.MaintainServiceInfo();
+            info.setCompanyName(android.text.TextUtils.isEmpty(company.nickName) ? company.username : company.nickName);
+            info.setCompanyEmail(company.email);
+            info.setCompanyTelephone(company.phone);
+            infos.add(info);
+        }
+        return infos;
     }
 
     @Override

@@ -107,4 +107,23 @@ public class UniSettingFragmentTest {
             main.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void maintenanceServicesListTheCompaniesHoldingTheAccountsDeposits() throws Exception {
+        UserAccountInfoActivityTest.signIn("h40-owner@example.com");
+        com.cloud.server.CloudServer cloud = com.cloud.server.CloudServer.instance();
+        cloud.register("h40-guards@example.com", "x", "h40-guards@example.com", "5550101");
+        cloud.bindDevice("h40-owner@example.com", "STANDINNVR0001", "Recorder", "admin", "admin123", 1, 4);
+        cloud.depositDevice("h40-owner@example.com", "STANDINNVR0001", "h40-guards@example.com", 30, "live");
+        MaintainServiceActivity<?> page = Robolectric.buildActivity(MaintainServiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaintainServiceActivity.class)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.rv_maintain_service);
+        ScreensForTests.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_no_data).getVisibility());
+        com.mm.android.mobilecommon.entity.MaintainServiceInfo company =
+                ((com.mm.android.phone.adapter.MaintainServiceAdapter) list.getAdapter()).getData(0);
+        assertEquals("h40-guards@example.com", company.getCompanyEmail());
+        assertEquals("5550101", company.getCompanyTelephone());
+    }
 }
