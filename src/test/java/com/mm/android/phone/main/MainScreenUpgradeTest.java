@@ -149,7 +149,14 @@ public class MainScreenUpgradeTest {
         View entry = page.findViewById(R.id.rl_platform_upgrade_info);
         assertEquals(View.VISIBLE, entry.getVisibility());
         entry.performClick();
-        assertNotNull(started(page, UniUpgradePlatformActivity.class));
+        Intent upgrade = started(page, UniUpgradePlatformActivity.class);
+        UniUpgradePlatformActivity move = Robolectric.buildActivity(UniUpgradePlatformActivity.class, upgrade).setup().get();
+        move.findViewById(R.id.start_upgrade_btn).performClick();
+        Dialog ask = waitFor(() -> latest(CommonEnterPasswordDialog.class));
+        edit(ask.getWindow().getDecorView()).setText("Abcdef12");
+        withText(ask.getWindow().getDecorView(), move.getString(com.mm.android.mobilecommon.R.string.mobile_common_confirm)).performClick();
+        waitFor(() -> CloudServer.instance().isOnNewPlatform("h30-about@example.com") ? true : null);
+        assertEquals(101, AppContext.getAppProvider().getPlatformType());
     }
 
     @Test
