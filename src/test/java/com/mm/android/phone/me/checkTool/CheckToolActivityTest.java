@@ -116,4 +116,31 @@ public class CheckToolActivityTest {
         assertEquals(a.getString(R.string.smartconfig_config_success), ShadowToast.getTextOfLatestToast());
         assertEquals("STANDINNVR0001", CloudServer.instance().relatedDevices("h30-addkey@example.com").get(0));
     }
+
+    /** The push check of a door station whose alarms this phone subscribed to: the station answers, the check passes. */
+    @Test
+    public void pushCheckPassesForASubscribedDoorStation() throws Exception {
+        com.mm.android.mobilecommon.mm.db.DoorDevice door = new com.mm.android.mobilecommon.mm.db.DoorDevice();
+        door.setIp("127.0.0.5");
+        door.setPort("37777");
+        door.setUserName("admin");
+        door.setPassWord("admin123");
+        door.setDeviceName("Gate");
+        door.setChannelCount(1);
+        door.setType(1);
+        door.setSubscribe(1);
+        com.mm.android.mobilecommon.cloud.db.DeviceManager.instance().addDevice(door);
+        CheckToolDeviceSelectActivity select = Robolectric.buildActivity(CheckToolDeviceSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CheckToolDeviceSelectActivity.class)).setup().get();
+        android.widget.ListView list = select.findViewById(R.id.device_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent intent = shadowOf(select).getNextStartedActivity();
+        assertEquals(CheckToolPushActivity.class.getName(), intent.getComponent().getClassName());
+        CheckToolPushActivity check = Robolectric.buildActivity(CheckToolPushActivity.class, intent).setup().get();
+        String passed = check.getString(com.mm.android.mobilecommon.R.string.check_success_text);
+        TextView state = check.findViewById(R.id.check_state_text);
+        waitUntil(() -> passed.contentEquals(state.getText()));
+        assertEquals(passed, state.getText().toString());
+    }
 }
