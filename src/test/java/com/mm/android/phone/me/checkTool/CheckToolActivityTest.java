@@ -143,4 +143,25 @@ public class CheckToolActivityTest {
         waitUntil(() -> passed.contentEquals(state.getText()));
         assertEquals(passed, state.getText().toString());
     }
+
+    /** The reset tool's relate entry: a scanned device is related to the account once its own login checks out. */
+    @Test
+    public void scannedDeviceIsRelatedWithItsLogin() throws Exception {
+        UserAccountInfoActivityTest.signIn("h40-relate@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        PwdResetToolActivity<?> tool = Robolectric.buildActivity(PwdResetToolActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PwdResetToolActivity.class)).setup().get();
+        tool.findViewById(R.id.rtv_goto_bind_platform).performClick();
+        Intent scan = shadowOf(tool).getNextStartedActivity();
+        shadowOf(tool).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "{\"sn\":\"STANDINNVR0001\"}"));
+        Intent relate = shadowOf(tool).getNextStartedActivity();
+        assertEquals(RelateDeviceActivity.class.getName(), relate.getComponent().getClassName());
+        RelateDeviceActivity<?> a = Robolectric.buildActivity(RelateDeviceActivity.class, relate).setup().get();
+        assertEquals("STANDINNVR0001", ((TextView) a.findViewById(R.id.tv_sn)).getText().toString());
+        ((EditText) a.findViewById(R.id.cpet_edit_username)).setText("admin");
+        ((EditText) a.findViewById(R.id.cpet_edit_password)).setText("admin123");
+        a.findViewById(R.id.rtv_next).performClick();
+        waitUntil(() -> CloudServer.instance().relatedDevices("h40-relate@example.com").contains("STANDINNVR0001"));
+        assertEquals(java.util.Collections.singletonList("STANDINNVR0001"), CloudServer.instance().relatedDevices("h40-relate@example.com"));
+    }
 }
