@@ -164,4 +164,27 @@ public class CheckToolActivityTest {
         waitUntil(() -> CloudServer.instance().relatedDevices("h40-relate@example.com").contains("STANDINNVR0001"));
         assertEquals(java.util.Collections.singletonList("STANDINNVR0001"), CloudServer.instance().relatedDevices("h40-relate@example.com"));
     }
+
+    /** The reset tool's reset entry: a related device's scan gets the cloud's reset code, another one the "not related" page. */
+    @Test
+    public void resetCodeOnlyForARelatedDevice() throws Exception {
+        UserAccountInfoActivityTest.signIn("h40-code@example.com");
+        CloudServer.instance().relateDevice("h40-code@example.com", "STANDINNVR0001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        PwdResetToolActivity<?> tool = Robolectric.buildActivity(PwdResetToolActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PwdResetToolActivity.class)).setup().get();
+        String[] scanned = {"STANDINIPC0002", "STANDINNVR0001"};
+        Class<?>[] pages = {UnRelateDeviceActivity.class, ResetPwdCodeActivity.class};
+        for (int i = 0; i < scanned.length; i++) {
+            tool.findViewById(R.id.rtv_reset_pwd).performClick();
+            Intent scan = shadowOf(tool).getNextStartedActivity();
+            shadowOf(tool).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", scanned[i]));
+            Intent next = app.sdk.ScreensForTests.nextStarted(tool);
+            assertEquals(pages[i].getName(), next.getComponent().getClassName());
+            if (pages[i] == ResetPwdCodeActivity.class) {
+                ResetPwdCodeActivity code = Robolectric.buildActivity(ResetPwdCodeActivity.class, next).setup().get();
+                org.junit.Assert.assertTrue(((TextView) code.findViewById(R.id.tv_reset_code)).getText().toString().matches("\\d{8}"));
+            }
+        }
+    }
 }
