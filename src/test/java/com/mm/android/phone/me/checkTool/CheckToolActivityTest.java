@@ -116,4 +116,75 @@ public class CheckToolActivityTest {
         assertEquals(a.getString(R.string.smartconfig_config_success), ShadowToast.getTextOfLatestToast());
         assertEquals("STANDINNVR0001", CloudServer.instance().relatedDevices("h30-addkey@example.com").get(0));
     }
+
+    /** The push check of a door station whose alarms this phone subscribed to: the station answers, the check passes. */
+    @Test
+    public void pushCheckPassesForASubscribedDoorStation() throws Exception {
+        com.mm.android.mobilecommon.mm.db.DoorDevice door = new com.mm.android.mobilecommon.mm.db.DoorDevice();
+        door.setIp("127.0.0.5");
+        door.setPort("37777");
+        door.setUserName("admin");
+        door.setPassWord("admin123");
+        door.setDeviceName("Gate");
+        door.setChannelCount(1);
+        door.setType(1);
+        door.setSubscribe(1);
+        com.mm.android.mobilecommon.cloud.db.DeviceManager.instance().addDevice(door);
+        CheckToolDeviceSelectActivity select = Robolectric.buildActivity(CheckToolDeviceSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CheckToolDeviceSelectActivity.class)).setup().get();
+        android.widget.ListView list = select.findViewById(R.id.device_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent intent = shadowOf(select).getNextStartedActivity();
+        assertEquals(CheckToolPushActivity.class.getName(), intent.getComponent().getClassName());
+        CheckToolPushActivity check = Robolectric.buildActivity(CheckToolPushActivity.class, intent).setup().get();
+        String passed = check.getString(com.mm.android.mobilecommon.R.string.check_success_text);
+        TextView state = check.findViewById(R.id.check_state_text);
+        waitUntil(() -> passed.contentEquals(state.getText()));
+        assertEquals(passed, state.getText().toString());
+    }
+
+    /** The reset tool's relate entry: a scanned device is related to the account once its own login checks out. */
+    @Test
+    public void scannedDeviceIsRelatedWithItsLogin() throws Exception {
+        UserAccountInfoActivityTest.signIn("h40-relate@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        PwdResetToolActivity<?> tool = Robolectric.buildActivity(PwdResetToolActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PwdResetToolActivity.class)).setup().get();
+        tool.findViewById(R.id.rtv_goto_bind_platform).performClick();
+        Intent scan = shadowOf(tool).getNextStartedActivity();
+        shadowOf(tool).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "{\"sn\":\"STANDINNVR0001\"}"));
+        Intent relate = shadowOf(tool).getNextStartedActivity();
+        assertEquals(RelateDeviceActivity.class.getName(), relate.getComponent().getClassName());
+        RelateDeviceActivity<?> a = Robolectric.buildActivity(RelateDeviceActivity.class, relate).setup().get();
+        assertEquals("STANDINNVR0001", ((TextView) a.findViewById(R.id.tv_sn)).getText().toString());
+        ((EditText) a.findViewById(R.id.cpet_edit_username)).setText("admin");
+        ((EditText) a.findViewById(R.id.cpet_edit_password)).setText("admin123");
+        a.findViewById(R.id.rtv_next).performClick();
+        waitUntil(() -> CloudServer.instance().relatedDevices("h40-relate@example.com").contains("STANDINNVR0001"));
+        assertEquals(java.util.Collections.singletonList("STANDINNVR0001"), CloudServer.instance().relatedDevices("h40-relate@example.com"));
+    }
+
+    /** The reset tool's reset entry: a related device's scan gets the cloud's reset code, another one the "not related" page. */
+    @Test
+    public void resetCodeOnlyForARelatedDevice() throws Exception {
+        UserAccountInfoActivityTest.signIn("h40-code@example.com");
+        CloudServer.instance().relateDevice("h40-code@example.com", "STANDINNVR0001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        PwdResetToolActivity<?> tool = Robolectric.buildActivity(PwdResetToolActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PwdResetToolActivity.class)).setup().get();
+        String[] scanned = {"STANDINIPC0002", "STANDINNVR0001"};
+        Class<?>[] pages = {UnRelateDeviceActivity.class, ResetPwdCodeActivity.class};
+        for (int i = 0; i < scanned.length; i++) {
+            tool.findViewById(R.id.rtv_reset_pwd).performClick();
+            Intent scan = shadowOf(tool).getNextStartedActivity();
+            shadowOf(tool).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", scanned[i]));
+            Intent next = app.sdk.ScreensForTests.nextStarted(tool);
+            assertEquals(pages[i].getName(), next.getComponent().getClassName());
+            if (pages[i] == ResetPwdCodeActivity.class) {
+                ResetPwdCodeActivity code = Robolectric.buildActivity(ResetPwdCodeActivity.class, next).setup().get();
+                org.junit.Assert.assertTrue(((TextView) code.findViewById(R.id.tv_reset_code)).getText().toString().matches("\\d{8}"));
+            }
+        }
+    }
 }
