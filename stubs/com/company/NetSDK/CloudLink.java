@@ -94,6 +94,16 @@ public final class CloudLink {
         }
     }
 
+    /** A card held to the reader of the hub with this serial: it waits there until the hub reads it (accessCard.getReadCard). */
+    public static void cardSwiped(String sn, String cardId) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        if (d != null) {
+            com.google.gson.JsonObject card = new com.google.gson.JsonObject();
+            card.addProperty("cardId", cardId);
+            NetSdkStandIn.save(d, "rpcm:accessCard.ReadCard:-1", card);
+        }
+    }
+
     /** The device raises an alarm on channel at time (ms): it records the alarm's video (NetSdkStandIn.records). */
     public static void alarmRecorded(String sn, int channel, long time) {
         NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);

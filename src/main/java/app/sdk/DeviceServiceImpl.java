@@ -455,6 +455,12 @@ public class DeviceServiceImpl implements DeviceService {
         return withLogin(req.getDeviceId(), req.getDevUser(), req.getDevPassword(), h -> {
             ArcDeviceInfo info = gson.fromJson(rpc(h, "alarmHub.getDeviceInfo", null, timeout), ArcDeviceInfo.class);
             info.setDeviceId(req.getDeviceId());
+            // The hub's accessories come with its state, each under the hub's serial (HomeModel caches them).
+            List<AlarmPartEntity> parts = parts(h, null, timeout);
+            for (AlarmPartEntity part : parts) {
+                part.setDeviceSn(req.getDeviceId());
+            }
+            info.setSystemInfoList(parts);
             return info;
         });
     }

@@ -164,6 +164,13 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, topItem(home, 1).getVisibility());
         assertEquals("VTHHomeActivity", screen(tapTile(home, "Indoor")));
         assertEquals("AlarmBoxArcHomeActivity2", screen(tapTile(home, "Hub")));
+        // the pull asked the hub of its state, accessories included: its tile lists them and a tap opens one
+        View[] part = new View[1];
+        await(() -> (part[0] = tile(home, "Door")) != null);
+        View door = part[0];
+        while (!(door.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) door = (View) door.getParent();
+        door.performClick();
+        assertEquals("PartDetailActivity", screen(nextScreen()));
         assertEquals("ASCHomeActivity", screen(tapTile(home, "Gate")));
     }
 
