@@ -280,7 +280,7 @@ public class INetSDK {
             String verb = method.substring(dot + 1);
             String key = "rpcm:" + method.substring(0, dot + 1) + verb.replaceFirst("^(get|set|add|del|attach|detach)", "") + ":-1";
             if (verb.startsWith("get")) {
-                JsonElement stored = load(d, key);
+                JsonElement stored = key.equals("rpcm:accessCard.ReadCard:-1") ? awaitCard(d, key, waitTime) : load(d, key);
                 if (stored != null && params.has("area") && stored.isJsonObject()) {
                     // A list asked for one area (the hub's accessories): only the items of that area.
                     stored = inArea(stored.getAsJsonObject(), params.get("area"));
@@ -302,6 +302,34 @@ public class INetSDK {
             return false;
         }
         return ok || fail(ERR_NOT_SUPPORTED);
+    }
+
+    /**
+     * The hub's card reader: a read waits up to waitTime (ms) for a card to be held to it, and ends
+     * early when the reader is set meanwhile (a card swiped, or the read ended by accessCard.setReadCard).
+     */
+    private static JsonElement awaitCard(Device d, String key, int waitTime) {
+        long end = System.currentTimeMillis() + Math.max(waitTime, 0);
+        JsonElement before;
+        synchronized (d) {
+            before = d.store.get(key);
+        }
+        JsonElement now = load(d, key);
+        while (!(now != null && now.isJsonObject() && now.getAsJsonObject().has("cardId")) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+            synchronized (d) {
+                if (d.store.get(key) != before) {
+                    return load(d, key);
+                }
+            }
+            now = load(d, key);
+        }
+        return now;
     }
 
     /**
