@@ -179,6 +179,9 @@ final class NetSdkStandIn {
                 + "{index:1,name:'Whistle',ringMode:'aac'},{index:2,name:'Dog bark',ringMode:'aac'}]}}");
         // A camera's light gears (configManager "Gears"): the white light's brightness, 0 to 100.
         DEFAULTS.put("IPC/rpc:Gears", "{bright:50}");
+        // A camera's motion detection (configManager "MotionDetect", one entry a channel): its level 1 to 6 and the
+        // sensitivity and threshold that level stands for.
+        DEFAULTS.put("IPC/rpc:MotionDetect", "[{Enable:true,Level:3,Sensitive:60,Threshold:8}]");
         // What every device reports to the cloud as it is bound: the cloud platform it runs on (2, the newer one).
         DEFAULTS.put("cloud:Platform", "2");
         // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the indoor monitor (19).
