@@ -75,6 +75,8 @@ public final class CloudServer {
         public final Set<String> sharedWith = new HashSet<>();
         /** When each share of sharedWith began (ms since the epoch). */
         public final Map<String, Long> sharedSince = new HashMap<>();
+        /** The hub rights each share gives (key of sharedWith), as the cloud hands them back (arcAuth JSON). */
+        public final Map<String, String> shareRights = new HashMap<>();
         /** The deposits of the device, by company account (key of sharedWith): shares that give a company its authority for a period. */
         public final Map<String, Deposit> deposits = new HashMap<>();
         public final Map<Integer, Map<String, Boolean>> abilityStatus = new HashMap<>();
@@ -478,6 +480,16 @@ public final class CloudServer {
         return OK;
     }
 
+    /** Keeps the hub rights (arcAuth JSON) the owner's share with toUser gives. */
+    public synchronized int setShareRights(String sn, String toUser, String rights) {
+        Device d = devices.get(sn);
+        if (d == null || !d.sharedWith.contains(key(toUser))) {
+            return DEVICE_NOT_FOUND;
+        }
+        d.shareRights.put(key(toUser), rights);
+        return OK;
+    }
+
     /**
      * Deposits the owner's device with a company's account for periodDays: a share that gives the company
      * the rights named (functions) for the period; the cloud hands the device the company's authority for it.
@@ -504,6 +516,7 @@ public final class CloudServer {
             return DEVICE_NOT_FOUND;
         }
         d.sharedSince.remove(key(user));
+        d.shareRights.remove(key(user));
         if (d.deposits.remove(key(user)) != null) {
             com.company.NetSDK.CloudLink.authorize(sn, "0");
         }

@@ -538,6 +538,21 @@ public class DeviceServiceImpl implements DeviceService {
         for (ShareInfo info : shareInfos) {
             if (TextUtils.isEmpty(info.getEndTime())) {
                 ok(CloudServer.instance().shareDevice(owner, deviceSn, info.getAccount()));
+                com.mm.android.mobilecommon.entity.share.ShareDCloudItem rights = info.getShareDCloudItem();
+                if (rights != null) {
+                    // a hub's share: the areas it arms, the rooms it views and whether it gets the messages
+                    JsonObject arm = new JsonObject();
+                    arm.addProperty("enable", rights.getArm());
+                    JsonObject viewRoom = new JsonObject();
+                    viewRoom.addProperty("enable", rights.getViewRoom());
+                    JsonObject receiveMessage = new JsonObject();
+                    receiveMessage.addProperty("enable", rights.getReceiveMessage());
+                    JsonObject auth = new JsonObject();
+                    auth.add("arm", arm);
+                    auth.add("viewRoom", viewRoom);
+                    auth.add("receiveMessage", receiveMessage);
+                    ok(CloudServer.instance().setShareRights(deviceSn, info.getAccount(), auth.toString()));
+                }
             } else {
                 CloudServer.Account company = CloudServer.instance().getAccountById(info.getAccount());
                 ok(CloudServer.instance().depositDevice(owner, deviceSn, company != null ? company.username : info.getAccount(),
@@ -602,6 +617,7 @@ public class DeviceServiceImpl implements DeviceService {
             friend.setUserId(account != null ? String.valueOf(account.userId) : null);
             Long since = device.sharedSince.get(name);
             friend.setShareTime(since == null ? null : String.valueOf(since));
+            friend.setArcAuth(device.shareRights.get(name));
             CloudServer.Deposit deposit = device.deposits.get(name);
             // a deposit is the company's share ("1"), in force ("2") from its start for its period; a user's share is "0"
             friend.setShareType(deposit == null ? "0" : "1");

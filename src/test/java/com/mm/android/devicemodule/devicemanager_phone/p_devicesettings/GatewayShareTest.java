@@ -81,5 +81,18 @@ public class GatewayShareTest {
         DeviceGateWayAddShareDCloudActivity<?> again = Robolectric.buildActivity(DeviceGateWayAddShareDCloudActivity.class, open).setup().get();
         androidx.recyclerview.widget.RecyclerView shared = again.findViewById(R.id.share_list);
         await(() -> shared.getAdapter() != null && shared.getAdapter().getItemCount() == 1); // the guard, listed on reopen
+
+        // The guard's share settings open with the area rights the share gave (the hub's share setting page).
+        await(() -> shared.getChildCount() == 1);
+        shared.getChildAt(0).findViewById(R.id.device_share_more_icon).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.device_manager_setting).performClick();
+        Intent change = shadowOf(again).getNextStartedActivity();
+        assertEquals(DeviceGateWayChangeShareDCloudActivity.class.getName(), change.getComponent().getClassName());
+        DeviceGateWayChangeShareDCloudActivity<?> settings = Robolectric.buildActivity(DeviceGateWayChangeShareDCloudActivity.class, change).setup().get();
+        ListView rights = settings.findViewById(R.id.test_mode_area_list);
+        await(() -> rights.getChildCount() > 0);
+        assertTrue(rights.getChildAt(0).findViewById(R.id.checkbox).isSelected());
+        assertTrue(settings.findViewById(R.id.title_right_text).isEnabled());
     }
 }
