@@ -177,8 +177,15 @@ final class NetSdkStandIn {
         // A camera's siren (ringtone.getConfig, the "device" ring): the sounds it holds and the one in use.
         DEFAULTS.put("IPC/rpcm:ringtone.Config", "{device:{ringIndex:0,list:[{index:0,name:'Alarm',ringMode:'aac'},"
                 + "{index:1,name:'Whistle',ringMode:'aac'},{index:2,name:'Dog bark',ringMode:'aac'}]}}");
-        // A camera's light gears (configManager "Gears"): the white light's brightness, 0 to 100.
-        DEFAULTS.put("IPC/rpc:Gears", "{bright:50}");
+        // A camera's light gears (configManager "Gears"): the white light's brightness, 0 to 100; and its speaker's
+        // volumes (0 to 5) for the siren and for talk.
+        DEFAULTS.put("IPC/rpc:Gears", "{bright:50,speakerAlarm:3,speakerTalk:4}");
+        // A door station's quick replies (ringtone.getConfig, the "reply" ring): the messages it holds, its own
+        // and those recorded by the user, and the one in use; and its PIR detection (configManager "PIR"): the
+        // zones on, range in %.
+        DEFAULTS.put("VTO/rpcm:ringtone.Config", "{reply:{ringIndex:0,list:[{index:0,name:'Please wait',ringMode:'default'},"
+                + "{index:1,name:'Leave it at the door',ringMode:'default'},{index:2,name:'Back soon',ringMode:'custom'}]}}");
+        DEFAULTS.put("VTO/rpc:PIR", "{zones:[true,false,true],range:40}");
         // What every device reports to the cloud as it is bound: the cloud platform it runs on (2, the newer one).
         DEFAULTS.put("cloud:Platform", "2");
         // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the indoor monitor (19).
