@@ -79,9 +79,9 @@ public class AccessControlPresenter<T extends AccessOpenView, M extends DeviceTa
                     mView.get().showEmpty();
                     break;
                 default:
-                    // Any other code must carry an Integer total in msg.obj, because it is unboxed
-                    // here.
-                    mView.get().showTotal((Integer) msg.obj);
+                    // A failed search (BaseRxOnSubscribe: what 2, the error code in arg1, the
+                    // exception in obj) ends in the view's empty state.
+                    mView.get().showTotal(msg.arg1);
                     break;
             }
         }

@@ -62,4 +62,19 @@ public class AccessControlOpenRecordActivityTest {
         }
         assertEquals(2, shown);
     }
+
+    /** A controller that can't be reached (only the cloud knows it) leaves the day page empty, without a throw. */
+    @Test
+    public void anUnreachableControllerListsNothing() throws Exception {
+        CloudAccountForTests.signIn("records2@example.com", "Record12");
+        Device device = CloudAccountForTests.bind("CLOUDACS009", "Office-door", 17, 1).toDevice();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccessControlOpenRecordActivity.class)
+                .putExtra("device", device);
+        AccessControlOpenRecordActivity activity = Robolectric.buildActivity(AccessControlOpenRecordActivity.class, intent).setup().get();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(0, rows(activity.getWindow().getDecorView()));
+    }
 }
