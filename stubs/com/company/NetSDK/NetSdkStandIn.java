@@ -186,6 +186,11 @@ final class NetSdkStandIn {
         DEFAULTS.put("VTO/rpcm:ringtone.Config", "{reply:{ringIndex:0,list:[{index:0,name:'Please wait',ringMode:'default'},"
                 + "{index:1,name:'Leave it at the door',ringMode:'default'},{index:2,name:'Back soon',ringMode:'custom'}]}}");
         DEFAULTS.put("VTO/rpc:PIR", "{zones:[true,false,true],range:40}");
+        // Its bell: the chime related to it (doorbell.getRelatedChimes), the rings it can play (chime.getRings) and its
+        // third bell (configManager "ChimeConfig": Type 1 mechanical, 2 electronic chime).
+        DEFAULTS.put("VTO/rpcm:doorbell.RelatedChimes", "{chimes:[{bellSN:'CHIME00001'}]}");
+        DEFAULTS.put("VTO/rpcm:chime.Rings", "{rings:[{index:0,checked:true,ringsName:'Ding dong'},{index:1,checked:false,ringsName:'Westminster'}]}");
+        DEFAULTS.put("VTO/rpc:ChimeConfig", "{Type:1}");
         // What every device reports to the cloud as it is bound: the cloud platform it runs on (2, the newer one).
         DEFAULTS.put("cloud:Platform", "2");
         // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the indoor monitor (19).
