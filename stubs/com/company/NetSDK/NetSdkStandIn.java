@@ -180,6 +180,11 @@ final class NetSdkStandIn {
         // A camera's light gears (configManager "Gears"): the white light's brightness, 0 to 100; and its speaker's
         // volumes (0 to 5) for the siren and for talk.
         DEFAULTS.put("IPC/rpc:Gears", "{bright:50,speakerAlarm:3,speakerTalk:4}");
+        // A camera's search light (configManager "Light", read where the camera reports SearchLight): how it is
+        // switched (Levels, the one in use Level: here by schedule), how long it stays on once triggered (Modes, in
+        // seconds), its colour temperature.
+        DEFAULTS.put("IPC/rpc:Light", "{Level:2,Levels:['manual','motion activation','scheduleMode','dusk to dawn'],"
+                + "Mode:0,Modes:['30','60','300'],ColorTemperature:'warm'}");
         // A door station's quick replies (ringtone.getConfig, the "reply" ring): the messages it holds, its own
         // and those recorded by the user, and the one in use; and its PIR detection (configManager "PIR"): the
         // zones on, range in %.
