@@ -429,6 +429,14 @@ public final class CloudServer {
         return OK;
     }
 
+    /** The maker releases newer firmware for the device: the cloud offers it to the device's owner. */
+    public synchronized void releaseFirmware(String sn, String version) {
+        Device d = devices.get(sn);
+        if (d != null) {
+            d.latestVersion = version;
+        }
+    }
+
     public synchronized int renameDevice(String user, String sn, String name) {
         Device d = devices.get(sn);
         if (user == null) {

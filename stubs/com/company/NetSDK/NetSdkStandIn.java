@@ -177,9 +177,9 @@ final class NetSdkStandIn {
         // A camera's siren (ringtone.getConfig, the "device" ring): the sounds it holds and the one in use.
         DEFAULTS.put("IPC/rpcm:ringtone.Config", "{device:{ringIndex:0,list:[{index:0,name:'Alarm',ringMode:'aac'},"
                 + "{index:1,name:'Whistle',ringMode:'aac'},{index:2,name:'Dog bark',ringMode:'aac'}]}}");
-        // A camera's light gears (configManager "Gears"): the white light's brightness, 0 to 100; and its speaker's
+        // A camera's light gears (configManager "Gears"): the white light's and the search light's brightness, 0 to 100; and its speaker's
         // volumes (0 to 5) for the siren and for talk.
-        DEFAULTS.put("IPC/rpc:Gears", "{bright:50,speakerAlarm:3,speakerTalk:4}");
+        DEFAULTS.put("IPC/rpc:Gears", "{bright:50,slbright:60,speakerAlarm:3,speakerTalk:4}");
         // A camera's search light (configManager "Light", read where the camera reports SearchLight): how it is
         // switched (Levels, the one in use Level: here by schedule), how long it stays on once triggered (Modes, in
         // seconds), its colour temperature.
