@@ -179,8 +179,25 @@ final class NetSdkStandIn {
         // A camera's siren (ringtone.getConfig, the "device" ring): the sounds it holds and the one in use.
         DEFAULTS.put("IPC/rpcm:ringtone.Config", "{device:{ringIndex:0,list:[{index:0,name:'Alarm',ringMode:'aac'},"
                 + "{index:1,name:'Whistle',ringMode:'aac'},{index:2,name:'Dog bark',ringMode:'aac'}]}}");
-        // A camera's light gears (configManager "Gears"): the white light's brightness, 0 to 100.
-        DEFAULTS.put("IPC/rpc:Gears", "{bright:50}");
+        // A camera's light gears (configManager "Gears"): the white light's and the search light's brightness, 0 to 100; and its speaker's
+        // volumes (0 to 5) for the siren and for talk.
+        DEFAULTS.put("IPC/rpc:Gears", "{bright:50,slbright:60,speakerAlarm:3,speakerTalk:4}");
+        // A camera's search light (configManager "Light", read where the camera reports SearchLight): how it is
+        // switched (Levels, the one in use Level: here by schedule), how long it stays on once triggered (Modes, in
+        // seconds), its colour temperature.
+        DEFAULTS.put("IPC/rpc:Light", "{Level:2,Levels:['manual','motion activation','scheduleMode','dusk to dawn'],"
+                + "Mode:0,Modes:['30','60','300'],ColorTemperature:'warm'}");
+        // A door station's quick replies (ringtone.getConfig, the "reply" ring): the messages it holds, its own
+        // and those recorded by the user, and the one in use; and its PIR detection (configManager "PIR"): the
+        // zones on, range in %.
+        DEFAULTS.put("VTO/rpcm:ringtone.Config", "{reply:{ringIndex:0,list:[{index:0,name:'Please wait',ringMode:'default'},"
+                + "{index:1,name:'Leave it at the door',ringMode:'default'},{index:2,name:'Back soon',ringMode:'custom'}]}}");
+        DEFAULTS.put("VTO/rpc:PIR", "{zones:[true,false,true],range:40}");
+        // Its bell: the chime related to it (doorbell.getRelatedChimes), the rings it can play (chime.getRings) and its
+        // third bell (configManager "ChimeConfig": Type 1 mechanical, 2 electronic chime).
+        DEFAULTS.put("VTO/rpcm:doorbell.RelatedChimes", "{chimes:[{bellSN:'CHIME00001'}]}");
+        DEFAULTS.put("VTO/rpcm:chime.Rings", "{rings:[{index:0,checked:true,ringsName:'Ding dong'},{index:1,checked:false,ringsName:'Westminster'}]}");
+        DEFAULTS.put("VTO/rpc:ChimeConfig", "{Type:1}");
         // A camera's motion detection (configManager "MotionDetect", one entry a channel): its level 1 to 6 and the
         // sensitivity and threshold that level stands for.
         DEFAULTS.put("IPC/rpc:MotionDetect", "[{Enable:true,Level:3,Sensitive:60,Threshold:8}]");
