@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import app.sdk.CloudAccountForTests;
+import app.sdk.ScreensForTests;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import res.IdRes2;
 
 /** The open-door records a cloud door controller keeps are listed on the record screen's day page. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,13 +65,16 @@ public class AccessControlOpenRecordActivityTest {
         assertEquals(2, shown);
     }
 
-    /** A controller that can't be reached (only the cloud knows it) leaves the day page empty, without a throw. */
+    /**
+     * An access controller's (cloud type 17) settings page opens the records from its row; a controller that can't
+     * be reached (only the cloud knows it) leaves the day page empty, without a throw.
+     */
     @Test
     public void anUnreachableControllerListsNothing() throws Exception {
         CloudAccountForTests.signIn("records2@example.com", "Record12");
         Device device = CloudAccountForTests.bind("CLOUDACS009", "Office-door", 17, 1).toDevice();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccessControlOpenRecordActivity.class)
-                .putExtra("device", device);
+        Intent intent = ScreensForTests.openFromHub(device, IdRes2.device_function_open_door_record);
+        assertEquals(AccessControlOpenRecordActivity.class.getName(), intent.getComponent().getClassName());
         AccessControlOpenRecordActivity activity = Robolectric.buildActivity(AccessControlOpenRecordActivity.class, intent).setup().get();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
