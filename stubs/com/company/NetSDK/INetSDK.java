@@ -315,7 +315,8 @@ public class INetSDK {
             before = d.store.get(key);
         }
         JsonElement now = load(d, key);
-        while (!(now != null && now.isJsonObject() && now.getAsJsonObject().has("cardId")) && System.currentTimeMillis() < end) {
+        boolean held = now != null && now.isJsonObject() && now.getAsJsonObject().has("cardId");
+        while (!held && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -324,12 +325,11 @@ public class INetSDK {
             }
             synchronized (d) {
                 if (d.store.get(key) != before) {
-                    return load(d, key);
+                    break;
                 }
             }
-            now = load(d, key);
         }
-        return now;
+        return load(d, key);
     }
 
     /**
