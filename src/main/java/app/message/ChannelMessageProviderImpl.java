@@ -833,7 +833,7 @@ public class ChannelMessageProviderImpl implements ChannelMessageProvider {
                 editor.putString("push_time_" + user, time);
             }
             editor.apply();
-            handler.obtainMessage(1, 0, 0).sendToTarget();
+            handler.obtainMessage(1, 0, 0, Boolean.TRUE).sendToTarget();
         }).start();
     }
 

@@ -1,5 +1,6 @@
 package com.mm.android.phone.kotlin;
 
+import static app.sdk.ScreensForTests.await;
 import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.device.GeneralConfig;
+import app.sdk.CloudAccountForTests;
 import com.mm.android.base.personcenter.UniDefaultPreviewActivity;
 import com.mm.android.base.views.CommonSpinnerActivityNew;
 import com.mm.android.direct.EasyViewerPro.R;
@@ -51,6 +53,18 @@ public class UniGeneralSettingActivityTest {
 
         a.findViewById(R.id.dark_theme_layout).performClick();
         assertEquals(DarkThemeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void doNotDisturbTurnsOffOnceSavedAndItsPeriodHides() throws Exception {
+        CloudAccountForTests.signIn("dnd@example.com", "Abcdef12");
+        UniGeneralSettingActivity a = start(UniGeneralSettingActivity.class, of(UniGeneralSettingActivity.class));
+        View remind = a.findViewById(R.id.remind_switch);
+        await(remind::isSelected);
+
+        remind.performClick();
+        await(() -> !remind.isSelected());
+        assertEquals(View.GONE, a.findViewById(R.id.disturb_message_remind_contianer).getVisibility());
     }
 
     @Test
