@@ -395,5 +395,12 @@ public class CloudDeviceSettingsTest {
         DiskStateActivity page = Robolectric.buildActivity(DiskStateActivity.class, open).setup().get();
         assertEquals("Porch", ((TextView) page.findViewById(IdRes2.title_center)).getText().toString());
         assertEquals("500.00 G", ((TextView) page.findViewById(R.id.disk_item_free_value)).getText().toString());
+
+        // Formatting asks for the device's password: the one it was bound with (kept encrypted) is taken.
+        page.findViewById(IdRes2.rtv_format).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(IdRes2.pwd_edit)).setText("admin123");
+        dialog.findViewById(IdRes2.pwd_confirm_btn).performClick();
+        await(() -> "931.51 G".contentEquals(((TextView) page.findViewById(R.id.disk_item_free_value)).getText()));
     }
 }

@@ -259,9 +259,11 @@ public class DiskStateActivity<T extends DiskPresenter> extends BaseMvpActivity<
             diskFormatDialog.setListener(new DiskFormatDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(String psw) {
-                    // The entered password is checked against the stored device password before
-                    // any request. On a mismatch nothing is sent.
-                    if (device.getPassWord().equals(psw)) {
+                    // The entered password is checked against the device password before any
+                    // request (a cloud device keeps it encrypted). On a mismatch nothing is sent.
+                    String devicePassword = device.getCloudDevice() != null
+                            ? device.getCloudDevice().getRealPwd() : device.getPassWord();
+                    if (devicePassword.equals(psw)) {
                         showProgressDialog(StringRes.common_msg_wait, false);
                         // Single-channel cloud devices on platform 2 are formatted by setting the
                         // disk quota to 0. All others use formatDisk.
