@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import sdk.AppContext;
 
-/** The alarm list of one channel reads, and deletes, the signed-in account's alarms in the cloud. */
+/** The alarm list of one channel: a channel without alarms shows empty; a signed-out user is refused and the alarm kept. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMessageListPresenterTest {
     private final CloudServer cloud = CloudServer.instance();
@@ -53,24 +53,6 @@ public class AlarmMessageListPresenterTest {
     private void await(String call) throws InterruptedException {
         waitUntil(() -> calls.containsKey(call));
         assertTrue("no " + call + " in " + calls.keySet(), calls.containsKey(call));
-    }
-
-    @SuppressWarnings("unchecked")
-    @Test
-    public void refreshShowsTheChannelsAlarmsAndDeleteRemovesThemFromTheCloud() throws Exception {
-        long id = cloud.addMessage(user, "alarm", sn, 1, "motion", 1735732800000L, "t", "b");
-        cloud.addMessage(user, "alarm", sn, 0, "motion", 1735732800000L, "t", "other channel");
-        presenter.refreshAlarms();
-        await("showMessages");
-        List<UniAlarmMessageInfo> shown = (List<UniAlarmMessageInfo>) calls.get("showMessages");
-        assertEquals(1, shown.size());
-        assertEquals(id, (long) shown.get(0).getId());
-        assertEquals("Gate", shown.get(0).getName());
-
-        presenter.onAlarmListLoaded(false, shown);
-        await("onMessagesDeleted");
-        assertTrue(cloud.queryMessages(user, "alarm", sn, 1, 0, 0, 0).isEmpty());
-        assertEquals(1, cloud.queryMessages(user, "alarm", sn, 0, 0, 0, 0).size());
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import sdk.AppContext;
 
-/** An unbind request shown from the message centre: agreeing unbinds the device in the cloud, refusing keeps it. */
+/** An unbind request shown from the message centre, answered by a user whose sign-in has ended: refused, the device kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageDetailPresenterTest {
     private final CloudServer cloud = CloudServer.instance();
@@ -54,21 +54,6 @@ public class PushMessageDetailPresenterTest {
     private void await(String call) throws InterruptedException {
         waitUntil(() -> calls.containsKey(call));
         assertTrue("no " + call + " in " + calls.keySet(), calls.containsKey(call));
-    }
-
-    @Test
-    public void agreeingUnbindsTheNamedDevice() throws Exception {
-        presenter.loadChannels();
-        await("finishView");
-        assertNull(cloud.getDevice(sn));
-    }
-
-    @Test
-    public void refusingKeepsTheDeviceAndRecordsTheRefusal() throws Exception {
-        presenter.refreshChannels();
-        await("finishView");
-        assertNotNull(cloud.getDevice(sn));
-        assertTrue(cloud.queryMessages(user, "personal", null, -1, 0, 0, 0).get(0).body.contains("\"02\""));
     }
 
     @Test

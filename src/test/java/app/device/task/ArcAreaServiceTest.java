@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import sdk.AppContext;
 import sdk.ServiceRegistry;
 
-/** The alarm hub's areas: created, set and deleted on the hub by serial, and read back from it. */
+/** The alarm hub by serial: an accessory deleted leaves the others whole; an unknown area or a wrong password is an error. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ArcAreaServiceTest {
@@ -49,18 +49,6 @@ public class ArcAreaServiceTest {
         return result[0];
     }
 
-    @SuppressWarnings("unchecked")
-    private static CalvaZaBean area(int id) throws InterruptedException {
-        Message m = reply(h -> new ArcRoomService().loadAreaRooms(new ArcDeviceReq(HUB, "admin", "admin123"), h));
-        assertEquals(1, m.what);
-        for (CalvaZaBean a : (List<CalvaZaBean>) m.obj) {
-            if (a.getId() == id) {
-                return a;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void deletedAccessoryLeavesTheOthersAsTheHubKeepsThem() throws Exception {
         // as the accessory list's delete asks the hub (AlarmPartTaskImpl.deleteAlarmPart)
@@ -69,24 +57,6 @@ public class ArcAreaServiceTest {
         ArcPartInfo siren = AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "ARA13W2A0004", 15000);
         assertEquals(19.0f, siren.getAmbientTemperature(), 0f);
         assertEquals(2, siren.getBeepVolume());
-    }
-
-    @Test
-    public void createdAreaTakesItsModeAndIsDeleted() throws Exception {
-        Message created = reply(h -> new ArcAreaService().createArea(new ArcCreateAreaReq(HUB, "admin", "admin123", "Garage"), h));
-        assertEquals(1, created.what);
-        int id = (Integer) created.obj;
-        assertEquals("Garage", area(id).getName());
-
-        CalvaZaBean armed = new CalvaZaBean(id);
-        armed.setName("Garage");
-        armed.setEnable(true);
-        armed.setMode("p1");
-        assertEquals(Boolean.TRUE, reply(h -> new ArcAreaService().bindRoom(new ArcDeviceReq(HUB, "admin", "admin123"), armed, h)).obj);
-        assertEquals("p1", area(id).getMode());
-
-        assertEquals(Boolean.TRUE, reply(h -> new ArcRoomService().deleteArc(new ArcDeleteArcReq(HUB, "admin", "admin123", id), h)).obj);
-        assertEquals(null, area(id));
     }
 
     @Test

@@ -117,20 +117,17 @@ public class ScanCodeTest {
         return AddEditFragmentTest.waitFor(activity, AddEditFragment.class);
     }
 
-    @Test
-    public void qrPictureFromTheGalleryOpensTheSnPageWithItsCode() throws Exception {
-        Fragment edit = pickFromGallery(scanPage(), "{SN:5F0A1B2PAZ00C11,DT:IPC-HDW1431T,SC:Rt7qWx}");
-        assertEquals("5F0A1B2PAZ00C11", ((EditText) edit.getView().findViewById(R.id.add_edit_sn)).getText().toString());
-        assertEquals("Rt7qWx", ((EditText) edit.getView().findViewById(R.id.add_edit_sc)).getText().toString());
-        assertEquals("IPC-HDW1431T", DeviceAddManager.getSession().getDeviceType());
-    }
-
-    /** Signed in, the gallery picture of the stand-in camera's label binds the camera to the account, with what it reports. */
+    /** Signed in, the gallery picture of the stand-in camera's label opens the SN page with its code and binds the camera to the account, with what it reports. */
     @Test
     public void galleryQrOfAnOnlineCameraAddsItToTheAccount() throws Exception {
         CloudAccountForTests.signIn("gallery@example.com", "Passw0rd!");
         AddDeviceActivity<?> activity = scanPage();
-        pickFromGallery(activity, "{SN:STANDINSOL0004,DT:IPC-SOLAR,SC:Rt7qWx}").getView().findViewById(R.id.add_edit_next).performClick();
+        Fragment edit = pickFromGallery(activity, "{SN:STANDINSOL0004,DT:IPC-SOLAR,SC:Rt7qWx}");
+        // the SN page shows the picture's code
+        assertEquals("STANDINSOL0004", ((EditText) edit.getView().findViewById(R.id.add_edit_sn)).getText().toString());
+        assertEquals("Rt7qWx", ((EditText) edit.getView().findViewById(R.id.add_edit_sc)).getText().toString());
+        assertEquals("IPC-SOLAR", DeviceAddManager.getSession().getDeviceType());
+        edit.getView().findViewById(R.id.add_edit_next).performClick();
         Fragment detail = AddEditFragmentTest.waitFor(activity, DeviceDetailFragment.class);
         ((EditText) detail.getView().findViewById(app.res.IdRes2.device_edit_name)).setText("Garden cam");
         ((EditText) detail.getView().findViewById(app.res.IdRes2.device_edit_password)).setText("admin123");

@@ -104,6 +104,22 @@ public class PushConfigActivityTest {
         assertEquals(Boolean.TRUE, DeviceRpc.isEnabled(DeviceRpc.getConfig(LoginModule.instance().getLoginHandle(camera).handle, "SmartMotionDetect")));
     }
 
+    /** A recorder's hub opens the page for the whole device (no channel): motion is subscribed on every channel. */
+    @Test
+    public void aRecorderFromItsHubSubscribesMotionOnAllItsChannels() throws Exception {
+        Device recorder = local("Shop", 0, 4);
+        Activity hub = app.sdk.ScreensForTests.settingsHub(DeviceManager.instance().getDeviceByID(recorder.getId()));
+        hub.findViewById(res.IdRes2.device_function_subscribe).performClick();
+        Intent intent = app.sdk.ScreensForTests.nextStarted(hub);
+        PushConfigActivity<?> screen = (PushConfigActivity<?>) Robolectric.buildActivity(AppContext.getAlarmPushProvider().getLocalAlarmActivity(), intent).setup().get();
+        switches(screen.getWindow().getDecorView(), new ArrayList<>()).get(0).setChecked(true);
+        Robolectric.buildService(AppMessagingService.class).create().get().onNewToken("token-2");
+        screen.onCommonTitleClick(CommonTitle.ID_RIGHT);
+        await("saved", screen::isFinishing);
+        String subscribed = subscriptionOn(recorder);
+        assertTrue(subscribed, subscribed.contains("\"Code\":\"VideoMotion\",\"Channels\":[0,1,2,3]"));
+    }
+
     @Test
     public void anAccessControllersCheckedDoorIsSubscribedWhenLeaving() throws Exception {
         Device access = local("Lobby", 4, 2);

@@ -123,6 +123,17 @@ public class MessageMailboxFragmentTest {
     }
 
     @Test
+    public void refusingAnUnbindRequestKeepsTheDeviceAndRecordsTheRefusal() throws Exception {
+        Intent detail = tapPersonalMessage("personalMessage",
+                "{\"uuid\":\"r1\",\"deviceId\":\"" + sn + "\",\"msgSubType\":\"unbindAffirm\",\"messageStatus\":\"00\"}");
+        UnBindDeviceMessageDetailActivity<?> screen = Robolectric.buildActivity(UnBindDeviceMessageDetailActivity.class, detail).setup().get();
+        screen.findViewById(IdRes2.cancel_btn).performClick();
+        await("refused and closed", screen::isFinishing);
+        assertTrue(cloud.getDevice(sn) != null);
+        assertTrue(cloud.queryMessages(user, "personal", null, -1, 0, 0, 0).get(0).body.contains("\"02\""));
+    }
+
+    @Test
     public void agreeingToACompanysDeviceDeleteUnbindsTheDevice() throws Exception {
         Intent detail = tapPersonalMessage("personalMessage", "{\"msgSubType\":\"deleteB2CDevice\",\"deviceId\":\"" + sn
                 + "\",\"deviceName\":\"Gate\",\"companyId\":\"7\",\"companyName\":\"Co\",\"uuid\":\"1\",\"messageStatus\":\"00\"}");

@@ -25,7 +25,6 @@ import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import java.nio.charset.StandardCharsets;
 import android.widget.ListView;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelCommonSelecteActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelListActivity;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import org.junit.After;
 import org.junit.Test;
@@ -95,6 +94,11 @@ public class ChannelSettingsPagesTest {
         await(page::isFinishing);
         assertEquals("Garage", ChannelManager.instance().getChannelByDIDAndNum(nvr.getId(), 1).getName());
         assertEquals("Channel 1", ChannelManager.instance().getChannelByDIDAndNum(nvr.getId(), 0).getName());
+        // the device itself holds the new name
+        java.util.List<String> onDevice = new java.util.ArrayList<>();
+        assertEquals(0, com.mm.android.mobilecommon.channelname.ChannelNameModule.instance().getChannelNames(
+                com.mm.android.mobilecommon.login.LoginModule.instance().getLoginHandle(nvr), 1, onDevice));
+        assertEquals("Garage", onDevice.get(0));
         await(() -> "Garage".equals(shown.getText().toString()));
         assertEquals("Garage", ((TextView) hubOfChannel(nvr, 1).findViewById(IdRes2.device_function_channel_name_value)).getText().toString());
     }
@@ -335,16 +339,5 @@ public class ChannelSettingsPagesTest {
         assertEquals(SirenConfigActivity.class.getName(), siren.getComponent().getClassName());
         assertEquals(3, siren.getIntExtra("channelNum", -1));
         assertEquals(nvr.getId(), ((Device) siren.getSerializableExtra("device")).getId());
-    }
-
-    /** The channel list page (no caller in the app passes it a device yet) lists the recorder's channels by name. */
-    @Test
-    public void channelListPageListsTheRecorderChannels() {
-        Device nvr = recorder();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelListActivity.class).putExtra("deviceId", nvr.getId());
-        ChannelListActivity<?> page = Robolectric.buildActivity(ChannelListActivity.class, open).setup().get();
-        ListView list = page.findViewById(R.id.list);
-        assertEquals(4, list.getCount());
-        assertTrue(withText(list.getAdapter().getView(3, null, list), "Channel 4") != null);
     }
 }

@@ -28,6 +28,8 @@ public class DeviceDetailActivityTest {
     public void badValuesAreRefusedAndASaveIsStored() {
         Device device = StandInDevicesForTests.insert(new Device(), "Recorder", 0, 4);
         DeviceFunctionCombineActivity hub = ScreensForTests.settingsHub(DeviceManager.instance().getDeviceByID(device.getId()));
+        // a device added by address has no cloud serial to restart by: the restart row stays hidden
+        assertEquals(android.view.View.GONE, hub.findViewById(R.id.device_function_restart).getVisibility());
         hub.findViewById(R.id.edit_btn).performClick();
         Intent intent = shadowOf(hub).getNextStartedActivity();
         DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();

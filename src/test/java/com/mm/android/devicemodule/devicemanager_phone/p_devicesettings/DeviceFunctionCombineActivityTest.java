@@ -209,32 +209,6 @@ public class DeviceFunctionCombineActivityTest {
         assertEquals("1400", ((EditText) openMtu().findViewById(com.mm.android.direct.EasyViewerPro.R.id.device_mtu_et)).getText().toString());
     }
 
-    /** The edit page of a device added by address: an empty name or a port out of range is refused; a new name is stored and shown. */
-    @Test
-    public void editPageRefusesAnEmptyNameAndABadPortAndStoresTheNewName() throws Exception {
-        DeviceFunctionCombineActivity hub = hub();
-        // A device added by address has no cloud serial to restart by: the restart row stays hidden.
-        assertEquals(View.GONE, hub.findViewById(IdRes2.device_function_restart).getVisibility());
-        hub.findViewById(IdRes2.edit_btn).performClick();
-        DeviceDetailActivity edit = Robolectric.buildActivity(DeviceDetailActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        EditText name = edit.findViewById(com.mm.android.direct.EasyViewerPro.R.id.local_device_edit_name);
-        EditText port = edit.findViewById(com.mm.android.direct.EasyViewerPro.R.id.local_device_edit_port);
-        assertEquals("Camera", name.getText().toString());
-        name.setText(" ");
-        edit.findViewById(IdRes2.title_right_text).performClick();
-        assertFalse(edit.isFinishing());
-        name.setText("Gate");
-        port.setText("70000");
-        edit.findViewById(IdRes2.title_right_text).performClick();
-        assertFalse(edit.isFinishing());
-        assertEquals("Camera", DeviceManager.instance().getDeviceByID(nvr.getId()).getDeviceName());
-        port.setText("37777");
-        edit.findViewById(IdRes2.title_right_text).performClick();
-        assertTrue(edit.isFinishing());
-
-        assertEquals("Gate", ((TextView) hub().findViewById(IdRes2.device_name)).getText().toString());
-    }
-
     private CommonItemView fillLightRow(Device camera) throws Exception {
         DeviceFunctionCombineActivity hub = ScreensForTests.settingsHub(DeviceManager.instance().getDeviceByID(camera.getId()));
         CommonItemView row = hub.findViewById(IdRes2.device_function_fill_light_config);

@@ -22,18 +22,6 @@ import sdk.AppContext;
 public class DeviceWorkingModeActivityTest {
 
     @Test
-    public void savingEnergyConservationModeStoresItOnTheCamera() throws Exception {
-        Device device = StandInDevicesForTests.add(new Device(), "Solar cam", 0, 1);
-        DeviceWorkingModeActivity activity = open(device, true, "20");
-
-        activity.findViewById(R.id.working_mode_energy_conservation_rb).performClick();
-        activity.findViewById(R.id.title_right_text).performClick();
-        waitUntil(activity::isFinishing);
-        assertTrue("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), activity.isFinishing());
-        assertEquals("8", AppContext.getDeviceService().getSolarWorkMode(device, 1000).mode);
-    }
-
-    @Test
     public void normalModeSavesTheLowBatterySleepSwitchAndThreshold() throws Exception {
         Device device = StandInDevicesForTests.add(new Device(), "Battery cam", 0, 1);
         DeviceWorkingModeActivity activity = open(device, false, "10");

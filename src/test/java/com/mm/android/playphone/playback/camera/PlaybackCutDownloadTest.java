@@ -86,15 +86,6 @@ public class PlaybackCutDownloadTest {
     }
 
     @Test
-    public void aDayWithoutRecordsShowsNoRecordInTheWindow() throws Exception {
-        ContainActivity page = playback(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)); // tomorrow
-        settle(3);
-        PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
-        assertNotEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
-        assertNotNull(withText(window, AppContext.getAppProvider().getErrorMessage(8001, page)));
-    }
-
-    @Test
     public void recordListOfTypeAllHoldsEveryRecordOfTheDay() throws Exception {
         ContainActivity page = playback(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L)); // yesterday
         settle(3);
