@@ -25,6 +25,7 @@ import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import java.nio.charset.StandardCharsets;
 import android.widget.ListView;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelCommonSelecteActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelListActivity;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import org.junit.After;
 import org.junit.Test;
@@ -339,5 +340,16 @@ public class ChannelSettingsPagesTest {
         assertEquals(SirenConfigActivity.class.getName(), siren.getComponent().getClassName());
         assertEquals(3, siren.getIntExtra("channelNum", -1));
         assertEquals(nvr.getId(), ((Device) siren.getSerializableExtra("device")).getId());
+    }
+
+    /** The channel list page (no caller in the app passes it a device yet) lists the recorder's channels by name. */
+    @Test
+    public void channelListPageListsTheRecorderChannels() {
+        Device nvr = recorder();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelListActivity.class).putExtra("deviceId", nvr.getId());
+        ChannelListActivity<?> page = Robolectric.buildActivity(ChannelListActivity.class, open).setup().get();
+        ListView list = page.findViewById(R.id.list);
+        assertEquals(4, list.getCount());
+        assertTrue(withText(list.getAdapter().getView(3, null, list), "Channel 4") != null);
     }
 }

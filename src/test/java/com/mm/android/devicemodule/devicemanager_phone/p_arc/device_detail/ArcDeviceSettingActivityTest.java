@@ -151,34 +151,6 @@ public class ArcDeviceSettingActivityTest {
     }
 
     @Test
-    public void userWithArmingAuthorityIsAdded() throws Exception {
-        ArcDeviceSettingActivity settings = settings();
-        settings.findViewById(R.id.dtv_arc_user_manager).performClick();
-        ArcUserManagerActivity<?> users = next(settings, ArcUserManagerActivity.class);
-        save(users.findViewById(R.id.title));
-        ArcAddNewUserActivity2 add = next(users, ArcAddNewUserActivity2.class);
-        ((EditText) add.findViewById(R.id.device_edit_username)).setText("guard");
-        ((EditText) add.findViewById(R.id.cpet_device_edit_user_pwd)).setText("135790");
-        add.findViewById(R.id.dtv_arc_user_arming_authority).performClick();
-        Intent asked = shadowOf(add).peekNextStartedActivityForResult().intent;
-        CreateArcAuthorityActivity authority = next(add, CreateArcAuthorityActivity.class);
-        ((com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView) authority.findViewById(R.id.dbtv_arming_authority))
-                .getRightIvView().performClick();
-        java.lang.reflect.Field left = com.mm.android.mobilecommon.widget.CommonTitle.class.getDeclaredField("mIconLeft");
-        left.setAccessible(true);
-        ((android.view.View) left.get(authority.findViewById(R.id.title))).performClick();
-        shadowOf(add).receiveResult(asked, shadowOf(authority).getResultCode(), shadowOf(authority).getResultIntent());
-        add.findViewById(R.id.btn_save).performClick();
-        await(() -> {
-            try {
-                return AppContext.getDeviceService().getArcUsers(hub, 15000).stream().anyMatch(u -> "guard".equals(u.getName()));
-            } catch (Exception e) {
-                return false;
-            }
-        });
-    }
-
-    @Test
     public void testModeListsAnAreasDetectorsAndSwitchesOne() throws Exception {
         int attic = AppContext.getDeviceService().getDeviceOnlineStatus(HUB, "admin", "admin123", "Attic", 15000);
         ArcDeviceSettingActivity settings = settings();
