@@ -104,7 +104,7 @@ public class AlarmBoxArcHomeActivity2Test {
     @Test
     public void newAreaIsKeptButNotWithAnEmptyNameNorWhileArmedNorPast32() throws Exception {
         AlarmBoxArcHomeActivity2<?> home = home();
-        home.openAddArea();
+        tapAddArea(home);
         Intent add = shadowOf(home).getNextStartedActivity();
         EditArcAreaActivity<?> edit = Robolectric.buildActivity(EditArcAreaActivity.class, add).setup().get();
         EditText name = edit.findViewById(com.mm.android.direct.EasyViewerPro.R.id.tv_area_name);
@@ -118,24 +118,37 @@ public class AlarmBoxArcHomeActivity2Test {
         AlarmBoxArcHomeActivity2<?> reopened = home();
         await(() -> reopened.getAreaList().stream().anyMatch(a -> "Garage".equals(a.getName())));
 
-        reopened.getAreaList().get(0).setMode("T");
-        reopened.openAddArea();
+        // armed (the home's away key), the home refuses a new area
+        reopened.findViewById(IdRes.rtv_away_all).performClick();
+        await(() -> "T".equals(mode(reopened, 0)));
+        tapAddArea(reopened);
         assertNull(shadowOf(reopened).getNextStartedActivity());
         assertEquals(reopened.getString(StringRes.defence_is_setting_please_dis), ShadowToast.getTextOfLatestToast());
-        reopened.getAreaList().get(0).setMode("D");
+        reopened.findViewById(IdRes.rtv_disarm_all).performClick();
+        await(() -> "D".equals(mode(reopened, 0)));
         // fill the hub to 32 areas: the home then refuses a 33rd
         java.util.List<Integer> added = new java.util.ArrayList<>();
         while (added.size() + reopened.getAreaList().size() - 1 < 32) {
             added.add(AppContext.getDeviceService().getDeviceOnlineStatus(HUB, "admin", "admin123", "A" + added.size(), 15000));
         }
         AlarmBoxArcHomeActivity2<?> full = home();
-        full.openAddArea();
+        tapAddArea(full);
         assertNull(shadowOf(full).getNextStartedActivity());
         assertEquals(full.getString(StringRes.area_is_max), ShadowToast.getTextOfLatestToast());
         reopened.getAreaList().stream().filter(a -> "Garage".equals(a.getName())).forEach(a -> added.add(a.getId()));
         for (int id : added) {
             AppContext.getDeviceService().deleteArc(HUB, "admin", "admin123", id, 15000);
         }
+    }
+
+    /** The area tab's footer (add an area), tapped as the user does. */
+    private static void tapAddArea(AlarmBoxArcHomeActivity2<?> home) throws Exception {
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) ArcAreaDetailActivityTest.firstAreaRow(home).getParent();
+        int footer = rows.getAdapter().getItemCount() - 1;
+        rows.scrollToPosition(footer);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        rows.findViewHolderForAdapterPosition(footer).itemView.performClick();
     }
 
     public static void save(CommonTitle title) throws Exception {
