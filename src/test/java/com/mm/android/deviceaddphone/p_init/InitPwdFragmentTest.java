@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A found uninitialised camera gets its admin password: an empty one is refused, a good one initialises it. */
+/** An uninitialised camera found on the LAN gets its admin password: an empty one is refused, a good one initialises it. */
 @RunWith(RobolectricTestRunner.class)
 public class InitPwdFragmentTest {
 
@@ -40,24 +40,10 @@ public class InitPwdFragmentTest {
 
     @Test
     public void goodPasswordInitialisesTheCameraAndAnEmptyOneIsRefused() throws Exception {
-        DEVICE_NET_INFO_EX[] camera = new DEVICE_NET_INFO_EX[1];
-        long search = INetSDK.StartSearchDevices(info -> {
-            if ("STANDINIPC0002".equals(StringHelper.byteArray2String(info.szSerialNo))) {
-                camera[0] = info;
-            }
-        });
-        for (int i = 0; i < 100 && camera[0] == null; i++) {
-            Thread.sleep(20);
-        }
-        INetSDK.StopSearchDevices(search);
-        assertEquals(1, camera[0].byInitStatus);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
-        AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
-        DeviceAddManager.getSession().setDeviceSn("STANDINIPC0002");
-        DeviceAddManager.getSession().setDeviceType(DeviceAddManager.CATEGORY_WIRED_CAMERA);
-        AddDeviceNavigator.showInitPwd(top(activity), camera[0]);
-        Fragment init = top(activity);
+        // the LAN search lists the uninitialised camera; its row opens the password step
+        Fragment init = com.mm.android.deviceaddphone.p_onlinesearch.OnlineSearchFragmentTest.tapFound("STANDINIPC0002");
+        assertTrue(String.valueOf(init), init instanceof InitPwdFragment);
+        AddDeviceActivity<?> activity = (AddDeviceActivity<?>) init.getActivity();
         EditText pwd = init.getView().findViewById(IdRes2.device_init_password);
         EditText confirm = init.getView().findViewById(IdRes2.device_init_confirm_password);
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Add way 102: the LAN search lists the stand-in's devices; a tapped one goes on to its details, a hub is added as a hub, an uninitialised camera is initialised first. */
+/** Add way 102: the LAN search lists the stand-in's devices; a tapped one goes on to its details, a hub is added as a hub (an uninitialised camera goes to its password: InitPwdFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSearchFragmentTest {
 
@@ -43,7 +43,7 @@ public class OnlineSearchFragmentTest {
     }
 
     /** The search page on Wi-Fi, once it lists the stand-in's devices; the row of sn is tapped. */
-    private static Fragment tapFound(String sn) throws Exception {
+    public static Fragment tapFound(String sn) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
@@ -88,11 +88,6 @@ public class OnlineSearchFragmentTest {
         DeviceEntity hub = (DeviceEntity) home.getBundleExtra(AppConstant.BUNDLE_KEY).getSerializable(AppConstant.DEVICE);
         assertEquals("STANDINARC0003", hub.getSN());
         assertEquals("admin123", hub.getRealPwd());
-    }
-
-    @Test
-    public void uninitialisedCameraGetsItsPasswordFirst() throws Exception {
-        assertTrue(tapFound("STANDINIPC0002") instanceof InitPwdFragment);
     }
 
     @Test
