@@ -5,6 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import app.sdk.CloudAccountForTests;
+import app.sdk.ScreensForTests;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.mobilecommon.widget.CommonItemView;
+import java.nio.charset.StandardCharsets;
 import app.sdk.StandInDevicesForTests;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -17,14 +24,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import sdk.AppContext;
 
-/** The solar camera's working mode, chosen on its screen, is what the camera then holds. */
+/** The solar camera's working mode page, opened from its settings hub: the low-battery sleep chosen is what the camera then holds. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceWorkingModeActivityTest {
 
     @Test
     public void normalModeSavesTheLowBatterySleepSwitchAndThreshold() throws Exception {
-        Device device = StandInDevicesForTests.add(new Device(), "Battery cam", 0, 1);
-        DeviceWorkingModeActivity activity = open(device, false, "10");
+        // a solar camera of the account in normal mode, low-battery sleep off (as the camera holds it), opened from its hub's row
+        com.mm.android.mobilecommon.login.LoginModule.instance().logOutAll();
+        CloudAccountForTests.signIn("lowbattery@example.com", "Solar1234");
+        Device device = CloudAccountForTests.bind("STANDINSOL0004", "Battery cam", 18, 1).toDevice();
+        long login = INetSDK.LoginEx2("STANDINSOL0004", 37777, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
+        String set = "{method:'configManager.setConfig',id:1,params:{name:'WorkMode',table:"
+                + "{mode:'6',modes:['6','8'],lowPowerSleep:{enable:false,electricity:'10'}}}}";
+        assertTrue(INetSDK.TransmitInfoForWeb(login, set.getBytes(StandardCharsets.UTF_8), new byte[4096], 1000));
+        DeviceFunctionCombineActivity hub = ScreensForTests.settingsHub(device);
+        CommonItemView row = hub.findViewById(R.id.device_function_working_mode);
+        String normal = hub.getString(R.string.device_working_mode_normal);
+        ScreensForTests.await(() -> normal.equals(String.valueOf(row.getRightContent())));
+        row.performClick();
+        DeviceWorkingModeActivity activity = Robolectric.buildActivity(DeviceWorkingModeActivity.class, ScreensForTests.nextStarted(hub)).setup().get();
         android.widget.SeekBar threshold = activity.findViewById(R.id.seek_bar);
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.device_awake_ele_ll).getVisibility());
 
@@ -39,19 +58,5 @@ public class DeviceWorkingModeActivityTest {
         SolarWorkMode.LowPowerSleep stored = AppContext.getDeviceService().getSolarWorkMode(device, 1000).getLowPowerSleep();
         assertTrue(stored.getEnable());
         assertEquals("30", stored.getElectricity());
-    }
-
-    /** The working-mode screen as device settings opens it: mode 6 of 6/8, with the given low-battery sleep. */
-    private static DeviceWorkingModeActivity open(Device device, boolean sleepEnabled, String electricity) {
-        SolarWorkMode mode = new SolarWorkMode();
-        mode.mode = "6";
-        mode.setModes(Arrays.asList("6", "8"));
-        SolarWorkMode.LowPowerSleep sleep = new SolarWorkMode.LowPowerSleep();
-        sleep.setEnable(sleepEnabled);
-        sleep.setElectricity(electricity);
-        mode.setLowPowerSleep(sleep);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWorkingModeActivity.class)
-                .putExtra("device", device).putExtra("solar_work_mode", mode);
-        return Robolectric.buildActivity(DeviceWorkingModeActivity.class, intent).setup().get();
     }
 }
