@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import sdk.AppContext;
 
-/** The alarm list of one channel: a channel without alarms shows empty; a signed-out user is refused and the alarm kept. */
+/** The alarm list of one channel: a user whose sign-in has ended is refused and the alarm kept. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMessageListPresenterTest {
     private final CloudServer cloud = CloudServer.instance();
@@ -53,13 +53,6 @@ public class AlarmMessageListPresenterTest {
     private void await(String call) throws InterruptedException {
         waitUntil(() -> calls.containsKey(call));
         assertTrue("no " + call + " in " + calls.keySet(), calls.containsKey(call));
-    }
-
-    @Test
-    public void aChannelWithoutAlarmsShowsEmpty() throws Exception {
-        presenter.refreshAlarms();
-        await("showEmpty");
-        assertTrue(!calls.containsKey("showMessages"));
     }
 
     @Test

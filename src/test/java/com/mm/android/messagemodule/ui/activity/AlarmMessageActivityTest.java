@@ -46,6 +46,9 @@ public class AlarmMessageActivityTest {
     @Test
     public void theChannelsAlarmsAreShownAndDeletedTogether() throws Exception {
         signInWithCamera(user, sn);
+        // a channel without alarms shows the empty page
+        AlarmMessageActivity none = open();
+        await("empty page", () -> none.findViewById(R.id.empty_message_lv).getVisibility() == View.VISIBLE);
         long now = System.currentTimeMillis(); // the screen shows the last days' alarms
         cloud.addMessage(user, "alarm", sn, 1, "motion", now - 7_200_000L, "t", "a");
         cloud.addMessage(user, "alarm", sn, 1, "motion", now - 3_600_000L, "t", "b");
