@@ -227,7 +227,11 @@ public class HomeFragmentTest {
 
     @Test
     public void searchHeaderSearchesTheListedDevicesAndATapPlaysTheHit() throws Exception {
-        local("Front door");
+        Device door = local("Front door");
+        // channel names are searched too, but not those of an alarm box (type 2)
+        com.mm.android.mobilecommon.mm.db.ChannelManager.instance().updateChannelName("Garage door", door.getId(), 1);
+        Device box = app.sdk.StandInDevicesForTests.insert(new Device(), "Office", 2, 2);
+        com.mm.android.mobilecommon.mm.db.ChannelManager.instance().updateChannelName("Door cam", box.getId(), 0);
         HomeFragment home = home();
         home.onRefresh((SmartRefreshLayout) home.getView().findViewById(R.id.srl));
         await(() -> tile(home, "Front door") != null);
@@ -235,6 +239,9 @@ public class HomeFragmentTest {
         home.getView().findViewById(R.id.ll_search_head).performClick();
         Intent search = nextScreen();
         assertEquals("HomeDeviceSearchActivity", screen(search));
+        @SuppressWarnings("unchecked")
+        java.util.List<Device> searched = (java.util.List<Device>) search.getBundleExtra(AppConstant.BUNDLE_KEY).getSerializable("DEVICES_LIST");
+        assertTrue(searched.stream().anyMatch(d -> "Office".equals(d.getDeviceName())));
         HomeDeviceSearchActivity<?> activity = Robolectric.buildActivity(HomeDeviceSearchActivity.class, search).setup().get();
         TextView keyword = activity.findViewById(R.id.device_search_search_edit);
         keyword.setText("nothing like it");
@@ -243,7 +250,8 @@ public class HomeFragmentTest {
         keyword.setText("DOOR");
         shadowOf(Looper.getMainLooper()).idle();
         View results = activity.findViewById(R.id.rv_search_result);
-        await(() -> withText(results, "Front door") != null);
+        await(() -> withText(results, "Front door") != null && withText(results, "Garage door") != null);
+        assertEquals(null, withText(results, "Door cam"));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_no_search_result).getVisibility());
         View hit = withText(results, "Front door");
         while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
