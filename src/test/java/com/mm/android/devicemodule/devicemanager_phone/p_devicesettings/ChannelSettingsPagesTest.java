@@ -95,6 +95,11 @@ public class ChannelSettingsPagesTest {
         await(page::isFinishing);
         assertEquals("Garage", ChannelManager.instance().getChannelByDIDAndNum(nvr.getId(), 1).getName());
         assertEquals("Channel 1", ChannelManager.instance().getChannelByDIDAndNum(nvr.getId(), 0).getName());
+        // the device itself holds the new name
+        java.util.List<String> onDevice = new java.util.ArrayList<>();
+        assertEquals(0, com.mm.android.mobilecommon.channelname.ChannelNameModule.instance().getChannelNames(
+                com.mm.android.mobilecommon.login.LoginModule.instance().getLoginHandle(nvr), 1, onDevice));
+        assertEquals("Garage", onDevice.get(0));
         await(() -> "Garage".equals(shown.getText().toString()));
         assertEquals("Garage", ((TextView) hubOfChannel(nvr, 1).findViewById(IdRes2.device_function_channel_name_value)).getText().toString());
     }
