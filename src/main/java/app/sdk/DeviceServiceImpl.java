@@ -4225,7 +4225,8 @@ public class DeviceServiceImpl implements DeviceService {
             String model = com.company.NetSDK.CloudLink.model(deviceSn);
             info.setDeviceInServer(model != null);
             info.setP2PDev(model != null);
-            info.setDeviceModel(model);
+            // a serial the cloud doesn't know has no model: an empty one, as the server's field reads
+            info.setDeviceModel(model != null ? model : "");
             info.setAbility(com.company.NetSDK.CloudLink.abilities(deviceSn));
             info.setStatus((model != null ? com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.online
                     : com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.offline).name());
@@ -4234,6 +4235,7 @@ public class DeviceServiceImpl implements DeviceService {
         }
         info.setDeviceInServer(true);
         info.setP2PDev(true);
+        info.setDeviceModel(d.model != null ? d.model : "");
         info.setAbility(d.ability);
         info.setStatus((d.online ? com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.online
                 : com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.offline).name());

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Signed in, the typed SN is checked with the cloud: bound to me is refused, bound to another account opens whose it is, bound to nobody is bound to me. */
+/** Signed in, the typed SN is checked with the cloud: bound to me is refused, bound to another account opens whose it is, bound to nobody is bound to me, known to no device is offline. */
 @RunWith(RobolectricTestRunner.class)
 public class BindStateTest {
 
@@ -65,5 +65,13 @@ public class BindStateTest {
         app.sdk.ScreensForTests.await(again::isFinishing);
         assertEquals("owner@example.com", CloudServer.instance().getDevice("STANDINNVR0001").owner);
         assertEquals(4, CloudServer.instance().getDevice("STANDINNVR0001").channelCount);
+
+        // known to no device: the offline tip, whose "change network" sheet offers the modes
+        AddDeviceActivity<?> absent = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        AddEditFragmentTest.waitFor(absent, AddScanFragment.class).getView().findViewById(R.id.scan_manual).performClick();
+        typeSn(absent, "ABSENT0000001");
+        AddEditFragmentTest.waitFor(absent, OfflineTipFragment.class).getView().findViewById(R.id.offline_change_network_btn).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(absent.getSupportFragmentManager().findFragmentByTag("network_dialog") != null);
     }
 }
