@@ -47,10 +47,9 @@ public class CloudStatePresenter<T extends ProgressView2, M extends DeviceAddMan
             mView.get().hideProgressDialog();
             switch (msg.what) {
                 case 0:
-                    // what == 0 carries the serial as a String, and it is stored in the session
-                    // before retry is offered.
-                    String sn = (String) msg.obj;
-                    DeviceAddManager.getSession().setDeviceSn(sn);
+                    // what == 0 carries the device's P2P server region as a String (as the scan
+                    // and type pages read it), stored in the session before retry is offered.
+                    DeviceAddManager.getSession().setServerRegion((String) msg.obj);
                     mView.get().showRetry();
                     break;
                 case 100:

@@ -73,5 +73,11 @@ public class BindStateTest {
         AddEditFragmentTest.waitFor(absent, OfflineTipFragment.class).getView().findViewById(R.id.offline_change_network_btn).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(absent.getSupportFragmentManager().findFragmentByTag("network_dialog") != null);
+        // the device then reaches the cloud: "try again" opens its details under its own SN
+        ((androidx.fragment.app.DialogFragment) absent.getSupportFragmentManager().findFragmentByTag("network_dialog")).dismiss();
+        assertEquals(CloudServer.OK, CloudServer.instance().bindDevice("neighbour@example.com", "ABSENT0000001", "Came online", "admin", "x", 0, 1));
+        AddEditFragmentTest.waitFor(absent, OfflineTipFragment.class).getView().findViewById(R.id.offline_tye_again_btn).performClick();
+        Fragment found = AddEditFragmentTest.waitFor(absent, com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment.class);
+        assertEquals("ABSENT0000001", ((TextView) found.getView().findViewById(IdRes2.device_edit_sn)).getText().toString());
     }
 }
