@@ -1,6 +1,7 @@
 package com.mm.android.phone.storage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,12 +10,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import app.sdk.CloudAccountForTests;
+import app.sdk.ScreensForTests;
 import com.cloud.server.CloudServer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.phone.main.ContainActivity;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,6 +80,19 @@ public class CloudRecordQueryFragmentTest {
         for (int i = 0; i < grid.getAdapter().getCount() && item < 0; i++) {
             if (grid.getAdapter().getItem(i) instanceof RecordInfo) item = i;
         }
+        // a tapped record plays on a page of its own, showing the time within the record as it plays
+        grid.performItemClick(null, item, 0);
+        Intent play = shadowOf(records).getNextStartedActivity();
+        assertEquals(13, play.getIntExtra("index_type", -1));
+        ContainActivity player = Robolectric.buildActivity(ContainActivity.class, play).setup().get();
+        idle();
+        SimpleDateFormat shown = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        boolean inRecord = false;
+        for (long t = now - 59_000; t <= now - 30_000 && !inRecord; t += 1000) { // played past its start
+            inRecord = ScreensForTests.withText(player.getWindow().getDecorView(), shown.format(new Date(t))) != null;
+        }
+        assertTrue(inRecord);
+
         records.findViewById(R.id.title_right).performClick(); // edit
         grid.performItemClick(null, item, 0);
         records.findViewById(R.id.ll_video_record_delete).performClick();

@@ -141,12 +141,12 @@ public class CloudPlaybackFragment<T extends CloudPlayPresenter> extends BasePla
     @Override
     public void updatePlayTime(int winIndex, long time) {
         super.updatePlayTime(winIndex, time);
-        // time: seconds since 1970 of the frame shown.
+        // time: seconds into the record (its cloud camera starts at 0, PlayHelper.buildCloudPlaybackParams).
         playTime = time;
         if (!seekBar.isPressed()) {
-            seekBar.setProgress((int) (time - rangeStart / 1000));
+            seekBar.setProgress((int) time);
         }
-        showTime(time * 1000);
+        showTime(rangeStart + time * 1000);
     }
 
     private void showTime(long millis) {
