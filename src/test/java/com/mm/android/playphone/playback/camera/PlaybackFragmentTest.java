@@ -3,6 +3,7 @@ package com.mm.android.playphone.playback.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -102,6 +103,10 @@ public class PlaybackFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
+        // the play key under the window shows it plays (a tap pauses)
+        android.view.ViewGroup keys = (android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(
+                com.mm.android.direct.EasyViewerPro.R.id.center_control_view)).getChildAt(0);
+        assertTrue(keys.getChildAt(0).isSelected());
         // opening the channel stopped the window first; no wait dialog stays over the playing window
         assertNull(page.getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment"));
         return page;

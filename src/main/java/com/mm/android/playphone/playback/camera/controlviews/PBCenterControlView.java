@@ -44,7 +44,7 @@ public class PBCenterControlView extends BaseView {
         play = addButton(bar, android.R.drawable.ic_media_play);
         snapshot = addButton(bar, android.R.drawable.ic_menu_camera);
         speed = addButton(bar, android.R.drawable.ic_media_ff);
-        reset();
+        setPlayState(false);
     }
 
     public void setPresenter(PlaybackPresenterImpl presenter) {
@@ -72,9 +72,9 @@ public class PBCenterControlView extends BaseView {
         setVisibility(View.GONE);
     }
 
-    /** Back to the stopped state. */
+    /** The keys follow the selected window again (the page calls this when a window starts playing, too). */
     public void reset() {
-        setPlayState(false);
+        setPlayState(presenter != null && presenter.isPlaying());
     }
 
     @Override

@@ -104,7 +104,7 @@ public class PBBottomControlViewHor extends BaseView {
     }
 
     public void reset() {
-        setPlayState(false);
+        setPlayState(presenter != null && presenter.isPlaying());
         setRecordState(false);
         landDateSeekBar.clearCut();
     }
