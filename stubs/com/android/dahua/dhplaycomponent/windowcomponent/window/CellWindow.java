@@ -94,6 +94,8 @@ public class CellWindow extends FrameLayout {
     private ImageView button(Context context, int drawable, final int control) {
         ImageView view = new ImageView(context);
         view.setImageResource(drawable);
+        view.setContentDescription(control == PlayWindow.CONTROL_OPEN ? "Open"
+                : control == PlayWindow.CONTROL_REFRESH ? "Refresh" : "Replay");
         view.setVisibility(GONE);
         view.setOnClickListener(new OnClickListener() {
             @Override
