@@ -177,8 +177,9 @@ public class MessagePlayPresenter<T extends PlayView, M extends PlaybackModel> e
         stopAll();
     }
 
+    /** The clip stops where it is (resumePlay pauses the page's windows; pausePlay only resets their views). */
     public void pausePlayback() {
-        pausePlay();
+        resumePlay();
     }
 
     public void togglePlayback() {

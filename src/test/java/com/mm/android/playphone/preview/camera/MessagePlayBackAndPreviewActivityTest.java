@@ -59,6 +59,13 @@ public class MessagePlayBackAndPreviewActivityTest {
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
         assertTrue(camera(window).contains("PBCamera"));
         assertEquals(View.VISIBLE, page.findViewById(IdRes2.return_preview_btn).getVisibility());
+        // the start key pauses the clip and plays it on again
+        page.findViewById(resources.IdRes2.menu_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(PlayWindow.STATUS_PAUSE, window.getPlayerStatus(0));
+        page.findViewById(resources.IdRes2.menu_start).performClick();
+        waitPlaying(window);
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
 
         // "back to live": the same channel's live stream replaces the clip
         Thread.sleep(600); // a second click within the fast-click guard is dropped
