@@ -251,8 +251,8 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     }
 
     private void updatePlayButton() {
-        playButton.setImageResource(mPresenter.isCurrentWindowPaused() ? android.R.drawable.ic_media_play
-                : android.R.drawable.ic_media_pause);
+        playButton.setImageResource(mPresenter.isPlaying() ? android.R.drawable.ic_media_pause
+                : android.R.drawable.ic_media_play);
     }
 
     // ---- time ----
@@ -306,10 +306,14 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     @Override
     public void onClick(View v) {
         if (v == playButton) {
-            if (mPresenter.isCurrentWindowPaused()) {
+            // Pause (resumePlay pauses the page's windows), go on after a pause, else (the file
+            // ended) play it again from its start.
+            if (mPresenter.isPlaying()) {
+                mPresenter.resumePlay();
+            } else if (mPresenter.isCurrentWindowPaused()) {
                 mPresenter.resumePlayback();
             } else {
-                mPresenter.resumePlay();
+                mPresenter.replay();
             }
             updatePlayButton();
         } else if (v == snapshotButton) {

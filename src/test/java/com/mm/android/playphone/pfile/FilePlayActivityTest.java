@@ -59,6 +59,23 @@ public class FilePlayActivityTest {
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
         // the page shows the recording's own time, not 1970
         assertNotNull(startingWith(window.getRootView(), "2026-12-15 12:0"));
+        // a recording played to its end: the play key plays it again from its start
+        File shortOne = new File(SDCardUtil.getVideoPath(), "127.0.0.1_1_20261215130000.dav");
+        try (FileOutputStream out = new FileOutputStream(shortOne)) {
+            out.write("127.0.0.1_1_20261215130000.dav 2026-12-15 13:00:00 2026-12-15 13:00:02\n".getBytes("UTF-8"));
+        }
+        PlayWindow ended = open(shortOne.getAbsolutePath());
+        for (int i = 0; i < 20 && ended.getPlayerStatus(0) != PlayWindow.STATUS_STOPPED; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(PlayWindow.STATUS_STOPPED, ended.getPlayerStatus(0));
+        android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.View) ended.getParent()).getParent();
+        ((android.view.ViewGroup) page.getChildAt(page.getChildCount() - 1)).getChildAt(1).performClick();
+        for (int i = 0; i < 10 && ended.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(PlayWindow.STATUS_PLAYING, ended.getPlayerStatus(0));
         assertEquals(PlayWindow.STATUS_FAILED, open(file.getAbsolutePath() + ".gone").getPlayerStatus(0));
     }
 }
