@@ -79,7 +79,7 @@ public class SettingsSubPagesTest {
         list.getChildAt(0).findViewById(R.id.sdcard_reset_rtv).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         EditText pwd = findEdit(dialog.getWindow().getDecorView());
-        pwd.setText(camera.getPassWord());
+        pwd.setText("admin123"); // the password the camera was bound with
         withText(dialog.getWindow().getDecorView(), page.getString(StringRes.mobile_common_confirm)).performClick();
         await(() -> page.getString(StringRes.dev_sdcard_format_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(rpc("{method:'configManager.getConfig',id:2,params:{name:'Storage'}}").contains("\"Used\":0"));

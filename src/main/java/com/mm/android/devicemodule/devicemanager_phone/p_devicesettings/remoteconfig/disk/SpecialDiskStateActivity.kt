@@ -71,8 +71,9 @@ class SpecialDiskStateActivity<T : StorageSettingsPresenter?> : BaseMvpActivity<
                 StringRes.mobile_common_confirm,
                 object : CommonEnterPasswordDialog.OnClickListener {
                     // On a mismatch nothing is sent to the device; only an error toast is shown.
+                    // A cloud device keeps its password encrypted.
                     override fun onEditClick(passWord: String) {
-                        if (mDevice.getPassWord() == passWord) {
+                        if ((mDevice.cloudDevice?.realPwd ?: mDevice.getPassWord()) == passWord) {
                             val presenter = mPresenter as StorageSettingsPresenter?
                             presenter?.saveStorage(mDevice, storage)
                         } else {
