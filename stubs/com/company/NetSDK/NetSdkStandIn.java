@@ -206,8 +206,10 @@ final class NetSdkStandIn {
         DEFAULTS.put("IPC/rpc:FillLight", "[{Mode:5,Operation:4,AIMixModes:[4,1,5],WhiteModes:[4,1,5],InfraredModes:[4,5]}]");
         // What every device reports to the cloud as it is bound: the cloud platform it runs on (2, the newer one).
         DEFAULTS.put("cloud:Platform", "2");
-        // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the indoor monitor (19).
+        // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the indoor monitor (19),
+        // the solar camera (18).
         DEFAULTS.put("ARC/cloud:DeviceType", "11");
+        DEFAULTS.put("IPC-SOLAR/cloud:DeviceType", "18");
         DEFAULTS.put("VTH/cloud:DeviceType", "19");
         // The indoor monitor can be restarted through the cloud, and talks to its outdoor station.
         DEFAULTS.put("VTH/cloud:Abilities", "'Reboot,AudioTalk'");
@@ -226,6 +228,8 @@ final class NetSdkStandIn {
         // seconds) and low-power sleep.
         DEFAULTS.put("IPC-SOLAR/rpc:WorkMode", "{mode:'6',modes:['6','7','8'],timedWakeup:{dayInterval:1800,nightInterval:3600,"
                 + "periodicWakeup:[{period:'Monday',beginTime:'08:00:00',endTime:'18:00:00'}]},lowPowerSleep:{enable:true,electricity:'20'}}");
+        // Its power (powerManager.getElectricity): a battery, 80 % charged.
+        DEFAULTS.put("IPC-SOLAR/rpcm:powerManager.Electricity", "{electricities:[{type:'battery',electric:'80'}]}");
     }
 
     private NetSdkStandIn() {
