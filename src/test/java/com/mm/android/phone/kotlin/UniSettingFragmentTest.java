@@ -70,6 +70,25 @@ public class UniSettingFragmentTest {
                 org.junit.Assert.assertFalse(line, line.contains("null"));
             }
         }
+        // the privacy page's improvement plan switch shows and keeps the stored consent
+        me.requireView().findViewById(R.id.mine_setting_privacy).performClick();
+        Intent privacyPage = shadowOf(host).getNextStartedActivity();
+        assertEquals(UniPrivacyActivity.class.getName(), privacyPage.getComponent().getClassName());
+        UniPrivacyActivity privacy = Robolectric.buildActivity(UniPrivacyActivity.class, privacyPage).setup().get();
+        View plan = privacy.findViewById(R.id.iv_user_improvement_plan);
+        assertEquals(SharePreferenceEngine.getPrivacyStatus(privacy), plan.isSelected());
+        plan.performClick();
+        assertEquals(plan.isSelected(), SharePreferenceEngine.getPrivacyStatus(privacy));
+        // the more functions page's rows open their guides
+        me.requireView().findViewById(R.id.more_func).performClick();
+        Intent morePage = shadowOf(host).getNextStartedActivity();
+        assertEquals(UniMoreFuncActivity.class.getName(), morePage.getComponent().getClassName());
+        UniMoreFuncActivity more = Robolectric.buildActivity(UniMoreFuncActivity.class, morePage).setup().get();
+        more.findViewById(R.id.alexa).performClick();
+        Intent guide = shadowOf(more).getNextStartedActivity();
+        assertEquals(com.mm.android.base.views.WebViewActivity.class.getName(), guide.getComponent().getClassName());
+        org.junit.Assert.assertTrue(guide.getStringExtra("URL").endsWith("guide_alexa.html"));
+        assertEquals(R.string.me_more_func_alexa, guide.getIntExtra("title_center", 0));
         // local files and favourites are pages of the page host
         int[] hosted = {R.id.my_file_tv, R.id.favorite_ll};
         int[] indexTypes = {6, 8};

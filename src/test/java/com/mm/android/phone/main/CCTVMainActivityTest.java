@@ -104,6 +104,27 @@ public class CCTVMainActivityTest {
                 .noneMatch(f -> f instanceof PrivacyDialogFragment));
     }
 
+    /** At first start, past the privacy consent, the guide video dialog's positive key opens the guide video. */
+    @Test
+    public void firstStartGuideDialogOpensTheGuideVideo() throws Exception {
+        SharePreferenceEngine.setPrivacyStatus(RuntimeEnvironment.getApplication(), true);
+        // a first start: the guide not yet seen (the settings object outlives other tests)
+        com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeVideoGuidance(true);
+        CCTVMainActivity main = start(mainIntent());
+        app.sdk.ScreensForTests.await(() -> main.getSupportFragmentManager().findFragmentByTag("GuideVideoDialog") != null);
+        Fragment guide = main.getSupportFragmentManager().findFragmentByTag("GuideVideoDialog");
+        guide.requireView().findViewById(R.id.rtv_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null
+                && !com.mm.android.phone.guide.GuideVideoActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+            // the permission request the home tab makes comes first
+        }
+        assertTrue(next != null);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("GuideVideoDialog") == null);
+        assertTrue(!com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils.getInstance(main).getFirstTimeVideoGuidance());
+    }
+
     @Test
     public void pushSourcesOpenTheirPages() {
         assertEquals(3, nextContainPage(mainIntent().putExtra("source", 9)).getIntExtra("index_type", -1));
