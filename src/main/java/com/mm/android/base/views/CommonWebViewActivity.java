@@ -66,7 +66,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
         this.isHideTitle = this.getIntent().getBooleanExtra("hide_title", false);
         this.isHelp = this.getIntent().getBooleanExtra("HELP", false);
         this.isNeedClose = this.getIntent().getBooleanExtra("needClose", false);
-        this.isFeedBack = this.getIntent().getBooleanExtra("mIsFeedBack", false);
+        this.isFeedBack = this.getIntent().getBooleanExtra("isFeedBack", false);
     }
 
     private void initTitle() {
