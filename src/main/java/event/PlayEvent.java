@@ -113,7 +113,8 @@ public class PlayEvent extends BaseEvent {
     public static final String CAMERA_FAVORITE = "play_show_favorite";
     public static final String SHOW_FAVORITE = "play_show_favorite";
     public static final String FAVORITE_SUCCESS = "play_favorite_success";
-    public static final String GROUP_CHANGED = "play_group_changed";
+    /** A new group of the channel named in the landscape live view's dialog: the live view takes it as the portrait naming page's result. */
+    public static final String GROUP_CHANGED = FAVORITE_SUCCESS;
 
     // door stations
     public static final String CALL_START = "play_call_start";

@@ -267,6 +267,23 @@ public class PreviewControlsTest {
         shadowOf(page).receiveResult(name, shadowOf(named).getResultCode(), shadowOf(named).getResultIntent());
         idle(1);
         assertNotNull(ScreensForTests.withText(latestPopup().getContentView(), "Gate"));
+        // in landscape the new group is named in a dialog over the live view instead (setWindowCount):
+        // saved, the pop-up's groups follow, it closes and the channel is reported added
+        ShadowToast.reset();
+        Bundle land = new Bundle();
+        land.putInt("type", 51);
+        land.putInt("channel_id", name.getIntExtra("channel_id", -1));
+        androidx.fragment.app.DialogFragment dialog = sdk.AppContext.getFragmentProvider().createProgressDialog();
+        dialog.setArguments(land);
+        dialog.show(page.getSupportFragmentManager(), "AddGroupLandDialogFragment");
+        idle(1);
+        ((android.widget.EditText) dialog.getDialog().findViewById(com.mm.android.direct.EasyViewerPro.R.id.name_text)).setText("Yard");
+        Thread.sleep(800); // a tap within 800 ms of the last one counts as a double tap
+        dialog.getDialog().findViewById(com.mm.android.direct.EasyViewerPro.R.id.confirm_btn).performClick();
+        idle(1);
+        assertEquals(text(StringRes.fav_channel_success), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertFalse(latestPopup().isShowing());
+        assertNotNull(ScreensForTests.withText(latestPopup().getContentView(), "Yard"));
         // both are anchored to the page: closed, they leave no layout listener behind for the next test
         latestPopup().dismiss();
         pad.dismiss();
