@@ -162,7 +162,8 @@ public class PreviewModelImpl implements PreviewModel {
 
     @Override
     public int getWindowCount() {
-        return AppContext.getPreferenceProvider().getWindowCount();
+        // The snapshot mode of Local settings' capture mode (0 one picture, 1 and 2 a burst).
+        return AppContext.getPreferenceProvider().getStreamType();
     }
 
 

@@ -20,6 +20,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import o8.IdRes2;
 import com.mm.android.phone.main.ContainActivity;
@@ -126,6 +127,13 @@ public class PreviewFragmentTest {
         page.findViewById(IdRes2.home_menu_capture).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before + 1, count(snapshots, ".jpg"));
+        // Local settings' capture mode "Continuous" (what its picker stores): one tap takes a burst of three
+        DssConfigPreferencesUtils.getInstance(page).setCaptureMode(1);
+        Thread.sleep(1100); // snapshot files are named by the second
+        page.findViewById(IdRes2.home_menu_capture).performClick();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(before + 4, count(snapshots, ".jpg"));
 
         page.findViewById(IdRes2.home_menu_record).performClick();
         assertTrue(window.isRecording(window.getSelectedWindowIndex()));
