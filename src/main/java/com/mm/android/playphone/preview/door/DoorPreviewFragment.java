@@ -47,7 +47,6 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     private PlayBottomControlView bottomControlView;
     private PlayBottomControlViewHor horBottomControlView;
     private DoorLockDialogFragment lockDialog;
-    private long playTime;
 
     /** The siren countdown of the bars: 3001 each second, 3002 at its end. */
     private final Handler countdownHandler = new Handler(Looper.getMainLooper()) {

@@ -4,32 +4,39 @@ import static app.sdk.ScreensForTests.settle;
 import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.playmodule.preview.door.DoorCallingActivityTest;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playmodule.provider.PlayProviderImpl;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import resources.IdRes2;
 import resources.StringRes;
 
-/** Door-station preview, opened as the home tab opens a door device: it plays and opens the door after a confirmation. */
+/** Door-station preview, opened as the home tab opens a door device: it plays, records and opens the door after a confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorPreviewFragmentTest {
 
@@ -74,9 +81,21 @@ public class DoorPreviewFragmentTest {
         bundle.putBoolean("door_msg", true);
         ContainActivity page = playFromHome(bundle, AppDefine.PlayType.door.ordinal(), 3);
 
-        // the lock key: a station with one lock asks before opening lock 0
         View bar = page.getWindow().getDecorView();
         bar = first(bar, com.mm.android.playphone.preview.door.controlviews.PlayBottomControlView.class);
+
+        // the record key: a record of more than 2 s of the stream's play time stops on the second tap
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(SDCardUtil.getSDCardPath(), 1 << 20, 1 << 19, 1 << 19);
+        PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
+        bar.findViewById(IdRes2.record_btn).performClick();
+        assertTrue(window.isRecording(0));
+        Thread.sleep(3100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        bar.findViewById(IdRes2.record_btn).performClick();
+        assertTrue(!window.isRecording(0));
+
+        // the lock key: a station with one lock asks before opening lock 0
         bar.findViewById(IdRes2.lock_btn).performClick();
         String question = page.getString(StringRes.door_open_makesure);
         View panel = null;
