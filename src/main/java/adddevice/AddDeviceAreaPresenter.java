@@ -162,7 +162,8 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
                 String masterSN = device.getSN();
                 String masterUserName = device.getUserName();
                 String masterPsw = device.getRealPwd();
-                String token = DeviceAddManager.getSession().getToken();
+                // The accessory's own serial, as scanned (the hub files it under that serial).
+                String partSn = DeviceAddManager.getSession().getDeviceSn();
                 boolean stateResult;
                 String type;
                 String classe;
@@ -325,7 +326,7 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
 
                 // selectedArea is read when the task runs, so a select() made after search() but
                 // before this line still takes effect. name becomes the new device's name.
-                stateResult = AppContext.getDeviceService().addDevice(masterSN, masterUserName, masterPsw, token, type, classe, model, selectedArea, name, 15000);
+                stateResult = AppContext.getDeviceService().addDevice(masterSN, masterUserName, masterPsw, partSn, type, classe, model, selectedArea, name, 15000);
                 handler.obtainMessage(1, stateResult).sendToTarget();
             }
         };

@@ -76,7 +76,6 @@ public class DeviceAddSession {
     private int bindType;
     private String bluetoothInfo;
     private int forceMode;
-    private String token;
     private int deviceModule;
     private boolean accountLogin;
     private boolean cloudHost;
@@ -427,10 +426,6 @@ public class DeviceAddSession {
 
     public String getRoomId() {
         return roomId;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public int getDeviceModule() {

@@ -141,6 +141,26 @@ public class AddDetectorFlowTest {
     }
 
     @Test
+    public void accessoryOfANewerHubIsAddedFromTheAreaPageUnderItsOwnSerial() throws Exception {
+        CloudAccountForTests.signIn("areaowner@example.com", "Owner#123");
+        DeviceEntity hub = AlarmBoxArcHomeActivity2Test.hub();
+        hub.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(DeviceManager.instance().getDeviceDecodeAes256Token(HUB), "admin123"));
+        // a hub of a newer function version: an accessory other than the PIR camera is named and filed from the area page
+        DeviceCaps caps = new DeviceCaps();
+        caps.setFunctionVerison(3);
+        hub.setCaps(new com.google.gson.Gson().toJson(caps));
+        AppContext.getUserProvider().setLoginType(101);
+
+        AddDeviceActivity<?> activity = scanned(hub, "{SN:ARD1233W2E01,DT:ARD1233-W2,SC:k9Lm}");
+        waitFor(activity, AddDetectorStep1GuideFragment.class).getView().findViewById(R.id.add_detector_step1_next).performClick();
+        Fragment area = waitFor(activity, AddDetectorNewStep1SelectAreaFragment.class);
+        ((EditText) area.getView().findViewById(R.id.set_dev_name)).setText("Hall PIR");
+        area.getView().findViewById(R.id.add_detector_new_step1_next).performClick();
+        waitFor(activity, AddDetectorStep3UnPairFragment.class);
+        assertEquals("Hall PIR", onHub("ARD1233W2E01").getName());
+    }
+
+    @Test
     public void accessoryOfAModelTheHubDoesNotKnowIsRefused() throws Exception {
         CloudAccountForTests.signIn("hubowner3@example.com", "Owner#123");
         AppContext.getUserProvider().setLoginType(101);
