@@ -1170,8 +1170,8 @@ public class DeviceServiceImpl implements DeviceService {
     }
 
     /**
-     * Sets one setting of the part partSn on the hub, kept under the request's name (the part's
-     * switches) or the value's own name (enable, disabled, mode, level, rate, name).
+     * Sets one setting of the part partSn on the hub, kept under the ArcPartInfo field that the
+     * part's pages read back (each caller's presenter names the field it updates on success).
      */
     private boolean setPart(String deviceSn, String devUser, String devPassword, String partSn, String key, Object value,
                             int timeout) throws BusinessException {
@@ -1206,73 +1206,73 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public boolean bindDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "bindDevice", enable, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "extAlarmEnable", enable, timeout);
     }
 
     @Override
     public boolean unbindDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "unbindDevice", enable, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "bellEnable", java.util.Collections.singletonList(enable ? -1 : -2), timeout);
     }
 
     @Override
     public boolean refreshDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "enable", enable, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "armProfile", java.util.Collections.singletonList(enable ? "AtHome" : "Outdoor"), timeout);
     }
 
     @Override
     public boolean syncDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "syncDevice", enable, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "exPowerCheck", enable ? 1 : 0, timeout);
     }
 
     @Override
     public boolean resetDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "resetDevice", enable, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "recordEnable", enable, timeout);
     }
 
     @Override
     public boolean pollDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "pollDevice", enable, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "chime", enable, timeout);
     }
 
     @Override
     public boolean enableDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "enableDevice", enable, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "ledIndication", enable, timeout);
     }
 
     @Override
     public boolean disableDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "disabled", enable, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "fullDayAlarm", enable, timeout);
     }
 
     @Override
     public boolean checkDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "checkDevice", enable, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "sosEnable", enable, timeout);
     }
 
     @Override
     public boolean lockDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "lockDevice", enable, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "alarmLedIndication", enable, timeout);
     }
 
     @Override
     public boolean unlockDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "unlockDevice", enable, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "delayEnable", enable, timeout);
     }
 
     @Override
     public boolean closeDevice(String deviceSn, String devUser, String devPassword, String partSn, boolean enable, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "closeDevice", enable, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "armingWithoutPassword", enable, timeout);
     }
 
     @Override
@@ -1285,19 +1285,19 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public boolean setDeviceMode(String deviceSn, String devUser, String devPassword, String partSn, int mode, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "mode", mode, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "lockState", mode, timeout);
     }
 
     @Override
     public boolean setDeviceLevel(String deviceSn, String devUser, String devPassword, String partSn, int level, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "level", level, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "outputStatus", level, timeout);
     }
 
     @Override
     public boolean setDeviceRate(String deviceSn, String devUser, String devPassword, String partSn, int rate, int timeout)
             throws BusinessException {
-        return setPart(deviceSn, devUser, devPassword, partSn, "rate", rate, timeout);
+        return setPart(deviceSn, devUser, devPassword, partSn, "blockState", rate, timeout);
     }
 
     @Override

@@ -90,6 +90,18 @@ public class ArcPartActivityTest {
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent edit = shadowOf(page).getNextStartedActivity();
         assertEquals(ArcPartEditActivity2.class.getName(), edit.getComponent().getClassName());
+
+        // the relay's output, switched on, is still on when its page is opened again
+        ArcPartActivity relay = Robolectric.buildActivity(ArcPartActivity.class, tapAccessory(home(), "Relay")).setup().get();
+        String on = relay.getString(R.string.preview_flashlight_on);
+        TextView output = relay.findViewById(R.id.arc_tv_output_state_value);
+        await(() -> relay.getString(R.string.preview_flashlight_off).contentEquals(output.getText()));
+        relay.findViewById(R.id.arc_paired_tv).performClick();
+        await(() -> on.contentEquals(output.getText()));
+        ArcPartActivity again = Robolectric.buildActivity(ArcPartActivity.class, tapAccessory(home(), "Relay")).setup().get();
+        TextView shown = again.findViewById(R.id.arc_tv_output_state_value);
+        await(() -> shown.getText().length() > 0);
+        assertEquals(on, shown.getText().toString());
     }
 
     @Test

@@ -74,6 +74,12 @@ public class ArcPartEditActivity2Test {
         Intent status = shadowOf(home).getNextStartedActivity();
         assertEquals(name, ArcPartActivity.class.getName(), status.getComponent().getClassName());
         ArcPartActivity page = Robolectric.buildActivity(ArcPartActivity.class, status).setup().get();
+        // the edit icon needs the accessory's info, which the page loads from the hub meanwhile
+        java.lang.reflect.Field presenter = ArcPartActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcPartPresenter3 loaded =
+                (com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcPartPresenter3) presenter.get(page);
+        await(() -> loaded.arcPartInfo != null);
         page.findViewById(R.id.title_right_image).performClick();
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent edit = shadowOf(page).getNextStartedActivity();
@@ -121,5 +127,13 @@ public class ArcPartEditActivity2Test {
         led.performClick();
         await(led::isSelected);
         assertEquals(true, AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "SMOKE0000005", 15000).getLedEnable());
+        // the siren's arming indicator, switched on, is on when its settings page is opened again
+        settings = settingsOf(home, list, "Siren", ArcPartEditActivity2.class);
+        android.view.View indicator = settings.findViewById(R.id.arc_part_iv_defence_setting_switch);
+        assertEquals(false, indicator.isSelected());
+        indicator.performClick();
+        await(indicator::isSelected);
+        settings = settingsOf(home, list, "Siren", ArcPartEditActivity2.class);
+        assertEquals(true, settings.findViewById(R.id.arc_part_iv_defence_setting_switch).isSelected());
     }
 }
