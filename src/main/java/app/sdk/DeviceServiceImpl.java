@@ -3505,8 +3505,23 @@ public class DeviceServiceImpl implements DeviceService {
             final int timeout) throws BusinessException {
         return withLogin(deviceSn, user, password, new DeviceCall<ArrayList<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean>>() {
             @Override
-            public ArrayList<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean> run(long handle) {
-                return new ArrayList<>(timeDefences(handle, timeout));
+            public ArrayList<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean> run(long handle) throws BusinessException {
+                ArrayList<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean> list = new ArrayList<>(timeDefences(handle, timeout));
+                // each schedule names its areas (profileAddress: area ids) by the hub's areas
+                Map<Integer, String> names = new HashMap<>();
+                for (JsonElement a : areas(handle, timeout)) {
+                    names.put(a.getAsJsonObject().get("id").getAsInt(), firstText(a.getAsJsonObject(), "name"));
+                }
+                for (com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean bean : list) {
+                    List<String> named = new ArrayList<>();
+                    for (Integer id : bean.getProfileAddress() != null ? bean.getProfileAddress() : new ArrayList<Integer>()) {
+                        if (names.containsKey(id)) {
+                            named.add(names.get(id));
+                        }
+                    }
+                    bean.setProfileAddressName(named);
+                }
+                return list;
             }
         });
     }

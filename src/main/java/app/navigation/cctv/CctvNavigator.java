@@ -386,6 +386,8 @@ public class CctvNavigator implements FragmentProvider, PageProvider {
             info.setCompanyName(android.text.TextUtils.isEmpty(company.nickName) ? company.username : company.nickName);
             info.setCompanyEmail(company.email);
             info.setCompanyTelephone(company.phone);
+            // the company's contact rows open under its name when it has any to show
+            info.setOpenDetail(!android.text.TextUtils.isEmpty(company.email) || !android.text.TextUtils.isEmpty(company.phone));
             infos.add(info);
         }
         return infos;

@@ -144,5 +144,8 @@ public class UniSettingFragmentTest {
                 ((com.mm.android.phone.adapter.MaintainServiceAdapter) list.getAdapter()).getData(0);
         assertEquals("h40-guards@example.com", company.getCompanyEmail());
         assertEquals("5550101", company.getCompanyTelephone());
+        // the row shows the company's contacts under its name
+        ScreensForTests.waitUntil(() -> ScreensForTests.withText(list, "5550101") != null);
+        org.junit.Assert.assertTrue(ScreensForTests.withText(list, "5550101").isShown());
     }
 }

@@ -140,6 +140,7 @@ public class ArcTimeDefenceActivityTest {
         assertEquals("Night", ((EditText) edit.findViewById(R.id.time_defence_edit_name)).getText().toString());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.out_defence_check).getVisibility());
         assertEquals("22:30", ((TextView) edit.findViewById(R.id.arc_time_defence_time_setting_value)).getText().toString());
+        assertEquals("Area 1", ((TextView) edit.findViewById(R.id.arc_time_defence_area_setting_value)).getText().toString());
         edit.findViewById(R.id.home_defence_area).performClick();
         tapSave(edit, null);
         await(edit::isFinishing);
