@@ -2,6 +2,7 @@ package app.push;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.ext.NotificationExtKt;
+import com.mm.db.PushMsgHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,8 +65,13 @@ public class AppMessagingService extends FirebaseMessagingService {
         } else if (isOneOf(msgType, "online", "offline")) {
             DeviceStateMessageCenter.getInstance().handleMessage(context, json);
         } else if (!TextUtils.isEmpty(record)) {
-            DoorMessageCenter.getInstance().handleMessage(context, record, json);
-            new MessageCenterEvent("message_center_receive_action").notifyEvent();
+            PushMsgHolder kept = DoorMessageCenter.getInstance().handleMessage(context, record, json);
+            if (kept != null) {
+                // the open history page counts it when it is of its device and channel
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("msgHolder", kept);
+                new MessageCenterEvent("message_center_receive_action", bundle).notifyEvent();
+            }
         } else if (message.has("msgDeviceId")) {
             showAlarmNotification(context, message);
             // the channels' latest alarms (what the messages tab lists) are read again

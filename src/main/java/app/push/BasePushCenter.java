@@ -18,16 +18,20 @@ public abstract class BasePushCenter {
     /** The push's JSON fields, when the push carried them beside the record. */
     protected String pushJson;
 
-    /** Handles one push: record is the alarm record text, json the push's JSON fields (or null). */
-    public synchronized void handleMessage(Context ctx, String record, String json) {
+    /**
+     * Handles one push: record is the alarm record text, json the push's JSON fields (or null).
+     * Returns the record kept, or null when it belongs to none of the app's devices.
+     */
+    public synchronized PushMsgHolder handleMessage(Context ctx, String record, String json) {
         pushJson = json;
         msgHolder = parseDoorMessage(record);
         if (msgHolder == null || !msgHolder.mIsBelong) {
-            return;
+            return null;
         }
         saveDoorMessage(ctx);
         DeviceStore.getInstance().insertMessage(msgHolder);
         handleDoorPush(ctx, record);
+        return msgHolder;
     }
 
     protected abstract PushMsgHolder parseDoorMessage(String cloudResult);

@@ -6,6 +6,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import app.sdk.CloudAccountForTests;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.playmodule.provider.PlayProviderImpl;
+import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import resourceids.IdRes2;
+import resourceids.StringResources;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -157,5 +176,36 @@ public class AppMessagingServiceTest {
         assertEquals("call7", kept.get(0).mCallID);
         await("alarm list refresh", () -> events.contains("message_center_receive_action"));
         EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void aDoorbellsRecordCountsAsNewOnTheOpenLiveViewsMessageList() throws Exception {
+        String user = "u" + UUID.randomUUID().toString().substring(0, 8), sn = "DB" + UUID.randomUUID().toString().substring(0, 8);
+        PreviewFragmentTest.onWifi();
+        CloudAccountForTests.signIn(user, "Passw0rd!");
+        CloudAccountForTests.bind(sn, "Front bell", 5, 1); // a cloud doorbell
+        ChannelEntity channel = ChannelDao.getInstance(RuntimeEnvironment.getApplication(),
+                AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(sn, 0);
+        Bundle play = new Bundle();
+        play.putBoolean("play_with_single_window", true);
+        play.putIntegerArrayList("gIds", new ArrayList<>(Arrays.asList(channel.getId() + 1000000)));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new PlayProviderImpl().startPlay(play, AppDefine.PlayType.preview.ordinal(), home);
+        ContainActivity live = Robolectric.buildActivity(ContainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the user taps the playing window: its channel's messages show below it
+        PlayWindow window = PreviewFragmentTest.find(live.getWindow().getDecorView());
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View banner = live.findViewById(IdRes2.unknow_new_layout);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        push(Robolectric.buildService(AppMessagingService.class).create().get(), "msgType", "VideoMotion",
+                "msg", "Front bell::" + sn + "::0::VideoMotion::2026-12-17 10:00:00");
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(live.getString(StringResources.message_message_list_newmsgandclickedupdate, 1),
+                ((TextView) live.findViewById(IdRes2.unknow_message_num)).getText().toString());
     }
 }

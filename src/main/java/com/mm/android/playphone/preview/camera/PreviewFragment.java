@@ -522,7 +522,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                         device.getId() + "",
                         device.getIp(),
                         device.getUid(),
-                        wi.getChannel() + "", messageDate, true);
+                        wi.getChannelNum() + "", messageDate, true);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.replace(IdRes2.message_fl, fragment);
                 transaction.addToBackStack(null);
