@@ -5,16 +5,14 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.CalendarView;
 
-import com.mm.android.playmodule.helper.PlayHelper;
+import com.mm.android.mobilecommon.dmss.event.CommonPlayEvent;
 
 import java.util.Calendar;
 import java.util.Date;
 
-import event.PlayEvent;
-
 /**
  * Day picker of the preview's message list: picking a day sends
- * PlayEvent.MESSAGE_DATE_CHANGE_ACTION with the day (a Date) under "string_param", then closes.
+ * CommonPlayEvent.MESSAGE_DATE_CHANGE_ACTION with the day (a Date) under "string_param", then closes.
  * Days after today cannot be picked.
  */
 public class CalendarPopWindow extends PopWindow {
@@ -31,7 +29,7 @@ public class CalendarPopWindow extends PopWindow {
             c.set(year, month, dayOfMonth);
             Bundle bundle = new Bundle();
             bundle.putSerializable("string_param", c.getTime());
-            PlayHelper.sendEventWithBundle(PlayEvent.MESSAGE_DATE_CHANGE_ACTION, bundle);
+            new CommonPlayEvent(CommonPlayEvent.MESSAGE_DATE_CHANGE_ACTION, bundle).notifyEvent();
             dismiss();
         });
     }

@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CalendarView;
+import androidx.fragment.app.Fragment;
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Date;
 import app.sdk.CloudAccountForTests;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.cloud.server.CloudServer;
@@ -145,5 +150,39 @@ public class PreviewCloudCameraTest {
             idle(0);
         }
         assertEquals(open, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A day picked on the calendar of live view's message list: the list is made again for that day. */
+    @Test
+    public void aDayPickedOnTheMessageCalendarRemakesTheMessageListForThatDay() throws Exception {
+        ContainActivity page = openCloudCamera("days@example.com", "DAYSCAM01", "RTSV1");
+        page.findViewById(IdRes2.message_calendar).performClick();
+        idle(1);
+        CalendarView calendar = (CalendarView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the day the user taps, as the calendar hands it to its listener
+        Object delegate = field(CalendarView.class, calendar, "mDelegate");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -3);
+        ((CalendarView.OnDateChangeListener) field(delegate.getClass(), delegate, "mOnDateChangeListener"))
+                .onSelectedDayChange(calendar, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        idle(1);
+        Fragment live = page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getChildFragmentManager().findFragmentById(IdRes2.message_fl) != null).findFirst().get();
+        Calendar listed = Calendar.getInstance();
+        listed.setTime((Date) live.getChildFragmentManager().findFragmentById(IdRes2.message_fl).getArguments().getSerializable("alarmTime"));
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), listed.get(Calendar.DAY_OF_YEAR));
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 }
