@@ -114,6 +114,7 @@ public class AddAboutBellActivity<T extends DevicePresenter> extends BaseMvpActi
     private void goToPreview() {
         DeviceEntity device = mPresenter.getDevice();
         Bundle bundle = new Bundle();
+        bundle.putSerializable("deviceEntity", device);
         bundle.putString("previewType", "cloud");
         bundle.putString("deviceSN", device == null ? "" : device.getSN());
         bundle.putBoolean("play_show_settings", false);

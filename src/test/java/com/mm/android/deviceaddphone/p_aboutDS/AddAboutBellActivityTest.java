@@ -1,0 +1,55 @@
+package com.mm.android.deviceaddphone.p_aboutDS;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import app.sdk.CloudAccountForTests;
+import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A doorbell's chimes page, opened after its time zone is saved: Skip goes on from the add flow's detail step to its live view. */
+@RunWith(RobolectricTestRunner.class)
+public class AddAboutBellActivityTest {
+
+    @Test
+    public void skippingTheChimesGoesOnToTheDoorbellsLiveView() throws Exception {
+        Intent adding = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
+        AddDeviceActivity<?> add = Robolectric.buildActivity(AddDeviceActivity.class, adding).setup().get();
+        add.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout).getView().findViewById(R.id.scan_manual).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View edit = add.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout).getView();
+        ((EditText) edit.findViewById(R.id.add_edit_sn)).setText("STANDINNVR0001");
+        edit.findViewById(R.id.add_edit_next).performClick();
+        for (int i = 0; i < 250 && !(add.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout) instanceof DeviceDetailFragment); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(add.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout) instanceof DeviceDetailFragment);
+        CloudAccountForTests.signIn("chimes@example.com", "Chime#1234");
+        DeviceEntity bell = CloudAccountForTests.bind("DOORBELL01", "Bell", 5, 1);
+        while (shadowOf(add).getNextStartedActivity() != null) {
+            // drops the scan screen's camera permission request
+        }
+
+        // as the time zone step opens it for a doorbell (TimeZoneConfigActivity.clearForm)
+        Intent chimes = new Intent(RuntimeEnvironment.getApplication(), AddAboutBellActivity.class).putExtra("deviceEntity", bell);
+        AddAboutBellActivity<?> page = Robolectric.buildActivity(AddAboutBellActivity.class, chimes).setup().get();
+        page.findViewById(R.id.title_right_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertTrue(add.isFinishing());
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
