@@ -40,6 +40,7 @@ import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
 import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
 import com.mm.android.mobilecommon.entity.arc.UpdateSmartDevReq;
 import com.mm.android.mobilecommon.entity.arc.mode.ArcSetModeBean;
+import com.mm.android.mobilecommon.entity.arc.mode.DetailElement;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -1154,17 +1155,38 @@ public class DeviceServiceImpl implements DeviceService {
                                      String armOperate, List<Integer> areaIds, int timeout) throws BusinessException {
         return withLogin(deviceSn, devUser, devPassword, h -> {
             JsonArray areas = areas(h, timeout);
+            // A "Delayed" arming waits out the exit delay (enableDelay) of the area's parts whose delay
+            // counts in that mode (away: all; home: those with delayEnable); "Cancel" and "Query" set no mode.
+            JsonArray parts = "Delayed".equals(armOperate) && !"D".equals(mode) ? partArray(h, timeout) : new JsonArray();
+            List<DetailElement> delaying = new ArrayList<>();
             for (JsonElement a : areas) {
                 JsonObject area = a.getAsJsonObject();
                 if (areaIds == null || areaIds.isEmpty() || areaIds.contains(area.get("id").getAsInt())) {
-                    area.addProperty("mode", mode);
+                    int delay = 0;
+                    for (JsonElement p : parts) {
+                        JsonObject part = p.getAsJsonObject();
+                        if (part.has("area") && part.get("area").getAsInt() == area.get("id").getAsInt() && part.has("enableDelay")
+                                && ("T".equals(mode) || part.has("delayEnable") && part.get("delayEnable").getAsBoolean())) {
+                            delay = Math.max(delay, part.get("enableDelay").getAsInt());
+                        }
+                    }
+                    if (delay > 0) {
+                        DetailElement element = new DetailElement();
+                        element.setArea(area.get("id").getAsInt() + 1);
+                        element.setState("Delaying");
+                        element.setDelayTime(delay);
+                        delaying.add(element);
+                    } else if (!"Cancel".equals(armOperate) && !"Query".equals(armOperate)) {
+                        area.addProperty("mode", mode);
+                    }
                 }
             }
             rpc(h, "alarmRegion.setAreas", params("areas", areas), timeout);
             rpc(h, "alarmRegion.setArmMode", params("profile", profile, "mode", mode, "armOperate", armOperate,
                     "areas", areaIds), timeout);
             ArcSetModeBean result = new ArcSetModeBean();
-            result.setArmResult(0);
+            result.setArmResult(delaying.isEmpty() ? 0 : 2);
+            result.setDetail(delaying.isEmpty() ? null : delaying);
             return result;
         });
     }

@@ -67,6 +67,14 @@ public class AlarmBoxArcHomeActivity2Test {
         return home;
     }
 
+    /** Taps Arm on the exit-delay countdown the hub answers away arming with (its door's delay). */
+    public static void armNow(Activity screen) throws InterruptedException {
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.mm.android.mobilecommon.widget.CountDownDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        app.sdk.ScreensForTests.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                screen.getString(StringRes.arm_arming)).performClick();
+    }
+
     private static String mode(AlarmBoxArcHomeActivity2<?> home, int area) {
         for (CalvaZaBean bean : home.getAreaList()) {
             if (bean.getId() == area) {
@@ -87,6 +95,12 @@ public class AlarmBoxArcHomeActivity2Test {
         areas.layout(0, 0, 1080, 1800);
         org.junit.Assert.assertNotNull(app.sdk.ScreensForTests.withText(areas, "01"));
         home.findViewById(IdRes.rtv_away_all).performClick();
+        // the door's 30 s exit delay: a countdown, the hub still disarmed until it runs out or Arm is tapped
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.mm.android.mobilecommon.widget.CountDownDialog);
+        org.junit.Assert.assertNotNull(app.sdk.ScreensForTests.withText(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "30"));
+        assertEquals("D", AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000).get(0).getMode());
+        armNow(home);
         await(() -> "T".equals(mode(home, 0)));
         assertEquals("T", mode(home(), 0));
 
@@ -120,6 +134,7 @@ public class AlarmBoxArcHomeActivity2Test {
 
         // armed (the home's away key), the home refuses a new area
         reopened.findViewById(IdRes.rtv_away_all).performClick();
+        armNow(reopened);
         await(() -> "T".equals(mode(reopened, 0)));
         tapAddArea(reopened);
         assertNull(shadowOf(reopened).getNextStartedActivity());

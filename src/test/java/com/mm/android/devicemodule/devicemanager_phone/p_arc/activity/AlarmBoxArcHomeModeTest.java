@@ -69,6 +69,7 @@ public class AlarmBoxArcHomeModeTest {
         assertEquals(View.GONE, home.findViewById(R.id.rl_emergency_alarm).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rtv_disarm_all).getVisibility());
         home.findViewById(R.id.rtv_away_all).performClick();
+        AlarmBoxArcHomeActivity2Test.armNow(home);
         await(() -> home.getAreaList().get(0).getMode().equals("T"));
         home.findViewById(R.id.rtv_disarm_all_no_emergency_alarm).performClick();
         await(() -> home.getAreaList().get(0).getMode().equals("D"));

@@ -89,6 +89,7 @@ public class ArcAreaDetailActivityTest {
         firstAreaRow(again).findViewById(R.id.ll_single_room_state_change).performClick();
         View away = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.alarmbox_state_outdoor));
         away.performClick();
+        AlarmBoxArcHomeActivity2Test.armNow(again);
         await(() -> {
             try {
                 return "T".equals(area(0).getMode());
