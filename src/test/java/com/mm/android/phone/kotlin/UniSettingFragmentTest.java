@@ -48,6 +48,12 @@ public class UniSettingFragmentTest {
 
     @Test
     public void entriesOpenTheirPages() throws Exception {
+        // a recording kept in the app's folder (whose path has dots in it): its thumbnail and its .dav
+        java.io.File videos = new java.io.File(com.mm.android.mobilecommon.utils.SDCardUtil.getAppSDCardPath() + "/snapshot/video/");
+        videos.mkdirs();
+        java.io.File recording = new java.io.File(videos, "20261217120000.dav");
+        new java.io.File(videos, "20261217120000.jpg").createNewFile();
+        recording.createNewFile();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Fragment me = AppContext.getFragmentProvider().getPersonalFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
@@ -98,6 +104,11 @@ public class UniSettingFragmentTest {
             assertEquals(ContainActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(indexTypes[i], page.getIntExtra("index_type", -1));
         }
+        // the recent recording plays its own file
+        app.sdk.ScreensForTests.await(() -> me.requireView().findViewById(R.id.item_picture_video_img_root) != null);
+        me.requireView().findViewById(R.id.item_picture_video_img_root).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(recording.getPath(), play.getStringExtra("fileName"));
     }
 
     @Test

@@ -146,11 +146,11 @@ class MyVideoAndImageFileAdapter(
         intent.putExtra("name", fileName)
 
         // Prefer the .dav recording next to the thumbnail, fall back to .mp4
-        var filePath = filePathId.substring(0, filePathId.indexOf(".")) + ".dav"
+        var filePath = filePathId.substring(0, filePathId.lastIndexOf(".")) + ".dav"
         // For example, "rec/clip.jpg" is tried as "rec/clip.dav" and then as "rec/clip.mp4". The
         // .mp4 path is passed on even if it does not exist either.
         if (!File(filePath).exists()) {
-            filePath = filePathId.substring(0, filePathId.indexOf(".")) + ".mp4"
+            filePath = filePathId.substring(0, filePathId.lastIndexOf(".")) + ".mp4"
         }
         val bundle = Bundle()
         bundle.putString("fileName", filePath)
