@@ -1020,6 +1020,15 @@ public class DeviceServiceImpl implements DeviceService {
         return reply.has("areas") && reply.get("areas").isJsonArray() ? reply.getAsJsonArray("areas") : new JsonArray();
     }
 
+    /** The hub's area names by area id. */
+    private Map<Integer, String> areaNames(long handle, int timeout) throws BusinessException {
+        Map<Integer, String> names = new HashMap<>();
+        for (JsonElement a : areas(handle, timeout)) {
+            names.put(a.getAsJsonObject().get("id").getAsInt(), firstText(a.getAsJsonObject(), "name"));
+        }
+        return names;
+    }
+
     @Override
     public ArrayList<CalvaZaBean> getAreaRooms(String deviceSn, String devUser, String devPassword, int timeout)
             throws BusinessException {
@@ -3530,10 +3539,7 @@ public class DeviceServiceImpl implements DeviceService {
             public ArrayList<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean> run(long handle) throws BusinessException {
                 ArrayList<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean> list = new ArrayList<>(timeDefences(handle, timeout));
                 // each schedule names its areas (profileAddress: area ids) by the hub's areas
-                Map<Integer, String> names = new HashMap<>();
-                for (JsonElement a : areas(handle, timeout)) {
-                    names.put(a.getAsJsonObject().get("id").getAsInt(), firstText(a.getAsJsonObject(), "name"));
-                }
+                Map<Integer, String> names = areaNames(handle, timeout);
                 for (com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean bean : list) {
                     List<String> named = new ArrayList<>();
                     for (Integer id : bean.getProfileAddress() != null ? bean.getProfileAddress() : new ArrayList<Integer>()) {
@@ -4178,11 +4184,7 @@ public class DeviceServiceImpl implements DeviceService {
             throws BusinessException {
         return withLogin(deviceSn, devUser, devPassword, h -> {
             // Each accessory with the number and name of its area (areaNumber/areaName), by which the repeater's page groups them.
-            Map<Integer, String> areaNames = new HashMap<>();
-            for (JsonElement a : areas(h, timeout)) {
-                JsonObject area = a.getAsJsonObject();
-                areaNames.put(area.get("id").getAsInt(), area.has("name") ? area.get("name").getAsString() : "");
-            }
+            Map<Integer, String> areaNames = areaNames(h, timeout);
             List<ArcPartInfo> list = new ArrayList<>();
             for (JsonElement p : partArray(h, timeout)) {
                 ArcPartInfo part = gson.fromJson(p, ArcPartInfo.class);
