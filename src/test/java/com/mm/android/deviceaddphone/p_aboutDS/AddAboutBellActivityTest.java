@@ -32,10 +32,7 @@ public class AddAboutBellActivityTest {
         View edit = add.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout).getView();
         ((EditText) edit.findViewById(R.id.add_edit_sn)).setText("STANDINNVR0001");
         edit.findViewById(R.id.add_edit_next).performClick();
-        for (int i = 0; i < 250 && !(add.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout) instanceof DeviceDetailFragment); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        app.sdk.ScreensForTests.waitUntil(() -> add.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout) instanceof DeviceDetailFragment);
         assertTrue(add.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout) instanceof DeviceDetailFragment);
         CloudAccountForTests.signIn("chimes@example.com", "Chime#1234");
         DeviceEntity bell = CloudAccountForTests.bind("DOORBELL01", "Bell", 5, 1);
