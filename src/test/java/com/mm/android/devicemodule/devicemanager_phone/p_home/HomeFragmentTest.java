@@ -165,8 +165,14 @@ public class HomeFragmentTest {
         assertEquals("VTHHomeActivity", screen(tapTile(home, "Indoor")));
         assertEquals("AlarmBoxArcHomeActivity2", screen(tapTile(home, "Hub")));
         // the pull asked the hub of its state, accessories included: its tile lists them and a tap opens one
+        // (waited for where the hub's tile stands, unscrolled: each scroll rebinds the tile, which reloads its parts)
+        androidx.recyclerview.widget.RecyclerView list = home.getView().findViewById(R.id.rv_devices_list);
+        View hub = tile(home, "Hub");
+        while (hub.getParent() != list) hub = (View) hub.getParent();
+        int at = list.getChildAdapterPosition(hub);
         View[] part = new View[1];
-        await(() -> (part[0] = tile(home, "Door")) != null);
+        await(() -> list.findViewHolderForAdapterPosition(at) != null
+                && (part[0] = withText(list.findViewHolderForAdapterPosition(at).itemView, "Door")) != null);
         View door = part[0];
         while (!(door.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) door = (View) door.getParent();
         door.performClick();
