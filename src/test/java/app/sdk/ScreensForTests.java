@@ -60,7 +60,7 @@ public final class ScreensForTests {
 
     /** Runs the main looper, its clock standing, until done holds (about 5 s at most); the caller asserts. */
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

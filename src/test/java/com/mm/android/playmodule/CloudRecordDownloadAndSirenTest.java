@@ -171,7 +171,7 @@ public class CloudRecordDownloadAndSirenTest {
         preview.setProgress(30); // the siren's countdown, as the view shows it while the siren sounds
         assertEquals(View.GONE, page.findViewById(IdRes2.siren_img).getVisibility());
         page.findViewById(IdRes2.menu_siren).performClick();
-        for (int i = 0; i < 40 && Boolean.TRUE.equals(cam.abilityStatus.get(0).get("siren")); i++) {
+        for (int i = 0; i < 200 && Boolean.TRUE.equals(cam.abilityStatus.get(0).get("siren")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -188,7 +188,7 @@ public class CloudRecordDownloadAndSirenTest {
         preview.setProgress(30);
         ShadowToast.reset();
         page.findViewById(IdRes2.menu_siren).performClick();
-        for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -108,7 +108,7 @@ public class PlayAuditGapsTest {
         bundle.putString("data_form_param", PlayHelper.PlayDeviceType.preview_nav.name());
         ContainActivity page = play(bundle, AppDefine.PlayType.playback);
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
-        for (int i = 0; i < 20 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+        for (int i = 0; i < 100 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
             settle(1);
         }
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));

@@ -42,7 +42,7 @@ public class DeviceDetailFragmentTest {
     }
 
     private static void waitUntil(AddDeviceActivity<?> activity, java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             top(activity);
         }

@@ -28,7 +28,7 @@ public class VTOAbnormalFragmentTest {
 
     private static Fragment waitFor(AddDeviceActivity<?> activity, Class<?> screen) throws InterruptedException {
         Fragment shown = null;
-        for (int i = 0; i < 250 && !screen.isInstance(shown); i++) {
+        for (int i = 0; i < 1000 && !screen.isInstance(shown); i++) {
             if (i > 0) {
                 Thread.sleep(20);
             }

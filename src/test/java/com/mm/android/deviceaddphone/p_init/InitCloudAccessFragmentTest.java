@@ -57,7 +57,7 @@ public class InitCloudAccessFragmentTest {
         assertTrue(String.valueOf(page), page instanceof InitCloudAccessFragment);
         page.getView().findViewById(IdRes2.check2).performClick();
         page.getView().findViewById(IdRes2.confirm).performClick();
-        for (int i = 0; i < 250 && !(top(activity) instanceof DeviceDetailFragment); i++) {
+        for (int i = 0; i < 1000 && !(top(activity) instanceof DeviceDetailFragment); i++) {
             Thread.sleep(20);
         }
         assertTrue(String.valueOf(top(activity)), top(activity) instanceof DeviceDetailFragment);

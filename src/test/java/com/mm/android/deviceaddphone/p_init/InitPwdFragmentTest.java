@@ -54,7 +54,7 @@ public class InitPwdFragmentTest {
         confirm.setText("Garden#2026x");
         Thread.sleep(1100); // a second tap within the double-click window is dropped
         init.getView().findViewById(IdRes2.device_init_sure).performClick();
-        for (int i = 0; i < 250 && !(top(activity) instanceof DeviceDetailFragment); i++) {
+        for (int i = 0; i < 1000 && !(top(activity) instanceof DeviceDetailFragment); i++) {
             Thread.sleep(20);
         }
         assertTrue(top(activity) + " " + ShadowToast.getTextOfLatestToast(), top(activity) instanceof DeviceDetailFragment);

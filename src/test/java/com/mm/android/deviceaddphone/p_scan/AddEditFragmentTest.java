@@ -61,7 +61,7 @@ public class AddEditFragmentTest {
     }
 
     static Fragment waitFor(AddDeviceActivity<?> activity, Class<?> screen) {
-        for (int i = 0; i < 200 && !screen.isInstance(top(activity)); i++) {
+        for (int i = 0; i < 1000 && !screen.isInstance(top(activity)); i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

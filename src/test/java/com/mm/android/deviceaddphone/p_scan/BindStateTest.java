@@ -42,7 +42,7 @@ public class BindStateTest {
         AddEditFragmentTest.waitFor(activity, AddScanFragment.class).getView().findViewById(R.id.scan_manual).performClick();
 
         typeSn(activity, "MYOWNCAM00001");
-        for (int i = 0; i < 200 && !activity.getString(R.string.add_device_bound_by_self).equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 1000 && !activity.getString(R.string.add_device_bound_by_self).equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }

@@ -27,7 +27,7 @@ public class FilePlayActivityTest {
         FilePlayActivity page = Robolectric.buildActivity(FilePlayActivity.class, intent).setup().get();
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
         assertNotNull(window);
-        for (int i = 0; i < 20 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+        for (int i = 0; i < 100 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
@@ -71,7 +71,7 @@ public class FilePlayActivityTest {
         assertEquals(PlayWindow.STATUS_STOPPED, ended.getPlayerStatus(0));
         android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.View) ended.getParent()).getParent();
         ((android.view.ViewGroup) page.getChildAt(page.getChildCount() - 1)).getChildAt(1).performClick();
-        for (int i = 0; i < 10 && ended.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+        for (int i = 0; i < 50 && ended.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

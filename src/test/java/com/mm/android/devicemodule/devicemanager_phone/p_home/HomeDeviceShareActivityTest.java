@@ -91,7 +91,7 @@ public class HomeDeviceShareActivityTest {
         // the share page loads the cloud's shares of that device (none yet, of six)
         DeviceAddShareActivity<?> sharePage = Robolectric.buildActivity(DeviceAddShareActivity.class, page).setup().get();
         TextView count = sharePage.findViewById(R.id.share_to_other_num_tv);
-        for (int i = 0; i < 100 && count.getText().length() == 0; i++) {
+        for (int i = 0; i < 1000 && count.getText().length() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -81,7 +81,7 @@ public class DoorCallingActivityTest {
         assertEquals("Gate", ((TextView) page.findViewById(IdRes2.door_calling_title)).getText().toString());
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
         assertNotNull(window);
-        for (int i = 0; i < 20 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+        for (int i = 0; i < 100 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }

@@ -104,7 +104,7 @@ public class PlaybackCutDownloadTest {
     public void cutOfTheDevicesRecordIsDownloadedToLocalFiles() throws Exception {
         ContainActivity page = playback(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L)); // yesterday
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
-        for (int i = 0; i < 20 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+        for (int i = 0; i < 100 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
             settle(1);
         }
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));

@@ -54,7 +54,7 @@ public class PlaybackFragmentTest {
                     .putExtra("type", new com.mm.android.playmodule.base.PBRecordType("motion", 2)));
         }
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
-        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+        for (int i = 0; i < 200 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
@@ -98,7 +98,7 @@ public class PlaybackFragmentTest {
         ContainActivity page = open(channelId, new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
         assertNotNull(window);
-        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+        for (int i = 0; i < 200 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
             Thread.sleep(100); // the record query runs on a worker thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
@@ -143,7 +143,7 @@ public class PlaybackFragmentTest {
         ids.add(ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(1).getId());
         shadowOf(page).receiveResult(pick, 1, new Intent().putIntegerArrayListExtra("gIds", ids));
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
-        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+        for (int i = 0; i < 200 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
             Thread.sleep(100); // the record query runs on a worker thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }

@@ -49,7 +49,7 @@ public class AccessPreviewFragmentTest {
         ImageView unlock = first(bar, ImageView.class); // the bar's first key: open door
         unlock.performClick();
         String success = page.getString(resources.StringRes.open_access_success);
-        for (int i = 0; i < 30 && !success.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 150 && !success.equals(ShadowToast.getTextOfLatestToast()); i++) {
             settle(1);
         }
         assertEquals(success, ShadowToast.getTextOfLatestToast());

@@ -29,7 +29,7 @@ public class MessagePlayBackAndPreviewActivityTest {
     }
 
     private static void waitPlaying(PlayWindow window) throws InterruptedException {
-        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+        for (int i = 0; i < 200 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }

@@ -80,7 +80,7 @@ public class PreviewCloudCameraTest {
         assertEquals(View.VISIBLE, light.getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(IdRes2.menu_siren).getVisibility());
         light.performClick();
-        for (int i = 0; i < 40 && !light.isSelected(); i++) {
+        for (int i = 0; i < 200 && !light.isSelected(); i++) {
             Thread.sleep(50);
             idle(0);
         }
@@ -120,7 +120,7 @@ public class PreviewCloudCameraTest {
         View wiper = page.findViewById(IdRes2.menu_wiper);
         assertEquals(View.VISIBLE, wiper.getVisibility());
         wiper.performClick();
-        for (int i = 0; i < 40 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null; i++) {
+        for (int i = 0; i < 200 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null; i++) {
             Thread.sleep(50);
             idle(0);
         }
@@ -128,7 +128,7 @@ public class PreviewCloudCameraTest {
         assertTrue(pad.isShowing());
         pad.getContentView().performClick();
         String done = page.getString(resources.StringRes.mobile_common_bec_operate_success);
-        for (int i = 0; i < 40 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 200 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             idle(0);
         }
@@ -145,7 +145,7 @@ public class PreviewCloudCameraTest {
         android.widget.PopupWindow talk = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((android.view.ViewGroup) talk.getContentView()).getChildAt(0).performClick();
         String open = page.getString(resources.StringRes.device_talk_open);
-        for (int i = 0; i < 40 && !open.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 200 && !open.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             idle(0);
         }

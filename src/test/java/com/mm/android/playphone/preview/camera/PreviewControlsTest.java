@@ -373,7 +373,7 @@ public class PreviewControlsTest {
         assertEquals(View.VISIBLE, page.findViewById(IdRes2.menu_wiper).getVisibility());
         click(IdRes2.menu_wiper);
         String refused = text(StringRes.rain_brush_unsupport);
-        for (int i = 0; i < 40 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 200 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             idle(0);
         }

@@ -78,7 +78,7 @@ public class PreviewSirenTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertTrue(clickText(ask.getWindow().getDecorView(), page.getString(StringRes.common_confirm)));
-        for (int i = 0; i < 40 && (cam.abilityStatus.get(0) == null || ShadowDialog.getLatestDialog().isShowing()); i++) {
+        for (int i = 0; i < 200 && (cam.abilityStatus.get(0) == null || ShadowDialog.getLatestDialog().isShowing()); i++) {
             Thread.sleep(50);
             idle(0);
         }

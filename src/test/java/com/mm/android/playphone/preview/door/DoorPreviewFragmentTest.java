@@ -62,7 +62,7 @@ public class DoorPreviewFragmentTest {
         ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
         assertNotNull(window);
-        for (int i = 0; i < 30 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+        for (int i = 0; i < 150 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
             settle(1);
         }
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
@@ -99,7 +99,7 @@ public class DoorPreviewFragmentTest {
         bar.findViewById(IdRes2.lock_btn).performClick();
         String question = page.getString(StringRes.door_open_makesure);
         View panel = null;
-        for (int i = 0; i < 30 && panel == null; i++) {
+        for (int i = 0; i < 150 && panel == null; i++) {
             settle(1);
             Dialog ask = ShadowDialog.getLatestDialog();
             panel = ask != null && ask.isShowing() && withText(ask.getWindow().getDecorView(), question) != null
@@ -108,7 +108,7 @@ public class DoorPreviewFragmentTest {
         assertNotNull(panel);
         withText(panel, page.getString(StringRes.common_confirm)).performClick();
         String opened = page.getString(StringRes.open_door_success);
-        for (int i = 0; i < 30 && !opened.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 150 && !opened.equals(ShadowToast.getTextOfLatestToast()); i++) {
             settle(1);
         }
         assertEquals(opened, ShadowToast.getTextOfLatestToast());

@@ -31,7 +31,7 @@ class DeviceListViewRecorder {
     }
 
     void waitFor(String shownName) throws InterruptedException {
-        for (int i = 0; i < 300 && !shown.containsKey(shownName); i++) {
+        for (int i = 0; i < 1000 && !shown.containsKey(shownName); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

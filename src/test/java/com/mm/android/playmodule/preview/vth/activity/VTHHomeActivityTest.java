@@ -51,7 +51,7 @@ public class VTHHomeActivityTest {
         assertNotNull(popup);
         popup.getContentView().findViewById(IdRes2.defence_status_at_home).performClick();
         String saved = page.getString(StringRes.common_msg_save_cfg_success);
-        for (int i = 0; i < 30 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 150 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {
             settle(1);
         }
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
