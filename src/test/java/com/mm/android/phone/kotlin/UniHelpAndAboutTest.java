@@ -123,5 +123,10 @@ public class UniHelpAndAboutTest {
         assertEquals(questions[1], ((TextView) row.findViewById(R.id.question)).getText().toString());
         assertEquals(faq.getResources().getStringArray(com.mm.android.mobilecommon.R.array.answer)[1],
                 ((TextView) row.findViewById(R.id.answer)).getText().toString());
+        // the Wi-Fi setup step's help (SmartConfigStep2Fragment) asks for entry 11, the Wi-Fi setup question
+        RouteNavigator.getInstance().build("/MainModule/activity/ FagActivity").withInt("directP", 11).navigation(host);
+        FaqActvivity wifi = Robolectric.buildActivity(FaqActvivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView wifiList = wifi.findViewById(R.id.list);
+        assertTrue(((TextView) wifiList.getAdapter().getView(11, null, wifiList).findViewById(R.id.question)).getText().toString().contains("Wi-Fi"));
     }
 }

@@ -52,7 +52,7 @@ public class GatewayPartActivity extends BaseActivity implements CommonTitle.OnT
         title.initView(R.drawable.common_nav_back_n, 0, 0);
         title.setOnTitleClickListener(this);
         title.setTitleTextCenter(type == 0
-                ? getString(R.string.gateway_camera, String.format("%02d", channel + 1))
+                ? getString(R.string.gateway_camera) + String.format("%02d", channel + 1)
                 : getString(R.string.gateway_usb));
 
         emptyView = findViewById(R.id.gateway_part_empty);

@@ -222,6 +222,14 @@ public class ArcSceneAndInputPagesTest {
         again.findViewById(R.id.arc_part_rl_external_input).performClick();
         ArcExternalInputActivity pulse = next(again, ArcExternalInputActivity.class);
         assertEquals(View.VISIBLE, pulse.findViewById(R.id.arc_part_ll_counting_period).getVisibility());
+        // the period's picker opens on the period the row shows (the page's default, 5 s)
+        pulse.findViewById(R.id.arc_part_ll_counting_period).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.mm.android.mobilecommon.dialog.SingleWheelPickerDialog wheel = (com.mm.android.mobilecommon.dialog.SingleWheelPickerDialog)
+                pulse.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog");
+        assertEquals(((TextView) pulse.findViewById(R.id.arc_part_tv_counting_period_value)).getText().toString(),
+                pulse.getResources().getStringArray(R.array.counting_period)[wheel.getCurrentSelectedIndex()]);
+        wheel.dismiss();
         pulse.findViewById(R.id.title_right_text).performClick();
         assertEquals(pulse.getString(R.string.input_pulse_param_tip),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString());

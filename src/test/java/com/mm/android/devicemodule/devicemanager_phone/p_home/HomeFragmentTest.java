@@ -180,6 +180,29 @@ public class HomeFragmentTest {
         assertEquals("ASCHomeActivity", screen(tapTile(home, "Gate")));
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecordersGatewayCamerasAreNamedByTheirChannel() throws Exception {
+        home();
+        // the stand-in recorder (127.0.0.1) reports a wireless gateway on its channels 1 and 2
+        Class<?> standIn = Class.forName("com.company.NetSDK.NetSdkStandIn");
+        java.lang.reflect.Field devices = standIn.getDeclaredField("DEVICES");
+        devices.setAccessible(true);
+        Object nvr = ((java.util.List<Object>) devices.get(null)).get(0);
+        java.lang.reflect.Field held = nvr.getClass().getDeclaredField("store");
+        held.setAccessible(true);
+        synchronized (nvr) {
+            ((java.util.Map<String, Object>) held.get(nvr)).put("caps:lowratewpan:-1", com.google.gson.JsonParser.parseString(
+                    "{stCaps:[{bSupportWirelessGateway:true},{bSupportWirelessGateway:true}]}"));
+        }
+        com.mm.android.mobilecommon.login.LoginHandle login = new com.mm.android.mobilecommon.login.LoginHandle();
+        login.handle = com.company.NetSDK.INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "admin123", 0, null, new com.company.NetSDK.NET_DEVICEINFO_Ex());
+        new app.device.task.HomeModel().insertGatewayParts(true, false, local("Recorder"), login);
+        com.company.NetSDK.INetSDK.Logout(login.handle);
+        assertEquals("Gateway camera: 02", store.AlarmPartStore.getInstance()
+                .getGatewayInfos("127.0.0.1", com.mm.android.mobilecommon.mm.db.AlarmPart.CAMERACAP).get(1).getName());
+    }
+
     /** The "Device top" item of the "more" pop-up of the tile at position. */
     private static View topItem(HomeFragment home, int position) {
         androidx.recyclerview.widget.RecyclerView list = home.getView().findViewById(R.id.rv_devices_list);
