@@ -63,6 +63,16 @@ public class CCTVMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The text colour of the tab's label. */
+    private static int label(CCTVMainActivity main, int tab) {
+        android.view.View v = main.findViewById(tab);
+        while (!(v instanceof android.widget.TextView)) {
+            android.view.ViewGroup group = (android.view.ViewGroup) v;
+            v = group.getChildAt(group.getChildAt(0) instanceof android.view.ViewGroup ? 0 : group.getChildCount() - 1);
+        }
+        return ((android.widget.TextView) v).getCurrentTextColor();
+    }
+
     @Test
     public void threeTabsSwitchByHideAndShow() {
         CCTVMainActivity main = start(mainIntent());
@@ -70,6 +80,8 @@ public class CCTVMainActivityTest {
         tap(main, R.id.menu_message);
         assertTrue(shown(main) instanceof MessageCenterFragment2);
         assertTrue(main.findViewById(R.id.menu_message).isSelected());
+        // the chosen tab's label stands out from the others
+        assertTrue(label(main, R.id.menu_message) != label(main, R.id.menu_me));
         tap(main, R.id.menu_me);
         assertTrue(shown(main) instanceof UniSettingFragment);
         tap(main, R.id.menu_index);

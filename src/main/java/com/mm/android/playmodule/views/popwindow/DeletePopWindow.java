@@ -17,6 +17,7 @@ public class DeletePopWindow extends PopWindow {
         super(context, new ImageView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, portrait);
         ImageView delete = (ImageView) getContentView();
         delete.setImageResource(R.drawable.livepreview_body_closeall_n);
+        delete.setBackgroundResource(R.drawable.delete_area_state_bg);
         delete.setOnClickListener(v -> {
             if (presenter != null) {
                 presenter.closeWindow(presenter.getWindowIndex());

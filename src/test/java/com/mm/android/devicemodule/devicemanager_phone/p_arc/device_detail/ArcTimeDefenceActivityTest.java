@@ -199,6 +199,10 @@ public class ArcTimeDefenceActivityTest {
         tapSave(sia, sia.getString(R.string.ip_not_right2));
         ((EditText) sia.findViewById(R.id.ip_edit)).setText("192.0.2.30");
         ((DHBasicTextView) sia.findViewById(R.id.update_event_alarm_area)).getRightIvView().performClick();
+        Thread.sleep(900); // past the pickers' double-tap guard
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        sia.findViewById(R.id.ip_portocol_text).performClick();
+        pick(sia, "SingleWheelPickerDialog", sia.getString(R.string.common_confirm), 1); // UDP
         tapSave(sia, null);
         await(sia::isFinishing);
         ArcSIAProtocolBean kept = AppContext.getDeviceService().getArcSIAProtocols(HUB, "admin", "admin123", 15000).get(0);
@@ -207,11 +211,16 @@ public class ArcTimeDefenceActivityTest {
         assertEquals(7000, kept.getPort());
         assertEquals("ABC123", kept.getAccount());
         assertEquals("AES128", kept.getEncryption());
+        assertEquals("UDP", kept.getConnectType());
         assertEquals(java.util.Arrays.asList("AlarmEvents"), kept.getReportEvents());
         settings.findViewById(R.id.sia_protocol).performClick();
         ArcSIAProtocolActivity<?> again = next(settings, ArcSIAProtocolActivity.class);
         await(() -> "ABC123".contentEquals(((EditText) again.findViewById(R.id.center_account_edit)).getText()));
         assertEquals("192.0.2.30", ((EditText) again.findViewById(R.id.ip_edit)).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.key_layout).getVisibility());
+        // saved again as it opened, the hub keeps the protocol it reported (UDP)
+        tapSave(again, null);
+        await(again::isFinishing);
+        assertEquals("UDP", AppContext.getDeviceService().getArcSIAProtocols(HUB, "admin", "admin123", 15000).get(0).getConnectType());
     }
 }

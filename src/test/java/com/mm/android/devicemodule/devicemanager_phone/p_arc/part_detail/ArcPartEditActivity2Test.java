@@ -135,5 +135,13 @@ public class ArcPartEditActivity2Test {
         await(indicator::isSelected);
         settings = settingsOf(home, list, "Siren", ArcPartEditActivity2.class);
         assertEquals(true, settings.findViewById(R.id.arc_part_iv_defence_setting_switch).isSelected());
+        // the relay's output type, confirmed as it opened, is sent as the relay's own (normally open)
+        settings = settingsOf(home, list, "Relay", ArcPartEditActivity2.class);
+        settings.findViewById(R.id.arc_part_ll_output_type).performClick();
+        ArcPartOutputTypeActivity output = Robolectric.buildActivity(ArcPartOutputTypeActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        output.findViewById(R.id.title_right_text).performClick();
+        await(output::isFinishing);
+        assertEquals("NO", AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "ARM7011W2A05", 15000).getSensorType());
     }
 }
