@@ -21,6 +21,21 @@ public final class ScreensForTests {
     private ScreensForTests() {
     }
 
+    /** The stand-in SDK's device at index (0 recorder, 1 camera, 2 hub...), shared by every test of the run. */
+    public static Object standInDevice(int index) throws ReflectiveOperationException {
+        java.lang.reflect.Field devices = Class.forName("com.company.NetSDK.NetSdkStandIn").getDeclaredField("DEVICES");
+        devices.setAccessible(true);
+        return ((java.util.List<?>) devices.get(null)).get(index);
+    }
+
+    /** What a stand-in device holds by key (read or write it synchronized on the device). */
+    @SuppressWarnings("unchecked")
+    public static java.util.Map<String, Object> standInStore(Object device) throws ReflectiveOperationException {
+        java.lang.reflect.Field store = device.getClass().getDeclaredField("store");
+        store.setAccessible(true);
+        return (java.util.Map<String, Object>) store.get(device);
+    }
+
     /** Runs the main looper, its clock moving on, until done holds (about 20 s at most, for a loaded machine); fails if it never does. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {

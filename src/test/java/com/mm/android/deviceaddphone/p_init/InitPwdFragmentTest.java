@@ -20,7 +20,6 @@ import app.data.DeviceAddManager;
 import app.res.IdRes2;
 import belralio.AddDeviceNavigator;
 import java.lang.reflect.Field;
-import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,10 +66,7 @@ public class InitPwdFragmentTest {
     /** The stand-in's devices are shared by every test of the run: the camera goes back to uninitialised. */
     @After
     public void uninitialiseTheCamera() throws Exception {
-        Class<?> standIn = Class.forName("com.company.NetSDK.NetSdkStandIn");
-        Field devices = standIn.getDeclaredField("DEVICES");
-        devices.setAccessible(true);
-        Object camera = ((List<?>) devices.get(null)).get(1);
+        Object camera = app.sdk.ScreensForTests.standInDevice(1);
         Field status = camera.getClass().getDeclaredField("initStatus");
         status.setAccessible(true);
         status.setByte(camera, (byte) 1);

@@ -181,18 +181,12 @@ public class HomeFragmentTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aRecordersGatewayCamerasAreNamedByTheirChannel() throws Exception {
         home();
         // the stand-in recorder (127.0.0.1) reports a wireless gateway on its channels 1 and 2
-        Class<?> standIn = Class.forName("com.company.NetSDK.NetSdkStandIn");
-        java.lang.reflect.Field devices = standIn.getDeclaredField("DEVICES");
-        devices.setAccessible(true);
-        Object nvr = ((java.util.List<Object>) devices.get(null)).get(0);
-        java.lang.reflect.Field held = nvr.getClass().getDeclaredField("store");
-        held.setAccessible(true);
+        Object nvr = app.sdk.ScreensForTests.standInDevice(0);
         synchronized (nvr) {
-            ((java.util.Map<String, Object>) held.get(nvr)).put("caps:lowratewpan:-1", com.google.gson.JsonParser.parseString(
+            app.sdk.ScreensForTests.standInStore(nvr).put("caps:lowratewpan:-1", com.google.gson.JsonParser.parseString(
                     "{stCaps:[{bSupportWirelessGateway:true},{bSupportWirelessGateway:true}]}"));
         }
         com.mm.android.mobilecommon.login.LoginHandle login = new com.mm.android.mobilecommon.login.LoginHandle();

@@ -41,7 +41,6 @@ import com.mm.android.playmodule.provider.PlayProviderImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import resources.IdRes2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,16 +166,10 @@ public class PreviewControlsTest {
     }
 
     /** The last PTZ command the stand-in recorder took for a channel (it has no head to turn). */
-    @SuppressWarnings("unchecked")
     private static JsonObject lastPtz(int channel) throws Exception {
-        Class<?> standIn = Class.forName("com.company.NetSDK.NetSdkStandIn");
-        java.lang.reflect.Field devices = standIn.getDeclaredField("DEVICES");
-        devices.setAccessible(true);
-        Object nvr = ((List<Object>) devices.get(null)).get(0);
-        java.lang.reflect.Field store = nvr.getClass().getDeclaredField("store");
-        store.setAccessible(true);
+        Object nvr = app.sdk.ScreensForTests.standInDevice(0);
         synchronized (nvr) {
-            Object last = ((Map<String, Object>) store.get(nvr)).get("ptz:" + channel);
+            Object last = app.sdk.ScreensForTests.standInStore(nvr).get("ptz:" + channel);
             return last == null ? null : ((JsonObject) last).deepCopy();
         }
     }
