@@ -228,6 +228,8 @@ final class NetSdkStandIn {
         // seconds) and low-power sleep.
         DEFAULTS.put("IPC-SOLAR/rpc:WorkMode", "{mode:'6',modes:['6','7','8'],timedWakeup:{dayInterval:1800,nightInterval:3600,"
                 + "periodicWakeup:[{period:'Monday',beginTime:'08:00:00',endTime:'18:00:00'}]},lowPowerSleep:{enable:true,electricity:'20'}}");
+        // Its SD card (configManager "Storage"): 4 GB, 1 GB used.
+        DEFAULTS.put("IPC-SOLAR/rpc:Storage", "{Total:4294967296,Used:1073741824}");
         // Its power (powerManager.getElectricity): a battery, 80 % charged.
         DEFAULTS.put("IPC-SOLAR/rpcm:powerManager.Electricity", "{electricities:[{type:'battery',electric:'80'}]}");
     }

@@ -489,7 +489,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 			return;
 		}
 		mView.get().setCalendarOffset(endProgress);
-		mView.get().showCalendarRange(TimeUtils.Date2String(startDate,"HH:mm:ss dd/MM/YYYY"),TimeUtils.Date2String(endDate,"HH:mm:ss dd/MM/YYYY"));
+		mView.get().showCalendarRange(TimeUtils.Date2String(startDate,"HH:mm:ss dd/MM/yyyy"),TimeUtils.Date2String(endDate,"HH:mm:ss dd/MM/yyyy"));
 	}
 
 	@Override

@@ -324,7 +324,8 @@ public class AddDeviceActivity<T extends ResultPresenter> extends BaseMvpFragmen
 	public void onMessageEvent(BaseEvent event) {
 		super.onMessageEvent(event);
 		if (event instanceof AddDetectorEvent) {
-			if (AddDetectorEvent.EXIT_REQUEST.equals(event.getCode())) {
+			// "Add a hub" on a detector's steps goes back to the scan step, where the hub is added.
+			if (AddDetectorEvent.EXIT_REQUEST.equals(event.getCode()) || AddDetectorEvent.ADD_GATEWAY.equals(event.getCode())) {
 				if (DeviceAddManager.getSession().getAddWay() == 104) {
 					// A 104 flow releases the presenter instead of popping fragments, because it
 					// has no scan screen to return to.

@@ -220,7 +220,8 @@ public class WebViewActivity<T extends OcrContract> extends BaseMvpActivity<T> i
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
                     if (response.code() == 200) {
-                        requestStorageThenDownload(response);
+                        // The reply comes on OkHttp's thread; the permission dialog needs the main thread.
+                        runOnUiThread(() -> requestStorageThenDownload(response));
                     }
                 }
             });

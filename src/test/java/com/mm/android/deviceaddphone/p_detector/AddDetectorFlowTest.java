@@ -161,6 +161,22 @@ public class AddDetectorFlowTest {
     }
 
     @Test
+    public void detectorTypedWithoutAHubLeadsBackToScanningTheHub() throws Exception {
+        CloudAccountForTests.signIn("nohub@example.com", "Owner#123");
+        AppContext.getUserProvider().setLoginType(101);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
+        AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        waitFor(activity, AddScanFragment.class).getView().findViewById(R.id.scan_manual).performClick();
+        AddEditFragment<?> edit = (AddEditFragment<?>) waitFor(activity, AddEditFragment.class);
+        edit.showMessage("{SN:ARD1233W2C31,DT:ARD1233-W2,SC:k9Lm}");
+        edit.getView().findViewById(R.id.add_edit_next).performClick();
+        Fragment guide = waitFor(activity, AddDetectorStep1GuideFragment.class);
+        assertEquals(android.view.View.VISIBLE, guide.getView().findViewById(R.id.no_gate_view).getVisibility());
+        guide.getView().findViewById(R.id.add_detector_step1_add_gate).performClick();
+        waitFor(activity, AddScanFragment.class);
+    }
+
+    @Test
     public void accessoryOfAModelTheHubDoesNotKnowIsRefused() throws Exception {
         CloudAccountForTests.signIn("hubowner3@example.com", "Owner#123");
         AppContext.getUserProvider().setLoginType(101);

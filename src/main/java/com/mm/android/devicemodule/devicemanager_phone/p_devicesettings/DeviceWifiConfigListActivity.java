@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.WifiListPresenterImpl;
 import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -126,7 +127,8 @@ public class DeviceWifiConfigListActivity<T extends WifiPresenter> extends BaseM
         currentView.setVisibility(View.VISIBLE);
         currentName.setText(curWifiInfo.getSSID());
         currentIcon.setImageResource(signalIcon(curWifiInfo.getIntensity()));
-        setResult(RESULT_OK, new Intent().putExtra("curWifiInfo", curWifiInfo));
+        // The settings page (request 304) takes the joined network back under result 305.
+        setResult(AppDefine.IntentCode.DEVICE_SETTING_NET_CONFIG_RESULT_TO_FUNCTION, new Intent().putExtra("curWifiInfo", curWifiInfo));
     }
 
     @Override

@@ -189,6 +189,10 @@ class SwipeMenuLayout extends ViewGroup {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (!dragging) {
+                    // A tap on a closed item clicks it (the list's item listener sits on this view).
+                    if (ev.getActionMasked() == MotionEvent.ACTION_UP && !isMenuOpen()) {
+                        performClick();
+                    }
                     smoothCloseMenu();
                 } else {
                     int x = getScrollX();

@@ -7,11 +7,13 @@ import static com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detai
 import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
+import static app.sdk.ScreensForTests.tap;
 
 import android.os.Looper;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartWifiSettingActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartWifiPwdActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +29,8 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPart
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.CreateAllocationAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.EnableAllocationActivity;
 import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
@@ -76,7 +80,7 @@ public class ArcHubPagesTest {
         for (int i = 0; i < shown.getChildCount(); i++) {
             TextView row = shown.getChildAt(i).findViewById(R.id.tv_name);
             if (row != null && name.contentEquals(row.getText())) {
-                shown.getChildAt(i).performClick();
+                tap(shown.getChildAt(i));
             }
         }
         ArcPartActivity status = next(home, ArcPartActivity.class);
@@ -120,13 +124,36 @@ public class ArcHubPagesTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
-        list.getChildAt(1).performClick();
+        tap(list.getChildAt(1));
         areas.findViewById(R.id.title_right_text).performClick();
         await(areas::isFinishing);
         int zone = partOf(areas).getShortAddr() - 1;
         CalvaZaBean garage = AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000).stream()
                 .filter(a -> "Garage".equals(a.getName())).findFirst().get();
         assertEquals(true, garage.getZone().contains(zone));
+    }
+
+    @Test
+    public void accessoryInNoAreaIsNotMovedAndItsPageStays() throws Exception {
+        // the hub's other areas are deleted, so the relay is in no area
+        int garage = AppContext.getDeviceService().getDeviceOnlineStatus(HUB, "admin", "admin123", "Garage", 15000);
+        for (CalvaZaBean area : AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000)) {
+            if (area.getId() != garage) {
+                AppContext.getDeviceService().deleteArc(HUB, "admin", "admin123", area.getId(), 15000);
+            }
+        }
+        ArcPartEditActivity2 relay = partSettings("Relay");
+        relay.findViewById(R.id.arc_part_ll_allocation_area).performClick();
+        AllocationAreaActivity areas = next(relay, AllocationAreaActivity.class);
+        RecyclerView list = areas.findViewById(R.id.arc_allocation_rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        tap(list.getChildAt(0));
+        areas.findViewById(R.id.title_right_text).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(UniBusinessErrorTip.getErrorTip((BusinessException) null, areas), ShadowToast.getTextOfLatestToast());
+        assertEquals(false, areas.isFinishing());
     }
 
     @Test
@@ -188,6 +215,28 @@ public class ArcHubPagesTest {
         await(page::isFinishing);
         assertEquals(true, AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "PIRCAM000006", 15000)
                 .getExternalWifiEnable());
+    }
+
+    @Test
+    public void cameraJoinsAWifiAndItsRunningSettingsPageShowsIt() throws Exception {
+        long login = INetSDK.LoginEx2(HUB, 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
+        String pairing = "{method:'alarmPart.setPairing',id:1,params:{enable:true,sn:'PIRCAM000007',type:'PIRCam',model:'PIRCAM-2'}}";
+        INetSDK.TransmitInfoForWeb(login, pairing.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[4096], 1000);
+        ArcPartEditActivity2 camera = partSettings("PIRCAM-2");
+        camera.findViewById(R.id.wifi_setting).performClick();
+        ArcPartWifiSettingActivity page = next(camera, ArcPartWifiSettingActivity.class);
+        page.findViewById(R.id.arc_part_ll_connect_to_wifi).performClick();
+        ArcPartWifiPwdActivity join = next(page, ArcPartWifiPwdActivity.class);
+        ((EditText) join.findViewById(R.id.set_wifi_name)).setText("Shed");
+        ((EditText) join.findViewById(R.id.set_wifi_pwd)).setText("shed#2024");
+        join.findViewById(R.id.title_right_text).performClick();
+        await(() -> shadowOf(join).peekNextStartedActivity() != null);
+        assertEquals("Shed", ((TextView) page.findViewById(R.id.arc_part_tv_connect_to_wifi_name)).getText().toString());
+        // the joined network's page is the running one brought back (the password page closes), not a new one without the camera
+        android.content.Intent back = shadowOf(join).getNextStartedActivity();
+        assertEquals(ArcPartWifiSettingActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK,
+                join.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
     }
 
     @Test

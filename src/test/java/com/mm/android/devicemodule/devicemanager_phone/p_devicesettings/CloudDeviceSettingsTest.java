@@ -234,13 +234,19 @@ public class CloudDeviceSettingsTest {
                 + "{SSID:'Garden',BSSID:'02:00:00:00:01:02',intensity:2,auth:'WPA2-PSK'}]}}";
         assertTrue(INetSDK.TransmitInfoForWeb(login, scan.getBytes(StandardCharsets.UTF_8), new byte[4096], 1000));
 
-        page = openWifi();
-        ListView list = page.findViewById(R.id.wifi_config_list);
-        assertEquals(2, list.getCount());
+        DeviceFunctionCombineActivity hub = settingsHub(camera);
+        hub.findViewById(IdRes2.device_function_wifi_setting).performClick();
+        Intent asked = shadowOf(hub).getNextStartedActivityForResult().intent;
+        DeviceWifiConfigListActivity picker = Robolectric.buildActivity(DeviceWifiConfigListActivity.class, asked).setup().get();
+        ListView list = picker.findViewById(R.id.wifi_config_list);
+        await(() -> list.getCount() == 2);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        View current = page.findViewById(R.id.wifi_config_current);
+        View current = picker.findViewById(R.id.wifi_config_current);
         await(() -> current.getVisibility() == View.VISIBLE);
         assertEquals("Garden", ((TextView) current.findViewById(R.id.device_module_wifi_config_text)).getText().toString());
+        // back on the settings page, its Wi-Fi row names the joined network
+        shadowOf(hub).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Garden", ((TextView) hub.findViewById(IdRes2.device_function_wifi_setting_value)).getText().toString());
 
         View again = openWifi().findViewById(R.id.wifi_config_current);
         await(() -> again.getVisibility() == View.VISIBLE);

@@ -65,6 +65,14 @@ public class PlaybackCutDownloadTest {
         return null;
     }
 
+    private static boolean shows(View v, String part) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), part)) return true;
+        }
+        return false;
+    }
+
     private static File[] videos(String ext) {
         File[] files = new File(SDCardUtil.getVideoPath()).listFiles((d, n) -> n.endsWith(ext));
         return files == null ? new File[0] : files;
@@ -102,7 +110,8 @@ public class PlaybackCutDownloadTest {
 
     @Test
     public void cutOfTheDevicesRecordIsDownloadedToLocalFiles() throws Exception {
-        ContainActivity page = playback(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L)); // yesterday
+        // a day of the last week of a year, which the week-based year would count in the next year
+        ContainActivity page = playback(new java.util.GregorianCalendar(2025, java.util.Calendar.DECEMBER, 29, 12, 0).getTime());
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
         for (int i = 0; i < 100 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
             settle(1);
@@ -121,6 +130,7 @@ public class PlaybackCutDownloadTest {
         page.findViewById(IdRes2.cut_stop).performClick();
         Dialog range = ShadowDialog.getLatestDialog();
         assertNotNull(range);
+        assertTrue(shows(range.getWindow().getDecorView(), "29/12/2025")); // the marked range's days
         withText(range.getWindow().getDecorView(), page.getString(R.string.common_confirm)).performClick();
         settle(3);
         assertEquals(page.getString(R.string.pb_start_download_record), ShadowToast.getTextOfLatestToast());

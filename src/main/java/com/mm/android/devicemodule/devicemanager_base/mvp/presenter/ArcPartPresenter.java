@@ -302,8 +302,9 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                         boolean isSuccess = AppContext.getDeviceService().setAreaRooms(sn, userName, cloudPwd, roomBeans, 15000);
                         handler.obtainMessage(1, isSuccess).sendToTarget();
                     } else {
-                        // When no area held the zone, nothing is saved and what 2 is sent.
-                        handler.obtainMessage(2, false).sendToTarget();
+                        // When no area held the zone, nothing is saved and what 2 (a failure, no
+                        // exception) is sent.
+                        handler.obtainMessage(2).sendToTarget();
                     }
                 }
             };
