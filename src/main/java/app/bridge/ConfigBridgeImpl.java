@@ -635,13 +635,9 @@ public class ConfigBridgeImpl implements PreferenceProvider {
         }
     }
 
-    /** The cloud password page of a device. */
+    /** The page for a forgotten cloud (video encryption) password of a device: it reads "devSN" and answers "success". */
     @Override
     public Class getCloudPasswordActivity() {
-        try {
-            return Class.forName("com.mm.android.phone.cloud.CloudPasswordActivity");
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return com.mm.android.phone.cloudstorage.EncryptionForgetPwdActivity.class;
     }
 }

@@ -212,6 +212,8 @@ public class DoorMessageCenter extends BasePushCenter {
         if (null != mDev && (mDev.getType() == 1 || mDev.getType() == 4)) {
             pmh.mIsBelong = true;
             pmh.mDeviceId = mDev.getId();
+            // Listed under the messages' door tab (belong type 1), an access controller's under its own (3).
+            pmh.mBelongType = mDev.getType() == 4 ? 3 : 1;
             pmh.mStrDevName = mDev.getDeviceName();
             // The channel name is read from pushJson. If parsing fails the name stays unset, and
             // parsing continues.

@@ -174,6 +174,9 @@ public class AppMessagingServiceTest {
         List<PushMsgHolder> kept = DeviceStore.getInstance().getLatestMessages(0);
         assertEquals("VTO1", kept.get(0).mStrUID);
         assertEquals("call7", kept.get(0).mCallID);
+        // the messages' door tab (type 2) lists it, the cameras' tab (type 1) doesn't
+        assertEquals("VTO1", DeviceStore.getInstance().getLatestMessages(2).get(0).mStrUID);
+        assertTrue(DeviceStore.getInstance().getLatestMessages(1).isEmpty());
         await("alarm list refresh", () -> events.contains("message_center_receive_action"));
         EventBus.getDefault().unregister(this);
     }

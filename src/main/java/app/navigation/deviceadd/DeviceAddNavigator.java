@@ -176,9 +176,9 @@ public class DeviceAddNavigator implements NavigationProvider {
         return classOf("com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity");
     }
 
-    /** The detail page of a door station. */
+    /** The page the door live view's leave-word key opens with "deviceId" and "channelId": the station's left messages. */
     @Override public Class getDeviceDetailActivity() {
-        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity");
+        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_leaveword.LeaveWordActivity");
     }
 
     @Override public Class getAlarmHomeActivity() {

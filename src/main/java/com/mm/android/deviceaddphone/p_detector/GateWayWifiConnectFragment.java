@@ -81,6 +81,7 @@ public class GateWayWifiConnectFragment<T extends WifiPresenter2> extends BaseMv
         errorLayout = (RelativeLayout)rootView.findViewById(IdRes2.error_layout);
         configLayout = (RelativeLayout)rootView.findViewById(IdRes2.config_layout);
         countDownView = (CircleCountDownView)rootView.findViewById(IdRes2.countdown_view);
+        countDownView.setCountDownListener(this);
         loadingImage = (ImageView)rootView.findViewById(IdRes2.loading_image);
     }
 

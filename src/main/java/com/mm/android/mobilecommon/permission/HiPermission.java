@@ -1,5 +1,6 @@
 package com.mm.android.mobilecommon.permission;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
@@ -119,7 +120,12 @@ public class HiPermission {
                 remove();
                 return;
             }
-            requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
+            List<String> request = new ArrayList<>(missing);
+            // Android 12 and later ignore a fine location request that doesn't ask for coarse location with it.
+            if (request.contains(Manifest.permission.ACCESS_FINE_LOCATION) && !request.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                request.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
+            requestPermissions(request.toArray(new String[0]), REQUEST_CODE);
         }
 
         @Override
@@ -132,6 +138,9 @@ public class HiPermission {
             remove();
             List<String> denied = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
+                if (!asked.contains(permissions[i])) {
+                    continue; // asked for along with one the caller asked for
+                }
                 boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 if (granted) {
                     answer.onGuarantee(permissions[i], asked.indexOf(permissions[i]));

@@ -104,8 +104,8 @@ public class AddDetectorFlowTest {
         assertTrue(inArea.stream().anyMatch(p -> "ARD1233W2B77".equals(p.getSn())));
     }
 
-    @Test
-    public void pirCameraAsksForTheHubsWifiAndTheHubJoinsThePickedNetwork() throws Exception {
+    /** A hub PIR camera scanned on the add page of a hub that knows it, on to the hub's Wi-Fi password step for its first network. */
+    private static AddDeviceActivity<?> atHubWifiPassword() throws Exception {
         CloudAccountForTests.signIn("gateowner@example.com", "Owner#123");
         DeviceEntity hub = CloudAccountForTests.bind(HUB, "Hub", 11, 0);
         // what the hub reports of itself: a newer function version that knows the PIR camera
@@ -127,7 +127,14 @@ public class AddDetectorFlowTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 2000);
         rows.getChildAt(0).findViewById(R.id.rl_root).performClick();
-        Fragment pwd = waitFor(activity, GateWayWifiPwdFragment.class);
+        waitFor(activity, GateWayWifiPwdFragment.class);
+        return activity;
+    }
+
+    @Test
+    public void pirCameraAsksForTheHubsWifiAndTheHubJoinsThePickedNetwork() throws Exception {
+        AddDeviceActivity<?> activity = atHubWifiPassword();
+        Fragment pwd = top(activity);
         pwd.getView().findViewById(R.id.tv_next).performClick();
         assertEquals(activity.getString(R.string.cloud_disk_password_null), ShadowToast.getTextOfLatestToast());
         ((EditText) pwd.getView().findViewById(R.id.wifi_pwd_et)).setText("home-pass-1");
@@ -138,6 +145,17 @@ public class AddDetectorFlowTest {
         CurWifiInfo joined = AppContext.getDeviceService().getCurWifiInfo(HUB, 15000);
         assertEquals("HomeWiFi", joined.getSSID());
         assertTrue(joined.isLinkEnable());
+    }
+
+    @Test
+    public void hubThatNeverJoinsShowsTheFailurePanelWhenTheCountdownEnds() throws Exception {
+        AddDeviceActivity<?> activity = atHubWifiPassword();
+        Fragment pwd = top(activity);
+        ((EditText) pwd.getView().findViewById(R.id.wifi_pwd_et)).setText("   "); // only spaces: nothing is sent
+        pwd.getView().findViewById(R.id.tv_next).performClick();
+        Fragment connect = waitFor(activity, GateWayWifiConnectFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertEquals(android.view.View.VISIBLE, connect.getView().findViewById(R.id.error_layout).getVisibility());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class AddEditFragmentTest {
         assertEquals("STANDINNVR0001", ((TextView) detail.getView().findViewById(IdRes2.device_edit_sn)).getText().toString());
     }
 
-    static Fragment waitFor(AddDeviceActivity<?> activity, Class<?> screen) {
+    public static Fragment waitFor(AddDeviceActivity<?> activity, Class<?> screen) {
         for (int i = 0; i < 1000 && !screen.isInstance(top(activity)); i++) {
             try {
                 Thread.sleep(20);

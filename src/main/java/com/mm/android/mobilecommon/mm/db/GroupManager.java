@@ -5,10 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Channel;
+import com.mm.android.mobilecommon.entity.db.Device;
 
 import java.util.ArrayList;
 import java.util.List;
+import sdk.AppContext;
 
 /**
  * Favourite groups. A group row keeps its channel ids as a comma-separated list; ids of cloud
@@ -50,7 +53,7 @@ public class GroupManager {
         ContentValues v = new ContentValues();
         v.put("name", group.getGroupName());
         v.put("devtype", group.getDevType());
-        v.put("channels", joinIds(group.getChannelIds(), null));
+        v.put("channels", joinIds(group.getChannelIds(), AppContext.getAccountProvider().getUsername(3)));
         long id = DBHelper.instance().insert(DBHelper.TABLE_GROUPS, v);
         group.setGroupId((int) id);
         return (int) id;
@@ -84,7 +87,7 @@ public class GroupManager {
         ContentValues v = new ContentValues();
         v.put("name", group.getGroupName());
         v.put("devtype", group.getDevType());
-        v.put("channels", joinIds(group.getChannelIds(), null));
+        v.put("channels", joinIds(group.getChannelIds(), AppContext.getAccountProvider().getUsername(3)));
         DBHelper.instance().update(DBHelper.TABLE_GROUPS, v, "id = ?", String.valueOf(group.getGroupId()));
     }
 
@@ -167,12 +170,20 @@ public class GroupManager {
         }
     }
 
+    /**
+     * A local channel as the group list and its picture read it: "name - device name - device address -
+     * channel number - device id" (a door group plays the device at that number).
+     */
     private static String channelName(int id) {
         if (id >= CLOUD_ID_BASE) {
             return "";
         }
         Channel channel = ChannelManager.instance().getChannelByID(id);
-        return channel == null ? "" : channel.getName();
+        Device device = channel == null ? null : DeviceManager.instance().getDeviceByID(channel.getdId());
+        if (device == null) {
+            return channel == null ? "" : channel.getName();
+        }
+        return channel.getName() + " - " + device.getDeviceName() + " - " + device.getIp() + " - " + channel.getNum() + " - " + device.getId();
     }
 
     private static String joinIds(List<Integer> ids, String account) {

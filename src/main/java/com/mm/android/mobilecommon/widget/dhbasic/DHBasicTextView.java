@@ -90,6 +90,8 @@ public class DHBasicTextView extends LinearLayout {
                 }
             }
         });
+        // Without its own listener the icon takes no tap: a tap on it is the row's.
+        rightIv.setClickable(false);
 
         loadingView = new ProgressBar(context);
         loadingView.setIndeterminate(true);
@@ -161,6 +163,7 @@ public class DHBasicTextView extends LinearLayout {
     public void setRightIconClickListener(OnRightIconClickListener listener) {
         rightIconClickListener = listener;
         rightIv.setVisibility(VISIBLE);
+        rightIv.setClickable(listener != null);
     }
 
     /** Shows the spinner in place of the value and switch. */

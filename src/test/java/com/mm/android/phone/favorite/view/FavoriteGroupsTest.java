@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.android.direct.EasyViewerPro.R;
+import app.sdk.StandInDevicesForTests;
+import app.sdk.CloudAccountForTests;
+import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.mobilecommon.mm.db.GroupManager;
 import app.sdk.ScreensForTests;
@@ -23,6 +26,7 @@ import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
 import java.time.Duration;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +43,14 @@ public class FavoriteGroupsTest {
     private static List<Group> groups() {
         return GroupManager.instance().getAllGroups(RuntimeEnvironment.getApplication(),
                 AppContext.getAccountProvider().getUsername(3));
+    }
+
+    /** The database outlives the test in this run: the groups made are removed again. */
+    @After
+    public void removeGroups() {
+        for (Group group : GroupManager.instance().getAllGroups(RuntimeEnvironment.getApplication(), null)) {
+            GroupManager.instance().delGroupById(group.getGroupId());
+        }
     }
 
     private static <A extends Activity> A start(Class<A> type, Intent intent) {
@@ -141,5 +153,58 @@ public class FavoriteGroupsTest {
         Intent play = shadowOf(page).getNextStartedActivity();
         assertEquals(0, play.getIntExtra("index_type", -1));
         assertEquals(group.getChannelIds2(), play.getBundleExtra("index_params").getIntegerArrayList("gIds"));
+    }
+
+    @Test
+    public void cloudChannelsGroupIsKeptForItsAccountOnly() throws Exception {
+        CloudAccountForTests.signIn("favowner@example.com", "Owner#123");
+        CloudAccountForTests.bind("STANDINNVR0001", "Porch", 0, 1);
+        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, favoritesTile()).setup().get();
+        page.findViewById(R.id.add_group_tag).performClick();
+        FavoriteNewTreeActivity<?> tree = start(FavoriteNewTreeActivity.class, shadowOf(page).getNextStartedActivity());
+        ListView list = tree.findViewById(R.id.fav_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.device_arrow).performClick();
+        tree.findViewById(R.id.next_btn).performClick();
+        FavoriteNewNameActivity<?> name = start(FavoriteNewNameActivity.class, shadowOf(tree).getNextStartedActivity());
+        ((EditText) name.findViewById(com.mm.android.mobilecommon.R.id.name_text)).setText("Porch");
+        name.findViewById(com.mm.android.mobilecommon.R.id.title_right_text_round).performClick();
+        assertEquals(1, groups().get(0).getChannelIds2().size());
+
+        // another account signed in on this phone doesn't see the first one's channels
+        CloudAccountForTests.signIn("favother@example.com", "Other#123");
+        assertTrue(groups().get(0).getChannelIds2().isEmpty());
+    }
+
+    @Test
+    public void doorGroupPlaysItsDoorStation() {
+        DoorDevice door = StandInDevicesForTests.add(new DoorDevice(), "Gate", 1, 1);
+        Intent intent = favoritesTile();
+        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        page.findViewById(R.id.add_group_tag).performClick();
+        FavoriteNewTreeActivity<?> tree = start(FavoriteNewTreeActivity.class, shadowOf(page).getNextStartedActivity());
+        tree.findViewById(R.id.device_playback_type_door_layout).performClick();
+        ListView list = tree.findViewById(R.id.fav_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (ScreensForTests.withText(row, "Gate") != null) {
+                row.findViewById(R.id.device_arrow).performClick();
+            }
+        }
+        tree.findViewById(R.id.next_btn).performClick();
+        FavoriteNewNameActivity<?> name = start(FavoriteNewNameActivity.class, shadowOf(tree).getNextStartedActivity());
+        ((EditText) name.findViewById(com.mm.android.mobilecommon.R.id.name_text)).setText("Gate");
+        name.findViewById(com.mm.android.mobilecommon.R.id.title_right_text_round).performClick();
+        assertEquals(1, groups().get(0).getDevType());
+
+        // the list's Play opens the door station's live view
+        ContainActivity groups = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = groups.findViewById(R.id.rv_group_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_play).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(door.getId(), play.getBundleExtra("index_params").getInt("gIds"));
     }
 }

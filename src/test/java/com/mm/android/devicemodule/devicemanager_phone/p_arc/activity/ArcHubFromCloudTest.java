@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.sdk.CloudAccountForTests;
+import com.cloud.server.CloudServer;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import java.util.ArrayList;
@@ -30,6 +31,39 @@ public class ArcHubFromCloudTest {
             }
         }
         return out;
+    }
+
+    @Test
+    public void hubAddedBySerialShowsItsFirstPageWhoseTapOpensItsHome() throws Exception {
+        CloudAccountForTests.signIn("hubadder@example.com", "Passw0rd!");
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.mm.android.deviceaddphone.AddDeviceActivity.class).putExtra("addWay", 100);
+        com.mm.android.deviceaddphone.AddDeviceActivity<?> add = org.robolectric.Robolectric
+                .buildActivity(com.mm.android.deviceaddphone.AddDeviceActivity.class, intent).setup().get();
+        com.mm.android.deviceaddphone.p_scan.AddEditFragmentTest.waitFor(add, com.mm.android.deviceaddphone.p_scan.AddScanFragment.class)
+                .getView().findViewById(com.mm.android.direct.EasyViewerPro.R.id.scan_manual).performClick();
+        View edit = com.mm.android.deviceaddphone.p_scan.AddEditFragmentTest.waitFor(add, com.mm.android.deviceaddphone.p_scan.AddEditFragment.class).getView();
+        ((android.widget.EditText) edit.findViewById(com.mm.android.direct.EasyViewerPro.R.id.add_edit_sn)).setText(AlarmBoxArcHomeActivity2Test.HUB);
+        edit.findViewById(com.mm.android.direct.EasyViewerPro.R.id.add_edit_next).performClick();
+        View detail = com.mm.android.deviceaddphone.p_scan.AddEditFragmentTest.waitFor(add,
+                com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment.class).getView();
+        ((android.widget.EditText) detail.findViewById(com.mm.android.direct.EasyViewerPro.R.id.device_edit_name)).setText("Hub");
+        ((android.widget.EditText) detail.findViewById(com.mm.android.direct.EasyViewerPro.R.id.device_edit_password)).setText("admin123");
+        detail.findViewById(com.mm.android.direct.EasyViewerPro.R.id.title_right_text).performClick();
+        AlarmBoxArcHomeActivity2Test.await(add::isFinishing);
+        android.content.Intent first;
+        do {
+            first = org.robolectric.Shadows.shadowOf(add).getNextStartedActivity();
+        } while (first != null && !first.getComponent().getClassName().endsWith("WiredPreviewActivity"));
+        android.app.Activity preview = org.robolectric.Robolectric.buildActivity(
+                com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredPreviewActivity.class, first).setup().get();
+        ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        AlarmBoxArcHomeActivity2<?> home = (AlarmBoxArcHomeActivity2<?>) org.robolectric.Robolectric.buildActivity(
+                AlarmBoxArcHomeActivity2.class, org.robolectric.Shadows.shadowOf(preview).getNextStartedActivity()).setup().get();
+        View rows = home.findViewById(res.IdRes2.rv);
+        AlarmBoxArcHomeActivity2Test.await(() -> texts(rows, new ArrayList<>()).contains("Area 1"));
+        // the cloud outlives the test in this run: the hub is free again
+        CloudServer.instance().unbindDevice("hubadder@example.com", AlarmBoxArcHomeActivity2Test.HUB);
     }
 
     @Test

@@ -42,8 +42,9 @@ public class WiredPreviewActivity extends BaseActivity {
         nameText.setText(device.getDeviceName() + "\n" + device.getSN());
         root.setOnClickListener(v -> {
             Intent intent = new Intent(this, AppContext.getNavigationProvider().getAlarmHomeActivity());
+            // The hub's home reads the hub from its bundle (AppConstant.BUNDLE_KEY).
             if (getIntent().getExtras() != null) {
-                intent.putExtras(getIntent().getExtras());
+                intent.putExtra(AppConstant.BUNDLE_KEY, getIntent().getExtras());
             }
             startActivity(intent);
             finish();
