@@ -199,15 +199,19 @@ public class ArcHubPagesTest {
         assertEquals(10, kept.getHeartbeatOfflineTimes());
     }
 
+    /** A PIR camera the hub learns through its pairing mode -> its settings -> its Wi-Fi page. */
+    private static ArcPartWifiSettingActivity cameraWifi(String sn, String model) throws Exception {
+        long login = INetSDK.LoginEx2(HUB, 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
+        String pairing = "{method:'alarmPart.setPairing',id:1,params:{enable:true,sn:'" + sn + "',type:'PIRCam',model:'" + model + "'}}";
+        INetSDK.TransmitInfoForWeb(login, pairing.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[4096], 1000);
+        ArcPartEditActivity2 camera = partSettings(model);
+        camera.findViewById(R.id.wifi_setting).performClick();
+        return next(camera, ArcPartWifiSettingActivity.class);
+    }
+
     @Test
     public void camerasOwnWifiSwitchedOnIsKeptOnTheHub() throws Exception {
-        // the hub learns a PIR camera through its pairing mode
-        long login = INetSDK.LoginEx2(HUB, 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
-        String pairing = "{method:'alarmPart.setPairing',id:1,params:{enable:true,sn:'PIRCAM000006',type:'PIRCam',model:'PIRCAM-1'}}";
-        INetSDK.TransmitInfoForWeb(login, pairing.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[4096], 1000);
-        ArcPartEditActivity2 camera = partSettings("PIRCAM-1");
-        camera.findViewById(R.id.wifi_setting).performClick();
-        ArcPartWifiSettingActivity page = next(camera, ArcPartWifiSettingActivity.class);
+        ArcPartWifiSettingActivity page = cameraWifi("PIRCAM000006", "PIRCAM-1");
         View wifi = page.findViewById(R.id.arc_part_iv_wifi_setting_switch);
         assertEquals(false, wifi.isSelected());
         wifi.performClick();
@@ -219,12 +223,7 @@ public class ArcHubPagesTest {
 
     @Test
     public void cameraJoinsAWifiAndItsRunningSettingsPageShowsIt() throws Exception {
-        long login = INetSDK.LoginEx2(HUB, 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
-        String pairing = "{method:'alarmPart.setPairing',id:1,params:{enable:true,sn:'PIRCAM000007',type:'PIRCam',model:'PIRCAM-2'}}";
-        INetSDK.TransmitInfoForWeb(login, pairing.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[4096], 1000);
-        ArcPartEditActivity2 camera = partSettings("PIRCAM-2");
-        camera.findViewById(R.id.wifi_setting).performClick();
-        ArcPartWifiSettingActivity page = next(camera, ArcPartWifiSettingActivity.class);
+        ArcPartWifiSettingActivity page = cameraWifi("PIRCAM000007", "PIRCAM-2");
         page.findViewById(R.id.arc_part_ll_connect_to_wifi).performClick();
         ArcPartWifiPwdActivity join = next(page, ArcPartWifiPwdActivity.class);
         ((EditText) join.findViewById(R.id.set_wifi_name)).setText("Shed");
