@@ -387,8 +387,9 @@ public class ArcSIAProtocolActivity<T extends PtzPresenter> extends BaseMvpActiv
             ipEdit.setText(bean.getIp());
             portEdit.setText(String.valueOf(bean.getPort()));
             ipProtocolText.setRightTvViewText(bean.getConnectType());
-            if (mPresenter.getPresetNames().contains(bean.getConnectType())) {
-                mPresenter.setSpeed(mPresenter.getPresetNames().indexOf(bean.getConnectType()));
+            int connectType = mPresenter.getPresetNames().indexOf(bean.getConnectType());
+            if (connectType >= 0) {
+                mPresenter.setSpeed(connectType);
             }
 
             String formatSeconds = formatHeartSeconds(bean.getHeart());
