@@ -68,8 +68,17 @@ public class AudioCapture {
         return true;
     }
 
+    /** Returns once the capture thread has handed its last buffer. */
     public static synchronized boolean stop() {
+        Thread t = thread;
         thread = null;
+        if (t != null && t != Thread.currentThread()) {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         return true;
     }
 }

@@ -226,6 +226,8 @@ public class CustomRingRecordFragment<T extends ByteDataPresenter> extends BaseM
     public void stopRecording() {
         if (recordAnimation != null && recordAnimation.isRunning()) {
             recordAnimation.stop();
+            // Capture ends before the take is read, so no chunk arrives while it is joined.
+            AudioCapture.stop();
 
             byte[] bytes = getRecordedBytes();
             // An empty take goes back to the initial state instead of offering audition or upload.
@@ -235,8 +237,6 @@ public class CustomRingRecordFragment<T extends ByteDataPresenter> extends BaseM
                 showRecordAgain();
                 recordButton.setIdleColor();
             }
-
-            AudioCapture.stop();
         }
     }
 
