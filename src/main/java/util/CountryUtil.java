@@ -35,6 +35,7 @@ public final class CountryUtil {
     private static final String KEY_SNAPSHOT_COPIED = "snapshot_copied";
     private static final String KEY_FIRST_LAUNCH = "first_launch";
     private static final String KEY_USER_EXPERIENCE = "user_experience_enabled";
+    private static final String KEY_PRIVACY_AGREED = "privacy_agreed";
     private static final String KEY_DEVICE_ID = "device_id";
     private static final String KEY_PUSH_TOKEN = "push_token";
     private static final String KEY_PUSH_SERVICE = "push_service";
@@ -104,6 +105,15 @@ public final class CountryUtil {
             sp.edit().putBoolean(KEY_FIRST_LAUNCH, false).apply();
         }
         return first;
+    }
+
+    /** The privacy dialog's consent; the improvement plan's choice is stored apart from it. */
+    public static boolean isPrivacyAccepted(Context context) {
+        return prefs(context).getBoolean(KEY_PRIVACY_AGREED, false);
+    }
+
+    public static void setPrivacyAgreed(Context context, boolean agreed) {
+        prefs(context).edit().putBoolean(KEY_PRIVACY_AGREED, agreed).apply();
     }
 
     public static boolean isUserExperienceEnabled(Context context) {

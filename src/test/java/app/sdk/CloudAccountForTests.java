@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.eventbus.event.QueryDeviceListEvent;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.utils.MD5Helper;
-import com.mm.android.mobilecommon.utils.SharePreferenceEngine;
+import util.CountryUtil;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import org.greenrobot.eventbus.EventBus;
@@ -77,7 +77,7 @@ public final class CloudAccountForTests {
      * the app again): the device as the app keeps it.
      */
     public static DeviceEntity listed(String sn) throws Exception {
-        SharePreferenceEngine.setPrivacyStatus(RuntimeEnvironment.getApplication(), true);
+        CountryUtil.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true);
         DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeVideoGuidance(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CCTVMainActivity.class)
                 .putExtra("Position", -1).putExtra(AppConstant.BUNDLE_KEY, new Bundle());

@@ -27,8 +27,8 @@ class DarkThemeActivity : BaseActivity(), View.OnClickListener {
 
     private var followSystem: Boolean = false
     /**
-     * rawNightMode is the baseline mode. currentNightMode changes only through selectTheme. A
-     * difference between them counts as a manual change.
+     * rawNightMode is the baseline mode; currentNightMode is the ticked one. A difference between
+     * them counts as a manual change.
      */
     private var rawNightMode = Configuration.UI_MODE_NIGHT_NO
     private var currentNightMode = rawNightMode
@@ -49,7 +49,7 @@ class DarkThemeActivity : BaseActivity(), View.OnClickListener {
             findCachedView<LinearLayout>(ViewIds.dark_theme_ll_container).visibility = View.INVISIBLE
         } else {
             findCachedView<LinearLayout>(ViewIds.dark_theme_ll_container).visibility = View.VISIBLE
-            // Only the selection views are set here; currentNightMode is left as it is.
+            // The ticked mode becomes the current one, so confirming unchanged changes nothing.
             if (rawNightMode == Configuration.UI_MODE_NIGHT_YES) {
                 selectDarkTheme()
             } else {
@@ -143,11 +143,13 @@ class DarkThemeActivity : BaseActivity(), View.OnClickListener {
     private fun selectDarkTheme() {
         findCachedView<ImageView>(ViewIds.dark_theme_dark_iv).isSelected = true
         findCachedView<ImageView>(ViewIds.dark_theme_light_iv).isSelected = false
+        currentNightMode = Configuration.UI_MODE_NIGHT_YES
     }
 
     private fun selectLightTheme() {
         findCachedView<ImageView>(ViewIds.dark_theme_dark_iv).isSelected = false
         findCachedView<ImageView>(ViewIds.dark_theme_light_iv).isSelected = true
+        currentNightMode = Configuration.UI_MODE_NIGHT_NO
     }
 
     private fun selectTheme(dark: Boolean) {

@@ -326,7 +326,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
 
         // Until privacy is accepted, loadUpdateAndAd and releaseSdk are deferred to
         // onPrivacyAccepted, which runs when the dialog is dismissed.
-        if (!SharePreferenceEngine.getPrivacyStatus(this)) {
+        if (!CountryUtil.isPrivacyAccepted(this)) {
             privacyDialog = new PrivacyDialogFragment();
             privacyDialog.show(getSupportFragmentManager(), "");
             privacyDialog.setDismissListener(() -> onPrivacyAccepted());

@@ -26,7 +26,6 @@ import com.mm.android.mobilecommon.utils.LogHelper;
 import java.util.Locale;
 
 import util.CountryUtil;
-import com.mm.android.mobilecommon.utils.SharePreferenceEngine;
 
 import sdk.AppContext;
 
@@ -89,7 +88,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
         } else if (id == com.mm.android.direct.EasyViewerPro.R.id.privacy_next) {
             // Agreement is stored before dismiss(), so the dismiss listener already sees it
             // recorded.
-            SharePreferenceEngine.setPrivacyStatus(getActivity(), true);
+            CountryUtil.setPrivacyAgreed(getActivity(), true);
 
             dismiss();
         }

@@ -83,6 +83,13 @@ public class UniGeneralSettingActivityTest {
         assertEquals(Configuration.UI_MODE_NIGHT_YES, DrakThemeUtils.getLocalNightMode(a));
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(a.getPackageManager().getLaunchIntentForPackage(a.getPackageName()).getComponent(), restart.getComponent());
+
+        // Opened again, Dark is ticked; confirming unchanged keeps it and closes without a restart.
+        DarkThemeActivity again = start(DarkThemeActivity.class, of(DarkThemeActivity.class));
+        assertTrue(again.findViewById(R.id.dark_theme_dark_iv).isSelected());
+        again.findViewById(com.mm.android.mobilecommon.R.id.title_right_text).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, DrakThemeUtils.getLocalNightMode(again));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.utils.SharePreferenceEngine;
+import util.CountryUtil;
 import com.mm.android.phone.account.UserAccountInfoActivityTest;
 import com.mm.android.phone.account.QRCodeActivity;
 import com.mm.android.phone.main.CCTVMainActivity;
@@ -114,7 +115,7 @@ public class UniSettingFragmentTest {
     @Test
     public void signedInWithNoUpgradeOfferTheTabSharesAndCardsWithNoDeviceOnHome() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        SharePreferenceEngine.setPrivacyStatus(application, true);
+        CountryUtil.setPrivacyAgreed(application, true);
         DssConfigPreferencesUtils.getInstance(application).setFirstTimeVideoGuidance(false);
         EventBus.getDefault().removeAllStickyEvents();
         UserAccountInfoActivityTest.signIn("h40-me@example.com");

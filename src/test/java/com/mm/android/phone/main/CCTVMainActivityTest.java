@@ -15,6 +15,7 @@ import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.phone.kotlin.UniSettingFragment;
 import java.time.Duration;
 import com.mm.android.mobilecommon.utils.SharePreferenceEngine;
+import util.CountryUtil;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -111,7 +112,9 @@ public class CCTVMainActivityTest {
         privacy.getView().findViewById(R.id.privacy_check).performClick();
         next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(SharePreferenceEngine.getPrivacyStatus(main));
+        assertTrue(CountryUtil.isPrivacyAccepted(main));
+        // the consent is not the improvement plan's opt-in
+        assertTrue(!SharePreferenceEngine.getPrivacyStatus(main));
         assertTrue(start(mainIntent()).getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof PrivacyDialogFragment));
     }
@@ -119,7 +122,7 @@ public class CCTVMainActivityTest {
     /** At first start, past the privacy consent, the guide video dialog's positive key opens the guide video. */
     @Test
     public void firstStartGuideDialogOpensTheGuideVideo() throws Exception {
-        SharePreferenceEngine.setPrivacyStatus(RuntimeEnvironment.getApplication(), true);
+        CountryUtil.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true);
         // a first start: the guide not yet seen (the settings object outlives other tests)
         com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeVideoGuidance(true);
         CCTVMainActivity main = start(mainIntent());

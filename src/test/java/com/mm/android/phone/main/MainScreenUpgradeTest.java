@@ -20,7 +20,7 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.dialog.CommonEnterPasswordDialog;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
-import com.mm.android.mobilecommon.utils.SharePreferenceEngine;
+import util.CountryUtil;
 import com.mm.android.phone.account.UserAccountInfoActivityTest;
 import com.mm.android.phone.kotlin.UniAboutActivity;
 import com.mm.android.phone.kotlin.UniUpgradePlatformActivity;
@@ -46,7 +46,7 @@ public class MainScreenUpgradeTest {
 
     @Before
     public void privacyAcceptedAndGuideSeen() {
-        SharePreferenceEngine.setPrivacyStatus(RuntimeEnvironment.getApplication(), true);
+        CountryUtil.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true);
         DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeVideoGuidance(false);
     }
 

@@ -4,15 +4,20 @@ import static app.sdk.ScreensForTests.await;
 import static app.sdk.ScreensForTests.openFromHub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import app.sdk.StandInDevicesForTests;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.AlarmChannel;
+import com.mm.android.phone.devicemanager.DialogActivity;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +53,14 @@ public class AlarmOutActivityTest {
         assertEquals("off", output1.getTag());
         output1.performClick();
         await(() -> "on".equals(row(page, 1).findViewById(R.id.device_push_icon).getTag()));
+        // an output renamed through its name's dialog keeps that name in the list
+        row(page, 2).findViewById(R.id.device_alarm_name).performClick();
+        Intent rename = shadowOf(page).getNextStartedActivity();
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, rename).setup().get();
+        ((EditText) dialog.findViewById(R.id.groupname_edit)).setText("Siren");
+        dialog.findViewById(R.id.group_confirm).performClick();
+        shadowOf(page).receiveResult(rename, Activity.RESULT_OK, null);
+        assertEquals("Siren", ((TextView) row(page, 2).findViewById(R.id.device_alarm_name)).getText().toString());
 
         Intent again = openFromHub(device, res.IdRes2.device_function_cloud_alarm_out);
         @SuppressWarnings("unchecked")

@@ -101,7 +101,8 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
             return;
           }
         }
-        bundle.putInt("gIds", item.getChannel().getId());
+        // The door page plays the device whose id "gIds" holds, as the home tile gives it.
+        bundle.putInt("gIds", item.getDeviceId());
         bundle.putBoolean("play_show_settings", true);
         AppContext.getPlayProvider().startPlay(bundle, AppDefine.PlayType.door.ordinal(), getApplicationContext());
       }

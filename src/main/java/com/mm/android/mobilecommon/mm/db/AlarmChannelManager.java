@@ -28,13 +28,22 @@ public class AlarmChannelManager {
         }
     }
 
-    /** Replaces the device's channels with the given ones; nameless ones are named prefix + (num + 1). */
+    /**
+     * Replaces the device's channels with the given ones; a nameless one keeps the name stored for its
+     * number, else is named prefix + (num + 1).
+     */
     public synchronized void updateAlarmChannlsByDev(int deviceId, List<AlarmChannel> channels, String namePrefix) {
+        List<AlarmChannel> stored = getAlarmChannelsByDev(deviceId);
         DBHelper.instance().delete(DBHelper.TABLE_ALARM_CHANNELS, "did = ?", String.valueOf(deviceId));
         if (channels == null) {
             return;
         }
         for (AlarmChannel channel : channels) {
+            for (AlarmChannel old : stored) {
+                if (channel.getName() == null && old.getNum() == channel.getNum()) {
+                    channel.setName(old.getName());
+                }
+            }
             if (channel.getName() == null) {
                 channel.setName(namePrefix + (channel.getNum() + 1));
             }

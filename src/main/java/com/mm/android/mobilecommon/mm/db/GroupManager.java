@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 
@@ -171,15 +173,20 @@ public class GroupManager {
     }
 
     /**
-     * A local channel as the group list and its picture read it: "name - device name - device address -
-     * channel number - device id" (a door group plays the device at that number).
+     * A channel as the group list and its picture read it: "name - device name - device address -
+     * channel number - device id" (a door group plays the device at that number). A cloud channel
+     * gives its device's serial as address and the device's cloud id (row id + 1000000).
      */
     private static String channelName(int id) {
-        if (id >= CLOUD_ID_BASE) {
-            return "";
-        }
         Channel channel = ChannelManager.instance().getChannelByID(id);
-        Device device = channel == null ? null : DeviceManager.instance().getDeviceByID(channel.getdId());
+        Device device;
+        if (id >= CLOUD_ID_BASE) {
+            DeviceEntity entity = channel == null ? null : DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(),
+                    AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(channel.getChannelEntity().getDeviceSN());
+            device = entity == null ? null : entity.toDevice();
+        } else {
+            device = channel == null ? null : DeviceManager.instance().getDeviceByID(channel.getdId());
+        }
         if (device == null) {
             return channel == null ? "" : channel.getName();
         }

@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.utils.AppConstant;
-import com.mm.android.mobilecommon.utils.SharePreferenceEngine;
+import util.CountryUtil;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.cloud.buss.commonmodule.CloudBussiness;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.dialog.ReloginAccountDialog;
@@ -48,7 +48,7 @@ public class HomeFragmentTest {
 
     /** Starts the main screen as navigateToMain does and returns its home tab. */
     private HomeFragment home() {
-        SharePreferenceEngine.setPrivacyStatus(RuntimeEnvironment.getApplication(), true);
+        CountryUtil.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CCTVMainActivity.class)
                 .putExtra("Position", -1).putExtra(AppConstant.BUNDLE_KEY, new Bundle());
         main = Robolectric.buildActivity(CCTVMainActivity.class, intent).setup();
@@ -255,6 +255,8 @@ public class HomeFragmentTest {
         com.mm.android.mobilecommon.mm.db.ChannelManager.instance().updateChannelName("Garage door", door.getId(), 1);
         Device box = app.sdk.StandInDevicesForTests.insert(new Device(), "Office", 2, 2);
         com.mm.android.mobilecommon.mm.db.ChannelManager.instance().updateChannelName("Door cam", box.getId(), 0);
+        Device station = app.sdk.StandInDevicesForTests.insert(new Device(), "Porch", 1, 1);
+        com.mm.android.mobilecommon.mm.db.ChannelManager.instance().updateChannelName("Back door", station.getId(), 0);
         HomeFragment home = home();
         home.onRefresh((SmartRefreshLayout) home.getView().findViewById(R.id.srl));
         await(() -> tile(home, "Front door") != null);
@@ -283,6 +285,15 @@ public class HomeFragmentTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals("ContainActivity", screen(play));
         assertEquals(4, play.getBundleExtra("index_params").getIntegerArrayList("gIds").size());
+        // a door station's channel hit opens the door page on that station
+        hit = withText(results, "Back door");
+        while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
+        Thread.sleep(800);
+        hit.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent doorPage = nextScreen();
+        assertEquals(3, doorPage.getIntExtra("index_type", -1));
+        assertEquals(station.getId(), doorPage.getBundleExtra("index_params").getInt("gIds"));
     }
 
     @Test

@@ -18,7 +18,7 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.utils.AppConstant;
-import com.mm.android.mobilecommon.utils.SharePreferenceEngine;
+import util.CountryUtil;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -45,7 +45,7 @@ public class HomeGroupsAndPullTest {
 
     /** Starts the main screen as navigateToMain does and returns its home tab. */
     private HomeFragment home() throws InterruptedException {
-        SharePreferenceEngine.setPrivacyStatus(RuntimeEnvironment.getApplication(), true);
+        CountryUtil.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CCTVMainActivity.class)
                 .putExtra("Position", -1).putExtra(AppConstant.BUNDLE_KEY, new Bundle());
         main = Robolectric.buildActivity(CCTVMainActivity.class, intent).setup();

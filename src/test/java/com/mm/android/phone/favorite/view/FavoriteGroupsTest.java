@@ -20,7 +20,7 @@ import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.mobilecommon.mm.db.GroupManager;
 import app.sdk.ScreensForTests;
 import com.mm.android.mobilecommon.utils.AppConstant;
-import com.mm.android.mobilecommon.utils.SharePreferenceEngine;
+import util.CountryUtil;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
@@ -59,7 +59,7 @@ public class FavoriteGroupsTest {
 
     /** The home tab's Favorites tile, tapped on the main screen started as navigateToMain starts it: the page it opens. */
     private static Intent favoritesTile() {
-        SharePreferenceEngine.setPrivacyStatus(RuntimeEnvironment.getApplication(), true);
+        CountryUtil.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true);
         Intent main = new Intent(RuntimeEnvironment.getApplication(), CCTVMainActivity.class)
                 .putExtra("Position", -1).putExtra(AppConstant.BUNDLE_KEY, new Bundle());
         CCTVMainActivity home = Robolectric.buildActivity(CCTVMainActivity.class, main).setup().get();
@@ -178,6 +178,19 @@ public class FavoriteGroupsTest {
     @Test
     public void doorGroupPlaysItsDoorStation() {
         DoorDevice door = StandInDevicesForTests.add(new DoorDevice(), "Gate", 1, 1);
+        assertEquals(door.getId(), playDoorGroup("Gate").getBundleExtra("index_params").getInt("gIds"));
+    }
+
+    @Test
+    public void doorGroupOfTheAccountsDoorStationPlaysIt() throws Exception {
+        CloudAccountForTests.signIn("doorgroup@example.com", "Door12345");
+        CloudAccountForTests.bind("STANDINVTO0005", "Porch", 15, 1);
+        int porch = CloudAccountForTests.listed("STANDINVTO0005").toDevice().getId();
+        assertEquals(porch, playDoorGroup("Porch").getBundleExtra("index_params").getInt("gIds"));
+    }
+
+    /** A door group of the named station made through the new-group pages; its Play in the group list: the page started. */
+    private static Intent playDoorGroup(String station) {
         Intent intent = favoritesTile();
         ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
         page.findViewById(R.id.add_group_tag).performClick();
@@ -186,13 +199,13 @@ public class FavoriteGroupsTest {
         ListView list = tree.findViewById(R.id.fav_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (ScreensForTests.withText(row, "Gate") != null) {
+            if (ScreensForTests.withText(row, station) != null) {
                 row.findViewById(R.id.device_arrow).performClick();
             }
         }
         tree.findViewById(R.id.next_btn).performClick();
         FavoriteNewNameActivity<?> name = start(FavoriteNewNameActivity.class, shadowOf(tree).getNextStartedActivity());
-        ((EditText) name.findViewById(com.mm.android.mobilecommon.R.id.name_text)).setText("Gate");
+        ((EditText) name.findViewById(com.mm.android.mobilecommon.R.id.name_text)).setText(station);
         name.findViewById(com.mm.android.mobilecommon.R.id.title_right_text_round).performClick();
         assertEquals(1, groups().get(0).getDevType());
 
@@ -204,7 +217,6 @@ public class FavoriteGroupsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_play).performClick();
-        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(door.getId(), play.getBundleExtra("index_params").getInt("gIds"));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
