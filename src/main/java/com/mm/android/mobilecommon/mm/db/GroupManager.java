@@ -140,7 +140,8 @@ public class GroupManager {
                 if (!TextUtils.isEmpty(channels)) {
                     for (String item : channels.split(",")) {
                         int id = parseId(item, account);
-                        if (id < 0) {
+                        // A channel whose device was deleted is no longer in the group.
+                        if (id < 0 || ChannelManager.instance().getChannelByID(id) == null) {
                             continue;
                         }
                         group.getChannelMap().put(id, channelName(id));

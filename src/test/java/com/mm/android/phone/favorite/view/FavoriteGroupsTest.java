@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mm.android.direct.EasyViewerPro.R;
 import app.sdk.StandInDevicesForTests;
 import app.sdk.CloudAccountForTests;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.mobilecommon.mm.db.GroupManager;
@@ -75,8 +77,8 @@ public class FavoriteGroupsTest {
     }
 
     @Test
-    public void groupIsCreatedRenamedAndOpenedInLiveView() {
-        PreviewFragmentTest.addRecorder(4);
+    public void groupIsCreatedRenamedAndOpenedInLiveView() throws Exception {
+        Device recorder = PreviewFragmentTest.addRecorder(4);
         Intent intent = favoritesTile();
         assertEquals(8, intent.getIntExtra("index_type", -1));
         org.robolectric.android.controller.ActivityController<ContainActivity> pageController =
@@ -153,6 +155,13 @@ public class FavoriteGroupsTest {
         Intent play = shadowOf(page).getNextStartedActivity();
         assertEquals(0, play.getIntExtra("index_type", -1));
         assertEquals(group.getChannelIds2(), play.getBundleExtra("index_params").getIntegerArrayList("gIds"));
+
+        // the recorder deleted from its settings: the group keeps none of its channels
+        DeviceFunctionCombineActivity hub = ScreensForTests.settingsHub(recorder);
+        hub.findViewById(R.id.device_function_delete).performClick();
+        ScreensForTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                hub.getString(com.mm.android.mobilecommon.R.string.common_title_del)).performClick();
+        ScreensForTests.await(() -> groups().get(0).getChannelIds2().isEmpty());
     }
 
     @Test
