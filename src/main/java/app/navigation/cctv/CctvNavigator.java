@@ -213,7 +213,9 @@ public class CctvNavigator implements FragmentProvider, PageProvider {
         if (fragment.getActivity() == null) {
             return;
         }
-        if (fragment.getFragmentManager() != null && fragment.getFragmentManager().getBackStackEntryCount() > 0) {
+        // The page host keeps its own first page on the back stack: with nothing under it, it closes.
+        int first = fragment.getActivity() instanceof ContainActivity ? 1 : 0;
+        if (fragment.getFragmentManager() != null && fragment.getFragmentManager().getBackStackEntryCount() > first) {
             fragment.getFragmentManager().popBackStack();
         } else {
             fragment.getActivity().finish();

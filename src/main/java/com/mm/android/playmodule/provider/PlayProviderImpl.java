@@ -170,7 +170,9 @@ public class PlayProviderImpl implements PlayProvider {
             return;
         }
         FragmentManager manager = fragment.getFragmentManager();
-        if (manager != null && manager.getBackStackEntryCount() > 0) {
+        // The page host keeps its own first page on the back stack: with nothing under it, it closes.
+        int first = activity instanceof ContainActivity ? 1 : 0;
+        if (manager != null && manager.getBackStackEntryCount() > first) {
             manager.popBackStack();
         } else {
             activity.finish();

@@ -2,6 +2,7 @@ package com.mm.android.phone.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -113,6 +115,11 @@ public class ContainActivityTest {
             assertNotNull(page.getKey(), shown);
             assertEquals(page.getKey(), shown.getClass().getSimpleName());
             assertNotNull(page.getKey(), shown.getView());
+            if (page.getKey().endsWith("PreviewFragment") && !page.getKey().startsWith("Door")) {
+                // the title's back key closes the host: there is no page under this one
+                ((CommonTitle.OnTitleClickListener) shown).onCommonTitleClick(CommonTitle.ID_LEFT);
+                assertTrue(page.getKey(), shown.requireActivity().isFinishing());
+            }
         }
     }
 
