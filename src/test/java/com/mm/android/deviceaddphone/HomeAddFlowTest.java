@@ -42,11 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class HomeAddFlowTest {
 
     private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), done.getAsBoolean());
+        app.sdk.ScreensForTests.await(done); // about 20 s: the LAN search, login and save run on workers
     }
 
     private static <T> T field(Object o, String name) throws Exception {

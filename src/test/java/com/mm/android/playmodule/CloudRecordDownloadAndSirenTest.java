@@ -1,5 +1,6 @@
 package com.mm.android.playmodule;
 
+import static app.sdk.ScreensForTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -58,23 +59,18 @@ public class CloudRecordDownloadAndSirenTest {
         }
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100); // plan, record and download work runs on worker threads
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
     private static ContainActivity open(Intent intent) {
         return Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
     }
 
     /** Edit, select the record at item, press download: the toast tells how it went. */
     private static String download(ContainActivity records, GridView grid, int item) throws InterruptedException {
+        Thread.sleep(900); // taps within the double-tap window (800 ms of wall clock) are dropped
         records.findViewById(R.id.title_right).performClick();
         grid.performItemClick(null, item, 0);
+        ShadowToast.reset();
         records.findViewById(R.id.ll_video_record_down_load).performClick();
-        idle();
+        await(() -> ShadowToast.getTextOfLatestToast() != null); // the download is asked for on a worker
         records.findViewById(R.id.title_right).performClick();
         return ShadowToast.getTextOfLatestToast();
     }
@@ -86,7 +82,9 @@ public class CloudRecordDownloadAndSirenTest {
         CloudServer.instance().getDevice("SNDOWN01").devPlatform = 2;
         CloudAccountForTests.listed("SNDOWN01");
         CloudServer.instance().setCloudPackage("SNDOWN01", 1, 30); // the test's own purchase
-        long now = System.currentTimeMillis() / 1000 * 1000;
+        // records of today, also just after midnight (the page lists the day's records)
+        long now = Math.max(System.currentTimeMillis() / 1000 * 1000,
+                java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() + 120_000);
         long kept = CloudServer.instance().addRecord("SNDOWN01", 1, now - 120_000, now - 90_000, "1000");
         long gone = CloudServer.instance().addRecord("SNDOWN01", 1, now - 60_000, now - 30_000, "1000");
 
@@ -94,13 +92,16 @@ public class CloudRecordDownloadAndSirenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class)
                 .putExtra("index_type", 5).putExtra("index_params", new Bundle());
         ContainActivity storage = open(intent);
-        idle();
         GridView channels = storage.findViewById(R.id.cloud_storage_gv);
+        await(() -> channels.getAdapter() != null && channels.getAdapter().getCount() > 0);
         channels.getAdapter().getView(0, null, channels).findViewById(R.id.channel_fl).performClick();
         ContainActivity records = open(shadowOf(storage).getNextStartedActivity());
-        idle();
         GridView grid = ((PullToRefreshBase<GridView>) records.findViewById(R.id.pull_to_refresh_record_grid_view))
                 .getRefreshableView();
+        GridView listed = grid;
+        await(() -> listed.getAdapter() != null // both records, queried on a worker
+                && java.util.stream.IntStream.range(0, listed.getAdapter().getCount())
+                        .filter(i -> listed.getAdapter().getItem(i) instanceof RecordInfo).count() == 2);
         Map<Long, Integer> items = new HashMap<>();
         Map<Long, RecordInfo> infos = new HashMap<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -114,6 +115,7 @@ public class CloudRecordDownloadAndSirenTest {
         DownloadEnds progress = new DownloadEnds();
         org.greenrobot.eventbus.EventBus.getDefault().register(progress);
         assertEquals(records.getString(StringRes.pb_start_download_record), download(records, grid, items.get(kept)));
+        await(() -> progress.percents.contains(100));
         // the download's end is reported (the local files take the file as done)
         assertTrue(progress.percents.toString(), progress.percents.contains(100));
         org.greenrobot.eventbus.EventBus.getDefault().unregister(progress);
@@ -124,8 +126,10 @@ public class CloudRecordDownloadAndSirenTest {
 
         // reopened, the list marks the record as downloaded
         records = open(records.getIntent());
-        idle();
         grid = ((PullToRefreshBase<GridView>) records.findViewById(R.id.pull_to_refresh_record_grid_view)).getRefreshableView();
+        GridView again = grid;
+        await(() -> again.getAdapter() != null && again.getAdapter().getCount() > items.get(kept)
+                && again.getAdapter().getView(items.get(kept), null, again).findViewById(R.id.downloaded_icon).getVisibility() == View.VISIBLE);
         View row = grid.getAdapter().getView(items.get(kept), null, grid);
         assertEquals(View.VISIBLE, row.findViewById(R.id.downloaded_icon).getVisibility());
 

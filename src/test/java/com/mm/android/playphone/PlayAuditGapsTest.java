@@ -1,5 +1,6 @@
 package com.mm.android.playphone;
 
+import static app.sdk.ScreensForTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,8 +135,8 @@ public class PlayAuditGapsTest {
         bundle.putIntegerArrayList("gIds", ids);
         bundle.putBoolean("play_show_settings", true);
         ContainActivity page = play(bundle, AppDefine.PlayType.preview);
-        settle(3);
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
+        await(() -> locked(window, new ArrayList<>()).size() == 1); // the login is refused on a worker
         assertNotEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
         // the window stops and shows the device-password lock, the prompt for the device's new password
         List<BaseCustomView> locked = locked(window, new ArrayList<>());
@@ -151,11 +152,19 @@ public class PlayAuditGapsTest {
         long login = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
         INetSDK.TransmitInfoForWeb(login, ("{method:'userManager.setUserInfo',id:1,params:{user:{Name:'admin',Group:'user',"
                 + "AuthorityList:['Monitor','Replay']}}}").getBytes(StandardCharsets.UTF_8), new byte[1024], 1000);
-        ContainActivity page = playbackYesterday(d);
-        bar(page).getChildAt(4).performClick(); // the cut key
-        settle(2);
-        assertEquals(page.getString(resources.StringRes.common_msg_no_permission), ShadowToast.getTextOfLatestToast());
-        assertNotEquals(View.VISIBLE, page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.playBackMenu).getVisibility());
+        try {
+            ContainActivity page = playbackYesterday(d);
+            bar(page).getChildAt(4).performClick(); // the cut key
+            String noPermission = page.getString(resources.StringRes.common_msg_no_permission);
+            await(() -> noPermission.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(noPermission, ShadowToast.getTextOfLatestToast());
+            assertNotEquals(View.VISIBLE, page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.playBackMenu).getVisibility());
+        } finally {
+            Object nvr = app.sdk.ScreensForTests.standInDevice(0); // the recorder's admin again, for the tests after this one
+            synchronized (nvr) {
+                app.sdk.ScreensForTests.standInStore(nvr).remove("rpcm:userManager.UserInfo:-1");
+            }
+        }
     }
 
     @Test
@@ -165,8 +174,9 @@ public class PlayAuditGapsTest {
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(PlayBackRecordInfoActivity.class.getName(), open.getComponent().getClassName());
         PlayBackRecordInfoActivity<?> records = Robolectric.buildActivity(PlayBackRecordInfoActivity.class, open).setup().get();
-        settle(3);
         RecyclerView list = records.findViewById(resources.IdRes2.rv_list);
+        await(() -> records.findViewById(resources.IdRes2.no_device_tip).getVisibility() == View.GONE
+                && list.getAdapter() != null && list.getAdapter().getItemCount() > 1); // queried on a worker
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, records.findViewById(resources.IdRes2.no_device_tip).getVisibility());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -197,7 +207,7 @@ public class PlayAuditGapsTest {
         picker.findViewById(resources.IdRes2.ok_btn).performClick();
         assertEquals(true, picker.isFinishing());
         shadowOf(records).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        settle(3);
+        await(() -> records.findViewById(resources.IdRes2.no_device_tip).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, records.findViewById(resources.IdRes2.no_device_tip).getVisibility());
     }
 
@@ -213,7 +223,10 @@ public class PlayAuditGapsTest {
         Intent files = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class).putExtra("index_type", 6);
         ContainActivity page = Robolectric.buildActivity(ContainActivity.class, files).setup().get();
         page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.tag_photo).performClick(); // the pictures tab
-        settle(2);
+        await(() -> { // the folder is scanned on a worker
+            GridView shown = page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.photo_grid);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() == 2;
+        });
         GridView grid = page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.photo_grid);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);

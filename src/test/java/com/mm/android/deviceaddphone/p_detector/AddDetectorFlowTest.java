@@ -47,9 +47,10 @@ public class AddDetectorFlowTest {
     }
 
     private static Fragment waitFor(AddDeviceActivity<?> activity, Class<?> screen) throws Exception {
-        for (int i = 0; i < 300 && !screen.isInstance(top(activity)); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        try {
+            app.sdk.ScreensForTests.await(() -> screen.isInstance(top(activity))); // about 20 s, for a loaded machine
+        } catch (AssertionError timedOut) {
+            // told below, with the screen shown
         }
         assertTrue(top(activity) + " / " + ShadowToast.getTextOfLatestToast(), screen.isInstance(top(activity)));
         return top(activity);

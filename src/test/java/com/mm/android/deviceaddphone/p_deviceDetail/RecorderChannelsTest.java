@@ -16,25 +16,19 @@ import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** A recorder saved by its address (add way 101, recorder type) keeps the channels its login reports. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderChannelsTest {
 
     private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), done.getAsBoolean());
+        app.sdk.ScreensForTests.await(done); // about 20 s; fails with the toast shown
     }
 
     private static Fragment top(AddDeviceActivity<?> activity) {

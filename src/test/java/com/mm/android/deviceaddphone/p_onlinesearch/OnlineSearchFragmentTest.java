@@ -50,14 +50,15 @@ public class OnlineSearchFragmentTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Fragment search = start();
         ListView list = search.getView().findViewById(IdRes2.device_listview);
-        int row = -1;
-        for (int i = 0; i < 250 && row < 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        java.util.function.IntSupplier found = () -> {
+            int row = -1;
             for (int r = 0; list.getAdapter() != null && r < list.getAdapter().getCount(); r++) {
                 if (sn.equals(((DeviceSearchInfo) list.getAdapter().getItem(r)).getSn())) row = r;
             }
-        }
+            return row;
+        };
+        ScreensForTests.await(() -> found.getAsInt() >= 0); // the stand-in's LAN search answers on its thread
+        int row = found.getAsInt();
         list.performItemClick(null, row, row);
         shadowOf(Looper.getMainLooper()).idle();
         return search.getActivity().getSupportFragmentManager().findFragmentById(IdRes2.adddevice_framelayout);
@@ -102,10 +103,7 @@ public class OnlineSearchFragmentTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Fragment search = start();
         ListView list = search.getView().findViewById(IdRes2.device_listview);
-        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
+        ScreensForTests.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
         int nvr = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("STANDINNVR0001".equals(((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn())) {

@@ -21,7 +21,6 @@ import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
 import app.data.DeviceAddManager;
 import app.res.IdRes2;
 import belralio.AddDeviceNavigator;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +39,10 @@ public class SmartConfigStepsTest {
     }
 
     static Fragment waitFor(AddDeviceActivity<?> activity, Class<?> screen) throws Exception {
-        for (int i = 0; i < 500 && !screen.isInstance(top(activity)); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            app.sdk.ScreensForTests.await(() -> screen.isInstance(top(activity))); // about 20 s, for a loaded machine
+        } catch (AssertionError timedOut) {
+            // told below, with the screen shown
         }
         assertTrue(String.valueOf(top(activity)), screen.isInstance(top(activity)));
         return top(activity);

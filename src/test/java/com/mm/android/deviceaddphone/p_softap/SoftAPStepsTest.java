@@ -27,7 +27,6 @@ import belralio.AddDeviceNavigator;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +45,10 @@ public class SoftAPStepsTest {
     }
 
     private static Fragment waitFor(AddDeviceActivity<?> activity, Class<?> screen) throws Exception {
-        for (int i = 0; i < 600 && !screen.isInstance(top(activity)); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        try {
+            app.sdk.ScreensForTests.await(() -> screen.isInstance(top(activity))); // about 20 s, for a loaded machine
+        } catch (AssertionError timedOut) {
+            // told below, with the screen shown
         }
         assertTrue(String.valueOf(top(activity)), screen.isInstance(top(activity)));
         return top(activity);

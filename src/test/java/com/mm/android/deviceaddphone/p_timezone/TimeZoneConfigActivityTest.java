@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 import res.IdRes2;
@@ -16,7 +15,6 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.entity.SummerTimeInfo;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,10 +68,7 @@ public class TimeZoneConfigActivityTest {
         assertEquals("04-02 02:00", ((TextView) config.findViewById(IdRes2.add_device_date_time_from)).getText().toString());
 
         config.findViewById(IdRes2.add_device_time_zone_save_text).performClick();
-        for (int i = 0; i < 250 && !config.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        app.sdk.ScreensForTests.await(config::isFinishing); // saved on a worker; fails with the toast shown
         assertTrue(ShadowToast.getTextOfLatestToast(), config.isFinishing());
         assertTrue(shadowOf(config).getResultIntent().getBooleanExtra("timeZonePreview", false));
         SummerTimeInfo saved = AppContext.getDeviceService().getDeviceSummerTime("STANDINNVR0001", 5000);

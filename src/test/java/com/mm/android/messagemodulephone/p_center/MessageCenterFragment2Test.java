@@ -22,7 +22,6 @@ import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
-import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -44,9 +43,10 @@ public class MessageCenterFragment2Test {
     private AppCompatActivity host;
 
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            app.sdk.ScreensForTests.await(done); // about 20 s, for a loaded machine
+        } catch (AssertionError timedOut) {
+            // told below, with what was awaited
         }
         assertTrue(what, done.getAsBoolean());
     }

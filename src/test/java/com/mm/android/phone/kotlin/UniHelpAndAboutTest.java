@@ -87,7 +87,7 @@ public class UniHelpAndAboutTest {
         Intent doc = shadowOf(help).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), doc.getComponent().getClassName());
         WebViewActivity<?> page = Robolectric.buildActivity(WebViewActivity.class, doc).setup().get();
-        settle();
+        app.sdk.ScreensForTests.waitUntil(() -> page.findViewById(R.id.error_view).getVisibility() == View.VISIBLE); // asked on a worker
         // The help-document server is out of reach here: the page says so instead of a blank view.
         assertEquals(doc.getStringExtra("webHelpDocumentTitle"), ((TextView) page.findViewById(R.id.title_center)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.error_view).getVisibility());
@@ -103,7 +103,7 @@ public class UniHelpAndAboutTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_default_tip).getVisibility());
         keyword.setText("wifi");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        app.sdk.ScreensForTests.waitUntil(() -> search.findViewById(R.id.ll_no_search_result).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.ll_default_tip).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_no_search_result).getVisibility());
     }

@@ -1,5 +1,6 @@
 package com.mm.android.phone.localfile;
 
+import static app.sdk.ScreensForTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,12 @@ public class GridVideoFragmentTest {
         }
     }
 
+    /** The recordings the page lists once its folder scan has answered. */
+    private static int listed(ContainActivity page) {
+        android.widget.GridView grid = page.findViewById(R.id.video_grid);
+        return grid == null || grid.getAdapter() == null ? -1 : grid.getAdapter().getCount();
+    }
+
     @Test
     public void selectedRecordingIsSharedAndExportReportsTheConverterResult() throws Exception {
         for (String name : new String[] {"20261215120000.dav", "20261215120000.jpg"}) {
@@ -45,7 +52,7 @@ public class GridVideoFragmentTest {
         org.robolectric.android.controller.ActivityController<ContainActivity> controller =
                 Robolectric.buildActivity(ContainActivity.class, intent).setup();
         ContainActivity page = controller.get();
-        idle();
+        await(() -> listed(page) == 1);
         DssConfigPreferencesUtils.getInstance(page).setLocalShareTipFlag(true);
         page.findViewById(R.id.manage).performClick();
         page.findViewById(R.id.title_select).performClick();
@@ -63,10 +70,9 @@ public class GridVideoFragmentTest {
 
         // export: the converter stand-in fails the file; the result counts it, nothing is written
         menu.findViewById(R.id.localfile_manage_export).performClick();
-        idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(page.getString(R.string.mp4_convert_result).replace("$1$", "1").replace("$2$", "0"),
-                ShadowToast.getTextOfLatestToast());
+        String failed = page.getString(R.string.mp4_convert_result).replace("$1$", "1").replace("$2$", "0");
+        await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
         File[] mp4 = new File(SDCardUtil.getAppSDCardPath(), "snapshot/mp4").listFiles((d, n) -> n.endsWith(".mp4"));
         assertEquals(0, mp4 == null ? 0 : mp4.length);
 
@@ -77,14 +83,13 @@ public class GridVideoFragmentTest {
             }
         }
         controller.pause().resume();
-        idle();
+        await(() -> listed(page) == 2);
         page.findViewById(R.id.manage).performClick();
         page.findViewById(R.id.title_select).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.localfile_manage_export).performClick();
-        idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(page.getString(R.string.mp4_convert_result).replace("$1$", "2").replace("$2$", "1"),
-                ShadowToast.getTextOfLatestToast());
+        String copied = page.getString(R.string.mp4_convert_result).replace("$1$", "2").replace("$2$", "1");
+        await(() -> copied.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(copied, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,6 @@
 package com.mm.android.playmodule.p_areadetect;
 
-import static app.sdk.ScreensForTests.settle;
+import static app.sdk.ScreensForTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +26,8 @@ public class DetectAreaActivityTest {
                 .putExtra("channel_id", channelId).putExtra("is_from_new_area_detect", true)
                 .putExtra("motionDetect", (java.io.Serializable) null);
         DetectAreaActivity page = Robolectric.buildActivity(DetectAreaActivity.class, intent).setup().get();
-        settle(10); // the region is read from the device on a worker thread
+        // the region is read from the device on a worker thread
+        await(() -> ((NewMotionAreaView) page.findViewById(IdRes2.new_motion_areaView)).getAreas().length > 0);
         return page;
     }
 
@@ -49,8 +50,9 @@ public class DetectAreaActivityTest {
         page.findViewById(IdRes2.motion_reverse).performClick();
         assertEquals(cells - before, marked(areas.getAreas()));
         page.findViewById(IdRes2.motion_area_setting_save_btn).performClick();
-        settle(10);
-        assertEquals(page.getString(resources.StringRes.motion_area_save_succeed), ShadowToast.getTextOfLatestToast());
+        String saved = page.getString(resources.StringRes.motion_area_save_succeed);
+        await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
 
         NewMotionAreaView again = open(channelId).findViewById(IdRes2.new_motion_areaView);
         assertEquals(cells - before, marked(again.getAreas()));

@@ -71,9 +71,10 @@ public class FilePlayActivityTest {
         assertEquals(PlayWindow.STATUS_STOPPED, ended.getPlayerStatus(0));
         android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.View) ended.getParent()).getParent();
         ((android.view.ViewGroup) page.getChildAt(page.getChildCount() - 1)).getChildAt(1).performClick();
-        for (int i = 0; i < 50 && ended.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            app.sdk.ScreensForTests.await(() -> ended.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING); // replayed
+        } catch (AssertionError timedOut) {
+            // told below, with the status
         }
         assertEquals(PlayWindow.STATUS_PLAYING, ended.getPlayerStatus(0));
         assertEquals(PlayWindow.STATUS_FAILED, open(file.getAbsolutePath() + ".gone").getPlayerStatus(0));

@@ -45,7 +45,9 @@ public class AccessControlOpenRecordActivityTest {
     public void theDoorControllersRecordsAreListed() throws Exception {
         CloudAccountForTests.signIn("records@example.com", "Record12");
         Device device = CloudAccountForTests.bind("STANDINNVR0001", "Gate", 20, 1).toDevice();
-        long now = System.currentTimeMillis() / 1000;
+        // records of today, also just after midnight (the page lists the day's records)
+        long now = Math.max(System.currentTimeMillis() / 1000,
+                java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond() + 60);
         long handle = INetSDK.LoginEx2("STANDINNVR0001", 0, "admin", "admin123", 19, null, new NET_DEVICEINFO_Ex());
         String request = "{\"method\":\"accessControlCardRec.setRecords\",\"params\":{\"records\":["
                 + "{\"cardName\":\"Anna\",\"createTime\":" + (now - 60) + ",\"status\":1,\"method\":1},"
@@ -56,13 +58,12 @@ public class AccessControlOpenRecordActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccessControlOpenRecordActivity.class)
                 .putExtra("device", device);
         AccessControlOpenRecordActivity activity = Robolectric.buildActivity(AccessControlOpenRecordActivity.class, intent).setup().get();
-        int shown = 0;
-        for (int i = 0; i < 250 && shown < 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            shown = rows(activity.getWindow().getDecorView());
+        try {
+            ScreensForTests.await(() -> rows(activity.getWindow().getDecorView()) >= 2); // read on a worker
+        } catch (AssertionError timedOut) {
+            // told below, with the rows shown
         }
-        assertEquals(2, shown);
+        assertEquals(2, rows(activity.getWindow().getDecorView()));
     }
 
     /**

@@ -120,6 +120,7 @@ public class RingAndCapturePagesTest {
 
         // Held record button: the microphone (a silent one here) is read until release.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        java.util.concurrent.atomic.AtomicInteger reads = new java.util.concurrent.atomic.AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
@@ -128,12 +129,14 @@ public class RingAndCapturePagesTest {
                 } catch (InterruptedException e) {
                     return 0;
                 }
+                reads.incrementAndGet();
                 return size;
             }
         });
         View record = recorder.findViewById(IdRes2.record_btn);
         touch(record, MotionEvent.ACTION_DOWN);
-        Thread.sleep(400);
+        // held until the capture thread has read a chunk (the release's stop waits for it to be handed over)
+        app.sdk.ScreensForTests.waitUntil(() -> reads.get() >= 1);
         touch(record, MotionEvent.ACTION_UP);
         assertTrue(upload.isEnabled());
         byte[] take = ((CustomRingRecordFragment<?>) page(recorder, CustomRingRecordFragment.class)).getRecordedBytes();

@@ -95,7 +95,8 @@ public class GenerateDevicecardActivityTest {
 
         // the card's QR is saved to the phone's gallery
         Activity qrPage = Robolectric.buildActivity(QRCodeActivity.class, qr).setup().get();
-        ScreensForTests.settle(5);
+        // the QR image is drawn on a worker thread
+        ScreensForTests.await(() -> ((android.widget.ImageView) qrPage.findViewById(R.id.qrcode_image)).getDrawable() != null);
         qrPage.findViewById(R.id.save_btn).performClick();
         assertEquals(qrPage.getString(R.string.save_to_system_gallery), ShadowToast.getTextOfLatestToast());
     }

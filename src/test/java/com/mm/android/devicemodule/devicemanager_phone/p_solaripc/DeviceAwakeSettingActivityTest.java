@@ -13,7 +13,6 @@ import app.sdk.CloudAccountForTests;
 import app.sdk.ScreensForTests;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.entity.db.Device;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,12 +66,7 @@ public class DeviceAwakeSettingActivityTest {
         DeviceAwakeSettingActivity<?> activity = Robolectric.buildActivity(DeviceAwakeSettingActivity.class, open).setup().get();
         ShadowToast.reset();
         activity.findViewById(R.id.device_function_awake_time_quantum_ll).performClick();
-        Intent next = null;
-        for (int i = 0; i < 250 && next == null && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
+        ScreensForTests.await(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

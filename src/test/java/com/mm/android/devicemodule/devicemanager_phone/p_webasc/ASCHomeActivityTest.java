@@ -1,12 +1,11 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_webasc;
 
+import static app.sdk.ScreensForTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.sdk.CloudAccountForTests;
@@ -26,14 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ASCHomeActivityTest {
 
-    /** A second of the main looper running while the stand-ins answer on their threads. */
-    static void idle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void doorTabListsTheDoorsAndOpensOne() throws Exception {
         CloudAccountForTests.signIn("asc@example.com", "Asc12345");
@@ -41,18 +32,20 @@ public class ASCHomeActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ASCHomeActivity.class)
                 .putExtra(AppConstant.DEVICE, entity.toDevice());
         ActivityController<ASCHomeActivity> controller = Robolectric.buildActivity(ASCHomeActivity.class, intent).setup();
-        idle();
         ASCHomeActivity activity = controller.get();
 
         TextView doorCount = activity.findViewById(R.id.door_num_tv);
-        assertEquals(String.format(activity.getString(R.string.device_module_web_asc_door_num), "4"), doorCount.getText().toString());
-        assertTrue(doorCount.getText().toString().contains("4"));
         ListView doors = ((PullToRefreshListView) activity.findViewById(R.id.door_channel_lv)).getRefreshableView();
+        String fourDoors = String.format(activity.getString(R.string.device_module_web_asc_door_num), "4");
+        await(() -> fourDoors.contentEquals(doorCount.getText()) && doors.getAdapter() != null
+                && doors.getAdapter().getCount() - doors.getHeaderViewsCount() - doors.getFooterViewsCount() == 4); // loaded on a worker
+        assertEquals(fourDoors, doorCount.getText().toString());
+        assertTrue(doorCount.getText().toString().contains("4"));
         assertEquals(4, doors.getAdapter().getCount() - doors.getHeaderViewsCount() - doors.getFooterViewsCount());
 
         android.view.View row = doors.getAdapter().getView(doors.getHeaderViewsCount() + 1, null, doors);
         row.findViewById(R.id.open_door_rl).performClick();
-        idle();
+        await(() -> activity.getString(R.string.open_access_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(ShadowToast.getLatestToast());
         assertEquals(activity.getString(R.string.open_access_success), ShadowToast.getTextOfLatestToast());
     }

@@ -25,7 +25,7 @@ public class ASCHomeActivityWrongPasswordTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ASCHomeActivity.class)
                 .putExtra(AppConstant.DEVICE, entity.toDevice());
         ASCHomeActivity activity = Robolectric.buildActivity(ASCHomeActivity.class, intent).setup().get();
-        ASCHomeActivityTest.idle();
+        app.sdk.ScreensForTests.await(() -> activity.getString(R.string.text_get_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.text_get_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.door_num_tv).getVisibility());
     }

@@ -1,5 +1,6 @@
 package com.mm.android.playphone.playback.camera;
 
+import static app.sdk.ScreensForTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -96,15 +97,22 @@ public class PlaybackCutDownloadTest {
     @Test
     public void recordListOfTypeAllHoldsEveryRecordOfTheDay() throws Exception {
         ContainActivity page = playback(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L)); // yesterday
-        settle(3);
+        PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
+        await(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING); // login and record query on workers
         page.findViewById(IdRes2.playback_record).performClick();
         Intent list = shadowOf(page).getNextStartedActivity();
         assertEquals(-1, ((PBRecordType) list.getBundleExtra("seria_param").getSerializable("type")).getRecordType());
         PlayBackRecordInfoActivity<?> records = Robolectric.buildActivity(PlayBackRecordInfoActivity.class, list).setup().get();
-        settle(3);
         // the recorder keeps three records a day on the channel (08:00, 12:00, 18:30); the grid adds hour titles and empty cells
         java.lang.reflect.Field shown = PlayBackRecordInfoActivity.class.getDeclaredField("recordInfos");
         shown.setAccessible(true);
+        await(() -> {
+            try {
+                return ((List<?>) shown.get(records)).stream().filter(r -> ((RecordFileInfo) r).getInfo() != null).count() == 3;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         assertEquals(3, ((List<?>) shown.get(records)).stream().filter(r -> ((RecordFileInfo) r).getInfo() != null).count());
     }
 
@@ -121,7 +129,7 @@ public class PlaybackCutDownloadTest {
         // the bar's cut key (the device grants the backup right), mark the start, play on, mark the end, confirm
         ViewGroup bar = (ViewGroup) ((ViewGroup) page.findViewById(IdRes2.bottom_control_view)).getChildAt(0);
         bar.getChildAt(4).performClick();
-        settle(2);
+        await(() -> page.findViewById(R.id.playBackMenu).getVisibility() == View.VISIBLE); // the backup right is asked on a worker
         page.findViewById(IdRes2.cut_start).performClick();
         assertTrue(page.findViewById(IdRes2.cut_stop).isEnabled()); // marked while playing: the end can be marked
         page.findViewById(IdRes2.cut_stop).performClick(); // an end not after the start is refused
@@ -132,7 +140,7 @@ public class PlaybackCutDownloadTest {
         assertNotNull(range);
         assertTrue(shows(range.getWindow().getDecorView(), "29/12/2025")); // the marked range's days
         withText(range.getWindow().getDecorView(), page.getString(R.string.common_confirm)).performClick();
-        settle(3);
+        await(() -> videos(".dav").length == 1 && videos(".dav")[0].length() > 0 && videos(".jpg").length == 1);
         assertEquals(page.getString(R.string.pb_start_download_record), ShadowToast.getTextOfLatestToast());
 
         // the record's data is in a .dav with its .jpg cover, and the local files list it
@@ -141,7 +149,8 @@ public class PlaybackCutDownloadTest {
         assertTrue(new String(Files.readAllBytes(videos(".dav")[0].toPath())).contains("/002/08.00.00-08.30.00.dav"));
         Intent files = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class).putExtra("index_type", 6);
         ContainActivity local = Robolectric.buildActivity(ContainActivity.class, files).setup().get();
-        settle(2);
+        await(() -> ((GridView) local.findViewById(R.id.video_grid)).getAdapter() != null
+                && ((GridView) local.findViewById(R.id.video_grid)).getAdapter().getCount() == 1);
         assertEquals(1, ((GridView) local.findViewById(R.id.video_grid)).getAdapter().getCount());
     }
 }

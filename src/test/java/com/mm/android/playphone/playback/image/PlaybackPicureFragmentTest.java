@@ -2,20 +2,18 @@ package com.mm.android.playphone.playback.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import app.sdk.ScreensForTests;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -28,13 +26,6 @@ import sdk.AppContext;
 /** Picture playback of a device channel over a time range: it runs through the recorded seconds, seeks skip the gaps. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackPicureFragmentTest {
-
-    private static void settle(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 2; i++) {
-            Thread.sleep(100); // login and record query run on a worker thread
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-    }
 
     private static void texts(View v, List<String> out) {
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());
@@ -70,7 +61,12 @@ public class PlaybackPicureFragmentTest {
         Fragment page = AppContext.getFragmentProvider().createConfigFragment(bundle);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        settle(2);
+        // login and record query run on a worker thread; the clock stops once the range plays its first recorded second
+        ScreensForTests.await(() -> {
+            List<String> s = new ArrayList<>();
+            texts(page.getView(), s);
+            return s.size() > 1 && s.get(1).contains(" 08:00:0");
+        });
 
         List<String> shown = new ArrayList<>();
         texts(page.getView(), shown);

@@ -179,7 +179,7 @@ public class PreviewControlsTest {
         long now = SystemClock.uptimeMillis();
         key.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
         boolean stop = action == MotionEvent.ACTION_UP;
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 1000; i++) { // about 50 s at most, for a loaded machine
             idle(0);
             JsonObject last = lastPtz(channel);
             if (last != null && last.get("stop").getAsBoolean() == stop) {

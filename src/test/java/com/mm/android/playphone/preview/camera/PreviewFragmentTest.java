@@ -131,7 +131,8 @@ public class PreviewFragmentTest {
         DssConfigPreferencesUtils.getInstance(page).setCaptureMode(1);
         Thread.sleep(1100); // snapshot files are named by the second
         page.findViewById(IdRes2.home_menu_capture).performClick();
-        Thread.sleep(3500);
+        // the burst's shots are written by a timer thread, a second apart: wait for the third (up to about 50 s)
+        app.sdk.ScreensForTests.waitUntil(() -> count(snapshots, ".jpg") >= before + 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(before + 4, count(snapshots, ".jpg"));
 

@@ -77,6 +77,9 @@ public class VTHHomeActivityTest {
         // opened as the add flow opens it (DeviceDetailFragment), the home shows the profile the monitor holds
         bundle.putBoolean("device_add_over_key", true);
         page = open(bundle);
+        VTHHomeActivity shown = page; // the profile is loaded on a worker (VthHomePresenter.loadDefenceStatus)
+        String home = shown.getString(StringRes.time_defence_add_order_home);
+        await(() -> home.contentEquals(((TextView) shown.findViewById(IdRes2.defence_state_tv)).getText()));
         assertEquals(page.getString(StringRes.time_defence_add_order_home),
                 ((TextView) page.findViewById(IdRes2.defence_state_tv)).getText().toString());
 
