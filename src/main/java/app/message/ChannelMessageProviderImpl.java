@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cloud.server.CloudServer;
 import com.mm.android.messagemodule.ui.activity.HistoryMessageFragment;
+import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.message.ApplyPermissionBean;
 import com.mm.android.mobilecommon.entity.message.BreakMessageInfo;
@@ -483,6 +484,7 @@ public class ChannelMessageProviderImpl implements ChannelMessageProvider {
     public void deleteCloudDevice(String sn) {
         removeDevice(sn);
         refreshUnreadCount();
+        new MessageCenterEvent("message_center_refresh_cloud_action").notifyEvent();
     }
 
     private synchronized void removeDevice(String id) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -18,10 +19,15 @@ import androidx.viewpager.widget.ViewPager;
 import app.sdk.CloudAccountForTests;
 import com.cloud.server.CloudServer;
 import com.google.android.material.tabs.TabLayout;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.mobilecommon.utils.AppConstant;
+import com.mm.android.phone.main.CCTVMainActivity;
+import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import resourceids.IdRes2;
 import resourceids.StringResources;
@@ -214,5 +221,45 @@ public class MessageCenterFragment2Test {
         await("the row is gone", () -> rows.getAdapter().getCount() == 1 && rowOf(rows, shop) == 0);
         assertTrue(cloud.queryMessages(user, "alarm", sn, 0, 0, 0, 0).isEmpty());
         assertEquals(1, cloud.queryMessages(user, "alarm", shop, 0, 0, 0, 0).size());
+    }
+
+    private static MessageAlarmFragment<?> alarmPage(androidx.fragment.app.FragmentManager fragments) {
+        for (Fragment f : fragments.getFragments()) {
+            if (f instanceof MessageAlarmFragment) return (MessageAlarmFragment<?>) f;
+            MessageAlarmFragment<?> inner = f.isAdded() ? alarmPage(f.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
+    public void aDeviceDeletedInItsSettingsLeavesTheAlarmPageWhenTheMainScreenIsBack() throws Exception {
+        signInWithCamera(user, sn);
+        cloud.addMessage(user, "alarm", sn, 0, "motion", 1735732800000L, "t", "gate");
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CCTVMainActivity.class).putExtra("Position", -1)
+                        .putExtra(AppConstant.BUNDLE_KEY, new Bundle())).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            main.get().findViewById(com.mm.android.direct.EasyViewerPro.R.id.menu_message).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MessageAlarmFragment<?> page = alarmPage(main.get().getSupportFragmentManager());
+            ListView rows = page.getView().findViewById(IdRes2.refresh_layout);
+            page.onRefresh(null);
+            await("the gate's row", () -> rowOf(rows, sn) >= 0);
+
+            // Home -> the camera's settings -> Delete -> confirm; the main screen comes back
+            main.pause().stop();
+            Device camera = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(sn).toDevice();
+            DeviceFunctionCombineActivity hub = app.sdk.ScreensForTests.settingsHub(camera);
+            hub.findViewById(com.mm.android.direct.EasyViewerPro.R.id.device_function_delete).performClick();
+            assertTrue("confirm", clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    hub.getString(com.mm.android.direct.EasyViewerPro.R.string.common_confirm)));
+            await("deleted", hub::isFinishing);
+            main.restart().resume();
+            await("its row is gone (a tap would find no device)", () -> rowOf(rows, sn) < 0);
+        } finally {
+            main.pause().stop().destroy();
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.sdk.CloudAccountForTests;
 import com.cloud.server.CloudServer;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -148,10 +149,15 @@ public class DeviceShareTest {
         CloudServer.instance().shareDevice("owner@example.com", "CLOUDSN0701", "friend@example.com");
         CloudAccountForTests.signIn("friend@example.com", "Friend123");
         CloudAccountForTests.listed("CLOUDSN0701");
+        ChannelDao channels = ChannelDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3));
+        assertFalse(channels.getChannelListBySN("CLOUDSN0701").isEmpty());
         DeviceFunctionCombineActivity dropping = hub(entity("CLOUDSN0701").toDevice());
         dropping.findViewById(IdRes2.device_function_delete).performClick();
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dropping.getString(R.string.common_title_del)));
         await(() -> CloudServer.instance().getDevice("CLOUDSN0701").sharedWith.isEmpty());
+        // its channels go with it (a favourite group holding one would play a device no longer kept)
+        await(dropping::isFinishing);
+        assertTrue(channels.getChannelListBySN("CLOUDSN0701").isEmpty());
     }
 
     @Test

@@ -1717,11 +1717,13 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
     @Override
     public void onShareConfigResult(int retCode) {
         mView.get().hideProgressDialog();
-        // 20000 means the unshare succeeded. Only then are the stored device, its gateway parts
-        // for type 11, and its DDNS config removed.
+        // 20000 means the unshare succeeded. Only then are the stored device, its channels, its
+        // gateway parts for type 11, and its DDNS config removed.
         if(retCode == 20000){
             DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3))
                     .deleteById(getDevice().getCloudDevice().getId());
+            ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3))
+                    .deleteBySn(getDevice().getCloudDevice().getSN());
             if(getDevice().getCloudDevice().getDeviceType() == 11) {
                 AlarmPartDao.getInstance(mView.get().getActivity(), AppContext.getAccountProvider().getUsername(3))
                         .delAllArcDeviceGateWayPartsByDeviceSn(getDevice().getCloudDevice().getSN());
