@@ -52,6 +52,7 @@ public class AddGroupLandDialogFragmentTest {
 
     @Test
     public void aNamedGroupIsSavedWithTheChannelAndATakenNameIsRefused() throws Exception {
+        com.mm.android.playphone.preview.camera.PreviewFragmentTest.addRecorder(8); // channel 7 is one of its channels
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         int before = groups().size();
         DialogFragment first = show(host);
