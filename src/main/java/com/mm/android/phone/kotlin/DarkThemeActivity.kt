@@ -154,13 +154,9 @@ class DarkThemeActivity : BaseActivity(), View.OnClickListener {
 
     private fun selectTheme(dark: Boolean) {
         if (dark) {
-            findCachedView<ImageView>(ViewIds.dark_theme_dark_iv).isSelected = true
-            findCachedView<ImageView>(ViewIds.dark_theme_light_iv).isSelected = false
-            currentNightMode = Configuration.UI_MODE_NIGHT_YES
+            selectDarkTheme()
         } else {
-            findCachedView<ImageView>(ViewIds.dark_theme_dark_iv).isSelected = false
-            findCachedView<ImageView>(ViewIds.dark_theme_light_iv).isSelected = true
-            currentNightMode = Configuration.UI_MODE_NIGHT_NO
+            selectLightTheme()
         }
     }
 

@@ -8,8 +8,6 @@ import android.view.View;
 
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
 import com.mm.android.mobilecommon.dmss.AppDefine;
@@ -165,18 +163,8 @@ public class PlayProviderImpl implements PlayProvider {
 
     @Override
     public void dismissMenu(Fragment fragment) {
-        FragmentActivity activity = fragment.getActivity();
-        if (activity == null) {
-            return;
-        }
-        FragmentManager manager = fragment.getFragmentManager();
-        // The page host keeps its own first page on the back stack: with nothing under it, it closes.
-        int first = activity instanceof ContainActivity ? 1 : 0;
-        if (manager != null && manager.getBackStackEntryCount() > first) {
-            manager.popBackStack();
-        } else {
-            activity.finish();
-        }
+        // The same back step as the router's.
+        AppContext.getFragmentProvider().goBack(fragment);
     }
 
     @Override

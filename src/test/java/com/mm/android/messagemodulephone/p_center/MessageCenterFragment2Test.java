@@ -74,13 +74,18 @@ public class MessageCenterFragment2Test {
     }
 
     private MessageAlarmFragment<?> alarmPage() {
-        for (Fragment f : host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+        MessageAlarmFragment<?> page = alarmPage(host.getSupportFragmentManager());
+        if (page == null) throw new AssertionError("no alarm page");
+        return page;
+    }
+
+    private static MessageAlarmFragment<?> alarmPage(androidx.fragment.app.FragmentManager fragments) {
+        for (Fragment f : fragments.getFragments()) {
             if (f instanceof MessageAlarmFragment) return (MessageAlarmFragment<?>) f;
+            MessageAlarmFragment<?> inner = f.isAdded() ? alarmPage(f.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
         }
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MessageAlarmFragment) return (MessageAlarmFragment<?>) f;
-        }
-        throw new AssertionError("no alarm page");
+        return null;
     }
 
     @org.junit.After
@@ -221,15 +226,6 @@ public class MessageCenterFragment2Test {
         await("the row is gone", () -> rows.getAdapter().getCount() == 1 && rowOf(rows, shop) == 0);
         assertTrue(cloud.queryMessages(user, "alarm", sn, 0, 0, 0, 0).isEmpty());
         assertEquals(1, cloud.queryMessages(user, "alarm", shop, 0, 0, 0, 0).size());
-    }
-
-    private static MessageAlarmFragment<?> alarmPage(androidx.fragment.app.FragmentManager fragments) {
-        for (Fragment f : fragments.getFragments()) {
-            if (f instanceof MessageAlarmFragment) return (MessageAlarmFragment<?>) f;
-            MessageAlarmFragment<?> inner = f.isAdded() ? alarmPage(f.getChildFragmentManager()) : null;
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     @Test

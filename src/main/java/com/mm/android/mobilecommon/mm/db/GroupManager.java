@@ -140,11 +140,12 @@ public class GroupManager {
                 if (!TextUtils.isEmpty(channels)) {
                     for (String item : channels.split(",")) {
                         int id = parseId(item, account);
+                        Channel channel = id < 0 ? null : ChannelManager.instance().getChannelByID(id);
                         // A channel whose device was deleted is no longer in the group.
-                        if (id < 0 || ChannelManager.instance().getChannelByID(id) == null) {
+                        if (channel == null) {
                             continue;
                         }
-                        group.getChannelMap().put(id, channelName(id));
+                        group.getChannelMap().put(id, channelName(channel));
                     }
                 }
                 list.add(group);
@@ -178,18 +179,17 @@ public class GroupManager {
      * channel number - device id" (a door group plays the device at that number). A cloud channel
      * gives its device's serial as address and the device's cloud id (row id + 1000000).
      */
-    private static String channelName(int id) {
-        Channel channel = ChannelManager.instance().getChannelByID(id);
+    private static String channelName(Channel channel) {
         Device device;
-        if (id >= CLOUD_ID_BASE) {
-            DeviceEntity entity = channel == null ? null : DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(),
+        if (channel.getId() >= CLOUD_ID_BASE) {
+            DeviceEntity entity = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(),
                     AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(channel.getChannelEntity().getDeviceSN());
             device = entity == null ? null : entity.toDevice();
         } else {
-            device = channel == null ? null : DeviceManager.instance().getDeviceByID(channel.getdId());
+            device = DeviceManager.instance().getDeviceByID(channel.getdId());
         }
         if (device == null) {
-            return channel == null ? "" : channel.getName();
+            return channel.getName();
         }
         return channel.getName() + " - " + device.getDeviceName() + " - " + device.getIp() + " - " + channel.getNum() + " - " + device.getId();
     }
