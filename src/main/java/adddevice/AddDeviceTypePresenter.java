@@ -208,6 +208,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
             return;
         }
         DeviceAddManager.getSession().setDeviceType(code);
+        DeviceAddManager.getSession().setDeviceKind(DeviceAddManager.getDeviceKind(code));
         // Host or link mode ends here. Without a cloud ID it is host or link mode; with one it is
         // cloud host or link mode, and only in cloud mode 100.
         if((TextUtils.isEmpty(cloudId) && (DeviceAddManager.getSession().isHost()

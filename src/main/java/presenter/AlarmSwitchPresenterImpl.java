@@ -26,8 +26,9 @@ import sdk.AppContext;
 
 /**
  * The motion detection and smart motion detection (SMD) switches of a cloud device
- * (PushCloudEnableConfigActivity; extras deviceId = row id + 1000000 and name), read and set on
- * the device over its cloud login. SMD is shown only while motion detection is on.
+ * (PushCloudEnableConfigActivity; extras deviceId = row id + 1000000, name and channelNum, the
+ * channel the settings were opened for), read and set on the device over its cloud login. SMD is
+ * shown only while motion detection is on.
  * <p>
  * The view's calls, by name: setEditMode(on) sets motion detection, selectAll loads the SMD
  * switch, setAllRead(on) sets SMD. Answers: hideLoading + showSelectState(on, error) for motion,
@@ -42,6 +43,7 @@ public class AlarmSwitchPresenterImpl<T extends AlarmDetailView> extends BasePre
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private DeviceEntity device;
+    private int channel;
     private boolean motionOn;
     private boolean smdOn;
 
@@ -54,6 +56,7 @@ public class AlarmSwitchPresenterImpl<T extends AlarmDetailView> extends BasePre
     public void dispatchIntentData(Intent intent) {
         int deviceId = intent.getIntExtra("deviceId", -1);
         device = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceById(deviceId - CLOUD_ID_BASE);
+        channel = Math.max(0, intent.getIntExtra("channelNum", -1));
         String name = intent.getStringExtra("name");
         T view = getView();
         if (view != null) {
@@ -83,7 +86,7 @@ public class AlarmSwitchPresenterImpl<T extends AlarmDetailView> extends BasePre
                 motion.bEnable = on;
                 IN_SetNewDevConfig in = new IN_SetNewDevConfig();
                 in.nCommand = MOTION_CONFIG;
-                in.nChannelID = 0;
+                in.nChannelID = channel;
                 in.nCommandObject = motion;
                 ok = CommonConfigServer.instance().setNewDevConfig(handle, in, new OUT_SetNewDevConfig());
             }
@@ -146,10 +149,10 @@ public class AlarmSwitchPresenterImpl<T extends AlarmDetailView> extends BasePre
         return h == null ? 0 : h.handle;
     }
 
-    private static CFG_MOTION_INFO readMotion(long handle) {
+    private CFG_MOTION_INFO readMotion(long handle) {
         IN_GetNewDevConfig in = new IN_GetNewDevConfig();
         in.nStrCommand = MOTION_CONFIG;
-        in.nChannelID = 0;
+        in.nChannelID = channel;
         OUT_GetNewDevConfig out = new OUT_GetNewDevConfig();
         CFG_MOTION_INFO motion = new CFG_MOTION_INFO();
         out.outData = motion;

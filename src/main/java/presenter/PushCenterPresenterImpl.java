@@ -30,8 +30,8 @@ import sdk.AppContext;
  * back as a MessageCenterEvent (onPushAction).
  * <p>
  * The view's calls, by name: loadNextPage shows the device, setRefreshing(on) saves, isLoading
- * tells whether the time section applies, hasMore whether the switch may be turned off,
- * loadFirstPage picks the time section.
+ * tells whether the time section applies, hasMore whether the switch may be turned off (and, as
+ * the page then hides Save, cancels a subscription at once), loadFirstPage picks the time section.
  */
 public class PushCenterPresenterImpl<T extends PushSettingView> extends BasePresenter<T> implements PushCenterPresenter {
 
@@ -96,10 +96,14 @@ public class PushCenterPresenterImpl<T extends PushSettingView> extends BasePres
         return caps != null && caps.bPushEventSchedule;
     }
 
-    /** Whether the push may be turned off: the device can remove a subscription. */
+    /** Whether the push may be turned off: the device can remove a subscription. If so, a subscription held is cancelled. */
     @Override
     public boolean hasMore() {
-        return caps == null || caps.bDelNotification || !caps.bAddNotification;
+        boolean may = caps == null || caps.bDelNotification || !caps.bAddNotification;
+        if (may && isSubscribed()) {
+            setRefreshing(false);
+        }
+        return may;
     }
 
     /** Picks the time section: its beginning, then its end. */

@@ -619,6 +619,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
 
     @Override
     public void reloadAfterAccountChange() {
+        MessageBadgeManager.getInstance().clearLists();
         mView.get().selectTab(messageType);
         mView.get().showPushList(MessageBadgeManager.getInstance().getCachedList(messageType));
         mView.get().showUnreadCount(MessageBadgeManager.getInstance().hasPersonalMessageRedPoint() ? View.VISIBLE : View.GONE);

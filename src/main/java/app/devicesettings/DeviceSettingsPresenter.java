@@ -672,6 +672,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                         intent.putExtra("upgradeStatus", upgradeStatus);
                         intent.putExtra("upgradePercent", upgradePercent);
                         intent.putExtra("deviecVersion", deviceVersion);
+                        intent.putExtra("deviceId", device.getId());
                         viewRef.get().startPage(intent, CloudUpgradeActivity.class);
                     } else if (deviceVersion != null && !TextUtils.isEmpty(deviceVersion.getSWVersion())) {
                         Intent intent = new Intent();
@@ -689,6 +690,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 intent.putExtra("upgradeStatus", upgradeStatus);
                 intent.putExtra("upgradePercent", upgradePercent);
                 intent.putExtra("deviecVersion", deviceVersion);
+                intent.putExtra("deviceId", device.getId());
                 viewRef.get().startPage(intent, CloudUpgradeActivity.class);
             } else if (deviceVersion != null && !TextUtils.isEmpty(deviceVersion.getSWVersion())) {
                 Intent intent = new Intent();

@@ -105,6 +105,7 @@ public abstract class PlaybackPresenterBase<T extends PlayView, M extends Playba
         Object start = bundle.getSerializable("startTime");
         if (start instanceof Date) {
             currentDate = (Date) start;
+            updateDate(0, currentDate, currentRecordType, false, false); // the date line set up on today shows this day
         }
     }
 

@@ -149,6 +149,9 @@ public class ChannelMessageProviderImpl implements ChannelMessageProvider {
             addLatest(result, user, KIND_AP_ALARM, p.getDeviceId(), p.getApIds(), UniChannelLatestMessageInfo.ChildType.Ap,
                     "01".equals(operationType));
         }
+        if ("01".equals(operationType)) {
+            refreshUnreadCount();
+        }
         return result;
     }
 

@@ -53,7 +53,7 @@ public class PushAlarmManager {
         run(deviceId, false, ALARM_BOX_EVENTS, handler);
     }
 
-    /** Subscribes to a door station's calls and alarms, within the schedule when one is given. */
+    /** Subscribes to a door station's calls and alarms; the schedule is not sent (README, "Left open"). */
     public void setAlarm(final int deviceId, final IN_PushAlarm inPushAlarm, final String schedule) {
         run(deviceId, true, DOOR_EVENTS, null);
     }

@@ -153,6 +153,8 @@ public interface DeviceService extends IBaseProvider {
 
     boolean setRelateDevice(Device.RelateType relateType, String deviceSn, String channelId, int value, int timeout) throws BusinessException;
 
+    boolean deleteRingtone(Device.RelateType relateType, String deviceSn, String channelId, int ringIndex, int timeout) throws BusinessException;
+
     boolean addRingtoneSound(String deviceSn, String channelId, UploadRingRequest request, int timeout) throws BusinessException;
 
     // ---- alarm hub: areas and parts ----

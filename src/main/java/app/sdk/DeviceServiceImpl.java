@@ -993,6 +993,30 @@ public class DeviceServiceImpl implements DeviceService {
         return updateRingtone(deviceSn, channelId, relateType.name(), value, timeout);
     }
 
+    /** Removes a ring from the device's (or channel's) list; a removed ring in use gives way to the first one left. */
+    @Override
+    public boolean deleteRingtone(Device.RelateType relateType, String deviceSn, String channelId, int ringIndex, int timeout)
+            throws BusinessException {
+        long handle = login(entity(deviceSn));
+        JsonObject all = rpc(handle, "ringtone.getConfig", null, timeout);
+        String key = ringKey(channelId, relateType.name());
+        JsonObject config = all.has(key) && all.get(key).isJsonObject() ? all.getAsJsonObject(key) : new JsonObject();
+        JsonArray list = config.has("list") && config.get("list").isJsonArray() ? config.getAsJsonArray("list") : new JsonArray();
+        JsonArray kept = new JsonArray();
+        for (JsonElement ring : list) {
+            if (ring.getAsJsonObject().get("index").getAsInt() != ringIndex) {
+                kept.add(ring);
+            }
+        }
+        if (config.has("ringIndex") && config.get("ringIndex").getAsInt() == ringIndex && kept.size() > 0) {
+            config.add("ringIndex", kept.get(0).getAsJsonObject().get("index"));
+        }
+        config.add("list", kept);
+        all.add(key, config);
+        rpc(handle, "ringtone.setConfig", all, timeout);
+        return true;
+    }
+
     /** Adds an uploaded sound to the ring list of the device (or channel). */
     @Override
     public boolean addRingtoneSound(String deviceSn, String channelId, UploadRingRequest request, int timeout)
@@ -1003,7 +1027,12 @@ public class DeviceServiceImpl implements DeviceService {
         JsonObject config = all.has(key) && all.get(key).isJsonObject() ? all.getAsJsonObject(key) : new JsonObject();
         JsonArray list = config.has("list") && config.get("list").isJsonArray() ? config.getAsJsonArray("list") : new JsonArray();
         JsonObject ring = gson.toJsonTree(request).getAsJsonObject();
-        ring.addProperty("index", String.valueOf(list.size()));
+        // One past the highest index: after a delete the list's size may still be in use.
+        int next = 0;
+        for (JsonElement held : list) {
+            next = Math.max(next, held.getAsJsonObject().get("index").getAsInt() + 1);
+        }
+        ring.addProperty("index", String.valueOf(next));
         // An uploaded sound is one of the user's own: the ring pages list it among the custom ones.
         ring.addProperty("ringMode", RingstoneConfig.RingType.custom.name());
         list.add(ring);

@@ -117,6 +117,11 @@ public class MessageBadgeManager {
         lists.put(currentType, new ArrayList<>(list));
     }
 
+    /** The account changed: the lists kept for the previous one go. */
+    public synchronized void clearLists() {
+        lists.clear();
+    }
+
     /** Counts the unread alarms of the list (channel rows and local pushes). */
     public synchronized void updateUnreadCount(List<Object> list) {
         int count = 0;

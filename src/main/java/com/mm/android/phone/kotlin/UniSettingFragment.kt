@@ -102,12 +102,12 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
             // through runOnUiThread.
             Thread {
                 if (requireActivity().checkStoragePermission()) {
-                    // The cached head image is the lowercased user id followed by ".0" in the
-                    // thumbnail folder.
+                    // The cached head image is the account's numeric user id followed by ".0" in
+                    // the thumbnail folder, as the account page saves it.
                     var mPhotoFile: File =
                         File(
                             SDCardUtil.getThumbPath(),
-                            AppContext.getUserProvider().getUserId().toString().toLowerCase() + ".0"
+                            AppContext.getUserProvider().userInfo.userId.toString().toLowerCase() + ".0"
                         )
                     if (mPhotoFile.exists()) {
                         LogHelper.d("blue", "mPhotoFile exist", null)

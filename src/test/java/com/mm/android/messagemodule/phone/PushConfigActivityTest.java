@@ -165,5 +165,16 @@ public class PushConfigActivityTest {
 
         motion.performClick();
         await("motion off hides smart motion", () -> !motion.isSelected() && smdRow.getVisibility() == View.GONE);
+
+        // the 4th channel's settings switch its own motion detection, not the first channel's
+        Activity fourth = (Activity) Robolectric.buildActivity(AppContext.getAlarmPushProvider().getCloudAlarmActivity(), new Intent(intent).putExtra("channelNum", 3)).setup().get();
+        View its = fourth.findViewById(IdRes2.push_enable_config_motion_img);
+        await("4th channel's motion read", () -> its.getVisibility() == View.VISIBLE);
+        its.performClick();
+        await("4th channel's motion on", its::isSelected);
+        Activity first = (Activity) Robolectric.buildActivity(AppContext.getAlarmPushProvider().getCloudAlarmActivity(), intent).setup().get();
+        View firsts = first.findViewById(IdRes2.push_enable_config_motion_img);
+        await("1st channel's motion read", () -> firsts.getVisibility() == View.VISIBLE);
+        assertFalse("1st channel's motion stays off", firsts.isSelected());
     }
 }

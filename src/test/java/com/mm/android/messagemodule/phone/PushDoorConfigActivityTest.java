@@ -36,6 +36,12 @@ public class PushDoorConfigActivityTest {
         screen.findViewById(IdRes2.title_right_text).performClick();
         await("subscribed and closed", screen::isFinishing);
         assertEquals(1, ((DoorDevice) DeviceManager.instance().getDeviceByID(door.getId())).getSubscribe());
+
+        // Opened again, the switch is on; turning it off (Save then hides) cancels the push on the device.
+        PushDoorConfigActivity again = Robolectric.buildActivity(type, intent).setup().get();
+        again.findViewById(IdRes2.push_config_enable_img).performClick();
+        await("cancelled and closed", again::isFinishing);
+        assertEquals(0, ((DoorDevice) DeviceManager.instance().getDeviceByID(door.getId())).getSubscribe());
     }
 
     @Test

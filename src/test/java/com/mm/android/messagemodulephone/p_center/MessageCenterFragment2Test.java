@@ -139,6 +139,10 @@ public class MessageCenterFragment2Test {
         page.getView().findViewById(IdRes2.all_read_tv).performClick();
         assertTrue("confirm", clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(StringResources.mobile_common_confirm)));
         await("all read in the cloud", () -> cloud.unreadCount(user, "alarm") == 0);
+
+        afterEach(); // Me -> Sign out; then another account signs in: none of the camera's rows (a tap would find no device)
+        CloudAccountForTests.signIn("v" + user.substring(1), "Passw0rd!");
+        await("another account lists none of the camera's rows", () -> rowOf(rows, sn) < 0);
     }
 
     public static boolean clickText(View view, String text) {
@@ -243,6 +247,13 @@ public class MessageCenterFragment2Test {
             ListView rows = page.getView().findViewById(IdRes2.refresh_layout);
             page.onRefresh(null);
             await("the gate's row", () -> rowOf(rows, sn) >= 0);
+            android.widget.ImageView dot = main.get().findViewById(com.mm.android.direct.EasyViewerPro.R.id.menu_message_red);
+            int unread = com.mm.android.mobilecommon.R.drawable.common_softkey_message_unread_selector;
+            await("the tab's unread dot", () -> shadowOf(dot.getDrawable()).getCreatedFromResId() == unread);
+            Thread.sleep(800); // taps closer together count as one
+            page.getView().findViewById(IdRes2.all_read_tv).performClick();
+            assertTrue("confirm", clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.get().getString(StringResources.mobile_common_confirm)));
+            await("'All read' clears the tab's dot", () -> shadowOf(dot.getDrawable()).getCreatedFromResId() != unread);
 
             // Home -> the camera's settings -> Delete -> confirm; the main screen comes back
             main.pause().stop();

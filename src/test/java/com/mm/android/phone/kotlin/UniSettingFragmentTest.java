@@ -119,6 +119,12 @@ public class UniSettingFragmentTest {
         DssConfigPreferencesUtils.getInstance(application).setFirstTimeVideoGuidance(false);
         EventBus.getDefault().removeAllStickyEvents();
         UserAccountInfoActivityTest.signIn("h40-me@example.com");
+        // the head picture the account page saved (under the account's numeric id) heads the tab
+        shadowOf(application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        com.mm.android.mobilecommon.utils.CommonHelper.savePhotoToLocal(new java.io.File(
+                com.mm.android.mobilecommon.utils.SDCardUtil.getThumbPath(),
+                AppContext.getUserProvider().getUserInfo().getUserId() + ".0").getPath(),
+                android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888));
         Intent intent = new Intent(application, CCTVMainActivity.class)
                 .putExtra("Position", -1).putExtra(AppConstant.BUNDLE_KEY, new Bundle());
         ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, intent).setup();
@@ -127,6 +133,9 @@ public class UniSettingFragmentTest {
             ScreensForTests.waitUntil(() -> EventBus.getDefault().getStickyEvent(DMSSCommonEvent.class) != null);
             main.get().findViewById(R.id.menu_me).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            android.widget.ImageView head = main.get().findViewById(R.id.logined_icon);
+            ScreensForTests.waitUntil(() -> head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+            org.junit.Assert.assertTrue(head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
             main.get().findViewById(R.id.device_share_ll).performClick();
             assertEquals(HomeDeviceShareActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
             // Home shows no device: the card page opens with none

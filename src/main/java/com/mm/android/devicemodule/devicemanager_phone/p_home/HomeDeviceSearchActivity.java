@@ -412,6 +412,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
   {
     if (visible) {
       this.defaultTipLayout.setVisibility(0);
+      this.resultListView.setVisibility(8);
     } else {
       this.defaultTipLayout.setVisibility(8);
     }

@@ -198,7 +198,7 @@ public class DeviceManager {
         }
         try {
             while (c.moveToNext()) {
-                Device device = getDeviceByID(c.getInt(c.getColumnIndexOrThrow("did")));
+                Device device = getDeviceOrCloudDevice(AppContext.getAppProvider().getAppContext(), c.getInt(c.getColumnIndexOrThrow("did")));
                 if (device != null) {
                     device.setTopDevice(true);
                     list.add(device);

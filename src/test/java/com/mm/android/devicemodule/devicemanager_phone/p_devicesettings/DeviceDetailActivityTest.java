@@ -27,7 +27,9 @@ public class DeviceDetailActivityTest {
     @Test
     public void badValuesAreRefusedAndASaveIsStored() {
         Device device = StandInDevicesForTests.insert(new Device(), "Recorder", 0, 4);
-        DeviceFunctionCombineActivity hub = ScreensForTests.settingsHub(DeviceManager.instance().getDeviceByID(device.getId()));
+        Device shown = DeviceManager.instance().getDeviceByID(device.getId());
+        new app.device.task.HomeModel().fillChannelLists(java.util.Collections.singletonList(shown)); // as Home hands it over
+        DeviceFunctionCombineActivity hub = ScreensForTests.settingsHub(shown);
         // a device added by address has no cloud serial to restart by: the restart row stays hidden
         assertEquals(android.view.View.GONE, hub.findViewById(R.id.device_function_restart).getVisibility());
         hub.findViewById(R.id.edit_btn).performClick();
@@ -59,6 +61,8 @@ public class DeviceDetailActivityTest {
         assertEquals("Secret99", stored.getPassWord());
         shadowOf(hub).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         assertEquals("Shop", ((TextView) hub.findViewById(R.id.device_name)).getText().toString());
+        // the recorder still has its four channels: the alarm row keeps the several-channel title
+        assertEquals(hub.getString(R.string.function_sub_multi), ((TextView) hub.findViewById(R.id.device_function_subscribe_text)).getText().toString());
 
         DeviceDetailActivity again = Robolectric.buildActivity(DeviceDetailActivity.class, intent.putExtra("name", "Shop")).setup().get();
         assertEquals("37778", ((EditText) again.findViewById(R.id.local_device_edit_port)).getText().toString());

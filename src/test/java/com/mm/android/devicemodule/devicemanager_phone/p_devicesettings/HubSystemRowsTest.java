@@ -200,6 +200,8 @@ public class HubSystemRowsTest {
         await(() -> page.getString(R.string.device_settings_cloud_upgrade_complete).contentEquals(state.getText()));
         assertEquals("2.800.0.2", ((TextView) page.findViewById(R.id.cloud_upgrade_version)).getText().toString());
         assertEquals("2.800.0.2", offered.swVersion);
+        // the hub that opened the page asks again: its row no longer offers the upgrade
+        await(() -> hub.getString(StringRes.device_function_upgrade_no_new).contentEquals(row.getText()));
 
         TextView upToDate = upgradeRow(camera);
         assertEquals(hub.getString(StringRes.device_function_upgrade_no_new), upToDate.getText().toString());

@@ -162,6 +162,10 @@ public class HomeFragmentTest {
         // the first tile's "more" offers no "Device top" (it is on top already); a later tile's does
         assertEquals(View.GONE, topItem(home, 0).getVisibility());
         assertEquals(View.VISIBLE, topItem(home, 1).getVisibility());
+        // "Device top" on a cloud tile lasts: the Home model the next start builds holds the pin
+        topItem(home, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new app.device.task.HomeModel().getTopDevices().stream().anyMatch(Device::isFromCloud));
         assertEquals("VTHHomeActivity", screen(tapTile(home, "Indoor")));
         assertEquals("AlarmBoxArcHomeActivity2", screen(tapTile(home, "Hub")));
         // the pull asked the hub of its state, accessories included: its tile lists them and a tap opens one
@@ -250,6 +254,7 @@ public class HomeFragmentTest {
 
     @Test
     public void searchHeaderSearchesTheListedDevicesAndATapPlaysTheHit() throws Exception {
+        sdk.AppContext.getUserProvider().logout(null); // signed out (an earlier test may sign in): the history holds the phone's devices
         Device door = local("Front door");
         // channel names are searched too, but not those of an alarm box (type 2)
         com.mm.android.mobilecommon.mm.db.ChannelManager.instance().updateChannelName("Garage door", door.getId(), 1);
@@ -294,6 +299,12 @@ public class HomeFragmentTest {
         Intent doorPage = nextScreen();
         assertEquals(3, doorPage.getIntExtra("index_type", -1));
         assertEquals(station.getId(), doorPage.getBundleExtra("index_params").getInt("gIds"));
+        // the history's clear key takes the opened hits off the page
+        keyword.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> withText(results, "Front door") != null);
+        activity.findViewById(R.id.rtv_delete_all).performClick();
+        assertEquals(null, withText(results, "Front door"));
     }
 
     @Test

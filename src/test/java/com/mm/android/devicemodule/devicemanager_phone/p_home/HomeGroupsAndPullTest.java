@@ -124,6 +124,8 @@ public class HomeGroupsAndPullTest {
 
     @Test
     public void inListModeARecorderOpensIntoItsChannelsAndAChannelPlaysAlone() throws Exception {
+        CloudAccountForTests.signIn("list@example.com", "List1234");
+        CloudAccountForTests.bind("STANDINARC0003", "Hub", 11, 1);
         Device recorder = new Device();
         recorder.setDeviceName("Warehouse");
         recorder.setIp("127.0.0.1");
@@ -165,5 +167,12 @@ public class HomeGroupsAndPullTest {
         row(home, "Warehouse").findViewById(R.id.item_cl_device_root).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(rows, list(home).getAdapter().getItemCount());
+
+        // an alarm hub's row opens the hub's page, as its picture tile does
+        nextScreen();
+        Thread.sleep(800); // a tap within the fast double-click guard of the last one is dropped
+        row(home, "Hub").findViewById(R.id.item_cl_device_root).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("AlarmBoxArcHomeActivity2", nextScreen().getComponent().getClassName().replaceAll(".*\\.", ""));
     }
 }

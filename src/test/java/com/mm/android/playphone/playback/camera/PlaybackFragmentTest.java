@@ -109,6 +109,13 @@ public class PlaybackFragmentTest {
         assertTrue(keys.getChildAt(0).isSelected());
         // opening the channel stopped the window first; no wait dialog stays over the playing window
         assertNull(page.getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment"));
+        // the date line shows yesterday, which has a day before it and one after it: both arrows take taps
+        android.view.ViewGroup dateLine = (android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(
+                com.mm.android.direct.EasyViewerPro.R.id.date_view)).getChildAt(0);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L)),
+                ((android.widget.TextView) ((android.view.ViewGroup) dateLine.getChildAt(1)).getChildAt(0)).getText().toString());
+        assertTrue(dateLine.getChildAt(0).isEnabled());
+        assertTrue(dateLine.getChildAt(dateLine.getChildCount() - 1).isEnabled());
         return page;
     }
 

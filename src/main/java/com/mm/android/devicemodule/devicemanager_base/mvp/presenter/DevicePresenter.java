@@ -884,7 +884,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
     /**
      * Cloud devices reload by serial number, which is read from the ip field, and keep the current
      * channel list. If the reload finds nothing, the old object stays. Local devices are read
-     * again by id.
+     * again by id and keep the channel list too (the devices table holds none).
      */
     @Override
     public void dismissDialog() {
@@ -899,7 +899,9 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
                 device.setChannelList(channels);
             }
         } else {
+            ArrayList<Channel> channels = device.getChannelList();
             device = DeviceManager.instance().getDeviceByID(device.getId());
+            device.setChannelList(channels);
         }
     }
 

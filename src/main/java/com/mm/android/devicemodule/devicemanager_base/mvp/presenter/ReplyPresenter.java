@@ -129,7 +129,7 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                 }
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
-                    // The volume shown is the method argument. setRelateDevice is given only
+                    // The volume shown is the method argument. deleteRingtone is given only
                     // the ringtone id.
                     mView.get().setVolume(volume);
                 } else {
@@ -144,7 +144,7 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                     return;
                 }
                 if (StringUtils.notNullNorEmpty(sn)) {
-                    boolean result = AppContext.getDeviceService().setRelateDevice(Device.RelateType.reply, sn, "", ringtoneId, 15 * 1000);
+                    boolean result = AppContext.getDeviceService().deleteRingtone(Device.RelateType.reply, sn, "", ringtoneId, 15 * 1000);
                     if (result) {
                         handler.obtainMessage(1).sendToTarget();
                     } else {

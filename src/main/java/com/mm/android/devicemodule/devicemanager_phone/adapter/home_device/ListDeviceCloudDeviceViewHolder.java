@@ -10,8 +10,9 @@ import res.IdRes2;
 
 /**
  * Row of a cloud device in the list mode. A recorder with several channels opens and closes its
- * channel rows on a tap; any other device opens the way its cloud type plays (door station, access
- * control, indoor monitor, access home or live view). Offline devices are dimmed.
+ * channel rows on a tap; an alarm hub opens its hub page; any other device opens the way its cloud
+ * type plays (door station, access control, indoor monitor, access home or live view). Offline
+ * devices are dimmed.
  */
 public class ListDeviceCloudDeviceViewHolder extends BaseHomeDeviceViewHolder {
 
@@ -45,6 +46,8 @@ public class ListDeviceCloudDeviceViewHolder extends BaseHomeDeviceViewHolder {
                 }
                 if (expandable) {
                     onListItemClick(holder.getAdapterPosition(), holder.deviceImage);
+                } else if (listener != null && cloudType == 11) {
+                    listener.onArcClick(elements.get(holder.getAdapterPosition()).getDevice());
                 } else if (listener != null) {
                     listener.onDeviceClick(elements.get(holder.getAdapterPosition()).getDevice());
                 }

@@ -10,6 +10,8 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.bean.DeviceVersion;
+import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
+import com.mm.android.mobilecommon.utils.CommonHelper;
 
 import app.res2.DrawableRes2;
 import cloudupgrade.CloudUpgradeHelper;
@@ -19,9 +21,10 @@ import res.StringRes;
 
 /**
  * Upgrade of a cloud device's firmware when the cloud offers a newer one (the settings hub's
- * version row; extras "devSN", "upgradeStatus", "upgradePercent", "deviecVersion"). The button
- * starts the upgrade; the page shows the state the cloud reports and returns RESULT_OK once the
- * upgrade succeeded.
+ * version row; extras "devSN", "upgradeStatus", "upgradePercent", "deviecVersion", "deviceId"). The
+ * button starts the upgrade; the page shows the state the cloud reports and, once the upgrade
+ * succeeded, returns RESULT_OK and posts DEVICE_CLOUD_UPGRAD with the "deviceId", so the hub's
+ * version row asks again.
  */
 public class CloudUpgradeActivity extends BaseActivity implements View.OnClickListener, CloudUpgradeManager.UpgradeStateListener {
     private static final String STATE_UPGRADING = "Upgrading";
@@ -85,6 +88,9 @@ public class CloudUpgradeActivity extends BaseActivity implements View.OnClickLi
             showToast(R.string.device_settings_cloud_upgrade_success);
             upgradeButton.setVisibility(View.GONE);
             setResult(RESULT_OK);
+            Bundle upgraded = new Bundle();
+            upgraded.putInt("deviceId", getIntent().getIntExtra("deviceId", -1));
+            CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_CLOUD_UPGRAD, upgraded);
         }
     }
 

@@ -6,14 +6,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mm.android.playmodule.base.BaseView;
 
 /**
  * The date line of playback: "previous" and "next" arrows around the shown day (or month) and its
- * title, with a spinner while the day's records load.
+ * title; "next" only while the shown day is before today.
  */
 public class PBDateControlView extends BaseView {
 
@@ -30,7 +29,6 @@ public class PBDateControlView extends BaseView {
     private ImageView next;
     private TextView title;
     private TextView subTitle;
-    private ProgressBar loading;
     private DateControlListener listener;
     private boolean monthMode;
 
@@ -66,9 +64,6 @@ public class PBDateControlView extends BaseView {
         texts.addView(title);
         texts.addView(subTitle);
         bar.addView(texts, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 3f));
-        loading = new ProgressBar(getContext());
-        loading.setVisibility(View.GONE);
-        bar.addView(loading, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         next = addButton(bar, android.R.drawable.ic_media_next);
     }
 
@@ -102,28 +97,25 @@ public class PBDateControlView extends BaseView {
         showDateSelector();
     }
 
-    public void setLoading(boolean isLoading) {
-        loading.setVisibility(isLoading ? View.VISIBLE : View.GONE);
-        setButtonEnabled(previous, !isLoading);
-        setButtonEnabled(next, !isLoading);
+    /** beforeToday: the presenters pass whether the shown day lies before today; only then is there a next day. */
+    public void setLoading(boolean beforeToday) {
+        setButtonEnabled(next, beforeToday);
     }
 
-    /** While the newest records load, the arrows wait. */
-    public void setLatest(boolean isLoading) {
-        setLoading(isLoading);
+    /** The record list's form of setLoading. */
+    public void setLatest(boolean beforeToday) {
+        setLoading(beforeToday);
     }
 
     public void setInfo(String calendarTitle, String calendarSubTitle, int calendarType) {
         setDateText(calendarTitle, calendarSubTitle, calendarType);
     }
 
-    /** index: the position of the shown day among the days with records; -1 when unknown. */
-    public void setDateText(String text, String sub, int index) {
+    /** The day and the record type's name under it; recordType (the type's code) changes nothing here. */
+    public void setDateText(String text, String sub, int recordType) {
         title.setText(text);
         subTitle.setText(sub);
         subTitle.setVisibility(sub == null || sub.isEmpty() ? View.GONE : View.VISIBLE);
-        // On the first of the days with records there is no earlier one to go to.
-        setButtonEnabled(previous, index != 0);
     }
 
     @Override

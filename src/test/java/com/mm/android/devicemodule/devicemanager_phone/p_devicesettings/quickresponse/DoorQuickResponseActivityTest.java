@@ -2,13 +2,16 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.quickre
 
 import static app.sdk.ScreensForTests.settingsHub;
 import static app.sdk.ScreensForTests.nextStarted;
+import static app.sdk.ScreensForTests.withText;
 import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.sdk.CloudAccountForTests;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import res.IdRes2;
 import res.StringRes;
 import sdk.AppContext;
@@ -94,5 +98,11 @@ public class DoorQuickResponseActivityTest {
         assertEquals("Leave it at the door", ((TextView) row.itemView.findViewById(app.res2.IdRes2.tv_area_name)).getText().toString());
         row.itemView.performClick();
         await(() -> rpc("{method:'ringtone.getConfig',id:2,params:{}}").replace(" ", "").contains("\"ringIndex\":1"));
+
+        // Deleting it (the row's swipe menu, confirmed) removes it from the door.
+        ((ViewGroup) ((ViewGroup) row.itemView).getChildAt(2)).getChildAt(0).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(StringRes.common_title_del)).performClick();
+        await(() -> customs.getAdapter().getItemCount() == 0);
+        assertFalse(rpc("{method:'ringtone.getConfig',id:3,params:{}}").contains("Leave it at the door"));
     }
 }
