@@ -1197,6 +1197,7 @@ public class DeviceServiceImpl implements DeviceService {
             // counts in that mode (away: all; home: those with delayEnable); "Cancel" and "Query" set no mode.
             JsonArray parts = "Delayed".equals(armOperate) && !"D".equals(mode) ? partArray(h, timeout) : new JsonArray();
             List<DetailElement> delaying = new ArrayList<>();
+            boolean set = false;
             for (JsonElement a : areas) {
                 JsonObject area = a.getAsJsonObject();
                 if (areaIds == null || areaIds.isEmpty() || areaIds.contains(area.get("id").getAsInt())) {
@@ -1216,10 +1217,14 @@ public class DeviceServiceImpl implements DeviceService {
                         delaying.add(element);
                     } else if (!"Cancel".equals(armOperate) && !"Query".equals(armOperate)) {
                         area.addProperty("mode", mode);
+                        set = true;
                     }
                 }
             }
-            rpc(h, "alarmRegion.setAreas", params("areas", areas), timeout);
+            // a query writes nothing back, so it can't undo an arming that lands meanwhile
+            if (set) {
+                rpc(h, "alarmRegion.setAreas", params("areas", areas), timeout);
+            }
             rpc(h, "alarmRegion.setArmMode", params("profile", profile, "mode", mode, "armOperate", armOperate,
                     "areas", areaIds), timeout);
             ArcSetModeBean result = new ArcSetModeBean();
