@@ -71,8 +71,14 @@ public class AlarmBoxArcHomeActivity2Test {
     public static void armNow(Activity screen) throws InterruptedException {
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.mm.android.mobilecommon.widget.CountDownDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        app.sdk.ScreensForTests.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                screen.getString(StringRes.arm_arming)).performClick();
+        android.app.Dialog countdown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        app.sdk.ScreensForTests.withText(countdown.getWindow().getDecorView(), screen.getString(StringRes.arm_arming)).performClick();
+        // the arming's answer closes the countdown; the clock stands still meanwhile, so no tick's query
+        // (the area page's countdown hands its one request on) takes the place of the arming
+        for (int i = 0; i < 1000 && countdown.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static String mode(AlarmBoxArcHomeActivity2<?> home, int area) {
