@@ -120,6 +120,7 @@ public class TimeZonePresenter {
             view.setUtcText(StringUtility.appendStr("(", city.getTimeZone(), ")", city.getName()));
         }
         setSummerTime(info.getBeginSumTime(), info.getEndSumTime());
+        summerTimeType = fromTime.split(" ")[0].split("-").length == 3 ? SUMMER_TIME_BY_WEEK : 1;
         boolean on = !TextUtils.isEmpty(fromTime) && !TextUtils.isEmpty(toTime);
         view.setSummerTimeChecked(on);
         view.setSummerTimeSelectVisibility(on ? View.VISIBLE : View.GONE);

@@ -285,6 +285,9 @@ public class INetSDK {
                     // A list asked for one area (the hub's accessories): only the items of that area.
                     stored = inArea(stored.getAsJsonObject(), params.get("area"));
                 }
+                if (stored != null && key.equals("rpcm:accessControlCardRec.Records:-1") && stored.isJsonObject()) {
+                    stored = doorRecords(stored.getAsJsonObject(), params);
+                }
                 out.add("params", stored == null ? new JsonObject() : stored);
             } else {
                 save(d, key, params);
@@ -426,6 +429,31 @@ public class INetSDK {
             }
         }
         return copy;
+    }
+
+    /**
+     * A door controller's open-door records asked for one day (params.date "yyyy-M-d", the local day of each
+     * record's createTime in seconds; no date: every day), a page of 50 from page params.offset on.
+     */
+    private static JsonObject doorRecords(JsonObject stored, JsonObject params) {
+        JsonElement date = params.get("date");
+        int from = params.has("offset") && params.get("offset").isJsonPrimitive() ? Math.max(params.get("offset").getAsInt(), 0) * 50 : 0;
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-M-d", java.util.Locale.US);
+        JsonArray kept = new JsonArray();
+        JsonElement records = stored.get("records");
+        for (JsonElement r : records != null && records.isJsonArray() ? records.getAsJsonArray() : new JsonArray()) {
+            JsonElement time = r.isJsonObject() ? r.getAsJsonObject().get("createTime") : null;
+            if (date == null || !date.isJsonPrimitive() || (time != null && time.isJsonPrimitive()
+                    && date.getAsString().equals(day.format(new java.util.Date(time.getAsLong() * 1000L))))) {
+                kept.add(r);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = from; i < kept.size() && i < from + 50; i++) {
+            page.add(kept.get(i));
+        }
+        stored.add("records", page); // load's own copy
+        return stored;
     }
 
     // ---- device state and capabilities ----

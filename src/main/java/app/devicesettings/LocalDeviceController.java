@@ -14,11 +14,12 @@ import com.mm.android.base.remoteconfig.EncodeConfigManager;
 import com.mm.android.base.views.CommonSpinnerActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.LocalUpgradeActivity;
 import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.alarmbox.AllAlarmOutInfo;
+import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.login.LoginModule;
-import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.params.EncodeCapabilities;
 import com.mm.android.mobilecommon.mm.params.VideoStandar;
 
@@ -28,6 +29,7 @@ import java.util.List;
 
 import app.contract.DeviceSettingPresenter;
 import app.contract.DeviceSettingView;
+import app.device.task.ChannelLoader;
 import netsdk.JsonRpc;
 
 /**
@@ -457,7 +459,9 @@ public class LocalDeviceController<T extends DeviceSettingView> {
                     @Override
                     public void run(DeviceSettingView view) {
                         view.hideProgressDialog();
-                        if (result != 0 || info == null) {
+                        // the page reads the device back by its id; a hub kept on this phone has none stored
+                        if (result != 0 || info == null
+                                || DeviceManager.instance().getDeviceOrCloudDevice(view.getContextInfo(), device.getId()) == null) {
                             view.showToastInfo(R.string.common_msg_get_cfg_failed);
                             return;
                         }
@@ -474,7 +478,10 @@ public class LocalDeviceController<T extends DeviceSettingView> {
     }
 
     private static List<String> channelNames(Device device) {
-        List<String> names = ChannelManager.instance().getNormalChannelNamesByDid(device.getId());
+        List<String> names = new ArrayList<>();
+        for (Channel channel : new ChannelLoader().getChannels(device.getId())) {
+            names.add(channel.getName());
+        }
         if (names == null || names.isEmpty()) {
             names = new ArrayList<>();
             for (int i = 0; i < device.getChannelCount(); i++) {

@@ -157,7 +157,8 @@ public class PreviewModelImpl implements PreviewModel {
 
     @Override
     public int getMaxWindowCount() {
-        return AppContext.getPreferenceProvider().getMaxWindowCount();
+        // The PTZ speed of Local settings (ptz_config), which the PTZ commands pass to the device.
+        return AppContext.getPreferenceProvider().getRefreshInterval();
     }
 
     @Override

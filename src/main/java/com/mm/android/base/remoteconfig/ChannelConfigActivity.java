@@ -768,10 +768,14 @@ public class ChannelConfigActivity extends BaseActivity implements
 			startChannelChooser();
 			break;
 		case R.id.tab_main:
-			switchStream();
+			if (!mainStream) {
+				switchStream();
+			}
 			break;
 		case R.id.tab_sub:
-			switchStream();
+			if (mainStream) {
+				switchStream();
+			}
 			break;
 
 		case R.id.video_enable_btn:

@@ -85,5 +85,11 @@ public class ChannelConfigActivityTest {
         assertEquals("900", ((EditText) again.findViewById(R.id.bitrate_text)).getText().toString());
         assertEquals("15", ((TextView) again.findViewById(R.id.framerate_text)).getText().toString());
         assertEquals("Gate cam", ((EditText) again.findViewById(R.id.channel_name_text)).getText().toString());
+
+        // the stream tabs: a tap on the one shown keeps it, a tap on the other switches
+        again.findViewById(R.id.tab_sub).performClick();
+        assertTrue(again.findViewById(R.id.tab_sub).isSelected());
+        again.findViewById(R.id.tab_main).performClick();
+        assertTrue(again.findViewById(R.id.tab_main).isSelected());
     }
 }

@@ -78,5 +78,6 @@ public class RemoteConfigRowTest {
         assertEquals(camera.getId(), open.getIntExtra("deviceId", -1));
         ChannelConfigActivity page = Robolectric.buildActivity(ChannelConfigActivity.class, open).setup().get();
         assertEquals("Porch", ((TextView) page.findViewById(R.id.title_center)).getText().toString());
+        assertEquals("Porch", ((TextView) page.findViewById(R.id.channel_name_text)).getText().toString());
     }
 }

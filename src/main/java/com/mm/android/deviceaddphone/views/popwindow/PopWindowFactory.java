@@ -18,7 +18,8 @@ import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 /**
  * The app's small pop-ups, chosen by option: createPopWindow opens an option menu at the bottom
  * of the screen (OPTION5: where a picture comes from, reported as DMSSCommonEvent
- * POPWINDOW_FROM_PHOTOGRAPH / POPWINDOW_FROM_PICTUIRES); showPopWindow opens the help tip of the
+ * POPWINDOW_FROM_PHOTOGRAPH / POPWINDOW_FROM_PICTUIRES; OPTION7/8/9: what can be done with a deposit,
+ * reported as DEPOSIT_CONTINUE / DEPOSIT_CANCEL / DEPOSIT_APPLY_AGAIN); showPopWindow opens the help tip of the
  * add-device pages for the device family the option stands for. Both dim the page while shown.
  */
 public class PopWindowFactory {
@@ -36,11 +37,11 @@ public class PopWindowFactory {
         OPTION5,
         /** the hotspot help of an alarm hub or floodlight camera variant */
         OPTION6,
-        /** an offline device of an unlisted model */
+        /** an offline device of an unlisted model; as a menu: a deposit under review */
         OPTION7,
-        /** an offline alarm hub */
+        /** an offline alarm hub; as a menu: a deposit in force */
         OPTION8,
-        /** an offline doorbell or battery camera */
+        /** an offline doorbell or battery camera; as a menu: a refused deposit */
         OPTION9,
         /** an offline ARC5402 hub */
         OPTION10,
@@ -52,19 +53,30 @@ public class PopWindowFactory {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        if (type != PopWindowType.OPTION5) {
+        if (type != PopWindowType.OPTION5 && type != PopWindowType.OPTION7 && type != PopWindowType.OPTION8
+                && type != PopWindowType.OPTION9) {
             return showPopWindow(activity, type);
         }
         LinearLayout menu = newPanel(activity);
         final PopupWindow window = newWindow(activity, menu);
-        addRow(menu, R.string.popwindow_from_photograph, v -> {
-            window.dismiss();
-            new DMSSCommonEvent(DMSSCommonEvent.POPWINDOW_FROM_PHOTOGRAPH).notifyEvent();
-        });
-        addRow(menu, R.string.popwindow_from_pictures, v -> {
-            window.dismiss();
-            new DMSSCommonEvent(DMSSCommonEvent.POPWINDOW_FROM_PICTUIRES).notifyEvent();
-        });
+        if (type == PopWindowType.OPTION5) {
+            addRow(menu, R.string.popwindow_from_photograph, v -> {
+                window.dismiss();
+                new DMSSCommonEvent(DMSSCommonEvent.POPWINDOW_FROM_PHOTOGRAPH).notifyEvent();
+            });
+            addRow(menu, R.string.popwindow_from_pictures, v -> {
+                window.dismiss();
+                new DMSSCommonEvent(DMSSCommonEvent.POPWINDOW_FROM_PICTUIRES).notifyEvent();
+            });
+        } else {
+            if (type == PopWindowType.OPTION8) {
+                addRow(menu, R.string.deposit_continue, post(window, DMSSCommonEvent.DEPOSIT_CONTINUE));
+            } else if (type == PopWindowType.OPTION9) {
+                addRow(menu, R.string.deposit_apply_again, post(window, DMSSCommonEvent.DEPOSIT_APPLY_AGAIN));
+            }
+            addRow(menu, type == PopWindowType.OPTION8 ? R.string.deposit_cancel : R.string.cancel_application,
+                    post(window, DMSSCommonEvent.DEPOSIT_CANCEL));
+        }
         addRow(menu, R.string.common_cancel, v -> window.dismiss());
         show(activity, window);
         return window;
@@ -124,6 +136,14 @@ public class PopWindowFactory {
         window.setOutsideTouchable(true);
         window.setOnDismissListener(() -> setAlpha(activity, 1f));
         return window;
+    }
+
+    /** A menu row's tap: closes the menu and posts the row's code. */
+    private static View.OnClickListener post(final PopupWindow window, final String code) {
+        return v -> {
+            window.dismiss();
+            new DMSSCommonEvent(code).notifyEvent();
+        };
     }
 
     private static void addRow(LinearLayout panel, int text, View.OnClickListener listener) {

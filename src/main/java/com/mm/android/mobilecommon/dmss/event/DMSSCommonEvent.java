@@ -34,6 +34,9 @@ public class DMSSCommonEvent extends BaseEvent {
     public static final String USER_HEAD_IMG_UPDATE = "user_head_img_update";
     public static final String POPWINDOW_FROM_PHOTOGRAPH = "popwindow_from_photograph";
     public static final String POPWINDOW_FROM_PICTUIRES = "popwindow_from_pictuires";
+    public static final String DEPOSIT_CONTINUE = "deposit_continue";
+    public static final String DEPOSIT_CANCEL = "deposit_cancel";
+    public static final String DEPOSIT_APPLY_AGAIN = "deposit_apply_again";
     public static final String DELETE_LOCAL_VIDEO_IMAGE_FILE = "delete_local_video_image_file";
     public static final String GO_MAIN_PAGE_ACTION = "go_main_page_action";
     public static final String OTHER_PLAY_PAGE_START = "other_play_page_start";

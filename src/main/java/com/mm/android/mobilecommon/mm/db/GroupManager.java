@@ -80,7 +80,7 @@ public class GroupManager {
             }
         }
         ContentValues v = new ContentValues();
-        v.put("channels", joinIds(ids, account));
+        v.put("channels", keepOtherAccounts(joinIds(ids, account), group.getGroupId(), account));
         v.put("devtype", devType);
         DBHelper.instance().update(DBHelper.TABLE_GROUPS, v, "id = ?", String.valueOf(group.getGroupId()));
     }
@@ -89,7 +89,8 @@ public class GroupManager {
         ContentValues v = new ContentValues();
         v.put("name", group.getGroupName());
         v.put("devtype", group.getDevType());
-        v.put("channels", joinIds(group.getChannelIds(), AppContext.getAccountProvider().getUsername(3)));
+        String account = AppContext.getAccountProvider().getUsername(3);
+        v.put("channels", keepOtherAccounts(joinIds(group.getChannelIds(), account), group.getGroupId(), account));
         DBHelper.instance().update(DBHelper.TABLE_GROUPS, v, "id = ?", String.valueOf(group.getGroupId()));
     }
 
@@ -192,6 +193,28 @@ public class GroupManager {
             return channel.getName();
         }
         return channel.getName() + " - " + device.getDeviceName() + " - " + device.getIp() + " - " + channel.getNum() + " - " + device.getId();
+    }
+
+    /** The joined ids followed by the row's stored cloud channels of other accounts, which this account doesn't see. */
+    private static String keepOtherAccounts(String joined, int groupId, String account) {
+        Cursor c = DBHelper.instance().query(DBHelper.TABLE_GROUPS, "id = ?", new String[]{String.valueOf(groupId)}, null);
+        if (c == null) {
+            return joined;
+        }
+        StringBuilder sb = new StringBuilder(joined);
+        try {
+            String channels = c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow("channels")) : null;
+            if (!TextUtils.isEmpty(channels)) {
+                for (String item : channels.split(",")) {
+                    if (item.contains(ACCOUNT_SEPARATOR) && parseId(item, account) < 0) {
+                        sb.append(sb.length() > 0 ? "," : "").append(item.trim());
+                    }
+                }
+            }
+        } finally {
+            c.close();
+        }
+        return sb.toString();
     }
 
     private static String joinIds(List<Integer> ids, String account) {

@@ -289,9 +289,10 @@ public class FavoriteGroupChannelActivity<T extends FavoriteGroupContract> exten
         presenter.updateChannelIds(channels);
         adapter.setData(presenter.getChannelItems());
         dialog.cancel();
-        // After deletion the screen returns to normal mode, which restores the detail title and
-        // hides the delete button.
+        // After deletion the screen and its rows return to normal mode, which restores the detail
+        // title and hides the delete button.
         selectMode = false;
+        adapter.setSelectMode(selectMode);
         setSelectMode(selectMode);
 
         ((TextView) findViewById(R.id.link_channel)).setText(

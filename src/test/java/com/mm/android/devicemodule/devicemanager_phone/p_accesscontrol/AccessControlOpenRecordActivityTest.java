@@ -13,6 +13,7 @@ import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.widget.MessageDateView;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,21 @@ public class AccessControlOpenRecordActivityTest {
             // told below, with the rows shown
         }
         assertEquals(2, rows(activity.getWindow().getDecorView()));
+
+        // an earlier day of the date strip lists none of today's records: its page shows the no-records view
+        MessageDateView strip = activity.findViewById(res.IdRes.alarm_message_date_view);
+        java.util.Date earlier = strip.getDateList().get(MessageDateView.DAY_COUNT - 2);
+        ScreensForTests.withText(strip, new java.text.SimpleDateFormat("EEE\nd").format(earlier)).performClick();
+        android.view.View[] day = new android.view.View[1]; // that day's page (the pager keeps today's beside it)
+        ScreensForTests.await(() -> {
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments() != null && earlier.equals(f.getArguments().getSerializable("open_record_time"))) {
+                    day[0] = f.getView();
+                }
+            }
+            return day[0] != null && day[0].findViewById(IdRes2.null_message_lv).getVisibility() == android.view.View.VISIBLE;
+        });
+        assertEquals(0, rows(day[0]));
     }
 
     /**

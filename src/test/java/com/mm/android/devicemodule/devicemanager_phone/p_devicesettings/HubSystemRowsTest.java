@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import res.IdRes2;
 import res.StringRes;
@@ -96,6 +97,7 @@ public class HubSystemRowsTest {
     @Test
     public void timeZonePickedInTheListIsKeptByTheCamera() throws Exception {
         Device camera = boundCamera("STANDINNVR0001");
+        AppContext.getDeviceService().setSummerTimeByWeek("STANDINNVR0001", "0", "", "03-2-0 02:00", "11-1-0 02:00", 1000);
         CloudDeviceTimeZoneActivity page = openTimeZone(camera);
         page.findViewById(IdRes2.add_device_time_zone).performClick();
         Intent pick = nextStarted(page);
@@ -115,6 +117,11 @@ public class HubSystemRowsTest {
                 AppContext.getDeviceService().getDeviceSummerTime("STANDINNVR0001", 1000).getAreaIndex());
         CloudDeviceTimeZoneActivity again = openTimeZone(camera);
         assertEquals(shown, ((TextView) again.findViewById(IdRes2.add_device_timezone_utc)).getText().toString());
+        // the summer time set by week days before is still by week days on the camera
+        long login = INetSDK.LoginEx2("STANDINNVR0001", 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
+        byte[] reply = new byte[4096];
+        assertTrue(INetSDK.TransmitInfoForWeb(login, "{method:'configManager.getConfig',id:1,params:{name:'Locales'}}".getBytes(StandardCharsets.UTF_8), reply, 1000));
+        assertTrue(new String(reply, StandardCharsets.UTF_8).contains("\"DSTMode\":\"Week\""));
     }
 
     /** Deleting asks first; confirmed, the camera leaves the account in the cloud, the database and the device list. */
@@ -155,6 +162,19 @@ public class HubSystemRowsTest {
     }
 
     /** The alarm hub's log row opens the log menu; its rows open the device's and the app's log pages for this hub. */
+    /** A hub kept on this phone, its settings reached from its home (no stored id): remote config fails with a toast. */
+    @Test
+    public void remoteConfigOfAHubKeptOnThePhoneTellsItFailed() throws Exception {
+        DeviceEntity kept = com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test.hub();
+        kept.setId(0);
+        kept.setCaps("{}");
+        DeviceFunctionCombineActivity hub = tapRow(kept.toDevice(), IdRes2.device_function_cloud_remote_config);
+        String failed = hub.getString(StringRes.common_msg_get_cfg_failed);
+        app.sdk.ScreensForTests.waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+
     @Test
     public void logRowOpensTheHubsDeviceAndAppLogs() throws Exception {
         Device hub = bound("STANDINARC0003", 11);
@@ -231,6 +251,7 @@ public class HubSystemRowsTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(page.getString(R.string.device_settings_cloud_upgrade_faild), ShadowToast.getTextOfLatestToast());
         assertTrue(page.findViewById(R.id.upgrade).isShown());
+        assertEquals(page.getString(R.string.device_settings_cloud_upgrade_title), ((TextView) page.findViewById(R.id.upgrade)).getText().toString());
     }
 
     private static UPnPConfigActivity openUPnP(Device nvr) throws Exception {

@@ -16,6 +16,7 @@ import com.mm.android.direct.EasyViewerPro.R;
 import app.sdk.StandInDevicesForTests;
 import app.sdk.CloudAccountForTests;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.mm.db.Group;
@@ -113,13 +114,7 @@ public class FavoriteGroupsTest {
 
         // back on the list, it shows the group; detail -> rename
         pageController.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = page.findViewById(R.id.rv_group_list);
-        assertEquals(View.VISIBLE, rv.getVisibility());
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        View row = firstGroupRow(page);
         row.findViewById(R.id.tv_detail).performClick();
         Intent detailIntent = shadowOf(page).getNextStartedActivity();
         FavoriteGroupChannelActivity<?> detail = start(FavoriteGroupChannelActivity.class, detailIntent);
@@ -149,6 +144,11 @@ public class FavoriteGroupsTest {
         ScreensForTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 detail.getString(com.mm.android.mobilecommon.R.string.common_confirm)).performClick();
         assertEquals(1, groups().get(0).getChannelIds2().size());
+        // back in normal mode: a finger's tap on the row left starts select mode again
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreensForTests.tap(channels);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(detail.findViewById(R.id.next_btn).isShown());
 
         // play: the group's four channels open in live view
         row.findViewById(R.id.tv_play).performClick();
@@ -168,7 +168,8 @@ public class FavoriteGroupsTest {
     public void cloudChannelsGroupIsKeptForItsAccountOnly() throws Exception {
         CloudAccountForTests.signIn("favowner@example.com", "Owner#123");
         CloudAccountForTests.bind("STANDINNVR0001", "Porch", 0, 1);
-        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, favoritesTile()).setup().get();
+        Intent favorites = favoritesTile();
+        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, favorites).setup().get();
         page.findViewById(R.id.add_group_tag).performClick();
         FavoriteNewTreeActivity<?> tree = start(FavoriteNewTreeActivity.class, shadowOf(page).getNextStartedActivity());
         ListView list = tree.findViewById(R.id.fav_list);
@@ -182,6 +183,20 @@ public class FavoriteGroupsTest {
         // another account signed in on this phone doesn't see the first one's channels
         CloudAccountForTests.signIn("favother@example.com", "Other#123");
         assertTrue(groups().get(0).getChannelIds2().isEmpty());
+
+        // it adds a recorder to the group (Detail, +, tick, Save): the first account's channel stays in it
+        Device recorder = PreviewFragmentTest.addRecorder(1);
+        ContainActivity again = Robolectric.buildActivity(ContainActivity.class, favorites).setup().get();
+        firstGroupRow(again).findViewById(R.id.tv_detail).performClick();
+        FavoriteGroupChannelActivity<?> detail = start(FavoriteGroupChannelActivity.class, shadowOf(again).getNextStartedActivity());
+        detail.findViewById(com.mm.android.mobilecommon.R.id.title_right_image).performClick();
+        FavoriteTreeActivity<?> edit = start(FavoriteTreeActivity.class, shadowOf(detail).getNextStartedActivity());
+        ListView rows = edit.findViewById(R.id.fav_list);
+        rows.performItemClick(null, 0, 0);
+        edit.findViewById(com.mm.android.mobilecommon.R.id.title_right_text).performClick();
+        CloudAccountForTests.signIn("favowner@example.com", "Owner#123");
+        assertEquals(2, groups().get(0).getChannelIds2().size());
+        DeviceManager.instance().delDeviceById(recorder.getId());
     }
 
     @Test
@@ -219,13 +234,18 @@ public class FavoriteGroupsTest {
         assertEquals(1, groups().get(0).getDevType());
 
         // the list's Play opens the door station's live view
-        ContainActivity groups = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        firstGroupRow(Robolectric.buildActivity(ContainActivity.class, intent).setup().get()).findViewById(R.id.tv_play).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The favourites page's first group row, the list shown and laid out as the screen lays it out. */
+    private static View firstGroupRow(ContainActivity page) {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = groups.findViewById(R.id.rv_group_list);
+        RecyclerView rv = page.findViewById(R.id.rv_group_list);
+        assertEquals(View.VISIBLE, rv.getVisibility());
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_play).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return rv.findViewHolderForAdapterPosition(0).itemView;
     }
 }

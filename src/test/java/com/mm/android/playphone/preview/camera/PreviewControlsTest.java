@@ -34,6 +34,7 @@ import com.mm.android.mobilecommon.mm.db.GroupManager;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import app.sdk.ScreensForTests;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
 import com.mm.android.phone.main.ContainActivity;
@@ -200,9 +201,11 @@ public class PreviewControlsTest {
         assertTrue(pad.isShowing());
         ViewGroup keys = (ViewGroup) pad.getContentView();
 
+        DssConfigPreferencesUtils.getInstance(page).setPTZConfig(3); // Local settings' PTZ speed 3, as its picker stores it
         View up = keys.getChildAt(1);
         JsonObject last = press(up, MotionEvent.ACTION_DOWN, channel);
         assertEquals(0, last.get("command").getAsInt()); // up
+        assertEquals(3, last.get("param2").getAsInt()); // at that speed
         assertFalse(last.get("stop").getAsBoolean());
         assertTrue(press(up, MotionEvent.ACTION_UP, channel).get("stop").getAsBoolean());
 

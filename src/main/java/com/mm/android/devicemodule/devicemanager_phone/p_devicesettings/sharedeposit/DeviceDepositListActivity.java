@@ -9,8 +9,12 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ShareDeviceP
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.widget.CommonTitle;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,13 +105,32 @@ public class DeviceDepositListActivity<T extends ShareFriendPresenter> extends B
         }
         adapter.setData(new ArrayList<>(deposits));
         adapter.notifyDataSetChanged();
+        hideFriends();
     }
 
-    /** Called once a load has ended, whatever its result. */
+    /** Called once a load has ended, whatever its result, and after each change shown. */
     @Override
     public void hideFriends() {
         emptyView.setVisibility(deposits.isEmpty() ? View.VISIBLE : View.GONE);
         depositList.setVisibility(deposits.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    /** An entry's menu (PopWindowFactory OPTION7/8/9): the entry is the presenter's selected one. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Override
+    public void onMessageEvent(BaseEvent event) {
+        ShareFriendInfo friend = mPresenter.getSelectedFriend();
+        if (!(event instanceof DMSSCommonEvent) || friend == null) {
+            return;
+        }
+        if (DMSSCommonEvent.DEPOSIT_CONTINUE.equals(event.getCode())) {
+            mPresenter.addFriend(friend);
+        } else if (DMSSCommonEvent.DEPOSIT_CANCEL.equals(event.getCode())) {
+            mPresenter.removeFriend(friend);
+        } else if (DMSSCommonEvent.DEPOSIT_APPLY_AGAIN.equals(event.getCode())) {
+            // operateType "1": a new deposit with the company, as MultiDepositActivity starts it
+            mPresenter.updateFriend(friend, "1");
+        }
     }
 
     @Override

@@ -120,19 +120,19 @@ public class DeviceDao extends CloudDao<DeviceEntity> {
         return updateColumn(DeviceEntity.COL_TRACK_FOLLOW_STATUS, on ? "on" : "off", DeviceEntity.COL_SN, sn);
     }
 
-    /** Stores each door indoor unit's arming state (1 armed, 0 disarmed) on its device row. */
+    /** Stores each door indoor unit's arming state (0 armed, 1 disarmed) on its device row. */
     public void updateVTHDevice(List<VTHDefenceStatusInfo> infos) {
         if (infos == null) {
             return;
         }
         for (VTHDefenceStatusInfo info : infos) {
-            updateColumn(DeviceEntity.COL_DEFENCE_VTH_DEFENCE, info.isAlarmEnable() ? 1 : 0, DeviceEntity.COL_SN, info.getDeviceId());
+            updateColumn(DeviceEntity.COL_DEFENCE_VTH_DEFENCE, info.isAlarmEnable() ? 0 : 1, DeviceEntity.COL_SN, info.getDeviceId());
         }
     }
 
-    /** Stores an indoor unit's arming state (1 armed, 0 disarmed) and its current profile on its device row. */
+    /** Stores an indoor unit's arming state (0 armed, 1 disarmed) and its current profile on its device row. */
     public void updateVTHDeviceDefence(String sn, boolean alarmEnable, String profile) {
-        updateColumn(DeviceEntity.COL_DEFENCE_VTH_DEFENCE, alarmEnable ? 1 : 0, DeviceEntity.COL_SN, sn);
+        updateColumn(DeviceEntity.COL_DEFENCE_VTH_DEFENCE, alarmEnable ? 0 : 1, DeviceEntity.COL_SN, sn);
         updateColumn(DeviceEntity.COL_DEFENCE_STATUS, profile, DeviceEntity.COL_SN, sn);
     }
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import sdk.AppContext;
 
@@ -131,5 +132,15 @@ public class DeviceDepositTest {
         ListView deposits = list.findViewById(R.id.deposit_list);
         await(() -> deposits.getAdapter().getCount() == 1);
         assertEquals("company@example.com", ((ShareFriendInfo) deposits.getAdapter().getItem(0)).getAccount());
+
+        // the deposit's more key, then cancel deposit and confirm: gone from the cloud and the list
+        shadowOf(Looper.getMainLooper()).idle();
+        deposits.getChildAt(0).findViewById(R.id.share_more).performClick();
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                list.getString(R.string.deposit_cancel)).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.common_confirm)).performClick();
+        await(() -> list.findViewById(R.id.deposit_list_empty).isShown());
+        assertEquals(0, deposits.getAdapter().getCount());
+        assertTrue(CloudServer.instance().getDevice("CLOUDSN1001").deposits.isEmpty());
     }
 }

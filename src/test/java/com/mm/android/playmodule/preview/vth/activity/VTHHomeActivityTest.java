@@ -60,6 +60,11 @@ public class VTHHomeActivityTest {
         DeviceEntity stored = DeviceDao.getInstance(RuntimeEnvironment.getApplication(),
                 AppContext.getAccountProvider().getUsername(3)).getDeviceBySN("STANDINVTH0006");
         assertEquals("AtHome", stored.getDefenceStatus());
+        // opened again from the tile the home reloads from the database (HomeModel, toDevice), it shows the profile
+        Bundle reloaded = new Bundle();
+        reloaded.putSerializable(AppConstant.DEVICE, stored.toDevice());
+        assertEquals(page.getString(StringRes.time_defence_add_order_home),
+                ((TextView) open(reloaded).findViewById(IdRes2.defence_state_tv)).getText().toString());
 
         // the outdoor station wired to the monitor is listed, and its lock opens from the list
         TextView station = withText(page.getWindow().getDecorView(), "Hall monitor 2");
