@@ -482,8 +482,7 @@ public class LocalDeviceController<T extends DeviceSettingView> {
         for (Channel channel : new ChannelLoader().getChannels(device.getId())) {
             names.add(channel.getName());
         }
-        if (names == null || names.isEmpty()) {
-            names = new ArrayList<>();
+        if (names.isEmpty()) {
             for (int i = 0; i < device.getChannelCount(); i++) {
                 names.add(String.valueOf(i + 1));
             }

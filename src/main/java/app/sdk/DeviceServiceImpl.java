@@ -969,16 +969,25 @@ public class DeviceServiceImpl implements DeviceService {
         return gson.fromJson(reply.get(key), RingstoneConfig.class);
     }
 
-    private boolean updateRingtone(String deviceSn, String channelId, String relateType, int ringIndex, int timeout)
+    /** Reads the device's ring configs, lets change edit the one under key (a new one if none) and writes them all back. */
+    private boolean editRingConfig(String deviceSn, String key, java.util.function.Consumer<JsonObject> change, int timeout)
             throws BusinessException {
         long handle = login(entity(deviceSn));
         JsonObject all = rpc(handle, "ringtone.getConfig", null, timeout);
-        String key = ringKey(channelId, relateType);
         JsonObject config = all.has(key) && all.get(key).isJsonObject() ? all.getAsJsonObject(key) : new JsonObject();
-        config.addProperty("ringIndex", ringIndex);
+        change.accept(config);
         all.add(key, config);
         rpc(handle, "ringtone.setConfig", all, timeout);
         return true;
+    }
+
+    private static JsonArray ringList(JsonObject config) {
+        return config.has("list") && config.get("list").isJsonArray() ? config.getAsJsonArray("list") : new JsonArray();
+    }
+
+    private boolean updateRingtone(String deviceSn, String channelId, String relateType, int ringIndex, int timeout)
+            throws BusinessException {
+        return editRingConfig(deviceSn, ringKey(channelId, relateType), config -> config.addProperty("ringIndex", ringIndex), timeout);
     }
 
     @Override
@@ -997,49 +1006,39 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public boolean deleteRingtone(Device.RelateType relateType, String deviceSn, String channelId, int ringIndex, int timeout)
             throws BusinessException {
-        long handle = login(entity(deviceSn));
-        JsonObject all = rpc(handle, "ringtone.getConfig", null, timeout);
-        String key = ringKey(channelId, relateType.name());
-        JsonObject config = all.has(key) && all.get(key).isJsonObject() ? all.getAsJsonObject(key) : new JsonObject();
-        JsonArray list = config.has("list") && config.get("list").isJsonArray() ? config.getAsJsonArray("list") : new JsonArray();
-        JsonArray kept = new JsonArray();
-        for (JsonElement ring : list) {
-            if (ring.getAsJsonObject().get("index").getAsInt() != ringIndex) {
-                kept.add(ring);
+        return editRingConfig(deviceSn, ringKey(channelId, relateType.name()), config -> {
+            JsonArray kept = new JsonArray();
+            for (JsonElement ring : ringList(config)) {
+                if (ring.getAsJsonObject().get("index").getAsInt() != ringIndex) {
+                    kept.add(ring);
+                }
             }
-        }
-        if (config.has("ringIndex") && config.get("ringIndex").getAsInt() == ringIndex && kept.size() > 0) {
-            config.add("ringIndex", kept.get(0).getAsJsonObject().get("index"));
-        }
-        config.add("list", kept);
-        all.add(key, config);
-        rpc(handle, "ringtone.setConfig", all, timeout);
-        return true;
+            if (config.has("ringIndex") && config.get("ringIndex").getAsInt() == ringIndex && kept.size() > 0) {
+                config.add("ringIndex", kept.get(0).getAsJsonObject().get("index"));
+            }
+            config.add("list", kept);
+        }, timeout);
     }
 
     /** Adds an uploaded sound to the ring list of the device (or channel). */
     @Override
     public boolean addRingtoneSound(String deviceSn, String channelId, UploadRingRequest request, int timeout)
             throws BusinessException {
-        long handle = login(entity(deviceSn));
-        JsonObject all = rpc(handle, "ringtone.getConfig", null, timeout);
         String key = ringKey(channelId, request.getRelateType() == null ? "" : request.getRelateType().name());
-        JsonObject config = all.has(key) && all.get(key).isJsonObject() ? all.getAsJsonObject(key) : new JsonObject();
-        JsonArray list = config.has("list") && config.get("list").isJsonArray() ? config.getAsJsonArray("list") : new JsonArray();
-        JsonObject ring = gson.toJsonTree(request).getAsJsonObject();
-        // One past the highest index: after a delete the list's size may still be in use.
-        int next = 0;
-        for (JsonElement held : list) {
-            next = Math.max(next, held.getAsJsonObject().get("index").getAsInt() + 1);
-        }
-        ring.addProperty("index", String.valueOf(next));
-        // An uploaded sound is one of the user's own: the ring pages list it among the custom ones.
-        ring.addProperty("ringMode", RingstoneConfig.RingType.custom.name());
-        list.add(ring);
-        config.add("list", list);
-        all.add(key, config);
-        rpc(handle, "ringtone.setConfig", all, timeout);
-        return true;
+        return editRingConfig(deviceSn, key, config -> {
+            JsonArray list = ringList(config);
+            JsonObject ring = gson.toJsonTree(request).getAsJsonObject();
+            // One past the highest index: after a delete the list's size may still be in use.
+            int next = 0;
+            for (JsonElement held : list) {
+                next = Math.max(next, held.getAsJsonObject().get("index").getAsInt() + 1);
+            }
+            ring.addProperty("index", String.valueOf(next));
+            // An uploaded sound is one of the user's own: the ring pages list it among the custom ones.
+            ring.addProperty("ringMode", RingstoneConfig.RingType.custom.name());
+            list.add(ring);
+            config.add("list", list);
+        }, timeout);
     }
 
     // ---- alarm hub: areas and parts ----

@@ -60,14 +60,8 @@ public class PopWindowFactory {
         LinearLayout menu = newPanel(activity);
         final PopupWindow window = newWindow(activity, menu);
         if (type == PopWindowType.OPTION5) {
-            addRow(menu, R.string.popwindow_from_photograph, v -> {
-                window.dismiss();
-                new DMSSCommonEvent(DMSSCommonEvent.POPWINDOW_FROM_PHOTOGRAPH).notifyEvent();
-            });
-            addRow(menu, R.string.popwindow_from_pictures, v -> {
-                window.dismiss();
-                new DMSSCommonEvent(DMSSCommonEvent.POPWINDOW_FROM_PICTUIRES).notifyEvent();
-            });
+            addRow(menu, R.string.popwindow_from_photograph, post(window, DMSSCommonEvent.POPWINDOW_FROM_PHOTOGRAPH));
+            addRow(menu, R.string.popwindow_from_pictures, post(window, DMSSCommonEvent.POPWINDOW_FROM_PICTUIRES));
         } else {
             if (type == PopWindowType.OPTION8) {
                 addRow(menu, R.string.deposit_continue, post(window, DMSSCommonEvent.DEPOSIT_CONTINUE));
