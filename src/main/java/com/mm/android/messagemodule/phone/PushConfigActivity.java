@@ -114,6 +114,7 @@ public class PushConfigActivity<T extends IBasePresenter> extends BaseMvpActivit
         alarmInCount = getIntent().getIntExtra("alarmInCount", 0);
         channelNum = getIntent().getIntExtra("channelNum", -1);
         pushSwitch.setChecked(device.isAlarm());
+        smdSwitch.setChecked(device.isAlarm() && getSharedPreferences("push_smd", MODE_PRIVATE).getBoolean("smd_" + device.getId(), false));
         ((View) smdSwitch.getParent()).setVisibility(device.getChannelCount() <= 1 ? View.VISIBLE : View.GONE);
     }
 
@@ -222,6 +223,7 @@ public class PushConfigActivity<T extends IBasePresenter> extends BaseMvpActivit
     private void onSaved(final boolean ok, final boolean subscribed) {
         if (ok) {
             device.setAlarm(subscribed);
+            getSharedPreferences("push_smd", MODE_PRIVATE).edit().putBoolean("smd_" + device.getId(), subscribed && smdSwitch.isChecked()).apply();
             if (device.getId() < CLOUD_ID_BASE) {
                 DeviceManager.instance().updateDevice(device);
             }

@@ -102,6 +102,10 @@ public class PushConfigActivityTest {
         String subscribed = subscriptionOn(camera);
         assertTrue(subscribed, subscribed.contains("VideoMotion") && subscribed.contains("AlarmLocal") && subscribed.contains("SmartMotionHuman"));
         assertEquals(Boolean.TRUE, DeviceRpc.isEnabled(DeviceRpc.getConfig(LoginModule.instance().getLoginHandle(camera).handle, "SmartMotionDetect")));
+
+        // reopened, the page shows smart motion on, as saved
+        PushConfigActivity<?> again = (PushConfigActivity<?>) Robolectric.buildActivity(AppContext.getAlarmPushProvider().getLocalAlarmActivity(), intent).setup().get();
+        assertTrue("smart motion shows on", switches(again.getWindow().getDecorView(), new ArrayList<>()).get(1).isChecked());
     }
 
     /** A recorder's hub opens the page for the whole device (no channel): motion is subscribed on every channel. */

@@ -163,7 +163,9 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, topItem(home, 0).getVisibility());
         assertEquals(View.VISIBLE, topItem(home, 1).getVisibility());
         // "Device top" on a cloud tile lasts: the Home model the next start builds holds the pin
-        topItem(home, 1).performClick();
+        View top = topItem(home, 1);
+        Thread.sleep(800); // a tap within 800 ms of the last one (a list answer counts as one) is taken as a double tap
+        top.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new app.device.task.HomeModel().getTopDevices().stream().anyMatch(Device::isFromCloud));
         assertEquals("VTHHomeActivity", screen(tapTile(home, "Indoor")));
