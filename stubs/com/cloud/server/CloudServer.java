@@ -77,6 +77,8 @@ public final class CloudServer {
         public final Map<String, Long> sharedSince = new HashMap<>();
         /** The hub rights each share gives (key of sharedWith), as the cloud hands them back (arcAuth JSON). */
         public final Map<String, String> shareRights = new HashMap<>();
+        /** The rights each share gives (key of sharedWith), as the share page names them (comma separated). */
+        public final Map<String, String> shareFunctions = new HashMap<>();
         /** The deposits of the device, by company account (key of sharedWith): shares that give a company its authority for a period. */
         public final Map<String, Deposit> deposits = new HashMap<>();
         public final Map<Integer, Map<String, Boolean>> abilityStatus = new HashMap<>();
@@ -490,11 +492,20 @@ public final class CloudServer {
 
     /** Keeps the hub rights (arcAuth JSON) the owner's share with toUser gives. */
     public synchronized int setShareRights(String sn, String toUser, String rights) {
+        return keepForShare(sn, toUser, d -> d.shareRights, rights);
+    }
+
+    /** Keeps the rights (functions, comma separated) the owner's share with toUser gives. */
+    public synchronized int setShareFunctions(String sn, String toUser, String functions) {
+        return keepForShare(sn, toUser, d -> d.shareFunctions, functions);
+    }
+
+    private int keepForShare(String sn, String toUser, java.util.function.Function<Device, Map<String, String>> of, String value) {
         Device d = devices.get(sn);
         if (d == null || !d.sharedWith.contains(key(toUser))) {
             return DEVICE_NOT_FOUND;
         }
-        d.shareRights.put(key(toUser), rights);
+        of.apply(d).put(key(toUser), value);
         return OK;
     }
 
@@ -542,6 +553,7 @@ public final class CloudServer {
         }
         d.sharedSince.remove(key(user));
         d.shareRights.remove(key(user));
+        d.shareFunctions.remove(key(user));
         if (d.deposits.remove(key(user)) != null) {
             com.company.NetSDK.CloudLink.authorize(sn, "0");
         }

@@ -164,18 +164,24 @@ public class DeviceServiceImpl implements DeviceService {
                 dao.add(e);
             }
             // One row per channel of the device; a row already stored keeps what the app set on it.
+            // Each row carries the rights the user's share of the device gives (null: the user's own).
             ChannelDao channels = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
             for (int num = 0; num < d.channelCount; num++) {
-                if (channels.getChannelBySNAndNum(d.sn, num) == null) {
-                    ChannelEntity channel = new ChannelEntity();
+                ChannelEntity channel = channels.getChannelBySNAndNum(d.sn, num);
+                String functions = d.shareFunctions.get(key(user));
+                if (channel == null) {
+                    channel = new ChannelEntity();
                     channel.setDeviceSN(d.sn);
                     channel.setNum(num);
                     channel.setName(d.channelCount == 1 ? d.name : d.name + " " + (num + 1));
                     channel.setAbility(d.channelAbility.containsKey(num) ? d.channelAbility.get(num) : "");
                     List<String> types = d.channelAlarms.get(num);
                     channel.setAlarmTypes(types == null ? new ArrayList<>() : new ArrayList<>(types));
-                    channels.updateChannel(channel);
+                } else if (TextUtils.equals(channel.getShareFunctions(), functions)) {
+                    continue;
                 }
+                channel.setShareFunctions(functions);
+                channels.updateChannel(channel);
             }
         }
         for (DeviceEntity e : dao.getALLDeviceList()) {
@@ -545,6 +551,7 @@ public class DeviceServiceImpl implements DeviceService {
         for (ShareInfo info : shareInfos) {
             if (TextUtils.isEmpty(info.getEndTime())) {
                 ok(CloudServer.instance().shareDevice(owner, deviceSn, info.getAccount()));
+                ok(CloudServer.instance().setShareFunctions(deviceSn, info.getAccount(), info.getFunctions()));
                 com.mm.android.mobilecommon.entity.share.ShareDCloudItem rights = info.getShareDCloudItem();
                 if (rights != null) {
                     // a hub's share: the areas it arms, the rooms it views and whether it gets the messages

@@ -48,6 +48,10 @@ public class RecordProviderImpl implements RecordProvider {
 
     @Override
     public void queryEventRecords(RecReqParams params, int source, int playbackType, RecordQueryCallback<RecordInfo> callback) {
+        // Alarm and smart come without an event name: they take the event recordings too.
+        if (params != null && TextUtils.isEmpty(params.getRecordEventType())) {
+            params.setRecordEventType(RecordInfo.RecordEventType.DeviceDetect.getDescription());
+        }
         sendPage(params, typeOfSource(source), PAGE_SIZE, callback);
     }
 

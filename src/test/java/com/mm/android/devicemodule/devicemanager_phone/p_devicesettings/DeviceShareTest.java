@@ -132,6 +132,8 @@ public class DeviceShareTest {
         TextView label = friendHub.findViewById(IdRes2.device_function_share_value);
         String beShared = friendHub.getString(R.string.device_function_share_be_shared);
         await(() -> beShared.equals(label.getText().toString()));
+        // the share gave "Settings" (ticked by default): the friend's settings rows are enabled
+        assertTrue(friendHub.findViewById(IdRes2.device_function_edit).isEnabled());
 
         // back as the owner: the row's "more" -> cancel share -> confirm ends the share
         CloudAccountForTests.signIn("owner@example.com", "Owner123");
@@ -145,13 +147,18 @@ public class DeviceShareTest {
         await(() -> shares(page).getItemCount() == 0);
         assertEquals(page.getString(R.string.device_function_share_cancel_success), ShadowToast.getTextOfLatestToast());
 
-        // shared again; the friend's hub's delete row drops the device shared to them: the share ends
-        CloudServer.instance().shareDevice("owner@example.com", "CLOUDSN0701", "friend@example.com");
+        // shared again without "Settings": the friend's settings rows are grey; the friend's hub's
+        // delete row drops the device shared to them: the share ends
+        page.findViewById(IdRes2.device_operate_check).performClick();
+        share(page, "friend@example.com");
+        confirmDialog(page);
+        await(() -> CloudServer.instance().getDevice("CLOUDSN0701").sharedWith.contains("friend@example.com"));
         CloudAccountForTests.signIn("friend@example.com", "Friend123");
         CloudAccountForTests.listed("CLOUDSN0701");
         ChannelDao channels = ChannelDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3));
         assertFalse(channels.getChannelListBySN("CLOUDSN0701").isEmpty());
         DeviceFunctionCombineActivity dropping = hub(entity("CLOUDSN0701").toDevice());
+        assertFalse(dropping.findViewById(IdRes2.device_function_edit).isEnabled());
         dropping.findViewById(IdRes2.device_function_delete).performClick();
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dropping.getString(R.string.common_title_del)));
         await(() -> CloudServer.instance().getDevice("CLOUDSN0701").sharedWith.isEmpty());

@@ -194,8 +194,13 @@ public class FavoriteGroupsTest {
         ListView rows = edit.findViewById(R.id.fav_list);
         rows.performItemClick(null, 0, 0);
         edit.findViewById(com.mm.android.mobilecommon.R.id.title_right_text).performClick();
-        CloudAccountForTests.signIn("favowner@example.com", "Owner#123");
-        assertEquals(2, groups().get(0).getChannelIds2().size());
+        // the group's stored row, which the first account reads again when it signs in, holds both channels
+        android.database.Cursor row = com.mm.android.mobilecommon.mm.db.DBHelper.instance().query(
+                com.mm.android.mobilecommon.mm.db.DBHelper.TABLE_GROUPS, null, null, null);
+        String stored = row.moveToFirst() ? row.getString(row.getColumnIndexOrThrow("channels")) : "";
+        row.close();
+        assertEquals(stored, 2, stored.split(",").length);
+        assertTrue(stored, stored.contains("###favowner@example.com"));
         DeviceManager.instance().delDeviceById(recorder.getId());
     }
 

@@ -37,7 +37,21 @@ public class PlaybackFragmentTest {
     public void channelPlaysTheDaysRecordsFromTheDevice() throws Exception {
         PreviewFragmentTest.onWifi();
         Device d = PreviewFragmentTest.addRecorder(4);
-        playsYesterday(ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(1).getId());
+        ContainActivity page = playsYesterday(ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(1).getId());
+        // the bottom bar's record key records the playing window on the phone; a later tap stops it
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.mm.android.mobilecommon.utils.SDCardUtil.getSDCardPath(), 1 << 20, 1 << 19, 1 << 19);
+        PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
+        android.view.View record = ((android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(
+                com.mm.android.direct.EasyViewerPro.R.id.bottom_control_view)).getChildAt(0)).getChildAt(0);
+        com.mm.android.playmodule.views.timebar.DateSeekBar bar = page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.playBackSeekBar);
+        float from = bar.getProgress();
+        record.performClick();
+        assertTrue(window.isRecording(0) && record.isSelected());
+        // a record under 1 s of wall clock, or 2 s of play, is not stopped: the time bar moves 8 s first
+        ScreensForTests.await(() -> bar.getProgress() >= from + 8);
+        record.performClick();
+        assertTrue(!window.isRecording(0) && !record.isSelected());
     }
 
     /** A recorder bound to the signed-in account: its channel (a cloud id) plays the recordings the recorder holds. */
@@ -47,6 +61,14 @@ public class PlaybackFragmentTest {
         app.sdk.CloudAccountForTests.signIn("cloudpb@example.com", "Passw0rd!");
         app.sdk.CloudAccountForTests.bind("STANDINNVR0001", "Recorder", 1, 4);
         ContainActivity page = playsYesterday(boundRecordersChannel());
+        // "Alarm" on the date page keeps the day's event recording (12:00-12:20): the window plays it, not 08:00's
+        com.mm.android.playmodule.views.timebar.DateSeekBar bar = page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.playBackSeekBar);
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            f.onActivityResult(307, Activity.RESULT_OK, new Intent().putExtra("seria_param",
+                    new Date(System.currentTimeMillis() - 24 * 3600 * 1000L))
+                    .putExtra("type", new com.mm.android.playmodule.base.PBRecordType("alarm", 1)));
+        }
+        ScreensForTests.await(() -> bar.getProgress() >= 12 * 3600 && bar.getProgress() < 12 * 3600 + 20 * 60);
         // the date page picks the same day's motion recordings: the window plays them anew
         for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
             f.onActivityResult(307, Activity.RESULT_OK, new Intent().putExtra("seria_param",

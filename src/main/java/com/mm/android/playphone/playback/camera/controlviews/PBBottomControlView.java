@@ -11,11 +11,12 @@ import android.widget.LinearLayout;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.helper.PlayHelper;
 
+import app.common.PlayConfig;
 import app.ixlarix.PlaybackPresenterImpl;
 import event.PlayEvent;
 
 /**
- * The portrait bottom bar of playback: local recording state, talk, speed, the calendar, the
+ * The portrait bottom bar of playback: local recording, talk, speed, the calendar, the
  * record cut and full screen.
  */
 public class PBBottomControlView extends BaseView {
@@ -46,9 +47,6 @@ public class PBBottomControlView extends BaseView {
     private void init() {
         LinearLayout bar = addBar();
         record = addButton(bar, android.R.drawable.ic_menu_save);
-        // It only shows whether a local recording runs.
-        record.setOnClickListener(null);
-        record.setClickable(false);
         talk = addButton(bar, android.R.drawable.ic_btn_speak_now);
         rate = addButton(bar, android.R.drawable.ic_media_ff);
         date = addButton(bar, android.R.drawable.ic_menu_my_calendar);
@@ -109,6 +107,12 @@ public class PBBottomControlView extends BaseView {
         } else if (v == fullscreen) {
             if (getContext() instanceof Activity) {
                 ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            }
+        } else if (v == record) {
+            // closeStream starts the local recording of the selected window, or stops it.
+            if (presenter != null) {
+                presenter.closeStream(PlayConfig.invalidValue);
+                setRecordState(presenter.isCurrentWindowRecording());
             }
         } else if (v == talk) {
             PlayHelper.sendEvent(PlayEvent.TALK_REQUEST);

@@ -13,12 +13,13 @@ import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.views.timebar.DateSeekBar;
 
+import app.common.PlayConfig;
 import app.ixlarix.PlaybackPresenterImpl;
 import event.PlayEvent;
 
 /**
  * The landscape bottom panel of playback: its own timeline over a bar with play/pause, snapshot,
- * recording state, talk, speed and the way back to portrait. A tap on the video shows or hides it.
+ * recording, talk, speed and the way back to portrait. A tap on the video shows or hides it.
  */
 public class PBBottomControlViewHor extends BaseView {
     private DateSeekBar landDateSeekBar;
@@ -59,9 +60,6 @@ public class PBBottomControlViewHor extends BaseView {
         play = addButton(bar, android.R.drawable.ic_media_play);
         snapshot = addButton(bar, android.R.drawable.ic_menu_camera);
         record = addButton(bar, android.R.drawable.ic_menu_save);
-        // It only shows whether a local recording runs.
-        record.setOnClickListener(null);
-        record.setClickable(false);
         talk = addButton(bar, android.R.drawable.ic_btn_speak_now);
         rate = addButton(bar, android.R.drawable.ic_media_ff);
         exitFullscreen = addButton(bar, android.R.drawable.ic_menu_revert);
@@ -152,6 +150,10 @@ public class PBBottomControlViewHor extends BaseView {
             presenter.startSnapshot(-1);
         } else if (v == rate) {
             PlayHelper.sendEvent(PlayEvent.SHOW_SPEED_VIEW);
+        } else if (v == record) {
+            // closeStream starts the local recording of the selected window, or stops it.
+            presenter.closeStream(PlayConfig.invalidValue);
+            setRecordState(presenter.isCurrentWindowRecording());
         } else if (v == talk) {
             PlayHelper.sendEvent(PlayEvent.TALK_REQUEST);
         }
