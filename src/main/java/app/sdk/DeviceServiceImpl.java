@@ -166,9 +166,9 @@ public class DeviceServiceImpl implements DeviceService {
             // One row per channel of the device; a row already stored keeps what the app set on it.
             // Each row carries the rights the user's share of the device gives (null: the user's own).
             ChannelDao channels = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
+            String functions = d.shareFunctions.get(key(user));
             for (int num = 0; num < d.channelCount; num++) {
                 ChannelEntity channel = channels.getChannelBySNAndNum(d.sn, num);
-                String functions = d.shareFunctions.get(key(user));
                 if (channel == null) {
                     channel = new ChannelEntity();
                     channel.setDeviceSN(d.sn);

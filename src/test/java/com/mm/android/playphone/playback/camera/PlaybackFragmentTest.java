@@ -54,6 +54,17 @@ public class PlaybackFragmentTest {
         assertTrue(!window.isRecording(0) && !record.isSelected());
     }
 
+    /** The date page's answer: yesterday, whose recordings have all ended whatever the hour, of the record type given (null: none). */
+    private static void pickYesterday(ContainActivity page, com.mm.android.playmodule.base.PBRecordType type) {
+        Intent day = new Intent().putExtra("seria_param", new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        if (type != null) {
+            day.putExtra("type", type);
+        }
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            f.onActivityResult(307, Activity.RESULT_OK, day);
+        }
+    }
+
     /** A recorder bound to the signed-in account: its channel (a cloud id) plays the recordings the recorder holds. */
     @Test
     public void cloudBoundRecordersChannelPlaysTheDaysRecordsFromTheDevice() throws Exception {
@@ -63,18 +74,10 @@ public class PlaybackFragmentTest {
         ContainActivity page = playsYesterday(boundRecordersChannel());
         // "Alarm" on the date page keeps the day's event recording (12:00-12:20): the window plays it, not 08:00's
         com.mm.android.playmodule.views.timebar.DateSeekBar bar = page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.playBackSeekBar);
-        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            f.onActivityResult(307, Activity.RESULT_OK, new Intent().putExtra("seria_param",
-                    new Date(System.currentTimeMillis() - 24 * 3600 * 1000L))
-                    .putExtra("type", new com.mm.android.playmodule.base.PBRecordType("alarm", 1)));
-        }
+        pickYesterday(page, new com.mm.android.playmodule.base.PBRecordType("alarm", 1));
         ScreensForTests.await(() -> bar.getProgress() >= 12 * 3600 && bar.getProgress() < 12 * 3600 + 20 * 60);
         // the date page picks the same day's motion recordings: the window plays them anew
-        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            f.onActivityResult(307, Activity.RESULT_OK, new Intent().putExtra("seria_param",
-                    new Date(System.currentTimeMillis() - 24 * 3600 * 1000L))
-                    .putExtra("type", new com.mm.android.playmodule.base.PBRecordType("motion", 2)));
-        }
+        pickYesterday(page, new com.mm.android.playmodule.base.PBRecordType("motion", 2));
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
         for (int i = 0; i < 200 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
             Thread.sleep(100);
@@ -163,11 +166,7 @@ public class PlaybackFragmentTest {
         rows.performItemClick(null, 0, 0);
         assertEquals(5, rows.getAdapter().getCount());
         assertEquals("Recorder-01", ((ListElement) rows.getAdapter().getItem(1)).getName());
-        // the day picked is yesterday, whose recordings have all ended whatever the hour
-        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            f.onActivityResult(307, Activity.RESULT_OK, new Intent().putExtra("seria_param",
-                    new Date(System.currentTimeMillis() - 24 * 3600 * 1000L)));
-        }
+        pickYesterday(page, null);
         java.util.ArrayList<Integer> ids = new java.util.ArrayList<>();
         ids.add(ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(1).getId());
         shadowOf(page).receiveResult(pick, 1, new Intent().putIntegerArrayListExtra("gIds", ids));
