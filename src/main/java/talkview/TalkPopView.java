@@ -14,7 +14,7 @@ import app.ixlarix.PlayPresenter2;
 
 /**
  * Talk panel of one play window (opened from that window's talk key): press to talk to the
- * window's channel, press again to stop.
+ * selected window's channel, press again to stop.
  */
 public class TalkPopView extends PopWindow {
     private final int mWindowIndex;
@@ -42,7 +42,6 @@ public class TalkPopView extends PopWindow {
                 mPresenter.stopTalk();
                 showTalking(false);
             } else {
-                mPresenter.selectWindow(mWindowIndex);
                 mPresenter.startChannelTalk();
                 showTalking(true);
             }

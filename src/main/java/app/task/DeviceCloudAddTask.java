@@ -89,9 +89,10 @@ public class DeviceCloudAddTask {
 
     private void bind(String deviceSn) {
         if (checkLogin) {
-            long handle = INetSDK.LoginEx2(deviceSn, PORT, devUser, devPassword, SPEC_CAP_P2P, null, new NET_DEVICEINFO_Ex());
+            NET_DEVICEINFO_Ex info = new NET_DEVICEINFO_Ex();
+            long handle = INetSDK.LoginEx2(deviceSn, PORT, devUser, devPassword, SPEC_CAP_P2P, null, info);
             if (handle == 0) {
-                handler.obtainMessage(709, INetSDK.GetLastError(), -1).sendToTarget();
+                handler.obtainMessage(709, INetSDK.GetLastError(), info.byLeftLogTimes).sendToTarget();
                 return;
             }
             INetSDK.Logout(handle);

@@ -93,8 +93,8 @@ public class ScanCodeParser {
             return true;
         }
         if (s.contains(",")) {
-            int n = s.split(",").length;
-            return n == 2 || n == 4;
+            String[] parts = s.split(",");
+            return parts.length == 2 || (parts.length == 4 && parts[1].trim().matches("-?\\d+"));
         }
         if (s.contains(":")) {
             String[] parts = s.split(":");

@@ -34,6 +34,7 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.zxing.decode.DecodeFormatManager;
 
@@ -44,6 +45,7 @@ import java.util.Vector;
 import adddevice.ScanPresenter;
 import app.contract2.SettingsView;
 import app.contract2.WifiPresenter;
+import app.data.DeviceAddManager;
 import app.res.DrawableRes2;
 import app.res.StringRes;
 import belralio.AddDeviceNavigator;
@@ -119,6 +121,11 @@ public class AddScanFragment<T extends WifiPresenter> extends BaseMvpFragment<T>
     public void onResume() {
         super.onResume();
         resultHandled = false;
+        // back from the SN page resets the session: the add way and the hub are set again as the activity set them
+        DeviceAddManager.getSession().setAddWay(100);
+        if (getActivity().getIntent().hasExtra("aboutGateDevice")) {
+            DeviceAddManager.getSession().setDeviceEntity((DeviceEntity) getActivity().getIntent().getSerializableExtra("aboutGateDevice"));
+        }
         startCamera();
     }
 

@@ -54,7 +54,8 @@ public class WindowOperationDispatcher<T extends PlayView, F> extends IOperation
     public void onSelectWinIndexChange(int oldIndex, int newIndex) {
         T view = activeView();
         if (view != null) {
-            view.onSelectWinIndexChange(oldIndex, newIndex);
+            // the play pages read the newly selected window first
+            view.onSelectWinIndexChange(newIndex, oldIndex);
         }
     }
 

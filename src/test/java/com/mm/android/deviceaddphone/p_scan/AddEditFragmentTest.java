@@ -51,6 +51,11 @@ public class AddEditFragmentTest {
         edit.getView().findViewById(R.id.add_edit_next).performClick();
         assertEquals(activity.getString(R.string.dev_msg_sn_null), ShadowToast.getTextOfLatestToast());
         assertTrue(top(activity) instanceof AddEditFragment);
+        // back to the scan page and in again: still an add by serial
+        activity.onBackPressed();
+        top(activity).getView().findViewById(R.id.scan_manual).performClick();
+        edit = (AddEditFragment<?>) top(activity);
+        sn = edit.getView().findViewById(R.id.add_edit_sn);
 
         // the recorder of the stand-in LAN is online: on to its details, its SN filled in
         sn.setText("STANDINNVR0001");

@@ -60,6 +60,12 @@ public class BindStateTest {
         typeSn(again, "STANDINNVR0001");
         Fragment detail = AddEditFragmentTest.waitFor(again, com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment.class);
         ((EditText) detail.getView().findViewById(IdRes2.device_edit_name)).setText("Shop");
+        // a wrong password first: the tries left before the device locks
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_password)).setText("wrongpass1");
+        detail.getView().findViewById(IdRes2.title_right_text).performClick();
+        String left = String.format(again.getString(R.string.device_add_login_error_count), 4, 4);
+        app.sdk.ScreensForTests.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && app.sdk.ScreensForTests.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), left) != null);
         ((EditText) detail.getView().findViewById(IdRes2.device_edit_password)).setText("admin123");
         detail.getView().findViewById(IdRes2.title_right_text).performClick();
         app.sdk.ScreensForTests.await(again::isFinishing);

@@ -180,5 +180,9 @@ public class ScanCodeTest {
         String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains("https://shop.example/item/42"));
         assertTrue(AddEditFragmentTest.waitFor(activity, AddScanFragment.class) instanceof AddScanFragment);
+        // so are four comma parts whose second is no number (an address)
+        ((AddScanFragment<?>) AddEditFragmentTest.waitFor(scanPage(), AddScanFragment.class)).showMessage("Main St 1, Springfield, IL, USA");
+        shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Main St 1, Springfield, IL, USA"));
     }
 }

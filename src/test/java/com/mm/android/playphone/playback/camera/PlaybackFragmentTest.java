@@ -169,6 +169,7 @@ public class PlaybackFragmentTest {
         pickYesterday(page, null);
         java.util.ArrayList<Integer> ids = new java.util.ArrayList<>();
         ids.add(ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(1).getId());
+        ids.add(ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(2).getId());
         shadowOf(page).receiveResult(pick, 1, new Intent().putIntegerArrayListExtra("gIds", ids));
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
         for (int i = 0; i < 200 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
@@ -178,5 +179,8 @@ public class PlaybackFragmentTest {
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         org.junit.Assert.assertTrue(dialog == null || !dialog.isShowing());
+        // a tap on the second channel's window selects it
+        PreviewFragmentTest.tapWindow(window, 1);
+        assertEquals(1, window.getSelectedWindowIndex());
     }
 }

@@ -143,6 +143,11 @@ public class PreviewControlsTest {
         click(IdRes2.sound_switch);
         assertFalse(window.isAudioOpen(selected));
         assertFalse(page.findViewById(IdRes2.sound_switch).isSelected());
+        // a tap on another window moves the selection there and closes the sound of the window that had it
+        click(IdRes2.sound_switch);
+        PreviewFragmentTest.tapWindow(window, (selected + 1) % 4);
+        assertEquals((selected + 1) % 4, window.getSelectedWindowIndex());
+        assertFalse(window.isAudioOpen(selected));
     }
 
     @Test
@@ -164,6 +169,14 @@ public class PreviewControlsTest {
         openLiveView();
         click(IdRes2.window_fullscreen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        // the landscape bar's stream key switches the selected channel to the other stream (the turn itself
+        // is not run here: the key is tapped on the bar as the page holds it)
+        int channelId = ids.get(window.getSelectedWindowIndex());
+        int stored = previewStream(channelId);
+        ViewGroup landBar = (ViewGroup) ((ViewGroup) page.findViewById(IdRes2.land_bottom_control_view)).getChildAt(0);
+        landBar.getChildAt(1).performClick();
+        idle(2);
+        assertTrue(stored != previewStream(channelId));
     }
 
     /** The last PTZ command the stand-in recorder took for a channel (it has no head to turn). */

@@ -83,6 +83,15 @@ public class PreviewFragmentTest {
         return null;
     }
 
+    /** A finger's tap on window i (confirmed as a single tap once the double-tap time has passed). */
+    public static void tapWindow(PlayWindow window, int i) {
+        View cell = window.getWindow(i);
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, cell.getLeft() + 5, cell.getTop() + 5, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, cell.getLeft() + 5, cell.getTop() + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     @Test
     public void channelsOfADevicePlayInFourWindows() throws Exception {
         onWifi();

@@ -134,11 +134,11 @@ public class PlayBottomControlViewHor extends BaseView {
         setButtonEnabled(stream, true);
     }
 
-    /** Selected means the main (clear) stream plays. */
-    public void setStreamSelected(boolean main) {
+    /** Selected means the sub (smooth) stream plays. */
+    public void setStreamSelected(boolean sub) {
         if (stream.isEnabled()) {
-            stream.setSelected(main);
-            stream.setImageResource(main ? R.drawable.horizontal_livepreview_window_clear_n : R.drawable.horizontal_livepreview_window_smooth_n);
+            stream.setSelected(sub);
+            stream.setImageResource(sub ? R.drawable.horizontal_livepreview_window_smooth_n : R.drawable.horizontal_livepreview_window_clear_n);
         }
     }
 
@@ -283,7 +283,7 @@ public class PlayBottomControlViewHor extends BaseView {
         if (v == start) {
             presenter.togglePlay();
         } else if (v == stream) {
-            presenter.switchStream(stream.isSelected() ? StreamSwitcher.STREAM_SUB : StreamSwitcher.STREAM_MAIN);
+            presenter.switchStream(presenter.getStreamType() == StreamSwitcher.STREAM_MAIN ? StreamSwitcher.STREAM_SUB : StreamSwitcher.STREAM_MAIN);
         } else if (v == sound) {
             presenter.pauseWindow(PlayConfig.invalidValue);
             setSoundSelected(presenter.isCurrentWindowOpened());
