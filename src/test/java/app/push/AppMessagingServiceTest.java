@@ -39,6 +39,10 @@ import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
 import com.mm.android.messagemodulephone.p_center.MessageCenterFragment2;
+import com.mm.android.messagemodulephone.p_center.MessageAlarmFragment;
+import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
+import android.widget.ListView;
+import java.util.stream.IntStream;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.db.PushMsgHolder;
 import store.DeviceStore;
@@ -113,6 +117,17 @@ public class AppMessagingServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MessageCenterFragment2 && f.isVisible()));
+
+        // on Home another alarm comes in; the Messages key shows the tab with it
+        ListView rows = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MessageAlarmFragment)
+                .findFirst().get().getView().findViewById(IdRes2.refresh_layout);
+        main.findViewById(com.mm.android.direct.EasyViewerPro.R.id.menu_index).performClick();
+        long next = com.cloud.server.CloudServer.instance().addMessage(user, "alarm", sn, 0, "videoMotion",
+                System.currentTimeMillis(), "Motion again", "Motion again");
+        push(service, "msgId", String.valueOf(next), "msgDeviceId", sn, "msgDeviceName", "Gate", "msgType", "videoMotion");
+        main.findViewById(com.mm.android.direct.EasyViewerPro.R.id.menu_message).performClick();
+        await("the tab lists the new alarm", () -> rows.getAdapter() != null && IntStream.range(0, rows.getAdapter().getCount())
+                .anyMatch(i -> rows.getAdapter().getItem(i) instanceof UniMessageInfo && ((UniMessageInfo) rows.getAdapter().getItem(i)).getId() == next));
     }
 
     @Test
@@ -210,5 +225,16 @@ public class AppMessagingServiceTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(live.getString(StringResources.message_message_list_newmsgandclickedupdate, 1),
                 ((TextView) live.findViewById(IdRes2.unknow_message_num)).getText().toString());
+
+        // a cloud alarm of the bell: the banner lists it, and its row opens the clip at the alarm's time
+        long at = System.currentTimeMillis();
+        com.cloud.server.CloudServer.instance().addMessage(user, "alarm", sn, 0, "videoMotion", at, "Motion", "Motion");
+        banner.performClick();
+        androidx.recyclerview.widget.RecyclerView list = live.findViewById(IdRes2.refresh_layout);
+        await("the alarm's row", () -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800); // the sandbox's small screen leaves the list under the window no height
+        list.getChildAt(0).performClick();
+        assertEquals(at, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getLongExtra("alarmTime", 0));
     }
 }

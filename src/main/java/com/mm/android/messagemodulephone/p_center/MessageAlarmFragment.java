@@ -125,6 +125,10 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
         super.onHiddenChanged(hidden);
         if (!hidden) {
             LogHelper.d("blue", "onHiddenChanged hidden = " + hidden, null);
+            if (needRefresh) {
+                needRefresh = false;
+                refreshLayout.autoRefresh();
+            }
         }
     }
 
@@ -579,8 +583,8 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
 
             } else if ("message_center_refresh_cloud_action".equals(code)) {
                 LogHelper.d("blue", "MESSAGE_CENTER_REFRESH_CLOUD_ACTOIN", null);
-                // The cloud refresh is not started here. It is deferred to the next onResume
-                // through needRefresh.
+                // The cloud refresh is not started here. It is deferred through needRefresh to the
+                // next onResume, or to the next show of the messages tab (onHiddenChanged).
                 needRefresh = true;
             }
 

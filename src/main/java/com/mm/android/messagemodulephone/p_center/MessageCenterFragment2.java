@@ -231,6 +231,10 @@ public class MessageCenterFragment2<T extends PushDetailPresenter> extends BaseM
             LogHelper.d("blue", "onHiddenChanged hidden = " + hidden, null);
             ((PushDetailPresenter) mPresenter).dispatchBundleData(getArguments());
         }
+        // The pages sit in the same fragment manager, not below this one, so they are told here.
+        for (Fragment page : getFragmentManager().getFragments()) {
+            if (page instanceof MessageAlarmFragment) page.onHiddenChanged(hidden);
+        }
     }
 
     @Override

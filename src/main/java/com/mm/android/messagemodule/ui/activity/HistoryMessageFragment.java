@@ -226,7 +226,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements MessageLi
                 item.getPreRecordTime();
         RouteNavigator.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity")
                 .withString("msg", sb)
-                .withLong("alarmTime",presenter.getAlarmTime().getTime())
+                .withLong("alarmTime", item.getTime())
                 .withString("childId", item.getChildId())
                 .withString("devSN", item.getDeviceId())
                 .withBoolean("from_message_playback_view", true)
