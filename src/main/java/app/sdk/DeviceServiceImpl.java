@@ -1111,6 +1111,7 @@ public class DeviceServiceImpl implements DeviceService {
             area.setId(id);
             area.setName(areaName);
             area.setEnable(true);
+            area.setMode("D");
             areas.add(gson.toJsonTree(area));
             rpc(h, "alarmRegion.setAreas", params("areas", areas), timeout);
             return id;
@@ -1394,12 +1395,12 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public boolean setArcPartInfo(String deviceSn, String devUser, String devPassword, String partSn, ArcPartInfo info,
                                   int timeout) throws BusinessException {
-        // Only the fields set on info are written: a field left at its default stays as it is.
+        // Only the fields that differ from the hub's record are written.
         JsonObject changes = gson.toJsonTree(info).getAsJsonObject();
-        JsonObject defaults = gson.toJsonTree(new ArcPartInfo()).getAsJsonObject();
+        JsonObject held = gson.toJsonTree(getArcPartInfo(deviceSn, devUser, devPassword, partSn, timeout)).getAsJsonObject();
         JsonObject values = new JsonObject();
         for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
-            if (!e.getValue().equals(defaults.get(e.getKey()))) {
+            if (!e.getValue().equals(held.get(e.getKey()))) {
                 values.add(e.getKey(), e.getValue());
             }
         }

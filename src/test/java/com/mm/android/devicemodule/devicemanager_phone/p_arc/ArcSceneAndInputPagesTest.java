@@ -212,7 +212,7 @@ public class ArcSceneAndInputPagesTest {
         });
 
         // with them, a pulse input counting 10 pulses of 5000 ms needs more than the 5 s period
-        ArcPartInfo caps = new ArcPartInfo();
+        ArcPartInfo caps = AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "WIRELESS0010", 15000);
         caps.setSensorCaps("{supportExternalSensor:true}");
         caps.setSensorType("Pulse");
         caps.setExternalSensorTimes(10);

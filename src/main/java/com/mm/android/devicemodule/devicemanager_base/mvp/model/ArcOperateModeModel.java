@@ -14,8 +14,7 @@ public class ArcOperateModeModel implements ArcOperateModeConstruct.Model {
     @Override
     public boolean updateOperationMode(String sn, String userName, String password, String partSn, String mode)
             throws BusinessException {
-        ArcPartInfo info = new ArcPartInfo();
-        info.setSn(partSn);
+        ArcPartInfo info = AppContext.getDeviceService().getArcPartInfo(sn, userName, password, partSn, 15000);
         info.setOperationMode(mode);
         return AppContext.getDeviceService().setArcPartInfo(sn, userName, password, partSn, info, 15000);
     }

@@ -137,6 +137,11 @@ public class AlarmBoxArcHomeActivity2Test {
         await(edit::isFinishing);
         AlarmBoxArcHomeActivity2<?> reopened = home();
         await(() -> reopened.getAreaList().stream().anyMatch(a -> "Garage".equals(a.getName())));
+        // reloaded from the hub, the new area's row reads "Disarmed"
+        android.view.View garage = ((android.view.ViewGroup) ArcAreaDetailActivityTest.firstAreaRow(reopened).getParent()).getChildAt(1);
+        assertEquals("Garage", ((android.widget.TextView) garage.findViewById(com.mm.android.direct.EasyViewerPro.R.id.tv_area_name)).getText().toString());
+        assertEquals(reopened.getString(app.res2.StringRes.alarmbox_state_disarm),
+                ((android.widget.TextView) garage.findViewById(com.mm.android.direct.EasyViewerPro.R.id.rtv_area_status)).getText().toString());
 
         // armed (the home's away key), the home refuses a new area
         reopened.findViewById(IdRes.rtv_away_all).performClick();

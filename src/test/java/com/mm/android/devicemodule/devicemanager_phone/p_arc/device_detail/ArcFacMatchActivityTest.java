@@ -105,7 +105,7 @@ public class ArcFacMatchActivityTest {
         long login = INetSDK.LoginEx2(HUB, 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
         String pairing = "{method:'alarmPart.setPairing',id:1,params:{enable:true,sn:'REPEATER0001',type:'ProRepeater',model:'REP-1'}}";
         INetSDK.TransmitInfoForWeb(login, pairing.getBytes(StandardCharsets.UTF_8), new byte[4096], 1000);
-        ArcPartInfo direct = new ArcPartInfo();
+        ArcPartInfo direct = AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "ARA13W2A0004", 15000);
         direct.setSensorCaps("{supportNotViaRepeater:true}");
         AppContext.getDeviceService().setArcPartInfo(HUB, "admin", "admin123", "ARA13W2A0004", direct, 15000);
 

@@ -123,7 +123,7 @@ public class ArcPartSubPagesTest {
 
     @Test
     public void keypadPagesShowWhatTheKeypadKeepsAndShowWhatTheyChangedWhenReopened() throws Exception {
-        ArcPartInfo kept = new ArcPartInfo();
+        ArcPartInfo kept = onHub("ARK30TW2A003");
         kept.setSensorCaps("{supportOverTemperatureAlarm:true}");
         kept.setLockLoginEnable(true);
         kept.setLockLoginTimes(5);
@@ -205,5 +205,13 @@ public class ArcPartSubPagesTest {
         assertEquals(View.VISIBLE, volume.findViewById(R.id.arc_rl_high_iv).getVisibility());
         alarm = open(settings, R.id.arc_part_rl_keyboard_alarm, ArcPartKeyboardAlarmActivity.class);
         assertEquals(true, alarm.findViewById(R.id.arc_part_keyboard_fire_switch).isSelected());
+
+        // the temperature alarm, switched off again, is off when the keypad's settings are opened again
+        temp = open(settings, R.id.temp_alarm, ArcPartTempAlarmActivity.class);
+        temp.findViewById(R.id.arc_part_iv_temp_alarm_switch).performClick();
+        temp.findViewById(R.id.title_right_text).performClick();
+        await(temp::isFinishing);
+        temp = open(settingsOf("Keypad"), R.id.temp_alarm, ArcPartTempAlarmActivity.class);
+        assertEquals(false, temp.findViewById(R.id.arc_part_iv_temp_alarm_switch).isSelected());
     }
 }

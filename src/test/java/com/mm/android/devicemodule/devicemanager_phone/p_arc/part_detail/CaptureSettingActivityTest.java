@@ -123,7 +123,7 @@ public class CaptureSettingActivityTest {
     @Test
     public void qualityIsCappedAtTenForTheLargestResolution() throws Exception {
         pairCamera();
-        ArcPartInfo kept = new ArcPartInfo();
+        ArcPartInfo kept = AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "PIRCAM000007", 15000);
         kept.setSnapshotResolutionName("1280x960");
         kept.setSnapshotNumber(15);
         AppContext.getDeviceService().setArcPartInfo(HUB, "admin", "admin123", "PIRCAM000007", kept, 15000);
