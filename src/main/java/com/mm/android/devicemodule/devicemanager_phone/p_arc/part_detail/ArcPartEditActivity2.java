@@ -363,6 +363,7 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartView
         } else if ("device_arc_part_modify_beepvolume".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
             int volume = bundle.getInt("integer_param");
+            ((ArcPartInfo) getBundle().getSerializable("ArcPartInfo")).setBeepVolume(volume);
             applyBeepVolume(volume);
         } else if ("device_arc_part_modify_enable_config".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();

@@ -82,7 +82,11 @@ public class ArcPartSubPagesTest {
         settings.findViewById(rowId).performClick();
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(page.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(page, started).setup().get();
+        // delivered as the platform delivers it, parcelled: the page holds its own copy of the part
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(page, Intent.CREATOR.createFromParcel(parcel)).setup().get();
     }
 
     @Test
@@ -119,6 +123,20 @@ public class ArcPartSubPagesTest {
         input.findViewById(R.id.title_right_text).performClick();
         await(() -> "Tamper".equals(onHub("WIRELESS0002").getInputType()));
         await(input::isFinishing);
+    }
+
+    @Test
+    public void sirenBeepVolumePickedIsKeptWhenAnotherSettingIsSavedAfterIt() throws Exception {
+        ArcPartEditActivity2 settings = settingsOf("Siren");
+        ArcPartCommonListItemActivity beep = open(settings, R.id.arc_part_ll_beep_voice_setting, ArcPartCommonListItemActivity.class);
+        android.widget.ListView volumes = beep.findViewById(R.id.arc_part_common_list);
+        volumes.performItemClick(null, 2, 2);
+        await(() -> onHub("ARA13W2A0004").getBeepVolume() == 3);
+        ArcPartAlarmDurationActivity duration = open(settings, R.id.arc_part_ll_alarm_duration, ArcPartAlarmDurationActivity.class);
+        ((TextView) duration.findViewById(R.id.arc_part_alarm_duration_input)).setText("120");
+        duration.findViewById(R.id.title_right_text).performClick();
+        await(() -> onHub("ARA13W2A0004").getDuration() == 120);
+        assertEquals(3, onHub("ARA13W2A0004").getBeepVolume());
     }
 
     @Test
