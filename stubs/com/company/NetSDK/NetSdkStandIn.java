@@ -594,8 +594,10 @@ final class NetSdkStandIn {
     /**
      * The device's recordings on channel between start and end: three a day (08:00, 12:00 and
      * 18:30); a query for one record type (type != 0) finds the noon one, marked with that type.
-     * Device d (may be null) adds the recordings of the alarms it raised on that channel, and the
-     * list is in time order.
+     * A query for every record (type 0) marks each with its own kind: the noon one 1 (an event),
+     * the others 0 (normal). Device d (may be null) adds the recordings of the alarms it raised on
+     * that channel (marked with the queried type, 2 (motion) for every record), and the list is in
+     * time order.
      */
     static List<NET_RECORDFILE_INFO> records(Device d, int channel, int type, NET_TIME start, NET_TIME end) {
         List<NET_RECORDFILE_INFO> list = records(channel, type, start, end);
@@ -616,7 +618,7 @@ final class NetSdkStandIn {
             name.getChars(0, Math.min(name.length(), r.filename.length - 1), r.filename, 0);
             r.size = (int) ((e - b) / 1000) * 256;
             r.startcluster = list.size() + 1;
-            r.nRecordFileType = (byte) type;
+            r.nRecordFileType = (byte) (type != 0 ? type : 2);
             list.add(r);
         }
         list.sort((x, y) -> calendar(x.starttime).compareTo(calendar(y.starttime)));
@@ -654,7 +656,7 @@ final class NetSdkStandIn {
                 name.getChars(0, Math.min(name.length(), r.filename.length - 1), r.filename, 0);
                 r.size = (int) ((e.getTimeInMillis() - b.getTimeInMillis()) / 1000) * 256;
                 r.startcluster = list.size() + 1;
-                r.nRecordFileType = (byte) type;
+                r.nRecordFileType = (byte) (type != 0 ? type : s == 1 ? 1 : 0);
                 list.add(r);
             }
         }

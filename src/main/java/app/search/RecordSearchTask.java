@@ -68,7 +68,8 @@ public class RecordSearchTask extends AsyncTask<String, Integer, Integer> {
             long attached = INetSDK.AttachVK(handle.handle, vkCallback, WAIT_TIME);
             vkHandle = attached != 0 ? attached : -1;
         }
-        // The device reads record type 0 as every record; the playback pages give "all" as -1.
+        // The device reads record type 0 as every record; the playback pages give "all" as -1 and
+        // "normal" as 0, so for "normal" only the files the device marks as normal (0) are kept.
         long find = INetSDK.FindFile(handle.handle, channel.getNum(), recordType < 0 ? 0 : recordType, null, startTime,
                 endTime, false, WAIT_TIME);
         if (find == 0) {
@@ -80,7 +81,9 @@ public class RecordSearchTask extends AsyncTask<String, Integer, Integer> {
                 NET_RECORDFILE_INFO info = new NET_RECORDFILE_INFO();
                 int r = INetSDK.FindNextFile(find, info);
                 if (r == 1) {
-                    records.add(info);
+                    if (recordType != 0 || info.nRecordFileType == 0) {
+                        records.add(info);
+                    }
                 } else if (r == 0) {
                     break;
                 } else {

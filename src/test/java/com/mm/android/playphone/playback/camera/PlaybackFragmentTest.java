@@ -52,6 +52,12 @@ public class PlaybackFragmentTest {
         ScreensForTests.await(() -> bar.getProgress() >= from + 8);
         record.performClick();
         assertTrue(!window.isRecording(0) && !record.isSelected());
+        // "Normal" on the date page: the time bar keeps 08:00-08:30 and 18:30-19:00, not the event recording 12:00-12:20
+        pickYesterday(page, new com.mm.android.playmodule.base.PBRecordType("normal", 0));
+        java.lang.reflect.Field clips = bar.getClass().getDeclaredField("clipRects");
+        clips.setAccessible(true);
+        java.util.List<app.playback.timeline.TimeSegment> segments = (java.util.List<app.playback.timeline.TimeSegment>) clips.get(bar);
+        ScreensForTests.await(() -> segments.size() == 2 && segments.stream().noneMatch(t -> t.getEnd() - t.getStart() == 20 * 60));
     }
 
     /** The date page's answer: yesterday, whose recordings have all ended whatever the hour, of the record type given (null: none). */
