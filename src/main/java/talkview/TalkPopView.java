@@ -13,17 +13,15 @@ import com.mm.android.playmodule.views.popwindow.PopWindow;
 import app.ixlarix.PlayPresenter2;
 
 /**
- * Talk panel of one play window (opened from that window's talk key): press to talk to the
- * selected window's channel, press again to stop.
+ * Talk panel of the play windows (opened from the talk key): press to talk to the selected
+ * window's channel, press again to stop.
  */
 public class TalkPopView extends PopWindow {
-    private final int mWindowIndex;
     private final ImageView mTalk;
     private PlayPresenter2 mPresenter;
 
-    public TalkPopView(Context context, boolean portrait, int windowIndex) {
+    public TalkPopView(Context context, boolean portrait) {
         super(context, new LinearLayout(context), portrait);
-        this.mWindowIndex = windowIndex;
         LinearLayout root = (LinearLayout) getContentView();
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -125,10 +125,17 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
         super.onHiddenChanged(hidden);
         if (!hidden) {
             LogHelper.d("blue", "onHiddenChanged hidden = " + hidden, null);
-            if (needRefresh) {
-                needRefresh = false;
-                refreshLayout.autoRefresh();
-            }
+            refreshIfNeeded();
+        }
+    }
+
+    /** Runs the cloud refresh that a push deferred through needRefresh. */
+    void refreshIfNeeded() {
+        if(needRefresh){
+            // The flag is cleared before the refresh is triggered, so one cloud refresh event
+            // causes at most one refresh.
+            needRefresh = false;
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -646,12 +653,7 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
         super.onResume();
 
         LogHelper.d("blue", "onResume1 = " + needRefresh, null);
-        if(needRefresh){
-            // The flag is cleared before the refresh is triggered, so one cloud refresh event
-            // causes at most one refresh on resume.
-            needRefresh = false;
-            refreshLayout.autoRefresh();
-        }
+        refreshIfNeeded();
 
         LogHelper.d("blue", "onResume2 = " + needRefresh, null);
         refreshContentVisibility();

@@ -230,10 +230,11 @@ public class MessageCenterFragment2<T extends PushDetailPresenter> extends BaseM
         if (!hidden) {
             LogHelper.d("blue", "onHiddenChanged hidden = " + hidden, null);
             ((PushDetailPresenter) mPresenter).dispatchBundleData(getArguments());
-        }
-        // The pages sit in the same fragment manager, not below this one, so they are told here.
-        for (Fragment page : getFragmentManager().getFragments()) {
-            if (page instanceof MessageAlarmFragment) page.onHiddenChanged(hidden);
+            // The alarm page sits beside this one in the fragment manager, so it is not shown
+            // with it: it runs the refresh it deferred here.
+            for (Fragment page : getFragmentManager().getFragments()) {
+                if (page instanceof MessageAlarmFragment) ((MessageAlarmFragment<?>) page).refreshIfNeeded();
+            }
         }
     }
 

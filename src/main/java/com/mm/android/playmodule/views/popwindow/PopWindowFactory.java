@@ -52,7 +52,7 @@ public class PopWindowFactory {
     /** The pop-ups that sit over the play window and follow one window (talk to one channel). */
     public PopWindow createPopView(Activity activity, PopWindowType type, boolean portrait, Object presenter, int windowIndex) {
         if (type == PopWindowType.talk) {
-            return new TalkPopView(activity, portrait, windowIndex);
+            return new TalkPopView(activity, portrait);
         }
         return createPopWindow(activity, type, portrait, presenter, windowIndex);
     }
