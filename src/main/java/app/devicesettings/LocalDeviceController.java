@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.mm.android.base.remoteconfig.ChannelConfigActivity;
 import com.mm.android.base.remoteconfig.EncodeConfigManager;
 import com.mm.android.base.views.CommonSpinnerActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeLatestActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.LocalUpgradeActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -22,6 +23,7 @@ import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.params.EncodeCapabilities;
 import com.mm.android.mobilecommon.mm.params.VideoStandar;
+import com.mm.android.mobilecommon.utils.StringUtility;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -340,7 +342,7 @@ public class LocalDeviceController<T extends DeviceSettingView> {
         checkUpgrade(device, open);
     }
 
-    /** Upgrade tap of a local door device: the check, then the upgrade page with its answer. */
+    /** Upgrade tap of a local door device: the check, then the upgrade page with its answer (the latest-version page when up to date). */
     public void checkDevice(Device device) {
         if (!isLocal(device)) {
             return;
@@ -363,7 +365,11 @@ public class LocalDeviceController<T extends DeviceSettingView> {
                             return;
                         }
                         view.hideProgressDialog();
-                        if (ok) {
+                        if (ok && (out.emState == 0 || out.emState == 1)) {
+                            Intent latest = new Intent();
+                            latest.putExtra("currentVersion", StringUtility.byteArray2String(out.szOldVersion));
+                            view.startPage(latest, CloudUpgradeLatestActivity.class);
+                        } else if (ok) {
                             Intent intent = new Intent();
                             intent.putExtra("deviceId", device.getId());
                             intent.putExtra("upgradeInfo", out);

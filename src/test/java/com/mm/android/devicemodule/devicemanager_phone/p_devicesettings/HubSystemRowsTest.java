@@ -30,7 +30,6 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.Cl
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeLatestActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.LocalUpgradeActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.upnp.UPnPConfigActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -232,7 +231,7 @@ public class HubSystemRowsTest {
         assertEquals("2.800.0.2", latest.getStringExtra("currentVersion"));
     }
 
-    /** A door station added by address: the row shows the device's answer (up to date); the upgrade it refuses shows as failed. */
+    /** A door station added by address: the row shows the device's answer (up to date), and its tap opens the latest-version page. */
     @Test
     public void localDoorStationUpgradeShowsTheDevicesAnswer() throws Exception {
         Device door = StandInDevicesForTests.insert(new Device(), "Door", 1, 1);
@@ -242,16 +241,8 @@ public class HubSystemRowsTest {
         assertTrue(hub.findViewById(IdRes2.device_function_cloud_upgrade).isShown());
         hub.findViewById(IdRes2.device_function_cloud_upgrade).performClick();
         Intent open = nextStarted(hub);
-        assertEquals(LocalUpgradeActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(door.getId(), open.getIntExtra("deviceId", -1));
-        LocalUpgradeActivity<?> page = Robolectric.buildActivity(LocalUpgradeActivity.class, open).setup().get();
-        ShadowToast.reset();
-        page.findViewById(R.id.upgrade).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(StringRes.common_confirm)).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(page.getString(R.string.device_settings_cloud_upgrade_faild), ShadowToast.getTextOfLatestToast());
-        assertTrue(page.findViewById(R.id.upgrade).isShown());
-        assertEquals(page.getString(R.string.device_settings_cloud_upgrade_title), ((TextView) page.findViewById(R.id.upgrade)).getText().toString());
+        assertEquals(CloudUpgradeLatestActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2.800.0000000.1.R", open.getStringExtra("currentVersion"));
     }
 
     private static UPnPConfigActivity openUPnP(Device nvr) throws Exception {
