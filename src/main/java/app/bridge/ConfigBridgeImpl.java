@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.mm.android.mobilecommon.utils.MD5Helper;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.mobilecommon.utils.SPUtils;
 import configmanager.MotionConfigManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -414,7 +415,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
 
     @Override
     public boolean isLogEnabled() {
-        return flags().getBoolean("log_enabled", false);
+        return (Boolean) SPUtils.get("is_open_system_log", false);
     }
 
     @Override

@@ -576,6 +576,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
             (title_vg as MyIconTitleViewGroup).setLoginName(mContext.getString(R.string.my_module_not_login))
             (title_vg as MyIconTitleViewGroup).mIconIv
                 .setImageResource(R.drawable.me_body_account)
+            logined_icon.setImageResource(R.drawable.me_body_account)
         } else {
             val layoutParams =
                 my_part2_ll.layoutParams as RelativeLayout.LayoutParams

@@ -148,6 +148,34 @@ public class UniSettingFragmentTest {
         }
     }
 
+    /** Account A, who has a head picture, signs out on the account page; B, who has none, signs in: the tab shows no picture of A. */
+    @Test
+    public void theNextAccountIsNotShownWithThePreviousOnesPicture() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        UserAccountInfoActivityTest.signIn("w20-first@example.com");
+        shadowOf(application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        com.mm.android.mobilecommon.utils.CommonHelper.savePhotoToLocal(new java.io.File(
+                com.mm.android.mobilecommon.utils.SDCardUtil.getThumbPath(),
+                AppContext.getUserProvider().getUserInfo().getUserId() + ".0").getPath(),
+                android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888));
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Fragment me = AppContext.getFragmentProvider().getPersonalFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        android.widget.ImageView head = me.requireView().findViewById(R.id.logined_icon);
+        ScreensForTests.waitUntil(() -> head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
+        com.mm.android.phone.account.UserAccountInfoActivity account = Robolectric.buildActivity(com.mm.android.phone.account.UserAccountInfoActivity.class,
+                new Intent(application, com.mm.android.phone.account.UserAccountInfoActivity.class).putExtra("from", "0")).setup().get();
+        account.findViewById(R.id.account_logout).performClick();
+        ScreensForTests.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                account.getString(R.string.common_confirm)).performClick();
+        ScreensForTests.waitUntil(account::isFinishing);
+        UserAccountInfoActivityTest.signIn("w20-second@example.com");
+        host.pause().resume();
+        ScreensForTests.settle(3);
+        assertEquals(R.drawable.me_body_account, shadowOf(head.getDrawable()).getCreatedFromResId());
+    }
+
     @Test
     public void maintenanceServicesListTheCompaniesHoldingTheAccountsDeposits() throws Exception {
         UserAccountInfoActivityTest.signIn("h40-owner@example.com");

@@ -58,6 +58,20 @@ public class CheckToolActivityTest {
         assertEquals(check.getString(com.mm.android.mobilecommon.R.string.ip_not_right), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The feedback page's "System log" switch turned on: the tool box then lists the log tool. */
+    @Test
+    public void writeLogToolShowsOnceTheSystemLogIsOn() throws Exception {
+        com.mm.android.phone.kotlin.UniFeedbackActivity feedback = Robolectric.buildActivity(com.mm.android.phone.kotlin.UniFeedbackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.mm.android.phone.kotlin.UniFeedbackActivity.class)).setup().get();
+        java.lang.reflect.Field switchView = com.mm.android.mobilecommon.widget.CommonItemView.class.getDeclaredField("switchView");
+        switchView.setAccessible(true);
+        ((View) switchView.get(feedback.findViewById(R.id.setting_system_log))).performClick();
+        waitUntil(() -> feedback.findViewById(R.id.upload_log).getVisibility() == View.VISIBLE);
+        CheckToolActivity tools = Robolectric.buildActivity(CheckToolActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CheckToolActivity.class)).setup().get();
+        org.junit.Assert.assertTrue(contains(tools.findViewById(R.id.rv_tools), tools.getString(R.string.app_logcat)));
+    }
+
     /** The reset tool's device list (its title button) for an account with no related devices says so. */
     @Test
     public void relatedDeviceListWithoutDevicesShowsItsEmptyTip() throws Exception {
