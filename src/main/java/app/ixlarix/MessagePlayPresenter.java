@@ -23,6 +23,7 @@ import com.mm.android.mobilecommon.utils.AppConstant;
 import app.common.CameraHolder;
 import app.common.PlayConfig;
 import app.contract3.PlayCommonView;
+import app.contract3.PlayControlView;
 import app.contract3.PlayView;
 import app.playback.PlaybackState;
 import app.playback3.PlaybackModel;
@@ -389,8 +390,8 @@ public class MessagePlayPresenter<T extends PlayView, M extends PlaybackModel> e
         });
     }
 
-    /** The station's own lock. */
+    /** The lock key: the page asks before it opens lock 0 of the station (openDoor). */
     public void unlock() {
-        openDoor(254);
+        ((PlayControlView) mView.get()).setControlMode(0);
     }
 }

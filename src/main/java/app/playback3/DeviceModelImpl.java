@@ -262,21 +262,25 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
 
     // ---- door ----
 
-    private boolean openDoor(WindowInfo windowInfo, int doorIndex) throws BusinessException {
+    private boolean openDoor(WindowInfo windowInfo, int doorIndex, int channel) throws BusinessException {
         Device device = knownDevice(windowInfo);
+        if (device.getCloudDevice() != null && channel >= 0) {
+            return AppContext.getDeviceService().openDoor(device.getUserName(), channel, device.getPassWord(), doorIndex,
+                    device.getUid(), TIMEOUT);
+        }
         if (device.getCloudDevice() != null) {
             return AppContext.getDeviceService().openDoor(device.getCloudDevice(), doorIndex, TIMEOUT);
         }
         return AppContext.getDeviceService().openDoor(device, windowInfo.getChannelNum(), doorIndex, TIMEOUT);
     }
 
-    /** Opens door doorIndex of the access device shown in the window; what 1 on success. */
+    /** Opens door doorIndex of the access device shown in the window, on channel type of a cloud door station (-1: none); what 1 on success. */
     @Override
     public void setWindowStream(final WindowInfo windowInfo, final int doorIndex, final Handler handler, int type) {
         runTask(new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                post(handler, openDoor(windowInfo, doorIndex) ? 1 : 2, doorIndex);
+                post(handler, openDoor(windowInfo, doorIndex, type) ? 1 : 2, doorIndex);
             }
         });
     }
@@ -287,7 +291,7 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
         runTask(new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                post(handler, openDoor(windowInfo, doorIndex) ? 1 : 2, doorIndex);
+                post(handler, openDoor(windowInfo, doorIndex, -1) ? 1 : 2, doorIndex);
             }
         });
     }

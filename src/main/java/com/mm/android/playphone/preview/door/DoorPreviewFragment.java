@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,6 +195,15 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     @Override
     public void setWindowTitle(int windowIndex, String title) {
         commonTitle.setTitleTextCenter(title);
+    }
+
+    /** The presenter names the station it plays: the title shows it. */
+    @Override
+    public void showWarning(String name) {
+        super.showWarning(name);
+        if (!TextUtils.isEmpty(name)) {
+            commonTitle.setTitleTextCenter(name);
+        }
     }
 
     @Override

@@ -3,21 +3,28 @@ package com.mm.android.playphone.preview.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import app.sdk.CloudAccountForTests;
+import app.sdk.ScreensForTests;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.google.gson.JsonObject;
 import java.time.Duration;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import res.IdRes2;
+import resources.StringRes;
 import router.RouteNavigator;
 
 /** An alarm message's video, opened as the alarm message list opens it: the clip plays, then live view. */
@@ -74,5 +81,41 @@ public class MessagePlayBackAndPreviewActivityTest {
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
         assertFalse(camera(window).contains("PBCamera"));
         assertEquals(View.INVISIBLE, page.findViewById(IdRes2.return_preview_btn).getVisibility());
+    }
+
+    @Test
+    public void doorAlarmLiveLockAsksBeforeOpeningLockZero() throws Exception {
+        PreviewFragmentTest.onWifi();
+        CloudAccountForTests.signIn("dooralarm@example.com", "Passw0rd!");
+        CloudAccountForTests.bind("STANDINVTO0005", "Gate", 5, 1);
+        long alarm = System.currentTimeMillis() - 600_000;
+        com.company.NetSDK.CloudLink.alarmRecorded("STANDINVTO0005", 0, alarm);
+
+        // HistoryMessageFragment.openAlarmPlayback of a door station's alarm (isSmartDevice: deviceType 1)
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteNavigator.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity")
+                .withString("msg", "Call::Gate::0::CallNoAnswered::12:05:00::0::2::0::0::true::10").withLong("alarmTime", alarm)
+                .withString("childId", "0").withString("devSN", "STANDINVTO0005").withBoolean("from_message_playback_view", true)
+                .withInt("deviceType", 1).navigation(list);
+        MessagePlayBackAndPreviewActivity page = Robolectric.buildActivity(MessagePlayBackAndPreviewActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
+        waitPlaying(window);
+        Thread.sleep(600);
+        page.findViewById(IdRes2.return_preview_btn).performClick();
+        waitPlaying(window);
+
+        // live, the lock key asks first; the confirm opens lock 0
+        Map<String, Object> vto = ScreensForTests.standInStore(ScreensForTests.standInDevice(4));
+        vto.remove("rpcm:accessControl.openDoor:-1");
+        page.findViewById(resources.IdRes2.menu_lock).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing()
+                && ScreensForTests.withText(ask.getWindow().getDecorView(), page.getString(StringRes.door_open_makesure)) != null);
+        assertNull(vto.get("rpcm:accessControl.openDoor:-1"));
+        ScreensForTests.withText(ask.getWindow().getDecorView(), page.getString(StringRes.common_confirm)).performClick();
+        ScreensForTests.await(() -> vto.get("rpcm:accessControl.openDoor:-1") != null);
+        assertEquals(0, ((JsonObject) vto.get("rpcm:accessControl.openDoor:-1")).get("channel").getAsInt());
     }
 }

@@ -15,7 +15,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import app.sdk.CloudAccountForTests;
+import app.sdk.ScreensForTests;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.google.gson.JsonObject;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
@@ -80,6 +83,8 @@ public class DoorPreviewFragmentTest {
         bundle.putString("msg", "0::" + recorder.getId() + "::Call::0::STANDINNVR0001");
         bundle.putBoolean("door_msg", true);
         ContainActivity page = playFromHome(bundle, AppDefine.PlayType.door.ordinal(), 3);
+        // the title names the station that plays
+        assertNotNull(withText(page.findViewById(IdRes2.title), door.getDeviceName()));
 
         View bar = page.getWindow().getDecorView();
         bar = first(bar, com.mm.android.playphone.preview.door.controlviews.PlayBottomControlView.class);
@@ -95,7 +100,29 @@ public class DoorPreviewFragmentTest {
         bar.findViewById(IdRes2.record_btn).performClick();
         assertTrue(!window.isRecording(0));
 
-        // the lock key: a station with one lock asks before opening lock 0
+        openLockAfterConfirming(page);
+    }
+
+    @Test
+    public void monitorsOutdoorStationOpensItsLockOnItsChannel() throws Exception {
+        PreviewFragmentTest.onWifi();
+        CloudAccountForTests.signIn("vtodoor@example.com", "Passw0rd!");
+        CloudAccountForTests.bind("STANDINVTH0006", "Hall monitor", 0, 1);
+
+        // DeviceVtoAreaFragment's preview key of the station on the monitor's channel 1
+        Bundle bundle = new Bundle();
+        bundle.putString("previewType", "cloud");
+        bundle.putString("deviceSN", "STANDINVTH0006");
+        bundle.putInt("vth_vto_channel_num", 1);
+        openLockAfterConfirming(playFromHome(bundle, AppDefine.PlayType.door.ordinal(), 3));
+        JsonObject sent = (JsonObject) ScreensForTests.standInStore(ScreensForTests.standInDevice(5)).get("rpcm:accessControl.openDoor:-1");
+        assertEquals(1, sent.get("channel").getAsInt());
+        assertEquals(0, sent.get("door").getAsInt());
+    }
+
+    /** The lock key: a station with one lock asks before opening lock 0. */
+    private static void openLockAfterConfirming(ContainActivity page) throws InterruptedException {
+        View bar = first(page.getWindow().getDecorView(), com.mm.android.playphone.preview.door.controlviews.PlayBottomControlView.class);
         bar.findViewById(IdRes2.lock_btn).performClick();
         String question = page.getString(StringRes.door_open_makesure);
         View panel = null;
