@@ -817,7 +817,9 @@ public final class CloudServer {
         if (list == null || indexOfRelated(list, sn) < 0) {
             return null;
         }
-        return String.format(Locale.ROOT, "%08d", codeRandom.nextInt(100000000));
+        String code = String.format(Locale.ROOT, "%08d", codeRandom.nextInt(100000000));
+        com.company.NetSDK.CloudLink.resetCode(sn, code);
+        return code;
     }
 
     private static int indexOfRelated(List<String> list, String sn) {

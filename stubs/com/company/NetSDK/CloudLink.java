@@ -94,6 +94,14 @@ public final class CloudLink {
         }
     }
 
+    /** The cloud issues the device a security code for resetting its password: ResetPwd takes that code alone. */
+    public static void resetCode(String sn, String code) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        if (d != null) {
+            NetSdkStandIn.save(d, "reset:SecurityCode:-1", new com.google.gson.JsonPrimitive(code));
+        }
+    }
+
     /** A card held to the reader of the hub with this serial: it waits there until the hub reads it (accessCard.getReadCard). */
     public static void cardSwiped(String sn, String cardId) {
         NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);

@@ -134,13 +134,15 @@ public class INetSDK {
         return true;
     }
 
-    /** Resets the password with the security code the user received (any non-empty code). */
+    /** Resets the password with the security code the cloud last issued for the device (CloudLink.resetCode). */
     public static boolean ResetPwd(NET_IN_RESET_PWD in, NET_OUT_RESET_PWD out, int waitTime, String localIp) {
         Device d = in == null ? null : byMacOrSn(text(in.szMac));
         if (d == null) {
             return fail(ERR_NETWORK);
         }
-        if (text(in.szSecurity).isEmpty() || text(in.szPwd).isEmpty()) {
+        JsonElement issued = load(d, "reset:SecurityCode:-1");
+        if (text(in.szSecurity).isEmpty() || text(in.szPwd).isEmpty() || issued == null
+                || !issued.getAsString().equals(text(in.szSecurity))) {
             return fail(ERR_PARAM);
         }
         synchronized (NetSdkStandIn.class) {

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the vendor cloud open SDK's record download (com.lechange.opensdk.LCOpenSDK_Download).
  * The in-memory cloud (com.cloud.server.CloudServer) keeps record entries but no video: a download
- * writes, per record of the asked device, channel and time range (only the one record when the
- * JSON names its recordId), a line with the record's id, begin, end and type into the JSON's
- * filePath and returns 0, then reports progress 1 from a worker thread. No such record (or no file path): the state
+ * writes, per record of the asked device, channel and time range (cloud-storage records for
+ * m3uExtInfo, the device's own recordings for rtspExtInfo or httpExtInfo; only the one record when
+ * the JSON names its recordId), a line with the record's id, begin, end (yyyy-MM-dd HH:mm:ss, the span
+ * the play component reads from a local file) and type into the JSON's filePath and returns 0,
+ * then reports progress 1 from a worker thread. No such record (or no file path): the state
  * "-1" is reported to the listener and -1 returned.
  */
 package com.lechange.opensdk;
@@ -40,11 +42,15 @@ public class LCOpenSDK_Download {
             }
             filePath = task.getString("filePath");
             String recordId = ext.optString("recordId", "");
-            List<CloudServer.Record> found = CloudServer.instance().queryRecords(ext.getString("deviceSN"),
-                    ext.getInt("channelId"), ext.getLong("beginTime") * 1000, ext.getLong("endTime") * 1000);
+            java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+            long from = ext.getLong("beginTime") * 1000, to = ext.getLong("endTime") * 1000;
+            List<CloudServer.Record> found = task.has("m3uExtInfo")
+                    ? CloudServer.instance().queryRecords(ext.getString("deviceSN"), ext.getInt("channelId"), from, to)
+                    : CloudServer.instance().deviceRecords(ext.getString("deviceSN"), ext.getInt("channelId"), from, to);
             for (CloudServer.Record r : new ArrayList<>(found)) {
                 if (recordId.isEmpty() || recordId.equals(String.valueOf(r.id))) {
-                    data.append(r.id).append(' ').append(r.begin).append(' ').append(r.end).append(' ').append(r.type).append('\n');
+                    data.append(r.id).append(' ').append(time.format(new java.util.Date(r.begin))).append(' ')
+                            .append(time.format(new java.util.Date(r.end))).append(' ').append(r.type).append('\n');
                 }
             }
         } catch (JSONException e) {

@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import com.mm.android.mobilecommon.utils.AppConstant;
+import com.mm.android.mobilecommon.utils.TimeUtils;
 import app.common.CameraHolder;
 import app.common.PlayConfig;
 import app.contract3.PlayCommonView;
@@ -141,6 +142,16 @@ public class MessagePlayPresenter<T extends PlayView, M extends PlaybackModel> e
             return 0;
         }
         return (startTime - state.getStartTime().getTime() / 1000) * state.getSpeed();
+    }
+
+    /** Plays the selected window from the seek bar's time curSeconds (seconds since 1970), an offset into its records. */
+    public void seekTo(long curSeconds) {
+        int winIndex = getSelectedWindow();
+        List<NET_RECORDFILE_INFO> records = getRecordData(winIndex);
+        if (records.isEmpty()) {
+            return;
+        }
+        seekTo(winIndex, Math.max(0, curSeconds - TimeUtils.NetTimeToSecode(records.get(0).starttime)));
     }
 
     /** The records of window winIndex are in: the seek bar shows them, or preview follows when there are none. */

@@ -802,7 +802,7 @@ public interface DeviceService extends IBaseProvider {
     /** What the app's users did on the device (operation log). */
     List<com.mm.android.mobilecommon.entity.device.DeviceAppLogInfo> getAppLogs(String deviceSn, int timeout) throws BusinessException;
 
-    /** Checks the security code sent to the account for a device password reset. */
+    /** Checks the account password the user confirms a device password reset with (ConformDMSSUserPwdDialog). */
     boolean verifySecurityCode(String code, int timeout) throws BusinessException;
 
     /** Sets the password of the account's device (by serial or MAC) after the code check. */

@@ -3683,7 +3683,7 @@ public class DeviceServiceImpl implements DeviceService {
 
     @Override
     public boolean verifySecurityCode(String code, int timeout) throws BusinessException {
-        return CloudServer.instance().checkVerifyCode(cloudUser(), code) == CloudServer.OK;
+        return verifyAccountPassword(cloudUser(), code, timeout);
     }
 
     /** A device password reset refused for a wrong account password (ResetPasswordPresenter tells it apart). */

@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playmodule.provider.PlayProviderImpl;
+import com.mm.android.playphone.pfile.FilePlayActivity;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
 import java.io.File;
@@ -123,6 +124,13 @@ public class CloudRecordDownloadAndSirenTest {
         assertTrue(file.exists());
         assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith(kept + " "));
         assertEquals(1, AppContext.getDownloadProvider().getDownloadTasks(new ArrayList<>(infos.values())).size());
+        // played from the local files, the record plays over its 30 s
+        Intent local = new Intent(RuntimeEnvironment.getApplication(), FilePlayActivity.class).putExtra("fileName", file.getAbsolutePath());
+        PlayWindow player = PreviewFragmentTest.find(Robolectric.buildActivity(FilePlayActivity.class, local).setup().get()
+                .getWindow().getDecorView());
+        await(() -> player.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(PlayWindow.STATUS_PLAYING, player.getPlayerStatus(0));
 
         // reopened, the list marks the record as downloaded
         records = open(records.getIntent());

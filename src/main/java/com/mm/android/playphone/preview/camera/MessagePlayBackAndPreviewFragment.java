@@ -867,7 +867,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlayPresenter> e
     @Override
     public void onSeekStop(SeekBar seekBar, long curSeconds, int winIndex) {
         LogUtil.d(TAG, "onStopTrackingTouch, curSeconds:" + curSeconds + ", winIndex:" + winIndex);
-        mPresenter.seekTo(mPresenter.getSelectedWindow(), curSeconds);
+        mPresenter.seekTo(curSeconds);
 
         // isSeeking stays true for 100 ms after seekTo, so showTimeRange keeps ignoring updates
         // that arrive right after the seek instead of moving the bar. The progress label is hidden

@@ -104,6 +104,27 @@ public class PlaybackFragmentTest {
         ScreensForTests.await(() -> ScreensForTests.withText(page.getWindow().getDecorView(), none) != null);
     }
 
+    /** A cut of a cloud-bound recorder's recording (RTSP playback) is downloaded from the recorder. */
+    @Test
+    public void cutOfACloudBoundRecordersRecordingIsDownloaded() throws Exception {
+        PreviewFragmentTest.onWifi();
+        app.sdk.CloudAccountForTests.signIn("cloudpb@example.com", "Passw0rd!");
+        com.cloud.server.CloudServer.instance().unbindDevice("cloudpb@example.com", "STANDINNVR0001"); // bound by the test before
+        app.sdk.CloudAccountForTests.bind("STANDINNVR0001", "Recorder", 1, 4);
+        ContainActivity page = playsYesterday(boundRecordersChannel());
+        android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(res.IdRes2.bottom_control_view)).getChildAt(0);
+        bar.getChildAt(4).performClick();
+        ScreensForTests.await(() -> page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.playBackMenu).getVisibility() == android.view.View.VISIBLE);
+        page.findViewById(res.IdRes2.cut_start).performClick();
+        ScreensForTests.settle(10);
+        page.findViewById(res.IdRes2.cut_stop).performClick();
+        ScreensForTests.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                page.getString(com.mm.android.direct.EasyViewerPro.R.string.common_confirm)).performClick();
+        ScreensForTests.await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(page.getString(com.mm.android.direct.EasyViewerPro.R.string.pb_start_download_record),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     private static int boundRecordersChannel() {
         return com.mm.android.mobilecommon.cloud.db.dao.ChannelDao.getInstance(org.robolectric.RuntimeEnvironment.getApplication(),
                 sdk.AppContext.getAccountProvider().getUsername(3))

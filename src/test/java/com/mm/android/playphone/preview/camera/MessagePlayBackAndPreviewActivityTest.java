@@ -74,6 +74,15 @@ public class MessagePlayBackAndPreviewActivityTest {
         waitPlaying(window);
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
 
+        // a drag of the seek bar to the clip's middle plays on from there
+        com.mm.android.playphone.views.MeessageSeekbarView seek = page.findViewById(IdRes2.seek_bar);
+        android.widget.SeekBar bar = (android.widget.SeekBar) seek.getChildAt(0);
+        seek.onStartTrackingTouch(bar);
+        bar.setProgress(bar.getMax() / 2);
+        seek.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
+
         // "back to live": the same channel's live stream replaces the clip
         Thread.sleep(600); // a second click within the fast-click guard is dropped
         page.findViewById(IdRes2.return_preview_btn).performClick();

@@ -14,6 +14,7 @@ import app.sdk.CloudAccountForTests;
 import com.cloud.server.CloudServer;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.entity.NetSDKResetDevicePwdBean;
 import com.mm.android.mobilecommon.entity.db.Device;
 import java.util.UUID;
 import org.junit.After;
@@ -96,6 +97,31 @@ public class CloudDeviceResetPwdActivityTest {
         await(page::isFinishing);
         assertEquals(page.getString(R.string.mobile_common_bec_operate_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Garden2026", CloudServer.instance().getDevice(sn).devPassword);
+    }
+
+    /** A device's reset from the device keys (local mode): the device takes the code the cloud issued for it, no other. */
+    @Test
+    public void theDeviceTakesOnlyTheIssuedResetCode() throws Exception {
+        CloudAccountForTests.signIn("lanreset@example.com", "Account12");
+        CloudServer.instance().relateDevice("lanreset@example.com", "STANDINNVR0001");
+        String issued = AppContext.getDeviceService().getResetSecurityCode("STANDINNVR0001", 15000); // as DeviceModel.resetDevicePwd gets it
+        int[] toasts = {R.string.mobile_common_bec_operate_fail, R.string.mobile_common_bec_operate_success};
+        String[] codes = {issued.equals("12345678") ? "87654321" : "12345678", issued};
+        for (int i = 0; i < codes.length; i++) {
+            NetSDKResetDevicePwdBean bean = new NetSDKResetDevicePwdBean();
+            bean.setDeviceMac("02:00:00:00:00:01");
+            bean.setSecurityCode(codes[i]);
+            bean.setSzCellPhone("");
+            android.os.Bundle args = new android.os.Bundle(); // as DeviceKeyManageActivity.onResetPwdBeanReceived opens the page
+            args.putBoolean("localNetworkMode", true);
+            args.putSerializable("NesSDKResetDevicePwdBean", bean);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudDeviceResetPwdActivity.class)
+                    .putExtra(com.mm.android.mobilecommon.utils.AppConstant.BUNDLE_KEY, args);
+            CloudDeviceResetPwdActivity<?> page = Robolectric.buildActivity(CloudDeviceResetPwdActivity.class, intent).setup().get();
+            confirmWith(page, "Account12");
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(page.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** The reset link is offered only on the DCloud platform and only for recorders (type 3). */
