@@ -609,11 +609,14 @@ public class ConfigBridgeImpl implements PreferenceProvider {
         return "door".equalsIgnoreCase(deviceType) ? SDCardUtil.getSDCardPath() + "/snapshot/door/door/" + format.format(date) + ".jpg" : ("alarmbox".equalsIgnoreCase(deviceType) ? SDCardUtil.getSDCardPath() + "/snapshot/alarmbox/" + format.format(date) + ".jpg" : SDCardUtil.getSDCardPath() + "/snapshot/" + format.format(date) + ".jpg");
     }
 
-    /** The cover picture of a channel: one file per device (cloud id or ip and port) and channel under the thumbnail folder. */
+    /**
+     * The cover picture of a channel: one file per device and channel under the thumbnail folder,
+     * a cloud channel's named serial_channel as the cloud storage tiles read it.
+     */
     @Override
     public String getCaptureFilePath(String ip, int channelNum, boolean cloud, String deviceTag, int port) {
-        String device = cloud ? deviceTag : ip + "_" + port;
-        return SDCardUtil.getThumbPath() + MD5Helper.encode(device) + "_" + channelNum + ".jpg";
+        String device = cloud ? deviceTag : MD5Helper.encode(ip + "_" + port);
+        return SDCardUtil.getThumbPath() + device + "_" + channelNum + ".jpg";
     }
 
     /** Hands the motion region drawn on screen to the motion configuration of the device in the bundle. */

@@ -145,6 +145,11 @@ public class CloudRecordDownloadAndSirenTest {
         CloudServer.instance().deleteRecords(Collections.singletonList(gone));
         assertEquals(records.getString(StringRes.local_file_clould_download_failed), download(records, grid, items.get(gone)));
         assertFalse(new File(RecordFileUtil.buildRecordPaths("SNDOWN01", "C", now - 60_000)[0]).exists());
+
+        // the local files list the downloaded record (by its cover), not the failed one
+        ContainActivity files = open(new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class).putExtra("index_type", 6));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((GridView) files.findViewById(R.id.video_grid)).getAdapter().getCount());
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.mm.android.phone.storage;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.playback3.RecordDownloader;
+import image.ImageSaver;
 import media.RecordFileUtil;
 import playback.VideoPlaybackAdapter;
 import resources.StringRes;
@@ -113,13 +116,17 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment {
     /**
      * Downloads each selected record through the record downloader (the open SDK's download of a
      * cloud record, as its playback camera names it) into the download folder, under the name the
-     * record list marks as downloaded.
+     * record list marks as downloaded, its cover beside it (removed when the download does not start).
      */
     private void downloadSelectedRecords() {
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 boolean started = msg.what == 1 && msg.obj instanceof DownloadRecord && ((DownloadRecord) msg.obj).getStatus() == 0;
+                if (!started && msg.obj instanceof DownloadRecord) {
+                    String video = ((DownloadRecord) msg.obj).getPath();
+                    PlayHelper.deleteFileIfExists(video.substring(0, video.lastIndexOf(".")) + ".jpg");
+                }
                 toast(started ? StringRes.pb_start_download_record : StringRes.local_file_clould_download_failed);
             }
         };
@@ -135,7 +142,12 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment {
             WindowInfo window = PlayHelper.toWindowInfo(channelInfo);
             window.setDevice(device.toDevice());
             window.setDeviceId(String.valueOf(window.getDevice().getId()));
-            String path = RecordFileUtil.buildRecordPaths(record.getDeviceSnCode(), "C", record.getStartTime())[0];
+            String[] paths = RecordFileUtil.buildRecordPaths(record.getDeviceSnCode(), "C", record.getStartTime());
+            String path = paths[0];
+            // the local files list a recording by its .jpg cover: the channel's last picture, else a blank frame
+            Bitmap cover = BitmapFactory.decodeFile(PlayHelper.getCapturePath(window.getDevice().getIp(),
+                    Integer.parseInt(record.getChannelIndex()), true, record.getDeviceSnCode(), window.getDevice().getPort()));
+            ImageSaver.save(cover != null ? cover : Bitmap.createBitmap(320, 180, Bitmap.Config.RGB_565), paths[1]);
             new RecordDownloader().downloadRecord(window, 0, TimeUtils.Date2NetTime(new Date(record.getStartTime())),
                     TimeUtils.Date2NetTime(new Date(record.getEndTime())), path, null, handler);
         }
