@@ -134,14 +134,15 @@ public class MessagePlayPresenter<T extends PlayView, M extends PlaybackModel> e
         return state != null && state.getRecordFiles() != null ? state.getRecordFiles() : new ArrayList<NET_RECORDFILE_INFO>();
     }
 
-    /** Where time startTime (seconds) falls on the clip's bar. */
+    /** Where time startTime (seconds since 1970) falls on the clip's bar: steps from its first record's start. */
     public float calculateProgress(long startTime) {
         PlaybackState state = playController != null
                 ? (PlaybackState) playController.getFlag(getSelectedWindow(), "winCell") : null;
-        if (state == null || state.getStartTime() == null) {
+        List<NET_RECORDFILE_INFO> records = getRecordData(getSelectedWindow());
+        if (state == null || records.isEmpty()) {
             return 0;
         }
-        return (startTime - state.getStartTime().getTime() / 1000) * state.getSpeed();
+        return (startTime - TimeUtils.NetTimeToSecode(records.get(0).starttime)) * state.getSpeed();
     }
 
     /** Plays the selected window from the seek bar's time curSeconds (seconds since 1970), an offset into its records. */

@@ -120,11 +120,7 @@ public class UniSettingFragmentTest {
         EventBus.getDefault().removeAllStickyEvents();
         UserAccountInfoActivityTest.signIn("h40-me@example.com");
         // the head picture the account page saved (under the account's numeric id) heads the tab
-        shadowOf(application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
-        com.mm.android.mobilecommon.utils.CommonHelper.savePhotoToLocal(new java.io.File(
-                com.mm.android.mobilecommon.utils.SDCardUtil.getThumbPath(),
-                AppContext.getUserProvider().getUserInfo().getUserId() + ".0").getPath(),
-                android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888));
+        saveHeadPicture(application);
         Intent intent = new Intent(application, CCTVMainActivity.class)
                 .putExtra("Position", -1).putExtra(AppConstant.BUNDLE_KEY, new Bundle());
         ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, intent).setup();
@@ -148,16 +144,21 @@ public class UniSettingFragmentTest {
         }
     }
 
-    /** Account A, who has a head picture, signs out on the account page; B, who has none, signs in: the tab shows no picture of A. */
-    @Test
-    public void theNextAccountIsNotShownWithThePreviousOnesPicture() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        UserAccountInfoActivityTest.signIn("w20-first@example.com");
+    /** The head picture the account page saves, under the signed-in account's numeric id. */
+    private static void saveHeadPicture(Application application) {
         shadowOf(application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
         com.mm.android.mobilecommon.utils.CommonHelper.savePhotoToLocal(new java.io.File(
                 com.mm.android.mobilecommon.utils.SDCardUtil.getThumbPath(),
                 AppContext.getUserProvider().getUserInfo().getUserId() + ".0").getPath(),
                 android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888));
+    }
+
+    /** Account A, who has a head picture, signs out on the account page; B, who has none, signs in: the tab shows no picture of A. */
+    @Test
+    public void theNextAccountIsNotShownWithThePreviousOnesPicture() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        UserAccountInfoActivityTest.signIn("w20-first@example.com");
+        saveHeadPicture(application);
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         Fragment me = AppContext.getFragmentProvider().getPersonalFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();

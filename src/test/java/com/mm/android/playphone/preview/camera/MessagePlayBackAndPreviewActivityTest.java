@@ -42,6 +42,17 @@ public class MessagePlayBackAndPreviewActivityTest {
         }
     }
 
+    /** The page as HistoryMessageFragment.openAlarmPlayback opens it, through the router. */
+    private static MessagePlayBackAndPreviewActivity open(String msg, long alarm, String childId, String sn, int deviceType) {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteNavigator.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity")
+                .withString("msg", msg).withLong("alarmTime", alarm).withString("childId", childId)
+                .withString("devSN", sn).withBoolean("from_message_playback_view", true)
+                .withInt("deviceType", deviceType).navigation(list);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(MessagePlayBackAndPreviewActivity.class, intent).setup().get();
+    }
+
     @Test
     public void alarmClipPlaysThenBackToLive() throws Exception {
         PreviewFragmentTest.onWifi();
@@ -52,14 +63,7 @@ public class MessagePlayBackAndPreviewActivityTest {
 
         // HistoryMessageFragment.openAlarmPlayback: name::device::child::type::time::child::2::0::0::true::preRecord
         String msg = "Motion::Yard::1::MotionDetect::12:05:00::1::2::0::0::true::10";
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        RouteNavigator.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity")
-                .withString("msg", msg).withLong("alarmTime", alarm).withString("childId", "1")
-                .withString("devSN", "STANDINNVR0001").withBoolean("from_message_playback_view", true)
-                .withInt("deviceType", 0).navigation(list);
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        MessagePlayBackAndPreviewActivity page = Robolectric.buildActivity(MessagePlayBackAndPreviewActivity.class, intent)
-                .setup().get();
+        MessagePlayBackAndPreviewActivity page = open(msg, alarm, "1", "STANDINNVR0001", 0);
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
         assertNotNull(window);
         waitPlaying(window);
@@ -74,9 +78,19 @@ public class MessagePlayBackAndPreviewActivityTest {
         waitPlaying(window);
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
 
-        // a drag of the seek bar to the clip's middle plays on from there
+        // while the clip (10 s before the alarm to 30 s after it) plays, the thumb stands at its played share
         com.mm.android.playphone.views.MeessageSeekbarView seek = page.findViewById(IdRes2.seek_bar);
         android.widget.SeekBar bar = (android.widget.SeekBar) seek.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        String shown = ((android.widget.TextView) window.getWindow(0).getChildAt(0)).getText().toString();
+        long played = 0;
+        while (played < 40 && !shown.contains(new com.android.dahua.dhplaycomponent.windowcomponent.utils.Time(alarm / 1000 - 10 + played).toShortString())) {
+            played++;
+        }
+        assertTrue(bar.getProgress() + "/" + bar.getMax(), bar.getProgress() > 0 && bar.getProgress() < bar.getMax());
+        assertEquals(played * bar.getMax() / 40f, bar.getProgress(), 2f * bar.getMax() / 40);
+
+        // a drag of the seek bar to the clip's middle plays on from there
         seek.onStartTrackingTouch(bar);
         bar.setProgress(bar.getMax() / 2);
         seek.onStopTrackingTouch(bar);
@@ -101,13 +115,8 @@ public class MessagePlayBackAndPreviewActivityTest {
         com.company.NetSDK.CloudLink.alarmRecorded("STANDINVTO0005", 0, alarm);
 
         // HistoryMessageFragment.openAlarmPlayback of a door station's alarm (isSmartDevice: deviceType 1)
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        RouteNavigator.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity")
-                .withString("msg", "Call::Gate::0::CallNoAnswered::12:05:00::0::2::0::0::true::10").withLong("alarmTime", alarm)
-                .withString("childId", "0").withString("devSN", "STANDINVTO0005").withBoolean("from_message_playback_view", true)
-                .withInt("deviceType", 1).navigation(list);
-        MessagePlayBackAndPreviewActivity page = Robolectric.buildActivity(MessagePlayBackAndPreviewActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        MessagePlayBackAndPreviewActivity page = open("Call::Gate::0::CallNoAnswered::12:05:00::0::2::0::0::true::10",
+                alarm, "0", "STANDINVTO0005", 1);
         PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
         waitPlaying(window);
         Thread.sleep(600);
