@@ -535,11 +535,22 @@ public class AddDeviceNavigator {
     /**
      * This resets the session instance rather than refreshing it, then returns to the entry pushed
      * by showAddScan. The scan screen stays on the stack. If showAddScan ran more than once, the
-     * pop stops at the most recent scan entry. If none exists, only the reset takes effect.
+     * pop stops at the most recent scan entry. A flow with no scan entry (the LAN search) goes back
+     * to its first screen and keeps its add way.
      */
     public static void popScanFragment(FragmentManager fragmentManager) {
+        int addWay = DeviceAddManager.getSession().getAddWay();
         DeviceAddManager.resetSessionInstance();
-        fragmentManager.popBackStack(scanFragmentFlag, 0);
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            if (scanFragmentFlag.equals(fragmentManager.getBackStackEntryAt(i).getName())) {
+                fragmentManager.popBackStack(scanFragmentFlag, 0);
+                return;
+            }
+        }
+        DeviceAddManager.getSession().setAddWay(addWay);
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), 0);
+        }
     }
 
     public static void showAddDetectorStep4Pairing(Fragment fragment) {

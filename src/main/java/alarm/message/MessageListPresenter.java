@@ -149,7 +149,8 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
 
                 boolean errorOccurred = false;
                 // Each pass of this loop consumes one batch, since nextBatchParams moves
-                // deviceIndex forward. This is why the continue below still ends the loop.
+                // deviceIndex forward. A batch with no message still goes through updateMessages,
+                // so its channels' rows are deleted.
                 while (deviceIndex < deviceInfos.size()) {
                     LogHelper.d("blue", "mCurIndex = " + deviceIndex, null);
                     List<UniChannelLatestMessageParams> infos = nextBatchParams(deviceInfos);
@@ -181,8 +182,8 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
                             break;
                         }
 
-                        if (messages == null || messages.size() <= 0) {
-                            continue;
+                        if (messages == null) {
+                            messages = new ArrayList<>();
                         }
 
                         if (!mView.get().isViewActive()) {

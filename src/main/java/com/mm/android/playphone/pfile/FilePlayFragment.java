@@ -250,6 +250,18 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         updatePlayButton();
     }
 
+    /** The file began to play (1000) or played to its end (1002): the play key follows. */
+    @Override
+    public void onPlayStatus(int winIndex, int errorCode) {
+        super.onPlayStatus(winIndex, errorCode);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                updatePlayButton();
+            }
+        });
+    }
+
     private void updatePlayButton() {
         playButton.setImageResource(mPresenter.isPlaying() ? android.R.drawable.ic_media_pause
                 : android.R.drawable.ic_media_play);

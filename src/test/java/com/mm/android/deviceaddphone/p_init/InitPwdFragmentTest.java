@@ -63,6 +63,18 @@ public class InitPwdFragmentTest {
         INetSDK.Logout(login);
     }
 
+    @Test
+    public void leavingThePasswordStepOfAFoundCameraGoesBackToTheSearchList() throws Exception {
+        Fragment init = com.mm.android.deviceaddphone.p_onlinesearch.OnlineSearchFragmentTest.tapFound("STANDINIPC0002");
+        AddDeviceActivity<?> activity = (AddDeviceActivity<?>) init.getActivity();
+        activity.onBackPressed();
+        app.sdk.ScreensForTests.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.device_add_exit_confirm)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(top(activity)), top(activity) instanceof com.mm.android.deviceaddphone.p_onlinesearch.OnlineSearchFragment);
+        assertEquals(102, DeviceAddManager.getSession().getAddWay());
+    }
+
     /** The stand-in's devices are shared by every test of the run: the camera goes back to uninitialised. */
     @After
     public void uninitialiseTheCamera() throws Exception {

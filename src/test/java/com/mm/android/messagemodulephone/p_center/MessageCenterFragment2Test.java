@@ -48,6 +48,7 @@ public class MessageCenterFragment2Test {
     private final String user = "u" + UUID.randomUUID().toString().substring(0, 8);
     private final String sn = "SN" + UUID.randomUUID().toString().substring(0, 8);
     private AppCompatActivity host;
+    private ActivityController<AppCompatActivity> hostScreen;
 
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
         try {
@@ -66,7 +67,8 @@ public class MessageCenterFragment2Test {
     }
 
     private MessageCenterFragment2<?> open() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        hostScreen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = hostScreen.get();
         MessageCenterFragment2<?> centre = new MessageCenterFragment2<>();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,6 +145,32 @@ public class MessageCenterFragment2Test {
         afterEach(); // Me -> Sign out; then another account signs in: none of the camera's rows (a tap would find no device)
         CloudAccountForTests.signIn("v" + user.substring(1), "Passw0rd!");
         await("another account lists none of the camera's rows", () -> rowOf(rows, sn) < 0);
+    }
+
+    @Test
+    public void deletingAllAlarmsOfTheLastChannelWithAlarmsTakesItsRowOffTheTab() throws Exception {
+        signInWithCamera(user, sn);
+        cloud.addMessage(user, "alarm", sn, 0, "motion", System.currentTimeMillis() - 3_600_000L, "t", "gate");
+        open();
+        MessageAlarmFragment<?> page = alarmPage();
+        ListView rows = page.getView().findViewById(IdRes2.refresh_layout);
+        page.onRefresh(null);
+        await("the gate's row", () -> rowOf(rows, sn) == 0);
+        Thread.sleep(800); // taps closer together count as one
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent next = shadowOf(host).getNextStartedActivity();
+
+        // the channel's alarms -> Delete -> OK; back on the tab
+        hostScreen.pause().stop();
+        AlarmMessageActivity alarms = Robolectric.buildActivity(AlarmMessageActivity.class, next).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = alarms.findViewById(IdRes2.refresh_layout);
+        await("its alarm", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        app.sdk.ScreensForTests.withText(alarms.getWindow().getDecorView(), alarms.getString(com.mm.android.direct.EasyViewerPro.R.string.dev_msg_delete)).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await("deleted in the cloud", () -> cloud.queryMessages(user, "alarm", sn, 0, 0, 0, 0).isEmpty());
+        alarms.finish();
+        hostScreen.restart().resume();
+        await("the row of the deleted alarm is gone", () -> rowOf(rows, sn) < 0);
     }
 
     public static boolean clickText(View view, String text) {

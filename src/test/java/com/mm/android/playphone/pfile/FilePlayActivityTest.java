@@ -70,13 +70,17 @@ public class FilePlayActivityTest {
         }
         assertEquals(PlayWindow.STATUS_STOPPED, ended.getPlayerStatus(0));
         android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.View) ended.getParent()).getParent();
-        ((android.view.ViewGroup) page.getChildAt(page.getChildCount() - 1)).getChildAt(1).performClick();
+        android.widget.ImageView playKey = (android.widget.ImageView) ((android.view.ViewGroup) page.getChildAt(page.getChildCount() - 1)).getChildAt(1);
+        assertEquals(android.R.drawable.ic_media_play, shadowOf(playKey.getDrawable()).getCreatedFromResId()); // ended: the key shows play
+        playKey.performClick();
         try {
             app.sdk.ScreensForTests.await(() -> ended.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING); // replayed
         } catch (AssertionError timedOut) {
             // told below, with the status
         }
         assertEquals(PlayWindow.STATUS_PLAYING, ended.getPlayerStatus(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.R.drawable.ic_media_pause, shadowOf(playKey.getDrawable()).getCreatedFromResId()); // playing again: pause
         assertEquals(PlayWindow.STATUS_FAILED, open(file.getAbsolutePath() + ".gone").getPlayerStatus(0));
     }
 }

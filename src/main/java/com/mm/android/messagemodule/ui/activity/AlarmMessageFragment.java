@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.messagemodule.adapter.HistoryMessageAdapter;
+import com.mm.android.messagemodulephone.p_detail.GateMessageDetailActivity;
 import com.mm.android.mobilecommon.base.adapter.BaseViewHolder;
 import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
@@ -40,8 +41,9 @@ import sdk.AppContext;
 /**
  * The alarm history of one cloud channel (or alarm part), opened from a row of the alarm tab: its
  * alarms of the last {@link #DAYS} days, newest first. A tap opens the alarm's clip (with the
- * channels linked to the alarm), a long press deletes one alarm, the title's right button deletes
- * them all; pull to refresh asks the cloud again, load more shows what is cached.
+ * channels linked to the alarm; an alarm hub's alarm opens its detail), a long press deletes one
+ * alarm, the title's right button deletes them all; pull to refresh asks the cloud again, load
+ * more shows what is cached.
  */
 public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseMvpFragment<T>
         implements AlarmListView, OnRefreshListener, OnLoadMoreListener {
@@ -120,7 +122,11 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseMvpF
             @Override
             public void onItemClick(View view, int position) {
                 Object item = adapter.getData(position);
-                if (item instanceof UniAlarmMessageInfo) {
+                if (item instanceof UniAlarmMessageInfo && cloudDeviceType == 11) {
+                    // an alarm hub's alarm has no clip: its detail names the hub, the area and the accessories
+                    startActivity(new android.content.Intent(getActivity(), GateMessageDetailActivity.class)
+                            .putExtra("cloudMessage", (UniAlarmMessageInfo) item));
+                } else if (item instanceof UniAlarmMessageInfo) {
                     mPresenter.deleteAlarm((UniAlarmMessageInfo) item);
                 }
             }
