@@ -45,31 +45,4 @@ public class GateMessageDetailActivityTest {
         String text = ((TextView) screen.findViewById(IdRes2.alarm_type_name)).getText().toString();
         assertTrue(text, text.endsWith(",Door open,PIR fault"));
     }
-
-    @Test
-    public void aHubsAlarmInItsAlarmListOpensTheHubsDetail() throws Exception {
-        String user = "u" + java.util.UUID.randomUUID().toString().substring(0, 8);
-        String sn = "HUB" + java.util.UUID.randomUUID().toString().substring(0, 8);
-        app.sdk.CloudAccountForTests.signIn(user, "Passw0rd!");
-        app.sdk.CloudAccountForTests.bind(sn, "Hall hub", 11, 1);
-        com.cloud.server.CloudServer.instance().addMessage(user, "alarm", sn, 0, "gwMsg_ArmingFailure",
-                System.currentTimeMillis() - 3_600_000L, "t", "Arming failed");
-        // as the alarm tab opens the hub's row
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.messagemodule.ui.activity.AlarmMessageActivity.class)
-                .putExtra(com.mm.android.messagemodule.ui.activity.AlarmMessageFragment.KEY_CHILD_ID, "0")
-                .putExtra(com.mm.android.messagemodule.ui.activity.AlarmMessageFragment.KEY_DEVICE_ID, sn)
-                .putExtra("CHANNEL_NAME", "Hall hub").putExtra("cloudDeviceType", 11).putExtra("deviceType", "Channel");
-        android.app.Activity alarms = Robolectric.buildActivity(com.mm.android.messagemodule.ui.activity.AlarmMessageActivity.class, intent).setup().get();
-        androidx.recyclerview.widget.RecyclerView rows = alarms.findViewById(IdRes2.refresh_layout);
-        app.sdk.ScreensForTests.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-
-        Intent detail = app.sdk.ScreensForTests.nextStarted(alarms);
-        assertEquals(GateMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
-        GateMessageDetailActivity screen = Robolectric.buildActivity(GateMessageDetailActivity.class, detail).setup().get();
-        assertEquals("Hall hub", ((TextView) screen.findViewById(IdRes2.gate_msg_from_str)).getText().toString());
-    }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.app.AlertDialog;
 import android.view.View;
+import com.mm.android.messagemodulephone.p_detail.GateMessageDetailActivity;
 import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.cloud.server.CloudServer;
@@ -69,10 +70,15 @@ public class AlarmMessageActivityTest {
 
     /** Started as the alarm page starts it for channel 1 of the camera. */
     private AlarmMessageActivity open() {
+        return open(0);
+    }
+
+    /** Started as the alarm page starts it for channel 1 of a device of that cloud type. */
+    private AlarmMessageActivity open(int cloudDeviceType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
                 .putExtra(AlarmMessageFragment.KEY_CHILD_ID, "1").putExtra(AlarmMessageFragment.KEY_DEVICE_ID, sn)
                 .putExtra("CHANNEL_NAME", "Gate").putExtra(AlarmMessageFragment.KEY_CHANNEL_NAME, "Gate")
-                .putExtra("cloudDeviceType", 0).putExtra("deviceType", "Channel");
+                .putExtra("cloudDeviceType", cloudDeviceType).putExtra("deviceType", "Channel");
         return Robolectric.buildActivity(AlarmMessageActivity.class, intent).setup().get();
     }
 
@@ -81,14 +87,10 @@ public class AlarmMessageActivityTest {
         signInWithCamera(user, sn);
         long alarm = (System.currentTimeMillis() - 3_600_000L) / 1000 * 1000;
         cloud.addMessage(user, "alarm", sn, 1, "motion", alarm, "t", "a");
-        AlarmMessageActivity screen = open();
-        RecyclerView rows = screen.findViewById(R.id.refresh_layout);
-        await("the alarm shown", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        View row = onlyAlarm(open());
         assertEquals(1, cloud.unreadCount(user, "alarm"));
 
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row.performClick();
         await("clip screen started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent clip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), clip.getComponent().getClassName());
@@ -96,5 +98,28 @@ public class AlarmMessageActivityTest {
         assertEquals("1", clip.getStringExtra("childId"));
         assertEquals(alarm, clip.getLongExtra("alarmTime", 0)); // the clip is of the alarm's time
         await("read in the cloud", () -> cloud.unreadCount(user, "alarm") == 0);
+    }
+
+    @Test
+    public void tappingAnAlarmHubsAlarmOpensTheHubsDetail() throws Exception {
+        app.sdk.CloudAccountForTests.signIn(user, "Passw0rd!");
+        app.sdk.CloudAccountForTests.bind(sn, "Hall hub", 11, 2);
+        cloud.addMessage(user, "alarm", sn, 1, "gwMsg_ArmingFailure", System.currentTimeMillis() - 3_600_000L, "t", "Arming failed");
+        AlarmMessageActivity screen = open(11);
+        onlyAlarm(screen).performClick();
+
+        Intent detail = app.sdk.ScreensForTests.nextStarted(screen);
+        assertEquals(GateMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        GateMessageDetailActivity page = Robolectric.buildActivity(GateMessageDetailActivity.class, detail).setup().get();
+        assertEquals("Hall hub", ((android.widget.TextView) page.findViewById(R.id.gate_msg_from_str)).getText().toString());
+    }
+
+    /** The screen's one alarm row, once shown and laid out on a phone's screen. */
+    private static View onlyAlarm(AlarmMessageActivity screen) throws Exception {
+        RecyclerView rows = screen.findViewById(R.id.refresh_layout);
+        await("the alarm shown", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows.findViewHolderForAdapterPosition(0).itemView;
     }
 }
