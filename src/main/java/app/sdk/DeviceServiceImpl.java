@@ -2700,13 +2700,13 @@ public class DeviceServiceImpl implements DeviceService {
             throws BusinessException {
         CloudServer.Account account = CloudServer.instance().getAccountById(companyId);
         if (account == null) {
-            account = CloudServer.instance().getAccount(companyId);
+            account = CloudServer.instance().findAccount(companyId);
         }
         if (account == null) {
             throw new BusinessException(CloudServer.ACCOUNT_NOT_FOUND);
         }
         com.mm.android.mobilecommon.entity.share.CompanyInfo info = new com.mm.android.mobilecommon.entity.share.CompanyInfo();
-        info.setCompanyId(companyId);
+        info.setCompanyId(String.valueOf(account.userId));
         info.setAccount(account.username);
         info.setCompanyName(TextUtils.isEmpty(account.nickName) ? account.username : account.nickName);
         info.setCompanyEmail(account.email);

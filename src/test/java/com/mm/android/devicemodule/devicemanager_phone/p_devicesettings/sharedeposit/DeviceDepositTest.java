@@ -1,9 +1,12 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.sharedeposit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -13,10 +16,13 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.sdk.CloudAccountForTests;
 import com.cloud.server.CloudServer;
+import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.MultiDepositActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -32,11 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import sdk.AppContext;
 
-/** Depositing devices with a company (CompanySharePresenter) and the hub's list of the device's deposits (ShareDevicePresenter). */
+/** Depositing devices with a company scanned by its code (MultiDepositActivity, CaptureActivity, CompanySharePresenter) and the hub's list of the device's deposits (ShareDevicePresenter). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDepositTest {
 
@@ -68,8 +75,7 @@ public class DeviceDepositTest {
 
     @Test
     public void devicesDepositedWithACompanyAreKeptByTheCloudAndListedFromTheHub() throws Exception {
-        CloudServer.instance().register("company@example.com", MD5Helper.encodeToLowerCase("Company1"), "company@example.com", "");
-        String companyId = String.valueOf(CloudServer.instance().getAccount("company@example.com").userId);
+        CloudServer.instance().register("guards", MD5Helper.encodeToLowerCase("Company1"), "company@example.com", "");
         CloudAccountForTests.signIn("keeper@example.com", "Keeper12");
         CloudAccountForTests.deviceReports("CLOUDSN1001", "DHPenetrate");
         Device camera = CloudAccountForTests.bind("CLOUDSN1001", "Lobby", 0, 1).toDevice();
@@ -77,15 +83,30 @@ public class DeviceDepositTest {
         DeviceEntity hubEntity = CloudAccountForTests.bind("STANDINARC0003", "Hub", 0, 0);
         assertEquals(11, hubEntity.getDeviceType());
 
-        // as MultiDepositActivity starts it for the checked devices and the scanned company
-        ArrayList<Device> chosen = new ArrayList<>();
-        chosen.add(camera);
-        chosen.add(hubEntity.toDevice());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDepositActivity.class)
-                .putExtra("deviceList", chosen).putExtra("companyId", companyId)
-                .putExtra("companyName", "Guards Ltd").putExtra("operateType", "1");
-        DeviceDepositActivity<?> page = Robolectric.buildActivity(DeviceDepositActivity.class, intent).setup().get();
-        assertEquals("Guards Ltd", ((TextView) page.findViewById(R.id.deposit_company_name_tv)).getText().toString());
+        // Me's multi deposit, handed the devices: all chosen, the device card opens the scanner
+        ArrayList<Device> devices = new ArrayList<>();
+        devices.add(camera);
+        devices.add(hubEntity.toDevice());
+        MultiDepositActivity<?> choose = Robolectric.buildActivity(MultiDepositActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MultiDepositActivity.class).putExtra("devices", devices)).setup().get();
+        RecyclerView rows = choose.findViewById(R.id.device_listview);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        choose.findViewById(R.id.title_rightex_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo()); // the phone's back camera
+        choose.findViewById(R.id.device_manager_device_card).performClick();
+        Intent scan = shadowOf(choose).getNextStartedActivityForResult().intent;
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        // a code that names no company is refused and the scan goes on; the company's code holds its account's e-mail
+        scanner.handleDecodeResult("nobody@example.com", null, 0, 0);
+        await(() -> scanner.getString(R.string.decode_qr_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(scanner.isFinishing());
+        scanner.handleDecodeResult("company@example.com", null, 0, 0);
+        await(scanner::isFinishing);
+        shadowOf(choose).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        DeviceDepositActivity<?> page = Robolectric.buildActivity(DeviceDepositActivity.class,
+                shadowOf(choose).getNextStartedActivity()).setup().get();
+        assertEquals("guards", ((TextView) page.findViewById(R.id.deposit_company_name_tv)).getText().toString());
 
         // no period chosen: refused
         com.mm.android.mobilecommon.widget.CommonTitle title = page.findViewById(R.id.common_title);
@@ -105,7 +126,7 @@ public class DeviceDepositTest {
                 ((TextView) page.findViewById(R.id.deposit_period_time_tv)).getText().toString());
         ((View) right.get(title)).performClick();
         await(page::isFinishing);
-        assertTrue(CloudServer.instance().getDevice("CLOUDSN1001").sharedWith.contains("company@example.com"));
+        assertTrue(CloudServer.instance().getDevice("CLOUDSN1001").sharedWith.contains("guards"));
 
         // the alarm hub's home (HomeFragment.onArcClick) tells the time left of its deposit
         Bundle arc = new Bundle();
@@ -131,7 +152,7 @@ public class DeviceDepositTest {
         DeviceDepositListActivity<?> list = Robolectric.buildActivity(DeviceDepositListActivity.class, open).setup().get();
         ListView deposits = list.findViewById(R.id.deposit_list);
         await(() -> deposits.getAdapter().getCount() == 1);
-        assertEquals("company@example.com", ((ShareFriendInfo) deposits.getAdapter().getItem(0)).getAccount());
+        assertEquals("guards", ((ShareFriendInfo) deposits.getAdapter().getItem(0)).getAccount());
 
         // the deposit's more key, then cancel deposit and confirm: gone from the cloud and the list
         shadowOf(Looper.getMainLooper()).idle();
