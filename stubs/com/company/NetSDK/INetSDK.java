@@ -267,7 +267,8 @@ public class INetSDK {
         if (method.equals("configManager.getConfig") || method.equals("configManager.setConfig")) {
             String key = "rpc:" + (params.has("name") ? params.get("name").getAsString() : "") + ":-1";
             if (method.endsWith("setConfig")) {
-                save(d, key, params.has("table") ? params.get("table") : new JsonObject());
+                JsonElement table = params.has("table") ? params.get("table") : new JsonObject();
+                save(d, key, key.equals("rpc:WorkMode:-1") ? wakeupsByDay(table) : table);
             } else {
                 JsonElement table = load(d, key);
                 ok = table != null;
@@ -412,6 +413,33 @@ public class INetSDK {
             }
         }
         save(d, "rpcm:alarmPart.Parts:-1", parts);
+    }
+
+    /**
+     * A solar camera keeps its periodic wake-ups one day each: a wake-up given for several days
+     * ("Monday,Wednesday") is kept as one of each day, with the same begin and end.
+     */
+    private static JsonElement wakeupsByDay(JsonElement table) {
+        if (!table.isJsonObject() || !table.getAsJsonObject().has("timedWakeup")
+                || !table.getAsJsonObject().get("timedWakeup").isJsonObject()) {
+            return table;
+        }
+        JsonObject wakeup = table.getAsJsonObject().getAsJsonObject("timedWakeup");
+        if (!wakeup.has("periodicWakeup") || !wakeup.get("periodicWakeup").isJsonArray()) {
+            return table;
+        }
+        JsonArray byDay = new JsonArray();
+        for (JsonElement e : wakeup.getAsJsonArray("periodicWakeup")) {
+            JsonObject element = e.getAsJsonObject();
+            String period = element.has("period") ? element.get("period").getAsString() : "";
+            for (String day : period.split(",")) {
+                JsonObject one = element.deepCopy();
+                one.addProperty("period", day.trim());
+                byDay.add(one);
+            }
+        }
+        wakeup.add("periodicWakeup", byDay);
+        return table;
     }
 
     /** A copy of the reply whose lists keep only the items whose "area" equals area. */

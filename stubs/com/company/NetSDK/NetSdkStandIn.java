@@ -201,6 +201,10 @@ final class NetSdkStandIn {
         // A camera's motion detection (configManager "MotionDetect", one entry a channel): its level 1 to 6 and the
         // sensitivity and threshold that level stands for.
         DEFAULTS.put("IPC/rpc:MotionDetect", "[{Enable:true,Level:3,Sensitive:60,Threshold:8}]");
+        // The cameras' and the recorder's smart motion detection (configManager "SmartMotionDetect", people and vehicles
+        // only): off.
+        DEFAULTS.put("IPC/rpc:SmartMotionDetect", "{Enable:false}");
+        DEFAULTS.put("NVR/rpc:SmartMotionDetect", "{Enable:false}");
         // A camera's fill light (configManager "FillLight", one entry a channel): the mode in use (5 intelligent, 2 white
         // light, 4 infrared) and its operation (4 auto, 1 on, 5 off), and the operations each mode offers.
         DEFAULTS.put("IPC/rpc:FillLight", "[{Mode:5,Operation:4,AIMixModes:[4,1,5],WhiteModes:[4,1,5],InfraredModes:[4,5]}]");

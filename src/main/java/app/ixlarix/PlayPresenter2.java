@@ -142,6 +142,8 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
         //打开自动选择窗口功能
         setAutoSwitch(true);
         restartWindow(getWindowCount());
+        // the message list under the windows follows the selected window's channel
+        mView.get().showError();
 
         updateMaxChannel();
 

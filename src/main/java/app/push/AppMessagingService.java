@@ -28,7 +28,7 @@ import util.CountryUtil;
  * object is taken as that object); a door station's or device's alarm record, when present, comes
  * in the field "msg". The message goes to the handler of its kind in app/push: system, fault,
  * personal, upgrade, siren/light, device online/offline, door call; any other cloud alarm shows a
- * notification and reloads the channels' latest alarms.
+ * notification, reloads the channels' latest alarms and is counted by an open list of its channel.
  */
 public class AppMessagingService extends FirebaseMessagingService {
 
@@ -67,17 +67,27 @@ public class AppMessagingService extends FirebaseMessagingService {
         } else if (!TextUtils.isEmpty(record)) {
             PushMsgHolder kept = DoorMessageCenter.getInstance().handleMessage(context, record, json);
             if (kept != null) {
-                // the open history page counts it when it is of its device and channel
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("msgHolder", kept);
-                new MessageCenterEvent("message_center_receive_action", bundle).notifyEvent();
+                notifyReceived(kept);
             }
         } else if (message.has("msgDeviceId")) {
             showAlarmNotification(context, message);
             // the channels' latest alarms (what the messages tab lists) are read again
             AppContext.getMessageProvider().loadMessages();
             new MessageCenterEvent("message_center_refresh_cloud_action").notifyEvent();
+            PushMsgHolder alarm = new PushMsgHolder();
+            alarm.mIsCloud = true;
+            alarm.mStrUID = message.optString("msgDeviceId");
+            alarm.mStrChnNum = message.optString("cid");
+            alarm.mStrAlarmType = msgType;
+            notifyReceived(alarm);
         }
+    }
+
+    /** The open history page (live view's message list) counts the message when it is of its device and channel. */
+    private static void notifyReceived(PushMsgHolder message) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("msgHolder", message);
+        new MessageCenterEvent("message_center_receive_action", bundle).notifyEvent();
     }
 
     /** A cloud device's alarm: a notification that opens the main screen on the messages tab. */

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -197,11 +194,13 @@ public class AppMessagingServiceTest {
     }
 
     @Test
-    public void aDoorbellsRecordCountsAsNewOnTheOpenLiveViewsMessageList() throws Exception {
+    public void theOpenLiveViewsMessageListShowsTheChannelsAlarmsAndCountsADoorRecordOrAlarmPushedMeanwhile() throws Exception {
         String user = "u" + UUID.randomUUID().toString().substring(0, 8), sn = "DB" + UUID.randomUUID().toString().substring(0, 8);
         PreviewFragmentTest.onWifi();
         CloudAccountForTests.signIn(user, "Passw0rd!");
         CloudAccountForTests.bind(sn, "Front bell", 5, 1); // a cloud doorbell
+        com.cloud.server.CloudServer.instance().addMessage(user, "alarm", sn, 0, "videoMotion",
+                System.currentTimeMillis() - 60000, "Motion", "Motion"); // today's alarm
         ChannelEntity channel = ChannelDao.getInstance(RuntimeEnvironment.getApplication(),
                 AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(sn, 0);
         Bundle play = new Bundle();
@@ -211,12 +210,9 @@ public class AppMessagingServiceTest {
         new PlayProviderImpl().startPlay(play, AppDefine.PlayType.preview.ordinal(), home);
         ContainActivity live = Robolectric.buildActivity(ContainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        // the user taps the playing window: its channel's messages show below it
-        PlayWindow window = PreviewFragmentTest.find(live.getWindow().getDecorView());
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // as the channel plays, its messages show below the window
+        androidx.recyclerview.widget.RecyclerView list = live.findViewById(IdRes2.refresh_layout);
+        await("today's alarm listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View banner = live.findViewById(IdRes2.unknow_new_layout);
         assertEquals(View.GONE, banner.getVisibility());
 
@@ -226,12 +222,14 @@ public class AppMessagingServiceTest {
         assertEquals(live.getString(StringResources.message_message_list_newmsgandclickedupdate, 1),
                 ((TextView) live.findViewById(IdRes2.unknow_message_num)).getText().toString());
 
-        // a cloud alarm of the bell: the banner lists it, and its row opens the clip at the alarm's time
+        // a cloud alarm of the bell, pushed: counted too; the banner lists it, and its row opens the clip at the alarm's time
         long at = System.currentTimeMillis();
-        com.cloud.server.CloudServer.instance().addMessage(user, "alarm", sn, 0, "videoMotion", at, "Motion", "Motion");
+        com.cloud.server.PushGateway.deviceAlarm(RuntimeEnvironment.getApplication(), sn, 0, "videoMotion", at, "Motion");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(live.getString(StringResources.message_message_list_newmsgandclickedupdate, 2),
+                ((TextView) live.findViewById(IdRes2.unknow_message_num)).getText().toString());
         banner.performClick();
-        androidx.recyclerview.widget.RecyclerView list = live.findViewById(IdRes2.refresh_layout);
-        await("the alarm's row", () -> list.getAdapter().getItemCount() > 0);
+        await("the alarm's row", () -> list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800); // the sandbox's small screen leaves the list under the window no height
         list.getChildAt(0).performClick();

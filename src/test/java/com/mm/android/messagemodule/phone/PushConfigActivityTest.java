@@ -19,7 +19,6 @@ import app.push.DeviceRpc;
 import app.sdk.CloudAccountForTests;
 import app.sdk.StandInDevicesForTests;
 import com.company.NetSDK.INetSDK;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mm.android.direct.EasyViewerPro.R;
@@ -146,9 +145,6 @@ public class PushConfigActivityTest {
         CloudAccountForTests.signIn("u" + UUID.randomUUID().toString().substring(0, 8), "pw");
         DeviceEntity camera = CloudAccountForTests.bind("STANDINNVR0001", "Gate", 1, 4);
         long handle = LoginModule.instance().getLoginCloudHandle(camera, AppContext.getUserProvider().getToken()).handle;
-        JsonObject smd = new JsonObject();
-        smd.addProperty("Enable", false);
-        DeviceRpc.setConfig(handle, "SmartMotionDetect", smd); // a camera with smart motion detection
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppContext.getAlarmPushProvider().getCloudAlarmActivity())
                 .putExtra("isDirectVTO", false).putExtra("name", "Gate").putExtra("deviceId", camera.getId() + 1000000)
                 .putExtra("alarmInCount", 4).putExtra("channelNum", 0);
@@ -162,10 +158,11 @@ public class PushConfigActivityTest {
 
         motion.performClick();
         await("motion on, smart motion offered", () -> motion.isSelected() && smdSwitch.getVisibility() == View.VISIBLE);
+        boolean held = DeviceRpc.isEnabled(DeviceRpc.getConfig(handle, "SmartMotionDetect"));
+        assertEquals("the state the recorder holds", held, smdSwitch.isSelected());
         smdSwitch.performClick();
-        await("smart motion on", smdSwitch::isSelected);
-        JsonElement stored = DeviceRpc.getConfig(handle, "SmartMotionDetect");
-        assertEquals(Boolean.TRUE, DeviceRpc.isEnabled(stored));
+        await("smart motion switched", () -> smdSwitch.isSelected() != held);
+        assertEquals(!held, DeviceRpc.isEnabled(DeviceRpc.getConfig(handle, "SmartMotionDetect")));
 
         motion.performClick();
         await("motion off hides smart motion", () -> !motion.isSelected() && smdRow.getVisibility() == View.GONE);

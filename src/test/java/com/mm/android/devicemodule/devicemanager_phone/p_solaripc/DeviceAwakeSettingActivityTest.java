@@ -46,6 +46,14 @@ public class DeviceAwakeSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertNotNull(ScreensForTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Mon"));
+        // Wednesday as well, saved: reopened, the period keeps both days
+        ScreensForTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Wed").performClick();
+        ScreensForTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        editor.findViewById(R.id.title_right_text).performClick();
+        ScreensForTests.await(editor::isFinishing);
+        AwakeTimeQuantumSettingActivity<?> reopened = Robolectric.buildActivity(AwakeTimeQuantumSettingActivity.class, tapTimeQuantum(device)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ScreensForTests.withText(reopened.findViewById(R.id.time_quantum_srv), "Mon Wed "));
         AwakeTimeIntervalSettingActivity intervals = Robolectric.buildActivity(AwakeTimeIntervalSettingActivity.class,
                 new Intent().putExtra("device", next.getSerializableExtra("device"))).setup().get();
         assertNotNull(ScreensForTests.withText(intervals.getWindow().getDecorView(), "30min"));
