@@ -3,7 +3,8 @@
  * the phone's Play services). A device raising an alarm: the cloud keeps it as a message of the
  * device's owner and pushes it to the phone given (the phone FCM delivers to): the push's data
  * fields go to the app's messaging service (the one the manifest declares for
- * com.google.firebase.MESSAGING_EVENT), as the phone does with an FCM message.
+ * com.google.firebase.MESSAGING_EVENT), as the phone does with an FCM message. A door station calling
+ * (doorCall) is pushed the same way, its call record in the field "msg".
  */
 package com.cloud.server;
 
@@ -18,7 +19,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public final class PushGateway {
 
@@ -66,5 +70,26 @@ public final class PushGateway {
         attach.setAccessible(true);
         attach.invoke(service, phone.getApplicationContext());
         service.onMessageReceived(message);
+    }
+
+    /**
+     * The door station or indoor monitor (sn) calls from a channel at a time (ms), the event of the type
+     * (CallEvent: a visitor at the door): the cloud pushes the call to the phone of the device's owner, as
+     * the record "name::sn::channel::type::time". Returns false for a device the cloud doesn't know or no
+     * account holds.
+     */
+    public static boolean doorCall(Context phone, String sn, int channel, String type, long time) throws Exception {
+        CloudServer.Device device = CloudServer.instance().getDevice(sn);
+        if (device == null || device.owner == null) {
+            return false;
+        }
+        String at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
+        RemoteMessage message = new RemoteMessage.Builder("cloud@fcm.googleapis.com")
+                .addData("msgDeviceId", sn)
+                .addData("msgType", type)
+                .addData("msg", device.name + "::" + sn + "::" + channel + "::" + type + "::" + at)
+                .build();
+        deliver(phone, message);
+        return true;
     }
 }
