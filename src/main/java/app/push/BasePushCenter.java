@@ -28,9 +28,10 @@ public abstract class BasePushCenter {
         if (msgHolder == null || !msgHolder.mIsBelong) {
             return null;
         }
-        saveDoorMessage(ctx);
+        String saved = saveDoorMessage(ctx);
         DeviceStore.getInstance().insertMessage(msgHolder);
-        handleDoorPush(ctx, record);
+        // the call screen and the door page read the record as it was kept (index::type::text::deviceId::callId...)
+        handleDoorPush(ctx, saved);
         return msgHolder;
     }
 

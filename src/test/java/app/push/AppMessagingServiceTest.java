@@ -181,8 +181,13 @@ public class AppMessagingServiceTest {
 
         Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DoorCallingActivity.class.getName(), screen.getComponent().getClassName());
-        assertEquals(call, screen.getStringExtra("msg"));
+        // the call screen is handed the record as it was kept (index::type::text::device id::call id...), which it reads
+        String[] record = screen.getStringExtra("msg").split("::");
+        assertEquals(Arrays.asList("CallNoAnswered", String.valueOf(door.getId()), "call7"), Arrays.asList(record[1], record[3], record[4]));
         assertTrue(screen.getBooleanExtra("NoAnswerCall", false));
+        DoorCallingActivity<?> ringing = Robolectric.buildActivity(DoorCallingActivity.class, screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ringing.getDoorCallingFragment() != null);
         List<PushMsgHolder> kept = DeviceStore.getInstance().getLatestMessages(0);
         assertEquals("VTO1", kept.get(0).mStrUID);
         assertEquals("call7", kept.get(0).mCallID);
