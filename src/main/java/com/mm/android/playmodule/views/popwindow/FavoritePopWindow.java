@@ -6,19 +6,15 @@ import com.mm.android.mobilecommon.mm.db.Group;
 
 import java.util.List;
 
-import app.ixlarix.PlayPresenter2;
-
 /**
- * The live preview's favourites pop-up: it opens on the presenter's groups and is refreshed by
- * the screen after a group was added to or changed.
+ * The favourites pop-up of the live and door pages: it opens on the presenter's groups and is
+ * refreshed by the screen after a group was added to or changed.
  */
 public class FavoritePopWindow extends FavPopWindow {
 
-    public FavoritePopWindow(Context context, boolean portrait, PlayPresenter2 presenter, int windowIndex) {
+    public FavoritePopWindow(Context context, boolean portrait, List<Group> groups, int windowIndex) {
         super(context, portrait, windowIndex);
-        if (presenter != null) {
-            showGroups(presenter.getGroups());
-        }
+        showGroups(groups);
     }
 
     /** Shows the groups again; with dismissOnEmpty the pop-up closes when none is left. */

@@ -3,6 +3,7 @@ package com.mm.android.playmodule.views.popwindow;
 import android.app.Activity;
 
 import app.contract3.PlayPresenter;
+import app.ixlarix.DoorPreviewPresenter;
 import app.ixlarix.PlayPresenter2;
 import previewpop.PirPopWindow;
 import previewpop.PtzPopWindow;
@@ -29,7 +30,9 @@ public class PopWindowFactory {
             case delete:
                 return new DeletePopWindow(activity, portrait, presenter instanceof PlayPresenter ? (PlayPresenter) presenter : null);
             case fav:
-                return new FavoritePopWindow(activity, portrait, presenter instanceof PlayPresenter2 ? (PlayPresenter2) presenter : null, windowIndex);
+                // the live page's groups, or the door page's door groups
+                return new FavoritePopWindow(activity, portrait, presenter instanceof PlayPresenter2 ? ((PlayPresenter2) presenter).getGroups()
+                        : presenter instanceof DoorPreviewPresenter ? ((DoorPreviewPresenter) presenter).getGroups() : null, windowIndex);
             case stream:
                 return new StreamPopWindow(activity, portrait);
             case pir:

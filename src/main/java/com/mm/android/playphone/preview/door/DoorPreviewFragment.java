@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import app.contract3.PlayListView;
 import app.ixlarix.DoorPreviewPresenter;
+import event.PlayEvent;
 import resources.DrawableRes2;
 import resources.IdRes2;
 import resources.StringRes;
@@ -146,6 +148,26 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
         // The left key leaves the page.
         if (id == 0 && getActivity() != null) {
             getActivity().onBackPressed();
+        }
+    }
+
+    /**
+     * The favourites pop-up's rows: the new-group row names a door group of the station's channel
+     * (the group naming page, type 52); a group's row adds the channel to that door group.
+     */
+    @Override
+    public void onMessageEvent(BaseEvent event) {
+        super.onMessageEvent(event);
+        if (!(event instanceof PlayEvent) || favPopWindow == null || !favPopWindow.isShowing()) {
+            return;
+        }
+        if (PlayEvent.OPEN_CHANNEL_DETAIL.equalsIgnoreCase(event.getCode())) {
+            favPopWindow.dismiss();
+            int channelId = Integer.parseInt(mPresenter.getWindowInfo(mPresenter.getWindowIndex()).getChannelId());
+            AppContext.getUiActionProvider().openPlayerWithIndex(getActivity(), channelId, 1);
+        } else if (PlayEvent.ADD_TO_FAVORITE.equalsIgnoreCase(event.getCode())) {
+            favPopWindow.dismiss();
+            mPresenter.addChannelToFavorites(((PlayEvent) event).getBundle().getInt("integer_param"));
         }
     }
 

@@ -2,8 +2,13 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devlist;
 
 import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import app.sdk.StandInDevicesForTests;
 import com.mm.android.direct.EasyViewerPro.R;
@@ -45,5 +50,17 @@ public class DeviceListActivityTest {
         ListView stations = door.findViewById(R.id.device_show_list);
         waitUntil(() -> stations.getAdapter().getCount() >= 1);
         assertEquals("Gate", ((com.mm.android.mobilecommon.entity.ListElement) stations.getAdapter().getItem(0)).getName());
+        // a single choice row has no tick key: its name still takes the row's width, and a tap on the
+        // station opens its channel, whose tap answers the door page with that channel
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = stations.getChildAt(0);
+        assertTrue(row.findViewById(R.id.device_item_desc).getWidth() > 0);
+        stations.performItemClick(row, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, stations.getAdapter().getCount());
+        stations.performItemClick(stations.getChildAt(1), 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(door).getResultCode());
+        assertEquals(((com.mm.android.mobilecommon.entity.ListElement) stations.getAdapter().getItem(1)).getId(),
+                shadowOf(door).getResultIntent().getIntExtra("channelId", -1));
     }
 }

@@ -22,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
+import com.mm.android.mobilecommon.mm.db.Group;
+import com.mm.android.mobilecommon.mm.db.GroupManager;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.playmodule.preview.door.DoorCallingActivityTest;
 import com.mm.android.phone.main.ContainActivity;
@@ -32,14 +34,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import resources.IdRes2;
 import resources.StringRes;
+import sdk.AppContext;
 
-/** Door-station preview, opened as the home tab opens a door device: it plays, records and opens the door after a confirmation. */
+/** Door-station preview, opened as the home tab opens a door device: it plays, records, joins a favourite group and opens the door after a confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorPreviewFragmentTest {
 
@@ -73,7 +77,7 @@ public class DoorPreviewFragmentTest {
     }
 
     @Test
-    public void doorStationPlaysAndOpensTheDoorAfterConfirming() throws Exception {
+    public void doorStationPlaysRecordsJoinsAFavouriteGroupAndOpensTheDoorAfterConfirming() throws Exception {
         DoorDevice door = DoorCallingActivityTest.addDoorStation();
         Device recorder = PreviewFragmentTest.addRecorder(4);
 
@@ -99,6 +103,18 @@ public class DoorPreviewFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         bar.findViewById(IdRes2.record_btn).performClick();
         assertTrue(!window.isRecording(0));
+
+        // the favourites key: its pop-up offers the door groups, and a group's row adds the station's channel to it
+        Group group = new Group();
+        group.setGroupName("Entrances");
+        group.setDevType(1);
+        int groupId = GroupManager.instance().addGroupBackId(group);
+        settle(2);
+        bar.findViewById(IdRes2.talk_favorite).performClick();
+        settle(1);
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Entrances").performClick();
+        settle(1);
+        assertEquals(1, GroupManager.instance().getGroupById(groupId, page, AppContext.getAccountProvider().getUsername(3)).getChannelIds().size());
 
         openLockAfterConfirming(page);
     }
