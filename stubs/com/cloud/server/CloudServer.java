@@ -428,6 +428,7 @@ public final class CloudServer {
         }
         d.swVersion = d.latestVersion;
         d.latestVersion = null;
+        com.company.NetSDK.CloudLink.install(sn, d.swVersion);
         d.upgradeState = "Succeeded";
         d.upgradeProgress = 100;
         return OK;

@@ -39,8 +39,15 @@ public final class CloudLink {
     /** The firmware version the device reports, or null when there is no such device. */
     public static String version(String sn) {
         NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
-        JsonElement check = d == null ? null : NetSdkStandIn.load(d, "upgrade:check:-1");
-        return check == null ? null : check.getAsJsonObject().get("szOldVersion").getAsString();
+        return d == null ? null : NetSdkStandIn.version(d);
+    }
+
+    /** The cloud hands the device the firmware of this version, which it installs (an upgrade the owner started). */
+    public static void install(String sn, String version) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        if (d != null) {
+            NetSdkStandIn.install(d, version);
+        }
     }
 
     /** The cloud's device type the device reports, or null when it reports none (the binder names it). */

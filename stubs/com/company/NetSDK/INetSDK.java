@@ -756,7 +756,16 @@ public class INetSDK {
     // ---- firmware upgrade: the device is up to date ----
 
     public static boolean CloudUpgraderCheck(long loginHandle, Object in, NET_OUT_CHECK_CLOUD_UPGRADER out, int waitTime) {
-        return read(loginHandle, "upgrade:check:-1", out);
+        Device d = device(loginHandle);
+        if (d == null) {
+            return false;
+        }
+        if (out == null) {
+            return fail(ERR_PARAM);
+        }
+        fill(upgradeCheck(d), out);
+        lastError = 0;
+        return true;
     }
 
     public static boolean CloudUpgraderExecute(long loginHandle, Object in, Object out, int waitTime) {

@@ -384,6 +384,33 @@ final class NetSdkStandIn {
         }
     }
 
+    /**
+     * The firmware the device runs, held once: a hub reports it in its own state (alarmHub.getDeviceInfo),
+     * any other device in its upgrade check.
+     */
+    static String version(Device d) {
+        JsonElement info = load(d, "rpcm:alarmHub.DeviceInfo:-1");
+        return info != null ? info.getAsJsonObject().get("version").getAsString()
+                : load(d, "upgrade:check:-1").getAsJsonObject().get("szOldVersion").getAsString();
+    }
+
+    /** The device installs firmware of this version (handed to it by the cloud); its upgrade check then answers it. */
+    static void install(Device d, String version) {
+        JsonElement info = load(d, "rpcm:alarmHub.DeviceInfo:-1");
+        String key = info != null ? "rpcm:alarmHub.DeviceInfo:-1" : "upgrade:check:-1";
+        JsonObject held = (info != null ? info : load(d, key)).getAsJsonObject();
+        held.addProperty(info != null ? "version" : "szOldVersion", version);
+        save(d, key, held);
+    }
+
+    /** What the device's own upgrade check answers: the firmware it runs, up to date (newer firmware comes through the cloud). */
+    static JsonElement upgradeCheck(Device d) {
+        JsonObject check = load(d, "upgrade:check:-1").getAsJsonObject();
+        check.addProperty("szOldVersion", version(d));
+        check.addProperty("szNewVersion", version(d));
+        return check;
+    }
+
     /** Fills target with what the device holds under key; true when logged in. */
     static boolean read(long handle, String key, Object target) {
         Device d = device(handle);

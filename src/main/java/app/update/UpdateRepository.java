@@ -173,6 +173,8 @@ public class UpdateRepository implements UpdateApi {
             public void doTask() throws BusinessException {
                 // This call uses a longer timeout of 2 * 60000 ms, which is 120000.
                 UniUserInfo uniUserInfo = AppContext.getDeviceService().getUniUserInfo(funcAccount, funcLoginName, funcLoginToken, funcProductMode, 2 * 60000);
+                // The account is signed in on the platform it moved to: the login keeps it, as a sign-in does.
+                AppContext.getUserProvider().setLoginType(AppContext.getAppProvider().getPlatformType());
                 if (callback != null) {
                     callback.obtainMessage(1, uniUserInfo).sendToTarget();
                 }

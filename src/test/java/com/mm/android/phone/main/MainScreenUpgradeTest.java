@@ -124,6 +124,8 @@ public class MainScreenUpgradeTest {
         waitFor(() -> CloudServer.instance().isOnNewPlatform("h30-move@example.com") && ShadowToast.getLatestToast() != null ? true : null);
         assertTrue(CloudServer.instance().isOnNewPlatform("h30-move@example.com"));
         assertEquals(101, AppContext.getAppProvider().getPlatformType());
+        // the account is signed in on the new platform now, which lets it add a hub's accessories (ScanPresenter)
+        assertEquals(101, AppContext.getUserProvider().getLoginType());
         assertEquals(a.getString(com.mm.android.mobilecommon.R.string.upgrade_success), ShadowToast.getTextOfLatestToast());
     }
 

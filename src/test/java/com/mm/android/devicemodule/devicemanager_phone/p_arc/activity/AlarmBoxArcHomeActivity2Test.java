@@ -100,6 +100,12 @@ public class AlarmBoxArcHomeActivity2Test {
                 android.view.View.MeasureSpec.makeMeasureSpec(1800, android.view.View.MeasureSpec.EXACTLY));
         areas.layout(0, 0, 1080, 1800);
         org.junit.Assert.assertNotNull(app.sdk.ScreensForTests.withText(areas, "01"));
+        // each arm key shows its word
+        android.view.View modes = home.findViewById(com.mm.android.direct.EasyViewerPro.R.id.ll_all_modes);
+        for (int word : new int[] {com.mm.android.direct.EasyViewerPro.R.string.alarmbox_state_indoor,
+                com.mm.android.direct.EasyViewerPro.R.string.alarmbox_state_outdoor, com.mm.android.direct.EasyViewerPro.R.string.alarmbox_state_disarm}) {
+            org.junit.Assert.assertTrue(app.sdk.ScreensForTests.withText(modes, home.getString(word)).isShown());
+        }
         home.findViewById(IdRes.rtv_away_all).performClick();
         // the door's 30 s exit delay: a countdown, the hub still disarmed until it runs out or Arm is tapped
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.mm.android.mobilecommon.widget.CountDownDialog);
