@@ -18,6 +18,12 @@ public final class CloudLink {
         return d == null ? null : d.detailType;
     }
 
+    /** Whether the device is on a network, so keeps its link to the cloud (a Wi-Fi camera once it joined the home Wi-Fi). */
+    public static boolean online(String sn) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        return d != null && d.network != null;
+    }
+
     /** The abilities the device reports (comma separated, as the cloud's device list carries them), or null. */
     public static String abilities(String sn) {
         String set = sn == null ? null : System.getProperty("netsdk.standin.abilities." + sn);

@@ -72,7 +72,7 @@ public class INetSDK {
                 return;
             }
             for (Device d : DEVICES) {
-                if (SEARCHES.containsKey(handle) && cb != null) {
+                if (SEARCHES.containsKey(handle) && cb != null && WifiLink.reachable(d, false)) {
                     cb.invoke(netInfo(d));
                 }
             }
@@ -269,6 +269,9 @@ public class INetSDK {
             if (method.endsWith("setConfig")) {
                 JsonElement table = params.has("table") ? params.get("table") : new JsonObject();
                 save(d, key, key.equals("rpc:WorkMode:-1") ? wakeupsByDay(table) : table);
+                if (key.equals("rpc:WLan:-1")) {
+                    WifiLink.join(d, load(d, key));
+                }
             } else {
                 JsonElement table = load(d, key);
                 ok = table != null;

@@ -49,6 +49,8 @@ final class NetSdkStandIn {
         final Map<String, JsonElement> store = new HashMap<>();
         /** The alarms it recorded (CloudLink.alarmRecorded): {channel, alarm time in ms}. */
         final List<long[]> alarmRecords = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** The network it is on: "LAN"; null for a Wi-Fi camera that waits for one (WifiLink), its SSID once it joined. */
+        volatile String network = "LAN";
 
         Device(String ip, int port, String sn, String mac, String type, String detailType, int channels, String password) {
             this.ip = ip;
@@ -93,7 +95,10 @@ final class NetSdkStandIn {
                     "02:00:00:00:00:05", "VTO", "VTO2000A", 1, System.getProperty("netsdk.standin.password", "admin123")),
             // An indoor monitor (the inside unit of the door station): its arming profiles, reached through the cloud.
             new Device(System.getProperty("netsdk.standin.ip6", "127.0.0.6"), 37777, "STANDINVTH0006",
-                    "02:00:00:00:00:06", "VTH", "VTH5221D", 1, System.getProperty("netsdk.standin.password", "admin123")));
+                    "02:00:00:00:00:06", "VTH", "VTH5221D", 1, System.getProperty("netsdk.standin.password", "admin123")),
+            // A Wi-Fi camera on no network yet: its address is that of its own hotspot until it joins the home Wi-Fi.
+            WifiLink.waiting(new Device(System.getProperty("netsdk.standin.ip7", "127.0.0.7"), 37777, "STANDINWIFI0007",
+                    "02:00:00:00:00:07", "IPC", "IPC-1CH", 1, System.getProperty("netsdk.standin.password", "admin123"))));
 
     static volatile int lastError;
     private static final AtomicLong HANDLES = new AtomicLong(0x10000);
@@ -279,7 +284,7 @@ final class NetSdkStandIn {
     /** Logs in: a handle above 0, or 0 with the error in lastError. */
     static synchronized long login(String ipOrSn, int port, String user, String password, NET_DEVICEINFO_Ex info) {
         Device d = ipOrSn == null ? null : byAddress(ipOrSn.trim(), port);
-        if (d == null) {
+        if (d == null || !WifiLink.reachable(d, d.sn.equalsIgnoreCase(ipOrSn.trim()))) {
             fail(ERR_NETWORK);
             return 0;
         }

@@ -4301,14 +4301,14 @@ public class DeviceServiceImpl implements DeviceService {
         com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo info = new com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo();
         CloudServer.Device d = CloudServer.instance().getDevice(deviceSn);
         if (d == null) {
-            // A device on the stand-in LAN keeps its link to the cloud before any account binds it.
+            // A device of the stand-in LAN keeps its link to the cloud while on a network, before any account binds it.
             String model = com.company.NetSDK.CloudLink.model(deviceSn);
             info.setDeviceInServer(model != null);
             info.setP2PDev(model != null);
             // a serial the cloud doesn't know has no model: an empty one, as the server's field reads
             info.setDeviceModel(model != null ? model : "");
             info.setAbility(com.company.NetSDK.CloudLink.abilities(deviceSn));
-            info.setStatus((model != null ? com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.online
+            info.setStatus((com.company.NetSDK.CloudLink.online(deviceSn) ? com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.online
                     : com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo.Status.offline).name());
             info.setBindStatus("unbind");
             return info;

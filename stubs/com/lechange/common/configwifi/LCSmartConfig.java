@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor common library's Wi-Fi smart config (com.lechange.common.configwifi.
- * LCSmartConfig). It keeps the network handed to the device and writes the pairing sound file as a
- * silent 8 kHz WAV of the asked length; no radio or sound pairing takes place.
+ * LCSmartConfig). It hands the network to the device of the serial given (com.company.NetSDK.WifiLink, the
+ * stand-in's Wi-Fi) and writes the pairing sound file as a silent 8 kHz WAV of the asked length.
  */
 package com.lechange.common.configwifi;
 
@@ -25,6 +25,7 @@ public class LCSmartConfig {
         ssid = ssidName;
         password = pwd;
         running = true;
+        com.company.NetSDK.WifiLink.broadcast(sn, ssidName, pwd);
         if (wavPath != null && type != ConfigType.LCConfigWifi_Type_SmartConfig) {
             return writeSilentWav(wavPath, Math.max(0, durationMs)) ? 0 : -1;
         }

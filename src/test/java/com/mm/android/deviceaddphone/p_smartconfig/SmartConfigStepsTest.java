@@ -17,8 +17,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
+import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
+import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.deviceaddphone.p_scan.OfflineTipFragment;
+import com.mm.android.direct.EasyViewerPro.R;
+import app.sdk.CloudAccountForTests;
+import com.cloud.server.CloudServer;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
 import app.data.DeviceAddManager;
+import app.sdk.ScreensForTests;
 import app.res.IdRes2;
 import belralio.AddDeviceNavigator;
 import org.junit.Test;
@@ -29,7 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Smart config: no Wi-Fi gives the step 0 error; with Wi-Fi the SSID and password are sent until the camera is found, then its password is asked. */
+/**
+ * Smart config: no Wi-Fi gives the step 0 error; with Wi-Fi the SSID and password are sent until the camera is found, then its
+ * password is asked. A camera on no network takes the home Wi-Fi it is sent, and is bound.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SmartConfigStepsTest {
 
@@ -83,5 +96,50 @@ public class SmartConfigStepsTest {
         waitFor(activity, SmartConfigStep3Fragment.class);
         // the found camera is not initialised yet: its password comes next
         waitFor(activity, InitPwdFragment.class);
+    }
+
+    @Test
+    public void cameraOnNoNetworkTakesTheHomeWifiAndIsBoundAndAWrongPasswordEndsInRestart() throws Exception {
+        CloudAccountForTests.signIn("ann@example.com", "Pass#2026");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        wifi(NetworkInfo.State.CONNECTED);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"HomeWiFi\"");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        Intent intent = new Intent(app, AddDeviceActivity.class).putExtra("addWay", 100);
+        AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        waitFor(activity, AddScanFragment.class).getView().findViewById(R.id.scan_manual).performClick();
+        Fragment edit = waitFor(activity, AddEditFragment.class);
+        ((EditText) edit.getView().findViewById(R.id.add_edit_sn)).setText("STANDINWIFI0007");
+        edit.getView().findViewById(R.id.add_edit_next).performClick();
+        // the cloud knows the camera, which is on no network: offline, and the tip's sheet offers the wireless way
+        waitFor(activity, OfflineTipFragment.class).getView().findViewById(R.id.offline_change_network_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("network_dialog");
+        RecyclerView modes = (RecyclerView) ((ViewGroup) sheet.getView().findViewById(R.id.item_container)).getChildAt(0);
+        modes.measure(0, 0);
+        modes.layout(0, 0, 1080, 400);
+        modes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(activity, SmartConfigStep0Fragment.class).getView().findViewById(IdRes2.wifi_step0_next).performClick();
+
+        // a wrong Wi-Fi password: the camera stays off the network until the count-down ends; restart asks again
+        Fragment step1 = waitFor(activity, SmartConfigStep1Fragment.class);
+        ((EditText) step1.getView().findViewById(IdRes2.wifi_pwd)).setText("Wifi#2025");
+        step1.getView().findViewById(IdRes2.next).performClick();
+        Fragment step2 = waitFor(activity, SmartConfigStep2Fragment.class);
+        ScreensForTests.await(() -> step2.getView() != null && step2.getView().findViewById(IdRes2.restart).isShown()); // the one-minute count-down
+        step2.getView().findViewById(IdRes2.restart).performClick();
+
+        // the home Wi-Fi's password: the camera joins it, is found on it and is bound to the account
+        step1 = waitFor(activity, SmartConfigStep1Fragment.class);
+        ((EditText) step1.getView().findViewById(IdRes2.wifi_pwd)).setText("Wifi#2026");
+        step1.getView().findViewById(IdRes2.next).performClick();
+        Fragment detail = waitFor(activity, DeviceDetailFragment.class);
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_name)).setText("Garden");
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_password)).setText("admin123");
+        detail.getView().findViewById(IdRes2.title_right_text).performClick();
+        ScreensForTests.await(activity::isFinishing);
+        assertEquals("ann@example.com", CloudServer.instance().getDevice("STANDINWIFI0007").owner);
     }
 }

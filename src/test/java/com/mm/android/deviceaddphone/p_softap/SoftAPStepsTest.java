@@ -14,19 +14,24 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
+import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.deviceaddphone.p_scan.OfflineTipFragment;
 import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import app.data.DeviceAddManager;
+import app.sdk.ScreensForTests;
 import app.res.IdRes2;
-import belralio.AddDeviceNavigator;
-import com.company.NetSDK.INetSDK;
-import com.company.NetSDK.NET_DEVICEINFO_Ex;
-import java.nio.charset.StandardCharsets;
+import java.net.InetAddress;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Soft-AP: the phone joins the recorder's hotspot, the device's login is given, the device joins the picked Wi-Fi and the details follow. */
+/**
+ * Soft-AP, from the SN typed on the scan page: a Wi-Fi camera on no network is offline, the phone joins its hotspot,
+ * the device's login is given and the camera is handed the home Wi-Fi; with a wrong Wi-Fi password it stays offline.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SoftAPStepsTest {
 
@@ -59,68 +67,107 @@ public class SoftAPStepsTest {
         f.getView().findViewById(id).performClick();
     }
 
-    @Test
-    public void recorderReachedOnItsHotspotJoinsThePickedWifi() throws Exception {
+    /** The add page's SN page (from the scan page's "enter SN manually"). */
+    private static AddEditFragment<?> snPage(AddDeviceActivity<?> activity) throws Exception {
+        waitFor(activity, AddScanFragment.class).getView().findViewById(R.id.scan_manual).performClick();
+        return (AddEditFragment<?>) waitFor(activity, AddEditFragment.class);
+    }
+
+    private static AddDeviceActivity<?> addPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
+        return Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+    }
+
+    /** The offline tip's "change network" sheet: its soft-AP way (the third). */
+    private static void softApWay(AddDeviceActivity<?> activity) throws Exception {
+        waitFor(activity, OfflineTipFragment.class).getView().findViewById(R.id.offline_change_network_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("network_dialog");
+        RecyclerView modes = (RecyclerView) ((ViewGroup) sheet.getView().findViewById(R.id.item_container)).getChildAt(0);
+        modes.measure(0, 0);
+        modes.layout(0, 0, 1080, 400);
+        modes.findViewHolderForAdapterPosition(2).itemView.performClick();
+    }
+
+    /** The phone's Wi-Fi: on ssid, whose router (DHCP gateway) is at gateway. */
+    private static void phoneJoins(String ssid, String gateway) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Intent intent = new Intent(app, AddDeviceActivity.class).putExtra("addWay", 100);
-        AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
-        DeviceAddManager.getSession().setDeviceSn("STANDINNVR0001");
-        DeviceAddManager.getSession().setDeviceType(DeviceAddManager.CATEGORY_NVR_DEVICES);
-        DeviceAddManager.getSession().setDeviceModel("NVR-4CH");
-        AddDeviceNavigator.showSoftApStep1Guide(activity.getSupportFragmentManager());
-        click(top(activity), IdRes2.deivce_soft_ap_step_prepare_next);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        byte[] a = gateway == null ? new byte[4] : InetAddress.getByName(gateway).getAddress();
+        dhcp.gateway = (a[0] & 0xff) | (a[1] & 0xff) << 8 | (a[2] & 0xff) << 16 | (a[3] & 0xff) << 24;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    /** Steps 1 to 6: the phone joins the camera's hotspot in the system settings, the camera's login, the home Wi-Fi and its password. */
+    private static void handOverWifi(AddDeviceActivity<?> activity, String wifiPassword) throws Exception {
+        click(waitFor(activity, SoftAPStep1GuideFragment.class), IdRes2.deivce_soft_ap_step_prepare_next);
         Fragment manual = waitFor(activity, SoftAPStep2ManualWifiFragment.class);
         // the help pop-up names the hotspot the phone must join
         click(manual, IdRes2.title_right_image);
-        TextView help = (TextView) ((android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0);
+        TextView help = (TextView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
         assertTrue(help.getText().toString(), help.getText().toString().contains(DeviceAddManager.getHotspotName()));
-        shadowOf(app).getLatestPopupWindow().dismiss();
-
-        // in the system settings the phone joins the device's hotspot, whose gateway is the device
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + DeviceAddManager.getHotspotName() + "\"");
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 127 | 1 << 24; // 127.0.0.1, the stand-in recorder
-        shadowOf(wifi).setDhcpInfo(dhcp);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        phoneJoins(DeviceAddManager.getHotspotName(), System.getProperty("netsdk.standin.ip7", "127.0.0.7"));
         click(manual, IdRes2.deivce_soft_ap_step2_setwifi_go_wifi_config);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 0, null);
-
         Fragment edit = waitFor(activity, SoftAPStep3EditInfoFragment.class);
         ((EditText) edit.getView().findViewById(IdRes2.deivce_soft_ap_step3_editinfo_edit_password)).setText("admin123");
         click(edit, IdRes2.deivce_soft_ap_step3_editinfo_next_btn);
         Fragment list = waitFor(activity, SoftAPStep5ShowWifiListFragment.class);
         ListView networks = list.getView().findViewById(IdRes2.deivce_soft_ap_step5_show_wifi_list_list);
-        assertTrue(networks.getAdapter().getCount() > 1);
-        networks.performItemClick(null, 0, 0);
+        networks.performItemClick(null, 0, 0); // HomeWiFi, the first the camera sees
         Fragment pwd = waitFor(activity, SoftAPStep6EditSSIDFragment.class);
-        ((EditText) pwd.getView().findViewById(R.id.tip_edit)).setText("Wifi#2026");
+        ((EditText) pwd.getView().findViewById(R.id.tip_edit)).setText(wifiPassword);
         click(pwd, R.id.tip_button);
-        // step 7 waits for the recorder to come back on the Wi-Fi, then its details follow
-        waitFor(activity, DeviceDetailFragment.class);
-        long login = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
-        byte[] reply = new byte[4096];
-        INetSDK.TransmitInfoForWeb(login, "{\"method\":\"configManager.getConfig\",\"params\":{\"name\":\"WLan\"},\"id\":1}"
-                .getBytes(StandardCharsets.UTF_8), reply, 5000);
-        INetSDK.Logout(login);
-        String wlan = new String(reply, StandardCharsets.UTF_8);
-        assertTrue(wlan, wlan.contains("Wifi#2026"));
+    }
+
+    @Test
+    public void cameraOnNoNetworkJoinsTheWifiGivenOnItsHotspotAndIsSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        phoneJoins("HomeWiFi", null);
+        AddDeviceActivity<?> activity = addPage();
+        AddEditFragment<?> edit = snPage(activity);
+        ((EditText) edit.getView().findViewById(R.id.add_edit_sn)).setText("STANDINWIFI0007");
+        edit.getView().findViewById(R.id.add_edit_next).performClick();
+        softApWay(activity);
+
+        // a wrong Wi-Fi password: the camera stays on its hotspot, and after two minutes step 7 gives up
+        handOverWifi(activity, "Wifi#2025");
+        waitFor(activity, SoftAPStep7ConfirmNetFragment.class);
+        for (int i = 0; i < 300 && !(top(activity) instanceof SoftAPStep7ConfirmNetErrorFragment); i++) {
+            Thread.sleep(20); // the polls' logins run on their own threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        click(waitFor(activity, SoftAPStep7ConfirmNetErrorFragment.class), R.id.tip_button);
+
+        // try again from the guide: the camera joins, answers by its SN and is saved on this phone
+        handOverWifi(activity, "Wifi#2026");
+        Fragment detail = waitFor(activity, DeviceDetailFragment.class);
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_name)).setText("Porch");
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_password)).setText("admin123");
+        detail.getView().findViewById(IdRes2.title_right_text).performClick();
+        ScreensForTests.await(() -> DeviceManager.instance().isDevExistBySN("STANDINWIFI0007"));
+        assertTrue(DeviceManager.instance().isDevExistBySN("STANDINWIFI0007"));
     }
 
     @Test
     public void guideLinkOpensTheExceptionPageAndBackReturnsToTheGuide() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
-        AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
-        // a doorbell's guide offers "the light does not come on", which opens the exception page
-        DeviceAddManager.getSession().setDeviceType(DeviceAddManager.MODEL_DS11);
-        AddDeviceNavigator.showSoftApStep1Guide(activity.getSupportFragmentManager());
-        click(top(activity), IdRes2.device_soft_ap_step_prepare_instruction);
+        // a doorbell's code, of one not on the network: its guide offers "the light does not come on"
+        AddDeviceActivity<?> activity = addPage();
+        AddEditFragment<?> edit = snPage(activity);
+        edit.showMessage("{SN:ABSENTDS0001,DT:DS11}");
+        edit.getView().findViewById(R.id.add_edit_next).performClick();
+        softApWay(activity);
+        click(waitFor(activity, SoftAPStep1GuideFragment.class), IdRes2.device_soft_ap_step_prepare_instruction);
         click(waitFor(activity, SoftAPStep1ExceptionFragment.class), IdRes2.title_left_image);
         waitFor(activity, SoftAPStep1GuideFragment.class);
     }
