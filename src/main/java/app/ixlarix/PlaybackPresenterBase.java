@@ -404,11 +404,15 @@ public abstract class PlaybackPresenterBase<T extends PlayView, M extends Playba
                 && playController.getPlayerStatus(window) == PlayHelper.PlayState.STATUS_PLAYING.ordinal();
     }
 
-    /** Speed control is offered for windows playing a device's or the cloud's recording (not a local file). */
+    /**
+     * Speed control is offered for windows playing a device's or the cloud's recording (not a local file),
+     * and for a window whose channel is opened while its records are still looked up.
+     */
     public boolean isSupportRate(int index) {
-        WindowInfo info = getWindowInfo(resolveWindow(index));
+        int window = resolveWindow(index);
+        WindowInfo info = getWindowInfo(window);
         if (info == null || info.getWindowChannelInfo() == null) {
-            return false;
+            return window >= 0 && window < MAX_WINDOWS && channelIds[window] != -1;
         }
         Camera camera = info.getWindowChannelInfo().cameraParam;
         return camera instanceof RTSPPBCamera || camera instanceof HttpPBCamera

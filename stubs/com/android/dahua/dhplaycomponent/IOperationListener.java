@@ -34,4 +34,17 @@ public abstract class IOperationListener {
     /** A swipe moved from page oldPage to newPage. */
     public void onPageChange(int oldPage, int newPage, int pageCount) {
     }
+
+    /** A long press picked the window up to move it (the window is selected first). */
+    public void onMoveWindowBegin(int winIndex) {
+    }
+
+    /** The picked-up window follows the finger, now at rawX, rawY on the screen. */
+    public void onMovingWindow(int winIndex, float rawX, float rawY) {
+    }
+
+    /** The picked-up window is let go at rawX, rawY on the screen; true when the app took the drop. */
+    public boolean onMoveWindowEnd(int winIndex, float rawX, float rawY) {
+        return false;
+    }
 }

@@ -15,6 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.dahua.dhplaycomponent.camera.RTCamera.DirectRTCameraParam;
+import com.android.dahua.dhplaycomponent.camera.RTCamera.HttpRTCameraParam;
+import com.android.dahua.dhplaycomponent.camera.RTCamera.RTSPRTCameraParam;
+import com.android.dahua.dhplaycomponent.camera.inner.CameraParam;
 import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CustomBaseView;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.Time;
@@ -161,12 +165,12 @@ public class CellWindow extends FrameLayout {
         setPadding(width, width, width, width);
     }
 
-    /** Shows the window number, the camera kind, the state and the play time. */
+    /** Shows the window number, the camera kind (and the stream a live camera asks for), the state and the play time. */
     void refreshState() {
         StringBuilder text = new StringBuilder();
         text.append(index + 1);
         if (info.cameraParam != null) {
-            text.append(' ').append(info.cameraParam.getClass().getSimpleName());
+            text.append(' ').append(info.cameraParam.getClass().getSimpleName()).append(streamName(info.cameraParam.getCameraParam()));
         }
         if (stateLabel.length() > 0) {
             text.append('\n').append(stateLabel);
@@ -184,6 +188,26 @@ public class CellWindow extends FrameLayout {
             text.append("\nsound on");
         }
         stateView.setText(text);
+    }
+
+    /**
+     * The live stream a camera asks for: a device login's stream 1 is the main stream and 0 the sub
+     * stream (other values are combined views); a cloud stream's 1 is the main, 2 the third and any
+     * other the sub stream. Empty for recordings and files.
+     */
+    private static String streamName(CameraParam param) {
+        int type;
+        if (param instanceof DirectRTCameraParam) {
+            type = ((DirectRTCameraParam) param).getStreamType();
+            return type == 1 ? " main stream" : type == 0 ? " sub stream" : "";
+        } else if (param instanceof RTSPRTCameraParam) {
+            type = ((RTSPRTCameraParam) param).getRtspExtInfo().getStreamType();
+        } else if (param instanceof HttpRTCameraParam) {
+            type = ((HttpRTCameraParam) param).getHttpExtInfo().getStreamType();
+        } else {
+            return "";
+        }
+        return type == 1 ? " main stream" : type == 2 ? " extra stream" : " sub stream";
     }
 
     void showToolbarImage(int btn, int drawable) {

@@ -55,6 +55,9 @@ import java.util.Map;
  * ERROR_BAD_FILE, a direct camera whose device refuses its login with ePlayFailed and the SDK's
  * error. Playback and files report ePlayEnd when their time reaches the end of the range.
  * Nothing is decoded: each window is a dark area with its state as text.
+ *
+ * A long press on a window picks it up (onMoveWindowBegin); it then follows the finger
+ * (onMovingWindow, screen coordinates) until let go (onMoveWindowEnd).
  */
 public class PlayWindow extends ViewGroup {
     public static final int STATUS_PLAYING = 0;
@@ -90,6 +93,8 @@ public class PlayWindow extends ViewGroup {
     private int currentPage;
     private int selected;
     private int maximized = -1;
+    /** The window a long press picked up and the finger now drags, -1 for none. */
+    private int movingWindow = -1;
     private int borderWidth = 2;
     private boolean freeze;
     private int identity;
@@ -338,7 +343,25 @@ public class PlayWindow extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return gestures.onTouchEvent(event) || super.onTouchEvent(event);
+        boolean handled = gestures.onTouchEvent(event);
+        if (movingWindow < 0) {
+            return handled || super.onTouchEvent(event);
+        }
+        IOperationListener l = operationListener;
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_MOVE) {
+            if (l != null) {
+                l.onMovingWindow(movingWindow, event.getRawX(), event.getRawY());
+            }
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            // a drop the app does not take leaves the window where it was (windows keep their places)
+            int win = movingWindow;
+            movingWindow = -1;
+            if (l != null) {
+                l.onMoveWindowEnd(win, event.getRawX(), event.getRawY());
+            }
+        }
+        return true;
     }
 
     void onControlClick(int winIndex, int control) {
@@ -366,6 +389,18 @@ public class PlayWindow extends ViewGroup {
                 select(cell.index, true);
             }
             return cell != null;
+        }
+
+        /** A long press on a window picks it up: it is selected and then follows the finger until let go. */
+        @Override
+        public void onLongPress(MotionEvent e) {
+            CellWindow cell = cellAt(e.getX(), e.getY());
+            if (cell == null || freeze || operationListener == null) {
+                return;
+            }
+            select(cell.index, true);
+            movingWindow = cell.index;
+            operationListener.onMoveWindowBegin(cell.index);
         }
 
         @Override

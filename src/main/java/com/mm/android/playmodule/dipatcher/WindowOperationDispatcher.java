@@ -10,7 +10,8 @@ import app.play.ui.PlayPresenter;
 
 /**
  * Hands the touch operations of the play windows (selection, double tap, the open, refresh and
- * replay buttons, split and page changes) to the play screen. It registers itself on the windows.
+ * replay buttons, split and page changes, a window moved by press and drag) to the play screen.
+ * It registers itself on the windows.
  */
 public class WindowOperationDispatcher<T extends PlayView, F> extends IOperationListener {
 
@@ -100,5 +101,27 @@ public class WindowOperationDispatcher<T extends PlayView, F> extends IOperation
         if (view != null) {
             view.onPageChange(oldPage, newPage, pageCount);
         }
+    }
+
+    @Override
+    public void onMoveWindowBegin(int winIndex) {
+        T view = activeView();
+        if (view != null) {
+            view.onMoveWindowBegin(winIndex);
+        }
+    }
+
+    @Override
+    public void onMovingWindow(int winIndex, float rawX, float rawY) {
+        T view = activeView();
+        if (view != null) {
+            view.onMovingWindow(winIndex, rawX, rawY);
+        }
+    }
+
+    @Override
+    public boolean onMoveWindowEnd(int winIndex, float rawX, float rawY) {
+        T view = activeView();
+        return view != null && view.onMoveWindowEnd(winIndex, rawX, rawY);
     }
 }

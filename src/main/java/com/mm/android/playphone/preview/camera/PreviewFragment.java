@@ -1761,6 +1761,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         centerControlView.showView();
         mPresenter.refreshControlState();
         topControlView.refreshState();
+        landBottomControlView.setStreamSelected(mPresenter.getStreamType() == StreamSwitcher.STREAM_SUB);
         bottomControlView.clearSelection();
         setStreamEnabled(mPresenter.isCurrentWindowRecording());
         landBottomControlView.clearSelection();

@@ -206,6 +206,23 @@ public class PlaybackFragmentTest {
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         org.junit.Assert.assertTrue(dialog == null || !dialog.isShowing());
+        // the speed keys of the centre bar and of the bottom bar (which has its room under the centre bar) offer the
+        // speeds; 2x plays the window at twice the speed, and its title says so
+        android.view.View speeds = page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.speed_set_container);
+        android.view.View bottomBar = page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.bottom_control_view);
+        assertTrue(bottomBar.getHeight() > 0);
+        ScreensForTests.tap(((android.view.ViewGroup) ((android.view.ViewGroup) bottomBar).getChildAt(0)).getChildAt(2));
+        assertTrue(speeds.isShown());
+        ScreensForTests.withText(speeds, "1/2x").performClick();
+        assertEquals(0.5f, window.getSpeed(0), 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the choices hide after 3 s
+        assertTrue(!speeds.isShown());
+        ScreensForTests.tap(((android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(
+                com.mm.android.direct.EasyViewerPro.R.id.center_control_view)).getChildAt(0)).getChildAt(2));
+        assertTrue(speeds.isShown());
+        ScreensForTests.withText(speeds, "2x").performClick();
+        assertEquals(2f, window.getSpeed(0), 0f);
+        assertNotNull(ScreensForTests.withText(window.getWindow(0), "2X "));
         // a tap on the second channel's window selects it
         PreviewFragmentTest.tapWindow(window, 1);
         assertEquals(1, window.getSelectedWindowIndex());

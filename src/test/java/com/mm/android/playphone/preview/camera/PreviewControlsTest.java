@@ -3,6 +3,7 @@ package com.mm.android.playphone.preview.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.mm.android.messagemodulephone.p_center.MessageCenterFragment2Test.clickText;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,9 @@ public class PreviewControlsTest {
         assertEquals(!sub, stream.isSelected());
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
         assertTrue(stored != ChannelManager.instance().getChannelByID(channelId).getPreviewStream());
+        // the window plays the picked stream
+        View shown = window.getWindow(window.getSelectedWindowIndex()).getChildAt(0);
+        assertTrue(String.valueOf(((android.widget.TextView) shown).getText()).contains(sub ? "main stream" : "sub stream"));
 
         click(IdRes2.stream_switch);
         assertEquals(sub, stream.isSelected());
@@ -169,14 +173,60 @@ public class PreviewControlsTest {
         openLiveView();
         click(IdRes2.window_fullscreen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
-        // the landscape bar's stream key switches the selected channel to the other stream (the turn itself
-        // is not run here: the key is tapped on the bar as the page holds it)
+        // the phone turns: the page takes the turn itself, its windows play on and the landscape bar shows
+        RuntimeEnvironment.setQualifiers("+land");
+        pageController.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        idle(2);
+        PlayWindow shown = PreviewFragmentTest.find(pageController.get().getWindow().getDecorView());
+        assertEquals(PlayWindow.STATUS_PLAYING, shown.getPlayerStatus(shown.getSelectedWindowIndex()));
+        assertTrue(pageController.get().findViewById(IdRes2.land_bottom_control_view).isShown());
+        // the landscape bar's stream key switches the selected channel to the other stream and shows it
         int channelId = ids.get(window.getSelectedWindowIndex());
         int stored = previewStream(channelId);
-        ViewGroup landBar = (ViewGroup) ((ViewGroup) page.findViewById(IdRes2.land_bottom_control_view)).getChildAt(0);
-        landBar.getChildAt(1).performClick();
+        View landStream = ((ViewGroup) ((ViewGroup) page.findViewById(IdRes2.land_bottom_control_view)).getChildAt(0)).getChildAt(1);
+        boolean sub = landStream.isSelected();
+        ScreensForTests.tap(landStream);
         idle(2);
         assertTrue(stored != previewStream(channelId));
+        assertEquals(!sub, landStream.isSelected());
+    }
+
+    /** A finger at x, y of the play window; the event carries its place on the screen, as a phone's does. */
+    private void touch(int action, long downTime, float x, float y) {
+        int[] at = new int[2];
+        window.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+        event.offsetLocation(-at[0], -at[1]);
+        window.dispatchTouchEvent(event);
+    }
+
+    @Test
+    public void windowHeldAndDraggedOntoTheDeleteBarIsClosed() {
+        openLiveView();
+        View cell = window.getWindow(1);
+        float x = cell.getLeft() + 20, y = cell.getTop() + 20;
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, x, y);
+        idle(1);
+        // held, the window is picked up: it is selected and the delete bar shows over the windows' top edge
+        assertEquals(1, window.getSelectedWindowIndex());
+        PopupWindow bar = latestPopup();
+        assertTrue(bar.isShowing());
+        // let go lower down, the window plays on
+        touch(MotionEvent.ACTION_MOVE, down, x, y + 30);
+        touch(MotionEvent.ACTION_UP, down, x, y + 30);
+        idle(1);
+        assertFalse(bar.isShowing());
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(1));
+        // held again and dropped on the bar, the window is closed
+        down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, x, y);
+        idle(1);
+        touch(MotionEvent.ACTION_MOVE, down, x, -10);
+        touch(MotionEvent.ACTION_UP, down, x, -10);
+        idle(1);
+        assertNull(window.getWindowChannelInfo(1).getCameraParam());
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
     }
 
     /** The last PTZ command the stand-in recorder took for a channel (it has no head to turn). */
