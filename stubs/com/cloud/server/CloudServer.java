@@ -322,6 +322,24 @@ public final class CloudServer {
     public static class PushConfig {
         public int status = 1;
         public List<String> receiveTime = new ArrayList<>();
+
+        /**
+         * Whether an alarm at time (ms) is pushed: the reminder is on and the time of day lies in one of the
+         * periods ("HH:mm-HH:mm", through midnight when the end comes first; none: all day).
+         */
+        public boolean lets(long time) {
+            java.util.Calendar at = java.util.Calendar.getInstance();
+            at.setTimeInMillis(time);
+            int minute = at.get(java.util.Calendar.HOUR_OF_DAY) * 60 + at.get(java.util.Calendar.MINUTE);
+            boolean inPeriod = receiveTime.isEmpty();
+            for (String period : receiveTime) {
+                String[] ends = period.split("-");
+                int from = Integer.parseInt(ends[0].substring(0, 2)) * 60 + Integer.parseInt(ends[0].substring(3, 5));
+                int to = Integer.parseInt(ends[1].substring(0, 2)) * 60 + Integer.parseInt(ends[1].substring(3, 5));
+                inPeriod |= from <= to ? minute >= from && minute <= to : minute >= from || minute <= to;
+            }
+            return status != 0 && inPeriod;
+        }
     }
 
     /** The account's reminder setting; on at all times until it is set. */
@@ -670,11 +688,14 @@ public final class CloudServer {
         return m.id;
     }
 
-    /** Messages of one kind for the account, newest first; sn null means all its devices, channel -1 all. */
+    /**
+     * Messages of one kind for the account, newest first by their time (of one time, the last received first);
+     * sn null means all its devices, channel -1 all.
+     */
     public synchronized List<Message> queryMessages(String user, String kind, String sn, int channel, long from,
                                                     long to, int max) {
         List<Message> list = new ArrayList<>();
-        for (int i = messages.size() - 1; i >= 0 && (max <= 0 || list.size() < max); i--) {
+        for (int i = messages.size() - 1; i >= 0; i--) {
             Message m = messages.get(i);
             boolean mine = m.sn == null ? key(m.user).equals(key(user)) : canSee(user, devices.get(m.sn));
             if (mine && (kind == null || kind.equals(m.kind)) && (sn == null || sn.equals(m.sn))
@@ -682,7 +703,8 @@ public final class CloudServer {
                 list.add(m);
             }
         }
-        return list;
+        list.sort((a, b) -> Long.compare(b.time, a.time));
+        return max > 0 && list.size() > max ? new ArrayList<>(list.subList(0, max)) : list;
     }
 
     public synchronized int markRead(String user, List<Long> ids) {

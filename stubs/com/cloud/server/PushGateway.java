@@ -1,7 +1,8 @@
 /*
  * Stand-in for the push path from the vendor's cloud to the phone (the cloud's push sender, FCM and
  * the phone's Play services). A device raising an alarm: the cloud keeps it as a message of the
- * device's owner and pushes it to the phone given (the phone FCM delivers to): the push's data
+ * device's owner and, where the owner's message reminder lets it through (on, and in its time
+ * section), pushes it to the phone given (the phone FCM delivers to): the push's data
  * fields go to the app's messaging service (the one the manifest declares for
  * com.google.firebase.MESSAGING_EVENT), as the phone does with an FCM message. A door station calling
  * (doorCall) is pushed the same way, its call record in the field "msg".
@@ -31,7 +32,7 @@ public final class PushGateway {
 
     /**
      * The device (sn) raises an alarm of the type on a channel at a time (ms); the body is the
-     * alert's text. Returns the message id, or -1 for a device the cloud doesn't know.
+     * alert's text. Returns the message id (kept also when not pushed), or -1 for a device the cloud doesn't know.
      */
     public static long deviceAlarm(Context phone, String sn, int channel, String type, long time, String body)
             throws Exception {
@@ -42,6 +43,9 @@ public final class PushGateway {
         }
         com.company.NetSDK.CloudLink.alarmRecorded(sn, channel, time);
         long id = cloud.addMessage(device.owner, "alarm", sn, channel, type, time, body, body);
+        if (!cloud.getPushConfig(device.owner).lets(time)) {
+            return id;
+        }
         JSONObject alert = new JSONObject();
         alert.put("body", body);
         RemoteMessage message = new RemoteMessage.Builder("cloud@fcm.googleapis.com")

@@ -216,8 +216,11 @@ final class NetSdkStandIn {
         // What every device reports to the cloud as it is bound: the cloud platform it runs on (2, the newer one).
         DEFAULTS.put("cloud:Platform", "2");
         // The cloud's device type, for a device whose kind the cloud tells apart by it: the alarm hub (11), the indoor monitor (19),
-        // the solar camera (18).
+        // the solar camera (18), the door station (15).
         DEFAULTS.put("ARC/cloud:DeviceType", "11");
+        DEFAULTS.put("VTO/cloud:DeviceType", "15");
+        // The door station takes its time zone from the app as it is added (the add's time zone step, then its chimes).
+        DEFAULTS.put("VTO/cloud:Abilities", "'TimeZone'");
         DEFAULTS.put("IPC-SOLAR/cloud:DeviceType", "18");
         DEFAULTS.put("VTH/cloud:DeviceType", "19");
         // The indoor monitor can be restarted through the cloud, and talks to its outdoor station.

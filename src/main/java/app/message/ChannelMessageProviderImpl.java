@@ -812,13 +812,14 @@ public class ChannelMessageProviderImpl implements ChannelMessageProvider {
                 handler.obtainMessage(2, NOT_LOGGED_IN, 0).sendToTarget();
                 return;
             }
+            // the account's reminder as the cloud's push service keeps it
+            CloudServer.PushConfig config = server().getPushConfig(user);
             UniPushConfigInfo info = new UniPushConfigInfo();
-            info.setStatus(prefs().getInt("push_state_" + user, 1));
-            List<String> times = new ArrayList<>();
+            info.setStatus(config.status);
+            List<String> times = new ArrayList<>(config.receiveTime);
             // until a period is set, reminders come at any time of day
-            String time = prefs().getString("push_time_" + user, "00:00-23:59");
-            if (!TextUtils.isEmpty(time)) {
-                times.add(time);
+            if (times.isEmpty()) {
+                times.add("00:00-23:59");
             }
             info.setReceiveTime(times);
             handler.obtainMessage(1, 0, 0, info).sendToTarget();
@@ -833,12 +834,14 @@ public class ChannelMessageProviderImpl implements ChannelMessageProvider {
                 handler.obtainMessage(2, NOT_LOGGED_IN, 0).sendToTarget();
                 return;
             }
-            SharedPreferences.Editor editor = prefs().edit().putInt("push_state_" + user, state);
-            if (time != null) {
-                editor.putString("push_time_" + user, time);
+            // kept by the cloud's push service, which pushes only what it lets through
+            List<String> times = time == null ? server().getPushConfig(user).receiveTime : Collections.singletonList(time);
+            int code = server().setPushConfig(user, state, times);
+            if (code == CloudServer.OK) {
+                handler.obtainMessage(1, 0, 0, Boolean.TRUE).sendToTarget();
+            } else {
+                handler.obtainMessage(2, code, 0).sendToTarget();
             }
-            editor.apply();
-            handler.obtainMessage(1, 0, 0, Boolean.TRUE).sendToTarget();
         }).start();
     }
 

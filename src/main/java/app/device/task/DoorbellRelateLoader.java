@@ -27,9 +27,9 @@ public class DoorbellRelateLoader implements DoorbellApi {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                // Type 5 lists bell SNs of related chimes and type 6 lists door ids, not names.
-                // Other types post nothing.
-                if (deviceType == 5) {
+                // Types 5 and 15 (doorbell, door station) list bell SNs of related chimes and type 6
+                // lists door ids, not names. Other types post nothing.
+                if (deviceType == 5 || deviceType == 15) {
                     List<RelateChimeInfo> chimes = AppContext.getDeviceService().getRelatedChimes(sn, 10000);
                     List<String> relatedIds = new ArrayList<String>();
                     if (chimes != null) {

@@ -119,14 +119,16 @@ public class MessageCenterFragment2Test {
     @Test
     public void theAlarmPageShowsEachChannelsLatestAlarmAndMarksThemAllRead() throws Exception {
         signInWithCamera(user, sn);
-        cloud.addMessage(user, "alarm", sn, 0, "motion", 1735732800000L, "t", "older");
+        // the newer alarm reaches the cloud first
         cloud.addMessage(user, "alarm", sn, 0, "motion", 1735732900000L, "t", "newer");
+        cloud.addMessage(user, "alarm", sn, 0, "motion", 1735732800000L, "t", "older");
         cloud.addMessage(user, "alarm", sn, 1, "motion", 1735732800000L, "t", "channel 1");
         CloudAccountForTests.listed(sn); // the app opened again: after its device list it loads the latest alarms
         open();
         MessageAlarmFragment<?> page = alarmPage();
         ListView rows = page.getView().findViewById(IdRes2.refresh_layout);
         await("two channel rows, no pull needed", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && rowOf(rows, sn) == 0);
+        assertEquals("the channel's latest alarm is its newest", "newer", ((UniChannelLatestMessageInfo) rows.getAdapter().getItem(0)).getDesc());
         assertEquals("camera filter, no pull needed", View.VISIBLE, page.getView().findViewById(IdRes2.message_camera_rb).getVisibility());
 
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);

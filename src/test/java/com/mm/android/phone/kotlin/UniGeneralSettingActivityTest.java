@@ -9,13 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.device.GeneralConfig;
 import app.sdk.CloudAccountForTests;
+import com.cloud.server.PushGateway;
 import com.mm.android.base.personcenter.UniDefaultPreviewActivity;
 import com.mm.android.base.views.CommonSpinnerActivityNew;
 import com.mm.android.direct.EasyViewerPro.R;
@@ -58,13 +62,21 @@ public class UniGeneralSettingActivityTest {
     @Test
     public void doNotDisturbTurnsOffOnceSavedAndItsPeriodHides() throws Exception {
         CloudAccountForTests.signIn("dnd@example.com", "Abcdef12");
+        CloudAccountForTests.bind("STANDINNVR0001", "Shop", 0, 0);
+        NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         UniGeneralSettingActivity a = start(UniGeneralSettingActivity.class, of(UniGeneralSettingActivity.class));
         View remind = a.findViewById(R.id.remind_switch);
         await(remind::isSelected);
+        PushGateway.deviceAlarm(a, "STANDINNVR0001", 0, "videoMotion", System.currentTimeMillis(), "Motion in the shop");
+        await(() -> shadowOf(notes).getAllNotifications().size() == 1);
 
         remind.performClick();
         await(() -> !remind.isSelected());
         assertEquals(View.GONE, a.findViewById(R.id.disturb_message_remind_contianer).getVisibility());
+        // the cloud keeps the next alarm and pushes it no more
+        PushGateway.deviceAlarm(a, "STANDINNVR0001", 0, "videoMotion", System.currentTimeMillis(), "Motion again");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notes).getAllNotifications().size());
     }
 
     @Test

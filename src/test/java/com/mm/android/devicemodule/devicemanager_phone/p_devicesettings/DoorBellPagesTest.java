@@ -99,6 +99,18 @@ public class DoorBellPagesTest {
     }
 
     @Test
+    public void doorStationsRingPageReadsItsChimeAndRings() throws Exception {
+        CloudAccountForTests.signIn("station@example.com", "Door12345");
+        CloudAccountForTests.bind("STANDINVTO0005", "Porch", 0, 0);
+        Device station = CloudAccountForTests.listed("STANDINVTO0005").toDevice();
+
+        AboutDBConfig1x7Activity<?> page = openFromHub(station, IdRes2.device_function_about_ring, AboutDBConfig1x7Activity.class);
+        ListView rings = page.findViewById(R.id.about_db_rings);
+        await(() -> rings.getCount() == 2);
+        assertEquals("CHIME00001", ((TextView) page.findViewById(R.id.about_db_chimes)).getText().toString());
+    }
+
+    @Test
     public void chimeListsTheDoorsItRingsForOrSaysItHasNone() throws Exception {
         Device chime = bound(6);
         DeviceAboutDoorBellActivity<?> none = openFromHub(chime, IdRes2.device_function_about_vto, DeviceAboutDoorBellActivity.class);

@@ -34,7 +34,7 @@ import res.IdRes2;
 import res.StringRes;
 import sdk.AppContext;
 
-/** Quick replies of a door station bound to the account (cloud type 15, platform 2; its serial reaches the NetSDK stand-in). */
+/** Quick replies of the door station bound to the account (it reports cloud type 15, platform 2; its serial reaches the NetSDK stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class DoorQuickResponseActivityTest {
 
@@ -54,7 +54,7 @@ public class DoorQuickResponseActivityTest {
     }
 
     private static String rpc(String json) {
-        long login = INetSDK.LoginEx2("STANDINNVR0001", 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
+        long login = INetSDK.LoginEx2("STANDINVTO0005", 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
         byte[] reply = new byte[4096];
         assertTrue(INetSDK.TransmitInfoForWeb(login, json.getBytes(StandardCharsets.UTF_8), reply, 1000));
         return new String(reply, StandardCharsets.UTF_8).trim();
@@ -63,22 +63,16 @@ public class DoorQuickResponseActivityTest {
     @Test
     public void doorRepliesAreListedAndThePickedOneIsWrittenToTheDoor() throws Exception {
         CloudAccountForTests.signIn("door@example.com", "Door12345");
-        CloudAccountForTests.bind("STANDINNVR0001", "Front door", 15, 1);
-        Device door = CloudAccountForTests.listed("STANDINNVR0001").toDevice();
+        // bound by its serial as the app binds it (no type given): the station reports its own type to the cloud
+        CloudAccountForTests.bind("STANDINVTO0005", "Front door", 0, 0);
+        Device door = CloudAccountForTests.listed("STANDINVTO0005").toDevice();
 
-        // No replies on the door yet: the page says it could not read them.
-        DoorQuickResponseActivity empty = fromHub(door);
-        TextView tip = empty.findViewById(IdRes2.tv_no_content_tip);
-        await(() -> empty.getString(StringRes.common_connect_failed).contentEquals(tip.getText()));
-        assertEquals(View.VISIBLE, empty.findViewById(IdRes2.ll_no_content).getVisibility());
-
-        rpc("{method:'ringtone.setConfig',id:1,params:{reply:{ringIndex:0,list:["
-                + "{name:'Please wait',index:0,ringMode:'default'},{name:'Leave it at the door',index:1,ringMode:'custom'}]}}}");
+        // The station's replies: its own two, and one the user recorded.
         DoorQuickResponseActivity page = fromHub(door);
         RecyclerView defaults = page.findViewById(IdRes2.rv_default);
         RecyclerView customs = page.findViewById(IdRes2.srv);
         await(() -> customs.getAdapter().getItemCount() == 1);
-        assertEquals(1, defaults.getAdapter().getItemCount());
+        assertEquals(2, defaults.getAdapter().getItemCount());
         assertEquals(View.GONE, page.findViewById(IdRes2.ll_no_content).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(IdRes2.tv_custom_tips).getVisibility());
 
@@ -89,20 +83,20 @@ public class DoorQuickResponseActivityTest {
         Intent record = shadowOf(page).getNextStartedActivity();
         assertEquals(CustomRingRecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("reply", record.getStringExtra("RelateType"));
-        assertEquals("STANDINNVR0001", record.getStringExtra("deviceSN"));
+        assertEquals("STANDINVTO0005", record.getStringExtra("deviceSN"));
 
         customs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         customs.layout(0, 0, 480, 800);
         RecyclerView.ViewHolder row = customs.findViewHolderForAdapterPosition(0);
-        assertEquals("Leave it at the door", ((TextView) row.itemView.findViewById(app.res2.IdRes2.tv_area_name)).getText().toString());
+        assertEquals("Back soon", ((TextView) row.itemView.findViewById(app.res2.IdRes2.tv_area_name)).getText().toString());
         row.itemView.performClick();
-        await(() -> rpc("{method:'ringtone.getConfig',id:2,params:{}}").replace(" ", "").contains("\"ringIndex\":1"));
+        await(() -> rpc("{method:'ringtone.getConfig',id:2,params:{}}").replace(" ", "").contains("\"ringIndex\":2"));
 
         // Deleting it (the row's swipe menu, confirmed) removes it from the door.
         ((ViewGroup) ((ViewGroup) row.itemView).getChildAt(2)).getChildAt(0).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(StringRes.common_title_del)).performClick();
         await(() -> customs.getAdapter().getItemCount() == 0);
-        assertFalse(rpc("{method:'ringtone.getConfig',id:3,params:{}}").contains("Leave it at the door"));
+        assertFalse(rpc("{method:'ringtone.getConfig',id:3,params:{}}").contains("Back soon"));
     }
 }
