@@ -219,8 +219,9 @@ final class NetSdkStandIn {
         // the solar camera (18), the door station (15).
         DEFAULTS.put("ARC/cloud:DeviceType", "11");
         DEFAULTS.put("VTO/cloud:DeviceType", "15");
-        // The door station takes its time zone from the app as it is added (the add's time zone step, then its chimes).
-        DEFAULTS.put("VTO/cloud:Abilities", "'TimeZone'");
+        // The door station takes its time zone from the app as it is added (the add's time zone step, then its chimes),
+        // and talks to the phone that answers its call.
+        DEFAULTS.put("VTO/cloud:Abilities", "'TimeZone,AudioTalk'");
         DEFAULTS.put("IPC-SOLAR/cloud:DeviceType", "18");
         DEFAULTS.put("VTH/cloud:DeviceType", "19");
         // The indoor monitor can be restarted through the cloud, and talks to its outdoor station.

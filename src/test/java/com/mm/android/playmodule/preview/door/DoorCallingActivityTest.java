@@ -2,12 +2,14 @@ package com.mm.android.playmodule.preview.door;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import app.sdk.CloudAccountForTests;
 import app.sdk.ScreensForTests;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import resources.IdRes2;
 
 /** A door station's call, as the door push opens it: the ringing screen plays the station and hangs up. */
@@ -94,5 +97,33 @@ public class DoorCallingActivityTest {
         assertTrue(ring(null).isFinishing());
         DoorCallingActivity<?> bad = ring("0::CallNotify::Call::x");
         assertEquals(null, bad.getDoorCallingFragment());
+    }
+
+    /** The door station bound by its serial calls through the cloud: the call is answered (the page talks to it) and hung up. */
+    @Test
+    public void cloudStationsCallIsAnsweredAndHungUp() throws Exception {
+        PreviewFragmentTest.onWifi();
+        CloudAccountForTests.signIn("caller@example.com", "Door12345");
+        CloudAccountForTests.bind("STANDINVTO0005", "Front door", 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        assertTrue(com.cloud.server.PushGateway.doorCall(RuntimeEnvironment.getApplication(), "STANDINVTO0005", 0,
+                "CallEvent", System.currentTimeMillis()));
+        DoorCallingActivity<?> page = Robolectric.buildActivity(DoorCallingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
+        for (int i = 0; i < 100 && window.getPlayerStatus(0) != PlayWindow.STATUS_PLAYING; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals("Front door", ((TextView) page.findViewById(IdRes2.door_calling_title)).getText().toString());
+
+        ShadowToast.reset();
+        page.findViewById(IdRes2.call_answer_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, page.findViewById(IdRes2.answered_container).getVisibility());
+        assertEquals(View.GONE, page.findViewById(IdRes2.call_container).getVisibility());
+        page.findViewById(IdRes2.talk_btn).performClick();
+        assertTrue(page.isFinishing());
     }
 }
