@@ -57,6 +57,9 @@ public class ArcFacMatchActivityTest {
             }
         }
         ArcPartActivity status = next(home, ArcPartActivity.class);
+        // the edit icon needs the accessory's info, which the page loads from the hub meanwhile
+        TextView temperature = status.findViewById(R.id.arc_tv_temp_value);
+        await(() -> temperature.getText().toString().endsWith("\u2103"));
         status.findViewById(R.id.title_right_image).performClick();
         ArcPartEditActivity2 settings = next(status, ArcPartEditActivity2.class);
         await(() -> "REP-1".contentEquals(((TextView) settings.findViewById(R.id.arc_part_tv_edit_value)).getText()));

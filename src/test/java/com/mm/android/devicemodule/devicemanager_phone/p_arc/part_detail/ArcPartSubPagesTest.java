@@ -69,6 +69,9 @@ public class ArcPartSubPagesTest {
             }
         }
         ArcPartActivity page = Robolectric.buildActivity(ArcPartActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // the edit icon needs the accessory's info, which the page loads from the hub meanwhile
+        TextView temperature = page.findViewById(R.id.arc_tv_temp_value);
+        await(() -> temperature.getText().toString().endsWith("\u2103"));
         page.findViewById(R.id.title_right_image).performClick();
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent edit = shadowOf(page).getNextStartedActivity();

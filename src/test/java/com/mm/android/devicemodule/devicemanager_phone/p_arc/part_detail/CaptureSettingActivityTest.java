@@ -56,6 +56,9 @@ public class CaptureSettingActivityTest {
             }
         }
         ArcPartActivity page = Robolectric.buildActivity(ArcPartActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // the edit icon needs the accessory's info, which the page loads from the hub meanwhile
+        TextView temperature = page.findViewById(R.id.arc_tv_temp_value);
+        await(() -> temperature.getText().toString().endsWith("\u2103"));
         page.findViewById(R.id.title_right_image).performClick();
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
         ArcPartEditActivity2 settings = Robolectric.buildActivity(ArcPartEditActivity2.class, shadowOf(page).getNextStartedActivity()).setup().get();
