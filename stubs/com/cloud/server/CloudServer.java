@@ -284,11 +284,11 @@ public final class CloudServer {
         return OK;
     }
 
-    /** Issues a verification code for an account name, e-mail or phone (no mail is sent). */
-    public synchronized String sendVerifyCode(String target) {
+    /** Issues a verification code for an account name, e-mail or phone and mails it there (Mailbox). */
+    public synchronized void sendVerifyCode(String target) {
         String code = String.format(Locale.ROOT, "%06d", (int) (Math.random() * 1000000));
         verifyCodes.put(key(target), code);
-        return code;
+        Mailbox.send(target, code);
     }
 
     public synchronized int checkVerifyCode(String target, String code) {
@@ -306,6 +306,15 @@ public final class CloudServer {
         }
         verifyCodes.remove(key(username));
         a.password = newPassword;
+        return OK;
+    }
+
+    /** Cancels the account: the cloud forgets it and ends its sessions, so signing in with it is refused. */
+    public synchronized int cancelAccount(String username) {
+        if (accounts.remove(key(username)) == null) {
+            return ACCOUNT_NOT_FOUND;
+        }
+        sessions.values().removeIf(user -> key(user).equals(key(username)));
         return OK;
     }
 
@@ -605,6 +614,7 @@ public final class CloudServer {
             d.devUser = devUser;
         }
         d.devPassword = newPassword;
+        com.company.NetSDK.CloudLink.password(sn, newPassword);
         return OK;
     }
 

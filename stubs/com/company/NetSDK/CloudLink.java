@@ -1,6 +1,6 @@
 // Stand-in for the link a device keeps to the vendor's cloud: what a stand-in device (NetSdkStandIn)
 // reports of itself to the cloud server when it is bound to an account (model, firmware, platform, type, caps,
-// abilities), and what the cloud hands it (an installer's authority) or hears back from it (that
+// abilities), and what the cloud hands it (an installer's authority, a changed password) or hears back from it (that
 // authority withdrawn on the device), without a user's login.
 // The system property netsdk.standin.abilities.<serial> sets the abilities a device of that serial
 // reports instead (a device of another kind or firmware, on this LAN or elsewhere).
@@ -112,6 +112,16 @@ public final class CloudLink {
         NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
         if (d != null) {
             NetSdkStandIn.save(d, "reset:SecurityCode:-1", new com.google.gson.JsonPrimitive(code));
+        }
+    }
+
+    /** The cloud hands the device the password its owner changed through the cloud: its user logs in with that from then on. */
+    public static void password(String sn, String password) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        if (d != null) {
+            synchronized (NetSdkStandIn.class) {
+                d.password = password;
+            }
         }
     }
 

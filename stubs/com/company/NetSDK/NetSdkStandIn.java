@@ -138,6 +138,8 @@ final class NetSdkStandIn {
         // The Wi-Fi networks the hub sees (netApp.getWifiConfig); it joins one through netApp.setCurrentWifi.
         DEFAULTS.put("ARC/rpcm:netApp.WifiConfig", "{enable:true,wifiInfos:[{SSID:'HomeWiFi',BSSID:'02:00:00:00:10:01',intensity:4,auth:'WPA2-PSK'},"
                 + "{SSID:'Guest',BSSID:'02:00:00:00:10:02',intensity:2,auth:'None'}]}");
+        // A Wi-Fi camera is joined to the home network and reports it (netApp.getCurrentWifi); netApp.setCurrentWifi moves it.
+        DEFAULTS.put("IPC/rpcm:netApp.CurrentWifi", "{SSID:'HomeWiFi',linkEnable:true,intensity:4}");
         DEFAULTS.put("ARC/rpcm:alarmPart.Parts", "{parts:["
                 + "{sn:'ARD1233W2A01',shortAddr:1,sensorCaps:'{}',type:'DoorMagnetism',model:'ARD323-W2',name:'Door',area:0,online:2,batteryPercent:90,intensity:4,doorState:'off',ambientTemperature:21.5,tamper:'off',enableDelay:30,disableDelay:15,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
                 + "{sn:'ARD1231W2A02',shortAddr:2,sensorCaps:'{}',type:'PassiveInfrared',model:'ARD1233-W2',name:'Hall PIR',area:0,online:2,batteryPercent:80,intensity:3,ambientTemperature:22.0,tamper:'off',enableDelay:30,disableDelay:15,sensitivity:2,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"

@@ -2188,7 +2188,13 @@ public class DeviceServiceImpl implements DeviceService {
 
     @Override
     public AccountCancellationInfo getCancelAccountInfo(UniAccountUniversalInfo info, int timeout) throws BusinessException {
-        return cancellation(info == null || TextUtils.isEmpty(info.getAccount()) ? signedIn() : account(info.getAccount()));
+        CloudServer.Account a = info == null || TextUtils.isEmpty(info.getAccount()) ? signedIn() : account(info.getAccount());
+        AccountCancellationInfo result = cancellation(a);
+        // the cloud cancels an account that nothing holds (no device of its own, not an open-platform user)
+        if (!result.isOpenPlatformUser() && !result.isHasBindDev()) {
+            CloudServer.instance().cancelAccount(a.username);
+        }
+        return result;
     }
 
     @Override

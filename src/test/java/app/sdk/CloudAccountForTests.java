@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import com.cloud.server.CloudServer;
+import com.cloud.server.Mailbox;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -50,6 +51,14 @@ public final class CloudAccountForTests {
         login.findViewById(R.id.user_login_submit).performClick();
         waitUntil(login::isFinishing);
         assertTrue("signed in as " + user, login.isFinishing() && user.equals(CloudServer.instance().currentUser()));
+    }
+
+    /** The code the cloud mailed to the address, as the user reads it in the mailbox (once the mail is there). */
+    public static String mailedCode(String address) throws InterruptedException {
+        String[] mail = new String[1];
+        waitUntil(() -> (mail[0] = Mailbox.read(address)) != null);
+        assertTrue("a mail to " + address, mail[0] != null);
+        return mail[0];
     }
 
     /** What the device with this serial reports of itself to the cloud when it is bound (a device of another kind); null: its own. */

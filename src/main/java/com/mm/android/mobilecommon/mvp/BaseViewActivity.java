@@ -9,7 +9,8 @@ import com.mm.android.mobilecommon.base.BaseActivity;
 
 /**
  * An activity that is a presenter's view (IBaseView): progress, toasts and the soft keyboard go
- * through BaseActivity; it is active from onCreate until it finishes or is destroyed.
+ * through BaseActivity (toasts through its own showToast, which a page may override to call
+ * showToastInfo); it is active from onCreate until it finishes or is destroyed.
  */
 public abstract class BaseViewActivity extends BaseActivity implements IBaseView {
 
@@ -49,22 +50,22 @@ public abstract class BaseViewActivity extends BaseActivity implements IBaseView
 
     @Override
     public void showToastInfo(String msg) {
-        showToast(msg);
+        super.showToast(msg);
     }
 
     @Override
     public void showToastInfo(int resId) {
-        showToast(resId);
+        super.showToast(getString(resId));
     }
 
     @Override
     public void showToastInfo(String msg, int duration) {
-        showToast(msg, duration);
+        super.showToast(msg, duration);
     }
 
     @Override
     public void showToastInfo(int resId, int duration) {
-        showToast(getString(resId), duration);
+        super.showToast(getString(resId), duration);
     }
 
     @Override

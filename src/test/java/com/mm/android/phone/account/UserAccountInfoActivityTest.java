@@ -1,8 +1,10 @@
 package com.mm.android.phone.account;
 
+import static app.sdk.CloudAccountForTests.mailedCode;
 import static app.sdk.ScreensForTests.withText;
 import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,16 +97,18 @@ public class UserAccountInfoActivityTest {
         View code = steps.get(steps.size() - 1).requireView();
         assertTrue(!code.findViewById(R.id.submit_button).isEnabled());
 
-        ((EditText) code.findViewById(R.id.valid_code_input)).setText("000000".equals(CloudServer.instance().sendVerifyCode("h30-cancel@example.com")) ? "111111" : "000000");
+        String mailed = mailedCode("h30-cancel@example.com");
+        ((EditText) code.findViewById(R.id.valid_code_input)).setText("000000".equals(mailed) ? "111111" : "000000");
         code.findViewById(R.id.submit_button).performClick();
         waitUntil(() -> code.findViewById(R.id.valid_code_error).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, code.findViewById(R.id.valid_code_error).getVisibility());
         assertTrue(!a.isFinishing());
 
-        ((EditText) code.findViewById(R.id.valid_code_input)).setText(CloudServer.instance().sendVerifyCode("h30-cancel@example.com"));
+        ((EditText) code.findViewById(R.id.valid_code_input)).setText(mailed);
         code.findViewById(R.id.submit_button).performClick();
         waitUntil(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertNull("the cloud holds the account no more: signing in with it is refused", CloudServer.instance().findAccount("h30-cancel@example.com"));
     }
 
     @Test
@@ -119,7 +123,7 @@ public class UserAccountInfoActivityTest {
         a.findViewById(R.id.valid_code_again).performClick();
         waitUntil(() -> !a.findViewById(R.id.valid_code_again).isEnabled());
 
-        ((EditText) a.findViewById(R.id.valid_code_input)).setText(CloudServer.instance().sendVerifyCode("h40-pwd@example.com"));
+        ((EditText) a.findViewById(R.id.valid_code_input)).setText(mailedCode("h40-pwd@example.com"));
         ((EditText) a.findViewById(R.id.new_password_input)).setText("Newpass12");
         ((EditText) a.findViewById(R.id.confirm_password_input)).setText("Newpass12");
         a.findViewById(R.id.submit_button).performClick();

@@ -1,5 +1,6 @@
 package com.mm.android.phone.cloudstorage;
 
+import static app.sdk.CloudAccountForTests.mailedCode;
 import static com.mm.android.messagemodulephone.p_center.MessageCenterFragment2Test.await;
 import static com.mm.android.messagemodulephone.p_center.MessageCenterFragment2Test.signInWithCamera;
 import static org.junit.Assert.assertEquals;
@@ -70,7 +71,7 @@ public class EncryptionConfirmPwdActivityTest {
         await("wrong code refused", () -> !sent.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        ((EditText) screen.findViewById(R.id.register_code)).setText(cloud.sendVerifyCode(user)); // the code as mailed (the account's e-mail is its name)
+        ((EditText) screen.findViewById(R.id.register_code)).setText(mailedCode(user)); // the code as mailed (the account's e-mail is its name)
         screen.findViewById(R.id.register_code_next).performClick();
         await("new key step", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();

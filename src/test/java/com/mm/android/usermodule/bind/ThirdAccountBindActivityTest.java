@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.bind;
 
+import static app.sdk.CloudAccountForTests.mailedCode;
 import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
-import com.cloud.server.CloudServer;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.phone.account.UserAccountInfoActivityTest;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ThirdAccountBindActivityTest {
 
         // Step two: the code the stand-in mailed to the new address.
         View two = a.getWindow().getDecorView();
-        String code = CloudServer.instance().sendVerifyCode("h30-bound@example.com");
+        String code = mailedCode("h30-bound@example.com");
         ViewGroup boxes = two.findViewById(R.id.vciv_code_input);
         for (int i = 0; i < boxes.getChildCount(); i++) ((EditText) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
         two.findViewById(R.id.third_submit_button).performClick();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import com.cloud.server.CloudServer;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.utils.MD5Helper;
@@ -101,8 +102,10 @@ public class UserLoginActivityTest {
         ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(4000, google.requestCode);
         assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", google.intent.getComponent().getClassName());
-        // The user leaves Google's page: the SDK answers with no account.
-        shadowOf(login).receiveResult(google.intent, Activity.RESULT_CANCELED, new Intent());
+        // Google's page, as the manifest declares it, asks the phone's sign-in service (none here) and answers with no account.
+        assertEquals(1, login.getPackageManager().queryIntentActivities(google.intent, 0).size());
+        ActivityController<SignInHubActivity> hub = Robolectric.buildActivity(SignInHubActivity.class, google.intent).setup();
+        shadowOf(login).receiveResult(google.intent, shadowOf(hub.get()).getResultCode(), shadowOf(hub.get()).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(login.getString(R.string.my_module_oauth_login_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());

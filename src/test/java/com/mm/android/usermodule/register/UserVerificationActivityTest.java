@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.register;
 
+import static app.sdk.CloudAccountForTests.mailedCode;
 import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +52,7 @@ public class UserVerificationActivityTest {
     private static void enterCode(UserVerificationActivity a, String account) throws InterruptedException {
         waitUntil(() -> a.getSupportFragmentManager().getFragments().size() > 1);
         View step2 = current(a);
-        ((EditText) step2.findViewById(R.id.valid_code_input)).setText(CloudServer.instance().sendVerifyCode(account));
+        ((EditText) step2.findViewById(R.id.valid_code_input)).setText(mailedCode(account));
         step2.findViewById(R.id.submit_button).performClick();
         waitUntil(a::isFinishing);
     }
@@ -84,7 +85,7 @@ public class UserVerificationActivityTest {
         current(again).findViewById(R.id.submit_button).performClick();
         waitUntil(() -> again.getSupportFragmentManager().getFragments().size() > 1);
         View code = current(again);
-        ((EditText) code.findViewById(R.id.valid_code_input)).setText(CloudServer.instance().sendVerifyCode("h20-new@example.com"));
+        ((EditText) code.findViewById(R.id.valid_code_input)).setText(mailedCode("h20-new@example.com"));
         code.findViewById(R.id.submit_button).performClick();
         waitUntil(() -> again.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LCAlertDialog));
         assertFalse(again.isFinishing());

@@ -33,6 +33,7 @@ import com.talberel.huadesign.picker.wheelview.view.WheelView;
 import sdk.AppContext;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.widget.CommonItemView;
+import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +124,18 @@ public class CloudDeviceSettingsTest {
         await(() -> again.findViewById(IdRes2.add_device_summer_time_switch).isSelected());
         assertEquals("03-25 02:00", ((TextView) again.findViewById(IdRes2.add_device_date_time_from)).getText().toString());
         assertEquals("10-28 03:00", ((TextView) again.findViewById(IdRes2.add_device_date_time_to)).getText().toString());
+    }
+
+    /** A camera that doesn't answer: the page shows why the load failed and stays open (the page's toast goes to its base's). */
+    @Test
+    public void timeZoneLoadErrorIsShown() throws Exception {
+        camera = CloudAccountForTests.bind("CLOUDSN0405", "Shed", 0, 1).toDevice(); // no device answers this serial
+        ShadowToast.reset();
+        Intent open = openFromHub(camera, IdRes2.device_function_cloud_time_zone);
+        CloudDeviceTimeZoneActivity page = Robolectric.buildActivity(CloudDeviceTimeZoneActivity.class, open).setup().get();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(UniBusinessErrorTip.getErrorTip(0x80000002, page), ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
     }
 
     /** Sets the camera's own gear values (its "Gears" config), as the device holds them. */
@@ -216,6 +229,16 @@ public class CloudDeviceSettingsTest {
         ListView list = page.findViewById(R.id.wifi_config_list);
         await(() -> state.getVisibility() == View.VISIBLE || list.getCount() > 0);
         return page;
+    }
+
+    /** A Wi-Fi camera's row names the network the camera reports it is joined to. */
+    @Test
+    public void wifiRowShowsTheNetworkTheCameraIsOn() throws Exception {
+        DeviceFunctionCombineActivity hub = settingsHub(CloudAccountForTests.bind("STANDINSOL0004", "Garden", 18, 1).toDevice());
+        TextView network = hub.findViewById(IdRes2.device_function_wifi_setting_value);
+        await(() -> network.getText().length() > 0 || hub.findViewById(IdRes2.wifi_setting_failed).isShown());
+        assertEquals("HomeWiFi", network.getText().toString());
+        assertFalse(hub.findViewById(IdRes2.wifi_setting_failed).isShown());
     }
 
     /** The camera's Wi-Fi: none seen is said so; a network picked from the list becomes the camera's current one. */

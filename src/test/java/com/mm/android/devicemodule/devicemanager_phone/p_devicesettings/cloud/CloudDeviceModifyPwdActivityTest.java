@@ -4,12 +4,15 @@ import static app.sdk.ScreensForTests.settingsHub;
 import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.TextView;
 import app.sdk.CloudAccountForTests;
 import com.cloud.server.CloudServer;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import org.junit.After;
@@ -67,5 +70,9 @@ public class CloudDeviceModifyPwdActivityTest {
         await(page::isFinishing);
         assertEquals(page.getString(R.string.common_msg_pwd_modify_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Garden2026", CloudServer.instance().getDevice("STANDINNVR0001").devPassword);
+        // the device itself takes the new password: a login with it is let in
+        long login = INetSDK.LoginEx2("STANDINNVR0001", 0, "admin", "Garden2026", 0, null, new NET_DEVICEINFO_Ex());
+        CloudServer.instance().modifyDevicePassword(CloudServer.instance().currentUser(), "STANDINNVR0001", null, "Garden2026", "admin123"); // the stand-ins outlive a test
+        assertTrue(login != 0);
     }
 }
