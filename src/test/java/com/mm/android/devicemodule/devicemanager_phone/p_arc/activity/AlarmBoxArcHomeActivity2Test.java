@@ -91,6 +91,24 @@ public class AlarmBoxArcHomeActivity2Test {
     }
 
     @Test
+    public void hubWithoutEmergencyAlarmKeepsTwoKeysOverAllAreas() throws Exception {
+        DeviceEntity hub = hub();
+        hub.setCaps(new Gson().toJson(new DeviceCaps()));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(AppConstant.DEVICE, hub);
+        AlarmBoxArcHomeActivity2<?> home = start(AlarmBoxArcHomeActivity2.class, bundle);
+        android.view.View modes = home.findViewById(com.mm.android.direct.EasyViewerPro.R.id.ll_all_modes);
+        modes.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        modes.layout(0, 0, 1080, 200);
+        // the hidden disarm key leaves no word behind; the home and away keys share the row
+        android.view.View disarm = app.sdk.ScreensForTests.withText(modes, home.getString(com.mm.android.direct.EasyViewerPro.R.string.alarmbox_state_disarm));
+        assertEquals(0, disarm == null ? 0 : disarm.getWidth());
+        org.junit.Assert.assertTrue(home.findViewById(IdRes.rtv_home_all).getWidth() > 1080 / 3);
+        org.junit.Assert.assertTrue(home.findViewById(IdRes.rtv_disarm_all_no_emergency_alarm).isShown());
+    }
+
+    @Test
     public void awayDisarmAndEmergencyAlarmReachTheHub() throws Exception {
         AlarmBoxArcHomeActivity2<?> home = home();
         assertEquals("D", mode(home, 0));
