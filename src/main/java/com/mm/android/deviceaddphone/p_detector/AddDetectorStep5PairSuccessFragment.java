@@ -71,6 +71,7 @@ public class AddDetectorStep5PairSuccessFragment extends BaseFragment implements
         if (getActivity() == null) {
             return;
         }
+        new DeviceManagerCommonEvent("refresh_arc_detail_alarm_part_list_action").notifyEvent();
         new DeviceManagerCommonEvent("refresh_arc_area_action").notifyEvent();
         getActivity().finish();
     }

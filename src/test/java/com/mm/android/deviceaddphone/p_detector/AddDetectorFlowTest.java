@@ -17,6 +17,7 @@ import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcAreaDetailActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
@@ -83,6 +84,13 @@ public class AddDetectorFlowTest {
     @Test
     public void scannedPirIsPairedKeptByTheHubAndListedInItsArea() throws Exception {
         CloudAccountForTests.signIn("hubowner@example.com", "Owner#123");
+        // the area's page, from which the user adds it
+        android.os.Bundle detail = new android.os.Bundle();
+        detail.putSerializable("arcArea", AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000).get(0));
+        detail.putSerializable(com.mm.android.mobilecommon.utils.AppConstant.DEVICE, AlarmBoxArcHomeActivity2Test.hub());
+        TextView sum = AlarmBoxArcHomeActivity2Test.start(ArcAreaDetailActivity.class, detail).findViewById(R.id.tv_alarm_part_sum);
+        int listed = AppContext.getDeviceService().queryAlarmParts(HUB, "admin", "admin123", 0, 15000).size();
+        await(() -> sum.getText().toString().endsWith("(" + listed + ")"));
         AddDeviceActivity<?> activity = scanned("{SN:ARD1233W2B77,DT:ARD1233-W2,SC:k9Lm}");
         // an account of the old platform may not add accessories; one moved to the new platform (101) may
         assertEquals(activity.getString(R.string.cloud_add_device_not_support), ShadowToast.getTextOfLatestToast());
@@ -99,6 +107,8 @@ public class AddDetectorFlowTest {
         assertEquals("ARD1233-W2", part.getModel());
         success.getView().findViewById(R.id.tip_button).performClick();
         assertTrue(activity.isFinishing());
+        // back on the area's page, it is listed there
+        await(() -> sum.getText().toString().endsWith("(" + (listed + 1) + ")"));
 
         // the hub's area lists it among its accessories
         List<AlarmPartEntity> inArea = AppContext.getDeviceService().queryAlarmParts(HUB, "admin", "admin123", 0, 15000);

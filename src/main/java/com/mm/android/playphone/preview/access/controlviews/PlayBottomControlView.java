@@ -86,8 +86,8 @@ public class PlayBottomControlView extends BaseView {
         setButtonEnabled(snapshot, enabled);
     }
 
+    /** enabled: whether the window records, which the live page shows on its record key; this bar has none. */
     public void setStreamEnabled(boolean enabled) {
-        setButtonEnabled(snapshot, enabled);
     }
 
     public void showTalkButton(boolean show) {
