@@ -19,14 +19,10 @@ import androidx.fragment.app.Fragment;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
-import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
-import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
-import com.mm.android.deviceaddphone.p_scan.OfflineTipFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStepsTest;
 import com.mm.android.direct.EasyViewerPro.R;
 import app.sdk.CloudAccountForTests;
 import com.cloud.server.CloudServer;
-import android.view.ViewGroup;
-import androidx.recyclerview.widget.RecyclerView;
 import app.data.DeviceAddManager;
 import app.sdk.ScreensForTests;
 import app.res.IdRes2;
@@ -107,20 +103,12 @@ public class SmartConfigStepsTest {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"HomeWiFi\"");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        Intent intent = new Intent(app, AddDeviceActivity.class).putExtra("addWay", 100);
-        AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
-        waitFor(activity, AddScanFragment.class).getView().findViewById(R.id.scan_manual).performClick();
-        Fragment edit = waitFor(activity, AddEditFragment.class);
+        AddDeviceActivity<?> activity = SoftAPStepsTest.addPage();
+        Fragment edit = SoftAPStepsTest.snPage(activity);
         ((EditText) edit.getView().findViewById(R.id.add_edit_sn)).setText("STANDINWIFI0007");
         edit.getView().findViewById(R.id.add_edit_next).performClick();
         // the cloud knows the camera, which is on no network: offline, and the tip's sheet offers the wireless way
-        waitFor(activity, OfflineTipFragment.class).getView().findViewById(R.id.offline_change_network_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("network_dialog");
-        RecyclerView modes = (RecyclerView) ((ViewGroup) sheet.getView().findViewById(R.id.item_container)).getChildAt(0);
-        modes.measure(0, 0);
-        modes.layout(0, 0, 1080, 400);
-        modes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        SoftAPStepsTest.wirelessWay(activity, 1);
         waitFor(activity, SmartConfigStep0Fragment.class).getView().findViewById(IdRes2.wifi_step0_next).performClick();
 
         // a wrong Wi-Fi password: the camera stays off the network until the count-down ends; restart asks again

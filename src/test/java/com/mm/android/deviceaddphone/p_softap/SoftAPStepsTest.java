@@ -68,25 +68,25 @@ public class SoftAPStepsTest {
     }
 
     /** The add page's SN page (from the scan page's "enter SN manually"). */
-    private static AddEditFragment<?> snPage(AddDeviceActivity<?> activity) throws Exception {
+    public static AddEditFragment<?> snPage(AddDeviceActivity<?> activity) throws Exception {
         waitFor(activity, AddScanFragment.class).getView().findViewById(R.id.scan_manual).performClick();
         return (AddEditFragment<?>) waitFor(activity, AddEditFragment.class);
     }
 
-    private static AddDeviceActivity<?> addPage() {
+    public static AddDeviceActivity<?> addPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
         return Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
     }
 
-    /** The offline tip's "change network" sheet: its soft-AP way (the third). */
-    private static void softApWay(AddDeviceActivity<?> activity) throws Exception {
+    /** The offline tip's "change network" sheet: the way at position way (smart config 1, soft-AP 2). */
+    public static void wirelessWay(AddDeviceActivity<?> activity, int way) throws Exception {
         waitFor(activity, OfflineTipFragment.class).getView().findViewById(R.id.offline_change_network_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("network_dialog");
         RecyclerView modes = (RecyclerView) ((ViewGroup) sheet.getView().findViewById(R.id.item_container)).getChildAt(0);
         modes.measure(0, 0);
         modes.layout(0, 0, 1080, 400);
-        modes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        modes.findViewHolderForAdapterPosition(way).itemView.performClick();
     }
 
     /** The phone's Wi-Fi: on ssid, whose router (DHCP gateway) is at gateway. */
@@ -138,7 +138,7 @@ public class SoftAPStepsTest {
         AddEditFragment<?> edit = snPage(activity);
         ((EditText) edit.getView().findViewById(R.id.add_edit_sn)).setText("STANDINWIFI0007");
         edit.getView().findViewById(R.id.add_edit_next).performClick();
-        softApWay(activity);
+        wirelessWay(activity, 2);
 
         // a wrong Wi-Fi password: the camera stays on its hotspot, and after two minutes step 7 gives up
         handOverWifi(activity, "Wifi#2025");
@@ -166,7 +166,7 @@ public class SoftAPStepsTest {
         AddEditFragment<?> edit = snPage(activity);
         edit.showMessage("{SN:ABSENTDS0001,DT:DS11}");
         edit.getView().findViewById(R.id.add_edit_next).performClick();
-        softApWay(activity);
+        wirelessWay(activity, 2);
         click(waitFor(activity, SoftAPStep1GuideFragment.class), IdRes2.device_soft_ap_step_prepare_instruction);
         click(waitFor(activity, SoftAPStep1ExceptionFragment.class), IdRes2.title_left_image);
         waitFor(activity, SoftAPStep1GuideFragment.class);
