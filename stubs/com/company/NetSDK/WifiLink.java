@@ -19,10 +19,9 @@ public final class WifiLink {
 
     /** Smart config: the phone broadcasts ssid and password for the device sn; the camera of that serial, if waiting for a network, tries it. */
     public static void broadcast(String sn, String ssid, String password) {
-        for (NetSdkStandIn.Device d : NetSdkStandIn.DEVICES) {
-            if (d.sn.equalsIgnoreCase(sn)) {
-                join(d, ssid, password);
-            }
+        NetSdkStandIn.Device d = NetSdkStandIn.byMacOrSn(sn);
+        if (d != null) {
+            join(d, ssid, password);
         }
     }
 
