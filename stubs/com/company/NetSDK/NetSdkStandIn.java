@@ -147,8 +147,9 @@ final class NetSdkStandIn {
                 + "buttonElements:[{type:'Fire',enable:true,sirenLinkage:[-1]},{type:'Emergency',enable:true,sirenLinkage:[-2]},{type:'Medical',enable:false,sirenLinkage:[-2]}],version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
                 + "{sn:'ARA13W2A0004',shortAddr:4,sensorCaps:'{}',type:'AlarmBell',model:'ARA13-W2',name:'Siren',area:0,online:2,batteryPercent:100,intensity:4,ambientTemperature:19.0,exPowerState:1,beepVolume:2,volume:2,duration:180,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
                 + "{sn:'ARM7011W2A05',shortAddr:5,sensorCaps:'{}',type:'Relay',model:'ARM7011-W2',name:'Relay',area:0,sensorType:'NO',externalSensorType:'NO',online:2,batteryPercent:100,intensity:4,outputStatus:0,inputVoltage:'230',version:'V1.000.0000000.1.R',smartDevStatus:'0'}]}");
-        // What the hub supports (the cloud's DeviceCaps names; it reports them to the cloud as it is bound).
-        DEFAULTS.put("ARC/rpcm:alarmHub.Caps", "{SupTriggerAlarm:true,SupSIA:true,SupCMS:true,SupCard:true,SupUserManager:['AlarmUser'],"
+        // What the hub supports (the cloud's DeviceCaps names; it reports them to the cloud as it is bound); function version 3:
+        // a newer hub, whose accessories are named and put in an area as they are added.
+        DEFAULTS.put("ARC/rpcm:alarmHub.Caps", "{FunctionVerison:3,SupTriggerAlarm:true,SupSIA:true,SupCMS:true,SupCard:true,SupUserManager:['AlarmUser'],"
                 + "SupChangeNet:true,SupFluxStat:true,SupPINCode:true,"
                 + "SupFaultDetectionItems:['PowerFault','ChassisIntruded'],SupSensorType:['ARD323-W2','ARD1233-W2','ARK30T-W2','ARA13-W2','ARM7011-W2']}");
         // Which faults the hub detects (alarmHub.getFaultConfig): power and chassis intrusion, of the items it supports.

@@ -171,13 +171,9 @@ public class AddDetectorFlowTest {
 
     @Test
     public void accessoryOfANewerHubIsAddedFromTheAreaPageUnderItsOwnSerial() throws Exception {
-        CloudAccountForTests.signIn("areaowner@example.com", "Owner#123");
-        DeviceEntity hub = AlarmBoxArcHomeActivity2Test.hub();
-        hub.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(DeviceManager.instance().getDeviceDecodeAes256Token(HUB), "admin123"));
-        // a hub of a newer function version: an accessory other than the PIR camera is named and filed from the area page
-        DeviceCaps caps = new DeviceCaps();
-        caps.setFunctionVerison(3);
-        hub.setCaps(new com.google.gson.Gson().toJson(caps));
+        CloudAccountForTests.signIn("gateowner@example.com", "Owner#123"); // the hub's owner in this class
+        // the hub as bound reports a newer function version: an accessory other than the PIR camera is named and filed from the area page
+        DeviceEntity hub = CloudAccountForTests.bind(HUB, "Hub", 11, 0);
         AppContext.getUserProvider().setLoginType(101);
 
         AddDeviceActivity<?> activity = scanned(hub, "{SN:ARD1233W2E01,DT:ARD1233-W2,SC:k9Lm}");
