@@ -303,6 +303,8 @@ public class INetSDK {
                     learnPart(d, params);
                 } else if (key.equals("rpcm:alarmRegion.Authority:-1")) {
                     CloudLink.authorityChanged(d.sn, params.has("leftTime") ? params.get("leftTime").getAsString() : null);
+                } else if (key.equals("rpcm:accessControl.openDoor:-1")) {
+                    doorOpened(d);
                 }
             }
         }
@@ -395,6 +397,20 @@ public class INetSDK {
         JsonObject ended = new JsonObject();
         ended.addProperty("enable", false);
         save(d, "rpcm:alarmPart.Pairing:-1", ended);
+    }
+
+    /** A door opened from the app: the device keeps its open-door record (now, opened, method 4: remote). */
+    private static void doorOpened(Device d) {
+        JsonElement stored = load(d, "rpcm:accessControlCardRec.Records:-1");
+        JsonObject kept = stored != null && stored.isJsonObject() ? stored.getAsJsonObject() : new JsonObject();
+        JsonArray records = kept.has("records") && kept.get("records").isJsonArray() ? kept.getAsJsonArray("records") : new JsonArray();
+        JsonObject record = new JsonObject();
+        record.addProperty("createTime", System.currentTimeMillis() / 1000);
+        record.addProperty("status", 1);
+        record.addProperty("method", 4);
+        records.add(record);
+        kept.add("records", records);
+        save(d, "rpcm:accessControlCardRec.Records:-1", kept);
     }
 
     /** An alarm hub's accessory belongs to the area whose zone list holds its short address - 1. */

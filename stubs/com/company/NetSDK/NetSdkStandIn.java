@@ -98,7 +98,10 @@ final class NetSdkStandIn {
                     "02:00:00:00:00:06", "VTH", "VTH5221D", 1, System.getProperty("netsdk.standin.password", "admin123")),
             // A Wi-Fi camera on no network yet: its address is that of its own hotspot until it joins the home Wi-Fi.
             WifiLink.waiting(new Device(System.getProperty("netsdk.standin.ip7", "127.0.0.7"), 37777, "STANDINWIFI0007",
-                    "02:00:00:00:00:07", "IPC", "IPC-1CH", 1, System.getProperty("netsdk.standin.password", "admin123"))));
+                    "02:00:00:00:00:07", "IPC", "IPC-1CH", 1, System.getProperty("netsdk.standin.password", "admin123"))),
+            // An access controller of the cloud (ASC) with two doors, reached by serial.
+            new Device(System.getProperty("netsdk.standin.ip13", "127.0.0.13"), 37777, "STANDINASC0013",
+                    "02:00:00:00:00:0d", "BSC", "ASC1202C-D", 2, System.getProperty("netsdk.standin.password", "admin123")));
 
     static volatile int lastError;
     private static final AtomicLong HANDLES = new AtomicLong(0x10000);
@@ -107,7 +110,7 @@ final class NetSdkStandIn {
     static final Map<Long, Boolean> SEARCHES = new ConcurrentHashMap<>();
 
     // What a device holds before anything is written, by store key (kind:name, channel-independent);
-    // "<type>/" or "<detail type>/" before the key: what only devices of that type hold.
+    // "<type>/" or "<detail type>/" before the key: what only devices of that type hold (a detail type's may name one channel).
     // Field names are those of the structs; %IP% and %MAC% are the device's own.
     private static final Map<String, String> DEFAULTS = new HashMap<>();
 
@@ -248,6 +251,10 @@ final class NetSdkStandIn {
         DEFAULTS.put("IPC-SOLAR/rpc:Storage", "{Total:4294967296,Used:1073741824}");
         // Its power (powerManager.getElectricity): a battery, 80 % charged.
         DEFAULTS.put("IPC-SOLAR/rpcm:powerManager.Electricity", "{electricities:[{type:'battery',electric:'80'}]}");
+        // The ASC reports itself to the cloud as one (type 20); its doors (config AccessControl, one a channel) are named.
+        DEFAULTS.put("ASC1202C-D/cloud:DeviceType", "20");
+        DEFAULTS.put("ASC1202C-D/new:AccessControl:0", "{szChannelName:'Front door',emState:0,nUnlockHoldInterval:3000}");
+        DEFAULTS.put("ASC1202C-D/new:AccessControl:1", "{szChannelName:'Back door',emState:0,nUnlockHoldInterval:3000}");
     }
 
     private NetSdkStandIn() {
@@ -372,7 +379,10 @@ final class NetSdkStandIn {
             JsonElement e = d.store.get(key);
             if (e == null) {
                 String kind = key.substring(0, key.lastIndexOf(':'));
-                String def = DEFAULTS.get(d.detailType + "/" + kind);
+                String def = DEFAULTS.get(d.detailType + "/" + key);
+                if (def == null) {
+                    def = DEFAULTS.get(d.detailType + "/" + kind);
+                }
                 if (def == null) {
                     def = DEFAULTS.get(d.type + "/" + kind);
                 }
