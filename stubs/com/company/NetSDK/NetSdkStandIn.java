@@ -101,7 +101,15 @@ final class NetSdkStandIn {
                     "02:00:00:00:00:07", "IPC", "IPC-1CH", 1, System.getProperty("netsdk.standin.password", "admin123"))),
             // An access controller of the cloud (ASC) with two doors, reached by serial.
             new Device(System.getProperty("netsdk.standin.ip13", "127.0.0.13"), 37777, "STANDINASC0013",
-                    "02:00:00:00:00:0d", "BSC", "ASC1202C-D", 2, System.getProperty("netsdk.standin.password", "admin123")));
+                    "02:00:00:00:00:0d", "BSC", "ASC1202C-D", 2, System.getProperty("netsdk.standin.password", "admin123")),
+            // A wired alarm host, kept on the phone (found on the LAN): its user is "admin" followed by its password, as the app logs in to one.
+            alarmHost(new Device(System.getProperty("netsdk.standin.ip14", "127.0.0.14"), 37777, "STANDINARC0014",
+                    "02:00:00:00:00:0e", "ARC", "ARC3008C", 0, System.getProperty("netsdk.standin.password", "admin123"))));
+
+    private static Device alarmHost(Device d) {
+        d.user = "admin" + d.password;
+        return d;
+    }
 
     static volatile int lastError;
     private static final AtomicLong HANDLES = new AtomicLong(0x10000);

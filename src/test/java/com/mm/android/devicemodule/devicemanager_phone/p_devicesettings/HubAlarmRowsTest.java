@@ -35,7 +35,7 @@ import res.IdRes2;
 import res.StringRes;
 import sdk.AppContext;
 
-/** Rows of the settings hub with no page test elsewhere: audio recording, XVR protection, fire-alarm sensitivity, linkage video, solar mode. */
+/** Rows of the settings hub with no page test elsewhere: audio recording, XVR protection, fire-alarm sensitivity, PGM and linkage video, solar mode. */
 @RunWith(RobolectricTestRunner.class)
 public class HubAlarmRowsTest {
 
@@ -147,9 +147,21 @@ public class HubAlarmRowsTest {
     }
 
     @Test
-    public void linkageVideoOfAWiredHostOpensItsAlarmPreviewAndOnlyAnAlarmBoxHasSoundAndTimeRows() throws Exception {
-        Device host = StandInDevicesForTests.add(new Device(), "Wired host", 3, 0);
+    public void pgmAndLinkageVideoOfAWiredHostFoundOnTheLanOpenTheirPagesAndOnlyAnAlarmBoxHasSoundAndTimeRows() throws Exception {
+        // the stand-in's wired alarm host, found on the LAN and kept on this phone (kind 3)
+        androidx.fragment.app.Fragment detail = com.mm.android.deviceaddphone.p_onlinesearch.OnlineSearchFragmentTest.tapFound("STANDINARC0014");
+        ((android.widget.EditText) detail.getView().findViewById(com.mm.android.direct.EasyViewerPro.R.id.device_edit_name)).setText("Wired host");
+        ((android.widget.EditText) detail.getView().findViewById(com.mm.android.direct.EasyViewerPro.R.id.device_edit_password)).setText("admin123");
+        while (shadowOf(detail.getActivity()).getNextStartedActivity() != null) {
+            continue; // earlier requests (permissions)
+        }
+        detail.getView().findViewById(com.mm.android.direct.EasyViewerPro.R.id.title_right_text).performClick();
+        Device host = (Device) nextStarted(detail.getActivity()).getBundleExtra("index_params").getSerializable("alarmBoxInfo");
+        assertEquals(3, host.getType());
         DeviceFunctionCombineActivity hub = settingsHub(host);
+        // its PGM row lists the host's two outputs
+        hub.findViewById(IdRes2.device_function_pgm_setting).performClick();
+        assertEquals(2, ((java.util.List<?>) nextStarted(hub).getSerializableExtra("alarmout_channel")).size());
         View linkage = hub.findViewById(IdRes2.device_function_linkage_video);
         assertEquals(View.VISIBLE, linkage.getVisibility());
         assertEquals(View.GONE, hub.findViewById(IdRes2.device_function_alarmbox_sound_set).getVisibility());
