@@ -427,6 +427,15 @@ public abstract class PlaybackPresenterBase<T extends PlayView, M extends Playba
         }
     }
 
+    /**
+     * Window index is cleared (dropped on the delete bar): it stops and is released, as live view closes a
+     * window, and its channel, day and chosen record are forgotten.
+     */
+    public void clearWindow(int index) {
+        closeWindow2(index);
+        onWindowClose(index);
+    }
+
     /** Window index is closed: its channel, day and chosen record are forgotten. */
     public void onWindowClose(int index) {
         if (index >= 0 && index < MAX_WINDOWS) {

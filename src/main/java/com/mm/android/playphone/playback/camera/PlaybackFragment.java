@@ -1090,7 +1090,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
             mPresenter.closeWindow(winIndex);
             mPresenter.setSelectedWindow(mPresenter.getWindowCount());
             setCalendarHour(winIndex);
-            mPresenter.onWindowClose(winIndex);
+            mPresenter.clearWindow(winIndex);
             PBExtandInfo windowInfo = mPresenter.getPbExtendInfo(winIndex);
             showCalendarInfo(TimeUtils.date2String(windowInfo.getDate(), "yyy-MM-dd"),
                     windowInfo.getPbRecordType().getRecordTypeStr(), windowInfo.getPbRecordType().getRecordType());

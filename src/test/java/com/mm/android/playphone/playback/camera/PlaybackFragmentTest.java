@@ -19,6 +19,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playmodule.provider.PlayProviderImpl;
+import com.mm.android.playphone.preview.camera.PreviewControlsTest;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
 import java.time.Duration;
 import java.util.Date;
@@ -58,6 +59,31 @@ public class PlaybackFragmentTest {
         clips.setAccessible(true);
         java.util.List<app.playback.timeline.TimeSegment> segments = (java.util.List<app.playback.timeline.TimeSegment>) clips.get(bar);
         ScreensForTests.await(() -> segments.size() == 2 && segments.stream().noneMatch(t -> t.getEnd() - t.getStart() == 20 * 60));
+    }
+
+    /** Two channels played from the home menu's playback: the first, held and dropped on the delete bar, stops and is left empty. */
+    @Test
+    public void windowDroppedOnTheDeleteBarStopsAndIsLeftEmpty() throws Exception {
+        PreviewFragmentTest.onWifi();
+        Device d = PreviewFragmentTest.addRecorder(4);
+        ContainActivity page = fromHome();
+        page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.title_right_image).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        pickYesterday(page, null);
+        java.util.ArrayList<Integer> ids = new java.util.ArrayList<>();
+        ids.add(ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(0).getId());
+        ids.add(ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(1).getId());
+        shadowOf(page).receiveResult(pick, 1, new Intent().putIntegerArrayListExtra("gIds", ids));
+        PlayWindow window = PreviewFragmentTest.find(page.getWindow().getDecorView());
+        ScreensForTests.await(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        long down = android.os.SystemClock.uptimeMillis();
+        PreviewControlsTest.touch(window, android.view.MotionEvent.ACTION_DOWN, down, 20, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PreviewControlsTest.touch(window, android.view.MotionEvent.ACTION_MOVE, down, 20, -10);
+        PreviewControlsTest.touch(window, android.view.MotionEvent.ACTION_UP, down, 20, -10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(PlayWindow.STATUS_STOPPED, window.getPlayerStatus(0));
+        assertNull(window.getWindowChannelInfo(0).getCameraParam());
     }
 
     /** The date page's answer: yesterday, whose recordings have all ended whatever the hour, of the record type given (null: none). */
@@ -171,19 +197,24 @@ public class PlaybackFragmentTest {
         return page;
     }
 
-    /** Playback opened from the home menu: the channels picked in the device list play, and no wait dialog stays over the page. */
-    @Test
-    public void channelsPickedForAnEmptyPlaybackPlayWithNoDialogLeftOver() throws Exception {
-        PreviewFragmentTest.onWifi();
-        Device d = PreviewFragmentTest.addRecorder(4);
-        ChannelManager.instance().insertZeroChannel(d, 4); // a recorder with a combined view
+    /** The playback page as the home menu's Playback opens it, with no channel yet. */
+    private static ContainActivity fromHome() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ContainActivity.class);
         Bundle params = new Bundle();
         params.putBoolean("fromIndex", true);
         params.putBoolean("from_home_page", true);
         intent.putExtra("index_type", 1);
         intent.putExtra("index_params", params);
-        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+    }
+
+    /** Playback opened from the home menu: the channels picked in the device list play, and no wait dialog stays over the page. */
+    @Test
+    public void channelsPickedForAnEmptyPlaybackPlayWithNoDialogLeftOver() throws Exception {
+        PreviewFragmentTest.onWifi();
+        Device d = PreviewFragmentTest.addRecorder(4);
+        ChannelManager.instance().insertZeroChannel(d, 4); // a recorder with a combined view
+        ContainActivity page = fromHome();
         page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.title_right_image).performClick();
         Intent pick = shadowOf(page).getNextStartedActivity();
         // the list opens the recorder on its own channels; its combined view is for live view only

@@ -192,7 +192,7 @@ public class PreviewControlsTest {
     }
 
     /** A finger at x, y of the play window; the event carries its place on the screen, as a phone's does. */
-    private void touch(int action, long downTime, float x, float y) {
+    public static void touch(View window, int action, long downTime, float x, float y) {
         int[] at = new int[2];
         window.getLocationOnScreen(at);
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
@@ -206,24 +206,24 @@ public class PreviewControlsTest {
         View cell = window.getWindow(1);
         float x = cell.getLeft() + 20, y = cell.getTop() + 20;
         long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, down, x, y);
+        touch(window, MotionEvent.ACTION_DOWN, down, x, y);
         idle(1);
         // held, the window is picked up: it is selected and the delete bar shows over the windows' top edge
         assertEquals(1, window.getSelectedWindowIndex());
         PopupWindow bar = latestPopup();
         assertTrue(bar.isShowing());
         // let go lower down, the window plays on
-        touch(MotionEvent.ACTION_MOVE, down, x, y + 30);
-        touch(MotionEvent.ACTION_UP, down, x, y + 30);
+        touch(window, MotionEvent.ACTION_MOVE, down, x, y + 30);
+        touch(window, MotionEvent.ACTION_UP, down, x, y + 30);
         idle(1);
         assertFalse(bar.isShowing());
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(1));
         // held again and dropped on the bar, the window is closed
         down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, down, x, y);
+        touch(window, MotionEvent.ACTION_DOWN, down, x, y);
         idle(1);
-        touch(MotionEvent.ACTION_MOVE, down, x, -10);
-        touch(MotionEvent.ACTION_UP, down, x, -10);
+        touch(window, MotionEvent.ACTION_MOVE, down, x, -10);
+        touch(window, MotionEvent.ACTION_UP, down, x, -10);
         idle(1);
         assertNull(window.getWindowChannelInfo(1).getCameraParam());
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
