@@ -286,7 +286,8 @@ public class INetSDK {
             String verb = method.substring(dot + 1);
             String key = "rpcm:" + method.substring(0, dot + 1) + verb.replaceFirst("^(get|set|add|del|attach|detach)", "") + ":-1";
             if (verb.startsWith("get")) {
-                JsonElement stored = key.equals("rpcm:accessCard.ReadCard:-1") ? awaitCard(d, key, waitTime) : load(d, key);
+                JsonElement stored = key.equals("rpcm:accessCard.ReadCard:-1") ? awaitCard(d, key, waitTime)
+                        : key.equals("rpcm:netApp.CurrentWifi:-1") && WifiLink.onWifi(d) ? WifiLink.current(d) : load(d, key);
                 if (stored != null && params.has("area") && stored.isJsonObject()) {
                     // A list asked for one area (the hub's accessories): only the items of that area.
                     stored = inArea(stored.getAsJsonObject(), params.get("area"));
@@ -295,6 +296,8 @@ public class INetSDK {
                     stored = doorRecords(stored.getAsJsonObject(), params);
                 }
                 out.add("params", stored == null ? new JsonObject() : stored);
+            } else if (key.equals("rpcm:netApp.CurrentWifi:-1") && WifiLink.onWifi(d)) {
+                ok = WifiLink.move(d, params);
             } else {
                 save(d, key, params);
                 if (key.equals("rpcm:alarmRegion.Areas:-1")) {

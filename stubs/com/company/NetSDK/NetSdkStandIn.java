@@ -149,7 +149,7 @@ final class NetSdkStandIn {
         // The Wi-Fi networks the hub sees (netApp.getWifiConfig); it joins one through netApp.setCurrentWifi.
         DEFAULTS.put("ARC/rpcm:netApp.WifiConfig", "{enable:true,wifiInfos:[{SSID:'HomeWiFi',BSSID:'02:00:00:00:10:01',intensity:4,auth:'WPA2-PSK'},"
                 + "{SSID:'Guest',BSSID:'02:00:00:00:10:02',intensity:2,auth:'None'}]}");
-        // A Wi-Fi camera is joined to the home network and reports it (netApp.getCurrentWifi); netApp.setCurrentWifi moves it.
+        // A camera on the LAN reports the home network (netApp.getCurrentWifi); one on Wi-Fi reports the one it joined (WifiLink).
         DEFAULTS.put("IPC/rpcm:netApp.CurrentWifi", "{SSID:'HomeWiFi',linkEnable:true,intensity:4}");
         DEFAULTS.put("ARC/rpcm:alarmPart.Parts", "{parts:["
                 + "{sn:'ARD1233W2A01',shortAddr:1,sensorCaps:'{}',type:'DoorMagnetism',model:'ARD323-W2',name:'Door',area:0,online:2,batteryPercent:90,intensity:4,doorState:'off',ambientTemperature:21.5,tamper:'off',enableDelay:30,disableDelay:15,version:'V1.000.0000000.1.R',smartDevStatus:'0'},"
@@ -263,6 +263,9 @@ final class NetSdkStandIn {
         DEFAULTS.put("ASC1202C-D/cloud:DeviceType", "20");
         DEFAULTS.put("ASC1202C-D/new:AccessControl:0", "{szChannelName:'Front door',emState:0,nUnlockHoldInterval:3000}");
         DEFAULTS.put("ASC1202C-D/new:AccessControl:1", "{szChannelName:'Back door',emState:0,nUnlockHoldInterval:3000}");
+        // The Wi-Fi networks a camera sees (netApp.getWifiConfig); one on Wi-Fi moves to one through netApp.setCurrentWifi (WifiLink).
+        DEFAULTS.put("IPC/rpcm:netApp.WifiConfig", "{enable:true,wifiInfos:[{SSID:'HomeWiFi',BSSID:'02:00:00:00:10:01',intensity:4,auth:'WPA2-PSK'},"
+                + "{SSID:'Guest',BSSID:'02:00:00:00:10:02',intensity:2,auth:'None'}]}");
     }
 
     private NetSdkStandIn() {

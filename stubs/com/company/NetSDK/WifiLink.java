@@ -3,7 +3,8 @@
 // netsdk.standin.wifi.password: HomeWiFi, Wifi#2026), handed to it by smart config (LCSmartConfig) or written to
 // it over its own hotspot (config "WLan"), and which network the phone is on (the phone is on the camera's
 // hotspot while its Wi-Fi gateway is the camera's address). Until it joins, the camera answers no one by its
-// serial and is found by no search but one made on its hotspot.
+// serial and is found by no search but one made on its hotspot. Joined, it reports the network it is on and moves to
+// another it sees when given that one's password (netApp.getCurrentWifi, setCurrentWifi).
 package com.company.NetSDK;
 
 import android.content.Context;
@@ -33,10 +34,57 @@ public final class WifiLink {
 
     /** A waiting camera joins the network (and leaves its hotspot) when ssid and password are the home network's; else it goes on waiting. */
     private static void join(NetSdkStandIn.Device d, String ssid, String password) {
-        if (d.network == null && System.getProperty("netsdk.standin.wifi.ssid", "HomeWiFi").equals(ssid)
-                && System.getProperty("netsdk.standin.wifi.password", "Wifi#2026").equals(password)) {
+        if (d.network == null && home(ssid, password)) {
             d.network = ssid;
         }
+    }
+
+    private static boolean home(String ssid, String password) {
+        return System.getProperty("netsdk.standin.wifi.ssid", "HomeWiFi").equals(ssid)
+                && System.getProperty("netsdk.standin.wifi.password", "Wifi#2026").equals(password);
+    }
+
+    /** Whether the device is a camera on Wi-Fi (or waiting for it), not one on the LAN's wire. */
+    static boolean onWifi(NetSdkStandIn.Device d) {
+        return !"LAN".equals(d.network);
+    }
+
+    /** netApp.getCurrentWifi of a camera on Wi-Fi: the network it joined, as strong as it sees it. */
+    static JsonObject current(NetSdkStandIn.Device d) {
+        JsonObject seen = seen(d, d.network);
+        JsonObject wifi = new JsonObject();
+        wifi.addProperty("SSID", d.network);
+        wifi.addProperty("linkEnable", d.network != null);
+        wifi.addProperty("intensity", seen == null ? 0 : seen.get("intensity").getAsInt());
+        return wifi;
+    }
+
+    /**
+     * netApp.setCurrentWifi: the camera moves to a network it sees when given that network's password (the home
+     * network's, none for an open one); false, staying where it is, when it can't join.
+     */
+    static boolean move(NetSdkStandIn.Device d, JsonObject wifi) {
+        String ssid = wifi.has("SSID") ? wifi.get("SSID").getAsString() : "";
+        JsonObject seen = seen(d, ssid);
+        if (seen == null || !("None".equals(seen.get("auth").getAsString())
+                || home(ssid, wifi.has("password") ? wifi.get("password").getAsString() : ""))) {
+            return false;
+        }
+        d.network = ssid;
+        return true;
+    }
+
+    /** The network of that SSID among those the camera sees (netApp.getWifiConfig); null when it sees none such. */
+    private static JsonObject seen(NetSdkStandIn.Device d, String ssid) {
+        JsonElement config = NetSdkStandIn.load(d, "rpcm:netApp.WifiConfig:-1");
+        if (config != null && config.getAsJsonObject().has("wifiInfos")) {
+            for (JsonElement n : config.getAsJsonObject().getAsJsonArray("wifiInfos")) {
+                if (n.getAsJsonObject().get("SSID").getAsString().equals(ssid)) {
+                    return n.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     /** Whether the device answers: on a network, always; a camera waiting for one only at its address and while the phone is on its hotspot. */

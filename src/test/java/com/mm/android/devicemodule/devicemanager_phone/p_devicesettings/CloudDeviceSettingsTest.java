@@ -276,6 +276,18 @@ public class CloudDeviceSettingsTest {
         assertEquals("Garden", ((TextView) again.findViewById(R.id.device_module_wifi_config_text)).getText().toString());
     }
 
+    /** A Wi-Fi camera on the home network lists the networks around it; picked, the open one is joined and its row names it. */
+    @Test
+    public void wifiCameraListsTheNetworksAroundItAndJoinsThePickedOne() throws Exception {
+        com.company.NetSDK.WifiLink.broadcast("STANDINWIFI0007", "HomeWiFi", "Wifi#2026"); // the phone's smart config
+        camera = CloudAccountForTests.bind("STANDINWIFI0007", "Hall", 0, 1).toDevice();
+        ListView list = openWifi().findViewById(R.id.wifi_config_list);
+        await(() -> list.getCount() == 1); // Guest; HomeWiFi is the current one
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        TextView network = settingsHub(camera).findViewById(IdRes2.device_function_wifi_setting_value);
+        await(() -> "Guest".contentEquals(network.getText()));
+    }
+
     /** The searchlight's brightness (light cameras, type 21): read from the camera, changed on its page, shown again. */
     @Test
     public void searchlightBrightnessIsSavedOnTheCamera() throws Exception {
