@@ -104,7 +104,10 @@ final class NetSdkStandIn {
                     "02:00:00:00:00:0d", "BSC", "ASC1202C-D", 2, System.getProperty("netsdk.standin.password", "admin123")),
             // A wired alarm host, kept on the phone (found on the LAN): its user is "admin" followed by its password, as the app logs in to one.
             alarmHost(new Device(System.getProperty("netsdk.standin.ip14", "127.0.0.14"), 37777, "STANDINARC0014",
-                    "02:00:00:00:00:0e", "ARC", "ARC3008C", 0, System.getProperty("netsdk.standin.password", "admin123"))));
+                    "02:00:00:00:00:0e", "ARC", "ARC3008C", 0, System.getProperty("netsdk.standin.password", "admin123"))),
+            // A chime: the one the door station names as related; it rings for the doors related to it.
+            new Device(System.getProperty("netsdk.standin.ip9", "127.0.0.9"), 37777, "CHIME00001",
+                    "02:00:00:00:00:09", "CHIME", "CHIME-1", 0, System.getProperty("netsdk.standin.password", "admin123")));
 
     private static Device alarmHost(Device d) {
         d.user = "admin" + d.password;
@@ -266,6 +269,13 @@ final class NetSdkStandIn {
         // The Wi-Fi networks a camera sees (netApp.getWifiConfig); one on Wi-Fi moves to one through netApp.setCurrentWifi (WifiLink).
         DEFAULTS.put("IPC/rpcm:netApp.WifiConfig", "{enable:true,wifiInfos:[{SSID:'HomeWiFi',BSSID:'02:00:00:00:10:01',intensity:4,auth:'WPA2-PSK'},"
                 + "{SSID:'Guest',BSSID:'02:00:00:00:10:02',intensity:2,auth:'None'}]}");
+        // The chime reports itself to the cloud as one (type 6); it holds the doors it rings for (chime.getRelatedDoors: the
+        // door station), its rings (chime.getRings) and its ring volume (configManager "Gears": 0, 60, 80 or 100).
+        DEFAULTS.put("CHIME/cloud:DeviceType", "6");
+        DEFAULTS.put("CHIME/rpcm:chime.RelatedDoors", "{doors:[{doorId:'STANDINVTO0005',doorName:'Door station'}]}");
+        DEFAULTS.put("CHIME/rpcm:chime.Rings", "{rings:[{index:0,checked:true,ringsName:'Phone'},{index:1,checked:false,ringsName:'Smartphone'},"
+                + "{index:2,checked:false,ringsName:'Ding dong'}]}");
+        DEFAULTS.put("CHIME/rpc:Gears", "{ringVolume:80}");
     }
 
     private NetSdkStandIn() {

@@ -124,4 +124,16 @@ public class DoorBellPagesTest {
         assertEquals(View.GONE, page.findViewById(IdRes2.no_doorbell).getVisibility());
         assertEquals("Garden gate", doors.getAdapter().getItem(0));
     }
+
+    /** The chime the door station names (CHIME00001), bound as found: it reports itself as a chime, so its rows open its pages on it. */
+    @Test
+    public void boundChimeOpensItsRingtonesAndRingVolume() throws Exception {
+        CloudAccountForTests.signIn("hall.chime@example.com", "Chime12345");
+        Device chime = CloudAccountForTests.bind("CHIME00001", "Hall chime", 0, 0).toDevice();
+        DeviceAboutRingToneActivity<?> rings = openFromHub(chime, IdRes2.device_function_about_ringtone, DeviceAboutRingToneActivity.class);
+        ListView list = rings.findViewById(R.id.ringtone_lv);
+        await(() -> list.getCount() == 3);
+        DeviceRingVolumeConfigActivity<?> volume = openFromHub(chime, IdRes2.device_function_volume, DeviceRingVolumeConfigActivity.class);
+        await(() -> volume.findViewById(IdRes2.device_function_ring_volume_middle_img).getVisibility() == View.VISIBLE);
+    }
 }
