@@ -107,7 +107,10 @@ final class NetSdkStandIn {
                     "02:00:00:00:00:0e", "ARC", "ARC3008C", 0, System.getProperty("netsdk.standin.password", "admin123"))),
             // A chime: the one the door station names as related; it rings for the doors related to it.
             new Device(System.getProperty("netsdk.standin.ip9", "127.0.0.9"), 37777, "CHIME00001",
-                    "02:00:00:00:00:09", "CHIME", "CHIME-1", 0, System.getProperty("netsdk.standin.password", "admin123")));
+                    "02:00:00:00:00:09", "CHIME", "CHIME-1", 0, System.getProperty("netsdk.standin.password", "admin123")),
+            // A pan-tilt camera with a search light (the cloud's type 21).
+            new Device(System.getProperty("netsdk.standin.ip10", "127.0.0.10"), 37777, "STANDINIPC0010",
+                    "02:00:00:00:00:0A", "IPC", "IPC-PT", 1, System.getProperty("netsdk.standin.password", "admin123")));
 
     private static Device alarmHost(Device d) {
         d.user = "admin" + d.password;
@@ -276,6 +279,14 @@ final class NetSdkStandIn {
         DEFAULTS.put("CHIME/rpcm:chime.Rings", "{rings:[{index:0,checked:true,ringsName:'Phone'},{index:1,checked:false,ringsName:'Smartphone'},"
                 + "{index:2,checked:false,ringsName:'Ding dong'}]}");
         DEFAULTS.put("CHIME/rpc:Gears", "{ringVolume:80}");
+        // The pan-tilt camera reports itself as one (type 21) with wide dynamic range, auto-tracking and its search light, and
+        // motion detection with its areas and person, vehicle and animal detection.
+        DEFAULTS.put("IPC-PT/cloud:DeviceType", "21");
+        DEFAULTS.put("IPC-PT/cloud:Abilities", "'RTSV1,Reboot,WideDynamic,TrackFollow,SearchLight,AlarmMD,MDS,MDW,motionDetect,"
+                + "AiHuman,AiCar,ANIMAL,LocalStorage'");
+        // Its search light also offers a cold light beside the warm one it is set to (configManager "Light").
+        DEFAULTS.put("IPC-PT/rpc:Light", "{Level:2,Levels:['manual','motion activation','scheduleMode','dusk to dawn'],"
+                + "Mode:0,Modes:['30','60','300'],ColorTemperature:'warm',ColorTemperatures:['warm','cold']}");
     }
 
     private NetSdkStandIn() {
