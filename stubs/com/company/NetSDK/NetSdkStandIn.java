@@ -287,6 +287,10 @@ final class NetSdkStandIn {
         // Its search light also offers a cold light beside the warm one it is set to (configManager "Light").
         DEFAULTS.put("IPC-PT/rpc:Light", "{Level:2,Levels:['manual','motion activation','scheduleMode','dusk to dawn'],"
                 + "Mode:0,Modes:['30','60','300'],ColorTemperature:'warm',ColorTemperatures:['warm','cold']}");
+        // The recorder reports the cloud's recorder type (3) as it is bound, that the cloud reaches it through its link (DHPenetrate)
+        // and that it takes its time zone from the app as it is added (the add's time zone step, then its DDNS/UPnP step).
+        DEFAULTS.put("NVR/cloud:DeviceType", "3");
+        DEFAULTS.put("NVR/cloud:Abilities", "'DHPenetrate,TimeZone'");
     }
 
     private NetSdkStandIn() {

@@ -82,6 +82,19 @@ public final class CloudAccountForTests {
     }
 
     /**
+     * Binds the stand-in device as one of another kind (the recorder answering for a camera or a door): the cloud keeps
+     * the type named here and the abilities deviceReports set (none by default) instead of those the device reports.
+     */
+    public static DeviceEntity bindAs(String sn, String name, int deviceType, int channels) throws Exception {
+        String user = CloudServer.instance().currentUser();
+        assertEquals(CloudServer.OK, CloudServer.instance().bindDevice(user, sn, name, "admin", "admin123", deviceType, channels));
+        CloudServer.Device d = CloudServer.instance().getDevice(sn);
+        d.deviceType = deviceType;
+        d.ability = System.getProperty("netsdk.standin.abilities." + sn, "");
+        return listed(sn);
+    }
+
+    /**
      * The app's own device-list query, as it runs when the main screen starts signed in (the user opens
      * the app again): the device as the app keeps it.
      */

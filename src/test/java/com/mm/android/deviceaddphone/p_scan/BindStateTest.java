@@ -68,7 +68,8 @@ public class BindStateTest {
                 && app.sdk.ScreensForTests.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), left) != null);
         ((EditText) detail.getView().findViewById(IdRes2.device_edit_password)).setText("admin123");
         detail.getView().findViewById(IdRes2.title_right_text).performClick();
-        app.sdk.ScreensForTests.await(again::isFinishing);
+        // bound, it goes on to its time zone step (the recorder takes its time zone as it is added)
+        app.sdk.ScreensForTests.await(() -> CloudServer.instance().getDevice("STANDINNVR0001") != null);
         assertEquals("owner@example.com", CloudServer.instance().getDevice("STANDINNVR0001").owner);
         assertEquals(4, CloudServer.instance().getDevice("STANDINNVR0001").channelCount);
 

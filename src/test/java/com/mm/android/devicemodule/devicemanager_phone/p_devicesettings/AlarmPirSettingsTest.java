@@ -45,7 +45,7 @@ public class AlarmPirSettingsTest {
             CloudAccountForTests.signIn("alarmpir@example.com", "Alarm1234");
         }
         CloudAccountForTests.deviceReports("STANDINNVR0001", abilities);
-        CloudAccountForTests.bind("STANDINNVR0001", "Porch", type, 1);
+        CloudAccountForTests.bindAs("STANDINNVR0001", "Porch", type, 1);
         CloudServer.instance().getDevice("STANDINNVR0001").devPlatform = platform;
         return CloudAccountForTests.listed("STANDINNVR0001").toDevice();
     }

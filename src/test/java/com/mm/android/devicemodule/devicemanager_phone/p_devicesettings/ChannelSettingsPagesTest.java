@@ -194,7 +194,7 @@ public class ChannelSettingsPagesTest {
     private static Device cloudDevice(String sn, int channels, String abilities) throws Exception {
         CloudAccountForTests.signIn("channels@example.com", "Channel123");
         CloudAccountForTests.deviceReports(sn, abilities);
-        return CloudAccountForTests.bind(sn, "Porch", 0, channels).toDevice();
+        return CloudAccountForTests.bindAs(sn, "Porch", 0, channels).toDevice();
     }
 
     private static boolean receives() {

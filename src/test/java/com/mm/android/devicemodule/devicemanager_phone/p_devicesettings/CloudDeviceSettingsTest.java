@@ -350,7 +350,7 @@ public class CloudDeviceSettingsTest {
 
     /** The bound camera as a light camera (device type 21). */
     private static Device lightCamera() throws Exception {
-        return CloudAccountForTests.bind("STANDINNVR0001", "Porch", 21, 1).toDevice();
+        return CloudAccountForTests.bindAs("STANDINNVR0001", "Porch", 21, 1).toDevice();
     }
 
     private static <V extends View> V find(View v, Class<V> type) {

@@ -138,7 +138,7 @@ public class HomeFragmentTest {
         CloudAccountForTests.bind("CLOUDACS001", "Office door", 17, 1);
         CloudAccountForTests.bind("CLOUDVTH001", "Indoor", 19, 1);
         CloudAccountForTests.bind("STANDINARC0003", "Hub", 11, 1);
-        CloudAccountForTests.bind("STANDINNVR0001", "Gate", 20, 4);
+        CloudAccountForTests.bindAs("STANDINNVR0001", "Gate", 20, 4);
         local("Recorder");
         HomeFragment home = home();
         home.onRefresh((SmartRefreshLayout) home.getView().findViewById(R.id.srl));
