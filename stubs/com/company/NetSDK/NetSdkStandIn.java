@@ -110,7 +110,10 @@ final class NetSdkStandIn {
                     "02:00:00:00:00:09", "CHIME", "CHIME-1", 0, System.getProperty("netsdk.standin.password", "admin123")),
             // A pan-tilt camera with a search light (the cloud's type 21).
             new Device(System.getProperty("netsdk.standin.ip10", "127.0.0.10"), 37777, "STANDINIPC0010",
-                    "02:00:00:00:00:0A", "IPC", "IPC-PT", 1, System.getProperty("netsdk.standin.password", "admin123")));
+                    "02:00:00:00:00:0A", "IPC", "IPC-PT", 1, System.getProperty("netsdk.standin.password", "admin123")),
+            // A doorbell (a one-button door unit with its camera and PIR): a door device of the cloud's doorbell type.
+            new Device(System.getProperty("netsdk.standin.ip8", "127.0.0.8"), 37777, "STANDINDB0008",
+                    "02:00:00:00:00:08", "VTO", "DB11", 1, System.getProperty("netsdk.standin.password", "admin123")));
 
     private static Device alarmHost(Device d) {
         d.user = "admin" + d.password;
@@ -291,6 +294,9 @@ final class NetSdkStandIn {
         // and that it takes its time zone from the app as it is added (the add's time zone step, then its DDNS/UPnP step).
         DEFAULTS.put("NVR/cloud:DeviceType", "3");
         DEFAULTS.put("NVR/cloud:Abilities", "'DHPenetrate,TimeZone'");
+        // The doorbell reports the cloud's doorbell type (5) on platform 2; as a door device it holds the door station's PIR,
+        // quick replies, related chime and rings, and takes its time zone as it is added.
+        DEFAULTS.put("DB11/cloud:DeviceType", "5");
     }
 
     private NetSdkStandIn() {
