@@ -113,7 +113,10 @@ final class NetSdkStandIn {
                     "02:00:00:00:00:0A", "IPC", "IPC-PT", 1, System.getProperty("netsdk.standin.password", "admin123")),
             // A doorbell (a one-button door unit with its camera and PIR): a door device of the cloud's doorbell type.
             new Device(System.getProperty("netsdk.standin.ip8", "127.0.0.8"), 37777, "STANDINDB0008",
-                    "02:00:00:00:00:08", "VTO", "DB11", 1, System.getProperty("netsdk.standin.password", "admin123")));
+                    "02:00:00:00:00:08", "VTO", "DB11", 1, System.getProperty("netsdk.standin.password", "admin123")),
+            // An alarm box (cloud type 16) with its camera: its smoke, temperature and humidity alarm config (SmokeDetector).
+            new Device(System.getProperty("netsdk.standin.ip11", "127.0.0.11"), 37777, "STANDINALB0011",
+                    "02:00:00:00:00:11", "ALB", "ALB-SMK1", 1, System.getProperty("netsdk.standin.password", "admin123")));
 
     private static Device alarmHost(Device d) {
         d.user = "admin" + d.password;
@@ -297,6 +300,10 @@ final class NetSdkStandIn {
         // The doorbell reports the cloud's doorbell type (5) on platform 2; as a door device it holds the door station's PIR,
         // quick replies, related chime and rings, and takes its time zone as it is added.
         DEFAULTS.put("DB11/cloud:DeviceType", "5");
+        // The alarm box: type 16; its alarm config: sensitivity 1-3, temperature and humidity alarms, thresholds in their ranges.
+        DEFAULTS.put("ALB/cloud:DeviceType", "16");
+        DEFAULTS.put("ALB/rpc:SmokeDetector", "{Sensitivity:'2',tempAlarm:'off',humiAlarm:'on',temperature:{threshold:30,range:[-10,60]},"
+                + "humidity:{threshold:70,range:[10,90]}}");
     }
 
     private NetSdkStandIn() {

@@ -175,10 +175,12 @@ public class AlarmPirSettingsTest {
     }
 
     @Test
-    public void detectorSensitivityAndTemperatureAlarmAreReadAndSaved() throws Exception {
-        Device detector = bound(16, 1, "");
-        rpc("{method:'configManager.setConfig',id:1,params:{name:'SmokeDetector',table:{Sensitivity:'2',tempAlarm:'off',"
-                + "humiAlarm:'on',temperature:{threshold:30,range:[-10,60]},humidity:{threshold:70,range:[10,90]}}}}");
+    public void alarmBoxSensitivityAndTemperatureAlarmAreReadAndSaved() throws Exception {
+        if (CloudServer.instance().getDevice("STANDINALB0011") == null) {
+            CloudAccountForTests.signIn("alarmpir@example.com", "Alarm1234");
+        }
+        // Bound by its serial as the add page binds it (no type given): the alarm box reports type 16.
+        Device detector = CloudAccountForTests.bind("STANDINALB0011", "Hallway", 0, 1).toDevice();
         DeviceAlarmSettingActivity2 page = openFromHub(detector, IdRes2.device_function_alarm_config, DeviceAlarmSettingActivity2.class);
         View tempSwitch = page.findViewById(IdRes2.arc_part_iv_c_setting_switch);
         await(() -> page.findViewById(IdRes2.sensitivity_iv_value_2).isSelected()
@@ -194,19 +196,17 @@ public class AlarmPirSettingsTest {
         await(tempSwitch::isSelected);
         page.findViewById(IdRes2.temperature_rh_switch).performClick();
         await(() -> !page.findViewById(IdRes2.temperature_rh_switch).isSelected());
-        String stored = rpc("{method:'configManager.getConfig',id:2,params:{name:'SmokeDetector'}}");
-        assertTrue(stored, stored.contains("\"Sensitivity\":\"3\"") && stored.contains("\"tempAlarm\":\"on\"")
-                && stored.contains("\"humiAlarm\":\"off\""));
 
         // Save writes the temperature threshold the bar holds and closes the page.
         ((com.mm.android.mobilecommon.widget.BubbleSeekBar) page.findViewById(IdRes2.temperature_c_seekbar)).setProgressWithOffset(45);
         page.findViewById(IdRes2.title_right_text).performClick();
         await(page::isFinishing);
-        assertTrue(rpc("{method:'configManager.getConfig',id:3,params:{name:'SmokeDetector'}}").contains("\"threshold\":45"));
 
+        // The box keeps what was written: the page opened again reads it back.
         DeviceAlarmSettingActivity2 again = openFromHub(detector, IdRes2.device_function_alarm_config, DeviceAlarmSettingActivity2.class);
         await(() -> again.findViewById(IdRes2.sensitivity_iv_value_1).isSelected()
                 && again.findViewById(IdRes2.arc_part_iv_c_setting_switch).isSelected()
-                && !again.findViewById(IdRes2.temperature_rh_switch).isSelected());
+                && !again.findViewById(IdRes2.temperature_rh_switch).isSelected()
+                && ((com.mm.android.mobilecommon.widget.BubbleSeekBar) again.findViewById(IdRes2.temperature_c_seekbar)).getProgressWithOffset() == 45);
     }
 }
