@@ -795,6 +795,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                         int id = model.loginDevice(device, context, loginHandle);
                         updateLoginMode(id, device.getType());
                         Bundle bundle = new Bundle();
+                        bundle.putInt("gIds", id);
                         bundle.putSerializable(AppConstant.DEVICE, device);
                         mView.get().save(bundle);
                     }

@@ -116,7 +116,10 @@ final class NetSdkStandIn {
                     "02:00:00:00:00:08", "VTO", "DB11", 1, System.getProperty("netsdk.standin.password", "admin123")),
             // An alarm box (cloud type 16) with its camera: its smoke, temperature and humidity alarm config (SmokeDetector).
             new Device(System.getProperty("netsdk.standin.ip11", "127.0.0.11"), 37777, "STANDINALB0011",
-                    "02:00:00:00:00:11", "ALB", "ALB-SMK1", 1, System.getProperty("netsdk.standin.password", "admin123")));
+                    "02:00:00:00:00:11", "ALB", "ALB-SMK1", 1, System.getProperty("netsdk.standin.password", "admin123")),
+            // An access controller with its door camera: bound on the cloud (type 17), found on the LAN as one (BSC, ASI: kind 4).
+            new Device(System.getProperty("netsdk.standin.ip12", "127.0.0.12"), 37777, "STANDINASI0012",
+                    "02:00:00:00:00:12", "BSC", "ASI7213X", 1, System.getProperty("netsdk.standin.password", "admin123")));
 
     private static Device alarmHost(Device d) {
         d.user = "admin" + d.password;
@@ -304,6 +307,8 @@ final class NetSdkStandIn {
         DEFAULTS.put("ALB/cloud:DeviceType", "16");
         DEFAULTS.put("ALB/rpc:SmokeDetector", "{Sensitivity:'2',tempAlarm:'off',humiAlarm:'on',temperature:{threshold:30,range:[-10,60]},"
                 + "humidity:{threshold:70,range:[10,90]}}");
+        // The access controller (issue 49): type 17.
+        DEFAULTS.put("ASI7213X/cloud:DeviceType", "17");
     }
 
     private NetSdkStandIn() {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import androidx.fragment.app.Fragment;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
@@ -89,6 +90,23 @@ public class OnlineSearchFragmentTest {
         DeviceEntity hub = (DeviceEntity) home.getBundleExtra(AppConstant.BUNDLE_KEY).getSerializable(AppConstant.DEVICE);
         assertEquals("STANDINARC0003", hub.getSN());
         assertEquals("admin123", hub.getRealPwd());
+    }
+
+    @Test
+    public void foundAccessControllerIsAddedAndItsAccessPagePlaysIt() throws Exception {
+        com.mm.android.playphone.preview.camera.PreviewFragmentTest.onWifi();
+        Fragment detail = tapFound("STANDINASI0012");
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_name)).setText("Side door");
+        ((EditText) detail.getView().findViewById(IdRes2.device_edit_password)).setText("admin123");
+        while (shadowOf(detail.getActivity()).getNextStartedActivity() != null) {
+            // earlier requests (permissions)
+        }
+        detail.getView().findViewById(IdRes2.title_right_text).performClick();
+        Intent page = ScreensForTests.nextStarted(detail.getActivity());
+        assertEquals(14, page.getIntExtra("index_type", -1)); // the access page
+        ContainActivity access = Robolectric.buildActivity(ContainActivity.class, page).setup().get();
+        PlayWindow window = com.mm.android.playphone.preview.camera.PreviewFragmentTest.find(access.getWindow().getDecorView());
+        ScreensForTests.await(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
     }
 
     @Test

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import res.IdRes2;
 
 /** The open-door records a cloud door controller keeps are listed on the record screen's day page. */
@@ -45,19 +44,19 @@ public class AccessControlOpenRecordActivityTest {
     @Test
     public void theDoorControllersRecordsAreListed() throws Exception {
         CloudAccountForTests.signIn("records@example.com", "Record12");
-        Device device = CloudAccountForTests.bind("STANDINNVR0001", "Gate", 20, 1).toDevice();
+        // the access controller bound by its serial (no type given): it reports type 17, whose settings show the records row
+        Device device = CloudAccountForTests.bind("STANDINASI0012", "Gate", 0, 1).toDevice();
         // records of today, also just after midnight (the page lists the day's records)
         long now = Math.max(System.currentTimeMillis() / 1000,
                 java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond() + 60);
-        long handle = INetSDK.LoginEx2("STANDINNVR0001", 0, "admin", "admin123", 19, null, new NET_DEVICEINFO_Ex());
+        long handle = INetSDK.LoginEx2("STANDINASI0012", 0, "admin", "admin123", 19, null, new NET_DEVICEINFO_Ex());
         String request = "{\"method\":\"accessControlCardRec.setRecords\",\"params\":{\"records\":["
                 + "{\"cardName\":\"Anna\",\"createTime\":" + (now - 60) + ",\"status\":1,\"method\":1},"
                 + "{\"cardName\":\"Ben\",\"createTime\":" + (now - 30) + ",\"status\":0,\"method\":1}]},\"id\":1}";
         assertTrue(INetSDK.TransmitInfoForWeb(handle, request.getBytes(StandardCharsets.UTF_8), new byte[1024], 1000));
         INetSDK.Logout(handle);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccessControlOpenRecordActivity.class)
-                .putExtra("device", device);
+        Intent intent = ScreensForTests.openFromHub(device, IdRes2.device_function_open_door_record);
         AccessControlOpenRecordActivity activity = Robolectric.buildActivity(AccessControlOpenRecordActivity.class, intent).setup().get();
         try {
             ScreensForTests.await(() -> rows(activity.getWindow().getDecorView()) >= 2); // read on a worker
