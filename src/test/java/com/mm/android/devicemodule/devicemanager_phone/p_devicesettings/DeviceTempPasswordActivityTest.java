@@ -77,8 +77,9 @@ public class DeviceTempPasswordActivityTest {
         collect(page.findViewById(IdRes.title), ok, TextView.class, page.getString(StringRes.common_confirm));
         View confirm = ok.get(0);
 
-        pick(page, IdRes.device_function_temp_password_start_time, null);
-        pick(page, IdRes.device_function_temp_password_end_time, null);
+        Calendar soon = inMinutes(1); // both at one minute: picked "now", a minute could turn between them
+        pick(page, IdRes.device_function_temp_password_start_time, soon);
+        pick(page, IdRes.device_function_temp_password_end_time, soon);
         ShadowToast.reset();
         confirm.performClick();
         assertEquals(page.getString(StringRes.device_module_door_access_temp_password_time_interval_mim_tip), ShadowToast.getTextOfLatestToast());
