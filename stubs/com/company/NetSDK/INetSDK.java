@@ -349,7 +349,8 @@ public class INetSDK {
     /**
      * A hub put into pairing mode for an accessory (alarmPart.setPairing, enable true, its sn, type,
      * subType and model) learns it as the accessory answers: it joins the hub's list under the next
-     * short address, in the hub's first area, and the pairing mode ends. An accessory the hub has
+     * short address, in the hub's first area, with what an accessory of its kind reports (a PIR
+     * camera also its first picture), and the pairing mode ends. An accessory the hub has
      * already stays as it is.
      */
     private static void learnPart(Device d, JsonObject pairing) {
@@ -383,6 +384,18 @@ public class INetSDK {
         part.addProperty("batteryPercent", 100);
         part.addProperty("intensity", 4);
         part.addProperty("smartDevStatus", "0");
+        part.addProperty("ambientTemperature", 21.0);
+        part.addProperty("tamper", "off");
+        part.addProperty("version", "V1.000.0000000.1.R");
+        JsonElement kind = part.get("type").isJsonPrimitive() ? load(d, "part:" + part.get("type").getAsString() + ":-1") : null;
+        if (kind != null) {
+            for (java.util.Map.Entry<String, JsonElement> e : kind.getAsJsonObject().entrySet()) {
+                part.add(e.getKey(), e.getValue());
+            }
+        }
+        if (kind != null && "PIRCam".equals(part.get("type").getAsString())) {
+            part.addProperty("snapshot", capture(sn));
+        }
         list.add(part);
         parts.add("parts", list);
         save(d, "rpcm:alarmPart.Parts:-1", parts);
@@ -414,6 +427,18 @@ public class INetSDK {
         records.add(record);
         kept.add("records", records);
         save(d, "rpcm:accessControlCardRec.Records:-1", kept);
+    }
+
+    /** The picture a PIR camera takes (a plain frame), kept as a file; the hub gives its address (the part's snapshot). */
+    private static String capture(String sn) {
+        try {
+            java.io.File file = java.io.File.createTempFile("standin-" + sn, ".png");
+            file.deleteOnExit();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+            return "file://" + file.getAbsolutePath();
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /** An alarm hub's accessory belongs to the area whose zone list holds its short address - 1. */

@@ -177,7 +177,8 @@ final class NetSdkStandIn {
         // a newer hub, whose accessories are named and put in an area as they are added.
         DEFAULTS.put("ARC/rpcm:alarmHub.Caps", "{FunctionVerison:3,SupTriggerAlarm:true,SupSIA:true,SupCMS:true,SupCard:true,SupUserManager:['AlarmUser'],"
                 + "SupChangeNet:true,SupFluxStat:true,SupPINCode:true,"
-                + "SupFaultDetectionItems:['PowerFault','ChassisIntruded'],SupSensorType:['ARD323-W2','ARD1233-W2','ARK30T-W2','ARA13-W2','ARM7011-W2']}");
+                + "SupFaultDetectionItems:['PowerFault','ChassisIntruded'],SupSensorType:['ARD323-W2','ARD1233-W2','ARK30T-W2','ARA13-W2','ARM7011-W2',"
+                + "'ARD2231-W2','ARM310-W2','ARD1731-W2','ARM7012-W2','ARA24-W2','HY-SA21A','ARD912-W2','ARA43-W2','ARD821-W2','ARD822-W2','ARA12-W2']}");
         // Which faults the hub detects (alarmHub.getFaultConfig): power and chassis intrusion, of the items it supports.
         DEFAULTS.put("ARC/rpcm:alarmHub.FaultConfig", "{powerFaultEnable:true,chassisIntrusionEnable:true,p2pOfflineEnable:false,"
                 + "wifiFaultEnable:false,mobileNetFaultEnable:false}");
@@ -309,6 +310,21 @@ final class NetSdkStandIn {
                 + "humidity:{threshold:70,range:[10,90]}}");
         // The access controller (issue 49): type 17.
         DEFAULTS.put("ASI7213X/cloud:DeviceType", "17");
+        // What an accessory the hub pairs reports of its kind (part:<type>, as the hub names it): the state its pages read.
+        DEFAULTS.put("ARC/part:DoorMagnetism", "{doorState:'off',enableDelay:30,disableDelay:15}");
+        DEFAULTS.put("ARC/part:PassiveInfrared", "{enableDelay:30,disableDelay:15,sensitivity:2}");
+        DEFAULTS.put("ARC/part:DoubleMethod", "{enableDelay:30,disableDelay:15,sensitivity:2}");
+        DEFAULTS.put("ARC/part:LEDKeypad", "{lockState:1,subSystems:[0],lockLoginEnable:false,lockLoginTimes:5,loginFailLockTime:180}");
+        DEFAULTS.put("ARC/part:AlarmBell", "{exPowerState:1,beepVolume:2,volume:2,duration:180}");
+        DEFAULTS.put("ARC/part:Relay", "{sensorType:'NO',externalSensorType:'NO',outputStatus:0,inputVoltage:'230'}");
+        DEFAULTS.put("ARC/part:RemoteControl", "{sosEnable:false}");
+        DEFAULTS.put("ARC/part:ProRepeater", "{exPowerState:1}");
+        DEFAULTS.put("ARC/part:SingleChannel", "{sensorType:'NO',enableDelay:30,disableDelay:15}");
+        DEFAULTS.put("ARC/part:UrgencyButton", "{operationMode:'Panic',ledBrightnessLevel:1,antiMispress:1}");
+        DEFAULTS.put("ARC/part:Smoke", "{alarmState:0}");
+        DEFAULTS.put("ARC/part:PIRCam", "{enableDelay:30,disableDelay:15,sensitivity:2}");
+        DEFAULTS.put("ARC/part:WallSwitch", "{outputStatus:0,inputVoltage:'230',electricCurrent:'0.4',power:'92',electricEnergy:'1.5'}");
+        DEFAULTS.put("ARC/part:WaterSensor", "{alarmState:0}");
     }
 
     private NetSdkStandIn() {

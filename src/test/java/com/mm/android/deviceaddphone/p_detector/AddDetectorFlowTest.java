@@ -202,6 +202,23 @@ public class AddDetectorFlowTest {
     }
 
     @Test
+    public void wallSwitchScannedOnTheListedHubIsPairedWithItsReadings() throws Exception {
+        CloudAccountForTests.signIn("switchowner@example.com", "Owner#123");
+        // the hub with what it reports to the cloud of itself: the accessory models it supports
+        DeviceEntity hub = AlarmBoxArcHomeActivity2Test.hub();
+        hub.setCaps(com.company.NetSDK.CloudLink.caps(HUB));
+        AppContext.getUserProvider().setLoginType(101);
+        AddDeviceActivity<?> activity = scanned(hub, "{SN:ARM7012W2K01,DT:ARM7012-W2,SC:k9Lm}");
+        waitFor(activity, AddDetectorStep1GuideFragment.class).getView().findViewById(R.id.add_detector_step1_next).performClick();
+        waitFor(activity, AddDetectorStep3UnPairFragment.class).getView().findViewById(R.id.add_detector_step3_unpair_next).performClick();
+        waitFor(activity, AddDetectorStep5PairSuccessFragment.class);
+        com.mm.android.mobilecommon.entity.arc.ArcPartInfo part =
+                AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "ARM7012W2K01", 15000);
+        assertEquals("WallSwitch", part.getType());
+        assertEquals("230", part.getInputVoltage());
+    }
+
+    @Test
     public void accessoryOfAModelTheHubDoesNotKnowIsRefused() throws Exception {
         CloudAccountForTests.signIn("hubowner3@example.com", "Owner#123");
         AppContext.getUserProvider().setLoginType(101);
