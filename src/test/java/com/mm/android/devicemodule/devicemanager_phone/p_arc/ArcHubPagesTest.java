@@ -62,8 +62,8 @@ public class ArcHubPagesTest {
         return next(functions, ArcDeviceSettingActivity.class);
     }
 
-    /** Accessory row named name on a fresh hub home -> its status page -> its edit icon: its settings page. */
-    private static ArcPartEditActivity2 partSettings(String name) throws Exception {
+    /** Accessory row named name on a fresh hub home -> its status page, once it shows the accessory's info. */
+    private static ArcPartActivity partPage(String name) throws Exception {
         AlarmBoxArcHomeActivity2<?> home = AlarmBoxArcHomeActivity2Test.home();
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,6 +87,12 @@ public class ArcHubPagesTest {
         // the edit icon needs the accessory's info, which the page loads from the hub meanwhile
         TextView temperature = status.findViewById(R.id.arc_tv_temp_value);
         await(() -> temperature.getText().toString().endsWith("\u2103"));
+        return status;
+    }
+
+    /** Accessory row named name on a fresh hub home -> its status page -> its edit icon: its settings page. */
+    private static ArcPartEditActivity2 partSettings(String name) throws Exception {
+        ArcPartActivity status = partPage(name);
         status.findViewById(R.id.title_right_image).performClick();
         ArcPartEditActivity2 settings = next(status, ArcPartEditActivity2.class);
         await(() -> name.contentEquals(((TextView) settings.findViewById(R.id.arc_part_tv_edit_value)).getText()));
@@ -210,6 +216,18 @@ public class ArcHubPagesTest {
         ArcPartEditActivity2 camera = partSettings(model);
         camera.findViewById(R.id.wifi_setting).performClick();
         return next(camera, ArcPartWifiSettingActivity.class);
+    }
+
+    @Test
+    public void pirCamerasCaptureTestShowsThePictureItTook() throws Exception {
+        long login = INetSDK.LoginEx2(HUB, 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
+        String pairing = "{method:'alarmPart.setPairing',id:1,params:{enable:true,sn:'PIRCAM000009',type:'PIRCam',model:'ARD1731-W2'}}";
+        INetSDK.TransmitInfoForWeb(login, pairing.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[4096], 1000);
+        ArcPartActivity page = partPage("ARD1731-W2");
+        page.findViewById(R.id.arc_paired_tv).performClick();
+        View picture = page.findViewById(R.id.ll_capture_test);
+        // the picture the camera took is shown under the key
+        await(() -> picture.getVisibility() == View.VISIBLE);
     }
 
     @Test
