@@ -231,6 +231,18 @@ public class ArcHubPagesTest {
     }
 
     @Test
+    public void pairedPanicButtonsPageShowsItsLedBrightnessAndAntiMispress() throws Exception {
+        long login = INetSDK.LoginEx2(HUB, 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
+        String pairing = "{method:'alarmPart.setPairing',id:1,params:{enable:true,sn:'BUTTON000010',type:'UrgencyButton',model:'ARD821-W2'}}";
+        INetSDK.TransmitInfoForWeb(login, pairing.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[4096], 1000);
+        ArcPartActivity page = partPage("ARD821-W2");
+        TextView led = page.findViewById(R.id.arc_tv_led_bright_value);
+        await(() -> page.getString(R.string.low).contentEquals(led.getText()));
+        assertEquals(page.getString(R.string.alarmbox_config_sound_close),
+                ((TextView) page.findViewById(R.id.arc_tv_prevent_press_value)).getText().toString());
+    }
+
+    @Test
     public void camerasOwnWifiSwitchedOnIsKeptOnTheHub() throws Exception {
         ArcPartWifiSettingActivity page = cameraWifi("PIRCAM000006", "PIRCAM-1");
         View wifi = page.findViewById(R.id.arc_part_iv_wifi_setting_switch);
