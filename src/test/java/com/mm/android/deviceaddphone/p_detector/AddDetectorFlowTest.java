@@ -210,6 +210,7 @@ public class AddDetectorFlowTest {
         AppContext.getUserProvider().setLoginType(101);
         AddDeviceActivity<?> activity = scanned(hub, "{SN:ARM7012W2K01,DT:ARM7012-W2,SC:k9Lm}");
         waitFor(activity, AddDetectorStep1GuideFragment.class).getView().findViewById(R.id.add_detector_step1_next).performClick();
+        waitFor(activity, AddDetectorNewStep1SelectAreaFragment.class).getView().findViewById(R.id.add_detector_new_step1_next).performClick();
         waitFor(activity, AddDetectorStep3UnPairFragment.class).getView().findViewById(R.id.add_detector_step3_unpair_next).performClick();
         waitFor(activity, AddDetectorStep5PairSuccessFragment.class);
         com.mm.android.mobilecommon.entity.arc.ArcPartInfo part =
