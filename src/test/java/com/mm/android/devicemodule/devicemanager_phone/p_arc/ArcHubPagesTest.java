@@ -208,11 +208,16 @@ public class ArcHubPagesTest {
         assertEquals(10, kept.getHeartbeatOfflineTimes());
     }
 
+    /** An accessory the hub learns through its pairing mode (the accessory pressed while the hub listens). */
+    private static void pair(String sn, String type, String model) {
+        long login = INetSDK.LoginEx2(HUB, 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
+        String pairing = "{method:'alarmPart.setPairing',id:1,params:{enable:true,sn:'" + sn + "',type:'" + type + "',model:'" + model + "'}}";
+        INetSDK.TransmitInfoForWeb(login, pairing.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[4096], 1000);
+    }
+
     /** A PIR camera the hub learns through its pairing mode -> its settings -> its Wi-Fi page. */
     private static ArcPartWifiSettingActivity cameraWifi(String sn, String model) throws Exception {
-        long login = INetSDK.LoginEx2(HUB, 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
-        String pairing = "{method:'alarmPart.setPairing',id:1,params:{enable:true,sn:'" + sn + "',type:'PIRCam',model:'" + model + "'}}";
-        INetSDK.TransmitInfoForWeb(login, pairing.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[4096], 1000);
+        pair(sn, "PIRCam", model);
         ArcPartEditActivity2 camera = partSettings(model);
         camera.findViewById(R.id.wifi_setting).performClick();
         return next(camera, ArcPartWifiSettingActivity.class);
@@ -220,9 +225,7 @@ public class ArcHubPagesTest {
 
     @Test
     public void pirCamerasCaptureTestShowsThePictureItTook() throws Exception {
-        long login = INetSDK.LoginEx2(HUB, 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
-        String pairing = "{method:'alarmPart.setPairing',id:1,params:{enable:true,sn:'PIRCAM000009',type:'PIRCam',model:'ARD1731-W2'}}";
-        INetSDK.TransmitInfoForWeb(login, pairing.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[4096], 1000);
+        pair("PIRCAM000009", "PIRCam", "ARD1731-W2");
         ArcPartActivity page = partPage("ARD1731-W2");
         page.findViewById(R.id.arc_paired_tv).performClick();
         View picture = page.findViewById(R.id.ll_capture_test);
@@ -232,9 +235,7 @@ public class ArcHubPagesTest {
 
     @Test
     public void pairedPanicButtonsPageShowsItsLedBrightnessAndAntiMispress() throws Exception {
-        long login = INetSDK.LoginEx2(HUB, 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
-        String pairing = "{method:'alarmPart.setPairing',id:1,params:{enable:true,sn:'BUTTON000010',type:'UrgencyButton',model:'ARD821-W2'}}";
-        INetSDK.TransmitInfoForWeb(login, pairing.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[4096], 1000);
+        pair("BUTTON000010", "UrgencyButton", "ARD821-W2");
         ArcPartActivity page = partPage("ARD821-W2");
         TextView led = page.findViewById(R.id.arc_tv_led_bright_value);
         await(() -> page.getString(R.string.low).contentEquals(led.getText()));
