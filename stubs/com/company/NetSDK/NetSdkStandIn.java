@@ -163,7 +163,7 @@ final class NetSdkStandIn {
         DEFAULTS.put("ARC/rpcm:alarmRegion.Areas", "{areas:[{id:0,name:'Area 1',enable:true,mode:'D',zone:[0,1,2,3,4]}]}");
         // The Wi-Fi networks the hub sees (netApp.getWifiConfig); it joins one through netApp.setCurrentWifi.
         DEFAULTS.put("ARC/rpcm:netApp.WifiConfig", "{enable:true,wifiInfos:[{SSID:'HomeWiFi',BSSID:'02:00:00:00:10:01',intensity:4,auth:'WPA2-PSK'},"
-                + "{SSID:'Guest',BSSID:'02:00:00:00:10:02',intensity:2,auth:'None'}]}");
+                + "{SSID:'Guest',BSSID:'02:00:00:00:10:02',intensity:2,auth:'OPEN'}]}");
         // A camera on the LAN reports the home network (netApp.getCurrentWifi); one on Wi-Fi reports the one it joined (WifiLink).
         DEFAULTS.put("IPC/rpcm:netApp.CurrentWifi", "{SSID:'HomeWiFi',linkEnable:true,intensity:4}");
         DEFAULTS.put("ARC/rpcm:alarmPart.Parts", "{parts:["
@@ -281,7 +281,7 @@ final class NetSdkStandIn {
         DEFAULTS.put("ASC1202C-D/new:AccessControl:1", "{szChannelName:'Back door',emState:0,nUnlockHoldInterval:3000}");
         // The Wi-Fi networks a camera sees (netApp.getWifiConfig); one on Wi-Fi moves to one through netApp.setCurrentWifi (WifiLink).
         DEFAULTS.put("IPC/rpcm:netApp.WifiConfig", "{enable:true,wifiInfos:[{SSID:'HomeWiFi',BSSID:'02:00:00:00:10:01',intensity:4,auth:'WPA2-PSK'},"
-                + "{SSID:'Guest',BSSID:'02:00:00:00:10:02',intensity:2,auth:'None'}]}");
+                + "{SSID:'Guest',BSSID:'02:00:00:00:10:02',intensity:2,auth:'OPEN'}]}");
         // The chime reports itself to the cloud as one (type 6); it holds the doors it rings for (chime.getRelatedDoors: the
         // door station), its rings (chime.getRings) and its ring volume (configManager "Gears": 0, 60, 80 or 100).
         DEFAULTS.put("CHIME/cloud:DeviceType", "6");

@@ -66,7 +66,7 @@ public final class WifiLink {
     static boolean move(NetSdkStandIn.Device d, JsonObject wifi) {
         String ssid = wifi.has("SSID") ? wifi.get("SSID").getAsString() : "";
         JsonObject seen = seen(d, ssid);
-        if (seen == null || !("None".equals(seen.get("auth").getAsString())
+        if (seen == null || !("OPEN".equals(seen.get("auth").getAsString())
                 || home(ssid, wifi.has("password") ? wifi.get("password").getAsString() : ""))) {
             return false;
         }

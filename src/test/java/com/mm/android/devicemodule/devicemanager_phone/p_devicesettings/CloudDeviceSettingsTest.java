@@ -283,6 +283,7 @@ public class CloudDeviceSettingsTest {
         camera = CloudAccountForTests.bind("STANDINWIFI0007", "Hall", 0, 1).toDevice();
         ListView list = openWifi().findViewById(R.id.wifi_config_list);
         await(() -> list.getCount() == 1); // Guest; HomeWiFi is the current one
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.device_module_wifi_config_lock).getVisibility()); // open: no lock
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         TextView network = settingsHub(camera).findViewById(IdRes2.device_function_wifi_setting_value);
         await(() -> "Guest".contentEquals(network.getText()));
