@@ -308,6 +308,8 @@ public class INetSDK {
                     CloudLink.authorityChanged(d.sn, params.has("leftTime") ? params.get("leftTime").getAsString() : null);
                 } else if (key.equals("rpcm:accessControl.openDoor:-1")) {
                     doorOpened(d);
+                } else if (key.equals("rpcm:doorbell.RelatedChimes:-1") || key.equals("rpcm:chime.RelatedDoors:-1")) {
+                    relate(d, key.startsWith("rpcm:chime"));
                 }
             }
         }
@@ -427,6 +429,55 @@ public class INetSDK {
         records.add(record);
         kept.add("records", records);
         save(d, "rpcm:accessControlCardRec.Records:-1", kept);
+    }
+
+    /**
+     * A door device's chimes set (doorbell.setRelatedChimes) or a chime's doors (chime.setRelatedDoors): the devices of this
+     * LAN on the other side follow, each door naming the chimes it rings, each chime the doors it rings for by their names
+     * (where the writer gave none, the door's name on the cloud, else its serial).
+     */
+    private static void relate(Device d, boolean chime) {
+        String mine = chime ? "rpcm:chime.RelatedDoors:-1" : "rpcm:doorbell.RelatedChimes:-1", list = chime ? "doors" : "chimes", id = chime ? "doorId" : "bellSN";
+        String theirs = chime ? "rpcm:doorbell.RelatedChimes:-1" : "rpcm:chime.RelatedDoors:-1", other = chime ? "chimes" : "doors", otherId = chime ? "bellSN" : "doorId";
+        JsonObject kept = load(d, mine).getAsJsonObject();
+        JsonArray related = kept.has(list) ? kept.getAsJsonArray(list) : new JsonArray();
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : related) {
+            ids.add(e.getAsJsonObject().get(id).getAsString());
+            if (chime && !e.getAsJsonObject().has("doorName")) {
+                e.getAsJsonObject().addProperty("doorName", doorName(ids.get(ids.size() - 1)));
+            }
+        }
+        save(d, mine, kept);
+        for (Device o : DEVICES) {
+            JsonElement stored = load(o, theirs);
+            JsonArray items = stored != null && stored.getAsJsonObject().has(other) ? stored.getAsJsonObject().getAsJsonArray(other) : new JsonArray();
+            JsonArray follow = new JsonArray();
+            for (JsonElement e : items) {
+                if (!e.getAsJsonObject().get(otherId).getAsString().equals(d.sn)) {
+                    follow.add(e);
+                }
+            }
+            boolean wanted = o != d && "CHIME".equals(o.type) != chime && ids.contains(o.sn);
+            if (wanted) {
+                JsonObject me = new JsonObject();
+                me.addProperty(otherId, d.sn);
+                if (!chime) {
+                    me.addProperty("doorName", doorName(d.sn));
+                }
+                follow.add(me);
+            }
+            if (wanted || follow.size() != items.size()) {
+                JsonObject list2 = new JsonObject();
+                list2.add(other, follow);
+                save(o, theirs, list2);
+            }
+        }
+    }
+
+    private static String doorName(String sn) {
+        com.cloud.server.CloudServer.Device bound = com.cloud.server.CloudServer.instance().getDevice(sn);
+        return bound != null && bound.name != null ? bound.name : sn;
     }
 
     /** The picture a PIR camera takes (a plain frame), kept as a file; the hub gives its address (the part's snapshot). */

@@ -105,7 +105,7 @@ final class NetSdkStandIn {
             // A wired alarm host, kept on the phone (found on the LAN): its user is "admin" followed by its password, as the app logs in to one.
             alarmHost(new Device(System.getProperty("netsdk.standin.ip14", "127.0.0.14"), 37777, "STANDINARC0014",
                     "02:00:00:00:00:0e", "ARC", "ARC3008C", 0, System.getProperty("netsdk.standin.password", "admin123"))),
-            // A chime: the one the door station names as related; it rings for the doors related to it.
+            // A chime: it rings for the doors related to it.
             new Device(System.getProperty("netsdk.standin.ip9", "127.0.0.9"), 37777, "CHIME00001",
                     "02:00:00:00:00:09", "CHIME", "CHIME-1", 0, System.getProperty("netsdk.standin.password", "admin123")),
             // A pan-tilt camera with a search light (the cloud's type 21).
@@ -228,9 +228,8 @@ final class NetSdkStandIn {
         DEFAULTS.put("VTO/rpcm:ringtone.Config", "{reply:{ringIndex:0,list:[{index:0,name:'Please wait',ringMode:'default'},"
                 + "{index:1,name:'Leave it at the door',ringMode:'default'},{index:2,name:'Back soon',ringMode:'custom'}]}}");
         DEFAULTS.put("VTO/rpc:PIR", "{zones:[true,false,true],range:40}");
-        // Its bell: the chime related to it (doorbell.getRelatedChimes), the rings it can play (chime.getRings) and its
-        // third bell (configManager "ChimeConfig": Type 1 mechanical, 2 electronic chime).
-        DEFAULTS.put("VTO/rpcm:doorbell.RelatedChimes", "{chimes:[{bellSN:'CHIME00001'}]}");
+        // Its bell: the rings it can play (chime.getRings) and its third bell (configManager "ChimeConfig": Type 1
+        // mechanical, 2 electronic chime); it relates no chime until the app picks one (INetSDK.relate).
         DEFAULTS.put("VTO/rpcm:chime.Rings", "{rings:[{index:0,checked:true,ringsName:'Ding dong'},{index:1,checked:false,ringsName:'Westminster'}]}");
         DEFAULTS.put("VTO/rpc:ChimeConfig", "{Type:1}");
         // A camera's motion detection (configManager "MotionDetect", one entry a channel): its level 1 to 6 and the
@@ -282,10 +281,9 @@ final class NetSdkStandIn {
         // The Wi-Fi networks a camera sees (netApp.getWifiConfig); one on Wi-Fi moves to one through netApp.setCurrentWifi (WifiLink).
         DEFAULTS.put("IPC/rpcm:netApp.WifiConfig", "{enable:true,wifiInfos:[{SSID:'HomeWiFi',BSSID:'02:00:00:00:10:01',intensity:4,auth:'WPA2-PSK'},"
                 + "{SSID:'Guest',BSSID:'02:00:00:00:10:02',intensity:2,auth:'OPEN'}]}");
-        // The chime reports itself to the cloud as one (type 6); it holds the doors it rings for (chime.getRelatedDoors: the
-        // door station), its rings (chime.getRings) and its ring volume (configManager "Gears": 0, 60, 80 or 100).
+        // The chime reports itself to the cloud as one (type 6); it holds the doors it rings for (chime.getRelatedDoors:
+        // none until related, INetSDK.relate), its rings (chime.getRings) and its ring volume (configManager "Gears": 0, 60, 80 or 100).
         DEFAULTS.put("CHIME/cloud:DeviceType", "6");
-        DEFAULTS.put("CHIME/rpcm:chime.RelatedDoors", "{doors:[{doorId:'STANDINVTO0005',doorName:'Door station'}]}");
         DEFAULTS.put("CHIME/rpcm:chime.Rings", "{rings:[{index:0,checked:true,ringsName:'Phone'},{index:1,checked:false,ringsName:'Smartphone'},"
                 + "{index:2,checked:false,ringsName:'Ding dong'}]}");
         DEFAULTS.put("CHIME/rpc:Gears", "{ringVolume:80}");

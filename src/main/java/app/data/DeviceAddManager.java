@@ -756,7 +756,7 @@ public class DeviceAddManager implements DeviceOperator {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean isSuccess = AppContext.getDeviceService().updateChannelNames(deviceId, updateChannelNames, -5);
+                boolean isSuccess = AppContext.getDeviceService().updateRelatedDevices(deviceId, updateChannelNames, -5);
                 if (getHander() != null) {
                     getHander().obtainMessage(20000, isSuccess).sendToTarget();
                 }

@@ -1024,9 +1024,6 @@ public interface DeviceService extends IBaseProvider {
     boolean setSummerTimeByWeek(String deviceSn, String areaIndex, String timeZone, String begin, String end, int timeout)
             throws BusinessException;
 
-    /** Names the device's channels in order. */
-    boolean updateChannelNames(String deviceSn, List<String> names, int timeout) throws BusinessException;
-
     /** Turns the channel off on the device (it is no longer listed). */
     boolean removeChannel(String deviceSn, int channelId, int timeout) throws BusinessException;
 

@@ -4377,19 +4377,6 @@ public class DeviceServiceImpl implements DeviceService {
     }
 
     @Override
-    public boolean updateChannelNames(String deviceSn, List<String> names, int timeout) throws BusinessException {
-        long handle = login(entity(deviceSn));
-        JsonArray titles = new JsonArray();
-        for (String name : names) {
-            JsonObject title = new JsonObject();
-            title.addProperty("Name", name == null ? "" : name);
-            titles.add(title);
-        }
-        setConfig(handle, "ChannelTitle", titles, timeout < 0 ? 15000 : timeout);
-        return true;
-    }
-
-    @Override
     public boolean removeChannel(String deviceSn, int channelId, int timeout) throws BusinessException {
         return setChannelEnable(deviceSn, channelId, false, timeout);
     }

@@ -27,8 +27,20 @@ public class AddAboutBellActivityTest {
     @Test
     public void skippingTheChimesGoesOnToTheDoorbellsLiveView() throws Exception {
         CloudAccountForTests.signIn("chimes@example.com", "Chime#1234");
+        AddAboutBellActivity<?> page = chimesPage();
+        page.findViewById(R.id.title_right_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertTrue(add.isFinishing());
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static AddDeviceActivity<?> add;
+
+    /** The signed-in user adds the door station by serial as "Front door": its chimes page, after its time zone step. */
+    public static AddAboutBellActivity<?> chimesPage() throws Exception {
         Intent adding = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
-        AddDeviceActivity<?> add = Robolectric.buildActivity(AddDeviceActivity.class, adding).setup().get();
+        add = Robolectric.buildActivity(AddDeviceActivity.class, adding).setup().get();
         add.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout).getView().findViewById(R.id.scan_manual).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View edit = add.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout).getView();
@@ -51,11 +63,6 @@ public class AddAboutBellActivityTest {
         Intent chimes = app.sdk.ScreensForTests.nextStarted(config);
         assertEquals(AddAboutBellActivity.class.getName(), chimes.getComponent().getClassName());
 
-        AddAboutBellActivity<?> page = Robolectric.buildActivity(AddAboutBellActivity.class, chimes).setup().get();
-        page.findViewById(R.id.title_right_text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.isFinishing());
-        assertTrue(add.isFinishing());
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return Robolectric.buildActivity(AddAboutBellActivity.class, chimes).setup().get();
     }
 }

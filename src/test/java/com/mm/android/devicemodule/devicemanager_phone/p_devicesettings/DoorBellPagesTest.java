@@ -14,6 +14,8 @@ import app.sdk.CloudAccountForTests;
 import com.cloud.server.CloudServer;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.mm.android.deviceaddphone.p_aboutDS.AddAboutBellActivity;
+import com.mm.android.deviceaddphone.p_aboutDS.AddAboutBellActivityTest;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.bell.AboutDBConfig1x7Activity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
@@ -98,16 +100,27 @@ public class DoorBellPagesTest {
                 && ring.getCount() == 2 && ring.getCheckedItemPosition() == 1);
     }
 
+    /** The chime picked as the door station is added: the station's ring page names it, the chime's page names the station. */
     @Test
     public void doorStationsRingPageReadsItsChimeAndRings() throws Exception {
-        CloudAccountForTests.signIn("station@example.com", "Door12345");
-        CloudAccountForTests.bind("STANDINVTO0005", "Porch", 0, 0);
+        CloudAccountForTests.signIn("hall.chime@example.com", "Chime12345");
+        Device chime = CloudAccountForTests.bind("CHIME00001", "Hall chime", 0, 0).toDevice();
+        AddAboutBellActivity<?> chimes = AddAboutBellActivityTest.chimesPage();
+        ListView picked = chimes.findViewById(R.id.about_bell_list);
+        assertEquals("Hall chime", picked.getAdapter().getItem(0));
+        picked.performItemClick(picked.getAdapter().getView(0, null, picked), 0, 0);
+        chimes.findViewById(R.id.about_bell_save).performClick();
+        await(chimes::isFinishing);
         Device station = CloudAccountForTests.listed("STANDINVTO0005").toDevice();
 
         AboutDBConfig1x7Activity<?> page = openFromHub(station, IdRes2.device_function_about_ring, AboutDBConfig1x7Activity.class);
         ListView rings = page.findViewById(R.id.about_db_rings);
         await(() -> rings.getCount() == 2);
         assertEquals("CHIME00001", ((TextView) page.findViewById(R.id.about_db_chimes)).getText().toString());
+        DeviceAboutDoorBellActivity<?> doors = openFromHub(chime, IdRes2.device_function_about_vto, DeviceAboutDoorBellActivity.class);
+        ListView named = doors.findViewById(IdRes2.relative_bell_lv);
+        await(() -> named.getCount() == 1);
+        assertEquals("Front door", named.getAdapter().getItem(0));
     }
 
     @Test
