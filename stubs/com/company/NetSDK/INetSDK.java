@@ -122,7 +122,7 @@ public class INetSDK {
         return true;
     }
 
-    /** Sets the device's network settings (DHCP) when the user name and password in info are right. */
+    /** Moves the device to the address, mask and gateway in info when the user name and password in info are right. */
     public static boolean ModifyDevice(DEVICE_NET_INFO_EX info, int waitTime) {
         Device d = info == null ? null : byMacOrSn(text(info.szMac));
         if (d == null) {
@@ -131,6 +131,9 @@ public class INetSDK {
         if (!d.user.equals(text(info.szUserName)) || d.password == null || !d.password.equals(text(info.szPassWord))) {
             return fail(ERR_PASSWORD);
         }
+        d.ip = text(info.szIP);
+        d.mask = text(info.szSubmask);
+        d.gateway = text(info.szGateway);
         return true;
     }
 

@@ -39,7 +39,9 @@ final class NetSdkStandIn {
 
     /** One device of the stand-in LAN. */
     static final class Device {
-        final String ip, sn, mac, type, detailType;
+        final String sn, mac, type, detailType;
+        /** Its address, mask and gateway (null: the .254 of its subnet), as ModifyDevice last set them. */
+        volatile String ip, mask = "255.255.255.0", gateway;
         final int port, httpPort, channels;
         String user = "admin";
         String password;
@@ -117,9 +119,17 @@ final class NetSdkStandIn {
             // An alarm box (cloud type 16) with its camera: its smoke, temperature and humidity alarm config (SmokeDetector).
             new Device(System.getProperty("netsdk.standin.ip11", "127.0.0.11"), 37777, "STANDINALB0011",
                     "02:00:00:00:00:11", "ALB", "ALB-SMK1", 1, System.getProperty("netsdk.standin.password", "admin123")),
+            // A camera on the recorder's LAN left set for another network (its gateway 192.168.1.1): the recorder's page moves it (ModifyDevice).
+            otherNetwork(new Device(System.getProperty("netsdk.standin.ip24", "127.0.0.24"), 37777, "STANDINIPC0024",
+                    "02:00:00:00:00:24", "IPC", "IPC-1CH", 1, System.getProperty("netsdk.standin.password", "admin123"))),
             // An access controller with its door camera: bound on the cloud (type 17), found on the LAN as one (BSC, ASI: kind 4).
             new Device(System.getProperty("netsdk.standin.ip12", "127.0.0.12"), 37777, "STANDINASI0012",
                     "02:00:00:00:00:12", "BSC", "ASI7213X", 1, System.getProperty("netsdk.standin.password", "admin123")));
+
+    private static Device otherNetwork(Device d) {
+        d.gateway = "192.168.1.1";
+        return d;
+    }
 
     private static Device alarmHost(Device d) {
         d.user = "admin" + d.password;
@@ -420,7 +430,7 @@ final class NetSdkStandIn {
     static DEVICE_NET_INFO_EX netInfo(Device d) {
         DEVICE_NET_INFO_EX info = new DEVICE_NET_INFO_EX();
         copy(d.ip, info.szIP);
-        copy("255.255.255.0", info.szSubmask);
+        copy(d.mask, info.szSubmask);
         copy(gateway(d), info.szGateway);
         copy(d.mac, info.szMac);
         copy(d.type, info.szDeviceType);
@@ -436,7 +446,7 @@ final class NetSdkStandIn {
     }
 
     static String gateway(Device d) {
-        return d.ip.substring(0, d.ip.lastIndexOf('.') + 1) + "254";
+        return d.gateway != null ? d.gateway : d.ip.substring(0, d.ip.lastIndexOf('.') + 1) + "254";
     }
 
     // ---- config store: what a screen writes is what it reads back ----

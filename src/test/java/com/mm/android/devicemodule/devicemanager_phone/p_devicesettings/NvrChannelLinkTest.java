@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.sdk.CloudAccountForTests;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity2;
+import com.mm.android.devicemodule.devicemanager_phone.adapter.DeviceManagerNvrAdapter;
+import com.mm.android.devicemodule.devicemanager_phone.bean.DeviceNvrInfo;
+import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.entity.LinkedChanelBeans;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.cloud.server.CloudServer;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import res.IdRes2;
 import res.StringRes2;
@@ -76,5 +81,34 @@ public class NvrChannelLinkTest {
                 edit.getIntent()).setup().get();
         TextView shown = again.findViewById(app.res2.IdRes2.link_channel_num);
         await(() -> shown.getText().toString().startsWith("(" + linked.size() + " / "));
+
+        // A camera left on another network (IP abnormal) is given the recorder's: the next search lists it there, linkable.
+        DeviceNvrInfo camera = row(found, "STANDINIPC0024");
+        assertEquals(3, camera.getStatus());
+        page.findViewById(IdRes2.title_left_image).performClick(); // out of choosing
+        int at = ((DeviceManagerNvrAdapter) found.getAdapter()).getData().indexOf(camera);
+        found.scrollToPosition(at);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        found.findViewHolderForAdapterPosition(at).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(res.Ids.settingTv).performClick();
+        Intent asked = shadowOf(page).getNextStartedActivity();
+        DeviceNvrIpSettingActivity ip = Robolectric.buildActivity(DeviceNvrIpSettingActivity.class, asked).setup().get();
+        String net = camera.getIp().substring(0, camera.getIp().lastIndexOf('.') + 1);
+        ((EditText) ip.findViewById(R.id.nvr_ip_setting_ip)).setText(net + "124");
+        ((EditText) ip.findViewById(R.id.nvr_ip_setting_gateway)).setText(net + "254");
+        ip.findViewById(IdRes2.title_right_text).performClick();
+        await(ip::isFinishing);
+        shadowOf(page).receiveResult(asked, shadowOf(ip).getResultCode(), null);
+        await(() -> row(found, "STANDINIPC0024") != null && (net + "124").equals(row(found, "STANDINIPC0024").getIp()));
+        assertEquals(0, row(found, "STANDINIPC0024").getStatus());
+    }
+
+    private static DeviceNvrInfo row(RecyclerView found, String sn) {
+        for (DeviceNvrInfo info : ((DeviceManagerNvrAdapter) found.getAdapter()).getData()) {
+            if (sn.equals(info.getSn())) {
+                return info;
+            }
+        }
+        return null;
     }
 }
