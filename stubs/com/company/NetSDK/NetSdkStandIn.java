@@ -124,7 +124,10 @@ final class NetSdkStandIn {
                     "02:00:00:00:00:24", "IPC", "IPC-1CH", 1, System.getProperty("netsdk.standin.password", "admin123"))),
             // An access controller with its door camera: bound on the cloud (type 17), found on the LAN as one (BSC, ASI: kind 4).
             new Device(System.getProperty("netsdk.standin.ip12", "127.0.0.12"), 37777, "STANDINASI0012",
-                    "02:00:00:00:00:12", "BSC", "ASI7213X", 1, System.getProperty("netsdk.standin.password", "admin123")));
+                    "02:00:00:00:00:12", "BSC", "ASI7213X", 1, System.getProperty("netsdk.standin.password", "admin123")),
+            // An XVR (a recorder of coaxial cameras) with coaxial alarm sensors, a 433 MHz gateway and face detection.
+            new Device(System.getProperty("netsdk.standin.ip27", "127.0.0.27"), 37777, "STANDINXVR0027",
+                    "02:00:00:00:00:1b", "XVR", "XVR5104HS", 4, System.getProperty("netsdk.standin.password", "admin123")));
 
     private static Device otherNetwork(Device d) {
         d.gateway = "192.168.1.1";
@@ -333,6 +336,30 @@ final class NetSdkStandIn {
         DEFAULTS.put("ARC/part:PIRCam", "{enableDelay:30,disableDelay:15,sensitivity:2}");
         DEFAULTS.put("ARC/part:WallSwitch", "{outputStatus:0,inputVoltage:'230',electricCurrent:'0.4',power:'92',electricEnergy:'1.5'}");
         DEFAULTS.put("ARC/part:WaterSensor", "{alarmState:0}");
+        // The XVR: a recorder (type 3) reached through the cloud, taking its time zone as it is added, with face detection and its
+        // face library (configManager "FaceRecognitionGroups": each group with its channel). The cameras of its channels 1 and 2 have a
+        // siren (CCR) that plays custom alarm sounds (IAR), their rings held per channel (ringtone.getConfig "device.<channel>").
+        DEFAULTS.put("XVR/cloud:DeviceType", "3");
+        DEFAULTS.put("XVR/cloud:Abilities", "'DHPenetrate,TimeZone,FaceDetect'");
+        DEFAULTS.put("XVR/cloud:ChannelAbilities", "['CCR,IAR','CCR,IAR','','']");
+        DEFAULTS.put("XVR/rpc:FaceRecognitionGroups", "[{Channel:0,GroupID:'1',GroupName:'Family'},{Channel:0,GroupID:'2',GroupName:'Visitors'},"
+                + "{Channel:1,GroupID:'3',GroupName:'Staff'}]");
+        DEFAULTS.put("XVR/rpcm:ringtone.Config", "{'device.0':{ringIndex:0,list:[{index:0,name:'Alarm',ringMode:'aac'},{index:1,name:'Whistle',ringMode:'aac'}]},"
+                + "'device.1':{ringIndex:1,list:[{index:0,name:'Alarm',ringMode:'aac'},{index:1,name:'Whistle',ringMode:'aac'}]}}");
+        // Its alarm gateways: the coaxial cameras of channels 1 and 2 (magicBox.getProductDefinition; each channel's wireless gateway,
+        // the sensors on it: GetCoaxialSensorInfo) and a 433 MHz USB gateway (LowRateWPAN.getCaps) with the accessories paired to it
+        // (state 5485) and their state (5497, by serial).
+        DEFAULTS.put("XVR/sys:magicBox.getProductDefinition", "{nCoaxialAlarmCount:2}");
+        DEFAULTS.put("XVR/sys:LowRateWPAN.getCaps", "{n433GatewayCount:1}");
+        DEFAULTS.put("XVR/caps:lowratewpan", "{stCaps:[{bSupportWirelessGateway:true},{bSupportWirelessGateway:true}]}");
+        DEFAULTS.put("XVR5104HS/coaxial:sensor:0", "{nRetCount:2,stSensorInfo:[{stSensorID:{emSensorType:5,nIndex:0},szSN:'CXA0000001',"
+                + "szAlarmName:'Front door',bIsOnLine:true},{stSensorID:{emSensorType:3,nIndex:1},szSN:'CXA0000002',szAlarmName:'Hall',bIsOnLine:false}]}");
+        DEFAULTS.put("XVR5104HS/coaxial:sensor:1", "{nRetCount:1,stSensorInfo:[{stSensorID:{emSensorType:0,nIndex:0},szSN:'CXA0000003',"
+                + "szAlarmName:'Garage',bIsOnLine:true}]}");
+        DEFAULTS.put("XVR/state:5485", "{nRetCodeIDNum:2,pstuCodeIDInfo:[{szSerialNumber:'RF43300001',szCustomName:'Window',emSenseMethod:0,bEnable:true},"
+                + "{szSerialNumber:'RF43300002',szCustomName:'Smoke',emSenseMethod:6,bEnable:true}]}");
+        DEFAULTS.put("XVR/state:5497", "{nRetQueryNum:2,pstuDeviceInfo:[{szSerialNumber:'RF43300001',emOnlineState:2,emPowerState:1,nBatteryLevel:90},"
+                + "{szSerialNumber:'RF43300002',emOnlineState:1,emPowerState:1,nBatteryLevel:0}]}");
     }
 
     private NetSdkStandIn() {

@@ -24,6 +24,7 @@ import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import java.nio.charset.StandardCharsets;
 import android.widget.ListView;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigIARActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelCommonSelecteActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelListActivity;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
@@ -323,23 +324,23 @@ public class ChannelSettingsPagesTest {
         assertFalse(rate.isFinishing());
     }
 
-    /** The ring row of a recorder: only channels with a siren (CCR) are offered; the one picked opens its siren page. */
+    /**
+     * The ring row of the XVR bound to the account: only the channels whose camera reports a siren (CCR) are offered; the one
+     * picked opens its siren page, whose sound row opens the custom alarm sounds of a channel reporting them (IAR).
+     */
     @Test
-    public void ringRowOfARecorderOffersTheChannelsWithASirenAndOpensThePickedOne() throws Exception {
-        Device nvr = cloudDevice("STANDINNVR0001", 4, "");
-        for (int num : new int[] {1, 3}) { // as the cloud's channel list reports them
-            ChannelEntity channel = channels().getChannelBySNAndNum("STANDINNVR0001", num);
-            channel.setAbility("CCR");
-            channels().updateChannel(channel);
-        }
-        ChannelCommonSelecteActivity<?> page = fromHub(nvr, IdRes2.device_function_bell_setting, ChannelCommonSelecteActivity.class);
+    public void ringRowOfAnXvrOffersTheChannelsWithASirenAndTheirCustomAlarmSounds() throws Exception {
+        CloudAccountForTests.signIn("channels@example.com", "Channel123");
+        Device xvr = CloudAccountForTests.bind("STANDINXVR0027", "Porch", 0, 0).toDevice();
+        ChannelCommonSelecteActivity<?> page = fromHub(xvr, IdRes2.device_function_bell_setting, ChannelCommonSelecteActivity.class);
         ListView list = page.findViewById(R.id.channel_list);
         assertEquals(2, list.getCount());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent siren = shadowOf(page).getNextStartedActivity();
-        assertEquals(SirenConfigActivity.class.getName(), siren.getComponent().getClassName());
-        assertEquals(3, siren.getIntExtra("channelNum", -1));
-        assertEquals(nvr.getId(), ((Device) siren.getSerializableExtra("device")).getId());
+        assertEquals(1, siren.getIntExtra("channelNum", -1));
+        SirenConfigActivity<?> sirenPage = Robolectric.buildActivity(SirenConfigActivity.class, siren).setup().get();
+        sirenPage.findViewById(app.res2.IdRes2.siren_sound_setting_view).performClick();
+        assertEquals(CustomRingConfigIARActivity.class.getName(), shadowOf(sirenPage).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The channel list page (no caller in the app passes it a device yet) lists the recorder's channels by name. */

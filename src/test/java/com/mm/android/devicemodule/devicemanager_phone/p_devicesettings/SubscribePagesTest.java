@@ -261,6 +261,19 @@ public class SubscribePagesTest {
     }
 
     @Test
+    public void theFaceRowOfAnXvrsChannelListsItsFaceLibrarysGroupsOfThatChannel() throws Exception {
+        camera(1); // signed in, on the DCloud platform
+        Device xvr = CloudAccountForTests.bind("STANDINXVR0027", "Yard", 0, 0).toDevice();
+        SubscribeActivity<?> page = subscribePage(channelHub(xvr, 0));
+        page.findViewById(IdRes2.push_config_enable_img).performClick();
+        open(page, IdRes2.alarm_type_list, "6");
+        SubscribeFaceSelectActivity<?> faces = next(page, SubscribeFaceSelectActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) faces.findViewById(IdRes2.spinner_list)).getCount());
+        row(faces, IdRes2.spinner_list, "Visitors");
+    }
+
+    @Test
     public void alarmInputTypesListTheDevicesAlarmInputsAndAreRefusedWithoutAny() throws Exception {
         Device device = camera(1);
         rpc("{method:'configManager.setConfig',id:1,params:{name:'Alarm',table:[]}}");
