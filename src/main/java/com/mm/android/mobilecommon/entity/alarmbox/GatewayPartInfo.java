@@ -27,6 +27,10 @@ public class GatewayPartInfo implements Serializable {
         this.sn = sn;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public Integer getOnline() {
         return online;
     }

@@ -114,10 +114,10 @@ public class HomeFragmentTest {
         return null;
     }
 
-    private static Device local(String name) {
+    private static Device local(String name, String ip) {
         Device d = new Device();
         d.setDeviceName(name);
-        d.setIp("127.0.0.1");
+        d.setIp(ip);
         d.setPort("37777");
         d.setUserName("admin");
         d.setPassWord("admin123");
@@ -139,7 +139,7 @@ public class HomeFragmentTest {
         CloudAccountForTests.bind("CLOUDVTH001", "Indoor", 19, 1);
         CloudAccountForTests.bind("STANDINARC0003", "Hub", 11, 1);
         CloudAccountForTests.bindAs("STANDINNVR0001", "Gate", 20, 4);
-        local("Recorder");
+        local("Recorder", "127.0.0.1");
         HomeFragment home = home();
         home.onRefresh((SmartRefreshLayout) home.getView().findViewById(R.id.srl));
         await(() -> tile(home, "Yard camera") != null && tile(home, "Recorder") != null);
@@ -187,20 +187,28 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void aRecordersGatewayCamerasAreNamedByTheirChannel() throws Exception {
-        home();
-        // the stand-in recorder (127.0.0.1) reports a wireless gateway on its channels 1 and 2
-        Object nvr = app.sdk.ScreensForTests.standInDevice(0);
-        synchronized (nvr) {
-            app.sdk.ScreensForTests.standInStore(nvr).put("caps:lowratewpan:-1", com.google.gson.JsonParser.parseString(
-                    "{stCaps:[{bSupportWirelessGateway:true},{bSupportWirelessGateway:true}]}"));
-        }
-        com.mm.android.mobilecommon.login.LoginHandle login = new com.mm.android.mobilecommon.login.LoginHandle();
-        login.handle = com.company.NetSDK.INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "admin123", 0, null, new com.company.NetSDK.NET_DEVICEINFO_Ex());
-        new app.device.task.HomeModel().insertGatewayParts(true, false, local("Recorder"), login);
-        com.company.NetSDK.INetSDK.Logout(login.handle);
-        assertEquals("Gateway camera: 02", store.AlarmPartStore.getInstance()
-                .getGatewayInfos("127.0.0.1", com.mm.android.mobilecommon.mm.db.AlarmPart.CAMERACAP).get(1).getName());
+    public void anXvrsGatewayPartsShowOnItsTileAndACameraOneListsItsCoaxialSensors() throws Exception {
+        local("XVR", "127.0.0.27"); // the stand-in XVR: coaxial alarm cameras on channels 1 and 2, a 433 MHz gateway
+        HomeFragment home = home();
+        home.onRefresh((SmartRefreshLayout) home.getView().findViewById(R.id.srl));
+        await(() -> tile(home, "Gateway usb01") != null);
+        // the tile's part strip: the USB gateway, then the cameras of channels 1 and 2; the second camera is scrolled to and tapped
+        View tile = tile(home, "XVR");
+        while (!(tile.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) tile = (View) tile.getParent();
+        androidx.recyclerview.widget.RecyclerView strip = tile.findViewById(R.id.item_rv_device_fittings);
+        assertEquals(3, strip.getAdapter().getItemCount());
+        strip.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View part = strip.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(withText(part, "Gateway camera: 02") != null);
+        part.findViewById(R.id.item_channel_img_root).performClick();
+        Intent open = nextScreen();
+        assertEquals("GatewayPartActivity", screen(open));
+        android.app.Activity page = Robolectric.buildActivity(com.mm.android.devicemodule.devicemanager_phone.p_devicesettings
+                .GatewayPartActivity.class, open).setup().get();
+        android.widget.ListView sensors = page.findViewById(R.id.gateway_part_list);
+        await(() -> sensors.getCount() == 1);
+        assertEquals("Garage  CXA0000003", ((TextView) sensors.getAdapter().getView(0, null, sensors).findViewById(android.R.id.text1)).getText().toString());
     }
 
     /** The "Device top" item of the "more" pop-up of the tile at position. */
@@ -257,7 +265,7 @@ public class HomeFragmentTest {
     @Test
     public void searchHeaderSearchesTheListedDevicesAndATapPlaysTheHit() throws Exception {
         sdk.AppContext.getUserProvider().logout(null); // signed out (an earlier test may sign in): the history holds the phone's devices
-        Device door = local("Front door");
+        Device door = local("Front door", "127.0.0.1");
         // channel names are searched too, but not those of an alarm box (type 2)
         com.mm.android.mobilecommon.mm.db.ChannelManager.instance().updateChannelName("Garage door", door.getId(), 1);
         Device box = app.sdk.StandInDevicesForTests.insert(new Device(), "Office", 2, 2);
