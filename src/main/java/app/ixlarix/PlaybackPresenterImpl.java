@@ -496,7 +496,6 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 	public void onWindowClose(final int index) {
 		super.onWindowClose(index);
 		//清除日历和时间条信息
-		getWindowView(index).setSelectedState(false);
 		// The current record index of the closed window is cleared before its date and timeline
 		// are refreshed.
 		playController.addFlag(index,"record_current_index",null);

@@ -84,6 +84,12 @@ public class PlaybackFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(PlayWindow.STATUS_STOPPED, window.getPlayerStatus(0));
         assertNull(window.getWindowChannelInfo(0).getCameraParam());
+        // its Open key picks a channel into it again: it plays with no cover over its picture
+        window.getWindow(0).getOpenView().performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), 1, new Intent().putIntegerArrayListExtra("gIds",
+                new java.util.ArrayList<>(ids.subList(0, 1))));
+        ScreensForTests.await(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        assertNull(window.getWindow(0).findViewById(com.mm.android.direct.EasyViewerPro.R.id.window_bg).getBackground());
     }
 
     /** The date page's answer: yesterday, whose recordings have all ended whatever the hour, of the record type given (null: none). */
