@@ -136,17 +136,16 @@ public class AlarmPirSettingsTest {
         VTOMotionActivity page = Robolectric.buildActivity(VTOMotionActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
         TextView value = page.findViewById(R.id.current_progress_value);
         await(() -> "30%".contentEquals(value.getText()));
-        assertTrue(((MotionAreaRingView) page.findViewById(R.id.motion_view)).getStates().get(1));
+        android.util.SparseBooleanArray shown = ((MotionAreaRingView) page.findViewById(R.id.motion_view)).getStates();
+        assertTrue(!shown.get(0) && shown.get(1) && !shown.get(2));
 
         ((SeekBar) page.findViewById(R.id.motion_range)).setProgress(55);
         assertEquals("55%", value.getText().toString());
-        // The ring's zones (a range drawn before the ring is laid out switches them all on) go with the range.
-        android.util.SparseBooleanArray shown = ((MotionAreaRingView) page.findViewById(R.id.motion_view)).getStates();
-        String zones = "[" + shown.get(0) + "," + shown.get(1) + "," + shown.get(2) + "]";
+        // The door's zones go with the range, as the ring shows them.
         page.findViewById(R.id.title_right_text).performClick();
         await(page::isFinishing);
         String stored = rpc("{method:'configManager.getConfig',id:2,params:{name:'PIR'}}");
-        assertTrue(stored, stored.contains("\"zones\":" + zones) && stored.contains("\"range\":55"));
+        assertTrue(stored, stored.contains("\"zones\":[false,true,false]") && stored.contains("\"range\":55"));
 
         TextView again = Robolectric.buildActivity(VTOMotionActivity.class, page.getIntent()).setup().get()
                 .findViewById(R.id.current_progress_value); // as the edit page opens it again

@@ -163,7 +163,7 @@ public class MotionAreaRingView extends View {
                     states.put(i, true);
                 }
             }
-            progressRadius = bigCircleRadius * (progress / 100f);
+            progressRadius = progress / 100f;
             postInvalidate();
             return true;
         } else if (progress == 0) {
@@ -192,7 +192,7 @@ public class MotionAreaRingView extends View {
         // so it depends on a prior draw.
         center = new PointF(getWidth() / 2, getHeight() - margin);
         RectF bigRf = new RectF(center.x - bigCircleRadius, center.y - bigCircleRadius, center.x + bigCircleRadius, center.y + bigCircleRadius);
-        RectF rf = new RectF(center.x - progressRadius, center.y - progressRadius, center.x + progressRadius, center.y + progressRadius);
+        RectF rf = new RectF(center.x - bigCircleRadius * progressRadius, center.y - bigCircleRadius * progressRadius, center.x + bigCircleRadius * progressRadius, center.y + bigCircleRadius * progressRadius);
         RectF mRf = new RectF(center.x - smallCircleRadius, center.y - smallCircleRadius, center.x + smallCircleRadius, center.y + smallCircleRadius);
 
         float angle = 180.0f;
@@ -271,8 +271,8 @@ public class MotionAreaRingView extends View {
     }
 
     public void setRadius(int radius) {
-        // bigCircleRadius stays 0 until onMeasure runs. This call also does not trigger a redraw.
-        progressRadius = bigCircleRadius * (radius / 100f);
+        // A share of the big radius, so a value set before onMeasure holds. This call does not trigger a redraw.
+        progressRadius = radius / 100f;
     }
 
     public void setStates(SparseBooleanArray states) {
