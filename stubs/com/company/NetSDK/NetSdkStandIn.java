@@ -189,7 +189,7 @@ final class NetSdkStandIn {
         // What the hub supports (the cloud's DeviceCaps names; it reports them to the cloud as it is bound); function version 3:
         // a newer hub, whose accessories are named and put in an area as they are added.
         DEFAULTS.put("ARC/rpcm:alarmHub.Caps", "{FunctionVerison:3,SupTriggerAlarm:true,SupSIA:true,SupCMS:true,SupCard:true,SupUserManager:['AlarmUser'],"
-                + "SupChangeNet:true,SupFluxStat:true,SupPINCode:true,"
+                + "SupChangeNet:true,SupFluxStat:true,SupPINCode:true,SupDisableLed:true,"
                 + "SupFaultDetectionItems:['PowerFault','ChassisIntruded'],SupSensorType:['ARD323-W2','ARD1233-W2','ARK30T-W2','ARA13-W2','ARM7011-W2',"
                 + "'ARD2231-W2','ARM310-W2','ARD1731-W2','ARM7012-W2','ARA24-W2','HY-SA21A','ARD912-W2','ARA43-W2','ARD821-W2','ARD822-W2','ARA12-W2']}");
         // Which faults the hub detects (alarmHub.getFaultConfig): power and chassis intrusion, of the items it supports.
@@ -330,10 +330,11 @@ final class NetSdkStandIn {
         DEFAULTS.put("ARC/part:Relay", "{sensorType:'NO',externalSensorType:'NO',outputStatus:0,inputVoltage:'230'}");
         DEFAULTS.put("ARC/part:RemoteControl", "{sosEnable:false}");
         DEFAULTS.put("ARC/part:ProRepeater", "{exPowerState:1}");
-        DEFAULTS.put("ARC/part:SingleChannel", "{sensorType:'NO',enableDelay:30,disableDelay:15}");
+        DEFAULTS.put("ARC/part:SingleChannel", "{sensorType:'NO',enableDelay:30,disableDelay:15,alarmType:'Intrusion',inputType:'Sensor'}");
         DEFAULTS.put("ARC/part:UrgencyButton", "{operationMode:'Panic',ledBrightnessLevel:1,antiMispress:1}");
         DEFAULTS.put("ARC/part:Smoke", "{alarmState:0}");
-        DEFAULTS.put("ARC/part:PIRCam", "{enableDelay:30,disableDelay:15,sensitivity:2}");
+        DEFAULTS.put("ARC/part:PIRCam", "{enableDelay:30,disableDelay:15,sensitivity:2,sensorCaps:'{\"supportExternalWifi\":true}',"
+                + "snapshotResolutionName:'640x480',snapshotNumber:6,snapshotTimes:1,triggerAlarmInterval:30}");
         DEFAULTS.put("ARC/part:WallSwitch", "{outputStatus:0,inputVoltage:'230',electricCurrent:'0.4',power:'92',electricEnergy:'1.5'}");
         DEFAULTS.put("ARC/part:WaterSensor", "{alarmState:0}");
         // The XVR: a recorder (type 3) reached through the cloud, taking its time zone as it is added, with face detection and its

@@ -64,7 +64,10 @@ public class ArcHubPagesTest {
 
     /** Accessory row named name on a fresh hub home -> its status page, once it shows the accessory's info. */
     private static ArcPartActivity partPage(String name) throws Exception {
-        AlarmBoxArcHomeActivity2<?> home = AlarmBoxArcHomeActivity2Test.home();
+        return partPage(AlarmBoxArcHomeActivity2Test.home(), name);
+    }
+
+    private static ArcPartActivity partPage(AlarmBoxArcHomeActivity2<?> home, String name) throws Exception {
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = null;
@@ -92,7 +95,11 @@ public class ArcHubPagesTest {
 
     /** Accessory row named name on a fresh hub home -> its status page -> its edit icon: its settings page. */
     private static ArcPartEditActivity2 partSettings(String name) throws Exception {
-        ArcPartActivity status = partPage(name);
+        return partSettings(AlarmBoxArcHomeActivity2Test.home(), name);
+    }
+
+    private static ArcPartEditActivity2 partSettings(AlarmBoxArcHomeActivity2<?> home, String name) throws Exception {
+        ArcPartActivity status = partPage(home, name);
         status.findViewById(R.id.title_right_image).performClick();
         ArcPartEditActivity2 settings = next(status, ArcPartEditActivity2.class);
         await(() -> name.contentEquals(((TextView) settings.findViewById(R.id.arc_part_tv_edit_value)).getText()));
@@ -219,6 +226,8 @@ public class ArcHubPagesTest {
     private static ArcPartWifiSettingActivity cameraWifi(String sn, String model) throws Exception {
         pair(sn, "PIRCam", model);
         ArcPartEditActivity2 camera = partSettings(model);
+        // the camera reports it joins a Wi-Fi of its own (supportExternalWifi): the row shows
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.wifi_setting).getVisibility());
         camera.findViewById(R.id.wifi_setting).performClick();
         return next(camera, ArcPartWifiSettingActivity.class);
     }
@@ -231,6 +240,20 @@ public class ArcHubPagesTest {
         View picture = page.findViewById(R.id.ll_capture_test);
         // the picture the camera took is shown under the key
         await(() -> picture.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void accountsHubShowsItsPanicButtonsLedBrightnessRow() throws Exception {
+        // the hub as the account's device list gives it, with the caps it reports (SupDisableLed)
+        app.sdk.CloudAccountForTests.signIn("hubowner@example.com", "Passw0rd!");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putBoolean("from_home_page", false);
+        bundle.putSerializable(AppConstant.DEVICE, app.sdk.CloudAccountForTests.bind(HUB, "Hub", 11, 0));
+        AlarmBoxArcHomeActivity2<?> home = AlarmBoxArcHomeActivity2Test.start(AlarmBoxArcHomeActivity2.class, bundle);
+        await(() -> !home.getAreaList().isEmpty());
+        pair("BUTTON000011", "SingleButton", "ARD822-W2");
+        ArcPartEditActivity2 button = partSettings(home, "ARD822-W2");
+        assertEquals(View.VISIBLE, button.findViewById(R.id.arc_part_ll_led_brightness).getVisibility());
     }
 
     @Test

@@ -115,6 +115,9 @@ public class ArcPartSubPagesTest {
     public void wirelessInputContactAndInputTypePickedOnTheirPagesAreKeptByTheInput() throws Exception {
         pair("WIRELESS0002", "SingleChannel", "WIRELESS-1");
         ArcPartEditActivity2 settings = settingsOf("WIRELESS-1");
+        // the input reports its alarm and input types
+        assertEquals(settings.getString(R.string.alarm_type_intrusion), ((TextView) settings.findViewById(R.id.arc_part_tv_alarm_type_value)).getText().toString());
+        assertEquals(settings.getString(R.string.input_type_sensor), ((TextView) settings.findViewById(R.id.arc_part_tv_sensor_type_value)).getText().toString());
 
         ArcWirelessTypeActivity type = open(settings, R.id.arc_part_ll_type, ArcWirelessTypeActivity.class);
         type.findViewById(R.id.arc_rl_common_open).performClick();

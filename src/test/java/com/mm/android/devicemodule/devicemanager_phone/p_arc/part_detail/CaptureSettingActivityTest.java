@@ -126,6 +126,8 @@ public class CaptureSettingActivityTest {
     @Test
     public void qualityIsCappedAtTenForTheLargestResolution() throws Exception {
         pairCamera();
+        // the resolution and quality the camera reports
+        assertEquals("640x480 - 6", ((TextView) captureSettings().findViewById(R.id.arc_part_tv_image_quality_number)).getText().toString());
         ArcPartInfo kept = AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "PIRCAM000007", 15000);
         kept.setSnapshotResolutionName("1280x960");
         kept.setSnapshotNumber(15);
