@@ -262,8 +262,10 @@ final class NetSdkStandIn {
         DEFAULTS.put("ARC/cloud:DeviceType", "11");
         DEFAULTS.put("VTO/cloud:DeviceType", "15");
         // The door station takes its time zone from the app as it is added (the add's time zone step, then its chimes),
-        // and talks to the phone that answers its call.
-        DEFAULTS.put("VTO/cloud:Abilities", "'TimeZone,AudioTalk'");
+        // and talks to the phone that answers its call; it detects motion (MobileDetect, its level MDS, its areas MDW) and people (AHR),
+        // and holds its motion detection config (configManager "MotionDetect", one entry a channel).
+        DEFAULTS.put("VTO/cloud:Abilities", "'TimeZone,AudioTalk,MobileDetect,MDS,MDW,AHR'");
+        DEFAULTS.put("VTO/rpc:MotionDetect", "[{Enable:true,Level:4,Sensitive:70,Threshold:3}]");
         DEFAULTS.put("IPC-SOLAR/cloud:DeviceType", "18");
         DEFAULTS.put("VTH/cloud:DeviceType", "19");
         // The indoor monitor can be restarted through the cloud, and talks to its outdoor station.

@@ -14,6 +14,7 @@ import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.DetectRegion;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.widget.CommonItemView;
 import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
 import com.mm.android.playmodule.p_areadetect.PersonMotionAreaActivity;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
@@ -96,5 +97,25 @@ public class MotionAreaRowTest {
         assertEquals(PersonMotionAreaActivity.class.getName(), person.getComponent().getClassName());
         assertEquals(cloudChannelId(), person.getIntExtra("channel_id", -1));
         assertEquals(SN, ((Device) person.getSerializableExtra("device")).getIp());
+    }
+
+    /** The door station reports motion detection, its level and its areas: its switch is kept in the cloud, its level shown, its area row opens both areas. */
+    @Test
+    public void doorStationsMotionSwitchIsKeptItsLevelShownAndItsAreaRowOpensBothAreas() throws Exception {
+        CloudAccountForTests.signIn("doorareas@example.com", "Alarm1234");
+        Device door = CloudAccountForTests.bind("STANDINVTO0005", "Door", 15, 1).toDevice();
+        AppContext.getAppProvider().setPlatformType(101);
+        DeviceFunctionCombineActivity hub = settingsHub(door);
+        hub.findViewById(IdRes2.device_function_area_setting).performClick();
+        DefenceSettingActivity defence = Robolectric.buildActivity(DefenceSettingActivity.class, nextStarted(hub)).setup().get();
+        CommonItemView level = defence.findViewById(IdRes2.device_function_stall_value);
+        await(() -> "4".equals(String.valueOf(level.getRightContent())));
+        CommonItemView motion = defence.findViewById(IdRes2.device_function_motion_layout);
+        await(() -> motion.getChildAt(3).getVisibility() == android.view.View.VISIBLE);
+        motion.getChildAt(3).performClick();
+        await(motion::getSwitchOpen);
+        assertTrue(CloudServer.instance().getDevice("STANDINVTO0005").channelAlarms.get(0).contains("mobileDetect"));
+        defence.findViewById(IdRes2.device_function_motion_area).performClick();
+        assertEquals(MotionAreaActivity.class.getName(), nextStarted(defence).getComponent().getClassName());
     }
 }
