@@ -219,11 +219,13 @@ final class NetSdkStandIn {
         DEFAULTS.put("rpc:VideoStandard", "'PAL'");
         // What the cameras report to the cloud as they are bound (CloudLink): streams, reboot, Wi-Fi, white
         // light, siren and its ring, motion and PIR detection, fire detection and a local card; the solar one
-        // also sleeps.
+        // also sleeps and has a search light.
         DEFAULTS.put("IPC-1CH/cloud:Abilities", "'RTSV1,Reboot,WLAN,WhiteLight,linkageWhiteLight,Siren,LinkDevAlarm,CustomRing,"
                 + "AlarmMD,MDS,motionDetect,AIFIRECONTROL,FWS,LocalStorage'");
         DEFAULTS.put("IPC-SOLAR/cloud:Abilities", "'RTSV1,Dormant,Reboot,WLAN,WhiteLight,linkageWhiteLight,Siren,LinkDevAlarm,"
-                + "CustomRing,AlarmPIRV2,alarmPIR,AlarmMD,MDS,motionDetect,AIFIRECONTROL,FWS,LocalStorage'");
+                + "CustomRing,AlarmPIRV2,alarmPIR,AlarmMD,MDS,motionDetect,AIFIRECONTROL,FWS,LocalStorage,SearchLight'");
+        // The solar camera's search light is set off by its PIR (configManager "PIR": the zones on, range in %).
+        DEFAULTS.put("IPC-SOLAR/rpc:PIR", "{zones:[true,true,false],range:60}");
         // A camera's siren (ringtone.getConfig, the "device" ring): the sounds it holds and the one in use.
         DEFAULTS.put("IPC/rpcm:ringtone.Config", "{device:{ringIndex:0,list:[{index:0,name:'Alarm',ringMode:'aac'},"
                 + "{index:1,name:'Whistle',ringMode:'aac'},{index:2,name:'Dog bark',ringMode:'aac'}]}}");

@@ -208,4 +208,20 @@ public class AlarmPirSettingsTest {
                 && !again.findViewById(IdRes2.temperature_rh_switch).isSelected()
                 && ((com.mm.android.mobilecommon.widget.BubbleSeekBar) again.findViewById(IdRes2.temperature_c_seekbar)).getProgressWithOffset() == 45);
     }
+
+    /** The solar camera's search light is set off by its PIR: the light's PIR page shows the range the camera holds and saves it. */
+    @Test
+    public void solarCamerasSearchLightPirPageShowsAndSavesItsRange() throws Exception {
+        CloudAccountForTests.signIn("solarpir@example.com", "Alarm1234");
+        Device solar = CloudAccountForTests.bind("STANDINSOL0004", "Garden", 18, 1).toDevice();
+        SearchlightConfigActivity light = openFromHub(solar, IdRes2.device_function_searchlight_setting, SearchlightConfigActivity.class);
+        light.findViewById(IdRes2.device_function_pir_setting).performClick();
+        PIRAreaActivity page = Robolectric.buildActivity(PIRAreaActivity.class, shadowOf(light).getNextStartedActivity()).setup().get();
+        SeekBar range = page.findViewById(R.id.pir_alarm_range);
+        await(() -> range.getProgress() == 60);
+        range.setProgress(80);
+        page.findViewById(IdRes2.title_right_text).performClick();
+        await(page::isFinishing);
+        assertEquals(80, AppContext.getDeviceService().getPirConfig("STANDINSOL0004", "admin", "admin123", 1000).getRange());
+    }
 }
