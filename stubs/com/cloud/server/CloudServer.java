@@ -84,6 +84,8 @@ public final class CloudServer {
         public final Map<Integer, Map<String, Boolean>> abilityStatus = new HashMap<>();
         public final Map<Integer, List<String>> channelAlarms = new HashMap<>();
         public final Map<Integer, Integer> cloudPackages = new HashMap<>();
+        /** The operations app users carried out on the device through the cloud (its app log), newest first. */
+        public final List<AppLog> appLog = new ArrayList<>();
 
         /** 1 when this device reaches the user through a share, 0 when the user owns it. */
         public int isSharedTo(String user) {
@@ -98,6 +100,13 @@ public final class CloudServer {
             }
             return false;
         }
+    }
+
+    /** One operation of an app user on a device: when (ms since the epoch), by which account, what. */
+    public static class AppLog {
+        public long time;
+        public String user;
+        public String operation;
     }
 
     /** A device deposited with a company: for how many days, with which rights, since when (ms since the epoch). */
@@ -155,6 +164,8 @@ public final class CloudServer {
     private final Map<String, String> pushIds = new HashMap<>();
     private final Map<String, PushConfig> pushConfigs = new HashMap<>();
     private final Map<String, String> servers = new HashMap<>();
+    /** Accessory firmware the maker released, by accessory model. */
+    private final Map<String, String> partFirmware = new HashMap<>();
     private long nextUserId = 1;
     private long nextMessageId = 1;
     private long nextRecordId = 1;
@@ -455,6 +466,7 @@ public final class CloudServer {
         }
         d.swVersion = d.latestVersion;
         d.latestVersion = null;
+        logApp(d, user, "Upgrade firmware " + d.swVersion);
         com.company.NetSDK.CloudLink.install(sn, d.swVersion);
         d.upgradeState = "Succeeded";
         d.upgradeProgress = 100;
@@ -469,6 +481,30 @@ public final class CloudServer {
         }
     }
 
+    /** The maker releases firmware of this version for accessories of the model: a hub offers it for its accessories of that model. */
+    public synchronized void releasePartFirmware(String model, String version) {
+        partFirmware.put(model, version);
+    }
+
+    /** The accessory firmware released for the model (null: none), as a hub asks the cloud for it. */
+    public synchronized String partFirmware(String model) {
+        return partFirmware.get(model);
+    }
+
+    private static void logApp(Device d, String user, String operation) {
+        AppLog log = new AppLog();
+        log.time = System.currentTimeMillis();
+        log.user = user;
+        log.operation = operation;
+        d.appLog.add(0, log);
+    }
+
+    /** The device's app log, for an account that sees the device; none otherwise. */
+    public synchronized List<AppLog> appLog(String user, String sn) {
+        Device d = devices.get(sn);
+        return canSee(user, d) ? new ArrayList<>(d.appLog) : new ArrayList<>();
+    }
+
     public synchronized int renameDevice(String user, String sn, String name) {
         Device d = devices.get(sn);
         if (user == null) {
@@ -478,6 +514,7 @@ public final class CloudServer {
             return DEVICE_NOT_FOUND;
         }
         d.name = name;
+        logApp(d, user, "Rename to " + name);
         return OK;
     }
 
@@ -514,6 +551,7 @@ public final class CloudServer {
         }
         if (d.sharedWith.add(key(toUser))) {
             d.sharedSince.put(key(toUser), System.currentTimeMillis());
+            logApp(d, owner, "Share with " + toUser);
         }
         return OK;
     }
@@ -615,6 +653,7 @@ public final class CloudServer {
         }
         d.devPassword = newPassword;
         com.company.NetSDK.CloudLink.password(sn, newPassword);
+        logApp(d, user, "Change device password");
         return OK;
     }
 

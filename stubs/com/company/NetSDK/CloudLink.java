@@ -135,11 +135,12 @@ public final class CloudLink {
         }
     }
 
-    /** The device raises an alarm on channel at time (ms): it records the alarm's video (NetSdkStandIn.records). */
+    /** The device raises an alarm on channel at time (ms): it records the alarm's video (NetSdkStandIn.records) and logs it. */
     public static void alarmRecorded(String sn, int channel, long time) {
         NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
         if (d != null) {
             d.alarmRecords.add(new long[]{channel, time});
+            INetSDK.logged(d, time, "", "Alarm", "Channel " + (channel + 1));
         }
     }
 

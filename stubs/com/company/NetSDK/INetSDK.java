@@ -290,7 +290,8 @@ public class INetSDK {
             String key = "rpcm:" + method.substring(0, dot + 1) + verb.replaceFirst("^(get|set|add|del|attach|detach)", "") + ":-1";
             if (verb.startsWith("get")) {
                 JsonElement stored = key.equals("rpcm:accessCard.ReadCard:-1") ? awaitCard(d, key, waitTime)
-                        : key.equals("rpcm:netApp.CurrentWifi:-1") && WifiLink.onWifi(d) ? WifiLink.current(d) : load(d, key);
+                        : key.equals("rpcm:netApp.CurrentWifi:-1") && WifiLink.onWifi(d) ? WifiLink.current(d)
+                        : key.equals("rpcm:alarmPart.UpgradeInfo:-1") ? partUpgrade(d, params, false) : load(d, key);
                 if (stored != null && params.has("area") && stored.isJsonObject()) {
                     // A list asked for one area (the hub's accessories): only the items of that area.
                     stored = inArea(stored.getAsJsonObject(), params.get("area"));
@@ -313,6 +314,12 @@ public class INetSDK {
                     doorOpened(d);
                 } else if (key.equals("rpcm:doorbell.RelatedChimes:-1") || key.equals("rpcm:chime.RelatedDoors:-1")) {
                     relate(d, key.startsWith("rpcm:chime"));
+                } else if (key.equals("rpcm:alarmPart.startUpgrade:-1")) {
+                    ok = partUpgrade(d, params, true).get("canBeUpgrade").getAsBoolean();
+                } else if (key.equals("rpcm:alarmRegion.ArmMode:-1")) {
+                    armed(d, params);
+                } else if (key.equals("rpcm:alarmRegion.triggerAlarm:-1")) {
+                    logged(d, System.currentTimeMillis(), params.has("user") ? params.get("user").getAsString() : d.user, "Alarm", "SOS");
                 }
             }
         }
@@ -418,6 +425,75 @@ public class INetSDK {
         JsonObject ended = new JsonObject();
         ended.addProperty("enable", false);
         save(d, "rpcm:alarmPart.Pairing:-1", ended);
+        logged(d, System.currentTimeMillis(), d.user, "Accessory paired", (part.get("model").isJsonPrimitive() ? part.get("model").getAsString() + " " : "") + sn);
+    }
+
+    /** An arming change the hub carries out (alarmRegion.setArmMode; a cancelled delay or a query changes nothing): it logs it. */
+    private static void armed(Device d, JsonObject params) {
+        String operate = params.has("armOperate") ? params.get("armOperate").getAsString() : "";
+        String mode = params.has("mode") ? params.get("mode").getAsString() : "";
+        if (!operate.equals("Cancel") && !operate.equals("Query")) {
+            logged(d, System.currentTimeMillis(), d.user, mode.equals("D") ? "Disarm" : mode.equals("T") ? "Away arm" : "Home arm",
+                    "Areas " + (params.has("areas") ? params.get("areas") : "all"));
+        }
+    }
+
+    /**
+     * Whether the cloud holds firmware for the model of the hub's accessory params.sn other than the one it runs
+     * (CloudServer.releasePartFirmware); install: the accessory installs it at once, and the hub reports the upgrade done.
+     */
+    private static JsonObject partUpgrade(Device d, JsonObject params, boolean install) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("canBeUpgrade", false);
+        JsonElement parts = load(d, "rpcm:alarmPart.Parts:-1");
+        for (JsonElement p : parts != null && parts.getAsJsonObject().has("parts") ? parts.getAsJsonObject().getAsJsonArray("parts") : new JsonArray()) {
+            JsonObject part = p.getAsJsonObject();
+            if (!part.get("sn").equals(params.get("sn")) || !part.has("model")) {
+                continue;
+            }
+            String release = com.cloud.server.CloudServer.instance().partFirmware(part.get("model").getAsString());
+            reply.add("sn", part.get("sn"));
+            reply.addProperty("canBeUpgrade", release != null && !new com.google.gson.JsonPrimitive(release).equals(part.get("version")));
+            if (install && reply.get("canBeUpgrade").getAsBoolean()) {
+                part.addProperty("version", release);
+                save(d, "rpcm:alarmPart.Parts:-1", parts);
+                JsonObject state = new JsonObject();
+                state.add("sn", part.get("sn"));
+                state.addProperty("state", "Succeeded");
+                state.addProperty("progress", 100);
+                state.addProperty("version", release);
+                save(d, "rpcm:alarmPart.UpgradeState:-1", state);
+            }
+        }
+        return reply;
+    }
+
+    /** The device logs what it does (log.getLogs): entries newest first, each with its time, user, type and detail. */
+    static void logged(Device d, long time, String user, String type, String desc) {
+        String at = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(time));
+        JsonObject entry = new JsonObject();
+        entry.addProperty("time", at);
+        entry.addProperty("user", user);
+        entry.addProperty("type", type);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("desc", desc);
+        entry.add("detail", detail);
+        JsonElement stored = load(d, "rpcm:log.Logs:-1");
+        JsonArray logs = new JsonArray();
+        for (JsonElement e : stored != null && stored.isJsonObject() && stored.getAsJsonObject().has("logs")
+                ? stored.getAsJsonObject().getAsJsonArray("logs") : new JsonArray()) {
+            if (entry != null && e.getAsJsonObject().get("time").getAsString().compareTo(at) <= 0) {
+                logs.add(entry);
+                entry = null;
+            }
+            logs.add(e);
+        }
+        if (entry != null) {
+            logs.add(entry);
+        }
+        JsonObject kept = new JsonObject();
+        kept.add("logs", logs);
+        save(d, "rpcm:log.Logs:-1", kept);
     }
 
     /** A door opened from the app: the device keeps its open-door record (now, opened, method 4: remote). */

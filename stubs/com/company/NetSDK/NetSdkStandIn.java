@@ -197,9 +197,9 @@ final class NetSdkStandIn {
                 + "wifiFaultEnable:false,mobileNetFaultEnable:false}");
         // How often, in seconds, the hub reports to the cloud (alarmHub.getCloudConnect; 150 to 900).
         DEFAULTS.put("ARC/rpcm:alarmHub.CloudConnect", "{value:'300'}");
-        // The hub's own state and its wired network.
+        // The hub's own state (on mains with its battery as backup: powerType 2) and its wired network.
         DEFAULTS.put("ARC/rpcm:alarmHub.DeviceInfo", "{version:'V1.000.0000000.0.R',ethState:'Connect',wifiState:'Disconnect',"
-                + "cellularState:'Disconnect',wifiIntensity:0,cellulIntensity:0,batteryPercent:100,powerType:1,tamper:0,simInfo:[]}");
+                + "cellularState:'Disconnect',wifiIntensity:0,cellulIntensity:0,batteryPercent:100,powerType:2,tamper:0,simInfo:[]}");
         DEFAULTS.put("ARC/rpc:WiredNetwork", "{dhcpEnable:false,ipAddress:'%IP%',subnetMask:'255.255.255.0',defaultGateway:'%GW%',"
                 + "dnsServers:['%GW%','%GW%']}");
         // Its cellular module: mobile data on over SIM 1 (APN, dial number, the data it has counted, in bytes), no second SIM,

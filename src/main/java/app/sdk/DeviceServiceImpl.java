@@ -1643,6 +1643,7 @@ public class DeviceServiceImpl implements DeviceService {
         if (partSn.equals(stringOf(reply, "sn"))) {
             status.setStatus(stringOf(reply, "state"));
             status.setProgress(reply.has("progress") ? reply.get("progress").getAsInt() : 0);
+            status.setVersion(stringOf(reply, "version"));
         }
         return status;
     }
@@ -3677,14 +3678,18 @@ public class DeviceServiceImpl implements DeviceService {
         return true;
     }
 
-    /** Operations of the app's users per device (user|sn -> entries), as the cloud records them. */
-    private final Map<String, List<com.mm.android.mobilecommon.entity.device.DeviceAppLogInfo>> appLogs =
-            new java.util.concurrent.ConcurrentHashMap<>();
-
+    /** Operations of the app's users on the device, newest first, as the cloud records them. */
     @Override
     public List<com.mm.android.mobilecommon.entity.device.DeviceAppLogInfo> getAppLogs(String deviceSn, int timeout) throws BusinessException {
-        List<com.mm.android.mobilecommon.entity.device.DeviceAppLogInfo> logs = appLogs.get(cloudUser() + "|" + deviceSn);
-        return logs == null ? new ArrayList<com.mm.android.mobilecommon.entity.device.DeviceAppLogInfo>() : new ArrayList<>(logs);
+        List<com.mm.android.mobilecommon.entity.device.DeviceAppLogInfo> logs = new ArrayList<>();
+        for (CloudServer.AppLog kept : CloudServer.instance().appLog(cloudUser(), deviceSn)) {
+            com.mm.android.mobilecommon.entity.device.DeviceAppLogInfo log = new com.mm.android.mobilecommon.entity.device.DeviceAppLogInfo();
+            log.setCreateTime(String.valueOf(kept.time));
+            log.setOperateUserName(kept.user);
+            log.setOperateType(kept.operation);
+            logs.add(log);
+        }
+        return logs;
     }
 
     @Override

@@ -11,6 +11,8 @@ public class UpgradeStatusInfo implements Serializable, Parcelable {
     private String status;
     /** Percent done. */
     private int progress;
+    /** The version installed, once a part's upgrade has succeeded. */
+    private String version;
 
     public UpgradeStatusInfo() {
     }
@@ -18,6 +20,7 @@ public class UpgradeStatusInfo implements Serializable, Parcelable {
     protected UpgradeStatusInfo(Parcel in) {
         status = in.readString();
         progress = in.readInt();
+        version = in.readString();
     }
 
     public String getStatus() {
@@ -36,10 +39,19 @@ public class UpgradeStatusInfo implements Serializable, Parcelable {
         this.progress = progress;
     }
 
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(status);
         dest.writeInt(progress);
+        dest.writeString(version);
     }
 
     @Override

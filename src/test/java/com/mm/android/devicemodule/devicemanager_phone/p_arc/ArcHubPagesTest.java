@@ -26,6 +26,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.fragment.DeviceArcS
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.AllocationAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartEditActivity2;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.CreateAllocationAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.EnableAllocationActivity;
 import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
@@ -230,6 +231,28 @@ public class ArcHubPagesTest {
         assertEquals(View.VISIBLE, camera.findViewById(R.id.wifi_setting).getVisibility());
         camera.findViewById(R.id.wifi_setting).performClick();
         return next(camera, ArcPartWifiSettingActivity.class);
+    }
+
+    /** Firmware the maker releases for the relay's model: its settings offer it, "Upgrade now" installs it, its page shows the version. */
+    @Test
+    public void accessoryFirmwareReleasedForItsModelIsInstalledAndItsPageShowsIt() throws Exception {
+        ArcDeviceSettingActivityTest.boundHub(); // the account's hub, which the upgrade pages look up by serial
+        com.cloud.server.CloudServer.instance().releasePartFirmware("ARM7011-W2", "V1.000.0000000.2.R");
+        ArcPartActivity status = partPage("Relay");
+        status.findViewById(R.id.title_right_image).performClick();
+        org.robolectric.android.controller.ActivityController<ArcPartEditActivity2> settings =
+                org.robolectric.Robolectric.buildActivity(ArcPartEditActivity2.class, app.sdk.ScreensForTests.nextStarted(status)).setup();
+        TextView offered = settings.get().findViewById(R.id.arc_part_tv_cloud_upgrade_value);
+        await(() -> status.getString(R.string.device_function_upgrade_has_new).contentEquals(offered.getText()));
+        settings.get().findViewById(R.id.arc_part_ll_cloud_upgrade).performClick();
+        ArcPartUpgradeActivity<?> upgrade = next(settings.get(), ArcPartUpgradeActivity.class);
+        View now = upgrade.findViewById(R.id.btn_upgrade);
+        await(now::isEnabled);
+        now.performClick();
+        TextView state = upgrade.findViewById(R.id.tv_upgrade_state);
+        await(() -> upgrade.getString(R.string.device_settings_cloud_upgrade_success).contentEquals(state.getText()));
+        settings.pause().stop().destroy();
+        assertEquals("V1.000.0000000.2.R", ((TextView) status.findViewById(R.id.arc_tv_software_version_value)).getText().toString());
     }
 
     @Test

@@ -177,6 +177,13 @@ public class HubSystemRowsTest {
     @Test
     public void logRowOpensTheHubsDeviceAndAppLogs() throws Exception {
         Device hub = bound("STANDINARC0003", 11);
+        // the hub raised an alarm an hour ago and was disarmed since; the app renamed it twice through the cloud
+        com.cloud.server.PushGateway.deviceAlarm(RuntimeEnvironment.getApplication(), "STANDINARC0003", 0, "alarmLocal",
+                System.currentTimeMillis() - 3600000L, "Door");
+        AppContext.getDeviceService().setArmMode("STANDINARC0003", "admin", "admin123", "Auto", "D", "Delayed", null, 15000);
+        AppContext.getDeviceService().setDeviceName("STANDINARC0003", "Hall", null, 15000);
+        AppContext.getDeviceService().setDeviceName("STANDINARC0003", "Porch", null, 15000);
+        String[][] newest = {{"Disarm", "Alarm"}, {"Rename to Porch", "Rename to Hall"}};
         Intent open = nextStarted(tapRow(hub, IdRes2.device_function_cloud_logcat));
         assertEquals(CloudDeviceLogcatActivity.class.getName(), open.getComponent().getClassName());
         CloudDeviceLogcatActivity menu = Robolectric.buildActivity(CloudDeviceLogcatActivity.class, open).setup().get();
@@ -188,6 +195,18 @@ public class HubSystemRowsTest {
             assertEquals(CloudDeviceLogcatDetailActivity.class.getName(), log.getComponent().getClassName());
             assertEquals(types[i], log.getStringExtra("type"));
             assertEquals("STANDINARC0003", ((DeviceEntity) log.getSerializableExtra("deviceEntity")).getSN());
+            // each page lists its entries newest first
+            androidx.recyclerview.widget.RecyclerView list = Robolectric.buildActivity(CloudDeviceLogcatDetailActivity.class, log)
+                    .setup().get().findViewById(app.res2.IdRes2.recyclerView_log);
+            await(() -> list.getAdapter().getItemCount() >= 2);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+            java.util.List<String> shown = new ArrayList<>();
+            for (int row = 0; row < list.getChildCount(); row++) {
+                shown.add(((TextView) list.getChildAt(row).findViewById(app.res2.IdRes2.typeValueTv)).getText().toString());
+            }
+            assertEquals(newest[i][0], shown.get(0));
+            assertTrue(shown.toString(), shown.indexOf(newest[i][1]) > 0);
         }
     }
 

@@ -188,9 +188,9 @@ public class ArcPartUpgradePresenter<T extends DeviceUpgradeView> extends BasePr
                 return;
             }
             mView.get().showProgressDialog(StringRes.common_msg_wait,false);
-            // The device's current state is queried first, using its stored credentials. The
-            // upgrade only starts from the reply.
-            ArcDeviceReq req = new ArcDeviceReq(device.getSN(), device.getUserName(), device.getPassWord());
+            // The device's current state is queried first, with its user and its password (decrypted, as the
+            // part pages log in with it). The upgrade only starts from the reply.
+            ArcDeviceReq req = new ArcDeviceReq(device.getSN(), device.getUserName(), device.getRealPwd());
             LCBusinessHandler lcBusinessHandler = new LCBusinessHandler(context) {
                 @Override
                 public void handleBusiness(android.os.Message msg) {

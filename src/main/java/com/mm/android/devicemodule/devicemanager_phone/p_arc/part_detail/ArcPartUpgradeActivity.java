@@ -24,7 +24,7 @@ import app.res2.DrawableRes2;
  * Firmware upgrade of one accessory (bundle: "device", "device_part", "ArcPartInfo"). Asks the hub
  * whether a newer firmware is offered; the upgrade button starts it (the presenter refuses it on a
  * low battery or without mains power), then the progress is polled until it ends. A finished
- * upgrade is posted as "device_arc_part_upgrade_success".
+ * upgrade is posted as "device_arc_part_upgrade_success", with the part's serial and the version installed.
  */
 public class ArcPartUpgradeActivity<T extends ArcPartUpgradePresenter> extends BaseMvpActivity<T> implements DeviceUpgradeView {
 
@@ -123,7 +123,10 @@ public class ArcPartUpgradeActivity<T extends ArcPartUpgradePresenter> extends B
         String state = status == null ? null : status.getStatus();
         if (SUCCEEDED.equals(state)) {
             stateView.setText(R.string.device_settings_cloud_upgrade_success);
-            EventBus.getDefault().post(new DeviceManagerCommonEvent("device_arc_part_upgrade_success"));
+            android.os.Bundle upgraded = new android.os.Bundle();
+            upgraded.putString("alarmPartSN", mPresenter.getPartSn());
+            upgraded.putString("alarmPartVersion", status.getVersion());
+            EventBus.getDefault().post(new DeviceManagerCommonEvent("device_arc_part_upgrade_success", upgraded));
             return;
         }
         if (FAILED.equals(state)) {
