@@ -231,6 +231,9 @@ public class AIMotionAreaSettingFragment<T extends DevicePresenter> extends Base
     @Override
     protected void onFirstLayout() {
         ((DevicePresenter) mPresenter).dispatchBundleData(getArguments());
+        // The regions are asked for once the area has its size, which their points are scaled to.
+        Device device = ((DevicePresenter) mPresenter).parseDevice(getArguments());
+        ((DevicePresenter) mPresenter).selectDevice(device);
     }
 
     @Override
@@ -259,8 +262,6 @@ public class AIMotionAreaSettingFragment<T extends DevicePresenter> extends Base
         super.initData();
         // 25dp inset that parsePoint adds to every coordinate.
         edgePaddingPx = DisplayUtil.dip2px(getActivity(),25);
-        Device device = ((DevicePresenter) mPresenter).parseDevice(getArguments());
-        ((DevicePresenter) mPresenter).selectDevice(device);
     }
 
     @Override
@@ -464,6 +465,7 @@ public class AIMotionAreaSettingFragment<T extends DevicePresenter> extends Base
                 areaLayout.addArea(regionPoints.get(i));
             }
             UIUtils.setVisibility(View.VISIBLE, buttonLayout);
+            showControlButtons();
             UIUtils.setEnabledEX(true, resetConfigButton, clearConfigButton);
         } else {
             UIUtils.setVisibility(View.GONE, buttonLayout);
@@ -599,6 +601,7 @@ public class AIMotionAreaSettingFragment<T extends DevicePresenter> extends Base
                 areaLayout.addArea(regionPoints.get(i));
             }
             UIUtils.setVisibility(View.VISIBLE, buttonLayout);
+            showControlButtons();
             UIUtils.setEnabledEX(true, resetConfigButton, clearConfigButton);
         }
     }

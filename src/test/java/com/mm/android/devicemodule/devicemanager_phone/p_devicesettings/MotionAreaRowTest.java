@@ -17,6 +17,9 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.widget.CommonItemView;
 import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
 import com.mm.android.playmodule.p_areadetect.PersonMotionAreaActivity;
+import com.mm.android.playmodule.views.ChooseAreaFrameLayout;
+import android.view.MotionEvent;
+import com.mm.android.playphone.preview.camera.PreviewControlsTest;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,15 +70,25 @@ public class MotionAreaRowTest {
         Intent person = nextStarted(areas);
         assertEquals(PersonMotionAreaActivity.class.getName(), person.getComponent().getClassName());
         assertEquals(cloudChannelId(), person.getIntExtra("channel_id", -1));
+        DetectRegion held = new DetectRegion();
+        held.setIVS1("[[1000,1000],[1000,7000],[7000,7000],[7000,1000]]");
+        AppContext.getDeviceService().setDetectRegion(SN, cam.getUserName(), cam.getRealPwd(), held, 1000);
         PersonMotionAreaActivity page = Robolectric.buildActivity(PersonMotionAreaActivity.class, person).setup().get();
-        await(() -> page.findViewById(resources.IdRes2.motion_area_setting_add_config_btn) != null);
-        page.findViewById(resources.IdRes2.motion_area_setting_add_config_btn).performClick();
+        // the camera's region is drawn to the area's size, under a button row
+        ChooseAreaFrameLayout drawn = page.findViewById(resources.IdRes2.view_fl);
+        await(() -> drawn.getShowingViewSize() == 1 && page.findViewById(resources.IdRes2.btn_rl).getHeight() > 0);
+        float x = 1000 / 8191f * drawn.getAreaWidth() + ChooseAreaFrameLayout.dpToPx(25), y = 1000 / 8191f * drawn.getAreaHeight() + ChooseAreaFrameLayout.dpToPx(25);
+        long down = android.os.SystemClock.uptimeMillis();
+        PreviewControlsTest.touch(drawn, MotionEvent.ACTION_DOWN, down, x, y);
+        PreviewControlsTest.touch(drawn, MotionEvent.ACTION_MOVE, down, x - 20, y);
+        PreviewControlsTest.touch(drawn, MotionEvent.ACTION_UP, down, x - 20, y);
+        assertTrue(page.findViewById(resources.IdRes2.motion_area_setting_save_btn).isEnabled());
         page.findViewById(resources.IdRes2.motion_area_setting_save_btn).performClick();
         String saved = page.getString(resources.StringRes.motion_area_save_succeed);
         await(() -> saved.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         DetectRegion kept = AppContext.getDeviceService().getDetectRegion(SN, cam.getUserName(), cam.getRealPwd(), 1000);
-        assertTrue(kept.getIVS1(), kept.getIVS1().startsWith("[["));
+        assertTrue(kept.getIVS1(), new org.json.JSONArray(kept.getIVS1()).getJSONArray(0).getInt(0) < 900);
     }
 
     @Test
