@@ -185,11 +185,6 @@ public class DeviceAddNavigator implements NavigationProvider {
         return classOf("com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2");
     }
 
-    /** The detail page of an alarm box accessory. */
-    @Override public Class getAlarmPartDetailActivity() {
-        return classOf("com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.PartDetailActivity");
-    }
-
     /** The detail page of an alarm hub accessory. */
     @Override public Class getArcPartDetailActivity() {
         return classOf("com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartActivity");

@@ -62,8 +62,6 @@ public interface NavigationProvider extends IBaseProvider {
 
     Class getAlarmHomeActivity();
 
-    Class getAlarmPartDetailActivity();
-
     Class getArcPartDetailActivity();
 
     /** The class name of the gate preview page. */

@@ -182,7 +182,7 @@ public class HomeFragmentTest {
         View door = part[0];
         while (!(door.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) door = (View) door.getParent();
         door.performClick();
-        assertEquals("PartDetailActivity", screen(nextScreen()));
+        assertEquals("ArcPartActivity", screen(nextScreen()));
         assertEquals("ASCHomeActivity", screen(tapTile(home, "Gate")));
     }
 

@@ -31,7 +31,7 @@ class ArcPartClickListener implements BaseViewHolder.OnItemClickListener {
         // Opens only when the gateway was online at bind time and the part's online value is
         // exactly 2. Any other value ignores the tap.
         if (this.isOnline && ((AlarmPartEntity) this.parts.get(position)).getOnline() != 0 && ((AlarmPartEntity) this.parts.get(position)).getOnline() != 1 && ((AlarmPartEntity) this.parts.get(position)).getOnline() == 2) {
-            Intent intent = new Intent(this.handler.viewHolder.activity, AppContext.getNavigationProvider().getAlarmPartDetailActivity());
+            Intent intent = new Intent(this.handler.viewHolder.activity, AppContext.getNavigationProvider().getArcPartDetailActivity());
             intent.putExtra("device", this.handler.device.getCloudDevice());
             intent.putExtra("device_part", (Serializable) this.parts.get(position));
             this.handler.viewHolder.context.startActivity(intent);
