@@ -4675,6 +4675,7 @@ public class DeviceServiceImpl implements DeviceService {
             }
             scene.setAreaInfos(areaInfos);
             scene.setDetectorInfos(detectorRooms(h, timeout));
+            scene.setDestinationInfos(destinationRooms(h, timeout));
             scene.setOperationList(new ArrayList<>());
             return scene;
         });
@@ -4733,6 +4734,36 @@ public class DeviceServiceImpl implements DeviceService {
             room.setRoomName(str(area, "name"));
             room.setAccessoryAlarm(detectors);
             rooms.add(room);
+        }
+        return rooms;
+    }
+
+    /** The hub's areas that hold outputs a scene can switch (sirens, relays, switches), each with them (none chosen yet). */
+    private ArrayList<com.mm.android.mobilecommon.entity.arc.DestinationInfosItem> destinationRooms(long h, int timeout)
+            throws BusinessException {
+        JsonArray parts = partArray(h, timeout);
+        ArrayList<com.mm.android.mobilecommon.entity.arc.DestinationInfosItem> rooms = new ArrayList<>();
+        for (JsonElement a : areas(h, timeout)) {
+            JsonObject area = a.getAsJsonObject();
+            List<com.mm.android.mobilecommon.entity.arc.AvailableAccessoryInfoItem> outputs = new ArrayList<>();
+            for (JsonElement p : parts) {
+                JsonObject part = p.getAsJsonObject();
+                String type = str(part, "type");
+                if (area.get("id").equals(part.get("area")) && OUTPUT_PART_TYPES.contains(type)
+                        && !com.mm.android.mobilecommon.utils.AppConstant.ArcDevice.ALARM_PART_TYPE_REPEATER.equals(type)) {
+                    com.mm.android.mobilecommon.entity.arc.AvailableAccessoryInfoItem output = new com.mm.android.mobilecommon.entity.arc.AvailableAccessoryInfoItem();
+                    output.setAccessoryName(str(part, "name"));
+                    output.setModel(str(part, "model"));
+                    output.setAvailable(1);
+                    outputs.add(output);
+                }
+            }
+            if (!outputs.isEmpty()) {
+                com.mm.android.mobilecommon.entity.arc.DestinationInfosItem room = new com.mm.android.mobilecommon.entity.arc.DestinationInfosItem();
+                room.setRoomName(str(area, "name"));
+                room.setAvailableAccessoryInfo(outputs);
+                rooms.add(room);
+            }
         }
         return rooms;
     }

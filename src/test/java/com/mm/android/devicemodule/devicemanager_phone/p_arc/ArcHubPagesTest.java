@@ -287,6 +287,25 @@ public class ArcHubPagesTest {
         await(() -> page.getString(R.string.low).contentEquals(led.getText()));
         assertEquals(page.getString(R.string.alarmbox_config_sound_close),
                 ((TextView) page.findViewById(R.id.arc_tv_prevent_press_value)).getText().toString());
+
+        // set to control mode, its new scene offers the hub's outputs (siren, relay) by area
+        page.findViewById(R.id.title_right_image).performClick();
+        ArcPartEditActivity2 settings = next(page, ArcPartEditActivity2.class);
+        settings.findViewById(R.id.arc_part_ll_operate_mode).performClick();
+        com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcOperateModeActivity mode =
+                next(settings, com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcOperateModeActivity.class);
+        mode.findViewById(R.id.area_control).performClick();
+        app.sdk.ScreensForTests.withText(mode.findViewById(R.id.title), mode.getString(R.string.common_confirm)).performClick();
+        await(mode::isFinishing);
+        settings.findViewById(R.id.scene_setting).performClick();
+        com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartSceneSettingActivity scenes =
+                next(settings, com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartSceneSettingActivity.class);
+        scenes.findViewById(R.id.scene_setting_add_button).performClick();
+        com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartControlSceneActivity1 scene =
+                next(scenes, com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartControlSceneActivity1.class);
+        RecyclerView rooms = scene.findViewById(R.id.control_scene_room_rv);
+        await(() -> rooms.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, scene.findViewById(R.id.no_content_rl).getVisibility());
     }
 
     @Test
