@@ -661,7 +661,7 @@ public class ChannelMessageProviderImpl implements ChannelMessageProvider {
                 throw new BusinessException(code);
             }
         }
-        setStatus(m, "applyStatus", agree ? "01" : "02");
+        setStatus(m, "messageStatus", agree ? "01" : "02");
     }
 
     /** A share offered to this account: agreeing takes the share. */
@@ -673,7 +673,7 @@ public class ChannelMessageProviderImpl implements ChannelMessageProvider {
         if (!agree) {
             server().unshareDevice(deviceId, user);
         }
-        setStatus(m, "applyStatus", agree ? "01" : "02");
+        setStatus(m, "messageStatus", agree ? "01" : "02");
     }
 
     @Override

@@ -71,6 +71,16 @@ public class MessageMailboxFragmentTest {
         ApplyPermissionDetailActivity screen = Robolectric.buildActivity(ApplyPermissionDetailActivity.class, detail).setup().get();
         screen.findViewById(IdRes2.ok_btn).performClick();
         await("shared with the applicant", () -> cloud.getDevice(sn).sharedWith.contains(applicant));
+
+        // reopened, the answered request offers its keys no more
+        AppCompatActivity host2 = open();
+        ListView again = host2.findViewById(IdRes.list_view);
+        await("listed again", () -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
+        again.performItemClick(again.getAdapter().getView(0, null, again), 0, 0);
+        await("reopened", () -> shadowOf(host2).peekNextStartedActivity() != null);
+        Intent reopened = shadowOf(host2).getNextStartedActivity();
+        ApplyPermissionDetailActivity answered = Robolectric.buildActivity(ApplyPermissionDetailActivity.class, reopened).setup().get();
+        assertEquals(View.GONE, answered.findViewById(IdRes2.btn_area).getVisibility());
     }
 
     @Test
