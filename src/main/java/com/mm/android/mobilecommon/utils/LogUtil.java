@@ -11,8 +11,8 @@ public class LogUtil {
 
     private static final String DEFAULT_TAG = "LogUtil";
 
-    public static final String SAVE_LOGS_FILE_PATH = SDCardUtil.getAppSDCardPath() + "logs/";
-    public static final String EXPORT_LOGS_FILE_PATH = SDCardUtil.getAppSDCardPath() + "export_logs/";
+    public static final String SAVE_LOGS_FILE_PATH = SDCardUtil.getAppSDCardPath() + "/logs/";
+    public static final String EXPORT_LOGS_FILE_PATH = SDCardUtil.getAppSDCardPath() + "/export_logs/";
 
     public static long currentTime = 0;
 

@@ -70,6 +70,19 @@ public class CheckToolActivityTest {
         CheckToolActivity tools = Robolectric.buildActivity(CheckToolActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CheckToolActivity.class)).setup().get();
         org.junit.Assert.assertTrue(contains(tools.findViewById(R.id.rv_tools), tools.getString(R.string.app_logcat)));
+
+        // the log tool exports into a folder inside the app's folder
+        RecyclerView list = tools.findViewById(R.id.rv_tools);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (contains(list.getChildAt(i), tools.getString(R.string.app_logcat))) list.getChildAt(i).performClick();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        WriteLogToFileActivity export = Robolectric.buildActivity(WriteLogToFileActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
+        export.findViewById(R.id.write_log).performClick();
+        TextView path = export.findViewById(R.id.log_path);
+        waitUntil(() -> path.length() > 0);
+        String folder = new java.io.File(com.mm.android.mobilecommon.utils.SDCardUtil.getAppSDCardPath(), "export_logs").getPath();
+        org.junit.Assert.assertTrue(path.getText().toString(), path.getText().toString().startsWith("log export path: " + folder + "/"));
     }
 
     /** The reset tool's device list (its title button) for an account with no related devices says so. */
