@@ -99,7 +99,7 @@ public class SubscribePagesTest {
         return Robolectric.buildActivity(page, open).setup().get();
     }
 
-    /** The row of the list that shows the name (an alarm type shows its number: the resources name none), as the list builds it. */
+    /** The row of the list that shows the name (an alarm type shows the name its type id has), as the list builds it. */
     private static View row(Activity page, int listId, String name) {
         ListView list = page.findViewById(listId);
         for (int i = 0; i < list.getCount(); i++) {
@@ -178,22 +178,22 @@ public class SubscribePagesTest {
         // The first save subscribes every type; a type unticked afterwards stays unticked.
         SubscribeActivity<?> again = subscribePage(device);
         assertTrue(again.findViewById(IdRes2.push_config_enable_img).isSelected());
-        View motion = row(again, IdRes2.alarm_type_list, "0");
+        View motion = row(again, IdRes2.alarm_type_list, "Video motion");
         assertTrue(ticked(motion));
         tick(motion);
         save(again);
         assertTrue(subscribed(cloud("-1"), 0).isEmpty());
 
         SubscribeActivity<?> third = subscribePage(device);
-        assertFalse(ticked(row(third, IdRes2.alarm_type_list, "0")));
-        assertTrue(ticked(row(third, IdRes2.alarm_type_list, "2")));
+        assertFalse(ticked(row(third, IdRes2.alarm_type_list, "Video motion")));
+        assertTrue(ticked(row(third, IdRes2.alarm_type_list, "Cross region")));
     }
 
     @Test
     public void channelsPickedForAnAlarmTypeAreKeptAndShownOnReopen() throws Exception {
         Device device = camera(4);
         SubscribeActivity<?> page = subscribePage(device);
-        open(page, IdRes2.alarm_type_list, "0");
+        open(page, IdRes2.alarm_type_list, "Video motion");
         SubscribeSpinnerActivity<?> spinner = next(page, SubscribeSpinnerActivity.class);
         assertEquals(4, ((ListView) spinner.findViewById(IdRes2.spinner_list)).getCount());
         // First use: every channel is subscribed.
@@ -206,7 +206,7 @@ public class SubscribePagesTest {
         assertEquals(List.of(0, 1, 3), subscribed(cloud("-1"), 0));
 
         SubscribeActivity<?> again = subscribePage(device);
-        open(again, IdRes2.alarm_type_list, "0");
+        open(again, IdRes2.alarm_type_list, "Video motion");
         SubscribeSpinnerActivity<?> reopened = next(again, SubscribeSpinnerActivity.class);
         assertFalse(ticked(rowAt(reopened, IdRes2.spinner_list, 2)));
         assertTrue(ticked(rowAt(reopened, IdRes2.spinner_list, 3)));
@@ -216,9 +216,9 @@ public class SubscribePagesTest {
     public void aDeviceAlarmUntickedInItsGroupIsKeptAndShownOnReopen() throws Exception {
         Device device = camera(1);
         SubscribeActivity<?> page = subscribePage(device);
-        open(page, IdRes2.alarm_type_list, "7");
+        open(page, IdRes2.alarm_type_list, "Storage");
         Subscribe2LevelActivity<?> group = next(page, Subscribe2LevelActivity.class);
-        View r15 = row(group, IdRes2.alarm_type_list, "15");
+        View r15 = row(group, IdRes2.alarm_type_list, "Disk full");
         // First use: every type is subscribed, the device alarms for the whole device.
         assertTrue(ticked(r15));
         tick(r15);
@@ -228,10 +228,10 @@ public class SubscribePagesTest {
         assertTrue(subscribed(cloud("-1"), 15).isEmpty());
 
         SubscribeActivity<?> again = subscribePage(device);
-        open(again, IdRes2.alarm_type_list, "7");
+        open(again, IdRes2.alarm_type_list, "Storage");
         Subscribe2LevelActivity<?> reopened = next(again, Subscribe2LevelActivity.class);
-        assertTrue(ticked(row(reopened, IdRes2.alarm_type_list, "14")));
-        assertFalse(ticked(row(reopened, IdRes2.alarm_type_list, "15")));
+        assertTrue(ticked(row(reopened, IdRes2.alarm_type_list, "No disk")));
+        assertFalse(ticked(row(reopened, IdRes2.alarm_type_list, "Disk full")));
     }
 
     @Test
@@ -241,7 +241,7 @@ public class SubscribePagesTest {
                 + "{Channel:1,GroupID:'7',GroupName:'Family'},{Channel:0,GroupID:'8',GroupName:'Staff'}]}}");
         SubscribeActivity<?> page = subscribePage(channelHub(device, 1));
         page.findViewById(IdRes2.push_config_enable_img).performClick();
-        open(page, IdRes2.alarm_type_list, "6");
+        open(page, IdRes2.alarm_type_list, "Face event");
         SubscribeFaceSelectActivity<?> faces = next(page, SubscribeFaceSelectActivity.class);
         ListView groups = faces.findViewById(IdRes2.spinner_list);
         shadowOf(Looper.getMainLooper()).idle();
@@ -252,7 +252,7 @@ public class SubscribePagesTest {
         faces.findViewById(IdRes2.title_left_image).performClick();
         returnTo(page, faces);
 
-        open(page, IdRes2.alarm_type_list, "6");
+        open(page, IdRes2.alarm_type_list, "Face event");
         SubscribeFaceSelectActivity<?> again = next(page, SubscribeFaceSelectActivity.class);
         assertTrue(ticked(row(again, IdRes2.spinner_list, "Family")));
         again.findViewById(IdRes2.title_left_image).performClick();
@@ -278,17 +278,17 @@ public class SubscribePagesTest {
         Device device = camera(1);
         rpc("{method:'configManager.setConfig',id:1,params:{name:'Alarm',table:[]}}");
         SubscribeActivity<?> page = subscribePage(device);
-        open(page, IdRes2.alarm_type_list, "8");
+        open(page, IdRes2.alarm_type_list, "Other alarm");
         Subscribe2LevelActivity<?> group = next(page, Subscribe2LevelActivity.class);
-        open(group, IdRes2.alarm_type_list, "25");
+        open(group, IdRes2.alarm_type_list, "Local alarm");
         assertEquals(group.getString(R.string.no_alarm_input), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(group).getNextStartedActivity());
 
         rpc("{method:'configManager.setConfig',id:2,params:{name:'Alarm',table:[{Name:'Door'},{Name:'Window'}]}}");
         page = subscribePage(device);
-        open(page, IdRes2.alarm_type_list, "8");
+        open(page, IdRes2.alarm_type_list, "Other alarm");
         group = next(page, Subscribe2LevelActivity.class);
-        open(group, IdRes2.alarm_type_list, "25");
+        open(group, IdRes2.alarm_type_list, "Local alarm");
         SubscribeSpinnerActivity<?> inputs = next(group, SubscribeSpinnerActivity.class);
         String second = inputs.getString(R.string.remote_alarm_in) + " 02";
         assertEquals(2, ((ListView) inputs.findViewById(IdRes2.spinner_list)).getCount());
@@ -316,7 +316,7 @@ public class SubscribePagesTest {
     public void aChannelsSubscriptionCannotChangeTheDeviceAlarms() throws Exception {
         SubscribeActivity<?> page = subscribePage(channelHub(camera(4), 1));
         page.findViewById(IdRes2.push_config_enable_img).performClick();
-        open(page, IdRes2.alarm_type_list, "7");
+        open(page, IdRes2.alarm_type_list, "Storage");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(page).getNextStartedActivity());
     }
