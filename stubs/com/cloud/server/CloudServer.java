@@ -31,6 +31,8 @@ public final class CloudServer {
     public static final int DEVICE_BOUND_BY_OTHER = 40010;
     public static final int NOT_SUPPORTED = 40020;
     public static final int OLD_PASSWORD_WRONG = 3036;
+    /** A third-party identity bound to another account (the code the bind page handles). */
+    public static final int THIRD_BOUND_BY_OTHER = 23018;
 
     public static class Account {
         public String username;
@@ -44,6 +46,8 @@ public final class CloudServer {
         public String config;
         /** The account's user type, handed back at sign-in (the app gates share and deposit on 100); 0: none. */
         public int type;
+        /** The third-party identities bound to the account: its user id at each sign-in service (google, facebook, line), one of a type. */
+        public final Map<String, String> thirdIds = new HashMap<>();
     }
 
     public static class Device {
@@ -261,7 +265,7 @@ public final class CloudServer {
         if (a == null) {
             return ACCOUNT_NOT_FOUND;
         }
-        if (!a.password.equals(password)) {
+        if (a.password == null || !a.password.equals(password)) {
             return WRONG_PASSWORD;
         }
         String token = UUID.randomUUID().toString();
@@ -327,6 +331,71 @@ public final class CloudServer {
         }
         sessions.values().removeIf(user -> key(user).equals(key(username)));
         return OK;
+    }
+
+    // ---- third-party identities (the user a sign-in service's token names, SignInServices) ----
+
+    /** The account a third-party identity is bound to, or null. */
+    public synchronized Account thirdOwner(String type, String id) {
+        for (Account a : accounts.values()) {
+            if (id != null && id.equals(a.thirdIds.get(type))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Binds a third-party identity to the account: THIRD_BOUND_BY_OTHER when another account holds it, ACCOUNT_EXISTS
+     * when the account holds another of its type. The third-party-only account the identity signed in to hands over its
+     * devices and sessions and is forgotten.
+     */
+    public synchronized int bindThird(String username, String type, String id) {
+        Account a = getAccount(username);
+        Account owner = thirdOwner(type, id);
+        if (a == null) {
+            return NOT_LOGGED_IN;
+        }
+        if (owner != null && owner != a && owner.userId != 0) {
+            return THIRD_BOUND_BY_OTHER;
+        }
+        if (a.thirdIds.containsKey(type) && !a.thirdIds.get(type).equals(id)) {
+            return ACCOUNT_EXISTS;
+        }
+        if (owner != null && owner != a) {
+            for (Device d : devices.values()) {
+                if (key(d.owner).equals(key(owner.username))) {
+                    d.owner = a.username;
+                }
+            }
+            sessions.replaceAll((token, user) -> key(user).equals(key(owner.username)) ? a.username : user);
+            accounts.remove(key(owner.username));
+        }
+        a.thirdIds.put(type, id);
+        return OK;
+    }
+
+    /** Removes a third-party identity's binding from the account; false when the account doesn't hold it. */
+    public synchronized boolean unbindThird(String username, String type, String id) {
+        Account a = getAccount(username);
+        return a != null && id != null && id.equals(a.thirdIds.get(type)) && a.thirdIds.remove(type) != null;
+    }
+
+    /** The account a third-party identity alone signs in to (no password, e-mail or phone; user id 0), made as it first signs in unbound. */
+    public synchronized Account registerThird(String type, String id) {
+        Account a = new Account();
+        a.username = type + "_" + id;
+        a.openUserId = "ou" + a.username;
+        a.thirdIds.put(type, id);
+        accounts.put(key(a.username), a);
+        return a;
+    }
+
+    /** Signs in an account that a sign-in service vouched for (its identity): a fresh token. */
+    public synchronized String session(String username) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, getAccount(username).username);
+        return token;
     }
 
     public synchronized void setPushId(String user, String pushId) {

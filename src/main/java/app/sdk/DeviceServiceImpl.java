@@ -382,11 +382,36 @@ public class DeviceServiceImpl implements DeviceService {
             EventBus.getDefault().post(new QueryDeviceListEvent("CODE_QUERY_DEVICE_OVER", result));
         }
     }
-    /** The third-party sign-in service can't be reached from here, so the token is never verified. */
+    /**
+     * The identity the sign-in service's token names signs in: a bound one its account, an unbound one the account it
+     * alone signs in to (no password, e-mail or phone: user id 0), reported with its third-party id.
+     */
     @Override
     public ThirdLoginUserInfo thirdPartyLogin(String authCode, String thirdType, String country, String identityToken,
                                               int timeout) throws BusinessException {
-        throw new BusinessException(CloudServer.NOT_SUPPORTED, "third-party sign-in service not reachable");
+        CloudServer cloud = CloudServer.instance();
+        String thirdId = thirdId(thirdType, authCode);
+        CloudServer.Account a = cloud.thirdOwner(thirdType, thirdId);
+        if (a == null) {
+            a = cloud.registerThird(thirdType, thirdId);
+        }
+        UniUserInfo user = userInfo(a, cloud.session(a.username));
+        ThirdLoginUserInfo info = new ThirdLoginUserInfo();
+        info.setUsername(user.getUsername());
+        info.setToken(user.getToken());
+        info.setSessionId(user.getSessionId());
+        ThirdLoginUserInfo.LoginInfo login = info.getLoginInfo();
+        login.setUserId(user.getUserId());
+        login.setOpenUserId(user.getOpenUserId());
+        login.setOpenUserToken(user.getOpenUserToken());
+        login.setEmail(user.getEmail());
+        login.setPhone(user.getPhone());
+        login.setNickname(user.getNickName());
+        login.setConfig(user.getConfig());
+        login.setType(user.getUserType());
+        login.setHasPwd(user.isHasPwd());
+        login.setThirdId(thirdId);
+        return info;
     }
 
     // ---- home list ----
@@ -2127,16 +2152,29 @@ public class DeviceServiceImpl implements DeviceService {
         return true;
     }
 
-    /** The third-party sign-in service can't be reached from here. */
+    /** Signs in the account of the identity that a sign-in service's token names (the type names no service: the token does). */
     @Override
     public UniLoginInfo loginByThirdAccount(UniAccountUniversalInfo.ThirdAccountType type, String token, int timeout)
             throws BusinessException {
-        throw new BusinessException(CloudServer.NOT_SUPPORTED, "third-party sign-in service not reachable");
+        for (String thirdType : new String[] {"google", "facebook", "line"}) {
+            String thirdId = com.cloud.server.SignInServices.userOf(thirdType, token);
+            if (thirdId != null) {
+                CloudServer.Account a = thirdOwner(thirdType, thirdId);
+                String session = CloudServer.instance().session(a.username);
+                UniLoginInfo info = new UniLoginInfo();
+                info.setUsername(a.username);
+                info.setToken(session);
+                info.setSessionId(session);
+                return info;
+            }
+        }
+        throw new BusinessException(CloudServer.NOT_LOGGED_IN);
     }
 
+    /** Signs in the account the third-party identity is bound to. */
     @Override
     public boolean loginByThirdId(String thirdId, String loginType, int timeout) throws BusinessException {
-        throw new BusinessException(CloudServer.NOT_SUPPORTED, "third-party sign-in service not reachable");
+        return CloudServer.instance().session(thirdOwner(loginType, thirdId).username) != null;
     }
 
     @Override
@@ -2660,12 +2698,32 @@ public class DeviceServiceImpl implements DeviceService {
     }
 
     // ---- third-party account binding (usermodule.bind) ----
-    // The third-party sign-in services can't be reached from here, so no third-party account is
-    // ever verified, and none is bound to a cloud account.
+    // A third-party identity is the user a sign-in service's token names (SignInServices); the cloud binds it to one account.
 
+    /** The identity (user id at the sign-in service of thirdType) that the token names; a token no service issued is refused. */
+    private static String thirdId(String thirdType, String token) throws BusinessException {
+        String thirdId = com.cloud.server.SignInServices.userOf(thirdType, token);
+        if (thirdId == null) {
+            throw new BusinessException(CloudServer.NOT_LOGGED_IN);
+        }
+        return thirdId;
+    }
+
+    /** The account the identity is bound to; an unbound identity is refused. */
+    private static CloudServer.Account thirdOwner(String thirdType, String thirdId) throws BusinessException {
+        CloudServer.Account a = CloudServer.instance().thirdOwner(thirdType, thirdId);
+        if (a == null) {
+            throw new BusinessException(CloudServer.ACCOUNT_NOT_FOUND);
+        }
+        return a;
+    }
+
+    /** Binds the identity the token names to the signed-in account (23018: bound to another); its third-party id. */
     @Override
     public String bindThirdAccount(String authCode, String thirdType, String country, String identityToken, int timeout) throws BusinessException {
-        throw new BusinessException(CloudServer.NOT_SUPPORTED, "third-party sign-in service not reachable");
+        String thirdId = thirdId(thirdType, authCode);
+        ok(CloudServer.instance().bindThird(cloudUser(), thirdType, thirdId));
+        return thirdId;
     }
 
     @Override
@@ -2673,15 +2731,25 @@ public class DeviceServiceImpl implements DeviceService {
                                                                                                       String userId, int timeout) {
         com.mm.android.mobilecommon.entity.user.QueryThirdAccountInfoResponse response = new com.mm.android.mobilecommon.entity.user.QueryThirdAccountInfoResponse();
         CloudServer cloud = CloudServer.instance();
-        boolean exists = (!TextUtils.isEmpty(account) && cloud.getAccount(account) != null)
-                || (!TextUtils.isEmpty(userId) && cloud.getAccountById(userId) != null);
-        response.setExistsAccount(exists ? 1 : 0);
+        CloudServer.Account a = !TextUtils.isEmpty(account) && cloud.getAccount(account) != null ? cloud.getAccount(account)
+                : TextUtils.isEmpty(userId) ? null : cloud.getAccountById(userId);
+        response.setExistsAccount(a != null ? 1 : 0);
+        synchronized (cloud) {
+            for (Map.Entry<String, String> bound : a == null ? new HashMap<String, String>().entrySet() : a.thirdIds.entrySet()) {
+                com.mm.android.mobilecommon.entity.user.QueryThirdAccountInfoResponse.ThirdBindInfoElement element =
+                        new com.mm.android.mobilecommon.entity.user.QueryThirdAccountInfoResponse.ThirdBindInfoElement();
+                element.setThirdType(bound.getKey());
+                element.setThirdId(bound.getValue());
+                response.getThirdBindInfo().add(element);
+            }
+        }
         return response;
     }
 
+    /** The bind page's unbind: removes the identity's binding from the signed-in account; false when that account doesn't hold it. */
     @Override
-    public boolean isThirdAccountBound(String thirdId, String thirdType, int timeout) {
-        return false;
+    public boolean isThirdAccountBound(String thirdId, String thirdType, int timeout) throws BusinessException {
+        return CloudServer.instance().unbindThird(cloudUser(), thirdType, thirdId);
     }
 
     @Override
@@ -2696,10 +2764,23 @@ public class DeviceServiceImpl implements DeviceService {
         return true;
     }
 
+    /**
+     * Binds the identity to the account of this e-mail address or phone number (its code checked on the step before): an
+     * existing one, or one made with the password given (kept as a password sign-in sends it). The third-party-only
+     * account the identity signed in to hands it its devices and session (bindThird); the account is signed in.
+     */
     @Override
     public UniUserInfo thirdAccountLogin(String account, String type, String thirdType, String thirdId,
                                          String areaCode, String password, int timeout) throws BusinessException {
-        throw new BusinessException(CloudServer.NOT_SUPPORTED, "third-party sign-in service not reachable");
+        CloudServer cloud = CloudServer.instance();
+        if (cloud.findAccount(account) == null) {
+            boolean phone = UniAccountUniversalInfo.AccountType.Phone.getType().equals(type);
+            ok(cloud.register(account, password == null ? null : MD5Helper.encodeToLowerCase(password),
+                    phone ? null : account, phone ? account : null));
+        }
+        CloudServer.Account a = account(account);
+        ok(cloud.bindThird(a.username, thirdType, thirdId));
+        return userInfo(a, cloud.session(a.username));
     }
 
     @Override

@@ -14,6 +14,8 @@ public class LineAuthenticationActivity extends Activity {
     static final String EXTRA_CHANNEL_ID = "channel_id";
     static final String EXTRA_RESPONSE_CODE = "response_code";
     static final String EXTRA_ERROR_MESSAGE = "error_message";
+    static final String EXTRA_ACCESS_TOKEN = "access_token";
+    static final String EXTRA_USER_ID = "user_id";
 
     static Intent createIntent(Context context, String channelId, LineAuthenticationParams params) {
         return new Intent(context, LineAuthenticationActivity.class).putExtra(EXTRA_CHANNEL_ID, channelId);

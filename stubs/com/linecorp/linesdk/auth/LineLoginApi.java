@@ -1,6 +1,7 @@
-// Stand-in for com.linecorp.linesdk.auth.LineLoginApi (LINE SDK, not served here). The LINE login
-// service cannot be reached from here: the login intent opens LineAuthenticationActivity, which
-// ends at once with a network error, and the result read from it says so. No login succeeds.
+// Stand-in for com.linecorp.linesdk.auth.LineLoginApi (LINE SDK, not served here). The login intent
+// opens LineAuthenticationActivity, which ends at once with a network error, and the result read from
+// it says so; LINE's page answering the request (SUCCESS with the user's access token and id, as a
+// run's `signin line ID` answers it) is read as a success with its credential.
 package com.linecorp.linesdk.auth;
 
 import android.content.Context;
@@ -8,8 +9,10 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import com.linecorp.linesdk.LineAccessToken;
 import com.linecorp.linesdk.LineApiError;
 import com.linecorp.linesdk.LineApiResponseCode;
+import com.linecorp.linesdk.LineCredential;
 
 public final class LineLoginApi {
     private LineLoginApi() {
@@ -45,8 +48,13 @@ public final class LineLoginApi {
                 responseCode = LineApiResponseCode.INTERNAL_ERROR;
             }
         }
+        String accessToken = intent.getStringExtra(LineAuthenticationActivity.EXTRA_ACCESS_TOKEN);
+        if (responseCode == LineApiResponseCode.SUCCESS && accessToken != null
+                && intent.getStringExtra(LineAuthenticationActivity.EXTRA_USER_ID) != null) {
+            return new LineLoginResult(responseCode, new LineCredential(new LineAccessToken(accessToken)), null);
+        }
         if (responseCode == LineApiResponseCode.SUCCESS) {
-            // Only the login activity writes this result, and it never reports a success.
+            // A success without the user's access token and id is no answer of LINE's.
             responseCode = LineApiResponseCode.INTERNAL_ERROR;
         }
         return new LineLoginResult(responseCode, null, new LineApiError(message));

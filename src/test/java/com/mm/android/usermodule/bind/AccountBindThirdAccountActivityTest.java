@@ -1,11 +1,18 @@
 package com.mm.android.usermodule.bind;
 
+import static app.sdk.ScreensForTests.waitUntil;
+import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import com.linecorp.linesdk.auth.LineAuthenticationActivity;
+import android.widget.TextView;
+import com.cloud.server.CloudServer;
+import com.cloud.server.SignInServices;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.phone.account.UserAccountInfoActivityTest;
 import org.junit.Test;
@@ -13,26 +20,60 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Binding a third-party account to the signed-in one runs to the sign-in SDK's refusal. */
+/** Me -> account -> third-party row: LINE identities bound to the signed-in account and unbound from it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindThirdAccountActivityTest {
-    @Test
-    public void lineBindEndsAtTheSdkRefusal() throws Exception {
-        UserAccountInfoActivityTest.signIn("h20-bind@example.com");
-        AccountBindThirdAccountActivity<?> a = Robolectric.buildActivity(AccountBindThirdAccountActivity.class,
+
+    private static AccountBindThirdAccountActivity<?> open() {
+        return Robolectric.buildActivity(AccountBindThirdAccountActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccountBindThirdAccountActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    private static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The LINE key, and LINE's page answering with a token its service issued for user id. */
+    private static void lineSignsIn(Activity a, String id) {
         a.findViewById(R.id.line_tv).performClick();
-        Intent lineIntent = shadowOf(a).getNextStartedActivity();
-        assertEquals(LineAuthenticationActivity.class.getName(), lineIntent.getComponent().getClassName());
-        ActivityController<LineAuthenticationActivity> line = Robolectric.buildActivity(LineAuthenticationActivity.class, lineIntent).setup();
-        shadowOf(a).receiveResult(lineIntent, shadowOf(line.get()).getResultCode(), shadowOf(line.get()).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent line = shadowOf(a).getNextStartedActivityForResult().intent;
+        SignInServices.issue("line", "token-" + id, id);
+        shadowOf(a).receiveResult(line, Activity.RESULT_OK, new Intent().putExtra("response_code", "SUCCESS")
+                .putExtra("access_token", "token-" + id).putExtra("user_id", id));
+    }
 
-        assertEquals(a.getString(R.string.my_module_oauth_login_fail), ShadowToast.getTextOfLatestToast());
+    @Test
+    public void bindsALineIdentityAndRefusesOneBoundElsewhere() throws Exception {
+        CloudServer.instance().register("h56-other@example.com", "x", "h56-other@example.com", null);
+        CloudServer.instance().bindThird("h56-other@example.com", "line", "h56-taken");
+        UserAccountInfoActivityTest.signIn("h56-bind@example.com");
+        AccountBindThirdAccountActivity<?> a = open();
+
+        lineSignsIn(a, "h56-taken");
+        waitUntil(() -> dialogShows(a.getString(R.string.third_account_unbind_by_other_tip)));
+        assertTrue(dialogShows(a.getString(R.string.third_account_unbind_by_other_tip)));
+        lineSignsIn(a, "h56-free");
+        waitUntil(() -> a.getString(R.string.user_account_info_bind_account_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(a.getString(R.string.third_account_cancel_bind), ((TextView) a.findViewById(R.id.line_tv)).getText().toString());
+        assertEquals("h56-bind@example.com", CloudServer.instance().thirdOwner("line", "h56-free").username);
+    }
+
+    @Test
+    public void unbindsTheBoundLineIdentity() throws Exception {
+        UserAccountInfoActivityTest.signIn("h56-unbind@example.com");
+        CloudServer.instance().bindThird("h56-unbind@example.com", "line", "h56-mine");
+        AccountBindThirdAccountActivity<?> a = open();
+        TextView line = a.findViewById(R.id.line_tv);
+        waitUntil(() -> a.getString(R.string.third_account_cancel_bind).equals(line.getText().toString()));
+
+        line.performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.common_confirm)).performClick();
+        waitUntil(() -> a.getString(R.string.user_account_info_unbind_account_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(a.getString(R.string.third_account_login_bind_title), line.getText().toString());
+        assertNull(CloudServer.instance().thirdOwner("line", "h56-mine"));
     }
 }

@@ -14,8 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
+import com.cloud.server.CloudServer;
+import com.cloud.server.SignInServices;
 import com.mm.android.direct.EasyViewerPro.R;
-import com.mm.android.phone.account.UserAccountInfoActivityTest;
+import com.mm.android.mobilecommon.ext.ThirdLoginExtKt;
+import com.mm.android.usermodule.login.UserLoginActivity;
+import com.mm.android.usermodule.login.UserLoginActivityTest;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import router.RouteNavigator;
-import sdk.AppContext;
 
-/** The three-step bind of an e-mail address: account, mailed code, password, up to the sign-in service's answer. */
+/** A LINE sign-in on a new identity, then the three-step bind of an e-mail address: account, mailed code, password. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdAccountBindActivityTest {
 
@@ -35,10 +38,16 @@ public class ThirdAccountBindActivityTest {
     }
 
     @Test
-    public void newAddressGoesThroughCodeAndPasswordToTheServicesAnswer() throws Exception {
-        UserAccountInfoActivityTest.signIn("h30-third@example.com");
-        // The page serves accounts signed in with Google, Facebook or LINE: the session holds the third-party id.
-        AppContext.getUserProvider().getUserInfo().setThirdId("h30-google-id");
+    public void lineSignInOnANewIdentityBindsANewAddressAndSignsItIn() throws Exception {
+        // LINE's page answers the sign-in page with a token its service issued for user h30-line
+        UserLoginActivity login = UserLoginActivityTest.openFromRoute();
+        login.findViewById(R.id.user_login_line).performClick();
+        Intent line = shadowOf(login).getNextStartedActivityForResult().intent;
+        SignInServices.issue("line", "h30-token", "h30-line");
+        shadowOf(login).receiveResult(line, Activity.RESULT_OK, new Intent().putExtra("response_code", "SUCCESS")
+                .putExtra("access_token", "h30-token").putExtra("user_id", "h30-line"));
+        waitUntil(login::isFinishing);
+        assertTrue(ThirdLoginExtKt.isThirdAccount());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RouteNavigator.getInstance().build("/UserModule/activity/ThirdAccountBindActivity").navigation(host);
         ThirdAccountBindActivity a = Robolectric.buildActivity(ThirdAccountBindActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -68,9 +77,10 @@ public class ThirdAccountBindActivityTest {
         assertEquals(a.getString(R.string.user_register_or_forget_pwd_pwd_setted_too_simple), ShadowToast.getTextOfLatestToast());
         password.setText("Bound2024x");
         three.findViewById(R.id.psw_submit_button).performClick();
-        // The third-party sign-in service can't be reached from here: the bind is refused.
-        waitUntil(() -> a.getString(R.string.bind_device_failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(a.getString(R.string.bind_device_failed), ShadowToast.getTextOfLatestToast());
-        assertTrue(!a.isFinishing());
+        waitUntil(a::isFinishing);
+        assertEquals(a.getString(R.string.user_account_info_bind_account_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("h30-bound@example.com", CloudServer.instance().thirdOwner("line", "h30-line").username);
+        assertEquals("h30-bound@example.com", CloudServer.instance().currentUser());
+        assertFalse(ThirdLoginExtKt.isThirdAccount());
     }
 }

@@ -31,7 +31,7 @@ import router.RouteNavigator;
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
 
-    static UserLoginActivity openFromRoute() {
+    public static UserLoginActivity openFromRoute() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RouteNavigator.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).navigation(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
