@@ -193,13 +193,18 @@ public class HomeFragmentTest {
         home.onRefresh((SmartRefreshLayout) home.getView().findViewById(R.id.srl));
         await(() -> tile(home, "Gateway usb01") != null);
         // the tile's part strip: the USB gateway, then the cameras of channels 1 and 2; the second camera is scrolled to and tapped
-        View tile = tile(home, "XVR");
-        while (!(tile.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) tile = (View) tile.getParent();
-        androidx.recyclerview.widget.RecyclerView strip = tile.findViewById(R.id.item_rv_device_fittings);
-        assertEquals(3, strip.getAdapter().getItemCount());
-        strip.scrollToPosition(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        View part = strip.findViewHolderForAdapterPosition(2).itemView;
+        // (the tile is found again until the scrolled strip holds the row: a list answer rebinds the tile)
+        View[] found = new View[1];
+        await(() -> {
+            View tile = tile(home, "XVR");
+            while (!(tile.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) tile = (View) tile.getParent();
+            androidx.recyclerview.widget.RecyclerView strip = tile.findViewById(R.id.item_rv_device_fittings);
+            strip.scrollToPosition(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.recyclerview.widget.RecyclerView.ViewHolder row = strip.findViewHolderForAdapterPosition(2);
+            return strip.getAdapter().getItemCount() == 3 && row != null && (found[0] = row.itemView) != null;
+        });
+        View part = found[0];
         assertTrue(withText(part, "Gateway camera: 02") != null);
         part.findViewById(R.id.item_channel_img_root).performClick();
         Intent open = nextScreen();
