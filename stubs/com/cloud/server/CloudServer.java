@@ -582,8 +582,10 @@ public final class CloudServer {
         if (!canSee(user, d)) {
             return DEVICE_NOT_FOUND;
         }
+        if (!name.equals(d.name)) {
+            logApp(d, user, "Rename to " + name);
+        }
         d.name = name;
-        logApp(d, user, "Rename to " + name);
         return OK;
     }
 

@@ -434,7 +434,7 @@ public class INetSDK {
         String mode = params.has("mode") ? params.get("mode").getAsString() : "";
         if (!operate.equals("Cancel") && !operate.equals("Query")) {
             logged(d, System.currentTimeMillis(), d.user, mode.equals("D") ? "Disarm" : mode.equals("T") ? "Away arm" : "Home arm",
-                    "Areas " + (params.has("areas") ? params.get("areas") : "all"));
+                    "Areas " + (params.has("areas") && params.get("areas").isJsonArray() && params.getAsJsonArray("areas").size() > 0 ? params.get("areas") : "all"));
         }
     }
 
