@@ -3792,7 +3792,7 @@ public class DeviceServiceImpl implements DeviceService {
         if (!verifyAccountPassword(user, accountPassword, timeout)) {
             throw new BusinessException(ACCOUNT_PASSWORD_WRONG);
         }
-        d.devPassword = password;
+        ok(CloudServer.instance().modifyDevicePassword(user, deviceSnOrMac, null, d.devPassword, password));
         return true;
     }
 

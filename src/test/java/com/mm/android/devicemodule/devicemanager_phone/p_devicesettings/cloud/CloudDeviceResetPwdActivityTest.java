@@ -60,9 +60,13 @@ public class CloudDeviceResetPwdActivityTest {
 
     /** Saves a valid new password and answers the account password dialog with accountPwd. */
     private static void confirmWith(CloudDeviceResetPwdActivity<?> page, String accountPwd) {
+        confirmWith(page, accountPwd, "Garden2026");
+    }
+
+    private static void confirmWith(CloudDeviceResetPwdActivity<?> page, String accountPwd, String newPwd) {
         ShadowDialog.reset();
         ShadowToast.reset();
-        enter(page, "Garden2026", "Garden2026");
+        enter(page, newPwd, newPwd);
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.pwd_edit)).setText(accountPwd);
         ask.findViewById(R.id.pwd_confirm_btn).performClick();
@@ -72,7 +76,7 @@ public class CloudDeviceResetPwdActivityTest {
     public void theAccountPasswordResetsTheRecorderPasswordInTheCloud() throws Exception {
         AppContext.getAppProvider().setPlatformType(101); // DCloud, as the country screen sets it
         CloudAccountForTests.signIn("reset@example.com", "Account12");
-        CloudDeviceModifyPwdActivity pwdPage = passwordPage(CloudAccountForTests.bind(sn, "Yard", 3, 4).toDevice());
+        CloudDeviceModifyPwdActivity pwdPage = passwordPage(CloudAccountForTests.bind("STANDINNVR0001", "Yard", 3, 4).toDevice());
         View reset = pwdPage.findViewById(R.id.rtv_reset_device_pwd);
         assertEquals(View.VISIBLE, reset.getVisibility());
         reset.performClick();
@@ -90,13 +94,17 @@ public class CloudDeviceResetPwdActivityTest {
         confirmWith(page, "NotMine99");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(page.getString(R.string.text_input_dmss_password_error), ShadowToast.getTextOfLatestToast());
-        assertEquals("admin123", CloudServer.instance().getDevice(sn).devPassword);
+        assertEquals("admin123", CloudServer.instance().getDevice("STANDINNVR0001").devPassword);
         assertFalse(page.isFinishing());
 
-        confirmWith(page, "Account12");
+        confirmWith(page, "Account12", "Harbor2026");
         await(page::isFinishing);
         assertEquals(page.getString(R.string.mobile_common_bec_operate_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("Garden2026", CloudServer.instance().getDevice(sn).devPassword);
+        assertEquals("Harbor2026", CloudServer.instance().getDevice("STANDINNVR0001").devPassword);
+        Object recorder = app.sdk.ScreensForTests.standInDevice(0); // the cloud hands the new password to the recorder
+        java.lang.reflect.Field password = recorder.getClass().getDeclaredField("password");
+        password.setAccessible(true);
+        assertEquals("Harbor2026", password.get(recorder));
     }
 
     /** A device's reset from the device keys (local mode): the device takes the code the cloud issued for it, no other. */
