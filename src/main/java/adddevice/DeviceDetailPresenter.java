@@ -1165,6 +1165,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             DeviceEntity deviceEntity = (DeviceEntity) data.getSerializableExtra("deviceEntity");
             if (deviceEntity != null)
             {
+                deviceEntity.setPassWord(deviceEntity.getRealPwd());
                 mView.get().showDevice(deviceEntity.toDevice());
             }
             Bundle localBundle = new Bundle();

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.deviceaddphone.p_ddns.DeviceDDNSSettingActivity;
+import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -96,5 +98,48 @@ public class DeviceDetailFragmentTest {
         assertEquals("STANDINNVR0001", saved.getIp());
         // a device added by SN is offered the DDNS settings next (request 166)
         assertEquals("com.mm.android.deviceaddphone.p_ddns.DeviceDDNSSettingActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Signed in as user (DCloud), the device sn is added by SN and takes its time zone: the screen the add goes on to. */
+    public static Intent afterTheTimeZone(String user, String sn, String name) throws Exception {
+        sdk.AppContext.getAppProvider().setPlatformType(101); // DCloud, as the country screen sets it
+        app.sdk.CloudAccountForTests.signIn(user, "Added#1234");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
+        AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        top(activity).getView().findViewById(R.id.scan_manual).performClick();
+        ((EditText) top(activity).getView().findViewById(R.id.add_edit_sn)).setText(sn);
+        top(activity).getView().findViewById(R.id.add_edit_next).performClick();
+        waitUntil(activity, () -> top(activity) instanceof DeviceDetailFragment);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drops the scan screen's camera permission request
+        }
+        ((EditText) top(activity).getView().findViewById(IdRes2.device_edit_name)).setText(name);
+        ((EditText) top(activity).getView().findViewById(IdRes2.device_edit_password)).setText("admin123");
+        top(activity).getView().findViewById(IdRes2.title_right_text).performClick();
+        Intent zone = app.sdk.ScreensForTests.nextStarted(activity);
+        TimeZoneConfigActivity<?> config = Robolectric.buildActivity(TimeZoneConfigActivity.class, zone).setup().get();
+        config.findViewById(R.id.add_device_time_zone_save_text).performClick();
+        app.sdk.ScreensForTests.await(config::isFinishing);
+        shadowOf(activity).receiveResult(zone, -1, shadowOf(config).getResultIntent());
+        Intent next = app.sdk.ScreensForTests.nextStarted(activity);
+        while (next.getComponent() == null) { // the phone's permission requests
+            next = app.sdk.ScreensForTests.nextStarted(activity);
+        }
+        return next;
+    }
+
+    /** The recorder's DDNS/UPnP step after its time zone: its UPnP (on) reaches the recorder. */
+    @Test
+    public void theDdnsStepAfterTheTimeZoneReachesTheRecorder() throws Exception {
+        Intent step = afterTheTimeZone("ddnsstep@example.com", "STANDINNVR0001", "Shop NVR");
+        DeviceDDNSSettingActivity ddns = Robolectric.buildActivity(DeviceDDNSSettingActivity.class, step).setup().get();
+        ddns.findViewById(R.id.tv_go_home).performClick();
+        app.sdk.ScreensForTests.await(() -> {
+            try {
+                return sdk.AppContext.getDeviceService().getUpnpResult("STANDINNVR0001", "admin", "admin123", 5000).getEnable();
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }
