@@ -63,8 +63,9 @@ public final class CloudServer {
         public final Map<Integer, String> channelAbility = new HashMap<>();
         /** Ability names, comma separated (as the device list carries them), as the device reported them when it was bound. */
         public String ability = "";
-        /** The model and the capabilities (DeviceCaps JSON, null: none) the device reported when it was bound. */
+        /** The model, the kind (catalog: NVR, VTO, BSC...) and the capabilities (DeviceCaps JSON, null: none) the device reported when it was bound. */
         public String model;
+        public String catalog;
         public String caps;
         public boolean online = true;
         public String recordCryptKey;
@@ -463,7 +464,7 @@ public final class CloudServer {
 
     /**
      * Binds a device to a signed-in account; a device bound to someone else is refused. What the device
-     * reports of itself (CloudLink: model, platform, caps, abilities and, where it reports them, its type and
+     * reports of itself (CloudLink: model, kind, platform, caps, abilities and, where it reports them, its type and
      * channels) is what the cloud keeps of it; the type and channels given are the binder's where the device reports none
      * (channels 0: the binder names none, the device's own count is kept).
      */
@@ -495,6 +496,7 @@ public final class CloudServer {
             d.devPlatform = platform;
         }
         d.model = com.company.NetSDK.CloudLink.model(sn);
+        d.catalog = com.company.NetSDK.CloudLink.catalog(sn);
         d.caps = com.company.NetSDK.CloudLink.caps(sn);
         d.swVersion = com.company.NetSDK.CloudLink.version(sn);
         String abilities = com.company.NetSDK.CloudLink.abilities(sn);

@@ -1,5 +1,5 @@
 // Stand-in for the link a device keeps to the vendor's cloud: what a stand-in device (NetSdkStandIn)
-// reports of itself to the cloud server when it is bound to an account (model, firmware, platform, type, caps,
+// reports of itself to the cloud server when it is bound to an account (model, kind, firmware, platform, type, caps,
 // abilities), and what the cloud hands it (an installer's authority, a changed password) or hears back from it (that
 // authority withdrawn on the device), without a user's login.
 // The system property netsdk.standin.abilities.<serial> sets the abilities a device of that serial
@@ -16,6 +16,12 @@ public final class CloudLink {
     public static String model(String sn) {
         NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
         return d == null ? null : d.detailType;
+    }
+
+    /** The kind of the device with this serial number (its type: NVR, IPC, VTO, BSC...); null when there is no such device. */
+    public static String catalog(String sn) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        return d == null ? null : d.type;
     }
 
     /** Whether the device is on a network, so keeps its link to the cloud (a Wi-Fi camera once it joined the home Wi-Fi). */

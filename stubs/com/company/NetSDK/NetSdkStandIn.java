@@ -291,8 +291,9 @@ final class NetSdkStandIn {
         DEFAULTS.put("IPC-SOLAR/rpc:Storage", "{Total:4294967296,Used:1073741824}");
         // Its power (powerManager.getElectricity): a battery, 80 % charged.
         DEFAULTS.put("IPC-SOLAR/rpcm:powerManager.Electricity", "{electricities:[{type:'battery',electric:'80'}]}");
-        // The ASC reports itself to the cloud as one (type 20); its doors (config AccessControl, one a channel) are named.
+        // The ASC reports itself to the cloud as one (type 20) that takes its time zone as it is added; its doors (config AccessControl, one a channel) are named.
         DEFAULTS.put("ASC1202C-D/cloud:DeviceType", "20");
+        DEFAULTS.put("ASC1202C-D/cloud:Abilities", "'TimeZone'");
         DEFAULTS.put("ASC1202C-D/new:AccessControl:0", "{szChannelName:'Front door',emState:0,nUnlockHoldInterval:3000}");
         DEFAULTS.put("ASC1202C-D/new:AccessControl:1", "{szChannelName:'Back door',emState:0,nUnlockHoldInterval:3000}");
         // The Wi-Fi networks a camera sees (netApp.getWifiConfig); one on Wi-Fi moves to one through netApp.setCurrentWifi (WifiLink).

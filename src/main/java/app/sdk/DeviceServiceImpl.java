@@ -153,6 +153,7 @@ public class DeviceServiceImpl implements DeviceService {
             e.setChannelAllCount(d.channelCount);
             e.setAbility(d.ability);
             e.setDeviceModel(d.model);
+            e.setClassType(d.catalog);
             e.setCaps(d.caps);
             e.setIsOnline(String.valueOf(d.online));
             e.setIsShared(user == null ? 0 : d.isSharedTo(user));

@@ -100,8 +100,8 @@ public class DeviceCloudAddTask {
         try {
             DeviceEntity entity = AppContext.getDeviceService().bindCloudDevice(deviceSn,
                     TextUtils.isEmpty(name) ? deviceSn : name, devUser, devPassword, TIMEOUT);
-            String model = entity.getDeviceModel();
-            deviceInfo = new CloudDeviceInfo(TextUtils.isEmpty(model) ? DeviceAddManager.getSession().getDeviceType() : model);
+            String kind = entity.getClassType();
+            deviceInfo = new CloudDeviceInfo(TextUtils.isEmpty(kind) ? DeviceAddManager.getSession().getDeviceType() : kind);
             handler.obtainMessage(entity.hasAbility("TimeZone") ? 803 : 801, entity).sendToTarget();
         } catch (BusinessException e) {
             if (e.errorCode == CloudServer.DEVICE_BOUND_BY_OTHER) {

@@ -105,7 +105,7 @@ public class DoorBellPagesTest {
     public void doorStationsRingPageReadsItsChimeAndRings() throws Exception {
         CloudAccountForTests.signIn("hall.chime@example.com", "Chime12345");
         Device chime = CloudAccountForTests.bind("CHIME00001", "Hall chime", 0, 0).toDevice();
-        AddAboutBellActivity<?> chimes = AddAboutBellActivityTest.chimesPage();
+        AddAboutBellActivity<?> chimes = AddAboutBellActivityTest.chimesPage("STANDINVTO0005");
         ListView picked = chimes.findViewById(R.id.about_bell_list);
         assertEquals("Hall chime", picked.getAdapter().getItem(0));
         picked.performItemClick(picked.getAdapter().getView(0, null, picked), 0, 0);
