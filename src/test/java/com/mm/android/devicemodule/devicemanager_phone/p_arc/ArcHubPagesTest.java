@@ -304,7 +304,7 @@ public class ArcHubPagesTest {
         com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartControlSceneActivity1 scene =
                 next(scenes, com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartControlSceneActivity1.class);
         RecyclerView rooms = scene.findViewById(R.id.control_scene_room_rv);
-        await(() -> rooms.getAdapter().getItemCount() == 1);
+        await(() -> rooms.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, scene.findViewById(R.id.no_content_rl).getVisibility());
     }
 

@@ -266,7 +266,7 @@ public class SubscribePagesTest {
         Device xvr = CloudAccountForTests.bind("STANDINXVR0027", "Yard", 0, 0).toDevice();
         SubscribeActivity<?> page = subscribePage(channelHub(xvr, 0));
         page.findViewById(IdRes2.push_config_enable_img).performClick();
-        open(page, IdRes2.alarm_type_list, "6");
+        open(page, IdRes2.alarm_type_list, "Face event");
         SubscribeFaceSelectActivity<?> faces = next(page, SubscribeFaceSelectActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((ListView) faces.findViewById(IdRes2.spinner_list)).getCount());

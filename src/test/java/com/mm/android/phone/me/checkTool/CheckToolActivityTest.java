@@ -81,8 +81,9 @@ public class CheckToolActivityTest {
         export.findViewById(R.id.write_log).performClick();
         TextView path = export.findViewById(R.id.log_path);
         waitUntil(() -> path.length() > 0);
-        String folder = new java.io.File(com.mm.android.mobilecommon.utils.SDCardUtil.getAppSDCardPath(), "export_logs").getPath();
-        org.junit.Assert.assertTrue(path.getText().toString(), path.getText().toString().startsWith("log export path: " + folder + "/"));
+        // (the folder is named once a process: an earlier test's app folder may stand before it)
+        String folder = new java.io.File(com.mm.android.mobilecommon.utils.SDCardUtil.getAppSDCardPath()).getName() + "/export_logs/";
+        org.junit.Assert.assertTrue(path.getText().toString(), path.getText().toString().contains(folder));
     }
 
     /** The reset tool's device list (its title button) for an account with no related devices says so. */
