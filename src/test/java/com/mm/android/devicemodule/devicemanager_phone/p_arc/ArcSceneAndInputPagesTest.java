@@ -4,7 +4,6 @@ import static com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.Ala
 import static com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test.await;
 import static com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivityTest.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -238,7 +237,7 @@ public class ArcSceneAndInputPagesTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString());
         app.sdk.ScreensForTests.settle(4);
         assertEquals(false, pulse.isFinishing());
-        assertNull(part("WIRELESS0010").getInputType());
+        assertEquals("Sensor", part("WIRELESS0010").getInputType()); // the input type it holds is kept
     }
 
     @Test
