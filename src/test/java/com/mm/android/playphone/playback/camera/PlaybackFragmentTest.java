@@ -85,6 +85,7 @@ public class PlaybackFragmentTest {
         assertEquals(PlayWindow.STATUS_STOPPED, window.getPlayerStatus(0));
         assertNull(window.getWindowChannelInfo(0).getCameraParam());
         // its Open key picks a channel into it again: it plays with no cover over its picture
+        Thread.sleep(800); // a tap under 800 ms after the list key's is dropped (ActivityHelper.isFastDoubleClick)
         window.getWindow(0).getOpenView().performClick();
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), 1, new Intent().putIntegerArrayListExtra("gIds",
                 new java.util.ArrayList<>(ids.subList(0, 1))));
