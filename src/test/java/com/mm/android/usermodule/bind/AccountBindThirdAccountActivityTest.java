@@ -32,9 +32,12 @@ public class AccountBindThirdAccountActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), AccountBindThirdAccountActivity.class)).setup().get();
     }
 
+    /** A dialog on screen shows text (another, such as a loading one, may have opened after it). */
     private static boolean dialogShows(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) return true;
+        }
+        return false;
     }
 
     /** The LINE key, and LINE's page answering with a token its service issued for user id. */
