@@ -35,7 +35,7 @@ class FacebookLoginManager private constructor() {
      * 处理Activity结果
      */
     fun handleActivityResult(
-        requestCode: Int, resultCode: Int, data: Intent,
+        requestCode: Int, resultCode: Int, data: Intent?,
         onSuccess: (String, String, String?) -> Unit,
         onError: (Int) -> Unit
     ) {

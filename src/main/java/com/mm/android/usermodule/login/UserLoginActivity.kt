@@ -143,6 +143,8 @@ class UserLoginActivity : BaseActivity(), LoginCallback, View.OnClickListener {
                     passwordEdit.setText("")
                 }
             }
+            requestCode == FacebookLoginManager.requestCode ->
+                FacebookLoginManager.getInstance().handleActivityResult(requestCode, resultCode, data, onSuccess, onError)
             data == null -> {
                 if (requestCode == REQUEST_GOOGLE || requestCode == REQUEST_LINE) {
                     onError(-1)
@@ -150,8 +152,6 @@ class UserLoginActivity : BaseActivity(), LoginCallback, View.OnClickListener {
             }
             requestCode == REQUEST_GOOGLE -> GoogleLoginManager.getInstance().handleSignInResult(data, onSuccess, onError)
             requestCode == REQUEST_LINE -> LineLoginManager.getInstance().handleLoginResult(data, onSuccess, onError)
-            requestCode == FacebookLoginManager.requestCode ->
-                FacebookLoginManager.getInstance().handleActivityResult(requestCode, resultCode, data, onSuccess, onError)
         }
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import com.cloud.server.CloudServer;
+import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
 import com.mm.android.direct.EasyViewerPro.R;
@@ -117,8 +118,12 @@ public class UserLoginActivityTest {
         login.findViewById(R.id.user_login_facebook).performClick();
         ShadowActivity.IntentForResult facebook = shadowOf(login).getNextStartedActivityForResult();
         assertEquals("com.facebook.FacebookActivity", facebook.intent.getComponent().getClassName());
-        // The user leaves Facebook's page: the SDK reports a cancelled sign-in.
-        shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_CANCELED, new Intent());
+        // The user leaves Facebook's page with the back key: it answers with no data, which the SDK reports as cancelled.
+        ActivityController<FacebookActivity> page = Robolectric.buildActivity(FacebookActivity.class, facebook.intent);
+        shadowOf(page.get()).setCallingActivity(login.getComponentName());
+        page.setup().get().onBackPressed();
+        assertTrue(page.get().isFinishing());
+        shadowOf(login).receiveResult(facebook.intent, shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(login.getString(R.string.my_module_oauth_login_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
