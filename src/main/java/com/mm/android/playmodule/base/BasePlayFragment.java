@@ -1144,8 +1144,8 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
 
     /**
      * Called with hideWindowTitle when a window is paused or stopped. The window itself shows its
-     * state; the first commit's implementations of this call (VTHHomeActivity) show nothing, and a
-     * wait dialog here stayed over the page, as nothing closes it.
+     * state, so this shows nothing, as VTHHomeActivity's does: nothing would close a wait dialog
+     * opened here.
      */
     @Override
     public void showLoadingMask() {

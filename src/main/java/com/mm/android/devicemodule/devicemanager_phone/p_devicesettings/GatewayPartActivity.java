@@ -94,7 +94,7 @@ public class GatewayPartActivity extends BaseActivity implements CommonTitle.OnT
         super.onDestroy();
     }
 
-    /** The parts the first commit's task loads of the gateway (0: the camera's coaxial sensors, 1: the USB gateway's accessories). */
+    /** The parts GatewayPartLoadTask loads of the gateway (0: the camera's coaxial sensors, 1: the USB gateway's accessories). */
     private void onPartsLoaded(int error, List<GatewayPartInfo> result) {
         if (isFinishing()) {
             return;
