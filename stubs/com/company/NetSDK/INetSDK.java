@@ -428,11 +428,22 @@ public class INetSDK {
         logged(d, System.currentTimeMillis(), d.user, "Accessory paired", (part.get("model").isJsonPrimitive() ? part.get("model").getAsString() + " " : "") + sn);
     }
 
-    /** An arming change the hub carries out (alarmRegion.setArmMode; a cancelled delay or a query changes nothing): it logs it. */
+    /**
+     * An arming change the hub carries out (alarmRegion.setArmMode; a cancelled delay or a query changes nothing): it logs it
+     * once, as it takes effect, when the areas asked for hold the mode (an exit delay's first request only starts the countdown).
+     */
     private static void armed(Device d, JsonObject params) {
         String operate = params.has("armOperate") ? params.get("armOperate").getAsString() : "";
         String mode = params.has("mode") ? params.get("mode").getAsString() : "";
-        if (!operate.equals("Cancel") && !operate.equals("Query")) {
+        JsonElement areas = load(d, "rpcm:alarmRegion.Areas:-1");
+        boolean held = true;
+        for (JsonElement a : areas != null && areas.isJsonObject() && areas.getAsJsonObject().has("areas") ? areas.getAsJsonObject().getAsJsonArray("areas") : new JsonArray()) {
+            if (!params.has("areas") || !params.get("areas").isJsonArray() || params.getAsJsonArray("areas").size() == 0
+                    || params.getAsJsonArray("areas").contains(a.getAsJsonObject().get("id"))) {
+                held &= a.getAsJsonObject().has("mode") && a.getAsJsonObject().get("mode").getAsString().equals(mode);
+            }
+        }
+        if (held && !operate.equals("Cancel") && !operate.equals("Query")) {
             logged(d, System.currentTimeMillis(), d.user, mode.equals("D") ? "Disarm" : mode.equals("T") ? "Away arm" : "Home arm",
                     "Areas " + (params.has("areas") && params.get("areas").isJsonArray() && params.getAsJsonArray("areas").size() > 0 ? params.get("areas") : "all"));
         }

@@ -180,10 +180,16 @@ public class HubSystemRowsTest {
         // the hub raised an alarm an hour ago and was disarmed since; the app renamed it twice through the cloud
         com.cloud.server.PushGateway.deviceAlarm(RuntimeEnvironment.getApplication(), "STANDINARC0003", 0, "alarmLocal",
                 System.currentTimeMillis() - 3600000L, "Door");
+        // armed away from the hub's home, through its door's exit delay
+        com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2<?> home =
+                com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test.home();
+        home.findViewById(res.IdRes.rtv_away_all).performClick();
+        com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity2Test.armNow(home);
+        await(() -> "T".equals(home.getAreaList().get(0).getMode()));
         AppContext.getDeviceService().setArmMode("STANDINARC0003", "admin", "admin123", "Auto", "D", "Delayed", null, 15000);
         AppContext.getDeviceService().setDeviceName("STANDINARC0003", "Hall", null, 15000);
         AppContext.getDeviceService().setDeviceName("STANDINARC0003", "Porch", null, 15000);
-        String[][] newest = {{"Disarm", "Alarm"}, {"Rename to Porch", "Rename to Hall"}};
+        String[][] newest = {{"Disarm", "Away arm", "Alarm"}, {"Rename to Porch", "Rename to Hall"}};
         Intent open = nextStarted(tapRow(hub, IdRes2.device_function_cloud_logcat));
         assertEquals(CloudDeviceLogcatActivity.class.getName(), open.getComponent().getClassName());
         CloudDeviceLogcatActivity menu = Robolectric.buildActivity(CloudDeviceLogcatActivity.class, open).setup().get();
@@ -206,7 +212,10 @@ public class HubSystemRowsTest {
                 shown.add(((TextView) list.getChildAt(row).findViewById(app.res2.IdRes2.typeValueTv)).getText().toString());
             }
             assertEquals(newest[i][0], shown.get(0));
-            assertTrue(shown.toString(), shown.indexOf(newest[i][1]) > 0);
+            for (int k = 1; k < newest[i].length; k++) {
+                // each listed once: an arming as it took effect, not also on its exit delay's first request
+                assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, newest[i][k]));
+            }
         }
     }
 
