@@ -182,6 +182,7 @@ public class AlarmManager {
     public synchronized void initSubscribe() {
         subscribes.clear();
         for (int type : TOP_TYPES) {
+            bean(type).getNums().addAll(editedChannels());
             if (isGroup(type)) {
                 for (int member : members(type)) {
                     if (DEVICE_ALARMS.contains(member)) {
@@ -190,8 +191,6 @@ public class AlarmManager {
                         bean(member).getNums().addAll(editedChannels());
                     }
                 }
-            } else {
-                bean(type).getNums().addAll(editedChannels());
             }
         }
     }
@@ -221,6 +220,7 @@ public class AlarmManager {
 
     /** Ticks or unticks a top-level type (and the members of a group) for what is edited. */
     public synchronized void setAlarmSubscribed(int alarmId, boolean subscribed) {
+        setChannelSubscribe(alarmId, subscribed);
         if (isGroup(alarmId)) {
             for (int member : members(alarmId)) {
                 if (DEVICE_ALARMS.contains(member)) {
@@ -229,8 +229,6 @@ public class AlarmManager {
                     setChannelSubscribe(member, subscribed);
                 }
             }
-        } else {
-            setChannelSubscribe(alarmId, subscribed);
         }
     }
 

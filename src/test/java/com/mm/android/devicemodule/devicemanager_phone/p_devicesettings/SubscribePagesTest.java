@@ -181,12 +181,25 @@ public class SubscribePagesTest {
         View motion = row(again, IdRes2.alarm_type_list, "Video motion");
         assertTrue(ticked(motion));
         tick(motion);
+        // A group's row reads back as it was saved, ticked at first, then unticked, then ticked again.
+        View storage = row(again, IdRes2.alarm_type_list, "Storage");
+        assertTrue(ticked(storage));
+        tick(storage);
         save(again);
         assertTrue(subscribed(cloud("-1"), 0).isEmpty());
 
         SubscribeActivity<?> third = subscribePage(device);
         assertFalse(ticked(row(third, IdRes2.alarm_type_list, "Video motion")));
         assertTrue(ticked(row(third, IdRes2.alarm_type_list, "Cross region")));
+        storage = row(third, IdRes2.alarm_type_list, "Storage");
+        assertFalse(ticked(storage));
+        tick(storage);
+        save(third);
+
+        SubscribeActivity<?> fourth = subscribePage(device);
+        assertTrue(ticked(row(fourth, IdRes2.alarm_type_list, "Storage")));
+        open(fourth, IdRes2.alarm_type_list, "Storage");
+        assertTrue(ticked(row(next(fourth, Subscribe2LevelActivity.class), IdRes2.alarm_type_list, "Disk full")));
     }
 
     @Test
