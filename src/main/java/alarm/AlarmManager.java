@@ -325,6 +325,7 @@ public class AlarmManager {
     /** Face groups of the channel edited (channel mode), from the subscribe page's intent. */
     public synchronized void setFaceDBInfo(FaceDBCloudInfo info, Context context) {
         localFaceDbInfo = info;
+        keepSelected(channel, info);
     }
 
     public synchronized FaceDBCloudInfo getLocalFaceDbInfo() {
@@ -339,6 +340,24 @@ public class AlarmManager {
     /** Face groups of one channel of the device, fetched by the channel picker. */
     public synchronized void setFaceInfo(Context context, int channel, FaceDBCloudInfo info) {
         cloudFaceDbInfos.put(channel, info);
+        if (!selectedFaceDbMap.containsKey(channel)) {
+            keepSelected(channel, info);
+        }
+    }
+
+    /** The groups the cloud answers selected (picked with the saved subscription) are the channel's choice. */
+    private void keepSelected(int channel, FaceDBCloudInfo info) {
+        List<FaceDBInfo> selected = new ArrayList<>();
+        if (info != null && info.getFaceDBInfos() != null) {
+            for (FaceDBInfo f : info.getFaceDBInfos()) {
+                if (f.isSelected()) {
+                    selected.add(f);
+                }
+            }
+        }
+        if (!selected.isEmpty()) {
+            selectedFaceDbMap.put(channel, selected);
+        }
     }
 
     public synchronized FaceDBCloudInfo getFaceInfo(int channel) {

@@ -3107,6 +3107,8 @@ public class DeviceServiceImpl implements DeviceService {
     public com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo getFaceDbCloudInfo(String channelId, String deviceSn, String user,
             String password, final int timeout) throws BusinessException {
         final int channel = channelOf(channelId);
+        // The groups picked with the channel's saved subscription come back selected.
+        final java.util.Set<String> picked = facePicks.get(CloudServer.instance().currentUser() + "|" + deviceSn + "|" + channel);
         return withLogin(deviceSn, user, password, new DeviceCall<com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo>() {
             @Override
             public com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo run(long handle) {
@@ -3121,6 +3123,7 @@ public class DeviceServiceImpl implements DeviceService {
                     info.setGroupId(g.has("GroupID") ? g.get("GroupID").getAsString() : "");
                     info.setGroupName(g.has("GroupName") ? g.get("GroupName").getAsString() : "");
                     info.setChannelNum(groupChannel);
+                    info.setSelected(picked != null && picked.contains(info.getGroupId()));
                     groups.add(info);
                 }
                 com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo out = new com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo();
@@ -3148,6 +3151,9 @@ public class DeviceServiceImpl implements DeviceService {
         return userId + "|" + deviceSn + "|" + channel;
     }
 
+    /** Face groups picked with the subscriptions: cloud user|sn|channel -> group ids. */
+    private final Map<String, java.util.Set<String>> facePicks = new java.util.concurrent.ConcurrentHashMap<>();
+
     @Override
     public com.mm.android.mobilecommon.entity.SubscribeFullBean getSubscribeFullBean(String userId, String deviceSn, String channelId,
             String shareType, int timeout) throws BusinessException {
@@ -3171,7 +3177,7 @@ public class DeviceServiceImpl implements DeviceService {
             String faceSwitch, String channelId, HashMap<String, List<Integer>> events,
             HashMap<Integer, List<com.mm.android.mobilecommon.mm.db.FaceDBInfo>> faceDbs, int invokeType, String shareType, int timeout)
             throws BusinessException {
-        cloudUser();
+        String user = cloudUser();
         String key = subscriptionKey(userId, deviceSn, channelId);
         com.mm.android.mobilecommon.entity.SubscribeFullBean bean = getSubscribeFullBean(userId, deviceSn, channelId, shareType, timeout);
         bean.setFirstInvoke(0);
@@ -3191,6 +3197,19 @@ public class DeviceServiceImpl implements DeviceService {
                 list.add(b);
             }
             bean.setEvents(list);
+        }
+        // A channel's save sends its whole pick: none sent drops it.
+        if (!key.endsWith("|-1")) {
+            facePicks.remove(user + "|" + deviceSn + "|" + channelOf(channelId));
+        }
+        if (faceDbs != null) {
+            for (Map.Entry<Integer, List<com.mm.android.mobilecommon.mm.db.FaceDBInfo>> e : faceDbs.entrySet()) {
+                java.util.Set<String> ids = new java.util.HashSet<>();
+                for (com.mm.android.mobilecommon.mm.db.FaceDBInfo f : e.getValue()) {
+                    ids.add(f.getGroupId());
+                }
+                facePicks.put(user + "|" + deviceSn + "|" + e.getKey(), ids);
+            }
         }
         subscriptions.put(key, bean);
         return true;

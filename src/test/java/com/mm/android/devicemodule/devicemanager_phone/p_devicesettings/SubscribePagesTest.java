@@ -274,7 +274,7 @@ public class SubscribePagesTest {
     }
 
     @Test
-    public void theFaceRowOfAnXvrsChannelListsItsFaceLibrarysGroupsOfThatChannel() throws Exception {
+    public void theFaceRowOfAnXvrsChannelListsItsFaceLibrarysGroupsOfThatChannelAndTheSavedPick() throws Exception {
         camera(1); // signed in, on the DCloud platform
         Device xvr = CloudAccountForTests.bind("STANDINXVR0027", "Yard", 0, 0).toDevice();
         SubscribeActivity<?> page = subscribePage(channelHub(xvr, 0));
@@ -284,6 +284,20 @@ public class SubscribePagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((ListView) faces.findViewById(IdRes2.spinner_list)).getCount());
         row(faces, IdRes2.spinner_list, "Visitors");
+        tick(row(faces, IdRes2.spinner_list, "Family"));
+        faces.findViewById(IdRes2.title_left_image).performClick();
+        returnTo(page, faces);
+        save(page);
+
+        // Reopened, the pick shows, and a save with no new pick keeps it.
+        for (int i = 0; i < 2; i++) {
+            page = subscribePage(channelHub(xvr, 0));
+            open(page, IdRes2.alarm_type_list, "Face event");
+            faces = next(page, SubscribeFaceSelectActivity.class);
+            assertTrue(ticked(row(faces, IdRes2.spinner_list, "Family")));
+            assertFalse(ticked(row(faces, IdRes2.spinner_list, "Visitors")));
+            save(page);
+        }
     }
 
     @Test
