@@ -1,7 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,6 +14,7 @@ import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.base.ThreadPool;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.utils.StringHelper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -73,7 +73,7 @@ public class DeviceNvrIpSettingActivity extends BaseActivity implements View.OnC
         final String ip = ipEdit.getText().toString().trim();
         final String mask = maskEdit.getText().toString().trim();
         final String gateway = gatewayEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(ip) || ip.split("\\.").length != 4) {
+        if (!StringHelper.isIP(ip) || !StringHelper.isIP(mask) || !StringHelper.isIP(gateway)) {
             showToast(StringRes.common_msg_save_cfg_failed);
             return;
         }

@@ -94,6 +94,10 @@ public class NvrChannelLinkTest {
         Intent asked = shadowOf(page).getNextStartedActivity();
         DeviceNvrIpSettingActivity ip = Robolectric.buildActivity(DeviceNvrIpSettingActivity.class, asked).setup().get();
         String net = camera.getIp().substring(0, camera.getIp().lastIndexOf('.') + 1);
+        ((EditText) ip.findViewById(R.id.nvr_ip_setting_ip)).setText("999.1.1.1"); // not an address: refused, nothing sent
+        ip.findViewById(IdRes2.title_right_text).performClick();
+        assertEquals(ip.getString(res.StringRes.common_msg_save_cfg_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(ip.isFinishing());
         ((EditText) ip.findViewById(R.id.nvr_ip_setting_ip)).setText(net + "124");
         ((EditText) ip.findViewById(R.id.nvr_ip_setting_gateway)).setText(net + "254");
         ip.findViewById(IdRes2.title_right_text).performClick();
