@@ -30,4 +30,9 @@ public class SubscribeAdapter extends CheckListAdapter<AlarmSubscribeItem> {
         item.setChecked(checked);
         presenter.setItemChecked(item, checked);
     }
+
+    /** SubscribeActivity passes push on, not single choice: several alarm types are subscribed together. */
+    @Override
+    public void setSingleChoice(boolean singleChoice) {
+    }
 }

@@ -30,4 +30,9 @@ public class SubscribeLevelAdapter extends CheckListAdapter<AlarmItem> {
         item.setSelected(checked);
         presenter.setAlarmEnabled(item.getAlarmId(), checked);
     }
+
+    /** Subscribe2LevelActivity passes its rows shown enabled (it offers select-all), not single choice: several are ticked together. */
+    @Override
+    public void setSingleChoice(boolean singleChoice) {
+    }
 }

@@ -194,6 +194,8 @@ public class SubscribePagesTest {
         storage = row(third, IdRes2.alarm_type_list, "Storage");
         assertFalse(ticked(storage));
         tick(storage);
+        // A second row ticked with push on leaves the first ticked.
+        tick(row(third, IdRes2.alarm_type_list, "Video motion"));
         save(third);
 
         SubscribeActivity<?> fourth = subscribePage(device);
