@@ -302,6 +302,8 @@ public class INetSDK {
                 out.add("params", stored == null ? new JsonObject() : stored);
             } else if (key.equals("rpcm:netApp.CurrentWifi:-1") && WifiLink.onWifi(d)) {
                 ok = WifiLink.move(d, params);
+            } else if (key.equals("rpcm:alarmPart.connectWifi:-1")) {
+                WifiLink.partJoin(d, params);
             } else {
                 save(d, key, params);
                 if (key.equals("rpcm:alarmRegion.Areas:-1")) {

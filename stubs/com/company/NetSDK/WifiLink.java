@@ -4,7 +4,8 @@
 // it over its own hotspot (config "WLan"), and which network the phone is on (the phone is on the camera's
 // hotspot while its Wi-Fi gateway is the camera's address). Until it joins, the camera answers no one by its
 // serial and is found by no search but one made on its hotspot. Joined, it reports the network it is on and moves to
-// another it sees when given that one's password (netApp.getCurrentWifi, setCurrentWifi).
+// another it sees when given that one's password (netApp.getCurrentWifi, setCurrentWifi). A hub's accessory with a
+// Wi-Fi of its own (a PIR camera) joins one the hub sees in the same way (alarmPart.connectWifi).
 package com.company.NetSDK;
 
 import android.content.Context;
@@ -72,6 +73,31 @@ public final class WifiLink {
         }
         d.network = ssid;
         return true;
+    }
+
+    /**
+     * alarmPart.connectWifi on a hub: its accessory params.sn joins the network params.SSID that the hub sees when given
+     * that network's password (none for an open one), and keeps it; it reports wifiConnectState 1 (joined), else 2 with
+     * wifiConnectErrorCode 2 (no such network) or 3 (a wrong password).
+     */
+    static void partJoin(NetSdkStandIn.Device hub, JsonObject params) {
+        String ssid = params.has("SSID") ? params.get("SSID").getAsString() : "";
+        String password = params.has("password") ? params.get("password").getAsString() : "";
+        JsonObject seen = seen(hub, ssid);
+        int error = seen == null ? 2 : "OPEN".equals(seen.get("auth").getAsString()) || home(ssid, password) ? 0 : 3;
+        JsonElement parts = NetSdkStandIn.load(hub, "rpcm:alarmPart.Parts:-1");
+        for (JsonElement p : parts.getAsJsonObject().getAsJsonArray("parts")) {
+            JsonObject part = p.getAsJsonObject();
+            if (part.has("sn") && part.get("sn").equals(params.get("sn"))) {
+                if (error == 0) {
+                    part.addProperty("wifiInfoSid", ssid);
+                    part.addProperty("wifiInfoPassword", password);
+                }
+                part.addProperty("wifiConnectState", error == 0 ? 1 : 2);
+                part.addProperty("wifiConnectErrorCode", error);
+            }
+        }
+        NetSdkStandIn.save(hub, "rpcm:alarmPart.Parts:-1", parts);
     }
 
     /** The network of that SSID among those the camera sees (netApp.getWifiConfig); null when it sees none such. */

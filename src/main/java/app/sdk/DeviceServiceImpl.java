@@ -5083,12 +5083,13 @@ public class DeviceServiceImpl implements DeviceService {
         return setPart(deviceSn, devUser, devPassword, partSn, values, timeout);
     }
 
-    /** The stand-in part joins the Wi-Fi at once: the network is kept on the part and its state is 1 (connected). */
+    /** The hub has the part join the network (alarmPart.connectWifi); the part reports how it went (queryPartWifiConnectResult). */
     @Override
     public boolean connectPartWifi(DeviceEntity device, String partSn, String ssid, String password, int timeout) throws BusinessException {
-        return setPart(device.getSN(), device.getUserName(), device.getRealPwd(), partSn, "wifiInfoSid", ssid, timeout)
-                && setPart(device.getSN(), device.getUserName(), device.getRealPwd(), partSn, "wifiInfoPassword", password, timeout)
-                && setPart(device.getSN(), device.getUserName(), device.getRealPwd(), partSn, "wifiConnectState", 1, timeout);
+        return withLogin(device.getSN(), device.getUserName(), device.getRealPwd(), h -> {
+            rpc(h, "alarmPart.connectWifi", params("sn", partSn, "SSID", ssid, "password", password), timeout);
+            return true;
+        });
     }
 
     @Override
@@ -5100,6 +5101,7 @@ public class DeviceServiceImpl implements DeviceService {
                 if (part.has("sn") && partSn.equals(part.get("sn").getAsString())) {
                     com.mm.android.mobilecommon.entity.arc.ArcWifiConnectResult result = new com.mm.android.mobilecommon.entity.arc.ArcWifiConnectResult();
                     result.state = part.has("wifiConnectState") ? part.get("wifiConnectState").getAsInt() : 0;
+                    result.errorCode = part.has("wifiConnectErrorCode") ? part.get("wifiConnectErrorCode").getAsInt() : 0;
                     return result;
                 }
             }

@@ -321,15 +321,23 @@ public class ArcHubPagesTest {
     }
 
     @Test
-    public void cameraJoinsAWifiAndItsRunningSettingsPageShowsIt() throws Exception {
+    public void cameraJoinsAWifiTheHubSeesGivenItsPasswordAndItsRunningSettingsPageShowsIt() throws Exception {
         ArcPartWifiSettingActivity page = cameraWifi("PIRCAM000007", "PIRCAM-2");
         page.findViewById(R.id.arc_part_ll_connect_to_wifi).performClick();
         ArcPartWifiPwdActivity join = next(page, ArcPartWifiPwdActivity.class);
-        ((EditText) join.findViewById(R.id.set_wifi_name)).setText("Shed");
-        ((EditText) join.findViewById(R.id.set_wifi_pwd)).setText("shed#2024");
+        // the hub's home network with a wrong password: the camera stays off it and the page says why, open to another try
+        ((EditText) join.findViewById(R.id.set_wifi_name)).setText("HomeWiFi");
+        ((EditText) join.findViewById(R.id.set_wifi_pwd)).setText("shed2024");
+        join.findViewById(R.id.title_right_text).performClick();
+        await(() -> join.getString(R.string.invalid_wifi_pwd).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(join).peekNextStartedActivity());
+        // the hub's open guest network: joined
+        ((EditText) join.findViewById(R.id.set_wifi_name)).setText("Guest");
         join.findViewById(R.id.title_right_text).performClick();
         await(() -> shadowOf(join).peekNextStartedActivity() != null);
-        assertEquals("Shed", ((TextView) page.findViewById(R.id.arc_part_tv_connect_to_wifi_name)).getText().toString());
+        assertEquals("Guest", ((TextView) page.findViewById(R.id.arc_part_tv_connect_to_wifi_name)).getText().toString());
         // the joined network's page is the running one brought back (the password page closes), not a new one without the camera
         android.content.Intent back = shadowOf(join).getNextStartedActivity();
         assertEquals(ArcPartWifiSettingActivity.class.getName(), back.getComponent().getClassName());

@@ -153,6 +153,7 @@ public class ArcPartWifiPwdActivity extends BaseMvpActivity implements View.OnCl
                         Intent intent = new Intent(getContextInfo(), ArcPartWifiSettingActivity.class);
                         startActivity(intent);
                     } else if (connectResult.state == 2) {
+                        hideProgressDialog();
                         showConnectError(connectResult);
                     } else if (connectResult.state == 0) {
                         // still connecting: poll again every 3 seconds until the budget runs out
