@@ -437,17 +437,17 @@ public class INetSDK {
     private static void armed(Device d, JsonObject params) {
         String operate = params.has("armOperate") ? params.get("armOperate").getAsString() : "";
         String mode = params.has("mode") ? params.get("mode").getAsString() : "";
+        JsonArray asked = params.has("areas") && params.get("areas").isJsonArray() ? params.getAsJsonArray("areas") : new JsonArray();
         JsonElement areas = load(d, "rpcm:alarmRegion.Areas:-1");
         boolean held = true;
         for (JsonElement a : areas != null && areas.isJsonObject() && areas.getAsJsonObject().has("areas") ? areas.getAsJsonObject().getAsJsonArray("areas") : new JsonArray()) {
-            if (!params.has("areas") || !params.get("areas").isJsonArray() || params.getAsJsonArray("areas").size() == 0
-                    || params.getAsJsonArray("areas").contains(a.getAsJsonObject().get("id"))) {
+            if (asked.size() == 0 || asked.contains(a.getAsJsonObject().get("id"))) {
                 held &= a.getAsJsonObject().has("mode") && a.getAsJsonObject().get("mode").getAsString().equals(mode);
             }
         }
         if (held && !operate.equals("Cancel") && !operate.equals("Query")) {
             logged(d, System.currentTimeMillis(), d.user, mode.equals("D") ? "Disarm" : mode.equals("T") ? "Away arm" : "Home arm",
-                    "Areas " + (params.has("areas") && params.get("areas").isJsonArray() && params.getAsJsonArray("areas").size() > 0 ? params.get("areas") : "all"));
+                    "Areas " + (asked.size() > 0 ? asked : "all"));
         }
     }
 

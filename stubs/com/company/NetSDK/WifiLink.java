@@ -66,9 +66,7 @@ public final class WifiLink {
      */
     static boolean move(NetSdkStandIn.Device d, JsonObject wifi) {
         String ssid = wifi.has("SSID") ? wifi.get("SSID").getAsString() : "";
-        JsonObject seen = seen(d, ssid);
-        if (seen == null || !("OPEN".equals(seen.get("auth").getAsString())
-                || home(ssid, wifi.has("password") ? wifi.get("password").getAsString() : ""))) {
+        if (joinError(d, ssid, wifi.has("password") ? wifi.get("password").getAsString() : "") != 0) {
             return false;
         }
         d.network = ssid;
@@ -83,8 +81,7 @@ public final class WifiLink {
     static void partJoin(NetSdkStandIn.Device hub, JsonObject params) {
         String ssid = params.has("SSID") ? params.get("SSID").getAsString() : "";
         String password = params.has("password") ? params.get("password").getAsString() : "";
-        JsonObject seen = seen(hub, ssid);
-        int error = seen == null ? 2 : "OPEN".equals(seen.get("auth").getAsString()) || home(ssid, password) ? 0 : 3;
+        int error = joinError(hub, ssid, password);
         JsonElement parts = NetSdkStandIn.load(hub, "rpcm:alarmPart.Parts:-1");
         for (JsonElement p : parts.getAsJsonObject().getAsJsonArray("parts")) {
             JsonObject part = p.getAsJsonObject();
@@ -98,6 +95,15 @@ public final class WifiLink {
             }
         }
         NetSdkStandIn.save(hub, "rpcm:alarmPart.Parts:-1", parts);
+    }
+
+    /**
+     * 0 when the device joins that network it sees with this password (the home network's, none for an open one);
+     * 2 when it sees no such network, 3 for a wrong password.
+     */
+    private static int joinError(NetSdkStandIn.Device d, String ssid, String password) {
+        JsonObject seen = seen(d, ssid);
+        return seen == null ? 2 : "OPEN".equals(seen.get("auth").getAsString()) || home(ssid, password) ? 0 : 3;
     }
 
     /** The network of that SSID among those the camera sees (netApp.getWifiConfig); null when it sees none such. */

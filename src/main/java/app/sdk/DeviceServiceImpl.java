@@ -3108,7 +3108,7 @@ public class DeviceServiceImpl implements DeviceService {
             String password, final int timeout) throws BusinessException {
         final int channel = channelOf(channelId);
         // The groups picked with the channel's saved subscription come back selected.
-        final java.util.Set<String> picked = facePicks.get(CloudServer.instance().currentUser() + "|" + deviceSn + "|" + channel);
+        final java.util.Set<String> picked = facePicks.get(subscriptionKey(CloudServer.instance().currentUser(), deviceSn, String.valueOf(channel)));
         return withLogin(deviceSn, user, password, new DeviceCall<com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo>() {
             @Override
             public com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo run(long handle) {
@@ -3200,7 +3200,7 @@ public class DeviceServiceImpl implements DeviceService {
         }
         // A channel's save sends its whole pick: none sent drops it.
         if (!key.endsWith("|-1")) {
-            facePicks.remove(user + "|" + deviceSn + "|" + channelOf(channelId));
+            facePicks.remove(subscriptionKey(user, deviceSn, String.valueOf(channelOf(channelId))));
         }
         if (faceDbs != null) {
             for (Map.Entry<Integer, List<com.mm.android.mobilecommon.mm.db.FaceDBInfo>> e : faceDbs.entrySet()) {
@@ -3208,7 +3208,7 @@ public class DeviceServiceImpl implements DeviceService {
                 for (com.mm.android.mobilecommon.mm.db.FaceDBInfo f : e.getValue()) {
                     ids.add(f.getGroupId());
                 }
-                facePicks.put(user + "|" + deviceSn + "|" + e.getKey(), ids);
+                facePicks.put(subscriptionKey(user, deviceSn, String.valueOf(e.getKey())), ids);
             }
         }
         subscriptions.put(key, bean);
