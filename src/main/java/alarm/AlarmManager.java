@@ -28,7 +28,7 @@ import sdk.AppContext;
 public class AlarmManager {
 
     /** Alarm types the device raises itself (not per channel): subscribed with -1. */
-    private static final List<Integer> DEVICE_ALARMS = Arrays.asList(14, 15, 16, 22, 25, 44);
+    private static final List<Integer> DEVICE_ALARMS = Arrays.asList(14, 15, 16, 44);
     /** Top-level type whose members are all device alarms. */
     private static final int DEVICE_ALARM_GROUP = 7;
     /** Top-level groups and their member types, as the pages list them. */

@@ -205,6 +205,23 @@ public class SubscribePagesTest {
     }
 
     @Test
+    public void everyMemberOfTheOtherAlarmGroupReadsBackTickedAfterTheFirstSave() throws Exception {
+        Device device = camera(1);
+        SubscribeActivity<?> page = subscribePage(device);
+        page.findViewById(IdRes2.push_config_enable_img).performClick();
+        save(page);
+
+        SubscribeActivity<?> again = subscribePage(device);
+        open(again, IdRes2.alarm_type_list, "Other alarm");
+        Subscribe2LevelActivity<?> group = next(again, Subscribe2LevelActivity.class);
+        ListView rows = group.findViewById(IdRes2.alarm_type_list);
+        assertEquals(17, rows.getCount());
+        for (int i = 0; i < rows.getCount(); i++) {
+            assertTrue(String.valueOf(i), ticked(rowAt(group, IdRes2.alarm_type_list, i)));
+        }
+    }
+
+    @Test
     public void channelsPickedForAnAlarmTypeAreKeptAndShownOnReopen() throws Exception {
         Device device = camera(4);
         SubscribeActivity<?> page = subscribePage(device);
@@ -324,7 +341,7 @@ public class SubscribePagesTest {
         tick(row(inputs, IdRes2.spinner_list, second));
         inputs.findViewById(IdRes2.title_left_image).performClick();
         save(group);
-        assertEquals(List.of(1), subscribed(cloud("-1"), 25));
+        assertEquals(List.of(0, 1), subscribed(cloud("-1"), 25));
     }
 
     @Test
