@@ -359,6 +359,17 @@ public class SubscribePagesTest {
     }
 
     @Test
+    public void aChannelsRowsShowWhatSaveStoresAsSoonAsPushIsSwitchedOn() throws Exception {
+        SubscribeActivity<?> page = subscribePage(channelHub(camera(4), 2));
+        View push = page.findViewById(IdRes2.push_config_enable_img);
+        assertFalse(push.isSelected());
+        push.performClick();
+        assertTrue(ticked(row(page, IdRes2.alarm_type_list, "Video motion")));
+        save(page);
+        assertEquals(List.of(2), subscribed(cloud("2"), 0));
+    }
+
+    @Test
     public void aChannelsSubscriptionCannotChangeTheDeviceAlarms() throws Exception {
         SubscribeActivity<?> page = subscribePage(channelHub(camera(4), 1));
         page.findViewById(IdRes2.push_config_enable_img).performClick();

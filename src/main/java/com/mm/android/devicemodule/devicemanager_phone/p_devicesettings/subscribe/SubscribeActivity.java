@@ -145,9 +145,11 @@ public class SubscribeActivity<T extends DeviceStatusPresenter> extends BaseMvpA
             mPresenter.reboot();
         } else if (i == IdRes2.push_config_enable_img) {
             // The state is flipped first and then read back, so AlarmManager stores the value
-            // after the tap.
+            // after the tap; the rows are then shown again for it (with push on, the types subscribed
+            // ticked, as Save stores them).
             view.setSelected(!view.isSelected());
             AlarmManager.getInstance().setPushEnabled(view.isSelected());
+            mPresenter.reset();
         } else if (i == IdRes2.sub_save_btn) {
             mPresenter.open();
         }
