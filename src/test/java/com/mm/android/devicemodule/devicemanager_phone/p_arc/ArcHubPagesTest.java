@@ -328,6 +328,13 @@ public class ArcHubPagesTest {
         // the hub's home network with a wrong password: the camera stays off it and the page says why, open to another try
         ((EditText) join.findViewById(R.id.set_wifi_name)).setText("HomeWiFi");
         ((EditText) join.findViewById(R.id.set_wifi_pwd)).setText("shed2024");
+        // the hub's password changed through the cloud: the request fails, its dialog closes for another try
+        com.company.NetSDK.CloudLink.password(HUB, "Changed2027");
+        join.findViewById(R.id.title_right_text).performClick();
+        await(() -> join.getString(R.string.device_function_control_failed).equals(ShadowToast.getTextOfLatestToast()));
+        com.company.NetSDK.CloudLink.password(HUB, "admin123");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         join.findViewById(R.id.title_right_text).performClick();
         await(() -> join.getString(R.string.invalid_wifi_pwd).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idle();

@@ -101,7 +101,8 @@ public class ArcPartWifiPwdActivity extends BaseMvpActivity implements View.OnCl
 
     /**
      * Sends the trimmed name and password with a 15000 timeout on a worker thread. A true reply
-     * starts polling. Any message other than 1 shows the failure toast.
+     * starts polling. Any message other than 1 (the request failed) closes the progress dialog and
+     * shows the failure toast.
      */
     private void sendWifiSettings() {
         showProgressDialog(StringRes.rf_hd_tip, false);
@@ -114,6 +115,7 @@ public class ArcPartWifiPwdActivity extends BaseMvpActivity implements View.OnCl
                         pollConnectResult();
                     }
                 } else {
+                    hideProgressDialog();
                     showToastInfo(StringRes.device_function_control_failed);
                 }
             }
