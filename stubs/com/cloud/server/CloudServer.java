@@ -8,6 +8,13 @@
  */
 package com.cloud.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.dmss.AppDefine.AlarmId;
+import com.mm.android.mobilecommon.dmss.AppDefine.AlarmTypeDCloud;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -88,6 +95,10 @@ public final class CloudServer {
         public final Map<String, Deposit> deposits = new HashMap<>();
         public final Map<Integer, Map<String, Boolean>> abilityStatus = new HashMap<>();
         public final Map<Integer, List<String>> channelAlarms = new HashMap<>();
+        /** The alarm subscriptions users saved for the device (the app's record, JSON), by user|channel; channel -1: the device's own. */
+        public final Map<String, String> subscriptions = new HashMap<>();
+        /** The face groups picked with them, by user|channel. */
+        public final Map<String, Set<String>> facePicks = new HashMap<>();
         public final Map<Integer, Integer> cloudPackages = new HashMap<>();
         /** The operations app users carried out on the device through the cloud (its app log), newest first. */
         public final List<AppLog> appLog = new ArrayList<>();
@@ -454,6 +465,138 @@ public final class CloudServer {
         }
         pushConfigs.put(key(user), config);
         return OK;
+    }
+
+    // ---- alarm subscriptions ----
+
+    /**
+     * The subscription type (the alarm id the app's subscribe pages list) of each event type the cloud pushes:
+     * a device's event code and the cloud's own name of it. An event type not here belongs to none.
+     */
+    private static final Map<String, Integer> SUBSCRIPTION_TYPES = new HashMap<>();
+
+    static {
+        subscriptionType(AlarmId.VIDEO_MOTION_ID, AppDefine.PUSH_TYPE_VIDEO_MOTION, AlarmTypeDCloud.VIDEO_MOTION_TYPE);
+        subscriptionType(AlarmId.CROSS_REGION_ID, AppDefine.PUSH_TYPE_CROSS_REFION_DETECTION,
+                AlarmTypeDCloud.CROSSREGION_DETECTION_TYPE);
+        subscriptionType(AlarmId.CROSS_LINE_ID, AppDefine.PUSH_TYPE_CROSS_LINE_DETECTION,
+                AlarmTypeDCloud.CROSSLINE_DETECTION_TYPE);
+        subscriptionType(AlarmId.SCENE_CHANGE_ID, AppDefine.PUSH_TYPE_SCENE_CHANGE, AlarmTypeDCloud.TRANSFER_SCENE_CHANGE_TYPE);
+        subscriptionType(AlarmId.VIDEO_BLIND_ID, AppDefine.PUSH_TYPE_VIDEO_BLIND, AlarmTypeDCloud.VIDEO_BLIND_TYPE);
+        subscriptionType(AlarmId.FACE_EVENT_ID, AppDefine.PUSH_TYPE_FACE_DETECTION, AppDefine.PUSH_TYPE_FACE_COMPARISON,
+                AlarmTypeDCloud.FACE_DETECT_TYPE, AlarmTypeDCloud.FACE_FC_TYPE);
+        subscriptionType(AlarmId.UN_FOCUS_ID, AppDefine.PUSH_TYPE_UNFOCUS_DETECTION, AlarmTypeDCloud.UNFOCUS_TYPE);
+        subscriptionType(AlarmId.TRAFFIC_JUNCTION_ID, AppDefine.PUSH_TYPE_TRAFFIC_JUNCTION, AlarmTypeDCloud.TRAFFIC_JUNCTION);
+        subscriptionType(AlarmId.CHANNEL_OFFLINE_ID, AppDefine.PUSH_TYPE_IPC_OUTLINE,
+                AlarmTypeDCloud.TRANSFER_NET_MONITOR_ABORT_TYPE);
+        subscriptionType(AlarmId.THING_LEFT_ID, AppDefine.PUSH_TYPE_LEFT_DETECTION, AlarmTypeDCloud.LEFT_TYPE);
+        subscriptionType(AlarmId.THING_MISS_ID, AppDefine.PUSH_TYPE_TAKEAWAY_DETECTION, AlarmTypeDCloud.TAKEN_AWAY_TYPE);
+        subscriptionType(AlarmId.NO_DISK_ID, AppDefine.PUSH_TYPE_STORAGE_NOT_EXIST,
+                AlarmTypeDCloud.TRANSFER_STORAGE_NOT_EXIT_TYPE);
+        subscriptionType(AlarmId.DISK_FULL_ID, AppDefine.PUSH_TYPE_STORAGE_LOW_SPACE,
+                AlarmTypeDCloud.TRANSFER_STORAGE_LOW_SPACE_TYPE);
+        subscriptionType(AlarmId.DISK_FAILURE_ID, AppDefine.PUSH_TYPE_STORAGE_FAILURE,
+                AlarmTypeDCloud.TRANSFER_STORAGE_FAILURE_TYPE);
+        subscriptionType(AlarmId.SMART_HUMAN_ID, AppDefine.PUSH_TYPE_VIDEO_MOTION_HUMAN, AlarmTypeDCloud.SMD_HUMAN_TYPE);
+        subscriptionType(AlarmId.SMART_VEHICLE_ID, AppDefine.PUSH_TYPE_VIDEO_MOTION_VEHICLE, AlarmTypeDCloud.SMD_VEHICLE_TYPE);
+        subscriptionType(AlarmId.IPC_OUT_ALARM_ID, AppDefine.PUSH_TYPE_IPC_OUTSIDE, AlarmTypeDCloud.IPC_OUT_ALARM_TYPE);
+        subscriptionType(AlarmId.TEMP_EXCEPTION_ID, AlarmTypeDCloud.TEMPER_EXCEPTION_TYPE);
+        subscriptionType(AlarmId.FAST_MOVE_ID, AppDefine.PUSH_TYPE_QUICK_MOVE, AlarmTypeDCloud.FAST_MOVE_TYPE);
+        subscriptionType(AlarmId.ALARM_NET_ID, AppDefine.PUSH_TYPE_NET_ALARM, AlarmTypeDCloud.ALARM_NET_TYPE);
+        subscriptionType(AlarmId.WANDER_DETECTION_ID, AppDefine.PUSH_TYPE_UP_DOWN_CHECK, AlarmTypeDCloud.WANDER_DETECTION_TYPE);
+        subscriptionType(AlarmId.HOVER_ALARM_ID, AlarmTypeDCloud.HOVERING_ALARM_TYPE);
+        subscriptionType(AlarmId.ALARM_LOCAL_ID, AppDefine.PUSH_TYPE_ALARM_LOCAL, AlarmTypeDCloud.ALARM_LOCAL_TYPE);
+        subscriptionType(AlarmId.FIRE_ALARM_ID, AlarmTypeDCloud.FIRE_ALARM_TYPE);
+        subscriptionType(AlarmId.SMOKING_DETECT_ID, AppDefine.PUSH_TYPE_SMOKING_DETECTION, AlarmTypeDCloud.SMOKING_DETECT_TYPE);
+        subscriptionType(AlarmId.PHONE_CALL_DETECT_ID, AppDefine.PUSH_TYPE_PHONECALL_DETECTION,
+                AlarmTypeDCloud.PHONE_CALL_DETECT_TYPE);
+        subscriptionType(AlarmId.SOLAR_ALARM_ID, AppDefine.PUSH_TYPE_SOLAR, AlarmTypeDCloud.SOLAR_TYPE);
+        subscriptionType(AlarmId.HUMAN_LIMIT_DENSITY_ID, AlarmTypeDCloud.HUM_LIMIT_DENSITY_TYPE,
+                AlarmTypeDCloud.HUM_NUM_LIMIT_TYPE, AlarmTypeDCloud.HUM_DENSITY_TYPE, AlarmTypeDCloud.HUM_All_TYPE);
+        subscriptionType(AlarmId.GOODS_TAKE_PACKAGE_ID, AlarmTypeDCloud.GOODS_TAKE_PACKAGE_TYPE);
+        subscriptionType(AlarmId.GOODS_TAKE_NO_VEHICLE_ID, AlarmTypeDCloud.GOODS_TAKE_NO_VEHICLE_TYPE);
+        subscriptionType(AlarmId.GOODS_LEAVING_PACKAGE_ID, AlarmTypeDCloud.GOODS_LEAVING_PACKAGE_TYPE);
+        subscriptionType(AlarmId.GOODS_LEAVING_NO_VEHICLE_ID, AlarmTypeDCloud.GOODS_LEAVING_NO_VEHICLE_TYPE);
+        subscriptionType(AlarmId.SD_CARD_ALARM_ID, AlarmTypeDCloud.SD_CARD_ALARM_TYPE);
+    }
+
+    private static void subscriptionType(int alarmId, String... eventTypes) {
+        for (String type : eventTypes) {
+            SUBSCRIPTION_TYPES.put(type, alarmId);
+        }
+    }
+
+    private static String subscriptionKey(String user, int channel) {
+        return key(user) + "|" + channel;
+    }
+
+    /** The subscription the user saved for the device's channel (-1: for the device), or null. */
+    public synchronized String getSubscription(String user, String sn, int channel) {
+        Device d = devices.get(sn);
+        return d == null ? null : d.subscriptions.get(subscriptionKey(user, channel));
+    }
+
+    public synchronized int setSubscription(String user, String sn, int channel, String record) {
+        Device d = devices.get(sn);
+        if (d == null) {
+            return DEVICE_NOT_FOUND;
+        }
+        d.subscriptions.put(subscriptionKey(user, channel), record);
+        return OK;
+    }
+
+    /** The face groups picked with the user's subscription of the device's channel, or null. */
+    public synchronized Set<String> getFacePick(String user, String sn, int channel) {
+        Device d = devices.get(sn);
+        Set<String> picked = d == null ? null : d.facePicks.get(subscriptionKey(user, channel));
+        return picked == null ? null : new HashSet<>(picked);
+    }
+
+    /** Keeps the groups picked for the channel; null drops the pick. */
+    public synchronized int setFacePick(String user, String sn, int channel, Set<String> groups) {
+        Device d = devices.get(sn);
+        if (d == null) {
+            return DEVICE_NOT_FOUND;
+        }
+        if (groups == null) {
+            d.facePicks.remove(subscriptionKey(user, channel));
+        } else {
+            d.facePicks.put(subscriptionKey(user, channel), new HashSet<>(groups));
+        }
+        return OK;
+    }
+
+    /**
+     * Whether the user's subscription lets an alarm of the event type on the channel through: the channel's own
+     * subscription where one was saved, else the device's; its message switch on and the event's subscription type
+     * subscribed for the channel (-1 among its numbers: a device alarm, for the whole device). An event of no
+     * subscription type, or a device the user saved no subscription for, passes.
+     */
+    public synchronized boolean subscriptionLets(String user, String sn, int channel, String type) {
+        String record = getSubscription(user, sn, channel);
+        if (record == null) {
+            record = getSubscription(user, sn, -1);
+        }
+        Integer alarmId = SUBSCRIPTION_TYPES.get(type);
+        if (record == null || alarmId == null) {
+            return true;
+        }
+        JsonObject saved = JsonParser.parseString(record).getAsJsonObject();
+        JsonElement on = saved.get("messageSwitch");
+        if (on == null || !"on".equalsIgnoreCase(on.getAsString()) || !saved.has("events")) {
+            return false;
+        }
+        for (JsonElement e : saved.getAsJsonArray("events")) {
+            JsonObject event = e.getAsJsonObject();
+            if (event.get("alarmId").getAsInt() == alarmId && event.has("nums")) {
+                for (JsonElement num : event.getAsJsonArray("nums")) {
+                    if (num.getAsInt() == channel || num.getAsInt() == -1) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     // ---- devices and shares ----

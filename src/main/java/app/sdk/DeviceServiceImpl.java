@@ -86,8 +86,8 @@ import sdk.AppContext;
 
 /**
  * DeviceService over the device SDK and the cloud. Account-side records (shares, the device
- * password the cloud keeps, ability switches) go to the cloud server; everything the device itself
- * holds or does is asked of the device over its SDK login: named configs through
+ * password the cloud keeps, ability switches, alarm subscriptions) go to the cloud server;
+ * everything the device itself holds or does is asked of the device over its SDK login: named configs through
  * CommonConfigServer, the rest as JSON-RPC requests (INetSDK.TransmitInfoForWeb). Devices of the
  * app's tables log in through LoginModule; a device known only by serial number, user and
  * password (the alarm hub's requests) gets a login of its own for the one call.
@@ -3108,7 +3108,7 @@ public class DeviceServiceImpl implements DeviceService {
             String password, final int timeout) throws BusinessException {
         final int channel = channelOf(channelId);
         // The groups picked with the channel's saved subscription come back selected.
-        final java.util.Set<String> picked = facePicks.get(subscriptionKey(CloudServer.instance().currentUser(), deviceSn, String.valueOf(channel)));
+        final java.util.Set<String> picked = CloudServer.instance().getFacePick(CloudServer.instance().currentUser(), deviceSn, channel);
         return withLogin(deviceSn, user, password, new DeviceCall<com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo>() {
             @Override
             public com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo run(long handle) {
@@ -3143,25 +3143,17 @@ public class DeviceServiceImpl implements DeviceService {
         });
     }
 
-    /** Subscriptions kept by the cloud: user|sn|channel -> record. */
-    private final Map<String, com.mm.android.mobilecommon.entity.SubscribeFullBean> subscriptions = new java.util.concurrent.ConcurrentHashMap<>();
-
-    private static String subscriptionKey(String userId, String deviceSn, String channelId) {
-        String channel = "-7".equals(channelId) ? "-1" : channelId;
-        return userId + "|" + deviceSn + "|" + channel;
+    /** The channel a subscription is kept for: -1 (sent as -7 too) for the device's own. */
+    private static int subscriptionChannel(String channelId) {
+        return "-7".equals(channelId) ? -1 : channelOf(channelId);
     }
-
-    /** Face groups picked with the subscriptions: cloud user|sn|channel -> group ids. */
-    private final Map<String, java.util.Set<String>> facePicks = new java.util.concurrent.ConcurrentHashMap<>();
 
     @Override
     public com.mm.android.mobilecommon.entity.SubscribeFullBean getSubscribeFullBean(String userId, String deviceSn, String channelId,
             String shareType, int timeout) throws BusinessException {
-        cloudUser();
-        com.mm.android.mobilecommon.entity.SubscribeFullBean stored = subscriptions.get(subscriptionKey(userId, deviceSn, channelId));
+        String stored = CloudServer.instance().getSubscription(cloudUser(), deviceSn, subscriptionChannel(channelId));
         if (stored != null) {
-            // A copy: the caller narrows the events it gets.
-            return gson.fromJson(gson.toJson(stored), com.mm.android.mobilecommon.entity.SubscribeFullBean.class);
+            return gson.fromJson(stored, com.mm.android.mobilecommon.entity.SubscribeFullBean.class);
         }
         com.mm.android.mobilecommon.entity.SubscribeFullBean bean = new com.mm.android.mobilecommon.entity.SubscribeFullBean();
         bean.setFirstInvoke(1);
@@ -3178,11 +3170,11 @@ public class DeviceServiceImpl implements DeviceService {
             HashMap<Integer, List<com.mm.android.mobilecommon.mm.db.FaceDBInfo>> faceDbs, int invokeType, String shareType, int timeout)
             throws BusinessException {
         String user = cloudUser();
-        String key = subscriptionKey(userId, deviceSn, channelId);
+        int channel = subscriptionChannel(channelId);
         com.mm.android.mobilecommon.entity.SubscribeFullBean bean = getSubscribeFullBean(userId, deviceSn, channelId, shareType, timeout);
         bean.setFirstInvoke(0);
         bean.setMessageSwitch(alarmSwitch);
-        if (key.endsWith("|-1")) {
+        if (channel == -1) {
             bean.setDeviceMessageSwitch(deviceMessageSwitch);
         } else {
             bean.setChannelMessageSwitch(deviceMessageSwitch);
@@ -3199,8 +3191,8 @@ public class DeviceServiceImpl implements DeviceService {
             bean.setEvents(list);
         }
         // A channel's save sends its whole pick: none sent drops it.
-        if (!key.endsWith("|-1")) {
-            facePicks.remove(subscriptionKey(user, deviceSn, String.valueOf(channelOf(channelId))));
+        if (channel != -1) {
+            ok(CloudServer.instance().setFacePick(user, deviceSn, channel, null));
         }
         if (faceDbs != null) {
             for (Map.Entry<Integer, List<com.mm.android.mobilecommon.mm.db.FaceDBInfo>> e : faceDbs.entrySet()) {
@@ -3208,10 +3200,10 @@ public class DeviceServiceImpl implements DeviceService {
                 for (com.mm.android.mobilecommon.mm.db.FaceDBInfo f : e.getValue()) {
                     ids.add(f.getGroupId());
                 }
-                facePicks.put(subscriptionKey(user, deviceSn, String.valueOf(e.getKey())), ids);
+                ok(CloudServer.instance().setFacePick(user, deviceSn, e.getKey(), ids));
             }
         }
-        subscriptions.put(key, bean);
+        ok(CloudServer.instance().setSubscription(user, deviceSn, channel, gson.toJson(bean)));
         return true;
     }
 

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import app.sdk.CloudAccountForTests;
 import com.cloud.server.CloudServer;
+import com.cloud.server.PushGateway;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.Subscribe2LevelActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeSpinnerActivity;
@@ -61,6 +64,9 @@ public class SubscribePagesTest {
         CloudServer.Device d = CloudServer.instance().getDevice(SN);
         d.devPlatform = devPlatform;
         d.channelCount = channels;
+        // Each test saves its subscription afresh.
+        d.subscriptions.clear();
+        d.facePicks.clear();
         Device camera = CloudAccountForTests.listed(SN).toDevice();
         // A country served by the DCloud platform, as the country screen sets it.
         AppContext.getAppProvider().setPlatformType(101);
@@ -376,5 +382,36 @@ public class SubscribePagesTest {
         open(page, IdRes2.alarm_type_list, "Storage");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDeviceAlarmIsPushedOnlyWhereTheSavedSubscriptionLetsItThrough() throws Exception {
+        Device device = camera(2);
+        SubscribeActivity<?> page = subscribePage(device);
+        page.findViewById(IdRes2.push_config_enable_img).performClick();
+        save(page);
+        // Video motion unticked: its alarm is kept, not pushed; ticked again: pushed, on each channel.
+        page = subscribePage(device);
+        tick(row(page, IdRes2.alarm_type_list, "Video motion"));
+        save(page);
+        assertEquals(0, motionAlarm(0));
+        page = subscribePage(device);
+        tick(row(page, IdRes2.alarm_type_list, "Video motion"));
+        save(page);
+        assertEquals(1, motionAlarm(0));
+        assertEquals(2, motionAlarm(1));
+        // Push switched off: nothing is pushed.
+        page = subscribePage(device);
+        page.findViewById(IdRes2.push_config_enable_img).performClick();
+        save(page);
+        assertEquals(2, motionAlarm(0));
+    }
+
+    /** The recorder raises a Video motion alarm on the channel; the notifications the phone then shows. */
+    private static int motionAlarm(int channel) throws Exception {
+        PushGateway.deviceAlarm(RuntimeEnvironment.getApplication(), SN, channel, "VideoMotion", System.currentTimeMillis(), "Motion");
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(notes).getAllNotifications().size();
     }
 }
