@@ -570,7 +570,8 @@ public final class CloudServer {
      * Whether the user's subscription lets an alarm of the event type on the channel through: the channel's own
      * subscription where one was saved, else the device's; its message switch on and the event's subscription type
      * subscribed for the channel (-1 among its numbers: a device alarm, for the whole device). An event of no
-     * subscription type, or a device the user saved no subscription for, passes.
+     * subscription type, or a device the user saved no subscription for, passes; so does any type where the
+     * switch is on and no types were ever chosen.
      */
     public synchronized boolean subscriptionLets(String user, String sn, int channel, String type) {
         String record = getSubscription(user, sn, channel);
@@ -583,8 +584,11 @@ public final class CloudServer {
         }
         JsonObject saved = JsonParser.parseString(record).getAsJsonObject();
         JsonElement on = saved.get("messageSwitch");
-        if (on == null || !"on".equalsIgnoreCase(on.getAsString()) || !saved.has("events")) {
+        if (on == null || !"on".equalsIgnoreCase(on.getAsString())) {
             return false;
+        }
+        if (!saved.has("events") || saved.getAsJsonArray("events").size() == 0) {
+            return true; // saved by a message switch alone: no types chosen yet
         }
         for (JsonElement e : saved.getAsJsonArray("events")) {
             JsonObject event = e.getAsJsonObject();
