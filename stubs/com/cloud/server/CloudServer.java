@@ -16,6 +16,7 @@ import com.mm.android.mobilecommon.dmss.AppDefine.AlarmId;
 import com.mm.android.mobilecommon.dmss.AppDefine.AlarmTypeDCloud;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -500,7 +501,7 @@ public final class CloudServer {
         subscriptionType(AlarmId.SMART_HUMAN_ID, AppDefine.PUSH_TYPE_VIDEO_MOTION_HUMAN, AlarmTypeDCloud.SMD_HUMAN_TYPE);
         subscriptionType(AlarmId.SMART_VEHICLE_ID, AppDefine.PUSH_TYPE_VIDEO_MOTION_VEHICLE, AlarmTypeDCloud.SMD_VEHICLE_TYPE);
         subscriptionType(AlarmId.IPC_OUT_ALARM_ID, AppDefine.PUSH_TYPE_IPC_OUTSIDE, AlarmTypeDCloud.IPC_OUT_ALARM_TYPE);
-        subscriptionType(AlarmId.TEMP_EXCEPTION_ID, AlarmTypeDCloud.TEMPER_EXCEPTION_TYPE);
+        subscriptionType(AlarmId.TEMP_EXCEPTION_ID, AppDefine.PUSH_TYPE_ANATOTEMP_DETECT, AlarmTypeDCloud.TEMPER_EXCEPTION_TYPE);
         subscriptionType(AlarmId.FAST_MOVE_ID, AppDefine.PUSH_TYPE_QUICK_MOVE, AlarmTypeDCloud.FAST_MOVE_TYPE);
         subscriptionType(AlarmId.ALARM_NET_ID, AppDefine.PUSH_TYPE_NET_ALARM, AlarmTypeDCloud.ALARM_NET_TYPE);
         subscriptionType(AlarmId.WANDER_DETECTION_ID, AppDefine.PUSH_TYPE_UP_DOWN_CHECK, AlarmTypeDCloud.WANDER_DETECTION_TYPE);
@@ -519,6 +520,10 @@ public final class CloudServer {
         subscriptionType(AlarmId.GOODS_LEAVING_NO_VEHICLE_ID, AlarmTypeDCloud.GOODS_LEAVING_NO_VEHICLE_TYPE);
         subscriptionType(AlarmId.SD_CARD_ALARM_ID, AlarmTypeDCloud.SD_CARD_ALARM_TYPE);
     }
+
+    /** Subscription types a device raises itself (the app's AlarmManager subscribes them with -1 alone). */
+    private static final List<Integer> DEVICE_ALARMS = Arrays.asList(AlarmId.NO_DISK_ID, AlarmId.DISK_FULL_ID,
+            AlarmId.DISK_FAILURE_ID, AlarmId.SD_CARD_ALARM_ID);
 
     private static void subscriptionType(int alarmId, String... eventTypes) {
         for (String type : eventTypes) {
@@ -568,17 +573,18 @@ public final class CloudServer {
 
     /**
      * Whether the user's subscription lets an alarm of the event type on the channel through: the channel's own
-     * subscription where one was saved, else the device's; its message switch on and the event's subscription type
+     * subscription where one was saved, else the device's (a device alarm's type, which a channel's page can't
+     * change, always the device's); its message switch on and the event's subscription type
      * subscribed for the channel (-1 among its numbers: a device alarm, for the whole device). An event of no
      * subscription type, or a device the user saved no subscription for, passes; so does any type where the
      * switch is on and no types were ever chosen.
      */
     public synchronized boolean subscriptionLets(String user, String sn, int channel, String type) {
-        String record = getSubscription(user, sn, channel);
+        Integer alarmId = SUBSCRIPTION_TYPES.get(type);
+        String record = DEVICE_ALARMS.contains(alarmId) ? null : getSubscription(user, sn, channel);
         if (record == null) {
             record = getSubscription(user, sn, -1);
         }
-        Integer alarmId = SUBSCRIPTION_TYPES.get(type);
         if (record == null || alarmId == null) {
             return true;
         }

@@ -407,6 +407,23 @@ public class SubscribePagesTest {
         assertEquals(2, motionAlarm(0));
     }
 
+    @Test
+    public void aDeviceAlarmOnAChannelFollowsTheDevicesSubscription() throws Exception {
+        Device device = camera(2);
+        SubscribeActivity<?> page = subscribePage(device);
+        page.findViewById(IdRes2.push_config_enable_img).performClick();
+        tick(row(page, IdRes2.alarm_type_list, "Storage"));
+        save(page);
+        page = subscribePage(channelHub(device, 1));
+        page.findViewById(IdRes2.push_config_enable_img).performClick();
+        save(page);
+        // No disk, unticked on the device's page, is not pushed from channel 1 either (its page keeps device alarms as -1).
+        PushGateway.deviceAlarm(RuntimeEnvironment.getApplication(), SN, 1, "StorageNotExist", System.currentTimeMillis(), "No disk");
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notes).getAllNotifications().isEmpty());
+    }
+
     /** The recorder raises a Video motion alarm on the channel; the notifications the phone then shows. */
     private static int motionAlarm(int channel) throws Exception {
         PushGateway.deviceAlarm(RuntimeEnvironment.getApplication(), SN, channel, "VideoMotion", System.currentTimeMillis(), "Motion");
