@@ -733,11 +733,14 @@ public class INetSDK {
         return read(loginHandle, "facegroups:all:-1", out);
     }
 
-    /** Alarm inputs/outputs (type 1 / 2): fills the caller's ALARM_CONTROL... entries when given. */
+    /** Alarm inputs/outputs (type 1 / 2): fills the caller's ALARM_CONTROL... entries when given, else puts their number in count. */
     public static boolean QueryIOControlState(long loginHandle, int type, Object[] states, Integer count, int waitTime) {
         Device d = device(loginHandle);
         if (d == null) {
             return false;
+        }
+        if (states == null && count != null && ioPorts(d, type) >= 0) {
+            setValue(count, ioPorts(d, type));
         }
         JsonElement stored = load(d, "io:" + type + ":-1");
         if (states != null && stored != null && stored.isJsonArray()) {

@@ -451,12 +451,28 @@ final class NetSdkStandIn {
         copy(d.sn, info.sSerialNumber);
         info.nChanNum = d.channels;
         info.nDVRType = "NVR".equals(d.type) ? 1 : 2;
-        info.nAlarmInPortNum = d.channels;
-        info.nAlarmOutPortNum = 2;
+        info.nAlarmInPortNum = ioPorts(d, 1);
+        info.nAlarmOutPortNum = ioPorts(d, 2);
         info.nDiskNum = "NVR".equals(d.type) ? 1 : 0;
         info.byLeftLogTimes = d.leftTries;
         info.byLockLeftTime = d.lockedUntil == 0 ? 0
                 : (int) Math.max(0, (d.lockedUntil - System.currentTimeMillis()) / 1000);
+    }
+
+    /** The number of alarm inputs (type 1: one a channel) or outputs (type 2) the device has; -1 for another type. */
+    static int ioPorts(Device d, int type) {
+        return type == 1 ? d.channels : type == 2 ? 2 : -1;
+    }
+
+    /** Writes n into the caller's Integer, an out-parameter the native SDK fills (the JVM opens java.lang: pom's argLine). */
+    static void setValue(Integer out, int n) {
+        try {
+            Field f = Integer.class.getDeclaredField("value");
+            f.setAccessible(true);
+            f.setInt(out, n);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** What the LAN search reports for a device. */
@@ -505,6 +521,15 @@ final class NetSdkStandIn {
                 }
                 if (def != null) {
                     e = JsonParser.parseString(def.replace("%IP%", d.ip).replace("%GW%", gateway(d)).replace("%MAC%", d.mac));
+                } else if (key.equals("rpc:Alarm:-1")) {
+                    // Its alarm inputs' config: one entry for each input it reports at login.
+                    JsonArray inputs = new JsonArray();
+                    for (int i = 0; i < ioPorts(d, 1); i++) {
+                        JsonObject input = new JsonObject();
+                        input.addProperty("Name", "Alarm input " + (i + 1));
+                        inputs.add(input);
+                    }
+                    e = inputs;
                 }
             }
             return e == null ? null : e.deepCopy();

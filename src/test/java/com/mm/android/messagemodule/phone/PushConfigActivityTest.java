@@ -79,8 +79,9 @@ public class PushConfigActivityTest {
         View row = hub.findViewById(res.IdRes2.device_function_subscribe);
         assertTrue(row.isShown());
         row.performClick();
-        Intent intent = app.sdk.ScreensForTests.nextStarted(hub).putExtra("alarmInCount", 1); // the stand-in's IO query can't fill an Integer
+        Intent intent = app.sdk.ScreensForTests.nextStarted(hub);
         assertEquals(PushConfigActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("the alarm inputs the device answers", 4, intent.getIntExtra("alarmInCount", 0));
         @SuppressWarnings("unchecked")
         PushConfigActivity<?> screen = (PushConfigActivity<?>) Robolectric.buildActivity(AppContext.getAlarmPushProvider().getLocalAlarmActivity(), intent).setup().get();
         List<Switch> toggles = switches(screen.getWindow().getDecorView(), new ArrayList<>());

@@ -328,10 +328,17 @@ public class SubscribePagesTest {
     @Test
     public void alarmInputTypesListTheDevicesAlarmInputsAndAreRefusedWithoutAny() throws Exception {
         Device device = camera(1);
-        rpc("{method:'configManager.setConfig',id:1,params:{name:'Alarm',table:[]}}");
+        // the recorder's own config: an entry for each of the 4 alarm inputs it reports
         SubscribeActivity<?> page = subscribePage(device);
         open(page, IdRes2.alarm_type_list, "Other alarm");
         Subscribe2LevelActivity<?> group = next(page, Subscribe2LevelActivity.class);
+        open(group, IdRes2.alarm_type_list, "Local alarm");
+        assertEquals(4, ((ListView) next(group, SubscribeSpinnerActivity.class).findViewById(IdRes2.spinner_list)).getCount());
+
+        rpc("{method:'configManager.setConfig',id:1,params:{name:'Alarm',table:[]}}");
+        page = subscribePage(device);
+        open(page, IdRes2.alarm_type_list, "Other alarm");
+        group = next(page, Subscribe2LevelActivity.class);
         open(group, IdRes2.alarm_type_list, "Local alarm");
         assertEquals(group.getString(R.string.no_alarm_input), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(group).getNextStartedActivity());
