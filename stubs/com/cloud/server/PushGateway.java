@@ -2,7 +2,8 @@
  * Stand-in for the push path from the vendor's cloud to the phone (the cloud's push sender, FCM and
  * the phone's Play services). A device raising an alarm: the cloud keeps it as a message of the
  * device's owner and, where the owner's message reminder lets it through (on, and in its time
- * section) and the owner's alarm subscription of the device does (CloudServer.subscriptionLets),
+ * section), the owner's alarm subscription of the device does (CloudServer.subscriptionLets) and the
+ * channel's message notifications are on (the device's MessageReceive, CloudLink.messagesReceived),
  * pushes it to the phone given (the phone FCM delivers to): the push's data fields go to the app's
  * messaging service (the one the manifest declares for com.google.firebase.MESSAGING_EVENT), as the
  * phone does with an FCM message. A door station calling
@@ -44,7 +45,8 @@ public final class PushGateway {
         }
         com.company.NetSDK.CloudLink.alarmRecorded(sn, channel, time);
         long id = cloud.addMessage(device.owner, "alarm", sn, channel, type, time, body, body);
-        if (!cloud.getPushConfig(device.owner).lets(time) || !cloud.subscriptionLets(device.owner, sn, channel, type)) {
+        if (!cloud.getPushConfig(device.owner).lets(time) || !cloud.subscriptionLets(device.owner, sn, channel, type)
+                || !com.company.NetSDK.CloudLink.messagesReceived(sn, channel)) {
             return id;
         }
         JSONObject alert = new JSONObject();

@@ -141,6 +141,14 @@ public final class CloudLink {
         }
     }
 
+    /** Whether the device's channel sends its alarm messages on to the app (configManager "MessageReceive" {channel: on}, on until set). */
+    public static boolean messagesReceived(String sn, int channel) {
+        NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
+        JsonElement set = d == null ? null : NetSdkStandIn.load(d, "rpc:MessageReceive:-1");
+        String key = String.valueOf(channel);
+        return set == null || !set.isJsonObject() || !set.getAsJsonObject().has(key) || set.getAsJsonObject().get(key).getAsBoolean();
+    }
+
     /** The device raises an alarm on channel at time (ms): it records the alarm's video (NetSdkStandIn.records) and logs it. */
     public static void alarmRecorded(String sn, int channel, long time) {
         NetSdkStandIn.Device d = sn == null ? null : NetSdkStandIn.byMacOrSn(sn);
