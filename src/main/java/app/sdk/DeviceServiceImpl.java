@@ -3151,15 +3151,27 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public com.mm.android.mobilecommon.entity.SubscribeFullBean getSubscribeFullBean(String userId, String deviceSn, String channelId,
             String shareType, int timeout) throws BusinessException {
-        String stored = CloudServer.instance().getSubscription(cloudUser(), deviceSn, subscriptionChannel(channelId));
-        if (stored != null) {
-            return gson.fromJson(stored, com.mm.android.mobilecommon.entity.SubscribeFullBean.class);
+        int channel = subscriptionChannel(channelId);
+        String stored = CloudServer.instance().getSubscription(cloudUser(), deviceSn, channel);
+        // A channel with nothing of its own reads the device's, which the cloud follows for it.
+        boolean device = stored == null && channel != -1;
+        if (device) {
+            stored = CloudServer.instance().getSubscription(cloudUser(), deviceSn, -1);
         }
+        if (stored != null) {
+            com.mm.android.mobilecommon.entity.SubscribeFullBean saved = gson.fromJson(stored,
+                    com.mm.android.mobilecommon.entity.SubscribeFullBean.class);
+            if (device) {
+                saved.setChannelMessageSwitch(saved.getMessageSwitch());
+            }
+            return saved;
+        }
+        // Nothing saved: the cloud pushes every alarm, so every switch reads on.
         com.mm.android.mobilecommon.entity.SubscribeFullBean bean = new com.mm.android.mobilecommon.entity.SubscribeFullBean();
         bean.setFirstInvoke(1);
-        bean.setMessageSwitch("off");
-        bean.setDeviceMessageSwitch("off");
-        bean.setChannelMessageSwitch("off");
+        bean.setMessageSwitch("on");
+        bean.setDeviceMessageSwitch("on");
+        bean.setChannelMessageSwitch("on");
         bean.setEvents(new ArrayList<com.mm.android.mobilecommon.entity.SubscribeBean>());
         return bean;
     }

@@ -29,21 +29,21 @@ public class DevicePushSettingsTest {
     }
 
     @Test
-    public void messagePushSwitchedOnIsKeptByTheCloudAndShownOnReopen() throws Exception {
+    public void messagePushSwitchedOffIsKeptByTheCloudAndShownOnReopen() throws Exception {
         Device device = camera("push@example.com", "CLOUDSN0601");
         DeviceFunctionCombineActivity hub = settingsHub(device);
         View push = hub.findViewById(IdRes2.msg_receive_switch);
         await(() -> push.getVisibility() == View.VISIBLE);
-        assertFalse(push.isSelected());
+        await(push::isSelected); // on while nothing is saved, as the cloud pushes
 
         push.performClick();
-        await(push::isSelected);
+        await(() -> !push.isSelected());
         String userId = String.valueOf(AppContext.getUserProvider().getUserInfo().getUserId());
-        assertEquals("on", AppContext.getDeviceService().getSubscribeFullBean(userId, "CLOUDSN0601", "-1", "01", 1000)
+        assertEquals("off", AppContext.getDeviceService().getSubscribeFullBean(userId, "CLOUDSN0601", "-1", "01", 1000)
                 .getDeviceMessageSwitch());
 
         View again = settingsHub(device).findViewById(IdRes2.msg_receive_switch);
         await(() -> again.getVisibility() == View.VISIBLE);
-        assertTrue(again.isSelected());
+        assertFalse(again.isSelected());
     }
 }

@@ -174,10 +174,6 @@ public class SubscribePagesTest {
     public void pushAndAlarmTypesSwitchedOnThePageAreKeptAndShownOnReopen() throws Exception {
         Device device = camera(1);
         SubscribeActivity<?> page = subscribePage(device);
-        View push = page.findViewById(IdRes2.push_config_enable_img);
-        assertFalse(push.isSelected());
-
-        push.performClick();
         save(page);
         assertEquals("on", cloud("-1").getDeviceMessageSwitch());
 
@@ -214,7 +210,6 @@ public class SubscribePagesTest {
     public void everyMemberOfTheOtherAlarmGroupReadsBackTickedAfterTheFirstSave() throws Exception {
         Device device = camera(1);
         SubscribeActivity<?> page = subscribePage(device);
-        page.findViewById(IdRes2.push_config_enable_img).performClick();
         save(page);
 
         SubscribeActivity<?> again = subscribePage(device);
@@ -278,7 +273,6 @@ public class SubscribePagesTest {
         rpc("{method:'configManager.setConfig',id:1,params:{name:'FaceRecognitionGroups',table:["
                 + "{Channel:1,GroupID:'7',GroupName:'Family'},{Channel:0,GroupID:'8',GroupName:'Staff'}]}}");
         SubscribeActivity<?> page = subscribePage(channelHub(device, 1));
-        page.findViewById(IdRes2.push_config_enable_img).performClick();
         open(page, IdRes2.alarm_type_list, "Face event");
         SubscribeFaceSelectActivity<?> faces = next(page, SubscribeFaceSelectActivity.class);
         ListView groups = faces.findViewById(IdRes2.spinner_list);
@@ -303,7 +297,6 @@ public class SubscribePagesTest {
         camera(1); // signed in, on the DCloud platform
         Device xvr = CloudAccountForTests.bind("STANDINXVR0027", "Yard", 0, 0).toDevice();
         SubscribeActivity<?> page = subscribePage(channelHub(xvr, 0));
-        page.findViewById(IdRes2.push_config_enable_img).performClick();
         open(page, IdRes2.alarm_type_list, "Face event");
         SubscribeFaceSelectActivity<?> faces = next(page, SubscribeFaceSelectActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -373,7 +366,11 @@ public class SubscribePagesTest {
 
     @Test
     public void aChannelsRowsShowWhatSaveStoresAsSoonAsPushIsSwitchedOn() throws Exception {
-        SubscribeActivity<?> page = subscribePage(channelHub(camera(4), 2));
+        Device device = camera(4);
+        SubscribeActivity<?> off = subscribePage(channelHub(device, 2));
+        off.findViewById(IdRes2.push_config_enable_img).performClick();
+        save(off);
+        SubscribeActivity<?> page = subscribePage(channelHub(device, 2));
         View push = page.findViewById(IdRes2.push_config_enable_img);
         assertFalse(push.isSelected());
         push.performClick();
@@ -385,7 +382,6 @@ public class SubscribePagesTest {
     @Test
     public void aChannelsSubscriptionCannotChangeTheDeviceAlarms() throws Exception {
         SubscribeActivity<?> page = subscribePage(channelHub(camera(4), 1));
-        page.findViewById(IdRes2.push_config_enable_img).performClick();
         open(page, IdRes2.alarm_type_list, "Storage");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(page).getNextStartedActivity());
@@ -395,7 +391,6 @@ public class SubscribePagesTest {
     public void aDeviceAlarmIsPushedOnlyWhereTheSavedSubscriptionLetsItThrough() throws Exception {
         Device device = camera(2);
         SubscribeActivity<?> page = subscribePage(device);
-        page.findViewById(IdRes2.push_config_enable_img).performClick();
         save(page);
         // Video motion unticked: its alarm is kept, not pushed; ticked again: pushed, on each channel.
         page = subscribePage(device);
@@ -417,18 +412,31 @@ public class SubscribePagesTest {
     @Test
     public void aDeviceAlarmOnAChannelFollowsTheDevicesSubscription() throws Exception {
         Device device = camera(2);
+        save(subscribePage(channelHub(device, 1)));
         SubscribeActivity<?> page = subscribePage(device);
-        page.findViewById(IdRes2.push_config_enable_img).performClick();
         tick(row(page, IdRes2.alarm_type_list, "Storage"));
-        save(page);
-        page = subscribePage(channelHub(device, 1));
-        page.findViewById(IdRes2.push_config_enable_img).performClick();
         save(page);
         // No disk, unticked on the device's page, is not pushed from channel 1 either (its page keeps device alarms as -1).
         PushGateway.deviceAlarm(RuntimeEnvironment.getApplication(), SN, 1, "StorageNotExist", System.currentTimeMillis(), "No disk");
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(notes).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void withNothingSavedPushReadsOnWithTypesTickedAndAChannelReadsTheDevicesSubscription() throws Exception {
+        Device device = camera(4);
+        SubscribeActivity<?> page = subscribePage(device);
+        assertTrue(page.findViewById(IdRes2.push_config_enable_img).isSelected());
+        View motion = row(page, IdRes2.alarm_type_list, "Video motion");
+        assertTrue(ticked(motion));
+        tick(motion);
+        save(page);
+        // Channel 1 has nothing of its own: it reads the device's subscription, which the cloud follows for it.
+        SubscribeActivity<?> channel = subscribePage(channelHub(device, 1));
+        assertTrue(channel.findViewById(IdRes2.push_config_enable_img).isSelected());
+        assertFalse(ticked(row(channel, IdRes2.alarm_type_list, "Video motion")));
+        assertTrue(ticked(row(channel, IdRes2.alarm_type_list, "Cross region")));
     }
 
     /** The recorder raises a Video motion alarm on the channel; the notifications the phone then shows. */
