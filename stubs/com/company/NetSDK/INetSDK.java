@@ -739,8 +739,9 @@ public class INetSDK {
         if (d == null) {
             return false;
         }
-        if (states == null && count != null && ioPorts(d, type) >= 0) {
-            setValue(count, ioPorts(d, type));
+        int ports = ioPorts(d, type);
+        if (states == null && count != null && ports >= 0) {
+            setValue(count, ports);
         }
         JsonElement stored = load(d, "io:" + type + ":-1");
         if (states != null && stored != null && stored.isJsonArray()) {

@@ -3151,12 +3151,13 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public com.mm.android.mobilecommon.entity.SubscribeFullBean getSubscribeFullBean(String userId, String deviceSn, String channelId,
             String shareType, int timeout) throws BusinessException {
+        String user = cloudUser();
         int channel = subscriptionChannel(channelId);
-        String stored = CloudServer.instance().getSubscription(cloudUser(), deviceSn, channel);
+        String stored = CloudServer.instance().getSubscription(user, deviceSn, channel);
         // A channel with nothing of its own reads the device's, which the cloud follows for it.
         boolean device = stored == null && channel != -1;
         if (device) {
-            stored = CloudServer.instance().getSubscription(cloudUser(), deviceSn, -1);
+            stored = CloudServer.instance().getSubscription(user, deviceSn, -1);
         }
         if (stored != null) {
             com.mm.android.mobilecommon.entity.SubscribeFullBean saved = gson.fromJson(stored,
