@@ -206,16 +206,6 @@ public class ChannelSettingsPagesTest {
         }
     }
 
-    /** The camera raises a Video motion alarm on channel 0; the notifications the phone then shows. */
-    private static int motionAlarm() throws Exception {
-        assertTrue(com.cloud.server.PushGateway.deviceAlarm(RuntimeEnvironment.getApplication(), "STANDINNVR0001", 0, "VideoMotion",
-                System.currentTimeMillis(), "Motion") > 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.NotificationManager notes = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        return shadowOf(notes).getAllNotifications().size();
-    }
-
     @Test
     public void messageReceivingTurnedOffOnItsPageIsKeptByTheCameraAndStopsItsAlarmsPush() throws Exception {
         Device camera = cloudCamera("");
@@ -230,10 +220,10 @@ public class ChannelSettingsPagesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(again.findViewById(IdRes2.msg_receive_switch).isSelected());
         // Off: the channel's alarm is kept, not pushed; on again: pushed.
-        assertEquals(0, motionAlarm());
+        assertEquals(0, SubscribePagesTest.alarm(0, "VideoMotion"));
         again.findViewById(IdRes2.msg_receive_switch).performClick();
         await(ChannelSettingsPagesTest::receives);
-        assertEquals(1, motionAlarm());
+        assertEquals(1, SubscribePagesTest.alarm(0, "VideoMotion"));
     }
 
     /** The frame rate row of a camera with the DHPenetrate ability: the device's PAL shows as 25 fps; 30 fps stores NTSC. */

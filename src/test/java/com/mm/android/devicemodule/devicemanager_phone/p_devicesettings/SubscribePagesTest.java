@@ -396,17 +396,17 @@ public class SubscribePagesTest {
         page = subscribePage(device);
         tick(row(page, IdRes2.alarm_type_list, "Video motion"));
         save(page);
-        assertEquals(0, motionAlarm(0));
+        assertEquals(0, alarm(0, "VideoMotion"));
         page = subscribePage(device);
         tick(row(page, IdRes2.alarm_type_list, "Video motion"));
         save(page);
-        assertEquals(1, motionAlarm(0));
-        assertEquals(2, motionAlarm(1));
+        assertEquals(1, alarm(0, "VideoMotion"));
+        assertEquals(2, alarm(1, "VideoMotion"));
         // Push switched off: nothing is pushed.
         page = subscribePage(device);
         page.findViewById(IdRes2.push_config_enable_img).performClick();
         save(page);
-        assertEquals(2, motionAlarm(0));
+        assertEquals(2, alarm(0, "VideoMotion"));
     }
 
     @Test
@@ -417,10 +417,7 @@ public class SubscribePagesTest {
         tick(row(page, IdRes2.alarm_type_list, "Storage"));
         save(page);
         // No disk, unticked on the device's page, is not pushed from channel 1 either (its page keeps device alarms as -1).
-        PushGateway.deviceAlarm(RuntimeEnvironment.getApplication(), SN, 1, "StorageNotExist", System.currentTimeMillis(), "No disk");
-        shadowOf(Looper.getMainLooper()).idle();
-        NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(notes).getAllNotifications().isEmpty());
+        assertEquals(0, alarm(1, "StorageNotExist"));
     }
 
     @Test
@@ -439,9 +436,9 @@ public class SubscribePagesTest {
         assertTrue(ticked(row(channel, IdRes2.alarm_type_list, "Cross region")));
     }
 
-    /** The recorder raises a Video motion alarm on the channel; the notifications the phone then shows. */
-    private static int motionAlarm(int channel) throws Exception {
-        PushGateway.deviceAlarm(RuntimeEnvironment.getApplication(), SN, channel, "VideoMotion", System.currentTimeMillis(), "Motion");
+    /** The recorder raises an alarm of the type on the channel; the notifications the phone then shows. */
+    static int alarm(int channel, String type) throws Exception {
+        assertTrue(PushGateway.deviceAlarm(RuntimeEnvironment.getApplication(), SN, channel, type, System.currentTimeMillis(), type) > 0);
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(notes).getAllNotifications().size();
