@@ -639,7 +639,7 @@ public interface DeviceService extends IBaseProvider {
     /** Number of alarm inputs of the device (0 for none). */
     int getTalriVikCount(String deviceSn, String user, String password, int timeout) throws BusinessException;
 
-    /** The account's alarm-message subscription of the device's channel (-1: the device); firstInvoke 1 when never set. */
+    /** The account's alarm-message subscription of the device's channel (-1: the device); firstInvoke 1 until alarm types are saved. */
     com.mm.android.mobilecommon.entity.SubscribeFullBean getSubscribeFullBean(String userId, String deviceSn, String channelId,
             String shareType, int timeout) throws BusinessException;
 

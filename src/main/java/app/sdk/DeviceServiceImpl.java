@@ -3185,7 +3185,6 @@ public class DeviceServiceImpl implements DeviceService {
         String user = cloudUser();
         int channel = subscriptionChannel(channelId);
         com.mm.android.mobilecommon.entity.SubscribeFullBean bean = getSubscribeFullBean(userId, deviceSn, channelId, shareType, timeout);
-        bean.setFirstInvoke(0);
         bean.setMessageSwitch(alarmSwitch);
         if (channel == -1) {
             bean.setDeviceMessageSwitch(deviceMessageSwitch);
@@ -3193,7 +3192,9 @@ public class DeviceServiceImpl implements DeviceService {
             bean.setChannelMessageSwitch(deviceMessageSwitch);
         }
         bean.setOpenApiMsgSwitch(realDevSwitch);
+        // A save that sends no types (the settings page's switch) leaves firstInvoke as it was.
         if (events != null && !events.isEmpty()) {
+            bean.setFirstInvoke(0);
             List<com.mm.android.mobilecommon.entity.SubscribeBean> list = new ArrayList<>();
             for (Map.Entry<String, List<Integer>> e : events.entrySet()) {
                 com.mm.android.mobilecommon.entity.SubscribeBean b = new com.mm.android.mobilecommon.entity.SubscribeBean();
