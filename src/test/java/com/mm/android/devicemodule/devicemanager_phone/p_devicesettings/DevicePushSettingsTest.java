@@ -2,12 +2,20 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
 import static app.sdk.ScreensForTests.settingsHub;
 import static app.sdk.ScreensForTests.await;
+import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SubscribePagesTest.next;
+import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SubscribePagesTest.open;
+import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SubscribePagesTest.row;
+import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SubscribePagesTest.subscribePage;
+import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SubscribePagesTest.ticked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import app.sdk.CloudAccountForTests;
+import com.cloud.server.CloudServer;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.Subscribe2LevelActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.db.Device;
 import org.junit.Test;
@@ -45,5 +53,27 @@ public class DevicePushSettingsTest {
         View again = settingsHub(device).findViewById(IdRes2.msg_receive_switch);
         await(() -> again.getVisibility() == View.VISIBLE);
         assertFalse(again.isSelected());
+    }
+
+    @Test
+    public void switchedOffAndOnAloneItLeavesEveryAlarmTypeTickedOnTheSubscribePage() throws Exception {
+        camera("switch@example.com", "CLOUDSN0602");
+        // A cloud device (platform 2) in a country served by the DCloud platform: its hub has the subscribe row.
+        CloudServer.instance().getDevice("CLOUDSN0602").devPlatform = 2;
+        AppContext.getAppProvider().setPlatformType(101);
+        Device device = CloudAccountForTests.listed("CLOUDSN0602").toDevice();
+        DeviceFunctionCombineActivity hub = settingsHub(device);
+        View push = hub.findViewById(IdRes2.msg_receive_switch);
+        await(() -> push.getVisibility() == View.VISIBLE && push.isSelected());
+        push.performClick();
+        await(() -> !push.isSelected());
+        push.performClick();
+        await(push::isSelected);
+        // The switch sends no alarm types: the page still builds the whole subscription, as the cloud pushes every type.
+        SubscribeActivity<?> page = subscribePage(hub);
+        assertTrue(page.findViewById(IdRes2.push_config_enable_img).isSelected());
+        assertTrue(ticked(row(page, IdRes2.alarm_type_list, "Cross line")));
+        open(page, IdRes2.alarm_type_list, "Storage");
+        assertTrue(ticked(row(next(page, Subscribe2LevelActivity.class), IdRes2.alarm_type_list, "Disk full")));
     }
 }

@@ -85,7 +85,7 @@ public class SubscribePagesTest {
         return Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
     }
 
-    private static SubscribeActivity<?> subscribePage(DeviceFunctionCombineActivity hub) throws Exception {
+    static SubscribeActivity<?> subscribePage(DeviceFunctionCombineActivity hub) throws Exception {
         View row = hub.findViewById(IdRes2.device_function_subscribe);
         // The row's word is inside the row, so tapping the word taps the row.
         TextView word = row.findViewById(IdRes2.device_function_subscribe_text);
@@ -99,14 +99,14 @@ public class SubscribePagesTest {
     }
 
     /** Starts the page that from started (its next started activity). */
-    private static <A extends Activity> A next(Activity from, Class<A> page) throws Exception {
+    static <A extends Activity> A next(Activity from, Class<A> page) throws Exception {
         Intent open = nextStarted(from);
         assertEquals(page.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(page, open).setup().get();
     }
 
     /** The row of the list that shows the name (an alarm type shows the name its type id has), as the list builds it. */
-    private static View row(Activity page, int listId, String name) {
+    static View row(Activity page, int listId, String name) {
         ListView list = page.findViewById(listId);
         for (int i = 0; i < list.getCount(); i++) {
             View r = rowAt(page, listId, i);
@@ -124,7 +124,7 @@ public class SubscribePagesTest {
         return list.getAdapter().getView(i, null, list);
     }
 
-    private static boolean ticked(View row) {
+    static boolean ticked(View row) {
         return row.findViewById(R.id.subscribe_item_check).isSelected();
     }
 
@@ -133,7 +133,7 @@ public class SubscribePagesTest {
     }
 
     /** Taps the row itself (not its tick). */
-    private static void open(Activity page, int listId, String name) {
+    static void open(Activity page, int listId, String name) {
         ListView list = page.findViewById(listId);
         View r = row(page, listId, name);
         list.performItemClick(r, (Integer) r.getTag(), (Integer) r.getTag());
