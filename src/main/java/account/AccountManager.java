@@ -719,6 +719,7 @@ public class AccountManager {
         String username = userName.replace("token/", "");
         boolean isThirdLogin = (boolean) SPUtils.get("isThirdLogin", false);
         UniUserInfo loginInfo = null;
+        boolean loginCleared = false;
         try {
             if (hasToken) {
                 loginUserName = "account\\" + userName;
@@ -779,14 +780,18 @@ public class AccountManager {
                 if (e.errorCode != 11) {
                     clearSavedLogin();
                     setLoggedIn(false);
+                    loginCleared = true;
                 }
             } else {
                 clearSavedLogin();
                 setLoggedIn(false);
+                loginCleared = true;
             }
             throw e;
         } finally {
-            AppContext.getAppProvider().setLoginClient(loginUserName, password);
+            if (!loginCleared) {
+                AppContext.getAppProvider().setLoginClient(loginUserName, password);
+            }
             getP2pServerInfoFromServer(loginUserName, password);
         }
     }
