@@ -122,6 +122,7 @@ public class ApDeviceAddPresenter<T extends RefreshView, M extends DeviceAddMana
     @Override
     public void stop() {
         // Polling restarts from zero on every call.
+        handler.removeCallbacks(pollRunnable);
         retryCount = 0;
         handler.post(pollRunnable);
     }
