@@ -371,10 +371,10 @@ public class ArcDevicePresenter<T extends DeviceListView> extends BasePresenter<
                         } else {
                             // 防区能力集
                             DeviceCaps deviceCaps = Gsoner.getInstance().fromJson(device.getCaps(), DeviceCaps.class);
-                            // Function version 2 or lower pairs the sensor from here. A higher
-                            // version stores the device and either checks its connection (ARD1731)
-                            // or goes straight to the cancel step.
-                            if (deviceCaps.getFunctionVerison() <= 2) {
+                            // Function version 2 or lower, or caps that cannot be parsed, pairs the
+                            // sensor from here. A higher version stores the device and either checks
+                            // its connection (ARD1731) or goes straight to the cancel step.
+                            if (deviceCaps == null || deviceCaps.getFunctionVerison() <= 2) {
                                 pairSensor(device);
                             } else {
                                 // Stored before branching because the later steps read the device
