@@ -1173,7 +1173,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             localBundle.putString("deviceSN", mView.get().getServer());
             localBundle.putBoolean("play_show_settings", false);
             localBundle.putBoolean("play_show_none", true);
-            if (deviceEntity.getChannelCount() <= 1)
+            if (deviceEntity == null || deviceEntity.getChannelCount() <= 1)
             {
                 localBundle.putBoolean("play_with_single_window", true);
             }
@@ -1195,12 +1195,12 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                 }
                 else if (catalog.contains("BSC"))
                 {
-                    localBundle.putSerializable(AppConstant.DEVICE, deviceEntity.toDevice());
+                    localBundle.putSerializable(AppConstant.DEVICE, deviceEntity != null ? deviceEntity.toDevice() : null);
                     mView.get().save(localBundle);
                 }
                 else if (catalog.contains("VTH"))
                 {
-                    localBundle.putSerializable(AppConstant.DEVICE, deviceEntity.toDevice());
+                    localBundle.putSerializable(AppConstant.DEVICE, deviceEntity != null ? deviceEntity.toDevice() : null);
                     mView.get().restore2(localBundle);
                 }
                 else
