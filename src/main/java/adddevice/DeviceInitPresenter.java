@@ -195,8 +195,9 @@ public class DeviceInitPresenter<T extends PasswordView, M extends DeviceAddMana
                     } else {
                         resetByMail = 0;
                     }
+                } else {
+                    resetByMail = 1;
                 }
-                resetByMail = 1;
             }
             // Runs even when the bundle held no device info; resetByMail then keeps its prior
             // value, which starts at 0.
@@ -413,6 +414,7 @@ public class DeviceInitPresenter<T extends PasswordView, M extends DeviceAddMana
                 }
             }
             if (deviceNetInfo == null) {
+                mView.get().hideProgressDialog();
                 return;
             }
             String sn = null;
