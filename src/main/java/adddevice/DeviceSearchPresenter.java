@@ -51,6 +51,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
             // Only what == 2 is treated as a result map keyed by device name.
             if (message.what == 2) {
                 DeviceSearchPresenter.this.deviceMap = (HashMap) message.obj;
+                DeviceSearchPresenter.this.searchResults.clear();
                 ((DeviceSearchView) DeviceSearchPresenter.this.mView.get()).showError(DeviceSearchPresenter.this.deviceMap.size());
                 if (DeviceSearchPresenter.this.deviceMap.size() != 0) {
                     for (Map.Entry entry : DeviceSearchPresenter.this.deviceMap.entrySet()) {
@@ -68,7 +69,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchView> extends BasePrese
                         if (!TextUtils.isEmpty(ip) && ip.split("\\.").length == 4) {
                             deviceSearchInfo.setIp(ip);
                         }
-                        // Results build up across messages; nothing in this class clears the list.
+                        // The list is rebuilt from each result map.
                         DeviceSearchPresenter.this.searchResults.add(deviceSearchInfo);
                     }
                     ((DeviceSearchView) DeviceSearchPresenter.this.mView.get()).showDevices(DeviceSearchPresenter.this.searchResults);
