@@ -203,6 +203,9 @@ public class DsSelectPresenter<V extends AboutView, M extends DeviceOperator> ex
                     boolean result = (Boolean) msg.obj;
                     if (result) {
                         submitSelected();
+                    } else {
+                        mView.get().hideProgressDialog();
+                        mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
                     }
                 }
                 else {
