@@ -33,6 +33,7 @@ public class PairingPresenter<T extends AlarmPartView> extends BasePresenter<T> 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean polling;
+    private volatile int generation;
 
     private final Runnable pollTask = new Runnable() {
         @Override
@@ -40,6 +41,7 @@ public class PairingPresenter<T extends AlarmPartView> extends BasePresenter<T> 
             if (!polling) {
                 return;
             }
+            final int gen = generation;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -47,7 +49,7 @@ public class PairingPresenter<T extends AlarmPartView> extends BasePresenter<T> 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!polling) {
+                            if (!polling || gen != generation) {
                                 return;
                             }
                             if (found != null) {
@@ -119,6 +121,7 @@ public class PairingPresenter<T extends AlarmPartView> extends BasePresenter<T> 
     @Override
     public void stop() {
         polling = false;
+        generation++;
         handler.removeCallbacks(pollTask);
     }
 
