@@ -494,7 +494,11 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                     strDeviceType = DeviceAddManager.TYPE_VTO;
                     strDeviceSn = infos[0];
                     strSecuirtyCode = "";
-                    DeviceAddManager.getSession().setDeviceKind(Integer.parseInt(infos[1].trim()));
+                    try {
+                        DeviceAddManager.getSession().setDeviceKind(Integer.parseInt(infos[1].trim()));
+                    } catch (NumberFormatException e) {
+                        LogHelper.d("blue", "invalid device kind", null);
+                    }
                     DeviceAddManager.getSession().setDeviceSubType(infos[2]);
                     DeviceAddManager.getSession().setChannelIndex(infos[3]);
                 } else if (infos.length == 2) {
@@ -526,11 +530,11 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                 // With braces both type and SN take the second field. For example, "{SN:AB123}"
                 // stores "AB123" as both. Without braces the order is SN first and type second.
                 String[] infos = ScanString.substring(1, ScanString.length() - 1).split(":");
-                strDeviceType = strDeviceSn = infos[1];
+                strDeviceType = strDeviceSn = infos.length > 1 ? infos[1] : "";
             } else {
                 String[] infos = ScanString.split(":");
                 strDeviceSn = infos[0];
-                strDeviceType = infos[1];
+                strDeviceType = infos.length > 1 ? infos[1] : "";
             }
         } else {
             strDeviceType = strSecuirtyCode = strDeviceSn = "";
@@ -780,10 +784,14 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                 // With no cursor the path stays empty, so decodeFromPath returns null and the
                 // decode-error toast is shown.
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int column_index = cursor.getColumnIndex(proj[0]);
-                    message = cursor.getString(column_index);
-                    cursor.close();
+                    try {
+                        int column_index = cursor.getColumnIndex(proj[0]);
+                        if (column_index >= 0 && cursor.moveToFirst()) {
+                            message = cursor.getString(column_index);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 Result result = decodeFromPath(message);
                 String wifiConfigString = null;
