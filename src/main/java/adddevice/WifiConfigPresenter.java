@@ -61,7 +61,7 @@ public class WifiConfigPresenter<T extends ImageView2> extends BasePresenter<T> 
 
     /**
      * Runs once per second. Search restarts on ticks 0, 5, 10 and so on. At tick 120 it restarts
-     * once more but does not reschedule, so polling lasts about 120 s (121 runs).
+     * once more, does not reschedule and reports the timeout, so polling lasts about 120 s (121 runs).
      */
     Runnable searchRunnable = new Runnable() {
 
@@ -85,6 +85,8 @@ public class WifiConfigPresenter<T extends ImageView2> extends BasePresenter<T> 
             if (time != 120) {
                 mView.get().getImageView().setTag(++time);
                 handler.postDelayed(this, 1000);
+            } else {
+                handler.obtainMessage(2).sendToTarget();
             }
         }
 
@@ -127,12 +129,12 @@ public class WifiConfigPresenter<T extends ImageView2> extends BasePresenter<T> 
     }
 
     /**
-     * The argument is ignored; the player is always muted.
+     * The player is muted unless the argument is true.
      */
     @Override
     public void setEnabled(boolean selected) {
         if (null != audioPlayer) {
-            audioPlayer.setMuted(true);
+            audioPlayer.setMuted(!selected);
         }
     }
 
@@ -142,6 +144,7 @@ public class WifiConfigPresenter<T extends ImageView2> extends BasePresenter<T> 
      */
     @Override
     public void resume() {
+        handler.removeCallbacks(searchRunnable);
         handler.post(searchRunnable);
         String capabilities = "";
         DHWifiUtil wifiUtil =  new DHWifiUtil(AppContext.getAppProvider().getAppContext());
@@ -208,9 +211,10 @@ public class WifiConfigPresenter<T extends ImageView2> extends BasePresenter<T> 
 
     @Override
     public void stop() {
-        // Releases the player but keeps the reference, so the null checks elsewhere still pass.
+        // Releases the player and drops the reference, so it is recreated on the next resume.
         if (null != audioPlayer) {
             audioPlayer.release();
+            audioPlayer = null;
         }
     }
 }
