@@ -74,7 +74,7 @@ public class WifiPresenter<T extends ModeView> extends BasePresenter<T> implemen
                 ssid = info.getSSID().replaceAll("\"", "");
             }
             // "<unknown ssid>" is the platform placeholder. While Wi-Fi stays connected and the
-            // name stays unknown, this retries every 500 ms with no limit. Each retry can repeat
+            // name stays unknown, this retries every 500 ms until check. Each retry can repeat
             // the GPS toast.
             if (!"<unknown ssid>".equals(ssid)) {
                 mView.get().showText(ssid);
@@ -125,6 +125,7 @@ public class WifiPresenter<T extends ModeView> extends BasePresenter<T> implemen
 
     @Override
     public void check(Context context) {
+        mainHandler.removeCallbacksAndMessages(null);
         if (context != null) {
             // check assumes request ran first, since networkReceiver is only assigned there.
             context.unregisterReceiver(networkReceiver);
