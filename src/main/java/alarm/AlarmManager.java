@@ -224,7 +224,7 @@ public class AlarmManager {
         if (isGroup(alarmId)) {
             for (int member : members(alarmId)) {
                 if (DEVICE_ALARMS.contains(member)) {
-                    setGlobalSubscribe(member, subscribed);
+                    if (!isSubAlarmLocked(member)) setGlobalSubscribe(member, subscribed);
                 } else {
                     setChannelSubscribe(member, subscribed);
                 }
