@@ -254,7 +254,6 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
                     mView.get().scrollToTop();
                 } else {
                     if (mView.get().getListSize() > 0) {
-                        mView.get().clearList();
                         mView.get().showToastInfo(UniBusinessErrorTip.getErrorTipInt(msg.arg1), 0);
                     } else {
                         mView.get().scrollToTop();
