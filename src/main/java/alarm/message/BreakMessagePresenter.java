@@ -33,6 +33,7 @@ public class BreakMessagePresenter<T extends BreakMessageView> extends BasePrese
      */
     private Context context = mView.get().getContextInfo();
     private RxThread rxThread = new RxThread();
+    private int refreshGeneration;
 
     public BreakMessagePresenter(T view) {
         super(view);
@@ -40,6 +41,7 @@ public class BreakMessagePresenter<T extends BreakMessageView> extends BasePrese
 
     @Override
     public void loadPushMessages() {
+        final int generation = refreshGeneration;
         LCBusinessHandler handler = new LCBusinessHandler(context, Looper.myLooper()) {
             @Override
             public void handleBusiness(Message msg) {
@@ -47,6 +49,9 @@ public class BreakMessagePresenter<T extends BreakMessageView> extends BasePrese
                 // again.
                 switch (msg.what) {
                     case 1:
+                        if (generation != refreshGeneration) {
+                            break;
+                        }
                         BreakMessageInfo breakMsgInfo = (BreakMessageInfo) msg.obj;
                         BreakMessageManager.getInstance().addMessageInfo(breakMsgInfo);
                         ArrayList<BreakMsgBean> breakMsgBeans = BreakMessageManager.getInstance().getMessages();
@@ -92,10 +97,14 @@ public class BreakMessagePresenter<T extends BreakMessageView> extends BasePrese
 
     @Override
     public void clearPushMessages() {
+        final int generation = ++refreshGeneration;
         LCBusinessHandler handler = new LCBusinessHandler(context, Looper.myLooper()) {
 
             @Override
             public void handleBusiness(Message msg) {
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 if (msg.what == 1) {
                     BreakMessageInfo breakMsgInfo = (BreakMessageInfo) msg.obj;
                     // An empty first page shows "no more" instead of an empty list.
