@@ -144,6 +144,9 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
                 if (deviceInfos.size() == 0) {
                     showMessages(null);
                     mView.get().clearPush();
+                    if (loadLatch != null) {
+                        loadLatch.countDown();
+                    }
                     return;
                 }
 
@@ -187,6 +190,10 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
                         }
 
                         if (!mView.get().isViewActive()) {
+                            deviceIndex = 0;
+                            if (loadLatch != null) {
+                                loadLatch.countDown();
+                            }
                             return;
                         }
 
@@ -331,7 +338,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
             } else {
                 notifyEmptyFragment();
             }
-        } else if (selectIndex < type) {
+        } else if (selectIndex > type) {
             if (adapter.getCount() > 0) {
                 handleClick(selectIndex - 1);
             } else {
@@ -545,7 +552,8 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
         }
         // The latch must exist before both loads start, because each counts down only when
         // loadLatch is not null.
-        loadLatch = new CountDownLatch(count);
+        final CountDownLatch latch = new CountDownLatch(count);
+        loadLatch = latch;
 
         if (rxThread == null) {
             return;
@@ -556,13 +564,15 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
             public void call(Object o) {
                 try {
                     // The waiter carries on after the timeout even if a count is still open.
-                    loadLatch.await(20, TimeUnit.SECONDS);
+                    latch.await(20, TimeUnit.SECONDS);
                     refreshing.set(false);
                     mView.get().clearPush();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    loadLatch = null;
+                    if (loadLatch == latch) {
+                        loadLatch = null;
+                    }
                 }
             }
         });
