@@ -80,6 +80,11 @@ public class ThermalDetailPresenterImpl<T extends DeviceSettingView> extends Bas
     }
 
     private void loadImages() {
+        if (device == null) {
+            mView.get().showProgress(2);
+            mView.get().showChannel(2);
+            return;
+        }
         mView.get().showProgress(1);
         mView.get().showChannel(1);
         LCBusinessHandler mHandler = new LCBusinessHandler() {
