@@ -76,6 +76,11 @@ public class TrafficDetailPresenter<T extends DeviceSettingListView> extends Bas
      * imageDescOffset and srcImageArray to be set first.
      */
     private void loadImages() {
+        if (device == null) {
+            mView.get().showProgress(2);
+            mView.get().showChannel(2);
+            return;
+        }
         mView.get().showProgress(1);
         mView.get().showChannel(1);
         LCBusinessHandler handler = new LCBusinessHandler() {
