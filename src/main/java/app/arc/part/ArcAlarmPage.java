@@ -133,7 +133,8 @@ public class ArcAlarmPage extends ArcPartBase {
         }
         // temp_alarm is only ever made visible here and never hidden. When the flag is false, the
         // layout's initial visibility stays in effect.
-        if (Gsoner.getInstance().fromJson(partInfo.getSensorCaps(), SensorCaps.class).getSupportOverTemperatureAlarm()) {
+        SensorCaps sensorCaps = Gsoner.getInstance().fromJson(partInfo.getSensorCaps(), SensorCaps.class);
+        if (sensorCaps != null && sensorCaps.getSupportOverTemperatureAlarm()) {
             findView(IdRes2.temp_alarm).setVisibility(0);
         }
     }

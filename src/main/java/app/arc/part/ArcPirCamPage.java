@@ -124,9 +124,10 @@ public class ArcPirCamPage extends ArcPartBase {
         }
         findView(IdRes2.arc_part_iv_alarm_linkage_signal_switch).setSelected(linkageSignalOn);
         findView(IdRes2.arc_part_iv_led_indicator_switch).setSelected(partInfo.getLedEnable());
-        // wifi_setting is only ever made visible here and never hidden. When the flag is false,
-        // the layout's initial visibility stays in effect.
-        if (Gsoner.getInstance().fromJson(partInfo.getSensorCaps(), SensorCaps.class).getSupportExternalWifi()) {
+        // wifi_setting is only ever made visible here and never hidden. When the flag is false or
+        // the caps cannot be parsed, the layout's initial visibility stays in effect.
+        SensorCaps sensorCaps = Gsoner.getInstance().fromJson(partInfo.getSensorCaps(), SensorCaps.class);
+        if (sensorCaps != null && sensorCaps.getSupportExternalWifi()) {
             findView(IdRes2.wifi_setting).setVisibility(0);
         }
     }

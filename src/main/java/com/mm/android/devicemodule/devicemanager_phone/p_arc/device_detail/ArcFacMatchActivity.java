@@ -123,7 +123,7 @@ public class ArcFacMatchActivity extends
             sensorCaps = Gsoner.getInstance().fromJson(arcPartInfo.getSensorCaps(), SensorCaps.class);
             //移除自己和配件中继
             if (arcPartInfo.getSn().equals(alarmPart.getSn()) || "ProRepeater"
-                    .equals(arcPartInfo.getType()) || sensorCaps.getSupportNotViaRepeater()) {
+                    .equals(arcPartInfo.getType()) || (sensorCaps != null && sensorCaps.getSupportNotViaRepeater())) {
                 it.remove();
             }
         }

@@ -292,7 +292,7 @@ public class ArcPartVoiceSettingActivity extends BaseMvpActivity implements View
                 // The alarm tone row is shown only when the part's sensor capabilities, parsed
                 // from JSON, report tone support.
                 SensorCaps sensorCaps = Gsoner.getInstance().fromJson(partInfo.getSensorCaps(), SensorCaps.class);
-                if (sensorCaps.getSupportAlarmTone()) {
+                if (sensorCaps != null && sensorCaps.getSupportAlarmTone()) {
                     alarmToneLayout.setVisibility(View.VISIBLE);
                 } else {
                     alarmToneLayout.setVisibility(View.GONE);
