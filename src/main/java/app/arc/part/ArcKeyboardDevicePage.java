@@ -130,7 +130,7 @@ public class ArcKeyboardDevicePage extends ArcPartBase {
         SensorCaps sc = Gsoner.getInstance().fromJson(sensorCaps, SensorCaps.class);
         // The temperature alarm row is only ever made visible here, never hidden. When the feature
         // is unsupported, its layout default applies.
-        if (sc.getSupportOverTemperatureAlarm()) {
+        if (sc != null && sc.getSupportOverTemperatureAlarm()) {
             findView(IdRes2.temp_alarm).setVisibility(View.VISIBLE);
         }
     }
