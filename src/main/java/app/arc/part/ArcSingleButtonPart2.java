@@ -302,7 +302,11 @@ public class ArcSingleButtonPart2 extends ArcPartBase {
         if (getContentView() == null) {
             return;
         }
-        ((TextView) findView(IdRes2.arc_part_tv_operate_mode_value)).setText(mode);
+        if (TextUtils.equals(mode, "Panic")) {
+            ((TextView) findView(IdRes2.arc_part_tv_operate_mode_value)).setText(StringRes.text_mode_panic);
+        } else if (TextUtils.equals(mode, "Control")) {
+            ((TextView) findView(IdRes2.arc_part_tv_operate_mode_value)).setText(StringRes.text_mode_control);
+        }
         // Keeps row visibility in step with the new mode.
         updateVisibilityForMode(mode);
     }
