@@ -211,10 +211,10 @@ public class ArcWirelessPage extends ArcPartBase {
             ((TextView) findView(arc_part_tv_wireless_type_value)).setText(StringRes.device_function_ring_volume_config_high);
         }
         String sensorCaps = info.getSensorCaps();
-        // The JSON is parsed on every bind. This line expects a non-null result before reading the
-        // over-temperature flag.
+        // The JSON is parsed on every bind. A null result counts as no over-temperature alarm
+        // support.
         SensorCaps caps = Gsoner.getInstance().fromJson(sensorCaps, SensorCaps.class);
-        boolean isAlarm = caps.getSupportOverTemperatureAlarm();
+        boolean isAlarm = caps != null && caps.getSupportOverTemperatureAlarm();
         // This only ever sets the temperature alarm row to VISIBLE. Nothing in this class sets it
         // back to GONE.
         if (isAlarm) {
