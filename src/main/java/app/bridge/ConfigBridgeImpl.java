@@ -626,7 +626,11 @@ public class ConfigBridgeImpl implements PreferenceProvider {
         MotionConfigManager.getInstance().setDetectRegion(motionInfo, regionGrid);
     }
 
-    /** Forgets the last device kept for the alarm box, door access and last play when that device is deleted. */
+    /**
+     * Forgets the last device kept for door access and last play when that device is deleted. The
+     * alarm-box entry holds the device's IP, not its id, so it stays; the home page skips it while
+     * no listed device has that IP.
+     */
     @Override
     public void onDeviceDeleted(int deviceId, int deviceType) {
         String id = String.valueOf(deviceId);
