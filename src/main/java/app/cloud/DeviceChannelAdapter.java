@@ -79,7 +79,7 @@ public class DeviceChannelAdapter extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosition) {
         if (null != devices) {
             if(devices.get(groupPosition).getChannelEntities() != null) {
-                return devices.get(groupPosition).getChannelEntities();
+                return devices.get(groupPosition).getChannelEntities().get(childPosition);
             }
         }
 
@@ -105,7 +105,8 @@ public class DeviceChannelAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         if (null != devices) {
-            if(devices.get(groupPosition).getDeviceEntity() != null) {
+            if(devices.get(groupPosition).getDeviceEntity() != null
+                    && devices.get(groupPosition).getChannelEntities() != null) {
                 return devices.get(groupPosition).getChannelEntities().size();
             }
         }
