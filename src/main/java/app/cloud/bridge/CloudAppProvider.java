@@ -97,9 +97,11 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
         // value set through setPlatformType, uses the DCloud host.
         String host = serverType == 100
                 ? OEMMoudle.instance().getTokenSvrAddr() : getDcloudHost();
-        Integer port = Integer.valueOf(Boolean.parseBoolean(OEMMoudle.instance().getHttpsEnableDCloud())
-                ? OEMMoudle.instance().getTokenSvrAddrPortHttpsDCloud() : OEMMoudle.instance().getTokenSvrAddrPortHttpDCloud());
-        boolean s = Boolean.parseBoolean(OEMMoudle.instance().getHttpsEnableDCloud());
+        boolean s = Boolean.parseBoolean(serverType == 100
+                ? OEMMoudle.instance().getHttpsEnable() : OEMMoudle.instance().getHttpsEnableDCloud());
+        Integer port = serverType == 100
+                ? Integer.valueOf(s ? OEMMoudle.instance().getTokenSvrAddrPortHttps() : OEMMoudle.instance().getTokenSvrAddrPortHttp())
+                : Integer.valueOf(s ? OEMMoudle.instance().getTokenSvrAddrPortHttpsDCloud() : OEMMoudle.instance().getTokenSvrAddrPortHttpDCloud());
         // The HTTPS flag is sent as 1 or 0. parseBoolean is true only for "true" in any case, so a
         // missing or null setting gives 0.
         mBuss.setResetParams(host, port, s ? 1 : 0, userId, token);
