@@ -134,6 +134,7 @@ public class CloudChannelAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (this.channels != null) {
             this.currentChannel = this.channels.get(position);
+            this.deviceName = null;
             // Device names come from the current user's device table, looked up by the channel's
             // serial.
             DeviceDao deviceDao = DeviceDao.getInstance(this.activity, AppContext.getAccountProvider().getUsername(3));
