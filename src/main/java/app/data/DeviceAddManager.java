@@ -329,7 +329,7 @@ public class DeviceAddManager implements DeviceOperator {
             return false;
         }
         if (endData.endsWith("0")) {
-            endData = endData.replace("0", "7");
+            endData = endData.substring(0, endData.length() - 1) + "7";
         }
         // Dashes are removed and the remaining digits are read as one number, so "span == 1" means
         // the two digit strings differ by exactly one.
