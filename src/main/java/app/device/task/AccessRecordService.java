@@ -81,7 +81,7 @@ public class AccessRecordService implements DeviceTaskApi {
                 // The SDK time is in seconds. The long literal keeps the product from overflowing
                 // int: 1,700,000,000 s × 1000 is far above Integer.MAX_VALUE.
                 Long timeStamp = 1000L * tempMessage.getCreateTime();
-                String timeString = dateFormat.format(timeStamp);
+                String timeString = new SimpleDateFormat(timeFormat).format(timeStamp);
                 String convertedTime = formatRecordTime(timeString);
                 openRecord.recordTime = convertedTime;
                 if(convertedTime!=null) {
