@@ -57,11 +57,13 @@ public class AccountApiImpl implements AccountApi {
 
                 }
 
-                // The local record is updated even when the remote change returned false. The
+                // The local record is updated only when the remote change succeeded. The
                 // handler gets that flag as what 1.
-                final DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
-                deviceDao.updateVideoEncryPwd(devSn, password);
-                deviceDao.updateEncryptMode(devSn, 1);
+                if (isResetSuccess) {
+                    final DeviceDao deviceDao = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
+                    deviceDao.updateVideoEncryPwd(devSn, password);
+                    deviceDao.updateEncryptMode(devSn, 1);
+                }
 
                 Handler hander = getHander();
                 if (hander != null) {
