@@ -54,8 +54,8 @@ public class AudioPlayer implements RingtoneApi {
     public void release() {
         if (player.isPlaying()) {
             player.stop();
-            player.release();
         }
+        player.release();
         // The session directory is deleted whether or not playback was running.
         FileUtils.deleteDirectory(SDCardUtil.getAppSDCardPath() + "/" + sessionId.toString());
     }
@@ -84,6 +84,7 @@ public class AudioPlayer implements RingtoneApi {
                 } catch (Exception e) {
                     LogHelper.d("AudioPlayer", "playSound.doTask, exception...", null);
                     e.printStackTrace();
+                    return;
                 }
                 player.start();
             }
@@ -164,12 +165,14 @@ public class AudioPlayer implements RingtoneApi {
         // Copies in 1024-byte chunks. For example, 2500 bytes are written as 1024, 1024 and 452.
         byte[] buffer = new byte[1024];
         int len = 0;
-        while ((len=is.read(buffer)) != -1) {
-            os.write(buffer, 0, len);
+        try {
+            while ((len=is.read(buffer)) != -1) {
+                os.write(buffer, 0, len);
+            }
+        } finally {
+            is.close();
+            os.close();
         }
-
-        is.close();
-        os.close();
         return path;
     }
 }
