@@ -76,11 +76,14 @@ public class ChannelNameService  implements DeviceCredentialApi {
                     AV_CFG_ChannelName av_cfg_deviceName = new AV_CFG_ChannelName();
                     try {
                         byte[] byteArray = channelName.getBytes("utf-8");
-                        // The name goes into a fixed, zero-padded 64-byte buffer. Its UTF-8 form
-                        // must fit: 22 three-byte characters take 66 bytes and make arraycopy
-                        // throw.
+                        // The name goes into a fixed, zero-padded 64-byte buffer. A longer UTF-8
+                        // form is cut at the last whole character that fits.
                         byte[] bytes = new byte[64];
-                        System.arraycopy(byteArray, 0, bytes, 0, byteArray.length);
+                        int len = Math.min(byteArray.length, bytes.length);
+                        while (len > 0 && len < byteArray.length && (byteArray[len] & 0xC0) == 0x80) {
+                            len--;
+                        }
+                        System.arraycopy(byteArray, 0, bytes, 0, len);
                         av_cfg_deviceName.szName = bytes;
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
