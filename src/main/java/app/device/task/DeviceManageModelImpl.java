@@ -70,7 +70,7 @@ public class DeviceManageModelImpl implements DeviceQueryApi {
         rxThread.createThread(new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                handler.obtainMessage(1, AppContext.getDeviceService().getFillLightConfig(deviceID, channel, TIMEOUT)).sendToTarget();
+                handler.obtainMessage(1, AppContext.getDeviceService().getFillLightConfig(deviceID, Math.max(channel, 0), TIMEOUT)).sendToTarget();
             }
         });
     }
