@@ -68,10 +68,10 @@ public class DeviceSettingsTaskImpl implements CloudDeviceApi {
             @Override
             public void doTask() throws BusinessException {
                 boolean isSuccess = AppContext.getDeviceService().refreshDevice(deviceId, devUser, devPassword, sn, isSOS, 15000);
+                if (isSuccess) {
+                    AlarmPartStore.getInstance().setEnabled(appContext, sn, isSOS);
+                }
                 if (null != resultHandler) {
-                    if (isSuccess) {
-                        AlarmPartStore.getInstance().setEnabled(appContext, sn, isSOS);
-                    }
                     resultHandler.obtainMessage(1, isSuccess).sendToTarget();
                 }
             }
@@ -179,8 +179,10 @@ public class DeviceSettingsTaskImpl implements CloudDeviceApi {
             @Override
             public void doTask() throws BusinessException {
                 boolean isSuccess = AppContext.getDeviceService().disableDevice(deviceId, devUser, devPassword, sn, isSOS, 15000);
-                if (null != resultHandler) {
+                if (isSuccess) {
                     AlarmPartStore.getInstance().setDisabled(appContext, sn, isSOS);
+                }
+                if (null != resultHandler) {
                     resultHandler.obtainMessage(1, isSuccess).sendToTarget();
                 }
             }
