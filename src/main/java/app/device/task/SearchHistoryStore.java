@@ -219,6 +219,7 @@ public class SearchHistoryStore implements SearchHistoryApi {
         boolean isLogin = AppContext.getUserProvider()
                 .isLoggedIn();
         String currentLoginUsername = AppContext.getAccountProvider().getUsername(3);
+        String lookupUsername = currentLoginUsername;
         int deviceId = 0;
         // Device rows keep Integer.MAX_VALUE as their channel number in the lookup below.
         int channelNo = Integer.MAX_VALUE;
@@ -237,6 +238,7 @@ public class SearchHistoryStore implements SearchHistoryApi {
                 history.setUsername(currentLoginUsername);
             } else {
                 history.setUsername("");
+                lookupUsername = "";
             }
             break;
         case -1:
@@ -247,6 +249,7 @@ public class SearchHistoryStore implements SearchHistoryApi {
                 history.setUsername(currentLoginUsername);
             } else {
                 history.setUsername("");
+                lookupUsername = "";
             }
             break;
         }
@@ -254,7 +257,7 @@ public class SearchHistoryStore implements SearchHistoryApi {
         SearchHistoryDao searchHistoryDao = SearchHistoryDao
                 .getInstance(appContext);
         List<SearchHistory> historyList = findHistory(appContext, type,
-                deviceId, channelNo, currentLoginUsername);
+                deviceId, channelNo, lookupUsername);
         if (null != historyList && historyList.size() > 0) {
             // Reuses the id of the first existing match so update() overwrites that row.
             history.setId(historyList.get(0)
