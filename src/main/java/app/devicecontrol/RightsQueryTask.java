@@ -37,6 +37,7 @@ public class RightsQueryTask extends AsyncTask<String, String, Integer> {
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
         long mLoginHandle = loginHandle.handle;
         if(mLoginHandle == 0){
+            outRights.nErrorCode = loginHandle.errorCode;
             return loginHandle.errorCode;
         }
         boolean result = CommonConfigServer.instance().queryRights(mLoginHandle, inQueryRights, outRights);
