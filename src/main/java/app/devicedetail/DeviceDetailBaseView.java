@@ -853,9 +853,9 @@ public abstract class DeviceDetailBaseView implements DetailActions, DetailState
 
         });
 
-        // With code 1 the switch and failure text become visible along with the row, not only the
-        // row itself.
+        // With code 1 the switch becomes visible along with the row; the failure text stays hidden.
         setViewsState(xvrProtectState(),new View[]{xvrProtectView,xvrProtectSwitch,xvrProtectFailed});
+        xvrProtectFailed.setVisibility(View.GONE);
 
         setViewsState(bellSettingState(),new View[]{
                 bellSettingView
@@ -923,8 +923,9 @@ public abstract class DeviceDetailBaseView implements DetailActions, DetailState
         setViewsState(aboutRingtoneState(), new View[]{aboutRingtone});
         setViewsState(normalTitleState(), new View[]{normalTitle});
         setViewsState(cloudGateNetworkState(), new View[]{cloudGateNetworkSetting});
-        // With code 1 the failure text is shown together with the wifi row.
+        // With code 1 the wifi row is shown; the failure text stays hidden.
         setViewsState(wifiSettingState(), new View[]{wifiSettingView,wifiSettingFailed});
+        wifiSettingFailed.setVisibility(View.GONE);
         setViewsState(cloudTimeZoneState(), new View[]{cloudTimeZoneView});
         setViewsState(shareViewState(), new View[]{shareView});
         setViewsState(depositState(), new View[]{depositView});
