@@ -50,13 +50,15 @@ public class CompanyShareAdapter extends DHBaseAdapter<ShareFriendInfo> {
         TextView addressName = (TextView) holder.findViewById(IdRes2.address_name);
         TextView timeTV = (TextView) holder.findViewById(IdRes2.deposit_period_time_tv);
 
-        // With a null or empty path nothing is loaded, so the image view keeps whatever it already
-        // showed.
+        // With a null or empty path nothing is loaded, so the default logo is shown instead.
         if (!TextUtils.isEmpty(item.getPicPath())) {
             Picasso.with(context).load(item.getPicPath())
                     .placeholder(DrawableRes2.common_maintenance_logo)
                     .error(DrawableRes2.common_maintenance_logo)
                     .into(logoImg);
+        } else {
+            Picasso.with(context).cancelRequest(logoImg);
+            logoImg.setImageResource(DrawableRes2.common_maintenance_logo);
         }
         deviceName.setText(item.getCompanyName());
         emailName.setText(item.getCompanyEmail());
@@ -79,8 +81,10 @@ public class CompanyShareAdapter extends DHBaseAdapter<ShareFriendInfo> {
                     checkStatus.setText(StringRes.deposit_state_checking);
                 } catch (NumberFormatException e) {
                     timeTV.setText(context.getResources().getString(StringRes.deposit_state_continue_checking) + " " + "2222-22-22");
+                    checkStatus.setText(StringRes.deposit_state_checking);
                 }
             } else {
+                timeTV.setText("");
                 checkStatus.setText(StringRes.deposit_state_checking);
             }
             checkStatus.setTextColor(context.getResources().getColor(ColorRes.color_common_btn_delete_bg_h));
@@ -104,9 +108,10 @@ public class CompanyShareAdapter extends DHBaseAdapter<ShareFriendInfo> {
             checkStatus.setTextColor(context.getResources().getColor(ColorRes.color_common_level2_text));
             checkStatus.setText(context.getString(StringRes.home_module_device_not_pass));
         } else {
-            // Any other status, including null, shows the raw value after "error". Colors and
-            // checkStatus are not touched in this case.
+            // Any other status, including null, shows the raw value after "error" and clears
+            // checkStatus. Colors are not touched in this case.
             timeTV.setText("error" + item.getDepositStatus());
+            checkStatus.setText("");
         }
 
         // The listener is replaced on every bind, so it always acts on the item currently bound to
