@@ -36,6 +36,7 @@ public class  DeviceCheckAdapter extends DHBaseAdapter<DeviceEntity> {
         final ImageView isCheck = (ImageView) viewHolder.findViewById(IdRes2.rings_checked_iv);
         tvRingsName.setText(device.getDeviceName());
         // The loop stops at the first SN match; with no match the row ends unselected.
+        isCheck.setSelected(false);
         if (selectedDevices.size() > 0) {
             for (DeviceEntity deviceEntity : selectedDevices) {
                 if (deviceEntity.getSN().equals(device.getSN())) {
