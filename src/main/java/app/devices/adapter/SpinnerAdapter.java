@@ -85,7 +85,7 @@ public class SpinnerAdapter extends BaseAdapter
             View view = new View(context);
             return view;
         }
-        if (contentView == null) {
+        if (contentView == null || !(contentView.getTag() instanceof ViewHolder)) {
             contentView = this.inflater.inflate(LayoutRes.device_module_device_item, null);
             holder = new ViewHolder();
             holder.root = contentView.findViewById(IdRes2.root);
