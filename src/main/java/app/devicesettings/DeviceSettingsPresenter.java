@@ -397,6 +397,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
         LogHelper.d("blue", "device go get upgrade state", null);
         // Set before the query starts, so that openUpgradePage called in the meantime waits on the
         // latch instead of reading empty fields.
+        upgradeStateLatch = new CountDownLatch(1);
         upgradeQueryPending = true;
         CloudUpgradeHelper.getInstance().queryUpgradeState(device.getCloudDevice(), this);
     }
@@ -627,12 +628,12 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
         }
         LogHelper.d("blue", "get cloud upgrade state result = " + result, null);
         upgradeQueryPending = false;
-        // The latch is created once with a count of 1. After the first result, every later await
-        // returns at once, and further countDown calls have no effect.
-        upgradeStateLatch.countDown();
         upgradeStatus = status;
         upgradePercent = percent;
         this.deviceVersion = deviceVersion;
+        // A latch with a count of 1 is created for each query. After its result, every later await
+        // returns at once until the next query, and further countDown calls have no effect.
+        upgradeStateLatch.countDown();
         if (viewRef == null || viewRef.get() == null) {
             return;
         }
@@ -997,7 +998,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                     if ((device.getCloudDevice().getAbility() != null && device.getCloudDevice().getAbility().contains
                             ("MobileDetect"))
                             ||
-                            (channelEntity.getAbility() != null &&
+                            (channelEntity != null && channelEntity.getAbility() != null &&
                                     channelEntity.getAbility().contains("MobileDetect"))) {
                         level = stall;
                     } else {
