@@ -285,6 +285,7 @@ public class LocalDeviceController<T extends DeviceSettingView> {
                 params.add("table", table);
                 boolean ok = rpc(loginHandle, "configManager.setConfig", params) != null;
                 final int error = ok ? 0 : INetSDK.GetLastError();
+                hideWait();
                 post(new ViewTask() {
                     @Override
                     public void run(DeviceSettingView view) {
@@ -303,6 +304,7 @@ public class LocalDeviceController<T extends DeviceSettingView> {
                 post(new ViewTask() {
                     @Override
                     public void run(DeviceSettingView view) {
+                        view.hideProgressDialog();
                         view.setSelectedPage(-1);
                         view.setIndexB(errorCode);
                     }
@@ -357,6 +359,7 @@ public class LocalDeviceController<T extends DeviceSettingView> {
             public void run(LoginHandle loginHandle) {
                 final NET_OUT_CHECK_CLOUD_UPGRADER out = new NET_OUT_CHECK_CLOUD_UPGRADER();
                 final boolean ok = INetSDK.CloudUpgraderCheck(loginHandle.handle, null, out, WAIT_TIME);
+                final int error = ok ? 0 : INetSDK.GetLastError();
                 post(new ViewTask() {
                     @Override
                     public void run(DeviceSettingView view) {
@@ -375,7 +378,7 @@ public class LocalDeviceController<T extends DeviceSettingView> {
                             intent.putExtra("upgradeInfo", out);
                             view.startPage(intent, LocalUpgradeActivity.class);
                         } else {
-                            view.setIndexB(INetSDK.GetLastError());
+                            view.setIndexB(error);
                         }
                     }
                 });
