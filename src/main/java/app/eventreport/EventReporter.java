@@ -54,12 +54,13 @@ public class EventReporter implements EventReportService {
     }
 
     @Override
-    public void reportTalkResult(final String requestId, final Object channelInfo, final long duration, final int type, final String code) {
+    public void reportTalkResult(final String requestId, final Object channelInfo, final long startTimeMs, final int type, final String code) {
         final long endTimeMs = System.currentTimeMillis();
         final TalkResult talkResult = new TalkResult();
         talkResult.requestid = requestId;
         talkResult.channelInfo = channelInfo;
-        talkResult.cost = -duration;
+        // The caller passes the talk's start time; cost is the time since then, as for play.
+        talkResult.cost = endTimeMs - startTimeMs;
         // The time field holds the moment this result is reported, not when the talk started.
         talkResult.time = endTimeMs;
         talkResult.code = code;
