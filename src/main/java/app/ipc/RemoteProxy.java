@@ -20,8 +20,8 @@ public class RemoteProxy implements IInterface {
 
     protected final void transactOneway(int request, Parcel req) throws RemoteException {
         try {
-            // always sent as transaction code 1, one-way
-            binder.transact(1, req, null, 1);
+            // sent with the caller's transaction code, one-way
+            binder.transact(request, req, null, 1);
         } finally {
             req.recycle();
         }
@@ -41,8 +41,8 @@ public class RemoteProxy implements IInterface {
     protected final Parcel transactForResult(int request, Parcel req) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            // always sent as transaction code 2
-            binder.transact(2, req, reply, 0);
+            // sent with the caller's transaction code
+            binder.transact(request, req, reply, 0);
             // If the remote side reported an exception, it is rethrown here. The reply is recycled
             // before the rethrow, so it does not leak.
             reply.readException();
