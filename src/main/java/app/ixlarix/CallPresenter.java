@@ -58,7 +58,7 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
 
     public void saveCallTime() {
         // Only for local devices (id below 1000000), since doorDevice is set only on that path.
-        if (!TextUtils.isEmpty(callId) && deviceId < 1000000) {
+        if (!TextUtils.isEmpty(callId) && deviceId < 1000000 && doorDevice != null) {
             LogHelper.d("blue", "uid = " + doorDevice.getUid() + ", mStrDateTime = " + dateTime, null);
             AppContext.getDeviceService().setCallTime(doorDevice.getUid(), dateTime);
             AppContext.getPlayProvider().clearWindows();
@@ -255,6 +255,10 @@ public class CallPresenter<T extends RingtonePresenter, M extends WindowControlM
             }
         }else {//本地设备
             doorDevice = ((WindowControlModel) model).getDoorDevice(deviceId);
+            if (doorDevice == null) {
+                mView.get().stopRingtone();
+                return;
+            }
             deviceName = doorDevice.getDeviceName();
         }
 
