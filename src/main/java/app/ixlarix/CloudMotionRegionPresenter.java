@@ -152,6 +152,7 @@ public class CloudMotionRegionPresenter<T extends DetectRegionView, M extends Wi
         // the handler.
         if (device != null) {
             if (null != device.getCloudDevice()) {
+                deviceName = device.getDeviceName();
                 mView.get().showProgressDialog(StringRes.common_msg_wait, false);
                 fetchRegion(device.getCloudDevice(), regionHandler);
             }
