@@ -149,6 +149,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
         if (!statusBack) {
             if (vtovtPushFlag && AppContext.getPreferenceProvider().isCallRingEnabled() && !doorMsg) {
                 setTalking(true);
+                stopTimer();
                 timer2 = new Timer();
                 timerTask = new CallTimeoutTask();
                 startTimer();
@@ -168,14 +169,16 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
         }
         String callerSN = split[4];
 
-        // callType and callSubType are read only when there are more than ten fields. Otherwise
-        // they keep their current values, which start at -1.
+        // callType is read only when there are more than ten fields, callSubType when there are
+        // more than eleven. Otherwise they keep their current values, which start at -1.
         if (!(split.length > 9) || split.length == 10) {
 
 
         } else {
             callType = Integer.parseInt(split[10]);
-            callSubType = Integer.parseInt(split[11]);
+            if (split.length > 11) {
+                callSubType = Integer.parseInt(split[11]);
+            }
         }
         // Below 1000000 the id is a local door device; otherwise the id is a cloud id.
         if (deviceId < 1000000) {
@@ -417,7 +420,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
                                 if (channelEntity != null) {
                                     talkChannelNum = channelEntity.getNum();
                                 }
-                                device = ((WindowControlModel) model).getDeviceBySN2(channelEntity.getDeviceSN()).toDevice();
+                                device = channelEntity == null ? null : ((WindowControlModel) model).getDeviceBySN2(channelEntity.getDeviceSN()).toDevice();
                             } else {
                                 device = DeviceManager.instance().getDeviceByChannelID(channelId);
 
@@ -685,6 +688,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
             ChannelEntity channelEntity = ((WindowControlModel) model).getChannelEntityById2(channelId - 1000000);
             if (channelEntity == null) return false;
             device = ((WindowControlModel) model).getDeviceBySN2(channelEntity.getDeviceSN());
+            if (device == null) return false;
 
             boolean isShowLightStatus = hasSirenOrWhiteLight(device);
             mView.get().addCloudDevice(device, isShowLightStatus);
