@@ -54,7 +54,7 @@ public abstract class FilePlayPresenter<T extends RecordView, M extends Playback
     }
 
     public void setSeekStatus(boolean value) {
-        windowState.addFlag(0, "status_seek", true);
+        windowState.addFlag(0, "status_seek", value);
     }
 
     /**
