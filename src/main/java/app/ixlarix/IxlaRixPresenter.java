@@ -109,6 +109,7 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
             // A cancelled Timer can't be reused, and a TimerTask can be scheduled only once, so
             // both are created fresh for every call. startRinging uses both and needs them set
             // first.
+            cancelCallTimer();
             callTimer = new Timer();
             callTimerTask = new CallTimeoutTask();
             startRinging();
@@ -130,7 +131,7 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
 
         // When these fields are absent, pushChannel stays -1, which makes updateAccessStatus ask
         // the device instead of using the pushed value.
-        if (array.length > 8 && array.length != 9) {
+        if (array.length > 11) {
             pushChannel = Integer.parseInt(array[10]);
             pushState = Integer.parseInt(array[11]);
         }
@@ -361,6 +362,9 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
             }
             DeviceEntity deviceEntity = ((WindowControlModel) model)
                     .getDeviceBySN2(channelEntity.getDeviceSN());
+            if (deviceEntity == null) {
+                return false;
+            }
             deviceName = deviceEntity.getDeviceName();
 
         } else {
