@@ -111,7 +111,7 @@ public class LivePlayPresenter<T extends PlaybackControlView, M extends WindowCo
             protected void handleBusiness(Message msg) {
                 if (msg.what == 1) {
                     SoundCameraStatusInfo statusInfo = (SoundCameraStatusInfo) msg.obj;
-                    if (statusInfo == null) {
+                    if (statusInfo == null || info == null) {
                         return;
                     }
                     // Devices with SearchLight report the search light state; others report the
