@@ -574,10 +574,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 	@Override
 	public void onVoiceKey(VKEvent vkEvent) {
 		LogHelper.d("dmssopt", "LivePreviewManager, receive vkevent: " + vkEvent.toString(), null);
-		// Events with an empty key or "getcapsbutclosed" are ignored entirely.
-		if (vkEvent.getVk().equals("") || "getcapsbutclosed".equals(vkEvent.getVk())) {
-			return;
-		}
+		// Events with an empty key or "getcapsbutclosed" update matching windows without a key.
 
 		List<WindowInfo> allWindowInfo = PlayHelper.toWindowInfoList(windowState.getAllWindowChannelInfos());
 		for (WindowInfo windowInfo : allWindowInfo) { // 遍历所有预览窗口
@@ -774,7 +771,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 		// entity. Otherwise RainBrushControlTask sends it and reports back through
 		// onControlResult.
 		if (isSupportFunction) {
-			if (deviceEntity.getCloudDevice() != null) {
+			if (deviceEntity != null && deviceEntity.getCloudDevice() != null) {
 				LCBusinessHandler handler = new LCBusinessHandler(context) {
 					@Override
 					public void handleBusiness(Message msg) {
@@ -793,6 +790,8 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 					}
 				};
 				model.loginDevice(deviceEntity.getCloudDevice(), cmdCode, winInfo.getChannelNum(), cmdDataEx, handler);
+			} else {
+				mView.get().hideProgressDialog();
 			}
 		} else {
 			new RainBrushControlTask(deviceEntity, cmdCode, this, winInfo.getChannelNum(), cmdDataEx).execute();
