@@ -81,7 +81,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
     private TimerTask snapshotTask;
     private Timer timer;
     protected Handler handler;
-    private boolean snapshotTimerActive = false;
+    private volatile boolean snapshotTimerActive = false;
     protected int timerWindowIndex = 0;
     protected boolean singleSplitMode = false;
     protected PlayHelper.SpliteMode splitMode = PlayHelper.SpliteMode.one;
@@ -118,10 +118,32 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
 
         @Override
         public void run() {
-            // cancelSnapshotTimer clears snapshotTimerActive. The next tick then takes this branch
-            // and releases the task and timer even if cancel has not yet taken effect.
-            if (snapshotTimerActive) {
-                if (tickCount >= maxTicks) {
+            // A tick from a task that is no longer the current one cancels only itself, so it
+            // cannot release a burst started after it.
+            synchronized (PlayPresenter.this) {
+                if (snapshotTask != this) {
+                    cancel();
+                    return;
+                }
+                if (snapshotTimerActive) {
+                    if (tickCount >= maxTicks) {
+                        tickCount = 0;
+                        maxTicks = 0;
+
+                        if (snapshotTask != null) {
+                            snapshotTask.cancel();
+                            snapshotTask = null;
+                        }
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
+                        snapshotTimerActive = false;
+                    } else {
+                        takeSnapshot(windowIndex);
+                        tickCount++;
+                    }
+                } else {
                     tickCount = 0;
                     maxTicks = 0;
 
@@ -134,23 +156,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
                         timer = null;
                     }
                     snapshotTimerActive = false;
-                } else {
-                    takeSnapshot(windowIndex);
-                    tickCount++;
                 }
-            } else {
-                tickCount = 0;
-                maxTicks = 0;
-
-                if (snapshotTask != null) {
-                    snapshotTask.cancel();
-                    snapshotTask = null;
-                }
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
-                }
-                snapshotTimerActive = false;
             }
         }
     }
@@ -166,7 +172,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
     //============================== Logical Processing ==================================
     //====================================================================================
 
-    private void startSnapshotTimer(int count, int windowIndex) {
+    private synchronized void startSnapshotTimer(int count, int windowIndex) {
         // Does nothing when the stream is not playing or a burst is already scheduled. The
         // snapshotTask check keeps two timers from running at once.
         if(windowState.isStreamPlayed(windowIndex) && snapshotTask == null) {
@@ -616,6 +622,17 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
         }
     }
 
+    private void finishRecord(int winIndex) {
+        if (windowState.isRecording(winIndex)) {
+            windowState.stopRecording(winIndex);
+            if (getWindowView(winIndex) != null) {
+                getWindowView(winIndex).showRecordStopped();
+            }
+            onRecordStatus(2001);
+            notifySnapshotTaken((String) windowState.getFlag(winIndex, "recordSnapshotPath"), true);
+        }
+    }
+
     public void setPlayMode(PlayHelper.PlayMode playMode) {
         this.playMode = playMode;
     }
@@ -1048,7 +1065,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
                     mView.get().showToastInfo(StringRes.common_msg_sdcard_full, 0);
                 }
                 onRecordStatus(result);
-                if (getWindowView(winIndex) != null) {
+                if (result != 2002 && result != 2003 && getWindowView(winIndex) != null) {
                     getWindowView(winIndex).showRecordStarted();
                 }
             } else {
@@ -1065,7 +1082,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
         return windowState.appendRecFile(winIndex, filePath);
     }
 
-    public void cancelSnapshotTimer() {
+    public synchronized void cancelSnapshotTimer() {
 
         snapshotTimerActive = false;
         if (snapshotTask != null) {
@@ -1188,7 +1205,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
             if (getWindowView(winIndex) != null) {
                 getWindowView(winIndex).onStop();
             }
-            stopRecord(winIndex);
+            finishRecord(winIndex);
             cancelSnapshotTimer();
             exitFishEyeMode(winIndex);
         }
@@ -1206,7 +1223,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
         if (getWindowView(winIndex) != null && isWindowOnline(winIndex)) {
             getWindowView(winIndex).onStop();
         }
-        stopRecord(winIndex);
+        finishRecord(winIndex);
         windowState.stopSingleWindow(winIndex);
         cancelSnapshotTimer();
         exitFishEyeMode(winIndex);
@@ -1249,7 +1266,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
 
     public void closeWindow2(int windowIndex) {
         int winIndex = windowIndex == PlayConfig.invalidValue ? windowState.getSelectedWindowIndex() : windowIndex;
-        stopRecord(winIndex);
+        finishRecord(winIndex);
         windowState.releaseWindow(winIndex);
     }
 
@@ -1358,7 +1375,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
     }
 
     /**
-     * The password is written to the model and to the device of every listed window. The
+     * The password is written to the model and to the device of each window matching channel. The
      * camera-level password is set only where the login handle matches channel. All windows are
      * re-added, and visible ones play when immediatelyPlay is set.
      */
@@ -1369,7 +1386,9 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
         model.updateDevicePassword(channel, pwd);
         if (chlInfos != null && chlInfos.size() > 0) {
             for (WindowInfo winInfo : chlInfos) {
-                winInfo.getDevice().setPassWord(pwd);
+                if (winInfo.getDevice() != null && devId.equalsIgnoreCase(winInfo.getDeviceId())) {
+                    winInfo.getDevice().setPassWord(pwd);
+                }
                 Camera cameraParam = winInfo.getWindowChannelInfo().cameraParam;
                 if (cameraParam != null) {
                     if ((cameraParam instanceof DirectRTCamera || cameraParam instanceof RTSPRTCamera || cameraParam instanceof HttpRTCamera ||
@@ -1443,7 +1462,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
 
         if (AppContext.getAppProvider().getPlatformType() == 101) {
             // 加密密码
-            byte[] enLogin = new byte[(pwd.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+            byte[] enLogin = new byte[(pwd.getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] enLoginRetLen = {0};
             LCOpenSDK_Crypter.encryptDeviceInfo(pwd.getBytes(), pwd.getBytes().length, winInfo.getDeviceSN(),
                     AppContext.getUserProvider().getPassword(), enLogin, enLoginRetLen);
@@ -1457,7 +1476,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
             }
 
             // 加密用户名
-            byte[] enUser = new byte[(winInfo.getDevice().getUserName().length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+            byte[] enUser = new byte[(winInfo.getDevice().getUserName().getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] enUserRetLen = {0};
             LCOpenSDK_Crypter.encryptDeviceInfo(winInfo.getDevice().getUserName().getBytes(), winInfo.getDevice().getUserName().getBytes().length,
                     winInfo.getDeviceSN(), AppContext.getUserProvider().getPassword(), enUser, enUserRetLen);
