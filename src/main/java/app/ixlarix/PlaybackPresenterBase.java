@@ -317,7 +317,7 @@ public abstract class PlaybackPresenterBase<T extends PlayView, M extends Playba
         int index = playController.getSelectedWindowIndex();
         playController.setPlaySpeed(index, speed);
         if (getWindowView(index) != null) {
-            if ((int) speed == 1) {
+            if (speed == 1f) {
                 getWindowView(index).clearPlaySpeed();
             } else {
                 getWindowView(index).setPlaySpeed(index, speed);
