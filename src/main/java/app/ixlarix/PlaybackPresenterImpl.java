@@ -705,6 +705,8 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 			snapshot.setCount(index);
 			snapshot.setItems(segments);
 			snapshot.setDate(state.getStartTime());
+			// PlaybackFragment reads the scroll offset as the timeline's scale and the zoom level as
+			// its progress.
 			snapshot.setScrollOffset(state.getSpeed());
 			snapshot.setZoomLevel(state.getProgress());
 		}
@@ -848,7 +850,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 						for (int i = 0; i < count; i++) {
 							recordIndexes[i] = -1;
 							channelIds[i] = linkChannelIds[i];
-							playChannel(i, linkChannelIds[i], startDate, endDate, recordIndexes[i], false);
+							playChannel(i, linkChannelIds[i], startDate, endDate, recordType, false);
 						}
 					}
 				};
