@@ -168,7 +168,7 @@ public class PlaybackRecordPresenter<T extends RecordListView, F extends DataSou
                 while (iterator.hasNext()){
                     Map.Entry<Integer, Long> item = iterator.next();
                     if(item.getValue() != 0){
-                        INetSDK.DetachVK(item.getKey() , 5000);
+                        INetSDK.DetachVK(item.getValue() , 5000);
                     }
                 }
                 synchronized (cacheLock){
@@ -204,7 +204,7 @@ public class PlaybackRecordPresenter<T extends RecordListView, F extends DataSou
                     validInfoList.add(recordFileInfo);
                 }
             }
-            if (currentDateTitle == null) {
+            if (currentDateTitle == null && validInfoList.size() > 0) {
                 currentDateTitle = validInfoList.get(0).handle_date;
                 RecordFileInfo titleInfo = new RecordFileInfo();
                 titleInfo.setTitle(true);
@@ -468,7 +468,7 @@ public class PlaybackRecordPresenter<T extends RecordListView, F extends DataSou
                 }
 
                 params.setEndTime(endTime.getTime());
-                params.setRecordEventType(getRecordEventType(PlaybackRecordPresenter.this.recordType.getRecordType()).getDescription());
+                params.setRecordEventType(getRecordEventType(operate).getDescription());
                 params.setPlaybackType(operate);
                 params.setStreamType(streamType);
 
@@ -603,6 +603,7 @@ public class PlaybackRecordPresenter<T extends RecordListView, F extends DataSou
         mView.get().setRecordLoading(!TimeUtils.isTodayOrAfter(TimeUtils.date2Calendar(date)));
 
         playbackType = recordType.getRecordType();
+        cancelTasks();
         fetchDeviceRecord(this.date, true);
     }
 
