@@ -292,6 +292,8 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
                    new Handler().postDelayed(new Runnable() {
                        @Override
                        public void run() {
+                           if(mView==null||mView.get()==null)
+                               return;
                            mView.get().onPlatformStatusChecked(null);
                        }
                    },200);
