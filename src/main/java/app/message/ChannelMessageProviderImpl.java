@@ -172,7 +172,7 @@ public class ChannelMessageProviderImpl implements ChannelMessageProvider {
             CloudServer.Message m = list.get(0);
             int unread = 0;
             for (CloudServer.Message x : list) {
-                if (!x.read) {
+                if (!x.read && !markRead) {
                     unread++;
                 }
             }
