@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
@@ -24,7 +25,12 @@ public class DnsCheckModelImpl implements DnsCheckModel {
         }
         try {
             if (!useDns) {
-                return InetAddress.getByName(host).getHostAddress();
+                for (InetAddress address : InetAddress.getAllByName(host)) {
+                    if (address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+                return "";
             }
             return query(host, dns);
         } catch (IOException | RuntimeException e) {
