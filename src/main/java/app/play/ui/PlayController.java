@@ -223,7 +223,7 @@ public class PlayController {
      * passed. PlayPresenter treats any nonzero result as a failure.
      */
     public int startRecord(int windIndex, String[] filePath, boolean isDevRecord) {
-        flashToolbarButton(windIndex, PlayHelper.FlashBtn.record.ordinal(), FlashMode.Normal);
+        flashToolbarButton(windIndex, PlayHelper.FlashBtn.record.ordinal(), FlashMode.Shining);
         playWindow.addFlag(windIndex, "recordSnapshotPath", filePath[1]);
         PlayManager.RECORD_TYPE recordType = isDevRecord ? PlayManager.RECORD_TYPE.RECORDER_TYPE_DAV : PlayManager.RECORD_TYPE.RECORDER_TYPE_MP4;
         return playManagerProxy.startRecord(windIndex, filePath, recordType.ordinal());
