@@ -29,6 +29,7 @@ import com.mm.android.playmodule.views.timebar.DateSeekBar;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -74,19 +75,12 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
 
     private int abilityChannel;
 
-    /**
-     * Each query allows one retry with the other stream type when nothing is found. isRetrying
-     * changes the mode of the event query during that retry.
-     */
-    private boolean needRetry;
-    private boolean isRetrying;
     private int streamType;
     /**
      * Files from every query, with their original start times and record type.
      * getCachedRecordFiles filters them by channel, day and type.
      */
     List<NET_RECORDFILE_INFO> recordFiles = new ArrayList<NET_RECORDFILE_INFO>();
-    RecReqParams reqParams;
     /**
      * Aliases the list in winRecordFiles for the window queried last. getFirstRecordFile and
      * getLastRecordFile fall back to it.
@@ -235,7 +229,9 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
                     info.filename = recordFile.getFileName().toCharArray();
                     info.ch = channel;
                     info.nRecordFileType = (byte) recordType;
-                    PlaybackPresenter.this.recordFiles.add(info);
+                    if (!containsRecordFile(info)) {
+                        PlaybackPresenter.this.recordFiles.add(info);
+                    }
                 }
                 index++;
             }
@@ -508,6 +504,17 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
         return files;
     }
 
+    private boolean containsRecordFile(NET_RECORDFILE_INFO info) {
+        for (NET_RECORDFILE_INFO file : recordFiles) {
+            if (file.ch == info.ch && file.nRecordFileType == info.nRecordFileType
+                    && TimeUtils.NetTimeToSecode(file.starttime) == TimeUtils.NetTimeToSecode(info.starttime)
+                    && Arrays.equals(file.filename, info.filename)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Results keep the window list's order and use the clamped start times.
      */
@@ -772,6 +779,13 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
         final List<RecordInfo> cloudRecordFiles = new ArrayList<RecordInfo>();
         final List<RecordInfo> localRecordFiles = new ArrayList<RecordInfo>();
 
+        synchronized (lock) {
+            LCBusinessHandler previous = businessHandlers.remove(winIndex);
+            if (previous != null) {
+                previous.cancle();
+            }
+        }
+
         // The same list object is reused and cleared so that winRecordFiles and allRecordFiles
         // keep pointing at one list.
         allRecordFiles = winRecordFiles.get(winIndex);
@@ -784,10 +798,15 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
         // Logged after the clear, so the size shown is always 0.
         LogUtil.d("V1.99.300", "清除mAllRecorsFiles，old size = " + allRecordFiles.size());
 
-        // Each new query gets its own single retry.
-        needRetry = true;
-        isRetrying = false;
         RecordQueryCallback<RecordInfo> callback = new RecordQueryCallback<RecordInfo>() {
+            // Per-query state, so queries for other windows keep their own settings. Each query
+            // allows one retry with the other stream type when nothing is found; isRetrying
+            // changes the mode of the event query during that retry.
+            private boolean needRetry = true;
+            private boolean isRetrying = false;
+            private int streamType = PlaybackPresenter.this.streamType;
+            private final RecReqParams reqParams = new RecReqParams();
+
             @Override
             public int getPageSize() {
                 return AppContext.getRecordProvider().getPageSize();
@@ -899,9 +918,9 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
         }
 
 
-        // A fresh parameter object per query. requestNext changes this same object for later pages
+        // The first page's parameters. requestNext fills the callback's own object for later pages
         // and the retry.
-        reqParams = new RecReqParams();
+        RecReqParams reqParams = new RecReqParams();
         reqParams.setDeviceSn(deviceSn);
         reqParams.setChannelNum(channelNum);
         reqParams.setStartTime(queryBegin.getTime());
