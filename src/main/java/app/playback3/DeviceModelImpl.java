@@ -68,6 +68,43 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
     /** Devices this model logged in, logged out again by releaseAll. */
     private final Set<Integer> loggedIn = Collections.synchronizedSet(new HashSet<Integer>());
 
+    /**
+     * The open windows (by window index) showing each device, so a device stays logged in while one
+     * still shows it. PlayHelper.toWindowInfo builds a new WindowInfo on each call, so the index
+     * names the window.
+     */
+    private final Map<Integer, Set<Integer>> openWindows = new HashMap<>();
+
+    private static int windowIndex(WindowInfo info) {
+        return info.getWindowChannelInfo() != null ? info.getWindowChannelInfo().getWinIndex() : -1;
+    }
+
+    private void trackWindow(Device device, WindowInfo info) {
+        synchronized (openWindows) {
+            Set<Integer> windows = openWindows.get(device.getId());
+            if (windows == null) {
+                windows = new HashSet<>();
+                openWindows.put(device.getId(), windows);
+            }
+            windows.add(windowIndex(info));
+        }
+    }
+
+    /** Forgets the window; true when no other open window shows the device. */
+    private boolean lastWindow(int deviceId, WindowInfo info) {
+        synchronized (openWindows) {
+            Set<Integer> windows = openWindows.get(deviceId);
+            if (windows != null) {
+                windows.remove(windowIndex(info));
+                if (!windows.isEmpty()) {
+                    return false;
+                }
+                openWindows.remove(deviceId);
+            }
+            return true;
+        }
+    }
+
     private void runTask(BaseRxOnSubscribe task) {
         rxThread.createThread(task);
     }
@@ -143,7 +180,10 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
         runTask(new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                post(handler, 1, login(windowDevice(windowInfo)));
+                Device device = windowDevice(windowInfo);
+                long handle = login(device);
+                trackWindow(device, windowInfo);
+                post(handler, 1, handle);
             }
         });
     }
@@ -157,7 +197,9 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
                 int ok = 0;
                 for (WindowInfo info : windowInfos) {
                     try {
-                        login(windowDevice(info));
+                        Device device = windowDevice(info);
+                        login(device);
+                        trackWindow(device, info);
                         ok++;
                     } catch (BusinessException ignored) {
                     }
@@ -179,6 +221,7 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
                     throw new BusinessException(handle != null ? handle.errorCode : 3);
                 }
                 loggedIn.add(device.getId());
+                trackWindow(device, windowInfo);
                 post(handler, 1, handle.handle);
             }
         });
@@ -192,11 +235,11 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
         post(handler, 1, handle != null && handle.handle != 0);
     }
 
-    /** Logs out the window's device when this model logged it in. */
+    /** Logs out the window's device when this model logged it in and no other open window shows it. */
     @Override
     public void closeWindow(WindowInfo windowInfo, Handler handler) {
         Device device = windowDevice(windowInfo);
-        if (device != null && loggedIn.remove(device.getId())) {
+        if (device != null && lastWindow(device.getId(), windowInfo) && loggedIn.remove(device.getId())) {
             LoginModule.instance().logOut(device.getId());
         }
         post(handler, 1, true);
@@ -209,6 +252,9 @@ public class DeviceModelImpl extends PreviewModelImpl implements WindowControlMo
         synchronized (loggedIn) {
             ids = new ArrayList<>(loggedIn);
             loggedIn.clear();
+        }
+        synchronized (openWindows) {
+            openWindows.clear();
         }
         for (int id : ids) {
             LoginModule.instance().logOut(id);
