@@ -1375,7 +1375,8 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
     }
 
     /**
-     * The password is written to the model and to the device of each window matching channel. The
+     * The password is written to the model and to the device of each window matching channel; when
+     * the model can't store it, a toast says so and the windows still play with it. The
      * camera-level password is set only where the login handle matches channel. All windows are
      * re-added, and visible ones play when immediatelyPlay is set.
      */
@@ -1383,7 +1384,9 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
     public void openStream(int channel, String pwd, boolean immediatelyPlay) {
         String devId = String.valueOf(channel);
         List<WindowInfo> chlInfos = PlayHelper.toWindowInfoList(windowState.getAllWindowChannelInfos());
-        model.updateDevicePassword(channel, pwd);
+        if (!model.updateDevicePassword(channel, pwd)) {
+            mView.get().showToastInfo(app.res2.StringRes.common_msg_pwd_modify_faild, 0);
+        }
         if (chlInfos != null && chlInfos.size() > 0) {
             for (WindowInfo winInfo : chlInfos) {
                 if (winInfo.getDevice() != null && devId.equalsIgnoreCase(winInfo.getDeviceId())) {

@@ -72,9 +72,10 @@ public interface PreviewModel {
     ChannelEntity getChannelEntityById2(int channelId);
 
     /**
-     * In PreviewModelImpl, ids of 1000000 and above select the cloud device store.
+     * In PreviewModelImpl, ids of 1000000 and above select the cloud device store. False when the
+     * password could not be stored.
      */
-    void updateDevicePassword(int id, String password);
+    boolean updateDevicePassword(int id, String password);
 
     ChannelIdResult getRecordSearchResult(boolean isCloud);
 

@@ -218,7 +218,7 @@ public class PreviewModelImpl implements PreviewModel {
     }
 
     @Override
-    public void updateDevicePassword(int deviceId, String password) {
+    public boolean updateDevicePassword(int deviceId, String password) {
         // Ids of 1000000 and above are cloud devices, and the DAO id is the offset removed
         // (1000012 -> 12). Lower ids are local devices in DeviceManager.
         if (deviceId >= 1000000) {
@@ -235,17 +235,19 @@ public class PreviewModelImpl implements PreviewModel {
                 deviceDao.updateDevice(deviceEntity);
             }
         } else {
-            // Exceptions from encrypting or storing a local password are printed and not passed to
-            // the caller.
+            // Exceptions from encrypting or storing a local password are printed, and the caller
+            // is told that the password was not stored.
             try {
                 String key = "<DEVICE_PASSWORD_KEY>";
                 password = Aes256Utiles.encrypt(key, password);
                 DeviceManager.instance().updateDevicePwd(password, deviceId);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
 
         }
+        return true;
     }
 
     @Override
