@@ -54,7 +54,7 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
      * Set true by queryRecordCount and cleared through setPlaybackMode; read from the worker
      * thread of queryRecordCount.
      */
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
 
     /**
      * Runs on rxThread; posts what 2 on failure and what 1 with either a DownloadRecord (open SDK
@@ -124,9 +124,9 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
                                     JSONArray rfs = new JSONArray();
                                     for(NET_RECORDFILE_INFO e:(List<NET_RECORDFILE_INFO>)recordFiles){
                                         JSONObject jsRfs = new JSONObject();
-                                        // The whole filename array becomes the string, including
-                                        // any padding after the name.
-                                        jsRfs.put("fileName",new String(e.filename));
+                                        // The filename array becomes the string without the null
+                                        // padding after the name.
+                                        jsRfs.put("fileName",new String(e.filename).trim());
                                         jsRfs.put("beginTime",TimeUtils.getStampTime(e.starttime.toString(),"yyyy-MM-dd HH:mm:ss"));
                                         jsRfs.put("endTime",TimeUtils.getStampTime(e.endtime.toString(),"yyyy-MM-dd HH:mm:ss"));
                                         rfs.put(jsRfs);
@@ -171,7 +171,7 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
                                     JSONArray rfs = new JSONArray();
                                     for(NET_RECORDFILE_INFO e:(List<NET_RECORDFILE_INFO>)recordFiles){
                                         JSONObject jsRfs = new JSONObject();
-                                        jsRfs.put("fileName",new String(e.filename));
+                                        jsRfs.put("fileName",new String(e.filename).trim());
                                         jsRfs.put("beginTime",TimeUtils.getStampTime(e.starttime.toString(),"yyyy-MM-dd HH:mm:ss"));
                                         jsRfs.put("endTime",TimeUtils.getStampTime(e.endtime.toString(),"yyyy-MM-dd HH:mm:ss"));
                                         rfs.put(jsRfs);
