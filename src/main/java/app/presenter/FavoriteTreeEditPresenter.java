@@ -71,9 +71,9 @@ public class FavoriteTreeEditPresenter<T extends FavoriteTreeEditView, F extends
     public void dispatchIntentData(Intent intent) {
         super.dispatchIntentData(intent);
         if (intent != null) {
-            // getExtras() can be null even for a non-null intent, so this path needs extras
-            // present.
-            groupName = intent.getExtras().getString("groupName");
+            // getExtras() can be null even for a non-null intent, so the name is read without
+            // assuming extras are present.
+            groupName = intent.getStringExtra("groupName");
             // The model parses the whole intent to build the tree.
             mView.get().showList(model.parseTreeData(intent));
         }
