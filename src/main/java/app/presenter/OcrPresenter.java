@@ -38,6 +38,9 @@ public class OcrPresenter<T extends OcrView> extends BasePresenter<T> implements
         Handler handler = new LCBusinessHandler(context) {
             @Override
             public void handleBusiness(Message msg) {
+                if (mView == null || mView.get() == null) {
+                    return;
+                }
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
                     // msg.obj holds the result of Base64Decoder.decode, read as a String.
@@ -69,6 +72,7 @@ public class OcrPresenter<T extends OcrView> extends BasePresenter<T> implements
                 }
             }
         };
-        new RxThread().createThread(rxOnSubscribe);
+        // Kept so that uninit cancels the query when the screen closes.
+        addRxSubscription(new RxThread().createThread(rxOnSubscribe));
     }
 }
