@@ -40,13 +40,17 @@ public class UpdatePhonePresenter<T extends StartDefaultViewView> extends BasePr
                 new LCBusinessHandler(context) {
                     @Override
                     public void handleBusiness(Message msg) {
-                        mView.get().hideProgressDialog();
+                        T view = mView == null ? null : mView.get();
+                        if (view == null) {
+                            return;
+                        }
+                        view.hideProgressDialog();
                         if (msg.what == 1) {
                             // config and url are passed back unchanged; url is not part of the
                             // request.
-                            mView.get().onSaveSuccess(config, url);
+                            view.onSaveSuccess(config, url);
                         } else {
-                            mView.get().onSaveFailed();
+                            view.onSaveFailed();
                         }
                     }
                 };
