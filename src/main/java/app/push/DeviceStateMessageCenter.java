@@ -17,6 +17,8 @@ import com.mm.android.mobilecommon.utils.TimeUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import helper.ActivityHelper;
 
@@ -27,6 +29,8 @@ import sdk.AppContext;
 public class DeviceStateMessageCenter {
 
     private volatile static DeviceStateMessageCenter instance;
+
+    private final ExecutorService saveStateExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Double-checked locking. The volatile field makes other threads see a fully built instance.
@@ -175,16 +179,16 @@ public class DeviceStateMessageCenter {
     }
 
     /**
-     * Each call starts its own thread, so the caller does not block. Writes for the same device
-     * from separate calls run in no set order.
+     * Each call queues the write on a single background thread, so the caller does not block.
+     * Writes run in the order the calls were made.
      */
     private void saveStateAsync(final String deviceId, final String msgType) {
-        new Thread(new Runnable() {
+        saveStateExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AppContext.getDeviceService().saveOnlineState(deviceId, msgType);
             }
-        }).start();
+        });
     }
 
     /**
