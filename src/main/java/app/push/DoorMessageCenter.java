@@ -304,7 +304,7 @@ public class DoorMessageCenter extends BasePushCenter {
 
             // Cloud devices belong only while an access token exists. With a token, bell and call
             // events take the unanswered-call path in showDoorScreen.
-            if (mDev.isFromCloud()) {
+            if (mDev.isFromCloud() && pmh.mIsBelong) {
                 if (!TextUtils.isEmpty(mUI)) {
                     if (pmh.mStrAlarmType.equalsIgnoreCase("CallBellEvent") || pmh.mStrAlarmType.equalsIgnoreCase("CallEvent")) {
                         isNoAnswerCall = true;
