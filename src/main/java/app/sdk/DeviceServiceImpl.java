@@ -2230,8 +2230,10 @@ public class DeviceServiceImpl implements DeviceService {
     public AccountCancellationInfo getCancelAccountInfo(UniAccountUniversalInfo info, int timeout) throws BusinessException {
         CloudServer.Account a = info == null || TextUtils.isEmpty(info.getAccount()) ? signedIn() : account(info.getAccount());
         AccountCancellationInfo result = cancellation(a);
-        // the cloud cancels an account that nothing holds (no device of its own, not an open-platform user)
-        if (!result.isOpenPlatformUser() && !result.isHasBindDev()) {
+        // the cloud cancels the signed-in account when nothing holds it (no device of its own, not an open-platform user)
+        String user = CloudServer.instance().currentUser();
+        if (!result.isOpenPlatformUser() && !result.isHasBindDev() && user != null
+                && CloudServer.instance().findAccount(plainAccount(user)) == a) {
             CloudServer.instance().cancelAccount(a.username);
         }
         return result;
@@ -3028,6 +3030,19 @@ public class DeviceServiceImpl implements DeviceService {
         }
     }
 
+    /** The named config of the device as an object, to be written back; an empty one only when the device has none yet. */
+    private JsonObject heldObject(long handle, String name, int timeout) throws BusinessException {
+        try {
+            JsonElement table = getConfig(handle, name, timeout);
+            return table.isJsonObject() ? table.getAsJsonObject() : new JsonObject();
+        } catch (BusinessException e) {
+            if (e.errorCode == ERR_NO_DATA) {
+                return new JsonObject();
+            }
+            throw e;
+        }
+    }
+
     /** The named config of the device as a list; an empty one when the device has none yet. */
     private JsonArray configArray(long handle, String name, int timeout) {
         try {
@@ -3083,7 +3098,7 @@ public class DeviceServiceImpl implements DeviceService {
 
     /** Sets one value of an object config, keeping the others. */
     private boolean writeValue(long handle, String name, String key, JsonElement value, int timeout) throws BusinessException {
-        JsonObject o = configObject(handle, name, timeout);
+        JsonObject o = heldObject(handle, name, timeout);
         o.add(key, value);
         setConfig(handle, name, o, timeout);
         return true;
@@ -3863,7 +3878,7 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public boolean setThreshold(int threshold, String kind, String deviceSn, int timeout) throws BusinessException {
         long handle = login(entity(deviceSn));
-        JsonObject o = configObject(handle, SMOKE, timeout);
+        JsonObject o = heldObject(handle, SMOKE, timeout);
         JsonObject t = o.has(kind) && o.get(kind).isJsonObject() ? o.getAsJsonObject(kind) : new JsonObject();
         if (t.has("range") && t.get("range").isJsonArray() && t.getAsJsonArray("range").size() >= 2) {
             JsonArray range = t.getAsJsonArray("range");
@@ -3882,7 +3897,7 @@ public class DeviceServiceImpl implements DeviceService {
             return "";
         }
         long handle = login(entity(request.getDeviceId()));
-        JsonObject config = configObject(handle, "StreamConfig", timeout);
+        JsonObject config = heldObject(handle, "StreamConfig", timeout);
         List<String> channels = new ArrayList<>();
         if (!TextUtils.isEmpty(request.getChannelId())) {
             channels.add(request.getChannelId());
@@ -4476,7 +4491,7 @@ public class DeviceServiceImpl implements DeviceService {
     private boolean setLocales(String deviceSn, String areaIndex, String timeZone, String dstMode, String begin, String end,
                                int timeout) throws BusinessException {
         long handle = login(entity(deviceSn));
-        JsonObject o = configObject(handle, "Locales", timeout);
+        JsonObject o = heldObject(handle, "Locales", timeout);
         o.addProperty("TimeZone", timeZone);
         o.addProperty("AreaIndex", areaIndex);
         boolean on = !TextUtils.isEmpty(begin) && !TextUtils.isEmpty(end);
@@ -4668,6 +4683,9 @@ public class DeviceServiceImpl implements DeviceService {
         }
         CloudServer.Device d = cloudDevice(deviceSn);
         synchronized (CloudServer.instance()) {
+            if (d.recordCryptKey != null && !accessToken.equals(videoKeyTokens.get(deviceSn))) {
+                return false;
+            }
             d.recordCryptKey = key;
         }
         deviceDao().updateEncryptMode(deviceSn, 1);
@@ -5153,7 +5171,7 @@ public class DeviceServiceImpl implements DeviceService {
     public boolean setLightTimeSection(String deviceSn, int channelId, List<com.mm.android.mobilecommon.entity.TimeSlice> rules, int timeout)
             throws BusinessException {
         long handle = login(entity(deviceSn));
-        JsonObject light = configObject(handle, LIGHT, timeout);
+        JsonObject light = heldObject(handle, LIGHT, timeout);
         com.google.gson.JsonArray sections = new com.google.gson.JsonArray();
         if (light.has("TimeSections") && light.get("TimeSections").isJsonArray()) {
             for (JsonElement e : light.getAsJsonArray("TimeSections")) {
