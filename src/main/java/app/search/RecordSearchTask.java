@@ -104,6 +104,15 @@ public class RecordSearchTask extends AsyncTask<String, Integer, Integer> {
         }
     }
 
+    @Override
+    protected void onCancelled(Integer result) {
+        long vk = vkHandle;
+        vkHandle = -1;
+        if (vk != -1) {
+            INetSDK.DetachVK(vk, WAIT_TIME);
+        }
+    }
+
     /** Closes the open find, if any (also after a cancel). */
     public void release() {
         long find = findHandle;
