@@ -39,9 +39,12 @@ public class QueryTalriVikStateTask extends BaseTask {
             return INetSDK.GetLastError();
         }
         // 查询一个或多个报警输出通道的状态
-        INetSDK.QueryIOControlState(mLoginHandle.handle, 2, null, outputState, 5000);
+        if (!INetSDK.QueryIOControlState(mLoginHandle.handle, 2, null, outputState, 5000))
+        {
+            return INetSDK.GetLastError();
+        }
 
-        // The output-state query result is ignored, and only an input-state failure stops early.
+        // A failure of either state query stops early.
         // The config fetch also releases the login.
         return TalriVikConfigFetcher.getInstance().fetchTalriVikConfig(info, mLoginDevice, channelId);
     }
