@@ -348,9 +348,9 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
         // Does nothing while the session has no token.
         if(!TextUtils.isEmpty(token)) {
             // osVersion holds the app's client version, and factoryName holds the platform
-            // codename.
+            // release version.
             String osVersion = ActivityHelper.getVersionName(context);
-            String factoryName = Build.VERSION.CODENAME;
+            String factoryName = Build.VERSION.RELEASE;
             String phoneProduct = Build.BRAND;
             String age = "";
             String userName = AppContext.getAccountProvider().getUsername(3);

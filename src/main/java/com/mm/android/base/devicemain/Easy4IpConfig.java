@@ -49,7 +49,7 @@ public class Easy4IpConfig {
             softVersion = "2.60";
         }
 
-        LCSDK_RestApi.getInstance().setClientUaInfo("phone", softVersion, Build.VERSION.CODENAME, Build.BRAND, "");
+        LCSDK_RestApi.getInstance().setClientUaInfo("phone", softVersion, Build.VERSION.RELEASE, Build.BRAND, "");
         AppContext.getAppProvider().initClientInfo(url, "phone", "", "", "", softVersion, 1);
         AppContext.getDeviceService().setAccessKey(AppContext.getAccountProvider().getUsername(4), clientSecret);
     }

@@ -1898,7 +1898,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 LCSDK_RestApi.getInstance().init(AppContext.getAppProvider().getHost(), 1,
                         "uuid\\" + userName, token);
                 LCSDK_RestApi.getInstance().setClientUaInfo("phone",
-                        accountId, android.os.Build.VERSION.CODENAME, android.os.Build.BRAND,
+                        accountId, android.os.Build.VERSION.RELEASE, android.os.Build.BRAND,
                         "");
             }
             return;
@@ -1942,7 +1942,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 LCSDK_RestApi.getInstance().init(AppContext.getAppProvider().getHost(), 1,
                         "uuid\\" + userName, token);
                 LCSDK_RestApi.getInstance().setClientUaInfo("phone",
-                        accountId, android.os.Build.VERSION.CODENAME, android.os.Build.BRAND, "");
+                        accountId, android.os.Build.VERSION.RELEASE, android.os.Build.BRAND, "");
                 if (getIntent().getIntExtra("from", -1) == 3) {
                     openAccountPage(false);
                 } else if (getIntent().getIntExtra("from", -1) == 5) {
@@ -2220,7 +2220,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
             LCSDK_RestApi.getInstance().init(AppContext.getAppProvider().getHost(), 1,
                     "uuid\\" + uesr, userName);
             LCSDK_RestApi.getInstance().setClientUaInfo("phone",
-                    appVersionName, android.os.Build.VERSION.CODENAME, android.os.Build.BRAND, "");
+                    appVersionName, android.os.Build.VERSION.RELEASE, android.os.Build.BRAND, "");
         }
         LogUtil.d("CCTVMainActivity", "getUsername:" + AppContext.getAccountProvider().getUsername(3)
                 + "--getAccountEmail:" + AppContext.getUserProvider().getAccountEmail() + "--" +
