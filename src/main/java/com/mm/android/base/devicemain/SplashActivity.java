@@ -128,6 +128,7 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
             CountryUtil.setCountrySelected(this, false);
             if (AppContext.getFragmentProvider().isCountryChanged()) {
                 this.enterMainPage();
+                return;
             }
 
             Intent intent = new Intent();
