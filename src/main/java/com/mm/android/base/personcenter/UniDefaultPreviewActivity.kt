@@ -28,8 +28,8 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
      */
     private var saveMode: Boolean = false //保存模式下，选择的默认页在点击保存后才生效
     /**
-     * Save writes this value as is. It stays -2 until a layout is selected while saveMode is true,
-     * which only the devModule branch or a tap does.
+     * Save writes this value unless it is still -2. It stays -2 until a layout is selected while
+     * saveMode is true, which only the devModule branch or a tap does.
      */
     private var selectedMode: Int = -2
     private var deviceModule: Int = -1
@@ -153,6 +153,12 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
         showDefaultPage()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        tipPopup?.dismiss()
+        tipPopup = null
+    }
+
     private fun selectLayout(layout: View?) {
         // Exactly one label/image pair ends up selected. Tapping the current item again repeats
         // the write.
@@ -250,10 +256,12 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
             R.id.title_left_image -> {
                 exitWithTransition()
             }
-            // Commits selectedMode, including -2 if nothing was chosen in save mode. Back exits
-            // without writing anything.
+            // Commits selectedMode, unless it is still -2 because nothing was chosen in save mode.
+            // Back exits without writing anything.
             CommonR.id.title_right_image -> {
-                AppContext.getPreferenceProvider().setDefaultPage(selectedMode)
+                if (selectedMode != -2) {
+                    AppContext.getPreferenceProvider().setDefaultPage(selectedMode)
+                }
                 exitWithTransition()
             }
             R.id.default_home_layout, R.id.default_preview_layout,
