@@ -444,7 +444,7 @@ public class ChannelConfigActivity extends BaseActivity implements
 		if (encodeInfo == null) {
 			return;
 		}
-		channelNames.add(channelIndex, channelNameText.getText().toString()
+		channelNames.set(channelIndex, channelNameText.getText().toString()
 				.trim());
 		if (!checkBitRateInput(mainStream)) {
 			return;
@@ -799,6 +799,10 @@ public class ChannelConfigActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.channel_config);
 		initData();
+		if (device == null) {
+			finish();
+			return;
+		}
 
 		initViews();
 	}
