@@ -23,7 +23,7 @@ public class EncodeConfigManager implements NetSdkManager.DeviceEventListener
 	private static EncodeConfigManager instance;
 	
 	private CFG_ENCODE_INFO workingEncodeInfo; // 用于界面展示，由于有些选项需要全部重新刷新，因此每次都创建新的对象
-	private CFG_ENCODE_INFO backupEncodeInfo; // 用于备份，在设置一些单个的参数时使用，设置失败时再用该对象恢复working对象
+	private CFG_ENCODE_INFO backupEncodeInfo; // 用于备份，在设置一些单个的参数时使用，设置失败时再用working对象恢复该对象
 	
 	private EncodeCapabilities encodeCapabilities;
 	private VideoStandar videoStandard;
@@ -75,9 +75,9 @@ public class EncodeConfigManager implements NetSdkManager.DeviceEventListener
 		}
 		else
 		{
-			// On failure the working copy is rebuilt from the backup, discarding what the screen
-			// held.
-			workingEncodeInfo = CloneUtils.clone(backupEncodeInfo);
+			// On failure the backup is rebuilt from the working copy, discarding the value that was
+			// sent.
+			backupEncodeInfo = CloneUtils.clone(workingEncodeInfo);
 		}
 		
 		callback.onEncodeConfig(result, workingEncodeInfo, this.encodeCapabilities, this.videoStandard);
@@ -98,7 +98,7 @@ public class EncodeConfigManager implements NetSdkManager.DeviceEventListener
 		}
 		else
 		{
-			workingEncodeInfo = CloneUtils.clone(backupEncodeInfo);
+			backupEncodeInfo = CloneUtils.clone(workingEncodeInfo);
 		}
 		
 		callback.onEncodeConfigWithList(result, workingEncodeInfo, this.encodeCapabilities, this.videoStandard, list);
