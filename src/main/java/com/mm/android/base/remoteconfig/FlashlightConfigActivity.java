@@ -57,14 +57,13 @@ public class FlashlightConfigActivity extends BaseActivity implements View.OnCli
 			// other sections of that day are never read.
 			if(flashLightInfo.stuTimeSection[i][0].dwRecordMask == 1)
 			{
-				// Index 6 gets no separator after it. Every other selected day is followed by the
-				// comma string.
-				if (i == 6)
+				// Selected days are joined with the comma string, with no separator after the
+				// last one.
+				if (stringBuffer.length() > 0)
 				{
-					stringBuffer.append(weeks[i]);
+					stringBuffer.append(getString(R.string.common_title_comma));
 				}
-				else
-					stringBuffer.append(weeks[i] + getString(R.string.common_title_comma));
+				stringBuffer.append(weeks[i]);
 			}
 		}
 		
@@ -305,6 +304,7 @@ public class FlashlightConfigActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy()
 	{
+		ConfigManager.instance().setCallback(null);
 		super.onDestroy();
 	}
 	
