@@ -160,9 +160,17 @@ public class CommonSpinnerActivity extends BaseActivity {
                 }
             }
         }
-        // This runs after any restore in onCreate and replaces that adapter, so the intent's items
-        // and checks are what is shown.
-        adapter = new SpinnerAdapter(items, multiSelect, this);
+        // This runs after any restore in onCreate. A restored adapter is kept, and its items and
+        // checks are what is shown.
+        if (adapter == null) {
+            adapter = new SpinnerAdapter(items, multiSelect, this);
+        } else {
+            items = new ArrayList<CommonSpinnerItem>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                items.add((CommonSpinnerItem) adapter.getItem(i));
+            }
+            selectedIds = getCheckedIndexes();
+        }
 
     }
 

@@ -118,8 +118,17 @@ public class CommonSpinnerActivityNew extends BaseActivity {
                 }
             }
         }
-        // This replaces any adapter restored in onCreate, so the intent's data is what is shown.
-        adapter = new SpinnerAdapter(items, multiSelect, this);
+        // This runs after any restore in onCreate. A restored adapter is kept, and its items and
+        // checks are what is shown.
+        if (adapter == null) {
+            adapter = new SpinnerAdapter(items, multiSelect, this);
+        } else {
+            items = new ArrayList<CommonSpinnerItem>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                items.add((CommonSpinnerItem) adapter.getItem(i));
+            }
+            selectedIds = getCheckedIndexes();
+        }
     }
 
     private void initList() {
