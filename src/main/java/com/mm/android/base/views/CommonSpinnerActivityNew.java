@@ -235,7 +235,7 @@ public class CommonSpinnerActivityNew extends BaseActivity {
             // The push time tip is a format string filled with the title of the first selected
             // item. With no titles or no selection, null is passed to String.format instead.
             boolean selectColumn = (itemTitles != null) && (selectedIds != null) && (selectedIds.size() > 0)
-                    && (itemTitles.size() >= selectedIds.get(0));
+                    && (itemTitles.size() > selectedIds.get(0));
             String column = selectColumn ? itemTitles.get(selectedIds.get(0)) : null;
             tipText = String.format(tipText, column);
         } else if (eventId == 139) {
