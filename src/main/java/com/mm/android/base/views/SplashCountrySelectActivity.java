@@ -184,6 +184,8 @@ public class SplashCountrySelectActivity<T extends CountrySelectContract> extend
             selectedCountryName = presenter.getCountryName(selectedCountryValue);
             countryAdapter.setSelectedCountry(selectedCountryName);
             countryAdapter.notifyDataSetChanged();
+            completeButton.setClickable(true);
+            completeButton.setAlpha(1.0f);
         }
         showFirstSelectTip();
     }
@@ -432,8 +434,10 @@ public class SplashCountrySelectActivity<T extends CountrySelectContract> extend
                 countryAdapter.setData(countryList);
             }
         }
-        completeButton.setClickable(true);
-        completeButton.setAlpha(1.0f);
+        if (!"".equals(selectedCountryName)) {
+            completeButton.setClickable(true);
+            completeButton.setAlpha(1.0f);
+        }
 
     }
 
