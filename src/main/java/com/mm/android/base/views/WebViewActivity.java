@@ -69,7 +69,9 @@ public class WebViewActivity<T extends OcrContract> extends BaseMvpActivity<T> i
 
             // Reload the content while fewer than two loads have completed
             if (pageLoadCount < 2) {
+                int loadCount = pageLoadCount;
                 initData();
+                pageLoadCount = loadCount;
             }
         }
 
@@ -222,6 +224,12 @@ public class WebViewActivity<T extends OcrContract> extends BaseMvpActivity<T> i
                     if (response.code() == 200) {
                         // The reply comes on OkHttp's thread; the permission dialog needs the main thread.
                         runOnUiThread(() -> requestStorageThenDownload(response));
+                    } else {
+                        response.close();
+                        runOnUiThread(() -> {
+                            hideProgressDialog();
+                            showToast(getString(com.mm.android.mobilecommon.R.string.my_module_user_manual_download_fail));
+                        });
                     }
                 }
             });
@@ -315,6 +323,7 @@ public class WebViewActivity<T extends OcrContract> extends BaseMvpActivity<T> i
         if (isGranted) {
             downloadManual(response);
         } else {
+            response.close();
             hideProgressDialog();
             showToast(com.mm.android.mobilecommon.R.string.permission_refused_tips, Toast.LENGTH_SHORT);
         }
