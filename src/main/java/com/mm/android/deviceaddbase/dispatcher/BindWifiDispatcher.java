@@ -36,7 +36,8 @@ public class BindWifiDispatcher {
             public void onAvailable(Network network) {
                 String target = DeviceAddManager.getSession().getWifiSsid();
                 WifiInfo info = WifiHelper.getConnectionInfo();
-                if (target != null && !target.isEmpty() && info != null && info.getSSID() != null && info.getSSID().contains(target)) {
+                if (target != null && !target.isEmpty() && info != null && info.getSSID() != null
+                        && (info.getSSID().equals(target) || info.getSSID().equals("\"" + target + "\""))) {
                     LogHelper.d("blue", "BindWifiDispatcher bind " + target, null);
                     cm.bindProcessToNetwork(network);
                 }

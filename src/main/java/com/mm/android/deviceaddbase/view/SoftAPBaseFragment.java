@@ -37,9 +37,10 @@ public abstract class SoftAPBaseFragment<T extends IBasePresenter> extends BaseM
             String ssid = getConnectedWifiSsid(getActivity());
             String currentConnectedSsid = DeviceAddManager.getSession().getWifiSsid();
             LogHelper.d("blue", "softapbase current ssid = " + ssid + ", ssid = " + currentConnectedSsid, null);
-            // Contains rather than equals, because Android reports the SSID in double quotes when
-            // it decodes as UTF-8, so an exact comparison with the stored target name would fail.
-            if (ssid != null && currentConnectedSsid != null && ssid.contains(currentConnectedSsid)) {
+            // Both the plain and the quoted form are compared, because Android reports the SSID in
+            // double quotes when it decodes as UTF-8.
+            if (ssid != null && currentConnectedSsid != null && !currentConnectedSsid.isEmpty()
+                    && (ssid.equals(currentConnectedSsid) || ssid.equals("\"" + currentConnectedSsid + "\""))) {
                 LogHelper.d("blue", "softapbase bindnetwork", null);
                 WifiHelper.bindNetwork(getActivity());
             }
