@@ -131,7 +131,7 @@ public class AddDeviceActivity<T extends ResultPresenter> extends BaseMvpFragmen
 			AddDeviceNavigator.popWiredStep1PowerTip(getSupportFragmentManager());
 		} else if (currentMode == DeviceAddManager.MODE_CODE_12) {
 			AddDeviceNavigator.popSoftApStep1Guide(getSupportFragmentManager());
-		} else if (currentMode == -1) {
+		} else if (currentMode == DeviceAddManager.MODE_CODE_10) {
 			AddDeviceNavigator.popSmartConfigStep0(getSupportFragmentManager());
 		}
 	}
