@@ -194,13 +194,14 @@ public class CloudDeviceImportFragment<T extends RecordPresenter> extends BaseMv
 
     private void showServiceDialog() {
         // Maps the type code to its row in the four-entry list: 4→0, 0→1, 1→2, 2→3, any other
-        // code→0.
+        // code→0. In the two-entry list, as in hideReset, type 1 is row 1 and any other code row 0.
         int index = 2;
         if (mPresenter.getCount() == 4) index = 0;
         else if (mPresenter.getCount() == 0) index = 1;
         else if (mPresenter.getCount() == 1) index = 2;
         else if (mPresenter.getCount() == 2) index = 3;
         else index = 0;
+        if (serviceNames.length == 2) index = mPresenter.getCount() == 1 ? 1 : 0;
 
         new AlertDialog.Builder(getActivity())
                 .setTitle(StringRes.ddns_device)
