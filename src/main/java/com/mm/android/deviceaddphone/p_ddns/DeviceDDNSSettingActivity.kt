@@ -107,7 +107,7 @@ class DeviceDDNSSettingActivity : BaseActivity(), View.OnClickListener {
             getCachedView<TextView>(IdRes2.tv_done)!!.setText(StringRes.smartconfig_step3)
         }
         // Ids from 1000000 up belong to account (cloud) devices, lower ones to local devices
-        upnpViewModel = if (device?.id!! >= 1000000) {
+        upnpViewModel = if (device?.let { it.id >= 1000000 } == true) {
             ViewModelProvider(this).get(UPnPDCouldViewModel::class.java)
         } else {
             ViewModelProvider(this).get(UPnPLocalViewModel::class.java)
@@ -222,14 +222,14 @@ class DeviceDDNSSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun finishWithResult() {
-        // Without a "bundle_key" extra nothing happens, so back and Done leave the screen open.
+        // Without a "bundle_key" extra no result is set and the screen just closes.
         // With it, the original bundle is handed back unchanged.
         if (intent.hasExtra("bundle_key")) {
             val intent = Intent()
             intent.putExtra("bundle_key", bundleExtra)
             setResult(RESULT_OK, intent)
-            finish()
         }
+        finish()
     }
 
     /**
