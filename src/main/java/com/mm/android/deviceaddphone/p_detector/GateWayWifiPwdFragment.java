@@ -89,12 +89,12 @@ public class GateWayWifiPwdFragment <T extends IBasePresenter> extends BaseMvpFr
         if (i == IdRes2.title_left_image) {
             getFragmentManager().popBackStack();
         } else if (i == IdRes2.tv_next) {
-            // Emptiness is checked before trimming, and the trimmed text is what gets passed on.
+            // The password is passed on exactly as typed, spaces included.
             // The connect page skips its password connect when this string is empty.
             if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
                 showToastInfo(StringRes.cloud_disk_password_null);
             } else {
-                AddDeviceNavigator.showGateWayWifiConnect(this, wifiInfo, passwordEdit.getText().toString().trim());
+                AddDeviceNavigator.showGateWayWifiConnect(this, wifiInfo, passwordEdit.getText().toString());
             }
         } else if (i == IdRes2.title_right_image) {
             if (getActivity() != null) {

@@ -130,8 +130,8 @@ public class OtherWifiFragment<T extends RefreshPresenter> extends SoftAPBaseFra
 
     @Override
     public String getAddress() {
-        // Returns the trimmed text of the password field.
-        return wifiPasswordEdit.getText().toString().trim();
+        // Returns the password exactly as typed, spaces included.
+        return wifiPasswordEdit.getText().toString();
     }
 
 
@@ -184,8 +184,8 @@ public class OtherWifiFragment<T extends RefreshPresenter> extends SoftAPBaseFra
     }
 
     private void updateJoinButton() {
-        // A name or password made only of spaces counts as empty once trimmed, so Join stays
-        // disabled.
+        // A name made only of spaces counts as empty once trimmed, so Join stays disabled. The
+        // password counts as typed.
         if (TextUtils.isEmpty(getName()) || TextUtils.isEmpty(getAddress())) {
             wifiJoinButton.setEnabled(false);
             wifiJoinButton.setTextColor(getResources().getColor(ColorRes.color_common_level2_text));

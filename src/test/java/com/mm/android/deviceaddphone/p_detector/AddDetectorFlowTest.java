@@ -162,7 +162,10 @@ public class AddDetectorFlowTest {
     public void hubThatNeverJoinsShowsTheFailurePanelWhenTheCountdownEnds() throws Exception {
         AddDeviceActivity<?> activity = atHubWifiPassword();
         Fragment pwd = top(activity);
-        ((EditText) pwd.getView().findViewById(R.id.wifi_pwd_et)).setText("   "); // only spaces: nothing is sent
+        ((EditText) pwd.getView().findViewById(R.id.wifi_pwd_et)).setText("home-pass-1");
+        // the hub has left the account meanwhile: the join never reaches it
+        DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), AppContext.getAccountProvider().getUsername(3));
+        dao.deleteById(dao.getDeviceBySN(HUB).getId());
         pwd.getView().findViewById(R.id.tv_next).performClick();
         Fragment connect = waitFor(activity, GateWayWifiConnectFragment.class);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
