@@ -83,8 +83,8 @@ public class OnlineSearchFragment<T extends DeviceSearchContract> extends BaseMv
 
     @Override
     protected void initData() {
-        // Searching starts while this page is built and stops in onDestroyView. The two calls are
-        // kept as a pair.
+        // Searching starts while this page is built, again when its cached view is reused, and
+        // stops in onDestroyView. The calls are kept as a pair.
         mPresenter.startSearch();
     }
 
@@ -201,6 +201,7 @@ public class OnlineSearchFragment<T extends DeviceSearchContract> extends BaseMv
                 // container before it is returned, or adding it again would throw.
                 parent.removeView(rootView);
             }
+            mPresenter.startSearch();
         }else{
             rootView = inflater.inflate(LayoutRes.device_online_layout_phone,container,false);
             // The presenter is created before initView and initData, because initData calls into
