@@ -151,11 +151,12 @@ public class OtherWifiFragment<T extends RefreshPresenter> extends SoftAPBaseFra
     @Override
     public void showDetail() {
         // The gate tip page opens in two cases: a non-empty region with the alarm-box model, or
-        // any model containing MODEL_ARC3000H. The contains test is reached whenever the first
-        // group is false, and it needs a non-null device model.
+        // any model containing MODEL_ARC3000H. The contains test is reached only when the first
+        // group is false and the device model is non-null.
         if ((!TextUtils.isEmpty(AppContext.getAppProvider().getRegion()) && DeviceAddManager.getSession().getDeviceModel() != null
                 && DeviceAddManager.CATEGORY_ALARM_BOX.equals(DeviceAddManager.getSession().getDeviceModel()))
-                || DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARC3000H)) {
+                || (DeviceAddManager.getSession().getDeviceModel() != null
+                && DeviceAddManager.getSession().getDeviceModel().contains(DeviceAddManager.MODEL_ARC3000H))) {
             AddDeviceNavigator.showSoftApStep6GateTip(OtherWifiFragment.this);
         } else {
             AddDeviceNavigator.showSoftApStep7ConfirmNet(OtherWifiFragment.this);
