@@ -215,6 +215,7 @@ public class AddScanFragment<T extends WifiPresenter> extends BaseMvpFragment<T>
             decodeThread.quit();
             decodeThread = null;
             decodeHandler = null;
+            decoding = false;
         }
         mainHandler.removeCallbacksAndMessages(null);
     }
