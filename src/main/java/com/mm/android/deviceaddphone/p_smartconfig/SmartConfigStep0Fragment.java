@@ -343,7 +343,7 @@ public class SmartConfigStep0Fragment<T extends ContextPresenter2> extends BaseM
 
     /**
      * Every event goes to the base class first. Only an AddDetectorEvent whose code equals
-     * CODE_DISMISS_GUIDE, ignoring case, closes the guide.
+     * SOFTAP_GUIDE_BACK (back pressed on this screen), ignoring case, closes the guide.
      */
     @Override
     public void onMessageEvent(BaseEvent event) {
@@ -436,5 +436,11 @@ public class SmartConfigStep0Fragment<T extends ContextPresenter2> extends BaseM
         // showFirstTimeGuide posts on rightImage, so initView must have assigned it before this
         // call.
         showFirstTimeGuide();
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissGuidePopup();
+        super.onDestroyView();
     }
 }
