@@ -88,7 +88,7 @@ public class SmartConfigStep3Fragment<T extends StartPresenter> extends BaseMvpF
 
     @Override
     public void dismissExitDialog() {
-        // Only the dialog built in the non-104 branch is stored, so that is the only one closed
+        // The exit dialog built in either branch is stored, so it is the one closed
         // here.
         if(dialog!=null && dialog.isShowing()){
             dialog.dismiss();
@@ -124,7 +124,7 @@ public class SmartConfigStep3Fragment<T extends StartPresenter> extends BaseMvpF
 
                     }
                 });
-                builder.show();
+                dialog = builder.show();
             } else {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                 builder.setMessage(StringRes.device_add_exit_tips);
