@@ -84,6 +84,9 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
             rightImage.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null || rightImage.getWindowToken() == null) {
+                        return;
+                    }
                     guidePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     View root = LayoutInflater.from(getActivity()).inflate(LayoutRes.config_guide_pop, null);
                     guidePopup.setContentView(root);
@@ -116,9 +119,9 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
                         }
                     });
 
-                    // Any dismissal clears the session flag, so the guide won't reappear during
-                    // this add-device session. That includes a close requested through
-                    // onMessageEvent. The persistent first-time flag is cleared only if the
+                    // Any dismissal other than view teardown clears the session flag, so the guide
+                    // won't reappear during this add-device session. That includes a close requested
+                    // through onMessageEvent. The persistent first-time flag is cleared only if the
                     // checkbox was ticked, so otherwise the guide returns in a later session.
                     guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
@@ -129,7 +132,7 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
                             }
                         }
                     });
-                    guidePopup.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0);
+                    guidePopup.showAtLocation(rightImage, Gravity.NO_GRAVITY, 0, 0);
                 }
             }, 100);
         }
@@ -142,6 +145,15 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
         if (guidePopup != null && guidePopup.isShowing()) {
             guidePopup.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (guidePopup != null) {
+            guidePopup.setOnDismissListener(null);
+        }
+        dismissGuidePopup();
+        super.onDestroyView();
     }
 
     public static Fragment newInstance() {
@@ -344,7 +356,7 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         // Runs every time the view is created. The session flag stops the guide from appearing
-        // again once it has been dismissed.
+        // again once it has been dismissed by the user or an event.
         showGuidePopup();
     }
 
