@@ -56,7 +56,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends WlanPresenter> extends So
     public void showDetail() {
         // Goes to the gate tip step for an alarm box with a logged-in account, or for any device
         // type containing MODEL_ARC3000H. All other devices go to the confirm-net step.
-        if (!TextUtils.isEmpty(AppContext.getUserProvider().getUsername()) && DeviceAddManager.getSession().getDeviceType() != null  && DeviceAddManager.CATEGORY_ALARM_BOX.equals(DeviceAddManager.getSession().getDeviceType()) ||DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARC3000H) ) {
+        if (!TextUtils.isEmpty(AppContext.getUserProvider().getUsername()) && DeviceAddManager.getSession().getDeviceType() != null  && DeviceAddManager.CATEGORY_ALARM_BOX.equals(DeviceAddManager.getSession().getDeviceType()) || DeviceAddManager.getSession().getDeviceType() != null && DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.MODEL_ARC3000H) ) {
             AddDeviceNavigator.showSoftApStep6GateTip(this);
         } else {
             AddDeviceNavigator.showSoftApStep7ConfirmNet(this);
