@@ -84,14 +84,14 @@ public class SoftAPStep7ConfirmNetFragment<T extends ContextPresenter3> extends 
     @Override
     public void onResume() {
         super.onResume();
-        if (!done) {
-            secondsLeft = WAIT_SECONDS;
-            countdown.setText(secondsLeft + "s");
-            handler.removeCallbacks(tick);
-            handler.postDelayed(tick, 1000);
-            // stop() (re)starts the polling from zero.
-            mPresenter.stop();
-        }
+        // Every resume, also after the error page or the details, starts the wait again.
+        done = false;
+        secondsLeft = WAIT_SECONDS;
+        countdown.setText(secondsLeft + "s");
+        handler.removeCallbacks(tick);
+        handler.postDelayed(tick, 1000);
+        // stop() (re)starts the polling from zero.
+        mPresenter.stop();
     }
 
     @Override
