@@ -66,12 +66,12 @@ public class CityHelper implements Serializable {
     }
 
     /**
-     * Maps a city id to its position in the list. A negative id gives 0.
+     * Maps a city id to its position in the list. An id outside the list gives 0.
      */
     public int getListIndex(Context context, int index) {
         List<City> cityList = getCityList(context);
         int count = cityList.size();
-        if (index < 0 || index > count) {
+        if (index < 0 || index >= count) {
             return 0;
         }
 
