@@ -219,6 +219,9 @@ public class LeaveWordModel implements DeviceCommandApi {
     private void queryCloudLeaveWordRecords(Device device, int channelNo, Handler handler, long beginNetYear, long beginNetMonth, long beginNetDay, long endNetYear, long endNetMonth, long endNetDay) throws BusinessException {
 
         if (device == null || device.getCloudDevice() == null) {
+            if (handler != null) {
+                handler.obtainMessage(2).sendToTarget();
+            }
             return;
         }
 
