@@ -300,8 +300,8 @@ public class AbilitySwitchPresenter<T extends ChannelView, F extends AbilityStat
 
         final String switchName = resolveDetectSwitchName(mView.get().getChannel(), mView.get().getDevice());
 
-        // doTask reads this field when it finishes, not when it starts. A second setAlarm call
-        // before the first write completes therefore sends both results to the newer handler.
+        // doTask reports to the handler created by this call, so a second setAlarm call before
+        // the first write completes leaves each result with its own handler.
         saveHandler = new LCBusinessHandler(Looper.myLooper()) {
             @Override
             public void handleBusiness(Message msg) {
@@ -322,7 +322,8 @@ public class AbilitySwitchPresenter<T extends ChannelView, F extends AbilityStat
                 }
             }
         };
-        BaseRxOnSubscribe onSubscribe = new BaseRxOnSubscribe(saveHandler) {
+        final LCBusinessHandler resultHandler = saveHandler;
+        BaseRxOnSubscribe onSubscribe = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {
                 boolean flag = false;
@@ -332,7 +333,7 @@ public class AbilitySwitchPresenter<T extends ChannelView, F extends AbilityStat
                 AbilityStatusInfo abilityStatusInfo = new AbilityStatusInfo();
                 abilityStatusInfo.setDeviceMap(map);
                 flag = AppContext.getDeviceService().setAbilityStatus(mView.get().getDevice().getSN(), "", abilityStatusInfo, 30000);
-                saveHandler.obtainMessage(1, flag).sendToTarget();
+                resultHandler.obtainMessage(1, flag).sendToTarget();
             }
         };
         RxThread rxThread = new RxThread();
