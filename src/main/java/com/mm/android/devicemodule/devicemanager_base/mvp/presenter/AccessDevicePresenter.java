@@ -164,7 +164,7 @@ public class AccessDevicePresenter<T extends AccessRecordView, M extends DeviceT
                     if (!isContainsLast) {
                         if (devices.size() != 0) {
                             mView.get().updateDevice(devices.get(0));
-                            mView.get().showDevice(currentDevice);
+                            mView.get().showDevice(devices.get(0));
                         } else {
                             mView.get().clearRecords();
                         }
@@ -176,7 +176,7 @@ public class AccessDevicePresenter<T extends AccessRecordView, M extends DeviceT
                         mView.get().clearRecords();
                     } else {
                         mView.get().updateDevice(devices.get(0));
-                        mView.get().showDevice(currentDevice);
+                        mView.get().showDevice(devices.get(0));
                     }
                 }
             }
