@@ -192,9 +192,10 @@ public class AlarmSubscribePresenter<T extends FaceListView> extends BasePresent
     @Override
     public void updateData() {
         // Every item is compared with every subscription bean. A later bean with the same id
-        // overwrites the name and numbers. Selection is only ever set, never cleared, so a
-        // repeated reset keeps earlier selections.
+        // overwrites the name and numbers. Selection is cleared first and then set from the
+        // current subscriptions.
         for (AlarmItem item : alarmList) {
+            item.setSelected(false);
             for (SubscribeBean bean : AlarmManager.getInstance().getSubscribes()) {
                 if (item.getAlarmId() == bean.getAlarmId()) {
                    item.setName( AlarmManager.getInstance().getAlarmName(context, item.getAlarmId()) );
