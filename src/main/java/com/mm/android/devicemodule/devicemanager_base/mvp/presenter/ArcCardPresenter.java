@@ -180,7 +180,7 @@ public class ArcCardPresenter extends AbstractPresenter<ArcCardView2, ArcCardMod
 
             @Override
             public void onNext(Boolean isSuccess) {
-                if(isSuccess != null){
+                if(isSuccess != null && isSuccess){
                     getView().hideCards();
                 }else{
                     getView().onAddSuccess();
