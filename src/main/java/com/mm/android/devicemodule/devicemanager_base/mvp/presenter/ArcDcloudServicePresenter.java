@@ -32,9 +32,7 @@ public class ArcDcloudServicePresenter extends AbstractPresenter<NamedView, ArcD
 
             @Override
             public void onError(int errorCode, String errMsg) {
-                if(errorCode == 1){
-                    getView().hideProgressDialog();
-                }
+                getView().hideProgressDialog();
                 getView().showToastInfo(UniBusinessErrorTip.getErrorTip(errorCode,getView().getContextInfo()), Toast.LENGTH_SHORT);
             }
 
