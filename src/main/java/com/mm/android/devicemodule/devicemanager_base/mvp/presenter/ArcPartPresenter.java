@@ -119,7 +119,11 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                 String userName = device.getUserName();
                 String cloudPwd = device.getRealPwd();
                 boolean isSuccess = AppContext.getDeviceService().deleteArc(sn, userName, cloudPwd, area.getId(), 15000);
-                handler.obtainMessage(1, isSuccess).sendToTarget();
+                if (isSuccess) {
+                    handler.obtainMessage(1, isSuccess).sendToTarget();
+                } else {
+                    handler.obtainMessage(2).sendToTarget();
+                }
             }
         };
 
@@ -166,6 +170,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                         ArrayList<CalvaZaBean> calvaZaBeen = (ArrayList<CalvaZaBean>) msg.obj;
                         if (calvaZaBeen != null) {
                             areaRooms = calvaZaBeen;
+                            selectedAreaRooms.clear();
 
                             // Disabled areas stay in areaRooms so assignZone can still find and
                             // free the zone, but they are never shown.
@@ -300,7 +305,14 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                         roomBeans.add(oldCalvaZa);
                         roomBeans.add(area);
                         boolean isSuccess = AppContext.getDeviceService().setAreaRooms(sn, userName, cloudPwd, roomBeans, 15000);
-                        handler.obtainMessage(1, isSuccess).sendToTarget();
+                        if (isSuccess) {
+                            handler.obtainMessage(1, isSuccess).sendToTarget();
+                        } else {
+                            // The device kept its areas, so the zone goes back to the area it left.
+                            area.getZone().remove(Integer.valueOf(shortAddress));
+                            oldCalvaZa.getZone().add(shortAddress);
+                            handler.obtainMessage(2).sendToTarget();
+                        }
                     } else {
                         // When no area held the zone, nothing is saved and what 2 (a failure, no
                         // exception) is sent.
