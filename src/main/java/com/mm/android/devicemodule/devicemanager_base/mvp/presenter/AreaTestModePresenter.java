@@ -157,12 +157,14 @@ public class AreaTestModePresenter<T extends ArcTestModeView> extends BasePresen
                 if (msg.what==1){
                     // Only the first entry with the same serial, ignoring case, is changed. It
                     // takes the inverse of the passed bean's mode.
-                    for(ArcTestModeBean testmode:testModeList)
-                    {
-                        if (testmode.getPartSN().equalsIgnoreCase(testMode.getPartSN()))
+                    if (Boolean.TRUE.equals(msg.obj)) {
+                        for(ArcTestModeBean testmode:testModeList)
                         {
-                            testmode.setControlMode(!testMode.getControlMode());
-                            break;
+                            if (testmode.getPartSN().equalsIgnoreCase(testMode.getPartSN()))
+                            {
+                                testmode.setControlMode(!testMode.getControlMode());
+                                break;
+                            }
                         }
                     }
                     mView.get().showTestModes(testModeList);
