@@ -48,6 +48,7 @@ public class CloudUpgradePresenter<T extends AlarmTextView> extends BasePresente
      */
     private void startProgressPolling() {
         pollCount = 0;
+        pollingActive = true;
         progressTimer = new Timer();
         // The first query runs at once (delay 0), then every 3000 ms. Each tick starts a new
         // ProgressQueryTask without waiting for the previous one to finish.
