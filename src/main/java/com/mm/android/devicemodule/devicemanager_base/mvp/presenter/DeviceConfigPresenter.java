@@ -190,12 +190,15 @@ public class DeviceConfigPresenter<T extends DeviceCapsView>
             return;
         }
 
-        // device and the DAO lookup are used without null checks. Both the extra and a stored
-        // entity for that SN must exist.
+        // device is used without a null check, so the extra must exist. If no entity is stored
+        // for that SN, the view is not filled.
         device = (Device) intent.getSerializableExtra(AppConstant.DEVICE);
         // The DAO is opened for the current login, so a device stored under another account is not
         // found.
         deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(device.getCloudDevice().getSN());
+        if (deviceEntity == null) {
+            return;
+        }
         // allDefence 0 means enabled. setVideoEnabled writes the same mapping back: true gives 0,
         // false gives 1.
         mView.get().setAudioEnabled(deviceEntity.getAllDefence() == 0);
