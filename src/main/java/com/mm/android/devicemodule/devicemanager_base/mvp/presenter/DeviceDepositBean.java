@@ -34,7 +34,7 @@ public class DeviceDepositBean implements Serializable {
     }
 
 
-    public static class ArcCommonLevel {
+    public static class ArcCommonLevel implements Serializable {
 
         /*普通灵敏度等级实体*/
 
@@ -43,7 +43,7 @@ public class DeviceDepositBean implements Serializable {
     }
 
 
-    public static class ArcHighLevel {
+    public static class ArcHighLevel implements Serializable {
 
         /*高灵敏度模型*/
         public boolean enabled;
