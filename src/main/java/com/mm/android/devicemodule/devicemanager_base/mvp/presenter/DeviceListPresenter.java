@@ -107,10 +107,6 @@ public class DeviceListPresenter<T extends DeviceListPageView, M extends SolarDe
 
     @Override
     public void setTypeFlag(int result, boolean isManualRefresh) {
-        // A rapid repeat call is dropped before the refreshing indicator is cleared.
-        if (UIUtils.isFastDoubleClick()) {
-            return;
-        }
         mView.get().setListRefreshing(false);
         // The refreshing indicator is cleared before this check, so an inactive view still stops
         // spinning.
