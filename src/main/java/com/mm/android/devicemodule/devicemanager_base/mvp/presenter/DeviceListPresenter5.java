@@ -181,6 +181,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
     public void loadStreamConfigs(List<Device> devices) {
         // Results come back through DeviceOperationHandler, which dispatches on the message code.
         DeviceOperationHandler<T> handler = new DeviceOperationHandler<>(mView);
+        handler.deviceList = deviceList;
         model.loadSolarIpcInfo(devices, handler);
     }
 
@@ -388,6 +389,7 @@ public class DeviceListPresenter5<T extends DeviceListView3, M extends DeviceDat
         }
         if (alarmBoxDevices.size() > 0) {
             DeviceOperationHandler<T> handler = new DeviceOperationHandler<>(mView);
+            handler.deviceList = deviceList;
             model.queryVthDefenceStatus(alarmBoxDevices, handler);
 
         }
