@@ -201,7 +201,7 @@ public class DeviceManagerNvrPresenter extends AbstractPresenter<NvrListView, De
 
             @Override
             public void onNext(Boolean aBoolean) {
-                if (aBoolean) {
+                if (!aBoolean) {
                     getView().showToastInfo(StringRes.device_function_control_failed);
                 } else {
                     getView().onEmpty();
@@ -225,7 +225,7 @@ public class DeviceManagerNvrPresenter extends AbstractPresenter<NvrListView, De
             @Override
             public void onNext(Boolean aBoolean) {
 
-                if (aBoolean) {
+                if (!aBoolean) {
                     getView().showToastInfo(StringRes.device_function_control_failed);
                 } else {
                     getView().onEmpty();
