@@ -1083,7 +1083,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
                 mView.get().setEnabledFlag(device.isAlarm());
             }
 
-        } else if (device.getType() != 3 && device.getType() != 2) {
+        } else if (device.getType() != 3 && device.getType() != 2 && device.getType() != 1 && device.getType() != 4) {
             if (device.getType() == 0) {
                 if (device.getChannelList() != null && device.getChannelList().size() > 1) {
                     mView.get().setSubscribeText(mView.get().getContextInfo().getString(StringRes.function_sub_multi));
@@ -1111,8 +1111,8 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
                 // one, any channel having it is enough.
                 if (channelNum != -1) {
                     ChannelEntity channelEntity = ChannelDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getCloudDevice().getSN(), channelNum);
-                    LogHelper.d("blue", "channel ability = " + channelEntity.getAbility(), null);
-                    if (channelEntity.hasAbility("CCR")) {
+                    LogHelper.d("blue", "channel ability = " + (channelEntity != null ? channelEntity.getAbility() : null), null);
+                    if (channelEntity != null && channelEntity.hasAbility("CCR")) {
                         mView.get().setItemVisibility(104, 0);
                     }
                 } else {
@@ -1613,14 +1613,8 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
             } else {
                 confirmRemoveMissingDevice(device);
             }
-            // This call runs as soon as the dialog is shown, whatever the user answers in it. The
-            // dialog's confirm path runs later, on the click.
-            DeviceManager.instance().deleteTopDeviceByIpAndUserName(device.getIp(),AppContext.getAccountProvider().getUsername(3));
         } else {
             confirmDeleteWithDeposit(device);
-            // Local devices clear their top entry with a null user name, while cloud devices pass
-            // the account name.
-            DeviceManager.instance().deleteTopDeviceByIpAndUserName(device.getIp(),null);
         }
     }
 
@@ -1632,6 +1626,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
                 .setPositiveButton(StringRes.common_title_del, new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog alertDialog, int i) {
+                        DeviceManager.instance().deleteTopDeviceByIpAndUserName(device.getIp(),AppContext.getAccountProvider().getUsername(3));
                         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
                         List devices = new ArrayList<>();
                         devices.add(device.getCloudDevice());
@@ -1654,6 +1649,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
                 .setPositiveButton(StringRes.common_confirm, new CommonAlertDialogWithTitle.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialogWithTitle dialog, int i) {
+                        DeviceManager.instance().deleteTopDeviceByIpAndUserName(device.getIp(),AppContext.getAccountProvider().getUsername(3));
                         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
                         unbindCloudDevice(device);
                     }
@@ -1817,10 +1813,19 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
     }
 
     protected void confirmDeleteWithDeposit(final Device device) {
+        final CommonAlertDialog.OnClickListener deleteListener = new DeleteDeviceClickListener(this, device);
         new CommonAlertDialog.Builder(mView.get().getActivity())
                 .setMessage(StringRes.function_delete_with_deposit1)
                 .setCancelable(false)
-                .setPositiveButton(StringRes.common_title_del, new DeleteDeviceClickListener(this, device))
+                .setPositiveButton(StringRes.common_title_del, new CommonAlertDialog.OnClickListener() {
+                    @Override
+                    public void onClick(CommonAlertDialog alertDialog, int i) {
+                        // Local devices clear their top entry with a null user name, while cloud
+                        // devices pass the account name.
+                        DeviceManager.instance().deleteTopDeviceByIpAndUserName(device.getIp(),null);
+                        deleteListener.onClick(alertDialog, i);
+                    }
+                })
                 .setNegativeButton(StringRes.common_cancel, new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog commonAlertDialog, int i) {
