@@ -59,6 +59,7 @@ public class DeviceSettingsPresenter<T extends CountView, F extends DeviceSettin
     Handler getConfigHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mView.get() == null) return;
             mView.get().hideProgressDialog();
             // what itself is the payload. -1 means failure, and any other value, including 0, is
             // shown as the total.
@@ -73,6 +74,7 @@ public class DeviceSettingsPresenter<T extends CountView, F extends DeviceSettin
     Handler saveConfigHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mView.get() == null) return;
             mView.get().hideProgressDialog();
             // Only 20000 is success. The toast is shown first, then onLoaded.
             if (msg.what == 20000) {
