@@ -166,6 +166,10 @@ public class DeviceSharePresenter<T extends ShareFriendView> extends BasePresent
                 list.add(shareInfo);
 
                 DeviceEntity deviceEntity = DeviceDao.getInstance(DeviceSharePresenter.this.context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSn);
+                if (deviceEntity == null) {
+                    handler.obtainMessage(2, -100).sendToTarget();
+                    return;
+                }
                 String deviceUserName = deviceEntity.getUserName();
                 String password = deviceEntity.getRealPwd();
 
