@@ -52,7 +52,7 @@ constructor(
         } else {
             val accessTempPassword = DoorAccessTempPasswordBean().also {
                 it.devName = device.userName
-                it.deviceId = device.cloudDevice.sn
+                it.deviceId = device.cloudDevice?.sn
                 it.devPassword = device.passWord
                 it.validDateEnd = endTime
                 it.validDateStart = startTime
@@ -73,7 +73,7 @@ constructor(
         } else {
             val accessTempPassword = DoorAccessTempPasswordBean().also {
                 it.devName = device.userName
-                it.deviceId = device.cloudDevice.sn
+                it.deviceId = device.cloudDevice?.sn
                 it.devPassword = device.passWord
             }
             tempPasswordModel.getTempPassword(accessTempPassword, getTempPwdHandler)
@@ -113,6 +113,9 @@ constructor(
                         if(responseCode == SUCCESS_CODE || responseCode == 0){
                             //设置成功
                             mView.onSetTempPasswordSuccess()
+                        } else {
+                            mView.hideProgressDialog()
+                            mView.showToastInfo(mContext.getString(StringRes.device_module_door_access_set_temp_password_fail))
                         }
                     }
                 }
