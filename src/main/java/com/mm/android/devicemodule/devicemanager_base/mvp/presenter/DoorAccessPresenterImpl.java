@@ -51,6 +51,8 @@ public class DoorAccessPresenterImpl<T extends AccessRecordView, M extends Devic
 
         @Override
         public void handleMessage(@NonNull Message msg) {
+            if (this.viewRef == null || this.viewRef.get() == null)
+                return;
             this.viewRef.get().hideProgressDialog();
             if (msg.what == 1) {
                 DoorAccessStatus obj = (DoorAccessStatus) msg.obj;
@@ -81,6 +83,8 @@ public class DoorAccessPresenterImpl<T extends AccessRecordView, M extends Devic
 
         @Override
         public void handleMessage(@NonNull Message msg) {
+            if (this.viewRef == null || this.viewRef.get() == null)
+                return;
             this.viewRef.get().cancelProgressDialog();
             if (msg.what == 1) {
                 int result = (int) msg.obj;
@@ -183,7 +187,7 @@ public class DoorAccessPresenterImpl<T extends AccessRecordView, M extends Devic
                         mView.get().clearRecords();
                     } else {
                         mView.get().updateDevice(deviceInfoList.get(0));
-                        mView.get().showDevice(deviceId);
+                        mView.get().showDevice(deviceInfoList.get(0));
                     }
                     return;
                 }
@@ -206,7 +210,7 @@ public class DoorAccessPresenterImpl<T extends AccessRecordView, M extends Devic
                         return;
                     } else {
                         mView.get().updateDevice(entities.get(0).toDevice());
-                        mView.get().showDevice(deviceId);
+                        mView.get().showDevice(entities.get(0).toDevice());
                         return;
                     }
                 }
