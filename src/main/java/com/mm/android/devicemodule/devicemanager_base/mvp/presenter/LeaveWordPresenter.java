@@ -193,6 +193,7 @@ public class LeaveWordPresenter<T extends LeaveWordView, F extends DeviceCommand
                         !mView.get().isViewActive()) {
                     return;
                 }
+                mView.get().hideProgressDialog();
                 // The view is reset to empty on every reply before the result is examined.
                 mView.get().showEmpty();
                 switch (msg.what) {
