@@ -17,7 +17,7 @@ class LinkWarnHandler(private val presenter: DeviceLinkWarnPresenter<*>) : LCBus
             presenter.viewRef.get()?.showLinkWarn(data)
         } else {
             // Any other message shows the generic save-failed tip, not the exception's own text.
-            presenter.viewRef.get()!!.showToastInfo(StringRes.common_msg_save_cfg_failed, 0)
+            presenter.viewRef.get()?.showToastInfo(StringRes.common_msg_save_cfg_failed, 0)
         }
     }
 }
