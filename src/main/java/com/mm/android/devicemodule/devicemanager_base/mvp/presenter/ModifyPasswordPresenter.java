@@ -58,7 +58,7 @@ public class ModifyPasswordPresenter<T extends ActionView2, F extends AccountApi
             // aesPassword.
             int[] encryPwdLength = new int[]{0};
             // Output buffer for the encrypted password
-            int length = password.length() / 16 * 16 + 16;
+            int length = password.getBytes().length / 16 * 16 + 16;
             // Room for the padded block grown by 4/3 plus five spare bytes. For example, 16 gives
             // 16*4/3+5 = 26 bytes and 32 gives 47.
             byte[] aesPassword = new byte[length * 4 / 3 + 3 + 2];
@@ -223,6 +223,7 @@ public class ModifyPasswordPresenter<T extends ActionView2, F extends AccountApi
                                 || errorCode == 23021
                                 || errorCode == 23022
                                 || errorCode == 2025
+                                || errorCode == 2026
                                 || errorCode == 2027) {
                             if (errorCode == 2026) {
                                 mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(businessException,mView.get().getContextInfo(),new int[0]));

@@ -49,10 +49,11 @@ public class PasswordModifyPresenter<T extends TipView, F extends VideoKeyApi> e
         // below, and it is kept if the string conversion throws.
         String newClousPassword = StringUtils.getRTSPAuthPassword(pswd, devSn);
         if (AppContext.getAppProvider().getPlatformType() == 101) {
-            // The output buffer is sized from the password length: rounded up to whole 16-blocks,
-            // always adding one more block, then scaled by 4/3 plus 5. For 8 chars: 16*4/3+5 = 26.
-            // For 16 chars: 32*4/3+5 = 47. Only the first arraylength[0] bytes are read back.
-            byte[] pdwArray = new byte[(pswd.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+            // The output buffer is sized from the password's byte length: rounded up to whole
+            // 16-blocks, always adding one more block, then scaled by 4/3 plus 5. For 8 bytes:
+            // 16*4/3+5 = 26. For 16 bytes: 32*4/3+5 = 47. Only the first arraylength[0] bytes are
+            // read back.
+            byte[] pdwArray = new byte[(pswd.getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] arraylength = new int[]{0};
             LCOpenSDK_Crypter.encryptDeviceInfo(pswd.getBytes(), pswd.getBytes().length, devSn, AppContext.getUserProvider().getPassword(), pdwArray, arraylength);
             try {
@@ -106,7 +107,7 @@ public class PasswordModifyPresenter<T extends TipView, F extends VideoKeyApi> e
         // The same length-based buffer rule as in submitCloudPassword applies to each password.
         // Both the old and new values are replaced only for app type 101.
         if (AppContext.getAppProvider().getPlatformType() == 101) {
-            byte[] pdwArray = new byte[(oldPsw.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+            byte[] pdwArray = new byte[(oldPsw.getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] arraylength = new int[]{0};
             LCOpenSDK_Crypter.encryptDeviceInfo(oldPsw.getBytes(), oldPsw.getBytes().length, devSn, AppContext.getUserProvider().getPassword(), pdwArray, arraylength);
             try {
@@ -116,7 +117,7 @@ public class PasswordModifyPresenter<T extends TipView, F extends VideoKeyApi> e
                 e.printStackTrace();
             }
 
-            byte[] pdwArray2 = new byte[(newPsw.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+            byte[] pdwArray2 = new byte[(newPsw.getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             arraylength = new int[]{0};
             LCOpenSDK_Crypter.encryptDeviceInfo(newPsw.getBytes(), newPsw.getBytes().length, devSn, AppContext.getUserProvider().getPassword(), pdwArray2, arraylength);
             try {

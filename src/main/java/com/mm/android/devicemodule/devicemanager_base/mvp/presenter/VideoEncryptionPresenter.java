@@ -168,7 +168,7 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
         if (AppContext.getAppProvider().getPlatformType() == 101) {
             int[] encryPwdLength = new int[]{0};
             // Output buffer for the encrypted password
-            int length = password.length() / 16 * 16 + 16;
+            int length = password.getBytes().length / 16 * 16 + 16;
             byte[] aesPassword = new byte[length * 4 / 3 + 3 + 2];
             LCOpenSDK_Crypter.encryptDeviceInfo(password.getBytes(), password.getBytes().length, device.getCloudDevice().getSN(), AppContext.getUserProvider().getPassword(), aesPassword, encryPwdLength);
             try {
@@ -332,7 +332,7 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
         if (AppContext.getAppProvider().getPlatformType() == 101) {
             int[] encryPwdLength = new int[]{0};
             // Output buffer for the encrypted password
-            int length = password.length() / 16 * 16 + 16;
+            int length = password.getBytes().length / 16 * 16 + 16;
             byte[] aesPassword = new byte[length * 4 / 3 + 3 + 2];
             LCOpenSDK_Crypter.encryptDeviceInfo(password.getBytes(), password.getBytes().length, device.getCloudDevice().getSN(), AppContext.getUserProvider().getPassword(), aesPassword, encryPwdLength);
             try {
