@@ -60,8 +60,11 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                 if (handler == null) {
                     return;
                 }
-                // With a null or empty sn no message is sent, so this handler never runs to hide
-                // the progress dialog.
+                // With a null or empty sn the request is reported as failure (what 2).
+                if (!StringUtils.notNullNorEmpty(sn)) {
+                    handler.obtainMessage(2).sendToTarget();
+                    return;
+                }
                 if (StringUtils.notNullNorEmpty(sn)) {
                     boolean result = AppContext.getDeviceService().setDeviceChannelPort(sn, "", ringtoneId, Device.RelateType.reply.name(), 15 * 1000);
                     if (result) {
@@ -99,6 +102,10 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
             @Override
             public void doTask() throws BusinessException {
                 if (handler == null) {
+                    return;
+                }
+                if (!StringUtils.notNullNorEmpty(sn)) {
+                    handler.obtainMessage(2).sendToTarget();
                     return;
                 }
                 if (StringUtils.notNullNorEmpty(sn)) {
@@ -141,6 +148,10 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
             @Override
             public void doTask() throws BusinessException {
                 if (handler == null) {
+                    return;
+                }
+                if (!StringUtils.notNullNorEmpty(sn)) {
+                    handler.obtainMessage(2).sendToTarget();
                     return;
                 }
                 if (StringUtils.notNullNorEmpty(sn)) {
