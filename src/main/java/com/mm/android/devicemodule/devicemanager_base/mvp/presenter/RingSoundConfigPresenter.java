@@ -96,6 +96,7 @@ public class RingSoundConfigPresenter<V extends EmptyView, M extends AboutedRing
         } catch (Exception e) {
             LogHelper.d("AudioPlayer", "DeviceRingSoundConfigAdapter, exception...", null);
             e.printStackTrace();
+            return;
         }
         player.start();
     }
