@@ -70,6 +70,7 @@ public class RingSoundPresenter<T extends RingsView, F extends DeviceOperator> e
         } catch (Exception e) {
             LogHelper.d("AudioPlayer", "DeviceRingSoundConfigAdapter, exception...", null);
             e.printStackTrace();
+            return;
         }
         mediaPlayer.start();
     }

@@ -92,6 +92,7 @@ public class RingSoundConfigPresenter2<T extends RingSoundConfigView, F extends 
         } catch (Exception e) {
             LogHelper.d("AudioPlayer", "DeviceRingSoundConfigAdapter, exception...", (StackTraceElement)null);
             e.printStackTrace();
+            return;
         }
 
         mediaPlayer.start();
