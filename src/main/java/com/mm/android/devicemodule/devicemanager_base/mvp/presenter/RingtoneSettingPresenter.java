@@ -98,7 +98,7 @@ public class RingtoneSettingPresenter<T extends RingsView, F extends DoorbellApi
                 LogHelper.d("blue", "save abouted ringlist = " + s, null);
             }
             saveAboutedRingList(aboutedRingList);
-        } else if (selectedRingList.size() > 0) {
+        } else if (selectedRingList != null && selectedRingList.size() > 0) {
             LogHelper.d("blue", "save selected ringlist", null);
             for (String s : selectedRingList) {
                 LogHelper.d("blue", "save selected ringlist = " + s, null);
@@ -125,7 +125,7 @@ public class RingtoneSettingPresenter<T extends RingsView, F extends DoorbellApi
                 LogHelper.d("blue", "save abouted ringlist = " + s, null);
             }
             saveAboutedRingList(aboutedRingList);
-        } else if (selectedRingList.size() > 0) {
+        } else if (selectedRingList != null && selectedRingList.size() > 0) {
             LogHelper.d("blue", "save selected ringlist", null);
             for (String s : selectedRingList) {
                 LogHelper.d("blue", "save selected ringlist = " + s, null);
@@ -145,7 +145,7 @@ public class RingtoneSettingPresenter<T extends RingsView, F extends DoorbellApi
      * Continuation after the related list is saved: selected list, then sound index.
      */
     private void saveSelectedThenSound() {
-        if (selectedRingList.size() > 0) {
+        if (selectedRingList != null && selectedRingList.size() > 0) {
             LogHelper.d("blue", "save selected ringlist", null);
             for (String s : selectedRingList) {
                 LogHelper.d("blue", "save selected ringlist = " + s, null);
@@ -202,6 +202,9 @@ public class RingtoneSettingPresenter<T extends RingsView, F extends DoorbellApi
                     boolean result = (Boolean) msg.obj;
                     if (result) {
                         saveAboutedThenSelected();
+                    } else {
+                        mView.get().hideProgressDialog();
+                        mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
                     }
                 } else {
                     mView.get().hideProgressDialog();
