@@ -89,9 +89,8 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
         }
 
         if (sharedUsers != null) {
-            // The limit applies in edit mode too, so editing is refused once six or more users are
-            // listed.
-            if (sharedUsers.size() >= 6) {
+            // The limit only applies when adding, since editing does not add a new user.
+            if (!isShareEnabled() && sharedUsers.size() >= 6) {
                 mView.get().showToastInfo(context.getString(StringRes.device_function_add_share_max), Toast.LENGTH_SHORT);
                 return false;
             }
