@@ -47,8 +47,13 @@ public class SimNetworkPresenter<T extends SimCardView> extends BasePresenter<T>
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
-                    // The view gets the requested value, not the boolean returned by the service.
-                    mView.get().setSimEnabledView(enabled);
+                    // The view gets the requested value when the service confirms it; otherwise
+                    // the current enabled state is queried again.
+                    if ((Boolean) msg.obj) {
+                        mView.get().setSimEnabledView(enabled);
+                    } else {
+                        resetSimConfig();
+                    }
                 } else {
                     // A failure message must carry a BusinessException in msg.obj, which the cast
                     // requires.
