@@ -63,10 +63,10 @@ public class StoragePresenter2<T extends RightsView, M extends DeviceQueryApi2>
 
     @Override
     public void setDiskQuota(final String diskId, int diskCount) {
-        // Only the newest quota query keeps a live handler. Messages still queued for the previous
-        // one are dropped, so a late reply cannot overwrite the newer result.
+        // Only the newest quota query keeps a live handler. The previous one is cancelled, so its
+        // late reply cannot overwrite the newer result.
         if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+            handler.cancle();
             handler = null;
         }
         handler = new DHBaseHandler<T>(mView) {
