@@ -91,7 +91,7 @@ public class StreamConfigPresenterImpl <T extends WifiSettingsView> extends Base
             DeviceManager.instance().updateDevice(device);
             ChannelManager.instance().updateChannelsVideoSize(device.getId(), videoSize);
         }
-        data.putInt("devPreviewType", previewType);
+        data.putInt("devPreviewType", previewType + 2);
         // Index to stored playback code: 0 -> 1, 1 -> 2.
         data.putInt("devPlaybackType", playbackType + 1);
         data.putInt("playVideoSize", videoSize);
@@ -476,8 +476,8 @@ public class StreamConfigPresenterImpl <T extends WifiSettingsView> extends Base
             data.putInt("devPreviewType", previewType == 0 ? 2 : 3);
         }
 
-        // Playback type and size come from the device object, not from the presenter fields.
-        data.putInt("devPlaybackType", device.getPlaybackType());
+        // Playback type comes from the presenter field; size comes from the device object.
+        data.putInt("devPlaybackType", playbackType + 1);
         data.putInt("playVideoSize", device.getVideoPlayStreamSize());
         data.putString("deviceId", String.valueOf(device.getId()));
         data.putString("channelNum", String.valueOf(channelNum));
