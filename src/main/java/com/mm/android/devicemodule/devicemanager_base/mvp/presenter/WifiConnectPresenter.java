@@ -83,15 +83,18 @@ public class WifiConnectPresenter<T extends ActionView> extends BasePresenter<T>
 
     @Override
     public void onActionStart() {
-        mView.get().showActionEnd();
+        if(mView != null && mView.get() != null) {
+            mView.get().showActionEnd();
+        }
         handler.removeCallbacks(pollRunnable);
     }
 
     @Override
     public void onActionStop() {
-        // Resets the counter and starts polling at once. Each call posts another chain sharing
-        // pollCount, and removeCallbacks in onActionStart() removes them all.
+        // Resets the counter and starts polling at once. Any pending chain is removed first so
+        // only one runs, and removeCallbacks in onActionStart() ends it.
         pollCount = 0;
+        handler.removeCallbacks(pollRunnable);
         handler.post(pollRunnable);
     }
 
