@@ -160,10 +160,12 @@ public class WifiListPresenterImpl<T extends WifiListView> extends BasePresenter
                     } else {
                         deviceInfo = AppContext.getDeviceService().queryDeviceAddInfo(device.getSN(), 15000);
                     }
-                    // While the handler is attached, a missing device info reply ends the task
-                    // with code 3009.
-                    if (handler != null && deviceInfo == null) {
-                        handler.obtainMessage(3009).sendToTarget();
+                    // A missing device info reply ends the task, with code 3009 while the handler
+                    // is attached.
+                    if (deviceInfo == null) {
+                        if (handler != null) {
+                            handler.obtainMessage(3009).sendToTarget();
+                        }
                         return;
                     }
                     // The Wi-Fi state is only queried from a device that can be reached
@@ -241,7 +243,7 @@ public class WifiListPresenterImpl<T extends WifiListView> extends BasePresenter
                     }
                 }
                 if (shouldInsert) {
-                    if (curWifi == null || !item.getSSID().equalsIgnoreCase(curWifi.getSSID())) {
+                    if (curWifi == null || item.getSSID() == null || !item.getSSID().equalsIgnoreCase(curWifi.getSSID())) {
                         result.add(item);
                     } else if (curWifi.getIntensity() <= 0) {
                         curWifi.setIntensity(item.getIntensity());
