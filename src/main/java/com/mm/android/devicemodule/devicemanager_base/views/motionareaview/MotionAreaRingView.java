@@ -38,6 +38,7 @@ public class MotionAreaRingView extends View {
 
     public MotionAreaRingView(Context context) {
         super(context);
+        init(context);
     }
 
     public MotionAreaRingView(Context context, AttributeSet attrs) {
@@ -95,7 +96,7 @@ public class MotionAreaRingView extends View {
                 return i;
             }
         }
-        return 1;
+        return 0;
     }
 
     // Angle of the target around the center in degrees; the upper half runs from 180 (left) to 360 (right).
