@@ -356,8 +356,8 @@ public class ArcAlarmPartAdapter extends BaseSingleTypeAdapter<AlarmPartEntity, 
     }
 
     /**
-     * Only ARM7011-W2 and ARM7012-W2 touch outputImage. Status 0 shows not-output, 1 shows output,
-     * any other value hides it.
+     * Only ARM7011-W2 and ARM7012-W2 show outputImage. Status 0 shows not-output, 1 shows output,
+     * any other value or model hides it.
      */
     public void setOutputState(ArcAlarmPartViewHolder helper, AlarmPartEntity info) {
         if (TextUtils.equals("ARM7011-W2", info.getModel()) || TextUtils.equals("ARM7012-W2", info.getModel())) {
@@ -370,6 +370,8 @@ public class ArcAlarmPartAdapter extends BaseSingleTypeAdapter<AlarmPartEntity, 
             } else {
                 helper.outputImage.setVisibility(View.GONE);
             }
+        } else {
+            helper.outputImage.setVisibility(View.GONE);
         }
     }
 
@@ -394,8 +396,8 @@ public class ArcAlarmPartAdapter extends BaseSingleTypeAdapter<AlarmPartEntity, 
     }
 
     /**
-     * Only ARD912-W2 touches alarmImage. State 0 is normal, 1 is alarming, any other value hides
-     * the icon.
+     * Only ARD912-W2 shows alarmImage. State 0 is normal, 1 is alarming, any other value or model
+     * hides the icon.
      */
     public void setImmersionState(ArcAlarmPartViewHolder helper, AlarmPartEntity info) {
         if (TextUtils.equals("ARD912-W2", info.getModel())) {
@@ -408,6 +410,8 @@ public class ArcAlarmPartAdapter extends BaseSingleTypeAdapter<AlarmPartEntity, 
             } else {
                 helper.alarmImage.setVisibility(View.GONE); // 未知
             }
+        } else {
+            helper.alarmImage.setVisibility(View.GONE);
         }
     }
 }
