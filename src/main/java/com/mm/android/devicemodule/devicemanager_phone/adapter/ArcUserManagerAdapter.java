@@ -21,16 +21,18 @@ public class ArcUserManagerAdapter extends BaseSingleTypeAdapter<ArcUserBean, Ar
 
     @Override
     public void bindDataToViewHolder(ArcUserManagerViewHolder helper, ArcUserBean arcUserBean, int position) {
-        // With a null or empty name, neither the text nor the role label is updated, so a reused
-        // row keeps its previous values.
+        // With a null or empty name, the text is cleared so a reused row does not keep its
+        // previous values.
         if (StringUtils.notNullNorEmpty(arcUserBean.getName())) {
             helper.usernameText.setText(arcUserBean.getName());
-            // The role label shows only for the exact, case-sensitive group "Admin".
-            if ("Admin".equals(arcUserBean.getGroup())) {
-                helper.roleText.setVisibility(View.VISIBLE);
-            } else {
-                helper.roleText.setVisibility(View.GONE);
-            }
+        } else {
+            helper.usernameText.setText("");
+        }
+        // The role label shows only for the exact, case-sensitive group "Admin".
+        if ("Admin".equals(arcUserBean.getGroup())) {
+            helper.roleText.setVisibility(View.VISIBLE);
+        } else {
+            helper.roleText.setVisibility(View.GONE);
         }
     }
 
