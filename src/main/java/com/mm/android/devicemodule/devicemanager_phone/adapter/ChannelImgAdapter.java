@@ -90,10 +90,11 @@ public class ChannelImgAdapter extends RecyclerView.Adapter<ChannelImgAdapter.Vi
             holder.onlineStatus.setVisibility(View.INVISIBLE);
         }
 
-        // Rows past the end of the channel list keep whatever name text the recycled view already
-        // had.
+        // Rows past the end of the channel list show no name text.
         if (channels != null && channels.size() > position){
             holder.name.setText(channels.get(position).getName());
+        } else {
+            holder.name.setText("");
         }
 
     }
