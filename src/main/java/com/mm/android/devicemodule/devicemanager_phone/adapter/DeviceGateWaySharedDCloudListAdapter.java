@@ -44,7 +44,7 @@ public class DeviceGateWaySharedDCloudListAdapter extends BaseSingleTypeAdapter<
         }
         // A share time made only of digits is treated as epoch milliseconds and formatted as
         // yyyy-MM-dd. Any other text is shown as given.
-        if (TextUtils.isDigitsOnly(friend.getShareTime())) {
+        if (!TextUtils.isEmpty(friend.getShareTime()) && TextUtils.isDigitsOnly(friend.getShareTime())) {
             viewHolder.shareTime.setText(String.format(mContext.getString(StringRes.home_module_device_share_time), dateFormat.format(new Date(Long.parseLong(friend.getShareTime())))));
         } else {
             viewHolder.shareTime.setText(String.format(mContext.getString(StringRes.home_module_device_share_time), friend.getShareTime()));
