@@ -79,7 +79,8 @@ public class DeviceManagerLinedChannelAdapter extends DHBaseRecyclerViewAdapter<
 
         // The lock icon shows only when Enable and PoE are both true.
         if (showStatus) {
-            if (item.DeviceInfo.Enable && item.DeviceInfo.PoE) {
+            holder.findViewById(IdRes2.status).setVisibility(View.VISIBLE);
+            if (item.DeviceInfo != null && item.DeviceInfo.Enable && item.DeviceInfo.PoE) {
                 holder.findViewById(IdRes2.lockIv).setVisibility(View.VISIBLE);
             } else {
                 holder.findViewById(IdRes2.lockIv).setVisibility(View.GONE);
