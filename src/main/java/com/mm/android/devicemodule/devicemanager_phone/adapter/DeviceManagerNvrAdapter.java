@@ -138,11 +138,11 @@ public class DeviceManagerNvrAdapter extends DHBaseRecyclerViewAdapter<DeviceNvr
 
             // remaining number of items that may still be selected
             count = limit - count;
-            // With no free slot the toast shows and the method returns before
-            // notifyDataSetChanged, though the new mode and limit are already stored. A limit of 5
-            // with 5 rows checked gives 0 here.
+            // With no free slot the toast shows, the list is redrawn for the new mode and limit,
+            // and the method returns. A limit of 5 with 5 rows checked gives 0 here.
             if (count <= 0) {
                 Toast.makeText(this.mContext, this.mContext.getResources().getString(Strings.device_limit), Toast.LENGTH_SHORT).show();
+                this.notifyDataSetChanged();
                 return;
             }
 
@@ -150,16 +150,18 @@ public class DeviceManagerNvrAdapter extends DHBaseRecyclerViewAdapter<DeviceNvr
 
             // Walks the list in order, checking linkable rows until added reaches the free slots
             // and unchecking every non-linkable row. Rows after the break keep their flags. A
-            // linkable row that was already checked counts toward added again. With a limit of 5,
-            // 2 checked and 3 free, the first three linkable rows end up checked.
+            // linkable row that was already checked stays checked and does not count toward added.
+            // With a limit of 5, 2 checked and 3 free, three more linkable rows end up checked.
             for (int index = 0; index < this.getData().size(); ++index) {
                 info = (DeviceNvrInfo) this.getData().get(index);
                 if (info.getStatus() == 0) {
                     if (added >= count) {
                         break;
                     }
-                    info.selected = true;
-                    ++added;
+                    if (!info.selected) {
+                        info.selected = true;
+                        ++added;
+                    }
                 } else {
                     info.selected = false;
                 }
