@@ -41,9 +41,9 @@ public class GenerateDevicecardAdapter extends RecyclerView.Adapter<GenerateDevi
     }
 
     /**
-     * Leaves the icon untouched when getCloudDevice() is null or its type is not listed below, so
-     * a recycled holder keeps the previous row's image. Several types share one icon: 2 and 4, 5
-     * and 15, 9 and 21, 13 and 14.
+     * Leaves the icon untouched when getCloudDevice() is null, so a recycled holder keeps the
+     * previous row's image. A type not listed below falls back to the live preview icon. Several
+     * types share one icon: 2 and 4, 5 and 15, 9 and 21, 13 and 14.
      */
     private void setCloudDeviceIcon(Device cloudDevice, ImageView iconImg) {
         if (cloudDevice.getCloudDevice() != null) {
@@ -77,6 +77,8 @@ public class GenerateDevicecardAdapter extends RecyclerView.Adapter<GenerateDevi
                 iconImg.setImageDrawable(context.getDrawable(DrawableRes2.common_list_doorbell_n1));
             }else if (cloudDevice.getCloudDevice().getDeviceType() == 16) {
                 iconImg.setImageDrawable(context.getDrawable(DrawableRes2.common_list_smoke_n));
+            }else {
+                iconImg.setImageDrawable(context.getDrawable(DrawableRes2.common_list_livepreview_n));
             }
         }
     }
