@@ -261,14 +261,16 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
     }
 
     /**
-     * ip must not be null. Only the first device with that ip is refreshed, at its index in
-     * devices.
+     * ip must not be null. Only the first row with that ip is refreshed, at its display position.
      */
     public void notifyDeviceChangedByIp(String ip) {
         int indexscene = -1;
+        boolean isListMode = mode != null && mode.equals("home_mode_list");
+        int size = isListMode ? displayElements.size() : devices.size();
         //计算notifyItemChanged的位置
-        for (int i = 0; i < devices.size(); i++) {
-            if (ip.equals(devices.get(i).getIp())) {
+        for (int i = 0; i < size; i++) {
+            Device device = isListMode ? displayElements.get(i).getDevice() : devices.get(i);
+            if (device != null && ip.equals(device.getIp())) {
                 indexscene = i;
                 break;
             }
