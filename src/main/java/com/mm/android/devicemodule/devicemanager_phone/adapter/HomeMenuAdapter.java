@@ -106,7 +106,7 @@ public class HomeMenuAdapter extends BaseSingleTypeAdapter<NewMenuItem, HomeMenu
             // -10 marks the empty menu entry
             case -10:
                 viewHolder.icon.setImageResource(DrawableRes2.menu_more_empty_n);
-                viewHolder.title.setText(labels[item.getIndex()]);
+                viewHolder.title.setText("");
                 break;
         }
         // The tint follows the row position, not the item. Positions 8 and higher keep whatever
