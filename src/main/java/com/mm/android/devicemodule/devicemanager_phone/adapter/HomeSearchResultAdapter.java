@@ -46,6 +46,7 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter<SearchResultI
         // When an item has both, the device wins over the channel.
         if (item.getDevice() != null) {
             holder.titleText.setText(item.getDevice().getDeviceName());
+            holder.channelText.setVisibility(View.GONE);
             Device device = item.getDevice();
             // Devices with an id of 1000000 or more get a second line about cloud sharing. Lower
             // ids hide it.
@@ -96,6 +97,7 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter<SearchResultI
             }
         } else if (item.getChannel() != null) {
             holder.titleText.setText(item.getChannel().getName());
+            holder.deviceText.setVisibility(View.GONE);
             if (StringUtils.notNullNorEmpty(item.getDeviceName())) {
                 holder.channelText.setVisibility(View.VISIBLE);
                 // The device name is wrapped in double quotes before it goes into the channel
