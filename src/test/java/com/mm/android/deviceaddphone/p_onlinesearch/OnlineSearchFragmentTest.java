@@ -110,6 +110,23 @@ public class OnlineSearchFragmentTest {
     }
 
     @Test
+    public void backFromAFoundDeviceTheNewSearchListsEachDeviceOnce() throws Exception {
+        Fragment detail = tapFound("STANDINNVR0001");
+        androidx.fragment.app.FragmentManager pages = detail.getActivity().getSupportFragmentManager();
+        pages.popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = pages.findFragmentById(IdRes2.adddevice_framelayout).getView().findViewById(IdRes2.device_listview);
+        android.widget.ListAdapter before = list.getAdapter();
+        ScreensForTests.await(() -> list.getAdapter() != before); // the search run again has answered
+        java.util.Set<String> sns = new java.util.HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String sn = ((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn();
+            assertTrue(sn + " listed twice", sns.add(sn));
+        }
+        assertTrue(sns.contains("STANDINNVR0001"));
+    }
+
+    @Test
     public void foundRecorderOpensItsDetailsAndWithoutWifiTheNoWifiPageShows() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
