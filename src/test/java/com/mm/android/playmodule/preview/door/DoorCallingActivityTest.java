@@ -99,6 +99,12 @@ public class DoorCallingActivityTest {
         assertEquals(null, bad.getDoorCallingFragment());
     }
 
+    /** A saved call from a door station that the app no longer holds closes the calling screen. */
+    @Test
+    public void callFromAStationNoLongerHeldClosesTheScreen() {
+        assertTrue(ring("0::CallNotify::Call::999::7::0::20261216T063000::0::0::0").isFinishing());
+    }
+
     /** The door station bound by its serial calls through the cloud: the call is answered (the page talks to it) and hung up. */
     @Test
     public void cloudStationsCallIsAnsweredAndHungUp() throws Exception {
