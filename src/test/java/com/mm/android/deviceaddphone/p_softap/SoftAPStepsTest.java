@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone.p_softap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,33 @@ public class SoftAPStepsTest {
         detail.getView().findViewById(IdRes2.title_right_text).performClick();
         ScreensForTests.await(() -> DeviceManager.instance().isDevExistBySN("STANDINWIFI0007"));
         assertTrue(DeviceManager.instance().isDevExistBySN("STANDINWIFI0007"));
+    }
+
+    @Test
+    public void backFromTheTimedOutPageWaitsForTheCameraAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        phoneJoins("HomeWiFi", null);
+        AddDeviceActivity<?> activity = addPage();
+        AddEditFragment<?> edit = snPage(activity);
+        ((EditText) edit.getView().findViewById(R.id.add_edit_sn)).setText("STANDINWIFI0007");
+        edit.getView().findViewById(R.id.add_edit_next).performClick();
+        wirelessWay(activity, 2);
+        handOverWifi(activity, "Wifi#2025");
+        waitFor(activity, SoftAPStep7ConfirmNetFragment.class);
+        for (int i = 0; i < 300 && !(top(activity) instanceof SoftAPStep7ConfirmNetErrorFragment); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        click(waitFor(activity, SoftAPStep7ConfirmNetErrorFragment.class), R.id.title_left_image);
+
+        // back on step 7, the two minutes' wait starts again
+        Fragment confirm = waitFor(activity, SoftAPStep7ConfirmNetFragment.class);
+        TextView countdown = confirm.getView().findViewById(R.id.tip_countdown);
+        assertEquals("120s", countdown.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("119s", countdown.getText().toString());
     }
 
     @Test
