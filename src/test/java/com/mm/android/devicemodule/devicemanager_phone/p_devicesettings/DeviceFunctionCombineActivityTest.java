@@ -242,6 +242,19 @@ public class DeviceFunctionCombineActivityTest {
         assertEquals(chosen, fillLightRow(camera).getRightContent().toString());
     }
 
+    /** Delete on the hub asks first; cancelling it keeps the camera pinned at the top of the home list. */
+    @Test
+    public void cancellingTheDeleteKeepsTheCameraPinned() throws Exception {
+        DeviceManager.instance().insertAllToTopDevice(java.util.Collections.singletonList(nvr),
+                sdk.AppContext.getAccountProvider().getUsername(3));
+        DeviceFunctionCombineActivity hub = hub();
+        hub.findViewById(IdRes2.device_function_delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clickText(dialog.getWindow().getDecorView(), hub.getString(StringRes.common_cancel));
+        assertFalse(dialog.isShowing());
+        assertTrue(DeviceManager.instance().getAllTopDevice().stream().anyMatch(d -> d.getId() == nvr.getId()));
+    }
+
     private static void clickText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             v.performClick();
