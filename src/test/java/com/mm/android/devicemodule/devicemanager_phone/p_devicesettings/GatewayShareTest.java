@@ -95,4 +95,49 @@ public class GatewayShareTest {
         assertTrue(rights.getChildAt(0).findViewById(R.id.checkbox).isSelected());
         assertTrue(settings.findViewById(R.id.title_right_text).isEnabled());
     }
+
+    @Test
+    public void aShareIsChangedOnAHubAlreadySharedWithSix() throws Exception {
+        CloudAccountForTests.signIn("hubowner@example.com", "HubOwn12");
+        Device hubDevice = CloudAccountForTests.bind("STANDINARC0003", "My hub", 11, 0).toDevice();
+        String owner = CloudServer.instance().currentUser();
+        String allAreas = "{\"arm\":{\"enable\":\"-1\"},\"viewRoom\":{\"enable\":\"-1\"},\"receiveMessage\":{\"enable\":true}}";
+        java.util.List<String> watchers = new java.util.ArrayList<>();
+        for (int i = 1; CloudServer.instance().getDevice("STANDINARC0003").sharedWith.size() < 6; i++) { // six, the most a hub takes
+            String user = "watch" + i + "@example.com";
+            CloudServer.instance().register(user, MD5Helper.encodeToLowerCase("Guard123"), user, "");
+            assertEquals(CloudServer.OK, CloudServer.instance().shareDevice(owner, "STANDINARC0003", user));
+            assertEquals(CloudServer.OK, CloudServer.instance().setShareRights("STANDINARC0003", user, allAreas));
+            watchers.add(user);
+        }
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
+                    .putExtra("device", hubDevice).putExtra("deposit", hubDevice.getDeposit());
+            DeviceFunctionCombineActivity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+            hub.findViewById(R.id.device_function_share).performClick();
+            DeviceGateWayAddShareDCloudActivity<?> page = Robolectric.buildActivity(DeviceGateWayAddShareDCloudActivity.class,
+                    shadowOf(hub).getNextStartedActivity()).setup().get();
+            androidx.recyclerview.widget.RecyclerView shared = page.findViewById(R.id.share_list);
+            await(() -> shared.getAdapter() != null && shared.getAdapter().getItemCount() == 6 && shared.getChildCount() > 0);
+
+            // Changing one of the six adds no user, so the limit doesn't stop it.
+            shared.getChildAt(0).findViewById(R.id.device_share_more_icon).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.device_manager_setting).performClick();
+            DeviceGateWayChangeShareDCloudActivity<?> settings = Robolectric.buildActivity(DeviceGateWayChangeShareDCloudActivity.class,
+                    shadowOf(page).getNextStartedActivity()).setup().get();
+            ListView rights = settings.findViewById(R.id.test_mode_area_list);
+            await(() -> rights.getChildCount() > 0);
+            settings.findViewById(R.id.title_right_text).performClick();
+            assertFalse(settings.getString(R.string.device_function_add_share_max).equals(ShadowToast.getTextOfLatestToast()));
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertTrue(ask.isShowing());
+            withText(ask.getWindow().getDecorView(), settings.getString(R.string.common_confirm)).performClick();
+            await(() -> settings.getString(R.string.device_function_share_success).equals(ShadowToast.getTextOfLatestToast()));
+        } finally { // the hub's shares as they were, for the other case here
+            for (String user : watchers) {
+                CloudServer.instance().unshareDevice("STANDINARC0003", user);
+            }
+        }
+    }
 }
