@@ -157,4 +157,42 @@ public class PreviewFragmentTest {
         pageController.pause().stop().destroy();
         assertTrue(!guide.isShowing());
     }
+
+    /** Without an SD card a tap on record only tells so: the window does not show a recording. */
+    @Test
+    public void recordWithoutSdCardShowsNoRecording() throws Exception {
+        onWifi();
+        Device d = addRecorder(1);
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (Object c : ChannelManager.instance().getNormalChannelsByDid(d.getId())) {
+            ids.add(((com.mm.android.mobilecommon.entity.db.Channel) c).getId());
+        }
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", ids);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new PlayProviderImpl().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), home);
+        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        PlayWindow window = find(page.getWindow().getDecorView());
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+
+        page.findViewById(IdRes2.home_menu_record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(page.getString(resources.StringRes.common_msg_no_sdcard), ShadowToast.getTextOfLatestToast());
+        assertTrue(recording(page.getWindow().getDecorView()) == null);
+    }
+
+    /** A window's view that shows a recording, or null. */
+    private static View recording(View v) {
+        if (v instanceof com.mm.android.playmodule.base.BaseCustomView && ((com.mm.android.playmodule.base.BaseCustomView) v).isRecording()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = recording(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
