@@ -613,12 +613,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
                     return;
                 }
             }
-            windowState.stopRecording(winIndex);
-            if (getWindowView(winIndex) != null) {
-                getWindowView(winIndex).showRecordStopped();
-            }
-            onRecordStatus(2001);
-            notifySnapshotTaken((String) windowState.getFlag(winIndex, "recordSnapshotPath"), true);
+            finishRecord(winIndex);
         }
     }
 

@@ -3023,8 +3023,7 @@ public class DeviceServiceImpl implements DeviceService {
     /** The named config of the device as an object; an empty one when the device has none yet. */
     private JsonObject configObject(long handle, String name, int timeout) {
         try {
-            JsonElement table = getConfig(handle, name, timeout);
-            return table.isJsonObject() ? table.getAsJsonObject() : new JsonObject();
+            return heldObject(handle, name, timeout);
         } catch (BusinessException e) {
             return new JsonObject();
         }

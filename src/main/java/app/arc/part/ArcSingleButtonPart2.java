@@ -144,14 +144,8 @@ public class ArcSingleButtonPart2 extends ArcPartBase {
         } else if (preventPressingLevel == 3) {
              ((TextView) findView(IdRes2.arc_part_tv_prevent_pressing_value)).setText(StringRes.double_press);
         }
-        // A mode other than "Panic" or "Control" keeps the previous label.
-        if (TextUtils.equals(info.getOperationMode(), "Panic")) {
-             ((TextView) findView(IdRes2.arc_part_tv_operate_mode_value)).setText(StringRes.text_mode_panic);
-        } else if (TextUtils.equals(info.getOperationMode(), "Control")) {
-             ((TextView) findView(IdRes2.arc_part_tv_operate_mode_value)).setText(StringRes.text_mode_control);
-        }
-        // Row visibility follows the same mode string that set the label above.
-        updateVisibilityForMode(info.getOperationMode());
+        // The label and the row visibility follow the same mode string.
+        setOperationMode(info.getOperationMode());
     }
 
     /**
@@ -302,6 +296,7 @@ public class ArcSingleButtonPart2 extends ArcPartBase {
         if (getContentView() == null) {
             return;
         }
+        // A mode other than "Panic" or "Control" keeps the previous label.
         if (TextUtils.equals(mode, "Panic")) {
             ((TextView) findView(IdRes2.arc_part_tv_operate_mode_value)).setText(StringRes.text_mode_panic);
         } else if (TextUtils.equals(mode, "Control")) {

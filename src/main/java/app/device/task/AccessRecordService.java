@@ -29,7 +29,6 @@ import sdk.AppContext;
 public class AccessRecordService implements DeviceTaskApi {
 
     String timeFormat = "yyyy-MM-dd HH:mm:ss";
-    SimpleDateFormat dateFormat = new SimpleDateFormat(timeFormat);
     Context context;
 
     public AccessRecordService() {

@@ -16,6 +16,7 @@ import app.res2.LayoutRes;
 import com.mm.android.devicemodule.devicemanager_base.entity.CommonSpinnerItem;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,6 +59,11 @@ public class SpinnerAdapter extends BaseAdapter
 	public void saveState(Bundle bundle) {
 		bundle.putSerializable("data", (Serializable) items);
 		bundle.putBoolean("isMutSelect", multiSelect);
+	}
+
+	/** A new list of the items, in adapter order. */
+	public ArrayList<CommonSpinnerItem> getItems() {
+		return new ArrayList<CommonSpinnerItem>(items);
 	}
 
 	@Override

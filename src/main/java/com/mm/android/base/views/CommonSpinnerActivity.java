@@ -165,10 +165,7 @@ public class CommonSpinnerActivity extends BaseActivity {
         if (adapter == null) {
             adapter = new SpinnerAdapter(items, multiSelect, this);
         } else {
-            items = new ArrayList<CommonSpinnerItem>();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                items.add((CommonSpinnerItem) adapter.getItem(i));
-            }
+            items = adapter.getItems();
             selectedIds = getCheckedIndexes();
         }
 

@@ -61,10 +61,6 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                     return;
                 }
                 // With a null or empty sn the request is reported as failure (what 2).
-                if (!StringUtils.notNullNorEmpty(sn)) {
-                    handler.obtainMessage(2).sendToTarget();
-                    return;
-                }
                 if (StringUtils.notNullNorEmpty(sn)) {
                     boolean result = AppContext.getDeviceService().setDeviceChannelPort(sn, "", ringtoneId, Device.RelateType.reply.name(), 15 * 1000);
                     if (result) {
@@ -72,6 +68,8 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                     } else {
                         handler.obtainMessage(2).sendToTarget();
                     }
+                } else {
+                    handler.obtainMessage(2).sendToTarget();
                 }
             }
         };
@@ -104,10 +102,6 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                 if (handler == null) {
                     return;
                 }
-                if (!StringUtils.notNullNorEmpty(sn)) {
-                    handler.obtainMessage(2).sendToTarget();
-                    return;
-                }
                 if (StringUtils.notNullNorEmpty(sn)) {
                     RingstoneConfig ringstoneConfig = AppContext.getDeviceService().getRingtoneConfig(sn, "", Device.RelateType.reply.name(), 15 * 1000);
                     // A null config, or one with an empty list, is reported as failure (what 2).
@@ -117,6 +111,8 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                     } else {
                         handler.obtainMessage(2).sendToTarget();
                     }
+                } else {
+                    handler.obtainMessage(2).sendToTarget();
                 }
             }
         };
@@ -150,10 +146,6 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                 if (handler == null) {
                     return;
                 }
-                if (!StringUtils.notNullNorEmpty(sn)) {
-                    handler.obtainMessage(2).sendToTarget();
-                    return;
-                }
                 if (StringUtils.notNullNorEmpty(sn)) {
                     boolean result = AppContext.getDeviceService().deleteRingtone(Device.RelateType.reply, sn, "", ringtoneId, 15 * 1000);
                     if (result) {
@@ -161,6 +153,8 @@ public class ReplyPresenter<T extends RingtoneView2> extends BasePresenter<T> im
                     } else {
                         handler.obtainMessage(2).sendToTarget();
                     }
+                } else {
+                    handler.obtainMessage(2).sendToTarget();
                 }
             }
         };
