@@ -56,6 +56,7 @@ public class LeaveWordAdapter extends RecyclerView.Adapter<LeaveWordAdapter.View
             // GONE.
             if (leaveWords.get(index).isPlaceholder()) {
                 holder.itemContainer.setVisibility(View.GONE);
+                holder.rootView.setOnClickListener(null);
             } else {
                 holder.itemContainer.setVisibility(View.VISIBLE);
                 LogUtil.d("LeaveWord", "onBindViewHolder position:" + position);
