@@ -75,8 +75,9 @@ public class MultiDepositAdapter extends RecyclerView.Adapter<MultiDepositAdapte
         setDeviceIcon(device, holder.marginImage);
     }
 
-    // Picks the list icon from the cloud device type; unknown types leave the image unchanged
+    // Picks the list icon from the cloud device type; unknown types leave the image empty
     private void setDeviceIcon(Device device, ImageView imageView) {
+        imageView.setImageDrawable(null);
         if (device.getCloudDevice() != null) {
             if (device.getCloudDevice().getDeviceType() == 2) {
                 imageView.setImageDrawable(context.getDrawable(DrawableRes2.common_list_livepreview_n));
