@@ -20,6 +20,8 @@ public class QuickResponseAdapter extends BaseSingleTypeAdapter<RingstoneConfig.
     public void bindDataToViewHolder(QuickResponseViewHolder viewHolder, RingstoneConfig.RingBean data, int position) {
         if (StringUtils.notNullNorEmpty(data.getName())) {
             viewHolder.nameText.setText(data.getName());
+        } else {
+            viewHolder.nameText.setText("");
         }
     }
 
