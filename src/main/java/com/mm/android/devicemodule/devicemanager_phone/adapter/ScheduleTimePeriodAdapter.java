@@ -36,7 +36,7 @@ public class ScheduleTimePeriodAdapter extends BaseSingleTypeAdapter<DetectWeekT
             @Override
             public boolean onLongClick(View v) {
                 showDeleteDialog(position);
-                return false;
+                return true;
             }
         });
         viewHolder.timeText.setOnClickListener(new View.OnClickListener() {
