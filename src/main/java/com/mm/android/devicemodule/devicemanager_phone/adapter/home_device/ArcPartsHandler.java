@@ -43,7 +43,7 @@ class ArcPartsHandler extends Handler {
         } else {
             isOnline = "true".equals(this.device.getCloudDevice().getIsOnline());
         }
-        LogUtil.i("check arc device: " + this.device.getCloudDevice().getSN() + " isDeviceOnline: " + isOnline);
+        LogUtil.i("check arc device: " + (this.device.getCloudDevice() == null ? null : this.device.getCloudDevice().getSN()) + " isDeviceOnline: " + isOnline);
         // For an offline, missing or shared gateway, the container is dimmed and unclickable,
         // unless getShareEnable() is 0. In that case it stays at full alpha and opens the gateway
         // screen. An online, non-shared gateway always gets the full-alpha clickable container.
