@@ -211,17 +211,22 @@ public class ImageDeviceCloudARCViewHolder extends BaseHomeDeviceViewHolder {
 
     /**
      * Fetches the gateway's parts off the calling thread and hands them to ArcPartsHandler, which
-     * updates the views. Does nothing when the layout has no fittings container.
+     * updates the views. Does nothing when the layout has no fittings container. A device with no
+     * cloud entity has no parts: the handler gets no list and dims the container.
      */
     private void loadArcParts(@NonNull BaseHomeDeviceViewHolder holder, Device device) {
         if (holder.arcFittingsContainer != null) {
             // The handler's no-argument Handler constructor binds it to the calling thread's
             // looper, so results come back to the thread that bound the item.
             ArcPartsHandler handler = new ArcPartsHandler(this, device, holder);
+            if (device.getCloudDevice() == null) {
+                handler.obtainMessage(1, null).sendToTarget();
+                return;
+            }
             BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
                 @Override
                 public void doTask() {
-                    // The cloud device must be non-null here because its SN is read directly.
+                    // The cloud device is non-null here: a device without one returned above.
                     List<AlarmPartEntity> arcDeviceGateWayParts = AlarmPartStore.getInstance().getAlarmParts(ImageDeviceCloudARCViewHolder.this.context, device.getCloudDevice().getSN());
                     LogUtil.i("check arc device: " + device.getCloudDevice().getSN() + " arcDeviceGateWayParts: " + arcDeviceGateWayParts);
                     // Drop the first ARK30K-W2 part from the list
