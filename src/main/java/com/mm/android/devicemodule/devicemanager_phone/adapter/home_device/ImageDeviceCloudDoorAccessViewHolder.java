@@ -66,8 +66,9 @@ public class ImageDeviceCloudDoorAccessViewHolder extends BaseHomeDeviceViewHold
         holder.itemContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onDeviceClick(devices.get(holder.getAdapterPosition()));
+                int adapterPosition = holder.getAdapterPosition();
+                if (listener != null && adapterPosition >= 0) {
+                    listener.onDeviceClick(devices.get(adapterPosition));
                 }
             }
         });
