@@ -75,7 +75,7 @@ public class ListDeviceLocalDeviceViewHolder extends BaseHomeDeviceViewHolder {
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    if (listener != null && isPositionValid(viewHolder,true)) {
                         listener.onDeviceClick(elements.get(viewHolder.getAdapterPosition()).getDevice());
                     }
                 }
