@@ -24,6 +24,9 @@ public class ArcDevicePariedDialog extends BaseDialogFragment {
     private Context context;
     private Button confirmBtn,cancelBtn;
     private View.OnClickListener confirmListener,cancelListener;
+    public ArcDevicePariedDialog() {
+    }
+
     public ArcDevicePariedDialog(Context context) {
         this.context = context;
     }
@@ -33,8 +36,8 @@ public class ArcDevicePariedDialog extends BaseDialogFragment {
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        // Inflates with the constructor context rather than the supplied inflater.
-        View view = LayoutInflater.from(context).inflate(LayoutRes.dialog_device_paired, null, false);
+        // Inflates with the constructor context when one was given, else with the supplied inflater.
+        View view = (context != null ? LayoutInflater.from(context) : inflater).inflate(LayoutRes.dialog_device_paired, null, false);
         initView(view);
         initData();
         bindEvent();
@@ -65,8 +68,7 @@ public class ArcDevicePariedDialog extends BaseDialogFragment {
     }
 
     /**
-     * Clears the context. After this the dialog must not be shown again, because onCreateView
-     * inflates with it.
+     * Clears the context and dismisses; a later show inflates with the supplied inflater.
      */
     public void dismissDialog() {
         context = null;
