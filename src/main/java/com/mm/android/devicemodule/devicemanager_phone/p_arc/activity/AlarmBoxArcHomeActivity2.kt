@@ -111,6 +111,10 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
                         findViewById<TextView>(IdRes.cancel_alarm_btn_count_down).visibility = View.GONE
                         findViewById<ImageView>(IdRes.rtv_alarm_all).visibility = View.VISIBLE
 
+                        if (alarmCancelled) {
+                            alarmCancelled = false
+                            return
+                        }
                         mPresenter.addAreaMode(deviceEntity?.sn!!, deviceEntity?.userName!!, deviceEntity?.realPwd!!, AppContext.getUserProvider().getUserInfo().nickName)
 
                     }
@@ -190,10 +194,21 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
                         deviceEntity = device.cloudDevice
                         // Clearing both fragments makes showFragmentForTab build new ones for the
                         // new device instead of reusing the old device's pages.
+                        val removeTransaction = supportFragmentManager.beginTransaction()
+                        areaFragment?.let { removeTransaction.remove(it) }
+                        sensorFragment?.let { removeTransaction.remove(it) }
+                        removeTransaction.commitAllowingStateLoss()
+                        currentFragment = null
                         areaFragment = null
                         sensorFragment = null
                         onDeviceChanged()
-                        showFragmentForTab(0)
+                        // The new device opens on the area tab, so the tab bar moves there too.
+                        val tabLayout = findViewById<TabLayout>(IdRes.tabLayout)
+                        if (tabLayout.selectedTabPosition == 0) {
+                            showFragmentForTab(0)
+                        } else {
+                            tabLayout.getTabAt(0)?.select()
+                        }
                         AppContext.getPreferenceProvider().setLastAlarmDeviceIp(device.ip)
                         if (deviceEntity != null) {
                             if (StringUtils.notNullNorEmpty(deviceEntity?.deviceName)) {
@@ -340,7 +355,8 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
                 return
             }
         }
-        // At most 32 areas are allowed. If areaFragment is null, the limit toast is shown as well.
+        // At most 32 areas are allowed (getAreaCount counts the list's footer row too). If
+        // areaFragment is null, the limit toast is shown as well.
         if (areaFragment != null && (areaFragment as DeviceArcAreaFragment<*>).getAreaCount()<33) {
             val bundle = Bundle()
             bundle.putBoolean("create_new_area", true)
@@ -548,6 +564,9 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
             }
 
             IdRes.rl_emergency_alarm -> {
+                if (countDownHandler.hasMessages(MSG_COUNT_DOWN)) {
+                    return
+                }
                 // 启动倒计时
                 findViewById<TextView>(IdRes.cancel_alarm_btn).visibility = View.VISIBLE
                 findViewById<TextView>(IdRes.cancel_alarm_btn_count_down).visibility = View.VISIBLE
