@@ -353,6 +353,7 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
             adapter!!.refreshDatas(alarmParts)
         } else {
             updatePartSum(0)
+            adapter!!.refreshDatas(alarmParts)
             findViewById<RelativeLayout>(IdRes2.ll_no_area).visibility = View.VISIBLE
         }
     }
@@ -362,6 +363,7 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
      */
     override fun onPartDeleted(index: Int) {
         removePart(index)
+        updatePartSum(adapter!!.dataSize)
         postRefreshHome()
         updateEmptyView()
     }
