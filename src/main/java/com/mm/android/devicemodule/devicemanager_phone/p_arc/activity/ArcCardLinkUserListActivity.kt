@@ -101,6 +101,7 @@ class ArcCardLinkUserListActivity<T : DeviceEntityPresenter2> : BaseMvpActivity<
     }
 
     override fun showUsers(data: List<ArcUserBean>?) {
+        refreshLayout?.finishRefresh()
         if (data != null && data.isNotEmpty()) {
             showListArea()
             userAdapter!!.refreshDatas(data)
@@ -132,6 +133,7 @@ class ArcCardLinkUserListActivity<T : DeviceEntityPresenter2> : BaseMvpActivity<
      * A failure shows both the inline tip and a toast.
      */
     override fun onNoUser() {
+        refreshLayout?.finishRefresh()
         showLoadFailed()
         showToast(StringRes.text_get_failed)
     }
