@@ -41,6 +41,8 @@ public class ArcCardListActivity2 extends AbstractMultiPresenterActivity impleme
     private TextView emptyView;
     private CardAdapter adapter;
     private List<ArcUserBean> users = new ArrayList<>();
+    private ArcUserBean pendingUser;
+    private String pendingCardId;
     @InjectPresenter
     private ArcCardPresenter arcCardPresenter;
 
@@ -107,6 +109,8 @@ public class ArcCardListActivity2 extends AbstractMultiPresenterActivity impleme
         for (ArcUserBean user : users) {
             if (user.getCard() != null && user.getCard().contains(cardId)) {
                 user.getCard().remove(cardId);
+                pendingUser = user;
+                pendingCardId = cardId;
                 showProgressDialog();
                 arcCardPresenter.updateUser(device.getSN(), device.getUserName(), device.getRealPwd(), user);
                 return;
@@ -132,12 +136,19 @@ public class ArcCardListActivity2 extends AbstractMultiPresenterActivity impleme
     @Override
     public void onAddSuccess() {
         hideProgressDialog();
+        if (pendingUser != null) {
+            pendingUser.getCard().add(pendingCardId);
+            pendingUser = null;
+            pendingCardId = null;
+        }
     }
 
     /** The card was taken off its user. */
     @Override
     public void onDeleteSuccess() {
         hideProgressDialog();
+        pendingUser = null;
+        pendingCardId = null;
         EventBus.getDefault().post(new DeviceManagerCommonEvent("device_card_delete"));
         load();
     }
