@@ -73,7 +73,7 @@ class ArcNetWorkSettingActivity : BaseActivity() {
         // entry.
         if(deviceModel.contains("DHI-ARC3000H-W2")) {
             findViewById<DHBasicTextView>(IdRes2.dbtv_arc_network_setting_cellular).setVisibility(View.GONE)
-        } else {
+        } else if(device.cloudDevice.hasAbility("SIMCA")) {
             findViewById<DHBasicTextView>(IdRes2.dbtv_arc_network_setting_cellular).setVisibility(View.VISIBLE)
         }
         var isOnlineStr = device.cloudDevice.getIsOnline()
