@@ -13,7 +13,7 @@ import res.LayoutRes
 import res.StringRes
 
 /**
- * Wi-Fi editing screen: shows the SSID and hands the trimmed password to the presenter.
+ * Wi-Fi editing screen: shows the SSID and hands the password, as entered, to the presenter.
  */
 class ArcNetworkSettingWifiEditActivity<T : NamePresenter2>: BaseMvpActivity<T>(),
     MessageView, View.OnClickListener {
@@ -55,11 +55,11 @@ class ArcNetworkSettingWifiEditActivity<T : NamePresenter2>: BaseMvpActivity<T>(
         if (i == IdRes2.title_left_image) {
             finish()
         } else if (i == IdRes2.title_right_text) {
-            // Leading and trailing whitespace is stripped, so a password typed with edge spaces is
-            // never sent as entered.
+            // The password is sent exactly as entered, including any leading or trailing
+            // whitespace.
             val wifiPwdName: Editable = wifi_pwd.text
             mPresenter.saveName(
-                wifiPwdName.trim().toString()
+                wifiPwdName.toString()
             )
         }
     }
