@@ -249,6 +249,9 @@ public class DeviceArcSensorAdapter extends BaseSingleTypeAdapter<AlarmPartEntit
                 holder.iconRight4.setVisibility(View.VISIBLE);
                 holder.iconRight4.setImageResource(DrawableRes2.alarmbox_body_gas_n);
                 holder.iconRight3.setVisibility(View.GONE);
+            } else {
+                holder.iconRight3.setVisibility(View.GONE);
+                holder.iconRight4.setVisibility(View.GONE);
             }
             // This runs after the alarm-type branch, so a Tamper input hides iconRight4 even when
             // a branch above made it visible.
@@ -283,6 +286,10 @@ public class DeviceArcSensorAdapter extends BaseSingleTypeAdapter<AlarmPartEntit
                 holder.iconRight4.setVisibility(View.VISIBLE);
                 holder.iconRight4.setImageResource(DrawableRes2.alarmbox_body_gas_n);
                 holder.iconRight3.setVisibility(View.GONE);
+            } else {
+                holder.iconRight3.setVisibility(View.GONE);
+                holder.iconRight4.setImageResource(0);
+                holder.iconRight4.setVisibility(View.GONE);
             }
         } else if ("ARD822-W2".equalsIgnoreCase(item.getModel())) {
             // SOS双按钮
