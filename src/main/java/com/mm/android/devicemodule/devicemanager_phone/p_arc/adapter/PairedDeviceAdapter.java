@@ -61,6 +61,7 @@ public class PairedDeviceAdapter extends BaseSingleTypeAdapter<ArcPartInfo, Pair
             }
         }
 
+        holder.deviceIcon.setImageDrawable(null);
         if("DoorMagnetism".equalsIgnoreCase(partInfo.getType())){
             holder.deviceIcon.setImageResource(DrawableRes2.devicemanager_gateway_list_magnetomer_n);
         }else if("PassiveInfrared".equalsIgnoreCase(partInfo.getType())){
