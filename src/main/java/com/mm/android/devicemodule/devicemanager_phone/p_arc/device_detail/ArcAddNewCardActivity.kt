@@ -34,6 +34,11 @@ class ArcAddNewCardActivity<T : DeviceUserPresenter> : BaseMvpActivity<T>(), Car
         if (!isFinishing) finish()
     }
 
+    override fun onDestroy() {
+        countdownHelper?.stop()
+        super.onDestroy()
+    }
+
     override fun initLayout() {
         setContentView(LayoutRes.activity_arc_add_new_card)
     }
@@ -107,7 +112,7 @@ class ArcAddNewCardActivity<T : DeviceUserPresenter> : BaseMvpActivity<T>(), Car
     private fun onCancelClick(view: View) {
         // Stopping first keeps the end listener from switching the label to the retry prompt after
         // cancel.
-        countdownHelper!!.stop()
+        countdownHelper?.stop()
         val device = mPresenter.device
         if (device != null) {
             mPresenter.loadUserDevice(device)
