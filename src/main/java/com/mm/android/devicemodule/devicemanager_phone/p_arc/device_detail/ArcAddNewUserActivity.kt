@@ -179,14 +179,15 @@ class ArcAddNewUserActivity<T : DeviceEntityPresenter> : BaseMvpActivity<T>(), P
             authorityStatusList = data!!.getSerializableExtra("Arc_AuthorityStatusList") as ArrayList<AuthorityStatusBean>
             calvaZaList = data.getSerializableExtra("Arc_CalvaZaList") as ArrayList<CalvaZaBean>
             // Only a result with at least one selected authority sets hasAuthority. A result with
-            // none leaves the flag as it was.
+            // none clears the flag.
+            hasAuthority = false
             if (authorityStatusList != null && !authorityStatusList!!.isEmpty()) {
                 val selectAuthorityList = filterSelectedAuthorities(authorityStatusList!!)
                 if (selectAuthorityList.size > 0) {
                     hasAuthority = true
-                    updateSaveButton(hasUsername, hasPassword, hasHoldingCode, hasAuthority)
                 }
             }
+            updateSaveButton(hasUsername, hasPassword, hasHoldingCode, hasAuthority)
         }
     }
 
