@@ -173,12 +173,9 @@ public class ArcAddNewUserActivity2 extends AbstractMultiPresenterActivity imple
                 if(resultCode == Activity.RESULT_OK){
                     authorityStatusList =  (ArrayList<String>)data.getSerializableExtra("Arc_AuthorityStatusList");
                     calvaZaList =  (ArrayList<CalvaZaBean>)data.getSerializableExtra("Arc_CalvaZaList");
-                    // A missing or empty list leaves authorityFilled as it was. Once set, it is
-                    // never reset to false here.
-                    if (authorityStatusList != null && authorityStatusList.size() > 0) {
-                        authorityFilled = true;
-                        updateSaveEnabled(nameFilled, pwdFilled, authorityFilled);
-                    }
+                    // A missing or empty list sets authorityFilled to false.
+                    authorityFilled = (authorityStatusList != null && authorityStatusList.size() > 0);
+                    updateSaveEnabled(nameFilled, pwdFilled, authorityFilled);
                 }
                 break;
         }
