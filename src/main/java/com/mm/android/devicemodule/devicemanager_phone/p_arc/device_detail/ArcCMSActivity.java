@@ -162,7 +162,11 @@ public class ArcCMSActivity extends AbstractMultiPresenterActivity implements Vi
             // Address, port and device ID are checked and set only when enabled. A disabled save
             // carries just the enable flag.
             if (switchView.isSelected()) {
-                if (!StringHelper.isIP(ipEdit.getText().toString().trim())) {
+                // A domain name is taken as typed (not empty); otherwise the address must be an IP.
+                boolean domainMode = TextUtils.equals(domainSelectText.getText().toString(),
+                        getResources().getString(StringRes.cms_domain_name));
+                String typedAddress = ipEdit.getText().toString().trim();
+                if (domainMode ? TextUtils.isEmpty(typedAddress) : !StringHelper.isIP(typedAddress)) {
                     showToastInfo(StringRes.ip_not_right2,0);
                     return;
                 }
