@@ -48,14 +48,16 @@ public class ArcCloudServiceConnectActivity extends AbstractMultiPresenterActivi
             String deviceSN = intent.getStringExtra("deviceSN");
             DeviceDao deviceDao = DeviceDao.getInstance(this,AppContext.getAccountProvider().getUsername(3));
             // The device is looked up by serial in the DeviceDao for the current user. initData
-            // needs it to be non-null.
+            // loads the value only when it is found.
             device = deviceDao.getDeviceBySN(deviceSN);
         }
     }
 
     @Override
     protected void initData() {
-        presenter.loadConnectValue(device.getSN());
+        if (device != null) {
+            presenter.loadConnectValue(device.getSN());
+        }
     }
 
     @Override
