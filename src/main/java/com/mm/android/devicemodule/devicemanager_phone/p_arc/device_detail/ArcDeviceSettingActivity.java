@@ -144,6 +144,7 @@ public class ArcDeviceSettingActivity<T extends DeviceSettingsPresenter> extends
             findViewById(IdRes2.led_indicator_tip).setVisibility(View.GONE);
             findViewById(IdRes2.dtv_arc_user_manager).setVisibility(View.GONE);
             findViewById(IdRes2.attenuation_mode_area).setVisibility(View.GONE);
+            findViewById(IdRes2.attenuation_mode_area_tip).setVisibility(View.GONE);
             findViewById(IdRes2.cms).setVisibility(View.GONE);
         }
     }
