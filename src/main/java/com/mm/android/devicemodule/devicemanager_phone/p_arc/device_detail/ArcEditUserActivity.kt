@@ -47,6 +47,8 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
     var viewCache = mutableMapOf<Int, View?>()
     private var authorityStatusList = arrayListOf<AuthorityStatusBean>()
     private var calvaZaList = arrayListOf<CalvaZaBean>()
+    // Cards swiped off the list; save hands them on flagged, so the hub drops them from the user.
+    private val removedCards = arrayListOf<ArcCardBean>()
 
     /**
      * Only the right-side menu gets an item, so the left side offers nothing. -0x1 is 0xFFFFFFFF,
@@ -74,7 +76,11 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
             builder.setPositiveButton(
                 StringRes.common_confirm
             ) { dialog, which ->
-                mPresenter!!.deleteArcUser()
+                val cards = ArrayList<ArcCardBean>(cardAdapter!!.datas)
+                val removed = cards.removeAt(adapterPosition)
+                removed.result = true
+                removedCards.add(removed)
+                showCards(cards)
             }.setNegativeButton(
                 StringRes.common_cancel
             ) { dialog, which -> dialog.cancel() }
@@ -255,7 +261,7 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
                     holdingCode,
                     filterSelectedAuthorities(authorityStatusList),
                     filterSelectedAreaRooms(calvaZaList),
-                    cardAdapter!!.datas
+                    cardAdapter!!.datas + removedCards
                 )
             }
         }
@@ -379,11 +385,9 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
                 data!!.getSerializableExtra("Arc_AuthorityStatusList") as ArrayList<AuthorityStatusBean>
             calvaZaList = data.getSerializableExtra("Arc_CalvaZaList") as ArrayList<CalvaZaBean>
             // Save is raised only when at least one returned authority is selected; an empty or
-            // all-unselected result leaves the flag and the button as they were.
-            if (authorityStatusList.isNotEmpty() && filterSelectedAuthorities(authorityStatusList).size > 0) {
-                hasAuthorities = true
-                setSaveEnabled(usernameFilled, passwordFilled, holdingCodeFilled, true)
-            }
+            // all-unselected result clears the flag and disables the button.
+            hasAuthorities = authorityStatusList.isNotEmpty() && filterSelectedAuthorities(authorityStatusList).size > 0
+            setSaveEnabled(usernameFilled, passwordFilled, holdingCodeFilled, hasAuthorities)
         }
     }
 
