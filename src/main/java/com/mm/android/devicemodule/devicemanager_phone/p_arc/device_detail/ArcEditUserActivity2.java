@@ -228,12 +228,10 @@ public class ArcEditUserActivity2 extends AbstractMultiPresenterActivity impleme
             // order.
             user.setSubSystems(ids);
 
-            // authorityValid is only ever set to true on this path; an empty authority list
-            // returned here leaves the flag as it was.
-            if (user != null && user.getAuthorityList() != null && user.getAuthorityList().size() > 0){
-                authorityValid = true;
-                updateSaveButton(usernameValid, passwordValid, authorityValid);
-            }
+            // authorityValid follows the returned authority list; an empty authority list
+            // returned here clears the flag.
+            authorityValid = user != null && user.getAuthorityList() != null && user.getAuthorityList().size() > 0;
+            updateSaveButton(usernameValid, passwordValid, authorityValid);
 
         }
     }
