@@ -33,8 +33,7 @@ class ArcOperateModeActivity<T : ArcOperateModeConstruct.Presenter> : BaseMvpAct
     private var panicIcon: ImageView? = null
     private var controlIcon: ImageView? = null
     /**
-     * Null until an area is tapped, so confirming without a tap sends null even though the current
-     * mode is shown.
+     * Starts as the part's current mode and changes when an area is tapped.
      */
     private var selectedMode: String? = null
 
@@ -44,6 +43,7 @@ class ArcOperateModeActivity<T : ArcOperateModeConstruct.Presenter> : BaseMvpAct
 
     override fun initData() {
         initBundle()
+        selectedMode = partInfo?.operationMode
         // TextUtils.equals accepts null, so a missing mode marks neither icon.
         if (TextUtils.equals(partInfo?.operationMode, "Panic")) {
             panicIcon?.visibility = View.VISIBLE
