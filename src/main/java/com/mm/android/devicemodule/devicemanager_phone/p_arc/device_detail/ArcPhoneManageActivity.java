@@ -234,9 +234,9 @@ public class ArcPhoneManageActivity<T extends ArcPhonePresenter>
 
     @Override
     public void hideLoading() {
-        // The dialog is dismissed only while resumed. Clearing the field makes the next showEmpty
-        // build a fresh dialog, and a dialog that is not resumed is left as is.
-        if (waitDialog != null && waitDialog.isResumed()) {
+        // The dialog is dismissed unless the fragment manager state is saved. Clearing the field
+        // makes the next showEmpty build a fresh dialog; after state is saved it is left as is.
+        if (waitDialog != null && !getSupportFragmentManager().isStateSaved()) {
             waitDialog.stopAndDismiss();
             waitDialog = null;
         }
