@@ -103,14 +103,14 @@ class ArcUserManagerActivity<T : DeviceBindPresenter> : BaseMvpActivity<T>(), Ar
     }
 
     override fun showUsers(arcUserBeanList: List<ArcUserBean>) {
-        // An empty list only shows the empty view. The adapter keeps whatever rows it already
-        // held.
+        // An empty list shows the empty view and clears the rows the adapter already held.
         if (arcUserBeanList.size > 0) {
             this.hideEmptyView()
             // The adapter is created in bindEvent. It must exist before the first list arrives, or
             // this dereference throws.
             adapter!!.refreshDatas(arcUserBeanList)
         } else {
+            adapter?.refreshDatas(arcUserBeanList)
             this.showEmptyView()
         }
         // The refresh indicator is finished in both branches.
@@ -173,6 +173,7 @@ class ArcUserManagerActivity<T : DeviceBindPresenter> : BaseMvpActivity<T>(), Ar
     }
 
     override fun onNoUser() {
+        adapter?.refreshDatas(ArrayList<ArcUserBean>())
         this.showLoadError()
         this.finishRefresh()
     }
