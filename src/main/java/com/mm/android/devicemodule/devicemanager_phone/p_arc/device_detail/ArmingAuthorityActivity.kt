@@ -201,6 +201,7 @@ class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>()
         }
         // Reached when the list is null, empty or has nothing selected. Entries are appended in
         // index order 0 then 1, which the icon listeners rely on when they write by position.
+        mPresenter.getAuthorityStatuses().clear()
         if (mPresenter.isAuthorized) {
             findViewById<DHBasicTextView>(ViewIds.dbtv_arming_authority).setRightIvSelect(false)
             mPresenter.getAuthorityStatuses().add(AuthorityStatusBean(0, false, "Arm"))
