@@ -275,9 +275,13 @@ public class ArmingAuthorityActivity2 extends BaseMvpActivity {
                 items.clear();
                 items.addAll(rooms);
                 selectedItems.clear();
-                // selectedItems is seeded with every room, not just the preselected ones, so the
-                // last-one guard counts from the full list.
-                selectedItems.addAll(rooms);
+                // selectedItems is seeded with the preselected rooms only, so the last-one guard
+                // counts the rooms that are actually selected.
+                for (CalvaZaBean room : rooms) {
+                    if (room.isMulSelected()) {
+                        selectedItems.add(room);
+                    }
+                }
                 notifyDataSetChanged();
             }
         }
