@@ -628,8 +628,8 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
             this.adapter.appendData(calvaZaSelection.getRoom());
         } else if (calvaZaSelection.getRoom() != null && calvaZaSelection.getIndex() == -1) {
             int i = this.selectedPosition;
-            // The row at position 0 is never removed by this event.
-            if (i != 0) {
+            // A negative position is never removed by this event.
+            if (i >= 0) {
                 this.adapter.removeData(i);
                 DeviceArcAreaAdapter deviceArcAreaAdapter = this.adapter;
                 // Rows from the removed position to the end are rebound so they pick up their
