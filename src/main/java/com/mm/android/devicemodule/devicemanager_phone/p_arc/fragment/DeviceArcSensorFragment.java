@@ -420,7 +420,6 @@ public class DeviceArcSensorFragment<T extends AlarmModePresenter> extends BaseM
                                     list.get(j).setChannelId(localList.get(i).getChannelId());
                                     list.get(j).setChannelIdOpen(localList.get(i).isChannelIdOpen());
                                 }
-                                list.get(j).setDeviceSn(deviceSn);
                             }
                         }
                     }
@@ -429,6 +428,9 @@ public class DeviceArcSensorFragment<T extends AlarmModePresenter> extends BaseM
                 // reported by the device drop out. A null list leaves nothing stored.
                 AlarmPartStore.getInstance().deleteAlarmParts(mContext, deviceSn);
                 if (null != list) {
+                    for (AlarmPartEntity part : list) {
+                        part.setDeviceSn(deviceSn);
+                    }
                     AlarmPartStore.getInstance().saveAlarmParts(mContext, list);
                 }
                 Bundle bundle = new Bundle();
