@@ -177,6 +177,7 @@ public class AllocationAreaActivity extends BaseMvpActivity implements View.OnCl
     public void showAreaList(List<CalvaZaBean> calvaZaBeens) {
         if(calvaZaBeens!=null&&calvaZaBeens.size()>0) {
             areaAdapter.refreshDatas(calvaZaBeens);
+            emptyView.setVisibility(View.GONE);
             // 默认选中项
             for(int i = 0;i<calvaZaBeens.size();i++){
                 if(calvaZaBeens.get(i).isSelected()){
