@@ -220,8 +220,8 @@ class ArcExternalInputActivity : AbstractMultiPresenterActivity(), View.OnClickL
     override fun onClick(v: View?) {
         when (v?.id) {
             IdRes2.title_right_text -> {
-                // From here on the three type fields hold server values. The "Pulse" comparison
-                // below depends on this conversion having run first.
+                // From here on the three type fields hold server values, unless the pulse check
+                // below returns early. The "Pulse" comparison depends on this conversion.
                 mapTextToServerValues(alarmType, detectorType, externalInputType)
                 val period = countingPeriod?.let {
                     // "5s" parses to 5 from the text before "s". Sensitivity "100ms" parses to 100
@@ -250,6 +250,7 @@ class ArcExternalInputActivity : AbstractMultiPresenterActivity(), View.OnClickL
                         checkPeriodDialog.show()
                         // Nothing is sent while the period is too short. The user has to change a
                         // pulse setting and save again.
+                        mapServerValuesToText(alarmType, detectorType, externalInputType)
                         return
                     }
                 }
