@@ -139,9 +139,9 @@ class ArcPartAlarmLinkSceneActivity1 : BaseActivity() {
 
     private fun onSceneInfoChanged(info: SceneBeanInfo) {
         sceneBeanInfo = info
-        // The no-data layout is shown only for a non-null empty list. In that case the adapter
+        // The no-data layout is shown for a null or empty list. In that case the adapter
         // keeps whatever rooms it had before.
-        if (sceneBeanInfo.detectorInfos != null && sceneBeanInfo.detectorInfos!!.isEmpty()) {
+        if (sceneBeanInfo.detectorInfos.isNullOrEmpty()) {
             binding.noDataLayout.visibility = View.VISIBLE
         } else {
             binding.noDataLayout.visibility = View.GONE
@@ -156,9 +156,10 @@ class ArcPartAlarmLinkSceneActivity1 : BaseActivity() {
      * contain selected alarms, so Next is re-evaluated here, unlike in onSceneInfoChanged.
      */
     private fun onSceneInfoUpdated(info: SceneBeanInfo) {
-        sceneBeanInfo = info
-        mAdapter.setRooms(sceneBeanInfo.detectorInfos!!)
-        refreshRightText()
+        onSceneInfoChanged(info)
+        if (!info.detectorInfos.isNullOrEmpty()) {
+            refreshRightText()
+        }
     }
 
     private fun onErrorEvent(e: BusinessException) {
@@ -201,6 +202,9 @@ class ArcPartAlarmLinkSceneActivity1 : BaseActivity() {
             return MyViewHolder(inflate)
         }
 
+        // Positions of the rooms whose accessory list is expanded; the first room starts open.
+        private val expandedRooms = HashSet<Int>().apply { add(0) }
+
         fun setRooms(list: List<DetectorInfosItem>) {
             rooms = list
             notifyDataSetChanged()
@@ -227,14 +231,14 @@ class ArcPartAlarmLinkSceneActivity1 : BaseActivity() {
             // list.
             holder.previewImage.setOnClickListener {
                 holder.previewImage.isSelected = !holder.previewImage.isSelected
+                if (holder.previewImage.isSelected) expandedRooms.add(holder.adapterPosition)
+                else expandedRooms.remove(holder.adapterPosition)
                 // 设置列表展示或者隐藏
                 holder.arcListView.visibility =
                     if (holder.previewImage.isSelected) View.VISIBLE else View.GONE
             }
-            // Only the first room is forced open on bind.
-            if (position == 0) {
-                holder.previewImage.isSelected = true
-            }
+            // The expanded state is restored from expandedRooms on bind.
+            holder.previewImage.isSelected = expandedRooms.contains(position)
             holder.arcListView.visibility =
                 if (holder.previewImage.isSelected) View.VISIBLE else View.GONE
         }

@@ -143,9 +143,8 @@ class ArcPartControlSceneActivity1 : BaseActivity() {
 
     private fun onSceneLoaded(sceneBeanInfo: SceneBeanInfo) {
         this.sceneBeanInfo = sceneBeanInfo
-        // Only an empty list shows the placeholder. A null list is not equal to 0, so it falls
-        // through to the !! below and throws.
-        if (sceneBeanInfo.destinationInfos?.size == 0) {
+        // A null or empty list shows the placeholder.
+        if (sceneBeanInfo.destinationInfos.isNullOrEmpty()) {
             binding.noContentLayout.visibility = View.VISIBLE
             return
         }
@@ -159,7 +158,7 @@ class ArcPartControlSceneActivity1 : BaseActivity() {
      */
     private fun onSceneUpdated(sceneBeanInfo: SceneBeanInfo) {
         this.sceneBeanInfo = sceneBeanInfo
-        if (sceneBeanInfo.destinationInfos?.size == 0) {
+        if (sceneBeanInfo.destinationInfos.isNullOrEmpty()) {
             binding.noContentLayout.visibility = View.VISIBLE
             return
         }
