@@ -288,6 +288,11 @@ class ArcPartAlarmLinkSceneActivity1 : BaseActivity() {
                 "ARM7012-W2" -> holder.iconLeft.setImageResource(R.drawable.devicemanager_gateway_list_wallswitch_n)
             }
 
+            // A reused holder starts with its chips enabled and at full alpha.
+            for (chip in arrayOf(holder.alarmType1View, holder.alarmType2View, holder.alarmType3View)) {
+                chip.isEnabled = true
+                chip.alpha = 1f
+            }
             var index = 0
             // Only the first three entries of alarmInfos get a view; any further entries are
             // iterated but shown nowhere.

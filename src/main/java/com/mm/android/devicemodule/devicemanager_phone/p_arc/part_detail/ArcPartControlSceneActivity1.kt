@@ -260,6 +260,9 @@ class ArcPartControlSceneActivity1 : BaseActivity() {
         private var rooms: List<DestinationInfosItem>? = ArrayList()
     ) :
         RecyclerView.Adapter<ControlSceneRoomAdapter.MyViewHolder>() {
+        // Positions of the rooms whose accessory list is expanded; the first room starts open.
+        private val expandedRooms = HashSet<Int>().apply { add(0) }
+
         fun setRooms(roomInfos: List<DestinationInfosItem>) {
             rooms = roomInfos
             notifyDataSetChanged()
@@ -279,15 +282,14 @@ class ArcPartControlSceneActivity1 : BaseActivity() {
                 context.resources.getString(StringRes.gate_detector) + ": " + rooms?.get(pos)?.availableAccessoryInfo?.size
             holder.previewView.setOnClickListener {
                 holder.previewView.isSelected = !holder.previewView.isSelected
+                if (holder.previewView.isSelected) expandedRooms.add(holder.adapterPosition)
+                else expandedRooms.remove(holder.adapterPosition)
                 holder.arcInfoList.visibility =
                     if (holder.previewView.isSelected) View.VISIBLE else View.GONE
 
             }
-            // The first room always starts expanded. Other rows keep whatever selected state their
-            // view already had.
-            if (pos == 0) {
-                holder.previewView.isSelected = true
-            }
+            // The expanded state is restored from expandedRooms on bind.
+            holder.previewView.isSelected = expandedRooms.contains(pos)
             // The accessory list is shown only while the room's preview icon is selected, and
             // tapping the icon flips both.
             holder.arcInfoList.visibility =
@@ -334,7 +336,10 @@ class ArcPartControlSceneActivity1 : BaseActivity() {
             holder.nameView.text = availableAccessoryInfo?.get(pos)?.accessoryName
             val status = availableAccessoryInfo?.get(pos)?.available
             // A value of 0 disables the selector and dims the row, and 2 shows it as selected. Any
-            // other value leaves the selector's state untouched.
+            // other value shows it enabled and unselected.
+            holder.selectedView.isEnabled = true
+            holder.selectedView.isSelected = false
+            holder.itemView.alpha = 1.0f
             when (status) {
                 0 -> {
                     holder.selectedView.isEnabled = false
