@@ -35,9 +35,16 @@ class ArcPartOutputModeActivity : BaseActivity() {
     private var outputMode: Int? = 0
     private var pulseDuration: Int? = 0
 
+    private var sentOutputMode: Int? = null
+    private var sentPulseDuration: Int? = null
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            sentOutputMode = it.getSerializable("sent_output_mode") as? Int
+            sentPulseDuration = it.getSerializable("sent_pulse_duration") as? Int
+        }
         binding = ActivityOutputModeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initTitle()
@@ -52,6 +59,12 @@ class ArcPartOutputModeActivity : BaseActivity() {
         // Runs on every resume, so the screen is reset to the stored mode and duration each time
         // it comes back to the front, and unconfirmed choices are dropped.
         initData()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("sent_output_mode", sentOutputMode)
+        outState.putSerializable("sent_pulse_duration", sentPulseDuration)
     }
 
 
@@ -70,6 +83,8 @@ class ArcPartOutputModeActivity : BaseActivity() {
             if (!TextUtils.isEmpty(binding.pulseDurationTime.text.toString())) {
                 pulseDuration = binding.pulseDurationTime.text.toString().toInt()
             }
+            sentOutputMode = outputMode
+            sentPulseDuration = pulseDuration
             viewModel.updateOutputMode(
                 device!!.sn!!,
                 device!!.userName!!,
@@ -209,8 +224,8 @@ class ArcPartOutputModeActivity : BaseActivity() {
         // even in mode 1, so listeners of "device_arc_part_output_mode" get both keys.
         viewModel.result.observe(this) {
             val bundle = Bundle()
-            bundle.putSerializable("output_mode", outputMode)
-            bundle.putSerializable("output_pulse_duration", pulseDuration)
+            bundle.putSerializable("output_mode", sentOutputMode ?: outputMode)
+            bundle.putSerializable("output_pulse_duration", sentPulseDuration ?: pulseDuration)
             EventBus.getDefault().post(
                 DeviceManagerCommonEvent("device_arc_part_output_mode", bundle)
             )
