@@ -57,7 +57,7 @@ public class ArcPartRFHDTestActivity extends AbstractMultiPresenterActivity impl
 
 
     /**
-     * Reset to 120 in initData and onHide, so every new check counts down from two minutes.
+     * Reset to 120 in initData, onHide and onRefreshGrid, so every new check counts down from two minutes.
      */
     private int remainingSeconds;
 
@@ -143,6 +143,8 @@ public class ArcPartRFHDTestActivity extends AbstractMultiPresenterActivity impl
         signalImage.setBackground(getResources().getDrawable(DrawableRes2.devicemanager_adddevice_general_fail_n));
         timeText.setText("");
         tipText.setText(StringRes.check_fail_tip);
+        countdownHandler.removeMessages(10000);
+        remainingSeconds = 120;
         checking = false;
         idle = true;
     }
