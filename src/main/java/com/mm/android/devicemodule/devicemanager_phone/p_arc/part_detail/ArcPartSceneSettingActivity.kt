@@ -232,12 +232,14 @@ class ArcPartSceneSettingActivity : BaseActivity(), OnRefreshListener {
     }
 
     /**
-     * An empty result only shows the empty view; sceneList and the adapter keep their earlier
-     * rows. A non-empty result must be an ArrayList, since it is cast and later changed in place.
+     * An empty result shows the empty view and clears the rows held by sceneList and the adapter.
+     * A non-empty result must be an ArrayList, since it is cast and later changed in place.
      */
     private fun onScenesLoaded(sceneList: List<SceneListBean>) {
         if (sceneList.isEmpty()) {
             binding.emptyLayout.visibility = View.VISIBLE
+            this.sceneList = ArrayList()
+            adapter.updateData(this.sceneList)
         } else {
             binding.emptyLayout.visibility = View.GONE
             this.sceneList = sceneList as ArrayList<SceneListBean>
