@@ -72,8 +72,12 @@ public class ArcPartSingleIntensityCheckActivity extends BaseMvpActivity impleme
                 timeView.setVisibility(View.VISIBLE);
                 timeView.setText("");
                 tipTwoView.setText("");
+                if ("SignalStrength".equalsIgnoreCase(checkType)) {
+                    tipView.setText(StringRes2.single_intensity_check_tip1);
+                }
                 actionButtonText.setText(StringRes2.start_check);
                 resetCheckView();
+                signalDrawable = signalImage.getBackground();
             } else {
                 // Re-armed before the display update so ticks stay one second apart until the
                 // count reaches zero.
