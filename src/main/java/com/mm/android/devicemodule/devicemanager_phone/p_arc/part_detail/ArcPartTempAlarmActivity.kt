@@ -160,7 +160,7 @@ class ArcPartTempAlarmActivity : AbstractMultiPresenterActivity(), View.OnClickL
         setupSeekBar()
         // Seek bar progress is the temperature shifted by 10
         tempSeekBar?.setProgressLow((partInfo?.overTemperatureAlarmLowerLimit!!+10).toDouble());
-        tempSeekBar?.setProgressHigh((partInfo?.overTemperatureAlarmUpperLimit!!+10).toDouble()+10);
+        tempSeekBar?.setProgressHigh((partInfo?.overTemperatureAlarmUpperLimit!!+10).toDouble());
         // lowTemp and highTemp are set before updateTempDisplay, which reads the parameters passed
         // from them.
         lowTemp = partInfo?.overTemperatureAlarmLowerLimit
