@@ -56,7 +56,8 @@ class ArcPartWifiSettingActivity : AbstractMultiPresenterActivity(), View.OnClic
         if (show) {
             priorityLayout?.visibility = View.VISIBLE
             connectToWifiLayout?.visibility = View.VISIBLE
-            syncGateWifiParamLayout?.visibility = View.VISIBLE
+            val caps = Gsoner.getInstance().fromJson(arcPartInfo?.sensorCaps, SensorCaps::class.java)
+            syncGateWifiParamLayout?.visibility = if (caps?.supportWifiInfo == true) View.VISIBLE else View.GONE
         } else {
             priorityLayout?.visibility = View.GONE
             connectToWifiLayout?.visibility = View.GONE
@@ -205,6 +206,9 @@ class ArcPartWifiSettingActivity : AbstractMultiPresenterActivity(), View.OnClic
                 wifiSwitch?.isSelected = !wifiSwitch?.isSelected!!
                 arcPartInfo?.externalWifiEnable = wifiSwitch?.isSelected!!
                 showWifiOptions(wifiSwitch?.isSelected!!)
+                if (wifiSwitch?.isSelected!!) {
+                    updateConnectToWifiLayout(syncSwitch?.isSelected!!)
+                }
             }
             R.id.arc_part_iv_syn_gate_wifi_param_switch -> {
                 syncSwitch?.isSelected = !syncSwitch?.isSelected!!
