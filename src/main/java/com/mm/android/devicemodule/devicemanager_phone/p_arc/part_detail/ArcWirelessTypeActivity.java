@@ -96,12 +96,15 @@ public class ArcWirelessTypeActivity extends AbstractMultiPresenterActivity impl
             finish();
         } else if (id == IdRes2.title_right_text) {
             String status = null;
-            // If neither checkmark is visible, status stays null and is still sent to the
+            // If neither checkmark is visible, status stays null and nothing is sent to the
             // presenter.
             if (closeCheck.getVisibility() == View.VISIBLE) {
                 status = "NC";
             } else if (openCheck.getVisibility() == View.VISIBLE) {
                 status = "NO";
+            }
+            if (status == null) {
+                return;
             }
             commitSensorType(status);
         } else if (id == IdRes2.arc_rl_common_close) {
