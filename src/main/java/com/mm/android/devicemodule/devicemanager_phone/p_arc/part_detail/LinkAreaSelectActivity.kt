@@ -168,14 +168,13 @@ class LinkAreaSelectActivity : BaseActivity() {
 
             // available: 0 = not selectable, 1 = unselected, 2 = selected
             when (data[position].available) {
-                // A null available matches no branch, so a recycled holder keeps the enabled,
-                // alpha and selected state of the row it showed before.
+                // A null available is shown as an unselected, selectable row.
                 2 -> {
                     holder.selectView.isEnabled = true
                     holder.itemView.alpha = 1f
                     holder.selectView.isSelected = true
                 }
-                1 -> {
+                1, null -> {
                     holder.selectView.isEnabled = true
                     holder.itemView.alpha = 1f
                     holder.selectView.isSelected = false
@@ -223,7 +222,7 @@ class LinkAreaSelectActivity : BaseActivity() {
         viewModel.getSceneList().observe(this) {
             // A first scene with an empty area list is ignored and the current rows stay. it[0]
             // requires the list to hold at least one scene.
-            if (it[0].areaInfos?.isNullOrEmpty() == true) {
+            if (it[0].areaInfos.isNullOrEmpty()) {
                 return@observe
             }
             sceneBeanInfo = it[0]
