@@ -276,7 +276,7 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
                             motionSwitchItem.showSwitch(true, true);
                         }
                     } else if (device.getCloudDevice().getDeviceType() == 8) {
-                        if (device.getCloudDevice().getAbility().contains("MobileDetect")) {  //如果有MobileDetect能力集
+                        if (device.getCloudDevice().getAbility() != null && device.getCloudDevice().getAbility().contains("MobileDetect")) {  //如果有MobileDetect能力集
                             if (TextUtils.isEmpty(channel.getAlarmTypeString()) || !channel.getAlarmTypeString()
                                 .contains("mobileDetect")) {   //如果该通道报警参数中不含有移动侦测，开关为关闭态
                                 motionSwitchItem.showSwitch(true, false);
@@ -298,7 +298,7 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
                         // MobileDetect ability with "mobileDetect", or AlarmMD ability with
                         // "motionDetect". An empty alarm type string leaves it off.
                         boolean alarmSubscribe = false;
-                        if (!TextUtils.isEmpty(channel.getAlarmTypeString())) {
+                        if (!TextUtils.isEmpty(channel.getAlarmTypeString()) && device.getCloudDevice().getAbility() != null) {
                             if (device.getCloudDevice().getAbility().contains("MobileDetect") && channel.getAlarmTypeString().contains("mobileDetect")) {
                                 alarmSubscribe = true;
                             }
@@ -391,11 +391,13 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
                     openDetectArea();
                 } else if (!device.getCloudDevice().hasAbility("MDW") && device.getCloudDevice().hasAbility("AHR")) {  //只是AHR能力集
                     List<Channel> channels = ChannelManager.instance().getChannelsByDid(device.getId());
-                    RouteNavigator.getInstance().build("/DMSSPlayModule/activity/ PersonMotionAreaActivity")
-                            .withInt("channel_id", channels.get(0).getId())
-                            .withSerializable(AppConstant.DEVICE, device)
-                            .withBoolean("is_from_new_area_detect", true)
-                            .withSerializable("motionDetect", null).navigate(this);
+                    if (channels != null && channels.size() > 0) {
+                        RouteNavigator.getInstance().build("/DMSSPlayModule/activity/ PersonMotionAreaActivity")
+                                .withInt("channel_id", channels.get(0).getId())
+                                .withSerializable(AppConstant.DEVICE, device)
+                                .withBoolean("is_from_new_area_detect", true)
+                                .withSerializable("motionDetect", null).navigate(this);
+                    }
                 }
             } else {
                 openDetectArea();
@@ -590,7 +592,7 @@ public class DefenceSettingActivity<T extends SwitchPresenter> extends BaseMvpAc
             // device has AlarmMD or is type 9, otherwise "mobileDetect".
             @Override
             public void onSwitchClick(boolean open) {
-                String ability = device.getCloudDevice().getAbility().contains("AlarmMD")?"motionDetect":"mobileDetect";
+                String ability = device.getCloudDevice().getAbility() != null && device.getCloudDevice().getAbility().contains("AlarmMD")?"motionDetect":"mobileDetect";
 
                 if (device.getCloudDevice().getDeviceType() == 9) {
                     ability = "motionDetect";
