@@ -16,6 +16,7 @@ import sdk.AppContext;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -234,11 +235,11 @@ public class DeviceAlarmSettingActivity2 extends AbstractMultiPresenterActivity 
             } else {
                 // With both switches on, humidity is written first, then temperature, one after
                 // the other on the io scheduler.
+                showProgressDialog();
                 Observable.just(1).map(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer integer) {
                         boolean humiSuccess = false;
-                        showProgressDialog();
                         try {
                             humiSuccess = AppContext.getDeviceService().setThreshold(humiSeekBar.getProgressWithOffset(),
                                     typeHumidity, deviceSn, 15000);
@@ -256,27 +257,30 @@ public class DeviceAlarmSettingActivity2 extends AbstractMultiPresenterActivity 
                             tempSuccess = AppContext.getDeviceService().setThreshold(tempSeekBar.getProgressWithOffset(),
                                     typeTemperature, deviceSn, 15000);
                         } catch (BusinessException e) {
-                            return false;
+                            tempSuccess = false;
                         }
-                        hindProgressDialog();
-                        // The screen closes only when both writes succeed; otherwise it stays open
-                        // with a toast.
-                        if (humiSuccess && tempSuccess) {
-                            finish();
-                        } else {
-                            if (!humiSuccess) {
-                                showToastInfo(getResources().getString(StringRes.yg_temp_faile));
-                            }else if (!tempSuccess){
-                                showToastInfo(getResources().getString(StringRes.yg_temp_faile));
-                            }else {
-                                showToastInfo(getResources().getString(StringRes.yg_temp_faile));
-                            }
-                        }
-
-                        return tempSuccess;
+                        return humiSuccess && tempSuccess;
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe();
+                        .subscribe(new Action1<Object>() {
+                            @Override
+                            public void call(Object success) {
+                                hindProgressDialog();
+                                // The screen closes only when both writes succeed; otherwise it stays open
+                                // with a toast.
+                                if (Boolean.TRUE.equals(success)) {
+                                    finish();
+                                } else {
+                                    showToastInfo(getResources().getString(StringRes.yg_temp_faile));
+                                }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                hindProgressDialog();
+                                showToastInfo(getResources().getString(StringRes.yg_temp_faile));
+                            }
+                        });
 
             }
         } else if (id == IdRes2.sensitivity_iv_value_1) {
