@@ -32,8 +32,8 @@ public class DeviceAlarmSoundListActivity extends BaseMvpActivity implements Vie
 	private String sn ;
 	
 	/**
-	 * Every message hides the progress dialog first. Message code 1 is the one posted by
-	 * saveRingtone; any other code shows the failure toast.
+	 * Every message hides the progress dialog first. Message code 1 is posted by
+	 * saveRingtone on success; any other code shows the failure toast.
 	 */
 	private Handler handler = new Handler(){
 		@Override
@@ -67,7 +67,7 @@ public class DeviceAlarmSoundListActivity extends BaseMvpActivity implements Vie
 				Handler hander = getHander();
 				// If no handler is available, no message is sent.
 				if (null != hander){
-					hander.obtainMessage(1,isSave).sendToTarget();
+					hander.obtainMessage(isSave ? 1 : 0,isSave).sendToTarget();
 				}
 			}
 		};
