@@ -2666,8 +2666,8 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingPresenter> ext
                 mPresenter.dismissDialog();
 
                 //设备类型18、19不重新获取设置
-                if (mPresenter.getDevice().getCloudDevice() != null
-                        && mPresenter.getDevice().getCloudDevice().getDeviceType() != 18
+                if (mPresenter.getDevice().getCloudDevice() == null
+                        || mPresenter.getDevice().getCloudDevice().getDeviceType() != 18
                         && mPresenter.getDevice().getCloudDevice().getDeviceType() != 19
                 ) {
                     mPresenter.retrySetting();
