@@ -489,13 +489,9 @@ public class DeviceAddShareActivity<T extends ShareDevicePresenter> extends Base
                             public void onFinish() {
                             }
 
-                            // The scanner still opens after a denial, following the toast.
                             @Override
                             public void onDeny(String permission, int position) {
                                 Toast.makeText(DeviceAddShareActivity.this, StringRes.permission_refused_tips, Toast.LENGTH_LONG).show();
-                                Intent intent = new Intent(DeviceAddShareActivity.this, CaptureActivity.class);
-                                intent.putExtra("type","homeDeviceShare");
-                                startActivityForResult(intent,124);
                             }
 
                             @Override

@@ -608,13 +608,9 @@ public class DeviceGateWayAddShareDCloudActivity<T extends SharePresenter> exten
 
                                             @Override
                                             public void onDeny(String permission, int position) {
-                                                // After a refusal the scanner is still opened, the
-                                                // same as when the permission is granted.
+                                                // After a refusal the scanner is not opened.
                                                 Toast.makeText(DeviceGateWayAddShareDCloudActivity.this,
                                                         StringRes2.permission_refused_tips, Toast.LENGTH_LONG).show();
-                                                Intent settintIntent = new Intent(DeviceGateWayAddShareDCloudActivity.this, CaptureActivity.class);
-                                                settintIntent.putExtra("type","homeDeviceShare");
-                                                startActivityForResult(settintIntent, SCAN_CODE_RESULT);
                                             }
 
                                             @Override

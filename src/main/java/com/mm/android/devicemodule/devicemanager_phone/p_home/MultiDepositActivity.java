@@ -53,8 +53,8 @@ public class MultiDepositActivity<T extends DeviceModePresenter> extends BaseMvp
 
     /**
      * Opens CaptureActivity for a company scan, with request code 124. Without camera permission,
-     * a dialog is shown first. After the permission prompt, the scanner opens whether permission
-     * is granted or denied; a denial also shows a toast. Cancel opens nothing.
+     * a dialog is shown first. After the permission prompt, the scanner opens when permission
+     * is granted; a denial shows a toast instead. Cancel opens nothing.
      */
     private void requestCameraPermission() {
         if (!HiPermission.checkPermission(this, Manifest.permission.CAMERA)) {
@@ -87,9 +87,6 @@ public class MultiDepositActivity<T extends DeviceModePresenter> extends BaseMvp
                                         @Override
                                         public void onDeny(String permission, int position) {
                                             showToastInfo(StringRes.permission_refused_tips, 0);
-                                            Intent intent = new Intent(MultiDepositActivity.this, CaptureActivity.class);
-                                            intent.putExtra("type", "shareCompany");
-                                            startActivityForResult(intent, 124);
                                         }
 
                                         @Override
