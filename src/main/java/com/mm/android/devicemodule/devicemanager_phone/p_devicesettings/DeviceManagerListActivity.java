@@ -48,6 +48,7 @@ import java.util.Map;
 import sdk.AppContext;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -85,6 +86,7 @@ public class DeviceManagerListActivity extends AbstractMultiPresenterActivity im
     @InjectPresenter
     private DeviceManagerNvrPresenter deviceManagerNvrPresenter;
     private SearchHelper searchHelper;
+    private Subscription initSubscription;
 
     private Handler handler = new Handler() {
         @Override
@@ -171,7 +173,7 @@ public class DeviceManagerListActivity extends AbstractMultiPresenterActivity im
 
         }
         List<DeviceNvrInfo> linked = null;
-        if (linkedChannels != null) {
+        if (linkedChannels != null && !linkedChannels.isEmpty()) {
             // With linked channels, the device matching deviceEntity's SN and any device whose
             // address and MAC both match a linked channel are dropped from the list.
             linked = filterRepeatedDevices(linkedChannels, deviceNvrInfoList);
@@ -456,7 +458,7 @@ public class DeviceManagerListActivity extends AbstractMultiPresenterActivity im
                 showProgressDialog(StringRes2.common_msg_wait, false);
                 // The init call runs on the io scheduler, and the result is shown on the main
                 // thread.
-                Observable.just(deviceNvrInfo).map(new Func1<DeviceNvrInfo, Boolean>() {
+                initSubscription = Observable.just(deviceNvrInfo).map(new Func1<DeviceNvrInfo, Boolean>() {
                     @Override
                     public Boolean call(DeviceNvrInfo deviceNvrInfo) {
                         try {
@@ -593,6 +595,9 @@ public class DeviceManagerListActivity extends AbstractMultiPresenterActivity im
         // Stops the search so the helper's results do not reach this handler after the activity is
         // gone.
         searchHelper.stopSearch();
+        if (initSubscription != null) {
+            initSubscription.unsubscribe();
+        }
     }
 
     @Override
