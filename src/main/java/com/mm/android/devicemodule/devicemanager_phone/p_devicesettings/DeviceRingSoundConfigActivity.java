@@ -121,7 +121,7 @@ public class DeviceRingSoundConfigActivity<T extends PlayPresenter> extends Base
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
                 showSaveDialog();
-                break;
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
