@@ -33,6 +33,7 @@ class DeviceVideoFrameRateActivity<T : IVideoStandardPresenter> :
      * was reported as saved, never one that was merely tapped.
      */
     private var savedType = 0
+    private var pendingType = 0
     lateinit var mDevice: Device
 
     override fun initData() {
@@ -82,7 +83,7 @@ class DeviceVideoFrameRateActivity<T : IVideoStandardPresenter> :
         when (view.id) {
             IdRes2.title_right_text -> (mPresenter!! as IVideoStandardPresenter).setVideoStandard(
                 mDevice,
-                selectedType
+                selectedType.also { pendingType = it }
             )
             IdRes2.title_left_image -> finish()
             IdRes2.frame_rate_25fps_item -> updateFrameRateSelect(
@@ -100,7 +101,7 @@ class DeviceVideoFrameRateActivity<T : IVideoStandardPresenter> :
      */
     override fun onSaveResult(isSuccess: Boolean, message: String?) {
         if (isSuccess) {
-            savedType = selectedType
+            savedType = pendingType
             finishWithResult()
         } else Toast.makeText(
             this,
