@@ -66,6 +66,7 @@ public class SearchlightTimeDialogFragment extends BaseMvpDialogFragment impleme
 
     public void onClick(View v) {
         int id = v.getId();
+        parentActivity = (SearchlightConfigActivity) getActivity();
         // Levels 1 to 4 map to indexes 0 to 3.
         if (id == IdRes2.level1) {
             parentActivity.selectTimeLevel(0);
