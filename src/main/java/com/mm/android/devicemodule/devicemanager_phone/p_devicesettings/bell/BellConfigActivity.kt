@@ -28,9 +28,10 @@ class BellConfigActivity : BaseFragmentActivity() {
     private var currentFragment: Fragment? = null
 
     fun commitFragment() {
+        val fragment = currentFragment ?: return
         supportFragmentManager.beginTransaction().apply {
             // currentFragment is set only for configMode 0 or 1.
-            replace(IdRes2.content, currentFragment!!)
+            replace(IdRes2.content, fragment)
             addToBackStack(null)
         }.commitAllowingStateLoss()
     }
