@@ -225,7 +225,7 @@ public class CloudDeviceEditActivity extends BaseActivity {
         // Runs after the offline and shared checks, so when share is not enabled the name and
         // password rows are enabled and opaque again, even for an offline or shared device. The
         // save button keeps its offline dimming.
-        if(deviceEntity.getShareEnable()==0){
+        if(deviceEntity != null && deviceEntity.getShareEnable()==0){
         	nameTextLayout.setEnabled(true);
             nameTextLayout.setAlpha(1f);
             modifyPwdLayout.setEnabled(true);
@@ -239,7 +239,7 @@ public class CloudDeviceEditActivity extends BaseActivity {
     private void loadChannelList() {
         // The linked channel list appears only for devices with more than one channel. Its entries
         // come from the per-user local channel table, keyed by serial number.
-        if (deviceEntity.getChannelCount() > 1) {
+        if (deviceEntity != null && deviceEntity.getChannelCount() > 1) {
             linkChannelTitle.setVisibility(View.VISIBLE);
             linkChannelList.setVisibility(View.VISIBLE);
             ChannelDao dao = ChannelDao.getInstance(this, AppContext.getAccountProvider().getUsername(3));
