@@ -309,7 +309,7 @@ public class CloudDeviceEditActivity2 extends BaseActivity {
             }
         });
 
-        if (arcDevice != null && arcDevice.getCloudDevice() != null && arcDevice.getCloudDevice().getDeviceType() != 3) {
+        if (deviceStrategy == null) {
             linkChannelTitle.setVisibility(View.GONE);
             linkChannelNum.setVisibility(View.GONE);
             addChannel.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class CloudDeviceEditActivity2 extends BaseActivity {
         // Because this runs last, shareEnable == 0 re-enables the name and password rows even when
         // the offline or shared checks above disabled them. The save button is not re-enabled
         // here.
-        if (deviceEntity.getShareEnable() == 0) {
+        if (deviceEntity != null && deviceEntity.getShareEnable() == 0) {
             nameTextLayout.setEnabled(true);
             nameTextLayout.setAlpha(1f);
             modifyPwdLayout.setEnabled(true);
@@ -406,6 +406,7 @@ public class CloudDeviceEditActivity2 extends BaseActivity {
             enabledChannelCount = enabledChannels.size();
             linkChannelNum.setText(str);
             channelAdapter.setData(enabledChannels);
+            addChannel.setEnabled(true);
             Bundle bundle = new Bundle();
             bundle.putInt("accessChannelNum", enabledChannels.size());
             // Publishes the enabled count as an "access_channel_num" event.
