@@ -72,6 +72,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
         Calendar ca = Calendar.getInstance();
         int year = ca.get(Calendar.YEAR);
         final Date fromDate = new Date();
+        fromDate.setDate(1);
         fromDate.setMonth(fromMonth-1);
         fromDate.setDate(fromDay);
         fromDate.setHours(fromHour);
@@ -86,6 +87,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
         fromDatePicker.init(year, fromMonth-1,fromDay, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+                fromDate.setDate(1);
                 fromDate.setMonth(i1);
                 fromDate.setDate(i2);
                 String fromTime = fromFormat.format(fromDate);
@@ -106,6 +108,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
             }
         });
         Date toDate = new Date();
+        toDate.setDate(1);
         toDate.setMonth(toMonth-1);
         toDate.setDate(toDay);
         toDate.setHours(toHour);
@@ -116,6 +119,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
         toDatePicker.init(year, toMonth-1,toDay, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+                toDate.setDate(1);
                 toDate.setMonth(i1);
                 toDate.setDate(i2);
                 String fromTime = toFormat.format(toDate);
