@@ -101,8 +101,10 @@ class MTUSettingPresenter<T : MtuSettingView, M : MtuDeviceGateway>(view: T) :
             val deviceMtuEntityAsycnRes: Deferred<Int?> = async(Dispatchers.IO) {
                 val response = mModel.loginDevice(device)
                 if (response.handle == 0L) {
-                    mView.get()?.run {
-                        onError(AppContext.getAppProvider().getErrorMessage(response.errorCode, mView.get()?.contextInfo))
+                    withContext(Dispatchers.Main) {
+                        mView.get()?.run {
+                            onError(AppContext.getAppProvider().getErrorMessage(response.errorCode, mView.get()?.contextInfo))
+                        }
                     }
                     return@async -1
                 }
