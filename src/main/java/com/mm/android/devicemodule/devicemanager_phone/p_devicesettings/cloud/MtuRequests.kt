@@ -47,7 +47,7 @@ class MtuRequests {
 
                 // A response without params.table throws JSONException, so the builder returns
                 // null.
-                val tableObj = JSONObject(requestMtu?.json).getJSONObject("params").getJSONObject("table")
+                val tableObj = JSONObject(requestMtu?.json ?: return null).getJSONObject("params").getJSONObject("table")
 
                 // A table.name that is missing from the table also ends in a null result.
                 val entryObj = tableObj.getJSONObject(requestMtu?.config?.table?.name)
