@@ -69,13 +69,12 @@ public class CommonSpinnerActivity extends BaseActivity {
 
             int validCount = 0;
             for (CommonSpinnerItem item : items) {
-                if (item.isVisible) {
+                if (item.isVisible && !item.isChecked) {
                     validCount++;
                 }
             }
-            // The button starts selected when the number of selected positions equals the number
-            // of visible items, e.g. 3 visible of 5 items and 3 positions selected.
-            if (selectedIds.size() == validCount) {
+            // The button starts selected when no visible item is left unchecked.
+            if (validCount == 0) {
                 selectAllButton.setSelected(true);
                 selectAllButton.setBackgroundResource(DrawableRes.common_nav_selectall_n);
             } else {
@@ -168,7 +167,12 @@ public class CommonSpinnerActivity extends BaseActivity {
                 }
             }
         }
-        adapter = new SpinnerAdapter(items, multiSelect, this);
+        if (adapter != null) {
+            items = adapter.getItems();
+            selectedIds = getCheckedIndices();
+        } else {
+            adapter = new SpinnerAdapter(items, multiSelect, this);
+        }
     }
 
     private void setupList() {
@@ -262,7 +266,7 @@ public class CommonSpinnerActivity extends BaseActivity {
             adapter = new SpinnerAdapter(savedInstanceState, this);
         setContentView(LayoutRes.device_module_common_list);
         // readIntentData must run before setupList: initTitle and the list need items, selectedIds
-        // and the adapter it builds.
+        // and the adapter it builds or keeps.
         readIntentData();
         setupList();
     }

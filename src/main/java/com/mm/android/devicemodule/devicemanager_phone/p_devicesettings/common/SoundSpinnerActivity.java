@@ -64,15 +64,14 @@ public class SoundSpinnerActivity extends BaseActivity {
         if (fromType == 0) {
             selectAllView = (ImageView) titleBar.findViewById(Ids.title_right_image);
             selectAllView.setBackgroundResource(Drawables.common_nav_cancelall_n);
-            //可见项个数
+            // Visible items left unchecked; with none, the button starts selected.
             int size = 0;
             for (CommonSpinnerItem item : items) {
-                if (item.isVisible) {
+                if (item.isVisible && !item.isChecked) {
                     size++;
                 }
             }
-            //选中个数 == 可见项个数
-            if (selectedIds.size() == size) {
+            if (size == 0) {
                 selectAllView.setSelected(true);
                 selectAllView.setBackgroundResource(Drawables.common_nav_selectall_n);
             } else {
