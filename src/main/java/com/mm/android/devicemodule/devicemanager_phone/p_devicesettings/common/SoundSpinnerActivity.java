@@ -161,7 +161,13 @@ public class SoundSpinnerActivity extends BaseActivity {
             selectedIds = collectCheckedIndices();
         }
 
-        adapter = new SpinnerAdapter(items, multiSelect, this);
+        if (adapter == null) {
+            adapter = new SpinnerAdapter(items, multiSelect, this);
+        } else {
+            // Adapter was restored from saved state, so take items and selection from it.
+            items = adapter.getItems();
+            selectedIds = collectCheckedIndices();
+        }
     }
 
     /**
