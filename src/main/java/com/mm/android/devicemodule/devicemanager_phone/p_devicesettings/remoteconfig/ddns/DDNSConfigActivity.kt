@@ -151,6 +151,9 @@ class DDNSConfigActivity : BaseActivity(), View.OnClickListener {
                                 findCachedView<ClearPasswordEditText>(IdRes2.et_ddns_keep_time)!!.setSelection(substring.length)
                             }
                         } catch (e: Exception) {
+                            val substring = value.substring(0, value.length - 1)
+                            findCachedView<ClearPasswordEditText>(IdRes2.et_ddns_keep_time)!!.setText(substring)
+                            findCachedView<ClearPasswordEditText>(IdRes2.et_ddns_keep_time)!!.setSelection(substring.length)
                         }
                     }
                 }
