@@ -209,8 +209,8 @@ public class DiskStateActivity<T extends DiskPresenter> extends BaseMvpActivity<
                 singleDisk = new SingleChannelDisk();
                 // Disk entries count megabytes, while addSingleChannelItem expects bytes. For
                 // example, 2048 MB becomes 2147483648 bytes.
-                singleDisk.setTotalSpace(diskState.stDisks[0].dwVolume * 1024 * 1024L);
-                singleDisk.setFreeSpace(diskState.stDisks[0].dwFreeSpace * 1024 * 1024L);
+                singleDisk.setTotalSpace(diskState.stDisks[0].dwVolume * 1024L * 1024L);
+                singleDisk.setFreeSpace(diskState.stDisks[0].dwFreeSpace * 1024L * 1024L);
             }
             addSingleChannelItem();
         }
