@@ -92,8 +92,9 @@ class RemoteNetSettingActivity : BaseActivity(), View.OnClickListener {
                             )
                         }
                     }
-                    // uPnPResponse must already be set by the getUPnPResponse observer, or this
-                    // lateinit read throws.
+                    // uPnPResponse is set by the getUPnPResponse observer; until then the tap
+                    // sends nothing.
+                    if (!this@RemoteNetSettingActivity::uPnPResponse.isInitialized) return
                     uPnPResponse.enable = !isOpen;
                     device?.let { mUPnPVM.setUPnPStatus(it, uPnPResponse) };
                 }
