@@ -29,6 +29,10 @@ class UPnPConfigViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 val loginHandle = LoginModule.instance().getLoginHandle(device)
                 if (loginHandle.handle == 0L) {
+                    showLoading.postValue(false)
+                    toastTip.postValue(StringRes.device_function_control_failed)
+                    uPnPResponse?.let { it.enable = !it.enable }
+                    this@UPnPConfigViewModel.uPnPResponse.postValue(uPnPResponse)
                     return@withContext
                 }
                 // The set body is rebuilt from the object's stored getConfig reply, so this object
