@@ -27,7 +27,7 @@ class AwakeTimeQuantumPresenter<T: SolarScheduleView, M: SolarScheduleModel>(vie
      */
     private var scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     /**
-     * Parsed sections are only ever appended, so each parse adds to what earlier ones left.
+     * Each parse replaces the sections that an earlier parse left.
      */
     private var timeQuantums: MutableList<WakeupTimeSection> = ArrayList()
     /**
@@ -39,8 +39,8 @@ class AwakeTimeQuantumPresenter<T: SolarScheduleView, M: SolarScheduleModel>(vie
     override fun onSetSchedule(device: Device, requestType: Int) {
         scope.launch {
             var errorTip: String? = null
+            mView.get()!!.showProgressDialog()
             val result = withContext(Dispatchers.IO) {
-                mView.get()!!.showProgressDialog()
                 try {
                     model.isScheduleValid(device)
                 } catch (e: BusinessException) {
@@ -68,8 +68,8 @@ class AwakeTimeQuantumPresenter<T: SolarScheduleView, M: SolarScheduleModel>(vie
         scope.launch {
             var errorCode: Int? = null
             var errorTip: String? = null
+            mView.get()!!.showProgressDialog()
             val result = withContext(Dispatchers.IO) {
-                mView.get()!!.showProgressDialog()
                 try {
                     model.saveScheduleData(device, data, "TimeSection")
                 } catch (e: BusinessException) {
@@ -144,6 +144,7 @@ class AwakeTimeQuantumPresenter<T: SolarScheduleView, M: SolarScheduleModel>(vie
     }
 
     private fun parseTimeQuantums(mode: SolarWorkMode) {
+        timeQuantums.clear()
         val periodicWakeups = mode.timedWakeup.periodicWakeup
         if (periodicWakeups != null) {
             // group wakeup elements by their "begin,end" time range
