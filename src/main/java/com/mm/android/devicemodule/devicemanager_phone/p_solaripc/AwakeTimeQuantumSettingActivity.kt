@@ -298,7 +298,7 @@ class AwakeTimeQuantumSettingActivity<T : SolarSchedulePresenter> : BaseMvpActiv
             if (errorCode != null && errorCode == 3067) {
                 mPresenter.onSetSchedule(mDevice, 1)
             } else {
-                showToast(getString(StringRes.emap_save_failed))
+                showToast(getString(StringRes.solar_getdata_error))
             }
         }
     }
