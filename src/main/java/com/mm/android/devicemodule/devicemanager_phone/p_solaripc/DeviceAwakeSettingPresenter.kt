@@ -8,6 +8,7 @@ import com.mm.android.mobilecommon.mvp.BasePresenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -78,10 +79,16 @@ class DeviceAwakeSettingPresenter<T : SolarWorkModeView, M : SolarWorkModeModel>
             if (result){
                 (mView.get() as SolarWorkModeView).showNoDevice()
             }else{
-                (mView.get() as SolarWorkModeView).showGetFailed(errorTip!!)
+                (mView.get() as SolarWorkModeView).showGetFailed(
+                    errorTip ?: mView.get()!!.contextInfo.getString(StringRes.common_msg_get_cfg_failed))
             }
             (mView.get() as SolarWorkModeView).hideProgressDialog()
         }
+    }
+
+    override fun uninit() {
+        super.uninit()
+        scope.cancel()
     }
 
     fun getModel():M{
