@@ -8,6 +8,7 @@ import com.mm.android.mobilecommon.exception.BusinessException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import rx.Subscription
@@ -92,5 +93,6 @@ class ASCDoorPresenter(var mView: AscDoorView, private var mContext: Context) : 
     }
 
     override fun uninit() {
+        scope.cancel()
     }
 }
