@@ -15,6 +15,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import rx.Subscription
@@ -27,7 +28,7 @@ class ASCOpenDoorRecordPresenter(val view: OpenDoorRecordView,
     }
 
     override fun uninit() {
-
+        scope.coroutineContext.cancelChildren()
     }
 
     override fun dispatchBundleData(bundle: Bundle) {
