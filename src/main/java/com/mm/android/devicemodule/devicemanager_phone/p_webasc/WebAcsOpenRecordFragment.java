@@ -185,6 +185,7 @@ public class WebAcsOpenRecordFragment<T extends TimeSettingsPresenter> extends B
         // A cursor of 0 restarts from the beginning. The records are not cleared, so the requested
         // count still includes the rows already loaded.
         cursorTime = 0 ;
+        pageIndex = 0;
         mPresenter.saveTime(device,cursorTime,year, month, day,year,month,day,records.size() + PAGE_SIZE,
                 isCloud && pageIndex * 50 <= records.size() ? pageIndex++ :-1);
     }
