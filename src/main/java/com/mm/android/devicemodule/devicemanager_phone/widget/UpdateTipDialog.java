@@ -24,6 +24,9 @@ import res.LayoutRes2;
 public class UpdateTipDialog extends BaseDialogFragment implements View.OnClickListener {
     private Context context;
 
+    public UpdateTipDialog() {
+    }
+
     public UpdateTipDialog(Context context) {
         this.context = context;
     }
@@ -51,9 +54,9 @@ public class UpdateTipDialog extends BaseDialogFragment implements View.OnClickL
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // Inflates with the constructor's context rather than the inflater argument, and with no
-        // parent, so no parent layout params are applied.
-        View inflate = LayoutInflater.from(context).inflate(LayoutRes2.dialog_upgrade_tip, null, false);
+        // Inflates with the constructor's context (or the fragment's own after recreation) rather
+        // than the inflater argument, and with no parent, so no parent layout params are applied.
+        View inflate = LayoutInflater.from(context != null ? context : getContext()).inflate(LayoutRes2.dialog_upgrade_tip, null, false);
         initView(inflate);
 
         return inflate;
