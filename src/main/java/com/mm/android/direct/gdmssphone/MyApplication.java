@@ -199,13 +199,13 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     }
 
     /**
-     * On a new day, the old logs are deleted on a background thread. On the same day, the date
+     * On a new day, the old logs are deleted before logging starts. On the same day, the date
      * stamp is only refreshed.
      */
     private void rotateLogs() {
         boolean needClean = !TimeUtils.saveLogSameOneDay();
         if (needClean) {
-            new Thread(() -> clearLogFolder()).start();
+            clearLogFolder();
         } else {
             TimeUtils.saveLogNewOneDay();
         }
@@ -213,10 +213,14 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 
     private void setCrashHandler() {
         // 默认异常捕捉
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(@NonNull Thread t, @NonNull final Throwable e) {
                 LogUtil.d("crash", e.getMessage());
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(t, e);
+                }
             }
         });
     }
@@ -342,6 +346,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        MultiDex.install(this);
         Reflection.unseal(base);
     }
 
@@ -388,8 +393,6 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 
         Aes256Utiles.instance().init(this);
         PasswordEncryptor.init(this);
-
-        MultiDex.install(this);
 
         // Must be set before initImageLoader, which builds its configuration from getInstance().
         instance = this;
@@ -580,6 +583,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                activityStack.remove(activity);
             }
         });
 
