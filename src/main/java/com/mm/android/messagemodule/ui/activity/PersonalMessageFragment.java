@@ -243,9 +243,9 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
                         // closes the dialog.
                         if (message.what == 1 && message.arg1 == 0) {
                             UniUserPushMessageInfo data = (UniUserPushMessageInfo) message.obj;
-                            // The DMSS and default paths pass this list item; the other paths pass
-                            // the fetched detail.
-                            UniUserPushMessageInfo item = (UniUserPushMessageInfo) PersonalMessageFragment.this.adapter.getItem(position- 1);
+                            // The DMSS and default paths pass the row read at click time; the other
+                            // paths pass the fetched detail.
+                            UniUserPushMessageInfo item = (UniUserPushMessageInfo) info;
                             // Order decides the screen: DMSS mode overrides every type, then type,
                             // then content msgType, then content msgSubType, and anything else
                             // opens DetailActivity.

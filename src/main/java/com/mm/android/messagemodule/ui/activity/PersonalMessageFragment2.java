@@ -100,6 +100,7 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
         if (info == null) {
             return;
         }
+        final UniUserPushMessageInfo clickedInfo = (UniUserPushMessageInfo) info;
         // Bound to the clicking thread's looper, so the result is handled on that thread and can
         // touch views.
         LCBusinessHandler handler = new LCBusinessHandler(getContext(), Looper.myLooper()) {
@@ -113,10 +114,10 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
                 }
                 if (msg.what == 1 && msg.arg1 == 0) {
                     final UniUserPushMessageInfo dao = (UniUserPushMessageInfo) msg.obj;
-                    // Re-read from the adapter at the same position; this shadows the outer info.
+                    // The row read at click time; this shadows the outer info.
                     // The DMSS and fallback paths pass this list item, the rest pass the fetched
                     // detail.
-                    final UniUserPushMessageInfo info = (UniUserPushMessageInfo) adapter.getItem(position);
+                    final UniUserPushMessageInfo info = clickedInfo;
                     // Order decides the screen: DMSS mode overrides everything, then reverse
                     // share, deposit, unbind, web jump, the apply-permission group, and
                     // DetailActivity for the rest.
@@ -284,10 +285,12 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
             }
             adapter.notifyDataSetChanged();
             //刷新成功
-            UniUserPushMessageInfo message = messageList.get(0);
-            // The first message of the received batch is saved as the latest seen for the current
-            // account; nothing is saved for an empty batch.
-            AlarmMessageFlagHelper.saveLatestMessageId(UniMessageInfo.MsgType.UserPushMessage.name(), message.getId(), AppContext.getUserProvider().getUsername());
+            if (isRefresh) {
+                UniUserPushMessageInfo message = messageList.get(0);
+                // On a refresh, the first message of the received batch is saved as the latest seen
+                // for the current account; nothing is saved for load-more or an empty batch.
+                AlarmMessageFlagHelper.saveLatestMessageId(UniMessageInfo.MsgType.UserPushMessage.name(), message.getId(), AppContext.getUserProvider().getUsername());
+            }
         } else {
             showNoMore();
         }
