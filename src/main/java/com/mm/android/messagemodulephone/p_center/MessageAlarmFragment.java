@@ -544,14 +544,16 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
         DeviceEntity device = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(msg.getDeviceId());
         // For device type 11 the channel name comes from the stored device record. Every other
         // type uses the name carried by the message.
-        if (device.getDeviceType() == 11) {
+        if (device != null && device.getDeviceType() == 11) {
             intent.putExtra("CHANNEL_NAME", device.getDeviceName());
             intent.putExtra(AlarmMessageFragment.KEY_CHANNEL_NAME, device.getDeviceName());
         } else {
             intent.putExtra("CHANNEL_NAME", msg.getName());
             intent.putExtra(AlarmMessageFragment.KEY_CHANNEL_NAME, msg.getName());
         }
-        intent.putExtra("cloudDeviceType", device.getDeviceType());
+        if (device != null) {
+            intent.putExtra("cloudDeviceType", device.getDeviceType());
+        }
         String apType =msg.getApType();
         try {
             final UniDeviceInfo deviceInfoEntry = (UniDeviceInfo) AppContext.getDeviceService().getDeviceInfoBySnCode(msg.getDeviceId());
