@@ -223,6 +223,12 @@ public class MessageCenterFragment2<T extends PushDetailPresenter> extends BaseM
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Re-dispatch the arguments each time the fragment becomes visible again, so the presenter
