@@ -222,6 +222,12 @@ public class MessageMailboxFragment extends BaseFragment implements View.OnClick
         return inflater.inflate(LayoutRes.message_module_message_mailbox_fragment, container, false);
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * Delivered on the main thread because it touches views. It can run before or after the view
      * exists.
@@ -275,11 +281,22 @@ public class MessageMailboxFragment extends BaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        // Logged out in normal mode: show the login panel and drop the child references, so
-        // showTabFragment creates new instances after login.
+        // Logged out in normal mode: show the login panel, remove the child fragments and drop
+        // their references, so showTabFragment creates new instances after login.
         if (!AppContext.getUserProvider().isLoggedIn() && !AppContext.getAppProvider().isGuestMode() && !AppContext.getAppProvider().isLocalMode()) {
             contentRl.setVisibility(View.GONE);
             noLoginLl.setVisibility(View.VISIBLE);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            if (personFragment != null) {
+                transaction.remove(personFragment);
+            }
+            if (breakFragment != null) {
+                transaction.remove(breakFragment);
+            }
+            if (systemFragment != null) {
+                transaction.remove(systemFragment);
+            }
+            transaction.commitAllowingStateLoss();
             personFragment = null;
             breakFragment = null;
             systemFragment = null;
