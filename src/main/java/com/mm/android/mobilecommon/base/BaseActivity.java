@@ -75,15 +75,15 @@ public class BaseActivity extends AppCompatActivity {
                 }
                 // Each option keeps its default unless its key is present in the extras.
                 String loginStyle = "normal";
-                if (intent.getExtras().containsKey("action_login_style")) {
+                if (intent.hasExtra("action_login_style")) {
                     loginStyle = intent.getExtras().getString("action_login_style");
                 }
                 boolean mustRegisterDCloud = false;
-                if (intent.getExtras().containsKey("action_must_register_dcloud")) {
+                if (intent.hasExtra("action_must_register_dcloud")) {
                     mustRegisterDCloud = intent.getExtras().getBoolean("action_must_register_dcloud");
                 }
                 boolean bGoRegister = false;
-                if (intent.getExtras().containsKey("action_go_register")) {
+                if (intent.hasExtra("action_go_register")) {
                     bGoRegister = intent.getExtras().getBoolean("action_go_register");
                 }
                 LogHelper.d("hsv", "loginStyle == " + loginStyle + " mustRegisterDCloud ==" + mustRegisterDCloud + "bGoRegister == " + bGoRegister, null);
@@ -372,8 +372,12 @@ public class BaseActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
+    /** The id may name a string (shown as the tip) or the progress layout (the loading text). */
     protected void showProgressDialog(int messageId) {
         String tip = this.getResources().getString(R.string.play_module_common_tip_loading);
+        if (messageId != 0 && "string".equals(getResources().getResourceTypeName(messageId))) {
+            tip = getString(messageId);
+        }
         showProgressDialogFragment(this, tip);
     }
 
