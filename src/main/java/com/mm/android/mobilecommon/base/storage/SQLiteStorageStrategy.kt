@@ -75,7 +75,7 @@ class SQLiteStorageStrategy private constructor(var context: Context): StorageSt
         var list: MutableList<Any>? = null
         if (mClassMap[storeLocation] == DoorAccessTempPasswordDao::class) {
             list = (mDaoMap[storeLocation] as DoorAccessTempPasswordDao)
-                .queryObject(field, value)
+                .queryObject(field, value)?.toMutableList<Any>()
         }
 
         return list
