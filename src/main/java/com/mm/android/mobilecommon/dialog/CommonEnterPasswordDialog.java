@@ -120,7 +120,12 @@ public class CommonEnterPasswordDialog extends Dialog {
                 }
                 dialog.dismiss();
             });
-            panel.negative.setOnClickListener(v -> dialog.dismiss());
+            panel.negative.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                }
+                dialog.dismiss();
+            });
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable);
             panel.attach(dialog, 0);
