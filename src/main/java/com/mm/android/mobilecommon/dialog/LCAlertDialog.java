@@ -29,6 +29,26 @@ public class LCAlertDialog extends DialogFragment {
     private OnClickListener cancelListener;
     private OnClickListener confirmListener;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getCharSequence("lc_alert_title");
+            message = savedInstanceState.getCharSequence("lc_alert_message");
+            cancelText = savedInstanceState.getCharSequence("lc_alert_cancel");
+            confirmText = savedInstanceState.getCharSequence("lc_alert_confirm");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("lc_alert_title", title);
+        outState.putCharSequence("lc_alert_message", message);
+        outState.putCharSequence("lc_alert_cancel", cancelText);
+        outState.putCharSequence("lc_alert_confirm", confirmText);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
