@@ -908,8 +908,8 @@ public interface AppDefine
 	{
 		/**
 		 * These ids are not in declaration order, for example 33 comes before 32 and 30 comes
-		 * after 38. Scan the whole list before choosing a new id; 21 is the only value below 45
-		 * not used here.
+		 * after 38. Scan the whole list before choosing a new id; every value below 45 is
+		 * already used here.
 		 */
 		int EVENT_OPEN_PREVIEW_CHANNEL = 0;
 		int EVENT_OPEN_PREVIEW_VIEW = 1;
@@ -927,7 +927,7 @@ public interface AppDefine
 		int EVENT_PUSH_ALARM_LOCAL = 13;
 		// 存储部分
 		int EVENT_PUSH_STORAGE = 14;
-		int EVENT_MODIFY_ALARMOUT_NAME = 14;
+		int EVENT_MODIFY_ALARMOUT_NAME = 21;
 
 		int EVENT_ENCODETYPE_SPINNER = 15;
 		int EVENT_RESOLUTION_SPINNER = 16;
