@@ -246,9 +246,14 @@ public class UniDeviceInfo extends DataInfo {
             return false;
         }
 
-        // Substring and case-sensitive match: asking for AGW is true when only AGWDisarm is
+        // Whole-word and case-sensitive match: asking for AGW is false when only AGWDisarm is
         // listed, and smartLocate never matches SmartLocate.
-        return mAbility.contains(ability);
+        for (String item : mAbility.split("\\W+")) {
+            if (item.equals(ability)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
