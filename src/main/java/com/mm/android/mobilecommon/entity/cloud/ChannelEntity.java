@@ -166,7 +166,8 @@ public class ChannelEntity implements Serializable, Comparable<ChannelEntity>, P
 	}
 
 	/**
-	 * Built from ability on the first call, then the same list is returned on every later call.
+	 * Built from ability on the first call, then the same list is returned on later calls until
+	 * setAbility is called.
 	 */
 	public List<String> getAbilityArray() {
 		if (abilityArray == null){
@@ -290,6 +291,7 @@ public class ChannelEntity implements Serializable, Comparable<ChannelEntity>, P
 
 	public void setAbility(String ability) {
 		this.ability = ability;
+		this.abilityArray = null;
 	}
 
 	/**
@@ -401,9 +403,7 @@ public class ChannelEntity implements Serializable, Comparable<ChannelEntity>, P
 	}
 
 	/**
-	 * Write order must match the Parcel constructor exactly. Fields not written here come back at
-	 * their initializers: previewStream 3, playbackStream 2, videoPlayStreamSize 0, and null for
-	 * trackFollowStatus and shareFunctions.
+	 * Write order must match the Parcel constructor exactly.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -422,6 +422,11 @@ public class ChannelEntity implements Serializable, Comparable<ChannelEntity>, P
 		dest.writeString(this.alarmTypeString);
 		dest.writeString(this.ability);
 		dest.writeStringList(this.alarmTypes);
+		dest.writeInt(this.previewStream);
+		dest.writeInt(this.playbackStream);
+		dest.writeString(this.trackFollowStatus);
+		dest.writeInt(this.videoPlayStreamSize);
+		dest.writeString(this.shareFunctions);
 	}
 
 	public static final Parcelable.Creator<ChannelEntity> CREATOR = new Parcelable.Creator<ChannelEntity>() {
@@ -471,6 +476,11 @@ public class ChannelEntity implements Serializable, Comparable<ChannelEntity>, P
 		this.alarmTypeString = in.readString();
 		this.ability = in.readString();
 		this.alarmTypes = in.createStringArrayList();
+		this.previewStream = in.readInt();
+		this.playbackStream = in.readInt();
+		this.trackFollowStatus = in.readString();
+		this.videoPlayStreamSize = in.readInt();
+		this.shareFunctions = in.readString();
 	}
 
 	@Override
