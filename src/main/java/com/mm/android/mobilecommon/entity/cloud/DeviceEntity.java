@@ -471,7 +471,7 @@ public class DeviceEntity implements Serializable{
 
 	public List<String> getAbilityArray() {
 		// Built once, on the first call, from the ability string as it is at that moment, and kept
-		// afterwards. Later calls to setAbility do not rebuild it.
+		// afterwards. A later call to setAbility clears it, so the next call rebuilds it.
 		if (abilityArray == null) {
 			abilityArray = transferAbilityArrayByStr(ability);
 		}
@@ -492,6 +492,7 @@ public class DeviceEntity implements Serializable{
 
 	public void setAbility(String ability) {
 		this.ability = ability;
+		this.abilityArray = null;
 	}
 
 	public int getRtspPort() {
