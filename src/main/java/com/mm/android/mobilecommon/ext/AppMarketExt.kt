@@ -56,6 +56,7 @@ fun FragmentActivity.showAppEvaluateDialog() {
     if (localVersion != curVersion) { // 不是同一个版本时重置显示计数
         SPUtils.put("show_app_evaluate_count", 1)
         SPUtils.put("show_app_evaluate_time", 0L)
+        SPUtils.put("show_app_evaluate_last_star_num", 0)
 
     } else { // 同一个版本时
         if (lastStarNum >= 4) { // 在当前版本评过分后不再显示
