@@ -89,7 +89,7 @@ public class LoginModule {
                 String deviceId = LoginManager.instance().removeByHandle(lLoginID);
                 LogHelper.i(TAG, "disconnected: " + deviceId, null);
                 for (ILoginStateChangeListener l : listeners) {
-                    l.onDisconnect(pchDVRIP, 0, "disconnect");
+                    l.onDisconnect(deviceId, 0, "disconnect");
                 }
             }
         });
