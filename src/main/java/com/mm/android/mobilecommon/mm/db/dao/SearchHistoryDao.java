@@ -48,10 +48,10 @@ public class SearchHistoryDao {
     /** The entries for this device (type 1) or channel (type -1) and user. */
     public List<SearchHistory> isExistHistoryByDeviceId(int type, int deviceId, int channelNum, String username) {
         if (type == 1) {
-            return query("type = ? AND deviceid = ?", new String[]{String.valueOf(type), String.valueOf(deviceId)});
+            return query("type = ? AND deviceid = ? AND username = ?", new String[]{String.valueOf(type), String.valueOf(deviceId), username});
         }
-        return query("type = ? AND deviceid = ? AND channelnum = ?",
-                new String[]{String.valueOf(type), String.valueOf(deviceId), String.valueOf(channelNum)});
+        return query("type = ? AND deviceid = ? AND channelnum = ? AND username = ?",
+                new String[]{String.valueOf(type), String.valueOf(deviceId), String.valueOf(channelNum), username});
     }
 
     private static ContentValues values(SearchHistory h) {
