@@ -71,6 +71,7 @@ public abstract class BaseMvpDialogFragment<T extends IBasePresenter> extends Ba
             mProgressDialog = new ProgressDialogFragment();
             mProgressDialog.setProgressTip(msg);
         }
+        mProgressDialog.setCancelable(cancelable);
         if (!mProgressDialog.isAdded()) {
             mProgressDialog.show(getChildFragmentManager(), "ProgressDialogFragment");
         }
@@ -85,7 +86,7 @@ public abstract class BaseMvpDialogFragment<T extends IBasePresenter> extends Ba
 
     @Override
     public void hideProgressDialog() {
-        if (mProgressDialog != null && mProgressDialog.isAdded()) {
+        if (mProgressDialog != null && mProgressDialog.getFragmentManager() != null) {
             mProgressDialog.dismissAllowingStateLoss();
         }
         mProgressDialog = null;
