@@ -32,6 +32,10 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isDestoryView = false;
+        if (mPresenter != null) {
+            mPresenter.uninit();
+            mPresenter = null;
+        }
         initPresenter();
         initView(view);
         initTitle();
