@@ -44,6 +44,7 @@ public class ConfigParser {
             }
         } catch (Exception e) {
             LogHelper.e("ConfigParser", "OEM config not read: " + e.getMessage(), null);
+            values.clear();
         }
         OEMMoudle.instance().setValues(values);
     }
