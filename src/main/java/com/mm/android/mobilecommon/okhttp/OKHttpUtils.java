@@ -59,6 +59,7 @@ public class OKHttpUtils {
         }
         File folder = new File(dir);
         if (!folder.exists() && !folder.mkdirs()) {
+            response.close();
             throw new IOException("cannot make " + dir);
         }
         File file = new File(folder, fileName);
