@@ -94,50 +94,56 @@ public class DownloadFileManager implements LifecycleObserver {
         }
 
         FileOutputStream fileOutputStream = new FileOutputStream(saveLocalFile);
-        byte[] buffer = new byte[1024];
-        int length;
-        int readLength = 0;
+        try {
+            byte[] buffer = new byte[1024];
+            int length;
+            int readLength = 0;
 
-        while ((length = is.read(buffer)) != -1) {
-            fileOutputStream.write(buffer, 0, length);
-            readLength += length;
-            // Float maths truncated to int. For example, 512000 of 1024000 bytes gives 50.
-            final int progress = (int)(readLength * 1.0f / total * 100f);
-            LogHelper.d("download", "progress = " + progress, null);
+            while ((length = is.read(buffer)) != -1) {
+                fileOutputStream.write(buffer, 0, length);
+                readLength += length;
+                // Float maths truncated to int. For example, 512000 of 1024000 bytes gives 50.
+                final int progress = (int)(readLength * 1.0f / total * 100f);
+                LogHelper.d("download", "progress = " + progress, null);
 
-            if (listener != null) {
-                // One runnable is posted per 1024-byte chunk, so the main thread receives a
-                // progress update for every read.
-                runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onProgress(progress);
-                    }
-                });
-
-                if (progress == 100){
-                    //下载完成，临时文件重命名为目标文件
-                    final File saveLocalFile2 = new File(getSaveLocalPath(saveLocalPath), fileLocalName);
-                    if (!saveLocalFile2.exists()){
-                        saveLocalFile2.createNewFile();
-                    }
-
-                    saveLocalFile.renameTo(saveLocalFile2);
-                    saveLocalFile.delete();
+                if (listener != null) {
+                    // One runnable is posted per 1024-byte chunk, so the main thread receives a
+                    // progress update for every read.
                     runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            LogHelper.i("download", "saveLocalFile = " + saveLocalFile2.getAbsolutePath(), null);
-                            listener.onSuccess(saveLocalFile2.getAbsolutePath());
+                            listener.onProgress(progress);
                         }
                     });
                 }
             }
+
+            fileOutputStream.flush();
+        } catch (IOException e) {
+            saveLocalFile.delete();
+            throw e;
+        } finally {
+            is.close();
+            fileOutputStream.close();
         }
 
-        fileOutputStream.flush();
-        is.close();
-        fileOutputStream.close();
+        //下载完成，临时文件重命名为目标文件
+        final File saveLocalFile2 = new File(getSaveLocalPath(saveLocalPath), fileLocalName);
+        if (!saveLocalFile2.exists()){
+            saveLocalFile2.createNewFile();
+        }
+
+        saveLocalFile.renameTo(saveLocalFile2);
+        saveLocalFile.delete();
+        if (listener != null) {
+            runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    LogHelper.i("download", "saveLocalFile = " + saveLocalFile2.getAbsolutePath(), null);
+                    listener.onSuccess(saveLocalFile2.getAbsolutePath());
+                }
+            });
+        }
     }
 
     /**
@@ -184,17 +190,23 @@ public class DownloadFileManager implements LifecycleObserver {
             public void onResponse(Call call, Response response) throws IOException {
                 // Only status 200 is saved. Any other status, such as 206 or 404, is reported as
                 // onFailure.
-                if (response.code() == 200) {
-                    saveFileToLocal(response, saveLocalPath, saveLocalName, listener);
-                } else {
-                    runOnUIThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if(listener != null) {
-                                listener.onFailure();
+                try {
+                    if (response.code() == 200) {
+                        saveFileToLocal(response, saveLocalPath, saveLocalName, listener);
+                    } else {
+                        runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(listener != null) {
+                                    listener.onFailure();
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
+                } catch (IOException e) {
+                    onFailure(call, e);
+                } finally {
+                    response.close();
                 }
             }
         });
