@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 /**
  * Input filter for a number field: keeps an edit only when the resulting text is empty or a whole
- * number between min and max (inclusive).
+ * number between min and max (inclusive), or the start of one that further digits can bring into range.
  */
 public class InputFilterMinMax implements InputFilter {
     private final int min;
@@ -25,12 +25,24 @@ public class InputFilterMinMax implements InputFilter {
         }
         try {
             int value = Integer.parseInt(result);
-            if (value >= min && value <= max) {
+            if ((value >= min && value <= max) || canReach(value)) {
                 return null;
             }
         } catch (NumberFormatException ignored) {
             // not a number: refused below
         }
         return "";
+    }
+
+    private boolean canReach(int value) {
+        if (value <= 0) {
+            return false;
+        }
+        for (long lo = value, hi = value; lo <= max; lo *= 10, hi = hi * 10 + 9) {
+            if (hi >= min) {
+                return true;
+            }
+        }
+        return false;
     }
 }
