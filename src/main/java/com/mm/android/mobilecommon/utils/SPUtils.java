@@ -173,7 +173,7 @@ public class SPUtils {
      * An empty name falls back to the default file. The instance comes from the application
      * context, so it does not depend on any caller's lifetime.
      */
-    private static SharedPreferences getSP(String file_name) {
+    private static synchronized SharedPreferences getSP(String file_name) {
         if ("".equals(file_name)) {
             FILE_NAME = FILE_NAME_DEFAULT;
         } else {
