@@ -15,9 +15,10 @@ public class StatusBarUtils {
      */
     public static int getNavigationBarHeight(Activity activity) {
         Resources resources = activity.getResources();
-        // getIdentifier returns 0 when the resource does not exist. This checks only that the flag
-        // is defined, not its value.
-        boolean hasNavigationBar = resources.getIdentifier("config_showNavigationBar", "bool", "android") != 0;
+        // getIdentifier returns 0 when the resource does not exist. This checks that the flag
+        // is defined and that its value is true.
+        int showNavigationBarId = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+        boolean hasNavigationBar = showNavigationBarId != 0 && resources.getBoolean(showNavigationBarId);
         if (hasNavigationBar) {
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             //获取NavigationBar的高度
