@@ -85,7 +85,9 @@ public class TimeUtils {
             if (p.length() == t.length()) {
                 Date d = stringToDate(t, p);
                 if (d != null) {
-                    return d.getTime();
+                    Calendar c = date2Calendar(d);
+                    c.set(Calendar.YEAR, 1970);
+                    return c.getTimeInMillis();
                 }
             }
         }
