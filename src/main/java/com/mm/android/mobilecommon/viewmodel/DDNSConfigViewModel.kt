@@ -248,11 +248,11 @@ class DDNSConfigViewModel : ViewModel() {
                     ddnsInfo.stuDdnsServer[index].szDomainName.fill(0)
                     // Strings are encoded with the platform default charset; zero-filling first
                     // keeps a shorter new value from ending in old bytes.
-                    System.arraycopy(domain.toByteArray(), 0, ddnsInfo.stuDdnsServer[index].szDomainName, 0, domain.toByteArray().size)
+                    System.arraycopy(domain.toByteArray(), 0, ddnsInfo.stuDdnsServer[index].szDomainName, 0, minOf(domain.toByteArray().size, ddnsInfo.stuDdnsServer[index].szDomainName.size - 1))
                     ddnsInfo.stuDdnsServer[index].szUserName.fill(0)
-                    System.arraycopy(username.toByteArray(), 0, ddnsInfo.stuDdnsServer[index].szUserName, 0, username.toByteArray().size)
+                    System.arraycopy(username.toByteArray(), 0, ddnsInfo.stuDdnsServer[index].szUserName, 0, minOf(username.toByteArray().size, ddnsInfo.stuDdnsServer[index].szUserName.size - 1))
                     ddnsInfo.stuDdnsServer[index].szUserPsw.fill(0)
-                    System.arraycopy(password.toByteArray(), 0, ddnsInfo.stuDdnsServer[index].szUserPsw, 0, password.toByteArray().size)
+                    System.arraycopy(password.toByteArray(), 0, ddnsInfo.stuDdnsServer[index].szUserPsw, 0, minOf(password.toByteArray().size, ddnsInfo.stuDdnsServer[index].szUserPsw.size - 1))
                     // For example, "5" minutes is stored as 300 seconds.
                     ddnsInfo.stuDdnsServer[index].dwAlivePeriod = if (keepTime.isEmpty()) 0 else Integer.parseInt(keepTime) * 60 // 保活时间传入是分钟,这里转换成秒
                 }
