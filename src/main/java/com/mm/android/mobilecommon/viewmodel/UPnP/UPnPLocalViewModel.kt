@@ -240,8 +240,10 @@ class UPnPLocalViewModel : BaseUPnPViewModel() {
                     if (loginHandle.handle != 0L) {
                         var info = mLocalUPnPConfig.value
                         if (info == null) {
-                            getUPnPStatus(device)
-                            info = mLocalUPnPConfig.value
+                            val stInfo = CFG_UPNP_INFO(16)
+                            if (GetDevConfig("UPnP", stInfo, loginHandle.handle, -1, 1024 * 2048)) {
+                                info = stInfo
+                            }
                         }
                         info?.let {
                             it.bEnable = wantUPnPOpen
@@ -286,7 +288,9 @@ class UPnPLocalViewModel : BaseUPnPViewModel() {
                     var stInfo = mLocalUPnPConfig.value
                     if (stInfo == null) {
                         stInfo = CFG_UPNP_INFO(16)
-                        GetDevConfig("UPnP", stInfo, loginHandle.handle, -1, 1024 * 2048)
+                        if (!GetDevConfig("UPnP", stInfo, loginHandle.handle, -1, 1024 * 2048)) {
+                            return@execute
+                        }
                     }
 
                     stInfo.bEnable = bEnable
