@@ -215,6 +215,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
             mIconRight.setVisibility(GONE);
         } else {
             mTextRight.setVisibility(GONE);
+            mTextRight.setText("");
             mIconRight.setImageResource(resId);
             mIconRight.setVisibility(VISIBLE);
         }
