@@ -30,6 +30,7 @@ public class DoubleSeekBar extends View {
     private double low;
     private double high = MAX;
     private boolean draggingLow;
+    private boolean choosingThumb;
     private OnSeekBarChangeListener listener;
 
     public DoubleSeekBar(Context context) {
@@ -118,6 +119,7 @@ public class DoubleSeekBar extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 draggingLow = Math.abs(p - low) < Math.abs(p - high) || (p < low);
+                choosingThumb = low == high && p == low;
                 if (listener != null) {
                     listener.onProgressBefore();
                 }
@@ -139,6 +141,10 @@ public class DoubleSeekBar extends View {
     }
 
     private void move(double p) {
+        if (choosingThumb && p != low) {
+            draggingLow = p < low;
+            choosingThumb = false;
+        }
         if (draggingLow) {
             setProgressLow(p);
         } else {
