@@ -42,7 +42,7 @@ public class YearMonthDaySelectDialog extends BaseDialogFragment {
             month = today.get(Calendar.MONTH) + 1;
         }
         if (day < 1) {
-            day = 1;
+            day = today.get(Calendar.DAY_OF_MONTH);
         }
         if (savedInstanceState != null) {
             year = savedInstanceState.getInt("begin_year", year);
