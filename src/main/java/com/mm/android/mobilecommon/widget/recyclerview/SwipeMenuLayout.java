@@ -55,6 +55,7 @@ class SwipeMenuLayout extends ViewGroup {
     }
 
     void bindMenus(SwipeMenu left, SwipeMenu right) {
+        scroller.abortAnimation();
         scrollTo(0, 0);
         fill(leftMenu, left);
         fill(rightMenu, right);
@@ -175,7 +176,8 @@ class SwipeMenuLayout extends ViewGroup {
                 downY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) {
+                if (!dragging && hasMenus() && Math.abs(ev.getX() - downX) > touchSlop
+                        && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
                     dragging = true;
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
