@@ -81,6 +81,11 @@ public class SwipeRecyclerView extends RecyclerView {
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     public void setAdapter(Adapter adapter) {
+        Adapter old = getAdapter();
+        if (old instanceof Wrapper) {
+            Wrapper wrapper = (Wrapper) old;
+            wrapper.origin.unregisterAdapterDataObserver(wrapper.observer);
+        }
         super.setAdapter(adapter == null ? null : new Wrapper(adapter));
     }
 
@@ -102,11 +107,12 @@ public class SwipeRecyclerView extends RecyclerView {
     /** Wraps each item view of the app's adapter in a {@link SwipeMenuLayout}. */
     private class Wrapper extends Adapter<ViewHolder> {
         private final Adapter<ViewHolder> origin;
+        private final AdapterDataObserver observer;
 
         Wrapper(Adapter<ViewHolder> origin) {
             this.origin = origin;
             super.setHasStableIds(origin.hasStableIds());
-            origin.registerAdapterDataObserver(new AdapterDataObserver() {
+            origin.registerAdapterDataObserver(observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
