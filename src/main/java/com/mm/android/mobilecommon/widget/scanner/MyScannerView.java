@@ -70,13 +70,17 @@ public class MyScannerView extends MyBaseScannerView {
                 source = new PlanarYUVLuminanceSource(data, previewWidth, previewHeight, 0, 0, previewWidth, previewHeight, false);
             }
 
-            // GlobalHistogramBinarizer is tried first, and HybridBinarizer only when that returns
-            // null.
+            // GlobalHistogramBinarizer is tried first, and HybridBinarizer only when that finds
+            // nothing.
             BinaryBitmap binaryBitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
-            rawResult = mMultiFormatReader.decodeWithState(binaryBitmap);
+            try {
+                rawResult = mMultiFormatReader.decodeWithState(binaryBitmap);
+            } catch (Exception e) {
+                rawResult = null;
+            }
             if (rawResult == null) {
                 BinaryBitmap binaryBitmap2 = new BinaryBitmap(new HybridBinarizer(source));
-                mMultiFormatReader.decodeWithState(binaryBitmap2);
+                rawResult = mMultiFormatReader.decodeWithState(binaryBitmap2);
             }
         } catch (Exception e) {
             e.printStackTrace();
