@@ -68,15 +68,19 @@ public class QRCodeActivity extends BaseMvpActivity implements View.OnClickListe
 
         @Override
         public void handleMessage(@NonNull Message msg) {
+            QRCodeActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     String countryName = (String) msg.obj;
-                    activityRef.get().contentTextView.setText(String.format(
-                            activityRef.get().getString(R.string.my_module_user_country_mail), countryName, TextUtils.isEmpty(userInfo.getEmail()) ? userInfo.getPhone() : userInfo.getEmail()));
+                    activity.contentTextView.setText(String.format(
+                            activity.getString(R.string.my_module_user_country_mail), countryName, TextUtils.isEmpty(userInfo.getEmail()) ? userInfo.getPhone() : userInfo.getEmail()));
                     break;
                 case 2:
                     Bitmap bitmap = (Bitmap) msg.obj;
-                    activityRef.get().iconPictureView.setImageBitmap(bitmap);
+                    activity.iconPictureView.setImageBitmap(bitmap);
                     break;
             }
 
@@ -152,6 +156,8 @@ public class QRCodeActivity extends BaseMvpActivity implements View.OnClickListe
         view.buildDrawingCache();
         Bitmap cacheBitmap = view.getDrawingCache();
         if (cacheBitmap == null) {
+            view.setWillNotCacheDrawing(willNotCache);
+            view.setDrawingCacheBackgroundColor(color);
             return null;
         }
 
