@@ -264,6 +264,7 @@ public class CloudPwdDialogFragment extends DialogFragment implements DialogInte
             } else {
                 //其他，密码错误
                 errorTip.setText(R.string.login_psw_error);
+                errorTip.setVisibility(View.VISIBLE);
             }
         }
     }
