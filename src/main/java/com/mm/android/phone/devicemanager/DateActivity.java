@@ -168,7 +168,10 @@ public class DateActivity extends BaseActivity {
 			final Time now = new Time();
 			now.setToNow();
 			endTimePicker.setCurrentHour(now.hour);
-			startTimePicker.setCurrentHour(now.hour - 1);
+			startTimePicker.setCurrentHour(Math.max(now.hour - 1, 0));
+			if (now.hour == 0) {
+				startTimePicker.setCurrentMinute(0);
+			}
 			if (pictureMode) {
 				final long time = now.toMillis(true);
 				// Picture mode starts 10 minutes before now.
