@@ -51,12 +51,18 @@ public class FavoriteGroupChannelActivity<T extends FavoriteGroupContract> exten
         // presenter after it has taken in the intent.
         presenter.dispatchIntentData(getIntent());
         ((TextView) findViewById(R.id.fav_name)).setText(presenter.getGroup().getGroupName());
+        showChannelCount();
+    }
+
+    /**
+     * Shows the group's channel count; an empty group shows the placeholder instead of the list.
+     * Called again after every change to the channels.
+     */
+    private void showChannelCount() {
         ((TextView) findViewById(R.id.link_channel)).setText(
                 getResources().getString(com.mm.android.mobilecommon.R.string.common_link_channel)
                         + " (" + presenter.getGroup().getChannelIds().size() + ")");
 
-        // An empty group shows the placeholder instead of the list. The same check is repeated
-        // after every change to the channels.
         if (presenter.getGroup().getChannelIds().size() == 0) {
             listView.setVisibility(View.GONE);
             noGroupLayout.setVisibility(View.VISIBLE);
@@ -230,6 +236,7 @@ public class FavoriteGroupChannelActivity<T extends FavoriteGroupContract> exten
         presenter.removeChannel(pos);
         adapter.setData(presenter.getChannelItems());
         dialog.cancel();
+        showChannelCount();
     }
 
     @Override
