@@ -38,7 +38,7 @@ public class FavoriteNameActivity extends BaseActivity{
         // and the caret lands at its end.
         if (groupName != null) {
             nameEditText.setText(groupName);
-            nameEditText.setSelection(groupName.length());
+            nameEditText.setSelection(nameEditText.length());
         }
     }
 

@@ -209,7 +209,7 @@ public class FavoriteNewNameActivity<T extends DialogContract> extends BaseMvpAc
         String oldName = getIntent().getStringExtra("name");
         if (oldName != null) {
             nameEditText.setText(oldName);
-            nameEditText.setSelection(oldName.length());
+            nameEditText.setSelection(nameEditText.length());
         }
 	}
 
