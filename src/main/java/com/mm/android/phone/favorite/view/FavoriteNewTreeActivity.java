@@ -700,11 +700,10 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 					int cid=currElement.getId();
 					deselectZeroChannels(cid);
 				}
-				// Both counts come from current selections: the cache for this type and a fresh
-				// scan of allElements.
-				int selectedCount = getSelectedCount(deviceType);
+				// The fresh scan of allElements gives the current selections, and this channel
+				// adds one more.
 				int freeSelectedCount = collectSelectable().size();
-				int totalNumber=freeSelectedCount+selectedCount;
+				int totalNumber=freeSelectedCount+1;
 				int maxSelectCount = getMaxSelectCount(deviceType);
 				if(totalNumber<=maxSelectCount){
 					currElement.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
@@ -740,8 +739,8 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 	}
 
 	/**
-	 * Counts the group's normal children whatever their state, which is how many selecting the
-	 * group would add.
+	 * Counts the group's normal children that are not yet checked, which is how many selecting
+	 * the group would add.
 	 */
 	private int countSelectedChildren(ListElement currElement) {
 		int count = 0;
@@ -751,7 +750,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 				continue;
 			}
 
-			if (element.previewNum != -1) {
+			if (element.previewNum != -1 || isAllSelected(element)) {
 				continue;
 			}
 			count++;
@@ -847,11 +846,19 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 	private ArrayList<ListElement> collectSelectable() {
 		ArrayList<ListElement> selectable = new ArrayList<>();
 		for(ListElement e:allElements){
-			if(!e.isMhasChild() && isAllSelected(e) && e.getIsFavorite()!=1 && !selectable.contains(e.getId())){
+			if(!e.isMhasChild() && isAllSelected(e) && e.getIsFavorite()!=1 && !containsId(selectable, e.getId())){
 				selectable.add(e);
 			}
 		}
 		return selectable;
+	}
+	private boolean containsId(List<ListElement> list, int id) {
+		for (ListElement el : list) {
+			if (el.getId() == id) {
+				return true;
+			}
+		}
+		return false;
 	}
 	private class TreeAdapter extends BaseAdapter{
 
