@@ -96,6 +96,16 @@ public class FavoriteTreeActivity<T extends FavoriteTreeEditContract> extends Ba
         onBeforeFinish();
         finish();
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 110 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            onBeforeFinish();
+            finish();
+        }
+    }
     
     /**
      * A subclass hook; passing this registers the activity for selection changes.
