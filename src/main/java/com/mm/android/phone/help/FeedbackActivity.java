@@ -187,11 +187,12 @@ public class FeedbackActivity extends BaseMvpActivity implements View.OnClickLis
                 selectionStart = opinionEdit.getSelectionStart();
                 selectionEnd = opinionEdit.getSelectionEnd();
                 // The opinion is capped at 1000 characters. An edit past the cap removes the
-                // character before the cursor and any selection. Deleting here fires this watcher
+                // excess characters before the cursor and any selection. Deleting here fires this watcher
                 // again, and that pass refreshes the "n/1000" counter.
                 if (opinionEdit.length() > 1000) {
-                    text.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int excess = opinionEdit.length() - 1000;
+                    text.delete(selectionStart - excess, selectionEnd);
+                    int tempSelection = selectionStart - excess;
                     opinionEdit.setSelection(tempSelection);
                 } else {
                     countText.setText(opinionEdit.length() + "/1000");
