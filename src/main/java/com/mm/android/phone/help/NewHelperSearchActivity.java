@@ -101,6 +101,7 @@ public class NewHelperSearchActivity<T extends HelperSearchContract> extends Bas
                 if (s.length() <= 0) {
                     setDefaultTipVisible(true);
                     resultList.setVisibility(View.GONE);
+                    noResultView.setVisibility(View.GONE);
                 }
             }
         });
