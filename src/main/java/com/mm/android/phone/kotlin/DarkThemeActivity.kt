@@ -43,6 +43,7 @@ class DarkThemeActivity : BaseActivity(), View.OnClickListener {
         followSystem = DrakThemeUtils.isNightModeFollowingSystem(this)
         findCachedView<ImageView>(ViewIds.follow_system_switch).isSelected = followSystem
         rawNightMode = DrakThemeUtils.getLocalNightMode(this)
+        currentNightMode = rawNightMode
         if (followSystem) {
             // INVISIBLE keeps the container's space, so the layout does not shift when the switch
             // flips.
