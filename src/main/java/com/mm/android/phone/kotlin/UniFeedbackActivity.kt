@@ -143,6 +143,8 @@ class UniFeedbackActivity : BaseActivity() {
         } else {
             // Both files upload at once and share one dialog: the first file's progress goes in
             // the tip, the second's in the sub-tip.
+            logFile0Progress = 0.0
+            logFile1Progress = 0.0
             viewModel.uploadLog(logFile0Path) { filePath, progress ->
                 handleUploadProgress(filePath, progress)
             }
