@@ -65,6 +65,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
     private TextView timeSectionValueView, disturbMessageRemindTip, timeSectionTip;
 
     private Double cacheSize;
+    private int cacheClearCount;
     private ProgressBar clearCacheProgress;
     private TextView cacheText;
     private String pushTime;
@@ -120,6 +121,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
             FileUtils.DeleteFolder(SDCardUtil.getFacePicPath());
             // Reset to zero after the folders are removed, so the displayed size matches the
             // emptied cache.
+            cacheClearCount++;
             cacheSize = 0d;
             cacheText.setText(String.format("%.2f", cacheSize) + "MB");
         } catch (Exception e) {
@@ -232,9 +234,11 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         cacheText = (TextView) findViewById(R.id.cache_text);
         cacheText.setVisibility(View.GONE);
         // Runs on every resume, so the size is re-measured after returning from other screens.
+        final int clearCountAtStart = cacheClearCount;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Double measured = null;
                 try {
                     File diskCachePath = ImageLoader.getInstance().getDiskCache().getDirectory();
                     String anatomyPath = SDCardUtil.getAnatomyPath();
@@ -252,13 +256,14 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                     double carSize = Math.round(computeFileSize(car) * 1000) / 1000d;
                     double perimeterFilesSize = Math.round(computeFileSize(perimeterFilesPath) * 1000) / 1000d;
                     double facePicPageSize = Math.round(computeFileSize(facePicPage) * 1000) / 1000d;
-                    // Written on the worker thread and read on the UI thread in the posted
-                    // runnable below. If measuring throws, the previous value stays.
-                    cacheSize = diskCacheSize + anatomySize + carSize + perimeterFilesSize + facePicPageSize;
-                    LogHelper.d("blue", "mTotalSize = " + String.valueOf(cacheSize), null);
+                    // Applied on the UI thread in the posted runnable below, unless the cache was
+                    // cleared meanwhile. If measuring throws, the previous value stays.
+                    measured = diskCacheSize + anatomySize + carSize + perimeterFilesSize + facePicPageSize;
+                    LogHelper.d("blue", "mTotalSize = " + String.valueOf(measured), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                final Double measuredSize = measured;
 
                 // Views may only be touched on the main thread, so the result is posted back.
                 runOnUiThread(new Runnable() {
@@ -266,6 +271,9 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                     public void run() {
                         clearCacheProgress.setVisibility(View.GONE);
                         cacheText.setVisibility(View.VISIBLE);
+                        if (measuredSize != null && clearCountAtStart == cacheClearCount) {
+                            cacheSize = measuredSize;
+                        }
                         cacheText.setText(String.format("%.2f", cacheSize) + "MB");
                     }
                 });
