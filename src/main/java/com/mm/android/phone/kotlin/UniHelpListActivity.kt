@@ -72,8 +72,9 @@ class UniHelpListActivity : BaseActivity() {
         }
 
         try {
-            val stream: InputStream = resources.openRawResource(R.raw.help_listitems)
-            Xml.parse(stream, Xml.Encoding.UTF_8, rootElem.contentHandler)
+            resources.openRawResource(R.raw.help_listitems).use { stream: InputStream ->
+                Xml.parse(stream, Xml.Encoding.UTF_8, rootElem.contentHandler)
+            }
         } catch (e: Exception) {
             // A missing or malformed help_listitems resource ends the activity with this exception
             // rather than showing a partial list.

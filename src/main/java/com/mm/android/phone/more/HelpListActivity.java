@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.LogHelper;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -111,9 +112,8 @@ public class HelpListActivity extends BaseActivity {
 			}
 		});
 
-		try {
-			Xml.parse(getResources().openRawResource(R.raw.help_listitems),
-					Xml.Encoding.UTF_8, root.getContentHandler());
+		try (InputStream stream = getResources().openRawResource(R.raw.help_listitems)) {
+			Xml.parse(stream, Xml.Encoding.UTF_8, root.getContentHandler());
 		} catch (Exception exception) {
 			// A parse or resource failure is rethrown unchecked, so onCreate fails instead of
 			// showing a partial list.
