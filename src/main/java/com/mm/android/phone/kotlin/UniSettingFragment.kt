@@ -119,7 +119,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
                                     makeCircleBitmap(myFacePhoto)
                                 activity?.runOnUiThread {
                                     logined_icon?.setImageBitmap(circleBitmap)
-                                    (title_vg as MyIconTitleViewGroup).mIconIv.setImageBitmap(circleBitmap)
+                                    (title_vg as? MyIconTitleViewGroup)?.mIconIv?.setImageBitmap(circleBitmap)
                                 }
                             }
                         }
@@ -165,7 +165,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
                 // A result of 1 is treated as success. Any other value shows the failure text with
                 // the error appended in parentheses.
                 if (result == 1) {
-                    toast(R.string.more_reset_request_success, LOGIN_REQUEST_CODE)
+                    toast(R.string.more_reset_request_success, Toast.LENGTH_SHORT)
                 } else {
                     toast(
                         getString(R.string.more_reset_request_failed)
@@ -185,7 +185,7 @@ class UniSettingFragment : BaseMvpFragment<BasePresenter2>(), HeadImageLoader.Ca
         var circleBitmap = makeCircleBitmap(bitmap!!)
         activity?.runOnUiThread {
             logined_icon?.setImageBitmap(circleBitmap)
-            (title_vg as MyIconTitleViewGroup).mIconIv.setImageBitmap(circleBitmap)
+            (title_vg as? MyIconTitleViewGroup)?.mIconIv?.setImageBitmap(circleBitmap)
         }
     }
 
