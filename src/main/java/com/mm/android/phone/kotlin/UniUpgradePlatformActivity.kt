@@ -224,7 +224,7 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Re-prompt with an error line. The retry always submits the account email as the user name
+     * Re-prompt with an error line. The retry submits the original user name
      * and keeps the original country code.
      */
     private fun showPasswordDialogWithError(
@@ -241,7 +241,7 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
                     override fun onEditClick(text: String) {
                         startUpgradeButton?.text = getText(R.string.upgradeing)
                         bottomContainer?.isPressed = true
-                        val phone: String = AppContext.getAccountProvider()!!.accountEmail
+                        val phone: String = username
                         upgradePlatformToDcloud(phone, text, countryCode)
                     }
                 }
