@@ -51,6 +51,7 @@ class MyVideoAndImageFileAdapter(
         // get a click action here.
         if (items[position].type == 3) {
             holder.setItemVisibilities(View.GONE, View.GONE, View.VISIBLE)
+            holder.rootLayout.setOnClickListener(null)
             holder.contentText.text =
                 context.getText(com.mm.android.mobilecommon.R.string.device_mudule_dvice_filter_all_type)
             holder.contentText.setOnClickListener {
@@ -66,9 +67,11 @@ class MyVideoAndImageFileAdapter(
                 hostFragment.goToActivity(intent)
             }
         } else if (items[position].type == 4) {
-            // Type 4 sets no click listener. A recycled holder keeps any listener an earlier bind
-            // put on contentText.
+            // Type 4 has no click action, so any listener an earlier bind put on a recycled
+            // holder is cleared.
             holder.setItemVisibilities(View.GONE, View.GONE, View.VISIBLE)
+            holder.contentText.setOnClickListener(null)
+            holder.rootLayout.setOnClickListener(null)
             holder.contentText.text =
                 context.getString(com.mm.android.mobilecommon.R.string.my_module_no_file)
         } else if (items[position].type == 2) {
