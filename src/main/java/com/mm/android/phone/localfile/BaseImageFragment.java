@@ -307,7 +307,7 @@ public abstract class BaseImageFragment extends BaseFragment implements CloudSto
         Display display = this.activity.getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         this.portrait = width <= display.getHeight();
-        this.thumbWidth = (width - 48) / (this.portrait ? 2 : 3);
+        this.thumbWidth = (width - 48) / (AppContext.getAppProvider().isPad() ? 6 : (this.portrait ? 2 : 3));
     }
 
     private void updateColumnCount() {
