@@ -115,7 +115,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
     private long totalBytes = 0L;
     private long finishedBytes = 0L;
     private ArrayList<Long> fileSizes = new ArrayList<>();
-    private boolean exporting = false;
+    private volatile boolean exporting = false;
     private boolean resultShown = false;
     private boolean convertError = false;
     private Mp4Converter converter = new Mp4Converter();
@@ -187,14 +187,21 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
                         for (int i = 0; i < BaseVideoFragment.this.selectedPaths.size(); ++i) {
                             File video = new File(BaseVideoFragment.this.selectedPaths.get(i));
                             if (video.exists()) {
-                                Iterator<String> iterator = BaseVideoFragment.this.videoPaths.iterator();
+                                final String selected = BaseVideoFragment.this.selectedPaths.get(i);
+                                BaseVideoFragment.this.activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Iterator<String> iterator = BaseVideoFragment.this.videoPaths.iterator();
 
-                                while (iterator.hasNext()) {
-                                    if (iterator.next().equals(BaseVideoFragment.this.selectedPaths.get(i))) {
-                                        iterator.remove();
-                                        break;
+                                        while (iterator.hasNext()) {
+                                            if (iterator.next().equals(selected)) {
+                                                iterator.remove();
+                                                break;
+                                            }
+                                        }
+                                        BaseVideoFragment.this.adapter.notifyDataSetChanged();
                                     }
-                                }
+                                });
 
                                 String videoPath = video.getAbsolutePath();
                                 // Paths must contain a "." for the base name to be cut.
@@ -464,7 +471,6 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.activity = this.getActivity();
-        PlaybackCallbacks.setResultListener(this);
         if (this.activity instanceof CCTVMainActivity) {
             ((CCTVMainActivity) this.activity).setCurrentFragment(this);
         }
@@ -520,6 +526,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
             parent.removeView(this.rootView);
         }
 
+        PlaybackCallbacks.setResultListener(this);
         return this.rootView;
     }
 
@@ -736,7 +743,8 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
 
     private void scanVideoFolders(String... dirAbsolutePath) {
         if (null != dirAbsolutePath) {
-            boolean first = true;
+            this.videoPaths.clear();
+            this.downloadPercents.clear();
 
             for (String dir : dirAbsolutePath) {
                 // The filter applies to folders too, so only folders whose names end in .jpg are
@@ -752,13 +760,6 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
                         if (file.isDirectory()) {
                             this.scanJpgFolder(file.getPath());
                         } else {
-                            // The old list is only replaced once at least one file is found.
-                            if (first) {
-                                this.videoPaths.clear();
-                                this.downloadPercents.clear();
-                                first = false;
-                            }
-
                             this.videoPaths.add(file.getPath());
                             // Each listed file starts at -10, which hides its percent label.
                             this.downloadPercents.put(file.getPath().substring(file.getPath().lastIndexOf("/") + 1, file.getPath().lastIndexOf(".")), -10);
@@ -1026,6 +1027,8 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
                     // selected index.
                     if (BaseVideoFragment.this.convertIndex >= BaseVideoFragment.this.selectedPaths.size() - 1) {
                         BaseVideoFragment.this.showResultDelayed(0);
+                    } else {
+                        this.onConvertProgress(100, index);
                     }
                 } else if (status == 7) {
                     if (BaseVideoFragment.this.progressDialog != null && BaseVideoFragment.this.progressDialog.isShowing()) {
@@ -1086,6 +1089,9 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
             float byteSum = 0.0F;
             int byteRead;
             while ((byteRead = inStream.read(buffer)) != -1) {
+                if (!this.exporting) {
+                    break;
+                }
                 byteSum += (float) byteRead;
                 fs.write(buffer, 0, byteRead);
                 // The source length is read again on every chunk. A zero-length file reports 100,
@@ -1103,7 +1109,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
         } catch (Exception e) {
             e.printStackTrace();
             // Any copy failure is reported as status 6 and counted in failCount.
-            this.convertListener.onConvertStatus(6, 0);
+            this.convertListener.onConvertStatus(6, index);
         } finally {
             try {
                 if (inStream != null) {
@@ -1120,8 +1126,8 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
     }
 
     /**
-     * An unparsable name leaves the calendar at the current time, and that time is formatted. Null
-     * is returned only when something other than the parse throws.
+     * An unparsable name returns null. Null is also returned when something other than the parse
+     * throws.
      */
     private String formatTime(String time, String format) {
         String result = null;
@@ -1132,7 +1138,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
                 date = parser.parse(time);
             } catch (ParseException e) {
                 e.printStackTrace();
-                date = null;
+                return null;
             }
 
             Calendar calendar = Calendar.getInstance();
