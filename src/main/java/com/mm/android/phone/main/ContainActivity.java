@@ -195,7 +195,7 @@ public class ContainActivity extends BasePlayActivity {
         } else {
             // popOnBack is set once a playback page has been pushed by GO_MAIN_PAGE_ACTION, and it
             // is never reset to false.
-            if (currentFragment instanceof BasePlaybackFragment && popOnBack) {
+            if (currentFragment instanceof BasePlaybackFragment && popOnBack && count > 1) {
                 getSupportFragmentManager().popBackStack();
             } else if (currentFragment instanceof LocalFileFragment && fromPlayPage) {
                 AppContext.getPageProvider().backToPlayPage(this);
