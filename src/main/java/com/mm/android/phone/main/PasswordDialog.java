@@ -135,6 +135,10 @@ public class PasswordDialog extends Dialog {
     }
 
 
+    public void setOnPasswordListener(OnPasswordListener listener) {
+        this.listener = listener;
+    }
+
     public interface OnPasswordListener {
         /**
          * Both strings arrive already trimmed. Checking that they match is left to the
