@@ -154,7 +154,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
             String privacyPolicy = getString(R.string.new_privacy_policy_easyviewer);
             // indexOf gives -1 when the phrase is absent. In that case no span is set.
             index1 = tips1Text1.indexOf(privacyPolicy);
-            endIndex1 = index1 + privacyPolicy.length();
+            endIndex1 = index1 == -1 ? tips1Text1.length() : index1 + privacyPolicy.length();
             LogHelper.d("blue", "initTip1Text startIndex2 = " + index1, null);
             LogHelper.d("blue", "initTip1Text endIndex2 = " + endIndex1, null);
 
@@ -192,7 +192,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
             String clauseText1 = getString(R.string.new_privacy_policy);
             // First link: the software permission clause, searched in the full string.
             index1 = tips1Text1.indexOf(clauseText);
-            endIndex1 = index1 + clauseText.length();
+            endIndex1 = index1 == -1 ? tips1Text1.length() : index1 + clauseText.length();
             LogHelper.d("blue", "initTip1Text startIndex = " + index1, null);
             LogHelper.d("blue", "initTip1Text endIndex = " + endIndex1, null);
 
@@ -261,7 +261,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
             String tips1Text1 = getString(R.string.new_privacy_agreement_easyviewer);
             String tips1Text2 = getString(R.string.new_privacy_policy_easyviewer);
             index1 = tips1Text1.indexOf(tips1Text2);
-            endIndex1 = index1 + tips1Text2.length();
+            endIndex1 = index1 == -1 ? tips1Text1.length() : index1 + tips1Text2.length();
             LogHelper.d("blue", "startIndex2 = " + index1, null);
             LogHelper.d("blue", "endIndex2 = " + endIndex1, null);
             // As with the tip text, anything after the policy phrase is not shown.
@@ -292,7 +292,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
             String clauseText = getString(R.string.new_privacy_software_permission_policy);
             String clauseText1 = getString(R.string.new_privacy_policy);
             index1 = tips1Text1.indexOf(clauseText);
-            endIndex1 = index1 + clauseText.length();
+            endIndex1 = index1 == -1 ? tips1Text1.length() : index1 + clauseText.length();
             LogHelper.d("blue", "startIndex = " + index1, null);
             LogHelper.d("blue", "endIndex = " + endIndex1, null);
             tips1Text = tips1Text1.substring(0, endIndex1);
