@@ -36,8 +36,19 @@ public class GuideVideoDialog extends BaseDialogFragment {
     private TextView firstDescText;
     private TextView secondDescText;
 
+    public GuideVideoDialog() {
+    }
+
     public GuideVideoDialog(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
     }
 
     private void dismissDialog() {
