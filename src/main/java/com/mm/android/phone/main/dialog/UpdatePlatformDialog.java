@@ -27,6 +27,10 @@ public class UpdatePlatformDialog extends BaseDialogFragment {
     private Context context;
     private UpdateCallback callback;
     private int dialogType;
+    private static final String KEY_DIALOG_TYPE = "dialog_type";
+
+    public UpdatePlatformDialog() {
+    }
 
     public UpdatePlatformDialog(Context context, int type) {
         this.context = context;
@@ -68,6 +72,12 @@ public class UpdatePlatformDialog extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (context == null) {
+            context = inflater.getContext();
+        }
+        if (savedInstanceState != null) {
+            dialogType = savedInstanceState.getInt(KEY_DIALOG_TYPE, dialogType);
+        }
         // There is no null check here, so this fragment must be shown as a dialog.
         // ColorDrawable(0) is fully transparent.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -78,6 +88,12 @@ public class UpdatePlatformDialog extends BaseDialogFragment {
         initData();
         bindEvent();
         return views;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_DIALOG_TYPE, dialogType);
     }
 
     @Override
