@@ -165,6 +165,7 @@ class CheckToolPushActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             requestExit()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -270,7 +271,7 @@ class CheckToolPushActivity : BaseActivity() {
                                 badStates.add(infoList[i]!!.emPushResult)
                             }
                             postState(2, msg)
-                            showProblemStates(badStates)
+                            runOnUiThread { showProblemStates(badStates) }
                         }
                     } else {
                         LogHelper.d("blue", "FindNextRecord Failed! ErrorCode = " + INetSDK.GetLastError(), null)
