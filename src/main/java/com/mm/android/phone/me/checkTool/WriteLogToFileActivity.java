@@ -123,7 +123,7 @@ public class WriteLogToFileActivity extends BaseMvpActivity implements View.OnCl
                 } catch (Exception e) {
                     e.printStackTrace();
                     exportLogHandler.obtainMessage(2).sendToTarget();
-                    LogUtil.i(TAG, "tool manager export logcat log error!!" + e.getStackTrace());
+                    LogUtil.i(TAG, "tool manager export logcat log error!!" + android.util.Log.getStackTraceString(e));
                 }
             }
         };
