@@ -61,7 +61,7 @@ class DnsCheckPresenter<T : DnsCheckView, M : DnsCheckModel>(view: T) : BasePres
         // server. The return value is always null; the address goes only to the view.
         for (n in cm.allNetworks) {
             val info = cm.getNetworkInfo(n)
-            if (null != info && info.type == network!!.type) {
+            if (null != info && info.type == network?.type) {
                 val properties = cm.getLinkProperties(n)
                 val iterator = properties!!.dnsServers.iterator()
                 if (iterator.hasNext()) {
