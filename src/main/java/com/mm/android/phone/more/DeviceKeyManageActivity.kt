@@ -306,9 +306,15 @@ class DeviceKeyManageActivity<T : DeviceSearchPresenterApi>() : BaseMvpActivity<
      * 3, then leave it at 3. G gets true after each full page and false after the short one.
      */
     override fun onDataLoaded(needClear: Boolean, deviceList: MutableList<RelateDeviceInfo>?) {
-        // A null list returns early, so neither 800 ms finishing call below is made.
+        // A null list returns early. It finishes the matching refresh or load-more itself, and shows
+        // the empty view only for a refresh.
         if (deviceList == null) {
-            showEmptyView()
+            if (needClear) {
+                showEmptyView()
+                smartRefreshLayout!!.finishRefresh(800)
+            } else {
+                smartRefreshLayout!!.finishLoadMore(800)
+            }
             return
         }
         if (deviceList.isEmpty()) {
