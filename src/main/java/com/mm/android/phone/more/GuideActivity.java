@@ -54,10 +54,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 				switch (msg.what) {
 				case 1:
 					// The counter starts at 4, so ticks show 04 down to 00. The tick showing 00
-					// finds the counter already at -1 and ends the guide, about 4.1 s after the
+					// carries 0 in arg1 and ends the guide, about 4.1 s after the
 					// start.
 					timeDownView.setText("0" + msg.arg1);
-					if (countdownSeconds < 0) {
+					if (msg.arg1 == 0) {
 						countdownSeconds = 4;
 						setFirstInFlag();
 						
