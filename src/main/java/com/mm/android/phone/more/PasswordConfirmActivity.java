@@ -64,12 +64,15 @@ public class PasswordConfirmActivity<T extends PasswordSettingContract> extends 
         }
 
         String encodedPassword = presenter.encodePassword(confirmPasswordEdit.getText().toString());
-        // When encoding yields null, nothing is saved or flagged. The screen still closes with
-        // RESULT_OK in both cases.
+        // When encoding yields null, nothing is saved or flagged. The screen then closes with
+        // RESULT_CANCELED instead of RESULT_OK.
         if (encodedPassword != null) {
             presenter.savePassword(encodedPassword);
 
             presenter.setPasswordChanged(true);
+        } else {
+            finishCancelled();
+            return;
         }
 
         setResult(RESULT_OK);
