@@ -321,9 +321,14 @@ class RelateDeviceListActivity<T: DeviceSearchPresenterApi> :
         }
 
     override fun onDataLoaded(refresh: Boolean, list: List<RelateDeviceInfo>?) {
-        // A null list is treated as no devices: only the empty view changes.
+        // A null list is treated as no devices: the empty view shows and the pull ends.
         if (list == null) {
             showEmptyView()
+            if (refresh) {
+                refreshLayout!!.finishRefresh(800)
+            } else {
+                refreshLayout!!.finishLoadMore(800)
+            }
         } else {
             if (list.isEmpty()) {
                 // An empty first page clears the adapter before the empty view shows. An empty
