@@ -25,9 +25,11 @@ public class CloudDeviceListAdapter extends BaseSingleTypeAdapter<RelateDeviceIn
         viewHolder.nameView.setText(relateDeviceInfo.getSn());
 
         // Status text is written only when the state is exactly the string "1". Any other value,
-        // including null, leaves the view's text untouched.
+        // including null, clears the view's text.
         if ("1".equals(relateDeviceInfo.getState())) {
             viewHolder.statusView.setText(mContext.getString(R.string.text_bind_platform_status));
+        } else {
+            viewHolder.statusView.setText("");
         }
 
 
