@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import sdk.AppContext;
 
-/** The hub's home: home mode, the emergency alarm called off within its countdown, and a hub without emergency alarm. */
+/** The hub's home: home mode, the emergency alarm called off within its countdown (also in its last second), and a hub without emergency alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmBoxArcHomeModeTest {
 
@@ -55,6 +55,29 @@ public class AlarmBoxArcHomeModeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rtv_alarm_all).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.cancel_alarm_btn).getVisibility());
+        assertEquals("{}", lastEmergencyAlarm());
+    }
+
+    @Test
+    public void emergencyAlarmCalledOffInItsLastSecondSendsNothingAndTheNextOneCounts() throws Exception {
+        AlarmBoxArcHomeActivity2<?> home = home();
+        home.findViewById(R.id.rl_emergency_alarm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals("0s", ((android.widget.TextView) home.findViewById(R.id.cancel_alarm_btn_count_down)).getText().toString());
+        home.findViewById(R.id.cancel_alarm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 20; i++) {
+            assertEquals("{}", lastEmergencyAlarm());
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rtv_alarm_all).getVisibility());
+        // the next press counts down again instead of ending at once
+        home.findViewById(R.id.rl_emergency_alarm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.cancel_alarm_btn).getVisibility());
+        home.findViewById(R.id.cancel_alarm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("{}", lastEmergencyAlarm());
     }
 
