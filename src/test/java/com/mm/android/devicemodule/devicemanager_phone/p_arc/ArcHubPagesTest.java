@@ -194,6 +194,14 @@ public class ArcHubPagesTest {
     }
 
     @Test
+    public void accessoriesTheHubsListShowsAreKeptForThatHub() throws Exception {
+        AlarmBoxArcHomeActivity2<?> home = AlarmBoxArcHomeActivity2Test.home();
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !store.AlarmPartStore.getInstance().getAlarmParts(home, HUB).isEmpty());
+    }
+
+    @Test
     public void heartbeatIntervalAndMissedBeatsAreKeptOnTheHub() throws Exception {
         ArcDeviceSettingActivity settings = hubSettings();
         // the home list has cached the hub's relay (HomeModel.insertArcAlarmParts)
