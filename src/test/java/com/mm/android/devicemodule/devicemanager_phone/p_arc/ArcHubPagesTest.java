@@ -317,6 +317,23 @@ public class ArcHubPagesTest {
     }
 
     @Test
+    public void panicButtonsOperateModeConfirmedAsShownIsKeptOnTheHub() throws Exception {
+        pair("BUTTON000010", "UrgencyButton", "ARD821-W2");
+        ArcPartActivity page = partPage("ARD821-W2");
+        page.findViewById(R.id.title_right_image).performClick();
+        ArcPartEditActivity2 settings = next(page, ArcPartEditActivity2.class);
+        settings.findViewById(R.id.arc_part_ll_operate_mode).performClick();
+        com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcOperateModeActivity mode =
+                next(settings, com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcOperateModeActivity.class);
+        String shown = AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "BUTTON000010", 15000).getOperationMode();
+        // the button's own mode, as shown, confirmed untouched
+        app.sdk.ScreensForTests.withText(mode.findViewById(R.id.title), mode.getString(R.string.common_confirm)).performClick();
+        await(mode::isFinishing);
+        assertEquals(shown, AppContext.getDeviceService().getArcPartInfo(HUB, "admin", "admin123", "BUTTON000010", 15000)
+                .getOperationMode());
+    }
+
+    @Test
     public void camerasOwnWifiSwitchedOnIsKeptOnTheHub() throws Exception {
         ArcPartWifiSettingActivity page = cameraWifi("PIRCAM000006", "PIRCAM-1");
         View wifi = page.findViewById(R.id.arc_part_iv_wifi_setting_switch);
