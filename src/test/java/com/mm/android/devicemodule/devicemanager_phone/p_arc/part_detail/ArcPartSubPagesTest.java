@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -237,5 +238,24 @@ public class ArcPartSubPagesTest {
         await(temp::isFinishing);
         temp = open(settingsOf("Keypad"), R.id.temp_alarm, ArcPartTempAlarmActivity.class);
         assertEquals(false, temp.findViewById(R.id.arc_part_iv_temp_alarm_switch).isSelected());
+    }
+
+    @Test
+    public void sirenTemperatureLowerLimitDraggedLeavesTheUpperLimitItKeeps() throws Exception {
+        ArcPartInfo kept = onHub("ARA13W2A0004");
+        kept.setSensorCaps("{supportOverTemperatureAlarm:true}");
+        kept.setOverTemperatureAlarmEnable(true);
+        kept.setOverTemperatureAlarmLowerLimit(5);
+        kept.setOverTemperatureAlarmUpperLimit(40);
+        AppContext.getDeviceService().setArcPartInfo(HUB, "admin", "admin123", "ARA13W2A0004", kept, 15000);
+        ArcPartTempAlarmActivity temp = open(settingsOf("Siren"), R.id.temp_alarm, ArcPartTempAlarmActivity.class);
+        // the lower thumb dragged to the start of the bar, -10 degrees
+        View bar = temp.findViewById(R.id.double_seekbar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        temp.findViewById(R.id.title_right_text).performClick();
+        await(temp::isFinishing);
+        assertEquals(-10.0, onHub("ARA13W2A0004").getOverTemperatureAlarmLowerLimit(), 0);
+        assertEquals(40.0, onHub("ARA13W2A0004").getOverTemperatureAlarmUpperLimit(), 0);
     }
 }
