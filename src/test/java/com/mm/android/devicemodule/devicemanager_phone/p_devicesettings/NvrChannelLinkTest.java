@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,19 @@ public class NvrChannelLinkTest {
         shadowOf(page).receiveResult(asked, shadowOf(ip).getResultCode(), null);
         await(() -> row(found, "STANDINIPC0024") != null && (net + "124").equals(row(found, "STANDINIPC0024").getIp()));
         assertEquals(0, row(found, "STANDINIPC0024").getStatus());
+    }
+
+    /** The DDNS page opens the list with an empty linked list for a recorder with no channel linked yet. */
+    @Test
+    public void recorderWithNoLinkedChannelIsNotOfferedToItself() throws Exception {
+        CloudAccountForTests.signIn("nvr@example.com", "Recorder12");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceManagerListActivity.class)
+                .putExtra("device", CloudAccountForTests.bind("STANDINNVR0001", "Recorder", 3, 4))
+                .putExtra("data", new ArrayList<LinkedChanelBeans>()).putExtra("unLinked", new ArrayList<LinkedChanelBeans>());
+        DeviceManagerListActivity page = Robolectric.buildActivity(DeviceManagerListActivity.class, open).setup().get();
+        RecyclerView found = page.findViewById(IdRes2.device_manager_list_recyclerView);
+        await(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0);
+        assertNull(row(found, "STANDINNVR0001"));
     }
 
     private static DeviceNvrInfo row(RecyclerView found, String sn) {
