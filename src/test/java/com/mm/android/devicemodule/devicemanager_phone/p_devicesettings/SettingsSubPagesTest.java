@@ -3,9 +3,11 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 import static app.sdk.ScreensForTests.await;
 import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,6 +123,20 @@ public class SettingsSubPagesTest {
         ListView shown = again.findViewById(IdRes2.device_function_ring_config_list);
         await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2
                 && ((com.mm.android.mobilecommon.entity.doorbell.RingsInfo) shown.getAdapter().getItem(1)).isChecked());
+    }
+
+    /** The back key asks whether to save the picked ring and leaves the page open meanwhile. */
+    @Test
+    public void backKeyOnTheRingSoundPageAsksToSaveFirst() throws Exception {
+        bound(5, 1);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceRingSoundConfigActivity.class)
+                .putExtra("devSN", SN).putStringArrayListExtra("aboutedRingList", new ArrayList<>());
+        DeviceRingSoundConfigActivity<?> page = Robolectric.buildActivity(DeviceRingSoundConfigActivity.class, open).setup().get();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        app.sdk.ScreensForTests.settle(1);
+        assertFalse(page.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
