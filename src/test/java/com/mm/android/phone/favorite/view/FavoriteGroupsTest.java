@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.android.direct.EasyViewerPro.R;
 import app.sdk.StandInDevicesForTests;
@@ -131,6 +132,8 @@ public class FavoriteGroupsTest {
                 detail.getString(com.mm.android.mobilecommon.R.string.common_confirm)).performClick();
         assertEquals(3, groups().get(0).getChannelIds2().size());
         assertEquals(3, channels.getAdapter().getCount());
+        assertEquals(detail.getString(com.mm.android.mobilecommon.R.string.common_link_channel) + " (3)",
+                ((TextView) detail.findViewById(R.id.link_channel)).getText().toString());
 
         // select mode: a tap selects the row and shows the delete button; a second row is tapped
         // in select mode; delete removes both
