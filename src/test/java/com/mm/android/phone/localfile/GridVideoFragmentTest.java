@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
@@ -91,5 +92,30 @@ public class GridVideoFragmentTest {
         String copied = page.getString(R.string.mp4_convert_result).replace("$1$", "2").replace("$2$", "1");
         await(() -> copied.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(copied, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A recording not named by its time is labelled by its name, and leaves the list once removed elsewhere. */
+    @Test
+    public void recordingIsLabelledByItsNameAndLeavesTheListOnceRemoved() throws Exception {
+        File[] files = {new File(SDCardUtil.getVideoPath(), "garage.dav"), new File(SDCardUtil.getVideoPath(), "garage.jpg")};
+        for (File file : files) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[1024]);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class).putExtra("index_type", 6);
+        org.robolectric.android.controller.ActivityController<ContainActivity> controller =
+                Robolectric.buildActivity(ContainActivity.class, intent).setup();
+        ContainActivity page = controller.get();
+        await(() -> listed(page) == 1);
+        android.widget.GridView grid = page.findViewById(R.id.video_grid);
+        View item = grid.getAdapter().getView(0, null, grid);
+        assertEquals("garage", ((TextView) item.findViewById(R.id.video_text)).getText().toString());
+
+        for (File file : files) {
+            assertTrue(file.delete());
+        }
+        controller.pause().resume();
+        await(() -> listed(page) == 0);
     }
 }
