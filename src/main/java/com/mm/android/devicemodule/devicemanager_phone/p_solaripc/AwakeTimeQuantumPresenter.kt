@@ -9,6 +9,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -175,4 +176,8 @@ class AwakeTimeQuantumPresenter<T: SolarScheduleView, M: SolarScheduleModel>(vie
         }
     }
 
+    override fun uninit() {
+        super.uninit()
+        scope.cancel()
+    }
 }

@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -161,5 +162,10 @@ class MTUSettingPresenter<T : MtuSettingView, M : MtuDeviceGateway>(view: T) :
             }
             mView.get()!!.showPhoneMtu(port)
         }
+    }
+
+    override fun uninit() {
+        super.uninit()
+        scope.cancel()
     }
 }
