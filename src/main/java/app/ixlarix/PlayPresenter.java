@@ -125,37 +125,13 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
                     cancel();
                     return;
                 }
-                if (snapshotTimerActive) {
-                    if (tickCount >= maxTicks) {
-                        tickCount = 0;
-                        maxTicks = 0;
-
-                        if (snapshotTask != null) {
-                            snapshotTask.cancel();
-                            snapshotTask = null;
-                        }
-                        if (timer != null) {
-                            timer.cancel();
-                            timer = null;
-                        }
-                        snapshotTimerActive = false;
-                    } else {
-                        takeSnapshot(windowIndex);
-                        tickCount++;
-                    }
+                if (snapshotTimerActive && tickCount < maxTicks) {
+                    takeSnapshot(windowIndex);
+                    tickCount++;
                 } else {
                     tickCount = 0;
                     maxTicks = 0;
-
-                    if (snapshotTask != null) {
-                        snapshotTask.cancel();
-                        snapshotTask = null;
-                    }
-                    if (timer != null) {
-                        timer.cancel();
-                        timer = null;
-                    }
-                    snapshotTimerActive = false;
+                    cancelSnapshotTimer();
                 }
             }
         }
