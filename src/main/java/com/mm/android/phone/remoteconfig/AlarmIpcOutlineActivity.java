@@ -79,7 +79,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements ConfigManag
 	private View snapChannelChooseLayout;
 	
 	private String[] alarmInNames;
-	private String[] channelNames;
+	private String[] channelNames = new String[0];
 	private String[] alarmOutNames;
 	
 	private boolean multiAlarmIn = true;
@@ -981,6 +981,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements ConfigManag
 		synchronized (stateLock) {
 			activityState = ActivityState.Resume;
 			if (pendingDisconnect) {
+				pendingDisconnect = false;
 				showMessageDialog(R.string.dev_state_disconnected, true);
 			}
 		}
