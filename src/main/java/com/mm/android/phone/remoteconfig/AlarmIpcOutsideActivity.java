@@ -994,6 +994,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
 
     @Override
     protected void onDestroy() {
+        TalriVikManager.getInstance().setListener(null);
         closeDevice();
         super.onDestroy();
     }
@@ -1014,8 +1015,10 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
             activityState = ActivityState.Resume;
             // A disconnect that arrived while paused is shown now that the screen is visible
             // again.
-            if (pendingDisconnect)
+            if (pendingDisconnect) {
+                pendingDisconnect = false;
                 showErrorDialog(R.string.dev_state_disconnected, true);
+            }
         }
         // Registered on every resume so TalriVikManager callbacks reach this instance.
         TalriVikManager.getInstance().setListener(this);
