@@ -510,7 +510,7 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigList
             }
         });
         // With a single channel there is nothing to choose, so the snapshot chooser row is hidden.
-        if (channelNames.length == 1)
+        if (channelNames != null && channelNames.length == 1)
         {
             snapChannelChooseLayout.setVisibility(View.GONE);
         }
