@@ -920,6 +920,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetConfigMana
       synchronized(this.stateLock) {
          this.activityState = AlarmNetActivity.ActivityState.Resume;
          if(this.pendingDisconnect) {
+            this.pendingDisconnect = false;
             this.showMessageDialog(R.string.dev_state_disconnected, true);
          }
       }
