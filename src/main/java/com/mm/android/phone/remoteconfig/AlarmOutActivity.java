@@ -53,6 +53,8 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
     private int alarmBoxIndex;
     private ArrayList<QuanoNexInfo> quanoNexInfos;
     private boolean dialogShowing = false;
+    private int alarmBoxOutputModeBackup;
+    private int hornStateBackup;
 
     /**
      * Builds channelList from the intent extras in a fixed order: an optional local header with
@@ -81,7 +83,9 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
         }
         //判断是告警输出还是普通设备触发模式
         if ("alarmstate".equals(alarmStateType)) {
-            channelList.addAll(alarmOutChannels);
+            if (null != alarmOutChannels) {
+                channelList.addAll(alarmOutChannels);
+            }
             if (null != alarmOutChannels && alarmOutChannels.size() > 0
                     && ("alarmstate".equals(alarmStateType)||"alarmmode".equals(alarmStateType))) {
                 // At this point channelList holds only the header and the alarm outputs, so
@@ -98,7 +102,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
                     alarmControlsBackup[i] = control;
                 }
             } else {
-                // Reached only when alarmOutChannels is empty, so no header was added and these
+                // Reached only when alarmOutChannels is null or empty, so no header was added and these
                 // arrays have length zero.
                 alarmControls = new ALARM_CONTROL[channelList.size()];
                 alarmControlsBackup = new ALARM_CONTROL[channelList.size()];
@@ -111,7 +115,9 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
                 }
             }
         } else if ("alarmmode".equals(alarmStateType)) {
-            channelList.addAll(alarmOutChannels);
+            if (null != alarmOutChannels) {
+                channelList.addAll(alarmOutChannels);
+            }
             if (null != alarmOutChannels && alarmOutChannels.size() > 0
                     && ("alarmstate".equals(alarmStateType)||"alarmmode".equals(alarmStateType))) {
                 triggerModeControls = new TRIGGER_MODE_CONTROL[channelList.size()-1];
@@ -145,6 +151,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
                 channel.setNum(-1);
                 channelList.add(channel);
             }
+            if (null != alarmBoxOutputs)
             for (AlarmboxAlarmOutInfo info : alarmBoxOutputs) {
                 AlarmChannel channel = new AlarmChannel();
                 // Output numbers start at 0 and are shown from 1, so number 0 shows as the label
@@ -165,6 +172,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
                 channel.setNum(-1);
                 channelList.add(channel);
             }
+            if (null != quanoNexInfos)
             for (QuanoNexInfo info : quanoNexInfos) {
                 AlarmChannel channel = new AlarmChannel();
                 channel.setName(info.getName());
@@ -417,8 +425,10 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
         final QuanoNexInfo hornInfo = quanoNexInfos.get(c);
         // Horns whose name contains "USB" get no state change and no request.
         if (hornInfo.getName().contains("USB")){
+            channelAdapter.notifyDataSetChanged();
             return;
         }
+        hornStateBackup = channelList.get(position).getState();
         for (int i = 0; i <channelList.size() ; i++) {
             // Every horn row with this channel number takes the new state before the request is
             // sent.
@@ -458,6 +468,9 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
         int p = position;
         if (alarmOutChannels != null && alarmOutChannels.size() > 0 && ("alarmstate".equals(alarmStateType)||"alarmmode".equals(alarmStateType))) {
             p--;
+        }
+        if (p >= alarmControls.length) {
+            return;
         }
         final int state = alarmControls[p].state;
         // The request goes out on clones, so alarmControls keeps the last confirmed states until
@@ -501,6 +514,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
         }
         // The stored output and channelList change before the request is sent, so the row shows
         // the new mode at once.
+        alarmBoxOutputModeBackup = alarmBoxOutputs.get(c).getExalarmoutput_info().nOutputMode;
         alarmBoxOutputs.get(c).getExalarmoutput_info().nOutputMode = mode;
         for (int i = 0; i < channelList.size(); i++) {
             if ("alarmboxmode".equals(channelList.get(i).getMode()) && channelList.get(i).getNum() == alarmBoxOutputs.get(c).getNum()) {
@@ -583,6 +597,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
             for (int i = 0; i < this.triggerModeControls.length; i++) {
                 triggerModeControlsBackup[i] = CloneUtils.clone(this.triggerModeControls[i]);
             }
+            channelAdapter.notifyDataSetChanged();
             return;
         }
         onTriggerModeControlsUpdated(triggerModeControls);
@@ -596,8 +611,15 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
     @Override
     public void onAlarmBoxOutputSet(int ret) {
         if (ret != 0) {
-            // channelList already holds the mode set before the request, and this redraws the rows
-            // from it.
+            // Puts back the mode the output had before the request, then redraws the rows.
+            alarmBoxOutputMode = alarmBoxOutputModeBackup;
+            AlarmboxAlarmOutInfo boxInfo = alarmBoxOutputs.get(alarmBoxIndex);
+            boxInfo.getExalarmoutput_info().nOutputMode = alarmBoxOutputMode;
+            for (AlarmChannel ch : channelList) {
+                if ("alarmboxmode".equals(ch.getMode()) && ch.getNum() == boxInfo.getNum()) {
+                    ch.setState(alarmBoxOutputMode);
+                }
+            }
             channelAdapter.notifyDataSetChanged();
         }
     }
@@ -605,8 +627,12 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
     @Override
     public void onBellSet(int code, int channel, int mode) {
         if (code != 0) {
-            // channelList already holds the state set before the request, and this redraws the
-            // rows from it.
+            // Puts back the state the horn had before the request, then redraws the rows.
+            for (AlarmChannel ch : channelList) {
+                if ("alarmlightmode".equals(ch.getMode()) && ch.getNum() == channel) {
+                    ch.setState(hornStateBackup);
+                }
+            }
             channelAdapter.notifyDataSetChanged();
         }
     }
@@ -648,8 +674,8 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
         AlarmChannelManager.instance().updateAlarmChannlsByDev(deviceId, alarmOutChannel, getString(R.string.remote_alarm_out));
         // The array just applied becomes the confirmed state for the next toggle.
         this.alarmControls = alarmControls;
-        // Rebuilt from the stored channels, with the local header first and the box section after,
-        // as in loadIntentData.
+        // Rebuilt from the stored channels, with the local header first and the box and horn
+        // sections after, as in loadIntentData.
         channelList.clear();
         if (null != alarmOutChannels && alarmOutChannels.size() > 0
                 && ("alarmstate".equals(alarmStateType)||"alarmmode".equals(alarmStateType))) {
@@ -660,20 +686,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
         }
         List<AlarmChannel> alarmChannel = AlarmChannelManager.instance().getAlarmChannelsByDev(deviceId);
         channelList.addAll(alarmChannel);
-        if (null != alarmBoxOutputs && alarmBoxOutputs.size() > 0) {
-            AlarmChannel channel = new AlarmChannel();
-            channel.setName(getString(R.string.fun_alarm_box));
-            channel.setNum(-1);
-            channelList.add(channel);
-            for (AlarmboxAlarmOutInfo info : alarmBoxOutputs) {
-                AlarmChannel ch = new AlarmChannel();
-                ch.setName(getString(R.string.remote_alarm_out) + (info.getNum() + 1));
-                ch.setState(info.getExalarmoutput_info().nOutputMode);
-                ch.setNum(info.getNum());
-                ch.setMode("alarmboxmode");
-                channelList.add(ch);
-            }
-        }
+        addBoxAndHornRows();
         channelAdapter.notifyDataSetInvalidated();
         // Copies the values that were sent into the current array so the next edit starts from
         // them. The array passed in must be at least as long as alarmControlsBackup.
@@ -704,6 +717,20 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
         }
         List<AlarmChannel> alarmChannel = AlarmChannelManager.instance().getAlarmChannelsByDev(deviceId);
         channelList.addAll(alarmChannel);
+        addBoxAndHornRows();
+        channelAdapter.notifyDataSetInvalidated();
+        // Copies the modes that were sent into the current array so the next edit starts from
+        // them. The array passed in must be at least as long as triggerModeControlsBackup.
+        for (int i = 0; i < triggerModeControlsBackup.length; i++) {
+            this.triggerModeControls[i] = CloneUtils.clone(triggerModeControlsBackup[i]);
+        }
+    }
+
+    /**
+     * Adds the box section and the horn section after the alarm outputs, as loadIntentData
+     * orders them.
+     */
+    private void addBoxAndHornRows() {
         //如果有告警盒输出,显示告警盒输出通道
         if (null != alarmBoxOutputs && alarmBoxOutputs.size() > 0) {
             AlarmChannel channel = new AlarmChannel();
@@ -734,24 +761,25 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
                 channelList.add(ch);
             }
         }
-        channelAdapter.notifyDataSetInvalidated();
-        // Copies the modes that were sent into the current array so the next edit starts from
-        // them. The array passed in must be at least as long as triggerModeControlsBackup.
-        for (int i = 0; i < triggerModeControlsBackup.length; i++) {
-            this.triggerModeControls[i] = CloneUtils.clone(triggerModeControlsBackup[i]);
-        }
     }
 
     private void refreshAlarmBoxChannels() {
-        // Writes the saved mode into the saved entry, then adds the box rows to channelList again.
+        // Writes the saved mode into the saved entry, then replaces the box rows in channelList.
         alarmBoxOutputs.get(alarmBoxIndex).getExalarmoutput_info().nOutputMode = alarmBoxOutputMode;
+        int at = channelList.size();
+        for (int i = channelList.size() - 1; i >= 0; i--) {
+            if ("alarmboxmode".equals(channelList.get(i).getMode())) {
+                channelList.remove(i);
+                at = i;
+            }
+        }
         for (AlarmboxAlarmOutInfo info : alarmBoxOutputs) {
             AlarmChannel ch = new AlarmChannel();
             ch.setName(getString(R.string.remote_alarm_out) + (info.getNum() + 1));
             ch.setState(info.getExalarmoutput_info().nOutputMode);
             ch.setNum(info.getNum());
             ch.setMode("alarmboxmode");
-            channelList.add(ch);
+            channelList.add(at++, ch);
         }
         channelAdapter.notifyDataSetChanged();
     }
