@@ -68,7 +68,7 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener{
             // With no outputs there is nothing to show, so the popup closes and a toast explains
             // why.
             if (alarmControls.length<=0){
-               popupWindow.dismiss();
+               dismissPopup();
                Toast.makeText(context, com.mm.android.mobilecommon.R.string.remote_no_alarm_out, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -140,7 +140,7 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener{
     @Override
     public void onAlarmControlSet(int errorCode,final ALARM_CONTROL[] alarmControls) {
             // Replies that arrive after the popup has closed are dropped.
-            if (popupWindow == null || !popupWindow.isShowing()) {
+            if (popupWindow != null && !popupWindow.isShowing()) {
                 return;
             }
             // On failure the working copy is reset to the confirmed state, and the icon is left as
@@ -190,7 +190,7 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener{
 
         if (errorCode == 0){
             if (triggerModes.length<=0){
-                popupWindow.dismiss();
+                dismissPopup();
                 Toast.makeText(context, com.mm.android.mobilecommon.R.string.remote_no_alarm_out, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -283,7 +283,7 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener{
     @Override
     public void onTriggerModeSet(int errorCode,final TRIGGER_MODE_CONTROL[] triggerModes) {
         // Replies that arrive after the popup has closed are dropped.
-        if (popupWindow == null || !popupWindow.isShowing()) {
+        if (popupWindow != null && !popupWindow.isShowing()) {
             return;
         }
         // On failure both arrays are reloaded from the returned modes, which must be at least as
