@@ -523,7 +523,7 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmboxConfigMa
 		
 		// With exactly one channel there is nothing to choose, so the snapshot channel row is
 		// hidden.
-		if (channelNames.length == 1) {
+		if (channelNames != null && channelNames.length == 1) {
 			snapChannelLayout.setVisibility(View.GONE);
 		}
 
