@@ -241,6 +241,14 @@ public class DetectSettingActivity extends BaseActivity
     {
     	if(times == null)
     	{
+    		for(int i = 0; i < 7; ++i)
+    		{
+    			for(int j = 0; j < 6; ++j)
+    			{
+    				schedules[i][j] = new TimeSlot();
+    				schedules[i][j].timeRange = "00:00:00-00:00:00";
+    			}
+    		}
     		return;
     	}
     	
@@ -382,6 +390,7 @@ public class DetectSettingActivity extends BaseActivity
 			selectedChannel = day;
 			dateText.setText(weekNames[day]);
 			copyText.setText("");
+			usefulDays = null;
 			showDay(selectedChannel);
 			break;
 		case 101:
