@@ -62,14 +62,14 @@ public class DiskStateActivity extends BaseActivity {
         // Only the first dwDiskNum entries of stDisks are shown.
         for (int i = 0; i < diskState.dwDiskNum; i++) {
             // The name shows bDiskNum + 1 with two digits, e.g. 0 gives "01". The low 4 bits of
-            // dwStatus pick the status text: 0 offline, 1 running, 2 other. Sizes use integer
+            // dwStatus pick the status text: 0 offline, 1 running, 2 or more other. Sizes use integer
             // division to choose the unit, e.g. 1536 MB shows "1.50 G" and 1000 MB shows "1000 M".
             // Locale.US keeps the dot as the decimal separator.
             View diskView = inflater.inflate(R.layout.disk_state_item, null);
             ((TextView) diskView.findViewById(R.id.disk_item_name_value)).setText(String.format(Locale.US,
                     getString(com.mm.android.mobilecommon.R.string.hdd_report_disk) + " %02d", (diskState.stDisks[i].bDiskNum + 1)));
 
-            ((TextView) diskView.findViewById(R.id.disk_item_status_value)).setText(diskStatus[diskState.stDisks[i].dwStatus & (0xF)]);
+            ((TextView) diskView.findViewById(R.id.disk_item_status_value)).setText(diskStatus[Math.min(diskState.stDisks[i].dwStatus & (0xF), diskStatus.length - 1)]);
             // Sizes are in MB; shown in GB once they reach 1024 MB
             ((TextView) diskView.findViewById(R.id.disk_item_free_value)).setText((diskState.stDisks[i].dwFreeSpace / 1024 > 0) ? String.format(Locale.US,
                     "%.2f", diskState.stDisks[i].dwFreeSpace / 1024f) + " G" : diskState.stDisks[i].dwFreeSpace + " M");

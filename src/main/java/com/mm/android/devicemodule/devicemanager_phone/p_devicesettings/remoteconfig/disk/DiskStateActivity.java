@@ -107,10 +107,10 @@ public class DiskStateActivity<T extends DiskPresenter> extends BaseMvpActivity<
             ((TextView) diskItemView.findViewById(IdRes2.disk_item_name_value)).setText(String.format(Locale.US, getString(StringRes.hdd_report_disk) + " %02d", diskState.stDisks[i].bDiskNum + 1));
 
             // Only the low four bits carry the status, used as an index into the three labels: 0
-            // offline, 1 running, 2 other.
+            // offline, 1 running, 2 or more other.
             int status = diskState.stDisks[i].dwStatus & 0x0f;
             ((TextView) diskItemView.findViewById(IdRes2.disk_item_status_value))
-                    .setText(diskStatus[status]);
+                    .setText(diskStatus[Math.min(status, diskStatus.length - 1)]);
 
             TextView diskFreeSpace = ((TextView) diskItemView.findViewById(IdRes2.disk_item_free_value));
             String freeSpaceText;
