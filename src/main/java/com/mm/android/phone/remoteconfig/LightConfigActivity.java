@@ -155,7 +155,7 @@ public class LightConfigActivity extends BaseActivity
             this.enableButton.setSelected(true);
           else
             this.enableButton.setSelected(false);
-          this.recordTimeText.setText(this.pirAlarmParam.stPirAlarmInfo.stPirLink.stLightingLink.nLightDuration + "");
+          this.recordTimeText.setText(this.pirAlarmParam.stPirAlarmInfo.stPirLink.nRecordLatch + "");
           this.recordDelay = this.pirAlarmParam.stPirAlarmInfo.stPirLink.nRecordLatch;
 
           // Only link types 1 and 2 have titles: type 1 maps to modeTitles[0] and type 2 to
@@ -307,8 +307,8 @@ public class LightConfigActivity extends BaseActivity
   }
 
   /**
-   * For CVI, the motion config goes out only if the region was opened, and it is sent alongside
-   * the light config. Each save runs asynchronously and reports through a listener callback, which
+   * For CVI, the motion config goes out only if the region was opened, and the light config is
+   * sent once it succeeds. Each save runs asynchronously and reports through a listener callback, which
    * hides the dialog.
    */
   private void saveConfig()
@@ -320,8 +320,9 @@ public class LightConfigActivity extends BaseActivity
       showProgressDialog(R.string.common_msg_wait, false);
       if (this.motionInfo != null) {
         new MotionConfigCallbacks(this.device, this.channelId, this.motionInfo, this).execute(new String[0]);
+      } else {
+        ConfigManager2.getInstance().setCoaxialLightConfig(this.device, this.channelId, this.coaxialLightInfo);
       }
-      ConfigManager2.getInstance().setCoaxialLightConfig(this.device, this.channelId, this.coaxialLightInfo);
     }
     if (!this.isCvi) {
       if (this.pirAlarmParam == null) {
@@ -361,6 +362,12 @@ public class LightConfigActivity extends BaseActivity
   @Override
   public void onMotionConfigSaved(int result)
   {
+    if (result == 0) {
+      ConfigManager2.getInstance().setCoaxialLightConfig(this.device, this.channelId, this.coaxialLightInfo);
+    } else {
+      hindProgressDialog();
+      showToast(ErrorMessages.getMessage(result, this), 0);
+    }
   }
 
   @Override
@@ -524,7 +531,8 @@ public class LightConfigActivity extends BaseActivity
         this.recordEnableButton.setSelected(true);
       }
       // Writes to the PIR model, so this needs pirAlarmParam to be loaded.
-      this.pirAlarmParam.stPirAlarmInfo.stPirLink.bRecordEnable = this.recordEnableButton.isSelected();
+      if (this.pirAlarmParam != null)
+        this.pirAlarmParam.stPirAlarmInfo.stPirLink.bRecordEnable = this.recordEnableButton.isSelected();
     } else if (viewId == com.mm.android.direct.EasyViewerPro.R.id.enable_btn) {
       toggleEnable();
     } else if (viewId == com.mm.android.direct.EasyViewerPro.R.id.record_time_layout) {
@@ -536,10 +544,14 @@ public class LightConfigActivity extends BaseActivity
     } else if (viewId == com.mm.android.direct.EasyViewerPro.R.id.region_layout) {
       openRegionArea();
     } else if (viewId == com.mm.android.direct.EasyViewerPro.R.id.level_layout) {
-      openDelaySetting(com.mm.android.direct.EasyViewerPro.R.id.level_layout, this.pirAlarmParam.stPirAlarmInfo.stDetectWindow[0].nSensitive, 0, 100, getString(R.string.remote_sensitivity));
+      if (this.pirAlarmParam != null)
+        openDelaySetting(com.mm.android.direct.EasyViewerPro.R.id.level_layout, this.pirAlarmParam.stPirAlarmInfo.stDetectWindow[0].nSensitive, 0, 100, getString(R.string.remote_sensitivity));
     } else if (viewId == com.mm.android.direct.EasyViewerPro.R.id.dejitter_layout) {
-      openDelaySetting(com.mm.android.direct.EasyViewerPro.R.id.dejitter_layout, this.pirAlarmParam.stPirAlarmInfo.stPirLink.nDejitter, 0, 100, getString(R.string.remote_dejitter));
+      if (this.pirAlarmParam != null)
+        openDelaySetting(com.mm.android.direct.EasyViewerPro.R.id.dejitter_layout, this.pirAlarmParam.stPirAlarmInfo.stPirLink.nDejitter, 0, 100, getString(R.string.remote_dejitter));
     } else if (viewId == com.mm.android.direct.EasyViewerPro.R.id.mode_layout) {
+      if (this.pirAlarmParam == null)
+        return;
       ArrayList selectedItems = new ArrayList();
       // Converts the 1-based link type to a spinner index, so type 1 preselects entry 0. This
       // requires pirAlarmParam.
