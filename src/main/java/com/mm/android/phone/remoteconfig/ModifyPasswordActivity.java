@@ -212,6 +212,7 @@ public class ModifyPasswordActivity extends BaseActivity implements CloudAccount
 
     @Override
     protected void onDestroy() {
+        CloudAccountManager.instance().setCallback(null);
         hideProgress();
         super.onDestroy();
     }
