@@ -245,11 +245,13 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordConf
 
 	@Override
 	public void onRecordInfoResult(int resultCode, CFG_RECORD_INFO info) {
-		// On failure the previous recordInfo is kept and a fixed error message (20004) is shown,
-		// whatever code came back.
+		// On failure the previous recordInfo and schedule are cleared and a fixed error message
+		// (20004) is shown, whatever code came back.
 		if (resultCode == 0) {
 			recordInfo = info;
 		} else {
+			recordInfo = null;
+			recordScheduleView.setTimes(new LinkedHashMap<String, List<RecordTimeRange>>());
 			showToast(ErrorMessages.getMessage(20004, this), Toast.LENGTH_SHORT);
 		}
 
