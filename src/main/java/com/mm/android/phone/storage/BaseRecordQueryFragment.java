@@ -648,7 +648,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
 					.addToBackStack(null)
 					.commitAllowingStateLoss();
 		} else {
-			getChildFragmentManager().beginTransaction().show(fragment);
+			getChildFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
 		}
 		// The listener is set each time, whether the calendar fragment is new or reused.
 		fragment.setOnDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
@@ -985,6 +985,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
 						// shown. Otherwise it falls through to the device query.
 						if (!adapter.isNonPublicEmpty()) {
 							adapter.setSelectable(false);
+							finishRefresh();
 						} else {
 							reloadDeviceRecords();
 						}
@@ -1125,7 +1126,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
 						Drawable drawable = getResources().getDrawable(R.drawable.cloudstorage_body_picture_bg);
 						drawable.setBounds(0,0,UIUtils.dip2px(getContext(),150),UIUtils.dip2px(getContext(),145));
 						emptyText.setCompoundDrawables(null,drawable,null,null);
-						emptyText.setText(R.string.play_module_media_play_no_record_here);
+						emptyText.setText(R.string.play_module_alarm_video_record_query_failed);
 					}
 
 					LogUtil.d(logTag, "querypublicEXCEPT" + adapter.getPublicCount());
@@ -1204,7 +1205,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
 				drawable.setBounds(0, 0, UIUtils.dip2px(getContext(), 150),
 						UIUtils.dip2px(getContext(), 145));
 				emptyText.setCompoundDrawables(null, drawable, null, null);
-				emptyText.setText(R.string.play_module_media_play_no_record_here);
+				emptyText.setText(tipStringId);
 			}
 
 			LogUtil.d(logTag, "queryLocalBATCH" + adapter.getLocalCount());
@@ -1284,7 +1285,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
 							Drawable drawable = getResources().getDrawable(R.drawable.cloudstorage_body_picture_bg);
 							drawable.setBounds(0,0,UIUtils.dip2px(getContext(),150),UIUtils.dip2px(getContext(),145));
 							emptyText.setCompoundDrawables(null,drawable,null,null);
-							emptyText.setText(R.string.play_module_media_play_no_record_here);
+							emptyText.setText(R.string.play_module_alarm_video_record_query_failed);
 						}
 					}
 
