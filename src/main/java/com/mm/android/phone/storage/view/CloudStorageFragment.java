@@ -89,6 +89,7 @@ public class CloudStorageFragment<T extends ChannelDeviceContract> extends BaseM
     private volatile boolean deviceListReady;
     private int queryState = -101;
     private boolean receivedLoginMsg = false;
+    private final Object taskLock = new Object();
 
 
     /**
@@ -462,8 +463,8 @@ public class CloudStorageFragment<T extends ChannelDeviceContract> extends BaseM
     /**
      * Rebuilds the list after a login or device-list event. It waits until deviceListReady is
      * true, which UpdateTask sets when it finishes and onResume sets when no device list has been
-     * queried yet. This keeps the two tasks from rebuilding channelList at the same time. Unlike
-     * UpdateTask, it always publishes its result.
+     * queried yet. Both tasks rebuild the list under taskLock, so they never run at the same time.
+     * Unlike UpdateTask, it always publishes its result.
      */
     class LoginUpdateTask implements Runnable {
         List<DeviceListBean> devices;
@@ -482,7 +483,9 @@ public class CloudStorageFragment<T extends ChannelDeviceContract> extends BaseM
             while (!deviceListReady) {
             }
             if (fragment != null) {
-                channelList.clear();
+                synchronized (taskLock) {
+                channelList = new ArrayList<ChannelEntity>();
+                queryState = -101;
                 ArrayList<ChannelEntity> list = new ArrayList<ChannelEntity>();
                 if (devices != null && devices.size() > 0) {
                     for (int i = 0; i < devices.size(); i++) {
@@ -494,6 +497,7 @@ public class CloudStorageFragment<T extends ChannelDeviceContract> extends BaseM
                         if (queryState == -102) {
                             hideProgressDialog();
                             sendErrorMessage();
+                            receivedLoginMsg = false;
                             return;
                         }
                         if (tempList.size() > 0) {
@@ -526,6 +530,7 @@ public class CloudStorageFragment<T extends ChannelDeviceContract> extends BaseM
                 LogHelper.d("blue", "UpdateRunnableByMsg isReceivedLoginMsg set false", null);
                 // Cleared after publishing so that later UpdateTask results are shown again.
                 receivedLoginMsg = false;
+                }
             }
         }
     }
@@ -548,8 +553,10 @@ public class CloudStorageFragment<T extends ChannelDeviceContract> extends BaseM
         public void run() {
             CloudStorageFragment fragment = (CloudStorageFragment) fragmentRef.get();
             if (fragment != null) {
+                synchronized (taskLock) {
                 try {
-                    channelList.clear();
+                    channelList = new ArrayList<ChannelEntity>();
+                    queryState = -101;
                     ArrayList<ChannelEntity> list = new ArrayList<>();
                     if (devices != null && devices.size() > 0) {
                         for (int i = 0; i < devices.size(); i++) {
@@ -591,6 +598,9 @@ public class CloudStorageFragment<T extends ChannelDeviceContract> extends BaseM
                     hideProgressDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideProgressDialog();
+                    sendErrorMessage();
+                }
                 }
             }
             // Reached even when the fragment was collected or an exception was caught, so a
