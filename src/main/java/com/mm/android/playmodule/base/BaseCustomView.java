@@ -422,6 +422,9 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         }
 
         setPrepareSleepTipVisible(true);
+        if (TalkController != null) {
+            TalkController.removeCallbacksAndMessages();
+        }
         TalkController = new PrepareSleepHandlerCountdownHelper(channelChooseLayout, timeCountSecond, sleepCountdownTip);
         TalkController.setHelperListener(new PrepareSleepHandlerCountdownHelper.OnSimpleHandlerCountdownHelperListener() {
             @Override
@@ -659,9 +662,11 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
             channelChooseText.setTag(channelInfos[1]);
         } else {
             channelTag = channeInfo;
+            channelChooseText.setTag(null);
         }
 
         hangupBtnHor = channelTag;
+        channelChooseText.setText(hangupBtnHor);
         // Reapplies the current speed status after the title changes.
         setStatusText(lockBtn);
     }
