@@ -188,6 +188,7 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                         for (Runnable runnable : pendingRunnables) {
                             runnable.run();
                         }
+                        pendingRunnables.clear();
                     }
                 })
                 .setNegativeButton(StringRes.non_wifi_play_stop, new CommonChooseAlertDialog.OnClickListener() {
@@ -415,7 +416,9 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
                         mPresenter.hideWindow(winIndex);
                         mPresenter.getWindowView(winIndex).showFailed();
                         String status = AppContext.getAppProvider().getErrorMessage(errorCode, AppContext.getAppProvider().getAppContext());
-                        status += "-" + bundle.getString("deviceInfo");
+                        if (null != bundle) {
+                            status += "-" + bundle.getString("deviceInfo");
+                        }
                         mPresenter.getWindowView(winIndex).setStatusText(status);
                     }
                 }
