@@ -153,7 +153,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
         @Override
         public void onPlayeStatusCallback(final int winIndex, final PlayStatusType playStatusType, final int code) {
             LogUtil.i("loginopt", "PlayDispatcher.onPlayeStatusCallback, winIndex:" + winIndex + ",playStatusType:"
-                    + playStatusType + ", playStatusType:" + code + "--mView.get():" + mView.get() + "--" + mView.get().isViewActive() + "--mPresenter.isInCurPage(winIndex):" + presenter.isVisibleWindow(winIndex));
+                    + playStatusType + ", playStatusType:" + code + "--mView.get():" + mView.get() + "--" + (mView.get() != null && mView.get().isViewActive()) + "--mPresenter.isInCurPage(winIndex):" + presenter.isVisibleWindow(winIndex));
             //通过Handler切换线程处理播放状态
             handler.post(new Runnable() {
                 @Override
@@ -532,7 +532,10 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
                         || windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera
                         || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)
                         && mView.get().isViewActive()) {
-                    presenter.getWindowView(winIndex).hideCover();
+                    BaseCustomView customView = presenter.getWindowView(winIndex);
+                    if (customView != null) {
+                        customView.hideCover();
+                    }
                 }
                 errorDetail = channel.getName() + PlayConfig.separator + code;
                 mView.get().onPlayResult(winIndex, 1000, errorDetail);
