@@ -176,7 +176,7 @@ public class StreamSwitcher<T extends PlayCommonView,F extends PreviewModel> ext
                 }
             } else if (camera instanceof DirectRTCamera) {
                 DirectRTCamera directCamera = (DirectRTCamera) camera;
-                if (directCamera.getCameraParam().getStreamType() != keyStreamType) {
+                if (directCamera.getCameraParam().getStreamType() != streamOnProtocol) {
                     directCamera.getCameraParam().setStreamType(streamOnProtocol);
 
                     // Ids from 1000000 upwards are stored as cloud channels, and lower ids as
