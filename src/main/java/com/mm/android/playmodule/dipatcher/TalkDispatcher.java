@@ -361,6 +361,8 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
             // Cloud talk targets are offset by 1000000, e.g. device id 42 becomes 1000042. The
             // same value is stored in talkTargetId.
             BaseTalker talker = PlayHelper.createCloudTalker(talkMode, talkType, mView.get().getContextInfo(), device.getId() + 1000000, device.getSN(), srcId, this.model);
+            currentTalker = talker;
+            this.talkMode = talkMode;
 
             LogHelper.i("talkopt", "TalkDispather.talk, after call PlayHelper.getOnlyTalkerParams...", null);
             if (talker != null) {
@@ -624,14 +626,19 @@ public class TalkDispatcher<T extends PlayCommonView, F extends PreviewModel> ex
             clearTalkRequestId();
 
             // This maps each (result, type) pair to an event: 1001 starts talking, 1003 and 1002
-            // are failures, 1004 shows talking_tip. "7000" posts nothing and only stops an active
-            // talk.
+            // are failures, 1004 shows talking_tip. "7000" posts no event and only stops an active
+            // talk, on the handler's thread.
             if ((TextUtils.equals(result, "4") && 0 == type) || (TextUtils.equals(result, "0") && 3 == type) || (TextUtils.equals(result, "1000") && 5 == type)) {
                 messageHandler.obtainMessage(1001).sendToTarget();
             } else if (TextUtils.equals(result, "7000")) {
-                if (talking) {
-                    stopTalk2(true);
-                }
+                messageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (talking) {
+                            stopTalk2(true);
+                        }
+                    }
+                });
             } else if ((TextUtils.equals(result, "7") && 0 == type) || (TextUtils.equals(result, "1000005") && 5 == type)) {
                 messageHandler.obtainMessage(1003).sendToTarget();
             } else if (5 == type && TextUtils.equals(result, "503009")) {
