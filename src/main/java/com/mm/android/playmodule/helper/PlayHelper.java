@@ -1579,7 +1579,7 @@ public class PlayHelper {
                     directPBCameraParam2.setPsk(psk);
                 }
                 directPBCameraParam2.setNeedBeginTime(startTime);
-                directPBCameraParam2.setPlayBackByTime(false);
+                directPBCameraParam2.setPlayBackByTime(isPlayBackByTime);
                 cameras.add(new DirectPBCamera(directPBCameraParam2));
                 deviceId = String.valueOf(device.getId());
                 deviceSN = device.getIp();
