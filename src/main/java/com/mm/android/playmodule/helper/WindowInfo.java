@@ -60,6 +60,7 @@ public class WindowInfo {
 
     public void setCanReuse(Boolean canReuse) {
         this.canReuse = canReuse != null && canReuse;
+        this.extendAttributes = null;
     }
 
     public boolean isCanOptTalk() {
@@ -68,6 +69,7 @@ public class WindowInfo {
 
     public void setCanOptTalk(Boolean canOptTalk) {
         this.canOptTalk = canOptTalk != null && canOptTalk;
+        this.extendAttributes = null;
     }
 
     public Device getDevice() {
@@ -100,6 +102,7 @@ public class WindowInfo {
 
     public void setPlayRequestId(String playRequestId) {
         this.playRequestId = playRequestId;
+        this.extendAttributes = null;
     }
 
     public boolean isOfflineDevice() {
@@ -108,6 +111,7 @@ public class WindowInfo {
 
     public void setOfflineDevice(Boolean offlineDevice) {
         this.offlineDevice = offlineDevice != null && offlineDevice;
+        this.extendAttributes = null;
     }
 
     public CameraType getCameraType() {
@@ -175,8 +179,9 @@ public class WindowInfo {
 
     /**
      * The window's attributes keyed by its index, in the form PlayController.addExtendAttributes
-     * takes back. The same table is returned on every call, so a change made to it is what a later
-     * addExtendAttributes writes to the window.
+     * takes back. The same table is returned until refresh or a setter of a flag, the request id or
+     * the WindowChannelInfo drops it, so a change made to it is what a later addExtendAttributes
+     * writes to the window.
      */
     public HashMap<Integer, Hashtable<String, Object>> getExtendAttributes() {
         if (extendAttributes == null) {
