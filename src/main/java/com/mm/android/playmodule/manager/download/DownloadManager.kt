@@ -13,6 +13,7 @@ class DownloadManager private constructor() {
     /**
      * A record with the same taskId is replaced.
      */
+    @Synchronized
     fun saveRecord(record: DownloadRecord) {
         records[record.taskId] = record
     }
@@ -24,6 +25,7 @@ class DownloadManager private constructor() {
         return DownloadRecord(nextTaskId.getAndIncrement())
     }
 
+    @Synchronized
     fun getRecord(taskId: Int): DownloadRecord? = records[taskId]
 
     private var records = hashMapOf<Int, DownloadRecord>()
