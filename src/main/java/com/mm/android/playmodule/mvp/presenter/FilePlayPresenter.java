@@ -454,9 +454,8 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
         } else {
             if (stage == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                 play(currentWnd);
-            } else {
-                playController.seekByTime(currentWnd, userSeek);
             }
+            playController.seekByTime(currentWnd, userSeek);
             if (stage == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
                 playController.resumePlay(currentWnd);
             }
