@@ -281,6 +281,7 @@ public class PlaybackPicturePresenter<T extends TimeSearchView, M extends Record
         // null from the earlier stop.
         this.startTime = startTime;
         this.endTime = endTime;
+        releasePlayer();
         player = new PlaybackPlayer();
         player.setListener(this);
         if (this.deviceType == PlayHelper.PlayDeviceType.alarmbox_push) {
