@@ -40,7 +40,7 @@ public abstract class BasePlaybackFragment<T extends PlayBundlePresenter> extend
         if(volumeSetView != null) {
             hideVolumeView();
         }
-        toggleSpeedView();
+        hideSpeedView();
     }
 
     @Override
