@@ -30,7 +30,7 @@ class VthHomePresenter<T : VthDefenceView, M : VthDefenceModel>(view: T) : LiveP
 
     fun changeAlarmStatus(alarmEnable: Boolean, currentProfile: String, profileEnable: Boolean, device: DeviceEntity) {
         scope.launch {
-            (mView.get() as VthDefenceView).showProgressDialog(StringRes.common_msg_wait, false)
+            (mView.get() as? VthDefenceView)?.showProgressDialog(StringRes.common_msg_wait, false)
             var errorTip: String? = null
             // The device call and database write run on IO, between the progress dialog being
             // shown and hidden on Main.
@@ -50,8 +50,8 @@ class VthHomePresenter<T : VthDefenceView, M : VthDefenceModel>(view: T) : LiveP
                     false
                 }
             }
-            (mView.get() as VthDefenceView).showAlarmResult(result, currentProfile, errorTip)
-            (mView.get() as VthDefenceView).hideProgressDialog()
+            (mView.get() as? VthDefenceView)?.showAlarmResult(result, currentProfile, errorTip)
+            (mView.get() as? VthDefenceView)?.hideProgressDialog()
         }
     }
 
@@ -59,7 +59,7 @@ class VthHomePresenter<T : VthDefenceView, M : VthDefenceModel>(view: T) : LiveP
         // The model takes a list, so the one device is wrapped.
         val list = arrayListOf<DeviceEntity>().apply{add(deviceEntity)}
         scope.launch {
-            (mView.get() as VthDefenceView).showProgressDialog(StringRes.common_msg_wait, false)
+            (mView.get() as? VthDefenceView)?.showProgressDialog(StringRes.common_msg_wait, false)
             var errorTip: String? = null
             val result = withContext(Dispatchers.IO) {
                 try {
@@ -75,8 +75,8 @@ class VthHomePresenter<T : VthDefenceView, M : VthDefenceModel>(view: T) : LiveP
                     null
                 }
             }
-            (mView.get() as VthDefenceView).showDefenceStatus(result)
-            (mView.get() as VthDefenceView).hideProgressDialog()
+            (mView.get() as? VthDefenceView)?.showDefenceStatus(result)
+            (mView.get() as? VthDefenceView)?.hideProgressDialog()
         }
     }
 
@@ -92,7 +92,7 @@ class VthHomePresenter<T : VthDefenceView, M : VthDefenceModel>(view: T) : LiveP
                     false
                 }
             }
-            (mView.get() as VthDefenceView).showPreviewState(result)
+            (mView.get() as? VthDefenceView)?.showPreviewState(result)
         }
     }
 
