@@ -54,8 +54,8 @@ abstract class AreaGridView extends View {
 
     /** Marks (mode 0) or clears the cell under the touch; false when the touch is outside the grid. */
     protected boolean touchCell(MotionEvent event) {
-        int c = (int) (event.getX() * cols / getWidth());
-        int r = (int) (event.getY() * rows / getHeight());
+        int c = (int) Math.floor(event.getX() * cols / getWidth());
+        int r = (int) Math.floor(event.getY() * rows / getHeight());
         if (r >= 0 && r < rows && c >= 0 && c < cols) {
             areas[r][c] = (byte) (mode == 0 ? 1 : 0);
             return true;
