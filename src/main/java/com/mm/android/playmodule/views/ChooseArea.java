@@ -218,8 +218,10 @@ public class ChooseArea extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // Clamping comes first, so down, move and the stored down position all use the same
         // bounded coordinates.
+        float rawX = event.getX();
+        float rawY = event.getY();
         clampEvent(event, viewWidth, viewHeight);
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
@@ -233,6 +235,9 @@ public class ChooseArea extends View {
                     }
                     // Returning false on ACTION_DOWN means this view gets no more events for the
                     // gesture, letting the touch reach views below.
+                    if (!IsPointInPolygon) {
+                        event.setLocation(rawX, rawY);
+                    }
                     return IsPointInPolygon;
                 } else {
                     selectedPointIndex = index;
@@ -368,6 +373,7 @@ public class ChooseArea extends View {
             case MotionEvent.ACTION_POINTER_DOWN:
                 selectedPointIndex = -1;
                 return false;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 selectedPointIndex = -1;
                 break;
