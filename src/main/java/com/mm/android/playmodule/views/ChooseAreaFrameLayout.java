@@ -58,6 +58,7 @@ public class ChooseAreaFrameLayout extends FrameLayout implements ChooseArea.OnA
      */
     private void initPoints() {
         //创造默认顶点坐标
+        points = new ArrayList<>();
         Point Point0 = new Point(margin, margin);
         points.add(Point0);
         Point Point1 = new Point(margin, getMeasuredHeight() / 2);
@@ -102,7 +103,7 @@ public class ChooseAreaFrameLayout extends FrameLayout implements ChooseArea.OnA
     }
 
     private List<Point> getNewPointList() {
-        getOffset();
+        float margin = this.margin + getOffset();
         List<Point> points = new ArrayList<>();
         // Hexagon at the quarter and three-quarter marks, shifted by margin. With width 1000 and
         // margin 75, x is 325 or 825. Integer division drops remainders before the margin is
