@@ -234,6 +234,9 @@ public class DateSeekBar extends View {
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
+                if (listener != null) {
+                    listener.onStopTrackingTouch(this, getDateByProgress(progress).getTime() / 1000, winIndex);
+                }
                 return true;
             default:
                 return super.onTouchEvent(event);
