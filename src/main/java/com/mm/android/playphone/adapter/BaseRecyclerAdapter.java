@@ -8,6 +8,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -38,9 +42,37 @@ public abstract class BaseRecyclerAdapter<V extends BaseViewHolder, T>
     @NonNull
     @Override
     public V onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // 默认创建 BaseViewHolder
+        // 创建子类声明的 ViewHolder 类型（默认 BaseViewHolder）
         View view = createItemView(parent, viewType);
-        return (V) new BaseViewHolder(view);
+        return newViewHolder(view);
+    }
+
+    @SuppressWarnings("unchecked")
+    private V newViewHolder(View view) {
+        Class<?> c = getClass();
+        while (c.getSuperclass() != BaseRecyclerAdapter.class) {
+            c = c.getSuperclass();
+        }
+        Type generic = c.getGenericSuperclass();
+        Type arg = generic instanceof ParameterizedType
+                ? ((ParameterizedType) generic).getActualTypeArguments()[0] : null;
+        if (!(arg instanceof Class) || arg == BaseViewHolder.class) {
+            return (V) new BaseViewHolder(view);
+        }
+        Class<?> holderClass = (Class<?>) arg;
+        try {
+            Class<?> outer = holderClass.getEnclosingClass();
+            if (outer != null && !Modifier.isStatic(holderClass.getModifiers()) && outer.isInstance(this)) {
+                Constructor<?> ctor = holderClass.getDeclaredConstructor(outer, View.class);
+                ctor.setAccessible(true);
+                return (V) ctor.newInstance(this, view);
+            }
+            Constructor<?> ctor = holderClass.getDeclaredConstructor(View.class);
+            ctor.setAccessible(true);
+            return (V) ctor.newInstance(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create " + holderClass.getName(), e);
+        }
     }
 
     @Override
