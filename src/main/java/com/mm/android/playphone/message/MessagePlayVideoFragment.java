@@ -121,7 +121,7 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
 
     @Override
     public void setPlaybackSpeed(int speed) {
-        boolean isLegalPlayRate = mPresenter.isSupportRate(PlayConfig.invalidValue);
+        boolean isLegalPlayRate = mPresenter.isSupportRate(speed);
         bottomControlView.setSpeedViewEnabled(isLegalPlayRate);
         bottomControlView.setSpeedButtonEnabled(isLegalPlayRate);
         bottomControlViewHor.setSpeedButtonEnabled(isLegalPlayRate);
@@ -312,8 +312,8 @@ public class MessagePlayVideoFragment<T extends FilePlayPresenter> extends BaseF
         if (volumeSetView != null) {
             hideVolumeView();
         }
-        // This toggles the speed view rather than hiding it, so a hidden view will be shown.
-        toggleSpeedView();
+        // The speed view is hidden as well.
+        hideSpeedView();
     }
 
     @Override
