@@ -244,7 +244,7 @@ public class MessageFileBottomControlView extends BaseView implements DVRSeekBar
         }
         // The tag keeps the last offset as an Integer. setTotalTime resets it to 0.
         startTimeView.setTag(progress);
-        startTimeView.setText(TimeUtils.change2TotalTime(time));
+        startTimeView.setText(TimeUtils.change2TotalTime(progress));
     }
 
     private void syncProgress(long time) {
