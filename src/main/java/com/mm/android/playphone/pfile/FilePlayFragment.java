@@ -221,7 +221,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
     @Override
     public void hidePlaybackBar() {
-        toggleSpeedView();
+        controlBar.setVisibility(View.GONE);
     }
 
     @Override
