@@ -402,7 +402,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
         super.initView(view);
         PlaybackPrefs.getInstance().clear();
         // Must be read before initTitle, which uses isFromIndex to pick the right icon.
-        isFromIndex = getArguments().getBoolean("fromIndex", false);
+        isFromIndex = getArguments() != null && getArguments().getBoolean("fromIndex", false);
         rootView = (RelativeLayout) view.findViewById(IdRes2.root_view);
         initTitle(view);
         // Order matters here. initSeekBar uses landBottomControlView, and initControlViews calls
@@ -576,6 +576,9 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
 
     @Override
     public void setCalendarDays(boolean configGot, List<Integer> channelIdList) {
+        if (floatPlayWindow != null) {
+            rootView.removeView(floatPlayWindow);
+        }
         floatPlayWindow = new FloatPlayWindow(getActivity());
         floatPlayWindow.setChannelIds(channelIdList);
         RelativeLayout.LayoutParams layoutParams;
