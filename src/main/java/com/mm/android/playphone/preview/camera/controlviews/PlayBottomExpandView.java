@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -336,8 +337,10 @@ public class PlayBottomExpandView extends BaseView {
             case MotionEvent.ACTION_UP:
                 float x = ev.getRawX();
                 float y = ev.getRawY();
-                // 纵向移动大于横向移动或纵向移动超过100时拦截
-                if (Math.abs(x - downX) < Math.abs(y - downY) || Math.abs(y - downY) > 100) {
+                // 纵向移动大于横向移动且超过触摸阈值，或纵向移动超过100时拦截
+                if ((Math.abs(x - downX) < Math.abs(y - downY)
+                        && Math.abs(y - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop())
+                        || Math.abs(y - downY) > 100) {
                     // Example: a press at (100, 500) and release at (130, 450) gives |dx| 30 <
                     // |dy| 50, so the release is intercepted. The decision is made only on
                     // ACTION_UP.

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -248,10 +249,12 @@ public class SpecialBottomExpandView extends BaseView {
                 float x = ev.getRawX();
                 float y = ev.getRawY();
                 // On release the gesture is taken from the children if it moved more vertically
-                // than horizontally, or more than CRITICAL_VALUE pixels vertically. Example: down
-                // at (200,500), up at (230,540) gives dx 30 < dy 40, so it is intercepted. A child
-                // then gets ACTION_CANCEL, and its click does not fire.
-                if (Math.abs(x - downX) < Math.abs(y - downY) || Math.abs(y - downY) > CRITICAL_VALUE)
+                // than horizontally and beyond the touch slop, or more than CRITICAL_VALUE pixels
+                // vertically. Example: down at (200,500), up at (230,540) gives dx 30 < dy 40, so
+                // it is intercepted. A child then gets ACTION_CANCEL, and its click does not fire.
+                if ((Math.abs(x - downX) < Math.abs(y - downY)
+                        && Math.abs(y - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop())
+                        || Math.abs(y - downY) > CRITICAL_VALUE)
                     intercepted = true;
                 break;
             default:

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
@@ -133,10 +134,13 @@ public class VideoMessageBottomExpandView extends BaseView {
             case MotionEvent.ACTION_UP:
                 float x = ev.getRawX();
                 float y = ev.getRawY();
-                // A release that moved more vertically than horizontally, or over 100 pixels
-                // vertically, is intercepted. Example: dy of 120 is intercepted even when dx is
-                // larger. The child receives ACTION_CANCEL, so the tap is not delivered.
-                if (Math.abs(x - downX) < Math.abs(y - downY) || Math.abs(y - downY) > 100)
+                // A release that moved more vertically than horizontally and beyond the touch slop,
+                // or over 100 pixels vertically, is intercepted. Example: dy of 120 is intercepted
+                // even when dx is larger. The child receives ACTION_CANCEL, so the tap is not
+                // delivered.
+                if ((Math.abs(x - downX) < Math.abs(y - downY)
+                        && Math.abs(y - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop())
+                        || Math.abs(y - downY) > 100)
                     intercepted = true;
                 break;
             default:
