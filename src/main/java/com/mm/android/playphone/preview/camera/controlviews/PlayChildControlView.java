@@ -143,6 +143,9 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
             layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, margin, margin+24);
         }  else{
             if(AppContext.getAppProvider().isPad()) {
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, 0, 0);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             } else {
                 int bottom = getResources().getDimensionPixelSize(DimenIds.bottom_bar_height);
