@@ -210,6 +210,8 @@ public class PlayMessageBottomControlViewHor extends BaseView {
             handler.sendEmptyMessageDelayed(CMD_RESET_COUNTDOWN, 1000L);
         } else {
             sirenCount.setText(sirenCountdown + "S");
+            handler.removeMessages(CMD_TICK_COUNTDOWN);
+            handler.sendEmptyMessageDelayed(CMD_TICK_COUNTDOWN, 1000L);
         }
     }
 
