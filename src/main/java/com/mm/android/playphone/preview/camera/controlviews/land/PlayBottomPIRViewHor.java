@@ -76,7 +76,9 @@ public class PlayBottomPIRViewHor extends BaseView {
         if (v == light) {
             presenter.sendDeviceCommand(0, !light.isSelected());
         } else if (v == siren) {
-            presenter.handleRecordRequest(1, true);
+            boolean on = !siren.isSelected();
+            presenter.handleRecordRequest(1, on);
+            siren.setSelected(on);
         }
     }
 }
