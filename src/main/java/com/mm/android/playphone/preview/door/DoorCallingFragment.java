@@ -498,8 +498,8 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
         // 每次进入或者退出双向对讲时
         // 都把静音恢复为解除静音状态
         setMuteButtonsEnabled(isTalkMode);
-        talkBtn.setSelected(isDeviceCanTalk);
-        talkBtnHor.setSelected(isDeviceCanTalk);
+        talkBtn.setSelected(isTalkMode);
+        talkBtnHor.setSelected(isTalkMode);
     }
 
     @Override
