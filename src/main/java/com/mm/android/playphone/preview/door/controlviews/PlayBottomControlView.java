@@ -242,10 +242,10 @@ public class PlayBottomControlView extends BaseView {
     }
 
     public void setSoundSwitchEnabled(boolean enabled){
-        soundSwitchBtn.setEnabled(!enabled);
-        float alpha = !enabled ? 1.0f : 0.5f;
+        soundSwitchBtn.setEnabled(enabled);
+        float alpha = enabled ? 1.0f : 0.5f;
         soundSwitchBtn.setAlpha(alpha);
-        if (enabled) {
+        if (!enabled) {
             soundSwitchBtn.setSelected(false);
         }
 
