@@ -238,10 +238,10 @@ public class PlayBottomControlViewHor extends BaseView {
     }
 
     public void setSoundSwitchEnabled(boolean enabled){
-        soundSwitchBtn.setEnabled(!enabled);
-        float alpha = !enabled ? 1.0f : 0.5f;
+        soundSwitchBtn.setEnabled(enabled);
+        float alpha = enabled ? 1.0f : 0.5f;
         soundSwitchBtn.setAlpha(alpha);
-        if (enabled) {
+        if (!enabled) {
             soundSwitchBtn.setSelected(false);
         }
 
