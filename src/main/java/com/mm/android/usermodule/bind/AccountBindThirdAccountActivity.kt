@@ -68,6 +68,7 @@ class AccountBindThirdAccountActivity<T : ThirdAccountQueryPresenter> : BaseMvpA
         // An unknown type gives a null view, which markAsUnbound and markAsBound ignore through
         // safe calls.
         markAsUnbound(findThirdAccountView(thirdType))
+        thirdAccountInfo?.thirdBindInfo?.removeAll { it?.thirdType == thirdType }
     }
 
     override fun showBindAccount(thirdType: String, thirdId: String) {
@@ -220,11 +221,15 @@ class AccountBindThirdAccountActivity<T : ThirdAccountQueryPresenter> : BaseMvpA
     }
 
     /**
-     * thirdAccountInfo must already be set by showQueryResult; the !! throws if no query result
-     * has arrived.
+     * thirdAccountInfo must already be set by showQueryResult; if no query result has arrived,
+     * nothing is sent and a failure message is shown.
      */
     private fun onUnbindConfirmed(thirdAccountType: String, dialog: CommonAlertDialogWithTitle, which: Int) {
-        (mPresenter as ThirdAccountQueryPresenter).onQueryResult(thirdAccountInfo!!, thirdAccountType)
+        val info = thirdAccountInfo ?: run {
+            toast(StringRes.user_account_info_unbind_account_failed)
+            return
+        }
+        (mPresenter as ThirdAccountQueryPresenter).onQueryResult(info, thirdAccountType)
     }
 
     private fun markAsBound(thirdView: TextView?) {
