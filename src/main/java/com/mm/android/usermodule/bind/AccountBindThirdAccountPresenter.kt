@@ -36,12 +36,13 @@ class AccountBindThirdAccountPresenter<T: ThirdAccountBindStep2View, M>(mView: T
                 }
             }
             mView.get()?.hideProgressDialog()
-            // A null result goes to showBindSuccess, even when it came from a caught
-            // BusinessException.
+            // A null result goes to showBindSuccess only when no BusinessException was caught.
             if (thirdAccountInfo != null) {
-                (mView.get() as ThirdAccountBindStep2View).showQueryResult(thirdAccountInfo)
+                (mView.get() as? ThirdAccountBindStep2View)?.showQueryResult(thirdAccountInfo)
+            } else if (exception == null) {
+                (mView.get() as? ThirdAccountBindStep2View)?.showBindSuccess()
             } else {
-                (mView.get() as ThirdAccountBindStep2View).showBindSuccess()
+                (mView.get() as? ThirdAccountBindStep2View)?.showBindError(exception!!.errorCode)
             }
         }
     }
@@ -64,11 +65,11 @@ class AccountBindThirdAccountPresenter<T: ThirdAccountBindStep2View, M>(mView: T
             // A caught error reads as false here, so the exception decides between tips and the
             // error code.
             if (bound) {
-                (mView.get() as ThirdAccountBindStep2View).showAccount(thirdType)
+                (mView.get() as? ThirdAccountBindStep2View)?.showAccount(thirdType)
             } else if (exception == null) {
-                (mView.get() as ThirdAccountBindStep2View).showTips(thirdType)
+                (mView.get() as? ThirdAccountBindStep2View)?.showTips(thirdType)
             } else {
-                (mView.get() as ThirdAccountBindStep2View).showUnbindError(exception!!.errorCode)
+                (mView.get() as? ThirdAccountBindStep2View)?.showUnbindError(exception!!.errorCode)
             }
         }
     }
@@ -91,11 +92,11 @@ class AccountBindThirdAccountPresenter<T: ThirdAccountBindStep2View, M>(mView: T
             // The dialog is hidden before any outcome is shown, so every branch sees it closed.
             mView.get()?.hideProgressDialog()
             if (result != null) {
-                (mView.get() as ThirdAccountBindStep2View).showBindAccount(thirdType, result)
+                (mView.get() as? ThirdAccountBindStep2View)?.showBindAccount(thirdType, result)
             } else if (exception == null) {
-                (mView.get() as ThirdAccountBindStep2View).showCountdown(thirdType)
+                (mView.get() as? ThirdAccountBindStep2View)?.showCountdown(thirdType)
             } else {
-                (mView.get() as ThirdAccountBindStep2View).showBindError(exception!!.errorCode)
+                (mView.get() as? ThirdAccountBindStep2View)?.showBindError(exception!!.errorCode)
             }
         }
     }
