@@ -39,14 +39,14 @@ class ThirdAccountBindStep1Presenter<T : ThirdAccountBindStep1View, M>(
             mView.get()?.hideProgressDialog()
 
             if(bean==null){
-                (mView.get() as ThirdAccountBindStep1View).showBindFailed()
+                (mView.get() as? ThirdAccountBindStep1View)?.showBindFailed()
             }else{
                 // Only existsAccount == 1 counts as an existing account. Any other value starts
                 // binding.
                 if(bean.existsAccount==1){
-                    (mView.get() as ThirdAccountBindStep1View).showQueryResult(bean)
+                    (mView.get() as? ThirdAccountBindStep1View)?.showQueryResult(bean)
                 }else{
-                    (mView.get() as ThirdAccountBindStep1View).showBindStart()
+                    (mView.get() as? ThirdAccountBindStep1View)?.showBindStart()
                 }
             }
         }
