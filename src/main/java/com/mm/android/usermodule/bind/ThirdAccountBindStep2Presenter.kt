@@ -36,12 +36,14 @@ class ThirdAccountBindStep2Presenter<T : IThirdAccountBindView, M>(mView: T) : B
                 }
             }
             mView.get()?.hideProgressDialog()
-            // A null tip covers both a check that returned null and one that threw
-            // BusinessException.
-            if (tip == null) {
-               mView.get()!!.hideLoading()
+            // A BusinessException from the check is shown as its error code; otherwise a null tip
+            // means the check returned no tip.
+            if (ex != null) {
+                mView.get()?.showErrorCode(ex!!.errorCode)
+            } else if (tip == null) {
+               mView.get()?.hideLoading()
             } else {
-                mView.get()!!.showTip(tip!!)
+                mView.get()?.showTip(tip!!)
 
             }
         }
@@ -61,10 +63,10 @@ class ThirdAccountBindStep2Presenter<T : IThirdAccountBindView, M>(mView: T) : B
             }
             mView.get()?.hideProgressDialog()
             if (canUse) {
-                mView.get()!!.showLoading()
+                mView.get()?.showLoading()
             } else {
                 // -1 is shown when the account is reported unavailable without an exception.
-                mView.get()!!.showErrorCode(ex?.errorCode ?: -1)
+                mView.get()?.showErrorCode(ex?.errorCode ?: -1)
             }
         }
     }
@@ -111,9 +113,9 @@ class ThirdAccountBindStep2Presenter<T : IThirdAccountBindView, M>(mView: T) : B
             mView.get()?.hideProgressDialog()
             // Non-null only if login, save and loginAsync all finished without BusinessException.
             if (nUserAccountInfo != null) {
-                mView.get()!!.onBindSuccess(nUserAccountInfo!!)
+                mView.get()?.onBindSuccess(nUserAccountInfo!!)
             } else {
-                mView.get()!!.onBindFailed()
+                mView.get()?.onBindFailed()
             }
         }
     }
