@@ -81,7 +81,7 @@ class UserLoginPresenter(val mView: LoginCallback) {
         accountManager.setLoginClient(username, token)
         accountManager.saveUserInfo(toUniUserInfo(info))
         accountManager.saveLoginCredentials(username, token)
-        accountManager.applyUserConfig(info.loginInfo.config)
+        info.loginInfo?.let { accountManager.applyUserConfig(it.config) }
         accountManager.saveLoginPlatform(AppContext.getAppProvider().getPlatformType())
         accountManager.setLoggedIn(true)
     }
