@@ -34,7 +34,9 @@ public class UserVerificationActivity extends BaseFragmentActivity
 
         phoneVerification = AppContext.getUserProvider().getAccountType() == 1;
 
-        addVerificationFragment();
+        if (savedInstanceState == null) {
+            addVerificationFragment();
+        }
     }
 
     private void addVerificationFragment()
