@@ -38,7 +38,7 @@ public class HDCommonDialog extends DialogFragment {
         void onClose() {}
     }
 
-    private CommonDialogListener listener;
+    private CommonDialogListener listener = new CommonDialogListener();
 
     /**
      * Subclasses return true to keep the positive click from reaching the listener. The dialog is
