@@ -29,7 +29,7 @@ public class EmptyStateView extends LinearLayout {
     private AppCompatImageView iconView;
 
     public EmptyStateView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public EmptyStateView(Context context, @Nullable AttributeSet attrs) {
