@@ -45,6 +45,9 @@ public class HDMultiItemDisplay extends LinearLayout {
                     }
                     View contentEdit = container.findViewById(IdRes2.et_content);
                     if (contentEdit!=null){
+                        if (content != null && contentEdit.getVisibility() == VISIBLE) {
+                            content.setVisibility(VISIBLE);
+                        }
                         contentEdit.setVisibility(GONE);
                     }
                     View icon = container.findViewById(IdRes2.iv_right);
