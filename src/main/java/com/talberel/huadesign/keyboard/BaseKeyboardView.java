@@ -118,7 +118,7 @@ public class BaseKeyboardView extends KeyboardView {
                 Rect drawRect;
                 keyX = key.x;
                 keyY = key.y;
-                drawRect = new Rect(keyX + paddingLeft, keyY + paddingTop, keyX + key.width, keyY + key.height);
+                drawRect = new Rect(keyX + paddingLeft, keyY + paddingTop, keyX + paddingLeft + key.width, keyY + paddingTop + key.height);
 
                 // Only the "-1" label gets the HDUIColorW colour; every other label uses
                 // HDUIColorN8Picker.
@@ -137,7 +137,7 @@ public class BaseKeyboardView extends KeyboardView {
                 if("-1".equals(outputText)|| "-2".equals(outputText)){
                     canvas.drawText(key.text.toString(), drawRect.centerX(), baseline, textPaint);
                 }else{
-                    canvas.drawText(key.label.toString(), drawRect.centerX(), baseline, textPaint);
+                    canvas.drawText(outputText, drawRect.centerX(), baseline, textPaint);
                 }
             }
 
@@ -159,7 +159,7 @@ public class BaseKeyboardView extends KeyboardView {
                 keyX = key.x + key.width / 2 - iconWidth / 2;
                 keyY = key.y + key.height / 2 - iconHeight / 2;
 
-                iconBounds = new Rect(keyX + paddingLeft, keyY + paddingTop, keyX + iconWidth, keyY + iconHeight);
+                iconBounds = new Rect(keyX + paddingLeft, keyY + paddingTop, keyX + paddingLeft + iconWidth, keyY + paddingTop + iconHeight);
                 // An icon with zero width or height is skipped.
                 if (!iconBounds.isEmpty()) {
                     key.icon.setBounds(iconBounds);
