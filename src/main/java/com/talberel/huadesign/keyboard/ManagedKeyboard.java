@@ -76,9 +76,9 @@ public abstract class ManagedKeyboard extends Keyboard implements KeyboardView.O
             }
 
             if (primaryCode == Keyboard.KEYCODE_DELETE) {
-                // Delete removes the single character before the cursor, and only when the cursor
-                // is past position 0.
-                if (!TextUtils.isEmpty(editable) && start > 0) {
+                // Delete removes the single character before the cursor, and only when nothing was
+                // selected and the cursor is past position 0.
+                if (end <= start && !TextUtils.isEmpty(editable) && start > 0) {
                     editable.delete(start - 1, start);
                 }
             } else if (primaryCode == getResourceInt(LayoutRes.hide_keyboard)) {
