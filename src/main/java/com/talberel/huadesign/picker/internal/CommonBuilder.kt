@@ -24,6 +24,11 @@ class CommonBuilder(context: Context) :
     var confirmListener: ConfirmListener? = null
         private set
 
+    fun setOnConfirmListener(listener: ConfirmListener?): CommonBuilder {
+        confirmListener = listener
+        return this
+    }
+
     val items = mutableListOf<PickerOptions>()
 
     override fun createView(): CommonPickerView {
