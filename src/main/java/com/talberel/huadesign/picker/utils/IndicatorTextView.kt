@@ -42,9 +42,9 @@ internal class IndicatorTextView @JvmOverloads constructor(
         super.onLayout(changed, left, top, right, bottom)
         // The bar is inset 5dp at each end and fills the last 3dp above bottom.
         indicatorRect.left = 5f.dp
-        indicatorRect.top = bottom.toFloat() - 3f.dp
+        indicatorRect.top = (bottom - top).toFloat() - 3f.dp
         indicatorRect.right = measuredWidth - 5f.dp
-        indicatorRect.bottom = bottom.toFloat()
+        indicatorRect.bottom = (bottom - top).toFloat()
     }
 
     override fun setSelected(selected: Boolean) {
