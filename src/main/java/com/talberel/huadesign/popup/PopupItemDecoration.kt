@@ -10,7 +10,7 @@ class PopupItemDecoration : RecyclerView.ItemDecoration() {
     private var dividerHeight: Int = 0
     private var dividerInsetStart: Int = 0
     private var dividerInsetEnd: Int = 0
-    private lateinit var dividerPaint: Paint
+    private var dividerPaint: Paint = Paint()
 
     override fun getItemOffsets(
         outRect: Rect,
@@ -32,7 +32,7 @@ class PopupItemDecoration : RecyclerView.ItemDecoration() {
             val child = parent.getChildAt(i)
             if (parent.getChildAdapterPosition(child) != 0) {
                 // Fills that gap from child.top - dividerHeight to child.top, inset by the child's
-                // padding plus the divider insets. dividerPaint must be set before the first draw.
+                // padding plus the divider insets.
                 c.drawRect(
                     (child.paddingStart + dividerInsetStart).toFloat(),
                     (child.top - dividerHeight).toFloat(),
