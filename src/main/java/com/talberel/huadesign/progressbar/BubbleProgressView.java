@@ -39,10 +39,10 @@ public class BubbleProgressView extends View {
     private float textSize = 20;
     private float padding = 15;
     /**
-     * Set only when an animation ends below "100%"; nothing here resets it, so the red state then
-     * stays.
+     * Set only when an animation ends below "100%"; cleared when a new animated run starts.
      */
     private Boolean finished = false;
+    private boolean successReported = false;
     private Paint.FontMetricsInt fontMetrics;
     private ProgressListener progressListener; //加载结果回调
 
@@ -106,9 +106,9 @@ public class BubbleProgressView extends View {
             drawTrack(canvas);  //绘制进度条
             drawBubble(canvas);  //绘制气泡
 
-            // Runs on every redraw while the text is "100%", so the listener can be called more
-            // than once.
-            if (progressListener != null && progressText.equals("100%")) {
+            // Reports once while the text is "100%"; a progress below it allows a new report.
+            if (progressListener != null && progressText.equals("100%") && !successReported) {
+                successReported = true;
                 progressListener.onSuccess();
             }
         }
@@ -120,6 +120,7 @@ public class BubbleProgressView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // Track is inset 30 px from each side and sits strokeWidth * 2 above the bottom; w = 300
         // gives a track from 30 to 270, length 240.
+        basePath.reset();
         basePath.moveTo(30, h - strokeWidth * 2);
         basePath.lineTo(w - 30, h - strokeWidth * 2);
         pathMeasure.setPath(basePath, false);
@@ -221,6 +222,9 @@ public class BubbleProgressView extends View {
     public void setProgress(float progress) {
         this.progress = progress;
         this.progressText = (int) (progress * 100) + "%";
+        if (!progressText.equals("100%")) {
+            successReported = false;
+        }
         invalidate();
     }
 
@@ -231,6 +235,7 @@ public class BubbleProgressView extends View {
      * ends.
      */
     public void setProgressWithAnim(float progress) {
+        finished = false;
         ObjectAnimator anim = ObjectAnimator.ofFloat(this, "progress", 0, progress);
         anim.setDuration(2000);
         anim.addListener(new Animator.AnimatorListener() {

@@ -50,8 +50,6 @@ public class LevelProgressBae extends LinearLayout {
         failView.setVisibility(GONE);
         successView.setVisibility(GONE);
 
-        // onSuccess can arrive on every redraw at "100%"; these calls only set visibility, so
-        // repeats do no harm here.
         bubbleView.setOnProgressListener(new BubbleProgressView.ProgressListener() {
             @Override
             public void onSuccess() {
