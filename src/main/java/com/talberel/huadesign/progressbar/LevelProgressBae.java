@@ -17,7 +17,7 @@ import w.IdRes2;
  */
 public class LevelProgressBae extends LinearLayout {
     public LevelProgressBae(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private ImageView successView; //加载成功的图片
@@ -37,7 +37,7 @@ public class LevelProgressBae extends LinearLayout {
     private ProgressListener progressListener;
 
     /**
-     * Only this constructor inflates the layout and finds the child views.
+     * Inflates the layout and finds the child views; the one-argument constructor comes here too.
      */
     public LevelProgressBae(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
