@@ -20,6 +20,7 @@ import com.mm.android.mobilecommon.dmss.AppDefine;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -193,9 +194,9 @@ public final class ActivityHelper {
      */
     public static List<Map<String, Object>> getMenuList(Context context) {
         List<Map<String, Object>> items = new ArrayList<>();
-        try {
+        try (InputStream in = context.getResources().openRawResource(com.mm.android.direct.EasyViewerPro.R.raw.menu_listitems)) {
             XmlPullParser parser = android.util.Xml.newPullParser();
-            parser.setInput(context.getResources().openRawResource(com.mm.android.direct.EasyViewerPro.R.raw.menu_listitems), "utf-8");
+            parser.setInput(in, "utf-8");
             Map<String, Object> item = null;
             String tag = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
