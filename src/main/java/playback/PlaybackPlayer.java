@@ -209,6 +209,7 @@ public class PlaybackPlayer {
                 position = spans.get(0)[0];
                 reportTime();
                 running = true;
+                mainHandler.removeCallbacks(tick);
                 mainHandler.postDelayed(tick, 1000);
             }
         });
