@@ -268,7 +268,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
 
                     @Override
                     public int compare(RecordInfo recordInfo, RecordInfo t1) {
-                        return recordInfo.getStartTime() > t1.getStartTime() ? -1 : 1;
+                        return Long.compare(t1.getStartTime(), recordInfo.getStartTime());
                     }
                 });
                 int size = 0;
