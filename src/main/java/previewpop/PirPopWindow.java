@@ -35,7 +35,9 @@ public class PirPopWindow extends PopWindow {
         });
         mSiren.setOnClickListener(v -> {
             if (mPresenter != null) {
-                mPresenter.handleRecordRequest(1, true);
+                boolean on = !mSiren.isSelected();
+                mPresenter.handleRecordRequest(1, on);
+                mSiren.setSelected(on);
             }
         });
     }
