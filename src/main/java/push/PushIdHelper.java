@@ -116,7 +116,8 @@ public class PushIdHelper {
     private static boolean call(long loginHandle, String method, JsonObject params) {
         String reply = JsonRpc.send(loginHandle, method, params, BUFFER_SIZE, WAIT_TIME);
         JsonObject o = JsonRpc.object(reply);
-        return reply != null && (o == null || !o.has("result") || !o.get("result").isJsonPrimitive()
-                || o.get("result").getAsBoolean());
+        return reply != null && (o == null || ((!o.has("error") || o.get("error").isJsonNull())
+                && (!o.has("result") || !o.get("result").isJsonPrimitive()
+                || o.get("result").getAsBoolean())));
     }
 }
