@@ -15,9 +15,11 @@ import android.widget.TextView;
 import app.sdk.StandInDevicesForTests;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.alarmbox.QuanoNexInfo;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.AlarmChannel;
 import com.mm.android.phone.devicemanager.DialogActivity;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +72,27 @@ public class AlarmOutActivityTest {
         AlarmOutActivity reopened = Robolectric.buildActivity(AlarmOutActivity.class, again).setup().get();
         assertEquals("on", row(reopened, 1).findViewById(R.id.device_push_icon).getTag());
         assertEquals("off", row(reopened, 2).findViewById(R.id.device_push_icon).getTag());
+    }
+
+    @Test
+    public void aHornStaysListedWhenAnOutputIsSwitched() throws Exception {
+        Device nvr = StandInDevicesForTests.add(new Device(), "Recorder", 0, 4);
+        Intent open = openFromHub(DeviceManager.instance().getDeviceByID(nvr.getId()), res.IdRes2.device_function_cloud_alarm_out);
+        QuanoNexInfo horn = new QuanoNexInfo();
+        horn.setName("Horn");
+        ArrayList<QuanoNexInfo> horns = new ArrayList<>();
+        horns.add(horn);
+        open.putExtra("alarmlightout_channel", horns).putExtra("alarmstate_light", "alarmlightmode");
+        AlarmOutActivity page = Robolectric.buildActivity(AlarmOutActivity.class, open).setup().get();
+        ListView list = page.findViewById(R.id.list);
+        assertEquals(5, list.getAdapter().getCount()); // two headers, the two outputs and the horn
+        row(page, 4).findViewById(R.id.device_push_icon).performClick(); // the horn's switch is no output (it threw)
+        Object was = row(page, 1).findViewById(R.id.device_push_icon).getTag();
+        row(page, 1).findViewById(R.id.device_push_icon).performClick();
+        await(() -> !was.equals(row(page, 1).findViewById(R.id.device_push_icon).getTag()));
+        assertEquals(5, list.getAdapter().getCount()); // the rebuilt list dropped the horn
+        assertEquals("Horn", ((TextView) row(page, 4).findViewById(R.id.device_alarm_name)).getText().toString());
+        row(page, 1).findViewById(R.id.device_push_icon).performClick(); // the stand-in recorder is shared: switch it back
+        await(() -> was.equals(row(page, 1).findViewById(R.id.device_push_icon).getTag()));
     }
 }
