@@ -181,6 +181,19 @@ public class DeviceFunctionCombineActivityTest {
         assertEquals(total.getText().toString(), ((TextView) again.findViewById(IdRes2.disk_item_free_value)).getText().toString());
     }
 
+    /** A disk in a state past the three labels (status 3) shows as other; it threw. */
+    @Test
+    public void diskPageShowsAnUnlistedStatusAsOther() {
+        SDK_HARDDISK_STATE state = new SDK_HARDDISK_STATE();
+        state.dwDiskNum = 1;
+        state.stDisks[0].dwStatus = 3;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DiskStateActivity.class)
+                .putExtra("deviceId", nvr.getId()).putExtra("disk_info", state);
+        DiskStateActivity page = Robolectric.buildActivity(DiskStateActivity.class, open).setup().get();
+        assertEquals(page.getString(StringRes.hdd_report_disk_status_other),
+                ((TextView) page.findViewById(IdRes2.disk_item_status_value)).getText().toString());
+    }
+
     private MTUSettingActivity<?> openMtu() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetWorkSettingActivity.class)
                 .putExtra("device", DeviceManager.instance().getDeviceByID(nvr.getId())).putExtra("deviceSN", nvr.getIp());
