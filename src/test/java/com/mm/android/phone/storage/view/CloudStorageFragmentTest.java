@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import app.sdk.CloudAccountForTests;
@@ -16,12 +17,14 @@ import com.cloud.server.CloudServer;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.eventbus.event.QueryDeviceListEvent;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playmodule.provider.PlayProviderImpl;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,5 +74,32 @@ public class CloudStorageFragmentTest {
         await(() -> channels.getAdapter() != null && channels.getAdapter().getCount() > 0);
         ImageView tile = channels.getAdapter().getView(0, null, channels).findViewById(R.id.channel_img);
         await(() -> tile.getDrawable() instanceof BitmapDrawable); // the picture, not the fail drawable
+    }
+
+    /** A device-list reload that met a device the cloud no longer answers for leaves later reloads free to show the grid. */
+    @Test
+    public void afterAFailedDeviceListReloadTheReloadButtonShowsTheGrid() throws Exception {
+        CloudAccountForTests.signIn("again@example.com", "Passw0rd!");
+        CloudAccountForTests.bind("SNAGAIN1", "Porch", 0, 1);
+        CloudServer.instance().getDevice("SNAGAIN1").devPlatform = 2;
+        CloudAccountForTests.listed("SNAGAIN1");
+        CloudServer.instance().setCloudPackage("SNAGAIN1", 0, 30);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class)
+                .putExtra("index_type", 5).putExtra("index_params", new Bundle());
+        ContainActivity storage = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        View grid = storage.findViewById(R.id.gridview_sv);
+        View error = storage.findViewById(R.id.error_rl);
+        await(() -> grid.getVisibility() == View.VISIBLE);
+
+        String user = CloudServer.instance().currentUser();
+        CloudServer.instance().unbindDevice(user, "SNAGAIN1"); // removed from the account on another phone
+        EventBus.getDefault().post(new QueryDeviceListEvent("CODE_QUERY_DEVICE_OVER")); // the app's device list query ends
+        await(() -> error.getVisibility() == View.VISIBLE);
+
+        CloudServer.instance().bindDevice(user, "SNAGAIN1", "Porch", "admin", "admin123", 0, 1); // bound again
+        CloudServer.instance().setCloudPackage("SNAGAIN1", 0, 30);
+        storage.findViewById(R.id.reload_img).performClick();
+        await(() -> grid.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, error.getVisibility());
     }
 }
