@@ -61,6 +61,21 @@ public class PlaybackFragmentTest {
         ScreensForTests.await(() -> segments.size() == 2 && segments.stream().noneMatch(t -> t.getEnd() - t.getStart() == 20 * 60));
     }
 
+    /** A drag on the time bar that a parent takes over (a cancel, no lift) still ends: the bar goes on following playback. */
+    @Test
+    public void cancelledDragOnTheTimeBarLeavesItFollowingPlayback() throws Exception {
+        PreviewFragmentTest.onWifi();
+        Device d = PreviewFragmentTest.addRecorder(4);
+        ContainActivity page = playsYesterday(ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(1).getId());
+        com.mm.android.playmodule.views.timebar.DateSeekBar bar = page.findViewById(com.mm.android.direct.EasyViewerPro.R.id.playBackSeekBar);
+        long down = android.os.SystemClock.uptimeMillis();
+        PreviewControlsTest.touch(bar, android.view.MotionEvent.ACTION_DOWN, down, 200, 10);
+        PreviewControlsTest.touch(bar, android.view.MotionEvent.ACTION_MOVE, down, 188, 10);
+        PreviewControlsTest.touch(bar, android.view.MotionEvent.ACTION_CANCEL, down, 188, 10);
+        float from = bar.getProgress();
+        ScreensForTests.await(() -> bar.getProgress() >= from + 8);
+    }
+
     /** Two channels played from the home menu's playback: the first, held and dropped on the delete bar, stops and is left empty. */
     @Test
     public void windowDroppedOnTheDeleteBarStopsAndIsLeftEmpty() throws Exception {
