@@ -79,4 +79,26 @@ public class AccountBindThirdAccountActivityTest {
         assertEquals(a.getString(R.string.third_account_login_bind_title), line.getText().toString());
         assertNull(CloudServer.instance().thirdOwner("line", "h56-mine"));
     }
+
+    /** LINE unbound, then bound again to another identity: a second unbind releases the new one. */
+    @Test
+    public void unbindsTheIdentityBoundAgainAfterAnUnbind() throws Exception {
+        UserAccountInfoActivityTest.signIn("h56-rebind@example.com");
+        CloudServer.instance().bindThird("h56-rebind@example.com", "line", "h56-first");
+        AccountBindThirdAccountActivity<?> a = open();
+        TextView line = a.findViewById(R.id.line_tv);
+        waitUntil(() -> a.getString(R.string.third_account_cancel_bind).equals(line.getText().toString()));
+        line.performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.common_confirm)).performClick();
+        waitUntil(() -> a.getString(R.string.third_account_login_bind_title).equals(line.getText().toString()));
+
+        lineSignsIn(a, "h56-second");
+        waitUntil(() -> a.getString(R.string.third_account_cancel_bind).equals(line.getText().toString()));
+        ShadowToast.reset();
+        line.performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.common_confirm)).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(a.getString(R.string.user_account_info_unbind_account_success), ShadowToast.getTextOfLatestToast());
+        assertNull(CloudServer.instance().thirdOwner("line", "h56-second"));
+    }
 }
