@@ -92,6 +92,16 @@ public class UserVerificationActivityTest {
     }
 
     @Test
+    public void keepsOneStepOneWhenRecreated() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserVerificationActivity.startVerification(host, VerificationTypes.buildType(0, VerificationTypes.FUNC_REGISTER), 100);
+        UserVerificationActivity a = Robolectric.buildActivity(UserVerificationActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, a.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void resetsThePasswordAfterConfirmingIt() throws Exception {
         CloudServer.instance().register("h20-reset@example.com", MD5Helper.encodeToLowerCase("Oldpass12"), "h20-reset@example.com", null);
         UserVerificationActivity a = start(VerificationTypes.buildType(VerificationTypes.EMAIL, VerificationTypes.FUNC_RESET_PASSWORD), "h20-reset@example.com");
