@@ -566,6 +566,7 @@ public class CloudStorageFragment<T extends ChannelDeviceContract> extends BaseM
                             if (queryState == -102) {
                                 hideProgressDialog();
                                 sendErrorMessage();
+                                deviceListReady = true;
                                 return;
                             }
 
