@@ -1079,7 +1079,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
 
     }
 
-    public void onIxlaRixClicked() {
+    public void onUnlockClicked() {
 
         int windowIndex = windowState.getSelectedWindowIndex();
 

@@ -29,8 +29,8 @@ public class StreamSwitcher<T extends PlayCommonView,F extends PreviewModel> ext
     public static int STREAM_MAIN = 3;    //主码流
     public static int STREAM_EXTRA = 4;  //第三码流
 
-    public StreamSwitcher(WeakReference<T> wr, F fModel, PlayController controller, PlayPresenter presenter, app.ixlarix.PlayPresenter ixlaRixPresenter) {
-        super(wr, fModel, controller, presenter, ixlaRixPresenter);
+    public StreamSwitcher(WeakReference<T> wr, F fModel, PlayController controller, PlayPresenter playOperator, app.ixlarix.PlayPresenter presenter) {
+        super(wr, fModel, controller, playOperator, presenter);
     }
 
     /**

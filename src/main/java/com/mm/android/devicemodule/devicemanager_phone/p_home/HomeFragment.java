@@ -391,7 +391,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
     private void openAccessControl(Device device, boolean isFromHomePage) {
         if (mActivity == null) return;
         Bundle params = new Bundle();
-        // the access page (IxlaRixPresenter.handleEventPush) opens the device it finds under "gIds"; the menu's
+        // the access page (AccessPreviewPresenter.handleEventPush) opens the device it finds under "gIds"; the menu's
         // access item hands it none
         if (device != null) {
             params.putInt("gIds", device.getId());

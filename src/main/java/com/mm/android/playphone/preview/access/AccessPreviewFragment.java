@@ -39,14 +39,14 @@ import resources.StringRes;
 
 import sdk.AppContext;
 
-import app.ixlarix.IxlaRixPresenter;
+import app.ixlarix.AccessPreviewPresenter;
 import app.contract3.AlarmView;
 
 /**
  * Door-access preview screen. It keeps the portrait and landscape control views in the same alarm,
  * talk and stream state and switches layout on rotation.
  */
-public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePreviewFragment<T> implements AlarmView, CommonTitle.OnTitleClickListener {
+public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends BasePreviewFragment<T> implements AlarmView, CommonTitle.OnTitleClickListener {
 
     CommonTitle commonTitle;
     PlayBottomControlView bottomControlView;
@@ -280,7 +280,7 @@ public class AccessPreviewFragment<T extends IxlaRixPresenter> extends BasePrevi
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new IxlaRixPresenter<>(this);
+        mPresenter = (T) new AccessPreviewPresenter<>(this);
     }
 
     @Override

@@ -352,7 +352,7 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
         } else if (i == IdRes2.snap_btn || i == IdRes2.snap_btn_hor) {
             ((CallPresenter)mPresenter).startSnapshot(((CallPresenter)mPresenter).getWindowCount());
         } else if (i == IdRes2.lock_btn || i == IdRes2.lock_btn_hor) {
-            ((CallPresenter)mPresenter).onIxlaRixClicked();
+            ((CallPresenter)mPresenter).onUnlockClicked();
         } else if (i == IdRes2.mute_btn|| i == IdRes2.mute_btn_hor|| i ==IdRes2.mute_btn_extra) {
             ((CallPresenter) mPresenter).hangUpTalk();
         } else if (i==IdRes2.rrl_quick_response|| i == IdRes2.call_quick_response_btn_hor){

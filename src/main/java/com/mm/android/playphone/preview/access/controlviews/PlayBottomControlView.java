@@ -10,7 +10,7 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.playmodule.base.BaseView;
 
 import app.common.PlayConfig;
-import app.ixlarix.IxlaRixPresenter;
+import app.ixlarix.AccessPreviewPresenter;
 
 /**
  * The bottom bar of the access-control preview. In common mode it offers open door, talk,
@@ -29,7 +29,7 @@ public class PlayBottomControlView extends BaseView {
     protected ImageView alarm;
     protected ImageView answer;
     protected ImageView hangUp;
-    protected IxlaRixPresenter presenter;
+    protected AccessPreviewPresenter presenter;
     private boolean talkShown = true;
 
     public PlayBottomControlView(Context context) {
@@ -58,7 +58,7 @@ public class PlayBottomControlView extends BaseView {
         setMode(Mode.common);
     }
 
-    public void bindPresenter(IxlaRixPresenter presenter) {
+    public void bindPresenter(AccessPreviewPresenter presenter) {
         this.presenter = presenter;
     }
 

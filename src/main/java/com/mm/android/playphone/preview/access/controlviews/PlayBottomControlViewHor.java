@@ -13,7 +13,7 @@ import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.dipatcher.StreamSwitcher;
 
 import app.common.PlayConfig;
-import app.ixlarix.IxlaRixPresenter;
+import app.ixlarix.AccessPreviewPresenter;
 
 /**
  * The landscape bar of the access-control preview: the portrait bottom bar's keys plus the
@@ -33,7 +33,7 @@ public class PlayBottomControlViewHor extends BaseView {
     private ImageView hangUp;
     private ImageView stream;
     private ImageView exitFullscreen;
-    private IxlaRixPresenter presenter;
+    private AccessPreviewPresenter presenter;
     private boolean talkShown = true;
 
     public PlayBottomControlViewHor(Context context) {
@@ -65,7 +65,7 @@ public class PlayBottomControlViewHor extends BaseView {
         setMode(Mode.common);
     }
 
-    public void bindPresenter(IxlaRixPresenter presenter) {
+    public void bindPresenter(AccessPreviewPresenter presenter) {
         this.presenter = presenter;
     }
 

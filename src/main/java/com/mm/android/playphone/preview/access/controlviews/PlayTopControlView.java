@@ -12,7 +12,7 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.dipatcher.StreamSwitcher;
 
-import app.ixlarix.IxlaRixPresenter;
+import app.ixlarix.AccessPreviewPresenter;
 
 /**
  * The top bar of the access-control preview: sub/main stream, the talk indicator and full screen.
@@ -21,7 +21,7 @@ public class PlayTopControlView extends BaseView {
     private ImageView stream;
     private ImageView talkState;
     private ImageView fullscreen;
-    private IxlaRixPresenter presenter;
+    private AccessPreviewPresenter presenter;
     private boolean talkSupported = true;
 
     public PlayTopControlView(Context context) {
@@ -48,7 +48,7 @@ public class PlayTopControlView extends BaseView {
         fullscreen = addButton(bar, android.R.drawable.ic_menu_crop);
     }
 
-    public void bindPresenter(IxlaRixPresenter presenter) {
+    public void bindPresenter(AccessPreviewPresenter presenter) {
         this.presenter = presenter;
     }
 

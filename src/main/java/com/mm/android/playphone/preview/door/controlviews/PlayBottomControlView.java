@@ -335,7 +335,7 @@ public class PlayBottomControlView extends BaseView {
             controller.hideLoading();
 
         } else if (i == IdRes2.lock_btn) {
-            controller.onIxlaRixClicked();
+            controller.onUnlockClicked();
 
         } else if (IdRes2.talk_btn == i) {
             // Drops quick repeated taps so talk is not started twice in a row.

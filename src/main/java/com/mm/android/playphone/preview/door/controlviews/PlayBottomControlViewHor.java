@@ -343,7 +343,7 @@ public class PlayBottomControlViewHor extends BaseView {
             controller.notifyViewReady();
 
         } else if (i == IdRes2.lock_btn) {
-            controller.onIxlaRixClicked();
+            controller.onUnlockClicked();
 
         } else if (IdRes2.talk_btn == i || IdRes2.talk_btn_hor == i) {
             // The portrait and landscape talk buttons act the same way.

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
+public class AccessPreviewPresenter<T extends AlarmView, M extends WindowControlModel>
         extends LivePreviewPresenter<T, M> {
     Timer callTimer;
     TimerTask callTimerTask;
@@ -63,7 +63,7 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
     };
     AudioPlayer ringPlayer;
 
-    public IxlaRixPresenter(T view) {
+    public AccessPreviewPresenter(T view) {
         super(view);
 
         // Exceptions are swallowed here, so ringPlayer can stay null. That is why every use of it
@@ -99,12 +99,12 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
             return;
         }
 
-        boolean ixlaRix = bundle.getBoolean("vto_push_flag");
+        boolean vtoPushFlag = bundle.getBoolean("vto_push_flag");
         boolean inivisible = bundle.getBoolean("status_background");
         boolean isAlarmMsg = bundle.getBoolean("door_msg");
 
         // handle door call
-        if (!inivisible && ixlaRix && AppContext.getPreferenceProvider().isCallRingEnabled() && !isAlarmMsg) {
+        if (!inivisible && vtoPushFlag && AppContext.getPreferenceProvider().isCallRingEnabled() && !isAlarmMsg) {
             setTalkingState(true);
             // A cancelled Timer can't be reused, and a TimerTask can be scheduled only once, so
             // both are created fresh for every call. startRinging uses both and needs them set
@@ -154,7 +154,7 @@ public class IxlaRixPresenter<T extends AlarmView, M extends WindowControlModel>
 
             if (entity != null) {
                 selectChannel(entity.toDevice().getId());
-                if (!ixlaRix) {
+                if (!vtoPushFlag) {
                     // This must come after selectChannel: selectChannel goes through
                     // setTalkVolume, which clears callPending. onWindowPlayed then starts the call
                     // again once the preview plays, and clears the flag.
