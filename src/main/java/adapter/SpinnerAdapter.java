@@ -2,7 +2,7 @@ package adapter;
 
 import android.content.Context;
 
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.TalriVikPresenter;
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.AlarmInputPresenter;
 
 import entity.AlarmInputItem;
 
@@ -12,7 +12,7 @@ import entity.AlarmInputItem;
  */
 public class SpinnerAdapter extends CheckListAdapter<AlarmInputItem> {
 
-    public SpinnerAdapter(Context context, int layoutId, TalriVikPresenter presenter) {
+    public SpinnerAdapter(Context context, int layoutId, AlarmInputPresenter presenter) {
         super(context, layoutId);
     }
 

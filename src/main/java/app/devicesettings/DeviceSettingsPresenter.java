@@ -335,7 +335,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 String sn = device.getSN();
                 String userName = device.getUserName();
                 String realPwd = device.getRealPwd();
-                int alarmInputs = AppContext.getDeviceService().getTalriVikCount(sn, userName, realPwd, 15000);
+                int alarmInputs = AppContext.getDeviceService().getAlarmInputCount(sn, userName, realPwd, 15000);
                 businessHandler.obtainMessage(1, alarmInputs).sendToTarget();
             }
         };

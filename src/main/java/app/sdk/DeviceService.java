@@ -637,7 +637,7 @@ public interface DeviceService extends IBaseProvider {
             int timeout) throws BusinessException;
 
     /** Number of alarm inputs of the device (0 for none). */
-    int getTalriVikCount(String deviceSn, String user, String password, int timeout) throws BusinessException;
+    int getAlarmInputCount(String deviceSn, String user, String password, int timeout) throws BusinessException;
 
     /** The account's alarm-message subscription of the device's channel (-1: the device); firstInvoke 1 until alarm types are saved. */
     com.mm.android.mobilecommon.entity.SubscribeFullBean getSubscribeFullBean(String userId, String deviceSn, String channelId,

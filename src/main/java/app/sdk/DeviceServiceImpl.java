@@ -3148,7 +3148,7 @@ public class DeviceServiceImpl implements DeviceService {
     }
 
     @Override
-    public int getTalriVikCount(String deviceSn, String user, String password, final int timeout) throws BusinessException {
+    public int getAlarmInputCount(String deviceSn, String user, String password, final int timeout) throws BusinessException {
         return withLogin(deviceSn, user, password, new DeviceCall<Integer>() {
             @Override
             public Integer run(long handle) {

@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.talrivik.TalriVikManager;
+import app.talrivik.AlarmInputManager;
 
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
@@ -36,8 +36,8 @@ import java.util.Locale;
 
 import helper.ActivityHelper;
 
-public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikManager.TalriVikListener {
-    private CFG_EXALARMINPUT_INFO exTalriVikInfo;
+public class AlarmIpcOutsideActivity extends BaseActivity implements AlarmInputManager.AlarmInputListener {
+    private CFG_EXALARMINPUT_INFO exAlarmInputInfo;
     private DBHelper dbHelper;
 
     private enum ActivityState {Pause, Resume}
@@ -189,16 +189,16 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
 
     /**
      * With useLocalConfig false, the device is queried and the result arrives later in
-     * onTalriVikInfo behind the progress dialog. With true, the config passed in the intent is
+     * onAlarmInputInfo behind the progress dialog. With true, the config passed in the intent is
      * shown as is.
      */
     private void requestAlarmConfig(int selectedChannel, int alarmInIndex, boolean useLocalConfig) {
         if (!useLocalConfig) {
             showProgressDialog(R.string.common_msg_wait, false);
             //主动去设备查询配置
-            TalriVikManager.getInstance().queryTalriVikState(device, selectedChannel);//加载或切换当前布防配置
+            AlarmInputManager.getInstance().queryAlarmInputState(device, selectedChannel);//加载或切换当前布防配置
         } else {
-            if (!exTalriVikInfo.stuAlarmIn.stuEventHandler.abFlashEn) {
+            if (!exAlarmInputInfo.stuAlarmIn.stuEventHandler.abFlashEn) {
                 flashLightEnabled = false;
             }
 
@@ -389,7 +389,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
                     maxValue = 600;
                 }
 
-                waitTime = AlarmIpcOutsideActivity.this.exTalriVikInfo.stuAlarmIn.stuEventHandler.nEventLatch;
+                waitTime = AlarmIpcOutsideActivity.this.exAlarmInputInfo.stuAlarmIn.stuEventHandler.nEventLatch;
                 openDelaySetting(REQ_CHOOSE_ALARM_NOISE_REDUCE, waitTime, minValue, maxValue,
                         AlarmIpcOutsideActivity.this.getString(R.string.remote_dejitter));
             }
@@ -425,7 +425,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
 
             @Override
             public void onClick(View v) {
-                int flashDelayTime = AlarmIpcOutsideActivity.this.exTalriVikInfo.stuAlarmIn.stuEventHandler.nFlashLatch;
+                int flashDelayTime = AlarmIpcOutsideActivity.this.exAlarmInputInfo.stuAlarmIn.stuEventHandler.nFlashLatch;
                 // The flash delay is limited to 10–300 s.
                 openDelaySetting(FLASHLIGHT_DELAY_TIME, flashDelayTime, 10, 300, AlarmIpcOutsideActivity.this.getString(R.string.remote_delay));
             }
@@ -449,7 +449,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
 
             @Override
             public void onClick(View v) {
-                int recordDelayTime = AlarmIpcOutsideActivity.this.exTalriVikInfo.stuAlarmIn.stuEventHandler.nRecordLatch;
+                int recordDelayTime = AlarmIpcOutsideActivity.this.exAlarmInputInfo.stuAlarmIn.stuEventHandler.nRecordLatch;
                 // The record delay is limited to 10–300 s, the same as the flash delay.
                 openDelaySetting(RECORD_DELAY_TIME, recordDelayTime, 10, 300, AlarmIpcOutsideActivity.this.getString(R.string.remote_delay));
             }
@@ -487,7 +487,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
                 int minValue = 0;
                 // Unlike the flash and record delays, the alarm-out delay may be 0.
                 int maxValue = 300;
-                int alarmOutDelayTime = AlarmIpcOutsideActivity.this.exTalriVikInfo.stuAlarmIn.stuEventHandler.nAlarmOutLatch;
+                int alarmOutDelayTime = AlarmIpcOutsideActivity.this.exAlarmInputInfo.stuAlarmIn.stuEventHandler.nAlarmOutLatch;
                 openDelaySetting(ALARMOUT_DELAY_TIME,
                         alarmOutDelayTime, minValue, maxValue, AlarmIpcOutsideActivity.this.getString(R.string.remote_delay));
             }
@@ -579,14 +579,14 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
 
     /**
      * channelIndex must be a valid index into channelNames. Every switch and label is redrawn from
-     * exTalriVikInfo, so edits not yet saved are shown only if they were already written into
+     * exAlarmInputInfo, so edits not yet saved are shown only if they were already written into
      * it.
      */
     private void showAlarmConfig(int channelIndex, int alarmInPos) {
 
-        CFG_ALARM_MSG_HANDLE alarmMsgHandler = this.exTalriVikInfo.stuAlarmIn.stuEventHandler;
+        CFG_ALARM_MSG_HANDLE alarmMsgHandler = this.exAlarmInputInfo.stuAlarmIn.stuEventHandler;
         alarmChannelText.setText(channelNames[channelIndex]);
-        this.setSwitchState(this.alarmStartupSwitch, this.exTalriVikInfo.stuAlarmIn.bEnable);//报警启动
+        this.setSwitchState(this.alarmStartupSwitch, this.exAlarmInputInfo.stuAlarmIn.bEnable);//报警启动
 
         alarmInText.setText(AlarmIpcOutsideActivity.this.getString(R.string.remote_alarm_in) + String.format(Locale.US, " %02d", alarmInPos + 1));
         String second = AlarmIpcOutsideActivity.this.getString(R.string.remote_second);
@@ -595,7 +595,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
         this.dejitterText.setText(String.valueOf(alarmMsgHandler.nEventLatch) + second);
         // Only nAlarmType 1 counts as on. saveAlarmConfig writes back 1 or 0, so any other type
         // becomes 0 after a save.
-        boolean sensorEnabled = this.exTalriVikInfo.stuAlarmIn.nAlarmType == 1;
+        boolean sensorEnabled = this.exAlarmInputInfo.stuAlarmIn.nAlarmType == 1;
         setSwitchState(sensorSwitch, sensorEnabled);
 
         // Once flashLightEnabled is false the flash rows stay GONE. Nothing here makes them
@@ -635,7 +635,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
         Intent it = new Intent();
         String[] channelNameArray = null;
         int[] channelValueArray = null;
-        CFG_ALARM_MSG_HANDLE alarmMsgHandler = this.exTalriVikInfo.stuAlarmIn.stuEventHandler;
+        CFG_ALARM_MSG_HANDLE alarmMsgHandler = this.exAlarmInputInfo.stuAlarmIn.stuEventHandler;
         switch (currentIndex) {
             case REQ_CHOOSE_ALARM_CHANNEL:
                 it.putExtra("type", 100);//单选
@@ -686,7 +686,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
      */
     private void openDetectSettings() {
         ArrayList<String> timeList = new ArrayList<>();
-        CFG_TIME_SECTION[][] timeSection = this.exTalriVikInfo.stuAlarmIn.stuEventHandler.stuTimeSection.stuTimeSection;
+        CFG_TIME_SECTION[][] timeSection = this.exAlarmInputInfo.stuAlarmIn.stuEventHandler.stuTimeSection.stuTimeSection;
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 6; j++) {
                 String time = String.format(Locale.US, "%d %02d:%02d:%02d-%02d:%02d:%02d", timeSection[i][j].dwRecordMask,
@@ -706,7 +706,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
      * IndexOutOfBoundsException, and a null list throws NullPointerException.
      */
     private void setTimeSection(ArrayList<String> timeList) {
-        CFG_TIME_SECTION[][] timeSection = this.exTalriVikInfo.stuAlarmIn.stuEventHandler.stuTimeSection.stuTimeSection;
+        CFG_TIME_SECTION[][] timeSection = this.exAlarmInputInfo.stuAlarmIn.stuEventHandler.stuTimeSection.stuTimeSection;
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 6; j++) {
                 this.parseTimeSection(timeList.get(i * 6 + j), timeSection[i][j]);
@@ -716,21 +716,21 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
 
     /**
      * Only the switch states are copied here. Delays, masks and time sections were already written
-     * into exTalriVikInfo as each child screen returned. The outcome arrives in
+     * into exAlarmInputInfo as each child screen returned. The outcome arrives in
      * onChannelChanged.
      */
     private void saveAlarmConfig() {
         //启动设置进度条
         showProgressDialog(R.string.common_msg_wait, false);
 
-        CFG_ALARMIN_INFO alarmInInfo = this.exTalriVikInfo.stuAlarmIn;
+        CFG_ALARMIN_INFO alarmInInfo = this.exAlarmInputInfo.stuAlarmIn;
         CFG_ALARM_MSG_HANDLE alarmMsgHandler = alarmInInfo.stuEventHandler;
 
         //设置报警
         alarmInInfo.bEnable = alarmStartupSwitch.getTag().equals("on");
         //设置触发方式
         boolean sensorEnabled = sensorSwitch.getTag().equals("on");
-        this.exTalriVikInfo.stuAlarmIn.nAlarmType = sensorEnabled ? 1 : 0;
+        this.exAlarmInputInfo.stuAlarmIn.nAlarmType = sensorEnabled ? 1 : 0;
         //设置补光灯
         alarmMsgHandler.bFlashEnable = flashlightSwitch.getTag().equals("on");
         //设置录像
@@ -740,7 +740,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
         //设置抓拍
         alarmMsgHandler.bSnapshotEn = snapSwitch.getTag().equals("on");
 
-        TalriVikManager.getInstance().setTalriVikConfig(this.device, this.alarmInChannel, this.exTalriVikInfo);
+        AlarmInputManager.getInstance().setAlarmInputConfig(this.device, this.alarmInChannel, this.exAlarmInputInfo);
     }
 
     private void setSwitchState(ImageView target, boolean isChecked) {
@@ -769,7 +769,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
                 delay = data.getIntExtra("delay", 0);
             }
 
-            CFG_ALARM_MSG_HANDLE alarmMsgHandler = AlarmIpcOutsideActivity.this.exTalriVikInfo.stuAlarmIn.stuEventHandler;
+            CFG_ALARM_MSG_HANDLE alarmMsgHandler = AlarmIpcOutsideActivity.this.exAlarmInputInfo.stuAlarmIn.stuEventHandler;
             switch (requestCode) {
                 case REQ_CHOOSE_ALARM_CHANNEL:
                     if (data != null) {
@@ -912,8 +912,8 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
         this.alarmInCount = getIntent().getIntExtra("alarmInCount", 0);
         this.alarmOutCount = getIntent().getIntExtra("alarmOutCount", 0);
         // The "alamrNetInfo" extra must be present, because it is dereferenced on the next line.
-        this.exTalriVikInfo = (CFG_EXALARMINPUT_INFO) getIntent().getSerializableExtra("alamrNetInfo");
-        this.alarmInChannel = this.exTalriVikInfo.stuAlarmIn.nChannelID;
+        this.exAlarmInputInfo = (CFG_EXALARMINPUT_INFO) getIntent().getSerializableExtra("alamrNetInfo");
+        this.alarmInChannel = this.exAlarmInputInfo.stuAlarmIn.nChannelID;
         // A missing "deviceId" extra gives -1. initData then stops early if no device is found.
         this.device = DeviceManager.instance().getDeviceByID(this.deviceId);
 
@@ -970,15 +970,15 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
     }
 
     @Override
-    public void onTalriVikInfo(int result, LoginHandle loginHandle, Integer index, Integer fucType, CFG_EXALARMINPUT_INFO config) {
+    public void onAlarmInputInfo(int result, LoginHandle loginHandle, Integer index, Integer fucType, CFG_EXALARMINPUT_INFO config) {
         hindProgressDialog();
         if (result != 0) {
             showToast(R.string.common_msg_get_cfg_failed, 0);
             return;
         }
-        this.exTalriVikInfo = config;
+        this.exAlarmInputInfo = config;
 
-        if (!this.exTalriVikInfo.stuAlarmIn.stuEventHandler.abFlashEn)
+        if (!this.exAlarmInputInfo.stuAlarmIn.stuEventHandler.abFlashEn)
             this.flashLightEnabled = false;
 
         Message msg = new Message();
@@ -994,7 +994,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
 
     @Override
     protected void onDestroy() {
-        TalriVikManager.getInstance().setListener(null);
+        AlarmInputManager.getInstance().setListener(null);
         closeDevice();
         super.onDestroy();
     }
@@ -1020,8 +1020,8 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements TalriVikMan
                 showErrorDialog(R.string.dev_state_disconnected, true);
             }
         }
-        // Registered on every resume so TalriVikManager callbacks reach this instance.
-        TalriVikManager.getInstance().setListener(this);
+        // Registered on every resume so AlarmInputManager callbacks reach this instance.
+        AlarmInputManager.getInstance().setListener(this);
         super.onResume();
     }
 

@@ -37,7 +37,7 @@ public class AlarmSubscribePresenter2<T extends ShareFaceView> extends BasePrese
     private DeviceEntity device;
 
     //外部接入设备通道或NVR中的通道类型数
-    private int talriVikCount;
+    private int alarmInputCount;
     private int channelNum;
 
     private RxThread rxThread;
@@ -83,7 +83,7 @@ public class AlarmSubscribePresenter2<T extends ShareFaceView> extends BasePrese
     public int getStatus() {
         // Returns the alarm input count read from the intent, not a status value. It is 0 until
         // dispatchIntentData has run or when the extra is absent.
-        return talriVikCount;
+        return alarmInputCount;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class AlarmSubscribePresenter2<T extends ShareFaceView> extends BasePrese
     public void dispatchIntentData(Intent data) {
         super.dispatchIntentData(data);
         if(data != null) {
-            talriVikCount = data.getIntExtra("alarmInputs",0);
+            alarmInputCount = data.getIntExtra("alarmInputs",0);
             device = (DeviceEntity) data.getSerializableExtra("deviceEntity");
             // -1 marks "no channel", so setChannel receives false in that case and true with the
             // number otherwise.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.TalriVikPresenter;
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.AlarmInputPresenter;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 import entity.AlarmInputItem;
@@ -44,7 +44,7 @@ public class SubscribeSpinnerActivity<T extends ChannelListPresenter> extends Ba
     @Override
     protected void initData() {
         // The adapter is created before dispatchIntentData, so showChannels can fill it.
-        adapter = new SpinnerAdapter(this, LayoutRes.device_module_subscribe_item, (TalriVikPresenter) mPresenter);
+        adapter = new SpinnerAdapter(this, LayoutRes.device_module_subscribe_item, (AlarmInputPresenter) mPresenter);
         listView.setAdapter(adapter);
         mPresenter.dispatchIntentData(getIntent());
     }
@@ -56,7 +56,7 @@ public class SubscribeSpinnerActivity<T extends ChannelListPresenter> extends Ba
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new TalriVikPresenter<>(this, this);
+        mPresenter = (T) new AlarmInputPresenter<>(this, this);
     }
 
     @Override

@@ -30,7 +30,7 @@ import java.util.Locale;
  * @describe 报警主机报警接入通道Presenter3
  */
 
-public class TalriVikPresenter<T extends ChannelSelectView> extends BasePresenter<T> implements ChannelListPresenter {
+public class AlarmInputPresenter<T extends ChannelSelectView> extends BasePresenter<T> implements ChannelListPresenter {
 
     private Context context;
 
@@ -40,11 +40,11 @@ public class TalriVikPresenter<T extends ChannelSelectView> extends BasePresente
     private DeviceEntity device;
 
     //外部接入设备通道或NVR中的通道类型数
-    private int talriVikCount;
+    private int alarmInputCount;
 
     private RxThread rxThread;
 
-    public TalriVikPresenter(T channelSelectView, Context context) {
+    public AlarmInputPresenter(T channelSelectView, Context context) {
         super(channelSelectView);
         this.context = context;
 
@@ -59,9 +59,9 @@ public class TalriVikPresenter<T extends ChannelSelectView> extends BasePresente
             // alarmId is -1 when the extra is missing, and its name is shown immediately.
             alarmId = data.getIntExtra("alarmId", -1);
             mView.get().showChannelError(AlarmManager.getInstance().getAlarmName(context, alarmId));
-            // Without the extra, talriVikCount keeps its previous value, 0 on first use.
+            // Without the extra, alarmInputCount keeps its previous value, 0 on first use.
             if(data.hasExtra("alarmInputs")) {
-                talriVikCount = data.getIntExtra("alarmInputs",0);
+                alarmInputCount = data.getIntExtra("alarmInputs",0);
             }
             device = (DeviceEntity) data.getSerializableExtra("deviceEntity");
 
@@ -135,32 +135,32 @@ public class TalriVikPresenter<T extends ChannelSelectView> extends BasePresente
         // A positive count gives synthetic inputs with ids 0..count-1, labelled index + 1 in two
         // digits (index 0 gives "01", index 9 gives "10"). Otherwise channels come from the
         // database using the manager's device, not this.device.
-        if(talriVikCount > 0) {
-            for (int index = 0;  index < talriVikCount; index ++) {
-                AlarmInputItem talriVikItem = new AlarmInputItem(index, context.getString(StringRes.remote_alarm_in) + " " +String.format(Locale.US, "%02d", index + 1));
+        if(alarmInputCount > 0) {
+            for (int index = 0;  index < alarmInputCount; index ++) {
+                AlarmInputItem alarmInputItem = new AlarmInputItem(index, context.getString(StringRes.remote_alarm_in) + " " +String.format(Locale.US, "%02d", index + 1));
                 List<Integer> alarmChannels = AlarmManager.getInstance().getAlarmChannels(alarmId);
                 for (Integer num : alarmChannels) {
                     // num is an Integer and getChannel() is compared after unboxing, so values are
                     // compared, not references.
-                    if(num == talriVikItem.getChannel()) {
-                        talriVikItem.setChecked(true);
+                    if(num == alarmInputItem.getChannel()) {
+                        alarmInputItem.setChecked(true);
                     }
                 }
-                items.add(talriVikItem);
+                items.add(alarmInputItem);
             }
         } else {
             List<ChannelEntity> channelEntities = ChannelDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getChannelListBySN(AlarmManager.getInstance().getDevice().getSN());
             for (ChannelEntity channelEntity : channelEntities) {
                 int num = channelEntity.getNum();
                 String name = channelEntity.getName();
-                AlarmInputItem talriVikItem = new AlarmInputItem(num, name);
+                AlarmInputItem alarmInputItem = new AlarmInputItem(num, name);
                 List<Integer> alarmChannels = AlarmManager.getInstance().getAlarmChannels(alarmId);
                 for (Integer channel : alarmChannels) {
-                    if(channel == talriVikItem.getChannel()) {
-                        talriVikItem.setChecked(true);
+                    if(channel == alarmInputItem.getChannel()) {
+                        alarmInputItem.setChecked(true);
                     }
                 }
-                items.add(talriVikItem);
+                items.add(alarmInputItem);
             }
         }
         // The face option is offered only for alarm id 6 when the manager reports face as enabled.

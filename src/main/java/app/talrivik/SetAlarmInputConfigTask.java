@@ -9,14 +9,14 @@ import com.mm.android.mobilecommon.mm.params.IN_SetNewDevConfig;
 import com.mm.android.mobilecommon.mm.params.OUT_SetNewDevConfig;
 
 /**
- * Writes the ExAlarm config for one channel, the same command that TalriVikConfigFetcher reads.
+ * Writes the ExAlarm config for one channel, the same command that AlarmInputConfigFetcher reads.
  */
-public class SetTalriVikConfigTask extends BaseTask {
+public class SetAlarmInputConfigTask extends BaseTask {
     private int channelId;
     private SetConfigListener listener;
     private CFG_EXALARMINPUT_INFO info;
 
-    public SetTalriVikConfigTask(Device mLoginDevice, int channelId, CFG_EXALARMINPUT_INFO info, SetConfigListener listener) {
+    public SetAlarmInputConfigTask(Device mLoginDevice, int channelId, CFG_EXALARMINPUT_INFO info, SetConfigListener listener) {
         this.mLoginDevice = mLoginDevice;
         this.channelId = channelId;
         this.listener = listener;

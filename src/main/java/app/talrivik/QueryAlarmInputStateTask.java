@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.mm.base.BaseTask;
 
 @SuppressLint("UseValueOf")
-public class QueryTalriVikStateTask extends BaseTask {
+public class QueryAlarmInputStateTask extends BaseTask {
 
     private QueryStateListener listener;
     private Integer inputState;
@@ -18,7 +18,7 @@ public class QueryTalriVikStateTask extends BaseTask {
     private int channelId;
     private LoginHandle loginHandle;
 
-    public QueryTalriVikStateTask(Device mLoginDevice, int channelId, QueryStateListener listener) {
+    public QueryAlarmInputStateTask(Device mLoginDevice, int channelId, QueryStateListener listener) {
         this.mLoginDevice = mLoginDevice;
         this.channelId = channelId;
         this.listener = listener;
@@ -46,7 +46,7 @@ public class QueryTalriVikStateTask extends BaseTask {
 
         // A failure of either state query stops early.
         // The config fetch also releases the login.
-        return TalriVikConfigFetcher.getInstance().fetchTalriVikConfig(info, mLoginDevice, channelId);
+        return AlarmInputConfigFetcher.getInstance().fetchAlarmInputConfig(info, mLoginDevice, channelId);
     }
 
     @Override

@@ -8,19 +8,19 @@ import com.mm.android.mobilecommon.login.LoginHandle;
  * Process-wide singleton that relays task results to one listener. Setting a listener replaces the
  * previous one.
  */
-public class TalriVikManager implements QueryTalriVikStateTask.QueryStateListener, SetTalriVikConfigTask.SetConfigListener {
+public class AlarmInputManager implements QueryAlarmInputStateTask.QueryStateListener, SetAlarmInputConfigTask.SetConfigListener {
 
     /**
      * While null, results are dropped. Otherwise the listener is held until it is replaced.
      */
-    private TalriVikListener listener = null;
+    private AlarmInputListener listener = null;
 
-    private TalriVikManager() {
+    private AlarmInputManager() {
     }
 
-    public static TalriVikManager getInstance() {
+    public static AlarmInputManager getInstance() {
         // The holder class makes creation lazy and thread-safe on the first call.
-        return TalriVikManager.SingletonHolder.INSTANCE;
+        return AlarmInputManager.SingletonHolder.INSTANCE;
     }
 
     @Override
@@ -33,30 +33,30 @@ public class TalriVikManager implements QueryTalriVikStateTask.QueryStateListene
     @Override
     public void onStateQueried(int errorCode, LoginHandle mLoginHandle, Integer inputState, Integer outPutState, CFG_EXALARMINPUT_INFO info) {
         if (listener != null) {
-            listener.onTalriVikInfo(errorCode, mLoginHandle, inputState, outPutState, info);
+            listener.onAlarmInputInfo(errorCode, mLoginHandle, inputState, outPutState, info);
         }
     }
 
-    public void queryTalriVikState(Device device, int channel) {
+    public void queryAlarmInputState(Device device, int channel) {
         // Each call starts a new task, and the results come back through onStateQueried.
-        new QueryTalriVikStateTask(device, channel, this).execute();
+        new QueryAlarmInputStateTask(device, channel, this).execute();
     }
 
-    public void setTalriVikConfig(Device device, int channel, CFG_EXALARMINPUT_INFO info) {
-        new SetTalriVikConfigTask(device, channel, info, this).execute();
+    public void setAlarmInputConfig(Device device, int channel, CFG_EXALARMINPUT_INFO info) {
+        new SetAlarmInputConfigTask(device, channel, info, this).execute();
     }
 
     private static class SingletonHolder {
-        private static final TalriVikManager INSTANCE = new TalriVikManager();
+        private static final AlarmInputManager INSTANCE = new AlarmInputManager();
     }
 
-    public void setListener(TalriVikListener listener) {
+    public void setListener(AlarmInputListener listener) {
         this.listener = listener;
     }
 
-    public interface TalriVikListener {
+    public interface AlarmInputListener {
         void onChannelChanged(int errorCode);
 
-        void onTalriVikInfo(int errorId, LoginHandle mLoginHandle, Integer inputState, Integer outPutState, CFG_EXALARMINPUT_INFO info);
+        void onAlarmInputInfo(int errorId, LoginHandle mLoginHandle, Integer inputState, Integer outPutState, CFG_EXALARMINPUT_INFO info);
     }
 }

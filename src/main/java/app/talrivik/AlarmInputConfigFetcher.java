@@ -9,20 +9,20 @@ import com.mm.android.mobilecommon.mm.commonconfig.CommonConfigServer;
 import com.mm.android.mobilecommon.mm.params.IN_GetNewDevConfig;
 import com.mm.android.mobilecommon.mm.params.OUT_GetNewDevConfig;
 
-public class TalriVikConfigFetcher {
+public class AlarmInputConfigFetcher {
 
-    private TalriVikConfigFetcher() {
+    private AlarmInputConfigFetcher() {
     }
 
-    public static TalriVikConfigFetcher getInstance() {
-        return TalriVikConfigFetcher.SingletonHolder.INSTANCE;
+    public static AlarmInputConfigFetcher getInstance() {
+        return AlarmInputConfigFetcher.SingletonHolder.INSTANCE;
     }
 
     /**
      * Fills info in place with the ExAlarm config for the channel. Returns 0, the login error
      * code, or the config error code.
      */
-    public int fetchTalriVikConfig(CFG_EXALARMINPUT_INFO info, Device device, int channel) {
+    public int fetchAlarmInputConfig(CFG_EXALARMINPUT_INFO info, Device device, int channel) {
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
         long mLoginHandle = loginHandle.handle;
         if (mLoginHandle == 0) {
@@ -46,6 +46,6 @@ public class TalriVikConfigFetcher {
     }
 
     private static class SingletonHolder {
-        private static final TalriVikConfigFetcher INSTANCE = new TalriVikConfigFetcher();
+        private static final AlarmInputConfigFetcher INSTANCE = new AlarmInputConfigFetcher();
     }
 }
