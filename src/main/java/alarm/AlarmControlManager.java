@@ -7,7 +7,7 @@ import com.company.NetSDK.ALARM_CONTROL;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.TRIGGER_MODE_CONTROL;
 import com.mm.android.mobilecommon.entity.alarmbox.AlarmboxAlarmOutInfo;
-import com.mm.android.mobilecommon.entity.alarmbox.QuanoNexInfo;
+import com.mm.android.mobilecommon.entity.alarmbox.AlarmLightOutInfo;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.login.LoginModule;
@@ -36,7 +36,7 @@ public class AlarmControlManager {
 
         void onAlarmboxAlarmOutQueried(int errorCode, ArrayList<AlarmboxAlarmOutInfo> alarmOutInfos);
 
-        void onAlarmHornsQueried(int errorCode, ArrayList<QuanoNexInfo> horns);
+        void onAlarmHornsQueried(int errorCode, ArrayList<AlarmLightOutInfo> horns);
     }
 
     private static AlarmControlManager sInstance;

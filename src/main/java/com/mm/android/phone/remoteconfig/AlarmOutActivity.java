@@ -18,7 +18,7 @@ import com.company.NetSDK.TRIGGER_MODE_CONTROL;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.entity.alarmbox.QuanoNexInfo;
+import com.mm.android.mobilecommon.entity.alarmbox.AlarmLightOutInfo;
 import com.mm.android.mobilecommon.entity.alarmbox.AlarmboxAlarmOutInfo;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.AlarmChannel;
@@ -51,7 +51,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
     private ArrayList<AlarmboxAlarmOutInfo> alarmBoxOutputs;
     private int alarmBoxOutputMode;
     private int alarmBoxIndex;
-    private ArrayList<QuanoNexInfo> quanoNexInfos;
+    private ArrayList<AlarmLightOutInfo> alarmLightOutputs;
     private boolean dialogShowing = false;
     private int alarmBoxOutputModeBackup;
     private int hornStateBackup;
@@ -165,15 +165,15 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
         }
         //判断是否显示告警灯的输出
         if ("alarmlightmode".equals(alarmLightType)) {
-            quanoNexInfos = (ArrayList<QuanoNexInfo>) getIntent().getExtras().getSerializable("alarmlightout_channel");
-            if (null != quanoNexInfos && quanoNexInfos.size() > 0) {
+            alarmLightOutputs = (ArrayList<AlarmLightOutInfo>) getIntent().getExtras().getSerializable("alarmlightout_channel");
+            if (null != alarmLightOutputs && alarmLightOutputs.size() > 0) {
                 AlarmChannel channel = new AlarmChannel();
                 channel.setName(getString(R.string.alarm_out_horn));
                 channel.setNum(-1);
                 channelList.add(channel);
             }
-            if (null != quanoNexInfos)
-            for (QuanoNexInfo info : quanoNexInfos) {
+            if (null != alarmLightOutputs)
+            for (AlarmLightOutInfo info : alarmLightOutputs) {
                 AlarmChannel channel = new AlarmChannel();
                 channel.setName(info.getName());
                 channel.setState(info.getState());
@@ -407,7 +407,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
     }
 
     /**
-     * Sends one horn's new state. The position is turned into an index into quanoNexInfos by
+     * Sends one horn's new state. The position is turned into an index into alarmLightOutputs by
      * skipping all rows before the horn section.
      */
     private void setLightHornState(final int position, int state) {
@@ -422,7 +422,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
         // and box outputs. The extra 1 skips the horn header. With 2 alarm outputs and 3 box
         // outputs, sub is 3 + 4 = 7, the horn header sits at row 7, and row 8 gives c = 0.
         int c = position - sub -1;
-        final QuanoNexInfo hornInfo = quanoNexInfos.get(c);
+        final AlarmLightOutInfo hornInfo = alarmLightOutputs.get(c);
         // Horns whose name contains "USB" get no state change and no request.
         if (hornInfo.getName().contains("USB")){
             channelAdapter.notifyDataSetChanged();
@@ -432,7 +432,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
         for (int i = 0; i <channelList.size() ; i++) {
             // Every horn row with this channel number takes the new state before the request is
             // sent.
-            if ("alarmlightmode".equals(channelList.get(i).getMode()) && channelList.get(i).getNum() == quanoNexInfos.get(c).getChannel()) {
+            if ("alarmlightmode".equals(channelList.get(i).getMode()) && channelList.get(i).getNum() == alarmLightOutputs.get(c).getChannel()) {
                 channelList.get(i).setState(state);
             }
         }
@@ -604,7 +604,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
     }
 
     @Override
-    public void onAlarmHornsQueried(int ret, ArrayList<QuanoNexInfo> quanoNexInfos) {
+    public void onAlarmHornsQueried(int ret, ArrayList<AlarmLightOutInfo> horns) {
 
     }
 
@@ -747,12 +747,12 @@ public class AlarmOutActivity extends BaseActivity implements AlarmControlManage
             }
         }
         //如果有告警灯输出，显示告警灯输出通道
-        if (null != quanoNexInfos && quanoNexInfos.size() > 0) {
+        if (null != alarmLightOutputs && alarmLightOutputs.size() > 0) {
             AlarmChannel channel = new AlarmChannel();
             channel.setName(getString(R.string.alarm_out_horn));
             channel.setNum(-1);
             channelList.add(channel);
-            for (QuanoNexInfo info : quanoNexInfos) {
+            for (AlarmLightOutInfo info : alarmLightOutputs) {
                 AlarmChannel ch = new AlarmChannel();
                 ch.setName(info.getName());
                 ch.setState(info.getState());

@@ -13,7 +13,7 @@ import com.company.NetSDK.ALARM_CONTROL;
 import com.company.NetSDK.TRIGGER_MODE_CONTROL;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
-import com.mm.android.mobilecommon.entity.alarmbox.QuanoNexInfo;
+import com.mm.android.mobilecommon.entity.alarmbox.AlarmLightOutInfo;
 import com.mm.android.mobilecommon.entity.alarmbox.AlarmboxAlarmOutInfo;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.AlarmChannel;
@@ -54,7 +54,7 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener{
     }
 
     @Override
-    public void onQuanoNexInfo(int errorCode, ArrayList<QuanoNexInfo> quanoNexInfos) {
+    public void onAlarmLightOutInfo(int errorCode, ArrayList<AlarmLightOutInfo> alarmLightOutInfos) {
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.sdk.StandInDevicesForTests;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.entity.alarmbox.QuanoNexInfo;
+import com.mm.android.mobilecommon.entity.alarmbox.AlarmLightOutInfo;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.AlarmChannel;
 import com.mm.android.phone.devicemanager.DialogActivity;
@@ -78,9 +78,9 @@ public class AlarmOutActivityTest {
     public void aHornStaysListedWhenAnOutputIsSwitched() throws Exception {
         Device nvr = StandInDevicesForTests.add(new Device(), "Recorder", 0, 4);
         Intent open = openFromHub(DeviceManager.instance().getDeviceByID(nvr.getId()), res.IdRes2.device_function_cloud_alarm_out);
-        QuanoNexInfo horn = new QuanoNexInfo();
+        AlarmLightOutInfo horn = new AlarmLightOutInfo();
         horn.setName("Horn");
-        ArrayList<QuanoNexInfo> horns = new ArrayList<>();
+        ArrayList<AlarmLightOutInfo> horns = new ArrayList<>();
         horns.add(horn);
         open.putExtra("alarmlightout_channel", horns).putExtra("alarmstate_light", "alarmlightmode");
         AlarmOutActivity page = Robolectric.buildActivity(AlarmOutActivity.class, open).setup().get();

@@ -18,7 +18,7 @@ public class AllAlarmOutInfo implements Serializable {
     private ALARM_CONTROL[] alarmCtrol;
     private TRIGGER_MODE_CONTROL[] alarmTriggerMode;
     private ArrayList<AlarmboxAlarmOutInfo> exAlarmOutputStates;
-    private ArrayList<QuanoNexInfo> alarmLightOutStates;
+    private ArrayList<AlarmLightOutInfo> alarmLightOutStates;
 
     public boolean isHasAlarmLightMode() {
         return hasAlarmLightMode;
@@ -108,11 +108,11 @@ public class AllAlarmOutInfo implements Serializable {
         this.exAlarmOutputStates = exAlarmOutputStates;
     }
 
-    public ArrayList<QuanoNexInfo> getAlarmLightOutStates() {
+    public ArrayList<AlarmLightOutInfo> getAlarmLightOutStates() {
         return alarmLightOutStates;
     }
 
-    public void setAlarmLightOutStates(ArrayList<QuanoNexInfo> alarmLightOutStates) {
+    public void setAlarmLightOutStates(ArrayList<AlarmLightOutInfo> alarmLightOutStates) {
         this.alarmLightOutStates = alarmLightOutStates;
     }
 }

@@ -18,7 +18,7 @@ import com.company.NetSDK.TRIGGER_MODE_CONTROL;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
-import com.mm.android.mobilecommon.entity.alarmbox.QuanoNexInfo;
+import com.mm.android.mobilecommon.entity.alarmbox.AlarmLightOutInfo;
 import com.mm.android.mobilecommon.entity.alarmbox.AlarmboxAlarmOutInfo;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -347,7 +347,7 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmControlListener 
     }
 
     @Override
-    public void onAlarmHornsQueried(int errorCode, ArrayList<QuanoNexInfo> quanoNexInfoArrayList) {
+    public void onAlarmHornsQueried(int errorCode, ArrayList<AlarmLightOutInfo> horns) {
 
     }
 

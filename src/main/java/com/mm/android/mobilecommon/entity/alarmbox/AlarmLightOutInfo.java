@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.alarmbox;
 
 import java.io.Serializable;
 
-public class QuanoNexInfo implements Serializable {
+public class AlarmLightOutInfo implements Serializable {
     private String name;
     private int state;
     private int channel;
