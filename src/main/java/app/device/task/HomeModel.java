@@ -686,7 +686,7 @@ public class HomeModel implements DeviceDataModel {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                List<Device> qures = new ArrayList<>();
+                List<Device> queriedDevices = new ArrayList<>();
                 List<ArcDeviceReq> arcDeviceList = new ArrayList<>();
 
                 for (Device dev : devices) {
@@ -704,7 +704,7 @@ public class HomeModel implements DeviceDataModel {
                                         //获取同轴告警相关能力
                                         boolean cameraCap = hasCoaxialAlarmCap(mLoginHandle);
                                         insertGatewayParts(cameraCap, usbcap, dev, mLoginHandle);
-                                        qures.add(dev);
+                                        queriedDevices.add(dev);
                                     }
                                 } else {
                                     LogHelper.d("jdoe", "getIotCap cache", null);
@@ -730,7 +730,7 @@ public class HomeModel implements DeviceDataModel {
                                     //获取同轴告警相关能力
                                     boolean cameraCap = hasCoaxialAlarmCap(mLoginHandle);
                                     insertGatewayParts(cameraCap, usbcap, dev, mLoginHandle);
-                                    qures.add(dev);
+                                    queriedDevices.add(dev);
                                 }
                             } else {
                                 LogHelper.d("jdoe", "getIotCap cache", null);
@@ -738,7 +738,7 @@ public class HomeModel implements DeviceDataModel {
                         }
                         if (dev.getType() == 2) { //setting local alarm parts
                             insertAlarmBoxParts(dev);
-                            qures.add(dev);
+                            queriedDevices.add(dev);
                         }
                     }
                 }
@@ -752,7 +752,7 @@ public class HomeModel implements DeviceDataModel {
                                         arcDeviceInfo.getDeviceId().equals(String.valueOf(device.getCloudDevice().getSN()))) {
                                     LogUtil.i("check arc device arcGateWayPartInsert: " + arcDeviceInfo + "\n");
                                     insertArcAlarmParts(arcDeviceInfo);
-                                    qures.add(applyArcInfo(device, arcDeviceInfo));
+                                    queriedDevices.add(applyArcInfo(device, arcDeviceInfo));
                                     break;
                                 }
                             }
@@ -761,7 +761,7 @@ public class HomeModel implements DeviceDataModel {
                     }
                 }
 
-                handler.obtainMessage(1, qures).sendToTarget();
+                handler.obtainMessage(1, queriedDevices).sendToTarget();
             }
 
         };

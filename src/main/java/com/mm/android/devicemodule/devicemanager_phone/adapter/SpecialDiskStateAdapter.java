@@ -43,10 +43,10 @@ public class SpecialDiskStateAdapter extends BaseSingleTypeAdapter<SolarIPCStora
 
     // Converts a byte count to gigabytes, rounded to two decimals
     private String formatSize(long size) {
-        BigDecimal bytesecton = new BigDecimal(size);
-        BigDecimal divisecond = new BigDecimal(1024);
-        BigDecimal gecton = bytesecton.divide(divisecond).divide(divisecond).divide(divisecond);
-        String scale = gecton.setScale(2, RoundingMode.HALF_UP).toString();
+        BigDecimal bytes = new BigDecimal(size);
+        BigDecimal divisor = new BigDecimal(1024);
+        BigDecimal gigabytes = bytes.divide(divisor).divide(divisor).divide(divisor);
+        String scale = gigabytes.setScale(2, RoundingMode.HALF_UP).toString();
         return scale;
     }
 

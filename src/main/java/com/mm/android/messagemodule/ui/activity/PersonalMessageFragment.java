@@ -322,8 +322,8 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
         String msSubType = "";
 
         try {
-            JSONObject jesanObject = new JSONObject(content);
-            msSubType = jesanObject.getString("msgSubType");
+            JSONObject jsonObject = new JSONObject(content);
+            msSubType = jsonObject.getString("msgSubType");
         } catch (JSONException e) {
             e.printStackTrace();
         }

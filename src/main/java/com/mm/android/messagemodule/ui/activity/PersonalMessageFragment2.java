@@ -179,8 +179,8 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
     private String parseMsgType(String content) {
         String msgType = "";
         try {
-            JSONObject jesanObject = new JSONObject(content);
-            msgType = jesanObject.optString("msgType");
+            JSONObject jsonObject = new JSONObject(content);
+            msgType = jsonObject.optString("msgType");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -196,8 +196,8 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
         String msSubType = "";
 
         try {
-            JSONObject jesanObject = new JSONObject(content);
-            msSubType = jesanObject.optString("msgSubType");
+            JSONObject jsonObject = new JSONObject(content);
+            msSubType = jsonObject.optString("msgSubType");
         } catch (JSONException e) {
             e.printStackTrace();
         }

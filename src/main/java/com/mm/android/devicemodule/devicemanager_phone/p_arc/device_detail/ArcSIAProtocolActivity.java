@@ -418,17 +418,17 @@ public class ArcSIAProtocolActivity<T extends PtzPresenter> extends BaseMvpActiv
                 retransmissionsText.setText(formatRetransmissionText(retransmissionDeadline));
             }
             if(bean.getReportEvents() != null){
-                for(String catever:bean.getReportEvents()){
-                    if("AlarmEvents".equals(catever)){
+                for(String eventCategory:bean.getReportEvents()){
+                    if("AlarmEvents".equals(eventCategory)){
                         alarmEventArea.getRightIvView().setSelected(true);
                     }
-                    if("SystemEvents".equals(catever)){
+                    if("SystemEvents".equals(eventCategory)){
                         systemEventArea.getRightIvView().setSelected(true);
                     }
-                    if("OperationEvents".equals(catever)){
+                    if("OperationEvents".equals(eventCategory)){
                         operationEventArea.getRightIvView().setSelected(true);
                     }
-                    if("ArmModeEvents".equals(catever)){
+                    if("ArmModeEvents".equals(eventCategory)){
                         armModeEventArea.getRightIvView().setSelected(true);
                     }
                 }
