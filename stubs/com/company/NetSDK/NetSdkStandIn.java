@@ -324,7 +324,7 @@ final class NetSdkStandIn {
         DEFAULTS.put("ALB/cloud:DeviceType", "16");
         DEFAULTS.put("ALB/rpc:SmokeDetector", "{Sensitivity:'2',tempAlarm:'off',humiAlarm:'on',temperature:{threshold:30,range:[-10,60]},"
                 + "humidity:{threshold:70,range:[10,90]}}");
-        // The access controller (issue 49): type 17.
+        // The access controller: type 17.
         DEFAULTS.put("ASI7213X/cloud:DeviceType", "17");
         // What an accessory the hub pairs reports of its kind (part:<type>, as the hub names it): the state its pages read.
         DEFAULTS.put("ARC/part:DoorMagnetism", "{doorState:'off',enableDelay:30,disableDelay:15}");

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The whole path: "+" on the home tab, LAN search, the recorder saved with its login, and the home list shows it. */
+/** The whole path: "+" on the home tab, LAN search, the recorder saved with its login, and the home list shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAddFlowTest {
 
