@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -1029,8 +1030,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
     /**
      * Hides the extra fields for login mode 100, for mode 102 with kind 2 or 3, for the listed
      * types, and for mode 101 with kind 1. That last case also shows index MODE_CODE_4. Passing
-     * false prefills the credentials, with "admin" as the default username. Visibility values 0
-     * and 8 are View.VISIBLE and View.GONE.
+     * false prefills the credentials, with "admin" as the default username.
      */
     @Override
     public void setEnabled(boolean paramBoolean)
@@ -1055,7 +1055,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         if (!paramBoolean) {
             ((SetupView)this.mView.get()).showPair(getUsername2(), getPassword());
         }
-        ((SetupView)this.mView.get()).showMode2(isCloudMode() ? 0 : 8);
+        ((SetupView)this.mView.get()).showMode2(isCloudMode() ? View.VISIBLE : View.GONE);
         ((SetupView)this.mView.get()).setChecked(isP2PMode());
         if ((getLoginTypes() != null) && (getLoginTypes().contains(DeviceAddManager.CATEGORY_ALARM_HOST))) {
             ((SetupView)this.mView.get()).showState(8);
@@ -1063,7 +1063,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         if ((AppContext.getAppProvider().getPlatformType() == 101) && (DeviceAddManager.getSession().isOptionEnabled()) && (getLoginTypes() != null) && (getLoginTypes().contains(DeviceAddManager.CATEGORY_NVR_DEVICES))) {
             ((SetupView)this.mView.get()).showVersion(0);
         }
-        ((SetupView)this.mView.get()).showCount(((isSafeModeEnabled()) || (getLoginTypes().contains(DeviceAddManager.CATEGORY_ALARM_HOST))) && (getLoginMode() == 100) ? 0 : 8);
+        ((SetupView)this.mView.get()).showCount(((isSafeModeEnabled()) || (getLoginTypes().contains(DeviceAddManager.CATEGORY_ALARM_HOST))) && (getLoginMode() == 100) ? View.VISIBLE : View.GONE);
         ((SetupView)this.mView.get()).setEnabled(DeviceAddManager.getSession().isEditable());
     }
 

@@ -63,7 +63,7 @@ public class DeviceChannelAdapter extends BaseExpandableListAdapter {
         this.deviceIconView = view.findViewById(R.id.device_icon);
         // 8 is View.GONE, so the expand arrow is always hidden and the device icon shows the
         // expanded state instead.
-        this.expandImageView.setVisibility(8);
+        this.expandImageView.setVisibility(View.GONE);
         if (isExpanded) {
             this.deviceIconView.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_body_down_n);
         } else {

@@ -28,31 +28,31 @@ public class ArcAlarmPage extends ArcPartBase {
     }
 
     /**
-     * Visibility 0 is View.VISIBLE and 8 is View.GONE. Each row is always shown or hidden together
-     * with its tip. When caps are null, both optional rows are hidden.
+     * Each row is always shown or hidden together with its tip. When caps are null, both optional
+     * rows are hidden.
      */
     @Override
     public void bindDeviceCaps(DeviceCaps caps) {
         if (caps != null) {
             if (caps.getSupDisableSensor()) {
-                findView(IdRes2.arc_part_ll_enabled).setVisibility(0);
-                findView(IdRes2.arc_part_enable_tip).setVisibility(0);
+                findView(IdRes2.arc_part_ll_enabled).setVisibility(View.VISIBLE);
+                findView(IdRes2.arc_part_enable_tip).setVisibility(View.VISIBLE);
             } else {
-                findView(IdRes2.arc_part_ll_enabled).setVisibility(8);
-                findView(IdRes2.arc_part_enable_tip).setVisibility(8);
+                findView(IdRes2.arc_part_ll_enabled).setVisibility(View.GONE);
+                findView(IdRes2.arc_part_enable_tip).setVisibility(View.GONE);
             }
             if (caps.getSupDisableLed()) {
-                findView(IdRes2.arc_part_rl_led_indicator).setVisibility(0);
-                findView(IdRes2.arc_part_led_tip).setVisibility(0);
+                findView(IdRes2.arc_part_rl_led_indicator).setVisibility(View.VISIBLE);
+                findView(IdRes2.arc_part_led_tip).setVisibility(View.VISIBLE);
             } else {
-                findView(IdRes2.arc_part_rl_led_indicator).setVisibility(8);
-                findView(IdRes2.arc_part_led_tip).setVisibility(8);
+                findView(IdRes2.arc_part_rl_led_indicator).setVisibility(View.GONE);
+                findView(IdRes2.arc_part_led_tip).setVisibility(View.GONE);
             }
         } else {
-            findView(IdRes2.arc_part_ll_enabled).setVisibility(8);
-            findView(IdRes2.arc_part_enable_tip).setVisibility(8);
-            findView(IdRes2.arc_part_rl_led_indicator).setVisibility(8);
-            findView(IdRes2.arc_part_led_tip).setVisibility(8);
+            findView(IdRes2.arc_part_ll_enabled).setVisibility(View.GONE);
+            findView(IdRes2.arc_part_enable_tip).setVisibility(View.GONE);
+            findView(IdRes2.arc_part_rl_led_indicator).setVisibility(View.GONE);
+            findView(IdRes2.arc_part_led_tip).setVisibility(View.GONE);
         }
     }
 
@@ -135,7 +135,7 @@ public class ArcAlarmPage extends ArcPartBase {
         // layout's initial visibility stays in effect.
         SensorCaps sensorCaps = Gsoner.getInstance().fromJson(partInfo.getSensorCaps(), SensorCaps.class);
         if (sensorCaps != null && sensorCaps.getSupportOverTemperatureAlarm()) {
-            findView(IdRes2.temp_alarm).setVisibility(0);
+            findView(IdRes2.temp_alarm).setVisibility(View.VISIBLE);
         }
     }
 

@@ -27,23 +27,22 @@ public class ArcPirCamPage extends ArcPartBase {
     }
 
     /**
-     * Only the enable row and its tip depend on caps here. Visibility 0 is View.VISIBLE and 8 is
-     * View.GONE. When caps are null, both are hidden.
+     * Only the enable row and its tip depend on caps here. When caps are null, both are hidden.
      */
     @Override
     public void bindDeviceCaps(DeviceCaps caps) {
         if (caps != null) {
             if (caps.getSupDisableSensor()) {
-                findView(IdRes2.arc_part_ll_enabled).setVisibility(0);
-                findView(IdRes2.arc_part_enable_tip).setVisibility(0);
+                findView(IdRes2.arc_part_ll_enabled).setVisibility(View.VISIBLE);
+                findView(IdRes2.arc_part_enable_tip).setVisibility(View.VISIBLE);
                 return;
             }
-            findView(IdRes2.arc_part_ll_enabled).setVisibility(8);
-            findView(IdRes2.arc_part_enable_tip).setVisibility(8);
+            findView(IdRes2.arc_part_ll_enabled).setVisibility(View.GONE);
+            findView(IdRes2.arc_part_enable_tip).setVisibility(View.GONE);
             return;
         }
-        findView(IdRes2.arc_part_ll_enabled).setVisibility(8);
-        findView(IdRes2.arc_part_enable_tip).setVisibility(8);
+        findView(IdRes2.arc_part_ll_enabled).setVisibility(View.GONE);
+        findView(IdRes2.arc_part_enable_tip).setVisibility(View.GONE);
     }
 
     /**
@@ -128,7 +127,7 @@ public class ArcPirCamPage extends ArcPartBase {
         // the caps cannot be parsed, the layout's initial visibility stays in effect.
         SensorCaps sensorCaps = Gsoner.getInstance().fromJson(partInfo.getSensorCaps(), SensorCaps.class);
         if (sensorCaps != null && sensorCaps.getSupportExternalWifi()) {
-            findView(IdRes2.wifi_setting).setVisibility(0);
+            findView(IdRes2.wifi_setting).setVisibility(View.VISIBLE);
         }
     }
 

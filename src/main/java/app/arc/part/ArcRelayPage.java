@@ -91,7 +91,7 @@ public class ArcRelayPage extends ArcPartBase {
         }
         findView(IdRes2.arc_part_iv_led_indicator_switch).setSelected(partInfo.getLedEnable());
         // Hidden on every bind, whatever the part data says. Visibility 8 is View.GONE.
-        findView(IdRes2.gateway_user_manual).setVisibility(8);
+        findView(IdRes2.gateway_user_manual).setVisibility(View.GONE);
     }
 
     @Override
