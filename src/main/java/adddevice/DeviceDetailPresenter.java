@@ -1,5 +1,6 @@
 package adddevice;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -965,7 +966,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
 
         String service = AppContext.getUserProvider().getToken();
         // A missing preference yields "", which counts as neither CA nor US.
-        String isFirstSelectCountry = context.getSharedPreferences("is_first_select_country", 0).getString("isFirstSelectCountry", "");
+        String isFirstSelectCountry = context.getSharedPreferences("is_first_select_country", Context.MODE_PRIVATE).getString("isFirstSelectCountry", "");
         DeviceAddManager.getSession().getDeviceType();
         if ((!TextUtils.isEmpty(service)) && ((isFirstSelectCountry.equals("CA")) || (isFirstSelectCountry.equals("US"))))
         {
@@ -1154,13 +1155,12 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
     }
 
     /**
-     * Each request code is tested in its own block rather than in an else chain. resultCode -1 is
-     * Activity.RESULT_OK.
+     * Each request code is tested in its own block rather than in an else chain.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (requestCode == 156 && resultCode == -1 && data != null && data.getBooleanExtra("timeZonePreview", false))
+        if (requestCode == 156 && resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("timeZonePreview", false))
         {
             DeviceEntity deviceEntity = (DeviceEntity) data.getSerializableExtra("deviceEntity");
             if (deviceEntity != null)

@@ -57,10 +57,10 @@ public class DeviceEntityPresenter<T extends CountView> extends BasePresenter<T>
         }
     }
 
-    // True when the Wi-Fi network (type 1) is connected
+    // True when the Wi-Fi network is connected
     @Override
     public boolean isSupported(Context context) {
         // Only the exact CONNECTED state passes; CONNECTING or SUSPENDED return false.
-        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 }

@@ -27,9 +27,8 @@ public class DeviceWifiPresenter<T extends ServerView> extends BasePresenter<T> 
 
     @Override
     public boolean checkPermission(Context context) {
-        // Type 1 is ConnectivityManager's Wi-Fi type. Any state other than CONNECTED counts as no
-        // Wi-Fi and shows a toast.
-        if (((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // Any state other than CONNECTED counts as no Wi-Fi and shows a toast.
+        if (((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             return true;
         }
         ((ServerView) this.mView.get()).showToastInfo(StringRes.smartconfig_msg_no_wifi, 0);

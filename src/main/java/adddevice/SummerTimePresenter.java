@@ -162,7 +162,7 @@ public class SummerTimePresenter<T extends TimeView> extends BasePresenter<T> im
                     }
                 }
                 return;
-            } else if (Build.VERSION.SDK_INT >= 14) { // 4.0及以上
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // 4.0及以上
                 // Before API 21 the year spinner is a private field, reached by reflection under a
                 // name that depends on the API level.
                 field = datePickerClass.getDeclaredField("mYearSpinner");

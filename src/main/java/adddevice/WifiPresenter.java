@@ -56,7 +56,7 @@ public class WifiPresenter<T extends ModeView> extends BasePresenter<T> implemen
      */
     @Override
     public void onDestroy() {
-        if (Build.VERSION.SDK_INT >= 27){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1){
             LocationManager locationManager= (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
                 mView.get().showToastInfo(StringRes.add_device_gps_tips, Toast.LENGTH_SHORT);

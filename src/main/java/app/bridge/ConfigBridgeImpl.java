@@ -152,7 +152,7 @@ public class ConfigBridgeImpl implements PreferenceProvider {
     public void setMuted(boolean mute) {
         // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the value is on disk when this
         // returns.
-        SharedPreferences preferences = context.getSharedPreferences("is_first_change_subscribe", 0);
+        SharedPreferences preferences = context.getSharedPreferences("is_first_change_subscribe", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean("isFirstDoorChange", mute);
         edit.commit();

@@ -17,13 +17,13 @@ public class PlaybackPrefs {
     private String fullScreenGuideKey;
 
     /**
-     * Rebinds the preferences on every call with mode 0, the private mode. Until the first call,
-     * the getters return defaults and the setters do nothing.
+     * Rebinds the preferences on every call, in private mode. Until the first call, the getters
+     * return defaults and the setters do nothing.
      */
     public static PlaybackPrefs getInstance() {
         Context context = AppContext.getAppProvider().getAppContext();
         PlaybackPrefs instance = InstanceHolder.instance;
-        instance.preferences = context.getSharedPreferences("play_config", 0);
+        instance.preferences = context.getSharedPreferences("play_config", Context.MODE_PRIVATE);
         return instance;
     }
 

@@ -126,7 +126,7 @@ public class DoorMessageCenter extends BasePushCenter {
     @Override
     protected String saveDoorMessage(Context ctx) {
 
-        SharedPreferences sp = ctx.getSharedPreferences("door_pushMessages", 0);
+        SharedPreferences sp = ctx.getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
         int last = sp.getInt("last", 0);
 
         SharedPreferences.Editor edit = sp.edit();
