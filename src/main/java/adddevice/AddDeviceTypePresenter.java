@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -204,7 +205,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
         // must be non-null because contains() is called on it.
         if (!TextUtils.isEmpty(cloudId) && AppContext.getAppProvider().getPlatformType() == 100
                 && code.contains(DeviceAddManager.TYPE_WLAN_SIMPLE_WIFI)) {
-            mView.get().showToastInfo(StringRes.cloud_add_device_not_support, 0);
+            mView.get().showToastInfo(StringRes.cloud_add_device_not_support, Toast.LENGTH_SHORT);
             return;
         }
         DeviceAddManager.getSession().setDeviceType(code);
@@ -246,7 +247,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
     public void verifyCode(String code) {
         // Only cloud mode 101 may verify; any other mode shows the not-supported toast.
         if(AppContext.getAppProvider().getPlatformType() != 101){
-            mView.get().showToastInfo(StringRes.cloud_add_device_not_support, 0);
+            mView.get().showToastInfo(StringRes.cloud_add_device_not_support, Toast.LENGTH_SHORT);
             return;
         }
         DeviceAddManager.getSession().setDeviceType(code);
@@ -257,7 +258,7 @@ public class AddDeviceTypePresenter<T extends ListView2, M extends DeviceAddMana
 
             // The duplicate check uses the session serial, not the code just stored.
             if (alarmPartDao.existAlarmPartBySn(DeviceAddManager.getSession().getDeviceSn())) {
-                mView.get().showToastInfo(StringRes.part_exit, 0);
+                mView.get().showToastInfo(StringRes.part_exit, Toast.LENGTH_SHORT);
                 return;
             }
             mView.get().showMore();

@@ -3,6 +3,7 @@ package adddevice;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
@@ -56,7 +57,7 @@ public class AreaCreatePresenter<T extends SearchResultView> extends BasePresent
                     mView.get().showSearchResult();
                 } else {
                     // Any other what carries a BusinessException for the error toast.
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context, new int[0]), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context, new int[0]), Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -3,6 +3,7 @@ package adddevice;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
@@ -64,7 +65,7 @@ public class CalvaZaPresenter<T extends CalvaZaListView> extends BasePresenter<T
                     bundle.putSerializable("deleteArea", calvaZa);
                     new AddDetectorEvent(AddDetectorEvent.TYPE_DELETE_AREA, bundle).notifyEvent();
                 } else {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context, new int[0]), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context, new int[0]), Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.LogHelper;
 
@@ -82,7 +83,7 @@ public class CloudAccessPresenter<T extends ProgressView, M extends DeviceAddMan
     public void onCloudResult(int resultCode) {
         mView.get().hideProgressDialog();
         LogHelper.d("blue", "cloud access resultCode=" + resultCode, null);
-        mView.get().showToastInfo(context.getResources().getString(StringRes.device_init_succeed), 20000);
+        mView.get().showToastInfo(context.getResources().getString(StringRes.device_init_succeed), AppDefine.TOAST_COMPLETE_CODE);
         // This is the same Wi-Fi check as in the exit dialog of close().
         if (getSession().isWifiOn()) {
             mView.get().hideLoading();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,6 +31,7 @@ import com.mm.android.mobilecommon.cloud.commonmodule.DeviceLoginModeCache;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
@@ -105,7 +107,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             switch (paramMessage.what)
             {
                 case 708:
-                    ((SetupView)mView.get()).showToastInfo(StringRes.bind_device_failed, 0);
+                    ((SetupView)mView.get()).showToastInfo(StringRes.bind_device_failed, Toast.LENGTH_SHORT);
                     if (DeviceAddManager.getSession().isTcmMode())
                     {
                         ((SetupView)DeviceDetailPresenter.this.mView.get()).setEnabled2(false);
@@ -119,42 +121,42 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                     }
                     break;
                 case 901:
-                    ((SetupView)mView.get()).showToastInfo(StringRes.mobile_common_bec_user_account_error, 0);
+                    ((SetupView)mView.get()).showToastInfo(StringRes.mobile_common_bec_user_account_error, Toast.LENGTH_SHORT);
                     if (DeviceAddManager.getSession().isTcmMode())
                     {
                         ((SetupView)DeviceDetailPresenter.this.mView.get()).showTime(0L);
                     }
                     break;
                 case 902:
-                    ((SetupView)mView.get()).showToastInfo(StringRes.login_user_locked, 0);
+                    ((SetupView)mView.get()).showToastInfo(StringRes.login_user_locked, Toast.LENGTH_SHORT);
                     if (DeviceAddManager.getSession().isTcmMode())
                     {
                         ((SetupView)DeviceDetailPresenter.this.mView.get()).setEnabled2(false);
                     }
                     break;
                 case 13045:
-                    ((SetupView)mView.get()).showToastInfo(StringRes.device_in_black_list, 0);
+                    ((SetupView)mView.get()).showToastInfo(StringRes.device_in_black_list, Toast.LENGTH_SHORT);
                     if (DeviceAddManager.getSession().isTcmMode())
                     {
                         ((SetupView)DeviceDetailPresenter.this.mView.get()).setEnabled2(false);
                     }
                     break;
                 case 13046:
-                    ((SetupView)mView.get()).showToastInfo(StringRes.device_type_in_black_list, 0);
+                    ((SetupView)mView.get()).showToastInfo(StringRes.device_type_in_black_list, Toast.LENGTH_SHORT);
                     if (DeviceAddManager.getSession().isTcmMode())
                     {
                         ((SetupView)DeviceDetailPresenter.this.mView.get()).setEnabled2(false);
                     }
                     break;
                 case 700:
-                    ((SetupView)mView.get()).showToastInfo(StringRes.cloud_add_device_no_register, 0);
+                    ((SetupView)mView.get()).showToastInfo(StringRes.cloud_add_device_no_register, Toast.LENGTH_SHORT);
                     if (DeviceAddManager.getSession().isTcmMode())
                     {
                         ((SetupView)DeviceDetailPresenter.this.mView.get()).setEnabled2(false);
                     }
                     break;
                 case 701:
-                    ((SetupView)mView.get()).showToastInfo(StringRes.cloud_add_device_bound_by_self, 0);
+                    ((SetupView)mView.get()).showToastInfo(StringRes.cloud_add_device_bound_by_self, Toast.LENGTH_SHORT);
                     if (DeviceAddManager.getSession().isTcmMode())
                     {
                         ((SetupView)DeviceDetailPresenter.this.mView.get()).setEnabled2(false);
@@ -164,28 +166,28 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                     new CommonAlertDialog.Builder(DeviceDetailPresenter.this.context).setMessage((String)paramMessage.obj).setPositiveButton(StringRes.common_confirm, null).show();
                     break;
                 case 703:
-                    ((SetupView)mView.get()).showToastInfo((String)paramMessage.obj, 0);
+                    ((SetupView)mView.get()).showToastInfo((String)paramMessage.obj, Toast.LENGTH_SHORT);
                     if (DeviceAddManager.getSession().isTcmMode())
                     {
                         ((SetupView)DeviceDetailPresenter.this.mView.get()).setEnabled2(false);
                     }
                     break;
                 case 704:
-                    ((SetupView)mView.get()).showToastInfo(StringRes.cloud_add_device_p2p_offline, 0);
+                    ((SetupView)mView.get()).showToastInfo(StringRes.cloud_add_device_p2p_offline, Toast.LENGTH_SHORT);
                     if (DeviceAddManager.getSession().isTcmMode())
                     {
                         ((SetupView)DeviceDetailPresenter.this.mView.get()).setEnabled2(false);
                     }
                     break;
                 case 705:
-                    ((SetupView)mView.get()).showToastInfo(StringRes.common_connect_failed, 0);
+                    ((SetupView)mView.get()).showToastInfo(StringRes.common_connect_failed, Toast.LENGTH_SHORT);
                     if (DeviceAddManager.getSession().isTcmMode())
                     {
                         ((SetupView)DeviceDetailPresenter.this.mView.get()).setEnabled2(false);
                     }
                     break;
                 case 706:
-                    ((SetupView)mView.get()).showToastInfo(StringRes.cloud_add_device_not_support, 0);
+                    ((SetupView)mView.get()).showToastInfo(StringRes.cloud_add_device_not_support, Toast.LENGTH_SHORT);
                     if (DeviceAddManager.getSession().isTcmMode())
                     {
                         ((SetupView)DeviceDetailPresenter.this.mView.get()).setEnabled2(false);
@@ -342,7 +344,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         // Without cloud account support these device types are refused with a tip.
         if (!OEMMoudle.instance().isNeedCloudAccount())
         {
-            mView.get().showToastInfo(StringRes.door_us_db_tips, 0);
+            mView.get().showToastInfo(StringRes.door_us_db_tips, Toast.LENGTH_SHORT);
             return true;
         }
 
@@ -384,11 +386,11 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             {
                 if (getLoginMode() == 101)
                 {
-                    mView.get().showToastInfo(StringRes.add_device_only_sn_tips, 0);
+                    mView.get().showToastInfo(StringRes.add_device_only_sn_tips, Toast.LENGTH_SHORT);
                 }
                 else if (getLoginMode() == 102)
                 {
-                    mView.get().showToastInfo(StringRes.add_device_only_p2p_way_logined_tips, 0);
+                    mView.get().showToastInfo(StringRes.add_device_only_p2p_way_logined_tips, Toast.LENGTH_SHORT);
                 }
             }
             else
@@ -407,7 +409,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         {
             if (getLoginMode() == 101)
             {
-                mView.get().showToastInfo(StringRes.add_device_only_sn_tips, 0);
+                mView.get().showToastInfo(StringRes.add_device_only_sn_tips, Toast.LENGTH_SHORT);
             }
             else if (getLoginMode() == 102)
             {
@@ -518,29 +520,29 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
     {
         if (mView.get().getName().length() == 0)
         {
-            mView.get().showToastInfo(StringRes.dev_msg_name_null, 0);
+            mView.get().showToastInfo(StringRes.dev_msg_name_null, Toast.LENGTH_SHORT);
             return false;
         }
         if (getStep() != 2 && !StringHelper.stringFilter(mView.get().getName()))
         {
-            mView.get().showToastInfo(StringRes.common_name_invalid, 0);
+            mView.get().showToastInfo(StringRes.common_name_invalid, Toast.LENGTH_SHORT);
             return false;
         }
         if (mView.get().getName().length() > 80)
         {
-            mView.get().showToastInfo(StringRes.remote_chn_chn_name_too_long, 0);
+            mView.get().showToastInfo(StringRes.remote_chn_chn_name_too_long, Toast.LENGTH_SHORT);
             return false;
         }
         if (model.isDeviceOnline2(mView.get().getName(), getStep()))
         {
-            mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, 0);
+            mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
             return false;
         }
         if (getAddType() == DeviceAddManager.MODE_CODE_0)
         {
             if (mView.get().getSerial().length() == 0)
             {
-                mView.get().showToastInfo(StringRes.dev_msg_port_null, 0);
+                mView.get().showToastInfo(StringRes.dev_msg_port_null, Toast.LENGTH_SHORT);
                 return false;
             }
             try
@@ -550,14 +552,14 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                 // is caught below with the same toast.
                 if (port > 65535 || port <= 0)
                 {
-                    mView.get().showToastInfo(StringRes.dev_msg_port_invalid, 0);
+                    mView.get().showToastInfo(StringRes.dev_msg_port_invalid, Toast.LENGTH_SHORT);
                     return false;
                 }
             }
             catch (Exception e)
             {
                 e.printStackTrace();
-                mView.get().showToastInfo(StringRes.dev_msg_port_invalid, 0);
+                mView.get().showToastInfo(StringRes.dev_msg_port_invalid, Toast.LENGTH_SHORT);
                 return false;
             }
         }
@@ -565,13 +567,13 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         {
             if (mView.get().getServer().length() == 0)
             {
-                mView.get().showToastInfo(StringRes.dev_msg_sn_null, 0);
+                mView.get().showToastInfo(StringRes.dev_msg_sn_null, Toast.LENGTH_SHORT);
                 return false;
             }
         }
         else if (mView.get().getAddress().length() == 0)
         {
-            mView.get().showToastInfo(StringRes.dev_msg_ip_null, 0);
+            mView.get().showToastInfo(StringRes.dev_msg_ip_null, Toast.LENGTH_SHORT);
             return false;
         }
         // Modes 0, 1 and 2 check for a duplicate by IP and port, with an empty port treated as
@@ -581,7 +583,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
         {
             if (getAddType() == DeviceAddManager.MODE_CODE_3 && DeviceManager.instance().isDevExistBySN(mView.get().getServer()))
             {
-                mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, 0);
+                mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
                 return false;
             }
         }
@@ -589,27 +591,27 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                 .isDevExist(mView.get().getAddress(), "".equals(mView.get().getSerial()) ? "37777" : mView.get().getSerial(),
                 getStep() == -1 ? 0 : getStep()))
         {
-            mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, 0);
+            mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
             return false;
         }
         if (mView.get().getUser().length() == 0)
         {
-            mView.get().showToastInfo(StringRes.dev_msg_username_null, 0);
+            mView.get().showToastInfo(StringRes.dev_msg_username_null, Toast.LENGTH_SHORT);
             return false;
         }
         if (mView.get().getPassword().length() == 0)
         {
-            mView.get().showToastInfo(StringRes.common_msg_pwd_modify_pwd_not_null, 0);
+            mView.get().showToastInfo(StringRes.common_msg_pwd_modify_pwd_not_null, Toast.LENGTH_SHORT);
             return false;
         }
         if (!StringHelper.stringFilter(mView.get().getUser()))
         {
-            mView.get().showToastInfo(StringRes.dev_msg_username_invalid, 0);
+            mView.get().showToastInfo(StringRes.dev_msg_username_invalid, Toast.LENGTH_SHORT);
             return false;
         }
         if (!checkPasswordLength())
         {
-            mView.get().showToastInfo(StringRes.dev_msg_password_invalid, 0);
+            mView.get().showToastInfo(StringRes.dev_msg_password_invalid, Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -623,42 +625,42 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
     {
         if (mView.get().getName().length() == 0)
         {
-            mView.get().showToastInfo(StringRes.dev_msg_name_null, 0);
+            mView.get().showToastInfo(StringRes.dev_msg_name_null, Toast.LENGTH_SHORT);
             return false;
         }
         if (getStep() != 2 && !StringHelper.stringFilter(mView.get().getName()))
         {
-            mView.get().showToastInfo(StringRes.common_name_invalid, 0);
+            mView.get().showToastInfo(StringRes.common_name_invalid, Toast.LENGTH_SHORT);
             return false;
         }
         if (mView.get().getName().length() > 80)
         {
-            mView.get().showToastInfo(StringRes.remote_chn_chn_name_too_long, 0);
+            mView.get().showToastInfo(StringRes.remote_chn_chn_name_too_long, Toast.LENGTH_SHORT);
             return false;
         }
         if (mView.get().getServer().length() == 0)
         {
-            mView.get().showToastInfo(StringRes.dev_msg_sn_null, 0);
+            mView.get().showToastInfo(StringRes.dev_msg_sn_null, Toast.LENGTH_SHORT);
             return false;
         }
         if (mView.get().getUser().length() == 0)
         {
-            mView.get().showToastInfo(StringRes.dev_msg_username_null, 0);
+            mView.get().showToastInfo(StringRes.dev_msg_username_null, Toast.LENGTH_SHORT);
             return false;
         }
         if (mView.get().getPassword().length() == 0)
         {
-            mView.get().showToastInfo(StringRes.common_msg_pwd_modify_pwd_not_null, 0);
+            mView.get().showToastInfo(StringRes.common_msg_pwd_modify_pwd_not_null, Toast.LENGTH_SHORT);
             return false;
         }
         if (!StringHelper.stringFilter(mView.get().getUser()))
         {
-            mView.get().showToastInfo(StringRes.dev_msg_username_invalid, 0);
+            mView.get().showToastInfo(StringRes.dev_msg_username_invalid, Toast.LENGTH_SHORT);
             return false;
         }
         if (!checkPasswordLength())
         {
-            mView.get().showToastInfo(StringRes.dev_msg_password_invalid, 0);
+            mView.get().showToastInfo(StringRes.dev_msg_password_invalid, Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -675,7 +677,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
             {
                 return true;
             }
-            mView.get().showToastInfo(StringRes.device_add_detail_room_not_get, 0);
+            mView.get().showToastInfo(StringRes.device_add_detail_room_not_get, Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -864,7 +866,7 @@ public class DeviceDetailPresenter<T extends SetupView, M extends DeviceOperator
                 mView.get().hideProgressDialog();
                 if (!TextUtils.isEmpty(AppContext.getUserProvider().getToken()))
                 {
-                    mView.get().showToastInfo(StringRes.add_local_tips, 20000);
+                    mView.get().showToastInfo(StringRes.add_local_tips, AppDefine.TOAST_COMPLETE_CODE);
                 }
             }
         });

@@ -3,6 +3,7 @@ package adddevice;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
@@ -31,7 +32,7 @@ public class DeviceWifiPresenter<T extends ServerView> extends BasePresenter<T> 
         if (((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             return true;
         }
-        ((ServerView) this.mView.get()).showToastInfo(StringRes.smartconfig_msg_no_wifi, 0);
+        ((ServerView) this.mView.get()).showToastInfo(StringRes.smartconfig_msg_no_wifi, Toast.LENGTH_SHORT);
         return false;
     }
 }

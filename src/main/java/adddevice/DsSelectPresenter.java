@@ -3,9 +3,11 @@ package adddevice;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.doorbell.AboutDSInfo;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -51,7 +53,7 @@ public class DsSelectPresenter<V extends AboutView, M extends DeviceOperator> ex
         if (selectedSnList.size() > 0) {
             saveDsSns(selectedSnList);
         } else {
-            mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, 20000);
+            mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
             mView.get().hideProgressDialog();
             mView.get().showLoading();
         }
@@ -106,7 +108,7 @@ public class DsSelectPresenter<V extends AboutView, M extends DeviceOperator> ex
         } else if (selectedSnList.size() > 0) {
             saveDsSns(selectedSnList);
         } else {
-            mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, 20000);
+            mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
             mView.get().hideProgressDialog();
             mView.get().showLoading();
         }
@@ -180,7 +182,7 @@ public class DsSelectPresenter<V extends AboutView, M extends DeviceOperator> ex
                 }
                 else {
                     mView.get().hideProgressDialog();
-                    mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
+                    mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -205,7 +207,7 @@ public class DsSelectPresenter<V extends AboutView, M extends DeviceOperator> ex
                         submitSelected();
                     } else {
                         mView.get().hideProgressDialog();
-                        mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
+                        mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                     }
                 }
                 else {

@@ -1,11 +1,13 @@
 package adddevice;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import app.contract2.ConfirmPresenter;
 import app.contract2.NameView2;
 import app.res.StringRes;
 import com.mm.android.deviceaddbase.helper.ScanCodeParser;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -35,13 +37,13 @@ public class ImportCardPresenter<T extends NameView2> extends BasePresenter<T> i
         // A -66 key in the parse result is the only failure signal. In that case the input is kept
         // and the login_psw_error toast is shown.
         if (params.containsKey(-66)) {
-            mView.get().showToastInfo(StringRes.login_psw_error,0);
+            mView.get().showToastInfo(StringRes.login_psw_error,Toast.LENGTH_SHORT);
         } else {
             // On success both events are fired before the toast, and then the name field is
             // cleared.
             new DeviceManagerCommonEvent("import_device_card_action").notifyEvent();
             new DMSSCommonEvent(DMSSCommonEvent.OTHER_GO_DEVICE_MANAGER_START).notifyEvent();
-            mView.get().showToastInfo(StringRes.import_device_card_success,20000);
+            mView.get().showToastInfo(StringRes.import_device_card_success,AppDefine.TOAST_COMPLETE_CODE);
             mView.get().clearName();
         }
     }

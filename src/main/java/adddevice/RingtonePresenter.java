@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
@@ -51,7 +53,7 @@ public class RingtonePresenter<V extends LoginView, M extends DeviceOperator> ex
         // selectedRings can be null after an activity result, so both null and empty refuse to
         // save.
         if (selectedRings == null || selectedRings.size() <= 0) {
-            mView.get().showToastInfo(StringRes.add_device_about_ds_please_select, 0);
+            mView.get().showToastInfo(StringRes.add_device_about_ds_please_select, Toast.LENGTH_SHORT);
         } else {
             saveRings();
         }
@@ -151,12 +153,12 @@ public class RingtonePresenter<V extends LoginView, M extends DeviceOperator> ex
                         saveIndex();
                     }
                     else {
-                        mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, 20000);
+                        mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
                         mView.get().showLoading();
                     }
                 }
                 else {
-                    mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
+                    mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -171,11 +173,11 @@ public class RingtonePresenter<V extends LoginView, M extends DeviceOperator> ex
             public void handleMessage(Message msg) {
                 mView.get().hideProgressDialog();
                 if (msg.what == 20000) {
-                    mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, 20000);
+                    mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
                     mView.get().showLoading();
                 }
                 else {
-                    mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
+                    mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                 }
             }
         };

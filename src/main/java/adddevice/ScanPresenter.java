@@ -37,6 +37,7 @@ import com.mm.android.devicemodule.devicemanager_phone.widget.UpdateTipDialog;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.gson.Gsoner;
 import com.mm.android.mobilecommon.entity.cloud.DeviceCaps;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -124,7 +125,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                         break;
 
                     case 102:
-                        mView.get().showToastInfo(StringRes.import_device_card_success, 20000);
+                        mView.get().showToastInfo(StringRes.import_device_card_success, AppDefine.TOAST_COMPLETE_CODE);
 
                         mView.get().showDialog();
 
@@ -316,7 +317,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
 
         if (isDeviceAdded()) {
             mView.get().hideProgressDialog();
-            mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, 0);
+            mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
         } else {
             handleDeviceType();
         }
@@ -555,7 +556,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
             if (DeviceAddManager.getSession().getDeviceEntity() != null && DeviceAddManager.getSession().isPart()) {
                 if (hasAlarmPart()) {
                     mView.get().hideProgressDialog(false);
-                    mView.get().showToastInfo(StringRes.part_exit, 0);
+                    mView.get().showToastInfo(StringRes.part_exit, Toast.LENGTH_SHORT);
                 } else {
                     // Account type 101 is the only one allowed to add parts; it is checked again
                     // below in the cloud branch.
@@ -563,13 +564,13 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                         boolean deviceArcComplete = deviceAddManager.isArcPartsComplete(DeviceAddManager.getSession().getDeviceEntity().getSN());
                         if (deviceArcComplete) {
                             mView.get().hideProgressDialog();
-                            mView.get().showToastInfo(StringRes.detector_max_limit, 0);
+                            mView.get().showToastInfo(StringRes.detector_max_limit, Toast.LENGTH_SHORT);
                         } else {
                             mView.get().showMore();
                         }
                     } else {
                         mView.get().hideProgressDialog();
-                        mView.get().showToastInfo(StringRes.cloud_add_device_not_support, 0);
+                        mView.get().showToastInfo(StringRes.cloud_add_device_not_support, Toast.LENGTH_SHORT);
                     }
                 }
             } else {
@@ -585,13 +586,13 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                     if (DeviceAddManager.getSession().isPart()) {
                         if (hasAlarmPart()) {
                             mView.get().hideProgressDialog(false);
-                            mView.get().showToastInfo(StringRes.part_exit, 0);
+                            mView.get().showToastInfo(StringRes.part_exit, Toast.LENGTH_SHORT);
                         } else {
                             if (AppContext.getUserProvider().getLoginType() == 101) {
                                 mView.get().showMore();
                             } else {
                                 mView.get().hideProgressDialog();
-                                mView.get().showToastInfo(StringRes.cloud_add_device_not_support, 0);
+                                mView.get().showToastInfo(StringRes.cloud_add_device_not_support, Toast.LENGTH_SHORT);
                             }
                         }
                     } else {
@@ -628,7 +629,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                                         // status falls to the last branch, which is handled
                                         // exactly like "unbind".
                                         if ("bindByMe".equalsIgnoreCase(bindStatus)) {
-                                            mView.get().showToastInfo(StringRes.add_device_bound_by_self, 0);
+                                            mView.get().showToastInfo(StringRes.add_device_bound_by_self, Toast.LENGTH_SHORT);
                                             mView.get().hideProgressDialog();
                                         } else if ("bindByOther".equalsIgnoreCase(bindStatus)) {
                                             String infoFormat = context.getResources().getString(StringRes.cloud_add_device_bind_by_others_new);
@@ -695,7 +696,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                                     } else {
                                         LogHelper.d("blue", "checkSNHandler data is null:", null);
                                         mView.get().hideProgressDialog();
-                                        mView.get().showToastInfo(StringRes.device_add_scan_connect_failed, 0);
+                                        mView.get().showToastInfo(StringRes.device_add_scan_connect_failed, Toast.LENGTH_SHORT);
                                     }
 
                                 } else {
@@ -707,7 +708,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                                         SendBroadcastActionUtil.sendLoginOutAction(context, msgFun);
                                     } else {
                                         mView.get().hideProgressDialog();
-                                        mView.get().showToastInfo(StringRes.device_add_scan_connect_failed, 0);
+                                        mView.get().showToastInfo(StringRes.device_add_scan_connect_failed, Toast.LENGTH_SHORT);
                                     }
                                 }
                             }
@@ -807,7 +808,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                         if (finalWifiConfigString != null) {
                             mView.get().showMessage(finalWifiConfigString);
                         } else {
-                            mView.get().showToastInfo(StringRes.decode_qr_error, 0);
+                            mView.get().showToastInfo(StringRes.decode_qr_error, Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -899,7 +900,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
         // text as a hint, -100 and the default parse it and show the SN, and 100 shows the
         // import-success dialog without parsing.
         if (scanString.equals("")) {
-            mView.get().showToastInfo("Scan failed!", 0);
+            mView.get().showToastInfo("Scan failed!", Toast.LENGTH_SHORT);
         } else {
             HashMap<Integer, List<Integer>> hashMap = ScanCodeParser.getInstance().parse(scanString);
             if (hashMap.containsKey(-99)) {
@@ -910,7 +911,7 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
                 mView.get().showLabel(DeviceAddManager.getSession().getDeviceSn());
             } else {
                 if (hashMap.containsKey(100)) {
-                    mView.get().showToastInfo(StringRes.import_device_card_success, 20000);
+                    mView.get().showToastInfo(StringRes.import_device_card_success, AppDefine.TOAST_COMPLETE_CODE);
                     mView.get().showDialog();
                 } else {
                     parseScanResult(scanString);
@@ -955,9 +956,9 @@ public class ScanPresenter<T extends SettingsView, M extends DeviceAddManager> e
         // An empty SN and a short SN get different toasts; for example, "1234567" (7 characters)
         // is rejected. The session SN and code are written only after every check passes.
         if (sn.length() == 0) {
-            mView.get().showToastInfo(StringRes.dev_msg_sn_null, 0);
+            mView.get().showToastInfo(StringRes.dev_msg_sn_null, Toast.LENGTH_SHORT);
         } else if (sn.length() < 8) {
-            mView.get().showToastInfo(StringRes.device_sn_not_exist, 0);
+            mView.get().showToastInfo(StringRes.device_sn_not_exist, Toast.LENGTH_SHORT);
         } else if (!isPartSupported()) {
             return;
         } else {

@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.mm.android.deviceaddbase.helper.WifiHelper;
@@ -38,7 +39,7 @@ public class SoftApTipsPresenter<T extends NetConfigView> extends BasePresenter<
                     mView.get().showNetInfo((DEVICE_NET_INFO_EX) msg.obj);
                     break;
                 case 2:
-                    mView.get().showToastInfo(StringRes.device_init_search_failed, 0);
+                    mView.get().showToastInfo(StringRes.device_init_search_failed, Toast.LENGTH_SHORT);
                     break;
                 case 3:
                     LogHelper.d("blue", "not need init", null);

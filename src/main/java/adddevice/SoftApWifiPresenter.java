@@ -67,7 +67,7 @@ public class SoftApWifiPresenter<T extends DeviceNetView> extends BasePresenter<
                     mView.get().hideDeviceNet();
                     break;
                 case 2:
-                    mView.get().showToastInfo(StringRes.device_init_search_failed, 0);
+                    mView.get().showToastInfo(StringRes.device_init_search_failed, Toast.LENGTH_SHORT);
                     break;
             }
         }

@@ -3,6 +3,7 @@ package adddevice;
 import android.widget.Toast;
 
 import com.company.NetSDK.NET_OUT_WLAN_ACCESSPOINT;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.buss.commonmodule.device.WlanInfo;
@@ -37,7 +38,7 @@ public class SoftApWifiPresenter2<T extends ToggleView> extends BasePresenter<T>
     @Override
     public void onSaveSuccess(int messageId) {
         mView.get().hideProgressDialog();
-        mView.get().showToastInfo(StringRes.emap_save_success, 20000);
+        mView.get().showToastInfo(StringRes.emap_save_success, AppDefine.TOAST_COMPLETE_CODE);
         mView.get().showDetail();
     }
 
@@ -150,7 +151,7 @@ public class SoftApWifiPresenter2<T extends ToggleView> extends BasePresenter<T>
         mView.get().hideProgressDialog();
         // A resultCode of 1 means saved. Every other code shows the failure toast.
         if (resultCode == 1) {
-            mView.get().showToastInfo(StringRes.emap_save_success, 20000);
+            mView.get().showToastInfo(StringRes.emap_save_success, AppDefine.TOAST_COMPLETE_CODE);
             mView.get().showDetail();
         } else {
             mView.get().showToastInfo(StringRes.emap_save_failed, Toast.LENGTH_SHORT);

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.Toast;
 
 import app.contract2.DatePresenter;
 import app.contract2.TimeView;
@@ -41,7 +42,7 @@ public class SummerTimePresenter<T extends TimeView> extends BasePresenter<T> im
         // example, 03-01 00:00 and 03-01 01:00 are rejected.
         if (Math.abs(toTimeUnix - fromTimeUnix) <= 3600000) {
             timeValid = false;
-            view.showToastInfo(StringRes.cloud_add_device_settings_summertime_rule, 0);
+            view.showToastInfo(StringRes.cloud_add_device_settings_summertime_rule, Toast.LENGTH_SHORT);
         }
         return timeValid;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import app.contract2.DevicePresenter2;
 import app.contract2.FormView;
@@ -184,7 +185,7 @@ public class TimeZonePresenter<T extends FormView, M extends DeviceAddManager> e
         if (resultCode == 20000) {
             mView.get().submit();
         } else {
-            mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
+            mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -214,7 +215,7 @@ public class TimeZonePresenter<T extends FormView, M extends DeviceAddManager> e
                         mView.get().showToastInfo(StringRes.cloud_add_device_settings_summertime_rule);
                         break;
                     default:
-                        mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
+                        mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                 }
 
             }

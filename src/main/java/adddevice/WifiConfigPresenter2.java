@@ -2,6 +2,7 @@ package adddevice;
 
 import android.content.Context;
 import android.os.Message;
+import android.widget.Toast;
 
 import app.contract2.SyncPresenter;
 import app.contract2.WifiListView;
@@ -47,13 +48,13 @@ public class WifiConfigPresenter2<T extends WifiListView> extends BasePresenter<
                     if (cfg.isEnable()) {
                         mView.get().showWifis(cfg.getWifiInfos());
                     } else {
-                        mView.get().showToastInfo(StringRes.gateway_wifi_enable_fail_tip, 0);
+                        mView.get().showToastInfo(StringRes.gateway_wifi_enable_fail_tip, Toast.LENGTH_SHORT);
 
                     }
                 } else {
                     // Any other message is cast to BusinessException, so every non-1 message sent
                     // to this handler must carry one in obj.
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
 
                 }
             }

@@ -6,6 +6,7 @@ import android.net.wifi.WifiInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.mm.android.deviceaddbase.helper.WifiHelper;
@@ -47,7 +48,7 @@ public class WifiConnectPresenter<T extends NetInfoView2> extends BasePresenter<
                     mView.get().showNetInfo((DEVICE_NET_INFO_EX) msg.obj);
                     break;
                 case 2:
-                    mView.get().showToastInfo(StringRes.device_init_search_failed, 0);
+                    mView.get().showToastInfo(StringRes.device_init_search_failed, Toast.LENGTH_SHORT);
                     // After the failure toast, the view falls back to showSaving, the same screen
                     // the timeout leads to.
                     mView.get().showSaving();

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.company.NetSDK.NET_WLAN_ACCESSPOINT_INFO;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.SPUtils;
 import com.mm.buss.commonmodule.device.WlanInfo;
@@ -58,7 +59,7 @@ public class WifiPasswordPresenter<T extends PasswordView3> extends BasePresente
         mView.get().hideProgressDialog();
         // A resultCode of 1 means saved. Any other code also hides the detail view.
         if (resultCode == 1) {
-            mView.get().showToastInfo(StringRes.emap_save_success, 20000);
+            mView.get().showToastInfo(StringRes.emap_save_success, AppDefine.TOAST_COMPLETE_CODE);
             mView.get().showDetail();
         } else {
             mView.get().showToastInfo(StringRes.emap_save_failed, Toast.LENGTH_SHORT);

@@ -3,10 +3,12 @@ package adddevice;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
 import com.company.NetSDK.NET_WLAN_ACCESSPOINT_INFO;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.buss.commonmodule.device.WlanInfo;
 
@@ -118,11 +120,11 @@ public class WlanPresenter<V extends InfoView> extends BasePresenter<V> implemen
 
         // resultCode 1 means the save succeeded.
         if (resultCode == 1) {
-            mView.get().showToastInfo(StringRes.emap_save_success, 20000);
+            mView.get().showToastInfo(StringRes.emap_save_success, AppDefine.TOAST_COMPLETE_CODE);
             mView.get().showDetail();
 
         } else {
-            mView.get().showToastInfo(StringRes.emap_save_failed, 0);
+            mView.get().showToastInfo(StringRes.emap_save_failed, Toast.LENGTH_SHORT);
             mView.get().hideDetail();
         }
     }
@@ -135,7 +137,7 @@ public class WlanPresenter<V extends InfoView> extends BasePresenter<V> implemen
         String pwd = mView.get().getName();
         String cmd = mView.get().getAddress();
         if ("".equals(cmd)) {
-            mView.get().showToastInfo(StringRes.common_msg_pwd_modify_pwd_not_null, 0);
+            mView.get().showToastInfo(StringRes.common_msg_pwd_modify_pwd_not_null, Toast.LENGTH_SHORT);
             return;
         }
         DeviceAddManager.getSession().setWifiSsid(pwd);
