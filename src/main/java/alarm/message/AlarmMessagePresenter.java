@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
@@ -84,7 +85,7 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
                         // Subscription errors arrive as what 2 with arg1 0, so they also land here
                         // and show the tip for code 0.
                         mView.get().showEmpty();
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTipInt(msg.arg1), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTipInt(msg.arg1), Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -254,7 +255,7 @@ public class AlarmMessagePresenter<T extends MessageListView> extends BasePresen
                     mView.get().scrollToTop();
                 } else {
                     if (mView.get().getListSize() > 0) {
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTipInt(msg.arg1), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTipInt(msg.arg1), Toast.LENGTH_SHORT);
                     } else {
                         mView.get().scrollToTop();
                     }

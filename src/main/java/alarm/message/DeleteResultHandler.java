@@ -2,6 +2,7 @@ package alarm.message;
 
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 
@@ -37,7 +38,7 @@ class DeleteResultHandler extends LCBusinessHandler {
             MessageBadgeManager.getInstance().onChannelDeleted(listener.info);
         } else {
             ((PushCenterView) listener.presenter.getView())
-                .showToastInfo(StringResources.message_message_deletefailed, 0);
+                .showToastInfo(StringResources.message_message_deletefailed, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,6 +18,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.alarmbox.CancelMessageAlarm;
@@ -214,7 +216,7 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
                 postUnreadChange();
 
                 if (errorOccurred) {
-                    mView.get().showToastInfo(StringResources.cloud_device_list_refresh_fail_toast, 0);
+                    mView.get().showToastInfo(StringResources.cloud_device_list_refresh_fail_toast, Toast.LENGTH_SHORT);
                     mView.get().showRefreshing();
                 }
 
@@ -618,9 +620,9 @@ public class MessageListPresenter<T extends PushCenterView> extends BasePresente
                         // A result of 0 is reported as success. Any other value is reported as
                         // failure.
                         if (number == 0) {
-                            mView.get().showToastInfo(StringResources.alarmbox_message_cancel_alarm_success, 20000);
+                            mView.get().showToastInfo(StringResources.alarmbox_message_cancel_alarm_success, AppDefine.TOAST_COMPLETE_CODE);
                         } else {
-                            mView.get().showToastInfo(StringResources.alarmbox_message_cancel_alarm_failed, 0);
+                            mView.get().showToastInfo(StringResources.alarmbox_message_cancel_alarm_failed, Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -3,6 +3,7 @@ package alarm.message;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
@@ -41,7 +42,7 @@ public class RecordsPresenter<T extends UserPushView> extends BasePresenter<T> i
                 } else if (4003 == msg.arg1) {
                     mView.get().showNoMore();
                 } else {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTipInt(msg.arg1), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTipInt(msg.arg1), Toast.LENGTH_SHORT);
                 }
             }
         };
