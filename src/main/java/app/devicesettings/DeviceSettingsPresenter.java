@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DevicePresenter;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
@@ -19,6 +20,7 @@ import com.mm.android.mobilecommon.cloud.bean.DeviceVersion;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.SubscribeBean;
 import com.mm.android.mobilecommon.entity.SubscribeFullBean;
@@ -94,10 +96,10 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 viewRef.get().hideProgressDialog();
                 if (msg.what == 1) {
                     if ((Boolean) msg.obj) {
-                        viewRef.get().showToastInfo(StringRes.device_restart_success, 20000);
+                        viewRef.get().showToastInfo(StringRes.device_restart_success, AppDefine.TOAST_COMPLETE_CODE);
                         viewRef.get().hideSensitivityViews();
                     } else {
-                        viewRef.get().showToastInfo(StringRes.mobile_common_bec_operate_fail, 0);
+                        viewRef.get().showToastInfo(StringRes.mobile_common_bec_operate_fail, Toast.LENGTH_SHORT);
                     }
                 } else {
                     viewRef.get()
@@ -226,10 +228,10 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                     if (null != fullBean) {
                         startSubscribeFlow(channelNum, device, fullBean);
                     } else {
-                        viewRef.get().showToastInfo(StringRes.common_msg_get_cfg_failed, 0);
+                        viewRef.get().showToastInfo(StringRes.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    viewRef.get().showToastInfo(StringRes.common_msg_get_cfg_failed, 0);
+                    viewRef.get().showToastInfo(StringRes.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -715,10 +717,10 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                         viewRef.get().hideProgressDialog();
                         if (msg.what == 1) {
                             if ((Boolean) msg.obj) {
-                                viewRef.get().showToastInfo(StringRes.device_restart_success, 20000);
+                                viewRef.get().showToastInfo(StringRes.device_restart_success, AppDefine.TOAST_COMPLETE_CODE);
                                 viewRef.get().hideSensitivityViews();
                             } else {
-                                viewRef.get().showToastInfo(StringRes.mobile_common_bec_operate_fail, 0);
+                                viewRef.get().showToastInfo(StringRes.mobile_common_bec_operate_fail, Toast.LENGTH_SHORT);
                             }
                         } else {
                             viewRef.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg
@@ -769,15 +771,15 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                             }
                         }
                         if (roomList.size() > 0) {
-                            viewRef.get().showToastInfo(StringRes.defence_is_setting_please_dis, 0);
+                            viewRef.get().showToastInfo(StringRes.defence_is_setting_please_dis, Toast.LENGTH_SHORT);
                         } else {
                             viewRef.get().showSettingDialog();
                         }
                     } else {
-                        viewRef.get().showToastInfo(StringRes.common_msg_get_cfg_failed, 0);
+                        viewRef.get().showToastInfo(StringRes.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    viewRef.get().showToastInfo(StringRes.common_msg_get_cfg_failed, 0);
+                    viewRef.get().showToastInfo(StringRes.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -825,7 +827,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                     if (isSave) {
                         viewRef.get().setToggles(true, enable);
                     } else {
-                        viewRef.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
+                        viewRef.get().showToastInfo(StringRes.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
                     viewRef.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj,
@@ -1116,7 +1118,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                     if (isSave) {
                         viewRef.get().setDualOptions(true, enable);
                     } else {
-                        viewRef.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
+                        viewRef.get().showToastInfo(StringRes.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
                     viewRef.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj,
@@ -1199,7 +1201,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                     if (isSave) {
                         viewRef.get().setMutualOptions(true, enable);
                     } else {
-                        viewRef.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
+                        viewRef.get().showToastInfo(StringRes.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
                     viewRef.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj,
@@ -1246,7 +1248,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                     if (isSave) {
                         viewRef.get().setLinkedOptions(true, enable);
                     } else {
-                        viewRef.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
+                        viewRef.get().showToastInfo(StringRes.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
                     viewRef.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj,
@@ -1399,7 +1401,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                     if (isSave) {
                         viewRef.get().setBothOptions(true, enable);
                     } else {
-                        viewRef.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
+                        viewRef.get().showToastInfo(StringRes.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
                     viewRef.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj,

@@ -3,6 +3,7 @@ package app.ixlarix;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.company.NetSDK.CFG_ACCESS_EVENT_INFO;
 import com.company.NetSDK.INetSDK;
@@ -317,7 +318,7 @@ public class AccessPreviewPresenter<T extends AlarmView, M extends WindowControl
                     mView.get().showToastInfo(StringRes.open_access_success,
                             20 * 1000);
                 } else {
-                    mView.get().showToastInfo(StringRes.open_access_failed, 0);
+                    mView.get().showToastInfo(StringRes.open_access_failed, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -548,7 +549,7 @@ public class AccessPreviewPresenter<T extends AlarmView, M extends WindowControl
                             4 * 5000);
                     mView.get().setAlarmSound(true);
                 } else {
-                    mView.get().showToastInfo(StringRes.open_access_failed, 0);
+                    mView.get().showToastInfo(StringRes.open_access_failed, Toast.LENGTH_SHORT);
                     mView.get().setAlarmSound(false);
                 }
             }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -462,9 +463,9 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
 
             GroupManager.instance().addChannelsToGroup(group, channelIds, mView.get().getContextInfo(), group.getDevType(), AppContext.getAccountProvider().getUsername(3));
             if (channelCount == channelIds.size()) {
-                mView.get().showToastInfo(StringRes.fav_success, 20000);
+                mView.get().showToastInfo(StringRes.fav_success, AppDefine.TOAST_COMPLETE_CODE);
             } else {
-                mView.get().showToastInfo(StringRes.fav_channel_success, 20000);
+                mView.get().showToastInfo(StringRes.fav_channel_success, AppDefine.TOAST_COMPLETE_CODE);
             }
         }
     }
@@ -583,7 +584,7 @@ public class DoorPreviewPresenter<T extends PlayListView, M extends WindowContro
 
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
-                    mView.get().showToastInfo(StringRes.open_door_success, 20000);
+                    mView.get().showToastInfo(StringRes.open_door_success, AppDefine.TOAST_COMPLETE_CODE);
                 } else {
                     mView.get().showToastInfo(StringRes.open_door_failed, Toast.LENGTH_SHORT);
                 }

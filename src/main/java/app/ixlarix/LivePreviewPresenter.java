@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.dahua.dhplaycomponent.camera.RTCamera.DirectRTCamera;
 import com.android.dahua.dhplaycomponent.camera.RTCamera.HttpRTCamera;
@@ -13,6 +14,7 @@ import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.VKEvent;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -503,10 +505,10 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 				if (result == 0) {
 					mView.get().showConfigView(true);
 				} else if (result == -2147483623) { // no permission
-					mView.get().showToastInfo(StringRes.common_msg_no_permission, 0);
+					mView.get().showToastInfo(StringRes.common_msg_no_permission, Toast.LENGTH_SHORT);
 					mView.get().showConfigView(false);
 				} else {
-					mView.get().showToastInfo(StringRes.common_msg_get_cfg_failed, 0);
+					mView.get().showToastInfo(StringRes.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
 					mView.get().showConfigView(false);
 				}
 			}
@@ -515,11 +517,11 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 			public void onConfigSaved(int result) {
 				if (result == 0) {
 					mView.get().showConfigView(false);
-					mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, 20000);
+					mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
 				} else if (result == -2147483623) { // no permission
-					mView.get().showToastInfo(StringRes.common_msg_no_permission, 0);
+					mView.get().showToastInfo(StringRes.common_msg_no_permission, Toast.LENGTH_SHORT);
 				} else {
-					mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
+					mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -554,7 +556,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 						if (errorCodeInt == 6001) {
 							PlayHelper.sendEvent(PlayEvent.RECORD_CONFIG);
 						} else if (errorCodeInt == 6002) {
-							mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support, 0);
+							mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
 						}
 
 						break;
@@ -562,7 +564,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 					case 2:
 						if (msg.obj instanceof Integer) {
 							int errorCode = (Integer) msg.obj;
-							mView.get().showToastInfo(AppContext.getAppProvider().getErrorTip(context, errorCode, ""), 0);
+							mView.get().showToastInfo(AppContext.getAppProvider().getErrorTip(context, errorCode, ""), Toast.LENGTH_SHORT);
 						}
 						break;
 				}
@@ -819,7 +821,7 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 		if (isSupportFunction && !PlayHelper.hasCameraAbility(mView.get().getContextInfo(), camera, DeviceEntity.Ability.PTZ.name())
 				&& !PlayHelper.hasCameraAbility(mView.get().getContextInfo(), camera, DeviceEntity.Ability.PT.name())
 				&& !PlayHelper.hasCameraAbility(mView.get().getContextInfo(), camera, "ZoomFocus")) {
-			mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support, 0);
+			mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -846,10 +848,10 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 
 				// 操作成功 status = 0
 				if (((Long) msg.obj) == 0) {
-					mView.get().showToastInfo(StringRes.preview_netadapt_setting_succeed, 20000);
+					mView.get().showToastInfo(StringRes.preview_netadapt_setting_succeed, AppDefine.TOAST_COMPLETE_CODE);
 				} else {
 					// 操作失败
-					mView.get().showToastInfo(StringRes.preview_netadapt_setting_failed, 0);
+					mView.get().showToastInfo(StringRes.preview_netadapt_setting_failed, Toast.LENGTH_SHORT);
 				}
 			}
 		};
@@ -985,9 +987,9 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 	public void onControlResult(int status) {
 		mView.get().hideProgressDialog();
 		if (status == 0) {
-			mView.get().showToastInfo(StringRes.rain_brush_control_success, 20000);
+			mView.get().showToastInfo(StringRes.rain_brush_control_success, AppDefine.TOAST_COMPLETE_CODE);
 		} else {
-			mView.get().showToastInfo(AppContext.getAppProvider().getErrorTip(mView.get().getContextInfo(), status, ""), 0);
+			mView.get().showToastInfo(AppContext.getAppProvider().getErrorTip(mView.get().getContextInfo(), status, ""), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1022,14 +1024,14 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 							if (supported) { // 设备是否支持雨刷操作
 								PlayHelper.sendEvent(PlayEvent.RAIN_BRUSH);
 							} else {
-								mView.get().showToastInfo(StringRes.rain_brush_unsupport, 0);
+								mView.get().showToastInfo(StringRes.rain_brush_unsupport, Toast.LENGTH_SHORT);
 							}
 							break;
 
 						case 2:
 							if (msg.obj instanceof Integer) {
 								int errorCode = (Integer) msg.obj;
-								mView.get().showToastInfo(AppContext.getAppProvider().getErrorTip(mView.get().getContextInfo(), errorCode, ""), 0);
+								mView.get().showToastInfo(AppContext.getAppProvider().getErrorTip(mView.get().getContextInfo(), errorCode, ""), Toast.LENGTH_SHORT);
 							}
 							break;
 					}
@@ -1045,11 +1047,11 @@ public abstract class LivePreviewPresenter<T extends PlayCommonView, M extends W
 		// toast.
 		if (status == 2000) { // 开启本地录像
 			mView.get().setStreamEnabled(true);
-			mView.get().showToastInfo(StringRes.record_start, 20000);
+			mView.get().showToastInfo(StringRes.record_start, AppDefine.TOAST_COMPLETE_CODE);
 		} else {
 			mView.get().setStreamEnabled(false);
 			if (status == 2001) { // 关闭本地录像
-				mView.get().showToastInfo(StringRes.record_stop_success, 20000);
+				mView.get().showToastInfo(StringRes.record_stop_success, AppDefine.TOAST_COMPLETE_CODE);
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.dahua.dhplaycomponent.FishEyeComputeHelper;
 import com.android.dahua.dhplaycomponent.camera.PBCamera.CloudPBCamera;
@@ -260,10 +261,10 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
             if (result == 0) {
                 notifySnapshotTaken(fileName, false);
             } else {
-                mView.get().showToastInfo(StringRes.preview_snapshot_failed, 0);
+                mView.get().showToastInfo(StringRes.preview_snapshot_failed, Toast.LENGTH_SHORT);
             }
         } else {
-            mView.get().showToastInfo(StringRes.common_msg_no_sdcard, 0);
+            mView.get().showToastInfo(StringRes.common_msg_no_sdcard, Toast.LENGTH_SHORT);
         }
     }
 
@@ -402,7 +403,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
         boolean supported = isFunctionSupported(windowIndex);
 
         if (supported && showTip) {
-            mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support, 0);
+            mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
         }
 
         return supported;
@@ -784,7 +785,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
     public void play(int windowIndex) {
         int winIndex = windowIndex == PlayConfig.invalidValue? windowState.getSelectedWindowIndex():windowIndex;
         if(!isWindowRecording(winIndex)){
-            mView.get().showToastInfo(StringRes.no_camera_play_tip, 0);
+            mView.get().showToastInfo(StringRes.no_camera_play_tip, Toast.LENGTH_SHORT);
             return;
         }
         if(playMode == PlayHelper.PlayMode.preview) {
@@ -1031,9 +1032,9 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
                 // Results 2002 and 2003 get the no-SD-card and SD-card-full toasts. Every result,
                 // including those, is still passed to onRecordStatus.
                 if (result == 2002) {
-                    mView.get().showToastInfo(StringRes.common_msg_no_sdcard, 0);
+                    mView.get().showToastInfo(StringRes.common_msg_no_sdcard, Toast.LENGTH_SHORT);
                 } else if (result == 2003) {
-                    mView.get().showToastInfo(StringRes.common_msg_sdcard_full, 0);
+                    mView.get().showToastInfo(StringRes.common_msg_sdcard_full, Toast.LENGTH_SHORT);
                 }
                 onRecordStatus(result);
                 if (result != 2002 && result != 2003 && getWindowView(winIndex) != null) {
@@ -1043,7 +1044,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
                 stopRecord(winIndex);
             }
         } else if (playerStatus == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-            mView.get().showToastInfo(StringRes.playback_stop_record_tips, 0);
+            mView.get().showToastInfo(StringRes.playback_stop_record_tips, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1356,7 +1357,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
         String devId = String.valueOf(channel);
         List<WindowInfo> chlInfos = PlayHelper.toWindowInfoList(windowState.getAllWindowChannelInfos());
         if (!model.updateDevicePassword(channel, pwd)) {
-            mView.get().showToastInfo(app.res2.StringRes.common_msg_pwd_modify_faild, 0);
+            mView.get().showToastInfo(app.res2.StringRes.common_msg_pwd_modify_faild, Toast.LENGTH_SHORT);
         }
         if (chlInfos != null && chlInfos.size() > 0) {
             for (WindowInfo winInfo : chlInfos) {
@@ -1583,7 +1584,7 @@ public abstract class PlayPresenter<T extends PlayView, M extends PreviewModel> 
             LogUtil.d(logTag, "fishEyeStream:" + fishEyeStream);
 
             if (!fishEyeStream) {
-                mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support, 0);
+                mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
                 return;
             }
             Bundle bundle = new Bundle();

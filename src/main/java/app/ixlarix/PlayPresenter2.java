@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -189,9 +191,9 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
 
             GroupManager.instance().addChannelsToGroup(group, channelIds, mView.get().getContextInfo(), group.getDevType(), AppContext.getAccountProvider().getUsername(3));
             if (addFlag == channelIds.size()) {
-                mView.get().showToastInfo(StringRes.fav_success, 20000);
+                mView.get().showToastInfo(StringRes.fav_success, AppDefine.TOAST_COMPLETE_CODE);
             } else {
-                mView.get().showToastInfo(StringRes.fav_channel_success, 20000);
+                mView.get().showToastInfo(StringRes.fav_channel_success, AppDefine.TOAST_COMPLETE_CODE);
             }
         }
     }
@@ -229,7 +231,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
     public void addCameraFavorite(){
         int windowID = windowState.getSelectedWindowIndex();
         if (!isWindowRecording(windowID)) {
-            mView.get().showToastInfo(StringRes.no_camera_fav_tip, 0);
+            mView.get().showToastInfo(StringRes.no_camera_fav_tip, Toast.LENGTH_SHORT);
         } else {
             PlayHelper.sendEvent(PlayEvent.CAMERA_FAVORITE);
         }

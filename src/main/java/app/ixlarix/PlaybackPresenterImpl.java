@@ -11,6 +11,7 @@ import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.LogUtil;
@@ -101,7 +102,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 					if(msg.obj instanceof DownloadRecord) {
 						DownloadRecord record = (DownloadRecord) msg.obj;
 						if (record.getStatus() == 0) {
-							mView.get().showToastInfo(StringRes.pb_start_download_record, 20000);
+							mView.get().showToastInfo(StringRes.pb_start_download_record, AppDefine.TOAST_COMPLETE_CODE);
 						} else {
 							PlayHelper.deleteFileIfExists(paths[1]);
 							mView.get().showToastInfo(AppContext.getAppProvider().getErrorMessage(INetSDK.GetLastError(), context), Toast.LENGTH_SHORT);
@@ -109,7 +110,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
 					}else{
 						int result = (Integer) msg.obj;
 						if(result !=0){
-							mView.get().showToastInfo(StringRes.pb_start_download_record, 20000);
+							mView.get().showToastInfo(StringRes.pb_start_download_record, AppDefine.TOAST_COMPLETE_CODE);
 						}else{
 							//下载失败
 							PlayHelper.deleteFileIfExists(paths[1]);
@@ -774,7 +775,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
                 return;
             }
             playController.setIdentity(index);
-            mView.get().showToastInfo(StringRes.fisheye_start,20000);
+            mView.get().showToastInfo(StringRes.fisheye_start,AppDefine.TOAST_COMPLETE_CODE);
             // singleSplitMode records whether the display was already single-split before this
             // window was maximized.
             if(playController.getDisplayedSplitMode()!=1){
@@ -787,7 +788,7 @@ public class PlaybackPresenterImpl<T extends PlaybackCalendarView, M extends Pla
             mView.get().setTalkEnabled(true);
         }else{
             exitFishEyeMode(index);
-            mView.get().showToastInfo(StringRes.fisheye_end,20000);
+            mView.get().showToastInfo(StringRes.fisheye_end,AppDefine.TOAST_COMPLETE_CODE);
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -620,7 +621,7 @@ public class MainPresenter<T extends MainView, F extends UpdateApi> extends Base
         // isGoToPushTab false.
         if (pushType == 0 && !SDCardUtil.checkSDCard()) {
             sdCardChecked = false;
-            mView.get().showToastInfo(R.string.common_msg_sdcard_full, 0);
+            mView.get().showToastInfo(R.string.common_msg_sdcard_full, Toast.LENGTH_SHORT);
 
         }
         goToPushMessage(sdCardChecked, msg, pushType);

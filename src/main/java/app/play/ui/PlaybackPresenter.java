@@ -1,6 +1,7 @@
 package app.play.ui;
 
 import android.os.Message;
+import android.widget.Toast;
 
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.common.RecordFileInfo;
@@ -10,6 +11,7 @@ import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.gson.Gsoner;
 import com.mm.android.mobilecommon.entity.RecReqParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
@@ -407,9 +409,9 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
                             // Reply code 23030 shows the talking tip, and every other failure
                             // shows the generic failure toast.
                             if (msg.arg1 == 23030) {
-                                viewRef.get().showToastInfo(StringRes.talking_tip, 0);
+                                viewRef.get().showToastInfo(StringRes.talking_tip, Toast.LENGTH_SHORT);
                             } else {
-                                viewRef.get().showToastInfo(StringRes.device_function_control_failed, 0);
+                                viewRef.get().showToastInfo(StringRes.device_function_control_failed, Toast.LENGTH_SHORT);
                             }
                         }
                     }
@@ -432,7 +434,7 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
                                 ((PlayListView) viewRef.get()).hideList();
                             }
                         } else {
-                            viewRef.get().showToastInfo(StringRes.device_function_control_failed, 0);
+                            viewRef.get().showToastInfo(StringRes.device_function_control_failed, Toast.LENGTH_SHORT);
                         }
                     }
                 };
@@ -474,10 +476,10 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
                         // failure toast.
                         if(obj instanceof Integer){
                             if(((Integer) obj).intValue() == 3014){
-                                viewRef.get().showToastInfo(StringRes.livepreview_function_paas_not_support, 0);
+                                viewRef.get().showToastInfo(StringRes.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
                             }
                         }else{
-                            viewRef.get().showToastInfo(StringRes.device_function_control_failed, 0);
+                            viewRef.get().showToastInfo(StringRes.device_function_control_failed, Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -736,16 +738,16 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
                     SetChannelAbilityStatusTask task = new SetChannelAbilityStatusTask(this, resultSignature, abilityChannel, paramMap);
                     task.execute();
                 } else {
-                    (viewRef.get()).showToastInfo(context.getResources().getString(StringRes.auto_track_setting_not_support), 0);
+                    (viewRef.get()).showToastInfo(context.getResources().getString(StringRes.auto_track_setting_not_support), Toast.LENGTH_SHORT);
                 }
             } else {
-                (viewRef.get()).showToastInfo(context.getResources().getString(StringRes.auto_track_setting_not_support), 0);
+                (viewRef.get()).showToastInfo(context.getResources().getString(StringRes.auto_track_setting_not_support), Toast.LENGTH_SHORT);
             }
 
         } else if (code == 40020) {
-            (viewRef.get()).showToastInfo(context.getResources().getString(StringRes.auto_track_setting_not_support), 0);
+            (viewRef.get()).showToastInfo(context.getResources().getString(StringRes.auto_track_setting_not_support), Toast.LENGTH_SHORT);
         } else {
-            (viewRef.get()).showToastInfo(context.getResources().getString(StringRes.auto_track_getting_failed), 0);
+            (viewRef.get()).showToastInfo(context.getResources().getString(StringRes.auto_track_getting_failed), Toast.LENGTH_SHORT);
         }
 
     }
@@ -963,12 +965,12 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
             // The toast follows the value that was sent for "smartTrack", which must be present in
             // params.
             if (params.get("smartTrack")) {
-                (viewRef.get()).showToastInfo(context.getResources().getString(StringRes.auto_track_detect_on), 20000);
+                (viewRef.get()).showToastInfo(context.getResources().getString(StringRes.auto_track_detect_on), AppDefine.TOAST_COMPLETE_CODE);
             } else {
-                (viewRef.get()).showToastInfo(context.getResources().getString(StringRes.auto_track_detect_off), 20000);
+                (viewRef.get()).showToastInfo(context.getResources().getString(StringRes.auto_track_detect_off), AppDefine.TOAST_COMPLETE_CODE);
             }
         } else {
-            (viewRef.get()).showToastInfo(context.getResources().getString(StringRes.device_function_control_failed), 0);
+            (viewRef.get()).showToastInfo(context.getResources().getString(StringRes.device_function_control_failed), Toast.LENGTH_SHORT);
         }
 
     }
