@@ -134,8 +134,8 @@ public class TimeZonePresenter<T extends FormView, M extends DeviceAddManager> e
         }
 
         // Each key is read with a separate getSummerTimeConfig call.
-        startTime = (String) AppContext.getPreferenceProvider().getSummerTimeConfig(context).get("startTime");
-        endTime = (String) AppContext.getPreferenceProvider().getSummerTimeConfig(context).get("endTime");
+        startTime = AppContext.getPreferenceProvider().getSummerTimeConfig(context).get("startTime");
+        endTime = AppContext.getPreferenceProvider().getSummerTimeConfig(context).get("endTime");
 
         mView.get().setEnabled("true".equals(AppContext.getPreferenceProvider().getSummerTimeConfig(context).get("isOpen")));
 

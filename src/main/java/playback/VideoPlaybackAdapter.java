@@ -494,7 +494,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
                         holder.thumbnail.setTag(this.passwordTagId, this.cloudPassword);
                         ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(this.context);
                         ImageLoader.getInstance().init(configuration);
-                        ImageLoader.getInstance().displayImage(backgroundUrl, (ImageView) holder.thumbnail, this.defaultOptions, new ImageDecoder(ImageDecoder.buildKey((String)this.cloudPassword), this.deviceSn){
+                        ImageLoader.getInstance().displayImage(backgroundUrl, holder.thumbnail, this.defaultOptions, new ImageDecoder(ImageDecoder.buildKey(this.cloudPassword), this.deviceSn){
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -508,7 +508,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
                             }
                         });
                     } else {
-                        ImageLoader.getInstance().displayImage(backgroundUrl, (ImageView) holder.thumbnail, this.getCloudImageOptions(), new ImageDecoder(this.deviceSn));
+                        ImageLoader.getInstance().displayImage(backgroundUrl, holder.thumbnail, this.getCloudImageOptions(), new ImageDecoder(this.deviceSn));
                     }
                 }
             }

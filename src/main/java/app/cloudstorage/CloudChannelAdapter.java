@@ -189,7 +189,7 @@ public class CloudChannelAdapter extends BaseAdapter {
                     CloudChannelAdapter.this.activity.startActivity(intent);
                     return;
                 case R.id.purchase_info:
-                    CloudStorageDeviceSelector.openForChannel(CloudChannelAdapter.this.activity, ((ChannelEntity)CloudChannelAdapter.this.channels.get(this.position)).getNum(), ((ChannelEntity)CloudChannelAdapter.this.channels.get(this.position)).getDeviceSN());
+                    CloudStorageDeviceSelector.openForChannel(CloudChannelAdapter.this.activity, CloudChannelAdapter.this.channels.get(this.position).getNum(), CloudChannelAdapter.this.channels.get(this.position).getDeviceSN());
                     return;
             }
         }

@@ -933,7 +933,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                 // records. A missing value is stored as off. A null device map means no local
                 // write. The view still receives the result either way.
                 if (statusInfo != null && statusInfo.getDeviceMap() != null) {
-                    boolean trackStatus = "on".equalsIgnoreCase((String) statusInfo.getDeviceMap().get
+                    boolean trackStatus = "on".equalsIgnoreCase(statusInfo.getDeviceMap().get
                             ("trackFollow"));
                     DeviceDao deviceDao = DeviceDao.getInstance(AppContext.getAppProvider().getAppContext(), AppContext
                             .getAccountProvider().getUsername(3));
@@ -1281,7 +1281,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                     isAble = true;
                     AbilityStatusInfo info = (AbilityStatusInfo) msg.obj;
                     if (info != null && info.getDeviceMap() != null) {
-                        isEnable = "on".equalsIgnoreCase((String) info.getDeviceMap().get("breathingLight"));
+                        isEnable = "on".equalsIgnoreCase(info.getDeviceMap().get("breathingLight"));
                     }
                 }
                 if (null != viewRef && viewRef.get() != null) {
@@ -1496,7 +1496,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
         }
         if (channelNum == -1) {
             if (info.getDeviceMap() != null) {
-                return "on".equalsIgnoreCase((String) info.getDeviceMap().get(key));
+                return "on".equalsIgnoreCase(info.getDeviceMap().get(key));
             } else {
                 return false;
             }
@@ -1511,7 +1511,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
         }
 
         if (info.getDeviceMap() != null) {
-            return "on".equalsIgnoreCase((String) info.getDeviceMap().get(key));
+            return "on".equalsIgnoreCase(info.getDeviceMap().get(key));
         } else {
             return false;
         }

@@ -9,7 +9,6 @@ import app.playback.PlaybackState;
 import app.playback3.PlaybackModel;
 import app.playback3.RecordDownloader;
 
-import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.cache.WeakDataHolder;
@@ -187,7 +186,7 @@ public abstract class FilePlayPresenter<T extends RecordView, M extends Playback
         // With no camera holder, no camera or callback is set, but the file time range is still
         // reported to the view.
         if (cameraHolder != null) {
-            windowState.addCamera(0, (Camera) cameraHolder.getCameras().get(0));
+            windowState.addCamera(0, cameraHolder.getCameras().get(0));
             windowState.addExtendAttributes(cameraHolder.getChannelExtras());
             setCallback(0, cameraHolder);
         }

@@ -173,7 +173,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
         // The selected window must hold a channel with a numeric ID. Otherwise this throws.
         channelIds.add(Integer.parseInt(PlayHelper.toWindowInfo(windowState.getWindowChannelInfo(windowID)).getChannelId()));
 
-        Group group = ((M) model).getGroup(AddToGroupID);
+        Group group = model.getGroup(AddToGroupID);
         if (group != null) {
 
             // addFlag counts channels already in the group. If all are present the plain success
@@ -340,7 +340,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
                     }
                 }
             };
-            ((M) model).loadWindowChannels(false, handler);
+            model.loadWindowChannels(false, handler);
         }else {
             // Nothing happens without local records.
             if (!hasLocalRecords(false)) {
@@ -379,7 +379,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
                         }
                     }
                 };
-                ((M) model).loadWindowChannels(false, handler);
+                model.loadWindowChannels(false, handler);
             }
         }
     }
@@ -397,32 +397,32 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
                     protected void handleBusiness(Message msg) {
                     }
                 };
-                ((M) model).openWindowsBatch(false, windowState.getSplitMode(), list, handler);
+                model.openWindowsBatch(false, windowState.getSplitMode(), list, handler);
             }
         }
     }
 
     public boolean isMaxChannel(){
-        LogUtil.d("marlow", "saveIsMax getIsMax:" + ((M) model).isPreviewMaxWindow());
-        return ((M) model).isPreviewMaxWindow();
+        LogUtil.d("marlow", "saveIsMax getIsMax:" + model.isPreviewMaxWindow());
+        return model.isPreviewMaxWindow();
     }
 
     public int getMaxChannel(){
-        int previewChannelOrNone = ((M) model).getPreviewChannelOrNone();
+        int previewChannelOrNone = model.getPreviewChannelOrNone();
         return previewChannelOrNone ;
     }
 
     public boolean isMaxSaved() {
-        return ((M) model).isMemorySwitchOn();
+        return model.isMemorySwitchOn();
     }
 
     public int getSplitNum() {
-        return ((M) model).getPreSplit();
+        return model.getPreSplit();
     }
 
     public void saveIsMax(boolean isMax, int channel){
         LogUtil.d("marlow" , "saveIsMax isMax:" + isMax + "--channel:" + channel);
-        ((M) model).setPreviewMaxWindow(isMax, channel);
+        model.setPreviewMaxWindow(isMax, channel);
     }
 
     public void updateMaxChannel() {
@@ -483,7 +483,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
                 }
             }
         };
-        ((M) model).setWindowDevice(windowInfo, TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), handler);
+        model.setWindowDevice(windowInfo, TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), handler);
     }
 
     public void operateBec() {
@@ -508,7 +508,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
                 }
             }
         };
-        ((M) model).operateBec(windowInfo, handler);
+        model.operateBec(windowInfo, handler);
     }
 
     @Override
@@ -520,7 +520,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
 
     @Override
     public List<Group> getGroups() {
-        return ((M) model).getGroups(0);
+        return model.getGroups(0);
     }
 
     /**
@@ -532,16 +532,16 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
         }
         switch (mode) {
             case one:
-                ((M) model).setPreSplit(1);
+                model.setPreSplit(1);
                 return;
             case four:
-                ((M) model).setPreSplit(4);
+                model.setPreSplit(4);
                 return;
             case nine:
-                ((M) model).setPreSplit(9);
+                model.setPreSplit(9);
                 return;
             case sixteen:
-                ((M) model).setPreSplit(16);
+                model.setPreSplit(16);
                 return;
             default:
                 return;
@@ -586,8 +586,8 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
         String previewType = extras.getString("previewType");
         if (previewType != null && previewType.equals("cloud")) {
             String sn = extras.getString("deviceSN");
-            if (((M) model).getDeviceBySN2(sn) != null) {
-                List<ChannelEntity> entities = ((M) model).listChannelsBySN(sn);
+            if (model.getDeviceBySN2(sn) != null) {
+                List<ChannelEntity> entities = model.listChannelsBySN(sn);
                 final List<Integer> channelList = new ArrayList<>();
                 if (entities != null) {
                     for (ChannelEntity entity : entities) {
@@ -680,7 +680,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
     }
 
     public void setAutoSwitch(boolean auto) {
-        ((M) model).setMemorySwitchState(auto);
+        model.setMemorySwitchState(auto);
     }
 
     /**
@@ -720,14 +720,14 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
         // Device IDs from 1000000 up refer to cloud devices
         if (Integer.parseInt(sDeviceId) >= 1000000) {
             // Subtracting the offset gives the entity ID. For example, 1000012 looks up entity 12.
-            DeviceEntity device = ((M) model).getDeviceEntityById(Integer.parseInt(sDeviceId) - 1000000);
-            ChannelEntity channelEntity = ((M) model).getChannelBySNAndNum2(device.getSN(), Integer.parseInt(sChannel));
+            DeviceEntity device = model.getDeviceEntityById(Integer.parseInt(sDeviceId) - 1000000);
+            ChannelEntity channelEntity = model.getChannelBySNAndNum2(device.getSN(), Integer.parseInt(sChannel));
             if (channelEntity != null) {
                 channel1 = channelEntity.toChannel();
             }
 
         } else {
-            channel1 = ((M) model).getChannelByDIDAndNum2(Integer.parseInt(sDeviceId), Integer.parseInt(sChannel));
+            channel1 = model.getChannelByDIDAndNum2(Integer.parseInt(sDeviceId), Integer.parseInt(sChannel));
         }
 
         // When no channel matches, the error is shown on the selected window and nothing is
@@ -757,14 +757,14 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
                 Channel c = null;
 
                 if (Integer.parseInt(sDeviceId) >= 1000000) {
-                    DeviceEntity device = ((M) model).getDeviceEntityById(Integer.parseInt(sDeviceId) - 1000000);
-                    ChannelEntity channelEntity = ((M) model).getChannelBySNAndNum2(device.getSN(), channelIds[j]);
+                    DeviceEntity device = model.getDeviceEntityById(Integer.parseInt(sDeviceId) - 1000000);
+                    ChannelEntity channelEntity = model.getChannelBySNAndNum2(device.getSN(), channelIds[j]);
                     if (channelEntity != null) {
                         c = channelEntity.toChannel();
                     }
 
                 } else {
-                    c = ((M) model).getChannelByDIDAndNum2(Integer.parseInt(sDeviceId), channelIds[j]);
+                    c = model.getChannelByDIDAndNum2(Integer.parseInt(sDeviceId), channelIds[j]);
                 }
 
                 if (c != null) {

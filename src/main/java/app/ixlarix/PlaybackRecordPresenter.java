@@ -162,7 +162,7 @@ public class PlaybackRecordPresenter<T extends RecordListView, F extends DataSou
             public void run() {
                 HashMap<Integer, Long> cache = new HashMap<>();
                 synchronized (cacheLock){
-                    cache = (HashMap<Integer, Long>)CloneUtils.clone(vkHandles);
+                    cache = CloneUtils.clone(vkHandles);
                 }
                 Iterator<Map.Entry<Integer, Long>> iterator = cache.entrySet().iterator();
                 while (iterator.hasNext()){

@@ -84,7 +84,7 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
                     try {
                         if(window.getCameraType() == WindowInfo.CameraType.rtsp){
                             RTSPPBCamera rtspCamera = (RTSPPBCamera)window.getWindowChannelInfo().cameraParam;
-                            RTSPPBCameraParam rtspRtspPBCameraParam = (RTSPPBCameraParam)rtspCamera.getCameraParam();
+                            RTSPPBCameraParam rtspRtspPBCameraParam = rtspCamera.getCameraParam();
                             js.put("className", "RTSPDownload");
                             {
                                 JSONObject downloadJs = new JSONObject();
@@ -122,7 +122,7 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
                                 // an empty array.
                                 if(recordFiles !=null){
                                     JSONArray rfs = new JSONArray();
-                                    for(NET_RECORDFILE_INFO e:(List<NET_RECORDFILE_INFO>)recordFiles){
+                                    for(NET_RECORDFILE_INFO e:recordFiles){
                                         JSONObject jsRfs = new JSONObject();
                                         // The filename array becomes the string without the null
                                         // padding after the name.
@@ -139,7 +139,7 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
 
                         }else if(window.getCameraType() == WindowInfo.CameraType.http){
                             HttpPBCamera httpPBCamera = (HttpPBCamera)window.getWindowChannelInfo().cameraParam;
-                            HttpPBCameraParam httpPBCameraParam = (HttpPBCameraParam)httpPBCamera.getCameraParam();
+                            HttpPBCameraParam httpPBCameraParam = httpPBCamera.getCameraParam();
                             js.put("className","HttpDownload");
                             {
                                 JSONObject downloadJs = new JSONObject();
@@ -169,7 +169,7 @@ public class RecordDownloader extends PreviewModelImpl implements PlaybackModel 
                                 }
                                 if(recordFiles !=null){
                                     JSONArray rfs = new JSONArray();
-                                    for(NET_RECORDFILE_INFO e:(List<NET_RECORDFILE_INFO>)recordFiles){
+                                    for(NET_RECORDFILE_INFO e:recordFiles){
                                         JSONObject jsRfs = new JSONObject();
                                         jsRfs.put("fileName",new String(e.filename).trim());
                                         jsRfs.put("beginTime",TimeUtils.getStampTime(e.starttime.toString(),"yyyy-MM-dd HH:mm:ss"));

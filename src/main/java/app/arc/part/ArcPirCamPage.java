@@ -117,7 +117,7 @@ public class ArcPirCamPage extends ArcPartBase {
         findView(IdRes2.arc_part_iv_mode_home_start_switch).setSelected(partInfo.getDelayEnable());
         // the linkage signal is on when the first bell entry is -1
         if (partInfo.getBellEnable() != null && partInfo.getBellEnable().size() > 0) {
-            linkageSignalOn = ((Integer) partInfo.getBellEnable().get(0)).intValue() == -1;
+            linkageSignalOn = partInfo.getBellEnable().get(0).intValue() == -1;
         } else {
             linkageSignalOn = false;
         }

@@ -20,7 +20,7 @@ public interface BundleService extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = binder.queryLocalInterface("z0.a");
-                return (BundleService) (iInterface != null && iInterface instanceof BundleService ? (BundleService) iInterface : new Proxy(binder));
+                return iInterface != null && iInterface instanceof BundleService ? (BundleService) iInterface : new Proxy(binder);
             }
         }
 

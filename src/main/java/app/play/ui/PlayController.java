@@ -289,7 +289,7 @@ public class PlayController {
      * ClassCastException.
      */
     public CellWindow getSelectedCellWindow() {
-        return (CellWindow) playWindow.getWindow(playWindow.getSelectedWindowIndex());
+        return playWindow.getWindow(playWindow.getSelectedWindowIndex());
     }
 
     /**

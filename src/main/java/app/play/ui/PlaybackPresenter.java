@@ -3,7 +3,6 @@ package app.play.ui;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.common.RecordFileInfo;
 import com.cloud.buss.ability.GetChannelAbilityStatusTask;
 import com.cloud.buss.ability.SetChannelAbilityStatusTask;
@@ -262,7 +261,7 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
                 float process = ((float) (firstDate.getTime() - tmpCell.getStartTime().getTime())) / (float) 1000;
                 tmpCell.setProgress(process);
 
-                long temp = (long) ((endDate.getTime() - firstDate.getTime()) / 1000);
+                long temp = (endDate.getTime() - firstDate.getTime()) / 1000;
                 // Duration is in whole seconds and is raised to 1 when it rounds to 0, so the
                 // division below never divides by zero. For example, a span of 0.5 s gives 0,
                 // which becomes 1.
@@ -911,7 +910,7 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
         //先预留一路直播位的时间
         CameraHolder holder = PlayHelper.getPlaybackParamsByChannelIds(context, winIndex, channels, (int) (queryBegin.getTime() / (long) 1000), (int) (queryEnd.getTime() / (long) 1000), "temp", type, 0, "", 0, false, getCachedRecordFiles(channel, queryBegin, type));
         if (holder != null) {
-            playController.addCamera(winIndex, (Camera) holder.getCameras().get(0));
+            playController.addCamera(winIndex, holder.getCameras().get(0));
             playController.addExtendAttributes(holder.getChannelExtras());
             if(presenter instanceof PlaybackBundlePresenter){
                 ((PlaybackBundlePresenter) presenter).updateBundle(((PlaybackBundlePresenter) presenter).getBundle());
