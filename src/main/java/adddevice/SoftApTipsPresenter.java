@@ -80,8 +80,7 @@ public class SoftApTipsPresenter<T extends NetConfigView> extends BasePresenter<
         // The display name fills showPassword and is also the single argument of the hotspot tips
         // format.
         mView.get().showPassword(DeviceAddManager.getDisplayName());
-        String str = String.format(context.getString(StringRes.add_device_softap_hot_tips), DeviceAddManager.getDisplayName());
-        mView.get().showName(str);
+        mView.get().showName(String.format(context.getString(StringRes.add_device_softap_hot_tips), DeviceAddManager.getDisplayName()));
     }
 
     // Gateway address is stored little-endian in the DHCP info

@@ -59,8 +59,7 @@ public class SoftApWifiPresenter2<T extends ToggleView> extends BasePresenter<T>
 
     @Override
     public boolean isOn() {
-        boolean isOn = getSession().isWifiOn();
-        return isOn;
+        return getSession().isWifiOn();
     }
 
     @Override

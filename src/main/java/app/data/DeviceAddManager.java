@@ -304,8 +304,7 @@ public class DeviceAddManager implements DeviceOperator {
         // getIdentifier returns 0 when no string resource has this name, and getString(0) then
         // throws Resources.NotFoundException.
         int mId = context.getResources().getIdentifier(name, "string", context.getPackageName());
-        String mValue = context.getString(mId);
-        return mValue;
+        return context.getString(mId);
     }
 
     public static void resetSessionInstance() {

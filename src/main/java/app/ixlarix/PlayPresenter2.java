@@ -408,8 +408,7 @@ public class PlayPresenter2<T extends PlaybackControlView, M extends WindowContr
     }
 
     public int getMaxChannel(){
-        int previewChannelOrNone = model.getPreviewChannelOrNone();
-        return previewChannelOrNone ;
+        return model.getPreviewChannelOrNone();
     }
 
     public boolean isMaxSaved() {

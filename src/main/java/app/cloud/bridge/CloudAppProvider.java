@@ -305,13 +305,12 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
         LogUtil.i(TAG, "OpenApiAPPID" + "isDcloudOnline: " + AppContext.getPreferenceProvider().isDcloudOnline() + " isDcloudTest: " + AppContext.getPreferenceProvider().isDcloudTest() + " isDcloudDev: " + AppContext.getPreferenceProvider().isDcloudDev() + " isDcloudE2E: " + AppContext.getPreferenceProvider().isDcloudE2E());
         // The first set flag wins, checked in the order online, test, dev, E2E. With no flag set,
         // the online id is used.
-        String clientId = AppContext.getPreferenceProvider().isDcloudOnline()
+        return AppContext.getPreferenceProvider().isDcloudOnline()
                 ? LoginModule.OPENAPI_APPID
                 : AppContext.getPreferenceProvider().isDcloudTest() ? LoginModule.OPENAPI_APPID_TEST
                 : AppContext.getPreferenceProvider().isDcloudDev() ? LoginModule.OPENAPI_APPID_DEV
                 : AppContext.getPreferenceProvider().isDcloudE2E() ? LoginModule.OPENAPI_APPID_E2E
                 : LoginModule.OPENAPI_APPID;
-        return clientId;
     }
 
     @Override
@@ -633,13 +632,12 @@ public class CloudAppProvider implements AppSessionProvider, SendPushIdTask.Send
         LogUtil.i(TAG, "DcloudHost" + " isDcloudOnline: " + AppContext.getPreferenceProvider().isDcloudOnline() + " isDcloudTest: " + AppContext.getPreferenceProvider().isDcloudTest() + " isDcloudDev: " + AppContext.getPreferenceProvider().isDcloudDev() + " isDcloudE2E: " + AppContext.getPreferenceProvider().isDcloudE2E());
         // Same flag order as getOpenApiAddr, but with no flag set the online DCloud address is
         // used.
-        String openApiAddr = AppContext.getPreferenceProvider().isDcloudOnline()
+        return AppContext.getPreferenceProvider().isDcloudOnline()
                 ? OEMMoudle.instance().getTokenSvrAddrDCloud()
                 : AppContext.getPreferenceProvider().isDcloudTest() ? OEMMoudle.instance().getTokenSvrAddrDCloudTest()
                 : AppContext.getPreferenceProvider().isDcloudDev() ? OEMMoudle.instance().getTokenSvrAddrDCloudDev()
                 : AppContext.getPreferenceProvider().isDcloudE2E() ? OEMMoudle.instance().getTokenSvrAddrDCloudE2E()
                 : OEMMoudle.instance().getTokenSvrAddrDCloud();
-        return openApiAddr;
     }
 
     @Override

@@ -88,8 +88,7 @@ public class SpinnerAdapter extends BaseAdapter
         ViewHolder holder;
         // Hidden items get an empty View with no holder and no content.
         if (!item.isVisible) {
-            View view = new View(context);
-            return view;
+            return new View(context);
         }
         if (contentView == null || !(contentView.getTag() instanceof ViewHolder)) {
             contentView = this.inflater.inflate(LayoutRes.device_module_device_item, null);

@@ -253,8 +253,7 @@ public class PlaybackPresenter<T extends IBaseView,M extends PreviewModel> exten
 
                 PlaybackState tmpCell = new PlaybackState();
                 tmpCell.setEndTime(queryBegin);
-                Date tmp = TimeUtils.NetTimeToDataEX(firstTime);
-                tmpCell.setStartTime(tmp);
+                tmpCell.setStartTime(TimeUtils.NetTimeToDataEX(firstTime));
 
                 // Progress is the offset in seconds between two conversions of the same first
                 // start time.
