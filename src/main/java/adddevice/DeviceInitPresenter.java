@@ -75,7 +75,7 @@ public class DeviceInitPresenter<T extends PasswordView, M extends DeviceAddMana
         mView.get().hideProgressDialog();
         String pwd = mView.get().getPwd();
         String email = mView.get().getAccount();
-        if (errorId == 20000) {
+        if (errorId == MacResetTask.OK) {
             LogHelper.i("info", "get rule ok", null);
             LogHelper.i("info", "max=" + outInfo.nMaxPwdLen, null);
             LogHelper.i("info", "min=" + outInfo.nMinPwdLen, null);
