@@ -21,7 +21,7 @@ public class RemoteProxy implements IInterface {
     protected final void transactOneway(int request, Parcel req) throws RemoteException {
         try {
             // sent with the caller's transaction code, one-way
-            binder.transact(request, req, null, 1);
+            binder.transact(request, req, null, IBinder.FLAG_ONEWAY);
         } finally {
             req.recycle();
         }

@@ -17,8 +17,7 @@ public class RemoteStub extends Binder implements IInterface {
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // 16777215 is LAST_CALL_TRANSACTION, the highest user code.
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             // system transaction codes are handled by the base Binder first, header is not verified.
             if (super.onTransact(code, data, reply, flags)) {
                 return true;

@@ -59,7 +59,7 @@ public interface BundleService extends IInterface {
                     }
 
                     // Fall back to the default implementation when the remote call is not handled
-                    if (!this.remote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().execute(bundle);
                     }
 
