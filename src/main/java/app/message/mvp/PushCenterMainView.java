@@ -13,17 +13,11 @@ public interface PushCenterMainView extends IBaseView{
 
     void showLatestChannel(UniChannelLatestMessageInfo channelLatestMessageInfo);
 
-    /**
-     * Despite its name, uuid is a UniPushCenterMessageInfo, not an id string.
-     */
-    void updatePushItem(UniPushCenterMessageInfo uuid,boolean showAlarmMsgDot);
+    void updatePushItem(UniPushCenterMessageInfo message,boolean showAlarmMsgDot);
 
     void showPushDetail(UniPushCenterMessageInfo item);
 
-    /**
-     * uuid is the message object itself, the same type that showPushDetail receives.
-     */
-    void removePushItem(UniPushCenterMessageInfo uuid);
+    void removePushItem(UniPushCenterMessageInfo message);
 
     void setTabCount(int count);
 

@@ -8,18 +8,11 @@ import java.util.List;
 
 public interface PushCenterView extends IBaseView {
 
-    /**
-     * Here uuid is a String, unlike updatePushItem, where a parameter with the same name is the
-     * whole message object.
-     */
     void showPushItem(String uuid, String name, String type);
 
     void showLatestChannel(UniChannelLatestMessageInfo channelLatestMessageInfo);
 
-    /**
-     * Despite its name, uuid is a UniPushCenterMessageInfo, not an id string.
-     */
-    void updatePushItem(UniPushCenterMessageInfo uuid, boolean showAlarmMsgDot);
+    void updatePushItem(UniPushCenterMessageInfo message, boolean showAlarmMsgDot);
 
     void setTabCount(int count);
 

@@ -5,12 +5,9 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 
 public interface PushDetailView extends IBaseView {
 
-    /**
-     * Despite its name, uuid is a UniPushCenterMessageInfo, not an id string.
-     */
-    void showPushItem(UniPushCenterMessageInfo uuid);
+    void showPushItem(UniPushCenterMessageInfo message);
 
     void showPushDetail(UniPushCenterMessageInfo item);
 
-    void removePushItem(UniPushCenterMessageInfo uuid);
+    void removePushItem(UniPushCenterMessageInfo message);
 }
