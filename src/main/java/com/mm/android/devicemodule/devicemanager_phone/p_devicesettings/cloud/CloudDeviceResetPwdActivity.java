@@ -360,16 +360,16 @@ public class CloudDeviceResetPwdActivity<T extends ResetPwdPresenter> extends Ba
 
     /**
      * Every edit first resets the tip to the neutral rule text, which clears an earlier error tip.
-     * Despite its name, oldPwdText holds the new-password field. Save is enabled only when both
-     * trimmed fields are non-empty, so "  " in either field keeps it disabled.
+     * Save is enabled only when both trimmed fields are non-empty, so "  " in either field keeps
+     * it disabled.
      */
     protected void updateSaveButtonState() {
         showPwdTip(0);
-        String oldPwdText = newPwdEditText.getText().toString().trim();
-        int oldPwdLength = oldPwdText.length();
-        String newPwdText = confirmPwdEditText.getText().toString().trim();
+        String newPwdText = newPwdEditText.getText().toString().trim();
         int newPwdLength = newPwdText.length();
-        if (oldPwdLength > 0 && newPwdLength > 0) {
+        String confirmPwdText = confirmPwdEditText.getText().toString().trim();
+        int confirmPwdLength = confirmPwdText.length();
+        if (newPwdLength > 0 && confirmPwdLength > 0) {
             saveButton.setEnabled(true);
             saveButton.setAlpha(1.0f);
         } else {
