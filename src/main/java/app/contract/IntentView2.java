@@ -16,5 +16,5 @@ public interface IntentView2 extends IBaseView {
      */
     void handleIntent(Intent intent);
 
-    void onBack();
+    void updateSelectAllText();
 }

@@ -27,7 +27,7 @@ public class DayPickerPresenter<T extends IntentView2> extends BasePresenter<T> 
     }
 
     public void refreshDays() {
-        mView.get().onBack();
+        mView.get().updateSelectAllText();
     }
     
     @Override
@@ -49,7 +49,7 @@ public class DayPickerPresenter<T extends IntentView2> extends BasePresenter<T> 
                 items.add(item);
             }
             mView.get().showChannels(items);
-            mView.get().onBack();
+            mView.get().updateSelectAllText();
         }
     }
 

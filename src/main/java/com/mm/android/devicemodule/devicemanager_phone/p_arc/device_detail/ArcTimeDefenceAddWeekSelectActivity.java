@@ -86,9 +86,9 @@ public class ArcTimeDefenceAddWeekSelectActivity<T extends ChannelListPresenter2
         if (id == IdRes2.title_left_image) {
             finish();
         } else if (id == IdRes2.title_right_text) {
-            // Flips every row together, then calls onBack only to refresh the toggle label.
+            // Flips every row together, then refreshes the toggle label.
             adapter.setAllSelected(!adapter.isAllSelected());
-            onBack();
+            updateSelectAllText();
         } else if (id == IdRes2.okTv) {
             // Passes the rows to the presenter. The screen stays open until handleIntent is
             // called.
@@ -97,11 +97,11 @@ public class ArcTimeDefenceAddWeekSelectActivity<T extends ChannelListPresenter2
     }
 
     /**
-     * Despite its name, this only syncs the label with the adapter state: "unselect all" when
-     * everything is selected, otherwise "select all".
+     * Syncs the label with the adapter state: "unselect all" when everything is selected,
+     * otherwise "select all".
      */
     @Override
-    public void onBack() {
+    public void updateSelectAllText() {
         if (adapter.isAllSelected()) {
             selectAllText.setText(StringRes.device_module_unselect_all);
         } else {
