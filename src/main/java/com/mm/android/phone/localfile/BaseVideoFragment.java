@@ -136,7 +136,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
 
     protected abstract View createMenuView();
 
-    protected abstract void setMenuEnabled(boolean enabled);
+    protected abstract void setMenuIconsVisible(boolean visible);
 
     protected abstract void onEditModeChanged(boolean edit);
 
@@ -227,7 +227,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
                             @Override
                             public void run() {
                                 BaseVideoFragment.this.selectedPaths.clear();
-                                BaseVideoFragment.this.setMenuEnabled(!BaseVideoFragment.this.selectedPaths.isEmpty());
+                                BaseVideoFragment.this.setMenuIconsVisible(!BaseVideoFragment.this.selectedPaths.isEmpty());
                                 BaseVideoFragment.this.adapter.notifyDataSetChanged();
                                 BaseVideoFragment.this.gridView.invalidate();
                                 BaseVideoFragment.this.gridView.postInvalidate();
@@ -275,7 +275,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
 
         // The argument is true while not every video is selected.
         this.setSelectAllChecked(this.selectedPaths.size() != this.videoPaths.size());
-        this.setMenuEnabled(!this.selectedPaths.isEmpty());
+        this.setMenuIconsVisible(!this.selectedPaths.isEmpty());
         this.adapter.notifyDataSetChanged();
     }
 
@@ -422,7 +422,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
 
         this.adapter.notifyDataSetChanged();
         this.onEditModeChanged(edit);
-        this.setMenuEnabled(!this.selectedPaths.isEmpty());
+        this.setMenuIconsVisible(!this.selectedPaths.isEmpty());
         this.setSelectAllChecked(this.selectedPaths.size() != this.videoPaths.size());
     }
 
@@ -544,7 +544,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
         // Rule 12 aligns the layout to the parent's bottom.
         lp.addRule(12);
         this.cloudDiskLayout.setLayoutParams(lp);
-        this.setMenuEnabled(!this.selectedPaths.isEmpty());
+        this.setMenuIconsVisible(!this.selectedPaths.isEmpty());
     }
 
     @Override
@@ -964,7 +964,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
                 }
 
                 BaseVideoFragment.this.setSelectAllChecked(BaseVideoFragment.this.selectedPaths.size() != BaseVideoFragment.this.videoPaths.size());
-                BaseVideoFragment.this.setMenuEnabled(!BaseVideoFragment.this.selectedPaths.isEmpty());
+                BaseVideoFragment.this.setMenuIconsVisible(!BaseVideoFragment.this.selectedPaths.isEmpty());
                 BaseVideoFragment.this.updateSelectCountText();
             } else {
                 if (!SDCardUtil.checkSDCard()) {
@@ -1001,7 +1001,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
 
                 BaseVideoFragment.this.setEditMode(true);
                 BaseVideoFragment.this.setSelectAllChecked(BaseVideoFragment.this.selectedPaths.size() != BaseVideoFragment.this.videoPaths.size());
-                BaseVideoFragment.this.setMenuEnabled(!BaseVideoFragment.this.selectedPaths.isEmpty());
+                BaseVideoFragment.this.setMenuIconsVisible(!BaseVideoFragment.this.selectedPaths.isEmpty());
                 return true;
             }
         }
@@ -1184,7 +1184,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
                     Toast.makeText(BaseVideoFragment.this.activity, sbf.toString(), 1).show();
                     BaseVideoFragment.this.selectedPaths.clear();
                     BaseVideoFragment.this.failCount = 0;
-                    BaseVideoFragment.this.setMenuEnabled(!BaseVideoFragment.this.selectedPaths.isEmpty());
+                    BaseVideoFragment.this.setMenuIconsVisible(!BaseVideoFragment.this.selectedPaths.isEmpty());
                     BaseVideoFragment.this.adapter.notifyDataSetChanged();
                     BaseVideoFragment.this.exporting = false;
                     Runnable resetRun = new Runnable() {

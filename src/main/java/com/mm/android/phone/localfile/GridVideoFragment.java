@@ -75,15 +75,11 @@ public class GridVideoFragment extends BaseVideoFragment {
         return menuView;
     }
 
-    /**
-     * Despite the name, this shows or hides the three icons rather than enabling or disabling
-     * them.
-     */
     @Override
-    protected void setMenuEnabled(boolean enabled) {
-        ActivityHelper.setViewVisibility(messageIcon, enabled);
-        ActivityHelper.setViewVisibility(exportIcon, enabled);
-        ActivityHelper.setViewVisibility(deleteIcon, enabled);
+    protected void setMenuIconsVisible(boolean visible) {
+        ActivityHelper.setViewVisibility(messageIcon, visible);
+        ActivityHelper.setViewVisibility(exportIcon, visible);
+        ActivityHelper.setViewVisibility(deleteIcon, visible);
     }
 
     /**
