@@ -13,18 +13,18 @@ public interface MenuPresenter extends IBasePresenter {
     /**
      * Several methods take a Context, so callers must supply one from the Android side.
      */
-    void loadDevices(Context context, ArrayList<Device> devices);
+    void loadSearchHistory(Context context, ArrayList<Device> devices);
 
-    void bindMenuOps(Context context, int position, SearchResultItem result);
+    void saveHistory(Context context, int type, SearchResultItem result);
 
-    void initMenu(Context context);
+    void clearSearchHistory(Context context);
 
     /**
-     * Menu items come back as boxed Integers for the given int platform type.
+     * Channel ids come back as boxed Integers for the given device id.
      */
-    ArrayList<Integer> getMenuItems(int platformType);
+    ArrayList<Integer> getChannelIds(int deviceId);
 
-    void showDevices(ArrayList<Device> devices, String searchText);
+    void searchDevices(ArrayList<Device> devices, String searchText);
 
-    void openMenu(Context context, int position);
+    void deleteHistory(Context context, int position);
 }

@@ -184,7 +184,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
       {
         // Type 1 starts playback only when the presenter returns at least one menu item. Otherwise
         // nothing opens.
-        ArrayList<Integer> channelIds = ((MenuPresenter)this.mPresenter).getMenuItems(item.getDevice().getId());
+        ArrayList<Integer> channelIds = ((MenuPresenter)this.mPresenter).getChannelIds(item.getDevice().getId());
         if ((channelIds != null) && (channelIds.size() > 0))
         {
           if (item.getDevice().isFromCloud())
@@ -201,7 +201,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
     }
     else
     {
-      ArrayList<Integer> channelIds = ((MenuPresenter)this.mPresenter).getMenuItems(item.getDevice().getId());
+      ArrayList<Integer> channelIds = ((MenuPresenter)this.mPresenter).getChannelIds(item.getDevice().getId());
       // Zero or one channel opens preview in a single window.
       if (channelIds.size() <= 1) {
         bundle.putBoolean("play_with_single_window", true);
@@ -238,11 +238,11 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
         if (keyword.length() > 0)
         {
           HomeDeviceSearchActivity.this.setDefaultTipVisible(false);
-          ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).showDevices(HomeDeviceSearchActivity.this.devices, keyword);
+          ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).searchDevices(HomeDeviceSearchActivity.this.devices, keyword);
         }
         else
         {
-          ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).loadDevices(HomeDeviceSearchActivity.this, HomeDeviceSearchActivity.this.devices);
+          ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).loadSearchHistory(HomeDeviceSearchActivity.this, HomeDeviceSearchActivity.this.devices);
         }
       }
     });
@@ -254,7 +254,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
         // 3 is EditorInfo.IME_ACTION_SEARCH
         if (actionId == 3)
         {
-          ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).showDevices(HomeDeviceSearchActivity.this.devices, view.getText().toString());
+          ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).searchDevices(HomeDeviceSearchActivity.this.devices, view.getText().toString());
           HomeDeviceSearchActivity.this.hideSoftKeyBoard();
           return true;
         }
@@ -294,12 +294,12 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
             if (item.getDevice() != null)
             {
               HomeDeviceSearchActivity.this.openDevice(item);
-              ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).bindMenuOps(HomeDeviceSearchActivity.this, 1, item);
+              ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).saveHistory(HomeDeviceSearchActivity.this, 1, item);
             }
             else if (item.getChannel() != null)
             {
               HomeDeviceSearchActivity.this.openChannel(item);
-              ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).bindMenuOps(HomeDeviceSearchActivity.this, -1, item);
+              ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).saveHistory(HomeDeviceSearchActivity.this, -1, item);
             }
           }
         }, 100L);
@@ -310,14 +310,14 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
       @Override
       public void onRecordAction(int position)
       {
-        ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).openMenu(HomeDeviceSearchActivity.this, position);
-        ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).loadDevices(HomeDeviceSearchActivity.this, HomeDeviceSearchActivity.this.devices);
+        ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).deleteHistory(HomeDeviceSearchActivity.this, position);
+        ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).loadSearchHistory(HomeDeviceSearchActivity.this, HomeDeviceSearchActivity.this.devices);
       }
       
       @Override
       public void onClearAction()
       {
-        ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).initMenu(HomeDeviceSearchActivity.this);
+        ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).clearSearchHistory(HomeDeviceSearchActivity.this);
         HomeDeviceSearchActivity.this.setDefaultTipVisible(true);
       }
     });
@@ -393,7 +393,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
     {
       ArrayList<Device> deviceList = this.devices;
       if ((deviceList != null) && (deviceList.size() > 0)) {
-        ((MenuPresenter)this.mPresenter).loadDevices(this, this.devices);
+        ((MenuPresenter)this.mPresenter).loadSearchHistory(this, this.devices);
       }
     }
   }

@@ -16,9 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every MenuPresenter call is forwarded to the search-history model. The method names do not match
- * the model operations: initMenu clears the history, openMenu deletes the entry at pos, and
- * bindMenuOps saves an item.
+ * Every MenuPresenter call is forwarded to the search-history model.
  */
 public class DeviceListPresenter3<T extends RecordView, M extends SearchHistoryApi> extends BasePresenter<T> implements MenuPresenter {
     private M model;
@@ -30,17 +28,17 @@ public class DeviceListPresenter3<T extends RecordView, M extends SearchHistoryA
     }
 
     @Override
-    public ArrayList<Integer> getMenuItems(int pos) {
-        return this.model.getChannelIds(pos);
+    public ArrayList<Integer> getChannelIds(int deviceId) {
+        return this.model.getChannelIds(deviceId);
     }
 
     @Override
-    public void initMenu(Context context) {
+    public void clearSearchHistory(Context context) {
         this.model.clearSearchHistory(context);
     }
 
     @Override
-    public void showDevices(ArrayList<Device> datas, String indexSn) {
+    public void searchDevices(ArrayList<Device> datas, String indexSn) {
         // Groups of search results for indexSn go to showRecords. Saved history items, matched
         // against allDevices, go to showRecordGroups.
         List<SearchResultGroup> groups = this.model.searchDevices(datas, indexSn);
@@ -48,18 +46,18 @@ public class DeviceListPresenter3<T extends RecordView, M extends SearchHistoryA
     }
 
     @Override
-    public void openMenu(Context context, int pos) {
+    public void deleteHistory(Context context, int pos) {
         this.model.deleteHistory(context, pos);
     }
 
     @Override
-    public void loadDevices(Context context, ArrayList<Device> allDevices) {
+    public void loadSearchHistory(Context context, ArrayList<Device> allDevices) {
         List<SearchResultItem> historyList = this.model.loadSearchHistory(context, allDevices);
         this.mView.get().showRecordGroups(historyList);
     }
 
     @Override
-    public void bindMenuOps(Context context, int id, SearchResultItem item) {
-        this.model.saveHistory(context, id, item);
+    public void saveHistory(Context context, int type, SearchResultItem item) {
+        this.model.saveHistory(context, type, item);
     }
 }
