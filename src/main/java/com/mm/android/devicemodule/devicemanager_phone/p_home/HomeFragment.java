@@ -445,8 +445,8 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
             AppContext.getUserProvider().setLoginType(100);
         }
         String lastUser = AppContext.getUserProvider().getUsername();
-        final String ajkId = UIUtils.getAppVersionName(mContext);
-        AppContext.getAppProvider().initClientInfo(lastUser, "phone", "", "", "", ajkId, 1);
+        final String appVersion = UIUtils.getAppVersionName(mContext);
+        AppContext.getAppProvider().initClientInfo(lastUser, "phone", "", "", "", appVersion, 1);
         AppContext.getDeviceService().setAccessKey(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
         RouteNavigator.getInstance()
                 .build("/UserModule/activity/UserLoginActivity")
