@@ -59,12 +59,12 @@ public class OcrPresenter<T extends OcrView> extends BasePresenter<T> implements
                 }
                 String sessionId = AppContext.getUserProvider().getSessionId();
                 // The session id is read on the worker thread at query time.
-                String orz = AppContext.getPageProvider().queryOcrInfo(sessionId, deviceSn, channel, type, 15000);
+                String ocrInfo = AppContext.getPageProvider().queryOcrInfo(sessionId, deviceSn, channel, type, 15000);
                 // the server answers Base64-encoded
-                if (StringUtils.notNullNorEmpty(orz)) {
+                if (StringUtils.notNullNorEmpty(ocrInfo)) {
                     // Decoding runs on the worker thread, so the handler receives the finished
                     // text.
-                    handler.obtainMessage(1,Base64Decoder.decode(orz)).sendToTarget();
+                    handler.obtainMessage(1,Base64Decoder.decode(ocrInfo)).sendToTarget();
                 } else {
                     // A null or empty answer is sent as code 2, which the handler shows as
                     // failure.
