@@ -59,7 +59,7 @@ public class ArcAuthorityPresenter<T extends CalvaZaView> extends BasePresenter<
         };
         // The room list is fetched on an RxThread worker, and the result is posted back through
         // the handler so the view calls run on the handler's thread.
-        RxThread ccgThread = new RxThread();
+        RxThread rxThread = new RxThread();
 
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
@@ -76,7 +76,7 @@ public class ArcAuthorityPresenter<T extends CalvaZaView> extends BasePresenter<
 
         };
 
-        ccgThread.createThread(baseRxOnSubscribe);
+        rxThread.createThread(baseRxOnSubscribe);
 
     }
 
