@@ -38,8 +38,8 @@ public class DeviceDataPresenter extends BasePresenter<PagedListView> implements
     public void dispatchIntentData(Intent intent) {
         // getSerializableExtra returns null when the extra is absent, and that null is stored as
         // the current device.
-        Device xm  = (Device) intent.getSerializableExtra("getsolarsystem");
-        currentDeviceApi.setCurrentDevice(xm);
+        Device device = (Device) intent.getSerializableExtra("getsolarsystem");
+        currentDeviceApi.setCurrentDevice(device);
     }
 
     @Override
