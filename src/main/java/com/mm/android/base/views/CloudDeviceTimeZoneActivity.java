@@ -34,9 +34,9 @@ public class CloudDeviceTimeZoneActivity extends BaseActivity implements TimeZon
 
     private void initView() {
 
-        TextView titlezte = (TextView) findViewById(
+        TextView titleCenter = (TextView) findViewById(
                 com.mm.android.direct.EasyViewerPro.R.id.title_center);
-        titlezte.setText(R.string.cloud_add_devcie_config_title);
+        titleCenter.setText(R.string.cloud_add_devcie_config_title);
 
         ImageView titleLeft = (ImageView) findViewById(
                 com.mm.android.direct.EasyViewerPro.R.id.title_left_image);
