@@ -685,20 +685,20 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     /**
-     * bgRight is used only as a flag: 0 hides the right button for alarm boxes. Item 3 starts
+     * rightVisible is a flag: 0 hides the right button for alarm boxes. Item 3 starts
      * disabled until showWarning receives a title.
      */
     private void initTitle(View view) {
         commonTitle = view.findViewById(IdRes2.title);
         int bgLeft = AppContext.getAppProvider().isDarkStyle() ? DrawableRes.title_btn_back_white : DrawableRes.title_btn_back;
-        int bgRight = 1;
+        int rightVisible = 1;
         if (mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox) {
             bgLeft = AppContext.getAppProvider().isDarkStyle() ? DrawableRes.title_btn_back_white : DrawableRes.title_btn_back;
-            bgRight = 0;
+            rightVisible = 0;
         }
-        int bg3 = AppContext.getAppProvider().isDarkStyle() ? DrawableRes.title_dev_list_btn_white : DrawableRes.title_dev_list_btn;
-        commonTitle.initView(bgLeft, bg3, StringRes.fun_preview);
-        commonTitle.setVisibleRight(bgRight == 0 ? View.GONE : View.VISIBLE);
+        int bgRight = AppContext.getAppProvider().isDarkStyle() ? DrawableRes.title_dev_list_btn_white : DrawableRes.title_dev_list_btn;
+        commonTitle.initView(bgLeft, bgRight, StringRes.fun_preview);
+        commonTitle.setVisibleRight(rightVisible == 0 ? View.GONE : View.VISIBLE);
         if (talkingFlag) {
             commonTitle.setIconLeft(AppContext.getAppProvider().isDarkStyle() ? DrawableRes.common_nav_home_white_selector : DrawableRes.common_nav_home_selector);
         }
