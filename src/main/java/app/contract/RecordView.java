@@ -9,10 +9,10 @@ import snapAndMuteLayout.SearchResultItem;
 
 public interface RecordView extends IBaseView {
     /**
-     * showRecords receives SearchResultGroup entries, while showRecordGroups receives
+     * showSearchResults receives SearchResultGroup entries, while showSearchHistory receives
      * SearchResultItem entries.
      */
-    void showRecords(List<SearchResultGroup> groups);
+    void showSearchResults(List<SearchResultGroup> groups);
 
-    void showRecordGroups(List<SearchResultItem> recordGroups);
+    void showSearchHistory(List<SearchResultItem> historyItems);
 }

@@ -46,7 +46,7 @@ import res.LayoutRes;
 
 /**
  * Searches the device list passed in the bundle under "DEVICES_LIST". The presenter filters the
- * list and reports back through showRecords or showRecordGroups.
+ * list and reports back through showSearchResults or showSearchHistory.
  */
 public class HomeDeviceSearchActivity<T extends MenuPresenter>
   extends BaseMvpActivity<T>
@@ -419,7 +419,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
   }
   
   @Override
-  public void showRecordGroups(List<SearchResultItem> items)
+  public void showSearchHistory(List<SearchResultItem> items)
   {
     // The items are wrapped in a single group of type 2. A null or empty list shows the default
     // tip instead of the no-result view, and leaves the adapter's data unchanged.
@@ -440,9 +440,9 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
   }
   
   @Override
-  public void showRecords(List<SearchResultGroup> groups)
+  public void showSearchResults(List<SearchResultGroup> groups)
   {
-    // Unlike showRecordGroups, an empty result here shows the no-result view.
+    // Unlike showSearchHistory, an empty result here shows the no-result view.
     if ((groups != null) && (groups.size() > 0))
     {
       setNoResultVisible(false);

@@ -39,10 +39,10 @@ public class DeviceListPresenter3<T extends RecordView, M extends SearchHistoryA
 
     @Override
     public void searchDevices(ArrayList<Device> datas, String indexSn) {
-        // Groups of search results for indexSn go to showRecords. Saved history items, matched
-        // against allDevices, go to showRecordGroups.
+        // Groups of search results for indexSn go to showSearchResults. Saved history items, matched
+        // against allDevices, go to showSearchHistory.
         List<SearchResultGroup> groups = this.model.searchDevices(datas, indexSn);
-        this.mView.get().showRecords(groups);
+        this.mView.get().showSearchResults(groups);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DeviceListPresenter3<T extends RecordView, M extends SearchHistoryA
     @Override
     public void loadSearchHistory(Context context, ArrayList<Device> allDevices) {
         List<SearchResultItem> historyList = this.model.loadSearchHistory(context, allDevices);
-        this.mView.get().showRecordGroups(historyList);
+        this.mView.get().showSearchHistory(historyList);
     }
 
     @Override
