@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -30,8 +30,8 @@ import sdk.AppContext;
  */
 public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T> implements AreaPresenter {
 
-    private ArrayList<CalvaZaBean> areaRooms;
-    private CalvaZaBean selectedArea;
+    private ArrayList<AreaRoomBean> areaRooms;
+    private AreaRoomBean selectedArea;
     private Context mContext;
     private DeviceEntity device;
 
@@ -41,7 +41,7 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
         areaRooms = new ArrayList<>();
         // Starts as an empty bean, so a search() run before refresh() succeeds passes this blank
         // area to addDevice.
-        selectedArea = new CalvaZaBean();
+        selectedArea = new AreaRoomBean();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
     }
 
     @Override
-    public ArrayList<CalvaZaBean> getRooms() {
+    public ArrayList<AreaRoomBean> getRooms() {
         return areaRooms;
     }
 
@@ -75,11 +75,11 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
                 mView.get().hideProgressDialog();
                 // what == 1 carries the area list; any other value carries a BusinessException.
                 if (msg.what == 1) {
-                    ArrayList<CalvaZaBean> tempBeans = (ArrayList<CalvaZaBean>) msg.obj;
+                    ArrayList<AreaRoomBean> tempBeans = (ArrayList<AreaRoomBean>) msg.obj;
                     // A null list leaves the previous areas and selection untouched.
                     if (tempBeans != null) {
                         areaRooms.clear();
-                        for (CalvaZaBean roomBean : tempBeans) {
+                        for (AreaRoomBean roomBean : tempBeans) {
                             // Disabled areas are dropped, so they can never be selected or sent to
                             // addDevice.
                             if (roomBean.isEnable())
@@ -95,8 +95,8 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
                             // mContext must be an Activity here, or this cast throws.
                             Intent intent = ((Activity) mContext).getIntent();
                             if (intent.hasExtra("arcTargetArea")) {
-                                CalvaZaBean targetArea = (CalvaZaBean) ((Activity) mContext).getIntent().getSerializableExtra("arcTargetArea");
-                                for (CalvaZaBean bindArea : areaRooms) {
+                                AreaRoomBean targetArea = (AreaRoomBean) ((Activity) mContext).getIntent().getSerializableExtra("arcTargetArea");
+                                for (AreaRoomBean bindArea : areaRooms) {
                                     // Matching is by id only; if no area matches, the first area
                                     // stays selected.
                                     if (targetArea.getId() == bindArea.getId()) {
@@ -126,7 +126,7 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
                 String masterPsw = DeviceAddManager.getSession().getDeviceEntity().getRealPwd();
                 // Runs off the handler; the result is posted back with what = 1 for
                 // handleBusiness.
-                ArrayList<CalvaZaBean> tempBeans = AppContext.getDeviceService().getAreaRooms(masterSN, masterUserName, masterPsw, 15000);
+                ArrayList<AreaRoomBean> tempBeans = AppContext.getDeviceService().getAreaRooms(masterSN, masterUserName, masterPsw, 15000);
                 handler.obtainMessage(1, tempBeans).sendToTarget();
             }
         };
@@ -334,7 +334,7 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
     }
 
     @Override
-    public void select(CalvaZaBean calvaZaBean) {
+    public void select(AreaRoomBean calvaZaBean) {
         for (int i = 0; i < areaRooms.size(); i++) {
             if (areaRooms.get(i).getId() == calvaZaBean.getId()) {
                 areaRooms.get(i).setSelected(true);

@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dmss.gson.Gsoner;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceCaps;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -354,11 +354,11 @@ public class ArcDevicePresenter<T extends DeviceListView> extends BasePresenter<
             protected void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
                 if (1 == msg.what) {
-                    List<CalvaZaBean> roomBeans = (List<CalvaZaBean>) msg.obj;
+                    List<AreaRoomBean> roomBeans = (List<AreaRoomBean>) msg.obj;
                     // A null or empty room list is reported as a failure to get the configuration.
                     if (roomBeans != null && roomBeans.size() > 0) {
-                        List<CalvaZaBean> areaRooms = new ArrayList<>();
-                        for (CalvaZaBean calvaZaBean : roomBeans) {
+                        List<AreaRoomBean> areaRooms = new ArrayList<>();
+                        for (AreaRoomBean calvaZaBean : roomBeans) {
                             // A room blocks pairing only if it is enabled and its mode is "p1" or
                             // "T", ignoring case. A single such room is enough to stop the flow.
                             if (calvaZaBean.isEnable()
@@ -408,7 +408,7 @@ public class ArcDevicePresenter<T extends DeviceListView> extends BasePresenter<
                 String sn = device.getSN();
                 String userName = device.getUserName();
                 String password = device.getRealPwd();
-                ArrayList<CalvaZaBean> calvaZaBeans
+                ArrayList<AreaRoomBean> calvaZaBeans
                     = AppContext.getDeviceService().getAreaRooms(sn, userName, password, 1000 * 30);
                 handler.obtainMessage(1, calvaZaBeans).sendToTarget();
             }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
@@ -44,7 +44,7 @@ public class AreaCreatePresenter<T extends SearchResultView> extends BasePresent
                     // The id is the one addArea returned. The new bean gets that id and the typed
                     // name, and starts enabled.
                     Integer id = (Integer) msg.obj;
-                    CalvaZaBean calvaZa = new CalvaZaBean();
+                    AreaRoomBean calvaZa = new AreaRoomBean();
                     calvaZa.setId(id);
                     calvaZa.setName(name);
                     calvaZa.setEnable(true);

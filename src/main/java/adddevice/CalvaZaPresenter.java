@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
@@ -28,7 +28,7 @@ import sdk.AppContext;
  */
 public class CalvaZaPresenter<T extends CalvaZaListView> extends BasePresenter<T> implements RoomEditPresenter {
     private Context context;
-    private ArrayList<CalvaZaBean> areaRooms;
+    private ArrayList<AreaRoomBean> areaRooms;
 
     public CalvaZaPresenter(T view, Context context) {
         super(view);
@@ -41,14 +41,14 @@ public class CalvaZaPresenter<T extends CalvaZaListView> extends BasePresenter<T
         if (bundle != null) {
             // areaRooms stays null when no bundle arrives, and deleteRoom and updateRoom both need
             // this list first.
-            areaRooms = (ArrayList<CalvaZaBean>) bundle.getSerializable("calvaZaBeans");
+            areaRooms = (ArrayList<AreaRoomBean>) bundle.getSerializable("calvaZaBeans");
             mView.get().showAreaRooms(areaRooms);
         }
     }
 
     // Deletes the area on the device and removes it from the list
     @Override
-    public void deleteRoom(final CalvaZaBean calvaZa) {
+    public void deleteRoom(final AreaRoomBean calvaZa) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         // The handler receives the worker's message. what 1 is sent once deleteArea returns; any
         // other what carries a BusinessException for the error toast.
@@ -85,7 +85,7 @@ public class CalvaZaPresenter<T extends CalvaZaListView> extends BasePresenter<T
     }
 
     @Override
-    public void updateRoom(CalvaZaBean newRoom) {
+    public void updateRoom(AreaRoomBean newRoom) {
         // Appends without a duplicate check.
         areaRooms.add(newRoom);
         mView.get().showAreaRooms(areaRooms);

@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dmss.gson.Gsoner;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceCaps;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -56,11 +56,11 @@ public class DetectorAddPresenter<T extends ConfirmView> extends BasePresenter<T
                 mView.get().hideProgressDialog();
                 // Only doTask posts what == 1. Any other value is treated as a failed fetch.
                 if (1 == msg.what) {
-                    List<CalvaZaBean> list = (List<CalvaZaBean>) msg.obj;
+                    List<AreaRoomBean> list = (List<AreaRoomBean>) msg.obj;
                     // A null or empty list gets the same failure toast as a failed fetch.
                     if (list != null && list.size() > 0) {
-                        List<CalvaZaBean> timeList = new ArrayList<CalvaZaBean>();
-                        for (CalvaZaBean areabean : list) {
+                        List<AreaRoomBean> timeList = new ArrayList<AreaRoomBean>();
+                        for (AreaRoomBean areabean : list) {
                             if (areabean.isEnable() && ("p1".equalsIgnoreCase(areabean.getMode())
                                     || "T".equalsIgnoreCase(areabean.getMode()))) {
                                 timeList.add(areabean);
@@ -101,7 +101,7 @@ public class DetectorAddPresenter<T extends ConfirmView> extends BasePresenter<T
                 String sn = device.getSN();
                 String account = device.getUserName();
                 String pwd = device.getRealPwd();
-                ArrayList<CalvaZaBean> list = AppContext.getDeviceService().getAreaRooms(sn, account, pwd, 30000);
+                ArrayList<AreaRoomBean> list = AppContext.getDeviceService().getAreaRooms(sn, account, pwd, 30000);
                 handler.obtainMessage(1, list).sendToTarget();
             }
         };

@@ -59,7 +59,7 @@ import com.mm.android.deviceaddphone.p_softap.SoftApStep6EditSSIDTipFragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep2ErrorFragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep2SameNetTipFragment;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
 
@@ -597,7 +597,7 @@ public class AddDeviceNavigator {
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    public static void showAddDetectorStep6DistributionArea(Fragment fragment, ArrayList<CalvaZaBean> data) {
+    public static void showAddDetectorStep6DistributionArea(Fragment fragment, ArrayList<AreaRoomBean> data) {
         Fragment fragment1 = AddDetectorStep6DistributionAreaFragment.newInstance(data);
         FragmentManager framentManager = fragment.getFragmentManager();
         FragmentTransaction fragmentTransaction = framentManager.beginTransaction();

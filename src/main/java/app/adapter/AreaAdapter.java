@@ -8,19 +8,19 @@ import android.widget.TextView;
 import app.res2.IdRes2;
 import com.mm.android.mobilecommon.base.adapter.DHBaseAdapter;
 import com.mm.android.mobilecommon.base.adapter.DHBaseViewHolder;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 
 /**
  * Area names, one row each, with a divider under every row but the last.
  */
-public class AreaAdapter extends DHBaseAdapter<CalvaZaBean> {
+public class AreaAdapter extends DHBaseAdapter<AreaRoomBean> {
 
     public AreaAdapter(Context context, int layoutId) {
         super(context, layoutId);
     }
 
     @Override
-    public void convert(DHBaseViewHolder holder, CalvaZaBean item, int posistion, ViewGroup parent) {
+    public void convert(DHBaseViewHolder holder, AreaRoomBean item, int posistion, ViewGroup parent) {
         //名字
         TextView name = (TextView) holder.findViewById(IdRes2.gate_area_name);
         name.setText(item.getName());

@@ -9,19 +9,19 @@ import android.widget.TextView;
 import app.res2.IdRes2;
 import com.mm.android.mobilecommon.base.adapter.DHBaseAdapter;
 import com.mm.android.mobilecommon.base.adapter.DHBaseViewHolder;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 
 /**
  * Area rows with a divider and a tick. A tap toggles the area's selection, and no presenter is
  * told.
  */
-public class TimeDefenceAreaAdapter extends DHBaseAdapter<CalvaZaBean> {
+public class TimeDefenceAreaAdapter extends DHBaseAdapter<AreaRoomBean> {
     public TimeDefenceAreaAdapter(Context context, int layoutId) {
         super(context, layoutId);
     }
 
     @Override
-    public void convert(DHBaseViewHolder holder, final CalvaZaBean item, int posistion, ViewGroup parent) {
+    public void convert(DHBaseViewHolder holder, final AreaRoomBean item, int posistion, ViewGroup parent) {
         //名字
         TextView name = (TextView) holder.findViewById(IdRes2.gate_area_name);
         name.setText(item.getName());

@@ -1,15 +1,15 @@
 package app.calvaza;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 
 /**
  * Pairs a room with its index; both are fixed at construction.
  */
 public class CalvaZaSelection {
     private int index;
-    private CalvaZaBean room;
+    private AreaRoomBean room;
 
-    public CalvaZaSelection(CalvaZaBean r, int i) {
+    public CalvaZaSelection(AreaRoomBean r, int i) {
         this.room = r;
         this.index = i;
     }
@@ -18,7 +18,7 @@ public class CalvaZaSelection {
         return this.index;
     }
 
-    public CalvaZaBean getRoom() {
+    public AreaRoomBean getRoom() {
         return this.room;
     }
 }

@@ -2,7 +2,7 @@ package app.contract;
 
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * possible argument.
  */
 public interface ArcDevicePresenter2 extends IBasePresenter {
-    void bindDeviceAreas(DeviceEntity deviceEntity, List<CalvaZaBean> list, CalvaZaBean calvaZaBean, Integer count);
+    void bindDeviceAreas(DeviceEntity deviceEntity, List<AreaRoomBean> list, AreaRoomBean calvaZaBean, Integer count);
 
     void deleteArcAt(ArcDeleteArcReq arcDeleteArcReq, int id);
 

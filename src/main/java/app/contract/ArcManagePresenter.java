@@ -2,7 +2,7 @@ package app.contract;
 
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 
@@ -11,9 +11,9 @@ import java.util.List;
 public interface ArcManagePresenter extends IBasePresenter {
     /**
      * address is a boxed Integer and can be null. The list and the single room share the
-     * CalvaZaBean type, so keep their positions straight.
+     * AreaRoomBean type, so keep their positions straight.
      */
-    void bindDevice(DeviceEntity deviceEntity, List<CalvaZaBean> calvaZaBeans, CalvaZaBean calvaZaBean, Integer address);
+    void bindDevice(DeviceEntity deviceEntity, List<AreaRoomBean> calvaZaBeans, AreaRoomBean calvaZaBean, Integer address);
 
     void addDevice(ArcDeviceReq arcDeviceReq);
 

@@ -2,7 +2,7 @@ package app.contract;
 
 import com.mm.android.mobilecommon.entity.arc.ArcCardBean;
 import com.mm.android.mobilecommon.entity.arc.ArcUserBean;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.arc.mode.AuthorityStatusBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
@@ -14,7 +14,7 @@ public interface ArcUserPresenter extends IBasePresenter {
     * saveArcUser takes the whole user in one call: device, id, name, password, type, authorities,
     * area rooms and cards.
     */
-   void saveArcUser(DeviceEntity device, String userId, String userName, String password, String type, List<AuthorityStatusBean> authorities, List<CalvaZaBean> areaRooms, List<ArcCardBean> cards);
+   void saveArcUser(DeviceEntity device, String userId, String userName, String password, String type, List<AuthorityStatusBean> authorities, List<AreaRoomBean> areaRooms, List<ArcCardBean> cards);
 
    DeviceEntity getDeviceEntity();
 

@@ -1,6 +1,6 @@
 package app.contract;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.arc.mode.AuthorityStatusBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
@@ -20,5 +20,5 @@ public interface AreaAuthorityPresenter extends IBasePresenter {
 
    DeviceEntity getDeviceEntity();
 
-   ArrayList<CalvaZaBean> getAreaRooms();
+   ArrayList<AreaRoomBean> getAreaRooms();
 }

@@ -1,6 +1,6 @@
 package app.contract;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 /**
@@ -17,7 +17,7 @@ public interface AreaEditView extends IBaseView {
 
     void onAreaEditError();
 
-    void showAreaDetail(CalvaZaBean calvaZaBean);
+    void showAreaDetail(AreaRoomBean calvaZaBean);
 
     void setAreaEnabled(Boolean value);
 }

@@ -2,7 +2,7 @@ package app.contract;
 
 import android.os.Bundle;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public interface AreaListView extends IBaseView {
 
     void showAreaEmpty();
 
-    void showAreaList(List<CalvaZaBean> list);
+    void showAreaList(List<AreaRoomBean> list);
 
     void hideAreaList();
 }

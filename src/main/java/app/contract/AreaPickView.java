@@ -1,6 +1,6 @@
 package app.contract;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 import java.util.List;
@@ -9,5 +9,5 @@ import java.util.List;
  * View contract that shows the list of picked area beans.
  */
 public interface AreaPickView extends IBaseView {
-    void showPickedAreas(List<CalvaZaBean> list);
+    void showPickedAreas(List<AreaRoomBean> list);
 }

@@ -1,6 +1,6 @@
 package app.contract;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 import java.util.List;
@@ -9,5 +9,5 @@ import java.util.List;
  * View contract that shows a list of area beans to choose from.
  */
 public interface AreaSelectView extends IBaseView {
-    void showAreaOptions(List<CalvaZaBean> list);
+    void showAreaOptions(List<AreaRoomBean> list);
 }

@@ -1,6 +1,6 @@
 package app.contract;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public interface CalvaZaListView extends IBaseView {
 
     void onComplete();
 
-    void showAreaRooms(List<CalvaZaBean> areaRooms);
+    void showAreaRooms(List<AreaRoomBean> areaRooms);
 
     /**
      * success is a boxed Boolean, so null can be passed.

@@ -2,7 +2,7 @@ package app.contract;
 
 import android.content.Intent;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 
 import java.util.ArrayList;
@@ -29,8 +29,8 @@ public interface CalvaZaPresenter extends IBasePresenter {
      */
     void updateRange(int first, int last, int selectCount, int total);
     int getCount();
-    void setAreaRooms(ArrayList<CalvaZaBean> rooms);
-    ArrayList<CalvaZaBean> loadAreaRooms();
+    void setAreaRooms(ArrayList<AreaRoomBean> rooms);
+    ArrayList<AreaRoomBean> loadAreaRooms();
     /** Reads the schedule to edit (or the device for a new one) from the screen's intent. */
     void dispatchIntentData(Intent intent);
 }

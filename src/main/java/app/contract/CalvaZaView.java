@@ -1,6 +1,6 @@
 package app.contract;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 public interface CalvaZaView extends IBaseView {
    void showNoRooms();
 
-   void showRooms(List<CalvaZaBean> rooms);
+   void showRooms(List<AreaRoomBean> rooms);
 
    void hideLoading();
 }

@@ -1,6 +1,6 @@
 package app.contract;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public interface CalvaZaView2 extends IBaseView {
 
     void onComplete();
 
-    void showAreaRooms(List<CalvaZaBean> areaRooms);
+    void showAreaRooms(List<AreaRoomBean> areaRooms);
 
     /**
      * selected is a boxed Boolean, so callers can pass null.

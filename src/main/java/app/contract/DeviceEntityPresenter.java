@@ -1,6 +1,6 @@
 package app.contract;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.arc.mode.AuthorityStatusBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
@@ -15,5 +15,5 @@ public interface DeviceEntityPresenter extends IBasePresenter {
     DeviceEntity getDeviceEntity();
 
     void saveAuthority(DeviceEntity deviceEntity, String deviceName, String authName, String authType, List<AuthorityStatusBean> list,
-                       List<CalvaZaBean> selectedAreas);
+                       List<AreaRoomBean> selectedAreas);
 }

@@ -1,6 +1,6 @@
 package app.contract;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.share.ShareDCloudItem;
 import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
 import com.mm.android.mobilecommon.mvp.IBaseView;
@@ -11,7 +11,7 @@ import java.util.List;
  * View contract for share screens. Area and shared photo counts are pushed together in one call.
  */
 public interface ShareView extends IBaseView {
-    void showShareAreas(List<CalvaZaBean> areaList);
+    void showShareAreas(List<AreaRoomBean> areaList);
 
     void showShareCounts(int areaCount, int sharePhotoCount);
 

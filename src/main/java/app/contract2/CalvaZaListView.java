@@ -1,6 +1,6 @@
 package app.contract2;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 import java.util.List;
@@ -14,5 +14,5 @@ public interface CalvaZaListView extends IBaseView {
      * 显示指定的房间名
      * @param areaRooms
      */
-    void showAreaRooms(List<CalvaZaBean> areaRooms);
+    void showAreaRooms(List<AreaRoomBean> areaRooms);
 }

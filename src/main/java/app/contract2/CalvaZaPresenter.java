@@ -1,6 +1,6 @@
 package app.contract2;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public interface CalvaZaPresenter extends IBasePresenter {
      * 获取指定的房屋
      * @return
      */
-    ArrayList<CalvaZaBean> getAreaRooms();
+    ArrayList<AreaRoomBean> getAreaRooms();
 
     /**
      * 清除数据
@@ -27,7 +27,7 @@ public interface CalvaZaPresenter extends IBasePresenter {
     void clearRooms();
 
 
-    void deleteRoom(CalvaZaBean mCalvaZaBean);
+    void deleteRoom(AreaRoomBean mCalvaZaBean);
 
     void searchRooms(String key);
 

@@ -1,6 +1,6 @@
 package app.contract2;
 
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 
 /**
@@ -11,12 +11,12 @@ public interface RoomEditPresenter extends IBasePresenter {
      * 更新房间
      * @param bean
      */
-    void updateRoom(CalvaZaBean bean);
+    void updateRoom(AreaRoomBean bean);
 
     /**
      * Deletes the area on the device and drops it from the list.
      * @param calvaZaBean
      */
-    void deleteRoom(CalvaZaBean calvaZaBean);
+    void deleteRoom(AreaRoomBean calvaZaBean);
 
 }

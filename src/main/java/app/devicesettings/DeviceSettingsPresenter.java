@@ -24,7 +24,7 @@ import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.SubscribeBean;
 import com.mm.android.mobilecommon.entity.SubscribeFullBean;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
@@ -749,17 +749,17 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
     /**
      * 检测区域布防
      */
-    public void checkAreaDefence(final Device device, ArrayList<CalvaZaBean> arrayList) {
+    public void checkAreaDefence(final Device device, ArrayList<AreaRoomBean> arrayList) {
         viewRef.get().showProgressDialog(StringRes.common_msg_wait, false);
         DHBaseHandler businessHandler = new DHBaseHandler(viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
                 viewRef.get().hideProgressDialog();
                 if (1 == msg.what) {
-                    List<CalvaZaBean> arrayList = (List<CalvaZaBean>) msg.obj;
+                    List<AreaRoomBean> arrayList = (List<AreaRoomBean>) msg.obj;
                     if (null != arrayList && arrayList.size() > 0) {
-                        List<CalvaZaBean> roomList = new ArrayList<>();
-                        for (CalvaZaBean calvaZaBean : arrayList) {
+                        List<AreaRoomBean> roomList = new ArrayList<>();
+                        for (AreaRoomBean calvaZaBean : arrayList) {
                             if (calvaZaBean.isEnable()) {
                                 // Only enabled rooms in mode p1 or T (case-insensitive) count as
                                 // armed. One such room blocks the settings dialog with a toast. A
@@ -791,7 +791,7 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
 
                 @Override
                 public void doTask() throws BusinessException {
-                    ArrayList<CalvaZaBean> calvaZaBeanList = AppContext.getDeviceService().getAreaRooms(device
+                    ArrayList<AreaRoomBean> calvaZaBeanList = AppContext.getDeviceService().getAreaRooms(device
                             .getCloudDevice().getSN(), device.getUserName(), device.getPassWord(), 30000);
                     businessHandler.obtainMessage(1, calvaZaBeanList).sendToTarget();
 

@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.entity.alarmbox.AlarmBoxAreaStatus;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceInfo;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
 import com.mm.android.mobilecommon.entity.arc.ArcParWithCardInfo;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.arc.UpdateSmartDevReq;
 import com.mm.android.mobilecommon.entity.arc.mode.ArcSetModeBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
@@ -159,9 +159,9 @@ public interface DeviceService extends IBaseProvider {
 
     // ---- alarm hub: areas and parts ----
 
-    ArrayList<CalvaZaBean> getAreaRooms(String deviceSn, String devUser, String devPassword, int timeout) throws BusinessException;
+    ArrayList<AreaRoomBean> getAreaRooms(String deviceSn, String devUser, String devPassword, int timeout) throws BusinessException;
 
-    boolean setAreaRooms(String deviceSn, String devUser, String devPassword, List<CalvaZaBean> rooms, int timeout) throws BusinessException;
+    boolean setAreaRooms(String deviceSn, String devUser, String devPassword, List<AreaRoomBean> rooms, int timeout) throws BusinessException;
 
     int getDeviceOnlineStatus(String deviceSn, String devUser, String devPassword, String areaName, int timeout) throws BusinessException;
 
@@ -1049,7 +1049,7 @@ public interface DeviceService extends IBaseProvider {
 
     /** Stores the paired accessory partSn on the hub under name in area; false when the hub has it already. */
     boolean addDevice(String deviceSn, String devUser, String devPassword, String partSn, String type, String classe, String model,
-                      com.mm.android.mobilecommon.entity.arc.CalvaZaBean area, String name, int timeout) throws BusinessException;
+                      com.mm.android.mobilecommon.entity.arc.AreaRoomBean area, String name, int timeout) throws BusinessException;
 
     // ---- device Wi-Fi list (DeviceWifiConfigListActivity, WifiListPresenterImpl / WifiConnectPresenterImpl) ----
 

@@ -37,7 +37,7 @@ import com.mm.android.mobilecommon.entity.arc.ArcDeviceInfo;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
 import com.mm.android.mobilecommon.entity.arc.ArcParWithCardInfo;
 import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.arc.UpdateSmartDevReq;
 import com.mm.android.mobilecommon.entity.arc.mode.ArcSetModeBean;
 import com.mm.android.mobilecommon.entity.arc.mode.DetailElement;
@@ -1091,21 +1091,21 @@ public class DeviceServiceImpl implements DeviceService {
     }
 
     @Override
-    public ArrayList<CalvaZaBean> getAreaRooms(String deviceSn, String devUser, String devPassword, int timeout)
+    public ArrayList<AreaRoomBean> getAreaRooms(String deviceSn, String devUser, String devPassword, int timeout)
             throws BusinessException {
         return withLogin(deviceSn, devUser, devPassword, h -> {
-            Type type = new TypeToken<ArrayList<CalvaZaBean>>() { }.getType();
-            return gson.<ArrayList<CalvaZaBean>>fromJson(areas(h, timeout), type);
+            Type type = new TypeToken<ArrayList<AreaRoomBean>>() { }.getType();
+            return gson.<ArrayList<AreaRoomBean>>fromJson(areas(h, timeout), type);
         });
     }
 
     /** Writes the given areas over those of the same id; the others stay. */
     @Override
-    public boolean setAreaRooms(String deviceSn, String devUser, String devPassword, List<CalvaZaBean> rooms, int timeout)
+    public boolean setAreaRooms(String deviceSn, String devUser, String devPassword, List<AreaRoomBean> rooms, int timeout)
             throws BusinessException {
         return withLogin(deviceSn, devUser, devPassword, h -> {
             JsonArray areas = areas(h, timeout);
-            for (CalvaZaBean room : rooms) {
+            for (AreaRoomBean room : rooms) {
                 JsonElement value = gson.toJsonTree(room);
                 boolean replaced = false;
                 for (int i = 0; i < areas.size(); i++) {
@@ -1133,7 +1133,7 @@ public class DeviceServiceImpl implements DeviceService {
             for (JsonElement a : areas) {
                 id = Math.max(id, a.getAsJsonObject().get("id").getAsInt() + 1);
             }
-            CalvaZaBean area = new CalvaZaBean();
+            AreaRoomBean area = new AreaRoomBean();
             area.setId(id);
             area.setName(areaName);
             area.setEnable(true);
@@ -4553,7 +4553,7 @@ public class DeviceServiceImpl implements DeviceService {
 
     @Override
     public boolean addDevice(String deviceSn, String devUser, String devPassword, String partSn, String type, String classe, String model,
-                             CalvaZaBean area, String name, int timeout) throws BusinessException {
+                             AreaRoomBean area, String name, int timeout) throws BusinessException {
         return withLogin(deviceSn, devUser, devPassword, h -> {
             JsonArray parts = partArray(h, timeout);
             for (JsonElement p : parts) {

@@ -1,7 +1,7 @@
 package app.device.status;
 
 import com.mm.android.mobilecommon.behavior.ProgressDialogBehavior;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.AppConstant.Defence;
@@ -28,10 +28,10 @@ public class DefenceStatusChecker {
      * case, gives defence; otherwise the result is unDefence. Disabled rooms never count, whatever
      * their mode.
      */
-    private Defence computeDefenceStatus(ArrayList<CalvaZaBean> calvaZaBeans) {
+    private Defence computeDefenceStatus(ArrayList<AreaRoomBean> calvaZaBeans) {
 
         if (calvaZaBeans != null && calvaZaBeans.size() != 0) {
-            for (CalvaZaBean calvaZa:calvaZaBeans) {
+            for (AreaRoomBean calvaZa:calvaZaBeans) {
                 if (calvaZa.isEnable()) {
                     if ("p1".equalsIgnoreCase(calvaZa.getMode()) || "T".equalsIgnoreCase(calvaZa.getMode())) {
                         return Defence.defence;
@@ -48,7 +48,7 @@ public class DefenceStatusChecker {
      * When the arguments alone decide the result, callback runs before this method returns;
      * otherwise it runs later on the main thread.
      */
-    public void queryDefenceStatus(final Device device, ArrayList<CalvaZaBean> calvaZaBeans, final ChannelQueryArgs callback) {
+    public void queryDefenceStatus(final Device device, ArrayList<AreaRoomBean> calvaZaBeans, final ChannelQueryArgs callback) {
 
         // 只有 id 不小于 1000000 且设备类型为 11 的设备才计算布防状态，其余直接返回撤防
         if (device.getId() < 1000000) {
@@ -80,7 +80,7 @@ public class DefenceStatusChecker {
                 .map(new Func1<Integer, Defence>() {
                     @Override
                     public Defence call(Integer integer) {
-                        ArrayList<CalvaZaBean> calvaZaBeans;
+                        ArrayList<AreaRoomBean> calvaZaBeans;
                         Defence defenceStatus;
                         try {
                             calvaZaBeans = AppContext.getDeviceService().getAreaRooms(device.getCloudDevice().getSN(), device.getUserName(), device.getPassWord(), 30000);

@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.entity.arc.ArcDeviceAreaModeReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
 import com.mm.android.mobilecommon.entity.arc.ArcParWithCardInfo;
 import com.mm.android.mobilecommon.entity.arc.AreaAlarmPartListReq;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.arc.mode.ArcSetModeBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -128,7 +128,7 @@ public class ArcAlarmTasks {
                 String devPassword = arcDeviceReq.getDevPassword();
                 LogUtil.i("devPassword decode: ****** DeviceDecodeAes256Token: ******");
 
-                ArrayList<CalvaZaBean> arrayList = AppContext.getDeviceService().getAreaRooms(
+                ArrayList<AreaRoomBean> arrayList = AppContext.getDeviceService().getAreaRooms(
                         deviceDW, devUsername, devPassword, 15000);
                 callBack.obtainMessage(1, arrayList).sendToTarget();
             }
@@ -162,7 +162,7 @@ public class ArcAlarmTasks {
      * calvaZaBean are changed in place before the device call, so they stay changed even if the
      * update fails.
      */
-    public void moveZone(DeviceEntity deviceEntity, final List<CalvaZaBean> mRooms, CalvaZaBean calvaZaBean, final Integer roomId, LCBusinessHandler callBack) {
+    public void moveZone(DeviceEntity deviceEntity, final List<AreaRoomBean> mRooms, AreaRoomBean calvaZaBean, final Integer roomId, LCBusinessHandler callBack) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(callBack) {
             @Override
             public void doTask() throws BusinessException {
@@ -172,8 +172,8 @@ public class ArcAlarmTasks {
                 String devPassword = deviceEntity.getRealPwd();
                 LogUtil.i("devPassword decode: ******");
 
-                final List<CalvaZaBean> rooms = new ArrayList<>();
-                CalvaZaBean mBefRoom = null;
+                final List<AreaRoomBean> rooms = new ArrayList<>();
+                AreaRoomBean mBefRoom = null;
                 // The break leaves only the zone loop, and the outer loop keeps going. If several
                 // rooms hold the code, it is removed from each one and mBefRoom ends as the last
                 // of them.

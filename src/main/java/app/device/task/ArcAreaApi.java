@@ -4,13 +4,13 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.arc.ArcCreateAreaReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 
 /**
  * Arc area operations. Each reports its outcome through an LCBusinessHandler.
  */
 public interface ArcAreaApi{
     void createArea(ArcCreateAreaReq arcReq, LCBusinessHandler handler);
-    void bindRoom(ArcDeviceReq arcReq, CalvaZaBean calvaZaBean, LCBusinessHandler handler);
+    void bindRoom(ArcDeviceReq arcReq, AreaRoomBean calvaZaBean, LCBusinessHandler handler);
     void deleteArc(ArcDeleteArcReq arcReq, LCBusinessHandler handler);
 }

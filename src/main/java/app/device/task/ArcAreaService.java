@@ -4,7 +4,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.arc.ArcCreateAreaReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
@@ -38,14 +38,14 @@ public class ArcAreaService implements ArcAreaApi {
     }
 
     @Override
-    public void bindRoom(final ArcDeviceReq arcReq, final CalvaZaBean calvaZaBean, LCBusinessHandler handler) {
+    public void bindRoom(final ArcDeviceReq arcReq, final AreaRoomBean calvaZaBean, LCBusinessHandler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
                 String decodePwd = arcReq.getDevPassword();
                 LogUtil.i("devPassword decoded");
                 // The SDK takes a list, so the single room is wrapped in a one-element list.
-                List<CalvaZaBean> roomlist = new ArrayList<>();
+                List<AreaRoomBean> roomlist = new ArrayList<>();
                 roomlist.add(calvaZaBean);
                 boolean result = AppContext.getDeviceService().setAreaRooms(arcReq.getDeviceId(),
                         arcReq.getDevUser(), decodePwd, roomlist, 15000);

@@ -3,7 +3,7 @@ package app.device.task;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
@@ -50,7 +50,7 @@ public class ArcRoomService {
                 String devUser = request.getDevUser();
                 String devPassword = request.getDevPassword();
                 LogUtil.i("devPassword decode: ****** DeviceDecodeAes256Token: ******");
-                ArrayList<CalvaZaBean> calvaZaBeanList = AppContext.getDeviceService().getAreaRooms(deviceId, devUser, devPassword, 15000);
+                ArrayList<AreaRoomBean> calvaZaBeanList = AppContext.getDeviceService().getAreaRooms(deviceId, devUser, devPassword, 15000);
                 lcBusinessHandler.obtainMessage(1, calvaZaBeanList).sendToTarget();
             }
         };
@@ -63,7 +63,7 @@ public class ArcRoomService {
      * Moves the one-based zone chooseZoneId into calvaZa. The caller's areaRooms and calvaZa are
      * changed in place even when nothing is sent.
      */
-    public void assignZone(DeviceEntity entity, List<CalvaZaBean> areaRooms, CalvaZaBean calvaZa, Integer chooseZoneId, LCBusinessHandler lcBusinessHandler){
+    public void assignZone(DeviceEntity entity, List<AreaRoomBean> areaRooms, AreaRoomBean calvaZa, Integer chooseZoneId, LCBusinessHandler lcBusinessHandler){
            BaseRxOnSubscribe task = new BaseRxOnSubscribe(lcBusinessHandler){
 
                @Override
@@ -72,8 +72,8 @@ public class ArcRoomService {
                    String devUser = entity.getUserName();
                    String devPassword = entity.getRealPwd();
                    LogUtil.i("devPassword decode: ******");
-                   List<CalvaZaBean> sendList = new ArrayList<>();
-                   CalvaZaBean sourceRoom = null;
+                   List<AreaRoomBean> sendList = new ArrayList<>();
+                   AreaRoomBean sourceRoom = null;
                    // zones are stored zero-based, the chosen zone id is one-based
                    for(int i =0; i < areaRooms.size(); i++) {
                        if(areaRooms.get(i).getZone() != null && areaRooms.get(i).getZone().size() > 0) {

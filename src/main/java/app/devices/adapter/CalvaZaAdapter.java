@@ -12,12 +12,12 @@ import app.res2.StringRes;
 
 import com.mm.android.mobilecommon.base.adapter.DHBaseAdapter;
 import com.mm.android.mobilecommon.base.adapter.DHBaseViewHolder;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CalvaZaAdapter extends DHBaseAdapter<CalvaZaBean>
+public class CalvaZaAdapter extends DHBaseAdapter<AreaRoomBean>
 {
 	private SelectionListener listener;
 
@@ -45,7 +45,7 @@ public class CalvaZaAdapter extends DHBaseAdapter<CalvaZaBean>
 	}
 
 	@Override
-	public void convert(DHBaseViewHolder viewHolder, final CalvaZaBean data, final int position,
+	public void convert(DHBaseViewHolder viewHolder, final AreaRoomBean data, final int position,
 			ViewGroup parent) {
 
 		((TextView)viewHolder.findViewById(IdRes2.text_view)).setText(data.getName());

@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.entity.arc.ArcCreateAreaReq;
 import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import java.util.List;
 import java.util.function.Consumer;
 import org.junit.Before;

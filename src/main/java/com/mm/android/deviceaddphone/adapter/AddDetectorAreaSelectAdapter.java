@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import com.mm.android.mobilecommon.base.adapter.BaseSingleTypeAdapter;
 import com.mm.android.mobilecommon.base.adapter.BaseViewHolder;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 
 import app.res.IdRes2;
 
-public class AddDetectorAreaSelectAdapter extends BaseSingleTypeAdapter<CalvaZaBean, AddDetectorAreaSelectAdapter.AddDetectorAreaSelectViewHolder> {
+public class AddDetectorAreaSelectAdapter extends BaseSingleTypeAdapter<AreaRoomBean, AddDetectorAreaSelectAdapter.AddDetectorAreaSelectViewHolder> {
     /**
      * -1 means no row is selected; any value set here is used as a row index as it stands.
      */
@@ -20,7 +20,7 @@ public class AddDetectorAreaSelectAdapter extends BaseSingleTypeAdapter<CalvaZaB
     }
 
     @Override
-    public void bindDataToViewHolder(AddDetectorAreaSelectViewHolder holder, CalvaZaBean item, int position) {
+    public void bindDataToViewHolder(AddDetectorAreaSelectViewHolder holder, AreaRoomBean item, int position) {
         holder.nameText.setText(item.getName());
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class AddDetectorAreaSelectAdapter extends BaseSingleTypeAdapter<CalvaZaB
     /**
      * With no selection, this passes -1 to getData.
      */
-    public CalvaZaBean getSelectedItem(){
+    public AreaRoomBean getSelectedItem(){
         return getData(selectedPosition);
     }
 

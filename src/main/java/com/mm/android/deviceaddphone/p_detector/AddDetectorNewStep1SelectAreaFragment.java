@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.utils.GateWayNameInputFilter;
@@ -210,7 +210,7 @@ public class AddDetectorNewStep1SelectAreaFragment<T extends AreaPresenter> exte
             if (AddDetectorEvent.SELECTED_AREA.equalsIgnoreCase(event.getCode())) {
                 Bundle bundle = ((AddDetectorEvent) event).getBundle();
                 if (bundle != null) {
-                    CalvaZaBean room = (CalvaZaBean) bundle.getSerializable("selectedArea");
+                    AreaRoomBean room = (AreaRoomBean) bundle.getSerializable("selectedArea");
                     mPresenter.select(room);
                 }
             } else if (AddDetectorEvent.DETECTOR_SELECT_AREA_BACK.equalsIgnoreCase(event.getCode())) {

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 
@@ -40,13 +40,13 @@ public class AddDetectorStep6DistributionAreaFragment<T extends RoomEditPresente
         implements CalvaZaListView, View.OnClickListener {
 
     private ListView listView;
-    private final List<CalvaZaBean> areas = new ArrayList<>();
+    private final List<AreaRoomBean> areas = new ArrayList<>();
     private ArrayAdapter<String> adapter;
 
-    public static Fragment newInstance(ArrayList<CalvaZaBean> data) {
+    public static Fragment newInstance(ArrayList<AreaRoomBean> data) {
         AddDetectorStep6DistributionAreaFragment fragment = new AddDetectorStep6DistributionAreaFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("calvaZaBeans", data == null ? new ArrayList<CalvaZaBean>() : data);
+        bundle.putSerializable("calvaZaBeans", data == null ? new ArrayList<AreaRoomBean>() : data);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -115,11 +115,11 @@ public class AddDetectorStep6DistributionAreaFragment<T extends RoomEditPresente
     }
 
     @Override
-    public void showAreaRooms(List<CalvaZaBean> areaRooms) {
+    public void showAreaRooms(List<AreaRoomBean> areaRooms) {
         areas.clear();
         List<String> names = new ArrayList<>();
         if (areaRooms != null) {
-            for (CalvaZaBean area : areaRooms) {
+            for (AreaRoomBean area : areaRooms) {
                 areas.add(area);
                 names.add(area.getName());
             }
@@ -135,7 +135,7 @@ public class AddDetectorStep6DistributionAreaFragment<T extends RoomEditPresente
         if (event instanceof AddDetectorEvent && AddDetectorEvent.TYPE_ADD_AREA.equals(event.getCode())) {
             Bundle bundle = ((AddDetectorEvent) event).getBundle();
             if (bundle != null && bundle.getSerializable("calvaZaBean") != null) {
-                mPresenter.updateRoom((CalvaZaBean) bundle.getSerializable("calvaZaBean"));
+                mPresenter.updateRoom((AreaRoomBean) bundle.getSerializable("calvaZaBean"));
             }
         }
     }

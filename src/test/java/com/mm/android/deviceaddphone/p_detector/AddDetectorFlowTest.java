@@ -20,7 +20,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxAr
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcAreaDetailActivity;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -65,7 +65,7 @@ public class AddDetectorFlowTest {
     }
 
     private static AddDeviceActivity<?> scanned(DeviceEntity hub, String code) throws Exception {
-        CalvaZaBean area = AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000).get(0);
+        AreaRoomBean area = AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000).get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class)
                 .putExtra("aboutGateDevice", hub).putExtra("arcTargetArea", area).putExtra("addWay", 100);
         AddDeviceActivity<?> activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();

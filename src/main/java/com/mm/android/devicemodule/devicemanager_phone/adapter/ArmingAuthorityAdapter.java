@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mm.android.mobilecommon.base.adapter.BaseSingleTypeAdapter;
 import com.mm.android.mobilecommon.base.adapter.BaseViewHolder;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 
 import res.IdRes2;
@@ -12,13 +12,13 @@ import res.IdRes2;
 /**
  * Rows of areas or rooms, each with its name and a right-side selection mark.
  */
-public class ArmingAuthorityAdapter extends BaseSingleTypeAdapter<CalvaZaBean, ArmingAuthorityAdapter.ArmingAuthorityViewHolder> {
+public class ArmingAuthorityAdapter extends BaseSingleTypeAdapter<AreaRoomBean, ArmingAuthorityAdapter.ArmingAuthorityViewHolder> {
     public ArmingAuthorityAdapter(int layoutId) {
         super(layoutId);
     }
 
     @Override
-    public void bindDataToViewHolder(ArmingAuthorityViewHolder viewHolder, CalvaZaBean calvaZaBean, int position) {
+    public void bindDataToViewHolder(ArmingAuthorityViewHolder viewHolder, AreaRoomBean calvaZaBean, int position) {
         viewHolder.authorityTextView.setLeftText(calvaZaBean.getName());
         // Selection comes only from the bean's isSelected(); this adapter does not change it.
         viewHolder.authorityTextView.setRightIvSelect(calvaZaBean.isSelected());

@@ -38,7 +38,7 @@ import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.DeviceGateWaySharedDCloudListAdapter;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.share.ShareDCloudItem;
 import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
 import com.mm.android.mobilecommon.entity.share.ShareInfo;
@@ -366,7 +366,7 @@ public class DeviceGateWayAddShareDCloudActivity<T extends SharePresenter> exten
     }
 
     @Override
-    public void showShareAreas(List<CalvaZaBean> areas) {
+    public void showShareAreas(List<AreaRoomBean> areas) {
         // The first area is preselected and the global permission turned on, so the share button
         // can enable as soon as an account is entered.
         if (null != areas && areas.size() > 0) {
@@ -476,7 +476,7 @@ public class DeviceGateWayAddShareDCloudActivity<T extends SharePresenter> exten
         if (shouldAnyAdaptersChecked) {
             anyChecked = false;
             //至少选中一个区域
-            for (CalvaZaBean roomBean : areaAdapter.getData()) {
+            for (AreaRoomBean roomBean : areaAdapter.getData()) {
                 if (roomBean.isSelected()) {
                     anyChecked = true;
                     break;
@@ -537,10 +537,10 @@ public class DeviceGateWayAddShareDCloudActivity<T extends SharePresenter> exten
                 String areaIds = "";
                 String roomIds = "";
                 List<String> roomArrs = new ArrayList<>();
-                List<CalvaZaBean> areaRooms = areaAdapter.getData();
+                List<AreaRoomBean> areaRooms = areaAdapter.getData();
                 // 处理全局权限数据
                 if (null != areaRooms && areaRooms.size() > 0) {  //存在区域数据
-                    for (CalvaZaBean area : areaRooms) {
+                    for (AreaRoomBean area : areaRooms) {
                         if (area.isSelected()) {
                             roomArrs.add(area.getId() + "");
                             roomIds += area.getId() + ",";

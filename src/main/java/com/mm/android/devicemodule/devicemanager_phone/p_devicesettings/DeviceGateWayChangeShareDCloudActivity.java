@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.DeviceGateWaySharedDCloudListAdapter;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.share.ShareDCloudItem;
 import com.mm.android.mobilecommon.entity.share.ShareDCloudItemTemp;
 import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
@@ -114,7 +114,7 @@ public class DeviceGateWayChangeShareDCloudActivity<T extends SharePresenter> ex
             boolean roomComplete = false;
             // An empty area list leaves roomComplete false, so confirm stays disabled until areas
             // arrive.
-            for (CalvaZaBean arb : areaAdapter.getData()) {
+            for (AreaRoomBean arb : areaAdapter.getData()) {
                 if (arb.isSelected()) {
                     roomComplete = true;
                     break;
@@ -262,12 +262,12 @@ public class DeviceGateWayChangeShareDCloudActivity<T extends SharePresenter> ex
             if (refreshConfirmState()) {
                 ShareInfo info = new ShareInfo();
                 List<String> areaId = new ArrayList<>();
-                List<CalvaZaBean> areaData = areaAdapter.getData();
+                List<AreaRoomBean> areaData = areaAdapter.getData();
                 String id = "";
                 String other = "";
                 String roomName="";
                 if (areaData != null && areaData.size() > 0) {
-                    for (CalvaZaBean bean : areaData) {
+                    for (AreaRoomBean bean : areaData) {
                         if (bean.isSelected()) {
                             areaId.add(bean.getId() + "");
                             // id and roomName are built the same way. With areas 3 and 7 ticked
@@ -312,7 +312,7 @@ public class DeviceGateWayChangeShareDCloudActivity<T extends SharePresenter> ex
     }
 
     @Override
-    public void showShareAreas(List<CalvaZaBean> data) {
+    public void showShareAreas(List<AreaRoomBean> data) {
         // Height is 50dp per row so every area shows: 4 areas give 200dp.
         areaListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 data.size() * UIUtils.dp2px(this.getBaseContext(), 50)));

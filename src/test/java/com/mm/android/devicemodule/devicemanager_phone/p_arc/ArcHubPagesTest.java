@@ -29,7 +29,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPart
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.CreateAllocationAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.EnableAllocationActivity;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
@@ -145,7 +145,7 @@ public class ArcHubPagesTest {
         areas.findViewById(R.id.title_right_text).performClick();
         await(areas::isFinishing);
         int zone = partOf(areas).getShortAddr() - 1;
-        CalvaZaBean garage = AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000).stream()
+        AreaRoomBean garage = AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000).stream()
                 .filter(a -> "Garage".equals(a.getName())).findFirst().get();
         assertEquals(true, garage.getZone().contains(zone));
     }
@@ -154,7 +154,7 @@ public class ArcHubPagesTest {
     public void accessoryInNoAreaIsNotMovedAndItsPageStays() throws Exception {
         // the hub's other areas are deleted, so the relay is in no area
         int garage = AppContext.getDeviceService().getDeviceOnlineStatus(HUB, "admin", "admin123", "Garage", 15000);
-        for (CalvaZaBean area : AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000)) {
+        for (AreaRoomBean area : AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000)) {
             if (area.getId() != garage) {
                 AppContext.getDeviceService().deleteArc(HUB, "admin", "admin123", area.getId(), 15000);
             }

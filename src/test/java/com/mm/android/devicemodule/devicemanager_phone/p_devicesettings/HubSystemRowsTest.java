@@ -34,7 +34,7 @@ import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.upnp.UPnPConfigActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import org.junit.After;
@@ -147,7 +147,7 @@ public class HubSystemRowsTest {
     @Test
     public void armedHubRefusesTimeZoneAndUpgrade() throws Exception {
         Device hub = bound("STANDINARC0003", 11);
-        ArrayList<CalvaZaBean> areas = AppContext.getDeviceService().getAreaRooms("STANDINARC0003", "admin", "admin123", 15000);
+        ArrayList<AreaRoomBean> areas = AppContext.getDeviceService().getAreaRooms("STANDINARC0003", "admin", "admin123", 15000);
         areas.get(0).setEnable(true);
         areas.get(0).setMode("p1");
         assertTrue(AppContext.getDeviceService().setAreaRooms("STANDINARC0003", "admin", "admin123", areas, 15000));

@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.entity.arc.ArcCreateAreaReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
@@ -43,7 +43,7 @@ public class ArcAreaPresenter<T extends AreaEditView, M extends ArcAreaApi> exte
                     // On success msg.obj is the new area id. The bean is built locally from the
                     // request name with mode "D" and enabled, not read back from the device.
                     int areaId = (int) msg.obj;
-                    CalvaZaBean bean = new CalvaZaBean();
+                    AreaRoomBean bean = new AreaRoomBean();
                     bean.setId(areaId);
                     bean.setName(request.getRoomName());
                     bean.setMode("D");
@@ -89,7 +89,7 @@ public class ArcAreaPresenter<T extends AreaEditView, M extends ArcAreaApi> exte
     }
 
     @Override
-    public void bindDeviceToArea(ArcDeviceReq req, CalvaZaBean bean) {
+    public void bindDeviceToArea(ArcDeviceReq req, AreaRoomBean bean) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         LCBusinessHandler areaHandler = new LCBusinessHandler(context) {
             @Override

@@ -10,7 +10,7 @@ import res.StringRes;
 import sdk.AppContext;
 
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.arc.mode.AuthorityStatusBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -32,7 +32,7 @@ public class ArcAuthorityPresenter<T extends CalvaZaView> extends BasePresenter<
     private DeviceEntity device;
     private boolean fromArcEdit;
     private ArrayList<AuthorityStatusBean> authorityStatusList = new ArrayList<>();
-    private ArrayList<CalvaZaBean> calvaZaList = new ArrayList<>();
+    private ArrayList<AreaRoomBean> calvaZaList = new ArrayList<>();
 
     public ArcAuthorityPresenter(T view, Context context) {
         super(view);
@@ -47,7 +47,7 @@ public class ArcAuthorityPresenter<T extends CalvaZaView> extends BasePresenter<
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
-                    ArrayList<CalvaZaBean> calvaZaBeans = (ArrayList)msg.obj;
+                    ArrayList<AreaRoomBean> calvaZaBeans = (ArrayList)msg.obj;
                     mView.get().showRooms(calvaZaBeans);
                 } else {
                     if (msg.arg1 == 3009)
@@ -70,7 +70,7 @@ public class ArcAuthorityPresenter<T extends CalvaZaView> extends BasePresenter<
                 String devUserName = device.getUserName();
                 String devPassword = device.getRealPwd();
                 // The last argument is 15*1000, i.e. 15000.
-                ArrayList<CalvaZaBean> list = AppContext.getDeviceService().getAreaRooms(deviceSN, devUserName, devPassword, 15*1000);
+                ArrayList<AreaRoomBean> list = AppContext.getDeviceService().getAreaRooms(deviceSN, devUserName, devPassword, 15*1000);
                 handler.obtainMessage(1, list).sendToTarget();
             }
 
@@ -121,7 +121,7 @@ public class ArcAuthorityPresenter<T extends CalvaZaView> extends BasePresenter<
     }
 
     @Override
-    public ArrayList<CalvaZaBean> getAreaRooms() {
+    public ArrayList<AreaRoomBean> getAreaRooms() {
         return calvaZaList;
     }
 }

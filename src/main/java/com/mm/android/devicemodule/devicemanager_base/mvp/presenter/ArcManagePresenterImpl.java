@@ -11,7 +11,7 @@ import app.res2.StringRes;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
@@ -66,8 +66,8 @@ public class ArcManagePresenterImpl<T extends CalvaZaListView, M extends ArcRoom
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
                     // Unchecked cast; the load result must be posted as an ArrayList of
-                    // CalvaZaBean or this throws ClassCastException.
-                    ArrayList<CalvaZaBean> success = (ArrayList<CalvaZaBean>) msg.obj;
+                    // AreaRoomBean or this throws ClassCastException.
+                    ArrayList<AreaRoomBean> success = (ArrayList<AreaRoomBean>) msg.obj;
                     mView.get().showAreaRooms(success);
                 } else if (msg.arg1 == 3009) {
                     mView.get().showEmpty();
@@ -82,7 +82,7 @@ public class ArcManagePresenterImpl<T extends CalvaZaListView, M extends ArcRoom
     }
 
     @Override
-    public void bindDevice(DeviceEntity deviceEntity, List<CalvaZaBean> calvaZaBeans, CalvaZaBean room, Integer index) {
+    public void bindDevice(DeviceEntity deviceEntity, List<AreaRoomBean> calvaZaBeans, AreaRoomBean room, Integer index) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         LCBusinessHandler handler = new LCBusinessHandler(context) {
             @Override

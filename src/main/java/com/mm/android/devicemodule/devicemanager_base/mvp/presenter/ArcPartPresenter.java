@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -31,13 +31,13 @@ import java.util.List;
  */
 public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
 
-    private ArrayList<CalvaZaBean> areaRooms = new ArrayList<>();
-    private ArrayList<CalvaZaBean> selectedAreaRooms = new ArrayList<>();
+    private ArrayList<AreaRoomBean> areaRooms = new ArrayList<>();
+    private ArrayList<AreaRoomBean> selectedAreaRooms = new ArrayList<>();
     /**
      * Starts as a blank bean. loadAreas replaces it with the enabled area whose zone list holds
      * this part's zone. assignZone compares against it to skip a needless save.
      */
-    private CalvaZaBean selectedCalvaZa = new CalvaZaBean();
+    private AreaRoomBean selectedCalvaZa = new AreaRoomBean();
     private DeviceEntity device;
     private AlarmPartEntity alarmPart;
 
@@ -60,7 +60,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                        mView.get().hideProgressDialog();
                        if (msg.what == 1) {
                            int areaId = (int)msg.obj;
-                           CalvaZaBean roomBean = new CalvaZaBean();
+                           AreaRoomBean roomBean = new AreaRoomBean();
                            roomBean.setId(areaId);
                            roomBean.setName(name);
                            roomBean.setEnable(true);
@@ -92,7 +92,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
      * On success the area is dropped from both lists, a refresh event is sent, and the view is
      * redrawn from the enabled list.
      */
-    public void deleteArea(final CalvaZaBean area){
+    public void deleteArea(final AreaRoomBean area){
 
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
 
@@ -167,14 +167,14 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                 public void handleBusiness(Message msg) {
                     mView.get().hideProgressDialog();
                     if (msg.what == 1) {
-                        ArrayList<CalvaZaBean> calvaZaBeen = (ArrayList<CalvaZaBean>) msg.obj;
+                        ArrayList<AreaRoomBean> calvaZaBeen = (ArrayList<AreaRoomBean>) msg.obj;
                         if (calvaZaBeen != null) {
                             areaRooms = calvaZaBeen;
                             selectedAreaRooms.clear();
 
                             // Disabled areas stay in areaRooms so assignZone can still find and
                             // free the zone, but they are never shown.
-                            for (CalvaZaBean area : (ArrayList<CalvaZaBean>) msg.obj) {
+                            for (AreaRoomBean area : (ArrayList<AreaRoomBean>) msg.obj) {
                                 if (area.isEnable()) {
                                     // Zones count from 0 and short addresses from 1, so a part
                                     // with short address 5 sits in zone 4. assignZone uses the
@@ -205,7 +205,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                     String sn = device.getSN();
                     String userName = device.getUserName();
                     String cloudPwd = device.getRealPwd();
-                    ArrayList<CalvaZaBean> pwdInfo = AppContext.getDeviceService().getAreaRooms(sn, userName, cloudPwd, 15000);
+                    ArrayList<AreaRoomBean> pwdInfo = AppContext.getDeviceService().getAreaRooms(sn, userName, cloudPwd, 15000);
                     handler.obtainMessage(1, pwdInfo).sendToTarget();
                 }
             };
@@ -218,7 +218,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
      * Appends without an enabled check, so the bean is expected to be an enabled area, as
      * createArea builds it.
      */
-    public void addArea(CalvaZaBean calvaZaBean) {
+    public void addArea(AreaRoomBean calvaZaBean) {
         areaRooms.add(calvaZaBean);
         selectedAreaRooms.add(calvaZaBean);
         mView.get().showAreaList(selectedAreaRooms);
@@ -229,7 +229,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
      * request. Otherwise the zone is taken out of its current area and put into the target area,
      * and both are saved.
      */
-    public void assignZone(final CalvaZaBean area) {
+    public void assignZone(final AreaRoomBean area) {
 
         if (area == null || area.equals(selectedCalvaZa)) {
 
@@ -259,7 +259,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                     // Same minus-one offset as loadAreas, so the zone of short address 1 is 0.
                     int shortAddress = alarmPart.getShortAddr() - 1;
                     // take the part's zone out of the area that currently holds it
-                    CalvaZaBean oldCalvaZa = null;
+                    AreaRoomBean oldCalvaZa = null;
                     // break only leaves the inner loop. Every area holding the zone loses it, and
                     // oldCalvaZa ends as the last such area. Disabled areas are searched too.
                     for (int i = 0; i < areaRooms.size(); i++) {
@@ -281,7 +281,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                     }
                     if (oldCalvaZa != null) {
                         // add the zone to the selected area and save both areas
-                        CalvaZaBean area = new CalvaZaBean();
+                        AreaRoomBean area = new AreaRoomBean();
                         // The target is the first entry of selectedAreaRooms whose selected flag
                         // is set, not the method argument. With none flagged, a new blank bean
                         // receives the zone.
@@ -301,7 +301,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                         }
 
                         // Both areas go in one call: the one the zone left and the one it joined.
-                        List<CalvaZaBean> roomBeans = new ArrayList<CalvaZaBean>();
+                        List<AreaRoomBean> roomBeans = new ArrayList<AreaRoomBean>();
                         roomBeans.add(oldCalvaZa);
                         roomBeans.add(area);
                         boolean isSuccess = AppContext.getDeviceService().setAreaRooms(sn, userName, cloudPwd, roomBeans, 15000);

@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.dmss.gson.Gsoner;
 import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceCaps;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -35,7 +35,7 @@ import java.util.List;
  * only modifyPartName, modifyRecordStream and toggleSwitch send anything to the device.
  */
 public class ArcPartPresenter3<T extends DeviceCapsView3, M extends CloudDeviceApi> extends BasePresenter<T> {
-    private ArrayList<CalvaZaBean> areaRooms = null;
+    private ArrayList<AreaRoomBean> areaRooms = null;
     protected M model;
     public DeviceEntity device;
     public AlarmPartEntity alarmPart;
@@ -370,7 +370,7 @@ public class ArcPartPresenter3<T extends DeviceCapsView3, M extends CloudDeviceA
     public void dispatchIntentData(Intent intent) {
         super.dispatchIntentData(intent);
         if (intent != null) {
-            areaRooms = (ArrayList<CalvaZaBean>) intent.getSerializableExtra("allAreaDatas");
+            areaRooms = (ArrayList<AreaRoomBean>) intent.getSerializableExtra("allAreaDatas");
             device = (DeviceEntity) intent.getSerializableExtra("device");
             alarmPart=(AlarmPartEntity) intent.getSerializableExtra("device_part");
             LogUtil.d("ArcPartPresenter","mPartSn:"+alarmPart+"--mDevice:"+device);
@@ -402,10 +402,10 @@ public class ArcPartPresenter3<T extends DeviceCapsView3, M extends CloudDeviceA
             protected void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
                 if (1 == msg.what) {
-                    List<CalvaZaBean> allRoomBeans = (List<CalvaZaBean>) msg.obj;
+                    List<AreaRoomBean> allRoomBeans = (List<AreaRoomBean>) msg.obj;
                     if (allRoomBeans != null && allRoomBeans.size() > 0) {
-                        List<CalvaZaBean> areas = new ArrayList<>();
-                        for (CalvaZaBean each : allRoomBeans) {
+                        List<AreaRoomBean> areas = new ArrayList<>();
+                        for (AreaRoomBean each : allRoomBeans) {
                             if (each.isEnable() && ("p1".equalsIgnoreCase(each.getMode())
                                     || "T".equalsIgnoreCase(each.getMode()))) {
                                 areas.add(each);
@@ -435,7 +435,7 @@ public class ArcPartPresenter3<T extends DeviceCapsView3, M extends CloudDeviceA
                 @Override
                 public void doTask() throws BusinessException {
                     String psw = device.getRealPwd();
-                    ArrayList<CalvaZaBean> arcAreaResult = AppContext.getDeviceService().getAreaRooms(device.getSN(),
+                    ArrayList<AreaRoomBean> arcAreaResult = AppContext.getDeviceService().getAreaRooms(device.getSN(),
                             device.getUserName(), psw, 30 * 1000);
                     allAreaHandler.obtainMessage(1, arcAreaResult).sendToTarget();
                 }

@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -50,7 +50,7 @@ public class ArcTimeDefencePresenter<T extends StringInputView> extends BasePres
     private ArrayList<ArcTimeDefenceBean> timeDefenceList;
     // 重复的日期
     private ArrayList<Integer> repeatDays;
-    private ArrayList<CalvaZaBean> areaRooms;
+    private ArrayList<AreaRoomBean> areaRooms;
     // 时
     private int hour;
     // 分
@@ -142,7 +142,7 @@ public class ArcTimeDefencePresenter<T extends StringInputView> extends BasePres
      * 区域房间列表
      */
     @Override
-    public ArrayList<CalvaZaBean> loadAreaRooms() {
+    public ArrayList<AreaRoomBean> loadAreaRooms() {
         return areaRooms;
     }
 
@@ -210,7 +210,7 @@ public class ArcTimeDefencePresenter<T extends StringInputView> extends BasePres
                 mView.get().showTitle(arcTimeDefence.getTimeName());
                 // Every camera already in the schedule starts out selected.
                 for (int cameraId : arcTimeDefence.getProfileAddress()) {
-                    CalvaZaBean bean = new CalvaZaBean();
+                    AreaRoomBean bean = new AreaRoomBean();
                     bean.setSelected(true);
                     bean.setId(cameraId);
                     areaRooms.add(bean);
@@ -341,9 +341,9 @@ public class ArcTimeDefencePresenter<T extends StringInputView> extends BasePres
                     arcTimeDefenceBean.setProfileName(profileName);
                     // Only selected rooms are sent, in the order of areaRooms.
                     List<Integer> cameraAddresses = new ArrayList<>();
-                    Iterator<CalvaZaBean> iterator = areaRooms.iterator();
+                    Iterator<AreaRoomBean> iterator = areaRooms.iterator();
                     while (iterator.hasNext()) {
-                        CalvaZaBean calvaZaBean = iterator.next();
+                        AreaRoomBean calvaZaBean = iterator.next();
                         if (calvaZaBean.isSelected()) {
                             cameraAddresses.add(calvaZaBean.getId());
                         }
@@ -415,9 +415,9 @@ public class ArcTimeDefencePresenter<T extends StringInputView> extends BasePres
                 }
                 arcTimeDefence.setProfileName(profileName);
                 List<Integer> cameraAddresses = new ArrayList<>();
-                Iterator<CalvaZaBean> iterator = areaRooms.iterator();
+                Iterator<AreaRoomBean> iterator = areaRooms.iterator();
                 while (iterator.hasNext()) {
-                    CalvaZaBean calvaZaBean = iterator.next();
+                    AreaRoomBean calvaZaBean = iterator.next();
                     if (calvaZaBean.isSelected()) {
                         cameraAddresses.add(calvaZaBean.getId());
                     }
@@ -449,7 +449,7 @@ public class ArcTimeDefencePresenter<T extends StringInputView> extends BasePres
     }
 
     @Override
-    public void setAreaRooms(ArrayList<CalvaZaBean> areaRooms) {
+    public void setAreaRooms(ArrayList<AreaRoomBean> areaRooms) {
         // Replaces the list; selection state is read from it only at save time.
         this.areaRooms = areaRooms;
     }

@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.entity.arc.ArcCardBean;
 import com.mm.android.mobilecommon.entity.arc.ArcUserBean;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.arc.mode.AuthorityStatusBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -43,7 +43,7 @@ public class ArcUserPresenter3<T extends ArcCardView> extends BasePresenter<T> i
 
    @Override
    public void saveArcUser(DeviceEntity device, String UserId, String UserName, String UserNum,String UserSign
-            , List<AuthorityStatusBean> lstAuthority, List<CalvaZaBean> lstCalvaZaBeanList, List<ArcCardBean> deleteCardBeans) {
+            , List<AuthorityStatusBean> lstAuthority, List<AreaRoomBean> lstCalvaZaBeanList, List<ArcCardBean> deleteCardBeans) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         Handler saveHandler=new LCBusinessHandler(context) {
             @Override
@@ -85,7 +85,7 @@ public class ArcUserPresenter3<T extends ArcCardView> extends BasePresenter<T> i
                    }
 
                    List<Integer> lstRoomId = new ArrayList<Integer>();
-                   for (CalvaZaBean bean:lstCalvaZaBeanList){
+                   for (AreaRoomBean bean:lstCalvaZaBeanList){
                         if (bean.isSelected()){
                             lstRoomId.add(bean.getId());
                         }

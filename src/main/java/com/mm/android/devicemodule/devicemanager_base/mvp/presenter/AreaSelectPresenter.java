@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -31,7 +31,7 @@ public class AreaSelectPresenter<T extends AreaPickView> extends BasePresenter<T
     private Context context;
     private String deviceSN;
     private DeviceEntity deviceEntity;
-    private ArrayList<CalvaZaBean> selectedAreas;
+    private ArrayList<AreaRoomBean> selectedAreas;
 
     public AreaSelectPresenter(T view, Context context) {
         super(view);
@@ -48,7 +48,7 @@ public class AreaSelectPresenter<T extends AreaPickView> extends BasePresenter<T
             deviceEntity = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
             // selectedAreas must be non-null before any enabled room comes back, because the
             // handler loops over it.
-            selectedAreas = (ArrayList<CalvaZaBean>) intent.getSerializableExtra("selectArea");
+            selectedAreas = (ArrayList<AreaRoomBean>) intent.getSerializableExtra("selectArea");
         }
     }
 
@@ -61,15 +61,15 @@ public class AreaSelectPresenter<T extends AreaPickView> extends BasePresenter<T
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
-                    ArrayList<CalvaZaBean> roomBeens = (ArrayList<CalvaZaBean>) msg.obj;
-                    ArrayList<CalvaZaBean> rooms = new ArrayList<CalvaZaBean>();
+                    ArrayList<AreaRoomBean> roomBeens = (ArrayList<AreaRoomBean>) msg.obj;
+                    ArrayList<AreaRoomBean> rooms = new ArrayList<AreaRoomBean>();
                     if (roomBeens != null) {
                         // Only enabled rooms are offered. A room starts checked when an entry in
                         // selectedAreas with the same id was selected. Disabled rooms are dropped
                         // even if they were selected.
-                        for (CalvaZaBean roomBean : roomBeens) {
+                        for (AreaRoomBean roomBean : roomBeens) {
                             if (roomBean.isEnable()) {
-                                for (CalvaZaBean room : selectedAreas) {
+                                for (AreaRoomBean room : selectedAreas) {
                                     if (room.isSelected() && (roomBean.getId() == room.getId())) {
                                         roomBean.setSelected(true);
                                     }
@@ -97,7 +97,7 @@ public class AreaSelectPresenter<T extends AreaPickView> extends BasePresenter<T
                 String deviceSN = deviceEntity.getSN();
                 String userName = deviceEntity.getUserName();
                 String passWord = deviceEntity.getRealPwd();
-                ArrayList<CalvaZaBean> roomBeens = AppContext.getDeviceService().getAreaRooms(deviceSN, userName, passWord, 15000);
+                ArrayList<AreaRoomBean> roomBeens = AppContext.getDeviceService().getAreaRooms(deviceSN, userName, passWord, 15000);
                 handler.obtainMessage(1, roomBeens).sendToTarget();
             }
         };

@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.arc.ArcTestModeBean;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -32,7 +32,7 @@ import java.util.List;
 public class AreaTestModePresenter<T extends ArcTestModeView> extends BasePresenter<T> implements ArcTestPresenter {
 
     private Context              context;
-    private CalvaZaBean         calvaZa;
+    private AreaRoomBean         calvaZa;
     private String               deviceSN;
     private DeviceEntity         device;
     private List<ArcTestModeBean> testModeList;
@@ -52,7 +52,7 @@ public class AreaTestModePresenter<T extends ArcTestModeView> extends BasePresen
             // Later requests read the serial and credentials from this lookup, so the serial must
             // exist in the account's DeviceDao.
             device = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
-            calvaZa = (CalvaZaBean) intent.getSerializableExtra("calvaZaBean");
+            calvaZa = (AreaRoomBean) intent.getSerializableExtra("calvaZaBean");
             String partSN = intent.getStringExtra("deviceSN");
             AlarmPartDao partDao = AlarmPartDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
 

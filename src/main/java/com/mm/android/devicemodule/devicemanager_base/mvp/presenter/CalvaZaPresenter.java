@@ -10,7 +10,7 @@ import app.res2.StringRes;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -56,10 +56,10 @@ public class CalvaZaPresenter<T extends AreaSelectView> extends BasePresenter<T>
                 // Only enabled entries are kept. With a null list or no enabled entries the view
                 // is not called, and only the dialog is hidden.
                 if (msg.what == 1) {
-                    ArrayList<CalvaZaBean> lists = (ArrayList<CalvaZaBean>) msg.obj;
-                    ArrayList<CalvaZaBean> validLists = new ArrayList<CalvaZaBean>();
+                    ArrayList<AreaRoomBean> lists = (ArrayList<AreaRoomBean>) msg.obj;
+                    ArrayList<AreaRoomBean> validLists = new ArrayList<AreaRoomBean>();
                     if (lists != null) {
-                        for (CalvaZaBean calvaZaBean : lists) {
+                        for (AreaRoomBean calvaZaBean : lists) {
                             if (calvaZaBean.isEnable()) {
                                 validLists.add(calvaZaBean);
                             }
@@ -82,7 +82,7 @@ public class CalvaZaPresenter<T extends AreaSelectView> extends BasePresenter<T>
                 String sn = device.getSN();
                 String username = device.getUserName();
                 String password = device.getRealPwd();
-                ArrayList<CalvaZaBean> lists = AppContext.getDeviceService().getAreaRooms(sn, username, password, 15000);
+                ArrayList<AreaRoomBean> lists = AppContext.getDeviceService().getAreaRooms(sn, username, password, 15000);
                 // The result is posted as what 1, so handleBusiness runs on the handler's thread
                 // and not on the worker thread.
                 handler.obtainMessage(1, lists).sendToTarget();

@@ -11,7 +11,7 @@ import res.StringRes;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
@@ -47,7 +47,7 @@ public class DeviceArcPresenter<T extends CalvaZaView2, M extends ArcAlarmTasks>
                 // On success obj holds the result. Any other what counts as failure, and arg1 3009
                 // picks showEmpty over the other fallback.
                 if (msg.what == 1) {
-                    ArrayList<CalvaZaBean> calvaZaBeans = (ArrayList)msg.obj;
+                    ArrayList<AreaRoomBean> calvaZaBeans = (ArrayList)msg.obj;
                     mView.get().showAreaRooms(calvaZaBeans);
                 } else {
                     if (msg.arg1 == 3009)
@@ -61,7 +61,7 @@ public class DeviceArcPresenter<T extends CalvaZaView2, M extends ArcAlarmTasks>
     }
 
     @Override
-    public void bindDeviceAreas(DeviceEntity deviceEntity, List<CalvaZaBean> calvaZaBeans, CalvaZaBean calvaZaBean, Integer position) {
+    public void bindDeviceAreas(DeviceEntity deviceEntity, List<AreaRoomBean> calvaZaBeans, AreaRoomBean calvaZaBean, Integer position) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         LCBusinessHandler handler = new LCBusinessHandler(context) {
             @Override

@@ -32,7 +32,7 @@ import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.FillLightLightConfigModel;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
@@ -115,7 +115,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
     private boolean supportRPCPush = false;
     private boolean supportFaceDB = false;
     private NET_OUT_FIND_GROUP_INFO faceDBInfo = null;
-    private ArrayList<CalvaZaBean> calvaZaList = null;
+    private ArrayList<AreaRoomBean> calvaZaList = null;
     private final DefenceStatusChecker abilityChecker = new DefenceStatusChecker();
     private DeviceStatusHandler statusHandler;
     private boolean singleChannel;
@@ -152,7 +152,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
 
         Device srcDevice = null;
         if (data != null) {
-            calvaZaList = (ArrayList<CalvaZaBean>) data.getSerializableExtra("allAreaDatas");
+            calvaZaList = (ArrayList<AreaRoomBean>) data.getSerializableExtra("allAreaDatas");
             device = (Device) data.getSerializableExtra("device");
 
             deposit = data.getStringExtra("deposit");
@@ -440,7 +440,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
      */
     public AppConstant.Defence getDefenceState() {
         if (calvaZaList != null && calvaZaList.size() != 0) {
-            for (CalvaZaBean bean : calvaZaList) {
+            for (AreaRoomBean bean : calvaZaList) {
                 if (bean.isEnable() && ("p1".equalsIgnoreCase(bean.getMode()) || "T".equalsIgnoreCase(bean.getMode()))) {
                     return AppConstant.Defence.defence;
                 }

@@ -13,7 +13,7 @@ import sdk.AppContext;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.entity.arc.ArcUserBean;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.arc.mode.AuthorityStatusBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -53,7 +53,7 @@ public class DeviceSavePresenter<T extends ProgressView> extends BasePresenter<T
     }
 
     @Override
-    public void saveAuthority(DeviceEntity deviceEntity, String localName, String username, String pwd, List<AuthorityStatusBean> couplingArmBeen, List<CalvaZaBean> selectCalvaZa) {
+    public void saveAuthority(DeviceEntity deviceEntity, String localName, String username, String pwd, List<AuthorityStatusBean> couplingArmBeen, List<AreaRoomBean> selectCalvaZa) {
         mView.get().showProgressDialog(StringRes.common_msg_wait,false);
         Handler resultHandler;
         // Both names refer to one handler. resultHandler is assigned once, so the anonymous task
@@ -99,7 +99,7 @@ public class DeviceSavePresenter<T extends ProgressView> extends BasePresenter<T
                 }
                 user.setAuthorityList(authorities);
                 List<Integer> areas = new ArrayList<Integer>();
-                for (CalvaZaBean bean : selectCalvaZa) {
+                for (AreaRoomBean bean : selectCalvaZa) {
                     if (bean.isSelected()) {
                         areas.add(bean.getId());
                     }

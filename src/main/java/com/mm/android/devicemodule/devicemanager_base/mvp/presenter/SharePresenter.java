@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.share.DeviceShareInfo;
@@ -263,10 +263,10 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
             @Override
             public void handleBusiness(Message msg) {
                 if (msg.what == 1) {
-                    ArrayList<CalvaZaBean> arcUserBeen = (ArrayList<CalvaZaBean>) msg.obj;
-                    List<CalvaZaBean> areas = new ArrayList<>();
+                    ArrayList<AreaRoomBean> arcUserBeen = (ArrayList<AreaRoomBean>) msg.obj;
+                    List<AreaRoomBean> areas = new ArrayList<>();
                     if (arcUserBeen != null) {
-                        for (CalvaZaBean arcUserBean : arcUserBeen) {
+                        for (AreaRoomBean arcUserBean : arcUserBeen) {
                             if (arcUserBean.isEnable()) {
                                 areas.add(arcUserBean);
                             }
@@ -289,9 +289,9 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                 String sn = deviceEntity.getSN();
                 String userName = deviceEntity.getUserName();
                 String realPassword = deviceEntity.getRealPwd();
-                ArrayList<CalvaZaBean> allArcAreas = AppContext.getDeviceService().getAreaRooms(sn, userName, realPassword, 15000);
-                ArrayList<CalvaZaBean> areas = new ArrayList<>();
-                for (CalvaZaBean alarmAreaInfo : allArcAreas) {
+                ArrayList<AreaRoomBean> allArcAreas = AppContext.getDeviceService().getAreaRooms(sn, userName, realPassword, 15000);
+                ArrayList<AreaRoomBean> areas = new ArrayList<>();
+                for (AreaRoomBean alarmAreaInfo : allArcAreas) {
                     if (alarmAreaInfo.isEnable()) {
                         areas.add(alarmAreaInfo);
                     }
@@ -324,7 +324,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                                 String[] areaNo = areaAuths.split(",");
                                 if (areaNo.length > 0) {
                                     List<String> args = Arrays.asList(areaNo);
-                                    for (CalvaZaBean alarmAreaInfo : areas) {
+                                    for (AreaRoomBean alarmAreaInfo : areas) {
                                         if (args.contains("" + alarmAreaInfo.getId())) {
                                             alarmAreaInfo.setSelected(true);
                                         }
@@ -333,7 +333,7 @@ public class SharePresenter<T extends ShareView> extends BasePresenter<T> implem
                             }
                         } else {
                             // "-1" on either right selects every area
-                            for (CalvaZaBean alarmAreaInfo : areas) {
+                            for (AreaRoomBean alarmAreaInfo : areas) {
                                 alarmAreaInfo.setSelected(true);
                             }
                         }

@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvvm.vm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.mm.android.devicemodule.devicemanager_base.mvvm.base.BaseViewModel
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean
 import com.mm.android.mobilecommon.exception.BusinessException
 import k5.log
 import state.UiState
@@ -14,7 +14,7 @@ import sdk.AppContext
 
 class DeviceArcAreaViewModel : BaseViewModel() {
 
-    val areaListLiveData = MutableLiveData<List<CalvaZaBean>>()
+    val areaListLiveData = MutableLiveData<List<AreaRoomBean>>()
 
     fun loadAreaList(deviceId :String,devUser:String,devPassword:String) {
         viewModelScope.launch {

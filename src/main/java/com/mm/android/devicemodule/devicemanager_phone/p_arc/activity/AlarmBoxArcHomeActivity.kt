@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.dialog.CommonScrollDialog
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceAreaModeReq
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean
 import com.mm.android.mobilecommon.entity.arc.mode.ArcSetModeBean
 import com.mm.android.mobilecommon.entity.arc.mode.DetailElement
 import com.mm.android.mobilecommon.entity.arc.mode.DeviceFaultElement
@@ -231,7 +231,7 @@ class AlarmBoxArcHomeActivity<T> : BaseMvpActivity<T>(), ArcModeView, View.OnCli
         var needShowTip = true
         var iterator: Iterator<*> = this.getAreaRooms().iterator()
         while (iterator.hasNext()) {
-            val bean = iterator.next() as CalvaZaBean
+            val bean = iterator.next() as AreaRoomBean
             if (bean.isEnable() && ("p1".equals(bean.getMode(), true) || "T".equals(bean.getMode(), true))) {
                 needShowTip = false
                 break
@@ -250,7 +250,7 @@ class AlarmBoxArcHomeActivity<T> : BaseMvpActivity<T>(), ArcModeView, View.OnCli
         // Adding an area is blocked while any enabled area is armed home or away.
         var iterator: Iterator<*> = this.getAreaRooms().iterator()
         while (iterator.hasNext()) {
-            val bean = iterator.next() as CalvaZaBean
+            val bean = iterator.next() as AreaRoomBean
             if (bean.isEnable() && ("p1".equals(bean.getMode(), true) || "T".equals(bean.getMode(), true))) {
                 showToastInfo(StringRes.defence_is_setting_please_dis)
                 return
@@ -333,7 +333,7 @@ class AlarmBoxArcHomeActivity<T> : BaseMvpActivity<T>(), ArcModeView, View.OnCli
         if (areas != null && areas.size > 0) {
             val iterator: Iterator<Any?> = areas.iterator()
             while (iterator.hasNext()) {
-                val bean = iterator.next() as CalvaZaBean?
+                val bean = iterator.next() as AreaRoomBean?
                 if (bean != null && bean.getId() == areaIndex) {
                     result = bean.getName()
                     break
@@ -586,14 +586,14 @@ class AlarmBoxArcHomeActivity<T> : BaseMvpActivity<T>(), ArcModeView, View.OnCli
         if (hasAreas()) {
             (areaFragment as DeviceArcAreaFragment<*>).exitSelectMode()
             if (!armOperate.equals("Cancel", true)) {
-                val datas = (areaFragment as DeviceArcAreaFragment<*>).getAreaDatas() as java.util.ArrayList<CalvaZaBean>
+                val datas = (areaFragment as DeviceArcAreaFragment<*>).getAreaDatas() as java.util.ArrayList<AreaRoomBean>
                 if (roomIds.size > 0) {
                     val roomIterator: Iterator<*> = roomIds.iterator()
                     while (roomIterator.hasNext()) {
                         val roomId = roomIterator.next() as Int
                         val areaIterator: Iterator<*> = datas.iterator()
                         while (areaIterator.hasNext()) {
-                            val bean = areaIterator.next() as CalvaZaBean
+                            val bean = areaIterator.next() as AreaRoomBean
                             if (bean.getId() == roomId) {
                                 bean.setMode(mode)
                                 break
@@ -603,11 +603,11 @@ class AlarmBoxArcHomeActivity<T> : BaseMvpActivity<T>(), ArcModeView, View.OnCli
                 }
             }
         } else if (!armOperate.equals("Cancel", true)) {
-            val datas = (areaFragment as DeviceArcAreaFragment<*>).getAreaDatas() as java.util.ArrayList<CalvaZaBean?>
+            val datas = (areaFragment as DeviceArcAreaFragment<*>).getAreaDatas() as java.util.ArrayList<AreaRoomBean?>
             if (datas != null && datas.size > 0) {
                 val areaIterator: Iterator<*> = datas.iterator()
                 while (areaIterator.hasNext()) {
-                    val bean = areaIterator.next() as CalvaZaBean?
+                    val bean = areaIterator.next() as AreaRoomBean?
                     if (bean != null) {
                         bean.setMode(mode)
                     }
@@ -685,8 +685,8 @@ class AlarmBoxArcHomeActivity<T> : BaseMvpActivity<T>(), ArcModeView, View.OnCli
         }
     }
 
-    fun getAreaRooms(): java.util.ArrayList<CalvaZaBean> {
-        return (areaFragment as DeviceArcAreaFragment<*>).getAreaDatas() as java.util.ArrayList<CalvaZaBean>
+    fun getAreaRooms(): java.util.ArrayList<AreaRoomBean> {
+        return (areaFragment as DeviceArcAreaFragment<*>).getAreaDatas() as java.util.ArrayList<AreaRoomBean>
     }
 
     /**

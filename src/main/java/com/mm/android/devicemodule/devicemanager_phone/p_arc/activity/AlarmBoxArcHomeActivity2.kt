@@ -31,7 +31,7 @@ import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent
 import com.mm.android.mobilecommon.dmss.gson.Gsoner
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceAreaModeReq
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean
 import com.mm.android.mobilecommon.entity.arc.mode.ArcSetModeBean
 import com.mm.android.mobilecommon.entity.cloud.DeviceCaps
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
@@ -390,7 +390,7 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
      * Requires areaFragment to be set. The cast throws while it is null, so tab 0 must have been
      * shown at least once (initData does this).
      */
-    fun getAreaList(): ArrayList<CalvaZaBean> {
+    fun getAreaList(): ArrayList<AreaRoomBean> {
         return (areaFragment as DeviceArcAreaFragment<*>).getAreaDatas()
     }
 

@@ -24,7 +24,7 @@ import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent
 import com.mm.android.mobilecommon.dmss.gson.Gsoner
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteAlarmPartReq
 import com.mm.android.mobilecommon.entity.arc.AreaAlarmPartListReq
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity
 import com.mm.android.mobilecommon.entity.cloud.DeviceCaps
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
@@ -52,13 +52,13 @@ import sdk.AppContext
  */
 class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), AlarmPartView, OnRefreshListener {
 
-    private var calvaZa: CalvaZaBean? = null
+    private var calvaZa: AreaRoomBean? = null
     private var refreshLayout: SmartRefreshLayout? = null
     private var recyclerView: SwipeRecyclerView? = null
     private var adapter: DeviceArcSensorAdapter? = null
     private var device: DeviceEntity? = null
 
-    private var areaList: ArrayList<CalvaZaBean>? = null
+    private var areaList: ArrayList<AreaRoomBean>? = null
 
     override fun initPresenter() {
         // This is an unchecked cast to T. The activity is passed both as context and as the view
@@ -86,11 +86,11 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
         // isDefenceSettingAllowed dereferences areaList with !!, so add and swipe actions need
         // "allAreaDatas" to have been supplied.
         if (bundle != null && bundle.containsKey("allAreaDatas")) {
-            areaList = bundle.getSerializable("allAreaDatas") as ArrayList<CalvaZaBean>?
+            areaList = bundle.getSerializable("allAreaDatas") as ArrayList<AreaRoomBean>?
         }
 
         if (bundle != null && bundle.containsKey("arcArea")) {
-            calvaZa = bundle.getSerializable("arcArea") as CalvaZaBean?
+            calvaZa = bundle.getSerializable("arcArea") as AreaRoomBean?
         }
         if (bundle != null && bundle.containsKey(AppConstant.DEVICE)) {
             device = bundle.getSerializable(AppConstant.DEVICE) as DeviceEntity?
@@ -271,7 +271,7 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
      *
      * @param bean
      */
-    private fun initTitle(bean: CalvaZaBean?) {
+    private fun initTitle(bean: AreaRoomBean?) {
         findViewById<CommonTitle>(IdRes2.arc_area_detail_title).initView(DrawableRes2.mobile_common_title_back, 0, 0)
         findViewById<CommonTitle>(IdRes2.arc_area_detail_title).setVisibleBottom(View.VISIBLE)
         bean?.let {

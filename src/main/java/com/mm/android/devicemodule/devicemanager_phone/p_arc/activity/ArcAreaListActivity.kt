@@ -18,7 +18,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.adapter.ArcAreaAdap
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.utils.AppConstant
@@ -36,8 +36,8 @@ class ArcAreaListActivity<T : ArcDevicePresenter2> : BaseMvpActivity<T>(), Calva
     private var adapter: ArcAreaAdapter? = null
     private var device: DeviceEntity? = null
     private var alarmPartShortAddr: Int? = null
-    private var selectedArea: CalvaZaBean? = null
-    private var areaList: List<CalvaZaBean>? = null
+    private var selectedArea: AreaRoomBean? = null
+    private var areaList: List<AreaRoomBean>? = null
     val viewCache = mutableMapOf<Int, View>()  // 缓存所有View
     private var fromAreaDetail: Boolean = false        // 是否来自区域详情（需要刷新详情列表）
 
@@ -93,8 +93,8 @@ class ArcAreaListActivity<T : ArcDevicePresenter2> : BaseMvpActivity<T>(), Calva
         })
     }
 
-    private fun filterEnabledAreas(areaList: List<CalvaZaBean>?): List<CalvaZaBean> {
-        val result = ArrayList<CalvaZaBean>()
+    private fun filterEnabledAreas(areaList: List<AreaRoomBean>?): List<AreaRoomBean> {
+        val result = ArrayList<AreaRoomBean>()
         if (areaList.isNullOrEmpty()) return result
         for (bean in areaList) {
             if (bean.isEnable) {
@@ -128,7 +128,7 @@ class ArcAreaListActivity<T : ArcDevicePresenter2> : BaseMvpActivity<T>(), Calva
         showToast(StringRes.text_get_failed)
     }
 
-    override fun showAreaRooms(t: List<CalvaZaBean>?) {
+    override fun showAreaRooms(t: List<AreaRoomBean>?) {
         // The unfiltered list is kept for saveArea. filterEnabledAreas sets isSelected on these
         // same bean objects.
         this.areaList = t

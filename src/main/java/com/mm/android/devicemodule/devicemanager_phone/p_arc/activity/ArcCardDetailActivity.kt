@@ -20,7 +20,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.adapter.ArcAreaAdap
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.utils.AppConstant
@@ -42,18 +42,18 @@ class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), Calv
     private lateinit var recyclerView: SwipeRecyclerView
     private var areaAdapter: ArcAreaAdapter? = null
     private var alarmPartShortAddr: Int? = null
-    private var selectedArea: CalvaZaBean? = null
-    private var areaList: List<CalvaZaBean?>? = null
+    private var selectedArea: AreaRoomBean? = null
+    private var areaList: List<AreaRoomBean?>? = null
 
     // Only areas without zones that are not selected get a delete item
     private val swipeMenuCreator = SwipeMenuCreator { leftMenu, rightMenu, position ->
-        if (position != 0 && ((areaAdapter!!.getData(position) as CalvaZaBean?)!!.zone == null || (areaAdapter!!.getData(
+        if (position != 0 && ((areaAdapter!!.getData(position) as AreaRoomBean?)!!.zone == null || (areaAdapter!!.getData(
                 position
-            ) as CalvaZaBean?)!!.zone.size <= 0)
+            ) as AreaRoomBean?)!!.zone.size <= 0)
         ) {
             // Besides position 0, an area marked selected in filterEnabledAreas gets no delete
             // item either.
-            if (!(areaAdapter!!.getData(position) as CalvaZaBean?)!!.isSelected) {
+            if (!(areaAdapter!!.getData(position) as AreaRoomBean?)!!.isSelected) {
                 val size = resources.getDimensionPixelSize(DimenRes.dp_75)
                 val deleteItem = SwipeMenuItem(this)
                     .setBackground(DrawableRes.selector_red)
@@ -79,7 +79,7 @@ class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), Calv
                 val serialNumber = it.sn
                 val username = it.userName
                 val password = it.realPwd
-                val areaId = (areaAdapter!!.getData(adapterPosition) as CalvaZaBean?)!!.id
+                val areaId = (areaAdapter!!.getData(adapterPosition) as AreaRoomBean?)!!.id
 
                 val req = ArcDeleteArcReq(serialNumber, username, password, areaId)
                 mPresenter.deleteArc(req, adapterPosition)
@@ -135,8 +135,8 @@ class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), Calv
      * must be set whenever an enabled area has zones, or the !! throws. A null bean also throws.
      * The flag is set on the same objects held in areaList and is never cleared here.
      */
-    private fun filterEnabledAreas(areas: List<CalvaZaBean?>?): List<CalvaZaBean?> {
-        val data: MutableList<CalvaZaBean?> = ArrayList()
+    private fun filterEnabledAreas(areas: List<AreaRoomBean?>?): List<AreaRoomBean?> {
+        val data: MutableList<AreaRoomBean?> = ArrayList()
         if (areas != null && areas.isNotEmpty()) {
             for (bean in areas) {
                 if (bean!!.isEnable) {
@@ -159,10 +159,10 @@ class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), Calv
         showToast(StringRes.text_get_failed)
     }
 
-    override fun showAreaRooms(list: List<CalvaZaBean?>?) {
+    override fun showAreaRooms(list: List<AreaRoomBean?>?) {
         this.areaList = list
         // This cast holds because filterEnabledAreas always builds an ArrayList.
-        val data: MutableList<CalvaZaBean?> = filterEnabledAreas(list) as MutableList<CalvaZaBean?>
+        val data: MutableList<AreaRoomBean?> = filterEnabledAreas(list) as MutableList<AreaRoomBean?>
         if (data.isNotEmpty()) {
             (getCachedView(IdRes.ll_no_area) as RelativeLayout).visibility = View.GONE
             // 刷新列表
@@ -197,7 +197,7 @@ class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), Calv
         recyclerView.setAdapter(areaAdapter)
         areaAdapter!!.setOnItemSelectedListener { position ->
             setTitleState(true)
-            selectedArea = areaAdapter!!.getData(position) as CalvaZaBean?
+            selectedArea = areaAdapter!!.getData(position) as AreaRoomBean?
         }
     }
 

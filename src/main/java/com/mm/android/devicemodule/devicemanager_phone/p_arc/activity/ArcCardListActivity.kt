@@ -20,7 +20,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.adapter.ArcAreaAdap
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.utils.AppConstant
@@ -41,8 +41,8 @@ class ArcCardListActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), CalvaZ
     private var alarmPartShortAddr: Int? = null
     private var device: DeviceEntity? = null
     private var fromAreaDetail = false
-    private var selectedArea: CalvaZaBean? = null
-    private var areaList: List<CalvaZaBean>? = null
+    private var selectedArea: AreaRoomBean? = null
+    private var areaList: List<AreaRoomBean>? = null
 
     public override fun bindEvent() {
         findViewById<RoundTextView>(IdRes2.rtv_create_area).setOnClickListener {
@@ -199,11 +199,11 @@ class ArcCardListActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), CalvaZ
         showToastInfo(StringRes2.mobile_common_bec_device_offline)
     }
 
-    override fun showAreaRooms(roomList: List<CalvaZaBean>?) {
+    override fun showAreaRooms(roomList: List<AreaRoomBean>?) {
         // areaList keeps every area, including disabled ones. submitArea uses this full list.
         areaList = roomList
         // 只显示已启用的分区
-        val showList: MutableList<CalvaZaBean> = ArrayList()
+        val showList: MutableList<AreaRoomBean> = ArrayList()
         if (roomList?.isNotEmpty() == true) {
             val iterator = roomList.iterator()
             while (iterator.hasNext()) {

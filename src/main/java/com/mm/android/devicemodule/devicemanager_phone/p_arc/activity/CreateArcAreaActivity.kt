@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import app.calvaza.CalvaZaSelection
 import com.mm.android.mobilecommon.entity.arc.ArcCreateAreaReq
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.utils.AppConstant
@@ -39,7 +39,7 @@ class CreateArcAreaActivity<T:ArcAreaPresenter> : BaseMvpActivity<T>(), AreaEdit
      * When present, the detail is posted on the EventBus for listeners. The page closes either
      * way, including on null.
      */
-    override fun showAreaDetail(detail: CalvaZaBean?) {
+    override fun showAreaDetail(detail: AreaRoomBean?) {
         if (detail!=null){
             EventBus.getDefault().post(CalvaZaSelection(detail, 0))
         }

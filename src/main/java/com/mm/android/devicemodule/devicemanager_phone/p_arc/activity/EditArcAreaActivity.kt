@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.dialog.CommonAlertDialog
 import com.mm.android.mobilecommon.entity.arc.ArcCreateAreaReq
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.utils.AppConstant
@@ -25,8 +25,8 @@ import res.StringRes
 class EditArcAreaActivity<P : ArcAreaPresenter> : BaseMvpActivity<P>(), AreaEditView {
     private var device: DeviceEntity? = null
     private var createNewArea: Boolean = false
-    private var areaBean: CalvaZaBean? = null
-    private var allAreas: ArrayList<CalvaZaBean>? = null
+    private var areaBean: AreaRoomBean? = null
+    private var allAreas: ArrayList<AreaRoomBean>? = null
     override fun initLayout() {
         setContentView(LayoutRes.activity_create_arc_area)
     }
@@ -46,7 +46,7 @@ class EditArcAreaActivity<P : ArcAreaPresenter> : BaseMvpActivity<P>(), AreaEdit
             }
         }
         if (bundle != null && bundle.containsKey("arcArea")) {
-            areaBean = bundle.getSerializable("arcArea") as CalvaZaBean?
+            areaBean = bundle.getSerializable("arcArea") as AreaRoomBean?
             if (areaBean != null) {
                 tv_area_name.setText(areaBean!!.getName())
                 // An area with id 0 never shows the delete row, the same as create mode.
@@ -62,7 +62,7 @@ class EditArcAreaActivity<P : ArcAreaPresenter> : BaseMvpActivity<P>(), AreaEdit
             }
         }
         if (bundle != null && bundle.containsKey("allAreaDatas")) {
-            allAreas = bundle.getSerializable("allAreaDatas") as ArrayList<CalvaZaBean>?
+            allAreas = bundle.getSerializable("allAreaDatas") as ArrayList<AreaRoomBean>?
         }
     }
 
@@ -207,7 +207,7 @@ class EditArcAreaActivity<P : ArcAreaPresenter> : BaseMvpActivity<P>(), AreaEdit
         showToastInfo(StringRes.mobile_common_bec_device_offline)
     }
 
-    override fun showAreaDetail(calvaZaBean: CalvaZaBean) {
+    override fun showAreaDetail(calvaZaBean: AreaRoomBean) {
         // 0 sends the given area to listeners before closing.
         EventBus.getDefault().post(CalvaZaSelection(calvaZaBean, 0))
         finish()

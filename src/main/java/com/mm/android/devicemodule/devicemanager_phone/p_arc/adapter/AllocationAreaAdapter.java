@@ -7,14 +7,14 @@ import android.widget.TextView;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.base.adapter.BaseSingleTypeAdapter;
 import com.mm.android.mobilecommon.base.adapter.BaseViewHolder;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 
 /**
  * The hub's areas (sub-systems) to assign an accessory to: each row shows the area's name, and one
  * row is chosen at a time (a tap chooses it). The choice is the areas' own selected flag: the presenter
  * moves the accessory into the flagged area, and a flagged area can't be deleted.
  */
-public class AllocationAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, BaseViewHolder> {
+public class AllocationAreaAdapter extends BaseSingleTypeAdapter<AreaRoomBean, BaseViewHolder> {
 
     private int selectedPosition = -1;
 
@@ -31,12 +31,12 @@ public class AllocationAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, Ba
     }
 
     /** The chosen area; null when none is chosen. */
-    public CalvaZaBean getSelectedItem() {
+    public AreaRoomBean getSelectedItem() {
         return selectedPosition >= 0 && selectedPosition < getDataSize() ? getData(selectedPosition) : null;
     }
 
     @Override
-    public void bindDataToViewHolder(BaseViewHolder viewHolder, CalvaZaBean data, int position) {
+    public void bindDataToViewHolder(BaseViewHolder viewHolder, AreaRoomBean data, int position) {
         TextView name = viewHolder.findViewById(R.id.tv_arc_area_name);
         ImageView select = viewHolder.findViewById(R.id.iv_arc_area_select);
         name.setText(data.getName());

@@ -7,13 +7,13 @@ import android.widget.TextView;
 import com.mm.android.direct.EasyViewerPro.R;
 import com.mm.android.mobilecommon.base.adapter.BaseSingleTypeAdapter;
 import com.mm.android.mobilecommon.base.adapter.BaseViewHolder;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 
 /**
  * The hub's areas as a single-choice list (moving an accessory to an area): each row shows the
  * area's name and, for the chosen one, a mark. A tap chooses the row and tells the listener.
  */
-public class ArcAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, BaseViewHolder> {
+public class ArcAreaAdapter extends BaseSingleTypeAdapter<AreaRoomBean, BaseViewHolder> {
 
     /** Told the position of the area chosen. */
     public interface OnItemSelectedListener {
@@ -31,7 +31,7 @@ public class ArcAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, BaseViewH
     }
 
     @Override
-    public void bindDataToViewHolder(BaseViewHolder viewHolder, CalvaZaBean data, int position) {
+    public void bindDataToViewHolder(BaseViewHolder viewHolder, AreaRoomBean data, int position) {
         TextView name = viewHolder.findViewById(R.id.tv_arc_area_name);
         ImageView select = viewHolder.findViewById(R.id.iv_arc_area_select);
         name.setText(data.getName());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.mm.android.mobilecommon.base.adapter.BaseSingleTypeAdapter;
 import com.mm.android.mobilecommon.base.adapter.BaseViewHolder;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.widget.roundview.RoundView.RoundRelativeLayout;
@@ -30,7 +30,7 @@ import app.res2.StringRes;
  * Lists the areas of one device in id order, optionally followed by an add footer. Rows support a
  * multi-select mode and can be disabled as a group by state.
  */
-public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, DeviceArcAreaAdapter.DeviceArcAreaViewHolder> {
+public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter<AreaRoomBean, DeviceArcAreaAdapter.DeviceArcAreaViewHolder> {
     private AreaActionListener listener;
     private boolean selectMode;
     private String deviceSn;
@@ -80,7 +80,7 @@ public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, Dev
     }
 
     @Override
-    public void appendData(CalvaZaBean data) {
+    public void appendData(AreaRoomBean data) {
         // Only a non-null area added to a non-empty list is inserted. Otherwise the list is left
         // unchanged.
         if (data != null) {
@@ -117,13 +117,13 @@ public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, Dev
      * Returns the index of an equal id, or ~insertionPoint when absent. For example, ids 0, 2, 5
      * searched for 3 ends with first = 2 and returns ~2 = -3, and the caller's ~(-3) gives back 2.
      */
-    private int binarySearchById(List<CalvaZaBean> dataList, int lengthOfList, CalvaZaBean newData) {
+    private int binarySearchById(List<AreaRoomBean> dataList, int lengthOfList, AreaRoomBean newData) {
         int first = 0;
         int last = lengthOfList - 1;
         while (first <= last) {
             // Unsigned shift halves the sum even if first + last overflows int.
             int mid = (first + last) >>> 1;
-            CalvaZaBean midVal = dataList.get(mid);
+            AreaRoomBean midVal = dataList.get(mid);
             if (midVal.getId() < newData.getId()) {
                 first = mid + 1;
             } else if (midVal.getId() > newData.getId()) {
@@ -144,7 +144,7 @@ public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, Dev
 
     @Override
     public void bindDataToViewHolder(final DeviceArcAreaViewHolder viewHolder,
-                                     final CalvaZaBean bean,
+                                     final AreaRoomBean bean,
                                      final int position) {
         // State 1 greys out the more button at half alpha and disables it. Any other state enables
         // it.
@@ -289,7 +289,7 @@ public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, Dev
      * In select mode the stroke colour marks selected rows. Unselected rows and rows outside
      * select mode use the page background colour as the stroke.
      */
-    private void updateSelectionView(RoundRelativeLayout rootView, View moreIcon, View allowanceSelector, CalvaZaBean bean) {
+    private void updateSelectionView(RoundRelativeLayout rootView, View moreIcon, View allowanceSelector, AreaRoomBean bean) {
         if (selectMode) {
             moreIcon.setVisibility(View.GONE);
             allowanceSelector.setVisibility(View.VISIBLE);
@@ -335,13 +335,13 @@ public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, Dev
     public interface AreaActionListener {
         void onAreaClick(int index);
 
-        void onAreaLongClick(int index, CalvaZaBean entity);
+        void onAreaLongClick(int index, AreaRoomBean entity);
 
-        void onMoreClick(int index, CalvaZaBean entity);
+        void onMoreClick(int index, AreaRoomBean entity);
 
         void onSelectionChanged(boolean hasSelected);
 
-        void onStateChangeClick(int index, CalvaZaBean entity);
+        void onStateChangeClick(int index, AreaRoomBean entity);
 
         void onFooterClick();
     }
@@ -393,7 +393,7 @@ public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter<CalvaZaBean, Dev
      * one.
      */
     private boolean hasAllowanceSelected() {
-        for (CalvaZaBean bean : mData) {
+        for (AreaRoomBean bean : mData) {
             if (bean.isAllowanceSelect()) {
                 return true;
             }

@@ -15,7 +15,7 @@ import res.StringRes
 import com.talberel.huadesign.button.HDButton
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceSavePresenter
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean
 import com.mm.android.mobilecommon.entity.arc.mode.AuthorityStatusBean
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.utils.AppConstant
@@ -40,7 +40,7 @@ class ArcAddNewUserActivity<T : DeviceEntityPresenter> : BaseMvpActivity<T>(), P
     private var hasHoldingCode = false
     private var hasAuthority = false
     private var authorityStatusList: ArrayList<AuthorityStatusBean>? = null
-    private var calvaZaList: ArrayList<CalvaZaBean>? = null
+    private var calvaZaList: ArrayList<AreaRoomBean>? = null
     private fun finishIfNotFinishing() {
         if (!isFinishing) finish()
     }
@@ -177,7 +177,7 @@ class ArcAddNewUserActivity<T : DeviceEntityPresenter> : BaseMvpActivity<T>(), P
         if (requestCode == 10001 && resultCode == RESULT_OK) {
             // The non-null casts throw if the result lacks either extra.
             authorityStatusList = data!!.getSerializableExtra("Arc_AuthorityStatusList") as ArrayList<AuthorityStatusBean>
-            calvaZaList = data.getSerializableExtra("Arc_CalvaZaList") as ArrayList<CalvaZaBean>
+            calvaZaList = data.getSerializableExtra("Arc_CalvaZaList") as ArrayList<AreaRoomBean>
             // Only a result with at least one selected authority sets hasAuthority. A result with
             // none clears the flag.
             hasAuthority = false
@@ -194,8 +194,8 @@ class ArcAddNewUserActivity<T : DeviceEntityPresenter> : BaseMvpActivity<T>(), P
     /**
      * Keeps only the selected areas/rooms.
      */
-    private fun filterSelectedRooms(calvaZaList: List<CalvaZaBean>): ArrayList<CalvaZaBean> {
-        val selectCalvaZaBean = ArrayList<CalvaZaBean>()
+    private fun filterSelectedRooms(calvaZaList: List<AreaRoomBean>): ArrayList<AreaRoomBean> {
+        val selectCalvaZaBean = ArrayList<AreaRoomBean>()
         for (calvaZaBean in calvaZaList) {
             if (calvaZaBean.isSelected) {
                 selectCalvaZaBean.add(calvaZaBean)

@@ -17,7 +17,7 @@ import com.talberel.huadesign.button.HDButton;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcCardPresenter;
 import com.mm.android.mobilecommon.entity.arc.ArcCardBean;
 import com.mm.android.mobilecommon.entity.arc.ArcUserBean;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.multiple.abs.AbstractMultiPresenterActivity;
 import com.mm.android.mobilecommon.multiple.annotation.InjectPresenter;
@@ -49,7 +49,7 @@ public class ArcAddNewUserActivity2 extends AbstractMultiPresenterActivity imple
     private ClearPasswordEditText holdingCodeEdit;
     private HDButton saveButton;
     private ArrayList<String> authorityStatusList;
-    private ArrayList<CalvaZaBean> calvaZaList;
+    private ArrayList<AreaRoomBean> calvaZaList;
     @InjectPresenter
     private ArcCardPresenter arcCardPresenter;
     /**
@@ -172,7 +172,7 @@ public class ArcAddNewUserActivity2 extends AbstractMultiPresenterActivity imple
             case 10001:
                 if(resultCode == Activity.RESULT_OK){
                     authorityStatusList =  (ArrayList<String>)data.getSerializableExtra("Arc_AuthorityStatusList");
-                    calvaZaList =  (ArrayList<CalvaZaBean>)data.getSerializableExtra("Arc_CalvaZaList");
+                    calvaZaList =  (ArrayList<AreaRoomBean>)data.getSerializableExtra("Arc_CalvaZaList");
                     // A missing or empty list sets authorityFilled to false.
                     authorityFilled = (authorityStatusList != null && authorityStatusList.size() > 0);
                     updateSaveEnabled(nameFilled, pwdFilled, authorityFilled);
@@ -199,7 +199,7 @@ public class ArcAddNewUserActivity2 extends AbstractMultiPresenterActivity imple
             // Only rooms marked isMulSelected are sent. Without a room list, Save sends nothing
             // and shows no dialog.
             if(calvaZaList != null){
-                for(CalvaZaBean bean : calvaZaList){
+                for(AreaRoomBean bean : calvaZaList){
                     if(bean.isMulSelected()){
                         selectedIDs.add(bean.getId());
                     }

@@ -23,7 +23,7 @@ import com.mm.android.devicemodule.devicemanager_phone.adapter.ArcCardListAdapte
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent
 import com.mm.android.mobilecommon.entity.arc.ArcCardBean
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean
 import com.mm.android.mobilecommon.entity.arc.mode.AuthorityStatusBean
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.utils.AppConstant
@@ -46,7 +46,7 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
     private var hasAuthorities = false
     var viewCache = mutableMapOf<Int, View?>()
     private var authorityStatusList = arrayListOf<AuthorityStatusBean>()
-    private var calvaZaList = arrayListOf<CalvaZaBean>()
+    private var calvaZaList = arrayListOf<AreaRoomBean>()
     // Cards swiped off the list; save hands them on flagged, so the hub drops them from the user.
     private val removedCards = arrayListOf<ArcCardBean>()
 
@@ -147,8 +147,8 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
         view!!.isEnabled = usernameFilled && passwordFilled && holdingCodeFilled && hasAuthorities
     }
 
-    private fun filterSelectedAreaRooms(calvaZaBeans: List<CalvaZaBean>): ArrayList<CalvaZaBean> {
-        val selectedCalvaZaBeans = arrayListOf<CalvaZaBean>()
+    private fun filterSelectedAreaRooms(calvaZaBeans: List<AreaRoomBean>): ArrayList<AreaRoomBean> {
+        val selectedCalvaZaBeans = arrayListOf<AreaRoomBean>()
         for (item in calvaZaBeans) {
             if (item.isSelected) {
                 selectedCalvaZaBeans.add(item)
@@ -362,7 +362,7 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
             // with the current assignment checked.
             if (mPresenter!!.arcUser.subSystems != null && mPresenter!!.arcUser.subSystems.size > 0) {
                 for (item in mPresenter!!.arcUser.subSystems) {
-                    val temp = CalvaZaBean(item)
+                    val temp = AreaRoomBean(item)
                     temp.isSelected = true
                     calvaZaList.add(temp)
                 }
@@ -383,7 +383,7 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             authorityStatusList =
                 data!!.getSerializableExtra("Arc_AuthorityStatusList") as ArrayList<AuthorityStatusBean>
-            calvaZaList = data.getSerializableExtra("Arc_CalvaZaList") as ArrayList<CalvaZaBean>
+            calvaZaList = data.getSerializableExtra("Arc_CalvaZaList") as ArrayList<AreaRoomBean>
             // Save is raised only when at least one returned authority is selected; an empty or
             // all-unselected result clears the flag and disables the button.
             hasAuthorities = authorityStatusList.isNotEmpty() && filterSelectedAuthorities(authorityStatusList).size > 0

@@ -26,7 +26,7 @@ import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.entity.arc.ArcCardBean;
 import com.mm.android.mobilecommon.entity.arc.ArcUserBean;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.multiple.abs.AbstractMultiPresenterActivity;
@@ -214,11 +214,11 @@ public class ArcEditUserActivity2 extends AbstractMultiPresenterActivity impleme
                 user.setAuthorityList((ArrayList) data.getSerializableExtra("Arc_AuthorityStatusList"));
             }
             // The room list is read back under "Arc_CalvaZaList", not the key it was sent under.
-            ArrayList<CalvaZaBean> roomList = (ArrayList<CalvaZaBean>) data.getSerializableExtra("Arc_CalvaZaList");
+            ArrayList<AreaRoomBean> roomList = (ArrayList<AreaRoomBean>) data.getSerializableExtra("Arc_CalvaZaList");
             List <Integer> ids = new ArrayList<>();
             // A missing room list leaves ids empty, so the user's subsystems are cleared.
             if (roomList != null) {
-                for (CalvaZaBean roomBean : roomList) {
+                for (AreaRoomBean roomBean : roomList) {
                     if (roomBean.isMulSelected()) {
                         ids.add(roomBean.getId());
                     }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.CalvaZaPresenter;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 import app.adapter.AreaAdapter;
@@ -72,14 +72,14 @@ public class ArcTestModeActivity<T extends PresenterActions> extends BaseMvpActi
     }
 
     @Override
-    public void showAreaOptions(List<CalvaZaBean> options) {
+    public void showAreaOptions(List<AreaRoomBean> options) {
         adapter.setData(options);
         listView.setAdapter(adapter);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CalvaZaBean calvaZaBean = adapter.getItem(position);
+        AreaRoomBean calvaZaBean = adapter.getItem(position);
         // A null or empty zone list counts as an area with no parts. The user gets a toast and no
         // screen opens.
         if (calvaZaBean.getZone() == null || calvaZaBean.getZone().size() <= 0) {

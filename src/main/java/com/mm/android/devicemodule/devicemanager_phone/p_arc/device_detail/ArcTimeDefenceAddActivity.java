@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcTimeDefencePresenter;
 import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.WordInputFilter;
@@ -147,7 +147,7 @@ public class ArcTimeDefenceAddActivity<T extends CalvaZaPresenter> extends BaseM
                 return;
             }
             boolean isAreaSelected = false;
-            for (CalvaZaBean calvaZaBean : ((CalvaZaPresenter) mPresenter).loadAreaRooms()) {
+            for (AreaRoomBean calvaZaBean : ((CalvaZaPresenter) mPresenter).loadAreaRooms()) {
                 if (calvaZaBean.isSelected()) {
                     isAreaSelected = true;
                     break;
@@ -287,7 +287,7 @@ public class ArcTimeDefenceAddActivity<T extends CalvaZaPresenter> extends BaseM
                 repeatSettingValue.setText("");
             }
         } else if (requestCode == REQUEST_CODE_SELECT_AREA && resultCode == RESULT_OK) {
-            ArrayList<CalvaZaBean> list = (ArrayList<CalvaZaBean>) data.getSerializableExtra("selectArea");
+            ArrayList<AreaRoomBean> list = (ArrayList<AreaRoomBean>) data.getSerializableExtra("selectArea");
             ((CalvaZaPresenter) mPresenter).setAreaRooms(list);
             if (list != null) {
                 StringBuilder phoneSB = new StringBuilder();

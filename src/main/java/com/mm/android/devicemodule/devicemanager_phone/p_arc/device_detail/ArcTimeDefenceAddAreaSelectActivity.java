@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.AreaSelectPresenter;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 import app.adapter.TimeDefenceAreaAdapter;
@@ -31,7 +31,7 @@ public class ArcTimeDefenceAddAreaSelectActivity<T extends MarkerPresenter> exte
     private ListView areaList;
 
     @Override
-    public void showPickedAreas(List<CalvaZaBean> items) {
+    public void showPickedAreas(List<AreaRoomBean> items) {
         // The adapter is attached again on every call, so the list is rebuilt from this data each
         // time.
         adapter.setData(items);
@@ -81,7 +81,7 @@ public class ArcTimeDefenceAddAreaSelectActivity<T extends MarkerPresenter> exte
             Intent intent = new Intent();
             // The cast requires getData to return an ArrayList, or it throws ClassCastException.
             // The caller must read the same "selectArea" key.
-            intent.putExtra("selectArea", (ArrayList<CalvaZaBean>) adapter.getData());
+            intent.putExtra("selectArea", (ArrayList<AreaRoomBean>) adapter.getData());
             setResult(RESULT_OK, intent);
             finish();
         }

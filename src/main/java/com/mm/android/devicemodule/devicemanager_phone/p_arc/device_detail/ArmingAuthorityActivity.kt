@@ -18,7 +18,7 @@ import com.talberel.huadesign.button.HDButton
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcAuthorityPresenter
 import com.mm.android.devicemodule.devicemanager_phone.adapter.ArmingAuthorityAdapter
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.CreateAllocationAreaActivity
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean
 import com.mm.android.mobilecommon.entity.arc.mode.AuthorityStatusBean
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.utils.AppConstant
@@ -40,7 +40,7 @@ class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>()
                 // Leaving through the back button returns RESULT_OK with the current authority and
                 // room choices, so backing out saves the edits rather than discarding them.
                 intent.putExtra("Arc_AuthorityStatusList", mPresenter.getAuthorityStatuses() as Serializable)
-                intent.putExtra("Arc_CalvaZaList", adapter.getDatas() as ArrayList<CalvaZaBean>)
+                intent.putExtra("Arc_CalvaZaList", adapter.getDatas() as ArrayList<AreaRoomBean>)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
@@ -48,7 +48,7 @@ class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>()
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun addCalvaZa(bean: CalvaZaBean) {
+    private fun addCalvaZa(bean: AreaRoomBean) {
         // A newly created area is appended already selected, so it counts as a selected room
         // straight away.
         bean.isSelected = true
@@ -90,8 +90,8 @@ class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>()
         }
     }
 
-    private fun filterSelectedRooms(datas: List<CalvaZaBean>): ArrayList<CalvaZaBean> {
-        val list = ArrayList<CalvaZaBean>()
+    private fun filterSelectedRooms(datas: List<AreaRoomBean>): ArrayList<AreaRoomBean> {
+        val list = ArrayList<AreaRoomBean>()
         for (bean in datas) {
             if (bean.isSelected) {
                 list.add(bean)
@@ -128,7 +128,7 @@ class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>()
             val id = bean.id
             // Rooms are compared by id, so any room sharing the tapped room's id is treated as the
             // tapped room itself.
-            if (id != (adapter.getData(position) as CalvaZaBean).id) {
+            if (id != (adapter.getData(position) as AreaRoomBean).id) {
                 if (bean.isSelected) {
                     return false
                 }
@@ -137,7 +137,7 @@ class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>()
         return true
     }
 
-    private fun mergeSelectedRooms(calvaZaBeanList: List<CalvaZaBean>): List<CalvaZaBean> {
+    private fun mergeSelectedRooms(calvaZaBeanList: List<AreaRoomBean>): List<AreaRoomBean> {
         // Earlier room selections in the presenter win. For example, with presenter rooms A
         // (selected) and B, and incoming A' (same id as A) and C, A' becomes selected and C keeps
         // its own flag.
@@ -230,7 +230,7 @@ class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>()
     /**
      * A null or empty list hides the room section instead of showing an empty list.
      */
-    override fun showRooms(list: List<CalvaZaBean>?) {
+    override fun showRooms(list: List<AreaRoomBean>?) {
         if (list != null && list.size > 0) {
             showRoomList()
             adapter.refreshDatas(mergeSelectedRooms(list))
@@ -247,12 +247,12 @@ class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>()
         // Selecting a room is always allowed. Deselecting is refused when it is the only selected
         // room, so at least one room stays selected.
         adapter.setOnItemClickListener { view, position ->
-            if (!(adapter.getData(position) as CalvaZaBean).isSelected) {
-                (adapter.getData(position) as CalvaZaBean).isSelected = !(adapter.getData(position) as CalvaZaBean).isSelected
+            if (!(adapter.getData(position) as AreaRoomBean).isSelected) {
+                (adapter.getData(position) as AreaRoomBean).isSelected = !(adapter.getData(position) as AreaRoomBean).isSelected
                 adapter.notifyItemChanged(position)
             } else {
                 if (!isRoomExclusive(position)) {
-                    (adapter.getData(position) as CalvaZaBean).isSelected = !(adapter.getData(position) as CalvaZaBean).isSelected
+                    (adapter.getData(position) as AreaRoomBean).isSelected = !(adapter.getData(position) as AreaRoomBean).isSelected
                     adapter.notifyItemChanged(position)
                 }
             }
@@ -298,7 +298,7 @@ class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>()
             // the non-null assertion below.
             val bundle = intent!!.getBundleExtra(AppConstant.BUNDLE_KEY)
             if (bundle != null) {
-                val bean = bundle.getSerializable("calvaZaBean") as CalvaZaBean?
+                val bean = bundle.getSerializable("calvaZaBean") as AreaRoomBean?
                 addCalvaZa(bean!!)
             }
         }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.arc.ArcCardBean;
 import com.mm.android.mobilecommon.entity.arc.ArcUserBean;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -54,7 +54,7 @@ public class ArmingAuthorityActivity2 extends BaseMvpActivity {
 
     private ControlAuthorityAdapter adapter;
 
-    private ArrayList<CalvaZaBean> areaRooms;
+    private ArrayList<AreaRoomBean> areaRooms;
 
     private void initTitle() {
         ImageView left = findViewById(IdRes2.title_left_image);
@@ -124,7 +124,7 @@ public class ArmingAuthorityActivity2 extends BaseMvpActivity {
         roomList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ControlAuthorityAdapter(this, new AreaListCallback() {
             @Override
-            public void onSelectionChanged(List<CalvaZaBean> items) {
+            public void onSelectionChanged(List<AreaRoomBean> items) {
             }
         });
         roomList.setAdapter(adapter);
@@ -185,9 +185,9 @@ public class ArmingAuthorityActivity2 extends BaseMvpActivity {
                 // Only what == 1 carries the room list; any other message just closes the dialog.
                 // areaRooms is appended to, never cleared.
                 if (msg.what == 1) {
-                    ArrayList<CalvaZaBean> all = (ArrayList<CalvaZaBean>) msg.obj;
+                    ArrayList<AreaRoomBean> all = (ArrayList<AreaRoomBean>) msg.obj;
                     if (all != null) {
-                        for (CalvaZaBean calvaZaBean : all) {
+                        for (AreaRoomBean calvaZaBean : all) {
                             // Disabled areas are dropped before any preselection.
                             if (calvaZaBean.isEnable()) {
                                 areaRooms.add(calvaZaBean);
@@ -225,7 +225,7 @@ public class ArmingAuthorityActivity2 extends BaseMvpActivity {
                 String randomSession = device.getUserName();
                 String randomString = device.getRealPwd();
 
-                ArrayList<CalvaZaBean> AreaRooms = AppContext.getDeviceService().getSecurityCalvaZa(deviceSn, randomSession, randomString, 15000);
+                ArrayList<AreaRoomBean> AreaRooms = AppContext.getDeviceService().getSecurityCalvaZa(deviceSn, randomSession, randomString, 15000);
 
                 handler.obtainMessage(1, AreaRooms).sendToTarget();
             }
@@ -238,8 +238,8 @@ public class ArmingAuthorityActivity2 extends BaseMvpActivity {
      */
     public static class ControlAuthorityAdapter extends RecyclerView.Adapter<ControlAuthorityAdapter.ViewHolder> {//区域选择布防
 
-        public ArrayList<CalvaZaBean> items = new ArrayList<>();
-        public ArrayList<CalvaZaBean> selectedItems = new ArrayList<>();
+        public ArrayList<AreaRoomBean> items = new ArrayList<>();
+        public ArrayList<AreaRoomBean> selectedItems = new ArrayList<>();
         private final LayoutInflater inflater;
         private AreaListCallback listener;
 
@@ -270,14 +270,14 @@ public class ArmingAuthorityActivity2 extends BaseMvpActivity {
             return items.size();
         }
 
-        public void refreshDatas(List<CalvaZaBean> rooms) {
+        public void refreshDatas(List<AreaRoomBean> rooms) {
             if (rooms != null) {
                 items.clear();
                 items.addAll(rooms);
                 selectedItems.clear();
                 // selectedItems is seeded with the preselected rooms only, so the last-one guard
                 // counts the rooms that are actually selected.
-                for (CalvaZaBean room : rooms) {
+                for (AreaRoomBean room : rooms) {
                     if (room.isMulSelected()) {
                         selectedItems.add(room);
                     }
@@ -304,7 +304,7 @@ public class ArmingAuthorityActivity2 extends BaseMvpActivity {
                             // The layout position indexes items directly, so items must not change
                             // between binding and the click.
                             int adapterPosition = getLayoutPosition();
-                            CalvaZaBean item = items.get(adapterPosition);
+                            AreaRoomBean item = items.get(adapterPosition);
                             if (item.isMulSelected()) {//当前是选中状态，但是selectedItems数组中可能已经移除
                                 // Refuses to deselect when one entry is left, so at least one area
                                 // stays selected. With 3 rooms, only 2 can be cleared.
@@ -316,7 +316,7 @@ public class ArmingAuthorityActivity2 extends BaseMvpActivity {
                                     selectedItems.remove(item);
                                 }
                             } else {//当前未选中
-                                CalvaZaBean item1 = items.get(adapterPosition);
+                                AreaRoomBean item1 = items.get(adapterPosition);
                                 item1.setMulSelected(true);
                                 if (!selectedItems.contains(item1)) {
                                     selectedItems.add(item1);
@@ -334,7 +334,7 @@ public class ArmingAuthorityActivity2 extends BaseMvpActivity {
     }
 
     public interface AreaListCallback {
-        public void onSelectionChanged(List<CalvaZaBean> rooms);
+        public void onSelectionChanged(List<AreaRoomBean> rooms);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcAuthority
 import com.mm.android.devicemodule.devicemanager_phone.adapter.ArmingAuthorityAdapter;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.CreateAllocationAreaActivity;
 import com.mm.android.mobilecommon.base.adapter.BaseViewHolder;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.AppConstant;
@@ -102,7 +102,7 @@ public class CreateArcAuthorityActivity extends BaseMvpActivity<AreaAuthorityPre
         adapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                CalvaZaBean area = adapter.getData(position);
+                AreaRoomBean area = adapter.getData(position);
                 if (area.isMulSelected() && pickedAreaCount() == 1) {
                     return;
                 }
@@ -140,10 +140,10 @@ public class CreateArcAuthorityActivity extends BaseMvpActivity<AreaAuthorityPre
             List<Integer> ids = (List<Integer>) intent.getSerializableExtra("Arc_CalvaZaList2");
             pickedAreaIds = ids != null ? ids : new ArrayList<Integer>();
         } else {
-            List<CalvaZaBean> areas = (List<CalvaZaBean>) intent.getSerializableExtra("Arc_CalvaZaList");
+            List<AreaRoomBean> areas = (List<AreaRoomBean>) intent.getSerializableExtra("Arc_CalvaZaList");
             if (areas != null) {
                 pickedAreaIds = new ArrayList<>();
-                for (CalvaZaBean area : areas) {
+                for (AreaRoomBean area : areas) {
                     if (area.isMulSelected()) {
                         pickedAreaIds.add(area.getId());
                     }
@@ -168,7 +168,7 @@ public class CreateArcAuthorityActivity extends BaseMvpActivity<AreaAuthorityPre
 
     private int pickedAreaCount() {
         int count = 0;
-        for (CalvaZaBean area : adapter.getDatas()) {
+        for (AreaRoomBean area : adapter.getDatas()) {
             if (area.isMulSelected()) {
                 count++;
             }
@@ -185,10 +185,10 @@ public class CreateArcAuthorityActivity extends BaseMvpActivity<AreaAuthorityPre
     }
 
     @Override
-    public void showRooms(List<CalvaZaBean> rooms) {
-        ArrayList<CalvaZaBean> areas = new ArrayList<>();
+    public void showRooms(List<AreaRoomBean> rooms) {
+        ArrayList<AreaRoomBean> areas = new ArrayList<>();
         if (rooms != null) {
-            for (CalvaZaBean area : rooms) {
+            for (AreaRoomBean area : rooms) {
                 if (area.isEnable()) {
                     area.setMulSelected(pickedAreaIds == null || pickedAreaIds.contains(area.getId()));
                     areas.add(area);
@@ -214,7 +214,7 @@ public class CreateArcAuthorityActivity extends BaseMvpActivity<AreaAuthorityPre
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CREATE_AREA && resultCode == RESULT_OK && data != null) {
             Bundle bundle = data.getBundleExtra(AppConstant.BUNDLE_KEY);
-            CalvaZaBean area = bundle != null ? (CalvaZaBean) bundle.getSerializable("calvaZaBean") : null;
+            AreaRoomBean area = bundle != null ? (AreaRoomBean) bundle.getSerializable("calvaZaBean") : null;
             if (area != null) {
                 area.setMulSelected(true);
                 adapter.appendData(area);

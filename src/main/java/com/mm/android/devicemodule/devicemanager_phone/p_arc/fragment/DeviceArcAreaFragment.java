@@ -37,7 +37,7 @@ import com.mm.android.mobilecommon.dialog.CommonScrollDialog;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.entity.alarmbox.AlarmBoxAreaStatus;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceAreaModeReq;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.arc.mode.ArcSetModeBean;
 import com.mm.android.mobilecommon.entity.arc.mode.DetailElement;
 import com.mm.android.mobilecommon.entity.arc.mode.DeviceFaultElement;
@@ -143,9 +143,9 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
         // Observers use this fragment's lifecycle.
         DeviceArcAreaViewModel deviceArcAreaViewModel = new ViewModelProvider(getActivity()).get(DeviceArcAreaViewModel.class);
         this.viewModel = deviceArcAreaViewModel;
-        deviceArcAreaViewModel.getAreaListLiveData().observe(this, new Observer<List<CalvaZaBean>>() {
+        deviceArcAreaViewModel.getAreaListLiveData().observe(this, new Observer<List<AreaRoomBean>>() {
             @Override
-            public void onChanged(List<CalvaZaBean> list) {
+            public void onChanged(List<AreaRoomBean> list) {
                 DeviceArcAreaFragment.this.onAreaListLoaded(list);
             }
         });
@@ -179,15 +179,15 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
         toastIfArcHome(StringRes.text_get_failed);
     }
 
-    public void onAreaListLoaded(List<CalvaZaBean> list) {
+    public void onAreaListLoaded(List<AreaRoomBean> list) {
         finishRefresh();
-        List<CalvaZaBean> filterEnabledAreas = filterEnabledAreas(list);
+        List<AreaRoomBean> filterEnabledAreas = filterEnabledAreas(list);
         // filterEnabledAreas always returns a list, so the footer is appended and the no-area view
         // hidden even when no area is enabled.
         if (filterEnabledAreas != null && filterEnabledAreas.size() >= 0) {
             this.noAreaView.setVisibility(8);
             // Trailing footer item of the list
-            CalvaZaBean calvaZaBean = new CalvaZaBean();
+            AreaRoomBean calvaZaBean = new AreaRoomBean();
             calvaZaBean.item_type = -1;
             filterEnabledAreas.add(calvaZaBean);
             this.adapter.refreshDatas(filterEnabledAreas);
@@ -238,7 +238,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
 
             @Override
             public void onAreaClick(int i) {
-                CalvaZaBean calvaZaBean = (CalvaZaBean) DeviceArcAreaFragment.this.adapter.getData(i);
+                AreaRoomBean calvaZaBean = (AreaRoomBean) DeviceArcAreaFragment.this.adapter.getData(i);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("arcArea", calvaZaBean);
                 bundle.putSerializable(AppConstant.DEVICE, DeviceArcAreaFragment.this.deviceEntity);
@@ -247,7 +247,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
             }
 
             @Override
-            public void onAreaLongClick(int i, CalvaZaBean calvaZaBean) {
+            public void onAreaLongClick(int i, AreaRoomBean calvaZaBean) {
                 // 0 is View.VISIBLE. The cancel bar appears before select mode starts.
                 DeviceArcAreaFragment.this.setCancelBarVisibility(0);
                 DeviceArcAreaFragment.this.enterSelectMode(calvaZaBean);
@@ -260,7 +260,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
             }
 
             @Override
-            public void onStateChangeClick(int i, CalvaZaBean calvaZaBean) {
+            public void onStateChangeClick(int i, AreaRoomBean calvaZaBean) {
                 // Remembered for showMode, which applies the result to this row.
                 DeviceArcAreaFragment.this.selectedPosition = i;
                 // A new dialog is built on every click, preselected with the area's current mode.
@@ -290,7 +290,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
             }
 
             @Override
-            public void onMoreClick(int i, CalvaZaBean calvaZaBean) {
+            public void onMoreClick(int i, AreaRoomBean calvaZaBean) {
                 // Remembered for the rename and remove events that come back from the edit screen.
                 DeviceArcAreaFragment.this.selectedPosition = i;
                 Bundle bundle = new Bundle();
@@ -310,7 +310,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
         });
     }
 
-    private void enterSelectMode(CalvaZaBean calvaZaBean) {
+    private void enterSelectMode(AreaRoomBean calvaZaBean) {
         calvaZaBean.setAllowanceSelect(true);
         this.adapter.setSelectMode(true);
     }
@@ -352,10 +352,10 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
      * Null or empty input yields an empty mutable list. A new list is built, so appending the
      * footer never touches the ViewModel's list.
      */
-    private List<CalvaZaBean> filterEnabledAreas(List<CalvaZaBean> list) {
-        List<CalvaZaBean> arrayList = new ArrayList<>();
+    private List<AreaRoomBean> filterEnabledAreas(List<AreaRoomBean> list) {
+        List<AreaRoomBean> arrayList = new ArrayList<>();
         if (list != null && list.size() > 0) {
-            for (CalvaZaBean calvaZaBean : list) {
+            for (AreaRoomBean calvaZaBean : list) {
                 if (calvaZaBean.isEnable()) {
                     arrayList.add(calvaZaBean);
                 }
@@ -379,7 +379,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
      */
     @Override
     public void showAreaStatus(List<AlarmBoxAreaStatus> list) {
-        for (CalvaZaBean calvaZaBean : this.adapter.getDatas()) {
+        for (AreaRoomBean calvaZaBean : this.adapter.getDatas()) {
             // The flag is reset before matching, so an area whose zones are no longer in alarm
             // loses its icon. Any one zone with status "Alarm" (case-insensitive) sets it.
             calvaZaBean.setShowAlarmIcon(false);
@@ -438,7 +438,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
             String mode = arcDeviceAreaModeReq.getMode();
             // selectedPosition was set by onStateChangeClick when the dialog opened. The update
             // lands on whatever row sits at that position now.
-            CalvaZaBean data = this.adapter.getData(this.selectedPosition);
+            AreaRoomBean data = this.adapter.getData(this.selectedPosition);
             if (data != null) {
                 data.setMode(mode);
                 this.adapter.notifyItemChanged(this.selectedPosition);
@@ -673,8 +673,8 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
         }
     }
 
-    public ArrayList<CalvaZaBean> getAreaDatas() {
-        ArrayList<CalvaZaBean> arrayList = new ArrayList<>();
+    public ArrayList<AreaRoomBean> getAreaDatas() {
+        ArrayList<AreaRoomBean> arrayList = new ArrayList<>();
         DeviceArcAreaAdapter deviceArcAreaAdapter = this.adapter;
         // Before bindEvent creates the adapter, an empty list is returned.
         return deviceArcAreaAdapter != null ? (ArrayList) deviceArcAreaAdapter.getDatas() : arrayList;

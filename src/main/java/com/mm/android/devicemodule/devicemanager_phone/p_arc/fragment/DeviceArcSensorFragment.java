@@ -38,7 +38,7 @@ import com.mm.android.mobilecommon.entity.arc.ArcDeleteAlarmPartReq;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceAreaModeReq;
 import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
 import com.mm.android.mobilecommon.entity.arc.AreaAlarmPartListReq;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.arc.mode.ArcSetModeBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceCaps;
@@ -286,9 +286,9 @@ public class DeviceArcSensorFragment<T extends AlarmModePresenter> extends BaseM
     private boolean isAllAreaDisarmed() {
         // Requires the host to be AlarmBoxArcHomeActivity2. Disabled areas are skipped, and an
         // empty area list counts as all disarmed.
-        List<CalvaZaBean> allAreaDatas = (ArrayList<CalvaZaBean>) ((AlarmBoxArcHomeActivity2) mContext).getAreaList();
+        List<AreaRoomBean> allAreaDatas = (ArrayList<AreaRoomBean>) ((AlarmBoxArcHomeActivity2) mContext).getAreaList();
         boolean isAllareaDisamred = true;
-        for (CalvaZaBean calvaZaBead : allAreaDatas) {
+        for (AreaRoomBean calvaZaBead : allAreaDatas) {
             if (!calvaZaBead.isEnable()) {
                 continue;
             }

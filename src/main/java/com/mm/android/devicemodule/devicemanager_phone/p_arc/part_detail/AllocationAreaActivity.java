@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcPartPresenter;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.adapter.AllocationAreaAdapter;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.LogUtil;
@@ -95,7 +95,7 @@ public class AllocationAreaActivity extends BaseMvpActivity implements View.OnCl
         if(requestCode==10001&&resultCode==RESULT_OK){
             Bundle resultBundle = data.getBundleExtra(AppConstant.BUNDLE_KEY);
             if(resultBundle!=null){
-                CalvaZaBean bean = (CalvaZaBean) resultBundle.getSerializable("calvaZaBean");
+                AreaRoomBean bean = (AreaRoomBean) resultBundle.getSerializable("calvaZaBean");
                 presenter.addArea(bean);
             }
         }
@@ -174,7 +174,7 @@ public class AllocationAreaActivity extends BaseMvpActivity implements View.OnCl
 
 
     @Override
-    public void showAreaList(List<CalvaZaBean> calvaZaBeens) {
+    public void showAreaList(List<AreaRoomBean> calvaZaBeens) {
         if(calvaZaBeens!=null&&calvaZaBeens.size()>0) {
             areaAdapter.refreshDatas(calvaZaBeens);
             emptyView.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class AllocationAreaActivity extends BaseMvpActivity implements View.OnCl
         }else{
             // A null or empty result still clears the adapter, so old rows are not left behind,
             // then shows the empty view.
-            List<CalvaZaBean> emptyAreas = new ArrayList<>();
+            List<AreaRoomBean> emptyAreas = new ArrayList<>();
             areaAdapter.refreshDatas(emptyAreas);
             emptyView.setVisibility(View.VISIBLE);
         }

@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -49,8 +49,8 @@ public class ArcControlAuthorityActivity extends BaseMvpActivity implements View
     private AllocationAreaAdapter authorityAdapter;
     private View emptyView;
 
-    private ArrayList<CalvaZaBean> allRooms;
-    private ArrayList<CalvaZaBean> selectableRooms;
+    private ArrayList<AreaRoomBean> allRooms;
+    private ArrayList<AreaRoomBean> selectableRooms;
 
     /**
      * Id of the sub-system preselected from the part's current settings. -2 matches no id,
@@ -128,19 +128,19 @@ public class ArcControlAuthorityActivity extends BaseMvpActivity implements View
                 hideProgressDialog();
                 switch (msg.what) {
                     case 1:
-                        ArrayList<CalvaZaBean> areas = (ArrayList<CalvaZaBean>) msg.obj;
+                        ArrayList<AreaRoomBean> areas = (ArrayList<AreaRoomBean>) msg.obj;
                         // Only a null result shows the empty view. An empty list still gets the
                         // "all" entry.
                         if(areas!=null) {
                             // Add a synthetic "all sub-systems" entry with id -1 at the top. It is
                             // always enabled, so it is selectable for every part type.
-                            CalvaZaBean calvaZaBean = new CalvaZaBean();
+                            AreaRoomBean calvaZaBean = new AreaRoomBean();
                             calvaZaBean.setId(-1);
                             calvaZaBean.setEnable(true);
                             calvaZaBean.setName(getResources().getString(StringRes.sub_system_all));
                             areas.add(0,calvaZaBean);
                             allRooms = areas;
-                            for(CalvaZaBean bean : allRooms){
+                            for(AreaRoomBean bean : allRooms){
                                 // RemoteControl parts may pick only the "all" entry or enabled
                                 // rooms whose zone list holds shortAddr - 1 (short address 3 needs
                                 // zone 2). Other parts may pick any enabled room.
@@ -187,7 +187,7 @@ public class ArcControlAuthorityActivity extends BaseMvpActivity implements View
                 String ip = device.getSN();
                 String loginName = device.getUserName();
                 String pwd = device.getRealPwd();
-                ArrayList<CalvaZaBean> areasM = AppContext.getDeviceService().getAreaRooms(ip,loginName,pwd, 15000);
+                ArrayList<AreaRoomBean> areasM = AppContext.getDeviceService().getAreaRooms(ip,loginName,pwd, 15000);
                 Message message = handler.obtainMessage(1,areasM);
                 message.sendToTarget();
             }

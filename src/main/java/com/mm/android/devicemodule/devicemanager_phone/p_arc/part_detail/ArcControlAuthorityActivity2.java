@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -48,7 +48,7 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
     private AlarmPartEntity alarmPart;
 
     private ArcPartInfo partInfo;
-    private ArrayList<CalvaZaBean> areaRooms;
+    private ArrayList<AreaRoomBean> areaRooms;
 
     private int selectionFlag = -2;
 
@@ -120,9 +120,9 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
             public void handleBusiness(Message msg) {
                 hideProgressDialog();
                 if (msg.what == 1) {
-                    ArrayList<CalvaZaBean> calvaZaBeans = (ArrayList<CalvaZaBean>) msg.obj;
+                    ArrayList<AreaRoomBean> calvaZaBeans = (ArrayList<AreaRoomBean>) msg.obj;
                     if (calvaZaBeans != null) {
-                        for (CalvaZaBean calvaZa : calvaZaBeans) {
+                        for (AreaRoomBean calvaZa : calvaZaBeans) {
                             // A remote control is only offered the room with id -1 and rooms whose
                             // zone list holds its short address minus one. For example, short
                             // address 3 matches a zone list containing 2. Disabled rooms are
@@ -174,7 +174,7 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
                 String username = device.getUserName();
                 String pwd = device.getRealPwd();
 
-                ArrayList<CalvaZaBean> calvaZaBeans = AppContext.getDeviceService().getAreaRooms(deviceSN, username, pwd, 15000);
+                ArrayList<AreaRoomBean> calvaZaBeans = AppContext.getDeviceService().getAreaRooms(deviceSN, username, pwd, 15000);
                 handler.obtainMessage(1, calvaZaBeans).sendToTarget();
             }
         };
@@ -232,13 +232,13 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
         } else if (id == IdRes2.title_right_text) {
             // Sets or clears every room, then flips the label so the next tap does the opposite.
             if (getResources().getString(StringRes.fav_select_all).equals(selectAllText.getText().toString())) {
-                for (CalvaZaBean calvaZa : areaRooms) {
+                for (AreaRoomBean calvaZa : areaRooms) {
                     calvaZa.setMulSelected(true);
                 }
                 adapter.notifyDataSetChanged();
                 selectAllText.setText(getResources().getString(StringRes.subscribe_clear));
             } else {
-                for (CalvaZaBean calvaZa : areaRooms) {
+                for (AreaRoomBean calvaZa : areaRooms) {
                     calvaZa.setMulSelected(false);
                 }
                 adapter.notifyDataSetChanged();
@@ -248,7 +248,7 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
         } else if (id == IdRes2.okTv) {
             // Collects, in list order, the ids of rooms whose flag is set.
             ArrayList<Integer> list = new ArrayList<>();
-            for (CalvaZaBean calvaZa : areaRooms) {
+            for (AreaRoomBean calvaZa : areaRooms) {
                 if (calvaZa.isMulSelected()) {
                     list.add(calvaZa.getId());
                 }
@@ -269,7 +269,7 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
      */
     public static class ControlAuthorityAdapter extends RecyclerView.Adapter<ControlAuthorityAdapter.ViewHolder> {
         private final LayoutInflater inflater;
-        public ArrayList<CalvaZaBean> rooms = new ArrayList<>();
+        public ArrayList<AreaRoomBean> rooms = new ArrayList<>();
 
         public ControlAuthorityAdapter(Context context) {
             inflater = LayoutInflater.from(context);
@@ -309,7 +309,7 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
         /**
          * Null input is ignored and the current rows stay.
          */
-        public void refreshDatas(List<CalvaZaBean> datas) {
+        public void refreshDatas(List<AreaRoomBean> datas) {
             if (datas != null) {
                 rooms.clear();
                 rooms.addAll(datas);
@@ -329,7 +329,7 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
                     @Override
                     public void onClick(View view) {
                         int adapterPosition = getAdapterPosition();
-                        CalvaZaBean calvaZa = rooms.get(adapterPosition);
+                        AreaRoomBean calvaZa = rooms.get(adapterPosition);
                         if (calvaZa.isMulSelected()) {
                             calvaZa.setMulSelected(false);
                         } else {

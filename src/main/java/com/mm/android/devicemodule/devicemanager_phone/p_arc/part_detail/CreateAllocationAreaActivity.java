@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcPartPresenter;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.StringHelper;
@@ -102,7 +102,7 @@ public class CreateAllocationAreaActivity extends BaseMvpActivity implements Vie
     }
 
     @Override
-    public void showAreaList(List<CalvaZaBean> allAreaList) {
+    public void showAreaList(List<AreaRoomBean> allAreaList) {
 
     }
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import com.google.gson.Gson;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceCaps;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.utils.AppConstant;
@@ -82,7 +82,7 @@ public class AlarmBoxArcHomeActivity2Test {
     }
 
     private static String mode(AlarmBoxArcHomeActivity2<?> home, int area) {
-        for (CalvaZaBean bean : home.getAreaList()) {
+        for (AreaRoomBean bean : home.getAreaList()) {
             if (bean.getId() == area) {
                 return bean.getMode();
             }

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.fragment.DeviceArcAreaFragment;
 import com.mm.android.direct.EasyViewerPro.R;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.utils.AppConstant;
@@ -38,8 +38,8 @@ import sdk.AppContext;
 @RunWith(RobolectricTestRunner.class)
 public class ArcAreaDetailActivityTest {
 
-    static CalvaZaBean area(int id) throws Exception {
-        for (CalvaZaBean a : AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000)) {
+    static AreaRoomBean area(int id) throws Exception {
+        for (AreaRoomBean a : AppContext.getDeviceService().getAreaRooms(HUB, "admin", "admin123", 15000)) {
             if (a.getId() == id) {
                 return a;
             }
@@ -134,7 +134,7 @@ public class ArcAreaDetailActivityTest {
 
         // the area's page lists it, and its add button hands on to adding an accessory to this area
         AlarmBoxArcHomeActivity2<?> home = home();
-        CalvaZaBean target = home.getAreaList().stream().filter(a -> a.getId() == upstairs).findFirst().get();
+        AreaRoomBean target = home.getAreaList().stream().filter(a -> a.getId() == upstairs).findFirst().get();
         Bundle detail = new Bundle();
         detail.putSerializable("arcArea", target);
         detail.putSerializable(AppConstant.DEVICE, hub());
@@ -153,7 +153,7 @@ public class ArcAreaDetailActivityTest {
         assertEquals("com.mm.android.deviceaddphone.AddDeviceActivity", add.getComponent().getClassName());
         assertEquals(100, add.getIntExtra("addWay", 0));
         Bundle extras = add.getExtras();
-        assertEquals(upstairs, ((CalvaZaBean) extras.getSerializable("arcTargetArea")).getId());
+        assertEquals(upstairs, ((AreaRoomBean) extras.getSerializable("arcTargetArea")).getId());
         assertEquals(HUB, ((DeviceEntity) extras.getSerializable("aboutGateDevice")).getSN());
     }
 }

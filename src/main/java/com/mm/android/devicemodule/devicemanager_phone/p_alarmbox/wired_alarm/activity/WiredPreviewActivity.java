@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.base.ThreadPool;
-import com.mm.android.mobilecommon.entity.arc.CalvaZaBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.AppConstant;
@@ -52,10 +52,10 @@ public class WiredPreviewActivity extends BaseActivity {
         ThreadPool.submit(() -> {
             String text;
             try {
-                List<CalvaZaBean> areas = AppContext.getDeviceService().getAreaRooms(device.getSN(),
+                List<AreaRoomBean> areas = AppContext.getDeviceService().getAreaRooms(device.getSN(),
                         device.getUserName(), device.getRealPwd(), 15000);
                 StringBuilder sb = new StringBuilder();
-                for (CalvaZaBean area : areas) {
+                for (AreaRoomBean area : areas) {
                     sb.append(area.getName()).append("  ").append(area.getMode()).append('\n');
                 }
                 text = sb.toString();

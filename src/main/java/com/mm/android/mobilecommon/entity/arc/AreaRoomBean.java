@@ -3,7 +3,7 @@ package com.mm.android.mobilecommon.entity.arc;
 import java.io.Serializable;
 import java.util.List;
 
-public class CalvaZaBean implements Serializable {
+public class AreaRoomBean implements Serializable {
     public int item_type;
     private boolean enable;
     private boolean selected;
@@ -14,11 +14,11 @@ public class CalvaZaBean implements Serializable {
     private boolean showAlarmIcon;
     private boolean allowanceSelect;
 
-    public CalvaZaBean() {
+    public AreaRoomBean() {
     }
 
     /** An area known only by its id. */
-    public CalvaZaBean(int id) {
+    public AreaRoomBean(int id) {
         this.id = id;
     }
 
