@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import app.contract.CalvaZaPresenter;
+import app.contract.TimeDefenceEditPresenter;
 import app.contract.StringInputView;
 import status.WeekDayNames;
 import app.res2.StringRes;
@@ -34,7 +34,7 @@ import java.util.List;
  * maxima, getTitle returns the serial number, setEditable sets force arming, selectItem sets the
  * profile type and setTitle saves.
  */
-public class ArcTimeDefencePresenter<T extends StringInputView> extends BasePresenter<T> implements CalvaZaPresenter {
+public class ArcTimeDefencePresenter<T extends StringInputView> extends BasePresenter<T> implements TimeDefenceEditPresenter {
 
     // 场景类型：0 为 p1，1 为 T，2 为 D
     private int profileType = -1;

@@ -22,7 +22,7 @@ import com.mm.android.mobilecommon.widget.PeriodSelectDialog;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 
 import app.contract.StringInputView;
-import app.contract.CalvaZaPresenter;
+import app.contract.TimeDefenceEditPresenter;
 import res.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
@@ -36,7 +36,7 @@ import java.util.Collections;
  * @Description 增加/编辑时间防区
  */
 
-public class ArcTimeDefenceAddActivity<T extends CalvaZaPresenter> extends BaseMvpActivity<T> implements View.OnClickListener, StringInputView {
+public class ArcTimeDefenceAddActivity<T extends TimeDefenceEditPresenter> extends BaseMvpActivity<T> implements View.OnClickListener, StringInputView {
 
     /**
      * Each code picks which branch of onActivityResult handles a child screen's result.
@@ -55,7 +55,7 @@ public class ArcTimeDefenceAddActivity<T extends CalvaZaPresenter> extends BaseM
 
     @Override
     protected void initData() {
-        ((CalvaZaPresenter) mPresenter).dispatchIntentData(getIntent());
+        ((TimeDefenceEditPresenter) mPresenter).dispatchIntentData(getIntent());
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ArcTimeDefenceAddActivity<T extends CalvaZaPresenter> extends BaseM
         forceArmingArea.setRightIconClickListener(new DHBasicTextView.OnRightIconClickListener() {
             @Override
             public void onRightIconClick(View view) {
-                ((CalvaZaPresenter) mPresenter).setEditable(!view.isSelected());
+                ((TimeDefenceEditPresenter) mPresenter).setEditable(!view.isSelected());
                 view.setSelected(!view.isSelected());
                 // The alert appears only when the option is switched on. It cannot be cancelled;
                 // only its button closes it.
@@ -142,12 +142,12 @@ public class ArcTimeDefenceAddActivity<T extends CalvaZaPresenter> extends BaseM
                 return;
             }
             // A null area list and an empty one get the same toast as having no area selected.
-            if (((CalvaZaPresenter) mPresenter).loadAreaRooms() == null || ((CalvaZaPresenter) mPresenter).loadAreaRooms().size() <= 0) {
+            if (((TimeDefenceEditPresenter) mPresenter).loadAreaRooms() == null || ((TimeDefenceEditPresenter) mPresenter).loadAreaRooms().size() <= 0) {
                 showToastInfo(StringRes.time_defence_no_select_area, 0);
                 return;
             }
             boolean isAreaSelected = false;
-            for (AreaRoomBean calvaZaBean : ((CalvaZaPresenter) mPresenter).loadAreaRooms()) {
+            for (AreaRoomBean calvaZaBean : ((TimeDefenceEditPresenter) mPresenter).loadAreaRooms()) {
                 if (calvaZaBean.isSelected()) {
                     isAreaSelected = true;
                     break;
@@ -165,27 +165,27 @@ public class ArcTimeDefenceAddActivity<T extends CalvaZaPresenter> extends BaseM
                 showToastInfo(StringRes.time_defence_no_select_repeat, 0);
                 return;
             }
-            ((CalvaZaPresenter) mPresenter).setTitle(nameEdit.getText().toString().trim());
+            ((TimeDefenceEditPresenter) mPresenter).setTitle(nameEdit.getText().toString().trim());
         } else if (id == IdRes.arc_time_defence_area_setting) {
             Intent intent = new Intent();
             // The "deviceSN" extra carries the presenter's getTitle() value.
-            intent.putExtra("deviceSN", ((CalvaZaPresenter) mPresenter).getTitle());
+            intent.putExtra("deviceSN", ((TimeDefenceEditPresenter) mPresenter).getTitle());
             // The current area list is passed so the selection screen starts from it. The
             // selection comes back under the same "selectArea" key.
-            intent.putExtra("selectArea", ((CalvaZaPresenter) mPresenter).loadAreaRooms());
+            intent.putExtra("selectArea", ((TimeDefenceEditPresenter) mPresenter).loadAreaRooms());
             intent.setClass(this, ArcTimeDefenceAddAreaSelectActivity.class);
             goToActivityForResult(intent, REQUEST_CODE_SELECT_AREA);
         } else if (id == IdRes.arc_time_defence_time_setting) {
             // By showTimeSelectDialog's parameter order, getCount, getRoomCount, getPosition and
             // getIndex seed the begin hour, begin minute, end hour and end minute.
-            showTimeSelectDialog(((CalvaZaPresenter) mPresenter).getCount(), ((CalvaZaPresenter) mPresenter).getRoomCount(), ((CalvaZaPresenter) mPresenter).getPosition(), ((CalvaZaPresenter) mPresenter).getIndex(), new PeriodSelectDialog.PeriodSelectListener() {
+            showTimeSelectDialog(((TimeDefenceEditPresenter) mPresenter).getCount(), ((TimeDefenceEditPresenter) mPresenter).getRoomCount(), ((TimeDefenceEditPresenter) mPresenter).getPosition(), ((TimeDefenceEditPresenter) mPresenter).getIndex(), new PeriodSelectDialog.PeriodSelectListener() {
                 @Override
                 public void onPeriodConfirm(int beginHour, int beginMinute, int endHour, int endMinute, BaseDialogFragment dialog) {
                     // Only the begin time is displayed, zero-padded: 9 and 5 give "09:05". The end
                     // time still goes to updateRange.
                     String time = String.format("%02d", beginHour) + ":" + String.format("%02d", beginMinute);
                     LogHelper.d("blue", "onPeriodConfirm time；" + time, null);
-                    ((CalvaZaPresenter) mPresenter).updateRange(beginHour, beginMinute, endHour, endMinute);
+                    ((TimeDefenceEditPresenter) mPresenter).updateRange(beginHour, beginMinute, endHour, endMinute);
                     timeSettingValue.setText(time);
                     dialog.dismiss();
                 }
@@ -194,22 +194,22 @@ public class ArcTimeDefenceAddActivity<T extends CalvaZaPresenter> extends BaseM
             Intent intent = new Intent();
             intent.setClass(this, ArcTimeDefenceAddWeekSelectActivity.class);
             // The selected day ids are passed and come back under the same "usefulDays" key.
-            intent.putExtra("usefulDays", ((CalvaZaPresenter) mPresenter).getSelectedIds());
+            intent.putExtra("usefulDays", ((TimeDefenceEditPresenter) mPresenter).getSelectedIds());
             goToActivityForResult(intent, REQUEST_CODE_SELECT_DAY);
         } else if (id == IdRes.home_defence_area) {
-            ((CalvaZaPresenter) mPresenter).selectItem(0);
+            ((TimeDefenceEditPresenter) mPresenter).selectItem(0);
             // selectItem 0, 1 and 2 mean home, out and no defence. Exactly one check mark is
             // visible afterwards.
             homeDefenceCheck.setVisibility(View.VISIBLE);
             outDefenceCheck.setVisibility(View.INVISIBLE);
             noDefenceCheck.setVisibility(View.INVISIBLE);
         } else if (id == IdRes.out_defence_area) {
-            ((CalvaZaPresenter) mPresenter).selectItem(1);
+            ((TimeDefenceEditPresenter) mPresenter).selectItem(1);
             homeDefenceCheck.setVisibility(View.INVISIBLE);
             outDefenceCheck.setVisibility(View.VISIBLE);
             noDefenceCheck.setVisibility(View.INVISIBLE);
         } else if (id == IdRes.no_defence_area) {
-            ((CalvaZaPresenter) mPresenter).selectItem(2);
+            ((TimeDefenceEditPresenter) mPresenter).selectItem(2);
             homeDefenceCheck.setVisibility(View.INVISIBLE);
             outDefenceCheck.setVisibility(View.INVISIBLE);
             noDefenceCheck.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class ArcTimeDefenceAddActivity<T extends CalvaZaPresenter> extends BaseM
             // With RESULT_OK, data is read without a null check, so the day screen must return an
             // Intent.
             ArrayList<Integer> selectedList = (ArrayList<Integer>) data.getSerializableExtra("usefulDays");
-            ((CalvaZaPresenter) mPresenter).setSelectedIds(selectedList);
+            ((TimeDefenceEditPresenter) mPresenter).setSelectedIds(selectedList);
             if (selectedList != null) {
                 // Days are sorted before naming, so the ids [3, 1] show the name for 1, then the
                 // name for 3. Names are separated by single spaces with none at the end.
@@ -288,7 +288,7 @@ public class ArcTimeDefenceAddActivity<T extends CalvaZaPresenter> extends BaseM
             }
         } else if (requestCode == REQUEST_CODE_SELECT_AREA && resultCode == RESULT_OK) {
             ArrayList<AreaRoomBean> list = (ArrayList<AreaRoomBean>) data.getSerializableExtra("selectArea");
-            ((CalvaZaPresenter) mPresenter).setAreaRooms(list);
+            ((TimeDefenceEditPresenter) mPresenter).setAreaRooms(list);
             if (list != null) {
                 StringBuilder phoneSB = new StringBuilder();
                 for (int i = 0; i < list.size(); i++) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * There are no default bodies, so implementers must supply all fourteen methods.
  */
-public interface CalvaZaPresenter extends IBasePresenter {
+public interface TimeDefenceEditPresenter extends IBasePresenter {
     int getRoomCount();
     /**
      * Ids are boxed Integers, so the list can hold null entries.
