@@ -23,8 +23,8 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import adddevice.CalvaZaPresenter;
-import app.contract2.CalvaZaListView;
+import adddevice.AreaRoomListPresenter;
+import app.contract2.AreaRoomListView;
 import app.contract2.RoomEditPresenter;
 import app.res.DrawableRes2;
 import app.res.StringRes;
@@ -37,7 +37,7 @@ import event.AddDetectorEvent;
  * step 7 to create one, which comes back as TYPE_ADD_AREA.
  */
 public class AddDetectorStep6DistributionAreaFragment<T extends RoomEditPresenter> extends BaseMvpFragment<T>
-        implements CalvaZaListView, View.OnClickListener {
+        implements AreaRoomListView, View.OnClickListener {
 
     private ListView listView;
     private final List<AreaRoomBean> areas = new ArrayList<>();
@@ -59,7 +59,7 @@ public class AddDetectorStep6DistributionAreaFragment<T extends RoomEditPresente
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new CalvaZaPresenter<>(this, getActivity());
+        mPresenter = (T) new AreaRoomListPresenter<>(this, getActivity());
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Presenter contract for the area room list: load, read, clear, delete and search rooms.
  */
-public interface CalvaZaPresenter extends IBasePresenter {
+public interface AreaRoomPresenter extends IBasePresenter {
 
     /**
      * 加载数据

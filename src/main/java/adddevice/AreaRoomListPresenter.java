@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.thread.RxThread;
 
 import java.util.ArrayList;
 
-import app.contract2.CalvaZaListView;
+import app.contract2.AreaRoomListView;
 import app.contract2.RoomEditPresenter;
 import app.data.DeviceAddManager;
 import event.AddDetectorEvent;
@@ -26,11 +26,11 @@ import sdk.AppContext;
  * Shows the area list passed in the bundle and keeps it in step with device-side deletes and local
  * additions.
  */
-public class CalvaZaPresenter<T extends CalvaZaListView> extends BasePresenter<T> implements RoomEditPresenter {
+public class AreaRoomListPresenter<T extends AreaRoomListView> extends BasePresenter<T> implements RoomEditPresenter {
     private Context context;
     private ArrayList<AreaRoomBean> areaRooms;
 
-    public CalvaZaPresenter(T view, Context context) {
+    public AreaRoomListPresenter(T view, Context context) {
         super(view);
         this.context = context;
     }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * View contract that renders a list of area rooms.
  */
-public interface CalvaZaListView extends IBaseView {
+public interface AreaRoomListView extends IBaseView {
 
     /**
      * 显示指定的房间名
