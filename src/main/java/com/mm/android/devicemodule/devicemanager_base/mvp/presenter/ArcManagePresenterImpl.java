@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import app.contract.ArcManagePresenter;
-import app.contract.CalvaZaListView;
+import app.contract.ArcManageView;
 import app.device.task.ArcRoomService;
 import app.res2.StringRes;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Presenter for area rooms. Each call shows a blocking wait dialog, and its handler hides the
  * dialog before looking at the result, so every outcome closes it.
  */
-public class ArcManagePresenterImpl<T extends CalvaZaListView, M extends ArcRoomService> extends BasePresenter<T> implements ArcManagePresenter {
+public class ArcManagePresenterImpl<T extends ArcManageView, M extends ArcRoomService> extends BasePresenter<T> implements ArcManagePresenter {
 
     private Context context;
     private M service;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import app.contract.ArcDevicePresenter2;
-import app.contract.CalvaZaView2;
+import app.contract.ArcAreaListView;
 import app.device.task.ArcAlarmTasks;
 import res.StringRes;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Presenter for area/room loading, zone binding and deletion. Each call shows a non-cancelable
  * progress dialog, and its handler hides it first on every outcome.
  */
-public class DeviceArcPresenter<T extends CalvaZaView2, M extends ArcAlarmTasks> extends BasePresenter<T> implements ArcDevicePresenter2 {
+public class DeviceArcPresenter<T extends ArcAreaListView, M extends ArcAlarmTasks> extends BasePresenter<T> implements ArcDevicePresenter2 {
 
     private M model;
 

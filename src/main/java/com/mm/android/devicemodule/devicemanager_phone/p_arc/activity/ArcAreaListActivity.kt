@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.calvaza.CalvaZaSelection
-import app.contract.CalvaZaView2
+import app.contract.ArcAreaListView
 import app.contract.ArcDevicePresenter2
 import app.device.task.ArcAlarmTasks
 import app.res2.DimenRes
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
 
-class ArcAreaListActivity<T : ArcDevicePresenter2> : BaseMvpActivity<T>(), CalvaZaView2 {
+class ArcAreaListActivity<T : ArcDevicePresenter2> : BaseMvpActivity<T>(), ArcAreaListView {
     private var recyclerView: SwipeRecyclerView? = null
     private var adapter: ArcAreaAdapter? = null
     private var device: DeviceEntity? = null
@@ -214,7 +214,7 @@ class ArcAreaListActivity<T : ArcDevicePresenter2> : BaseMvpActivity<T>(), Calva
 
     override fun initPresenter() {
         // This is an unchecked cast, so T has to be a type that DeviceArcPresenter satisfies.
-        mPresenter = DeviceArcPresenter<CalvaZaView2, ArcAlarmTasks>(this, this) as T
+        mPresenter = DeviceArcPresenter<ArcAreaListView, ArcAlarmTasks>(this, this) as T
     }
 
     override fun initView() {

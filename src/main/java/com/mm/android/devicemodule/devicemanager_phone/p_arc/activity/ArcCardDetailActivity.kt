@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.calvaza.CalvaZaSelection
 import app.contract.ArcManagePresenter
-import app.contract.CalvaZaListView
+import app.contract.ArcManageView
 import app.res2.DimenRes
 import res.DrawableRes
 import res.IdRes
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Lists a device's enabled areas so one can be picked and bound through the presenter. Empty areas
  * can also be deleted by swiping, and new ones can be created.
  */
-class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), CalvaZaListView {
+class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), ArcManageView {
     private var deviceEntity: DeviceEntity? = null
     private lateinit var recyclerView: SwipeRecyclerView
     private var areaAdapter: ArcAreaAdapter? = null
@@ -252,7 +252,7 @@ class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), Calv
     }
 
     override fun initPresenter() {
-        mPresenter = ArcManagePresenterImpl<CalvaZaListView, ArcRoomService>(this, this) as T
+        mPresenter = ArcManagePresenterImpl<ArcManageView, ArcRoomService>(this, this) as T
     }
 
     override fun initView() {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.calvaza.CalvaZaSelection
 import app.contract.ArcManagePresenter
-import app.contract.CalvaZaListView
+import app.contract.ArcManageView
 import res.DimenRes2
 import app.res2.DrawableRes2
 import res.IdRes2
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Lists the device's enabled areas. The user picks one and confirms to bind the alarm part at
  * alarmPartShortAddr to it. Areas that have no zones can also be deleted by swiping.
  */
-class ArcCardListActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), CalvaZaListView {
+class ArcCardListActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), ArcManageView {
     private lateinit var recyclerView: SwipeRecyclerView
     private var adapter: ArcAreaAdapter? = null
     private var alarmPartShortAddr: Int? = null
@@ -136,7 +136,7 @@ class ArcCardListActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), CalvaZ
 
     override fun initPresenter() {
         // Unchecked cast, so T must be a supertype of ArcManagePresenterImpl.
-        mPresenter = ArcManagePresenterImpl<CalvaZaListView, ArcRoomService>(this, this) as T
+        mPresenter = ArcManagePresenterImpl<ArcManageView, ArcRoomService>(this, this) as T
     }
 
     public override fun initView() {

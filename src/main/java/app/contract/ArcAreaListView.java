@@ -6,9 +6,10 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * This has the same method set as CalvaZaView2.
+ * This declares the same method set as ArcManageView, so one class can satisfy both with a
+ * single set of bodies.
  */
-public interface CalvaZaListView extends IBaseView {
+public interface ArcAreaListView extends IBaseView {
     void showLoading();
 
     void showEmpty();
@@ -20,9 +21,9 @@ public interface CalvaZaListView extends IBaseView {
     void showAreaRooms(List<AreaRoomBean> areaRooms);
 
     /**
-     * success is a boxed Boolean, so null can be passed.
+     * selected is a boxed Boolean, so callers can pass null.
      */
-    void onAreaDeleted(Boolean success, int position);
+    void updateSelection(Boolean selected, int position);
 
     void setRefreshing(boolean refreshing);
 }

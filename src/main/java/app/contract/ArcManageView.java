@@ -6,10 +6,9 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 /**
- * This declares the same method set as CalvaZaListView, so one class can satisfy both with a
- * single set of bodies.
+ * This has the same method set as ArcAreaListView.
  */
-public interface CalvaZaView2 extends IBaseView {
+public interface ArcManageView extends IBaseView {
     void showLoading();
 
     void showEmpty();
@@ -21,9 +20,9 @@ public interface CalvaZaView2 extends IBaseView {
     void showAreaRooms(List<AreaRoomBean> areaRooms);
 
     /**
-     * selected is a boxed Boolean, so callers can pass null.
+     * success is a boxed Boolean, so null can be passed.
      */
-    void updateSelection(Boolean selected, int position);
+    void onAreaDeleted(Boolean success, int position);
 
     void setRefreshing(boolean refreshing);
 }
