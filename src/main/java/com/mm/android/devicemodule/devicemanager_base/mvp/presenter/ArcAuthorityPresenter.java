@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import app.contract.AreaAuthorityPresenter;
-import app.contract.CalvaZaView;
+import app.contract.AreaAuthorityView;
 import res.StringRes;
 import sdk.AppContext;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Holds the device and the two lists handed over in a bundle. The getters return these same
  * instances, not copies.
  */
-public class ArcAuthorityPresenter<T extends CalvaZaView> extends BasePresenter<T> implements AreaAuthorityPresenter {
+public class ArcAuthorityPresenter<T extends AreaAuthorityView> extends BasePresenter<T> implements AreaAuthorityPresenter {
 
 
     private Context context;

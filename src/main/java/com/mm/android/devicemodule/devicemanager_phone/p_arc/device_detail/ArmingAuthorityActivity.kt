@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.contract.AreaAuthorityPresenter
-import app.contract.CalvaZaView
+import app.contract.AreaAuthorityView
 import res.DrawableIds
 import res.LayoutIds
 import res.StringIds
@@ -26,7 +26,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView
 import java.io.Serializable
 
-class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>(), CalvaZaView {
+class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>(), AreaAuthorityView {
     private lateinit var titleView: CommonTitle
     private lateinit var roomRecyclerView: RecyclerView
     private lateinit var adapter: ArmingAuthorityAdapter

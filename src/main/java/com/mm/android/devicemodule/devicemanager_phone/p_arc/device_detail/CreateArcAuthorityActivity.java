@@ -20,7 +20,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 
 import app.contract.AreaAuthorityPresenter;
-import app.contract.CalvaZaView;
+import app.contract.AreaAuthorityView;
 import res.DrawableIds;
 import res.LayoutIds;
 import res.StringRes;
@@ -38,7 +38,7 @@ import java.util.List;
  * are picked. The title's back returns RESULT_OK with "Arc_AuthorityStatusList" (ArrayList of String) and
  * "Arc_CalvaZaList" (the areas, picked ones isMulSelected).
  */
-public class CreateArcAuthorityActivity extends BaseMvpActivity<AreaAuthorityPresenter> implements CalvaZaView {
+public class CreateArcAuthorityActivity extends BaseMvpActivity<AreaAuthorityPresenter> implements AreaAuthorityView {
     private static final String ARM = "Arm";
     private static final String DISARM = "Disarm";
     private static final int REQUEST_CREATE_AREA = 10001;

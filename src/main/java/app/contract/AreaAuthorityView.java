@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Loading is reported through three calls: the rooms, no rooms (failure), and hideLoading (code 3009).
  */
-public interface CalvaZaView extends IBaseView {
+public interface AreaAuthorityView extends IBaseView {
    void showNoRooms();
 
    void showRooms(List<AreaRoomBean> rooms);
