@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.CalvaZaPresenter;
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.AreaOptionsPresenter;
 import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
@@ -47,7 +47,7 @@ public class ArcTestModeActivity<T extends PresenterActions> extends BaseMvpActi
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new CalvaZaPresenter(this, this);
+        mPresenter = (T) new AreaOptionsPresenter(this, this);
     }
 
     @Override

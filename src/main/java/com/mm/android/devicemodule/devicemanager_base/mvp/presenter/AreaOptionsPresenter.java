@@ -23,12 +23,12 @@ import java.util.ArrayList;
 /**
  * Presenter that loads the area and room options for one device from the cloud.
  */
-public class CalvaZaPresenter<T extends AreaSelectView> extends BasePresenter<T> implements PresenterActions {
+public class AreaOptionsPresenter<T extends AreaSelectView> extends BasePresenter<T> implements PresenterActions {
     private Context context;
     private String deviceSN;
     private DeviceEntity device;
 
-    public CalvaZaPresenter(T t, Context context) {
+    public AreaOptionsPresenter(T t, Context context) {
         super(t);
         this.context = context;
     }
