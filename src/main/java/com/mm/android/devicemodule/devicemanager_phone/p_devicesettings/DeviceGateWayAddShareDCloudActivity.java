@@ -56,7 +56,7 @@ import com.mm.android.mobilecommon.widget.recyclerview.SwipeMenuItem;
 import app.contract.SharePresenter;
 import app.contract.ShareView;
 
-import app.devices.adapter.CalvaZaAdapter;
+import app.devices.adapter.AreaRoomAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class DeviceGateWayAddShareDCloudActivity<T extends SharePresenter> exten
     // 精细权限移动选择界面
     private PopupWindow sharePopup;
     // 全局权限选择区域数据源
-    private CalvaZaAdapter areaAdapter;
+    private AreaRoomAdapter areaAdapter;
     // 共享的人列表数据源
     private DeviceGateWaySharedDCloudListAdapter sharedListAdapter;
     // 全局权限选择按钮
@@ -152,9 +152,9 @@ public class DeviceGateWayAddShareDCloudActivity<T extends SharePresenter> exten
         // assigned them.
         mPresenter.dispatchIntentData(getIntent());
         initSharedList();
-        areaAdapter = new CalvaZaAdapter(DeviceGateWayAddShareDCloudActivity.this,
+        areaAdapter = new AreaRoomAdapter(DeviceGateWayAddShareDCloudActivity.this,
                 LayoutRes2.device_module_device_function_share_item,
-                new CalvaZaAdapter.SelectionListener() {
+                new AreaRoomAdapter.SelectionListener() {
                     @Override
                     public void onSelectionChanged() {
                         //根据可分享的 房间或者防区的 选中 情况，决定激活分享按钮的状态

@@ -35,7 +35,7 @@ import com.mm.android.mobilecommon.widget.recyclerview.SwipeRecyclerView;
 import app.contract.SharePresenter;
 import app.contract.ShareView;
 
-import app.devices.adapter.CalvaZaAdapter;
+import app.devices.adapter.AreaRoomAdapter;
 
 import app.res2.ColorRes;
 import app.res2.DrawableRes2;
@@ -55,7 +55,7 @@ public class DeviceGateWayChangeShareDCloudActivity<T extends SharePresenter> ex
         implements ShareView, View.OnClickListener, TextWatcher, AdapterView.OnItemClickListener {
     private AtomicInteger requestCounter = new AtomicInteger(0);
     private TextView confirmButton;
-    private CalvaZaAdapter areaAdapter;
+    private AreaRoomAdapter areaAdapter;
     private DeviceGateWaySharedDCloudListAdapter sharedListAdapter;
     private ClearPasswordEditText accountEdit;
     private SwipeRecyclerView shareListView;
@@ -148,7 +148,7 @@ public class DeviceGateWayChangeShareDCloudActivity<T extends SharePresenter> ex
         mPresenter.dispatchIntentData(getIntent());
         // Created before onShareStart, so showShareAreas finds an adapter to fill even if the
         // presenter answers at once.
-        areaAdapter = new CalvaZaAdapter(this, LayoutRes.device_module_device_function_share_item, new CalvaZaAdapter.SelectionListener() {
+        areaAdapter = new AreaRoomAdapter(this, LayoutRes.device_module_device_function_share_item, new AreaRoomAdapter.SelectionListener() {
             @Override
             public void onSelectionChanged() {
                 refreshConfirmState();

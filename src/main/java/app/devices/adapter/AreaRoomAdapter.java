@@ -17,11 +17,11 @@ import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CalvaZaAdapter extends DHBaseAdapter<AreaRoomBean>
+public class AreaRoomAdapter extends DHBaseAdapter<AreaRoomBean>
 {
 	private SelectionListener listener;
 
-	public CalvaZaAdapter(Context context, int layoutRes, SelectionListener listener) {
+	public AreaRoomAdapter(Context context, int layoutRes, SelectionListener listener) {
 		super(context, layoutRes);
 		this.listener = listener;
 	}
