@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.calvaza.CalvaZaSelection
+import app.calvaza.AreaRoomEvent
 import app.contract.ArcAreaListView
 import app.contract.ArcDevicePresenter2
 import app.device.task.ArcAlarmTasks
@@ -233,7 +233,7 @@ class ArcAreaListActivity<T : ArcDevicePresenter2> : BaseMvpActivity<T>(), ArcAr
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: CalvaZaSelection) {
+    fun onMessageEvent(event: AreaRoomEvent) {
         // Only selections with index 0 are appended to this list.
         if (event.room != null && event.index == 0) {
             adapter!!.appendData(event.room)

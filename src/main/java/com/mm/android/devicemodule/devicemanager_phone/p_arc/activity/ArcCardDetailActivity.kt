@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.calvaza.CalvaZaSelection
+import app.calvaza.AreaRoomEvent
 import app.contract.ArcManagePresenter
 import app.contract.ArcManageView
 import app.res2.DimenRes
@@ -270,7 +270,7 @@ class ArcCardDetailActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), ArcM
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(pageStateEvent: CalvaZaSelection) {
+    fun onMessageEvent(pageStateEvent: AreaRoomEvent) {
         // Only a room with index 0 is appended. It is added as is, without the enabled filter.
         if (pageStateEvent.room != null && pageStateEvent.index == 0) {
             areaAdapter!!.appendData(pageStateEvent.room)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.calvaza.CalvaZaSelection
+import app.calvaza.AreaRoomEvent
 import app.contract.ArcManagePresenter
 import app.contract.ArcManageView
 import res.DimenRes2
@@ -253,7 +253,7 @@ class ArcCardListActivity<T : ArcManagePresenter> : BaseMvpActivity<T>(), ArcMan
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: CalvaZaSelection) {
+    fun onMessageEvent(event: AreaRoomEvent) {
         // Only index 0 events with a non-null room add a row.
         if (null != event.room && event.index == 0) {
             adapter!!.appendData(event.room)

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.view.View
 import android.widget.EditText
-import app.calvaza.CalvaZaSelection
+import app.calvaza.AreaRoomEvent
 import com.mm.android.mobilecommon.entity.arc.ArcCreateAreaReq
 import com.mm.android.mobilecommon.entity.arc.AreaRoomBean
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
@@ -41,7 +41,7 @@ class CreateArcAreaActivity<T:ArcAreaPresenter> : BaseMvpActivity<T>(), AreaEdit
      */
     override fun showAreaDetail(detail: AreaRoomBean?) {
         if (detail!=null){
-            EventBus.getDefault().post(CalvaZaSelection(detail, 0))
+            EventBus.getDefault().post(AreaRoomEvent(detail, 0))
         }
         finish()
     }

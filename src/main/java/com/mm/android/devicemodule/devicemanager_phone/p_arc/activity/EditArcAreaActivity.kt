@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_arc.activity
 import android.text.InputFilter
 import android.text.TextUtils
 import android.view.View
-import app.calvaza.CalvaZaSelection
+import app.calvaza.AreaRoomEvent
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog
 import com.mm.android.mobilecommon.entity.arc.ArcCreateAreaReq
 import com.mm.android.mobilecommon.entity.arc.ArcDeleteArcReq
@@ -190,7 +190,7 @@ class EditArcAreaActivity<P : ArcAreaPresenter> : BaseMvpActivity<P>(), AreaEdit
     override fun setAreaFlag(isDelete: Boolean?) {
         if (isDelete!!) {
             // -1 marks a deletion; the screen closes even when isDelete is false.
-            EventBus.getDefault().post(CalvaZaSelection(areaBean, -1))
+            EventBus.getDefault().post(AreaRoomEvent(areaBean, -1))
         }
         finish()
     }
@@ -198,7 +198,7 @@ class EditArcAreaActivity<P : ArcAreaPresenter> : BaseMvpActivity<P>(), AreaEdit
     override fun setAreaEnabled(enable: Boolean?) {
         if (enable!!) {
             // 1 marks a saved area; the screen closes either way.
-            EventBus.getDefault().post(CalvaZaSelection(areaBean, 1))
+            EventBus.getDefault().post(AreaRoomEvent(areaBean, 1))
         }
         finish()
     }
@@ -209,7 +209,7 @@ class EditArcAreaActivity<P : ArcAreaPresenter> : BaseMvpActivity<P>(), AreaEdit
 
     override fun showAreaDetail(calvaZaBean: AreaRoomBean) {
         // 0 sends the given area to listeners before closing.
-        EventBus.getDefault().post(CalvaZaSelection(calvaZaBean, 0))
+        EventBus.getDefault().post(AreaRoomEvent(calvaZaBean, 0))
         finish()
     }
 

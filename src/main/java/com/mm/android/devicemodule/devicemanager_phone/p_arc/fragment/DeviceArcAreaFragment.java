@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.contract.AlarmModePresenter;
 import app.contract.AlarmModeView;
 import dialog.ModeDialog;
-import app.calvaza.CalvaZaSelection;
+import app.calvaza.AreaRoomEvent;
 import res.IdRes2;
 import res.LayoutRes;
 import res.StringRes;
@@ -621,7 +621,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CalvaZaSelection calvaZaSelection) {
+    public void onMessageEvent(AreaRoomEvent calvaZaSelection) {
         // Index 0 appends the room, -1 removes the selected row and 1 renames it. Events with a
         // null room or any other index are ignored.
         if (calvaZaSelection.getRoom() != null && calvaZaSelection.getIndex() == 0) {

@@ -5,11 +5,11 @@ import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 /**
  * Pairs a room with its index; both are fixed at construction.
  */
-public class CalvaZaSelection {
+public class AreaRoomEvent {
     private int index;
     private AreaRoomBean room;
 
-    public CalvaZaSelection(AreaRoomBean r, int i) {
+    public AreaRoomEvent(AreaRoomBean r, int i) {
         this.room = r;
         this.index = i;
     }
