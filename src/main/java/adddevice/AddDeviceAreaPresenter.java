@@ -334,16 +334,16 @@ public class AddDeviceAreaPresenter<T extends ErrorView> extends BasePresenter<T
     }
 
     @Override
-    public void select(AreaRoomBean calvaZaBean) {
+    public void select(AreaRoomBean areaRoomBean) {
         for (int i = 0; i < areaRooms.size(); i++) {
-            if (areaRooms.get(i).getId() == calvaZaBean.getId()) {
+            if (areaRooms.get(i).getId() == areaRoomBean.getId()) {
                 areaRooms.get(i).setSelected(true);
                 selectedArea = areaRooms.get(i);
             } else
                 areaRooms.get(i).setSelected(false);
         }
         // Shows the name of the bean passed in, even when no area in the list matched it.
-        mView.get().showError(calvaZaBean.getName());
+        mView.get().showError(areaRoomBean.getName());
     }
 
     @Override

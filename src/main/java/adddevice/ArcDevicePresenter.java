@@ -358,12 +358,12 @@ public class ArcDevicePresenter<T extends DeviceListView> extends BasePresenter<
                     // A null or empty room list is reported as a failure to get the configuration.
                     if (roomBeans != null && roomBeans.size() > 0) {
                         List<AreaRoomBean> areaRooms = new ArrayList<>();
-                        for (AreaRoomBean calvaZaBean : roomBeans) {
+                        for (AreaRoomBean areaRoomBean : roomBeans) {
                             // A room blocks pairing only if it is enabled and its mode is "p1" or
                             // "T", ignoring case. A single such room is enough to stop the flow.
-                            if (calvaZaBean.isEnable()
-                                && ("p1".equalsIgnoreCase(calvaZaBean.getMode()) || "T".equalsIgnoreCase(calvaZaBean.getMode()))) {
-                                areaRooms.add(calvaZaBean);
+                            if (areaRoomBean.isEnable()
+                                && ("p1".equalsIgnoreCase(areaRoomBean.getMode()) || "T".equalsIgnoreCase(areaRoomBean.getMode()))) {
+                                areaRooms.add(areaRoomBean);
                             }
                         }
                         if (areaRooms.size() > 0) {
@@ -408,9 +408,9 @@ public class ArcDevicePresenter<T extends DeviceListView> extends BasePresenter<
                 String sn = device.getSN();
                 String userName = device.getUserName();
                 String password = device.getRealPwd();
-                ArrayList<AreaRoomBean> calvaZaBeans
+                ArrayList<AreaRoomBean> areaRoomBeans
                     = AppContext.getDeviceService().getAreaRooms(sn, userName, password, 1000 * 30);
-                handler.obtainMessage(1, calvaZaBeans).sendToTarget();
+                handler.obtainMessage(1, areaRoomBeans).sendToTarget();
             }
         };
         new RxThread().createThread(doGetRoomsTask);

@@ -44,12 +44,12 @@ public class AreaCreatePresenter<T extends SearchResultView> extends BasePresent
                     // The id is the one addArea returned. The new bean gets that id and the typed
                     // name, and starts enabled.
                     Integer id = (Integer) msg.obj;
-                    AreaRoomBean calvaZa = new AreaRoomBean();
-                    calvaZa.setId(id);
-                    calvaZa.setName(name);
-                    calvaZa.setEnable(true);
+                    AreaRoomBean areaRoom = new AreaRoomBean();
+                    areaRoom.setId(id);
+                    areaRoom.setName(name);
+                    areaRoom.setEnable(true);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("calvaZaBean", calvaZa);
+                    bundle.putSerializable("calvaZaBean", areaRoom);
                     // Two events fire: one carries the bean under "calvaZaBean", the other asks
                     // area screens to refresh.
                     new AddDetectorEvent(AddDetectorEvent.TYPE_ADD_AREA, bundle).notifyEvent();

@@ -48,7 +48,7 @@ public class AreaRoomListPresenter<T extends AreaRoomListView> extends BasePrese
 
     // Deletes the area on the device and removes it from the list
     @Override
-    public void deleteRoom(final AreaRoomBean calvaZa) {
+    public void deleteRoom(final AreaRoomBean areaRoom) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         // The handler receives the worker's message. what 1 is sent once deleteArea returns; any
         // other what carries a BusinessException for the error toast.
@@ -57,12 +57,12 @@ public class AreaRoomListPresenter<T extends AreaRoomListView> extends BasePrese
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
-                    // ArrayList.remove drops only the first entry equal to calvaZa. The deleted
+                    // ArrayList.remove drops only the first entry equal to areaRoom. The deleted
                     // area is then broadcast under "deleteArea".
-                    areaRooms.remove(calvaZa);
+                    areaRooms.remove(areaRoom);
                     mView.get().showAreaRooms(areaRooms);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("deleteArea", calvaZa);
+                    bundle.putSerializable("deleteArea", areaRoom);
                     new AddDetectorEvent(AddDetectorEvent.TYPE_DELETE_AREA, bundle).notifyEvent();
                 } else {
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context, new int[0]), Toast.LENGTH_SHORT);
@@ -77,7 +77,7 @@ public class AreaRoomListPresenter<T extends AreaRoomListView> extends BasePrese
                 String pwd = DeviceAddManager.getSession().getDeviceEntity().getRealPwd();
                 // A blocking call on the RxThread worker using the session login, with 15 * 1000 =
                 // 15000 passed as its timeout.
-                boolean result = AppContext.getDeviceService().deleteArc(deviceId, userId, pwd, calvaZa.getId(), 15 * 1000);
+                boolean result = AppContext.getDeviceService().deleteArc(deviceId, userId, pwd, areaRoom.getId(), 15 * 1000);
                 handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
             }
         };

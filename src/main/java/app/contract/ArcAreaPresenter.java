@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
  * Presenter contract for areas. Binding needs both the device request and the target area bean.
  */
 public interface ArcAreaPresenter extends IBasePresenter {
-    void bindDeviceToArea(ArcDeviceReq arcDeviceReq, AreaRoomBean calvaZaBean);
+    void bindDeviceToArea(ArcDeviceReq arcDeviceReq, AreaRoomBean areaRoomBean);
 
     void createArea(ArcCreateAreaReq arcCreateAreaReq);
 

@@ -13,7 +13,7 @@ import java.util.List;
  * possible argument.
  */
 public interface ArcDevicePresenter2 extends IBasePresenter {
-    void bindDeviceAreas(DeviceEntity deviceEntity, List<AreaRoomBean> list, AreaRoomBean calvaZaBean, Integer count);
+    void bindDeviceAreas(DeviceEntity deviceEntity, List<AreaRoomBean> list, AreaRoomBean areaRoomBean, Integer count);
 
     void deleteArcAt(ArcDeleteArcReq arcDeleteArcReq, int id);
 

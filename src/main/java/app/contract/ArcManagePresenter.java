@@ -13,7 +13,7 @@ public interface ArcManagePresenter extends IBasePresenter {
      * address is a boxed Integer and can be null. The list and the single room share the
      * AreaRoomBean type, so keep their positions straight.
      */
-    void bindDevice(DeviceEntity deviceEntity, List<AreaRoomBean> calvaZaBeans, AreaRoomBean calvaZaBean, Integer address);
+    void bindDevice(DeviceEntity deviceEntity, List<AreaRoomBean> areaRoomBeans, AreaRoomBean areaRoomBean, Integer address);
 
     void addDevice(ArcDeviceReq arcDeviceReq);
 

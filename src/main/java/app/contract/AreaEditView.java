@@ -17,7 +17,7 @@ public interface AreaEditView extends IBaseView {
 
     void onAreaEditError();
 
-    void showAreaDetail(AreaRoomBean calvaZaBean);
+    void showAreaDetail(AreaRoomBean areaRoomBean);
 
     void setAreaEnabled(Boolean value);
 }

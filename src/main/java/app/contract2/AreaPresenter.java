@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public interface AreaPresenter extends IBasePresenter {
     void refresh();
 
-    void select(AreaRoomBean calvaZaBean);
+    void select(AreaRoomBean areaRoomBean);
 
     void search(String keyword);
 

@@ -27,7 +27,7 @@ public interface AreaRoomPresenter extends IBasePresenter {
     void clearRooms();
 
 
-    void deleteRoom(AreaRoomBean mCalvaZaBean);
+    void deleteRoom(AreaRoomBean mAreaRoomBean);
 
     void searchRooms(String key);
 

@@ -15,8 +15,8 @@ public interface RoomEditPresenter extends IBasePresenter {
 
     /**
      * Deletes the area on the device and drops it from the list.
-     * @param calvaZaBean
+     * @param areaRoomBean
      */
-    void deleteRoom(AreaRoomBean calvaZaBean);
+    void deleteRoom(AreaRoomBean areaRoomBean);
 
 }

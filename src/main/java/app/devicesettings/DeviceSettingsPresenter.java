@@ -759,14 +759,14 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
                     List<AreaRoomBean> arrayList = (List<AreaRoomBean>) msg.obj;
                     if (null != arrayList && arrayList.size() > 0) {
                         List<AreaRoomBean> roomList = new ArrayList<>();
-                        for (AreaRoomBean calvaZaBean : arrayList) {
-                            if (calvaZaBean.isEnable()) {
+                        for (AreaRoomBean areaRoomBean : arrayList) {
+                            if (areaRoomBean.isEnable()) {
                                 // Only enabled rooms in mode p1 or T (case-insensitive) count as
                                 // armed. One such room blocks the settings dialog with a toast. A
                                 // null or empty room list is reported as a config failure.
-                                if ("p1".equalsIgnoreCase(calvaZaBean.getMode()) || "T".equalsIgnoreCase
-                                        (calvaZaBean.getMode())) {//p1和T：有布防
-                                    roomList.add(calvaZaBean);
+                                if ("p1".equalsIgnoreCase(areaRoomBean.getMode()) || "T".equalsIgnoreCase
+                                        (areaRoomBean.getMode())) {//p1和T：有布防
+                                    roomList.add(areaRoomBean);
                                 }
                             }
                         }
@@ -791,9 +791,9 @@ public class DeviceSettingsPresenter<T extends DeviceSettingView> implements Clo
 
                 @Override
                 public void doTask() throws BusinessException {
-                    ArrayList<AreaRoomBean> calvaZaBeanList = AppContext.getDeviceService().getAreaRooms(device
+                    ArrayList<AreaRoomBean> areaRoomBeanList = AppContext.getDeviceService().getAreaRooms(device
                             .getCloudDevice().getSN(), device.getUserName(), device.getPassWord(), 30000);
-                    businessHandler.obtainMessage(1, calvaZaBeanList).sendToTarget();
+                    businessHandler.obtainMessage(1, areaRoomBeanList).sendToTarget();
 
                 }
             };

@@ -28,12 +28,12 @@ public class DefenceStatusChecker {
      * case, gives defence; otherwise the result is unDefence. Disabled rooms never count, whatever
      * their mode.
      */
-    private Defence computeDefenceStatus(ArrayList<AreaRoomBean> calvaZaBeans) {
+    private Defence computeDefenceStatus(ArrayList<AreaRoomBean> areaRoomBeans) {
 
-        if (calvaZaBeans != null && calvaZaBeans.size() != 0) {
-            for (AreaRoomBean calvaZa:calvaZaBeans) {
-                if (calvaZa.isEnable()) {
-                    if ("p1".equalsIgnoreCase(calvaZa.getMode()) || "T".equalsIgnoreCase(calvaZa.getMode())) {
+        if (areaRoomBeans != null && areaRoomBeans.size() != 0) {
+            for (AreaRoomBean areaRoom:areaRoomBeans) {
+                if (areaRoom.isEnable()) {
+                    if ("p1".equalsIgnoreCase(areaRoom.getMode()) || "T".equalsIgnoreCase(areaRoom.getMode())) {
                         return Defence.defence;
                     }
                 }
@@ -48,7 +48,7 @@ public class DefenceStatusChecker {
      * When the arguments alone decide the result, callback runs before this method returns;
      * otherwise it runs later on the main thread.
      */
-    public void queryDefenceStatus(final Device device, ArrayList<AreaRoomBean> calvaZaBeans, final ChannelQueryArgs callback) {
+    public void queryDefenceStatus(final Device device, ArrayList<AreaRoomBean> areaRoomBeans, final ChannelQueryArgs callback) {
 
         // 只有 id 不小于 1000000 且设备类型为 11 的设备才计算布防状态，其余直接返回撤防
         if (device.getId() < 1000000) {
@@ -64,8 +64,8 @@ public class DefenceStatusChecker {
 
         // A supplied list, even an empty one, is used as it is and skips the fetch; an empty list
         // therefore yields unKnown.
-        if (calvaZaBeans != null) {
-            callback.onDefenceState(computeDefenceStatus(calvaZaBeans));
+        if (areaRoomBeans != null) {
+            callback.onDefenceState(computeDefenceStatus(areaRoomBeans));
             return;
         }
 
@@ -80,11 +80,11 @@ public class DefenceStatusChecker {
                 .map(new Func1<Integer, Defence>() {
                     @Override
                     public Defence call(Integer integer) {
-                        ArrayList<AreaRoomBean> calvaZaBeans;
+                        ArrayList<AreaRoomBean> areaRoomBeans;
                         Defence defenceStatus;
                         try {
-                            calvaZaBeans = AppContext.getDeviceService().getAreaRooms(device.getCloudDevice().getSN(), device.getUserName(), device.getPassWord(), 30000);
-                            defenceStatus = computeDefenceStatus(calvaZaBeans);
+                            areaRoomBeans = AppContext.getDeviceService().getAreaRooms(device.getCloudDevice().getSN(), device.getUserName(), device.getPassWord(), 30000);
+                            defenceStatus = computeDefenceStatus(areaRoomBeans);
                         } catch (BusinessException e) {
                             defenceStatus = Defence.unKnown;
                         }

@@ -158,11 +158,11 @@ public class ArcAlarmTasks {
 
     /**
      * Zone codes are roomId - 1, so roomId 1 is code 0. The zone is taken from whichever room
-     * holds it and added to calvaZaBean, and only those two rooms are sent. mRooms and
-     * calvaZaBean are changed in place before the device call, so they stay changed even if the
+     * holds it and added to areaRoomBean, and only those two rooms are sent. mRooms and
+     * areaRoomBean are changed in place before the device call, so they stay changed even if the
      * update fails.
      */
-    public void moveZone(DeviceEntity deviceEntity, final List<AreaRoomBean> mRooms, AreaRoomBean calvaZaBean, final Integer roomId, LCBusinessHandler callBack) {
+    public void moveZone(DeviceEntity deviceEntity, final List<AreaRoomBean> mRooms, AreaRoomBean areaRoomBean, final Integer roomId, LCBusinessHandler callBack) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(callBack) {
             @Override
             public void doTask() throws BusinessException {
@@ -194,20 +194,20 @@ public class ArcAlarmTasks {
                     }
                 }
                 // A room with no zone list gets a new one holding just this code.
-                if (calvaZaBean.getZone() != null) {
-                    calvaZaBean.getZone().add(roomId - 1);
+                if (areaRoomBean.getZone() != null) {
+                    areaRoomBean.getZone().add(roomId - 1);
                 } else {
                     List<Integer> mm = new ArrayList<>();
                     mm.add(roomId - 1);
-                    calvaZaBean.setZone(mm);
+                    areaRoomBean.setZone(mm);
                 }
 
 
                 // If no room held the code, nothing is sent to the device and the handler gets
-                // what 2 with no obj. calvaZaBean has still had the code added.
+                // what 2 with no obj. areaRoomBean has still had the code added.
                 if (mBefRoom != null) {
                     rooms.add(mBefRoom);
-                    rooms.add(calvaZaBean);
+                    rooms.add(areaRoomBean);
                     boolean isUpdate = AppContext.getDeviceService().setAreaRooms(sn, user, devPassword, rooms, 15000);
                     callBack.obtainMessage(1, Boolean.valueOf(isUpdate)).sendToTarget();
                 } else {

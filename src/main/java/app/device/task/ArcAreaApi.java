@@ -11,6 +11,6 @@ import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
  */
 public interface ArcAreaApi{
     void createArea(ArcCreateAreaReq arcReq, LCBusinessHandler handler);
-    void bindRoom(ArcDeviceReq arcReq, AreaRoomBean calvaZaBean, LCBusinessHandler handler);
+    void bindRoom(ArcDeviceReq arcReq, AreaRoomBean areaRoomBean, LCBusinessHandler handler);
     void deleteArc(ArcDeleteArcReq arcReq, LCBusinessHandler handler);
 }

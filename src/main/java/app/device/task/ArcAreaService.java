@@ -38,7 +38,7 @@ public class ArcAreaService implements ArcAreaApi {
     }
 
     @Override
-    public void bindRoom(final ArcDeviceReq arcReq, final AreaRoomBean calvaZaBean, LCBusinessHandler handler) {
+    public void bindRoom(final ArcDeviceReq arcReq, final AreaRoomBean areaRoomBean, LCBusinessHandler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -46,7 +46,7 @@ public class ArcAreaService implements ArcAreaApi {
                 LogUtil.i("devPassword decoded");
                 // The SDK takes a list, so the single room is wrapped in a one-element list.
                 List<AreaRoomBean> roomlist = new ArrayList<>();
-                roomlist.add(calvaZaBean);
+                roomlist.add(areaRoomBean);
                 boolean result = AppContext.getDeviceService().setAreaRooms(arcReq.getDeviceId(),
                         arcReq.getDevUser(), decodePwd, roomlist, 15000);
                 handler.obtainMessage(1, result).sendToTarget();

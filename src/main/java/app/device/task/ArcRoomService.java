@@ -50,8 +50,8 @@ public class ArcRoomService {
                 String devUser = request.getDevUser();
                 String devPassword = request.getDevPassword();
                 LogUtil.i("devPassword decode: ****** DeviceDecodeAes256Token: ******");
-                ArrayList<AreaRoomBean> calvaZaBeanList = AppContext.getDeviceService().getAreaRooms(deviceId, devUser, devPassword, 15000);
-                lcBusinessHandler.obtainMessage(1, calvaZaBeanList).sendToTarget();
+                ArrayList<AreaRoomBean> areaRoomBeanList = AppContext.getDeviceService().getAreaRooms(deviceId, devUser, devPassword, 15000);
+                lcBusinessHandler.obtainMessage(1, areaRoomBeanList).sendToTarget();
             }
         };
         RxThread rxThread = new RxThread();
@@ -60,10 +60,10 @@ public class ArcRoomService {
     }
 
     /**
-     * Moves the one-based zone chooseZoneId into calvaZa. The caller's areaRooms and calvaZa are
+     * Moves the one-based zone chooseZoneId into areaRoom. The caller's areaRooms and areaRoom are
      * changed in place even when nothing is sent.
      */
-    public void assignZone(DeviceEntity entity, List<AreaRoomBean> areaRooms, AreaRoomBean calvaZa, Integer chooseZoneId, LCBusinessHandler lcBusinessHandler){
+    public void assignZone(DeviceEntity entity, List<AreaRoomBean> areaRooms, AreaRoomBean areaRoom, Integer chooseZoneId, LCBusinessHandler lcBusinessHandler){
            BaseRxOnSubscribe task = new BaseRxOnSubscribe(lcBusinessHandler){
 
                @Override
@@ -95,18 +95,18 @@ public class ArcRoomService {
                        }
                    }
 
-                   if(calvaZa.getZone() != null){
-                       calvaZa.getZone().add(chooseZoneId-1);
+                   if(areaRoom.getZone() != null){
+                       areaRoom.getZone().add(chooseZoneId-1);
                    }else{
                        List<Integer> arrayList = new ArrayList();
                        arrayList.add(chooseZoneId-1);
-                       calvaZa.setZone(arrayList);
+                       areaRoom.setZone(arrayList);
                    }
                    // Only the room that lost the zone and the receiving room are sent. If no room
                    // held the zone, what 2 is sent and the device is left unchanged.
                    if (sourceRoom != null) {
                        sendList.add(sourceRoom);
-                       sendList.add(calvaZa);
+                       sendList.add(areaRoom);
                        Boolean result = AppContext.getDeviceService().setAreaRooms(deviceId, devUser, devPassword, sendList, 15000);
                        lcBusinessHandler.obtainMessage(1, result).sendToTarget();
                    } else {

@@ -18,10 +18,10 @@ public class ArmingAuthorityAdapter extends BaseSingleTypeAdapter<AreaRoomBean, 
     }
 
     @Override
-    public void bindDataToViewHolder(ArmingAuthorityViewHolder viewHolder, AreaRoomBean calvaZaBean, int position) {
-        viewHolder.authorityTextView.setLeftText(calvaZaBean.getName());
+    public void bindDataToViewHolder(ArmingAuthorityViewHolder viewHolder, AreaRoomBean areaRoomBean, int position) {
+        viewHolder.authorityTextView.setLeftText(areaRoomBean.getName());
         // Selection comes only from the bean's isSelected(); this adapter does not change it.
-        viewHolder.authorityTextView.setRightIvSelect(calvaZaBean.isSelected());
+        viewHolder.authorityTextView.setRightIvSelect(areaRoomBean.isSelected());
     }
 
     @Override

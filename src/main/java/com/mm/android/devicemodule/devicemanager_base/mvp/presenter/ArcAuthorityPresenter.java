@@ -32,7 +32,7 @@ public class ArcAuthorityPresenter<T extends AreaAuthorityView> extends BasePres
     private DeviceEntity device;
     private boolean fromArcEdit;
     private ArrayList<AuthorityStatusBean> authorityStatusList = new ArrayList<>();
-    private ArrayList<AreaRoomBean> calvaZaList = new ArrayList<>();
+    private ArrayList<AreaRoomBean> areaRoomList = new ArrayList<>();
 
     public ArcAuthorityPresenter(T view, Context context) {
         super(view);
@@ -47,8 +47,8 @@ public class ArcAuthorityPresenter<T extends AreaAuthorityView> extends BasePres
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
-                    ArrayList<AreaRoomBean> calvaZaBeans = (ArrayList)msg.obj;
-                    mView.get().showRooms(calvaZaBeans);
+                    ArrayList<AreaRoomBean> areaRoomBeans = (ArrayList)msg.obj;
+                    mView.get().showRooms(areaRoomBeans);
                 } else {
                     if (msg.arg1 == 3009)
                         mView.get().hideLoading();
@@ -95,7 +95,7 @@ public class ArcAuthorityPresenter<T extends AreaAuthorityView> extends BasePres
         }
 
         if (bundle != null && bundle.containsKey("Arc_CalvaZaList") && bundle.getSerializable("Arc_CalvaZaList") != null) {
-            calvaZaList = (ArrayList)bundle.getSerializable("Arc_CalvaZaList");
+            areaRoomList = (ArrayList)bundle.getSerializable("Arc_CalvaZaList");
         }
 
         // fromArcEdit stays false unless the bundle carries the flag. isAuthorized returns it
@@ -122,6 +122,6 @@ public class ArcAuthorityPresenter<T extends AreaAuthorityView> extends BasePres
 
     @Override
     public ArrayList<AreaRoomBean> getAreaRooms() {
-        return calvaZaList;
+        return areaRoomList;
     }
 }

@@ -82,7 +82,7 @@ public class ArcManagePresenterImpl<T extends ArcManageView, M extends ArcRoomSe
     }
 
     @Override
-    public void bindDevice(DeviceEntity deviceEntity, List<AreaRoomBean> calvaZaBeans, AreaRoomBean room, Integer index) {
+    public void bindDevice(DeviceEntity deviceEntity, List<AreaRoomBean> areaRoomBeans, AreaRoomBean room, Integer index) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         LCBusinessHandler handler = new LCBusinessHandler(context) {
             @Override
@@ -101,6 +101,6 @@ public class ArcManagePresenterImpl<T extends ArcManageView, M extends ArcRoomSe
             }
         };
 
-        service.assignZone(deviceEntity, calvaZaBeans, room, index, handler);
+        service.assignZone(deviceEntity, areaRoomBeans, room, index, handler);
     }
 }

@@ -37,7 +37,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
      * Starts as a blank bean. loadAreas replaces it with the enabled area whose zone list holds
      * this part's zone. assignZone compares against it to skip a needless save.
      */
-    private AreaRoomBean selectedCalvaZa = new AreaRoomBean();
+    private AreaRoomBean selectedAreaRoom = new AreaRoomBean();
     private DeviceEntity device;
     private AlarmPartEntity alarmPart;
 
@@ -167,9 +167,9 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                 public void handleBusiness(Message msg) {
                     mView.get().hideProgressDialog();
                     if (msg.what == 1) {
-                        ArrayList<AreaRoomBean> calvaZaBeen = (ArrayList<AreaRoomBean>) msg.obj;
-                        if (calvaZaBeen != null) {
-                            areaRooms = calvaZaBeen;
+                        ArrayList<AreaRoomBean> areaRoomBeen = (ArrayList<AreaRoomBean>) msg.obj;
+                        if (areaRoomBeen != null) {
+                            areaRooms = areaRoomBeen;
                             selectedAreaRooms.clear();
 
                             // Disabled areas stay in areaRooms so assignZone can still find and
@@ -183,7 +183,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                                         area.setSelected(true);
                                         // If several enabled areas hold the zone, the last one in
                                         // the list wins.
-                                        selectedCalvaZa = area;
+                                        selectedAreaRoom = area;
                                     }
                                     selectedAreaRooms.add(area);
                                 }
@@ -218,9 +218,9 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
      * Appends without an enabled check, so the bean is expected to be an enabled area, as
      * createArea builds it.
      */
-    public void addArea(AreaRoomBean calvaZaBean) {
-        areaRooms.add(calvaZaBean);
-        selectedAreaRooms.add(calvaZaBean);
+    public void addArea(AreaRoomBean areaRoomBean) {
+        areaRooms.add(areaRoomBean);
+        selectedAreaRooms.add(areaRoomBean);
         mView.get().showAreaList(selectedAreaRooms);
     }
 
@@ -231,7 +231,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
      */
     public void assignZone(final AreaRoomBean area) {
 
-        if (area == null || area.equals(selectedCalvaZa)) {
+        if (area == null || area.equals(selectedAreaRoom)) {
 
             mView.get().hideAreaList();
         } else {
@@ -259,27 +259,27 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                     // Same minus-one offset as loadAreas, so the zone of short address 1 is 0.
                     int shortAddress = alarmPart.getShortAddr() - 1;
                     // take the part's zone out of the area that currently holds it
-                    AreaRoomBean oldCalvaZa = null;
+                    AreaRoomBean oldAreaRoom = null;
                     // break only leaves the inner loop. Every area holding the zone loses it, and
-                    // oldCalvaZa ends as the last such area. Disabled areas are searched too.
+                    // oldAreaRoom ends as the last such area. Disabled areas are searched too.
                     for (int i = 0; i < areaRooms.size(); i++) {
                         if (areaRooms.get(i).getZone() != null && areaRooms.get(i).getZone().size() > 0) {
                             for (int j : areaRooms.get(i).getZone()) {
                                 if (j == shortAddress) {
-                                    oldCalvaZa = areaRooms.get(i);
+                                    oldAreaRoom = areaRooms.get(i);
                                     LogUtil.d("AreaZone", "find old Area, belong Area = " + areaRooms.get(i).getName() + ", id = " + areaRooms.get(i).getId());
-                                    LogUtil.d("AreaZone", "find old zone = " + oldCalvaZa.getZone().toString());
+                                    LogUtil.d("AreaZone", "find old zone = " + oldAreaRoom.getZone().toString());
                                     // Removes by value; remove(int) would remove by index. The
                                     // break right after is what keeps this removal from disturbing
                                     // the for-each over the same list.
-                                    oldCalvaZa.getZone().remove(Integer.valueOf(j));
-                                    LogUtil.d("AreaZone", "find old zone after remove = " + oldCalvaZa.getZone().toString());
+                                    oldAreaRoom.getZone().remove(Integer.valueOf(j));
+                                    LogUtil.d("AreaZone", "find old zone after remove = " + oldAreaRoom.getZone().toString());
                                     break;
                                 }
                             }
                         }
                     }
-                    if (oldCalvaZa != null) {
+                    if (oldAreaRoom != null) {
                         // add the zone to the selected area and save both areas
                         AreaRoomBean area = new AreaRoomBean();
                         // The target is the first entry of selectedAreaRooms whose selected flag
@@ -302,7 +302,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
 
                         // Both areas go in one call: the one the zone left and the one it joined.
                         List<AreaRoomBean> roomBeans = new ArrayList<AreaRoomBean>();
-                        roomBeans.add(oldCalvaZa);
+                        roomBeans.add(oldAreaRoom);
                         roomBeans.add(area);
                         boolean isSuccess = AppContext.getDeviceService().setAreaRooms(sn, userName, cloudPwd, roomBeans, 15000);
                         if (isSuccess) {
@@ -310,7 +310,7 @@ public class ArcPartPresenter<T extends AreaListView> extends BasePresenter<T> {
                         } else {
                             // The device kept its areas, so the zone goes back to the area it left.
                             area.getZone().remove(Integer.valueOf(shortAddress));
-                            oldCalvaZa.getZone().add(shortAddress);
+                            oldAreaRoom.getZone().add(shortAddress);
                             handler.obtainMessage(2).sendToTarget();
                         }
                     } else {

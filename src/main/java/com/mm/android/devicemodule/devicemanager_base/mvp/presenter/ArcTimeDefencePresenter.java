@@ -343,9 +343,9 @@ public class ArcTimeDefencePresenter<T extends StringInputView> extends BasePres
                     List<Integer> cameraAddresses = new ArrayList<>();
                     Iterator<AreaRoomBean> iterator = areaRooms.iterator();
                     while (iterator.hasNext()) {
-                        AreaRoomBean calvaZaBean = iterator.next();
-                        if (calvaZaBean.isSelected()) {
-                            cameraAddresses.add(calvaZaBean.getId());
+                        AreaRoomBean areaRoomBean = iterator.next();
+                        if (areaRoomBean.isSelected()) {
+                            cameraAddresses.add(areaRoomBean.getId());
                         }
                     }
                     arcTimeDefenceBean.setProfileAddress(cameraAddresses);
@@ -417,9 +417,9 @@ public class ArcTimeDefencePresenter<T extends StringInputView> extends BasePres
                 List<Integer> cameraAddresses = new ArrayList<>();
                 Iterator<AreaRoomBean> iterator = areaRooms.iterator();
                 while (iterator.hasNext()) {
-                    AreaRoomBean calvaZaBean = iterator.next();
-                    if (calvaZaBean.isSelected()) {
-                        cameraAddresses.add(calvaZaBean.getId());
+                    AreaRoomBean areaRoomBean = iterator.next();
+                    if (areaRoomBean.isSelected()) {
+                        cameraAddresses.add(areaRoomBean.getId());
                     }
                 }
                 arcTimeDefence.setProfileAddress(cameraAddresses);

@@ -43,7 +43,7 @@ public class ArcUserPresenter3<T extends ArcCardView> extends BasePresenter<T> i
 
    @Override
    public void saveArcUser(DeviceEntity device, String UserId, String UserName, String UserNum,String UserSign
-            , List<AuthorityStatusBean> lstAuthority, List<AreaRoomBean> lstCalvaZaBeanList, List<ArcCardBean> deleteCardBeans) {
+            , List<AuthorityStatusBean> lstAuthority, List<AreaRoomBean> lstAreaRoomBeanList, List<ArcCardBean> deleteCardBeans) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         Handler saveHandler=new LCBusinessHandler(context) {
             @Override
@@ -85,7 +85,7 @@ public class ArcUserPresenter3<T extends ArcCardView> extends BasePresenter<T> i
                    }
 
                    List<Integer> lstRoomId = new ArrayList<Integer>();
-                   for (AreaRoomBean bean:lstCalvaZaBeanList){
+                   for (AreaRoomBean bean:lstAreaRoomBeanList){
                         if (bean.isSelected()){
                             lstRoomId.add(bean.getId());
                         }

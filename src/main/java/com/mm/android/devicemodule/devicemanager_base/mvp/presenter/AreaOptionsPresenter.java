@@ -59,9 +59,9 @@ public class AreaOptionsPresenter<T extends AreaSelectView> extends BasePresente
                     ArrayList<AreaRoomBean> lists = (ArrayList<AreaRoomBean>) msg.obj;
                     ArrayList<AreaRoomBean> validLists = new ArrayList<AreaRoomBean>();
                     if (lists != null) {
-                        for (AreaRoomBean calvaZaBean : lists) {
-                            if (calvaZaBean.isEnable()) {
-                                validLists.add(calvaZaBean);
+                        for (AreaRoomBean areaRoomBean : lists) {
+                            if (areaRoomBean.isEnable()) {
+                                validLists.add(areaRoomBean);
                             }
                         }
                         if (validLists.size() > 0) {

@@ -32,7 +32,7 @@ import java.util.List;
 public class AreaTestModePresenter<T extends ArcTestModeView> extends BasePresenter<T> implements ArcTestPresenter {
 
     private Context              context;
-    private AreaRoomBean         calvaZa;
+    private AreaRoomBean         areaRoom;
     private String               deviceSN;
     private DeviceEntity         device;
     private List<ArcTestModeBean> testModeList;
@@ -52,12 +52,12 @@ public class AreaTestModePresenter<T extends ArcTestModeView> extends BasePresen
             // Later requests read the serial and credentials from this lookup, so the serial must
             // exist in the account's DeviceDao.
             device = DeviceDao.getInstance(context, AppContext.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
-            calvaZa = (AreaRoomBean) intent.getSerializableExtra("calvaZaBean");
+            areaRoom = (AreaRoomBean) intent.getSerializableExtra("calvaZaBean");
             String partSN = intent.getStringExtra("deviceSN");
             AlarmPartDao partDao = AlarmPartDao.getInstance(context, AppContext.getAccountProvider().getUsername(3));
 
-            // The intent must carry calvaZaBean, because its name is read here.
-            mView.get().showTestError(calvaZa.getName());
+            // The intent must carry areaRoomBean, because its name is read here.
+            mView.get().showTestError(areaRoom.getName());
         }
     }
 
@@ -98,7 +98,7 @@ public class AreaTestModePresenter<T extends ArcTestModeView> extends BasePresen
                             // example, address 5 matches zone 4. Bell, remote control and LED
                             // keypad types are left out. Repeated zone entries would add the same
                             // part again.
-                            for (int idx : calvaZa.getZone()) {
+                            for (int idx : areaRoom.getZone()) {
                                 if (idx == part.getShortAddr() - 1
                                         && !("AlarmBell".equalsIgnoreCase(part.getType()))
                                         && !"RemoteControl".equalsIgnoreCase(part.getType())
@@ -132,7 +132,7 @@ public class AreaTestModePresenter<T extends ArcTestModeView> extends BasePresen
                 String userName = device.getUserName();
                 String pwd = device.getRealPwd();
 
-                List<AlarmPartEntity>	alarmParts=AppContext.getDeviceService().queryAlarmParts(deviceSN, userName, pwd, calvaZa.getId(), 15000);
+                List<AlarmPartEntity>	alarmParts=AppContext.getDeviceService().queryAlarmParts(deviceSN, userName, pwd, areaRoom.getId(), 15000);
 
                 businessHandler.obtainMessage(1,alarmParts).sendToTarget();
             }

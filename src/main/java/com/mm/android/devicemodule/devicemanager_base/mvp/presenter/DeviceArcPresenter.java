@@ -47,8 +47,8 @@ public class DeviceArcPresenter<T extends ArcAreaListView, M extends ArcAlarmTas
                 // On success obj holds the result. Any other what counts as failure, and arg1 3009
                 // picks showEmpty over the other fallback.
                 if (msg.what == 1) {
-                    ArrayList<AreaRoomBean> calvaZaBeans = (ArrayList)msg.obj;
-                    mView.get().showAreaRooms(calvaZaBeans);
+                    ArrayList<AreaRoomBean> areaRoomBeans = (ArrayList)msg.obj;
+                    mView.get().showAreaRooms(areaRoomBeans);
                 } else {
                     if (msg.arg1 == 3009)
                         mView.get().showEmpty();
@@ -61,7 +61,7 @@ public class DeviceArcPresenter<T extends ArcAreaListView, M extends ArcAlarmTas
     }
 
     @Override
-    public void bindDeviceAreas(DeviceEntity deviceEntity, List<AreaRoomBean> calvaZaBeans, AreaRoomBean calvaZaBean, Integer position) {
+    public void bindDeviceAreas(DeviceEntity deviceEntity, List<AreaRoomBean> areaRoomBeans, AreaRoomBean areaRoomBean, Integer position) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         LCBusinessHandler handler = new LCBusinessHandler(context) {
             @Override
@@ -78,7 +78,7 @@ public class DeviceArcPresenter<T extends ArcAreaListView, M extends ArcAlarmTas
                 }
             }
         };
-        model.moveZone(deviceEntity, calvaZaBeans, calvaZaBean, position, handler);
+        model.moveZone(deviceEntity, areaRoomBeans, areaRoomBean, position, handler);
 
     }
 

@@ -115,7 +115,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
     private boolean supportRPCPush = false;
     private boolean supportFaceDB = false;
     private NET_OUT_FIND_GROUP_INFO faceDBInfo = null;
-    private ArrayList<AreaRoomBean> calvaZaList = null;
+    private ArrayList<AreaRoomBean> areaRoomList = null;
     private final DefenceStatusChecker abilityChecker = new DefenceStatusChecker();
     private DeviceStatusHandler statusHandler;
     private boolean singleChannel;
@@ -152,7 +152,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
 
         Device srcDevice = null;
         if (data != null) {
-            calvaZaList = (ArrayList<AreaRoomBean>) data.getSerializableExtra("allAreaDatas");
+            areaRoomList = (ArrayList<AreaRoomBean>) data.getSerializableExtra("allAreaDatas");
             device = (Device) data.getSerializableExtra("device");
 
             deposit = data.getStringExtra("deposit");
@@ -439,8 +439,8 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
      * case-insensitively, gives defence. Otherwise the result is unDefence.
      */
     public AppConstant.Defence getDefenceState() {
-        if (calvaZaList != null && calvaZaList.size() != 0) {
-            for (AreaRoomBean bean : calvaZaList) {
+        if (areaRoomList != null && areaRoomList.size() != 0) {
+            for (AreaRoomBean bean : areaRoomList) {
                 if (bean.isEnable() && ("p1".equalsIgnoreCase(bean.getMode()) || "T".equalsIgnoreCase(bean.getMode()))) {
                     return AppConstant.Defence.defence;
                 }
@@ -586,7 +586,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
     }
 
     public void queryDefenceState(ChannelQueryArgs callback) {
-        abilityChecker.queryDefenceStatus(device, calvaZaList, callback);
+        abilityChecker.queryDefenceStatus(device, areaRoomList, callback);
     }
 
     @Override
@@ -597,7 +597,7 @@ public class DevicePresenter<T extends DeviceSettingView, M extends DeviceQueryA
 
     @Override
     public void showSettingDialog() {
-        cloudController.checkAreaDefence(device, calvaZaList);
+        cloudController.checkAreaDefence(device, areaRoomList);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class DeviceSavePresenter<T extends ProgressView> extends BasePresenter<T
     }
 
     @Override
-    public void saveAuthority(DeviceEntity deviceEntity, String localName, String username, String pwd, List<AuthorityStatusBean> couplingArmBeen, List<AreaRoomBean> selectCalvaZa) {
+    public void saveAuthority(DeviceEntity deviceEntity, String localName, String username, String pwd, List<AuthorityStatusBean> couplingArmBeen, List<AreaRoomBean> selectAreaRoom) {
         mView.get().showProgressDialog(StringRes.common_msg_wait,false);
         Handler resultHandler;
         // Both names refer to one handler. resultHandler is assigned once, so the anonymous task
@@ -99,7 +99,7 @@ public class DeviceSavePresenter<T extends ProgressView> extends BasePresenter<T
                 }
                 user.setAuthorityList(authorities);
                 List<Integer> areas = new ArrayList<Integer>();
-                for (AreaRoomBean bean : selectCalvaZa) {
+                for (AreaRoomBean bean : selectAreaRoom) {
                     if (bean.isSelected()) {
                         areas.add(bean.getId());
                     }

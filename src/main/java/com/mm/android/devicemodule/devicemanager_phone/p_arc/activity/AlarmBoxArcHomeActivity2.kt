@@ -329,11 +329,11 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
 
     fun openGateDeviceSettings() {
         var canOpen = true
-        for (calvaZaBean in getAreaList()) {
+        for (areaRoomBean in getAreaList()) {
             // The device counts as armed when any enabled area is in "p1" (home, as sent by
             // rtv_home_all) or "T" (away), compared without case. While armed, settings, new areas
             // and new cards are blocked.
-            if (calvaZaBean.isEnable() && ("p1".equals(calvaZaBean.mode, true) || "T".equals(calvaZaBean.mode, true))) {
+            if (areaRoomBean.isEnable() && ("p1".equals(areaRoomBean.mode, true) || "T".equals(areaRoomBean.mode, true))) {
                 canOpen = false
                 break
             }
@@ -349,8 +349,8 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
 
     fun openAddArea(){
 
-        for (calvaZaBean in getAreaList()) {
-            if (calvaZaBean.isEnable() && ("p1".equals(calvaZaBean.mode, true) || "T".equals(calvaZaBean.mode, true))) {
+        for (areaRoomBean in getAreaList()) {
+            if (areaRoomBean.isEnable() && ("p1".equals(areaRoomBean.mode, true) || "T".equals(areaRoomBean.mode, true))) {
                 showToastInfo(StringRes.defence_is_setting_please_dis)
                 return
             }
@@ -370,8 +370,8 @@ class AlarmBoxArcHomeActivity2<T : ArcAreaModePresenter> : BaseMvpActivity<T>(),
 
     fun openAddCard(){
         var canOpen = true
-        for (calvaZaBean in getAreaList()) {
-            if (calvaZaBean.isEnable() && ("p1".equals(calvaZaBean.mode, true) || "T".equals(calvaZaBean.mode, true))) {
+        for (areaRoomBean in getAreaList()) {
+            if (areaRoomBean.isEnable() && ("p1".equals(areaRoomBean.mode, true) || "T".equals(areaRoomBean.mode, true))) {
                 canOpen = false
                 break
             }

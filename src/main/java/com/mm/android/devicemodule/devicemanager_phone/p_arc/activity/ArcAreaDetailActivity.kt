@@ -52,7 +52,7 @@ import sdk.AppContext
  */
 class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), AlarmPartView, OnRefreshListener {
 
-    private var calvaZa: AreaRoomBean? = null
+    private var areaRoom: AreaRoomBean? = null
     private var refreshLayout: SmartRefreshLayout? = null
     private var recyclerView: SwipeRecyclerView? = null
     private var adapter: DeviceArcSensorAdapter? = null
@@ -90,7 +90,7 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
         }
 
         if (bundle != null && bundle.containsKey("arcArea")) {
-            calvaZa = bundle.getSerializable("arcArea") as AreaRoomBean?
+            areaRoom = bundle.getSerializable("arcArea") as AreaRoomBean?
         }
         if (bundle != null && bundle.containsKey(AppConstant.DEVICE)) {
             device = bundle.getSerializable(AppConstant.DEVICE) as DeviceEntity?
@@ -105,10 +105,10 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
     }
 
     override fun initData() {
-        initTitle(calvaZa)
+        initTitle(areaRoom)
         // Loading starts only when both the area and the device were passed. Otherwise only the
         // title is set up.
-        if (null != calvaZa && null != device) {
+        if (null != areaRoom && null != device) {
             showProgressDialog(StringRes.common_msg_wait, false)
             requestAlarmParts()
         }
@@ -116,7 +116,7 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        if (null != calvaZa && null != device) {
+        if (null != areaRoom && null != device) {
             requestAlarmParts()
         }
     }
@@ -185,10 +185,10 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
     private fun onAddFittingClick(view: View) {
         // The add flow opens only when defence settings allow it and both device and area are
         // present. In every other case the defence-setting toast is shown.
-        if (isDefenceSettingAllowed() && null != device && null != calvaZa) {
+        if (isDefenceSettingAllowed() && null != device && null != areaRoom) {
             val bundle = Bundle()
             bundle.putSerializable("aboutGateDevice", device)
-            bundle.putSerializable("arcTargetArea", calvaZa)
+            bundle.putSerializable("arcTargetArea", areaRoom)
             AppContext.getNavigationProvider().startAddAlarmPart(this, 100, bundle)
         } else {
             showToastInfo(StringRes.defence_is_setting_please_dis)
@@ -310,7 +310,7 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
     fun onMessageEvent(event: DeviceManagerCommonEvent) {
         // Any of these three codes reloads the list, but only when area and device are known.
         if ("refresh_arc_detail_alarm_part_list_action" == event.code || "device_arc_part_delete" == event.code || "device_arc_update_arc" == event.code) {
-            if (null != calvaZa && null != device) {
+            if (null != areaRoom && null != device) {
                 refreshLayout!!.autoRefreshAnimationOnly()
                 requestAlarmParts()
             }
@@ -325,7 +325,7 @@ class ArcAreaDetailActivity<T : AlarmPartPresenter> : BaseMvpActivity<T>(), Alar
         val userName = device!!.userName
         val realPwd = device!!.realPwd
         // The area id is sent as the doorBellTypeId field of the request.
-        val doorBellTypeId = calvaZa!!.id
+        val doorBellTypeId = areaRoom!!.id
         val areaAlarmPartListReq = AreaAlarmPartListReq(sn, userName, realPwd, doorBellTypeId)
         mPresenter.loadAlarmParts(areaAlarmPartListReq)
     }

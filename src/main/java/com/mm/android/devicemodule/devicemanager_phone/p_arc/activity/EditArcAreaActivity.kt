@@ -163,12 +163,12 @@ class EditArcAreaActivity<P : ArcAreaPresenter> : BaseMvpActivity<P>(), AreaEdit
      */
     private fun hasDefenceSetting(): Boolean {
         // Needs the "allAreaDatas" extra; without it allAreas is null and this throws.
-        for (calvaZaBean in allAreas!!) {
+        for (areaRoomBean in allAreas!!) {
             // An enabled area whose mode is "p1" or "T", compared ignoring case, blocks deletion;
             // an empty list allows it.
-            if (calvaZaBean.isEnable && ("p1".equals(
-                    calvaZaBean.mode, ignoreCase = true
-                ) || "T".equals(calvaZaBean.mode, ignoreCase = true))
+            if (areaRoomBean.isEnable && ("p1".equals(
+                    areaRoomBean.mode, ignoreCase = true
+                ) || "T".equals(areaRoomBean.mode, ignoreCase = true))
             ) {
                 return false
             }
@@ -207,9 +207,9 @@ class EditArcAreaActivity<P : ArcAreaPresenter> : BaseMvpActivity<P>(), AreaEdit
         showToastInfo(StringRes.mobile_common_bec_device_offline)
     }
 
-    override fun showAreaDetail(calvaZaBean: AreaRoomBean) {
+    override fun showAreaDetail(areaRoomBean: AreaRoomBean) {
         // 0 sends the given area to listeners before closing.
-        EventBus.getDefault().post(AreaRoomEvent(calvaZaBean, 0))
+        EventBus.getDefault().post(AreaRoomEvent(areaRoomBean, 0))
         finish()
     }
 

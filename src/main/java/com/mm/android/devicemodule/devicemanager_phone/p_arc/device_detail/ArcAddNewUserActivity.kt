@@ -40,7 +40,7 @@ class ArcAddNewUserActivity<T : DeviceEntityPresenter> : BaseMvpActivity<T>(), P
     private var hasHoldingCode = false
     private var hasAuthority = false
     private var authorityStatusList: ArrayList<AuthorityStatusBean>? = null
-    private var calvaZaList: ArrayList<AreaRoomBean>? = null
+    private var areaRoomList: ArrayList<AreaRoomBean>? = null
     private fun finishIfNotFinishing() {
         if (!isFinishing) finish()
     }
@@ -157,7 +157,7 @@ class ArcAddNewUserActivity<T : DeviceEntityPresenter> : BaseMvpActivity<T>(), P
             // Only selected items are sent. Both lists are non-null once save is enabled, because
             // hasAuthority becomes true only after onActivityResult has assigned them.
             mPresenter.saveAuthority(deviceEntity, name, pwd, holdingCode,
-                    filterSelectedAuthorities(authorityStatusList!!), filterSelectedRooms(calvaZaList!!))
+                    filterSelectedAuthorities(authorityStatusList!!), filterSelectedRooms(areaRoomList!!))
         }
     }
 
@@ -165,7 +165,7 @@ class ArcAddNewUserActivity<T : DeviceEntityPresenter> : BaseMvpActivity<T>(), P
         val bundle = Bundle()
         bundle.putSerializable(AppConstant.DEVICE, mPresenter.deviceEntity)
         bundle.putSerializable("Arc_AuthorityStatusList", authorityStatusList)
-        bundle.putSerializable("Arc_CalvaZaList", calvaZaList)
+        bundle.putSerializable("Arc_CalvaZaList", areaRoomList)
         // Sends the current lists, which are null before the first result, so earlier selections
         // reopen. 10001 must match the check in onActivityResult.
         goToActivityForResult(ArmingAuthorityActivity::class.java, bundle, 10001)
@@ -177,7 +177,7 @@ class ArcAddNewUserActivity<T : DeviceEntityPresenter> : BaseMvpActivity<T>(), P
         if (requestCode == 10001 && resultCode == RESULT_OK) {
             // The non-null casts throw if the result lacks either extra.
             authorityStatusList = data!!.getSerializableExtra("Arc_AuthorityStatusList") as ArrayList<AuthorityStatusBean>
-            calvaZaList = data.getSerializableExtra("Arc_CalvaZaList") as ArrayList<AreaRoomBean>
+            areaRoomList = data.getSerializableExtra("Arc_CalvaZaList") as ArrayList<AreaRoomBean>
             // Only a result with at least one selected authority sets hasAuthority. A result with
             // none clears the flag.
             hasAuthority = false
@@ -194,14 +194,14 @@ class ArcAddNewUserActivity<T : DeviceEntityPresenter> : BaseMvpActivity<T>(), P
     /**
      * Keeps only the selected areas/rooms.
      */
-    private fun filterSelectedRooms(calvaZaList: List<AreaRoomBean>): ArrayList<AreaRoomBean> {
-        val selectCalvaZaBean = ArrayList<AreaRoomBean>()
-        for (calvaZaBean in calvaZaList) {
-            if (calvaZaBean.isSelected) {
-                selectCalvaZaBean.add(calvaZaBean)
+    private fun filterSelectedRooms(areaRoomList: List<AreaRoomBean>): ArrayList<AreaRoomBean> {
+        val selectAreaRoomBean = ArrayList<AreaRoomBean>()
+        for (areaRoomBean in areaRoomList) {
+            if (areaRoomBean.isSelected) {
+                selectAreaRoomBean.add(areaRoomBean)
             }
         }
-        return selectCalvaZaBean
+        return selectAreaRoomBean
     }
 
     /**

@@ -49,7 +49,7 @@ public class ArcAddNewUserActivity2 extends AbstractMultiPresenterActivity imple
     private ClearPasswordEditText holdingCodeEdit;
     private HDButton saveButton;
     private ArrayList<String> authorityStatusList;
-    private ArrayList<AreaRoomBean> calvaZaList;
+    private ArrayList<AreaRoomBean> areaRoomList;
     @InjectPresenter
     private ArcCardPresenter arcCardPresenter;
     /**
@@ -172,7 +172,7 @@ public class ArcAddNewUserActivity2 extends AbstractMultiPresenterActivity imple
             case 10001:
                 if(resultCode == Activity.RESULT_OK){
                     authorityStatusList =  (ArrayList<String>)data.getSerializableExtra("Arc_AuthorityStatusList");
-                    calvaZaList =  (ArrayList<AreaRoomBean>)data.getSerializableExtra("Arc_CalvaZaList");
+                    areaRoomList =  (ArrayList<AreaRoomBean>)data.getSerializableExtra("Arc_CalvaZaList");
                     // A missing or empty list sets authorityFilled to false.
                     authorityFilled = (authorityStatusList != null && authorityStatusList.size() > 0);
                     updateSaveEnabled(nameFilled, pwdFilled, authorityFilled);
@@ -191,15 +191,15 @@ public class ArcAddNewUserActivity2 extends AbstractMultiPresenterActivity imple
             // Current selections are passed back so the authority screen can show them. Both lists
             // are null on the first visit.
             intent.putExtra("Arc_AuthorityStatusList",authorityStatusList);
-            intent.putExtra("Arc_CalvaZaList",calvaZaList);
+            intent.putExtra("Arc_CalvaZaList",areaRoomList);
             intent.putExtra(AppConstant.DEVICE,device);
             goToActivityForResult(intent,10001);
         } else if (id == IdRes2.btn_save) {
             List<Integer> selectedIDs = new ArrayList<>();
             // Only rooms marked isMulSelected are sent. Without a room list, Save sends nothing
             // and shows no dialog.
-            if(calvaZaList != null){
-                for(AreaRoomBean bean : calvaZaList){
+            if(areaRoomList != null){
+                for(AreaRoomBean bean : areaRoomList){
                     if(bean.isMulSelected()){
                         selectedIDs.add(bean.getId());
                     }

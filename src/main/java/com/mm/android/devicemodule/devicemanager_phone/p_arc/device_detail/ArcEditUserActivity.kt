@@ -46,7 +46,7 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
     private var hasAuthorities = false
     var viewCache = mutableMapOf<Int, View?>()
     private var authorityStatusList = arrayListOf<AuthorityStatusBean>()
-    private var calvaZaList = arrayListOf<AreaRoomBean>()
+    private var areaRoomList = arrayListOf<AreaRoomBean>()
     // Cards swiped off the list; save hands them on flagged, so the hub drops them from the user.
     private val removedCards = arrayListOf<ArcCardBean>()
 
@@ -147,14 +147,14 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
         view!!.isEnabled = usernameFilled && passwordFilled && holdingCodeFilled && hasAuthorities
     }
 
-    private fun filterSelectedAreaRooms(calvaZaBeans: List<AreaRoomBean>): ArrayList<AreaRoomBean> {
-        val selectedCalvaZaBeans = arrayListOf<AreaRoomBean>()
-        for (item in calvaZaBeans) {
+    private fun filterSelectedAreaRooms(areaRoomBeans: List<AreaRoomBean>): ArrayList<AreaRoomBean> {
+        val selectedAreaRoomBeans = arrayListOf<AreaRoomBean>()
+        for (item in areaRoomBeans) {
             if (item.isSelected) {
-                selectedCalvaZaBeans.add(item)
+                selectedAreaRoomBeans.add(item)
             }
         }
-        return selectedCalvaZaBeans
+        return selectedAreaRoomBeans
     }
 
     private fun filterSelectedAuthorities(authorityStatusBeans: List<AuthorityStatusBean>): ArrayList<AuthorityStatusBean> {
@@ -260,7 +260,7 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
                     password,
                     holdingCode,
                     filterSelectedAuthorities(authorityStatusList),
-                    filterSelectedAreaRooms(calvaZaList),
+                    filterSelectedAreaRooms(areaRoomList),
                     cardAdapter!!.datas + removedCards
                 )
             }
@@ -272,7 +272,7 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
             // The current lists go out so the picker can show the existing selection; they are
             // replaced from its result.
             bundle.putSerializable("Arc_AuthorityStatusList", authorityStatusList)
-            bundle.putSerializable("Arc_CalvaZaList", calvaZaList)
+            bundle.putSerializable("Arc_CalvaZaList", areaRoomList)
             bundle.putBoolean("from_arc_edit_user", true)
             // request code checked in onActivityResult
             goToActivityForResult(
@@ -364,7 +364,7 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
                 for (item in mPresenter!!.arcUser.subSystems) {
                     val temp = AreaRoomBean(item)
                     temp.isSelected = true
-                    calvaZaList.add(temp)
+                    areaRoomList.add(temp)
                 }
             }
             val usernameView = findViewCached<ClearPasswordEditText>(IdRes.device_edit_username)
@@ -383,7 +383,7 @@ class ArcEditUserActivity<T : ArcUserPresenter> : BaseMvpActivity<T>(), ArcCardV
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             authorityStatusList =
                 data!!.getSerializableExtra("Arc_AuthorityStatusList") as ArrayList<AuthorityStatusBean>
-            calvaZaList = data.getSerializableExtra("Arc_CalvaZaList") as ArrayList<AreaRoomBean>
+            areaRoomList = data.getSerializableExtra("Arc_CalvaZaList") as ArrayList<AreaRoomBean>
             // Save is raised only when at least one returned authority is selected; an empty or
             // all-unselected result clears the flag and disables the button.
             hasAuthorities = authorityStatusList.isNotEmpty() && filterSelectedAuthorities(authorityStatusList).size > 0

@@ -79,15 +79,15 @@ public class ArcTestModeActivity<T extends PresenterActions> extends BaseMvpActi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AreaRoomBean calvaZaBean = adapter.getItem(position);
+        AreaRoomBean areaRoomBean = adapter.getItem(position);
         // A null or empty zone list counts as an area with no parts. The user gets a toast and no
         // screen opens.
-        if (calvaZaBean.getZone() == null || calvaZaBean.getZone().size() <= 0) {
+        if (areaRoomBean.getZone() == null || areaRoomBean.getZone().size() <= 0) {
             showToastInfo(StringRes.area_not_has_part, 0);
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("calvaZaBean", calvaZaBean);
+        intent.putExtra("calvaZaBean", areaRoomBean);
         // The "deviceSN" extra carries the presenter's getLabel() value.
         intent.putExtra("deviceSN", ((PresenterActions) mPresenter).getLabel());
         intent.setClass(this, ArcTestModeAreaActivity.class);

@@ -147,8 +147,8 @@ public class ArcTimeDefenceAddActivity<T extends TimeDefenceEditPresenter> exten
                 return;
             }
             boolean isAreaSelected = false;
-            for (AreaRoomBean calvaZaBean : ((TimeDefenceEditPresenter) mPresenter).loadAreaRooms()) {
-                if (calvaZaBean.isSelected()) {
+            for (AreaRoomBean areaRoomBean : ((TimeDefenceEditPresenter) mPresenter).loadAreaRooms()) {
+                if (areaRoomBean.isSelected()) {
                     isAreaSelected = true;
                     break;
                 }

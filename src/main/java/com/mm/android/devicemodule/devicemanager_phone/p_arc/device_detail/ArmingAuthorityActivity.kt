@@ -48,7 +48,7 @@ class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>()
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun addCalvaZa(bean: AreaRoomBean) {
+    private fun addAreaRoom(bean: AreaRoomBean) {
         // A newly created area is appended already selected, so it counts as a selected room
         // straight away.
         bean.isSelected = true
@@ -137,7 +137,7 @@ class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>()
         return true
     }
 
-    private fun mergeSelectedRooms(calvaZaBeanList: List<AreaRoomBean>): List<AreaRoomBean> {
+    private fun mergeSelectedRooms(areaRoomBeanList: List<AreaRoomBean>): List<AreaRoomBean> {
         // Earlier room selections in the presenter win. For example, with presenter rooms A
         // (selected) and B, and incoming A' (same id as A) and C, A' becomes selected and C keeps
         // its own flag.
@@ -146,7 +146,7 @@ class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>()
             if (filterSelectedRooms(list).size > 0) {
                 for (bean in filterSelectedRooms(mPresenter.getAreaRooms())) {
                     if (bean.isSelected) {
-                        for (bean1 in calvaZaBeanList) {
+                        for (bean1 in areaRoomBeanList) {
                             if (bean.id == bean1.id) {
                                 bean1.isSelected = true
                             }
@@ -155,21 +155,21 @@ class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>()
                 }
                 // Incoming rooms with no selected match keep whatever flag they arrived with;
                 // nothing is cleared.
-                return calvaZaBeanList
+                return areaRoomBeanList
             }
         }
         // With no earlier selection, authorized users start with no rooms selected and others
         // start with all rooms selected.
         if (mPresenter.isAuthorized) {
-            for (bean in calvaZaBeanList) {
+            for (bean in areaRoomBeanList) {
                 bean.isSelected = false
             }
         } else {
-            for (bean in calvaZaBeanList) {
+            for (bean in areaRoomBeanList) {
                 bean.isSelected = true
             }
         }
-        return calvaZaBeanList
+        return areaRoomBeanList
     }
 
     private fun initAuthorityStatus() {
@@ -299,7 +299,7 @@ class ArmingAuthorityActivity<T : AreaAuthorityPresenter> : BaseMvpActivity<T>()
             val bundle = intent!!.getBundleExtra(AppConstant.BUNDLE_KEY)
             if (bundle != null) {
                 val bean = bundle.getSerializable("calvaZaBean") as AreaRoomBean?
-                addCalvaZa(bean!!)
+                addAreaRoom(bean!!)
             }
         }
     }

@@ -187,10 +187,10 @@ public class ArmingAuthorityActivity2 extends BaseMvpActivity {
                 if (msg.what == 1) {
                     ArrayList<AreaRoomBean> all = (ArrayList<AreaRoomBean>) msg.obj;
                     if (all != null) {
-                        for (AreaRoomBean calvaZaBean : all) {
+                        for (AreaRoomBean areaRoomBean : all) {
                             // Disabled areas are dropped before any preselection.
-                            if (calvaZaBean.isEnable()) {
-                                areaRooms.add(calvaZaBean);
+                            if (areaRoomBean.isEnable()) {
+                                areaRooms.add(areaRoomBean);
                             }
                         }
                         // Card and user subsystem ids are both applied, so a room is preselected
@@ -225,7 +225,7 @@ public class ArmingAuthorityActivity2 extends BaseMvpActivity {
                 String randomSession = device.getUserName();
                 String randomString = device.getRealPwd();
 
-                ArrayList<AreaRoomBean> AreaRooms = AppContext.getDeviceService().getSecurityCalvaZa(deviceSn, randomSession, randomString, 15000);
+                ArrayList<AreaRoomBean> AreaRooms = AppContext.getDeviceService().getSecurityAreaRoom(deviceSn, randomSession, randomString, 15000);
 
                 handler.obtainMessage(1, AreaRooms).sendToTarget();
             }

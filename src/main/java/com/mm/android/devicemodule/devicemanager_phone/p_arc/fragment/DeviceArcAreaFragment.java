@@ -187,9 +187,9 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
         if (filterEnabledAreas != null && filterEnabledAreas.size() >= 0) {
             this.noAreaView.setVisibility(8);
             // Trailing footer item of the list
-            AreaRoomBean calvaZaBean = new AreaRoomBean();
-            calvaZaBean.item_type = -1;
-            filterEnabledAreas.add(calvaZaBean);
+            AreaRoomBean areaRoomBean = new AreaRoomBean();
+            areaRoomBean.item_type = -1;
+            filterEnabledAreas.add(areaRoomBean);
             this.adapter.refreshDatas(filterEnabledAreas);
         }
         requestDeviceStatus();
@@ -238,19 +238,19 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
 
             @Override
             public void onAreaClick(int i) {
-                AreaRoomBean calvaZaBean = (AreaRoomBean) DeviceArcAreaFragment.this.adapter.getData(i);
+                AreaRoomBean areaRoomBean = (AreaRoomBean) DeviceArcAreaFragment.this.adapter.getData(i);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("arcArea", calvaZaBean);
+                bundle.putSerializable("arcArea", areaRoomBean);
                 bundle.putSerializable(AppConstant.DEVICE, DeviceArcAreaFragment.this.deviceEntity);
                 bundle.putSerializable("allAreaDatas", DeviceArcAreaFragment.this.getAreaDatas());
                 DeviceArcAreaFragment.this.goToActivity(ArcAreaDetailActivity.class, bundle);
             }
 
             @Override
-            public void onAreaLongClick(int i, AreaRoomBean calvaZaBean) {
+            public void onAreaLongClick(int i, AreaRoomBean areaRoomBean) {
                 // 0 is View.VISIBLE. The cancel bar appears before select mode starts.
                 DeviceArcAreaFragment.this.setCancelBarVisibility(0);
-                DeviceArcAreaFragment.this.enterSelectMode(calvaZaBean);
+                DeviceArcAreaFragment.this.enterSelectMode(areaRoomBean);
                 DeviceArcAreaFragment.this.setHomeSelectMode(true);
             }
 
@@ -260,11 +260,11 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
             }
 
             @Override
-            public void onStateChangeClick(int i, AreaRoomBean calvaZaBean) {
+            public void onStateChangeClick(int i, AreaRoomBean areaRoomBean) {
                 // Remembered for showMode, which applies the result to this row.
                 DeviceArcAreaFragment.this.selectedPosition = i;
                 // A new dialog is built on every click, preselected with the area's current mode.
-                DeviceArcAreaFragment.this.modeDialog = new ModeDialog(DeviceArcAreaFragment.this.mContext, calvaZaBean.getMode());
+                DeviceArcAreaFragment.this.modeDialog = new ModeDialog(DeviceArcAreaFragment.this.mContext, areaRoomBean.getMode());
                 DeviceArcAreaFragment deviceArcAreaFragment = DeviceArcAreaFragment.this;
                 deviceArcAreaFragment.setDialogAttribute(deviceArcAreaFragment.modeDialog);
 
@@ -274,10 +274,10 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
                     public void onModeSelected(String str) {
                         List<Integer> arrayList = new ArrayList<>();
                         // The request targets only the clicked area, by its id and name.
-                        arrayList.add(Integer.valueOf(calvaZaBean.getId()));
+                        arrayList.add(Integer.valueOf(areaRoomBean.getId()));
                         if (DeviceArcAreaFragment.this.deviceEntity != null) {
                             DeviceArcAreaFragment.this.showProgressDialog(StringRes.common_msg_wait, false);
-                            ((AlarmModePresenter) DeviceArcAreaFragment.this.mPresenter).getAreaMode(new ArcDeviceAreaModeReq(DeviceArcAreaFragment.this.deviceEntity.getSN(), DeviceArcAreaFragment.this.deviceEntity.getUserName(), DeviceArcAreaFragment.this.deviceEntity.getRealPwd(), "Auto", str, "Delayed", arrayList, calvaZaBean.getName()));
+                            ((AlarmModePresenter) DeviceArcAreaFragment.this.mPresenter).getAreaMode(new ArcDeviceAreaModeReq(DeviceArcAreaFragment.this.deviceEntity.getSN(), DeviceArcAreaFragment.this.deviceEntity.getUserName(), DeviceArcAreaFragment.this.deviceEntity.getRealPwd(), "Auto", str, "Delayed", arrayList, areaRoomBean.getName()));
                         }
                     }
                 });
@@ -290,12 +290,12 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
             }
 
             @Override
-            public void onMoreClick(int i, AreaRoomBean calvaZaBean) {
+            public void onMoreClick(int i, AreaRoomBean areaRoomBean) {
                 // Remembered for the rename and remove events that come back from the edit screen.
                 DeviceArcAreaFragment.this.selectedPosition = i;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(AppConstant.DEVICE, DeviceArcAreaFragment.this.deviceEntity);
-                bundle.putSerializable("arcArea", calvaZaBean);
+                bundle.putSerializable("arcArea", areaRoomBean);
                 bundle.putBoolean("create_new_area", false);
                 bundle.putSerializable("allAreaDatas", DeviceArcAreaFragment.this.getAreaDatas());
                 DeviceArcAreaFragment.this.goToActivity(EditArcAreaActivity.class, bundle);
@@ -310,8 +310,8 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
         });
     }
 
-    private void enterSelectMode(AreaRoomBean calvaZaBean) {
-        calvaZaBean.setAllowanceSelect(true);
+    private void enterSelectMode(AreaRoomBean areaRoomBean) {
+        areaRoomBean.setAllowanceSelect(true);
         this.adapter.setSelectMode(true);
     }
 
@@ -355,9 +355,9 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
     private List<AreaRoomBean> filterEnabledAreas(List<AreaRoomBean> list) {
         List<AreaRoomBean> arrayList = new ArrayList<>();
         if (list != null && list.size() > 0) {
-            for (AreaRoomBean calvaZaBean : list) {
-                if (calvaZaBean.isEnable()) {
-                    arrayList.add(calvaZaBean);
+            for (AreaRoomBean areaRoomBean : list) {
+                if (areaRoomBean.isEnable()) {
+                    arrayList.add(areaRoomBean);
                 }
             }
         }
@@ -379,17 +379,17 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
      */
     @Override
     public void showAreaStatus(List<AlarmBoxAreaStatus> list) {
-        for (AreaRoomBean calvaZaBean : this.adapter.getDatas()) {
+        for (AreaRoomBean areaRoomBean : this.adapter.getDatas()) {
             // The flag is reset before matching, so an area whose zones are no longer in alarm
             // loses its icon. Any one zone with status "Alarm" (case-insensitive) sets it.
-            calvaZaBean.setShowAlarmIcon(false);
+            areaRoomBean.setShowAlarmIcon(false);
             for (AlarmBoxAreaStatus alarmBoxAreaStatus : list) {
                 // Status area numbers are one higher than the bean id. For example, status area 3
                 // matches the bean with id 2.
-                if (alarmBoxAreaStatus.getArea() - 1 == calvaZaBean.getId()) {
+                if (alarmBoxAreaStatus.getArea() - 1 == areaRoomBean.getId()) {
                     for (AlarmBoxAreaStatus.Zone zone : alarmBoxAreaStatus.getZones()) {
                         if (zone.getStatus().equalsIgnoreCase("Alarm")) {
-                            calvaZaBean.setShowAlarmIcon(true);
+                            areaRoomBean.setShowAlarmIcon(true);
                         }
                     }
                 }
@@ -621,12 +621,12 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(AreaRoomEvent calvaZaSelection) {
+    public void onMessageEvent(AreaRoomEvent areaRoomEvent) {
         // Index 0 appends the room, -1 removes the selected row and 1 renames it. Events with a
         // null room or any other index are ignored.
-        if (calvaZaSelection.getRoom() != null && calvaZaSelection.getIndex() == 0) {
-            this.adapter.appendData(calvaZaSelection.getRoom());
-        } else if (calvaZaSelection.getRoom() != null && calvaZaSelection.getIndex() == -1) {
+        if (areaRoomEvent.getRoom() != null && areaRoomEvent.getIndex() == 0) {
+            this.adapter.appendData(areaRoomEvent.getRoom());
+        } else if (areaRoomEvent.getRoom() != null && areaRoomEvent.getIndex() == -1) {
             int i = this.selectedPosition;
             // A negative position is never removed by this event.
             if (i >= 0) {
@@ -636,10 +636,10 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
                 // shifted positions.
                 deviceArcAreaAdapter.notifyItemRangeChanged(this.selectedPosition, deviceArcAreaAdapter.getDataSize());
             }
-        } else if (calvaZaSelection.getRoom() != null && calvaZaSelection.getIndex() == 1) {
+        } else if (areaRoomEvent.getRoom() != null && areaRoomEvent.getIndex() == 1) {
             // Renames the row chosen by the last onMoreClick. selectedPosition must still point at
             // that row.
-            this.adapter.getData(this.selectedPosition).setName(calvaZaSelection.getRoom().getName());
+            this.adapter.getData(this.selectedPosition).setName(areaRoomEvent.getRoom().getName());
             this.adapter.notifyItemChanged(this.selectedPosition);
         }
     }

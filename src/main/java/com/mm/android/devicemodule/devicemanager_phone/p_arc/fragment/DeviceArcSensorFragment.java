@@ -288,13 +288,13 @@ public class DeviceArcSensorFragment<T extends AlarmModePresenter> extends BaseM
         // empty area list counts as all disarmed.
         List<AreaRoomBean> allAreaDatas = (ArrayList<AreaRoomBean>) ((AlarmBoxArcHomeActivity2) mContext).getAreaList();
         boolean isAllareaDisamred = true;
-        for (AreaRoomBean calvaZaBead : allAreaDatas) {
-            if (!calvaZaBead.isEnable()) {
+        for (AreaRoomBean areaRoomBead : allAreaDatas) {
+            if (!areaRoomBead.isEnable()) {
                 continue;
             }
 
-            if ("p1".equalsIgnoreCase(calvaZaBead.getMode()) ||
-                    "T".equalsIgnoreCase(calvaZaBead.getMode())) {
+            if ("p1".equalsIgnoreCase(areaRoomBead.getMode()) ||
+                    "T".equalsIgnoreCase(areaRoomBead.getMode())) {
                 isAllareaDisamred = false;
                 break;
             }

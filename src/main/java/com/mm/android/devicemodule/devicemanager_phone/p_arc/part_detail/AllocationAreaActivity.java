@@ -174,13 +174,13 @@ public class AllocationAreaActivity extends BaseMvpActivity implements View.OnCl
 
 
     @Override
-    public void showAreaList(List<AreaRoomBean> calvaZaBeens) {
-        if(calvaZaBeens!=null&&calvaZaBeens.size()>0) {
-            areaAdapter.refreshDatas(calvaZaBeens);
+    public void showAreaList(List<AreaRoomBean> areaRoomBeens) {
+        if(areaRoomBeens!=null&&areaRoomBeens.size()>0) {
+            areaAdapter.refreshDatas(areaRoomBeens);
             emptyView.setVisibility(View.GONE);
             // 默认选中项
-            for(int i = 0;i<calvaZaBeens.size();i++){
-                if(calvaZaBeens.get(i).isSelected()){
+            for(int i = 0;i<areaRoomBeens.size();i++){
+                if(areaRoomBeens.get(i).isSelected()){
                     areaAdapter.setSelectedPosition(i);
                 }
             }

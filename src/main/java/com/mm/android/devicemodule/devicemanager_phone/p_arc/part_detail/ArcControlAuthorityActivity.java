@@ -134,11 +134,11 @@ public class ArcControlAuthorityActivity extends BaseMvpActivity implements View
                         if(areas!=null) {
                             // Add a synthetic "all sub-systems" entry with id -1 at the top. It is
                             // always enabled, so it is selectable for every part type.
-                            AreaRoomBean calvaZaBean = new AreaRoomBean();
-                            calvaZaBean.setId(-1);
-                            calvaZaBean.setEnable(true);
-                            calvaZaBean.setName(getResources().getString(StringRes.sub_system_all));
-                            areas.add(0,calvaZaBean);
+                            AreaRoomBean areaRoomBean = new AreaRoomBean();
+                            areaRoomBean.setId(-1);
+                            areaRoomBean.setEnable(true);
+                            areaRoomBean.setName(getResources().getString(StringRes.sub_system_all));
+                            areas.add(0,areaRoomBean);
                             allRooms = areas;
                             for(AreaRoomBean bean : allRooms){
                                 // RemoteControl parts may pick only the "all" entry or enabled

@@ -120,26 +120,26 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
             public void handleBusiness(Message msg) {
                 hideProgressDialog();
                 if (msg.what == 1) {
-                    ArrayList<AreaRoomBean> calvaZaBeans = (ArrayList<AreaRoomBean>) msg.obj;
-                    if (calvaZaBeans != null) {
-                        for (AreaRoomBean calvaZa : calvaZaBeans) {
+                    ArrayList<AreaRoomBean> areaRoomBeans = (ArrayList<AreaRoomBean>) msg.obj;
+                    if (areaRoomBeans != null) {
+                        for (AreaRoomBean areaRoom : areaRoomBeans) {
                             // A remote control is only offered the room with id -1 and rooms whose
                             // zone list holds its short address minus one. For example, short
                             // address 3 matches a zone list containing 2. Disabled rooms are
                             // dropped for every part type.
                             if ("RemoteControl".equalsIgnoreCase(partInfo.getType())) {
-                                if (calvaZa.isEnable() && (calvaZa.getId() == -1 || (calvaZa.getZone() != null && calvaZa.getZone().contains(partInfo.getShortAddr() - 1)))) {
+                                if (areaRoom.isEnable() && (areaRoom.getId() == -1 || (areaRoom.getZone() != null && areaRoom.getZone().contains(partInfo.getShortAddr() - 1)))) {
                                     // With the all-areas marker, every kept room starts selected.
                                     if (partInfo.getSubSystems().size() == 1 && partInfo.getSubSystems().get(0) == -1) {
-                                        calvaZa.setMulSelected(true);
+                                        areaRoom.setMulSelected(true);
                                     }
-                                    areaRooms.add(calvaZa);
+                                    areaRooms.add(areaRoom);
                                 }
-                            } else if (calvaZa.isEnable()) {
+                            } else if (areaRoom.isEnable()) {
                                 if (partInfo.getSubSystems().size() == 1 && partInfo.getSubSystems().get(0) == -1) {
-                                    calvaZa.setMulSelected(true);
+                                    areaRoom.setMulSelected(true);
                                 }
-                                areaRooms.add(calvaZa);
+                                areaRooms.add(areaRoom);
                             }
                         }
 
@@ -174,8 +174,8 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
                 String username = device.getUserName();
                 String pwd = device.getRealPwd();
 
-                ArrayList<AreaRoomBean> calvaZaBeans = AppContext.getDeviceService().getAreaRooms(deviceSN, username, pwd, 15000);
-                handler.obtainMessage(1, calvaZaBeans).sendToTarget();
+                ArrayList<AreaRoomBean> areaRoomBeans = AppContext.getDeviceService().getAreaRooms(deviceSN, username, pwd, 15000);
+                handler.obtainMessage(1, areaRoomBeans).sendToTarget();
             }
         };
         rxThread.createThread(task);
@@ -232,14 +232,14 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
         } else if (id == IdRes2.title_right_text) {
             // Sets or clears every room, then flips the label so the next tap does the opposite.
             if (getResources().getString(StringRes.fav_select_all).equals(selectAllText.getText().toString())) {
-                for (AreaRoomBean calvaZa : areaRooms) {
-                    calvaZa.setMulSelected(true);
+                for (AreaRoomBean areaRoom : areaRooms) {
+                    areaRoom.setMulSelected(true);
                 }
                 adapter.notifyDataSetChanged();
                 selectAllText.setText(getResources().getString(StringRes.subscribe_clear));
             } else {
-                for (AreaRoomBean calvaZa : areaRooms) {
-                    calvaZa.setMulSelected(false);
+                for (AreaRoomBean areaRoom : areaRooms) {
+                    areaRoom.setMulSelected(false);
                 }
                 adapter.notifyDataSetChanged();
                 selectAllText.setText(getResources().getString(StringRes.fav_select_all));
@@ -248,9 +248,9 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
         } else if (id == IdRes2.okTv) {
             // Collects, in list order, the ids of rooms whose flag is set.
             ArrayList<Integer> list = new ArrayList<>();
-            for (AreaRoomBean calvaZa : areaRooms) {
-                if (calvaZa.isMulSelected()) {
-                    list.add(calvaZa.getId());
+            for (AreaRoomBean areaRoom : areaRooms) {
+                if (areaRoom.isMulSelected()) {
+                    list.add(areaRoom.getId());
                 }
             }
 
@@ -329,11 +329,11 @@ public class ArcControlAuthorityActivity2 extends AbstractMultiPresenterActivity
                     @Override
                     public void onClick(View view) {
                         int adapterPosition = getAdapterPosition();
-                        AreaRoomBean calvaZa = rooms.get(adapterPosition);
-                        if (calvaZa.isMulSelected()) {
-                            calvaZa.setMulSelected(false);
+                        AreaRoomBean areaRoom = rooms.get(adapterPosition);
+                        if (areaRoom.isMulSelected()) {
+                            areaRoom.setMulSelected(false);
                         } else {
-                            calvaZa.setMulSelected(true);
+                            areaRoom.setMulSelected(true);
                         }
                         notifyItemChanged(adapterPosition);
                     }
