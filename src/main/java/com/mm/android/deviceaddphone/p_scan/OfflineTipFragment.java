@@ -63,9 +63,9 @@ public class OfflineTipFragment<T extends SavePresenter> extends BaseMvpFragment
         backImage.setBackgroundResource(DrawableRes2.title_btn_back);
         backImage.setOnClickListener(this);
         ImageView moreImage = (ImageView) rootView.findViewById(IdRes2.title_right_image);
-        // 8 is the value of View.GONE. The listener is attached, but it cannot fire while the
+        // The listener is attached, but it cannot fire while the
         // button stays hidden.
-        moreImage.setVisibility(8);
+        moreImage.setVisibility(View.GONE);
         moreImage.setOnClickListener(this);
         moreImage.setBackgroundResource(DrawableRes2.common_nav_more_selector);
         rootView.findViewById(IdRes2.offline_tye_again_btn).setOnClickListener(this);

@@ -232,11 +232,11 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
                                 BaseVideoFragment.this.gridView.invalidate();
                                 BaseVideoFragment.this.gridView.postInvalidate();
                                 if (BaseVideoFragment.this.videoPaths.isEmpty()) {
-                                    BaseVideoFragment.this.emptyView.setVisibility(0);
-                                    BaseVideoFragment.this.gridView.setVisibility(8);
+                                    BaseVideoFragment.this.emptyView.setVisibility(View.VISIBLE);
+                                    BaseVideoFragment.this.gridView.setVisibility(View.GONE);
                                 } else {
-                                    BaseVideoFragment.this.emptyView.setVisibility(8);
-                                    BaseVideoFragment.this.gridView.setVisibility(0);
+                                    BaseVideoFragment.this.emptyView.setVisibility(View.GONE);
+                                    BaseVideoFragment.this.gridView.setVisibility(View.VISIBLE);
                                 }
 
                                 String count = BaseVideoFragment.this.getString(R.string.local_file_select_count) + "(" + BaseVideoFragment.this.selectedPaths.size() + ")";
@@ -495,12 +495,11 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
             this.gridView = (GridView) this.rootView.findViewById(com.mm.android.direct.EasyViewerPro.R.id.video_grid);
             this.emptyView = this.rootView.findViewById(com.mm.android.direct.EasyViewerPro.R.id.video_grid_background);
             if (this.videoPaths.isEmpty()) {
-                // Visibility 0 is VISIBLE and 8 is GONE.
-                this.emptyView.setVisibility(0);
-                this.gridView.setVisibility(8);
+                this.emptyView.setVisibility(View.VISIBLE);
+                this.gridView.setVisibility(View.GONE);
             } else {
-                this.emptyView.setVisibility(8);
-                this.gridView.setVisibility(0);
+                this.emptyView.setVisibility(View.GONE);
+                this.gridView.setVisibility(View.VISIBLE);
             }
 
             this.adapter = new VideoAdapter(this.activity);
@@ -508,7 +507,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
             this.gridView.setOnItemClickListener(this.adapter);
             this.gridView.setOnItemLongClickListener(this.adapter);
             this.cloudDiskLayout = this.rootView.findViewById(com.mm.android.direct.EasyViewerPro.R.id.login_cloud_disk_ll);
-            this.cloudDiskLayout.setVisibility(8);
+            this.cloudDiskLayout.setVisibility(View.GONE);
             ((TextView) this.rootView.findViewById(com.mm.android.direct.EasyViewerPro.R.id.login_cloud_disk))
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -708,11 +707,11 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
         this.scanVideoFolders(this.appPath + "/snapshot/video/", this.appPath + "/snapshot/door/video/", this.appPath + "/snapshot/alarmbox/video/");
         Collections.sort(this.videoPaths, new ReverseNameComparator());
         if (this.videoPaths.isEmpty()) {
-            this.emptyView.setVisibility(0);
-            this.gridView.setVisibility(8);
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.gridView.setVisibility(View.GONE);
         } else {
-            this.emptyView.setVisibility(8);
-            this.gridView.setVisibility(0);
+            this.emptyView.setVisibility(View.GONE);
+            this.gridView.setVisibility(View.VISIBLE);
         }
 
         this.adapter.notifyDataSetChanged();
@@ -848,18 +847,18 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
 
             // selectedPaths is null after onDestroy.
             if (BaseVideoFragment.this.editMode && BaseVideoFragment.this.selectedPaths != null) {
-                holder.checkIcon.setVisibility(0);
+                holder.checkIcon.setVisibility(View.VISIBLE);
                 if (BaseVideoFragment.this.selectedPaths.contains(BaseVideoFragment.this.videoPaths.get(position))) {
                     holder.checkIcon.setSelected(true);
-                    holder.checkBackground.setVisibility(0);
+                    holder.checkBackground.setVisibility(View.VISIBLE);
                 } else {
                     holder.checkIcon.setSelected(false);
-                    holder.checkBackground.setVisibility(8);
+                    holder.checkBackground.setVisibility(View.GONE);
                     holder.nameText.setBackgroundResource(R.drawable.localfile_datetime_bg_8_corner);
                 }
             } else {
-                holder.checkIcon.setVisibility(8);
-                holder.checkBackground.setVisibility(8);
+                holder.checkIcon.setVisibility(View.GONE);
+                holder.checkBackground.setVisibility(View.GONE);
                 holder.nameText.setBackgroundResource(R.drawable.localfile_datetime_bg_8_corner);
             }
 
@@ -869,11 +868,11 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
             // extension. The folder scan adds -10 for each file it lists.
             int percent = BaseVideoFragment.this.downloadPercents.get(name);
             if (percent == -10) {
-                holder.percentText.setVisibility(8);
+                holder.percentText.setVisibility(View.GONE);
             } else if (percent == 100) {
-                holder.percentText.setVisibility(8);
+                holder.percentText.setVisibility(View.GONE);
             } else {
-                holder.percentText.setVisibility(0);
+                holder.percentText.setVisibility(View.VISIBLE);
                 holder.percentText.setText(percent + "%");
             }
 
@@ -955,12 +954,12 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
                 if (BaseVideoFragment.this.selectedPaths.contains(BaseVideoFragment.this.videoPaths.get(position))) {
                     BaseVideoFragment.this.selectedPaths.remove(BaseVideoFragment.this.videoPaths.get(position));
                     checkIcon.setSelected(false);
-                    view.findViewById(com.mm.android.direct.EasyViewerPro.R.id.video_checked_bg).setVisibility(8);
+                    view.findViewById(com.mm.android.direct.EasyViewerPro.R.id.video_checked_bg).setVisibility(View.GONE);
                     nameText.setBackgroundResource(R.drawable.localfile_datetime_bg_8_corner);
                 } else {
                     BaseVideoFragment.this.selectedPaths.add(BaseVideoFragment.this.videoPaths.get(position));
                     checkIcon.setSelected(true);
-                    view.findViewById(com.mm.android.direct.EasyViewerPro.R.id.video_checked_bg).setVisibility(0);
+                    view.findViewById(com.mm.android.direct.EasyViewerPro.R.id.video_checked_bg).setVisibility(View.VISIBLE);
                 }
 
                 BaseVideoFragment.this.setSelectAllChecked(BaseVideoFragment.this.selectedPaths.size() != BaseVideoFragment.this.videoPaths.size());

@@ -138,7 +138,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetConfigMana
       if(this.detailImage.getTag().equals("off")) {
          this.detailImage.setTag("on");
          this.detailImage.setSelected(true);
-         this.detailParent.setVisibility(0);
+         this.detailParent.setVisibility(View.VISIBLE);
          this.detailParent.startAnimation(this.pushInAnimation);
       } else {
          this.detailImage.setTag("off");
@@ -175,10 +175,10 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetConfigMana
     */
    private void hideExtraChannelViews() {
       if(!this.multiAlarmIn) {
-         this.channelLayout.setVisibility(8);
-         this.recordChannelLayout.setVisibility(8);
+         this.channelLayout.setVisibility(View.GONE);
+         this.recordChannelLayout.setVisibility(View.GONE);
          this.recordDelayLayout.setBackgroundResource(R.drawable.table_last_item);
-         this.alarmOutChannelLayout.setVisibility(8);
+         this.alarmOutChannelLayout.setVisibility(View.GONE);
       }
 
    }
@@ -278,7 +278,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetConfigMana
       });
       ImageView save = (ImageView)this.findViewById(R.id.title_right_image);
       save.setBackgroundResource(R.drawable.title_save_btn);
-      save.setVisibility(0);
+      save.setVisibility(View.VISIBLE);
       save.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
             AlarmNetActivity.this.saveConfig();
@@ -336,7 +336,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetConfigMana
       });
       // The dejitter and sensor rows are hidden unconditionally. updateView still sets the sensor
       // tag and saveConfig reads it back, so nAlarmType keeps its loaded value.
-      this.dejitterLayout.setVisibility(8);
+      this.dejitterLayout.setVisibility(View.GONE);
       this.sensorImage = (ImageView)this.findViewById(com.mm.android.direct.EasyViewerPro.R.id.alarm_sensor);
       this.sensorLayout = this.findViewById(com.mm.android.direct.EasyViewerPro.R.id.alarm_sensor_layout);
       this.sensorLayout.setOnClickListener(new View.OnClickListener() {
@@ -344,7 +344,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetConfigMana
             AlarmNetActivity.this.toggleSwitch(AlarmNetActivity.this.sensorImage);
          }
       });
-      this.sensorLayout.setVisibility(8);
+      this.sensorLayout.setVisibility(View.GONE);
       this.flashlightImage = (ImageView)this.findViewById(com.mm.android.direct.EasyViewerPro.R.id.alarm_flash_light);
       this.flashlightLayout = this.findViewById(com.mm.android.direct.EasyViewerPro.R.id.alarm_flashlight_layout);
       this.flashlightLayout.setOnClickListener(new View.OnClickListener() {
@@ -422,7 +422,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetConfigMana
       // The snap-channel chooser is offered only when there is more than one channel. If the
       // device was missing, channelNames is null and the row stays.
       if(this.channelNames != null && this.channelNames.length == 1) {
-         this.snapChannelLayout.setVisibility(8);
+         this.snapChannelLayout.setVisibility(View.GONE);
       }
 
    }
@@ -500,8 +500,8 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetConfigMana
          this.setSwitchState(this.flashlightImage, alarmInfo.bFlashEnable);
          this.flashlightDelayText.setText(alarmInfo.nFlashLatch + second);
       } else {
-         this.flashlightLayout.setVisibility(8);
-         this.flashlightDelayLayout.setVisibility(8);
+         this.flashlightLayout.setVisibility(View.GONE);
+         this.flashlightDelayLayout.setVisibility(View.GONE);
       }
 
       this.setSwitchState(this.recordImage, alarmInfo.bRecordEnable);
@@ -678,7 +678,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetConfigMana
          }
 
          public void onAnimationEnd(Animation animation) {
-            AlarmNetActivity.this.detailParent.setVisibility(8);
+            AlarmNetActivity.this.detailParent.setVisibility(View.GONE);
          }
       });
    }

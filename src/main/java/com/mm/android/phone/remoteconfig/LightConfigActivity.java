@@ -115,8 +115,8 @@ public class LightConfigActivity extends BaseActivity
     backImage.setOnClickListener(this);
     this.moreConfigLayout = ((LinearLayout)findViewById(com.mm.android.direct.EasyViewerPro.R.id.more_config_layout));
     ImageView saveImage = (ImageView)findViewById(R.id.title_right_image);
-    // 0 is View.VISIBLE. The save button is shown only on this screen.
-    saveImage.setVisibility(0);
+    // The save button is shown only on this screen.
+    saveImage.setVisibility(View.VISIBLE);
     saveImage.setBackgroundResource(R.drawable.title_save_btn);
     saveImage.setOnClickListener(this);
     this.channelChooseLayout = ((RelativeLayout)findViewById(com.mm.android.direct.EasyViewerPro.R.id.channel_choose_layout));
@@ -517,11 +517,11 @@ public class LightConfigActivity extends BaseActivity
       openChannelChoose(100, this.channelNames, new int[] { this.channelId }, 100);
     } else if (viewId == com.mm.android.direct.EasyViewerPro.R.id.more_config_btn) {
       if (this.moreConfigButton.isSelected()) {
-        // 8 is View.GONE, so the hidden section takes no space. 0 shows it again.
-        this.moreConfigLayout.setVisibility(8);
+        // GONE, so the hidden section takes no space. VISIBLE shows it again.
+        this.moreConfigLayout.setVisibility(View.GONE);
         this.moreConfigButton.setSelected(false);
       } else {
-        this.moreConfigLayout.setVisibility(0);
+        this.moreConfigLayout.setVisibility(View.VISIBLE);
         this.moreConfigButton.setSelected(true);
       }
     } else if (viewId == com.mm.android.direct.EasyViewerPro.R.id.record_enable_btn) {

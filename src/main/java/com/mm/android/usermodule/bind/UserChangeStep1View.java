@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,8 +74,8 @@ public class UserChangeStep1View extends BaseView {
 
     public boolean isProtocolVisible() {
         boolean bool = true;
-        // Visibility 0 is VISIBLE, so both GONE and INVISIBLE count as hidden.
-        if (this.protocolLayout.getVisibility() != 0) {
+        // Both GONE and INVISIBLE count as hidden.
+        if (this.protocolLayout.getVisibility() != View.VISIBLE) {
             bool = false;
         }
         return bool;
@@ -85,8 +86,8 @@ public class UserChangeStep1View extends BaseView {
     }
 
     public void setCountryTipVisible(boolean paramBoolean) {
-        // 8 is GONE, so a hidden tip takes no layout space.
-        this.countryTipView.setVisibility(paramBoolean ? 0 : 8);
+        // GONE, so a hidden tip takes no layout space.
+        this.countryTipView.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
     }
 
     public void setEmailInputRules(SimpleTextChangedListener paramSimpleTextChangedListener) {
@@ -127,7 +128,7 @@ public class UserChangeStep1View extends BaseView {
     }
 
     public void setProtocolVisible(boolean paramBoolean) {
-        this.protocolLayout.setVisibility(paramBoolean ? 0 : 8);
+        this.protocolLayout.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
     }
 
     public void setSubmitEnabled(boolean paramBoolean) {

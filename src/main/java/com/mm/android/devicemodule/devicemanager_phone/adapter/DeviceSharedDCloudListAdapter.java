@@ -53,8 +53,8 @@ public class DeviceSharedDCloudListAdapter extends BaseSingleTypeAdapter<ShareFr
             holder.shareTimeTv.setText(String.format(this.mContext.getString(Strings.home_module_device_share_time), info.getShareTime()));
         }
 
-        // 0 is View.VISIBLE, set on every bind since holders are reused.
-        holder.moreIcon.setVisibility(0);
+        // Set on every bind since holders are reused.
+        holder.moreIcon.setVisibility(View.VISIBLE);
         holder.moreIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -328,16 +328,16 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
    */
   public void setNoResultVisible(boolean visible)
   {
-    this.defaultTipLayout.setVisibility(8);
+    this.defaultTipLayout.setVisibility(View.GONE);
     if (visible)
     {
-      this.noResultView.setVisibility(0);
-      this.resultListView.setVisibility(8);
+      this.noResultView.setVisibility(View.VISIBLE);
+      this.resultListView.setVisibility(View.GONE);
     }
     else
     {
-      this.resultListView.setVisibility(0);
-      this.noResultView.setVisibility(8);
+      this.resultListView.setVisibility(View.VISIBLE);
+      this.noResultView.setVisibility(View.GONE);
     }
   }
   
@@ -411,10 +411,10 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
   public void setDefaultTipVisible(boolean visible)
   {
     if (visible) {
-      this.defaultTipLayout.setVisibility(0);
-      this.resultListView.setVisibility(8);
+      this.defaultTipLayout.setVisibility(View.VISIBLE);
+      this.resultListView.setVisibility(View.GONE);
     } else {
-      this.defaultTipLayout.setVisibility(8);
+      this.defaultTipLayout.setVisibility(View.GONE);
     }
   }
   

@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager_phone.adapter.home_device;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -61,9 +62,9 @@ class ArcPartsHandler extends Handler {
         }
         // A null or empty list hides the parts row with GONE.
         if (arcDeviceGateWayParts == null || arcDeviceGateWayParts.size() <= 0) {
-            this.itemHolder.fittingsView.setVisibility(8);
+            this.itemHolder.fittingsView.setVisibility(View.GONE);
         } else {
-            this.itemHolder.fittingsView.setVisibility(0);
+            this.itemHolder.fittingsView.setVisibility(View.VISIBLE);
             // A new adapter is built for every message. Caps are parsed from the cloud device's
             // JSON, so the cloud device must be non-null on this path.
             final ArcAlarmPartAdapter adapter = new ArcAlarmPartAdapter(LayoutRes.device_module_item_arc_alarm_part_new, isOnline, Gsoner.getInstance().fromJson(this.device.getCloudDevice().getCaps(), DeviceCaps.class));

@@ -191,12 +191,12 @@ public class ImageDeviceCloudARCViewHolder extends BaseHomeDeviceViewHolder {
         // Visibility is decided after the images, so an offline card hides both icons even though
         // their bitmaps were just set.
         if ("true".equals(deviceEntity.getIsOnline())) {
-            linkStateImage.setVisibility(0);
-            tagImage.setVisibility(0);
+            linkStateImage.setVisibility(View.VISIBLE);
+            tagImage.setVisibility(View.VISIBLE);
             return;
         }
-        linkStateImage.setVisibility(8);
-        tagImage.setVisibility(8);
+        linkStateImage.setVisibility(View.GONE);
+        tagImage.setVisibility(View.GONE);
     }
 
     /**
@@ -276,14 +276,14 @@ public class ImageDeviceCloudARCViewHolder extends BaseHomeDeviceViewHolder {
             updateStateIcons(holder, deviceEntity);
         }
         if (isOnline) {
-            this.offlineContainer.setVisibility(8);
+            this.offlineContainer.setVisibility(View.GONE);
             holder.onlineStatusView.setBackground(this.context.getResources().getDrawable(DrawableRes2.arc_online_shape));
             holder.cardOnlineStatusView.setBackground(this.context.getResources().getDrawable(DrawableRes2.arc_online_shape));
             holder.cardView.findViewById(IdRes2.device_image).setEnabled(true);
             holder.cardView.findViewById(IdRes2.iv_state_tagimg1).setAlpha(1.0f);
             holder.cardView.findViewById(IdRes2.iv_state_tagimg2).setAlpha(1.0f);
         } else {
-            this.offlineContainer.setVisibility(0);
+            this.offlineContainer.setVisibility(View.VISIBLE);
             holder.onlineStatusView.setBackground(this.context.getResources().getDrawable(DrawableRes2.arc_offline_shape));
             holder.cardOnlineStatusView.setBackground(this.context.getResources().getDrawable(DrawableRes2.arc_offline_shape));
             holder.cardView.findViewById(IdRes2.device_image).setEnabled(false);
@@ -313,9 +313,9 @@ public class ImageDeviceCloudARCViewHolder extends BaseHomeDeviceViewHolder {
             // The badge is visible only when the cloud device exists and either its share state is
             // "share" (any case) or the device has a non-empty deposit value.
             if (this.elements.get(position) == null || this.elements.get(position).getDevice().getCloudDevice() == null || (!"share".equalsIgnoreCase(this.elements.get(position).getDevice().getCloudDevice().getShareState()) && TextUtils.isEmpty(this.elements.get(position).getDevice().getDeposit()))) {
-                holder.depositingText.setVisibility(8);
+                holder.depositingText.setVisibility(View.GONE);
             } else {
-                holder.depositingText.setVisibility(0);
+                holder.depositingText.setVisibility(View.VISIBLE);
             }
         }
         bindArcState(holder, this.device);

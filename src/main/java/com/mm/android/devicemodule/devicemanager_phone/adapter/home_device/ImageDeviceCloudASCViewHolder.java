@@ -45,9 +45,9 @@ public class ImageDeviceCloudASCViewHolder extends BaseHomeDeviceViewHolder {
             // The badge is visible only when the cloud device exists and either its share state is
             // "share" (any case) or the device has a non-empty deposit value.
             if (this.elements.get(position) == null || this.elements.get(position).getDevice().getCloudDevice() == null || (!"share".equalsIgnoreCase(this.elements.get(position).getDevice().getCloudDevice().getShareState()) && TextUtils.isEmpty(this.elements.get(position).getDevice().getDeposit()))) {
-                holder.depositingText.setVisibility(8);
+                holder.depositingText.setVisibility(View.GONE);
             } else {
-                holder.depositingText.setVisibility(0);
+                holder.depositingText.setVisibility(View.VISIBLE);
             }
         }
         // The listener is reset on every bind, so the click selects this holder's current device
@@ -63,20 +63,20 @@ public class ImageDeviceCloudASCViewHolder extends BaseHomeDeviceViewHolder {
         DeviceEntity deviceEntity = this.device.getCloudDevice();
         if (deviceEntity != null) {
             // Shows the cloud device name in the room name view. Without a cloud entity the view
-            // is INVISIBLE (4), which keeps its layout space so the card does not shift.
-            this.roomNameView.setVisibility(0);
+            // is INVISIBLE, which keeps its layout space so the card does not shift.
+            this.roomNameView.setVisibility(View.VISIBLE);
             this.roomNameView.setText(deviceEntity.getDeviceName());
         } else {
-            this.roomNameView.setVisibility(4);
+            this.roomNameView.setVisibility(View.INVISIBLE);
         }
         // Only the exact string "false" counts as offline. A null cloud device, or a null or any
         // other value, keeps the card enabled with no overlay.
         if (this.device.getCloudDevice() == null || !"false".equals(this.device.getCloudDevice().getIsOnline())) {
-            this.offlineContainer.setVisibility(8);
+            this.offlineContainer.setVisibility(View.GONE);
             holder.cardView.setEnabled(true);
             return;
         }
-        this.offlineContainer.setVisibility(0);
+        this.offlineContainer.setVisibility(View.VISIBLE);
         // A disabled view does not fire its click listener, so the selection set above is blocked
         // while offline.
         holder.cardView.setEnabled(false);

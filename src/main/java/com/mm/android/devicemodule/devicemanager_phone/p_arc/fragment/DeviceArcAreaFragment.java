@@ -185,7 +185,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
         // filterEnabledAreas always returns a list, so the footer is appended and the no-area view
         // hidden even when no area is enabled.
         if (filterEnabledAreas != null && filterEnabledAreas.size() >= 0) {
-            this.noAreaView.setVisibility(8);
+            this.noAreaView.setVisibility(View.GONE);
             // Trailing footer item of the list
             AreaRoomBean areaRoomBean = new AreaRoomBean();
             areaRoomBean.item_type = -1;
@@ -248,8 +248,8 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
 
             @Override
             public void onAreaLongClick(int i, AreaRoomBean areaRoomBean) {
-                // 0 is View.VISIBLE. The cancel bar appears before select mode starts.
-                DeviceArcAreaFragment.this.setCancelBarVisibility(0);
+                // The cancel bar appears before select mode starts.
+                DeviceArcAreaFragment.this.setCancelBarVisibility(View.VISIBLE);
                 DeviceArcAreaFragment.this.enterSelectMode(areaRoomBean);
                 DeviceArcAreaFragment.this.setHomeSelectMode(true);
             }
@@ -327,8 +327,8 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
     }
 
     public void exitSelectMode() {
-        // 8 is View.GONE. Hiding the bar also restores the list margin.
-        setCancelBarVisibility(8);
+        // Hiding the bar also restores the list margin.
+        setCancelBarVisibility(View.GONE);
         this.adapter.setSelectMode(false);
         setHomeSelectMode(false);
     }
@@ -339,7 +339,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
      */
     private void setCancelBarVisibility(int i) {
         this.tvCancel.setVisibility(i);
-        if (i == 0) {
+        if (i == View.VISIBLE) {
             this.refreshLayout.setEnableRefresh(false);
             ((RelativeLayout.LayoutParams) this.rv.getLayoutParams()).bottomMargin = UIUtils.dp2px(this.mContext, 83.0f);
             return;
@@ -414,7 +414,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
     public void showLoading() {
         // Shows the offline text in the no-area view instead of a toast.
         finishRefresh();
-        this.noAreaView.setVisibility(0);
+        this.noAreaView.setVisibility(View.VISIBLE);
         this.tvNoArea.setText(getString(StringRes.mobile_common_bec_device_offline));
     }
 
