@@ -301,7 +301,7 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is ignored on the splash screen
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -251,7 +251,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.goBackOrExit();
             return true;
         } else {

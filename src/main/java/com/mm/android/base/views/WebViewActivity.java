@@ -284,7 +284,7 @@ public class WebViewActivity<T extends OcrContract> extends BaseMvpActivity<T> i
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(Activity.RESULT_OK, null);
             finish();
             return true;

@@ -890,10 +890,10 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetConfigMana
    }
 
    /**
-    * 4 is KEYCODE_BACK. It goes through closeActivity so release runs before finish.
+    * The back key goes through closeActivity so release runs before finish.
     */
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          this.closeActivity();
          return true;
       } else {
