@@ -71,8 +71,7 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
             if (isGtanted) {
                 SplashActivity.this.handler.sendEmptyMessage(1);
             } else {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(SplashActivity.this, R.string.permission_refused_tips, 1).show();
+                Toast.makeText(SplashActivity.this, R.string.permission_refused_tips, Toast.LENGTH_LONG).show();
                 SplashActivity.this.handler.sendEmptyMessage(1);
             }
 

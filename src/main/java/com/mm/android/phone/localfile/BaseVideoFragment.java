@@ -1179,8 +1179,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
                         BaseVideoFragment.this.convertError = false;
                     }
 
-                    // Duration 1 is a long toast.
-                    Toast.makeText(BaseVideoFragment.this.activity, sbf.toString(), 1).show();
+                    Toast.makeText(BaseVideoFragment.this.activity, sbf.toString(), Toast.LENGTH_LONG).show();
                     BaseVideoFragment.this.selectedPaths.clear();
                     BaseVideoFragment.this.failCount = 0;
                     BaseVideoFragment.this.setMenuIconsVisible(!BaseVideoFragment.this.selectedPaths.isEmpty());
