@@ -1,5 +1,6 @@
 package com.mm.android.base.devicemain;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -248,15 +249,14 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
     }
 
     /**
-     * Request codes: 1 password dialog, 2 password lock again, 3 country selection, 10 guide. -1
-     * is RESULT_OK.
+     * Request codes: 1 password dialog, 2 password lock again, 3 country selection, 10 guide.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             LogHelper.d("blue", "requestCode = 1", null);
             // The password result is acted on only on API 21 and above.
             if (Build.VERSION.SDK_INT >= 21) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     this.checkGuide();
                 } else {
                     LogHelper.d("blue", "finish4", null);

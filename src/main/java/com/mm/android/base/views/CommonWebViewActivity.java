@@ -1,5 +1,6 @@
 package com.mm.android.base.views;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
         if (this.webView.canGoBack()) {
             this.webView.goBack();
         } else {
-            this.setResult(-1, null);
+            this.setResult(Activity.RESULT_OK, null);
             this.finish();
         }
 

@@ -1,5 +1,6 @@
 package com.mm.android.base.views;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -92,7 +93,7 @@ public class DateSettingActivity extends BaseActivity {
                     String time = String.format(Locale.US, "%02d:%02d:00-%02d:%02d:59", DateSettingActivity.this.startHour, DateSettingActivity.this.startMinute, DateSettingActivity.this.endHour, DateSettingActivity.this.endMinute);
                     intent.putExtra("index", DateSettingActivity.this.pickerIndex);
                     intent.putExtra("time", time);
-                    DateSettingActivity.this.setResult(-1, intent);
+                    DateSettingActivity.this.setResult(Activity.RESULT_OK, intent);
                     DateSettingActivity.this.closeActivity();
                 }
 

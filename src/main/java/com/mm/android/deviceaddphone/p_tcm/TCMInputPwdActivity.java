@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddphone.p_tcm;
 
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,7 +53,7 @@ public class TCMInputPwdActivity<T extends IBasePresenter> extends BaseMvpActivi
 
     @Override
     public void onBackPressed() {
-        // Leaving this screen needs confirmation. Confirming returns -1 (Activity.RESULT_OK) with
+        // Leaving this screen needs confirmation. Confirming returns Activity.RESULT_OK with
         // type "POP_SCAN". This is the only difference from the Next path, which returns an intent
         // with no extras.
         new CommonAlertDialog.Builder(this).setMessage(StringRes.device_add_soft_ap_step7_restart_tip).setCancelable(true).setPositiveButton(StringRes.common_confirm, new CommonAlertDialog.OnClickListener() {
@@ -60,7 +61,7 @@ public class TCMInputPwdActivity<T extends IBasePresenter> extends BaseMvpActivi
             public void onClick(CommonAlertDialog dialog, int which) {
                 Intent intent = new Intent();
                 intent.putExtra("type", "POP_SCAN");
-                TCMInputPwdActivity.this.setResult(-1, intent);
+                TCMInputPwdActivity.this.setResult(Activity.RESULT_OK, intent);
                 TCMInputPwdActivity.this.finish();
             }
         }).setNegativeButton(StringRes.common_cancel, new CommonAlertDialog.OnClickListener() {
@@ -84,7 +85,7 @@ public class TCMInputPwdActivity<T extends IBasePresenter> extends BaseMvpActivi
                 // the one checked. A password of only spaces is rejected.
                 String password = passwordInput.getText().toString().trim();
                 DeviceAddManager.getSession().setDevicePassword(password);
-                setResult(-1, new Intent());
+                setResult(Activity.RESULT_OK, new Intent());
                 finish();
             }
         }

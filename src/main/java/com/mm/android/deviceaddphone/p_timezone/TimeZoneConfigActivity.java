@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone.p_timezone;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -68,7 +69,7 @@ public class TimeZoneConfigActivity<T extends DevicePresenter2> extends BaseMvpA
 		// The preview flag and the device entity are returned as RESULT_OK. This path runs for
 		// both normal save and the exit confirmation.
 		intent.putExtra("deviceEntity", ((DevicePresenter2) mPresenter).getDevice());
-		setResult(-1, intent);
+		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}
 
@@ -207,7 +208,7 @@ public class TimeZoneConfigActivity<T extends DevicePresenter2> extends BaseMvpA
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Only RESULT_OK is handled. A cancelled selector leaves the current values as they are.
 		// On OK the returned intent is read without a null check.
-		if (resultCode == -1)
+		if (resultCode == Activity.RESULT_OK)
 			// 158: time zone chosen, 160: summer time range chosen
 			if (requestCode == 158) {
 				CityHelper.City city = (CityHelper.City) intent.getSerializableExtra("city");

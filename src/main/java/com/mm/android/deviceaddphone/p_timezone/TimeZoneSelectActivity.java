@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone.p_timezone;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -79,7 +80,7 @@ public class TimeZoneSelectActivity<T extends CountPresenter2> extends BaseMvpAc
 		this.cityAdapter.notifyDataSetChanged();
 		Intent intent = new Intent();
 		intent.putExtra("city", this.cityAdapter.getSelectedCity());
-		setResult(-1, intent);
+		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}
 

@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone.p_timezone;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -181,7 +182,7 @@ public class TimeZoneSumTimeActivity<T extends DatePresenter> extends BaseMvpAct
 		intent.putExtra("from_time", this.fromDateText.getText().toString());
 		intent.putExtra("to_time", this.toDateText.getText().toString());
 		intent.putExtra("summer_time_type", 1);
-		setResult(-1, intent);
+		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}
 

@@ -1,5 +1,6 @@
 package com.mm.android.phone.remoteconfig;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -761,8 +762,8 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements AlarmInputM
         super.onActivityResult(requestCode, resultCode, data);
         int selectedChannels;
         String second = AlarmIpcOutsideActivity.this.getString(R.string.remote_second);
-        // -1 is Activity.RESULT_OK, so cancelled child screens change nothing.
-        if (resultCode == -1) {
+        // Only RESULT_OK is handled, so cancelled child screens change nothing.
+        if (resultCode == Activity.RESULT_OK) {
             // When data is null the delay cases still run and store 0.
             int delay = 0;
             if (data != null) {

@@ -1,5 +1,6 @@
 package com.mm.android.phone.remoteconfig;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -777,9 +778,9 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetConfigMana
 
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // -1 is RESULT_OK, and a cancelled child leaves the config untouched. Without data, delay
+      // Only RESULT_OK is handled, and a cancelled child leaves the config untouched. Without data, delay
       // stays 0, and cases 103–106 would write 0.
-      if(resultCode == -1) {
+      if(resultCode == Activity.RESULT_OK) {
          int delay = 0;
          String second = this.getString(R.string.remote_second);
          if(data != null) {

@@ -1,5 +1,6 @@
 package com.mm.android.phone.remoteconfig;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -402,8 +403,8 @@ public class LightConfigActivity extends BaseActivity
     if (data == null) {
       return;
     }
-    // -1 is Activity.RESULT_OK. Cancelled schedule edits leave the model untouched.
-    if ((requestCode == 103) && (resultCode == -1)) {
+    // Cancelled schedule edits leave the model untouched.
+    if ((requestCode == 103) && (resultCode == Activity.RESULT_OK)) {
       ArrayList record = data.getStringArrayListExtra("time");
       if (record == null) {
         return;

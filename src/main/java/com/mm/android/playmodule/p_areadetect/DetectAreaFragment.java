@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.p_areadetect;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Display;
@@ -81,8 +82,7 @@ public class DetectAreaFragment<T extends DevicePresenter> extends BasePlayFragm
             // to be set before clearRegions() finishes the activity, or the caller never gets it.
             byte[][] areas = motionAreaView.getAreas();
             Intent intent = mPresenter.buildIntent(areas);
-            // -1 is the value of Activity.RESULT_OK.
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             clearRegions();
         }
         return true;

@@ -59,7 +59,7 @@ public abstract class BasePreviewFragment<T extends TalkPresenter> extends BaseP
     }
 
     /**
-     * Request 120 with result 0 does nothing. RESULT_OK sets talk volume for the returned
+     * Request 120 with RESULT_CANCELED does nothing. RESULT_OK sets talk volume for the returned
      * channelId, which defaults to -1. Result 1 builds a channel list and applies it to the
      * current window. Request 122 selects the returned talkId.
      */
@@ -67,7 +67,7 @@ public abstract class BasePreviewFragment<T extends TalkPresenter> extends BaseP
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 120) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 return;
             }
             if (resultCode == Activity.RESULT_OK) {

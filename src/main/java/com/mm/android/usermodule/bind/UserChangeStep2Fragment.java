@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.bind;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -230,7 +231,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
                 UserChangeStep2Fragment.this.dismissProgressDialog();
                 if (paramAnonymousMessage.what == 1) {
                     UserChangeStep2Fragment.this.toast(userres.StringRes.user_account_info_bind_account_success, 20000);
-                    UserChangeStep2Fragment.this.getActivity().setResult(-1);
+                    UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
                     UserChangeStep2Fragment.this.getActivity().finish();
                     return;
                 } else {
@@ -282,7 +283,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
                     // User info is refreshed before the activity closes, so the caller sees the
                     // account unbound.
                     AppContext.getUserProvider().refreshUserInfo();
-                    UserChangeStep2Fragment.this.getActivity().setResult(-1);
+                    UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
                     UserChangeStep2Fragment.this.getActivity().finish();
                     return;
                 } else {
@@ -332,7 +333,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
                 UserChangeStep2Fragment.this.dismissProgressDialog();
                 if (paramAnonymousMessage.what == 1) {
                     UserChangeStep2Fragment.this.toast(userres.StringRes.user_account_info_change_account_success, 20000);
-                    UserChangeStep2Fragment.this.getActivity().setResult(-1);
+                    UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
                     UserChangeStep2Fragment.this.getActivity().finish();
                 } else {
                     BusinessException localBusinessException = (BusinessException) paramAnonymousMessage.obj;
@@ -388,7 +389,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
                 UserChangeStep2Fragment.this.dismissProgressDialog();
                 if (paramAnonymousMessage.what == 1) {
                     UserChangeStep2Fragment.this.toast(userres.StringRes.mobile_common_bec_operate_success, 20000);
-                    UserChangeStep2Fragment.this.getActivity().setResult(-1);
+                    UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
                     // The export event is posted before finish and goes to subscribers of
                     // BaseEvent.
                     EventBus.getDefault().post(new BaseEvent("accountInfoExport"));
@@ -422,7 +423,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
                     // away and the screen stays open.
                     if ((!localAccountCancellationInfo.isOpenPlatformUser()) && (!localAccountCancellationInfo.isHasBindDev())) {
                         UserChangeStep2Fragment.this.toast(UserChangeStep2Fragment.this.getActivity().getResources().getString(userres.StringRes.mobile_common_bec_operate_success), 20000);
-                        UserChangeStep2Fragment.this.getActivity().setResult(-1);
+                        UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
                         UserChangeStep2Fragment.this.getActivity().finish();
                         // The event is a plain String, posted after finish, so only String
                         // subscribers receive it.

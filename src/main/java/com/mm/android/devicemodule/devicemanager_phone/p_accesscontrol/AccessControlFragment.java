@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_accesscontrol;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -521,7 +522,7 @@ public class AccessControlFragment<T extends DeviceEditPresenter> extends BaseMv
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 120 && resultCode == -1) {
+        if (requestCode == 120 && resultCode == Activity.RESULT_OK) {
             Device selectedDevice = (Device) data.getSerializableExtra("device");
             this.currentDevice = selectedDevice;
             // The presenter is replaced and initView rerun so the adapter mode follows the new

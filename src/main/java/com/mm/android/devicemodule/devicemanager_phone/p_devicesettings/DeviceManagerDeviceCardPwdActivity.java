@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -145,9 +146,9 @@ public class DeviceManagerDeviceCardPwdActivity extends BaseMvpActivity implemen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED, so this page closes without a result. RESULT_OK is passed on to
+        // On RESULT_CANCELED this page closes without a result. RESULT_OK is passed on to
         // this page's caller. The request code is not checked.
-        if(resultCode==0){
+        if(resultCode==Activity.RESULT_CANCELED){
             finish();
         }else if(resultCode== RESULT_OK){
             setResult(RESULT_OK);

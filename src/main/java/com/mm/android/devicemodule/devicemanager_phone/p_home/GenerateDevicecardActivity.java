@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -217,7 +218,7 @@ public class GenerateDevicecardActivity
   {
     super.onActivityResult(requestCode, resultCode, data);
     // Close once the export screen returns RESULT_OK
-    if (resultCode == -1) {
+    if (resultCode == Activity.RESULT_OK) {
       finish();
     }
   }
