@@ -278,8 +278,8 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Launched again while the task already exists (FLAG_ACTIVITY_BROUGHT_TO_FRONT)
-        if ((this.getIntent().getFlags() & 4194304) != 0) {
+        // Launched again while the task already exists
+        if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             LogHelper.d("blue", "finish1", null);
             this.finish();
         } else {

@@ -163,14 +163,14 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
                 goMarket.setPackage(marketPackageName);
             }
 
-            goMarket.addFlags(268435456);
+            goMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (goMarket.resolveActivity(this.getPackageManager()) != null) {
                 this.startActivity(goMarket);
             } else {
                 // No store app available, fall back to the web page
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(httpsStoreUrl));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
             }
         } catch (Exception e) {

@@ -375,14 +375,14 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
         if (uris.size() == 1) {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("video/*");
-            // Flag 3 grants both read and write URI permission to the receiving app.
-            intent.addFlags(3);
+            // Grants both read and write URI permission to the receiving app.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("android.intent.extra.STREAM", (Parcelable) uris.get(0));
             this.startActivity(Intent.createChooser(intent, "Share"));
         } else {
             Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
             intent.setType("video/*");
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
             this.startActivity(Intent.createChooser(intent, "Share"));
         }
