@@ -89,7 +89,7 @@ public class KeyboardManager {
         // From API 11 on, the cursor stays usable because only the soft input is turned off
         // through reflection. Any failure is printed and ignored, leaving the field unchanged.
         // Older versions fall back to TYPE_NULL.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method setShowSoftInputOnFocus = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
                 setShowSoftInputOnFocus.setAccessible(true);

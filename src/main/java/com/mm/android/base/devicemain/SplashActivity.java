@@ -255,7 +255,7 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
         if (requestCode == 1) {
             LogHelper.d("blue", "requestCode = 1", null);
             // The password result is acted on only on API 21 and above.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (resultCode == Activity.RESULT_OK) {
                     this.checkGuide();
                 } else {

@@ -122,7 +122,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 
     // Native libraries; the NetSDK ones are loaded only below API 19
     static {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             System.loadLibrary("netsdk");
             System.loadLibrary("configsdk");
             System.loadLibrary("jninetsdk");
@@ -316,7 +316,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
             FirebaseMessaging.getInstance().subscribeToTopic(topic);
 
             FirebaseMessaging.getInstance().subscribeToTopic(StringUtility.appendStr(OEMMoudle.instance().getTopic()+ "_" + "ALL"));
-        } else if(OSHelper.isEMUI() && (android.os.Build.VERSION.SDK_INT >= 21)){
+        } else if(OSHelper.isEMUI() && (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)){
             LogHelper.i("info","hw-push",null);
             CountryUtil.updateCurrentPushService(this,"hw");
         } else {

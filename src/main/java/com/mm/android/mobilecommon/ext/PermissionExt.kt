@@ -219,7 +219,7 @@ fun Context.requestLocationPermission(tipMsg: String, permanentDenied: Boolean, 
 fun Context.requestNotificationPermission(l: ((Boolean) -> Unit)? = null) {
     // POST_NOTIFICATIONS is a runtime permission only from API 33. Older versions report true, and
     // no explanation dialog is shown on any version.
-    if(Build.VERSION.SDK_INT>=33) {
+    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU) {
         if (!checkSinglePermission(Manifest.permission.POST_NOTIFICATIONS)) {
             requestSinglePermission(Manifest.permission.POST_NOTIFICATIONS, l)
         } else {

@@ -81,7 +81,7 @@ public class CommonHelper {
         if (vibrator == null || !vibrator.hasVibrator()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(LONG_CLICK_VIBRATE_MS, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(LONG_CLICK_VIBRATE_MS);

@@ -44,7 +44,7 @@ public class StatusBarUtils {
      */
     public static void setActivityTranslucent(Activity activity) {
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = activity.getWindow().getDecorView();
             // Lets content draw behind the status bar, which is then made transparent.
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;

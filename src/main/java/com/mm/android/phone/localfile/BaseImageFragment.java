@@ -159,7 +159,7 @@ public abstract class BaseImageFragment extends BaseFragment implements CloudSto
                 this.toast("File not exist", 0);
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uris.add(FileProvider.getUriForFile(this.getActivity(), this.getActivity().getPackageName() + ".fileprovider", file));
             } else {
                 uris.add(Uri.parse("file://" + path));

@@ -339,7 +339,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
 
     protected void shareSelected() {
         ArrayList<Uri> uris = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             for (int i = 0; i < this.selectedPaths.size(); ++i) {
                 String path = this.selectedPaths.get(i);
                 path = path.substring(0, path.lastIndexOf(".")) + ".dav";
@@ -628,7 +628,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
                 // On API 29 and later an .mp4 is copied into Downloads through FileUtils and
                 // reported as 100% at once. Older versions copy it into exportDir with per-chunk
                 // progress.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     FileUtils.copyPrivateToDownload(this.getActivity(), mp4File, videoName, "video/mp4");
                     this.convertListener.onConvertProgress(100, index);
                 } else {

@@ -157,7 +157,7 @@ public class GridPhotoFragment extends BaseImageFragment {
         exportIcon.setOnClickListener(clickListener);
 
         // Export is shown only on API level 29 and above and hidden below it.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             exportIcon.setVisibility(View.VISIBLE);
         } else {
             exportIcon.setVisibility(View.GONE);

@@ -188,7 +188,7 @@ public class PasswordSettingActivity<T extends PasswordSettingContract> extends 
         } else if (requestCode == PWD_DIALOG_REQ) {
             if (resultCode == RESULT_OK) {
                 // Below API 21 a successful dialog result is not acted on.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // This local shadows the field; the field changes only through
                     // updateProtectionState.
                     int method = data.getIntExtra("method", 0);

@@ -144,7 +144,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
             landControlContainer.setVisibility(View.GONE);
             // removeRule exists only from API 17. On older versions the rule from the previous
             // orientation stays set.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams.removeRule(RelativeLayout.ALIGN_TOP);
             }
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, IdRes2.play_window_container);
@@ -159,7 +159,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
             dateSeekBar.setVisibility(View.GONE);
             landControlContainer.setVisibility(View.VISIBLE);
             hideCalendar();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams.removeRule(RelativeLayout.ALIGN_BOTTOM);
             }
             layoutParams.addRule(RelativeLayout.ALIGN_TOP, IdRes2.play_window_container);
