@@ -76,7 +76,7 @@ public final class CustomMonthView extends MonthView {
 
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float baselineY = (float)(this.mTextBaseLine + y);
+        float baselineY = this.mTextBaseLine + y;
         int cx = x + this.mItemWidth / 2;
         if (isSelected) {
             canvas.drawText(String.valueOf(calendar.getDay()), (float)cx, baselineY, this.mSelectTextPaint);

@@ -556,7 +556,7 @@ public class MessageAlarmFragment<T extends DeviceListPresenter> extends BaseMvp
         }
         String apType =msg.getApType();
         try {
-            final UniDeviceInfo deviceInfoEntry = (UniDeviceInfo) AppContext.getDeviceService().getDeviceInfoBySnCode(msg.getDeviceId());
+            final UniDeviceInfo deviceInfoEntry = AppContext.getDeviceService().getDeviceInfoBySnCode(msg.getDeviceId());
             if (deviceInfoEntry!=null && UniDeviceInfo.DeviceType.BOX == deviceInfoEntry.getType()){
                 //区分通道类型：报警盒子的本地通道，需要给类型赋值
                 if(!msg.getChildId().equals("0")){

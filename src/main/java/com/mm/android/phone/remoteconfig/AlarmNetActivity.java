@@ -608,7 +608,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetConfigMana
 
       for(int day = 0; day < 7; ++day) {
          for(int section = 0; section < 6; ++section) {
-            this.parseTimeSection((String)days.get(day * 6 + section), timeSections[day][section]);
+            this.parseTimeSection(days.get(day * 6 + section), timeSections[day][section]);
          }
       }
 

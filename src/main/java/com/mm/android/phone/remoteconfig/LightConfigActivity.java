@@ -219,7 +219,7 @@ public class LightConfigActivity extends BaseActivity
     if (this.deviceId != -1) {
       this.device = DeviceManager.instance().getDeviceByID(this.deviceId);
     }
-    this.channelNames = ((String[])ChannelManager.instance().getNormalChannelNamesByDid(this.deviceId).toArray(new String[0]));
+    this.channelNames = ChannelManager.instance().getNormalChannelNamesByDid(this.deviceId).toArray(new String[0]);
 
     // The order matters. Index 0 (flick) pairs with link type 1 and index 1 (solid) with link type
     // 2, both here and in onActivityResult.

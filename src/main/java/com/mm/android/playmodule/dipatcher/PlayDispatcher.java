@@ -75,7 +75,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
 
     public PlayDispatcher(WeakReference<T> weakReference, F model, PlayController playController, PlayPresenter baseOptPresenter, app.ixlarix.PlayPresenter preview, FishEyeComputeHelper fishEyeComputeHelper) {
         super(weakReference, model, playController, baseOptPresenter, preview);
-        playController.setMediaPlayListener((PlayerCallback) (playerCallback = new PlayerCallback()));
+        playController.setMediaPlayListener(playerCallback = new PlayerCallback());
         // Handler() binds to the Looper of the thread running this constructor, which is where
         // posted status handling and delayed results run.
         handler = new Handler();
@@ -750,7 +750,7 @@ public class PlayDispatcher<T extends PlayView, F extends PreviewModel> extends 
             if (camera instanceof RTSPPBCamera) {
                 // Changes the camera's own parameter object in place and then sets the same camera
                 // back on the window.
-                RTSPPBCameraParam param = (RTSPPBCameraParam) ((RTSPPBCamera) camera).getCameraParam();
+                RTSPPBCameraParam param = ((RTSPPBCamera) camera).getCameraParam();
                 param.getRtspExtInfo().setFileId(fileName);
                 // offsetTime is cast to int, so values outside the int range do not survive.
                 param.setOffsetTime((int) offsetTime);

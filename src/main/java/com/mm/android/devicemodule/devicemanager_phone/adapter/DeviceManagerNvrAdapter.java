@@ -45,28 +45,28 @@ public class DeviceManagerNvrAdapter extends DHBaseRecyclerViewAdapter<DeviceNvr
                 // selectedItems is rebuilt on every tap to hold just the tapped item, in every
                 // mode; only mode 0 passes it on.
                 DeviceManagerNvrAdapter.this.selectedItems.clear();
-                DeviceNvrInfo clicked = (DeviceNvrInfo) DeviceManagerNvrAdapter.this.getData().get(position);
+                DeviceNvrInfo clicked = DeviceManagerNvrAdapter.this.getData().get(position);
                 DeviceManagerNvrAdapter.this.selectedItems.add(clicked);
                 // In mode 0 a linkable device goes to onAddSelected. Status 1 or 3 opens the
                 // unbind dialog, status 2 opens the init dialog, and any other status does
                 // nothing.
                 if (DeviceManagerNvrAdapter.this.mode == 0) {
-                    if(((DeviceNvrInfo) DeviceManagerNvrAdapter.this.getData().get(position)).getStatus() == 0){
+                    if(DeviceManagerNvrAdapter.this.getData().get(position).getStatus() == 0){
                         if(listener != null){
                             listener.onAddSelected(DeviceManagerNvrAdapter.this.selectedItems);
                         }
                     } else{
-                        if (((DeviceNvrInfo) DeviceManagerNvrAdapter.this.getData().get(position)).getStatus() == 1 || ((DeviceNvrInfo) DeviceManagerNvrAdapter.this.getData().get(position)).getStatus() == 3) {
+                        if (DeviceManagerNvrAdapter.this.getData().get(position).getStatus() == 1 || DeviceManagerNvrAdapter.this.getData().get(position).getStatus() == 3) {
                             DeviceManagerNvrAdapter.this.showUnbindDialog(position);
-                        } else if (((DeviceNvrInfo) DeviceManagerNvrAdapter.this
-                                .getData().get(position)).getStatus() == 2) {
+                        } else if (DeviceManagerNvrAdapter.this
+                                .getData().get(position).getStatus() == 2) {
                             DeviceManagerNvrAdapter.this.showInitDialog(position);
                         }
                     }
                 } else {
                     // In the check box modes, taps on non-linkable rows are ignored. The checked
                     // count is taken over the whole list on each tap, not from selectedItems.
-                    if (((DeviceNvrInfo) DeviceManagerNvrAdapter.this.getData().get(position)).getStatus() == 0) {
+                    if (DeviceManagerNvrAdapter.this.getData().get(position).getStatus() == 0) {
                         int selectedCount = 0;
                         Iterator iterator = DeviceManagerNvrAdapter.this.getData().iterator();
 
@@ -81,21 +81,21 @@ public class DeviceManagerNvrAdapter extends DHBaseRecyclerViewAdapter<DeviceNvr
                         // 4 rows checked, tapping a fifth row shows the limit toast and leaves it
                         // unchecked, while tapping a checked row clears it.
                         if (selectedCount >= DeviceManagerNvrAdapter.this.maxSelectCount) {
-                            if (!((DeviceNvrInfo) DeviceManagerNvrAdapter.this.getData().get(position)).selected) {
+                            if (!DeviceManagerNvrAdapter.this.getData().get(position).selected) {
                                 Toast.makeText(DeviceManagerNvrAdapter.this.mContext, DeviceManagerNvrAdapter.this.mContext.getResources().getString(Strings.device_limit), Toast.LENGTH_SHORT).show();
                             } else {
                                 // The tapped row's view and the item flag change together without
                                 // notifying the adapter, so only this row redraws; later binds
                                 // read the flag back in applyItemState.
                                 view.findViewById(Ids.selectImg).setSelected(false);
-                                ((DeviceNvrInfo) DeviceManagerNvrAdapter.this.getData().get(position)).selected = false;
+                                DeviceManagerNvrAdapter.this.getData().get(position).selected = false;
                             }
-                        } else if (((DeviceNvrInfo) DeviceManagerNvrAdapter.this.getData().get(position)).selected) {
+                        } else if (DeviceManagerNvrAdapter.this.getData().get(position).selected) {
                             view.findViewById(Ids.selectImg).setSelected(false);
-                            ((DeviceNvrInfo) DeviceManagerNvrAdapter.this.getData().get(position)).selected = false;
+                            DeviceManagerNvrAdapter.this.getData().get(position).selected = false;
                         } else {
                             view.findViewById(Ids.selectImg).setSelected(true);
-                            ((DeviceNvrInfo) DeviceManagerNvrAdapter.this.getData().get(position)).selected = true;
+                            DeviceManagerNvrAdapter.this.getData().get(position).selected = true;
                         }
                     }
 
@@ -153,7 +153,7 @@ public class DeviceManagerNvrAdapter extends DHBaseRecyclerViewAdapter<DeviceNvr
             // linkable row that was already checked stays checked and does not count toward added.
             // With a limit of 5, 2 checked and 3 free, three more linkable rows end up checked.
             for (int index = 0; index < this.getData().size(); ++index) {
-                info = (DeviceNvrInfo) this.getData().get(index);
+                info = this.getData().get(index);
                 if (info.getStatus() == 0) {
                     if (added >= count) {
                         break;
@@ -249,7 +249,7 @@ public class DeviceManagerNvrAdapter extends DHBaseRecyclerViewAdapter<DeviceNvr
             public void onClick(View view) {
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.onDeleteItem((DeviceNvrInfo) DeviceManagerNvrAdapter.this.getData().get(position));
+                    listener.onDeleteItem(DeviceManagerNvrAdapter.this.getData().get(position));
                 }
 
             }
@@ -259,7 +259,7 @@ public class DeviceManagerNvrAdapter extends DHBaseRecyclerViewAdapter<DeviceNvr
             public void onClick(View view) {
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.onEditIp((DeviceNvrInfo) DeviceManagerNvrAdapter.this.getData().get(position));
+                    listener.onEditIp(DeviceManagerNvrAdapter.this.getData().get(position));
                 }
 
             }
@@ -292,7 +292,7 @@ public class DeviceManagerNvrAdapter extends DHBaseRecyclerViewAdapter<DeviceNvr
             public void onClick(View view) {
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.onInitDevice((DeviceNvrInfo) DeviceManagerNvrAdapter.this.getData().get(position));
+                    listener.onInitDevice(DeviceManagerNvrAdapter.this.getData().get(position));
                 }
 
             }

@@ -54,7 +54,7 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<SearchRes
                     @Override
                     public void onItemClick(View view, int position) {
                         if (deviceSelectedListener != null) {
-                            deviceSelectedListener.onDeviceSelected((SearchResultItem) channelAdapter.getData(position));
+                            deviceSelectedListener.onDeviceSelected(channelAdapter.getData(position));
                         }
                     }
                 });
@@ -70,7 +70,7 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<SearchRes
                     @Override
                     public void onItemClick(View view, int position) {
                         if (deviceSelectedListener != null) {
-                            deviceSelectedListener.onDeviceSelected((SearchResultItem) deviceAdapter.getData(position));
+                            deviceSelectedListener.onDeviceSelected(deviceAdapter.getData(position));
                         }
                     }
                 });
@@ -86,7 +86,7 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<SearchRes
                     @Override
                     public void onItemClick(View view, int position) {
                         if (deviceSelectedListener != null) {
-                            deviceSelectedListener.onDeviceSelected((SearchResultItem) historyAdapter.getData(position));
+                            deviceSelectedListener.onDeviceSelected(historyAdapter.getData(position));
                         }
                     }
                 });

@@ -291,7 +291,7 @@ public class DeviceAddShareActivity<T extends ShareDevicePresenter> extends Base
             int menuPosition = menuBridge.getPosition();
             //右侧菜单的第一项
             if (direction == -1 && menuPosition == 0) {
-                mPresenter.addShareFriend((ShareFriendInfo) shareAdapter.getData(adapterPosition));
+                mPresenter.addShareFriend(shareAdapter.getData(adapterPosition));
             }
         }
     };

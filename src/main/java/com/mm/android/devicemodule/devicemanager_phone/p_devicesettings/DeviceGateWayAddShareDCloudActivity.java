@@ -138,7 +138,7 @@ public class DeviceGateWayAddShareDCloudActivity<T extends SharePresenter> exten
             // Direction -1 with menu position 0 is the single right-side item added by
             // swipeMenuCreator, the delete action.
             if (-1 == direction && 0 == menuPosition) { // 右侧按钮，删除
-                mPresenter.removeShareFriend((ShareFriendInfo) sharedListAdapter.getData(adapterPosition));
+                mPresenter.removeShareFriend(sharedListAdapter.getData(adapterPosition));
             }
         }
 

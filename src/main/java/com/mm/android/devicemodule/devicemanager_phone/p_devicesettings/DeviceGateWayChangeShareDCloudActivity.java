@@ -94,7 +94,7 @@ public class DeviceGateWayChangeShareDCloudActivity<T extends SharePresenter> ex
             int menuPosition = menuBridge.getPosition();
             if (direction == -1) {
                 if (menuPosition == 0) {
-                    mPresenter.removeShareFriend((ShareFriendInfo) sharedListAdapter.getData(position));
+                    mPresenter.removeShareFriend(sharedListAdapter.getData(position));
                 }
             }
         }

@@ -226,7 +226,7 @@ public class SirenConfigActivity<T extends RingtonePresenter> extends BaseMvpAct
             // inside the channel list, otherwise the plain picker opens.
             boolean isIAR = false;
             if (mPresenter.getVolume() != -1 && mPresenter.getDevice().getChannelList() != null && mPresenter.getDevice().getChannelList().size() > mPresenter.getVolume()) {
-                isIAR = ((Channel) mPresenter.getDevice().getChannelList().get(mPresenter.getVolume())).getChannelEntity().hasAbility("IAR");
+                isIAR = mPresenter.getDevice().getChannelList().get(mPresenter.getVolume()).getChannelEntity().hasAbility("IAR");
             }
             // Stays -1 unless the cloud device reports more than one channel.
             int channelNum = -1;

@@ -100,7 +100,7 @@ public class GenerateDevicecardActivity
       @Override
       public void onItemClick(int position)
       {
-        Device device = (Device)GenerateDevicecardActivity.this.devices.get(position);
+        Device device = GenerateDevicecardActivity.this.devices.get(position);
         if (device.isFromCloud()) {
           return;
         }

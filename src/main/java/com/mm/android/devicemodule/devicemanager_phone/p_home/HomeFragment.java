@@ -1367,7 +1367,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
         menuAdapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                NewMenuItem item = (NewMenuItem) menuAdapter.getData(position);
+                NewMenuItem item = menuAdapter.getData(position);
                 // The switch is on the item's own index, not the adapter position, so dragging
                 // menu items into a new order keeps each item's action.
                 switch (item.getIndex()) {

@@ -96,7 +96,7 @@ public class PersonalMessageFragment2<T extends SearchPresenter> extends BaseMvp
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         showProgressDialog(LayoutRes.common_progressdialog_layout);
         // The row position is used as the adapter index as is.
-        UniMessageInfo info = (UniUserPushMessageInfo) adapter.getItem(position);
+        UniMessageInfo info = adapter.getItem(position);
         if (info == null) {
             return;
         }

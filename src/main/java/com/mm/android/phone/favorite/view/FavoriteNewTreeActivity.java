@@ -542,7 +542,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract> extends Bas
 					if ((tempElement.getId() == allElements.get(i).getParent()) && allElements.get(i).getIsFavorite() == parentFav) {
 						allElements.get(i).setLevel(nexLevel);
 						allElements.get(i).setExpanded(false);
-						displayedElements.add(position + 1, (ListElement) allElements.get(i));
+						displayedElements.add(position + 1, allElements.get(i));
 					}
 				}
 

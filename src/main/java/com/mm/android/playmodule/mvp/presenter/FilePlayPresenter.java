@@ -115,7 +115,7 @@ public class FilePlayPresenter<T extends RecordPlayView, M extends PlaybackModel
                     PlaybackState finalCell = (PlaybackState) playController.getFlag(currentWnd, "winCell");
                     if (cameraParam instanceof DirectPBCamera) {
                         DirectPBCamera directPBCamera = (DirectPBCamera) cameraParam;
-                        DirectPBCameraParam directPBCameraParam = (DirectPBCameraParam) directPBCamera.getCameraParam();
+                        DirectPBCameraParam directPBCameraParam = directPBCamera.getCameraParam();
                         // Direct playback takes an offset relative to the camera's own start time,
                         // not an absolute time. The difference is narrowed to int.
                         directPBCameraParam.setOffsetTime((int) finalCell.getPosition() - directPBCameraParam.getStartTime());

@@ -113,7 +113,7 @@ public class PlayBackRecordInfoActivity<T extends RecordPresenter> extends
                 // Reads the field, not a captured list, so it follows the list that
                 // showRecordFiles installs. The adapter and this field must hold the same entries
                 // in the same order.
-                return ((RecordFileInfo) PlayBackRecordInfoActivity.this.recordInfos.get(position)).isTitle() ? PlayBackRecordInfoActivity.this.titleSpanSize : PlayBackRecordInfoActivity.this.itemSpanSize;
+                return PlayBackRecordInfoActivity.this.recordInfos.get(position).isTitle() ? PlayBackRecordInfoActivity.this.titleSpanSize : PlayBackRecordInfoActivity.this.itemSpanSize;
             }
         });
         recordLayoutManager.setRecycleChildrenOnDetach(true);
@@ -125,7 +125,7 @@ public class PlayBackRecordInfoActivity<T extends RecordPresenter> extends
                 Bundle bundle = ((RecordPresenter) PlayBackRecordInfoActivity.this.mPresenter).getRecordBundle();
                 // "pos" is the position of the clicked entry's info in the presenter's full file
                 // list. It is -1 when that list does not contain it.
-                bundle.putInt("pos", ((RecordPresenter) PlayBackRecordInfoActivity.this.mPresenter).getRecordFiles().indexOf(((RecordFileInfo) PlayBackRecordInfoActivity.this.recordInfos.get(position)).getInfo()));
+                bundle.putInt("pos", ((RecordPresenter) PlayBackRecordInfoActivity.this.mPresenter).getRecordFiles().indexOf(PlayBackRecordInfoActivity.this.recordInfos.get(position).getInfo()));
                 RouteNavigator.getInstance().build("/DMSSPlayModule/activity/ DMSSFilePlayActivity").withBundle("play_param", bundle).navigation(PlayBackRecordInfoActivity.this);
             }
         });

@@ -355,7 +355,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
             // multi-window grid.
             boolean isAlarmMulti = !(isFromCloudOrAlarm && (ids != null && ids.length > 1));
             if (isAlarmMulti) {
-                ((T) mPresenter).bindWindow(1, 1, playWindow);
+                mPresenter.bindWindow(1, 1, playWindow);
                 mPresenter.setFreezeMode(true);
             }
 
@@ -1209,7 +1209,7 @@ public class PlaybackFragment<T extends PlaybackPresenterImpl> extends BasePlayb
     @Override
     protected void initPlayViews(View view) {
         //固定采用4*4画面
-        ((T) mPresenter).bindWindow(4, 4, playWindow);
+        mPresenter.bindWindow(4, 4, playWindow);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.mm.android.playphone.preview.camera;
 
 import app.ixlarix.LivePreviewPresenter;
-import app.ixlarix.PlayPresenter2;
 
 /**
  * Sends the siren command for the captured window index and state through the fragment's
@@ -17,7 +16,7 @@ class SirenConfirmTask implements Runnable {
 
     @Override
     public void run() {
-        LivePreviewPresenter presenter = (PlayPresenter2) listener.fragment.getPlayPresenter();
+        LivePreviewPresenter presenter = listener.fragment.getPlayPresenter();
         presenter.sendDeviceCommand(listener.index, listener.enabled);
     }
 }

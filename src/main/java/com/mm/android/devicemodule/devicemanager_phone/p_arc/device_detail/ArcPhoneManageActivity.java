@@ -208,11 +208,11 @@ public class ArcPhoneManageActivity<T extends ArcPhonePresenter>
                 // Position mapping: 2 deletes through setPhone, 1 saves with "CALL", and 0 saves
                 // with "SMS". Reordering the menu items in menuCreator changes which action runs.
                 if (menuPosition == 2) {//删除
-                    mPresenter.setPhone((ArcPhoneBean) phoneAdapter.getData(adapterPosition));
+                    mPresenter.setPhone(phoneAdapter.getData(adapterPosition));
                 } else if (menuPosition == 1) {//电话
-                    mPresenter.savePhone((ArcPhoneBean) phoneAdapter.getData(adapterPosition),"CALL");
+                    mPresenter.savePhone(phoneAdapter.getData(adapterPosition),"CALL");
                 } else if (menuPosition == 0) {//短信
-                    mPresenter.savePhone((ArcPhoneBean) phoneAdapter.getData(adapterPosition),"SMS");
+                    mPresenter.savePhone(phoneAdapter.getData(adapterPosition),"SMS");
                 }
             }
         }

@@ -497,7 +497,7 @@ public class ArcSIAProtocolActivity<T extends PtzPresenter> extends BaseMvpActiv
         List<String> names = new ArrayList<>();
         names.add(getResources().getString(StringRes.text_wired_network_setting_ip_address));
         names.add(getResources().getString(StringRes.cms_domain_name));
-        TextView textView  = (TextView) domainIpSelect.getRightTvView();
+        TextView textView  = domainIpSelect.getRightTvView();
         int index = 0;
         // Preselects the entry whose text equals the current right-hand label, or index 0 when
         // none does.

@@ -785,7 +785,7 @@ public class ArcPartActivity extends BaseMvpActivity implements View.OnClickList
         titleText.setText(presenter.getPartName());
         if (arcPartInfo != null) {
             // The float conversion always shows a decimal, so 25 becomes "25.0℃".
-            temperatureText.setText((float) arcPartInfo.getAmbientTemperature() + "℃");
+            temperatureText.setText(arcPartInfo.getAmbientTemperature() + "℃");
             // An intensity outside 0 to 5 leaves the signal icon as it was.
             if (arcPartInfo.getIntensity() == 1) {
                 signalIcon.setImageResource(DrawableRes2.alarmbox_body_signal_1_n);

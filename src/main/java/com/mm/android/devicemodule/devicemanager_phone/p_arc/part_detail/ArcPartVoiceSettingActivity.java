@@ -137,7 +137,7 @@ public class ArcPartVoiceSettingActivity extends BaseMvpActivity implements View
                 }
             }
         };
-        final BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe((LCBusinessHandler)businessHandler)
+        final BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(businessHandler)
         {
             public void doTask() throws BusinessException {
                 String serialNumber = device.getSN();
