@@ -32,8 +32,7 @@ public class AddDetectorStep3TipLightFragment extends BaseMvpFragment implements
     private ImageView detectorImage;
 
     public static Fragment newInstance() {
-        final AddDetectorStep3TipLightFragment addDetectorStep3TipLightFragment = new AddDetectorStep3TipLightFragment();
-        return addDetectorStep3TipLightFragment;
+        return new AddDetectorStep3TipLightFragment();
     }
 
     /**

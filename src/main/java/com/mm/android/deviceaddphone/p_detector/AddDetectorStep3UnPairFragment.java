@@ -41,8 +41,7 @@ public class AddDetectorStep3UnPairFragment<T extends ExitPresenter> extends Bas
     private ImageView detectorImage;
 
     public static Fragment newInstance() {
-        final AddDetectorStep3UnPairFragment addDetectorStep3UnPairFragment = new AddDetectorStep3UnPairFragment();
-        return addDetectorStep3UnPairFragment;
+        return new AddDetectorStep3UnPairFragment();
     }
 
 

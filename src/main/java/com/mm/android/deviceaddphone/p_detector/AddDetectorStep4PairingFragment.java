@@ -41,8 +41,7 @@ public class AddDetectorStep4PairingFragment<T extends PollPresenter> extends Ba
     private CircleCountDownView countDownView;
 
     public static Fragment newInstance() {
-        final AddDetectorStep4PairingFragment addDetectorStep4PairingFragment = new AddDetectorStep4PairingFragment();
-        return addDetectorStep4PairingFragment;
+        return new AddDetectorStep4PairingFragment();
     }
 
     /**

@@ -34,8 +34,7 @@ public class AddDetectorStep5PairFailedFragment extends BaseMvpFragment implemen
     private View rootView;
 
     public static Fragment newInstance() {
-        final AddDetectorStep5PairFailedFragment addDetectorStep5PairFailedFragment = new AddDetectorStep5PairFailedFragment();
-        return addDetectorStep5PairFailedFragment;
+        return new AddDetectorStep5PairFailedFragment();
     }
 
     @Override

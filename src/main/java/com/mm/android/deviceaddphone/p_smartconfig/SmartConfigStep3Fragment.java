@@ -149,7 +149,6 @@ public class SmartConfigStep3Fragment<T extends StartPresenter> extends BaseMvpF
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.smartconfig_step3_phone,container,false);
-        return view;
+        return inflater.inflate(LayoutRes.smartconfig_step3_phone,container,false);
     }
 }

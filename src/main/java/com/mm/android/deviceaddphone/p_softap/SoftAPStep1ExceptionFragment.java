@@ -24,8 +24,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 public class SoftAPStep1ExceptionFragment extends BaseMvpFragment implements View.OnClickListener {
 
     public static Fragment newInstance() {
-        Fragment fragment = new SoftAPStep1ExceptionFragment();
-        return fragment;
+        return new SoftAPStep1ExceptionFragment();
     }
 
     @Override
@@ -64,7 +63,6 @@ public class SoftAPStep1ExceptionFragment extends BaseMvpFragment implements Vie
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.device_soft_ap_step1_exception, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.device_soft_ap_step1_exception, container, false);
     }
 }

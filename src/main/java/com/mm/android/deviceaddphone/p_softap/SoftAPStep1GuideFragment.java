@@ -157,8 +157,7 @@ public class SoftAPStep1GuideFragment<T extends SwitchPresenter2> extends SoftAP
     }
 
     public static Fragment newInstance() {
-        SoftAPStep1GuideFragment<SwitchPresenter2> fragment = new SoftAPStep1GuideFragment<>();
-        return fragment;
+        return new SoftAPStep1GuideFragment<SwitchPresenter2>();
     }
 
     /**

@@ -194,8 +194,7 @@ public class SoftAPStep3EditInfoFragment<T extends PasswordPresenter> extends So
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.device_soft_ap_step3_editinfo_phone, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.device_soft_ap_step3_editinfo_phone, container, false);
     }
 
     @Override

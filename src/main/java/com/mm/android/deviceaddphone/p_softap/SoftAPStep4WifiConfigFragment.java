@@ -146,8 +146,7 @@ public class SoftAPStep4WifiConfigFragment<T extends SwitchPresenter> extends So
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.device_soft_ap_step4_wificonfig_phone, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.device_soft_ap_step4_wificonfig_phone, container, false);
     }
 
     /**

@@ -220,8 +220,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends WlanPresenter> extends So
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.device_soft_ap_step5_show_wifi_list, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.device_soft_ap_step5_show_wifi_list, container, false);
     }
 
     @Override

@@ -25,8 +25,7 @@ import popwindow.DeviceTypePopWindow;
  */
 public class SoftApStep6EditSSIDTipFragment extends SoftAPBaseFragment implements View.OnClickListener {
     public static Fragment newInstance() {
-        SoftApStep6EditSSIDTipFragment fragment = new SoftApStep6EditSSIDTipFragment();
-        return fragment;
+        return new SoftApStep6EditSSIDTipFragment();
     }
 
     @Override

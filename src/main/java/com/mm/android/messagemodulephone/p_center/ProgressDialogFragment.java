@@ -71,8 +71,7 @@ public class ProgressDialogFragment extends BaseMvpDialogFragment {
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setCancelable(false);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View view = inflater.inflate(LayoutRes.common_progressdialog_layout, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.common_progressdialog_layout, container, false);
     }
 
     @Override

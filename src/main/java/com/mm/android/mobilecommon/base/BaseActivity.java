@@ -294,8 +294,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public Bundle getBundle() {
         Intent intent = getIntent();
-        Bundle bundle = intent.getBundleExtra(AppConstant.BUNDLE_KEY);
-        return bundle;
+        return intent.getBundleExtra(AppConstant.BUNDLE_KEY);
     }
 
     protected boolean initImmerse() {

@@ -444,8 +444,7 @@ public class DetectAreaFragment<T extends DevicePresenter> extends BasePlayFragm
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes.detect_area_view, container, false);
-        return rootView;
+        return inflater.inflate(LayoutRes.detect_area_view, container, false);
     }
 
     @Override

@@ -514,8 +514,7 @@ public class MessagePlayVideoDialog extends DialogFragment implements View.OnCli
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().getWindow().setWindowAnimations(StyleRes.animate_dialog);
-        View view = inflater.inflate(LayoutRes.dialog_play_video, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.dialog_play_video, container, false);
     }
 
     @Override

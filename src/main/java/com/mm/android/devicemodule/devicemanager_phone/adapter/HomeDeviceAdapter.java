@@ -344,8 +344,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
     @Override
     public HomeDeviceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LogUtil.d("HomeDeviceAdapter", "onCreateViewHolder is enter viewType" + viewType);
-        HomeDeviceViewHolder viewHolder = HomeDeviceViewHolderFactory.createViewHolder(this, parent, viewType);
-        return viewHolder;
+        return HomeDeviceViewHolderFactory.createViewHolder(this, parent, viewType);
     }
 
 

@@ -46,8 +46,7 @@ public class SpecialDiskStateAdapter extends BaseSingleTypeAdapter<SolarIPCStora
         BigDecimal bytes = new BigDecimal(size);
         BigDecimal divisor = new BigDecimal(1024);
         BigDecimal gigabytes = bytes.divide(divisor).divide(divisor).divide(divisor);
-        String scale = gigabytes.setScale(2, RoundingMode.HALF_UP).toString();
-        return scale;
+        return gigabytes.setScale(2, RoundingMode.HALF_UP).toString();
     }
 
     @Override

@@ -68,8 +68,7 @@ public class WhitelightConfigActivity<T extends DevicePresenter3> extends BaseMv
 
     //亮度设置
     private int getBrightnessLevel(int level){
-        int i = (int)(level/100.0 * 4) ;
-        return i;
+        return (int)(level/100.0 * 4);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class WhitelightValueActivity extends BaseMvpActivity implements View.OnC
     }
     //亮度档位设置
     private int toLevel(int value){
-        int level = (int)(value/100.0 * 4);
-        return level;
+        return (int)(value/100.0 * 4);
     }
 
     private void highlightLevel(int value) {

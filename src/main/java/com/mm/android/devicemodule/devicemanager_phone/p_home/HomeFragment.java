@@ -1626,8 +1626,7 @@ public class HomeFragment<T extends DeviceMenuPresenter> extends BaseMvpFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(LayoutRes.home_fragment, container, false);
-        return contentView;
+        return inflater.inflate(LayoutRes.home_fragment, container, false);
     }
 
     /**

@@ -382,8 +382,7 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.play_door_calling_fragment, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.play_door_calling_fragment, container, false);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class ArcSIAProtocolActivity<T extends PtzPresenter> extends BaseMvpActiv
     @Override
     public String getModel() {
         // Returns the trimmed text of the second IP field.
-        String platformVersion = ip2Edit.getText().toString().trim();
-        return platformVersion;
+        return ip2Edit.getText().toString().trim();
     }
 
     @Override
@@ -81,8 +80,7 @@ public class ArcSIAProtocolActivity<T extends PtzPresenter> extends BaseMvpActiv
     @Override
     public String getSerial() {
         // Returns the trimmed text of the second port field.
-        String platformVersion = port2Edit.getText().toString().trim();
-        return platformVersion;
+        return port2Edit.getText().toString().trim();
     }
 
     @Override
@@ -102,8 +100,7 @@ public class ArcSIAProtocolActivity<T extends PtzPresenter> extends BaseMvpActiv
     @Override
     public String getVersion() {
         // Returns the trimmed centre account, which is limited to 3–16 characters.
-        String platformVersion = centerAccountEdit.getText().toString().trim();
-        return platformVersion;
+        return centerAccountEdit.getText().toString().trim();
     }
 
     @Override
@@ -457,15 +454,13 @@ public class ArcSIAProtocolActivity<T extends PtzPresenter> extends BaseMvpActiv
     @Override
     public int getPortCount() {
         // Integer.parseInt throws NumberFormatException on empty or non-numeric text.
-        int platformVersion = Integer.parseInt(port2Edit.getText().toString().trim());
-        return platformVersion;
+        return Integer.parseInt(port2Edit.getText().toString().trim());
     }
 
     @Override
     public int getStatus() {
         // Integer.parseInt throws NumberFormatException on empty or non-numeric text.
-        int platformVersion = Integer.parseInt(portEdit.getText().toString().trim());
-        return platformVersion;
+        return Integer.parseInt(portEdit.getText().toString().trim());
     }
 
     @Override

@@ -379,8 +379,7 @@ public class CustomRingRecordFragment<T extends ByteDataPresenter> extends BaseM
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_alarm_sound_record, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.fragment_alarm_sound_record, container, false);
     }
 
     @Override

@@ -198,8 +198,7 @@ public class CustomRingRenameFragment<T extends InputCheckPresenter> extends Bas
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_alarm_sound_rename, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.fragment_alarm_sound_rename, container, false);
     }
 
     @Override
