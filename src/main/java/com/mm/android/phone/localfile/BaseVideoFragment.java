@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -398,8 +399,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CloudSto
         if (edit) {
             this.editMode = true;
             if (!this.popupWindow.isShowing()) {
-                // Gravity 80 places the menu at the bottom of the window.
-                this.popupWindow.showAtLocation(this.gridView, 80, 0, 0);
+                this.popupWindow.showAtLocation(this.gridView, Gravity.BOTTOM, 0, 0);
             }
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.gridView.getLayoutParams();

@@ -500,7 +500,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                     });
 
                     if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port)
-                        talkGuidePopWindow.showAtLocation(view, 0, 0, 0);
+                        talkGuidePopWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
                 }
             }, 100);
         }
