@@ -3,6 +3,7 @@ package com.mm.android.deviceaddphone.p_init;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -253,11 +254,11 @@ public class InitPwdFragment<T extends LoginPresenter> extends BaseMvpFragment<T
 
     @Override
     public void showStatus(int status) {
-        // Any status other than 1 switches the contact field to input type 3
-        // (InputType.TYPE_CLASS_PHONE). setFilters replaces the earlier filters, and the
+        // Any status other than 1 switches the contact field to the phone input type.
+        // setFilters replaces the earlier filters, and the
         // 11-character cap applies only to new edits, so an email already in the field is not cut.
         if (status != 1) {
-            contactEditText.setInputType(3);
+            contactEditText.setInputType(InputType.TYPE_CLASS_PHONE);
             contactEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         }
     }

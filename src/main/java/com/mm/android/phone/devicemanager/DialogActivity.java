@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -257,7 +258,7 @@ public class DialogActivity<T extends DialogContract> extends BaseMvpActivity im
                 });
             } else if (type == 4) {
                 this.setTitle(this.getString(R.string.preview_preset_point_input));
-                this.inputEdit.setInputType(2);
+                this.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 this.confirmButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         int point;

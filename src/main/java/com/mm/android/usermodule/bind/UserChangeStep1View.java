@@ -1,6 +1,7 @@
 package com.mm.android.usermodule.bind;
 
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -103,11 +104,11 @@ public class UserChangeStep1View extends BaseView {
     public void setPhoneInputRules(SimpleTextChangedListener paramSimpleTextChangedListener) {
         this.accountInput.addTextChangedListener(paramSimpleTextChangedListener);
         InputFilter[] arrayOfInputFilter = new InputFilter[2];
-        // Digits only, capped at 11, with input type 3 (TYPE_CLASS_PHONE) for the phone keypad.
+        // Digits only, capped at 11, with the phone keypad.
         arrayOfInputFilter[0] = new WordInputFilter("[^0-9]");
         arrayOfInputFilter[1] = new InputFilter.LengthFilter(11);
         this.accountInput.setFilters(arrayOfInputFilter);
-        this.accountInput.setInputType(3);
+        this.accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
     }
 
     public void setProtocolText(String paramString1, String paramString2, ClickableSpan paramClickableSpan1, ClickableSpan paramClickableSpan2) {

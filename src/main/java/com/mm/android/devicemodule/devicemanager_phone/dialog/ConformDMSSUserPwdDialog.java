@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.dialog;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -69,9 +70,8 @@ public class ConformDMSSUserPwdDialog extends BaseCenterDialog<ConformDMSSUserPw
 
     private void initView(View view) {
         pwdEdit = view.findViewById(IdRes2.pwd_edit);
-        // 129 is InputType.TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), so typed
-        // characters are masked.
-        pwdEdit.setInputType(129);
+        // A text password field, so typed characters are masked.
+        pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         cancelBtn = view.findViewById(IdRes2.pwd_cancel_btn);
         confirmBtn = view.findViewById(IdRes2.pwd_confirm_btn);
 

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -251,8 +252,7 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
       @Override
       public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
       {
-        // 3 is EditorInfo.IME_ACTION_SEARCH
-        if (actionId == 3)
+        if (actionId == EditorInfo.IME_ACTION_SEARCH)
         {
           ((MenuPresenter)HomeDeviceSearchActivity.this.mPresenter).searchDevices(HomeDeviceSearchActivity.this.devices, view.getText().toString());
           HomeDeviceSearchActivity.this.hideSoftKeyBoard();
@@ -374,8 +374,8 @@ public class HomeDeviceSearchActivity<T extends MenuPresenter>
   public void initView()
   {
     this.searchEdit = ((ClearPasswordEditText)findViewById(IdRes2.device_search_search_edit));
-    // 3 is EditorInfo.IME_ACTION_SEARCH, matching the action checked in onEditorAction.
-    this.searchEdit.setImeOptions(3);
+    // Matches the action checked in onEditorAction.
+    this.searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
     this.resultListView = ((RecyclerView)findViewById(IdRes2.rv_search_result));
     this.defaultTipLayout = ((LinearLayout)findViewById(IdRes2.ll_default_tip));
     this.cancelView = ((RoundTextView)findViewById(IdRes2.tv_cancel));

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,9 +62,8 @@ public class EncryptionSettingPwdFragment<T extends SavePresenter> extends BaseM
         @Override
         public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
             if (EncryptionSettingPwdFragment.this.titleRightText.isEnabled()) {
-                // 2 and 6 are EditorInfo.IME_ACTION_GO and IME_ACTION_DONE. Other keyboard actions
-                // are passed on to the default handling.
-                if ((actionId != 2) && (actionId != 6)) {
+                // Keyboard actions other than GO and DONE are passed on to the default handling.
+                if ((actionId != EditorInfo.IME_ACTION_GO) && (actionId != EditorInfo.IME_ACTION_DONE)) {
                     return false;
                 }
                 InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
