@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_accesscontrol;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -629,11 +630,10 @@ public class AccessControlFragment<T extends DeviceEditPresenter> extends BaseMv
         }
 
         if (!AppContext.getPreferenceProvider().isLandscape()) {
-            // 1 and 0 are the portrait and landscape screen orientation values. They are applied
-            // on every resume, so a changed setting takes effect on return.
-            this.getActivity().setRequestedOrientation(1);
+            // The orientation is applied on every resume, so a changed setting takes effect on return.
+            this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            this.getActivity().setRequestedOrientation(0);
+            this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
     }
