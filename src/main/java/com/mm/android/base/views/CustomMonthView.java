@@ -22,7 +22,7 @@ public final class CustomMonthView extends MonthView {
 
     public CustomMonthView(Context context) {
         super(context);
-        this.setLayerType(1, this.mSelectedPaint);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, this.mSelectedPaint);
         this.padding = ActivityHelper.dp2px(this.getContext(), 4.0F);
     }
 
