@@ -1,6 +1,7 @@
 package com.mm.android.base.devicemain;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -143,7 +144,7 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
      * AES flag go to the dialog, which answers with request code 1.
      */
     private void checkPasswordLock() {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("dss_password", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("dss_password", Context.MODE_PRIVATE);
         String pwd = sharedPreferences.getString("password", null);
         boolean isAesPassWord = sharedPreferences.getBoolean("isAes", false);
         int isOpen = sharedPreferences.getInt("isOpen", 0);
@@ -205,7 +206,7 @@ public class SplashActivity<T extends DeviceListPresenterContract> extends BaseM
      */
     private void enterMainPage() {
         CountryUtil.setSplashShown(this.getApplicationContext(), true);
-        SharedPreferences sharedPreferences = this.getSharedPreferences("in_memory_position", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("in_memory_position", Context.MODE_PRIVATE);
         String position = sharedPreferences.getString("position", "-1");
         this.launchMainAndFinish(position);
     }
