@@ -238,7 +238,7 @@ public class DeviceArcAreaFragment<T extends AlarmModePresenter> extends BaseMvp
 
             @Override
             public void onAreaClick(int i) {
-                AreaRoomBean areaRoomBean = (AreaRoomBean) DeviceArcAreaFragment.this.adapter.getData(i);
+                AreaRoomBean areaRoomBean = DeviceArcAreaFragment.this.adapter.getData(i);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("arcArea", areaRoomBean);
                 bundle.putSerializable(AppConstant.DEVICE, DeviceArcAreaFragment.this.deviceEntity);
