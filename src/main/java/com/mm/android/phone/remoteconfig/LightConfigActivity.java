@@ -518,7 +518,7 @@ public class LightConfigActivity extends BaseActivity
       openChannelChoose(100, this.channelNames, new int[] { this.channelId }, 100);
     } else if (viewId == com.mm.android.direct.EasyViewerPro.R.id.more_config_btn) {
       if (this.moreConfigButton.isSelected()) {
-        // GONE, so the hidden section takes no space. VISIBLE shows it again.
+        // Hidden with GONE, so the section takes no space; VISIBLE shows it again.
         this.moreConfigLayout.setVisibility(View.GONE);
         this.moreConfigButton.setSelected(false);
       } else {
