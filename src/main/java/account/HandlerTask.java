@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  * Usage:
  * 1. Extend HandlerTask and implement doWork()
  * 2. Pass a Handler instance in the constructor
- * 3. The constructor automatically starts the task
+ * 3. Call start() once the object is built, so doWork sees the subclass's fields
  * 4. Handle errors in the Handler's handleMessage()
  */
 public abstract class HandlerTask implements Runnable {
@@ -31,12 +31,16 @@ public abstract class HandlerTask implements Runnable {
     private WeakReference<Handler> handlerRef;
 
     /**
-     * Creates a new HandlerTask and starts execution.
+     * Creates a new HandlerTask; start() runs it.
      *
      * @param handler The Handler to receive messages
      */
     public HandlerTask(Handler handler) {
         handlerRef = new WeakReference<Handler>(handler);
+    }
+
+    /** Runs the task on the background executor. */
+    public void start() {
         TaskExecutor.execute(this);
     }
 
