@@ -66,6 +66,7 @@ public class DeviceInitPresenter<T extends PasswordView, M extends DeviceAddMana
     }
 
     private int resetByMail;
+    private String confirmPwd;
 
 
     @Override
@@ -85,7 +86,7 @@ public class DeviceInitPresenter<T extends PasswordView, M extends DeviceAddMana
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            if (!pwd.equals(pwd)) {
+            if (!pwd.equals(confirmPwd)) {
                 mView.get().showToastInfo(StringRes.common_msg_pwd_modify_dif_pwd, Toast.LENGTH_SHORT);
                 return;//两次密码不同
             }
@@ -395,6 +396,7 @@ public class DeviceInitPresenter<T extends PasswordView, M extends DeviceAddMana
     public void login(String pwd, String cpwd, String account) {
         mView.get().hideSoftKeyBoard();
         if (DeviceAddManager.getSession().getDeviceType().contains(DeviceAddManager.CATEGORY_ALARM_BOX)) {
+            confirmPwd = cpwd;
             mView.get().showProgressDialog(StringRes.common_msg_wait, false);
             // The account is optional. When given, it must be an email if resetByMail is 1, and
             // otherwise exactly 11 characters long.

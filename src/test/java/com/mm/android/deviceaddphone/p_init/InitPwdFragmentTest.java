@@ -64,6 +64,22 @@ public class InitPwdFragmentTest {
     }
 
     @Test
+    public void anAlarmHubsConfirmationThatDiffersIsRefused() throws Exception {
+        Fragment init = com.mm.android.deviceaddphone.p_onlinesearch.OnlineSearchFragmentTest.tapFound("STANDINIPC0002");
+        AddDeviceActivity<?> activity = (AddDeviceActivity<?>) init.getActivity();
+        DeviceAddManager.getSession().setDeviceType(DeviceAddManager.CATEGORY_ALARM_BOX);
+        ((EditText) init.getView().findViewById(IdRes2.device_init_password)).setText("Garden#2026x");
+        ((EditText) init.getView().findViewById(IdRes2.device_init_confirm_password)).setText("Garden#2026y");
+        init.getView().findViewById(IdRes2.device_init_sure).performClick();
+        String want = activity.getString(R.string.common_msg_pwd_modify_dif_pwd);
+        for (int i = 0; i < 500 && !want.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(want, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void leavingThePasswordStepOfAFoundCameraGoesBackToTheSearchList() throws Exception {
         Fragment init = com.mm.android.deviceaddphone.p_onlinesearch.OnlineSearchFragmentTest.tapFound("STANDINIPC0002");
         AddDeviceActivity<?> activity = (AddDeviceActivity<?>) init.getActivity();
