@@ -108,6 +108,7 @@ public class DeviceProvider implements DeviceInfoProvider<UniDeviceInfo> {
                 // Only the exact string "true" gives 1. Any other value, including null, gives 0.
                 int onlineStatus = "true".equals(status) ? 1 : 0;
                 entity.setOnlineStatus(onlineStatus);
+                channelDao.updateChannel(entity);
             }
         }
     }
