@@ -50,7 +50,7 @@ public class EventReporter implements EventReportService {
         playResult.type = type;
         // The status code is sent as text, e.g. 0 becomes "0".
         playResult.code = String.valueOf(statusCode);
-        this.reportEvent(EventCollectionType.EventType.PlayStreamBegin.type, playResult.toString());
+        this.reportEvent(EventCollectionType.EventType.PlayResult.type, playResult.toString());
     }
 
     @Override

@@ -6,6 +6,7 @@ public class EventCollectionType {
     public enum EventType {
         PlayStart("PlayStart", "play", "start play"),
         PlayStreamBegin("PlayStreamBegin", "play", "stream begin"),
+        PlayResult("PlayResult", "play", "play result"),
         TalkStart("TalkStart", "talk", "start talk"),
         TalkResult("TalkResult", "talk", "talk result"),
         dm_home_preview_speak("click", "dm_home_preview_speak", "preview speak"),
