@@ -376,6 +376,11 @@ public class CloudMotionRegionPresenter<T extends DetectRegionView, M extends Wi
         if (data.containsKey(AppConstant.DEVICE)) {
             device = (Device) data.getSerializable(AppConstant.DEVICE);
         }
+        // stopDevice saves to this device: its serial and id, as a play window carries them.
+        if (device != null) {
+            deviceSn = device.getIp();
+            deviceId = String.valueOf(device.getId());
+        }
         // Set to -1 when the key is missing.
         channelId = data.getInt("channel_id", -1);
         handler.postDelayed(new Runnable() {

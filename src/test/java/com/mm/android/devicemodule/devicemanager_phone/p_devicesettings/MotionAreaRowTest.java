@@ -92,6 +92,22 @@ public class MotionAreaRowTest {
     }
 
     @Test
+    public void personAreaPagesGridIsSavedOnTheCameraItOpenedOn() throws Exception {
+        PreviewFragmentTest.onWifi();
+        DeviceEntity cam = camera("MDW,AHR,motionDetect");
+        MotionAreaActivity areas = Robolectric.buildActivity(MotionAreaActivity.class, motionAreaRow(cam.toDevice())).setup().get();
+        areas.findViewById(IdRes2.device_function_person_motion_area).performClick();
+        PersonMotionAreaActivity page = Robolectric.buildActivity(PersonMotionAreaActivity.class, nextStarted(areas)).setup().get();
+        await(() -> page.findViewById(resources.IdRes2.btn_rl).getHeight() > 0);
+        java.lang.reflect.Field shown = PersonMotionAreaActivity.class.getDeclaredField("currentFragment"), presenter = com.mm.android.mobilecommon.mvp.BaseMvpFragment.class.getDeclaredField("mPresenter");
+        shown.setAccessible(true);
+        presenter.setAccessible(true);
+        ((app.contract3.DevicePresenter) presenter.get(shown.get(page))).stopDevice();
+        String saved = page.getString(resources.StringRes.motion_area_save_succeed);
+        await(() -> saved.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void eachAbilityOpensItsOwnAreaPageOnTheCamerasChannel() throws Exception {
         // Grid areas (MDW): the detect-area page, from the menu and straight from the row when the camera has MDW alone.
         DeviceEntity both = camera("MDW,AHR");
