@@ -37,8 +37,8 @@ import event.AddDetectorEvent;
 
 /**
  * Last step of gateway Wi-Fi setup. It shows a loading animation and a countdown while the
- * presenter connects. On success it moves to the success page; on cancel or failure it swaps in
- * the error layout.
+ * presenter connects. On success it returns to the detector step that opened the Wi-Fi list; on
+ * cancel or failure it swaps in the error layout.
  */
 public class GateWayWifiConnectFragment<T extends WifiPresenter2> extends BaseMvpFragment<T> implements ConfirmView2, View.OnClickListener, CircleCountDownView.CountDownListener {
     private View rootView;
