@@ -962,10 +962,13 @@ public class DeviceDetailFragment<T extends SetupPresenter> extends BaseMvpFragm
         }
 
         // After the delay, the failure panel is shown and the password entry page opens for
-        // request 165.
+        // request 165, unless the page has left its screen meanwhile.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 setEnabled2(false);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TCMInputPwdActivity.class);

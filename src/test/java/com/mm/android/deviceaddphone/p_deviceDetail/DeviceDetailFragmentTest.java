@@ -100,6 +100,26 @@ public class DeviceDetailFragmentTest {
         assertEquals("com.mm.android.deviceaddphone.p_ddns.DeviceDDNSSettingActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The password page is due a second later and the user leaves the add screen meanwhile: nothing opens, nothing breaks. */
+    @Test
+    public void passwordPageDueAfterTheUserLeftOpensNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
+        org.robolectric.android.controller.ActivityController<AddDeviceActivity> controller =
+                Robolectric.buildActivity(AddDeviceActivity.class, intent).setup();
+        AddDeviceActivity<?> activity = controller.get();
+        top(activity).getView().findViewById(R.id.scan_manual).performClick();
+        ((EditText) top(activity).getView().findViewById(R.id.add_edit_sn)).setText("STANDINNVR0001");
+        top(activity).getView().findViewById(R.id.add_edit_next).performClick();
+        waitUntil(activity, () -> top(activity) instanceof DeviceDetailFragment);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drops the scan screen's camera permission request
+        }
+        ((DeviceDetailFragment<?>) top(activity)).showTime(1000L);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
     /** Signed in as user (DCloud), the device sn is added by SN and takes its time zone: the screen the add goes on to. */
     public static Intent afterTheTimeZone(String user, String sn, String name) throws Exception {
         sdk.AppContext.getAppProvider().setPlatformType(101); // DCloud, as the country screen sets it
