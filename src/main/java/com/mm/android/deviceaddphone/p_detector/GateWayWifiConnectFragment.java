@@ -124,6 +124,11 @@ public class GateWayWifiConnectFragment<T extends WifiPresenter2> extends BaseMv
     @Override
     public void showConfirm() {
         stopLoading();
+        // The poll may outlive the page (Back, Restart): a page that is gone leaves the steps as
+        // they are.
+        if (getActivity() == null) {
+            return;
+        }
         // The hub is on the router: back to the detector step that opened the Wi-Fi list.
         getFragmentManager().popBackStack(AddDeviceNavigator.gatewayWifiList, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }

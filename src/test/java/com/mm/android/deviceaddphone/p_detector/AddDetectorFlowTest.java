@@ -159,6 +159,29 @@ public class AddDetectorFlowTest {
     }
 
     @Test
+    public void hubJoiningAfterTheUserLeftTheConnectPageLeavesThePasswordStep() throws Exception {
+        AddDeviceActivity<?> activity = atHubWifiPassword();
+        Fragment pwd = top(activity);
+        ((EditText) pwd.getView().findViewById(R.id.wifi_pwd_et)).setText("home-pass-1");
+        pwd.getView().findViewById(R.id.tv_next).performClick();
+        waitFor(activity, GateWayWifiConnectFragment.class);
+        activity.onBackPressed();
+        app.sdk.ScreensForTests.await(() -> {
+            top(activity);
+            try {
+                return "HomeWiFi".equals(AppContext.getDeviceService().getCurWifiInfo(HUB, 15000).getSSID());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        for (int i = 0; i < 100; i++) { // the page's poll finds the hub on the network
+            Thread.sleep(20);
+            top(activity);
+        }
+        assertTrue(top(activity) instanceof GateWayWifiPwdFragment);
+    }
+
+    @Test
     public void hubThatNeverJoinsShowsTheFailurePanelWhenTheCountdownEnds() throws Exception {
         AddDeviceActivity<?> activity = atHubWifiPassword();
         Fragment pwd = top(activity);
