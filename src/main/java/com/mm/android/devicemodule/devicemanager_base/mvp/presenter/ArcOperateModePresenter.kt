@@ -30,9 +30,9 @@ class ArcOperateModePresenter<T : ArcOperateModeConstruct.View, M : ArcOperateMo
     ) {
         scope.launch {
             var errorTip: String? = null
-            // The model call runs on IO; the view updates after it resume on the Main scope.
+            // The model call runs on IO; the view updates around it run on the Main scope.
+            (mView.get() as ArcOperateModeConstruct.View).showProgressDialog()
             val isSuccess = withContext(Dispatchers.IO){
-                (mView.get() as ArcOperateModeConstruct.View).showProgressDialog()
                 try {
                     // All five arguments must be non-null. Only a BusinessException becomes a
                     // false result; other exceptions are not caught here.
