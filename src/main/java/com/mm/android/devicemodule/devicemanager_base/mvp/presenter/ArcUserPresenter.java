@@ -222,8 +222,8 @@ public class ArcUserPresenter<T extends CardView> extends BasePresenter<T> imple
 
     /**
      * Modifies the user with the device's user name and real password. Unlike the other requests
-     * in this class, this task is not registered through addRxSubscription. A false result sends
-     * no message, so the handler does not run.
+     * in this class, this task is not registered through addRxSubscription. A false result is
+     * handed to the handler as what 0, which hides the progress dialog and reports the failure.
      */
     @Override
     public void unbindUserDevice(DeviceEntity device, ArcUserBean user) {
@@ -237,6 +237,8 @@ public class ArcUserPresenter<T extends CardView> extends BasePresenter<T> imple
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
                     mView.get().onCardError();
+                } else if (msg.what == 0) {
+                    mView.get().hideCardEmpty();
                 } else {
                     BusinessException exception = (BusinessException) msg.obj;
                     mView.get().showToastInfo(
@@ -256,7 +258,7 @@ public class ArcUserPresenter<T extends CardView> extends BasePresenter<T> imple
                 if (result) {
                     messageHandler.obtainMessage(1).sendToTarget();
                 } else {
-                    mView.get().hideCardEmpty();
+                    messageHandler.obtainMessage(0).sendToTarget();
                 }
             }
         };
