@@ -132,6 +132,9 @@ public class DialogActivity<T extends DialogContract> extends BaseMvpActivity im
                                 }
                             }
                         }
+                        // A PIN read in the current form stays valid: the older form's try below may
+                        // decrypt a current value into other text without failing.
+                        passwordAesVldt = input.equals(passwordAes);
 
                         try {
                             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -142,7 +145,7 @@ public class DialogActivity<T extends DialogContract> extends BaseMvpActivity im
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        passwordAesVldt = input.equals(passwordAes);
+                        passwordAesVldt = passwordAesVldt || input.equals(passwordAes);
 
 
                         if (!passwordVldt && !passwordAesVldt) {
