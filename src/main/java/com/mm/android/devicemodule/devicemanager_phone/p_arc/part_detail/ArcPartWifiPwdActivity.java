@@ -101,8 +101,8 @@ public class ArcPartWifiPwdActivity extends BaseMvpActivity implements View.OnCl
 
     /**
      * Sends the trimmed name and password with a 15000 timeout on a worker thread. A true reply
-     * starts polling. Any message other than 1 (the request failed) closes the progress dialog and
-     * shows the failure toast.
+     * starts polling. A false reply, or any message other than 1 (the request failed), closes the
+     * progress dialog and shows the failure toast.
      */
     private void sendWifiSettings() {
         showProgressDialog(StringRes.rf_hd_tip, false);
@@ -113,6 +113,9 @@ public class ArcPartWifiPwdActivity extends BaseMvpActivity implements View.OnCl
                     boolean success = (boolean) msg.obj;
                     if (success) {
                         pollConnectResult();
+                    } else {
+                        hideProgressDialog();
+                        showToastInfo(StringRes.device_function_control_failed);
                     }
                 } else {
                     hideProgressDialog();
@@ -170,6 +173,7 @@ public class ArcPartWifiPwdActivity extends BaseMvpActivity implements View.OnCl
                         }
                     }
                 } else {
+                    hideProgressDialog();
                     showToastInfo(StringRes.device_function_control_failed);
                 }
             }
