@@ -303,9 +303,9 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity  implements Mo
 
         LogUtil.d("jdoe", "onModifyPwdResult result:" + result);
         hideProgressDialog();
-        // On success, listeners get the new password as entered. The device's old login is dropped
-        // and its P2P login parameters are added again. Then the local record stores the password
-        // AES-encrypted with the user's key.
+        // On success, listeners get the new password as entered. The device's old login is dropped,
+        // the entity takes the new password AES-encrypted with the user's key, its P2P login
+        // parameters are added again from it and the local record stores it.
         if (result == 20000) {
             // success.
             Bundle bundle = new Bundle();
@@ -315,14 +315,14 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity  implements Mo
             CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_PWD_MODIFY, bundle);
             showToastInfo(StringRes.common_msg_pwd_modify_success, 20000);
             LoginModule.instance().logOut(deviceEntity.toDevice().getId());
+            String newPd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getUserProvider().getPassword(),newPwd);
+            deviceEntity.setPassWord(newPd);
             List<DeviceEntity> pwdDeviceEntity = new ArrayList<>();
             pwdDeviceEntity.add(deviceEntity);
             LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(pwdDeviceEntity,AppContext.getUserProvider().getPassword()));
             // The DAO is scoped to the account username returned for 3.
             DeviceDao dao = DeviceDao.getInstance(CloudDeviceModifyPwdActivity.this,AppContext.getAccountProvider().getUsername(3));
             LogUtil.i(TAG,"device newPwd updated");
-            String newPd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getUserProvider().getPassword(),newPwd);
-            deviceEntity.setPassWord(newPd);
             dao.updateDevice(deviceEntity);
             closeActivity();
         } else if (result == 3036 || result == 3066) {
@@ -348,13 +348,13 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity  implements Mo
             CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_PWD_MODIFY, bundle);
             showToastInfo(StringRes.common_msg_pwd_modify_success, 20000);
             LoginModule.instance().logOut(deviceEntity.toDevice().getId());
+            String newPd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getUserProvider().getPassword(),newPwd);
+            deviceEntity.setPassWord(newPd);
             List<DeviceEntity> pwdDeviceEntity = new ArrayList<>();
             pwdDeviceEntity.add(deviceEntity);
             LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(pwdDeviceEntity,AppContext.getUserProvider().getPassword()));
             DeviceDao dao = DeviceDao.getInstance(CloudDeviceModifyPwdActivity.this,AppContext.getAccountProvider().getUsername(3));
             LogUtil.i(TAG,"device newPwd updated");
-            String newPd = Easy4IpComponentApi.instance().AesEncrypt256(AppContext.getUserProvider().getPassword(),newPwd);
-            deviceEntity.setPassWord(newPd);
             dao.updateDevice(deviceEntity);
             closeActivity();
         } else if (result == -2147483531 || result == -2147483498 || result == -2147483548) {
