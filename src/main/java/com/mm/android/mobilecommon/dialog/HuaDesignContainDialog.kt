@@ -13,11 +13,21 @@ import com.mm.android.mobilecommon.base.BaseDialogFragment
 /**
  * Shows a caller-supplied view as a full-width dialog anchored to the bottom of the screen.
  */
-class HuaDesignContainDialog(var mContentView: View) : BaseDialogFragment() {
+class HuaDesignContainDialog() : BaseDialogFragment() {
+
+    /** Not kept across a recreation: a dialog the system recreates has none and closes. */
+    var mContentView: View? = null
+
+    constructor(mContentView: View) : this() {
+        this.mContentView = mContentView
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.mobile_common_checks_dialog)
+        if (mContentView == null) {
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateView(
