@@ -311,26 +311,21 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
 
     @Override
     public int hashCode() {
-        // Uses the usual 31-multiplier combination over childId, deviceId, alarm type, linkage
-        // flag, name and picture list. Null fields count as 0. The values 1231 and 1237 are what
-        // Boolean.hashCode gives for true and false.
+        // Uses the usual 31-multiplier combination over the id alone, the one field equals
+        // compares, so equal messages hash alike and a message keeps its hash while its other
+        // fields change. A null id counts as 0.
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((childId == null) ? 0 : childId.hashCode());
-        result = prime * result + ((deviceId == null) ? 0 : deviceId.hashCode());
-        result = prime * result + ((mUniAlarmMessageType == null) ? 0 : mUniAlarmMessageType.hashCode());
-        result = prime * result + (mHasLinkage ? 1231 : 1237);
-        result = prime * result + ((name == null) ? 0 : name.hashCode());
-        result = prime * result + ((picurlArray == null) ? 0 : picurlArray.hashCode());
+        result = prime * result + ((getId() == null) ? 0 : getId().hashCode());
         return result;
     }
 
     @Override
     public boolean equals(Object obj) {
         // Equal only when both objects have exactly the same runtime class, so a subclass instance
-        // never equals this class. Their getId() values must also match by ==. No other field is
+        // never equals this class. Their getId() values must also be equal. No other field is
         // compared.
-        return obj == this || obj != null && this.getClass() == obj.getClass() && ((UniAlarmMessageInfo) obj).getId() == this.getId();
+        return obj == this || obj != null && this.getClass() == obj.getClass() && java.util.Objects.equals(((UniAlarmMessageInfo) obj).getId(), this.getId());
     }
 
 }
