@@ -77,6 +77,10 @@ class DnsCheckActivity<T : DnsCheckPresenterContract> : BaseMvpActivity<T>(), Dn
             R.id.title_left_image -> {
                 onBackPressed()
             }
+            // The phone's own DNS server is shown again in place of the entered one.
+            R.id.reset_ip_rl -> {
+                mPresenter.attachView(this)
+            }
             // The entered address is validated first. An invalid IP shows a toast and no check is
             // started.
             R.id.btn_check_ll -> {

@@ -39,7 +39,7 @@ public class CheckToolActivityTest {
     }
 
     @Test
-    public void dnsCheckOpensAndRefusesABadAddress() {
+    public void dnsCheckOpensRefusesABadAddressAndResetsToTheDefault() {
         CheckToolActivity tools = Robolectric.buildActivity(CheckToolActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CheckToolActivity.class)).setup().get();
         RecyclerView list = tools.findViewById(R.id.rv_tools);
@@ -56,6 +56,9 @@ public class CheckToolActivityTest {
         ((EditText) check.findViewById(R.id.ip_et)).setText("300.1.2");
         check.findViewById(R.id.btn_check_ll).performClick();
         assertEquals(check.getString(com.mm.android.mobilecommon.R.string.ip_not_right), ShadowToast.getTextOfLatestToast());
+        // The reset row puts the phone's own DNS server back.
+        check.findViewById(R.id.reset_ip_rl).performClick();
+        assertEquals("127.0.0.53", ((EditText) check.findViewById(R.id.ip_et)).getText().toString());
     }
 
     /** The feedback page's "System log" switch turned on: the tool box then lists the log tool. */
