@@ -12,12 +12,15 @@ import androidx.annotation.Nullable;
 
 import com.mm.android.playmodule.helper.PlayHelper;
 
+import app.common.PlayConfig;
+
 import event.PlayEvent;
 
 import resources.AnimRes;
 
 /**
- * Control overlay that fades in and out. Any touch on it cancels a pending hide.
+ * Control overlay that fades in and out and hides by itself a while after it is shown. Any touch
+ * on it restarts that wait.
  */
 public class BaseAutoHideView extends BaseView {
 
@@ -47,10 +50,12 @@ public class BaseAutoHideView extends BaseView {
     }
 
     /**
-     * Cancels any pending hide so the overlay stays up while it is touched.
+     * Cancels any pending hide and schedules a new one, so the overlay stays up while it is
+     * touched and hides by itself once left alone.
      */
     private void resetHideTimer() {
         cancelHide();
+        hideHandler.postDelayed(hideRunnable, PlayConfig.timeoutMillis);
     }
 
     @Override
