@@ -263,6 +263,43 @@ public class MessagePlayVideoDialog extends DialogFragment implements View.OnCli
     }
 
     /**
+     * The fragment manager makes the dialog again with this after a rotation or a restored
+     * process; onCreate then takes the message back from the saved state.
+     */
+    public MessagePlayVideoDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            deviceName = savedInstanceState.getString("deviceName", "");
+            eventId = savedInstanceState.getString("eventId", "");
+            channelName = savedInstanceState.getString("channelName", "");
+            fromName = savedInstanceState.getString("fromName", "");
+            areaName = savedInstanceState.getString("areaName", "");
+            timeMillis = savedInstanceState.getLong("timeMillis", -1);
+            fileExtType = savedInstanceState.getString("fileExtType", "");
+            srcImageArray = savedInstanceState.getString("srcImageArray", "");
+            snapUploadStatus = savedInstanceState.getString("snapUploadStatus", "00");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("deviceName", deviceName);
+        outState.putString("eventId", eventId);
+        outState.putString("channelName", channelName);
+        outState.putString("fromName", fromName);
+        outState.putString("areaName", areaName);
+        outState.putLong("timeMillis", timeMillis);
+        outState.putString("fileExtType", fileExtType);
+        outState.putString("srcImageArray", srcImageArray);
+        outState.putString("snapUploadStatus", snapUploadStatus);
+    }
+
+    /**
      * Restarts from the beginning on every call, which is how the replay button works. It hides
      * the still image and shows the download button.
      */
