@@ -211,6 +211,10 @@ public class PlayBottomControlView extends BaseView {
     }
 
 
+    public void setPresenter(PlayPresenter2 presenter) {
+        this.presenter = presenter;
+    }
+
     private void lightAction(boolean showLoadingIcon) {
         presenter.sendDeviceCommand(0, showLoadingIcon);
     }
