@@ -18,6 +18,7 @@ import app.ptz.PresetPtzController;
 
 import resources.IdRes2;
 import resources.LayoutRes;
+import resources.StringRes;
 
 import event.PlayEvent;
 
@@ -158,8 +159,13 @@ public class PlayFloatView extends BaseView {
         confirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the preset from the controller at tap time, not at setup time.
-                playController.sendPtzPreset(10, (byte) 0, controller.getPreset());
+                // Reads the preset from the controller at tap time, not at setup time; presets
+                // are numbered 1 to 300.
+                if (controller.getPreset() > 0 && controller.getPreset() <= 300) {
+                    playController.sendPtzPreset(10, (byte) 0, controller.getPreset());
+                } else {
+                    playController.showToast(StringRes.text_ptz_preset_invalid_value);
+                }
             }
         });
 
