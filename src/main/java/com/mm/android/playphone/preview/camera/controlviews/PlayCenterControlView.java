@@ -392,11 +392,16 @@ public class PlayCenterControlView extends BaseView {
 		ptzContainer = findViewById(IdRes2.center_ptz_container);
 		
 		final View ptzView = ptzContainer.findViewById(IdRes2.ptz_view_id);
-		// The controller reads the preset from ptzView. Confirm sends it with 10 and byte 0.
+		// The controller reads the preset from ptzView. Confirm sends one of 1 to 300 with 10 and
+		// byte 0, and shows the invalid-value tip for any other.
 		final PresetPtzController controller = new PresetPtzController(this.getContext(), ptzView);
 		ptzView.findViewById(IdRes2.conform).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                presenter.sendPtzPreset(10, (byte)0, controller.getPreset());
+                if (controller.getPreset() > 0 && controller.getPreset() <= 300) {
+                    presenter.sendPtzPreset(10, (byte)0, controller.getPreset());
+                } else {
+                    presenter.showToast(resources.StringRes.text_ptz_preset_invalid_value);
+                }
             }
         });
 
