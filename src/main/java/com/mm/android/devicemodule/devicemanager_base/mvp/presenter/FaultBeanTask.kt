@@ -7,8 +7,8 @@ import sdk.AppContext
 class FaultBeanTask(private val mHandler: FaultBeanHandler, private val deviceId: String) : BaseRxOnSubscribe(mHandler) {
     @Throws(BusinessException::class)
     override fun doTask() {
-        // A null fault bean ends the task here, and nothing is posted to the handler.
-        val faultBean = AppContext.getDeviceService().getAlarmBoxFault(deviceId, 15000) ?: return
+        // A null fault bean is reported to the handler as a failure.
+        val faultBean = AppContext.getDeviceService().getAlarmBoxFault(deviceId, 15000) ?: throw BusinessException()
 
         // What code 1 marks success and carries the fault bean.
         mHandler.obtainMessage(1, faultBean).sendToTarget()
