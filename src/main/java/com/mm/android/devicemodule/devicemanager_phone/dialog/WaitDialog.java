@@ -117,6 +117,13 @@ public class WaitDialog extends BaseDialogFragment {
     private void bindEvent() {
     }
 
+    @Override
+    public void onDestroyView() {
+        // A dialog closed by the back key or a cancel takes its pending tick with it.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     public void stopAndDismiss() {
         // Removes every pending tick so none runs after dismiss.
         handler.removeCallbacksAndMessages(null);

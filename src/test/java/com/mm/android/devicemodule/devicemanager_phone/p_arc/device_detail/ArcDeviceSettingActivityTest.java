@@ -106,6 +106,20 @@ public class ArcDeviceSettingActivityTest {
     }
 
     @Test
+    public void callTestWaitClosedByBackKeyStopsItsCountdown() throws Exception {
+        ArcDeviceSettingActivity settings = settings();
+        settings.findViewById(R.id.phone_manage_area).performClick();
+        ArcPhoneManageActivity phones = next(settings, ArcPhoneManageActivity.class);
+        phones.showEmpty(); // the wait a row's call-test item shows while the hub calls
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment wait = (androidx.fragment.app.DialogFragment)
+                phones.getSupportFragmentManager().findFragmentByTag("phone_test");
+        wait.getDialog().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(null, phones.getSupportFragmentManager().findFragmentByTag("phone_test"));
+    }
+
+    @Test
     public void alarmCentreIsKeptOnlyWithAValidPort() throws Exception {
         ArcDeviceSettingActivity settings = settings();
         settings.findViewById(R.id.cms).performClick();
