@@ -206,6 +206,10 @@ class HDSelectLayout @JvmOverloads constructor(
     fun <T : PickerOptions> setItems(items: List<T>): HDSelectLayout {
         this.items.clear()
         this.items.addAll(items)
+        removeAllViews()
+        enabledSelected.clear()
+        disabledSelected.clear()
+        itemViewMap.clear()
         addItems(items)
         return this
     }
@@ -493,7 +497,7 @@ class HDSelectLayout @JvmOverloads constructor(
 
     override fun onSaveInstanceState(): Parcelable {
         return SavedState(super.onSaveInstanceState()).apply {
-            this.items = this@HDSelectLayout.items
+            this.items = ArrayList(this@HDSelectLayout.items)
         }
     }
 
