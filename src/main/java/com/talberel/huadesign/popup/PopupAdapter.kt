@@ -22,10 +22,10 @@ import modeLayout.PopupDrawableRes
  * onCreateViewHolder runs, or the lateinit access throws.
  */
 internal class PopupAdapter<T : PopupItem> : RecyclerView.Adapter<PopupViewHolder<T>>() {
-    private lateinit var items: List<T>
-    private lateinit var popup: HDPopup
+    lateinit var items: List<T>
+    lateinit var popup: HDPopup
     private var darkTheme = false
-    private lateinit var itemClickListener: ItemClickListener<T>
+    lateinit var itemClickListener: ItemClickListener<T>
     private var startAligned = false
 
     override fun onBindViewHolder(holder: PopupViewHolder<T>, position: Int) {
