@@ -17,7 +17,7 @@ class CommonBuilder(context: Context) :
     /**
      * Maps to the HDSelectLayout item type: SINGLE gives 1, anything else gives 3.
      */
-    val mode: Mode = Mode.SINGLE
+    var mode: Mode = Mode.SINGLE
 
     val showConfirmButton = true
 
