@@ -17,7 +17,7 @@ import res.LayoutRes;
 public abstract class ManagedKeyboard extends Keyboard implements KeyboardView.OnKeyboardActionListener {
 
     /**
-     * Must be assigned before onKey runs, since getResourceInt reads resources through it.
+     * Set by the constructor; getResourceInt reads resources through it.
      */
     protected Context context;
 
@@ -130,10 +130,11 @@ public abstract class ManagedKeyboard extends Keyboard implements KeyboardView.O
     public abstract boolean isNonTypingKey(int primaryCode);
 
     /**
-     * Builds a keyboard from no context and no XML layout.
+     * Builds a keyboard from the given context and XML key layout.
      */
-    protected ManagedKeyboard() {
-        super(null, 0);
+    protected ManagedKeyboard(Context context, int xmlLayoutResId) {
+        super(context, xmlLayoutResId);
+        this.context = context;
     }
 
 
