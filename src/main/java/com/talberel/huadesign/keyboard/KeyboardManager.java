@@ -125,14 +125,14 @@ public class KeyboardManager {
      * 显示键盘
      */
     public void showKeyboard(EditText editText) {
-        // Registered before the bound-keyboard check. It unregisters itself once the keyboard view
-        // is GONE.
-        contentView.addOnLayoutChangeListener(layoutChangeListener);
         ManagedKeyboard keyboard = getKeyboardFor(editText);
 
         if (keyboard == null) {
             return;
         }
+        // Registered only for a bound keyboard. It unregisters itself once the keyboard view is
+        // GONE.
+        contentView.addOnLayoutChangeListener(layoutChangeListener);
 
         // 键盘绑定 EditText
         keyboard.setEditText(editText);
