@@ -187,9 +187,13 @@ public class ContainActivity extends BasePlayActivity {
     public void onBackPressed() {
         // currentFragment is refreshed here because showFragment does not update it.
         currentFragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        // A play page consumes back in landscape (it turns to portrait).
+        if (currentFragment instanceof BasePlayFragment && ((BasePlayFragment) currentFragment).onBackPressed()) {
+            return;
+        }
         int count = getSupportFragmentManager().getBackStackEntryCount();
-        // Back is handled entirely here, and super is not called. The back stack is popped only in
-        // the playback case below.
+        // Otherwise back is handled entirely here, and super is not called. The back stack is popped
+        // only in the playback case below.
         if (currentFragment == null || count <= 0) {
             this.finish();
         } else {

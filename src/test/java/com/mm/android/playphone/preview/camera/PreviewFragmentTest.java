@@ -182,6 +182,27 @@ public class PreviewFragmentTest {
         assertTrue(recording(page.getWindow().getDecorView()) == null);
     }
 
+    /** Back in landscape turns the live view to portrait; it does not close the page. */
+    @Test
+    public void backInLandscapeTurnsToPortrait() {
+        onWifi();
+        Device d = addRecorder(1);
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(((com.mm.android.mobilecommon.entity.db.Channel) ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(0)).getId());
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", ids);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new PlayProviderImpl().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), home);
+        org.robolectric.android.controller.ActivityController<ContainActivity> c =
+                Robolectric.buildActivity(ContainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        c.get().onBackPressed();
+        assertTrue(!c.get().isFinishing());
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, c.get().getRequestedOrientation());
+    }
+
     /** A window's view that shows a recording, or null. */
     private static View recording(View v) {
         if (v instanceof com.mm.android.playmodule.base.BaseCustomView && ((com.mm.android.playmodule.base.BaseCustomView) v).isRecording()) {
