@@ -815,7 +815,8 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements ConfigManag
 		finish();
 	}
 	private void resetState(){
-		
+		// The page leaves: the config results stop reaching it.
+		ConfigManager.instance().addCallback(null);
 	}
 	
 	@Override
