@@ -1062,6 +1062,8 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigList
 
     private void clearPending()
     {
+        // The screen leaves: the config results stop reaching it.
+        AlarmConfigController.getInstance().addListener(null);
     }
     
     /**
