@@ -56,8 +56,8 @@ public class SoftAPStep2ManualWifiFragment<T extends PagedPresenter> extends Bas
 
     @Override
     public void showSuccess() {
-        // Success skips straight to the final add-success screen.
-        AddDeviceNavigator.showSoftApStep7ConfirmNet(this);
+        // The phone is not on the device hotspot: the manual Wi-Fi error screen, with its tips.
+        AddDeviceNavigator.showSoftApStep2ManualWifiError(this);
     }
 
 

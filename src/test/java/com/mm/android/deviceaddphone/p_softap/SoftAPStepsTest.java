@@ -188,6 +188,25 @@ public class SoftAPStepsTest {
     }
 
     @Test
+    public void phoneStillOffTheHotspotGetsTheManualWifiErrorPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        phoneJoins("HomeWiFi", null);
+        AddDeviceActivity<?> activity = addPage();
+        AddEditFragment<?> edit = snPage(activity);
+        edit.showMessage("{SN:ABSENTDS0001,DT:DS11}");
+        edit.getView().findViewById(R.id.add_edit_next).performClick();
+        wirelessWay(activity, 2);
+        click(waitFor(activity, SoftAPStep1GuideFragment.class), IdRes2.deivce_soft_ap_step_prepare_next);
+        // back from the system settings still on the home Wi-Fi
+        click(waitFor(activity, SoftAPStep2ManualWifiFragment.class), IdRes2.deivce_soft_ap_step2_setwifi_go_wifi_config);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 0, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(activity, SoftAPStep2ManualWifiErrorFragment.class);
+    }
+
+    @Test
     public void guideLinkOpensTheExceptionPageAndBackReturnsToTheGuide() throws Exception {
         // a doorbell's code, of one not on the network: its guide offers "the light does not come on"
         AddDeviceActivity<?> activity = addPage();
