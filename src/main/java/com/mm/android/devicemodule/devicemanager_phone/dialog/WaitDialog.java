@@ -54,6 +54,27 @@ public class WaitDialog extends BaseDialogFragment {
     }
 
     /**
+     * The fragment manager makes the dialog again with this after a rotation or a restored
+     * process; onCreate then takes the countdown back from the saved state.
+     */
+    public WaitDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            remainingSeconds = savedInstanceState.getInt("remainingSeconds", remainingSeconds);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("remainingSeconds", remainingSeconds);
+    }
+
+    /**
      * 启动倒计时
      */
     private void startCountdown() {
@@ -104,7 +125,7 @@ public class WaitDialog extends BaseDialogFragment {
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        View view = LayoutInflater.from(context).inflate(LayoutRes.dialog_phone_test, null, false);
+        View view = LayoutInflater.from(requireContext()).inflate(LayoutRes.dialog_phone_test, null, false);
         initView(view);
         initData();
         bindEvent();

@@ -120,6 +120,22 @@ public class ArcDeviceSettingActivityTest {
     }
 
     @Test
+    public void callTestWaitComesBackAfterARotation() throws Exception {
+        ArcDeviceSettingActivity settings = settings();
+        settings.findViewById(R.id.phone_manage_area).performClick();
+        await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        org.robolectric.android.controller.ActivityController<ArcPhoneManageActivity> page =
+                Robolectric.buildActivity(ArcPhoneManageActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        page.get().showEmpty(); // the call test's wait
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        page.recreate(); // a rotation
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment wait = (androidx.fragment.app.DialogFragment)
+                page.get().getSupportFragmentManager().findFragmentByTag("phone_test");
+        assertEquals(true, wait.getDialog().isShowing());
+    }
+
+    @Test
     public void alarmCentreIsKeptOnlyWithAValidPort() throws Exception {
         ArcDeviceSettingActivity settings = settings();
         settings.findViewById(R.id.cms).performClick();
