@@ -81,8 +81,8 @@ public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter<AreaRoomBean, De
 
     @Override
     public void appendData(AreaRoomBean data) {
-        // Only a non-null area added to a non-empty list is inserted. Otherwise the list is left
-        // unchanged.
+        // A non-null area is inserted in id order; into an empty list (no footer yet) it goes
+        // first. A null area leaves the list unchanged.
         if (data != null) {
             int foot = this.mData.size();
             if (foot > 0) {
@@ -108,6 +108,9 @@ public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter<AreaRoomBean, De
                     }
                     notifyDataSetChanged();
                 }
+            } else {
+                this.mData.add(data);
+                notifyDataSetChanged();
             }
         }
     }

@@ -191,6 +191,25 @@ public class AlarmBoxArcHomeActivity2Test {
         }
     }
 
+    @Test
+    public void areaMadeWhileTheListFailedToLoadIsShown() throws Exception {
+        DeviceEntity hub = hub();
+        hub.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(
+                com.mm.android.mobilecommon.cloud.db.DeviceManager.instance().getDeviceDecodeAes256Token(HUB), "wrong"));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(AppConstant.DEVICE, hub);
+        AlarmBoxArcHomeActivity2<?> home = start(AlarmBoxArcHomeActivity2.class, bundle);
+        // the hub refuses the login: no areas and no add row
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(0, home.getAreaList().size());
+        AreaRoomBean made = new AreaRoomBean();
+        made.setId(1);
+        made.setName("Garage");
+        // as the create-area page reports the area the hub made
+        org.greenrobot.eventbus.EventBus.getDefault().post(new app.calvaza.AreaRoomEvent(made, 0));
+        assertEquals("Garage", home.getAreaList().get(0).getName());
+    }
+
     /** The area tab's footer (add an area), tapped as the user does. */
     private static void tapAddArea(AlarmBoxArcHomeActivity2<?> home) throws Exception {
         androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) ArcAreaDetailActivityTest.firstAreaRow(home).getParent();
