@@ -105,6 +105,8 @@ public class ArcUserPresenter<T extends CardView> extends BasePresenter<T> imple
                 if (msg.what == 1) {
                     ArcCardBean card = (ArcCardBean) msg.obj;
                     mView.get().showCard(card);
+                } else if (msg.what == 0) {
+                    mView.get().showCardLoading();
                 } else {
                     if (!cancelled) {
                         BusinessException exception = (BusinessException) msg.obj;
@@ -127,9 +129,7 @@ public class ArcUserPresenter<T extends CardView> extends BasePresenter<T> imple
                     handler.obtainMessage(1, bean).sendToTarget();
                 } else {
                     if (!cancelled) {
-                        // This is called directly from doTask, not posted through the handler, so
-                        // it runs on whichever thread executes the task.
-                        mView.get().showCardLoading();
+                        handler.obtainMessage(0).sendToTarget();
                     }
                 }
             }

@@ -63,6 +63,23 @@ public class ArcAddNewCardActivityTest {
     }
 
     @Test
+    public void noCardTipStaysOffThePageTheUserWentBackTo() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(AppConstant.DEVICE, ArcDeviceSettingActivityTest.boundHub());
+        AlarmBoxArcHomeActivity2<?> home = AlarmBoxArcHomeActivity2Test.start(AlarmBoxArcHomeActivity2.class, bundle);
+        await(() -> !home.getAreaList().isEmpty());
+        ShadowToast.reset();
+        home.openAddCard();
+        Intent add = shadowOf(home).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ArcAddNewCardActivity> waiting =
+                org.robolectric.Robolectric.buildActivity(ArcAddNewCardActivity.class, add).setup();
+        waiting.get().onBackPressed(); // before any card reached the reader
+        waiting.pause().stop().destroy();
+        app.sdk.ScreensForTests.settle(10);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void swipedCardIsLinkedToTheChosenUserButNotTwice() throws Exception {
         ArcUserBean guard = new ArcUserBean();
         guard.setName("guard");
