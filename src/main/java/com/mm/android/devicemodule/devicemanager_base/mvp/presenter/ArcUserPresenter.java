@@ -47,8 +47,8 @@ public class ArcUserPresenter<T extends CardView> extends BasePresenter<T> imple
 
     /**
      * Cancels a pending card read on the device passed in, and that parameter shadows the device
-     * field. Success shows the empty card state. A false result skips the handler and calls
-     * hideCardLoading directly from doTask.
+     * field. Success shows the empty card state. A false result goes to the handler as what 0,
+     * which calls hideCardLoading.
      */
     @Override
     public void loadUserDevice(DeviceEntity device) {
@@ -61,6 +61,8 @@ public class ArcUserPresenter<T extends CardView> extends BasePresenter<T> imple
                 }
                 if (msg.what == 1) {
                     mView.get().showCardEmpty();
+                } else if (msg.what == 0) {
+                    mView.get().hideCardLoading();
                 } else {
                     BusinessException exception = (BusinessException) msg.obj;
                     mView.get().showToastInfo(
@@ -79,7 +81,7 @@ public class ArcUserPresenter<T extends CardView> extends BasePresenter<T> imple
                 if (result) {
                     handler.obtainMessage(1, result).sendToTarget();
                 } else {
-                    mView.get().hideCardLoading();
+                    handler.obtainMessage(0).sendToTarget();
                 }
             }
         };
