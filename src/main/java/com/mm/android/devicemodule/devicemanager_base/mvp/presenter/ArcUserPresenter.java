@@ -189,6 +189,8 @@ public class ArcUserPresenter<T extends CardView> extends BasePresenter<T> imple
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
                     mView.get().onCardError();
+                } else if (msg.what == 0) {
+                    mView.get().showCardLoading();
                 } else {
                     // Failures with arg2 equal to 11 produce no toast. Other failures toast only
                     // while cancelled is false.
@@ -214,7 +216,7 @@ public class ArcUserPresenter<T extends CardView> extends BasePresenter<T> imple
                 if (result) {
                     handler.obtainMessage(1, result).sendToTarget();
                 } else {
-                    mView.get().showCardLoading();
+                    handler.obtainMessage(0).sendToTarget();
                 }
             }
         };

@@ -62,21 +62,33 @@ public class ArcAddNewCardActivityTest {
         return confirm;
     }
 
-    @Test
-    public void noCardTipStaysOffThePageTheUserWentBackTo() throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(AppConstant.DEVICE, ArcDeviceSettingActivityTest.boundHub());
-        AlarmBoxArcHomeActivity2<?> home = AlarmBoxArcHomeActivity2Test.start(AlarmBoxArcHomeActivity2.class, bundle);
-        await(() -> !home.getAreaList().isEmpty());
+    /** The add-card page left with Back before any card reached the reader: the tips shown after. */
+    private static int tipsAfterBack(Intent add) throws Exception {
         ShadowToast.reset();
-        home.openAddCard();
-        Intent add = shadowOf(home).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<ArcAddNewCardActivity> waiting =
                 org.robolectric.Robolectric.buildActivity(ArcAddNewCardActivity.class, add).setup();
-        waiting.get().onBackPressed(); // before any card reached the reader
+        waiting.get().onBackPressed();
         waiting.pause().stop().destroy();
         app.sdk.ScreensForTests.settle(10);
-        assertEquals(0, ShadowToast.shownToastCount());
+        return ShadowToast.shownToastCount();
+    }
+
+    @Test
+    public void noCardTipStaysOffThePageTheUserWentBackTo() throws Exception {
+        DeviceEntity hub = ArcDeviceSettingActivityTest.boundHub();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(AppConstant.DEVICE, hub);
+        AlarmBoxArcHomeActivity2<?> home = AlarmBoxArcHomeActivity2Test.start(AlarmBoxArcHomeActivity2.class, bundle);
+        await(() -> !home.getAreaList().isEmpty());
+        home.openAddCard();
+        assertEquals(0, tipsAfterBack(shadowOf(home).getNextStartedActivity()));
+        // the same page opened from a user's page, as ArcEditUserActivity's add-card key opens it
+        ArcUserBean user = new ArcUserBean();
+        user.setId(1L);
+        Bundle forUser = new Bundle();
+        forUser.putSerializable("Arc_User_Bean", user);
+        forUser.putSerializable(AppConstant.DEVICE, hub);
+        assertEquals(0, tipsAfterBack(new Intent(home, ArcAddNewCardActivity.class).putExtra(AppConstant.BUNDLE_KEY, forUser)));
     }
 
     @Test
