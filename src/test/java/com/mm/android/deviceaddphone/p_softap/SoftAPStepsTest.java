@@ -106,6 +106,15 @@ public class SoftAPStepsTest {
         shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
+    /** The add page, the phone on the home Wi-Fi with location on and allowed. */
+    private static AddDeviceActivity<?> addPageOnHomeWifi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        phoneJoins("HomeWiFi", null);
+        return addPage();
+    }
+
     /** Steps 1 to 6: the phone joins the camera's hotspot in the system settings, the camera's login, the home Wi-Fi and its password. */
     private static void handOverWifi(AddDeviceActivity<?> activity, String wifiPassword) throws Exception {
         click(waitFor(activity, SoftAPStep1GuideFragment.class), IdRes2.deivce_soft_ap_step_prepare_next);
@@ -131,11 +140,7 @@ public class SoftAPStepsTest {
 
     @Test
     public void cameraOnNoNetworkJoinsTheWifiGivenOnItsHotspotAndIsSaved() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        phoneJoins("HomeWiFi", null);
-        AddDeviceActivity<?> activity = addPage();
+        AddDeviceActivity<?> activity = addPageOnHomeWifi();
         AddEditFragment<?> edit = snPage(activity);
         ((EditText) edit.getView().findViewById(R.id.add_edit_sn)).setText("STANDINWIFI0007");
         edit.getView().findViewById(R.id.add_edit_next).performClick();
@@ -162,11 +167,7 @@ public class SoftAPStepsTest {
 
     @Test
     public void backFromTheTimedOutPageWaitsForTheCameraAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        phoneJoins("HomeWiFi", null);
-        AddDeviceActivity<?> activity = addPage();
+        AddDeviceActivity<?> activity = addPageOnHomeWifi();
         AddEditFragment<?> edit = snPage(activity);
         ((EditText) edit.getView().findViewById(R.id.add_edit_sn)).setText("STANDINWIFI0007");
         edit.getView().findViewById(R.id.add_edit_next).performClick();
@@ -189,11 +190,7 @@ public class SoftAPStepsTest {
 
     @Test
     public void phoneStillOffTheHotspotGetsTheManualWifiErrorPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        phoneJoins("HomeWiFi", null);
-        AddDeviceActivity<?> activity = addPage();
+        AddDeviceActivity<?> activity = addPageOnHomeWifi();
         AddEditFragment<?> edit = snPage(activity);
         edit.showMessage("{SN:ABSENTDS0001,DT:DS11}");
         edit.getView().findViewById(R.id.add_edit_next).performClick();
