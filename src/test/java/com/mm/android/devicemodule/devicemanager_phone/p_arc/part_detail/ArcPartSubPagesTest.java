@@ -139,6 +139,8 @@ public class ArcPartSubPagesTest {
         android.widget.ListView volumes = beep.findViewById(R.id.arc_part_common_list);
         volumes.performItemClick(null, 2, 2);
         await(() -> onHub("ARA13W2A0004").getBeepVolume() == 3);
+        // the page closes once its answer has reached the settings page, as the user sees it go
+        await(beep::isFinishing);
         ArcPartAlarmDurationActivity duration = open(settings, R.id.arc_part_ll_alarm_duration, ArcPartAlarmDurationActivity.class);
         ((TextView) duration.findViewById(R.id.arc_part_alarm_duration_input)).setText("120");
         duration.findViewById(R.id.title_right_text).performClick();
