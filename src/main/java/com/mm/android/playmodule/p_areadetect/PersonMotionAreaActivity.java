@@ -68,12 +68,12 @@ public class PersonMotionAreaActivity extends BaseMvpFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // currentFragment stays null if initData() never ran. The fragment's own back handling
-        // runs only after super.onBackPressed().
-        super.onBackPressed();
-        if (currentFragment != null) {
-            currentFragment.onBackPressed();
+        // currentFragment stays null if initData() never ran. The fragment handles back first;
+        // the page closes only when it does not consume it.
+        if (currentFragment != null && currentFragment.onBackPressed()) {
+            return;
         }
+        super.onBackPressed();
     }
 
 }

@@ -19,6 +19,7 @@ import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
 import com.mm.android.playmodule.p_areadetect.PersonMotionAreaActivity;
 import com.mm.android.playmodule.views.ChooseAreaFrameLayout;
 import android.view.MotionEvent;
+import com.mm.android.messagemodulephone.p_center.MessageCenterFragment2Test;
 import com.mm.android.playphone.preview.camera.PreviewControlsTest;
 import com.mm.android.playphone.preview.camera.PreviewFragmentTest;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import res.IdRes2;
 import sdk.AppContext;
@@ -89,6 +91,31 @@ public class MotionAreaRowTest {
 
         DetectRegion kept = AppContext.getDeviceService().getDetectRegion(SN, cam.getUserName(), cam.getRealPwd(), 1000);
         assertTrue(kept.getIVS1(), new org.json.JSONArray(kept.getIVS1()).getJSONArray(0).getInt(0) < 900);
+    }
+
+    @Test
+    public void backOnAnEditedPersonAreaAsksBeforeTheEditsAreDropped() throws Exception {
+        PreviewFragmentTest.onWifi();
+        DeviceEntity cam = camera("MDW,AHR,motionDetect");
+        MotionAreaActivity areas = Robolectric.buildActivity(MotionAreaActivity.class, motionAreaRow(cam.toDevice())).setup().get();
+        areas.findViewById(IdRes2.device_function_person_motion_area).performClick();
+        Intent person = nextStarted(areas);
+        DetectRegion held = new DetectRegion();
+        held.setIVS1("[[1000,1000],[1000,7000],[7000,7000],[7000,1000]]");
+        AppContext.getDeviceService().setDetectRegion(SN, cam.getUserName(), cam.getRealPwd(), held, 1000);
+        PersonMotionAreaActivity page = Robolectric.buildActivity(PersonMotionAreaActivity.class, person).setup().get();
+        ChooseAreaFrameLayout drawn = page.findViewById(resources.IdRes2.view_fl);
+        await(() -> drawn.getShowingViewSize() == 1 && page.findViewById(resources.IdRes2.btn_rl).getHeight() > 0);
+        float x = 1000 / 8191f * drawn.getAreaWidth() + ChooseAreaFrameLayout.dpToPx(25), y = 1000 / 8191f * drawn.getAreaHeight() + ChooseAreaFrameLayout.dpToPx(25);
+        long down = android.os.SystemClock.uptimeMillis();
+        PreviewControlsTest.touch(drawn, MotionEvent.ACTION_DOWN, down, x, y);
+        PreviewControlsTest.touch(drawn, MotionEvent.ACTION_MOVE, down, x - 20, y);
+        PreviewControlsTest.touch(drawn, MotionEvent.ACTION_UP, down, x - 20, y);
+        // back with the area moved and not saved: the page stays and asks; confirming leaves it
+        page.onBackPressed();
+        assertTrue(!page.isFinishing());
+        assertTrue(MessageCenterFragment2Test.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(resources.StringRes.common_confirm)));
+        await(page::isFinishing);
     }
 
     @Test
