@@ -737,16 +737,19 @@ public abstract class BasePlayFragment<T extends PlayPresenter> extends BaseMvpF
             } else if(PlayEvent.DEVICE_PWD_RESULT.equalsIgnoreCase(code)) {
                 Bundle bundle = ((PlayEvent) event).getBundle();
                 int errorCode = bundle.getInt("result");
-                // Only result 0 reopens the stream. Any other result is ignored here.
+                // Only result 0 reopens the stream, and only while the window still has its
+                // info. Any other result is ignored here.
                 if (errorCode == 0) {
                     int windowIndex = bundle.getInt("integer_param");
                     WindowInfo windowInfo = ((PlayPresenter) mPresenter).getWindowInfo(windowIndex);
                     String pwd = bundle.getString("devPassword");
-                    Bundle args = new Bundle();
-                    args.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
-                    args.putString("string_param", pwd);
-                    PlayHelper.sendEventWithBundle(PlayEvent.DEVICE_PWD_UPDATED, args);
-                    ((PlayPresenter) mPresenter).openStream(Integer.parseInt(windowInfo.getDeviceId()), pwd, true);
+                    if (windowInfo != null) {
+                        Bundle args = new Bundle();
+                        args.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
+                        args.putString("string_param", pwd);
+                        PlayHelper.sendEventWithBundle(PlayEvent.DEVICE_PWD_UPDATED, args);
+                        ((PlayPresenter) mPresenter).openStream(Integer.parseInt(windowInfo.getDeviceId()), pwd, true);
+                    }
                 }
             } else if(PlayEvent.SHOW_SPEED_VIEW.equalsIgnoreCase(code)) {
                 // Removing first restarts the auto-hide timeout if the speed view is already

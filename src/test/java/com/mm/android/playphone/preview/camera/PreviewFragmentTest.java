@@ -182,6 +182,33 @@ public class PreviewFragmentTest {
         assertTrue(recording(page.getWindow().getDecorView()) == null);
     }
 
+    /** A password check that comes back for a window holding no channel (closed meanwhile) opens nothing and keeps the page. */
+    @Test
+    public void passwordResultForAnEmptyWindowOpensNothing() throws Exception {
+        onWifi();
+        Device d = addRecorder(1);
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(((com.mm.android.mobilecommon.entity.db.Channel) ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(0)).getId());
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", ids);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new PlayProviderImpl().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), home);
+        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        PlayWindow window = find(page.getWindow().getDecorView());
+        Bundle result = new Bundle();
+        result.putInt("result", 0);
+        result.putInt("integer_param", 1);
+        result.putString("devPassword", "admin123");
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.mm.android.playmodule.base.BasePlayFragment) {
+                ((com.mm.android.playmodule.base.BasePlayFragment) f).onMessageEvent(new event.PlayEvent(event.PlayEvent.DEVICE_PWD_RESULT, result));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(0));
+    }
+
     /** Back in landscape turns the live view to portrait; it does not close the page. */
     @Test
     public void backInLandscapeTurnsToPortrait() {
