@@ -133,6 +133,8 @@ public class KeyboardManager {
         // Registered only for a bound keyboard. It unregisters itself once the keyboard view is
         // GONE.
         contentView.addOnLayoutChangeListener(layoutChangeListener);
+        // Leaving the field (or the hide key clearing its focus) hides the keyboard again.
+        editText.setOnFocusChangeListener(focusChangeListener);
 
         // 键盘绑定 EditText
         keyboard.setEditText(editText);
