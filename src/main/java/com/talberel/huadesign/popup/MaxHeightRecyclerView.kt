@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 @SuppressLint("ViewConstructor")
 internal class MaxHeightRecyclerView(context: Context) : RecyclerView(context) {
 
-    private var maxHeight = 0
+    var maxHeight = 0
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         // A positive maxHeight caps the height with AT_MOST. Zero or less passes the parent's spec
