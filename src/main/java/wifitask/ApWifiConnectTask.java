@@ -22,6 +22,8 @@ public class ApWifiConnectTask extends AsyncTask<Void, Void, Integer> {
 
     /** The device's reply was lost: it dropped its hotspot. */
     private static final int LOST = -1;
+    /** The SDK's error when the device did not answer (NET_NETWORK_ERROR); any other is a refusal. */
+    private static final int NET_NETWORK_ERROR = 0x80000002;
 
     private final ApWifiConnectCallback callback;
     private final String ip;
@@ -56,7 +58,7 @@ public class ApWifiConnectTask extends AsyncTask<Void, Void, Integer> {
                 return 1;
             }
             lastError = INetSDK.GetLastError();
-            return lastError == 0 ? 0 : LOST;
+            return lastError == NET_NETWORK_ERROR ? LOST : 0;
         } finally {
             INetSDK.Logout(handle);
         }

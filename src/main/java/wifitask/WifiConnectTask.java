@@ -21,6 +21,8 @@ public class WifiConnectTask extends AsyncTask<Void, Void, Integer> {
     }
 
     private static final int LOST = -1;
+    /** The SDK's error when the device did not answer (NET_NETWORK_ERROR); any other is a refusal. */
+    private static final int NET_NETWORK_ERROR = 0x80000002;
 
     private final long loginHandle;
     private final WifiConnectCallback callback;
@@ -61,7 +63,7 @@ public class WifiConnectTask extends AsyncTask<Void, Void, Integer> {
                 return 1;
             }
             lastError = INetSDK.GetLastError();
-            return lastError == 0 ? 0 : LOST;
+            return lastError == NET_NETWORK_ERROR ? LOST : 0;
         } finally {
             if (own && !keepLogin) {
                 INetSDK.Logout(handle);
