@@ -209,6 +209,57 @@ public class AlarmPirSettingsTest {
                 && ((com.mm.android.mobilecommon.widget.BubbleSeekBar) again.findViewById(IdRes2.temperature_c_seekbar)).getProgressWithOffset() == 45);
     }
 
+    /** The first alarm page of the box: a threshold the box turns down keeps the page open with no word of success; one it takes closes it. */
+    @Test
+    public void alarmBoxThresholdSaveTheBoxTurnsDownIsNotShownAsSaved() throws Exception {
+        if (CloudServer.instance().getDevice("STANDINALB0011") == null) {
+            CloudAccountForTests.signIn("alarmpir@example.com", "Alarm1234");
+        }
+        CloudAccountForTests.bind("STANDINALB0011", "Hallway", 0, 1);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("deviceSN", "STANDINALB0011");
+        DeviceAlarmSettingActivity page = Robolectric.buildActivity(DeviceAlarmSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceAlarmSettingActivity.class)
+                        .putExtra(com.mm.android.mobilecommon.utils.AppConstant.BUNDLE_KEY, bundle)).setup().get();
+        await(() -> "60".contentEquals(((TextView) page.findViewById(IdRes2.temperature_c_max)).getText()));
+        app.sdk.ScreensForTests.settle(5); // the switches as the box holds them
+        View tempSwitch = page.findViewById(IdRes2.arc_part_iv_c_setting_switch);
+        View humiSwitch = page.findViewById(IdRes2.temperature_rh_switch);
+        if (!tempSwitch.isSelected()) {
+            tempSwitch.performClick();
+            await(tempSwitch::isSelected);
+        }
+        if (humiSwitch.isSelected()) {
+            humiSwitch.performClick();
+            await(() -> !humiSwitch.isSelected());
+        }
+        ((com.mm.android.mobilecommon.widget.BubbleSeekBar) page.findViewById(IdRes2.temperature_c_seekbar)).setProgressWithOffset(40);
+        String saved = page.getString(StringRes.emap_save_success);
+
+        // The box's temperature range was narrowed meanwhile (to 35 at most): it turns the 40 down.
+        long box = INetSDK.LoginEx2("STANDINALB0011", 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
+        byte[] reply = new byte[4096];
+        assertTrue(INetSDK.TransmitInfoForWeb(box, "{method:'configManager.getConfig',id:1,params:{name:'SmokeDetector'}}"
+                .getBytes(StandardCharsets.UTF_8), reply, 1000));
+        com.google.gson.JsonObject held = com.google.gson.JsonParser.parseString(new String(reply, StandardCharsets.UTF_8).trim())
+                .getAsJsonObject().getAsJsonObject("params").getAsJsonObject("table");
+        held.getAsJsonObject("temperature").getAsJsonArray("range").set(1, new com.google.gson.JsonPrimitive(35));
+        assertTrue(INetSDK.TransmitInfoForWeb(box, ("{method:'configManager.setConfig',id:2,params:{name:'SmokeDetector',table:" + held + "}}")
+                .getBytes(StandardCharsets.UTF_8), new byte[4096], 1000));
+        ShadowToast.reset();
+        page.findViewById(IdRes2.title_right_text).performClick();
+        app.sdk.ScreensForTests.settle(5);
+        assertFalse(saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+
+        held.getAsJsonObject("temperature").getAsJsonArray("range").set(1, new com.google.gson.JsonPrimitive(60));
+        assertTrue(INetSDK.TransmitInfoForWeb(box, ("{method:'configManager.setConfig',id:3,params:{name:'SmokeDetector',table:" + held + "}}")
+                .getBytes(StandardCharsets.UTF_8), new byte[4096], 1000));
+        page.findViewById(IdRes2.title_right_text).performClick();
+        await(page::isFinishing);
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+    }
+
     /** The solar camera's search light is set off by its PIR: the light's PIR page shows the range the camera holds and saves it. */
     @Test
     public void solarCamerasSearchLightPirPageShowsAndSavesItsRange() throws Exception {

@@ -146,8 +146,8 @@ public class AlarmThresholdPresenter<T extends ControlView, M extends DeviceAuth
     }
 
     /**
-     * The threshold is passed unchanged. Failure maps to onPause or onLoadFail and success to
-     * onSuccess or onPlayStop, by type. Any other type gets only the toast on error.
+     * The threshold is passed unchanged. Success maps to onThresholdSaved or onLoadFail and failure
+     * to onSuccess or onPlayStop, by type. Any other type gets only the toast on error.
      */
     public void setAlarmThreshold(int threshold,final String alarmType,String devSN){
 
@@ -158,7 +158,7 @@ public class AlarmThresholdPresenter<T extends ControlView, M extends DeviceAuth
                 mView.get().hideProgressDialog();
                 if(msg.what == 1){
                     boolean result = (boolean) msg.obj;
-                    if(!result){
+                    if(result){
                         if("temperature".equals(alarmType)){
                             mView.get().onThresholdSaved();
                         }else if("humidity".equals(alarmType)){
@@ -176,9 +176,9 @@ public class AlarmThresholdPresenter<T extends ControlView, M extends DeviceAuth
                 }else{
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
                     if("temperature".equals(alarmType)){
-                        mView.get().onThresholdSaved();
+                        mView.get().onSuccess();
                     }else if("humidity".equals(alarmType)){
-                        mView.get().onLoadFail();
+                        mView.get().onPlayStop();
                     }
                 }
             }
