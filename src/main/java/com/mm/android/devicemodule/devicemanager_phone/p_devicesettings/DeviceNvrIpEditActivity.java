@@ -1,7 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,6 +14,7 @@ import com.mm.android.mobilecommon.entity.DeviceNvrInfoCommon;
 import com.mm.android.mobilecommon.entity.LinkedChanelBeans;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.utils.StringHelper;
 
 import app.res2.DrawableRes2;
 import res.IdRes2;
@@ -67,7 +67,9 @@ public class DeviceNvrIpEditActivity extends BaseActivity implements View.OnClic
 
     private void save() {
         String ip = ipEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(ip) || ip.split("\\.").length != 4) {
+        String mask = maskEdit.getText().toString().trim();
+        String gateway = gatewayEdit.getText().toString().trim();
+        if (!StringHelper.isIP(ip) || !StringHelper.isIP(mask) || !StringHelper.isIP(gateway)) {
             showToast(StringRes.common_msg_save_cfg_failed);
             return;
         }
@@ -80,8 +82,8 @@ public class DeviceNvrIpEditActivity extends BaseActivity implements View.OnClic
         device.setHttpPort(channel.DeviceInfo.HttpPort);
         device.setVideoInputChannels(channel.DeviceInfo.VideoInputChannels);
         device.setIp(ip);
-        device.setSzSubmask(maskEdit.getText().toString().trim());
-        device.setSzGateway(gatewayEdit.getText().toString().trim());
+        device.setSzSubmask(mask);
+        device.setSzGateway(gateway);
         showProgressDialog(StringRes.common_msg_wait, false);
         final String sn = deviceEntity.getSN();
         final String user = deviceEntity.getUserName();

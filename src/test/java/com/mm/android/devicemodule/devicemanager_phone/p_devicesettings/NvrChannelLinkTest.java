@@ -108,6 +108,61 @@ public class NvrChannelLinkTest {
         assertEquals(0, row(found, "STANDINIPC0024").getStatus());
     }
 
+    /** A linked camera's address changed from the edit page's channel menu: only a whole address, mask and gateway reach the recorder. */
+    @Test
+    public void linkedCamerasNewAddressIsSentOnlyWithAWholeAddressMaskAndGateway() throws Exception {
+        CloudAccountForTests.signIn("nvr@example.com", "Recorder12");
+        CloudAccountForTests.deviceReports("STANDINNVR0001", "DHPenetrate");
+        Device nvr = CloudAccountForTests.bind("STANDINNVR0001", "Recorder", 3, 4).toDevice();
+        // The recorder holds one camera linked on its first channel.
+        long login = com.company.NetSDK.INetSDK.LoginEx2("STANDINNVR0001", 0, "admin", "admin123", 0, null, new com.company.NetSDK.NET_DEVICEINFO_Ex());
+        String link = "{method:'configManager.setConfig',id:1,params:{name:'LinkedDevices',table:[{sn:'STANDINIPC0024',"
+                + "mac:'02:00:00:00:00:24',address:'127.0.0.24',name:'Porch',uniqueChannel:0}]}}";
+        assertTrue(com.company.NetSDK.INetSDK.TransmitInfoForWeb(login, link.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[4096], 1000));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
+                    .putExtra("device", nvr).putExtra("deposit", nvr.getDeposit());
+            DeviceFunctionCombineActivity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+            hub.findViewById(IdRes2.edit_btn).performClick();
+            CloudDeviceEditActivity2 edit = Robolectric.buildActivity(CloudDeviceEditActivity2.class,
+                    shadowOf(hub).getNextStartedActivity()).setup().get();
+            RecyclerView channels = edit.findViewById(app.res2.IdRes2.link_channel_list);
+            await(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 1);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            // the row's menu (swiped open): its first button edits
+            android.view.ViewGroup row = (android.view.ViewGroup) channels.findViewHolderForAdapterPosition(0).itemView;
+            ((android.view.ViewGroup) row.getChildAt(2)).getChildAt(0).performClick();
+            Intent asked = shadowOf(edit).getNextStartedActivity();
+            DeviceNvrIpEditActivity page = Robolectric.buildActivity(DeviceNvrIpEditActivity.class, asked).setup().get();
+            EditText ip = page.findViewById(R.id.nvr_ip_setting_ip);
+            assertEquals("127.0.0.24", ip.getText().toString());
+            String refused = page.getString(res.StringRes.common_msg_save_cfg_failed);
+
+            ip.setText("127.0.0.x"); // four parts, one not a number
+            ((EditText) page.findViewById(R.id.nvr_ip_setting_mask)).setText("255.255.255.0");
+            ((EditText) page.findViewById(R.id.nvr_ip_setting_gateway)).setText("127.0.0.254");
+            ShadowToast.reset();
+            page.findViewById(IdRes2.title_right_text).performClick();
+            assertEquals(refused, ShadowToast.getTextOfLatestToast());
+            ip.setText("127.0.0.124");
+            ((EditText) page.findViewById(R.id.nvr_ip_setting_mask)).setText(""); // the mask left as the page opened it
+            ShadowToast.reset();
+            page.findViewById(IdRes2.title_right_text).performClick();
+            assertEquals(refused, ShadowToast.getTextOfLatestToast());
+            app.sdk.ScreensForTests.settle(3);
+            assertFalse(page.isFinishing());
+            assertEquals("127.0.0.24", AppContext.getDeviceService().getLinkedChannels("admin", "admin123", "STANDINNVR0001", 1000).get(0).DeviceInfo.Address);
+
+            ((EditText) page.findViewById(R.id.nvr_ip_setting_mask)).setText("255.255.255.0");
+            page.findViewById(IdRes2.title_right_text).performClick();
+            await(page::isFinishing);
+            assertEquals("127.0.0.124", AppContext.getDeviceService().getLinkedChannels("admin", "admin123", "STANDINNVR0001", 1000).get(0).DeviceInfo.Address);
+        } finally { // the recorder back to no camera linked, as the other cases find it
+            String none = "{method:'configManager.setConfig',id:2,params:{name:'LinkedDevices',table:[]}}";
+            com.company.NetSDK.INetSDK.TransmitInfoForWeb(login, none.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[4096], 1000);
+        }
+    }
+
     /** The DDNS page opens the list with an empty linked list for a recorder with no channel linked yet. */
     @Test
     public void recorderWithNoLinkedChannelIsNotOfferedToItself() throws Exception {
