@@ -3,7 +3,8 @@ package com.mm.android.devicemodule.devicemanager_phone.p_home;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 
 /**
- * Implements CommonAlertDialog.OnClickListener and declares no members of its own.
+ * Implements CommonAlertDialog.OnClickListener and declares no members of its own: each subclass
+ * gives onClick.
  */
-class DialogClickListener implements CommonAlertDialog.OnClickListener {
+abstract class DialogClickListener implements CommonAlertDialog.OnClickListener {
 }
