@@ -377,6 +377,85 @@ public class ArcHubPagesTest {
                 join.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
     }
 
+    /** A camera that goes on joining for a while: each try from the page waits the full ten queries, however the last try ended. */
+    @Test
+    public void cameraStillJoiningIsWaitedForTheFullTimeOnEachTry() throws Exception {
+        ArcPartWifiSettingActivity page = cameraWifi("PIRCAM000008", "PIRCAM-3");
+        page.findViewById(R.id.arc_part_ll_connect_to_wifi).performClick();
+        ArcPartWifiPwdActivity join = next(page, ArcPartWifiPwdActivity.class);
+        ((EditText) join.findViewById(R.id.set_wifi_name)).setText("HomeWiFi");
+        ((EditText) join.findViewById(R.id.set_wifi_pwd)).setText("shed2024");
+        // first try: the camera is still joining at two of the page's queries, then refuses the password
+        stillJoining(join, "PIRCAM000008");
+        answered();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        answered();
+        joinState("PIRCAM000008", 2, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        answered();
+        assertEquals(join.getString(R.string.invalid_wifi_pwd), ShadowToast.getTextOfLatestToast());
+        // second try: the camera stays joining; the page gives up only at its tenth query, nine waits of 3 s on
+        stillJoining(join, "PIRCAM000008");
+        int waits = 0;
+        for (answered(); !join.getString(R.string.device_function_control_failed).equals(ShadowToast.getTextOfLatestToast()) && waits < 12; answered()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            waits++;
+        }
+        assertEquals(9, waits);
+    }
+
+    /** Taps join, the main thread held until the hub has had the camera try (it reports a state again); then the camera reports it is still joining. */
+    private static void stillJoining(ArcPartWifiPwdActivity join, String sn) throws Exception {
+        joinState(sn, -1, 0);
+        ShadowToast.reset();
+        join.findViewById(R.id.title_right_text).performClick();
+        for (int i = 0; i < 500 && joinState(sn) == -1; i++) {
+            Thread.sleep(20);
+        }
+        joinState(sn, 0, 0);
+    }
+
+    /** Runs what the main thread holds now, the page's query given time to be answered meanwhile (no time passes on its clock). */
+    private static void answered() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The accessory's Wi-Fi join state as the hub keeps it (alarmPart parts). */
+    private static int joinState(String sn) {
+        com.google.gson.JsonObject part = hubPart(partsOfHub(), sn);
+        return part.has("wifiConnectState") ? part.get("wifiConnectState").getAsInt() : 0;
+    }
+
+    /** The accessory reports this join state and error to the hub. */
+    private static void joinState(String sn, int state, int error) {
+        com.google.gson.JsonObject parts = partsOfHub();
+        hubPart(parts, sn).addProperty("wifiConnectState", state);
+        hubPart(parts, sn).addProperty("wifiConnectErrorCode", error);
+        long login = INetSDK.LoginEx2(HUB, 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
+        String set = "{method:'alarmPart.setParts',id:1,params:" + parts + "}";
+        INetSDK.TransmitInfoForWeb(login, set.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[4096], 1000);
+    }
+
+    private static com.google.gson.JsonObject partsOfHub() {
+        long login = INetSDK.LoginEx2(HUB, 0, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex());
+        byte[] reply = new byte[1 << 20];
+        INetSDK.TransmitInfoForWeb(login, "{method:'alarmPart.getParts',id:1,params:{}}".getBytes(java.nio.charset.StandardCharsets.UTF_8), reply, 1000);
+        return com.google.gson.JsonParser.parseString(new String(reply, java.nio.charset.StandardCharsets.UTF_8).trim())
+                .getAsJsonObject().getAsJsonObject("params");
+    }
+
+    private static com.google.gson.JsonObject hubPart(com.google.gson.JsonObject parts, String sn) {
+        for (com.google.gson.JsonElement p : parts.getAsJsonArray("parts")) {
+            if (sn.equals(p.getAsJsonObject().get("sn").getAsString())) {
+                return p.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no part " + sn);
+    }
+
     @Test
     public void cloudConnectIntervalIsKeptOnTheHub() throws Exception {
         ArcDeviceSettingActivity settings = hubSettings();

@@ -105,6 +105,8 @@ public class ArcPartWifiPwdActivity extends BaseMvpActivity implements View.OnCl
      * progress dialog and shows the failure toast.
      */
     private void sendWifiSettings() {
+        // Each attempt polls with the full budget, however the last one ended.
+        retryCount = 30;
         showProgressDialog(StringRes.rf_hd_tip, false);
         LCBusinessHandler businessHandler = new LCBusinessHandler() {
             @Override
