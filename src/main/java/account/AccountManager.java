@@ -170,7 +170,7 @@ public class AccountManager {
     /**
      * Saves username and encrypted password to the preferences.
      * <p>
-     * Password is encrypted using AES with username as the key.
+     * Password is encrypted using AES keyed by this install's seed and the username.
      * Also clears cached instance variables.
      *
      * @param username The username to save
@@ -203,7 +203,7 @@ public class AccountManager {
     /**
      * Saves real-name credentials (encrypted) to the preferences.
      * <p>
-     * Uses real name as the encryption key for AES.
+     * Uses this install's seed and the real name as the encryption key for AES.
      *
      * @param username The real name to save
      * @param password The password to encrypt and save
@@ -558,7 +558,7 @@ public class AccountManager {
     /**
      * Gets the decrypted login password.
      * <p>
-     * Decrypts the saved password using the username as the AES key.
+     * Decrypts the saved password with the AES key of this install's seed and the username.
      *
      * @return The decrypted password or empty string if not available
      */

@@ -3,6 +3,7 @@ package com.mm.android.usermodule.login;
 import static app.sdk.ScreensForTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import account.AccountManager;
 import com.cloud.server.CloudServer;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
 import com.mm.android.direct.EasyViewerPro.R;
+import com.mm.android.mobilecommon.utils.Aes256Utiles;
 import com.mm.android.mobilecommon.utils.MD5Helper;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +61,32 @@ public class UserLoginActivityTest {
         waitUntil(() -> CloudServer.instance().getPushId("h20-login@example.com") != null);
         assertEquals(PushIdHelper.getInstance().getPushId(login),
                 new JSONObject(CloudServer.instance().getPushId("h20-login@example.com")).getString("pushId"));
+    }
+
+    @Test
+    public void theRememberedPasswordNeedsThisInstallsSeedAndAnOlderOneStillReads() throws Exception {
+        CloudServer.instance().register("h90-keep@example.com", MD5Helper.encodeToLowerCase("Abcdef12"), "h90-keep@example.com", null);
+        UserLoginActivity login = openFromRoute();
+        type(login, "h90-keep@example.com", "Abcdef12");
+        login.findViewById(R.id.user_login_submit).performClick();
+        waitUntil(login::isFinishing);
+
+        AccountManager accounts = AccountManager.getInstance();
+        String name = accounts.getLoginUsername();
+        String remembered = accounts.getLoginPassword();
+        assertFalse(remembered.isEmpty());
+        String byNameAlone;
+        try {
+            byNameAlone = Aes256Utiles.decrypt(name, PreferencesHelper.getInstance(login).getString("USER_PSW_HELP"));
+        } catch (Exception e) {
+            byNameAlone = null;
+        }
+        assertNotEquals(remembered, byNameAlone);
+
+        // One remembered before, keyed by the user name alone.
+        accounts.saveLoginCredentials(name, "");
+        PreferencesHelper.getInstance(login).set("USER_PSW_HELP", Aes256Utiles.encrypt(name, remembered));
+        assertEquals(remembered, accounts.getLoginPassword());
     }
 
     @Test
