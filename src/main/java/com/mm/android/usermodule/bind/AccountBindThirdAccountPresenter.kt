@@ -6,6 +6,7 @@ import com.mm.android.mobilecommon.mvp.BasePresenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -99,6 +100,11 @@ class AccountBindThirdAccountPresenter<T: ThirdAccountBindStep2View, M>(mView: T
                 (mView.get() as? ThirdAccountBindStep2View)?.showBindError(exception!!.errorCode)
             }
         }
+    }
+
+    override fun uninit() {
+        super.uninit()
+        scope.cancel()
     }
 
     // Returns the third-party id bound for the given type, or an empty string when none matches.

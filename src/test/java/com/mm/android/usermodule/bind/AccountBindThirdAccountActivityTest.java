@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.bind;
 
+import static app.sdk.ScreensForTests.settle;
 import static app.sdk.ScreensForTests.waitUntil;
 import static app.sdk.ScreensForTests.withText;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +80,25 @@ public class AccountBindThirdAccountActivityTest {
         waitUntil(() -> a.getString(R.string.user_account_info_unbind_account_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(a.getString(R.string.third_account_login_bind_title), line.getText().toString());
         assertNull(CloudServer.instance().thirdOwner("line", "h56-mine"));
+    }
+
+    /** The user leaves the screen while its first query runs: the answer no longer reaches the closed screen. */
+    @Test
+    public void aQueryAnsweredAfterTheScreenClosedLeavesItAlone() throws Exception {
+        UserAccountInfoActivityTest.signIn("h88-leave@example.com");
+        CloudServer.instance().bindThird("h88-leave@example.com", "line", "h88-mine");
+        ActivityController<AccountBindThirdAccountActivity> screen;
+        TextView line;
+        String shown;
+        synchronized (CloudServer.instance()) { // the server answers once the user has left
+            screen = Robolectric.buildActivity(AccountBindThirdAccountActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AccountBindThirdAccountActivity.class)).setup();
+            line = screen.get().findViewById(R.id.line_tv);
+            shown = line.getText().toString();
+            screen.pause().stop().destroy();
+        }
+        settle(10);
+        assertEquals(shown, line.getText().toString());
     }
 
     /** LINE unbound, then bound again to another identity: a second unbind releases the new one. */
