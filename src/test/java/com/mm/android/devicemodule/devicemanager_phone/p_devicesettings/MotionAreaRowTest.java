@@ -72,18 +72,7 @@ public class MotionAreaRowTest {
         Intent person = nextStarted(areas);
         assertEquals(PersonMotionAreaActivity.class.getName(), person.getComponent().getClassName());
         assertEquals(cloudChannelId(), person.getIntExtra("channel_id", -1));
-        DetectRegion held = new DetectRegion();
-        held.setIVS1("[[1000,1000],[1000,7000],[7000,7000],[7000,1000]]");
-        AppContext.getDeviceService().setDetectRegion(SN, cam.getUserName(), cam.getRealPwd(), held, 1000);
-        PersonMotionAreaActivity page = Robolectric.buildActivity(PersonMotionAreaActivity.class, person).setup().get();
-        // the camera's region is drawn to the area's size, under a button row
-        ChooseAreaFrameLayout drawn = page.findViewById(resources.IdRes2.view_fl);
-        await(() -> drawn.getShowingViewSize() == 1 && page.findViewById(resources.IdRes2.btn_rl).getHeight() > 0);
-        float x = 1000 / 8191f * drawn.getAreaWidth() + ChooseAreaFrameLayout.dpToPx(25), y = 1000 / 8191f * drawn.getAreaHeight() + ChooseAreaFrameLayout.dpToPx(25);
-        long down = android.os.SystemClock.uptimeMillis();
-        PreviewControlsTest.touch(drawn, MotionEvent.ACTION_DOWN, down, x, y);
-        PreviewControlsTest.touch(drawn, MotionEvent.ACTION_MOVE, down, x - 20, y);
-        PreviewControlsTest.touch(drawn, MotionEvent.ACTION_UP, down, x - 20, y);
+        PersonMotionAreaActivity page = personAreaMoved(cam, person);
         assertTrue(page.findViewById(resources.IdRes2.motion_area_setting_save_btn).isEnabled());
         page.findViewById(resources.IdRes2.motion_area_setting_save_btn).performClick();
         String saved = page.getString(resources.StringRes.motion_area_save_succeed);
@@ -99,11 +88,21 @@ public class MotionAreaRowTest {
         DeviceEntity cam = camera("MDW,AHR,motionDetect");
         MotionAreaActivity areas = Robolectric.buildActivity(MotionAreaActivity.class, motionAreaRow(cam.toDevice())).setup().get();
         areas.findViewById(IdRes2.device_function_person_motion_area).performClick();
-        Intent person = nextStarted(areas);
+        PersonMotionAreaActivity page = personAreaMoved(cam, nextStarted(areas));
+        // back with the area moved and not saved: the page stays and asks; confirming leaves it
+        page.onBackPressed();
+        assertTrue(!page.isFinishing());
+        assertTrue(MessageCenterFragment2Test.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(resources.StringRes.common_confirm)));
+        await(page::isFinishing);
+    }
+
+    /** The person area page, its area drawn from the region the camera holds and then dragged left. */
+    private static PersonMotionAreaActivity personAreaMoved(DeviceEntity cam, Intent person) throws Exception {
         DetectRegion held = new DetectRegion();
         held.setIVS1("[[1000,1000],[1000,7000],[7000,7000],[7000,1000]]");
         AppContext.getDeviceService().setDetectRegion(SN, cam.getUserName(), cam.getRealPwd(), held, 1000);
         PersonMotionAreaActivity page = Robolectric.buildActivity(PersonMotionAreaActivity.class, person).setup().get();
+        // the camera's region is drawn to the area's size, under a button row
         ChooseAreaFrameLayout drawn = page.findViewById(resources.IdRes2.view_fl);
         await(() -> drawn.getShowingViewSize() == 1 && page.findViewById(resources.IdRes2.btn_rl).getHeight() > 0);
         float x = 1000 / 8191f * drawn.getAreaWidth() + ChooseAreaFrameLayout.dpToPx(25), y = 1000 / 8191f * drawn.getAreaHeight() + ChooseAreaFrameLayout.dpToPx(25);
@@ -111,11 +110,7 @@ public class MotionAreaRowTest {
         PreviewControlsTest.touch(drawn, MotionEvent.ACTION_DOWN, down, x, y);
         PreviewControlsTest.touch(drawn, MotionEvent.ACTION_MOVE, down, x - 20, y);
         PreviewControlsTest.touch(drawn, MotionEvent.ACTION_UP, down, x - 20, y);
-        // back with the area moved and not saved: the page stays and asks; confirming leaves it
-        page.onBackPressed();
-        assertTrue(!page.isFinishing());
-        assertTrue(MessageCenterFragment2Test.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(resources.StringRes.common_confirm)));
-        await(page::isFinishing);
+        return page;
     }
 
     @Test

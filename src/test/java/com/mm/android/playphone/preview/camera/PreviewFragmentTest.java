@@ -161,18 +161,7 @@ public class PreviewFragmentTest {
     /** Without an SD card a tap on record only tells so: the window does not show a recording. */
     @Test
     public void recordWithoutSdCardShowsNoRecording() throws Exception {
-        onWifi();
-        Device d = addRecorder(1);
-        ArrayList<Integer> ids = new ArrayList<>();
-        for (Object c : ChannelManager.instance().getNormalChannelsByDid(d.getId())) {
-            ids.add(((com.mm.android.mobilecommon.entity.db.Channel) c).getId());
-        }
-        Bundle bundle = new Bundle();
-        bundle.putIntegerArrayList("gIds", ids);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new PlayProviderImpl().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), home);
-        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ContainActivity page = liveViewOfOneChannel().get();
         PlayWindow window = find(page.getWindow().getDecorView());
         assertEquals(PlayWindow.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
 
@@ -185,16 +174,7 @@ public class PreviewFragmentTest {
     /** A password check that comes back for a window holding no channel (closed meanwhile) opens nothing and keeps the page. */
     @Test
     public void passwordResultForAnEmptyWindowOpensNothing() throws Exception {
-        onWifi();
-        Device d = addRecorder(1);
-        ArrayList<Integer> ids = new ArrayList<>();
-        ids.add(((com.mm.android.mobilecommon.entity.db.Channel) ChannelManager.instance().getNormalChannelsByDid(d.getId()).get(0)).getId());
-        Bundle bundle = new Bundle();
-        bundle.putIntegerArrayList("gIds", ids);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new PlayProviderImpl().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), home);
-        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ContainActivity page = liveViewOfOneChannel().get();
         PlayWindow window = find(page.getWindow().getDecorView());
         Bundle result = new Bundle();
         result.putInt("result", 0);
@@ -212,6 +192,16 @@ public class PreviewFragmentTest {
     /** Back in landscape turns the live view to portrait; it does not close the page. */
     @Test
     public void backInLandscapeTurnsToPortrait() {
+        org.robolectric.android.controller.ActivityController<ContainActivity> c = liveViewOfOneChannel();
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        c.get().onBackPressed();
+        assertTrue(!c.get().isFinishing());
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, c.get().getRequestedOrientation());
+    }
+
+    /** The live view of a one-channel recorder, opened as the device list opens it, its stream started. */
+    private static org.robolectric.android.controller.ActivityController<ContainActivity> liveViewOfOneChannel() {
         onWifi();
         Device d = addRecorder(1);
         ArrayList<Integer> ids = new ArrayList<>();
@@ -223,11 +213,7 @@ public class PreviewFragmentTest {
         org.robolectric.android.controller.ActivityController<ContainActivity> c =
                 Robolectric.buildActivity(ContainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        RuntimeEnvironment.setQualifiers("+land");
-        c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-        c.get().onBackPressed();
-        assertTrue(!c.get().isFinishing());
-        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, c.get().getRequestedOrientation());
+        return c;
     }
 
     /** A window's view that shows a recording, or null. */
